@@ -1,0 +1,1049 @@
+package com.bralefen.detail.refactor.livefeature;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.text.TextUtils;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.engine.logfile.LogManager;
+import com.bralefen.base.BaseApplication;
+import com.bralefen.bean.AuchorBean;
+import com.bralefen.bean.chat.ChatGift;
+import com.bralefen.bean.feed.LiveFeed;
+import com.bralefen.chip.ChipGiftAnimationContainer;
+import com.bralefen.detail.refactor.livefeature.link.LinkViewsGroup;
+import com.bralefen.detail.refactor.livefeature.link.LinkViewsGroupListener;
+import com.bralefen.detail.refactor.livefeature.link.pk.PKViewsGroup;
+import com.bralefen.detail.refactor.livefeature.link.pk.PKViewsListener;
+import com.bralefen.env.AppEnvLite;
+import com.bralefen.gift.view.GiftBroadcastListener;
+import com.bralefen.giftnew.manager.authorlist.multipk.MultipkAuthorSelectListener;
+import com.bralefen.giftnew.manager.authorlist.multipk.MultipkGiftAuthorData;
+import com.bralefen.giftnew.manager.authorlist.multipk.MultipkGiftAuthorViewManager;
+import com.bralefen.giftnew.manager.authorlist.multipk.PkAuthorSelectListener;
+import com.bralefen.interfaces.LivingRoomListener;
+import com.bralefen.link.LinkWatchManager;
+import com.bralefen.lite.R;
+import com.bralefen.live.audio.AudioLiveStateGetter;
+import com.bralefen.main.message.chatlist.MessagePopupManager;
+import com.bralefen.manager.PreferenceManager;
+import com.bralefen.manager.PrivilegeManager;
+import com.bralefen.me.realname.UnApplyRealNameActivity;
+import com.bralefen.newimchat.main.ImChatDialog;
+import com.bralefen.pk.bean.MemberBean;
+import com.bralefen.pk.bean.MultiLinkBean;
+import com.bralefen.push.bean.PushVirtualReceiveNotify;
+import com.bralefen.statistics.EventAgentWrapper;
+import com.bralefen.user.UserUtilsLite;
+import com.bralefen.utils.DisplayUtils;
+import com.bralefen.utils.LivingLog;
+import com.bralefen.utils.ToastUtils;
+import com.bralefen.virtualimage.view.VirtualGiveSuccessDialog;
+import com.prinono.zego.bean.LinkPkGetPkInfoBean;
+import com.prinono.zego.widgets.LinkVideoView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * 含有连麦、PK的基类
+ *
+ */
+
+public abstract class LivePKBase extends LiveBase {
+    /**
+     * Both groups are taken from playView in initView and dropped in destroy. While they are null,
+     * the isPk* queries at the bottom return false.
+     */
+    protected LinkViewsGroup linkViewsGroup;
+    protected PKViewsGroup pkViewsGroup;
+
+    /**
+     * Registered on every state bean in initStateBean and updateStateBean, so PK status changes
+     * from the current bean reach the menu and the bottom bar.
+     */
+    private LiveStateBean.PkStatusChangeListener pkStatusChangeListener = new LiveStateBean.PkStatusChangeListener() {
+        @Override
+        public void onPkStatusChanged(boolean b) {
+//            菜单按钮
+            if (menuButton != null) {
+                // The menu is hidden while the screen is cleared, while linked, while a PK is
+                // reported or while the menu is hidden. It shows only when none of these, nor
+                // landscape watching, nor an open PK panel applies.
+                if (screenCleared || linked || b || isMenuHidden()) {
+                    menuButton.setVisibility(View.INVISIBLE);
+                } else if (mStateBean != null && mStateBean.watchLand) {
+                    menuButton.setVisibility(View.INVISIBLE);
+                } else if (bottomActionManager != null && bottomActionManager.pkShowing().get()) {
+                    menuButton.setVisibility(View.INVISIBLE);
+                } else {
+                    menuButton.setVisibility(View.VISIBLE);
+                }
+            }
+            // The menu is updated first, so it stays correct even when there is no bottom bar.
+            if (bottomActionManager == null) {
+                return;
+            }
+            bottomActionManager.setPkStatus(b);
+        }
+        @Override
+        public void onMultiPkStatusChanged(boolean b) {
+            // Same rule as the single PK case, but checked against the multi PK panel.
+            if (menuButton != null) {
+                if (screenCleared || linked || b || isMenuHidden()) {
+                    menuButton.setVisibility(View.INVISIBLE);
+                } else if (mStateBean != null && mStateBean.watchLand) {
+                    menuButton.setVisibility(View.INVISIBLE);
+                } else if (bottomActionManager != null && bottomActionManager.multiPkShowing().get()) {
+                    menuButton.setVisibility(View.INVISIBLE);
+                } else {
+                    menuButton.setVisibility(View.VISIBLE);
+                }
+            }
+            if (bottomActionManager == null) {
+                return;
+            }
+            bottomActionManager.setMultiPkStatus(b);
+        }
+
+        @Override
+        public String getPkId() {
+            // Returns an empty string, not null, when there is no PK manager or no PK info yet.
+            return LivePKBase.this.getPkId();
+        }
+    };
+
+    @Override
+    public void destroy() {
+        // Parent teardown runs first, while the groups are still reachable.
+        super.destroy();
+        linkViewsGroup = null;
+        pkViewsGroup = null;
+    }
+
+    private LinkViewsGroupListener linkViewsGroupListener = new LinkViewsGroupListener() {
+        @Override
+        public Activity getActivity() {
+            return playView.getHostActivity();
+        }
+
+        @Override
+        public boolean isWatchLand() {
+            return LivePKBase.this.mStateBean.watchLand;
+        }
+
+        @Override
+        public void onAvatarClick(String userid, String nickname, String avatar, String from, AuchorBean mAuthorBean) {
+            // During a PK, a tap on a PK anchor by a viewer who is not in the PK picks that anchor
+            // as the gift target instead of opening a profile.
+            if(pkViewsGroup != null && pkViewsGroup.isPking()){
+                // If the PK info is incomplete, the tap is dropped and no profile opens either.
+                if(pkViewsGroup.getPkInfo() == null || pkViewsGroup.getPkInfo().getContext() == null || pkViewsGroup.getPkInfo().getContext().getPkinfo() == null) {
+                    return;
+                }
+                List<LinkPkGetPkInfoBean.ContextBean.PkinfoBean> pkinfoBeans = pkViewsGroup.getPkInfo().getContext().getPkinfo();
+                boolean hasUserPk = false;
+                boolean hasMyPk = false;
+                for (LinkPkGetPkInfoBean.ContextBean.PkinfoBean bean : pkinfoBeans) {
+                    if (bean == null) {
+                        continue;
+                    }
+                    if (TextUtils.equals(bean.getUid(), userid)) {
+                        hasUserPk = true;
+                    }
+                    if (TextUtils.equals(bean.getUid(), UserUtilsLite.getUid())) {
+                        hasMyPk = true;
+                    }
+                }
+
+                // Link-only sessions fall through to the profile card.
+                if (hasUserPk && !hasMyPk && !pkViewsGroup.isLinkOnly()) {
+                    for (LinkPkGetPkInfoBean.ContextBean.PkinfoBean bean : pkinfoBeans) {
+                        if (bean == null) {
+                            continue;
+                        }
+                        // Exactly one entry ends up selected, the tapped uid; all others are
+                        // cleared.
+                        bean.selected = false;
+                        if (TextUtils.equals(bean.getUid(), userid)) {
+                            bean.selected = true;
+                        }
+
+                    }
+                    if(pkViewsListener != null) {
+                        pkViewsListener.refreshGift();
+                    }
+                    // Return here so the profile card does not open as well.
+                    return;
+                }
+            }
+
+            if(profileGroup != null){
+                profileGroup.showProfile(userid, nickname, avatar, mAuthorBean,from);
+            }
+        }
+
+        @Override
+        public void showProfile(String uid, String nickname, String imageUri, String from, AuchorBean mAuthorBean) {
+            if(profileGroup != null){
+                profileGroup.showProfile(uid, nickname, imageUri, mAuthorBean,from);
+            }
+        }
+
+        @Override
+        public void showAuthorProfile() {
+            // Falls back to the author held by the profile group and keeps it for later calls.
+            // Unlike the PK listener, this shows the profile even when no author is found.
+            if (mAuthorBean == null && profileGroup != null && profileGroup.getAuthor() != null) {
+                mAuthorBean = profileGroup.getAuthor();
+            }
+            if(profileGroup != null){
+                profileGroup.showAuthorProfile(mAuthorBean);
+            }
+        }
+
+        @Override
+        public boolean isVideoLand() {
+            return mStateBean.videoLand;
+        }
+
+        @Override
+        public void setLinked(boolean isLinked) {
+            playView.setLinked(isLinked);
+        }
+
+        @Override
+        public void onLinkStart() {
+            setLinking(true);
+        }
+
+        @Override
+        public void onLinkStop() {
+            setLinking(false);
+        }
+
+        @Override
+        public boolean checkRealName() {
+            // Linking is blocked only when real name is required, the room's realNameVerType is 0
+            // and the user is not verified. The user is then sent to the real name screen and
+            // false is returned.
+            if(PreferenceManager.isRealNameRequired() && mStateBean.realNameVerType == 0){
+                if(!UserUtilsLite.isRealNameVerified()){
+                    Intent intent = new Intent(getActivity(), UnApplyRealNameActivity.class);
+                    intent.putExtra("from", 1);
+                    getActivity().startActivity(intent);
+                    return false;
+                }else {
+                    return true;
+                }
+            }else {
+                return true;
+            }
+        }
+
+        @Override
+        public void onApplyLink() {
+            LivePKBase.this.onApplyLink();
+        }
+
+        @Override
+        public boolean onBackPressed() {
+            return playView.onBackPressed(mStateBean.watchLand);
+        }
+
+
+    };
+
+    private PKViewsListener pkViewsListener = new PKViewsListener() {
+        @Override
+        public long getWatches() {
+            return mStateBean.getWatches();
+        }
+
+        @Override
+        public boolean isLinkedPlaying() {
+            return playView.isLinkedPlaying();
+        }
+
+        @Override
+        public void onPkClosed(boolean b,boolean onRestore) {
+            if(recorderGroup != null){
+                recorderGroup.reset();
+            }
+            // The watch dialog is reopened only on restore. The watch list is reset only when b is
+            // also true.
+            if(onRestore){
+                if(playView != null){
+                    playView.openWatchesDialog();
+                    LinkWatchManager linkWatchManager = playView.getLinkWatchManager();
+                    if(linkWatchManager != null && b){
+                        linkWatchManager.resetWatch();
+                    }
+                }
+            }
+//          订阅主播
+            if(subscribeLayout != null){
+                // The subscribe button comes back unless the viewer is linked or the screen is
+                // cleared.
+                subscribeLayout.setVisibility(linked || screenCleared? View.INVISIBLE : View.VISIBLE);
+            }
+
+            if(guardPendantView != null){
+                guardPendantView.setPkShowing(false);
+            }
+        }
+
+        @Override
+        public void hideGiftView() {
+            if (giftView != null && giftView.isShown()) {
+                giftView.setVisible(false);
+            }
+        }
+
+        @Override
+        public void onPkStateChanged(boolean b, boolean onRestore) {
+            // Every call below gets the inverse of b: setPK, the self link video state, the H5 PK
+            // hidden flag and the guard pendant.
+            boolean isNotPking = !b;
+            if(mStateBean != null){
+                mStateBean.setPK(isNotPking);
+                if(buffGiftManager != null){
+                    // This value does not last. updateBuffGiftState near the end of this block
+                    // recomputes visibility from isPK alone, and that later value is the one that
+                    // stays.
+                    boolean isSmallLive = !isNotPking && !mStateBean.watchLand && !linked;
+                    buffGiftManager.updateVisibility(isSmallLive);
+                }
+                // On restore the popup is kept. Otherwise it closes in landscape, during PK or
+                // while linked.
+                if (pkPopup != null && !onRestore && (mStateBean.watchLand || mStateBean.isPK() || linked)) {
+                    pkPopup.dismiss();
+                }
+                // Applies only to a landscape stream watched in portrait: the entrance banner and
+                // the gradual layout expand or collapse with the flag.
+                if(!mStateBean.watchLand && mStateBean.videoLand){
+                    if(isNotPking){
+                        if(tuhaoEnterView != null){
+                            tuhaoEnterView.show();
+                        }
+                        if (gradualLayout != null) {
+                            gradualLayout.expand();
+                        }
+                    }else {
+                        if(tuhaoEnterView != null){
+                            tuhaoEnterView.hide();
+                        }
+                        if (gradualLayout != null) {
+                            gradualLayout.collapse();
+                        }
+                    }
+                }
+                if(!isNotPking){
+                    if(!screenCleared && !isLinked()){
+                        if(uiHideControl == null || !uiHideControl.isHidden()){
+                            if(!mStateBean.watchLand && !mStateBean.isMultiPk && !mStateBean.isPK()){
+                                menuButton.setVisibility(View.VISIBLE);
+                            }
+                        }
+                    }
+                    liveHeader.refresh();
+                    bottomActionManager.updateBottomState(mStateBean.isPK() ,mStateBean.isShowBuff());
+                }
+                setSelfLinkVideoState(isNotPking);
+                updateBuffGiftState();
+                if(h5WatchGroup != null){
+                    h5WatchGroup.setPkHidden(isNotPking);
+                }
+            }
+            if (battleReportBoardManager != null) {
+                battleReportBoardManager.refresh();
+            }
+            if(subscribeLayout != null){
+                subscribeLayout.setVisibility(isNotPking || linked || screenCleared ? View.INVISIBLE : View.VISIBLE);
+            }
+            if(playView != null && isNotPking){
+                playView.resetPkLayout();
+            }
+            if(guardPendantView != null){
+                guardPendantView.setPkShowing(isNotPking);
+            }
+        }
+
+        @Override
+        public boolean isVideoLand() {
+            if (mStateBean == null) {
+                return false;
+            }
+            return mStateBean.videoLand;
+        }
+
+        @Override
+        public boolean isLinked() {
+            return linked;
+        }
+
+        @Override
+        public void showAuthorProfile() {
+            if (mAuthorBean == null && profileGroup != null && profileGroup.getAuthor() != null) {
+                mAuthorBean = profileGroup.getAuthor();
+            }
+            if (profileGroup != null && mAuthorBean != null) {
+                profileGroup.showAuthorProfile(mAuthorBean);
+            }
+        }
+
+        @Override
+        public void onPkInfoUpdate(LinkPkGetPkInfoBean linkPkInfo) {
+            if(giftView != null){
+                giftView.setPkInfo(linkPkInfo);
+            }
+        }
+
+        @Override
+        public void refreshGift() {
+            if (bottomActionManager != null) {
+                bottomActionManager.refreshGift();
+            }
+        }
+
+        @Override
+        public void onPkStop() {
+            mStateBean.setPKing(false);
+
+            // The PK view stays visible if the PK group still reports a PK running.
+            if (isPking()) {
+                pkViewsGroup.setPkViewVisible(true);
+            }
+
+            if(tuhaoEnterView != null){
+                tuhaoEnterView.setPking(false);
+            }
+            if(giftView != null){
+                // The gift panel goes back to the platform used outside PK.
+                giftView.setSkipPkGiftPlatform(mStateBean.getGiftPlatfromSkipPK());
+            }
+        }
+
+        @Override
+        public void onPkingChanged(boolean b) {
+            mStateBean.setPKing(b);
+
+            if(tuhaoEnterView != null){
+                tuhaoEnterView.setPking(b);
+            }
+            if(bottomActionManager != null){
+                bottomActionManager.updateBottomState(mStateBean.isPK(),mStateBean.isShowBuff());
+            }
+
+            // On entering PK, the gift panel switches to the PK platform and is closed, and
+            // pending chip gift animations are dropped.
+            if(b){
+                if(giftView != null){
+                    giftView.setPkGiftPlatform(mStateBean.getGiftPlatform());
+                    giftView.setVisible(false);
+                    ChipGiftAnimationContainer container = playView.chipGiftContainer;
+                    if (container != null) {
+                        container.clear();
+                    }
+                }
+            }else{
+                if (isPking()) {
+                    pkViewsGroup.setPkViewVisible(true);
+                }
+            }
+        }
+
+        @Override
+        public LinkViewsGroup getLinkViewsGroup() {
+            return linkViewsGroup;
+        }
+    };
+
+    //    更新自己连麦画面的状态
+    private void setSelfLinkVideoState(boolean isCanLink) {
+        // Does nothing until the link controller and its video list exist.
+        if (playView == null || playView.getLinkVideoController() == null || playView.getLinkVideoController().getVideoViews() == null) {
+            return;
+        }
+
+        for (LinkVideoView linkVideoView : playView.getLinkVideoController().getVideoViews()) {
+            // Only the first view whose guest uid is the current user is updated.
+            if (linkVideoView.getLinkBean() != null
+                    && linkVideoView.getLinkBean().guest != null && linkVideoView.getLinkBean().guest.uid != null
+                    && TextUtils.equals(linkVideoView.getLinkBean().guest.uid, UserUtilsLite.getUid())) {
+                linkVideoView.setSelfVideoState(isCanLink);
+                break;
+            }
+        }
+    }
+
+    protected void updateBuffGiftState() {
+        // A missing state bean counts as not in PK, so the buff gifts show in small-live mode.
+        boolean isPk = mStateBean != null && mStateBean.isPK();
+        if (buffGiftManager != null) {
+            boolean isSmallLive = !isPk;
+            buffGiftManager.updateVisibility(isSmallLive);
+        }
+    }
+
+    private MultipkAuthorSelectListener multipkAuthorSelectListener = new MultipkAuthorSelectListener() {
+        @Override
+        public void onAuthorSelected(AuchorBean authorBean) {
+            if(h5WatchGroup != null && authorBean != null){
+                h5WatchGroup.selectUser(authorBean.uid);
+            }
+        }
+
+        @Override
+        public void onSelectCleared() {
+            if(h5WatchGroup != null){
+                h5WatchGroup.clearSelection();
+            }
+        }
+    };
+
+    private void showVirtualGiveSuccess(String msg) {
+        VirtualGiveSuccessDialog dialog = new VirtualGiveSuccessDialog(playView.getHostActivity());
+        dialog.titleView.setText("主播成功换装");
+        dialog.contentView.setText(msg);
+        dialog.cancelView.setVisibility(View.GONE);
+        dialog.confirmView.setText("好的");
+        dialog.show();
+    }
+
+    @Override
+    protected void onVirtualReceiveNotify(PushVirtualReceiveNotify pushVirtualReceiveNotify) {
+        // Only user-type pushes for this room open the dialog; pushes for other rooms are ignored.
+        if (TextUtils.equals("user", pushVirtualReceiveNotify.msgType) && TextUtils.equals(pushVirtualReceiveNotify.liveId, liveId)) {
+            showVirtualGiveSuccess(pushVirtualReceiveNotify.title);
+            EventAgentWrapper.onEvent(AppEnvLite.getAppContext(), "SuccessWearPopup");
+        }
+    }
+
+    protected String getPkId() {
+        if (playView.linkPkManager == null) {
+            return "";
+        }
+        LinkPkGetPkInfoBean pkInfoBean = playView.linkPkManager.getPkInfo();
+        if (pkInfoBean == null) {
+            return "";
+        }
+        return pkInfoBean.getPkid();
+    }
+
+    @Override
+    protected void refreshLinkButton() {
+        if (liveFeed == null) {
+            return;
+        }
+        showLinkButton(mAuthorBean.charm_linked, linked, liveFeed.allLink());
+    }
+
+    @Override
+    public void resetLinkButton() {
+        if (liveFeed == null) {
+            return;
+        }
+        showLinkButton(false, linked, liveFeed.allLink());
+    }
+
+    @Override
+    protected void onMessageClick() {
+        // A tap toggles the popup. If it is shown, it is hidden. Otherwise a new manager replaces
+        // the old one, built with the current videoLand and watchLand.
+        if (UserUtilsLite.isLoggedIn()) {
+            if (playView.messagePopupManager != null && playView.messagePopupManager.isShowing()) {
+                playView.messagePopupManager.hide();
+            } else {
+                if(playView.messagePopupManager != null){
+                    playView.messagePopupManager.release();
+                }
+                playView.messagePopupManager = new MessagePopupManager((FragmentActivity) playView.getHostActivity(), 1, mStateBean.videoLand, mStateBean.watchLand);
+                playView.messagePopupManager.setOnShowListener(new MessagePopupManager.OnShowListener() {
+                    @Override
+                    public void onShowChanged(boolean isShowing) {
+                        if (isShowing) {
+                            playView.onMessageShow(mStateBean.videoLand);
+                        } else {
+                            playView.onMessageHide(mStateBean.videoLand);
+                        }
+                    }
+                });
+
+                playView.messagePopupManager.setRoomListener(new LivingRoomListener() {
+                    @Override
+                    public boolean canPlayAudio() {
+                        // Voice messages do not play while the bottom bar holds audio; a toast
+                        // tells the user why.
+                        if(bottomActionManager != null && bottomActionManager.isAudioBusy()) {
+                                LivingLog.debug("canPlayAudio","livepkbase----canPlayAudio===false");
+                                ToastUtils.showToast(AppEnvLite.getAppContext(), R.string.agj);
+                            return false;
+                        }
+                        return true;
+                    }
+                });
+            }
+
+            // This also runs after the hide path, so author, layout, auto-hide and compact mode
+            // are reapplied on both paths.
+            if (mAuthorBean != null) {
+                playView.messagePopupManager.setAuthor(mAuthorBean);
+            }
+
+            playView.messagePopupManager.updateLayout(mStateBean.watchLand, null);
+            playView.messagePopupManager.setAutoHide(false);
+            playView.messagePopupManager.setCompactMode(false);
+            if(playView.popupTips != null){
+                playView.popupTips.stop();
+            }
+
+        } else {
+            playView.toLogin();
+        }
+
+        // Logged for landscape taps whether or not the user is logged in.
+        if (mStateBean.watchLand) {
+            EventAgentWrapper.onEvent(AppEnvLite.getAppContext(), "horizontal_play_message");
+        }
+    }
+
+    @Override
+    protected void openChat(long uid) {
+        int screenHeight = DisplayUtils.getScreenHeight();
+        // Half the screen height in portrait, the full height in landscape. For a 2400 px screen
+        // the portrait dialog is 1200 px.
+        int height = !DisplayUtils.isLandscape() ? screenHeight / 2 : screenHeight;
+        ImChatDialog.show(uid, playView.getHostActivity(), height);
+    }
+
+    @Override
+    protected void onH5SetPkType(int giftPlatform) {
+        LogManager.getLogManager().addLog("dy_layout", "play" + " onH5SetPkType liveid=" + liveId + ", type=" + giftPlatform);
+
+        // Platform 1 marks multi PK; any other value clears it.
+        boolean isMultiPk = giftPlatform == 1;
+        mStateBean.setMultiPk(isMultiPk);
+        giftView.setMultiPk(isMultiPk);
+        if (h5WatchGroup != null) {
+            h5WatchGroup.setMultiPk(isMultiPk);
+        }
+        if(giftView != null){
+            // An open panel is closed so that the next open uses the new platform.
+            if(giftView.isShown()) {
+                giftView.setVisible(false);
+            }
+
+            if(isMultiPk){
+                giftView.setPkGiftPlatform(mStateBean.getGiftPlatform());
+            }else if(!mStateBean.isPK()){
+                giftView.setSkipPkGiftPlatform(mStateBean.getGiftPlatfromSkipPK());
+            }
+        }
+    }
+
+    @Override
+    public View getSnapView() {
+        if (watchSnaper == null) {
+            return null;
+        }
+        return watchSnaper.getView();
+    }
+
+
+    @Override
+    protected void bindLiveData(String liveid, LiveFeed feed, AuchorBean mAuthorBean) {
+        super.bindLiveData(liveid, feed, mAuthorBean);
+        if(pkViewsGroup != null){
+            pkViewsGroup.setAuthor(mAuthorBean);
+        }
+        showLinkButton(mAuthorBean.charm_linked, linked, feed.allLink());
+    }
+
+    @Override
+    public void openGiftPanel() {
+        // 17 asks for the multi PK author list. -1 makes showGiftPanel use the state bean's
+        // platform, because only values above 0 are taken as given.
+        int platform = mStateBean.isMultiPk ? 17 : -1;
+        showGiftPanel(platform, null);
+    }
+
+    @Override
+    protected void openGiftPanel(int platform, String pkUid) {
+        showGiftPanel(platform, pkUid);
+    }
+
+    @Override
+    protected void fillSupportAuthor(ChatGift chatGift) {
+
+        // Fills in the supported anchor's profile from the current PK info. It is left untouched
+        // when no match is found.
+        if (chatGift.mPkInfo != null && chatGift.mPkInfo.hasSupportPlayer()) {
+            if (playView != null && playView.linkPkManager != null) {
+                LinkPkGetPkInfoBean linkPkGetPkInfoBeanpInfo = playView.linkPkManager.getPkInfo();
+                if (linkPkGetPkInfoBeanpInfo != null) {
+                    LinkPkGetPkInfoBean.ContextBean.PkinfoBean supportPkinfoBean = linkPkGetPkInfoBeanpInfo.getSupportPkinfoBean(chatGift.mPkInfo.getSupport_player());
+                    if (supportPkinfoBean != null) {
+                        chatGift.mPkInfo.getSupportPkinfoBean().setAuchorBean(supportPkinfoBean.getAuchorBean());
+                    }
+                }
+            }
+        }
+
+    }
+
+    private void showGiftPanel(int platform, String pkUid) {
+        // Nothing opens without a room id, an author uid and a gift view.
+        if (TextUtils.isEmpty(liveId) || mAuthorBean == null || TextUtils.isEmpty(mAuthorBean.uid)||giftView == null) {
+            return ;
+        }
+
+        if (mStateBean.isPK()) {
+            giftView.setMultiPk(false);
+            // For link-only sessions, or before PK info exists, the plain panel opens for the
+            // room's anchor on the non-PK platform.
+            if (pkViewsGroup == null || pkViewsGroup.isLinkOnly() || pkViewsGroup.getPkInfo() == null) {
+                giftView.setAuthor(mAuthorBean);
+                giftView.setGiftPlatform(mStateBean.getGiftPlatfromSkipPK());
+                giftView.show();
+                return ;
+            } else {
+                // A viewer who is a PK member gets a toast and no panel.
+                if (pkViewsGroup.isPkMember(UserUtilsLite.getUid())) {
+                    ToastUtils.showToast(AppEnvLite.getAppContext(), R.string.apu);
+                    return ;
+                }
+                giftView.setGiftPlatform(platform > 0 ? platform : mStateBean.getGiftPlatform());
+                giftView.showPkAuthors(pkViewsGroup.getPkInfo(), pkAuthorSelectListener);
+                // Reapplies the last selected anchor so the panel and the PK view agree.
+                pkViewsGroup.selectAuthor(pkViewsGroup.getSelectedUid());
+            }
+        } else {
+            // If the multi PK list cannot be shown, platform 17 becomes 1 and the multi PK flag is
+            // cleared before the plain panel opens.
+            if (!showMultiPkGift(platform, pkUid)) {
+                if (platform == 17) {
+                    platform = 1;
+                    mStateBean.setMultiPk(false);
+                    giftView.setMultiPk(false);
+                }
+                giftView.setAuthor(mAuthorBean);
+                giftView.setGiftPlatform(platform > 0 ? platform : mStateBean.getGiftPlatform());
+                giftView.show();
+            }
+        }
+    }
+
+    /**
+     * Returns true when the multi PK panel was shown, or when the state is already multi PK. False
+     * tells the caller to open the plain panel.
+     */
+    private boolean showMultiPkGift(int platform, String authorId) {
+        if (mStateBean != null) {
+            LogManager.getLogManager().addLog("dy_layout", "showMultiPkGift"
+                    + ", type:" + platform
+                    + ", uid:" + authorId
+                    + ", isMultiPK:" + mStateBean.isMultiPk);
+        }
+
+        if (platform != 17) {
+            return false;
+        }
+
+        if (multiPkGroup == null) {
+            return false;
+        }
+
+        MultiLinkBean bean = multiPkGroup.getMultiLinkBean();
+        if (bean == null || bean.members == null || bean.members.size() <= 0) {
+            return false;
+        }
+
+
+        String selfUid = UserUtilsLite.getUid();
+        List<AuchorBean> beans = new ArrayList<>();
+        AuchorBean selectAuthor = null;
+        boolean isSelectAuthorbyUid = !TextUtils.isEmpty(authorId);
+        List<MultipkGiftAuthorViewManager.PKMember> members = new ArrayList<>();
+        HashMap<String, Boolean> followMap = multiPkGroup.getFollowMap();
+        // The viewer is left out. Members without a user object are skipped entirely, so they
+        // appear in neither list.
+        for (MemberBean memberBean : bean.members) {
+            if (TextUtils.equals(selfUid, memberBean.uid)) {
+                continue;
+            }
+            if (memberBean.user != null) {
+                memberBean.user.feature_level = memberBean.getFeatureLevel();
+                beans.add(memberBean.user);
+                Boolean isFollow = followMap.get(memberBean.user.getUid());
+                // The follow map overrides the member's own follow state only when it has an entry
+                // for that uid.
+                if (isFollow != null) {
+                    memberBean.user.followed = isFollow;
+                }
+                members.add(new MultipkGiftAuthorViewManager.PKMember(memberBean.uid, memberBean.live_id));
+                // Preselects only when an author id was given and found among the members;
+                // otherwise selectAuthor stays null.
+                if (isSelectAuthorbyUid && TextUtils.equals(authorId, memberBean.uid)) {
+                    selectAuthor = memberBean.user;
+                }
+            }
+        }
+
+        if (beans.size() > 0) {
+            mStateBean.setMultiPk(true);
+            giftView.setMultiPk(true);
+            giftView.setGiftPlatform(17);
+            giftView.showMultiPkAuthors(selectAuthor, new MultipkGiftAuthorData(multiPkGroup.getPkId(), beans, members, -1), multipkAuthorSelectListener);
+        } else {
+            // Example: the only member is the viewer, so no authors are collected. This returns
+            // false unless the state is already multi PK. In that case it returns true and no
+            // panel is shown.
+            if (!mStateBean.isMultiPk) {
+                return false;
+            }
+        }
+
+        return true;
+    }
+
+    @Override
+    protected void setHidden(boolean hidden) {
+        super.setHidden(hidden);
+        if(subscribeLayout != null){
+            // The subscribe button is made invisible on both hide and show.
+            subscribeLayout.setVisibility(View.INVISIBLE);
+        }
+        // The PK background follows the hidden flag only while PKing.
+        if (mStateBean != null && mStateBean.isPKing() && pkViewsGroup != null) {
+            pkViewsGroup.setBgHidden(hidden);
+        }
+
+        // On show the link button is re-evaluated; on hide it is left as is.
+        if (!hidden) {
+            if (mAuthorBean == null || mStateBean == null || liveFeed == null) {
+                return ;
+            }
+            showLinkButton(mAuthorBean.charm_linked, linked, liveFeed.allLink());
+        }
+    }
+
+    @Override
+    public void setClearScreen(boolean clear) {
+        super.setClearScreen(clear);
+        if (mAuthorBean != null && mStateBean != null && liveFeed != null) {
+            showLinkButton(mAuthorBean.charm_linked, linked, liveFeed.allLink());
+        }
+        if (mStateBean != null && mStateBean.isPK() && pkViewsGroup != null) {
+            // During PK, the PK view hides with a cleared screen.
+            pkViewsGroup.setPkViewVisible(!clear);
+        }
+        if (pkViewsGroup != null) {
+            pkViewsGroup.setClearScreen(clear);
+        }
+    }
+
+    @Override
+    protected void onLinkClick() {
+        // Multi PK blocks linking with a toast. An ongoing multi link opens its dialog instead of
+        // applying.
+        if (mStateBean.isMultiPk) {
+            ToastUtils.showToast(AppEnvLite.getAppContext(), R.string.aus);
+            return;
+        }
+        if (multiPkGroup.isInMultiLink()) {
+            multiPkGroup.showLinkDialog(playView.getHostActivity());
+            return;
+        }
+        if (linkViewsGroup != null) {
+            linkViewsGroup.applyLink();
+        }
+    }
+
+    @Override
+    protected void updatePkDuration(long time) {
+        if(pkViewsGroup != null){
+            // The cast keeps only the low 32 bits, so values above Integer.MAX_VALUE wrap.
+            pkViewsGroup.setDuration((int) time);
+        }
+    }
+
+    @Override
+    public void onStopPlay() {
+        super.onStopPlay();
+        // The linking state is reset before the PK group is released.
+        setLinking(false);
+        if (pkViewsGroup != null) {
+            pkViewsGroup.release(true);
+        }
+
+        AudioLiveStateGetter.getInstance().setEnabled(false);
+    }
+
+    @Override
+    public void onStartPlay() {
+        super.onStartPlay();
+        updateLinkState(false);
+
+        if(battleReportBoardManager != null){
+            battleReportBoardManager.setLiveInfo(this);
+        }
+
+        if(giftGroup != null){
+            giftGroup.setBroadcastListener(new GiftBroadcastListener() {
+                @Override
+                public void getLocation(int[] location) {
+                    if (playView != null) {
+                        playView.getLocationOnScreen(location);
+                    }
+                }
+
+                @Override
+                public Rect getAuthorRect(String uid) {
+                    // Returns null for an empty uid, and when neither multi PK nor a linked PK is
+                    // active.
+                    if (TextUtils.isEmpty(uid)) {
+                        return null;
+                    }
+
+                    if (multiPkGroup.isMultiPking()) {
+                        return multiPkGroup.getAuthorBounds(uid);
+                    } else if (pkViewsGroup != null && pkViewsGroup.isPkLinked()) {
+                        Rect rect = pkViewsGroup.getCoverBounds(uid);
+                        if (rect != null) {
+                            int[] location = new int[2];
+                            if (playView != null) {
+                                playView.getLocationOnScreen(location);
+                            }
+
+                            // Only top and bottom are shifted, by the play view's y position on
+                            // screen; left and right are unchanged. Example: a cover top of 500
+                            // with the play view at y 120 gives 380. If playView is null the
+                            // offset stays 0.
+                            rect.top -= location[1];
+                            rect.bottom -= location[1];
+                            return rect;
+                        }
+                    }
+                    return null;
+                }
+            });
+        }
+    }
+
+    private PkAuthorSelectListener pkAuthorSelectListener = new PkAuthorSelectListener() {
+        @Override
+        public void onAuthorSelected(AuchorBean authorBean) {
+            // Selection applies only while a PK is running.
+            if (pkViewsGroup != null && authorBean != null && pkViewsGroup.isPking()) {
+                pkViewsGroup.selectAuthor(authorBean.uid);
+            }
+        }
+
+        @Override
+        public void onSelectCleared() {
+            if(pkViewsGroup != null){
+                pkViewsGroup.clearSelection();
+            }
+        }
+    };
+
+    public void showLinkButton(boolean isAuthorLink, boolean isPlayLinkedOrPk, boolean linkAvailable) {
+        // Example: user level 10, apply level 15, author link on, linkAvailable false gives
+        // hidden. With linkAvailable true the button shows regardless of level.
+        boolean isShowLink = (UserUtilsLite.getUserLevel() >= PreferenceManager.getApplyLinkLevel() && isAuthorLink)
+                || linkAvailable;
+        // The privilege link mic level is logged but does not affect the result.
+        LivingLog.info("zsn", "isShowLinkBtn---UserUtils.getUserLevel()："
+                + UserUtilsLite.getUserLevel() + "---PreferenceManager.getApplyLinkLevel():"
+                + PreferenceManager.getApplyLinkLevel() + "---mAuthorBean.charm_linked:" + isAuthorLink
+                + "---PrivilegeManager.getInstance().getLinkmicLevel():"
+                + PrivilegeManager.getInstance().getLinkmicLevel() + "---isShowLinkBtn" + isShowLink);
+        // Also hidden while linked or in PK, and for users not logged in.
+        if (!isPlayLinkedOrPk && isShowLink && UserUtilsLite.isLoggedIn()) {
+            setLinkButtonVisible(true);
+        } else {
+            setLinkButtonVisible(false);
+        }
+    }
+
+    @Override
+    public void initView(View view) {
+        super.initView(view);
+
+        // Bound once. Later calls keep the first groups and do not run updateLinkState again.
+        if(linkViewsGroup == null){
+            linkViewsGroup = playView.linkViewsGroup;
+            linkViewsGroup.setListener(linkViewsGroupListener);
+            updateLinkState(false);
+        }
+        if(pkViewsGroup == null){
+            pkViewsGroup = playView.pkViewsGroup;
+            pkViewsGroup.setListener(pkViewsListener);
+        }
+
+    }
+
+    @Override
+    public void initStateBean(LiveStateBean mStateBean) {
+        super.initStateBean(mStateBean);
+        // The report is requested with an empty uid when there is no author.
+        battleReportBoardManager.requestReport(mAuthorBean != null ? mAuthorBean.uid : "");
+
+        if (mStateBean != null) {
+            mStateBean.setPkStatusChangeListener(pkStatusChangeListener);
+        }
+
+        // Debug toast only; the method carries on with a null author.
+        if (mAuthorBean == null) {
+            ToastUtils.showDebugToast(BaseApplication.getContext(),"mAuthorBean = null");
+        }
+    }
+
+    @Override
+    public void updateStateBean(LiveStateBean liveStateBean) {
+        super.updateStateBean(liveStateBean);
+        if (liveStateBean != null) {
+            // Moves the PK listener onto the replacement bean.
+            liveStateBean.setPkStatusChangeListener(pkStatusChangeListener);
+        }
+    }
+
+    @Override
+    public boolean isPking() {
+        // False before initView and after destroy.
+        if (pkViewsGroup == null) {
+            return false;
+        }
+        return pkViewsGroup.isPking();
+    }
+
+    @Override
+    public boolean isPkStarted() {
+        if (pkViewsGroup == null) {
+            return false;
+        }
+        return pkViewsGroup.isPkStarted();
+    }
+
+    @Override
+    public boolean isPkAvailable() {
+        if (pkViewsGroup == null) {
+            return false;
+        }
+        return pkViewsGroup.isPkAvailable();
+    }
+
+    @Override
+    public boolean isPkEnding() {
+        if (pkViewsGroup == null) {
+            return false;
+        }
+        return pkViewsGroup.isPkEnding();
+    }
+
+}

@@ -1,0 +1,73 @@
+package com.bralefen.dylayout.render
+
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.constraintlayout.widget.ConstraintLayout
+
+import com.bralefen.dylayout.virtual.DyContext
+import com.bralefen.dylayout.virtual.views.DyView
+
+/**
+ * Generic container. It builds its children on create, then on each bind applies a reload and any
+ * queued children.
+ */
+open class DyRenderView<T : DyView>(
+    dyContext: DyContext,
+    dyView: T,
+    parent: DyView?
+): DyBaseRenderView<T>(dyContext, dyView, parent) {
+
+    override fun onConfigure(context: Context) {
+
+    }
+
+    override fun onBind(context: Context) {
+        super.onBind(context)
+        if (dyView.reloading.get()) {
+            dyView.reloading.set(false)
+            // Drop the current child views before the queued ones are added
+            val p = renderedView
+            (p as? ViewGroup)?.removeAllViews()
+        }
+
+        if (dyView.childQueue.isNotEmpty()) {
+            for (child in dyView.childQueue.X()) {
+                val item = child.createRenderView(context)
+                val index = child.index
+                item?.run {
+                    val p = this@DyRenderView.renderedView
+                    (p as? ViewGroup)?.also { vg ->
+                        if (index < 0 || index > vg.childCount) {
+                            vg.addView(this.getView())
+                        } else {
+                            vg.addView(this.getView(), index)
+                        }
+                    }
+                }
+            }
+            // Cleared after adding so the next bind does not add the same children again.
+            dyView.childQueue.clear()
+        }
+    }
+
+    override fun createView(context: Context): View? {
+        val layout = ConstraintLayout(context)
+        layout.id = viewId
+
+        for (child in dyView.children.X()) {
+            val item = child.createRenderView(context)
+            item?.run {
+                layout.addView(this.getView())
+                // Children built here leave the queue so that onBind does not add them a second
+                // time.
+                if (this@DyRenderView.dyView.childQueue.contains(child)) {
+                    this@DyRenderView.dyView.childQueue.remove(child)
+                }
+            }
+        }
+
+        return layout
+    }
+}

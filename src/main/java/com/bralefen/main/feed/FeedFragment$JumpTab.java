@@ -1,0 +1,8 @@
+package com.bralefen.main.feed;
+
+/**
+ * Callback asking the host to open the tab named by the given string.
+ */
+public interface FeedFragment$JumpTab {
+    void openTab(String str);
+}

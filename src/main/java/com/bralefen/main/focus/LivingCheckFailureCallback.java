@@ -1,0 +1,20 @@
+package com.bralefen.main.focus;
+
+import com.bralefen.kotlin.Failure;
+
+import kotlin.jvm.functions.Function1;
+
+class LivingCheckFailureCallback implements Function1<Failure, Object> {
+    final LivingCheckCallback parent;
+
+    LivingCheckFailureCallback(LivingCheckCallback parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public Object invoke(Failure it) {
+        // Any failure opens the profile, so a click always leads somewhere.
+        parent.outer.jumpToProfile(parent.context, parent.userId);
+        return null;
+    }
+}

@@ -1,0 +1,53 @@
+package com.prinono.zego.lianmaipk.callback;
+
+import com.bralefen.bean.AuchorBean;
+import com.bralefen.link.LinkManager;
+import com.bralefen.link.LinkPkAuchorManager;
+import com.bralefen.pk.competition.model.PKCompetitionInviteInfo;
+import com.prinono.zego.bean.LinkPkGetPkInfoBean;
+import com.prinono.zego.lianmaipk.view.LianmaiPkBgView;
+
+import java.util.List;
+
+/**
+ * Entry point for PK state, invites, matching, room joining and audio. Status travels as a plain
+ * int through setPkStatus and getPkStatus.
+ */
+public interface LianmaiPkManager {
+
+    LianmaiPkVideoCoverManager getVideoCoverManager();
+
+    void setPkStatus(int status);
+
+    int getPkStatus();
+
+    boolean isPkAvailable();
+
+    boolean isPkInProgress();
+
+    boolean isPkReady();
+
+    void startPkInvite(PKCompetitionInviteInfo inviteInfo, List<AuchorBean> auchorBeanList);
+
+    void onPkInviteSent();
+
+    void onPkMatchFound();
+
+    void stopPkMatch();
+
+    void bindPkInfo(LinkPkGetPkInfoBean pkInfo, LianmaiPkBgView pkBgView);
+
+    boolean isPkLinked();
+
+    LinkManager getLinkManager();
+
+    LinkPkAuchorManager getAuchorManager();
+
+    String getPkRoomId();
+
+    void joinPkRoom(String otherRoomId);
+
+    void clearPkState();
+
+    void setPkAudioEnabled(boolean isOpen);
+}

@@ -1,0 +1,29 @@
+package com.prinono.zego.lianmaipk.callback;
+
+import android.graphics.Rect;
+
+import com.bralefen.bean.AuchorBean;
+
+/**
+ * Controls one video cover tied to an anchor. Visibility, mute, clicks, loading, time and alpha
+ * are each set separately.
+ */
+public interface LianmaiPkVideoCoverController {
+
+    void bindAuchor(AuchorBean auchorBean);
+    void onCoverTick(long time);
+    Rect getCoverBounds();
+    String getCoverId();
+    void hide();
+    void show();
+    void setCoverVisible(boolean visible);
+    void setCoverMuted(boolean muted);
+    void setCoverClickable(boolean clickable);
+
+    void setCoverLoading(boolean visible);
+    void setCoverTime(long time);
+
+    void setCoverAlpha(int value);
+
+    void resetCover();
+}

@@ -1,0 +1,50 @@
+package com.prinono.zego.lianmaipk.view;
+
+import android.content.Context;
+import android.view.View;
+
+import com.bralefen.base.viewcontroller.BaseViewController;
+import com.prinono.zego.lianmaipk.callback.LianmaiPkManager;
+
+/**
+ * The manager and dialog controller are never looked up here. Both stay null until the owner sets
+ * them.
+ */
+public class LianmaiPkBaseViewController extends BaseViewController {
+
+    private LianmaiPkManager manager;
+    private DialogController dialogController;
+
+    @Override
+    public void create(Context context, int layoutId) {
+        super.create(context, layoutId);
+    }
+
+    @Override
+    public void attach(Context context, View view) {
+        super.attach(context, view);
+    }
+
+    protected DialogController getDialogController() {
+        return dialogController;
+    }
+
+    public void setDialogController(DialogController dialogController) {
+        this.dialogController = dialogController;
+    }
+
+    public void setManager(LianmaiPkManager manager) {
+        this.manager = manager;
+    }
+
+    LianmaiPkManager getManager(){
+        return manager;
+    }
+
+    /**
+     * The prepare view calls this before it starts a PK invite.
+     */
+    public interface DialogController {
+        void onConfirmed();
+    }
+}
