@@ -1,0 +1,80 @@
+// Stand-in for the outside GL compositor: a source the 3D engine draws its layers into; it lets the app's code run, nothing is drawn.
+package com.openglesrender;
+
+import com.mediatools.ogre.MTOgreCartoonLayer;
+import com.mediatools.ogre.MTOgreGiftSkeletalAnimeLayer;
+import com.mediatools.ogre.base.MTOgreBaseLayer;
+import com.mediatools.ogre.base.MTOgreBaseListener;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class EngineSurfaceTextureBaseSurface extends SurfaceTextureBaseSurface {
+    static final int NOTIFY_ANIMATION_START = 16531;
+    static final int NOTIFY_ANIMATION_END = 16532;
+
+    private final BaseEngineRenderer engine;
+    private final List<MTOgreBaseLayer> layers = new CopyOnWriteArrayList<>();
+    private final Map<MTOgreBaseLayer, List<String>> resourceInfos = new ConcurrentHashMap<>();
+
+    public EngineSurfaceTextureBaseSurface(int width, int height, BaseEngineRenderer engine) {
+        surfaceWidth = width;
+        surfaceHeight = height;
+        this.engine = engine;
+    }
+
+    /** A gift animation has nothing to play here, so it reports its start and its end at once. */
+    public MTOgreBaseLayer createOgreBaseLayer(String layerType, String config, final MTOgreBaseListener listener) {
+        if (layerType == null || config == null) {
+            return null;
+        }
+        final MTOgreBaseLayer layer;
+        if ("LAYER_CARTOON".equals(layerType)) {
+            layer = new MTOgreCartoonLayer(layerType, config, listener, this);
+        } else if ("LAYER_GIFT_SKELETAL_ANIME".equals(layerType)) {
+            layer = new MTOgreGiftSkeletalAnimeLayer(layerType, config, listener, this);
+        } else {
+            layer = new MTOgreBaseLayer(layerType, config, listener, this);
+        }
+        layers.add(layer);
+        if (listener != null && engine != null && layer instanceof MTOgreGiftSkeletalAnimeLayer) {
+            engine.post(() -> {
+                if (layers.contains(layer)) {
+                    listener.onNotify(NOTIFY_ANIMATION_START, 0, "");
+                }
+                if (layers.contains(layer)) {
+                    listener.onNotify(NOTIFY_ANIMATION_END, 0, "");
+                }
+            });
+        }
+        return layer;
+    }
+
+    public int destroyOgreBaseLayer(MTOgreBaseLayer layer) {
+        if (layer != null) {
+            resourceInfos.remove(layer);
+        }
+        return layers.remove(layer) ? 0 : -1;
+    }
+
+    public int getLayersSize() {
+        return layers.size();
+    }
+
+    public int addGestureResourceInfo(MTOgreBaseLayer layer, String resourceInfo) {
+        if (!layers.contains(layer) || resourceInfo == null) {
+            return -1;
+        }
+        resourceInfos.computeIfAbsent(layer, k -> new ArrayList<>()).add(resourceInfo);
+        return 0;
+    }
+
+    @Override
+    public void release() {
+        layers.clear();
+        resourceInfos.clear();
+        super.release();
+    }
+}
