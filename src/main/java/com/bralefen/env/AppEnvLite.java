@@ -1,0 +1,68 @@
+package com.bralefen.env;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.text.TextUtils;
+
+/**
+ * The app's process-wide environment: context, version, channel and foreground state.
+ */
+public class AppEnvLite {
+
+    private static Context context;
+    private static String versionName;
+    private static String channel;
+    private static int versionCode;
+    private static String appName;
+    private static volatile boolean background;
+
+    public static String processName;
+    public static String currentActivityName;
+
+    public static void init(Context ctx, String version, String ch, int code, String name, String extra) {
+        context = ctx;
+        versionName = version;
+        channel = ch;
+        versionCode = code;
+        appName = name;
+    }
+
+    public static Context getContext() {
+        return context;
+    }
+
+    public static String getVersionName() {
+        if (TextUtils.isEmpty(versionName) && context != null) {
+            try {
+                PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+                versionName = info.versionName;
+            } catch (Exception e) {
+                versionName = "";
+            }
+        }
+        return versionName;
+    }
+
+    public static int getVersionCode() {
+        return versionCode;
+    }
+
+    /**
+     * The channel given at init, else the app name the build was made for.
+     */
+    public static String getChannel() {
+        return TextUtils.isEmpty(channel) ? appName : channel;
+    }
+
+    public static String getChannelCode() {
+        return getChannel();
+    }
+
+    public static void setBackground(boolean b) {
+        background = b;
+    }
+
+    public static boolean isBackground() {
+        return background;
+    }
+}

@@ -1,0 +1,44 @@
+package com.bralefen.manager;
+
+/**
+ * Named app settings over PreferenceManagerLite.
+ */
+public class PreferenceManager {
+
+    /** 0: never answered, 1: agreed, 2: disagreed. */
+    public static int getPrivacyDialogState() {
+        return PreferenceManagerLite.getInt("privacy_dialog_state", 0);
+    }
+
+    public static void setPrivacyAgreed(boolean agreed) {
+        PreferenceManagerLite.putInt("privacy_dialog_state", agreed ? 1 : 2);
+    }
+
+    public static boolean isCoverDelayEnabled() {
+        return PreferenceManagerLite.getBoolean("cover_delay_enabled", false);
+    }
+
+    public static void setCoverDelayEnabled(boolean enabled) {
+        PreferenceManagerLite.putBoolean("cover_delay_enabled", enabled);
+    }
+
+    public static boolean needPreLogin() {
+        return PreferenceManagerLite.getBoolean("need_pre_login", false);
+    }
+
+    public static boolean isLowFrame() {
+        return PreferenceManagerLite.getBoolean("low_frame", false);
+    }
+
+    public static boolean isCameraFront() {
+        return PreferenceManagerLite.getBoolean("camera_front", true);
+    }
+
+    public static boolean hasImprovedUserInfo(String uid) {
+        return PreferenceManagerLite.getBoolean("improved_user_info_" + uid, false);
+    }
+
+    public static void setImprovedUserInfo(String uid) {
+        PreferenceManagerLite.putBoolean("improved_user_info_" + uid, true);
+    }
+}

@@ -1,0 +1,31 @@
+package com.bralefen.statistics;
+
+import android.content.Context;
+import android.net.Uri;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The app's event reports, handed to Statistics.
+ */
+public class EventAgentWrapper {
+
+    public static void onEvent(Context context, String event) {
+        Statistics.onEvent(context, event, null);
+    }
+
+    public static void onEvent(Context context, String event, String key, String value) {
+        Map<String, String> map = new HashMap<>();
+        map.put(key, value);
+        Statistics.onEvent(context, event, map);
+    }
+
+    public static void onEvent(Context context, String event, Map<String, String> map) {
+        Statistics.onEvent(context, event, map);
+    }
+
+    public static void onUriJump(Context context, Uri uri) {
+        onEvent(context, "uri_jump", "uri", String.valueOf(uri));
+    }
+}

@@ -1,0 +1,42 @@
+package com.bralefen.utils;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.util.DisplayMetrics;
+
+import com.bralefen.env.AppEnvLite;
+
+/**
+ * Screen size and orientation of the app's display.
+ */
+public class DisplayUtils {
+
+    private static DisplayMetrics metrics() {
+        return AppEnvLite.getContext().getResources().getDisplayMetrics();
+    }
+
+    public static boolean isLandscape() {
+        return AppEnvLite.getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    public static int dpToPx(float dp) {
+        return (int) (dp * metrics().density + 0.5f);
+    }
+
+    public static int getScreenWidth() {
+        return metrics().widthPixels;
+    }
+
+    public static int getScreenHeight() {
+        return metrics().heightPixels;
+    }
+
+    public static int getDimensionPixelSize(int resId) {
+        return AppEnvLite.getContext().getResources().getDimensionPixelSize(resId);
+    }
+
+    public static int getStatusBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+}

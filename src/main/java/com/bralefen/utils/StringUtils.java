@@ -1,0 +1,35 @@
+package com.bralefen.utils;
+
+import com.bralefen.env.AppEnvLite;
+
+/**
+ * String helpers over the app's resources.
+ */
+public class StringUtils {
+
+    public static String getString(int resId, Object... args) {
+        return AppEnvLite.getContext().getString(resId, args);
+    }
+
+    /**
+     * Escapes text so that it can stand inside a single- or double-quoted JavaScript string.
+     */
+    public static String escapeForJs(String s) {
+        if (s == null) {
+            return "";
+        }
+        StringBuilder sb = new StringBuilder(s.length() + 8);
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            switch (c) {
+                case '\\': sb.append("\\\\"); break;
+                case '\'': sb.append("\\'"); break;
+                case '"': sb.append("\\\""); break;
+                case '\n': sb.append("\\n"); break;
+                case '\r': sb.append("\\r"); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
+}

@@ -1,0 +1,28 @@
+package com.bralefen.utils;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+/**
+ * Short toasts; empty text shows nothing.
+ */
+public class ToastUtils {
+
+    public static void show(Context context, String text) {
+        showToast(context, text);
+    }
+
+    public static void showToast(Context context, String text) {
+        if (context == null || TextUtils.isEmpty(text)) {
+            return;
+        }
+        Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showToast(Context context, int resId) {
+        if (context != null) {
+            showToast(context, context.getString(resId));
+        }
+    }
+}
