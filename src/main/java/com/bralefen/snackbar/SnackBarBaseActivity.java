@@ -59,7 +59,7 @@ public class SnackBarBaseActivity extends Activity {
      */
     public SnackBarBaseActivity() {
         if (listener != null) {
-            snackBarEnabled = listener.isSnackBarEnabled();
+            snackBarEnabled = listener.isEnabled();
         } else {
             snackBarEnabled = !PreferenceManagerLite.isChildModeLocked();
         }
@@ -92,7 +92,7 @@ public class SnackBarBaseActivity extends Activity {
                 // With an empty scheme, a tap does nothing and the snackbar stays until it times
                 // out. The action view below repeats the same handling.
                 if (TextUtils.isEmpty(pushBean.scheme)) return;
-                JumpUtils.H5Inner data = JumpUtils.H5Inner.of(pushBean.scheme);
+                JumpUtils.H5Inner data = JumpUtils.H5Inner.create(pushBean.scheme);
                 data.setShowShare(false);
                 data.setFrom(ActivityUtils.jumpFrom);
                 data.setSource(ActivityUtils.jumpSource);
@@ -111,7 +111,7 @@ public class SnackBarBaseActivity extends Activity {
             @Override
             public void onClick(View v) {
                 if (TextUtils.isEmpty(pushBean.scheme)) return;
-                JumpUtils.H5Inner data = JumpUtils.H5Inner.of(pushBean.scheme);
+                JumpUtils.H5Inner data = JumpUtils.H5Inner.create(pushBean.scheme);
                 data.setShowShare(false);
                 data.setFrom(ActivityUtils.jumpFrom);
                 data.setSource(ActivityUtils.jumpSource);
@@ -322,10 +322,10 @@ public class SnackBarBaseActivity extends Activity {
             }
         } else if (bean.focusDialogBean != null && !UserUtilsLite.isFocusDialogDisabled()) {
             CustomDialogNew cdn = new CustomDialogNew(this);
-            cdn.setTitle(bean.focusDialogBean.msgTitle);
-            cdn.setContent(bean.focusDialogBean.msg);
-            cdn.setShowCancel(true);
-            cdn.setOkText(StringUtilsLite.getString(R.string.confirm));
+            cdn.setTitleText(bean.focusDialogBean.msgTitle);
+            cdn.setContentText(bean.focusDialogBean.msg);
+            cdn.setCancelVisible(true);
+            cdn.setConfirmText(StringUtilsLite.getString(R.string.confirm));
             cdn.setCancelText(StringUtilsLite.getString(R.string.cancel));
             cdn.setDismissListener(new CustomDialogNew.DismissListener() {
 
@@ -333,7 +333,7 @@ public class SnackBarBaseActivity extends Activity {
                 public void onCLickOk() {
                     // The static listener is used here without a null check, so it must still be
                     // set when the user confirms.
-                    listener.onFocusDialogConfirm(SnackBarBaseActivity.this);
+                    listener.startLiveNotification(SnackBarBaseActivity.this);
                 }
 
                 @Override

@@ -65,7 +65,7 @@ public class SnackBarBaseFragmentActivity extends FragmentActivity {
      * SnackBarBaseActivity.listener must already be set by then. Later changes reach this activity
      * only through setPushEnabled.
      */
-    private boolean pushEnabled = SnackBarBaseActivity.listener.isPushEnabled();
+    private boolean pushEnabled = SnackBarBaseActivity.listener.isEnabled();
 
     @Override
     public void setContentView(int layoutResID) {
@@ -285,8 +285,8 @@ public class SnackBarBaseFragmentActivity extends FragmentActivity {
                 CustomDialogNew cdn = new CustomDialogNew(this);
                 cdn.setTitleText(snackBarBean.focusDialogBean.msgTitle);
                 cdn.setContentText(snackBarBean.focusDialogBean.msg);
-                cdn.setShowCancel(true);
-                cdn.setOkText(StringUtilsLite.getString(R.string.dialog_confirm));
+                cdn.setCancelVisible(true);
+                cdn.setConfirmText(StringUtilsLite.getString(R.string.dialog_confirm));
                 cdn.setCancelText(StringUtilsLite.getString(R.string.dialog_cancel));
                 cdn.setDismissListener(new CustomDialogNew.DismissListener() {
                     @Override
@@ -296,7 +296,7 @@ public class SnackBarBaseFragmentActivity extends FragmentActivity {
 
                     @Override
                     public void onCLickOk() {
-                        SnackBarBaseActivity.listener.onFocusDialogConfirm(SnackBarBaseFragmentActivity.this);
+                        SnackBarBaseActivity.listener.startLiveNotification(SnackBarBaseFragmentActivity.this);
                     }
 
                     @Override

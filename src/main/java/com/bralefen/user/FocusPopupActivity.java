@@ -24,9 +24,9 @@ public class FocusPopupActivity extends BaseActivity{
                 dialog = new CustomDialogNew(this);
                 dialog.setTitleText(title);
                 dialog.setContentText(message);
-                dialog.setCancelEnabled(true);
-                dialog.setPositiveText(StringUtils.getString(R.string.cg9));
-                dialog.setNegativeText(StringUtils.getString(R.string.cgs));
+                dialog.setCancelVisible(true);
+                dialog.setConfirmText(StringUtils.getString(R.string.cg9));
+                dialog.setCancelText(StringUtils.getString(R.string.cgs));
 
                 dialog.setDismissListener(new CustomDialogNew.DismissListener() {
                     @Override

@@ -42,6 +42,11 @@ public class UserUtilsLite {
         PreferenceManagerLite.putString(KEY_GUEST_ID, guestId);
     }
 
+    /** Whether the user turned off the follow-reminder dialog. */
+    public static boolean isFocusDialogDisabled() {
+        return PreferenceManagerLite.getBoolean("focus_dialog_disabled_" + getUserId(), false);
+    }
+
     public static void saveUser(String uid, String token) {
         PreferenceManagerLite.putString(KEY_UID, uid);
         PreferenceManagerLite.putString(KEY_TOKEN, token);

@@ -19,7 +19,7 @@ public class DisplayUtils {
         return AppEnvLite.getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 
-    public static int dpToPx(float dp) {
+    public static int dip2px(float dp) {
         return (int) (dp * metrics().density + 0.5f);
     }
 

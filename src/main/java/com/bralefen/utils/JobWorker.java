@@ -1,5 +1,7 @@
 package com.bralefen.utils;
 
+import com.bralefen.thread.ThreadUtils;
+
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;

@@ -1,4 +1,4 @@
-package com.bralefen.utils;
+package com.engine.utils;
 
 import com.google.gson.Gson;
 
@@ -15,7 +15,7 @@ public class JSONUtils {
         return GSON.toJson(obj);
     }
 
-    public static <T> T fromJson(String json, Class<T> cls) {
+    public static <T> T fromJson(Class<T> cls, String json) {
         try {
             return GSON.fromJson(json, cls);
         } catch (Exception e) {

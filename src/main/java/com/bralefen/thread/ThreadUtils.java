@@ -1,4 +1,4 @@
-package com.bralefen.utils;
+package com.bralefen.thread;
 
 import android.os.Handler;
 import android.os.Looper;

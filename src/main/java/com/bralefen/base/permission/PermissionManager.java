@@ -1,0 +1,88 @@
+package com.bralefen.base.permission;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.PermissionInfo;
+import android.net.Uri;
+import android.provider.Settings;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Asks for the runtime permissions the app declares. The answer comes back through the page's
+ * onRequestPermissionsResult.
+ */
+public class PermissionManager {
+
+    public interface PermissionRequstCallBack {
+        void onSuccess();
+
+        void onFail();
+    }
+
+    private static final int REQUEST_CODE = 0x5e1;
+    private static PermissionRequstCallBack pending;
+
+    /** The dangerous permissions the manifest asks for that are not granted yet. */
+    public List<String> getDeniedPermissions(Context context) {
+        List<String> denied = new ArrayList<>();
+        try {
+            PackageManager pm = context.getPackageManager();
+            PackageInfo info = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS);
+            if (info.requestedPermissions == null) {
+                return denied;
+            }
+            for (String p : info.requestedPermissions) {
+                PermissionInfo pi = pm.getPermissionInfo(p, 0);
+                boolean dangerous = (pi.getProtection() & PermissionInfo.PROTECTION_DANGEROUS) != 0;
+                if (dangerous && context.checkSelfPermission(p) != PackageManager.PERMISSION_GRANTED) {
+                    denied.add(p);
+                }
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        return denied;
+    }
+
+    public boolean hasPermission(Context context) {
+        return getDeniedPermissions(context).isEmpty();
+    }
+
+    public void request(Activity activity, PermissionRequstCallBack callback) {
+        List<String> denied = getDeniedPermissions(activity);
+        if (denied.isEmpty()) {
+            callback.onSuccess();
+            return;
+        }
+        pending = callback;
+        activity.requestPermissions(denied.toArray(new String[0]), REQUEST_CODE);
+    }
+
+    public static void onRequestPermissionsResult(int requestCode, int[] grantResults) {
+        if (requestCode != REQUEST_CODE || pending == null) {
+            return;
+        }
+        PermissionRequstCallBack callback = pending;
+        pending = null;
+        for (int r : grantResults) {
+            if (r != PackageManager.PERMISSION_GRANTED) {
+                callback.onFail();
+                return;
+            }
+        }
+        callback.onSuccess();
+    }
+
+    public static void openPermissionSettings(Context context) {
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", context.getPackageName(), null));
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+}

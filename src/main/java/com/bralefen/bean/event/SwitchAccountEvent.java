@@ -1,0 +1,5 @@
+package com.bralefen.bean.event;
+
+/** Posted on the event bus when the user switches to another account. */
+public class SwitchAccountEvent {
+}

@@ -1,0 +1,27 @@
+package com.bralefen.manager;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.bralefen.env.AppEnvLite;
+
+/**
+ * A second preference store for cached server data, kept apart from the settings.
+ */
+public class PreferenceCacheManagerLite {
+
+    private static SharedPreferences prefs() {
+        Context context = AppEnvLite.getContext();
+        return context == null ? null : HJMMKVManager.getPreferences(context, "cache_preferences", "cache_preferences");
+    }
+
+    public static void init(Context context) {
+        HJMMKVManager.getPreferences(context, "cache_preferences", "cache_preferences");
+    }
+
+    /** Whether the app talks to the test servers; off unless set. */
+    public static boolean isTestEnvironment() {
+        SharedPreferences p = prefs();
+        return p != null && p.getBoolean("test_environment", false);
+    }
+}

@@ -1,0 +1,6 @@
+package com.bralefen.push.bean;
+
+/** A push message; msgId tells its kind. */
+public class BasePushMessage {
+    public int msgId;
+}

@@ -1,0 +1,20 @@
+package com.bralefen.utils;
+
+import com.bralefen.env.AppEnvLite;
+
+import java.io.File;
+
+/**
+ * The app's storage roots.
+ */
+public class DiskUtils {
+
+    /** The app's external files directory when mounted, else its internal one; ends in a separator. */
+    public static String getRootDir() {
+        File dir = AppEnvLite.getContext().getExternalFilesDir(null);
+        if (dir == null) {
+            dir = AppEnvLite.getContext().getFilesDir();
+        }
+        return dir.getAbsolutePath() + File.separator;
+    }
+}

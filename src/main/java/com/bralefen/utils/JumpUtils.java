@@ -1,0 +1,92 @@
+package com.bralefen.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.bralefen.dispatch.ActivityH5Inner;
+
+import java.util.Map;
+
+/**
+ * Opens the app's pages from links.
+ */
+public class JumpUtils {
+
+    /**
+     * Opens a web link in the in-app web page.
+     */
+    public static class H5Inner {
+        private final String url;
+        private boolean showShare = true;
+        private boolean showTitleBar = true;
+        private String from;
+        private String source;
+        private int enterAnim;
+        private int exitAnim;
+
+        private H5Inner(String url) {
+            this.url = url;
+        }
+
+        public static H5Inner create(String url) {
+            return new H5Inner(url);
+        }
+
+        /** Appends the parameters to the url's query. */
+        public static String buildUrl(String url, Map<String, String> params) {
+            Uri.Builder builder = Uri.parse(url).buildUpon();
+            if (params != null) {
+                for (Map.Entry<String, String> e : params.entrySet()) {
+                    builder.appendQueryParameter(e.getKey(), e.getValue() == null ? "" : e.getValue());
+                }
+            }
+            return builder.build().toString();
+        }
+
+        public void setShowShare(boolean showShare) {
+            this.showShare = showShare;
+        }
+
+        public void setShowTitleBar(boolean showTitleBar) {
+            this.showTitleBar = showTitleBar;
+        }
+
+        public void setFrom(String from) {
+            this.from = from;
+        }
+
+        public void setSource(String source) {
+            this.source = source;
+        }
+
+        public void setEnterAnim(int enterAnim) {
+            this.enterAnim = enterAnim;
+        }
+
+        public void setExitAnim(int exitAnim) {
+            this.exitAnim = exitAnim;
+        }
+
+        public Intent toIntent(Context context) {
+            Intent intent = new Intent(context, ActivityH5Inner.class);
+            intent.putExtra(ActivityH5Inner.EXTRA_URL, url);
+            intent.putExtra(ActivityH5Inner.EXTRA_SHOW_SHARE, showShare);
+            intent.putExtra(ActivityH5Inner.EXTRA_SHOW_TITLE_BAR, showTitleBar);
+            intent.putExtra("from", from);
+            intent.putExtra("source", source);
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            return intent;
+        }
+
+        public void start(Context context) {
+            context.startActivity(toIntent(context));
+            if (context instanceof Activity && (enterAnim != 0 || exitAnim != 0)) {
+                ((Activity) context).overridePendingTransition(enterAnim, exitAnim);
+            }
+        }
+    }
+}
