@@ -43,10 +43,10 @@ public class H5UrlConstants {
     public final static String nobleUrl = HttpConstant.isTestEnv ? "https://h.test.liveapp.example/static/html/noble/index.html" : "https://h.liveapp.example/static/html/noble/index.html";
 
     /**
-     * The host comes from HttpConstant.activityDomain instead of isTestEnv, and the scheme is
+     * The host comes from HttpConstant.activityHost instead of isTestEnv, and the scheme is
      * always https.
      */
-    public final static String tuanDesUrl = "https://" + HttpConstant.activityDomain + "/web/share/banner/ssr/2020/tuanDes/index.html";
+    public final static String tuanDesUrl = "https://" + HttpConstant.activityHost + "/web/share/banner/ssr/2020/tuanDes/index.html";
 
     /**
      * Not final, so this and the other non-final addresses can be reassigned at runtime, and
@@ -57,10 +57,10 @@ public class H5UrlConstants {
     public static String yiyaPageChargeUrl = "https://activity.liveapp.example/web/share/banner/2021/yiyaPage/appCharge.html";
 
     /**
-     * Built from HttpConstant.staticDomain; deactivateAccountUrl and the fanclub addresses share
+     * Built from HttpConstant.staticHost; deactivateAccountUrl and the fanclub addresses share
      * that host.
      */
-    public final static String myHjbUrl = "https://" + HttpConstant.staticDomain + "/dealwith/myHjb";
+    public final static String myHjbUrl = "https://" + HttpConstant.staticHost + "/dealwith/myHjb";
 
     public static String privacyUrl = "https://activity.liveapp.example/h5/platform/agree/app_android/privacy.html";
 
@@ -76,11 +76,11 @@ public class H5UrlConstants {
 
     // Fanclub page addresses are built during class init but not exposed.
     static {
-        String fanclubChangeUrl = "https://" + HttpConstant.staticDomain + "/static/fanclub/change.html";
-        String fanclubRecorderUrl = "https://" + HttpConstant.staticDomain + "/static/fanclub/recorder.html";
+        String fanclubChangeUrl = "https://" + HttpConstant.staticHost + "/static/fanclub/change.html";
+        String fanclubRecorderUrl = "https://" + HttpConstant.staticHost + "/static/fanclub/recorder.html";
     }
 
-    public final static String deactivateAccountUrl = "https://" + HttpConstant.staticDomain + "/static/deactivateAccount/index.html";
+    public final static String deactivateAccountUrl = "https://" + HttpConstant.staticHost + "/static/deactivateAccount/index.html";
 
     public final static String regalRankUrl = (HttpConstant.isTestEnv) ? "https://activity.test.liveapp.example/web/share/banner/room/regalRank/index.html" : "https://activity.liveapp.example/web/share/banner/room/regalRank/index.html";
 

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 
+import com.bralefen.lite.R;
+
 import com.bralefen.env.AppEnvLite;
 import com.bralefen.manager.EventBusManager;
 import com.bralefen.utils.StringUtilsLite;

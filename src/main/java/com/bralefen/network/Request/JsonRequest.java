@@ -79,7 +79,7 @@ public class JsonRequest extends HttpRequest<JSONObject> {
             userStateBean.errno = errno;
             EventBusManager.getInstance().getUserBus().post(userStateBean);
         }
-        LogManagerLite.getInstance().writeLog(LogManagerLite.getInstance().buildRequestLog(getRequestData(), null, errno, msg));
+        LogManagerLite.getInstance().reportHttp(LogManagerLite.getInstance().buildLogMessage(getRequestData(), null, errno, msg));
         postOnMain(new Runnable() {
             @Override
             public void run() {

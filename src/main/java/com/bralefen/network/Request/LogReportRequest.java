@@ -26,7 +26,7 @@ public class LogReportRequest extends HttpRequest {
 
     @Override
     public RequestBody getRequestBody() {
-        RequestBody requestBody = RequestBody.create(MediaType.d("text/plain;charset=utf-8"), body);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("text/plain;charset=utf-8"), body);
         return requestBody;
     }
 

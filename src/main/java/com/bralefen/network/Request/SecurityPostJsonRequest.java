@@ -77,7 +77,7 @@ public class SecurityPostJsonRequest extends JsonRequest {
 
         // Sent as UTF-8 plain text because the body is ciphertext, not JSON.
         RequestBody body = RequestBody.create(MediaType
-                .d("text/plain;charset=utf-8"), jcontent);
+                .parse("text/plain;charset=utf-8"), jcontent);
         return body;
 
     }

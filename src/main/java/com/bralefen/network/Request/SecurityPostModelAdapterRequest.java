@@ -2,7 +2,7 @@ package com.bralefen.network.Request;
 
 import android.text.TextUtils;
 
-import com.engine.logfile.LogManager;
+import com.engine.logfile.LogManagerLite;
 import com.engine.utils.JSONUtils;
 import com.bralefen.bean.feed.IParser;
 import com.bralefen.network.HttpError;
@@ -48,14 +48,14 @@ public class SecurityPostModelAdapterRequest<T> extends ModelAdapterRequest<T> {
                 retData = retData.replace("丙丁台", "甲乙台");
                 LogUtils.debug("SecurityPostModelAdapte", "getData:data:" + retData);
             } else {
-                LogManager.getLogManager().d("httprequest:" + getUrl() + "   ---   body:" + bodyStr);
+                LogManagerLite.getInstance().reportHttp("httprequest:" + getUrl() + "   ---   body:" + bodyStr);
             }
             return retData;
         } catch (Exception e) {
             // On failure callers get both a failure callback with code 2 and the empty return
             // value.
             e.printStackTrace();
-            LogManager.getLogManager().d("httprequest:" + getUrl() + "   ---   body:" + bodyStr);
+            LogManagerLite.getInstance().reportHttp("httprequest:" + getUrl() + "   ---   body:" + bodyStr);
             HttpError error = new HttpError(e);
             notifyFailure(error, 2, "解析失败", bodyStr, null);
         }
@@ -79,7 +79,7 @@ public class SecurityPostModelAdapterRequest<T> extends ModelAdapterRequest<T> {
 
         // UTF-8 plain text, since the body is ciphertext.
         RequestBody body = RequestBody.create(MediaType
-                .d("text/plain;charset=utf-8"), content);
+                .parse("text/plain;charset=utf-8"), content);
         return body;
 
 

@@ -47,12 +47,12 @@ public class SecurityPostModelRequest<T> extends ModelRequest {
                 retData = retData.replace("丙丁台", "甲乙台");
                 LogUtils.debug(TAG, "getData:data:" + retData);
             } else {
-                LogManagerLite.getInstance().d("httprequest:" + getUrl() + "   ---   body:" + bodyStr);
+                LogManagerLite.getInstance().reportHttp("httprequest:" + getUrl() + "   ---   body:" + bodyStr);
             }
             return retData;
         } catch (Exception e) {
             e.printStackTrace();
-            LogManagerLite.getInstance().d("httprequest:" + getUrl() + "   ---   body:" + bodyStr);
+            LogManagerLite.getInstance().reportHttp("httprequest:" + getUrl() + "   ---   body:" + bodyStr);
         }
         return retData;
     }
@@ -78,7 +78,7 @@ public class SecurityPostModelRequest<T> extends ModelRequest {
         LogUtils.debug(TAG, "getRequestBody:content:" + content);
 
         RequestBody body = RequestBody.create(MediaType
-                .d("text/plain;charset=utf-8"), content);
+                .parse("text/plain;charset=utf-8"), content);
         return body;
 
 

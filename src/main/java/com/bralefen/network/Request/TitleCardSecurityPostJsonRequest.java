@@ -77,7 +77,7 @@ public class TitleCardSecurityPostJsonRequest extends JsonRequest {
         // Marked application/json even though the body is ciphertext, unlike the other security
         // requests, which send text/plain.
         RequestBody body = RequestBody.create(MediaType
-                .d("application/json"), jcontent);
+                .parse("application/json"), jcontent);
         return body;
     }
 

@@ -1,0 +1,10 @@
+package com.bralefen.kotlin
+
+/**
+ * Why a request gave no value; features add their own kinds by extending it.
+ */
+abstract class Failure {
+    class ServerError : Failure()
+    data class MsgFailure(val msg: String) : Failure()
+    data class JsonParseError(val msg: String) : Failure()
+}

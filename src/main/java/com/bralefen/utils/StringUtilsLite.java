@@ -1,0 +1,10 @@
+package com.bralefen.utils;
+
+import com.bralefen.env.AppEnvLite;
+
+public class StringUtilsLite {
+
+    public static String getString(int resId) {
+        return AppEnvLite.getContext().getString(resId);
+    }
+}

@@ -1,0 +1,605 @@
+// Stand-in for the app's own HTTP servers (the hosts of CommonHttpConstant, HttpConstant and
+// H5UrlConstants). Plain Java (com.sun.net.httpserver), one file, so that
+//     java -Dlite.server.port=8765 stubs/server/stubserver/LiteServer.java stubs/server/data.json
+// runs it. It keeps its data in memory, seeded from the data file, and answers each endpoint with
+// {"errno", "errmsg", "data", "time"} computed from that data and the request. Security posts
+// (an encoded body) are decoded, and their replies encoded, as the app's HttpEncryptUtils does.
+// Routing is by path; the host the app meant is in the Host header. To add an endpoint, write a
+// method Object name(Call c) that returns the reply's "data" (or throws ApiError) and register it
+// in routes() under its path.
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.Executors;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public class LiteServer {
+    public static final String PORT_PROPERTY = "lite.server.port";
+
+    /** The seeded data, changed by the requests: users, feeds, follows, comments, gifts, wallets, ... */
+    final Map<String, Object> data;
+    private final Map<String, Handler> routes = new LinkedHashMap<>();
+    private final HttpServer server;
+
+    public static void main(String[] args) throws IOException {
+        int port = Integer.parseInt(System.getProperty(PORT_PROPERTY, "8765"));
+        Path file = Paths.get(args.length > 0 ? args[0] : "stubs/server/data.json");
+        LiteServer s = start(port, file);
+        System.out.println("LiteServer on http://127.0.0.1:" + s.port() + " with " + file);
+    }
+
+    /** Starts on the port (0: any free one) with the data of the file. */
+    public static LiteServer start(int port, Path dataFile) throws IOException {
+        return new LiteServer(port, asMap(Json.parse(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8))));
+    }
+
+    LiteServer(int port, Map<String, Object> data) throws IOException {
+        this.data = data;
+        routes();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::serve);
+        server.setExecutor(Executors.newFixedThreadPool(4));
+        server.start();
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    // ---- endpoints ----
+
+    private void routes() {
+        // start path
+        routes.put("/j/startjump/actionList", this::actionList);
+        routes.put("/cover/list", this::coverList);
+        routes.put("/ad/active", this::adActive);
+        // passport
+        routes.put("/user/login", this::login);
+        routes.put("/user/me", this::me);
+        routes.put("/user/getUserInfo", this::userInfo);
+        routes.put("/user/getBinds", this::binds);
+        routes.put("/account/del", this::logout);
+        // home tabs
+        routes.put("/feed/getFeeds", this::feeds);
+        // test
+        routes.put("/common/test", this::commonTest);
+    }
+
+    /** Start-up actions that have not ended yet. */
+    Object actionList(Call c) {
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> a : list("actions")) {
+            long end = num(a.get("endTime"));
+            if (end == 0 || end > now()) {
+                list.add(a);
+            }
+        }
+        return obj("actionList", list);
+    }
+
+    /** Cover images whose time window holds now. */
+    Object coverList(Call c) {
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> cover : list("covers")) {
+            if (num(cover.get("startTime")) <= now() && (num(cover.get("endTime")) == 0 || num(cover.get("endTime")) > now())) {
+                list.add(cover);
+            }
+        }
+        return obj("list", list);
+    }
+
+    /** Records a device's activation; "first" tells whether it was new. */
+    Object adActive(Call c) {
+        String muid = c.param("muid");
+        if (muid.isEmpty()) {
+            throw new ApiError(1001, "missing muid");
+        }
+        Map<String, Object> seen = map("activations");
+        boolean first = !seen.containsKey(muid);
+        if (first) {
+            seen.put(muid, now());
+        }
+        return obj("muid", muid, "first", first, "activeTime", seen.get(muid));
+    }
+
+    /** Signs in by mobile or uid and password; a new token each time. */
+    Object login(Call c) {
+        String account = c.param("mobile").isEmpty() ? c.param("uid") : c.param("mobile");
+        for (Map<String, Object> u : list("users")) {
+            if ((account.equals(str(u.get("mobile"))) || account.equals(str(u.get("uid"))))) {
+                if (!str(u.get("password")).equals(c.param("password"))) {
+                    throw new ApiError(1003, "密码错误");
+                }
+                u.put("token", UUID.randomUUID().toString().replace("-", ""));
+                Map<String, Object> info = publicUser(u);
+                info.put("token", u.get("token"));
+                return info;
+            }
+        }
+        throw new ApiError(1002, "用户不存在");
+    }
+
+    /** The signed-in user's own info, with wallet and follow counts. */
+    Object me(Call c) {
+        Map<String, Object> u = c.user();
+        Map<String, Object> info = publicUser(u);
+        info.put("mobile", u.get("mobile"));
+        Map<String, Object> wallet = asMap(map("wallets").get(str(u.get("uid"))));
+        info.put("balance", wallet == null ? 0 : wallet.get("balance"));
+        return info;
+    }
+
+    Object userInfo(Call c) {
+        Map<String, Object> u = user(c.param("uid"));
+        if (u == null) {
+            throw new ApiError(1002, "用户不存在");
+        }
+        Map<String, Object> info = publicUser(u);
+        Map<String, Object> me = c.userOrNull();
+        info.put("followed", me != null && follows(str(me.get("uid")), str(u.get("uid"))));
+        return info;
+    }
+
+    Object binds(Call c) {
+        Object binds = c.user().get("binds");
+        return obj("binds", binds == null ? new ArrayList<>() : binds);
+    }
+
+    /** Ends the session of the token. */
+    Object logout(Call c) {
+        Map<String, Object> u = c.user();
+        u.remove("token");
+        return obj("uid", u.get("uid"));
+    }
+
+    /** A page of a home tab: the feeds of the tag, live ones first, by watches. */
+    Object feeds(Call c) {
+        String tag = c.param("name");
+        int offset = (int) num(c.param("offset"));
+        int num = c.param("num").isEmpty() ? 20 : (int) num(c.param("num"));
+        List<Map<String, Object>> matched = new ArrayList<>();
+        for (Map<String, Object> f : list("feeds")) {
+            Object tags = f.get("tags");
+            if (tag.isEmpty() || (tags instanceof List && ((List<?>) tags).contains(tag))) {
+                matched.add(f);
+            }
+        }
+        matched.sort((a, b) -> {
+            int live = Boolean.compare(Boolean.TRUE.equals(b.get("living")), Boolean.TRUE.equals(a.get("living")));
+            return live != 0 ? live : Long.compare(num(b.get("watches")), num(a.get("watches")));
+        });
+        List<Object> page = new ArrayList<>();
+        for (int i = offset; i < Math.min(matched.size(), offset + num); i++) {
+            Map<String, Object> feed = new LinkedHashMap<>(matched.get(i));
+            feed.put("author", publicUser(user(str(feed.get("uid")))));
+            page.add(feed);
+        }
+        int next = offset + page.size();
+        return obj("feeds", page, "offset", String.valueOf(next), "more", next < matched.size(), "total", matched.size());
+    }
+
+    /** Echoes the parameters it got, for checking the transport. */
+    Object commonTest(Call c) {
+        Map<String, Object> me = c.userOrNull();
+        return obj("params", c.params, "uid", me == null ? "" : me.get("uid"), "host", c.host);
+    }
+
+    // ---- data helpers ----
+
+    Map<String, Object> user(String uid) {
+        for (Map<String, Object> u : list("users")) {
+            if (str(u.get("uid")).equals(uid)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    Map<String, Object> publicUser(Map<String, Object> u) {
+        if (u == null) {
+            return null;
+        }
+        Map<String, Object> info = new LinkedHashMap<>();
+        for (String k : new String[]{"uid", "nickname", "avatar", "level", "gender", "signature", "verified"}) {
+            if (u.containsKey(k)) {
+                info.put(k, u.get(k));
+            }
+        }
+        String uid = str(u.get("uid"));
+        int followers = 0, followings = 0;
+        for (Map<String, Object> f : list("follows")) {
+            if (uid.equals(str(f.get("to")))) followers++;
+            if (uid.equals(str(f.get("from")))) followings++;
+        }
+        info.put("followers", followers);
+        info.put("followings", followings);
+        return info;
+    }
+
+    boolean follows(String from, String to) {
+        for (Map<String, Object> f : list("follows")) {
+            if (from.equals(str(f.get("from"))) && to.equals(str(f.get("to")))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @SuppressWarnings("unchecked")
+    synchronized List<Map<String, Object>> list(String key) {
+        return (List<Map<String, Object>>) data.computeIfAbsent(key, k -> new ArrayList<>());
+    }
+
+    @SuppressWarnings("unchecked")
+    synchronized Map<String, Object> map(String key) {
+        return (Map<String, Object>) data.computeIfAbsent(key, k -> new LinkedHashMap<>());
+    }
+
+    static long now() {
+        return System.currentTimeMillis() / 1000;
+    }
+
+    static Map<String, Object> obj(Object... kv) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) {
+            m.put((String) kv[i], kv[i + 1]);
+        }
+        return m;
+    }
+
+    static String str(Object o) {
+        return o == null ? "" : String.valueOf(o);
+    }
+
+    static long num(Object o) {
+        if (o instanceof Number) return ((Number) o).longValue();
+        try {
+            return o == null || str(o).isEmpty() ? 0 : Long.parseLong(str(o));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> asMap(Object o) {
+        return (Map<String, Object>) o;
+    }
+
+    // ---- transport ----
+
+    interface Handler {
+        Object handle(Call c) throws Exception;
+    }
+
+    /** A reply with errno other than 0. */
+    static class ApiError extends RuntimeException {
+        final int errno;
+        final Object data;
+
+        ApiError(int errno, String msg) {
+            this(errno, msg, obj());
+        }
+
+        ApiError(int errno, String msg, Object data) {
+            super(msg);
+            this.errno = errno;
+            this.data = data;
+        }
+    }
+
+    /** One request: its path, the host the app meant, its parameters (query, form or decoded JSON body) and cookies. */
+    class Call {
+        final String path;
+        final String host;
+        final Map<String, Object> params = new LinkedHashMap<>();
+        final Map<String, String> cookies = new LinkedHashMap<>();
+        boolean secure;
+
+        Call(HttpExchange ex, byte[] body) {
+            path = ex.getRequestURI().getPath();
+            host = str(ex.getRequestHeaders().getFirst("Host"));
+            parseQuery(ex.getRequestURI().getRawQuery());
+            String cookie = ex.getRequestHeaders().getFirst("Cookie");
+            if (cookie != null) {
+                for (String part : cookie.split(";")) {
+                    String[] kv = part.trim().split("=", 2);
+                    if (kv.length == 2) cookies.put(kv[0], kv[1]);
+                }
+            }
+            String type = str(ex.getRequestHeaders().getFirst("Content-Type"));
+            String text = new String(body, StandardCharsets.UTF_8);
+            if (type.startsWith("application/x-www-form-urlencoded")) {
+                parseQuery(text);
+            } else if (!text.isEmpty()) {
+                String plain = text;
+                try {
+                    plain = Crypto.decrypt(text);
+                    secure = true;
+                } catch (Exception notEncoded) {
+                    // a plain body
+                }
+                if (plain.trim().startsWith("{")) {
+                    params.putAll(asMap(Json.parse(plain)));
+                }
+            }
+        }
+
+        private void parseQuery(String q) {
+            if (q == null || q.isEmpty()) return;
+            for (String part : q.split("&")) {
+                String[] kv = part.split("=", 2);
+                params.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+            }
+        }
+
+        String param(String key) {
+            return str(params.get(key));
+        }
+
+        /** The user of the token cookie, or null. */
+        Map<String, Object> userOrNull() {
+            String token = cookies.getOrDefault("token", param("token"));
+            if (token.isEmpty()) return null;
+            for (Map<String, Object> u : list("users")) {
+                if (token.equals(u.get("token"))) return u;
+            }
+            return null;
+        }
+
+        /**
+         * The signed-in user; errno 1104 when the token is missing or no longer valid, 1105 with
+         * the reason and end when the account is frozen.
+         */
+        Map<String, Object> user() {
+            Map<String, Object> u = userOrNull();
+            if (u == null) throw new ApiError(1104, "请重新登录");
+            Map<String, Object> frozen = asMap(u.get("frozen"));
+            if (frozen != null && (num(frozen.get("until")) == 0 || num(frozen.get("until")) > now())) {
+                throw new ApiError(1105, "账号已被冻结", frozen);
+            }
+            return u;
+        }
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        try {
+            byte[] body = readAll(ex.getRequestBody());
+            Call call = new Call(ex, body);
+            Handler h = routes.get(call.path);
+            if (h == null) {
+                send(ex, 404, "text/plain", ("no endpoint " + call.path).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            Map<String, Object> reply = new LinkedHashMap<>();
+            try {
+                Object result;
+                synchronized (this) {
+                    result = h.handle(call);
+                }
+                reply.put("errno", 0);
+                reply.put("errmsg", "");
+                reply.put("data", result);
+            } catch (ApiError e) {
+                reply.put("errno", e.errno);
+                reply.put("errmsg", e.getMessage());
+                reply.put("data", e.data);
+            }
+            reply.put("time", now());
+            String json = Json.write(reply);
+            byte[] out = (call.secure ? Crypto.encrypt(json) : json).getBytes(StandardCharsets.UTF_8);
+            send(ex, 200, call.secure ? "text/plain;charset=utf-8" : "application/json;charset=utf-8", out);
+        } catch (Exception e) {
+            send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private static void send(HttpExchange ex, int code, String type, byte[] out) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(code, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        byte[] b = new byte[8192];
+        for (int n; (n = in.read(b)) > 0; ) buf.write(b, 0, n);
+        return buf.toByteArray();
+    }
+
+    /** The body encoding of the app's HttpEncryptUtils: AES/CBC/PKCS5Padding, IV first, Base64. */
+    static class Crypto {
+        private static final byte[] KEY = "lite.security.k1".getBytes(StandardCharsets.UTF_8);
+        private static final SecureRandom random = new SecureRandom();
+
+        static String encrypt(String plain) throws Exception {
+            byte[] iv = new byte[16];
+            random.nextBytes(iv);
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(KEY, "AES"), new IvParameterSpec(iv));
+            byte[] sealed = cipher.doFinal(plain.getBytes(StandardCharsets.UTF_8));
+            byte[] out = new byte[16 + sealed.length];
+            System.arraycopy(iv, 0, out, 0, 16);
+            System.arraycopy(sealed, 0, out, 16, sealed.length);
+            return Base64.getEncoder().encodeToString(out);
+        }
+
+        static String decrypt(String text) throws Exception {
+            byte[] in = Base64.getDecoder().decode(text.trim());
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(KEY, "AES"), new IvParameterSpec(in, 0, 16));
+            return new String(cipher.doFinal(in, 16, in.length - 16), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Just enough JSON: objects as LinkedHashMap, arrays as ArrayList, numbers as Long or Double. */
+    static class Json {
+        private final String s;
+        private int i;
+
+        private Json(String s) {
+            this.s = s;
+        }
+
+        static Object parse(String text) {
+            Json p = new Json(text);
+            Object v = p.value();
+            p.ws();
+            if (p.i != p.s.length()) throw new IllegalArgumentException("trailing text at " + p.i);
+            return v;
+        }
+
+        private void ws() {
+            while (i < s.length() && Character.isWhitespace(s.charAt(i))) i++;
+        }
+
+        private Object value() {
+            ws();
+            char c = s.charAt(i);
+            if (c == '{') {
+                Map<String, Object> m = new LinkedHashMap<>();
+                i++;
+                ws();
+                if (s.charAt(i) == '}') { i++; return m; }
+                while (true) {
+                    ws();
+                    String k = string();
+                    ws();
+                    expect(':');
+                    m.put(k, value());
+                    ws();
+                    if (s.charAt(i) == ',') { i++; continue; }
+                    expect('}');
+                    return m;
+                }
+            }
+            if (c == '[') {
+                List<Object> l = new ArrayList<>();
+                i++;
+                ws();
+                if (s.charAt(i) == ']') { i++; return l; }
+                while (true) {
+                    l.add(value());
+                    ws();
+                    if (s.charAt(i) == ',') { i++; continue; }
+                    expect(']');
+                    return l;
+                }
+            }
+            if (c == '"') return string();
+            if (s.startsWith("true", i)) { i += 4; return Boolean.TRUE; }
+            if (s.startsWith("false", i)) { i += 5; return Boolean.FALSE; }
+            if (s.startsWith("null", i)) { i += 4; return null; }
+            int start = i;
+            while (i < s.length() && "+-0123456789.eE".indexOf(s.charAt(i)) >= 0) i++;
+            String n = s.substring(start, i);
+            if (n.isEmpty()) throw new IllegalArgumentException("bad JSON at " + start);
+            return n.matches("-?\\d+") ? (Object) Long.parseLong(n) : (Object) Double.parseDouble(n);
+        }
+
+        private void expect(char c) {
+            if (s.charAt(i) != c) throw new IllegalArgumentException("expected " + c + " at " + i);
+            i++;
+        }
+
+        private String string() {
+            expect('"');
+            StringBuilder b = new StringBuilder();
+            while (true) {
+                char c = s.charAt(i++);
+                if (c == '"') return b.toString();
+                if (c != '\\') { b.append(c); continue; }
+                char e = s.charAt(i++);
+                switch (e) {
+                    case 'n': b.append('\n'); break;
+                    case 't': b.append('\t'); break;
+                    case 'r': b.append('\r'); break;
+                    case 'b': b.append('\b'); break;
+                    case 'f': b.append('\f'); break;
+                    case 'u': b.append((char) Integer.parseInt(s.substring(i, i + 4), 16)); i += 4; break;
+                    default: b.append(e);
+                }
+            }
+        }
+
+        static String write(Object v) {
+            StringBuilder b = new StringBuilder();
+            write(b, v);
+            return b.toString();
+        }
+
+        private static void write(StringBuilder b, Object v) {
+            if (v == null) {
+                b.append("null");
+            } else if (v instanceof Map) {
+                b.append('{');
+                boolean first = true;
+                for (Map.Entry<?, ?> e : ((Map<?, ?>) v).entrySet()) {
+                    if (!first) b.append(',');
+                    first = false;
+                    quote(b, String.valueOf(e.getKey()));
+                    b.append(':');
+                    write(b, e.getValue());
+                }
+                b.append('}');
+            } else if (v instanceof List) {
+                b.append('[');
+                boolean first = true;
+                for (Object o : (List<?>) v) {
+                    if (!first) b.append(',');
+                    first = false;
+                    write(b, o);
+                }
+                b.append(']');
+            } else if (v instanceof Number || v instanceof Boolean) {
+                b.append(v);
+            } else {
+                quote(b, v.toString());
+            }
+        }
+
+        private static void quote(StringBuilder b, String s) {
+            b.append('"');
+            for (char c : s.toCharArray()) {
+                switch (c) {
+                    case '"': b.append("\\\""); break;
+                    case '\\': b.append("\\\\"); break;
+                    case '\n': b.append("\\n"); break;
+                    case '\r': b.append("\\r"); break;
+                    case '\t': b.append("\\t"); break;
+                    default:
+                        if (c < 0x20) b.append(String.format("\\u%04x", (int) c));
+                        else b.append(c);
+                }
+            }
+            b.append('"');
+        }
+    }
+}
