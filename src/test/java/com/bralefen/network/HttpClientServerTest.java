@@ -12,6 +12,7 @@ import com.bralefen.manager.EventBusManager;
 import com.bralefen.network.Request.JsonRequest;
 import com.bralefen.network.Request.JsonRequestListener;
 import com.bralefen.network.Request.SecurityPostJsonRequest;
+import com.bralefen.user.UserUtilsLite;
 import com.bralefen.utils.ReplaceNetHostUtils;
 import com.bralefen.utils.UserStateBean;
 
@@ -102,8 +103,7 @@ public class HttpClientServerTest {
     }
 
     private static void signIn(String uid, String token) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).edit()
-                .putString("uid", uid).putString("token", token).commit();
+        UserUtilsLite.saveUser(uid, token);
     }
 
     @Test
