@@ -550,13 +550,13 @@ public class BaseApplication extends Application implements Runnable, WeakHandle
         }
 
         H5UrlConstants.registerAgreementUrl = "https://activity.example/h5/agree/app/register.html";
-        H5UrlConstants.privacyPolicyUrl = "";
+        H5UrlConstants.privacyUrl = "";
         H5UrlConstants.childPolicyUrl = "";
         H5UrlConstants.userAgreementUrl = "";
         H5UrlConstants.thirdPartySdkUrl = "";
         H5UrlConstants.permissionListUrl = "";
         H5UrlConstants.chargeAgreementUrl = "https://activity.example/h5/agree/app/charge.html";
-        HttpConstant.Other.upgradeUrl = "https://" + HttpConstant.apiHost + "/system/upgradex";
+        HttpConstant.Other.upgradeUrl = "https://" + HttpConstant.systemHost + "/system/upgradex";
 
         if (isUIProcess()) {
             if (DeviceUtils.isMmkvSupported()) {

@@ -147,5 +147,9 @@ public class CommonHttpConstant {
 		String fightInfoUrl = "https://"+equipHost+"/VirtualImageFight/getFightInfo";
 		String miniInfoUrl = "https://"+equipHost+"/VirtualImageFight/getMiniInfo";	//队伍信息
 		String sendGiftUrl = "https://"+equipHost+"/VirtualImageFight/sendGift";	//打赏
+		String guardInfoUrl = "https://"+equipHost+"/VirtualImageFight/getGuardInfo";
+		String guardInfoByUidUrl = "https://"+equipHost+"/VirtualImageFight/getGuardInfoByUid";
+		String guardInvadeUrl = "https://"+equipHost+"/VirtualImageFight/invade";
+		String pkMessageUrl = "https://"+equipHost+"/VirtualImageFight/getPkMessage";
 	}
 }

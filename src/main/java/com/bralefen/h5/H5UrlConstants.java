@@ -54,6 +54,16 @@ public class H5UrlConstants {
      */
     public static String registerAgreementUrl = "https://activity.liveapp.example/h5/platform/agree/app/register.html";
 
+    public static String userAgreementUrl = "";
+
+    public static String childPolicyUrl = "";
+
+    public static String thirdPartySdkUrl = "";
+
+    public static String permissionListUrl = "";
+
+    public static String chargeAgreementUrl = "";
+
     public static String yiyaPageChargeUrl = "https://activity.liveapp.example/web/share/banner/2021/yiyaPage/appCharge.html";
 
     /**
@@ -89,6 +99,8 @@ public class H5UrlConstants {
     public final static String qishituanUrl = (HttpConstant.isTestEnv) ? "http://activity.test.liveapp.example/web/share/banner/ssr/2019/qishituan/index.html" : "https://activity.liveapp.example/web/share/banner/ssr/2019/qishituan/index.html";
 
     public final static String mallDetailUrl = (HttpConstant.isTestEnv) ? "https://activity.test.liveapp.example/web/share/banner/ssr/2020/mall/detail?notitle=true" : "https://activity.liveapp.example/web/share/banner/ssr/2020/mall/detail?notitle=true";
+
+    public final static String mallUrl = (HttpConstant.isTestEnv) ? "https://activity.test.liveapp.example/web/share/banner/ssr/2020/mall/index?notitle=true" : "https://activity.liveapp.example/web/share/banner/ssr/2020/mall/index?notitle=true";
 
     public final static String pkRankUrl = (HttpConstant.isTestEnv) ? "https://activity.test.liveapp.example/web/share/banner/2019/pkRank/index.html" : "https://activity.liveapp.example/web/share/banner/2019/pkRank/index.html";
 

@@ -624,7 +624,7 @@ public class LaShouBaseManager {
         // The url always carries f=android_new, and the secured body always carries version, gzip
         // and platform set to "1".
         param.put("f", "android_new");
-        String url = HttpUtils.buildUrl(HttpConstant.LASHOU.GET_LIST, param);
+        String url = HttpUtils.buildUrl(HttpConstant.LASHOU.nobleConfigListUrl, param);
         HttpRequest<JSONObject> request = new SecurityPostJsonRequest(url, listener);
         request.addSecurityPostParameter("version", "1");
         request.addSecurityPostParameter("gzip", "1");

@@ -2751,7 +2751,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		HashMap parameters = new HashMap();
 		// The song id is sent as the decimal string parameter musicid.
 		parameters.put("musicid", songid + "");
-		String reqUrl = HttpUtils.buildUrl(HttpConstant.MUSIC.SONG_DETAIL, parameters);
+		String reqUrl = HttpUtils.buildUrl(HttpConstant.MUSIC.songInfoUrl, parameters);
 		ModelRequest request1 = new ModelRequest(0, reqUrl, request);
 		HttpClient.addRequest(request1);
 	}
@@ -4412,7 +4412,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
      */
     private void toggleScreenshotSwitch() {
         moreMenu.setScreenshotEnabled(false);
-        HttpRequest request = new ModelRequest<>(1, HttpConstant.FEED.SCREENSHOT_SWITCH, new ModelRequestListener<BaseBean>() {
+        HttpRequest request = new ModelRequest<>(1, HttpConstant.FEED.setRecordVideoStatusUrl, new ModelRequestListener<BaseBean>() {
             @Override
             public void onFailure(HttpError arg0, int arg1, String arg2, BaseBean arg3) {
                 ToastUtils.showShort(getContext(), arg2);
@@ -4527,7 +4527,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     }
 
     private void requestLiveFuncSwitch() {
-        HttpRequest request = new ModelRequest<>(HttpConstant.FEED.LIVE_FUNC_SWITCH,
+        HttpRequest request = new ModelRequest<>(HttpConstant.FEED.getFuncUrl,
                 new ModelRequestListener<LiveFuncSwitchInfo>() {
                     @Override
                     public void onResponse(LiveFuncSwitchInfo response) {
@@ -4822,7 +4822,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                               String message, BaseBean response) {
                         }
                     };
-            ModelRequest request = new ModelRequest(1, HttpConstant.WALLET.THANKS_MESSAGE, requestListener);
+            ModelRequest request = new ModelRequest(1, HttpConstant.WALLET.thanksMessageUrl, requestListener);
             request.addPostParameter("roomid", mLiveRoomIdNow);
             request.addPostParameter("content", content);
             request.addPostParameter("receiver", receiver);
@@ -6033,7 +6033,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 	 * flag becomes false.
 	 */
 	public void requestShopInfo() {
-		HttpRequest<JSONObject> request = new JsonRequest(HttpConstant.Shop.SHOP_INFO, new JsonRequestListener() {
+		HttpRequest<JSONObject> request = new JsonRequest(HttpConstant.Shop.isShopOwnerUrl, new JsonRequestListener() {
 			@Override
 			public void onSuccess(JSONObject response) {
 				if (response == null) {
@@ -6610,7 +6610,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         // A comment is sent only for a non-empty roomId; with an empty one the method returns
         // without any request.
         HttpRequest request = new ModelRequest(1,
-                HttpConstant.FEED.SEND_COMMENT, new ModelRequestListener<BaseBean>() {
+                HttpConstant.FEED.chatSendUrl, new ModelRequestListener<BaseBean>() {
 
             @Override
             public void onFailure(HttpError error, int errno, String msg, BaseBean response) {
@@ -9431,7 +9431,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         // Every wallet request carries "f"="android_new" in its query, built by
         // HttpUtils.buildUrl.
         header.put("f", "android_new");
-        String url = HttpUtils.buildUrl(HttpConstant.WALLET.ACCOUNT_INFO, header);
+        String url = HttpUtils.buildUrl(HttpConstant.WALLET.myPocketUrl, header);
 
         HttpRequest<JSONObject> request = new SecurityPostJsonRequest(url, listener);
         request.addSecurityPostParameter("guest_level", UserUtilsLite.getUserLevel());

@@ -1611,7 +1611,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 				}
 			};
 
-			HttpRequest<JSONObject> request = new JsonRequest(0, CommonHttpConstant.Other.a, listener);
+			HttpRequest<JSONObject> request = new JsonRequest(0, CommonHttpConstant.Other.checkCoverUrl, listener);
 
 			// With multiCover 1 the cover parameter is sent empty. It is left out entirely when
 			// coverInfo or the url is missing.
@@ -2235,7 +2235,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 		/** 分享标题使用用户输入的标题 */
 		bean.title = titleEdit.getText().toString();
 		// For example, sn "abc" gives the share url ending "?liveid=sn.abc".
-		bean.url = HttpConstant.SHARE.d + "?liveid=sn." + sn;
+		bean.url = HttpConstant.SHARE.indexUrl + "?liveid=sn." + sn;
 
 		String title = getString(R.string.p6);
 
@@ -2518,7 +2518,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 				allowed = true;
 			} else {
 				view.setVisibility(View.GONE);
-				String url = "https://" + HttpConstant.c + "/privacy/canStart";
+				String url = "https://" + HttpConstant.liveHost + "/privacy/canStart";
 
 				Request req = HttpClientNative.e(HttpClient.c(new ModelRequest<>(0, url, null)));
 

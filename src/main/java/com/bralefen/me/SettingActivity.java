@@ -344,7 +344,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		};
 
 		HttpRequest request = new ModelRequest(
-				1, HttpConstant.Login.GET_ME_INFO, listener);
+				1, HttpConstant.Login.meUrl, listener);
 		// Asks the server to include the "knight" section, which feeds the nobility row through
 		// getHiddenPrivilege.
 		request.addPostParameter("need", "knight");
@@ -410,7 +410,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		};
 
 		HttpRequest request = new ModelRequest(
-				0, HttpConstant.Account.BIND_LIST, listener);
+				0, HttpConstant.Login.bindsUrl, listener);
 		request.addGetParameter("token", UserUtilsLite.getToken());
 		HttpClient.addRequest(request);
 	}
@@ -651,7 +651,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		}
 
 		ModelRequest<BaseBean> request = new ModelRequest<BaseBean>(
-				1, HttpConstant.Login.UPDATE_PROFILE, listener);
+				1, HttpConstant.Login.profileSyncUrl, listener);
 		request.addPostParameter("profiles",profiles.toString());
 		HttpClient.addRequest(request);
 	}

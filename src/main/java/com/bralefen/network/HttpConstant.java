@@ -435,6 +435,7 @@ public class HttpConstant {
 		public static final String activityGetUrl = "https://" + activityHost + "/j/activity/get";
 		
 		public static final String shareRuleUrl = "https://" + activityHost + "/web/share/banner/2018/shareBox/index.html#/rule";
+		public static final String shareBoxUrl = "https://" + activityHost + "/web/share/banner/2018/shareBox/index.html";
 	}
 
 	public interface TASK {
@@ -487,6 +488,7 @@ public class HttpConstant {
 
 		public static final String sendGiftUrl = "https://" + paymentHost + "/Reward/sendGift";
 		public static final String privateRewardDoUrl = "https://" + paymentHost + "/Reward/privateRewardDo";
+		public static final String sendVoucherGiftUrl = "https://" + paymentHost + "/Reward/voucherRewardDo";
 		public static final String privateSendUrl = createPrivateSendUrl();
 
 		private static String createPrivateSendUrl() {
@@ -523,6 +525,7 @@ public class HttpConstant {
 		}
 
 		public static final String giftDelayNoticeUrl = "https://" + messageHost + "/payment/giftDelayNotice";
+		public static final String thanksMessageUrl = "https://" + messageHost + "/payment/thanksMessage";
 		public static final String createOrderUrl = createCreateOrderUrl();
 
 		private static String createCreateOrderUrl() {
@@ -698,6 +701,7 @@ public class HttpConstant {
 		public static final String queryContributionUrl = "http://" + paymentHost + "/rank/queryContribution";
 		public static final String setStealthUrl = "http://" + paymentHost + "/Stealth/setStealth";
 		public static final String nobleLevelChangeUrl = "http://" + messageHost + "/room/nobleLevelChange";
+		public static final String joinRoomUrl = "http://" + messageHost + "/room/join";
 
 	}
 
@@ -822,10 +826,10 @@ public class HttpConstant {
 		public static final String hallImagesUrl = "https://" + equipHost + "/VirtualImage/getHallImages";
 		public static final String myGoodsUrl = "https://" + equipHost + "/VirtualImageShop/getMyGoods";
 		public static final String myImagesUrl = "https://" + equipHost + "/VirtualImage/getMyImages";
+		public static final String roleListUrl = "https://" + equipHost + "/VirtualImage/getRoleList";
 		public static final String versionUrl = createVersionUrl();
 
 		private static String createVersionUrl() {
-			String roleListUrl = "https://" + equipHost + "/VirtualImage/getRoleList";
 			return "https://" + equipHost + "/VirtualImage/getVersion";
 		}
 
@@ -883,11 +887,11 @@ public class HttpConstant {
 		public static final String getGuestInfoUrl = createGetGuestInfoUrl();
 
 		private static String createGetGuestInfoUrl() {
-			String orderInfoUrl = "http://" + liveHost + "/PublicRoomOrder/order/info";
 			return "http://" + liveHost + "/PublicRoomOrder/guest/getGuestInfo";
 		}
 
 		public static final String orderUrl = "http://" + liveHost + "/PublicRoomOrder/order";
+		public static final String orderInfoUrl = "http://" + liveHost + "/PublicRoomOrder/order/info";
 		public static final String orderConfirmUrl = "http://" + liveHost + "/PublicRoomOrder/order/confirm";
 		public static final String orderRejectUrl = "http://" + liveHost + "/PublicRoomOrder/order/reject";
 		public static final String setGuestInfoUrl = "http://" + liveHost + "/PublicRoomOrder/guest/setGuestInfo";
@@ -921,10 +925,10 @@ public class HttpConstant {
 
 		private static String createMoreAppliesUrl() {
 			String micListUrl = "http://" + liveHost + "/publicRoomV2/getMicList";
-			String linkListUrl = "http://" + liveHost + "/publicRoomV2/getLinkList";
 			return "http://" + liveHost + "/publicRoomV2/getMoreApplies";
 		}
 
+		public static final String linkListUrl = "http://" + liveHost + "/publicRoomV2/getLinkList";
 		public static final String linkingUrl = createLinkingUrl();
 
 		private static String createLinkingUrl() {
@@ -974,6 +978,8 @@ public class HttpConstant {
 		public static final String backgroundCurrentUrl = "http://" + liveHost + "/PublicRoomV2/Background/current";
 		public static final String zoomUrl = "http://" + liveHost + "/PublicRoomV2/Link/Zoom";
 		public static final String topicUrl = "http://" + liveHost + "/PublicRoomNCov/Topic";
+		public static final String roomInfoUrl = "http://" + liveHost + "/publicRoomV2/getRoomInfo";
+		public static final String linkDataUrl = "http://" + liveHost + "/publicRoomV2/linkData";
 	}
 
 	public interface PrivacyLive {

@@ -25,6 +25,7 @@ import com.bralefen.main.message.kefu.KefuUtils;
 import com.bralefen.manager.EventBusManager;
 import com.bralefen.manager.PreferenceManager;
 import com.bralefen.network.HttpClient;
+import com.bralefen.constant.CommonHttpConstant;
 import com.bralefen.network.HttpConstant;
 import com.bralefen.network.HttpError;
 import com.bralefen.network.HttpRequest;
@@ -138,7 +139,7 @@ public class PaymentDialogActivity extends BasePaymentActivity implements View.O
      * 帮助
      */
     private void openHelpPage() {
-        JumpUtils.H5Inner inner = JumpUtils.H5Inner.create(H5UrlConstants.PAYMENT_HELP);
+        JumpUtils.H5Inner inner = JumpUtils.H5Inner.create(H5UrlConstants.kf04Url);
         inner.setShowShare(false);
         inner.start();
     }
@@ -329,7 +330,7 @@ public class PaymentDialogActivity extends BasePaymentActivity implements View.O
                 }
             }
         };
-        HttpRequest request = new ModelRequest<BannerBean>(HttpConstant.ACTIVITY.GET_BANNERS, listener);
+        HttpRequest request = new ModelRequest<BannerBean>(CommonHttpConstant.KnightGroup.bannerUrl, listener);
         request.addGetParameter("type", "live");
         HttpClient.send(request);
     }

@@ -1247,7 +1247,7 @@ public class MultiLinkManager {
 			}
 		};
 
-		HttpRequest completeRequest = new ModelRequest<>(1, HttpConstant.MultiPk.CONNECT, mLinkProConnectListener);
+		HttpRequest completeRequest = new ModelRequest<>(1, HttpConstant.MultiPk.connectUrl, mLinkProConnectListener);
 		completeRequest.addPostParameter("link_room_id", currentEvent.linkRoomId);
 		completeRequest.addPostParameter("sn", currentEvent.sn);
 		// Reflects audioMuted, which muteLocalAudio may have set before the link started.
@@ -1297,7 +1297,7 @@ public class MultiLinkManager {
 
 		};
 
-		HttpRequest closeRequest = new ModelRequest<>(1, HttpConstant.MultiPk.END, mRequestEndListener);
+		HttpRequest closeRequest = new ModelRequest<>(1, HttpConstant.MultiPk.endUrl, mRequestEndListener);
 		if (currentEvent != null) {
 			if (currentEvent.linkRoomId == null) {
 				return;
@@ -1352,7 +1352,7 @@ public class MultiLinkManager {
 
 		};
 
-		HttpRequest failedRequest = new ModelRequest<>(1, HttpConstant.MultiPk.FAIL, requestListener);
+		HttpRequest failedRequest = new ModelRequest<>(1, HttpConstant.MultiPk.connectFailedUrl, requestListener);
 		failedRequest.addPostParameter("link_room_id", currentEvent.linkRoomId);
 		failedRequest.addPostParameter("reason", currentEvent.failReason);
 		failedRequest.addPostParameter("detail", currentEvent.failDetail);
@@ -1518,7 +1518,7 @@ public class MultiLinkManager {
 			}
 		};
 
-		HttpRequest changeFlagsRequest = new ModelRequest<>(1, HttpConstant.MultiPk.CHANGE_AV_FLAGS, mChangeAvFlagsListener);
+		HttpRequest changeFlagsRequest = new ModelRequest<>(1, HttpConstant.MultiPk.changeAvFlagsUrl, mChangeAvFlagsListener);
 		if (currentEvent != null) {
 			if (currentEvent.linkRoomId == null) {
 				return;

@@ -310,7 +310,7 @@ public class SearchResultAdapter extends BaseAdapter {
      * neither null nor empty.
      */
     private void reportSearchClick(String keyword, String type, int offset, String title, String relateId) {
-        HttpRequest request = new ModelRequest<>(HttpConstant.SEARCH.CLICK_REPORT, null);
+        HttpRequest request = new ModelRequest<>(HttpConstant.SEARCH.traceUrl, null);
         request.addGetParameter("keyword", keyword);
         request.addGetParameter("type", type);
         request.addGetParameter("position", String.valueOf(offset));

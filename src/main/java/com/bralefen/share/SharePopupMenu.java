@@ -111,7 +111,7 @@ public class SharePopupMenu implements View.OnClickListener, DialogInterface.OnD
 
             TreasureBoxManager.getInstance().clickShareDot();
 
-            JumpUtils.H5Inner put = JumpUtils.H5Inner.create(HttpConstant.ACTIVITY.TREASURE_BOX);
+            JumpUtils.H5Inner put = JumpUtils.H5Inner.create(HttpConstant.ACTIVITY.shareBoxUrl);
             put.setAuthor(shareInfo.author);
             put.setRelateId(shareInfo.releateId);
             put.setType(1);
@@ -438,7 +438,7 @@ public class SharePopupMenu implements View.OnClickListener, DialogInterface.OnD
                 }
             }
         };
-        HttpRequest req = new ModelRequest<ShareContentBean>(1, HttpConstant.Other.SHARE_CONTENT, listener);
+        HttpRequest req = new ModelRequest<ShareContentBean>(1, HttpConstant.Other.shareUrl, listener);
         if (!TextUtils.isEmpty(shareInfo.author)) {
             req.addPostParameter("author", shareInfo.author);
         }

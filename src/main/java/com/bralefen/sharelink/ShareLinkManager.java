@@ -549,7 +549,7 @@ public class ShareLinkManager {
         LogManager.getLogManager().i("an_hao", "11.请求暗号识别接口");
         requesting = true;
         // The raw clipboard text is posted as cipher_content.
-        ModelRequest request = new ModelRequest(1, HttpConstant.ShareLink.CIPHER_PARSE, listener);
+        ModelRequest request = new ModelRequest(1, HttpConstant.ShareLink.parseUrl, listener);
         request.addPostParameter("cipher_content", clipboardContent);
         HttpClient.send(request);
     }
@@ -583,7 +583,7 @@ public class ShareLinkManager {
         };
 
 
-        JsonRequest request = new JsonRequest(0, HttpConstant.ShareLink.CIPHER_ACTION, listener);
+        JsonRequest request = new JsonRequest(0, HttpConstant.ShareLink.reportUrl, listener);
         request.addGetParameter("cipher_id", String.valueOf(cipher_id));
         request.addGetParameter("action", action);
         HttpClient.send(request);

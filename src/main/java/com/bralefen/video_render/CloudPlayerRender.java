@@ -328,10 +328,10 @@ public class CloudPlayerRender implements ILiveCloudDisplay, IVideoDoRenderItem 
                                 options.put("com.qihoo.videocloud.QHVCPlayer.schedule_encode_type", "h264");
                             }
 
-                            // When HttpConstant.a is set, the test schedule URL is used. Otherwise
+                            // When HttpConstant.isTestEnv is set, the test schedule URL is used. Otherwise
                             // the plugin URL is used only if it is non-empty, and if it is empty
                             // no scheduleUrl option is passed.
-                            if (HttpConstant.a) {
+                            if (HttpConstant.isTestEnv) {
                                 options.put("com.qihoo.videocloud.QHVCPlayer.scheduleUrl", VideoRenderSurfaceViewPlugin.scheduleUrlTest);
                             } else if (!TextUtils.isEmpty(VideoRenderSurfaceViewPlugin.scheduleUrl)) {
                                 options.put("com.qihoo.videocloud.QHVCPlayer.scheduleUrl", VideoRenderSurfaceViewPlugin.scheduleUrl);

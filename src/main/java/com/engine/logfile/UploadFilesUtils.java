@@ -51,7 +51,7 @@ public class UploadFilesUtils {
      */
     public static boolean uploadFile(File file, JSONObject postData) {
         try {
-            String url = HttpConstant.Other.logUploadUrl;
+            String url = HttpConstant.Other.appLogPutsUrl;
             RequestBody body = RequestBody.create(MediaType.d("application/json"),
                     postData.toString());
             Request.Builder bd = new Request.Builder();

@@ -72,7 +72,7 @@ class ActivitySubscriptSyncPull private constructor() {
             val httpParams: MutableMap<String, String> = HashMap()
             httpParams["author"] = author ?: ""
             httpParams["relateid"] = relateId ?: ""
-            val httpUrl = HttpUtils.buildUrl(HttpConstant.ACTIVITY.SUBSCRIPT_SYNC, httpParams)
+            val httpUrl = HttpUtils.buildUrl(HttpConstant.ACTIVITY.liveRoomConfigUrl, httpParams)
             val modelRequest = ModelRequest<LiveRoomConfigBean>(0, httpUrl, requestListener)
             httpTask = HttpClient.addRequest(modelRequest)
         }

@@ -1838,7 +1838,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
             public void onFailure(HttpError error, int errorCode, String message, AuchorBean response) {
             }
         };
-        HttpRequest request = new ModelRequest<>(1, HttpConstant.Login.USER_INFO, listener);
+        HttpRequest request = new ModelRequest<>(1, HttpConstant.Login.userInfoUrl, listener);
         request.addPostParameter("need", "knight");
         HttpClient.addRequest(request);
     }

@@ -162,14 +162,14 @@ public class GiftSendManager implements MyWalletCache.GetMyWalletListener {
         String otherUrl;
         // 804 selects the voucher endpoint here and the voucher balance in deductBalance.
         if (useVoucher == 804) {
-            otherUrl = HttpConstant.WALLET.SEND_VOUCHER_GIFT_URL;
+            otherUrl = HttpConstant.WALLET.sendVoucherGiftUrl;
         } else {
-            otherUrl = HttpConstant.WALLET.SEND_GIFT_URL;
+            otherUrl = HttpConstant.WALLET.sendGiftUrl;
         }
         // A PK send replaces the URL chosen above, including the voucher one, so 804 with isPkGift
         // still posts to the PK endpoint.
         if (isPkGift) {
-            otherUrl = HttpConstant.WALLET.SEND_PK_GIFT_URL;
+            otherUrl = HttpConstant.WALLET.pkRewardDoUrl;
         }
         String url = HttpUtils.buildUrl(otherUrl, params);
         HttpRequest request = new SecurityPostJsonRequest(url, jsonRequestListener);
@@ -257,7 +257,7 @@ public class GiftSendManager implements MyWalletCache.GetMyWalletListener {
         // The balance type is read once from PaymentMethod here. The success and error paths all
         // use this captured value, even if the method changes while the request is in flight.
         final int balanceType = PaymentMethod.getCurrentMethod();
-        String baseUrl = balanceType == 804 ? HttpConstant.WALLET.SEND_VOUCHER_GIFT_URL : HttpConstant.WALLET.SEND_COIN_GIFT_URL;
+        String baseUrl = balanceType == 804 ? HttpConstant.WALLET.sendVoucherGiftUrl : HttpConstant.WALLET.privateRewardDoUrl;
         String url = HttpUtils.buildUrl(baseUrl, params);
         // Prefixing current millis means this string is never empty, so only add decides whether
         // tjdot is put into giftjson.
@@ -429,7 +429,7 @@ public class GiftSendManager implements MyWalletCache.GetMyWalletListener {
         };
         Map<String, String> params = new HashMap<>();
         params.put("f", "android_new");
-        String baseurl = multiPkData.isUseAlternate() ? HttpConstant.MultiPk.MULTI_PK_SEND_ALL_URL : HttpConstant.MultiPk.MULTI_PK_SEND_URL;
+        String baseurl = multiPkData.isUseAlternate() ? HttpConstant.MultiPk.linkPkAllRewardUrl : HttpConstant.MultiPk.linkPkRewardUrl;
         String url = HttpUtils.buildUrl(baseurl, params);
         HttpRequest request = new SecurityPostJsonRequest(url, jsonRequestListener);
         request.addSecurityPostParameter("sender", UserUtilsLite.getUid());
@@ -524,7 +524,7 @@ public class GiftSendManager implements MyWalletCache.GetMyWalletListener {
         Map<String, String> params = new HashMap<>();
         params.put("f", "android_new");
         // 804 uses the voucher endpoint; every other type uses the PK endpoint.
-        String baseUrl = balanceType == 804 ? HttpConstant.WALLET.SEND_VOUCHER_GIFT_URL : HttpConstant.WALLET.SEND_PK_GIFT_URL;
+        String baseUrl = balanceType == 804 ? HttpConstant.WALLET.sendVoucherGiftUrl : HttpConstant.WALLET.pkRewardDoUrl;
         String url = HttpUtils.buildUrl(baseUrl, params);
         HttpRequest request = new SecurityPostJsonRequest(url, jsonRequestListener);
         request.addSecurityPostParameter("sender", UserUtilsLite.getUid());
@@ -610,11 +610,11 @@ public class GiftSendManager implements MyWalletCache.GetMyWalletListener {
         // Party-room platforms take precedence, so they use the proom endpoint even when 804 is
         // set.
         if (GiftBaseCache.isProomPlatform(platform)) {
-            url = HttpUtils.buildUrl(HttpConstant.Proom.PROOM_SEND_URL, params);
+            url = HttpUtils.buildUrl(HttpConstant.Proom.sendGiftUrl, params);
         } else if (balanceType == 804) {
-            url = HttpUtils.buildUrl(HttpConstant.WALLET.SEND_VOUCHER_GIFT_URL, params);
+            url = HttpUtils.buildUrl(HttpConstant.WALLET.sendVoucherGiftUrl, params);
         } else {
-            url = HttpUtils.buildUrl(HttpConstant.WALLET.SEND_GIFT_URL, params);
+            url = HttpUtils.buildUrl(HttpConstant.WALLET.sendGiftUrl, params);
         }
         HttpRequest request = new SecurityPostJsonRequest(url, jsonRequestListener);
         request.addSecurityPostParameter("sender", UserUtilsLite.getUid());
@@ -699,7 +699,7 @@ public class GiftSendManager implements MyWalletCache.GetMyWalletListener {
         };
         Map<String, String> params = new HashMap<>();
         params.put("f", "android_new");
-        String url = HttpUtils.buildUrl(HttpConstant.Proom.PROOM_SEND_URL, params);
+        String url = HttpUtils.buildUrl(HttpConstant.Proom.sendGiftUrl, params);
         HttpRequest request = new SecurityPostJsonRequest(url, jsonRequestListener);
         request.addSecurityPostParameter("sender", UserUtilsLite.getUid());
         request.addSecurityPostParameter("platform", platform);
@@ -800,7 +800,7 @@ public class GiftSendManager implements MyWalletCache.GetMyWalletListener {
         };
         Map<String, String> params = new HashMap<>();
         params.put("f", "android_new");
-        String url = HttpUtils.buildUrl(HttpConstant.WALLET.SEND_COIN_GIFT_URL, params);
+        String url = HttpUtils.buildUrl(HttpConstant.WALLET.privateRewardDoUrl, params);
         HttpRequest request = new SecurityPostJsonRequest(url, jsonRequestListener);
         request.addSecurityPostParameter("sender", UserUtilsLite.getUid());
         request.addSecurityPostParameter("receiver", receiver.uid);//对主播

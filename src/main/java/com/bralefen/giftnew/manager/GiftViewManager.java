@@ -674,7 +674,7 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
         };
         Map map = new HashMap();
         map.put("f", "android_new");
-        String url = HttpUtils.buildUrl(HttpConstant.WALLET.RED_PACKET_RULE, map);
+        String url = HttpUtils.buildUrl(HttpConstant.WALLET.privateRuleUrl, map);
         HttpRequest request = new SecurityPostJsonRequest(url, l);
         request.addSecurityPostParameter("token", UserUtilsLite.getToken());
         HttpClient.addRequest(request);

@@ -218,7 +218,7 @@ object HostSpecifiedGiftListFilter {
             anchorUid = authorUid
             val map = HashMap<String, String>()
             map["f"] = "android_new"
-            val url = HttpUtils.i(HttpConstant.WALLET.D, map)
+            val url = HttpUtils.i(HttpConstant.WALLET.listUrl, map)
             val callBack = CallBack(url, anchorUid!!)
             val request = SecurityPostModelRequest(1, url, callBack)
             request.addSecurityPostParameter("anchor_uid", authorUid)

@@ -752,7 +752,7 @@ class VirtualGuardDialog(context: Context) : CustomBaseDialog(context, R.style.v
         // The sub-menu is closed because the tabs it was anchored to are rebuilt by the response.
         menuContainer.visibility = View.INVISIBLE
         restorePendingTab(false)
-        val request = ModelRequest<VirtualGuardInfo>(1, CommonHttpConstant.VirtualPK.GUARD_INFO, guardInfoListener).apply {
+        val request = ModelRequest<VirtualGuardInfo>(1, CommonHttpConstant.VirtualPK.guardInfoUrl, guardInfoListener).apply {
             addPostParameter("author", authorId)
         }
         requestTask = HttpClient.send(request)
@@ -763,7 +763,7 @@ class VirtualGuardDialog(context: Context) : CustomBaseDialog(context, R.style.v
         errorView.visibility = View.GONE
         menuContainer.visibility = View.INVISIBLE
         restorePendingTab(false)
-        val request = ModelRequest<VirtualGuardInfo>(1, CommonHttpConstant.VirtualPK.GUARD_INFO_BY_UID, guardInfoListener).apply {
+        val request = ModelRequest<VirtualGuardInfo>(1, CommonHttpConstant.VirtualPK.guardInfoByUidUrl, guardInfoListener).apply {
             // With no `guardId`, `queryUid` is not sent at all.
             guardId?.let {
                 addPostParameter("queryUid", guardId)

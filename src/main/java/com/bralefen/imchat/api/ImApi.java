@@ -2225,7 +2225,7 @@ public class ImApi {
 
         listener.setExtra(list);
 
-        HttpRequest request = new ModelRequest<>(HttpConstant.USER.FOLLOW_CHECK, listener);
+        HttpRequest request = new ModelRequest<>(HttpConstant.USER.isFollowedUrl, listener);
 
         request.addGetParameter("fids", list);
         HttpClient.addRequest(request);

@@ -387,7 +387,7 @@ public class KMusicMainFragment extends BaseFragment implements View.OnClickList
             }
 
         };
-        ModelRequest<SungBean> request = new ModelRequest<>(HttpConstant.MUSIC.SUNG_LIST, listener);
+        ModelRequest<SungBean> request = new ModelRequest<>(HttpConstant.MUSIC.sungSongsUrl, listener);
         request.addGetParameter("name", "common");
         request.addGetParameter("liveid", liveId);
 

@@ -63,7 +63,7 @@ public class LiveGuessLikeNetUtils {
      */
     public static <T extends LiveGuessLikeBean> void requestList(String liveId, String offset, String num,
                                                                  HttpListener<String> l) {
-        HttpRequest<String> request = new StringRequest(0, HttpConstant.FEED.feedUrl, l);
+        HttpRequest<String> request = new StringRequest(0, HttpConstant.FEED.recLivesUrl, l);
         request.addGetParameter("offset", offset);
         request.addGetParameter("num", num);
         request.addGetParameter("liveId", liveId);

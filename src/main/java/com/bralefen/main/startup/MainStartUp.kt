@@ -61,7 +61,7 @@ class MainStartUp private constructor() {
                 BralefenPushUtils.onStartUpFinished()
             }
         }
-        val request = JsonRequest(HttpConstant.HOME.START_UP_ACTIONS, listener)
+        val request = JsonRequest(HttpConstant.HOME.actionListUrl, listener)
         httpTask = HttpClient.addRequest(request)
     }
 

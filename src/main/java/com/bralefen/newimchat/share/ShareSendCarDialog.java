@@ -378,7 +378,7 @@ public class ShareSendCarDialog extends Dialog {
 					+"\n userid="+UserUtilsLite.getUserId()
 					+"\n word="+word);
 			
-			HttpRequest<JSONObject> mRequest = new JsonRequest(1, HttpConstant.FEED.SHARE_PRIVATE_MESSAGE, request_listener);
+			HttpRequest<JSONObject> mRequest = new JsonRequest(1, HttpConstant.FEED.messageSendCardToMultiUrl, request_listener);
 			mRequest.addPostParameter("gidList", gid_builder.toString());
 			mRequest.addPostParameter("receiverList", builder.toString());
 			mRequest.addPostParameter("userid", UserUtilsLite.getUserId());

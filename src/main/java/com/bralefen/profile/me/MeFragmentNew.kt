@@ -684,7 +684,7 @@ class MeFragmentNew : BaseFragment(), View.OnClickListener {
 
             R.id.mall -> {
                 EventAgentWrapper.onEvent(activity, "me_market_click")
-                val marketInner = JumpUtils.H5Inner.create(H5UrlConstants.MALL)
+                val marketInner = JumpUtils.H5Inner.create(H5UrlConstants.mallUrl)
                 marketInner.setFrom("mall")
                 marketInner.startFrom(activity)
             }
@@ -693,7 +693,7 @@ class MeFragmentNew : BaseFragment(), View.OnClickListener {
                 // An empty stored shop link falls back to the built-in shop URL.
                 var shopUrl = PreferenceManagerLite.getString("home_shop_link", "")
                 if (TextUtils.isEmpty(shopUrl)) {
-                    shopUrl = H5UrlConstants.USER_SHOP
+                    shopUrl = H5UrlConstants.liveSaleUrl
                 }
                 val shopInner = JumpUtils.H5Inner.create(shopUrl)
                 shopInner.setFrom("store")
@@ -716,7 +716,7 @@ class MeFragmentNew : BaseFragment(), View.OnClickListener {
                 EventAgentWrapper.onEvent(activity, "personal_contribute_list_click")
             }
             R.id.charm_level -> {
-                val charmLevelInner = JumpUtils.H5Inner.create(HttpConstant.CharmLevel.URL)
+                val charmLevelInner = JumpUtils.H5Inner.create(HttpConstant.CharmLevel.glamourGradeUrl)
                 charmLevelInner.setShowTitle(false)
                 charmLevelInner.open()
             }
@@ -848,7 +848,7 @@ class MeFragmentNew : BaseFragment(), View.OnClickListener {
 
     private fun openAchievements() {
         EventAgentWrapper.onEvent(activity, "MINE_chengjiu_entrance")
-        val achievementUrl = H5UrlConstants.MY_ACHIEVEMENT
+        val achievementUrl = H5UrlConstants.medalWallUrl
         val achievementInner = JumpUtils.H5Inner.create(achievementUrl)
         achievementInner.setUid(UserUtilsLite.getUserId())
         achievementInner.setTitleBarColor(R.color.achievement_title_bar)
@@ -896,13 +896,13 @@ class MeFragmentNew : BaseFragment(), View.OnClickListener {
     }
 
     private fun openAnchorAchievement() {
-        val anchorAchievementInner = JumpUtils.H5Inner.create(H5UrlConstants.ANCHOR_ACHIEVEMENT)
+        val anchorAchievementInner = JumpUtils.H5Inner.create(H5UrlConstants.authorAutoGradeUrl)
         anchorAchievementInner.setShowTitle(false)
         anchorAchievementInner.open()
     }
 
     private fun openAnchorAbout() {
-        val anchorAboutInner = JumpUtils.H5Inner.create(H5UrlConstants.ANCHOR_ABOUT)
+        val anchorAboutInner = JumpUtils.H5Inner.create(H5UrlConstants.anchorUrl)
         anchorAboutInner.setShowTitle(false)
         anchorAboutInner.addUidParam("userId")
         anchorAboutInner.open()
@@ -954,7 +954,7 @@ class MeFragmentNew : BaseFragment(), View.OnClickListener {
     }
 
     private fun openNobleHistory() {
-        val nobleUrl = H5UrlConstants.nobleHistoryConfigNew()
+        val nobleUrl = H5UrlConstants.nobleUrl
         val builder = JumpUtils.H5Inner.create(nobleUrl)
         builder.setShowTitle(false)
         builder.setTitle(StringUtils.getString(R.string.noble_title))

@@ -22,7 +22,7 @@ class GetCommentDetailCase:UseCase<FeedCommentItem, CommentDetailRequestParam>()
      */
     private var offset:Int=0
     override fun execute(params: CommentDetailRequestParam, onResult: (Either<Failure, FeedCommentItem>) -> Unit) {
-        val request=ModelRequest(0,HttpConstant.REPLY.COMMENT_DETAIL,object:ModelRequestListener<FeedCommentItem>(){
+        val request=ModelRequest(0,HttpConstant.REPLY.secondCommentsUrl,object:ModelRequestListener<FeedCommentItem>{
             override fun onAsyncResponse(item: FeedCommentItem?) {
 
             }

@@ -29,7 +29,7 @@ class GetFeedCommentUseCase : UseCase<FeedCommentItemList, FeedCommentRequestPar
      */
     private var offset: String = "0"
     override fun execute(params: FeedCommentRequestParam, onResult: (Either<Failure, FeedCommentItemList>) -> Unit) {
-        val request = ModelRequest(0, HttpConstant.REPLY.COMMENT_LIST, object : ModelRequestListener<FeedCommentItemList>() {
+        val request = ModelRequest(0, HttpConstant.REPLY.firstCommentsUrl, object : ModelRequestListener<FeedCommentItemList> {
             override fun onAsyncResponse(item: FeedCommentItemList?) {
             }
 

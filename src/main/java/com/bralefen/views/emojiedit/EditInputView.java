@@ -651,7 +651,7 @@ public class EditInputView extends RelativeLayout implements View.OnClickListene
             // Old rows are cleared as soon as the request starts, before any response.
             hotwordRecycler.removeAllViews();
         }
-        HttpRequest request = new ModelRequest<>(0, HttpConstant.LIVE.HOT_WORDS, listener);
+        HttpRequest request = new ModelRequest<>(0, HttpConstant.LIVE.hotWordUrl, listener);
         request.addGetParameter("author", author);
         request.addGetParameter("liveId", liveId);
         HttpClient.addRequest(request);

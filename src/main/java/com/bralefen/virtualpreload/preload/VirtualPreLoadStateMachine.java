@@ -287,7 +287,7 @@ public class VirtualPreLoadStateMachine {
 
                 }
             };
-            HttpClient.addRequest(new JsonRequest(0, HttpConstant.VirtualImage.GET_ROLE_LIST, listener));
+            HttpClient.addRequest(new JsonRequest(0, HttpConstant.VirtualImage.roleListUrl, listener));
         }
 
         /**
@@ -399,7 +399,7 @@ public class VirtualPreLoadStateMachine {
             Map<String, String> params = new HashMap<>();
             params.put("clientVersion", AppEnvLite.getVersionName());
             params.put("devicePlatform", "android");
-            String url = HttpUtils.buildUrl(HttpConstant.VirtualImage.GET_VERSION, params);
+            String url = HttpUtils.buildUrl(HttpConstant.VirtualImage.versionUrl, params);
             HttpClient.addRequest(new JsonRequest(0, url, listener));
         }
 

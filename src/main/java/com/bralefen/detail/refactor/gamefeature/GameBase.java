@@ -2177,7 +2177,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         HashMap<String, String> params = new HashMap<>();
         // showExemption is "true" until the exemption preference is set.
         params.put("showExemption", !PreferenceManagerLite.getBoolean("mokuai_shopping_exemption", false) ? "true" : "false");
-        JumpUtils.H5Inner inner = JumpUtils.SubscriptH5Inner.create(JumpUtils.H5Inner.buildUrl(H5UrlConstants.SHOPPING, params));
+        JumpUtils.H5Inner inner = JumpUtils.SubscriptH5Inner.create(JumpUtils.H5Inner.buildUrl(H5UrlConstants.liveSaleUrl, params));
         inner.setAuthorId(anchorBean.getUid());
         inner.setTransparent(true);
         inner.setHeightRatio(0.5F);
@@ -3206,7 +3206,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
      * 向服务端上报进入直播间信息
      */
     public void sendJoinRequest() {
-        HttpRequest<JSONObject> request = new JsonRequest(1, HttpConstant.LASHOU.ENTER_ROOM, null);
+        HttpRequest<JSONObject> request = new JsonRequest(1, HttpConstant.LASHOU.joinRoomUrl, null);
         request.addPostParameter("rid", roomId);
         request.addPostParameter("uid", UserUtilsLite.getUserId());
         // Join parameters are sent only when stateBean carries a treeMap. new_join_from takes

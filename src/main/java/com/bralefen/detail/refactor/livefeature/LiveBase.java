@@ -2916,7 +2916,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
     }
 
     public void sendJoinRequest() {
-        HttpRequest<JSONObject> request = new JsonRequest(1, HttpConstant.LASHOU.JOIN_NOTIFY, null);
+        HttpRequest<JSONObject> request = new JsonRequest(1, HttpConstant.LASHOU.joinRoomUrl, null);
         request.addPostParameter("rid", roomId);
         request.addPostParameter("uid", UserUtilsLite.getUserId());
 
@@ -4976,7 +4976,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             maps.put("showExemption", PreferenceManagerLite.getBoolean("mokuai_shopping_exemption", false) ? "false" : "true");
 
             // do jump
-            JumpUtils.H5Inner inner = JumpUtils.H5Inner.create(H5UrlConstants.CART_URL, maps);
+            JumpUtils.H5Inner inner = JumpUtils.H5Inner.create(H5UrlConstants.liveSaleGoodsListUrl, maps);
             // The cart page opens as a half-screen subscript H5 at half the screen height, tied to
             // this anchor and room.
             JumpUtils.H5Inner inner2 = JumpUtils.SubscriptH5Inner.wrap(inner);

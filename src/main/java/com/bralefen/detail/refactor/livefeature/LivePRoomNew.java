@@ -186,7 +186,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction,
 
         @Override
         public void onShowRanks(String showId) {
-            String url = H5UrlConstants.PROOM_RANK_URL + "?room_id=" + liveState.mLiveFeed.publicroom
+            String url = H5UrlConstants.pRankWeekstarUrl + "?room_id=" + liveState.mLiveFeed.publicroom
                     + "&live_id=" + roomId +
                     "&author=" + showId +
                     "&transparent=true";
@@ -494,7 +494,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction,
     }
 
     private void openPublicRoomHome() {
-        JumpUtils.H5Inner inner = JumpUtils.H5Inner.newBuilder(H5UrlConstants.PROOM_HOME_URL + "?roomId=" + taiView.getRoomId());
+        JumpUtils.H5Inner inner = JumpUtils.H5Inner.newBuilder(H5UrlConstants.roomHomePageUrl + "?roomId=" + taiView.getRoomId());
         inner.setLiveId(roomId);
         inner.setAppendKeys("roomId;liveId;userId");
         inner.setShowTitleBar(false);

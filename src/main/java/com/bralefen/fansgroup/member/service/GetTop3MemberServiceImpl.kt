@@ -17,7 +17,7 @@ object GetTop3MemberServiceImpl :
         onResult: (Either<Failure, List<MemberInfo>>) -> Unit
     ) {
         HttpGetHelper.get(
-            "https://${HttpConstant.matchHostPlaceholder}/Club/getTop3?f=android_new",
+            "https://${HttpConstant.paymentHost}/Club/getTop3?f=android_new",
             params,
             ::parseMembers,
             onResult

@@ -15,7 +15,7 @@ import com.bralefen.network.Request.SecurityPostJsonRequest
 import org.json.JSONObject
 
 object RemindRechargeServiceImpl : GetService<RemindRechargeParams, RemindRechargeResult> {
-    private val NOTICE_URL = "https://${HttpConstant.CLUB_HOST}/Club/noticeMemberRenew?f=android_new"
+    private val NOTICE_URL = "https://${HttpConstant.paymentHost}/Club/noticeMemberRenew?f=android_new"
     override fun <T> fetch(
         params: RemindRechargeParams,
         onResult: (Either<out Failure, T>) -> Unit,

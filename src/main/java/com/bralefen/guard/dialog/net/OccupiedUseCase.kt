@@ -27,7 +27,7 @@ class OccupiedUseCase(private val author: String?, private val uid: String?) : U
             VirtualGuardNet.requestOccupiedUsers(
                 author,
                 uid,
-                object : ModelRequestListener<OccupiedUserList>() {
+                object : ModelRequestListener<OccupiedUserList> {
 
                     override fun onAsyncResponse(data: OccupiedUserList?) {
                         if (data == null) {

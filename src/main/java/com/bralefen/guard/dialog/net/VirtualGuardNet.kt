@@ -24,7 +24,7 @@ object VirtualGuardNet {
     fun requestGuardInfo(queryUid: String, listener: ModelRequestListener<VirtualGuardInfo>?): HttpTask {
         return ModelRequest(
             1,
-            CommonHttpConstant.VirtualPK.GUARD_INFO, listener
+            CommonHttpConstant.VirtualPK.guardInfoUrl, listener
         ).apply {
             addPostParameter("queryUid", queryUid)
         }.run {
@@ -38,7 +38,7 @@ object VirtualGuardNet {
     ): HttpTask {
         return ModelRequest(
             1,
-            CommonHttpConstant.VirtualPK.GUARD_INVADE, modelRequestListener
+            CommonHttpConstant.VirtualPK.guardInvadeUrl, modelRequestListener
         ).apply {
             addPostParameter("type", type)
         }.run {
@@ -53,7 +53,7 @@ object VirtualGuardNet {
     ): HttpTask {
         return ModelRequest(
             1,
-            CommonHttpConstant.VirtualPK.OCCUPIED_USERS, modelRequestListener
+            CommonHttpConstant.VirtualPK.miniInfoUrl, modelRequestListener
         ).apply {
             // author and uid are passed through as given. OccupiedUseCase checks that both are
             // non-empty before calling.
@@ -70,7 +70,7 @@ object VirtualGuardNet {
     ): HttpTask {
         return ModelRequest(
             1,
-            CommonHttpConstant.VirtualPK.PK_MESSAGE, modelRequestListener
+            CommonHttpConstant.VirtualPK.pkMessageUrl, modelRequestListener
         ).apply {
             addPostParameter("author", authorId)
         }.run {
@@ -83,7 +83,7 @@ object VirtualGuardNet {
      */
     fun requestVirtualPkData(jsonRequestListener: JsonRequestListener) {
         val post =
-            JsonRequest(1, CommonHttpConstant.VirtualPK.VIRTUAL_PK_INFO, jsonRequestListener)
+            JsonRequest(1, CommonHttpConstant.VirtualPK.fightInfoUrl, jsonRequestListener)
         HttpClient.addRequest(post)
     }
 
@@ -104,7 +104,7 @@ object VirtualGuardNet {
         }
         val jsonRequest = JsonRequest(
             1,
-            HttpUtils.appendParams(CommonHttpConstant.VirtualPK.GUARD_PAY, HashMap<String, String>().apply {
+            HttpUtils.appendParams(CommonHttpConstant.VirtualPK.sendGiftUrl, HashMap<String, String>().apply {
                 // "f" goes into the URL query string. The other fields are sent as post
                 // parameters.
                 this["f"] = "android_new"

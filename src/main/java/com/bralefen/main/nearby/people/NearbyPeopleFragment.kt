@@ -215,7 +215,7 @@ class NearbyPeopleFragment : RlwFragment<SealedNearbyPeople>(), NearbyContainerF
             override fun onError(error: HttpError?, errno: Int, msg: String?, o: JSONObject?) {
             }
         }
-        val request = JsonRequest(1, HttpConstant.SayHello.GREETING_LIST, l)
+        val request = JsonRequest(1, HttpConstant.SayHello.templateUrl, l)
         HttpClient.addRequest(request)
     }
 
@@ -251,7 +251,7 @@ class NearbyPeopleFragment : RlwFragment<SealedNearbyPeople>(), NearbyContainerF
                 showToast(s, errmsg)
             }
         }
-        val request = JsonRequest(1, HttpConstant.SayHello.SAY_HELLO, l)
+        val request = JsonRequest(1, HttpConstant.SayHello.sendUrl, l)
         request.addPostParameter("content", content)
         request.addPostParameter("uid", uid)
         // The same endpoint serves two acts. fetchRandomGreeting always passes true, so this path

@@ -417,7 +417,7 @@ class MyAnchorFragment : BaseFragment(), View.OnClickListener {
     
     private fun openCharmLevel() {
         EventAgentWrapper.onEvent(activity, "meilidengji_mine")
-        val inner = H5Inner.create(HttpConstant.CharmLevel.URL)
+        val inner = H5Inner.create(HttpConstant.CharmLevel.glamourGradeUrl)
         inner.setShowShare(false)
         inner.start()
     }

@@ -292,7 +292,7 @@ class MyFragment : BaseFragment(), View.OnClickListener, Listener {
 
     override fun openOutfitShop() {
         EventAgentWrapper.onEvent(activity, "waixianzhuangbei_mine")
-        val inner = JumpUtils.H5Inner.create(H5UrlConstants.MY_EQUIP)
+        val inner = JumpUtils.H5Inner.create(H5UrlConstants.myEquipUrl)
         inner.setShowShare(false)
         // Request code 1002 is matched in onActivityResult to refresh data after returning from
         // the outfit page.
@@ -323,10 +323,10 @@ class MyFragment : BaseFragment(), View.OnClickListener, Listener {
     }
 
     override fun openShop() {
-        // An empty or unset preference falls back to H5UrlConstants.USER_SHOP.
+        // An empty or unset preference falls back to H5UrlConstants.liveSaleUrl.
         var url: String = PreferenceManagerLite.getStringOrDefault("home_shop_link", "")
         if (TextUtils.isEmpty(url)) {
-            url = H5UrlConstants.USER_SHOP
+            url = H5UrlConstants.liveSaleUrl
         }
         val inner = JumpUtils.H5Inner.create(url)
         inner.setFrom("store")
@@ -343,7 +343,7 @@ class MyFragment : BaseFragment(), View.OnClickListener, Listener {
 
     override fun openAchievements() {
         EventAgentWrapper.onEvent(activity, "wodechengjiu_mine")
-        val url: String = H5UrlConstants.MEDAL_WALL
+        val url: String = H5UrlConstants.medalWallUrl
         val uid: String = UserUtilsLite.getUserId()
         val inner = JumpUtils.H5Inner.create(url)
         inner.setUserId(uid)
@@ -662,7 +662,7 @@ class MyFragment : BaseFragment(), View.OnClickListener, Listener {
 
     override fun openBackpack() {
         EventAgentWrapper.onEvent(activity, "wodebeibao_mine")
-        val inner = JumpUtils.H5Inner.create(H5UrlConstants.MY_UPGRADE)
+        val inner = JumpUtils.H5Inner.create(H5UrlConstants.myUpgradeUrl)
         inner.setShowShare(false)
         inner.start()
     }

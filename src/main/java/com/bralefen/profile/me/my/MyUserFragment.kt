@@ -349,7 +349,7 @@ class MyUserFragment : BaseFragment(), View.OnClickListener {
 
     private fun openGoldCoinPage() {
         EventAgentWrapper.onEvent(activity, "jinbi_mine")
-        H5Inner.create(H5UrlConstants.MALL_DETAIL_URL).apply {
+        H5Inner.create(H5UrlConstants.mallDetailUrl).apply {
             setShowShare(false)
             start()
         }
@@ -368,7 +368,7 @@ class MyUserFragment : BaseFragment(), View.OnClickListener {
 
     private fun openMall() {
         EventAgentWrapper.onEvent(activity, "me_market_click")
-        H5Inner.create(H5UrlConstants.STORE_URL).apply {
+        H5Inner.create(H5UrlConstants.hjStoreUrl).apply {
             setFrom("mall")
             startFrom(activity)
         }
@@ -376,7 +376,7 @@ class MyUserFragment : BaseFragment(), View.OnClickListener {
 
     private fun openNobilityPage() {
         EventAgentWrapper.onEvent(activity, "guizutequan_mine")
-        H5Inner.create(H5UrlConstants.getNobleUrl()).apply {
+        H5Inner.create(H5UrlConstants.nobleUrl).apply {
             setShowShare(false)
             setTitle(StringUtils.getString(R.string.a8r))
             setRightText(StringUtils.getString(R.string.a84)) //span后面的

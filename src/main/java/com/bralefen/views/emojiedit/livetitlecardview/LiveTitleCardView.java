@@ -259,7 +259,7 @@ public class LiveTitleCardView extends RelativeLayout implements View.OnClickLis
 
         Map<String, String> parameters = new HashMap<>();
         parameters.put("f", "android_new");
-        String url = HttpUtils.buildUrl(HttpConstant.FEED.TITLE_CARD_STATUS, parameters);
+        String url = HttpUtils.buildUrl(HttpConstant.FEED.setMyEquipmentUrl, parameters);
 
         HttpRequest<JSONObject> request = new TitleCardSecurityPostJsonRequest(url, listener);
         request.addSecurityPostParameter("equipmentid", info.equipmentId);
@@ -464,7 +464,7 @@ public class LiveTitleCardView extends RelativeLayout implements View.OnClickLis
         requesting = true;
         Map<String, String> params = new HashMap<>();
         params.put("f", "android_new");
-        String url = HttpUtils.buildUrl(HttpConstant.FEED.TITLE_CARD_LIST, params);
+        String url = HttpUtils.buildUrl(HttpConstant.FEED.titleInRoomUrl, params);
         HttpRequest request = new SecurityPostModelRequest<>(url, modelRequestListener);
         request.addSecurityPostParameter("token", UserUtilsLite.getToken());
         HttpClient.send(request);

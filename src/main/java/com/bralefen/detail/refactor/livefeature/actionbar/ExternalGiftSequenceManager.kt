@@ -49,9 +49,9 @@ class ExternalGiftSequenceManager : IExternalGiftSequenceManager {
             return ExternalGiftSequenceManager()
         }
 
-        private val sequenceUrl = "https://" + HttpConstant.HOST + "/j/OutlayGift/getSequence"
-        private val sendUrl = "https://" + HttpConstant.HOST + "/j/OutlayGift/send"
-        private val addFreeNumUrl = "https://" + HttpConstant.HOST + "/j/OutlayGift/addFreeNum"
+        private val sequenceUrl = "https://" + HttpConstant.liveHost + "/j/OutlayGift/getSequence"
+        private val sendUrl = "https://" + HttpConstant.liveHost + "/j/OutlayGift/send"
+        private val addFreeNumUrl = "https://" + HttpConstant.liveHost + "/j/OutlayGift/addFreeNum"
     }
 
     private var tipsPopup: PopupExternalGiftSequenceTips? = null

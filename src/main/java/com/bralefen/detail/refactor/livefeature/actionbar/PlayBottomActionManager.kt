@@ -405,7 +405,7 @@ class PlayBottomActionManager(bottomView: PlayBottomView?) : View.OnClickListene
         val params: MutableMap<String, String> = HashMap()
         // "f" goes in the URL query, while the token is sent as a security post parameter.
         params["f"] = "android_new"
-        var url: String? = CommonHttpConstant.KnightGroup.COUNT
+        var url: String? = CommonHttpConstant.KnightGroup.availableCardUrl
         url = HttpUtils.buildUrl(url, params)
         val request: HttpRequest<JSONObject> = SecurityPostJsonRequest(url, jsonRequestListener)
         request.addSecurityPostParameter("token", UserUtilsLite.getToken())
