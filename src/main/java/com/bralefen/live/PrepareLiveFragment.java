@@ -1619,7 +1619,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 				request.addGetParameter("cover", coverInfo.multiCover == 1 ? emptyText : photoBean.getHttpUrl());
 			}
 
-			HttpClient.e(request);
+			HttpClient.send(request);
 			break;
 
 		case R.id.b4c:
@@ -2520,7 +2520,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 				view.setVisibility(View.GONE);
 				String url = "https://" + HttpConstant.liveHost + "/privacy/canStart";
 
-				Request req = HttpClientNative.e(HttpClient.c(new ModelRequest<>(0, url, null)));
+				Request req = HttpClientNative.prepareRequest(HttpClient.buildRequest(new ModelRequest<>(0, url, null)));
 
 				new OkHttpClient().newCall(req).enqueue(createCallback());
 			}

@@ -218,12 +218,12 @@ object HostSpecifiedGiftListFilter {
             anchorUid = authorUid
             val map = HashMap<String, String>()
             map["f"] = "android_new"
-            val url = HttpUtils.i(HttpConstant.WALLET.listUrl, map)
+            val url = HttpUtils.buildUrl(HttpConstant.WALLET.listUrl, map)
             val callBack = CallBack(url, anchorUid!!)
             val request = SecurityPostModelRequest(1, url, callBack)
             request.addSecurityPostParameter("anchor_uid", authorUid)
             request.addSecurityPostParameter("uid", UserUtilsLite.n())
-            val nativeRequest = HttpClient.c(request)
+            val nativeRequest = HttpClient.buildRequest(request)
             HttpClientNative.a(nativeRequest)
         }
     }

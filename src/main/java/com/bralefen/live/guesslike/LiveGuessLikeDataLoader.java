@@ -92,7 +92,7 @@ public class LiveGuessLikeDataLoader
             public void onFailure(HttpError error) {
                 // The toast appears only when connected is false. The callback gets the failure
                 // either way.
-                boolean connected = HttpUtilsLite.g(AppEnvLite.c());
+                boolean connected = HttpUtilsLite.isNetworkConnected(AppEnvLite.c());
                 if (!connected) {
                     ToastUtils.k(AppEnvLite.c(), "网络出现异常，请检查网络情况");
                 }
@@ -136,7 +136,7 @@ public class LiveGuessLikeDataLoader
 
             @Override
             public void onFailure(HttpError error) {
-                boolean connected = HttpUtilsLite.g(AppEnvLite.c());
+                boolean connected = HttpUtilsLite.isNetworkConnected(AppEnvLite.c());
                 if (!connected) {
                     ToastUtils.k(AppEnvLite.c(), "网络出现异常，请检查网络情况");
                 }

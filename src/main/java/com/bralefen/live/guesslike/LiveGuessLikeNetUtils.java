@@ -67,6 +67,6 @@ public class LiveGuessLikeNetUtils {
         request.addGetParameter("offset", offset);
         request.addGetParameter("num", num);
         request.addGetParameter("liveId", liveId);
-        HttpClient.e(request);
+        HttpClient.send(request);
     }
 }

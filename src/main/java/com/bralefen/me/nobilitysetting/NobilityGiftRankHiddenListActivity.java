@@ -165,7 +165,7 @@ public class NobilityGiftRankHiddenListActivity extends BaseActivity implements 
         };
         Map<String, String> map = new HashMap<>();
         map.put("f", "android_new");
-        String url = HttpUtils.appendQuery(HttpConstant.WALLET.searchSendRankUrl, map);
+        String url = HttpUtils.buildUrl(HttpConstant.WALLET.searchSendRankUrl, map);
         HttpRequest<JSONObject> request = new SecurityPostJsonRequest(url, listener);
         request.addSecurityPostParameter("token", UserUtilsLite.getToken());
         // Reads the keyword field set in onSearch, not the query argument of loadData; no offset
@@ -247,7 +247,7 @@ public class NobilityGiftRankHiddenListActivity extends BaseActivity implements 
         };
         Map<String, String> map = new HashMap<>();
         map.put("f", "android_new");
-        String url = HttpUtils.appendQuery(HttpConstant.LASHOU.queryContributionUrl, map);
+        String url = HttpUtils.buildUrl(HttpConstant.LASHOU.queryContributionUrl, map);
         HttpRequest<JSONObject> request = new SecurityPostJsonRequest(url, listener);
         // Sends the offset from the previous response, or 0 after a top refresh, so each request
         // continues from where the last page ended.

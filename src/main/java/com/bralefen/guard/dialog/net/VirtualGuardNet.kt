@@ -104,7 +104,7 @@ object VirtualGuardNet {
         }
         val jsonRequest = JsonRequest(
             1,
-            HttpUtils.appendParams(CommonHttpConstant.VirtualPK.sendGiftUrl, HashMap<String, String>().apply {
+            HttpUtils.buildUrl(CommonHttpConstant.VirtualPK.sendGiftUrl, HashMap<String, String>().apply {
                 // "f" goes into the URL query string. The other fields are sent as post
                 // parameters.
                 this["f"] = "android_new"

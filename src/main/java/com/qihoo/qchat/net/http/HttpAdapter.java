@@ -34,7 +34,7 @@ public class HttpAdapter {
         logging.setLevel(HttpLoggingInterceptor.Level.BASIC);
         // The logging interceptor is added to the builder taken from HttpClientNative, so every
         // request made by this adapter logs at BASIC level.
-        OkHttpClient.Builder builder = HttpClientNative.d().c().r();
+        OkHttpClient.Builder builder = HttpClientNative.getInstance().getClient().newBuilder();
         builder.a(logging);
         client = builder.c();
     }
