@@ -87,6 +87,9 @@ public class LiteServer {
         routes.put("/account/del", this::logout);
         // home tabs
         routes.put("/feed/getFeeds", this::feeds);
+        // monitor
+        routes.put("/monitor/report/problems", this::report);
+        routes.put("/monitor/report/data", this::report);
         // test
         routes.put("/common/test", this::commonTest);
     }
@@ -155,8 +158,9 @@ public class LiteServer {
         return info;
     }
 
+    /** A user's public info; without uid, the signed-in user's. */
     Object userInfo(Call c) {
-        Map<String, Object> u = user(c.param("uid"));
+        Map<String, Object> u = c.param("uid").isEmpty() ? c.user() : user(c.param("uid"));
         if (u == null) {
             throw new ApiError(1002, "用户不存在");
         }
@@ -168,7 +172,7 @@ public class LiteServer {
 
     Object binds(Call c) {
         Object binds = c.user().get("binds");
-        return obj("binds", binds == null ? new ArrayList<>() : binds);
+        return obj("list", binds == null ? new ArrayList<>() : binds);
     }
 
     /** Ends the session of the token. */
@@ -202,6 +206,23 @@ public class LiteServer {
         }
         int next = offset + page.size();
         return obj("feeds", page, "offset", String.valueOf(next), "more", next < matched.size(), "total", matched.size());
+    }
+
+    /** Keeps a problem or data report; "count" is how many of its type there are now. */
+    Object report(Call c) {
+        String type = c.param("type");
+        if (type.isEmpty()) {
+            throw new ApiError(1001, "missing type");
+        }
+        Map<String, Object> entry = new LinkedHashMap<>(c.params);
+        entry.put("path", c.path);
+        entry.put("time", now());
+        list("reports").add(entry);
+        int count = 0;
+        for (Map<String, Object> r : list("reports")) {
+            if (type.equals(r.get("type"))) count++;
+        }
+        return obj("count", count);
     }
 
     /** Echoes the parameters it got, for checking the transport. */

@@ -65,7 +65,7 @@ public class WatchEventHelper {
             // For example, a click at 10000 ms and a first frame at 11250 ms give 1250.
             long timeInMS = SystemClock.elapsedRealtime() - enterTime;
             EventAgentWrapper.onLiveEnterTimeEvent(AppEnvLite.getContext(), sn, timeInMS);
-            WarningReportService.INSTANCE.reportLiveEnterTime(relateid, sn, timeInMS);
+            WarningReportService.Companion.reportLiveEnterTime(relateid, sn, timeInMS);
         }
         // Always cleared, so one click yields at most one report.
         clearState();

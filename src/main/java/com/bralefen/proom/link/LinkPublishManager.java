@@ -637,14 +637,14 @@ public class LinkPublishManager implements WeakHandler.IHandler {
                 return;
             ToastUtils.showToast(AppEnvLite.getContext(), AppEnvLite.getContext().getResources().getString(R.string.link_connection_lost));
             // 没有网络的时候,上报一个错误日志
-            WarningReportService.INSTANCE.reportWarning(joinRoomId, getPublishStreamId(), -1, reason, "onConnectionLost", false, UserUtilsLite.getUserId());
+            WarningReportService.Companion.reportLinkWarning(joinRoomId, getPublishStreamId(), -1, reason, "onConnectionLost", false, UserUtilsLite.getUserId());
 
         }
 
         @Override
         public void onError(int error, int errorCode) {
             LogManager.getLogManager().i("proom-new", "pub, mHostInCallBackEvent, onError, err:" + error + ", errorCode:" + errorCode);
-            WarningReportService.INSTANCE.reportWarning(joinRoomId, getPublishStreamId(), error, errorCode, "onError", false, UserUtilsLite.getUserId());
+            WarningReportService.Companion.reportLinkWarning(joinRoomId, getPublishStreamId(), error, errorCode, "onError", false, UserUtilsLite.getUserId());
         }
 
         @Override
@@ -745,7 +745,7 @@ public class LinkPublishManager implements WeakHandler.IHandler {
         @Override
         public void onUserOffline(String uid, final int reason) {
             LogManager.getLogManager().i("proom-new", "pub, HostInCallBackEvent onUserOffline uid=" + uid + " reason=" + reason);
-            WarningReportService.INSTANCE.reportWarning(joinRoomId, getPublishStreamId(), -1, reason, "onUserOffline", false, uid);
+            WarningReportService.Companion.reportLinkWarning(joinRoomId, getPublishStreamId(), -1, reason, "onUserOffline", false, uid);
         }
     };
 

@@ -16,7 +16,7 @@ object GetTop3MemberServiceImpl :
         params: Params,
         onResult: (Either<Failure, List<MemberInfo>>) -> Unit
     ) {
-        HttpGetHelper.get(
+        HttpGetHelper.requestSecurityPure(
             "https://${HttpConstant.paymentHost}/Club/getTop3?f=android_new",
             params,
             ::parseMembers,
@@ -49,7 +49,7 @@ object GetTop3MemberServiceImpl :
      */
     data class Params(private val anchor_uid: String) : ParamsAny() {
         init {
-            map["anchor_uid"] = anchor_uid
+            params["anchor_uid"] = anchor_uid
         }
     }
 }

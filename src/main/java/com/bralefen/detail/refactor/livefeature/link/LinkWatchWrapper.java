@@ -773,7 +773,7 @@ public class LinkWatchWrapper implements LinkViewControlListener, LinkFlowListen
             LogManagerLite.getInstance().addLog("dy_layout", "---multilink---LinkWatchWrapper onError err:" + err + ",errorCode" + code);
             Log.e("LinkWatchWrapper", "HostInCallBackEvent onError " + err + " code=" + code);
             if (LinkWatchWrapper.this.listener != null) {
-                WarningReportService.Companion.reportLinkError(LinkWatchWrapper.this.listener.getLiveId(), LinkWatchWrapper.this.publishStreamId, err, code, "onError", false, UserUtilsLite.getUserId());
+                WarningReportService.Companion.reportLinkWarning(LinkWatchWrapper.this.listener.getLiveId(), LinkWatchWrapper.this.publishStreamId, err, code, "onError", false, UserUtilsLite.getUserId());
             }
         }
 
@@ -782,7 +782,7 @@ public class LinkWatchWrapper implements LinkViewControlListener, LinkFlowListen
             LogManagerLite.getInstance().addLog("dy_layout", "---multilink---LinkWatchWrapper onUserOffline uid:" + uid + ",reason:" + reason);
             Log.e("LinkWatchWrapper", "HostInCallBackEvent onUserOffline uid=" + uid + " reason=" + reason);
             if (LinkWatchWrapper.this.listener != null) {
-                WarningReportService.Companion.reportLinkError(LinkWatchWrapper.this.listener.getLiveId(), LinkWatchWrapper.this.publishStreamId, -1, reason, "onUserOffline", false, uid);
+                WarningReportService.Companion.reportLinkWarning(LinkWatchWrapper.this.listener.getLiveId(), LinkWatchWrapper.this.publishStreamId, -1, reason, "onUserOffline", false, uid);
             }
         }
 
@@ -794,7 +794,7 @@ public class LinkWatchWrapper implements LinkViewControlListener, LinkFlowListen
                 return;
             }
             ToastUtils.showToast(LinkWatchWrapper.this.listener.getContext(), LinkWatchWrapper.this.listener.getContext().getResources().getString(R.string.link_connection_lost));
-            WarningReportService.Companion.reportLinkError(LinkWatchWrapper.this.listener.getLiveId(), LinkWatchWrapper.this.publishStreamId, -1, err, "onConnectionLost", false, UserUtilsLite.getUserId());
+            WarningReportService.Companion.reportLinkWarning(LinkWatchWrapper.this.listener.getLiveId(), LinkWatchWrapper.this.publishStreamId, -1, err, "onConnectionLost", false, UserUtilsLite.getUserId());
         }
 
         @Override
