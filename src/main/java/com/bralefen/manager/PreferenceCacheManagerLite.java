@@ -1,20 +1,27 @@
 package com.bralefen.manager;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import com.bralefen.env.AppEnvLite;
 
 /**
- * Cached preferences of the app.
+ * A second preference store for cached server data, kept apart from the settings.
  */
 public class PreferenceCacheManagerLite {
-    private static final String NAME = "preference_cache";
 
-    /**
-     * The test-server switch; false before the app context is set.
-     */
-    public static boolean isTestEnvironment() {
+    private static SharedPreferences prefs() {
         Context context = AppEnvLite.getContext();
-        return context != null && context.getSharedPreferences(NAME, Context.MODE_PRIVATE).getBoolean("test_environment", false);
+        return context == null ? null : HJMMKVManager.getPreferences(context, "preference_cache", "preference_cache");
+    }
+
+    public static void init(Context context) {
+        HJMMKVManager.getPreferences(context, "preference_cache", "preference_cache");
+    }
+
+    /** Whether the app talks to the test servers; off unless set. */
+    public static boolean isTestEnvironment() {
+        SharedPreferences p = prefs();
+        return p != null && p.getBoolean("test_environment", false);
     }
 }
