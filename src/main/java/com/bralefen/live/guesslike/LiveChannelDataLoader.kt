@@ -128,7 +128,7 @@ class LiveChannelDataLoader(
             val oldList = old.cids ?: listOf()
             val newParams = GetLiveParams(
                 oldParams.name, result.staggeredLives.offset ?: "", oldParams.position,
-                oldParams.refresh, oldParams.extra
+                oldParams.refresh, oldParams.name_source
             )
             val list = result.staggeredLives.feeds.map { it.first }
             // Ids build up across pages. For example, 10 ids already sent plus 8 new ones gives 18
