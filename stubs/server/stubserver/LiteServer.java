@@ -90,6 +90,7 @@ public class LiteServer {
         // monitor
         routes.put("/monitor/report/problems", this::report);
         routes.put("/monitor/report/data", this::report);
+        routes.put("/greeting", this::report);
         // test
         routes.put("/common/test", this::commonTest);
     }
@@ -208,9 +209,12 @@ public class LiteServer {
         return obj("feeds", page, "offset", String.valueOf(next), "more", next < matched.size(), "total", matched.size());
     }
 
-    /** Keeps a problem or data report; "count" is how many of its type there are now. */
+    /**
+     * Keeps a problem, data or log report (the log reports name their type "tag"); "count" is how
+     * many of its type there are now.
+     */
     Object report(Call c) {
-        String type = c.param("type");
+        String type = c.param("type").isEmpty() ? c.param("tag") : c.param("type");
         if (type.isEmpty()) {
             throw new ApiError(1001, "missing type");
         }
@@ -220,7 +224,7 @@ public class LiteServer {
         list("reports").add(entry);
         int count = 0;
         for (Map<String, Object> r : list("reports")) {
-            if (type.equals(r.get("type"))) count++;
+            if (type.equals(r.get("type")) || type.equals(r.get("tag"))) count++;
         }
         return obj("count", count);
     }
