@@ -13,4 +13,9 @@ public class GlobalFunctionsLite {
     public static String getAppDir(Context context) {
         return context.getFilesDir().getAbsolutePath() + File.separator;
     }
+
+    public static boolean ensureDir(String path) {
+        File dir = new File(path);
+        return dir.isDirectory() || dir.mkdirs();
+    }
 }

@@ -73,7 +73,7 @@ import com.bralefen.livespan.spankind.communication.FansGroupResHelper;
 import com.bralefen.livespan.spankind.communication.UserLevelResHelper;
 import com.bralefen.main.MainActivity;
 import com.bralefen.main.activedialog.ActiveDialogManager;
-import com.bralefen.main.activedialog.DialogDisturbWatcher;
+import com.bralefen.base.disturb.DialogDisturbWatcher;
 import com.bralefen.main.anchorlevel.AnchorLevelDialogManager;
 import com.bralefen.main.exploretag.map.customview.localmenu.MapOptionMenu;
 import com.bralefen.manager.EventBusManager;
@@ -192,13 +192,13 @@ public class BaseApplication extends Application implements Runnable, WeakHandle
             super.onCallStateChanged(state, incomingNumber);
             switch (state) {
                 case TelephonyManager.CALL_STATE_RINGING:
-                    EventBusManager.getInstance().getSystemBus().post(11003);
+                    EventBusManager.getInstance().getEventBus().post(11003);
                     break;
                 case TelephonyManager.CALL_STATE_OFFHOOK:
-                    EventBusManager.getInstance().getSystemBus().post(11002);
+                    EventBusManager.getInstance().getEventBus().post(11002);
                     break;
                 case TelephonyManager.CALL_STATE_IDLE:
-                    EventBusManager.getInstance().getSystemBus().post(11001);
+                    EventBusManager.getInstance().getEventBus().post(11001);
                     break;
             }
         }
@@ -271,8 +271,8 @@ public class BaseApplication extends Application implements Runnable, WeakHandle
 
         Matrix.init();
 
-        if (!EventBusManager.getInstance().getMainBus().isRegistered(this)) {
-            EventBusManager.getInstance().getMainBus().register(this);
+        if (!EventBusManager.getInstance().getEventBus().isRegistered(this)) {
+            EventBusManager.getInstance().getEventBus().register(this);
         }
 
         String channel = Utils.getChannel();
@@ -499,7 +499,7 @@ public class BaseApplication extends Application implements Runnable, WeakHandle
         ChangeUserBean bean = new ChangeUserBean();
         bean.user = UserUtils.getCurrentUser();
         bean.isSwitchAccount = isSwitchAccount;
-        EventBusManager.getInstance().getMainBus().post(bean);
+        EventBusManager.getInstance().getEventBus().post(bean);
         FlutterPluginManager.getInstance().invoke("login", UserUtilsLite.getUserId(),
                 UserUtilsLite.getUserToken(), UserUtils.getUserInfoJson());
         VirtualSyncImageManager.getInstance().sync();
@@ -556,7 +556,7 @@ public class BaseApplication extends Application implements Runnable, WeakHandle
         H5UrlConstants.thirdPartySdkUrl = "";
         H5UrlConstants.permissionListUrl = "";
         H5UrlConstants.chargeAgreementUrl = "https://activity.example/h5/agree/app/charge.html";
-        HttpConstant.Other.upgradeUrl = "https://" + HttpConstant.apiHost + "/system/upgradex";
+        HttpConstant.Other.upgradeUrl = "https://" + HttpConstant.systemHost + "/system/upgradex";
 
         if (isUIProcess()) {
             if (DeviceUtils.isMmkvSupported()) {
@@ -687,7 +687,7 @@ public class BaseApplication extends Application implements Runnable, WeakHandle
             if (!PreferenceManagerLite.contains("check_pbr_render")) {
                 int result = BaseGLTest.testOgre();
                 if (result < 0) {
-                    LogManager.getLogManager().logTagged("virtual_testOgre", "BaseGLTest.testOgre : " + result);
+                    LogManager.getLogManager().addLog("virtual_testOgre", "BaseGLTest.testOgre : " + result);
 
                     HashMap<String, String> map = new HashMap<>();
                     map.put("result", String.valueOf(result));
@@ -883,7 +883,7 @@ public class BaseApplication extends Application implements Runnable, WeakHandle
 
             if (BaseDeepLinkManager.hasPendingDeepLink()) {
                 DeepLinkEventBusBean mDeepLinkEventBusBean = new DeepLinkEventBusBean(BaseDeepLinkManager.pendingUrl, BaseDeepLinkManager.pendingFrom);
-                EventBusManager.getInstance().getMainBus().post(mDeepLinkEventBusBean);
+                EventBusManager.getInstance().getEventBus().post(mDeepLinkEventBusBean);
             }
         }
     }

@@ -56,7 +56,7 @@ public class AdActive {
             String auth = permissionManager.hasPermission(AppEnvLite.getContext()) ? "1" : "0";
             params.put("authority", auth);
         }
-        String url = JumpUtils.H5Inner.buildUrl(HttpConstant.Other.AD_ACTIVE, params);
+        String url = JumpUtils.H5Inner.buildUrl(HttpConstant.Other.adActiveUrl, params);
         HttpRequest request = new ModelRequest<>(1, url, null);
         // If reading the user agent fails, the request is still sent, just without the remaining
         // post fields.

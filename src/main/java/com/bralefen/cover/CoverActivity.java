@@ -135,7 +135,7 @@ public class CoverActivity extends BaseActivity implements WeakHandler.IHandler,
         // image.
         loadCoverImage();
 
-        ProcessLifecycleOwner.get().getLifecycle().addObserver(ApplicationLifeCycleListener.observer);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(ApplicationLifeCycleListener.instance);
     }
 
     @Override
@@ -340,10 +340,10 @@ public class CoverActivity extends BaseActivity implements WeakHandler.IHandler,
         StartupStatisticHelper.cancel();
 
         Intent mainIntent = MainActivity.createIntent(this, null);
-        TaskStackBuilder stackBuilder = TaskStackBuilder.d(this);
-        stackBuilder.a(mainIntent);
-        stackBuilder.a(skipIntent);
-        stackBuilder.e();
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
+        stackBuilder.addNextIntent(mainIntent);
+        stackBuilder.addNextIntent(skipIntent);
+        stackBuilder.startActivities();
 
         String uid = null;
         // The click report is sent only for covers with ad_param. uid stays null for guests.

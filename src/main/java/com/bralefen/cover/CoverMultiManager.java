@@ -6,6 +6,9 @@ import com.bralefen.manager.PreferenceManagerLite;
 import com.bralefen.utils.DiskUtils;
 import com.bralefen.utils.FileUtilsLite;
 
+import com.bralefen.network.HttpClient;
+import com.bralefen.network.Request.DownloadFileRequest;
+
 import java.io.File;
 import java.util.List;
 
@@ -53,5 +56,41 @@ public class CoverMultiManager {
             return null;
         }
         return getCoverDir() + item.md5;
+    }
+
+    /**
+     * Keeps the files of the given covers: downloads each one not on disk yet and deletes the
+     * files of covers no longer listed.
+     */
+    public void updateCovers(List<CoverMultiItem> items) {
+        java.util.Set<String> keep = new java.util.HashSet<>();
+        for (final CoverMultiItem item : items) {
+            final String path = getCoverPath(item);
+            if (path == null || TextUtils.isEmpty(item.image)) {
+                continue;
+            }
+            keep.add(item.md5);
+            if (new File(path).exists()) {
+                continue;
+            }
+            HttpClient.addRequest(new DownloadFileRequest<File>(item.image, null) {
+                @Override
+                public File getFile() {
+                    return new File(path);
+                }
+
+                @Override
+                public void onDownloadProgress(long downloadSize, long totalSize, boolean done) {
+                }
+            });
+        }
+        File[] files = new File(getCoverDir()).listFiles();
+        if (files != null) {
+            for (File f : files) {
+                if (!keep.contains(f.getName())) {
+                    f.delete();
+                }
+            }
+        }
     }
 }

@@ -23,7 +23,7 @@ object GetCoverService : GetService<Unit, String> {
         val request = JsonRequest(coverListUrl, object : JsonRequestListener {
             // A null exception, message or detail becomes an empty string, and errno is passed on
             // as text.
-            override fun onFailure(e: HttpError?, errno: Int, error: String?, detail: JSONObject?) {
+            override fun onError(e: HttpError?, errno: Int, error: String?, detail: JSONObject?) {
                 onResult(
                     Either.Left(
                         Failure.FailureWrapper(

@@ -11,7 +11,7 @@ fun requestNewCover() {
     GetCoverUsecase(GetCoverService).run(Unit, { either ->
         either.fold({
             LivingLog.debug("requestNewCover", "failure")
-            LogManager.getInstance().writeLog("requestNewCover", "requestNewCover failed $it")
+            LogManager.getInstance().addLog("requestNewCover", "requestNewCover failed $it")
         }, { cover_list ->
             PreferenceManagerLite.putString("cover_list", cover_list)
             // This runs after the raw text is cached under "cover_list", then the parsed items go

@@ -20,7 +20,7 @@ class NextJoyGameListener(activity: Activity?) :
             // and finishes the activity.
             activityRef?.get()?.let { (it as ActivityH5Dispatch).onTokenExchanged() }
         } catch (e: Exception) {
-            LogManager.getInstance().writeLog("nextjoy_game", "onExchangeTokenSuccess Exception e ${e.message}")
+            LogManager.getInstance().addLog("nextjoy_game", "onExchangeTokenSuccess Exception e ${e.message}")
             e.printStackTrace()
             activityRef?.get()?.also {
                 it.finish()
@@ -35,7 +35,7 @@ class NextJoyGameListener(activity: Activity?) :
                 it.finish()
             }
         } catch (e: Exception) {
-            LogManager.getInstance().writeLog("nextjoy_game", "onExchangeTokenFailure Exception e ${e.message}")
+            LogManager.getInstance().addLog("nextjoy_game", "onExchangeTokenFailure Exception e ${e.message}")
             e.printStackTrace()
             // This tries finish again if the toast or the first finish threw.
             activityRef?.get()?.also {

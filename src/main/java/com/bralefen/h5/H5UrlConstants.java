@@ -62,6 +62,14 @@ public class H5UrlConstants {
      */
     public final static String myHjbUrl = "https://" + HttpConstant.staticHost + "/dealwith/myHjb";
 
+    /** Agreement pages the application sets at start. */
+    public static String userAgreementUrl;
+    public static String privacyPolicyUrl;
+    public static String childPolicyUrl;
+    public static String thirdPartySdkUrl;
+    public static String permissionListUrl;
+    public static String chargeAgreementUrl;
+
     public static String privacyUrl = "https://activity.liveapp.example/h5/platform/agree/app_android/privacy.html";
 
     public static String wmgyUrl = "https://activity.liveapp.example/h5/platform/agree/app/wmgy.html";

@@ -7,4 +7,5 @@ abstract class Failure {
     class ServerError : Failure()
     data class MsgFailure(val msg: String) : Failure()
     data class JsonParseError(val msg: String) : Failure()
+    data class FailureWrapper(val error: String, val errno: String, val msg: String, val detail: String) : Failure()
 }

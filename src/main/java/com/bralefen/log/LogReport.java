@@ -18,6 +18,11 @@ import java.util.Map;
  */
 public class LogReport {
 
+    /** Told when the log file is complete for an upload. */
+    public interface UploadListener {
+        void onLogFile(File file);
+    }
+
     private static final LogReport INSTANCE = new LogReport();
 
     private final SimpleDateFormat timeFormat = new SimpleDateFormat("MM-dd HH:mm:ss.SSS", Locale.US);
@@ -124,5 +129,13 @@ public class LogReport {
     /** Makes the log file complete on disk for whoever sends it. */
     public void report() {
         flush();
+    }
+
+    /** Completes the log file on disk and hands it to the listener for the user uid. */
+    public void upload(String uid, int types, UploadListener listener) {
+        flush();
+        log("upload", "uid " + uid + " types " + types);
+        flush();
+        listener.onLogFile(getLogFile());
     }
 }

@@ -3,7 +3,8 @@ package com.bralefen.manager;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * The app's event bus.
+ * The app's event bus. Every caller gets the one bus, so events posted under one getter reach
+ * subscribers registered under another.
  */
 public class EventBusManager {
 
@@ -15,18 +16,18 @@ public class EventBusManager {
         return INSTANCE;
     }
 
-    private final EventBus userBus = new EventBus();
-    private final EventBus networkBus = new EventBus();
 
     public EventBus getEventBus() {
         return eventBus;
     }
 
+    /** The same bus: the app posts and hears user events on its one bus. */
     public EventBus getUserBus() {
-        return userBus;
+        return eventBus;
     }
 
+    /** The same bus: network state changes go to the app's one bus. */
     public EventBus getNetworkBus() {
-        return networkBus;
+        return eventBus;
     }
 }

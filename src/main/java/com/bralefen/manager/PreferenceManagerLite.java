@@ -526,4 +526,12 @@ public class PreferenceManagerLite {
         return PreferenceManagerLite.getBoolean(preLoginStateKey, false);
     }
 
+
+    public static boolean isImproveUserInfoSkipped() {
+        return getBoolean("improve_user_info_skipped", false);
+    }
+
+    public static void setImproveUserInfoSkipped(boolean skipped) {
+        putBoolean("improve_user_info_skipped", skipped);
+    }
 }

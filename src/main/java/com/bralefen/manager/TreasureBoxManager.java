@@ -124,7 +124,7 @@ public class TreasureBoxManager {
             public void onResponse(TreasureBoxBean.TreasureBoxWrapperBean response) {
             }
         };
-        HttpClient.addRequest(new ModelRequest<>(HttpConstant.SHARE.TREASURE_BOX, listener));
+        HttpClient.addRequest(new ModelRequest<>(HttpConstant.SHARE.treasureUrl, listener));
     }
 
     public boolean hasFakeDot() {

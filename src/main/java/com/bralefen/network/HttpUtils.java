@@ -26,4 +26,13 @@ public class HttpUtils {
     public static String getUserAgent() {
         return "Lite/Android " + Build.VERSION.RELEASE + " (" + Build.MODEL + ")";
     }
+
+    /** The app facts sent with requests and handed to the web pages. */
+    public static com.bralefen.utils.ExtraInfo getExtraInfo() {
+        com.bralefen.utils.ExtraInfo info = new com.bralefen.utils.ExtraInfo();
+        info.version = com.bralefen.env.AppEnvLite.getVersionName();
+        info.channel = com.bralefen.env.AppEnvLite.getChannel();
+        info.network = HttpUtilsLite.getNetworkType(com.bralefen.env.AppEnvLite.getContext());
+        return info;
+    }
 }

@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.annotation.ColorInt;
 
 import com.bralefen.h5.H5UrlConstants;
-import com.bralefen.utils.JumpUtils$H5Inner;
+import com.bralefen.utils.JumpUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -27,9 +27,9 @@ public class AgreementClickableSpan$RegAgreementTextClick extends ClickableSpan 
     public void onClick(View tv) {
         WeakReference<Activity> weakReference = this.activityRef;
         if (weakReference != null && weakReference.get() != null) {
-            JumpUtils$H5Inner f = JumpUtils$H5Inner.create(H5UrlConstants.registerAgreementUrl);
-            f.setFlag(false);
-            f.jump();
+            JumpUtils.H5Inner f = JumpUtils.H5Inner.create(H5UrlConstants.registerAgreementUrl);
+            f.setShowShare(false);
+            f.start(tv.getContext());
         }
     }
 

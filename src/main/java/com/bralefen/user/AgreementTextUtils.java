@@ -16,7 +16,7 @@ import com.bralefen.base.BaseApplication;
 import com.bralefen.h5.H5UrlConstants;
 import com.bralefen.lite.R;
 import com.bralefen.manager.PreferenceManagerLite;
-import com.bralefen.utils.JumpUtils$H5Inner;
+import com.bralefen.utils.JumpUtils;
 import com.bralefen.utils.StringUtils;
 
 /**
@@ -53,9 +53,9 @@ public class AgreementTextUtils {
             builder2.setSpan(new ClickableSpan() {
                                  @Override
                                  public void onClick(@NonNull View widget) {
-                                     JumpUtils$H5Inner f = JumpUtils$H5Inner.create(H5UrlConstants.privacyUrl);
-                                     f.setFlag(false);
-                                     f.jump();
+                                     JumpUtils.H5Inner f = JumpUtils.H5Inner.create(H5UrlConstants.privacyUrl);
+                                     f.setShowShare(false);
+                                     f.start(widget.getContext());
                                  }
 
                                  @Override
@@ -81,9 +81,9 @@ public class AgreementTextUtils {
             ClickableSpan secondarySplicingAgreementTextSpan = new ClickableSpan() {
                 @Override
                 public void onClick(@NonNull View widget) {
-                    JumpUtils$H5Inner f = JumpUtils$H5Inner.create(H5UrlConstants.privacyUrl);
-                    f.setFlag(false);
-                    f.jump();
+                    JumpUtils.H5Inner f = JumpUtils.H5Inner.create(H5UrlConstants.privacyUrl);
+                    f.setShowShare(false);
+                    f.start(widget.getContext());
                 }
 
                 @Override

@@ -51,6 +51,13 @@ public class UserUtilsLite {
         return get("guest_id");
     }
 
+    public static void setGuestId(String guestId) {
+        SharedPreferences p = prefs();
+        if (p != null) {
+            p.edit().putString("guest_id", guestId).apply();
+        }
+    }
+
     /** Whether the user turned off the follow-reminder dialog. */
     public static boolean isFocusDialogDisabled() {
         SharedPreferences p = prefs();

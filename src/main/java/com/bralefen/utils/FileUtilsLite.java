@@ -56,4 +56,38 @@ public class FileUtilsLite {
             }
         }
     }
+
+    /** The app's private files directory, ending in a separator. */
+    public static String getFilesDirPath() {
+        return getAppDir();
+    }
+
+    /** Unpacks a zip file into destDir; false when it cannot be read or written. */
+    public static boolean unzip(String zipPath, String destDir) {
+        try (java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(new java.io.FileInputStream(zipPath))) {
+            File root = new File(destDir).getCanonicalFile();
+            java.util.zip.ZipEntry e;
+            byte[] buf = new byte[8192];
+            while ((e = in.getNextEntry()) != null) {
+                File out = new File(root, e.getName()).getCanonicalFile();
+                if (!out.getPath().startsWith(root.getPath())) {
+                    return false;
+                }
+                if (e.isDirectory()) {
+                    out.mkdirs();
+                    continue;
+                }
+                out.getParentFile().mkdirs();
+                try (java.io.FileOutputStream os = new java.io.FileOutputStream(out)) {
+                    int n;
+                    while ((n = in.read(buf)) > 0) {
+                        os.write(buf, 0, n);
+                    }
+                }
+            }
+            return true;
+        } catch (java.io.IOException ex) {
+            return false;
+        }
+    }
 }

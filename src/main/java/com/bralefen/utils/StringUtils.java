@@ -32,4 +32,8 @@ public class StringUtils {
         }
         return sb.toString();
     }
+
+    public static String join(Iterable<?> items, String separator) {
+        return android.text.TextUtils.join(separator, items);
+    }
 }

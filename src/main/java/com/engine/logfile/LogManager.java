@@ -155,7 +155,7 @@ public class LogManager extends LogManagerLite {
                     intent.putExtra("uid", UserUtilsLite.getUserId());
                     intent.putExtra("codeos", "java");
                     intent.putExtra("ptime", ((System.currentTimeMillis() - startTime) / 1000));
-                    intent.putExtra("test", HttpConstant.isTest);
+                    intent.putExtra("test", HttpConstant.isTestEnv);
                     mContext.startService(intent);
                 }
 

@@ -139,6 +139,27 @@ public class LogManagerLite {
         }
     }
 
+    public void i(String tag, String msg) {
+        addLog(tag, msg);
+    }
+
+    public void log(String tag, String msg) {
+        addLog(tag, msg);
+    }
+
+    public void log(String msg) {
+        addLog("log", msg);
+    }
+
+    public void d(String msg) {
+        addLog("debug", msg);
+    }
+
+    /** Starts the run's log: whatever an earlier run left buffered is written out first. */
+    public void start() {
+        flushLogs();
+    }
+
     public void addLog(String logTag, String classMethod) {
         if (TextUtils.isEmpty(classMethod) || TextUtils.isEmpty(logTag)) {
             return;

@@ -25,7 +25,7 @@ class MainStartUp private constructor() {
         // action lists never run at once.
         if (impl.isStarted())
             stop()
-        val listener = object : JsonRequestListener() {
+        val listener = object : JsonRequestListener {
             override fun onSuccess(json: JSONObject?) {
                 json ?: return
                 val data = json.optJSONObject("data") ?: return
@@ -61,7 +61,7 @@ class MainStartUp private constructor() {
                 BralefenPushUtils.onStartUpFinished()
             }
         }
-        val request = JsonRequest(HttpConstant.HOME.START_UP_ACTIONS, listener)
+        val request = JsonRequest(HttpConstant.HOME.actionListUrl, listener)
         httpTask = HttpClient.addRequest(request)
     }
 
@@ -112,6 +112,7 @@ class MainStartUp private constructor() {
         /**
          * Created on first use, at most once across threads.
          */
+        @get:JvmName("lazyInstance")
         private val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             MainStartUp()
         }

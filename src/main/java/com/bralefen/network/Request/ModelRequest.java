@@ -23,6 +23,10 @@ public class ModelRequest<T> extends HttpRequest<T> {
     protected ModelRequestListener<T> listener;
     protected Class<?> classInfo;
 
+    public ModelRequest(String url, ModelRequestListener<T> listener) {
+        this(0, url, listener);
+    }
+
     public ModelRequest(int method, String url, ModelRequestListener<T> listener) {
         super(method, url, null);
         this.listener = listener;

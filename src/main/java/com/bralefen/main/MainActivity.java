@@ -1,0 +1,129 @@
+package com.bralefen.main;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.bralefen.base.BaseFragmentActivity;
+import com.bralefen.lite.R;
+import com.bralefen.main.startup.MainStartUp;
+import com.bralefen.minisizewatch.MinisizeWatchView;
+
+/**
+ * The main window: the bottom tabs (home, dynamics, me) over the tab pages. Once it shows, it
+ * asks for the start-up actions.
+ */
+public class MainActivity extends BaseFragmentActivity {
+
+    public static final String KEY_TAB_INDEX = "tab_index";
+    public static final int TAB_HOME = 0;
+    public static final int TAB_DYNAMICS = 1;
+    public static final int TAB_ME = 2;
+
+    private ViewGroup tabBar;
+    private MinisizeWatchView minisizeWatchView;
+    private int currentTab = -1;
+    private boolean startUpRequested;
+
+    public static Intent createIntent(Context context, Bundle extras) {
+        Intent intent = new Intent(context, MainActivity.class);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        return intent;
+    }
+
+    /** Opens the main window on the tab the extras name with "tab_index". */
+    public static void start(Context context, Bundle extras) {
+        context.startActivity(createIntent(context, extras));
+    }
+
+    public static void startMain(Context context) {
+        start(context, null);
+    }
+
+    /** Returns to the main window that is already open, closing the pages above it. */
+    public static void backToMain(Context context) {
+        Intent intent = createIntent(context, null);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        context.startActivity(intent);
+    }
+
+    /** Opens the main window as a fresh task, as the launcher does. */
+    public static void launch(Context context) {
+        Intent intent = createIntent(context, null);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        tabBar = findViewById(R.id.main_tab_bar);
+        minisizeWatchView = findViewById(R.id.main_minisize_watch);
+        for (int i = 0; i < tabBar.getChildCount(); i++) {
+            final int index = i;
+            tabBar.getChildAt(i).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    selectTab(index);
+                }
+            });
+        }
+        int tab = savedInstanceState != null ? savedInstanceState.getInt(KEY_TAB_INDEX, TAB_HOME)
+                : getIntent().getIntExtra(KEY_TAB_INDEX, TAB_HOME);
+        selectTab(tab);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (intent.hasExtra(KEY_TAB_INDEX)) {
+            selectTab(intent.getIntExtra(KEY_TAB_INDEX, TAB_HOME));
+        }
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        if (hasFocus && !startUpRequested) {
+            startUpRequested = true;
+            MainStartUp.getInstance().requestStartUpActions();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_TAB_INDEX, currentTab);
+    }
+
+    public void selectTab(int index) {
+        if (index < 0 || index >= tabBar.getChildCount()) {
+            index = TAB_HOME;
+        }
+        currentTab = index;
+        for (int i = 0; i < tabBar.getChildCount(); i++) {
+            tabBar.getChildAt(i).setSelected(i == index);
+        }
+    }
+
+    public int getCurrentTab() {
+        return currentTab;
+    }
+
+    public void showDynamics() {
+        selectTab(TAB_DYNAMICS);
+    }
+
+    public MinisizeWatchView getMinisizeWatchView() {
+        return minisizeWatchView;
+    }
+}

@@ -1,0 +1,20 @@
+package com.bralefen.user.bean;
+
+/**
+ * A user event on the app's bus; type tells what happened (13: the user info was refreshed) and
+ * errno how it ended (0 is success).
+ */
+public class UserBean {
+    public static final int TYPE_USER_INFO = 13;
+
+    /** Whether the next request must sign the user in again. */
+    public static boolean needAuth = false;
+
+    public int type;
+    public int errno;
+    public String errmsg;
+
+    public UserBean(int type) {
+        this.type = type;
+    }
+}

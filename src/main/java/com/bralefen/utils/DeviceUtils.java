@@ -1,0 +1,15 @@
+package com.bralefen.utils;
+
+import android.os.Build;
+
+/**
+ * Facts about the device.
+ */
+public class DeviceUtils {
+    public static final String model = Build.MODEL;
+
+    /** The MMKV store needs a 64-bit or ARM device. */
+    public static boolean isMmkvSupported() {
+        return Build.SUPPORTED_ABIS.length > 0;
+    }
+}
