@@ -15,7 +15,18 @@ public class EventBusManager {
         return INSTANCE;
     }
 
+    private final EventBus userBus = new EventBus();
+    private final EventBus networkBus = new EventBus();
+
     public EventBus getEventBus() {
         return eventBus;
+    }
+
+    public EventBus getUserBus() {
+        return userBus;
+    }
+
+    public EventBus getNetworkBus() {
+        return networkBus;
     }
 }

@@ -1,5 +1,7 @@
 package com.bralefen.utils;
 
+import android.content.Context;
+
 import com.bralefen.env.AppEnvLite;
 
 import java.io.File;
@@ -16,7 +18,8 @@ public class FileUtilsLite {
 
     /** The app's data directory, without a trailing separator. */
     public static String getBaseDir() {
-        return AppEnvLite.getContext().getFilesDir().getAbsolutePath();
+        Context context = AppEnvLite.getContext();
+        return context == null ? null : context.getFilesDir().getAbsolutePath();
     }
 
     public static boolean ensureDir(String path) {
