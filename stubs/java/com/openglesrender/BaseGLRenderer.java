@@ -85,6 +85,22 @@ public class BaseGLRenderer {
         return key;
     }
 
+    /** Attaches a window (a Surface, SurfaceHolder or SurfaceTexture) to a screen, or detaches it with null. */
+    public int setScreenSurface(Object key, Object window, int width, int height) {
+        BaseSurface screen = getScreenBaseSurface(key);
+        if (screen == null) {
+            return -1;
+        }
+        screen.surfaceWidth = window == null ? 0 : width;
+        screen.surfaceHeight = window == null ? 0 : height;
+        ScreenSurfaceListener listener = screenListeners.get(key);
+        if (listener != null && window != null) {
+            listener.onScreenSurfaceCreated();
+            listener.onScreenSurfaceChanged(width, height);
+        }
+        return 0;
+    }
+
     public BaseSurface getScreenBaseSurface(Object key) {
         return key == null ? null : screens.get(key);
     }

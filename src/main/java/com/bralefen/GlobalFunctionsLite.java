@@ -13,4 +13,12 @@ public class GlobalFunctionsLite {
     public static String getAppDir(Context context) {
         return context.getFilesDir().getAbsolutePath() + File.separator;
     }
+
+    public static String getFilesPath(Context context) {
+        return getAppDir(context);
+    }
+
+    public static File getCacheDirectory(Context context) {
+        return context.getCacheDir();
+    }
 }

@@ -31,6 +31,15 @@ public class AppEnvLite {
         return context;
     }
 
+    public static Context getApplicationContext() {
+        return context;
+    }
+
+    /** Where model and data files of the app's engines are kept, ending in a separator. */
+    public static String getDataPath() {
+        return context.getFilesDir().getAbsolutePath() + "/data/";
+    }
+
     public static String getVersionName() {
         if (TextUtils.isEmpty(versionName) && context != null) {
             try {

@@ -31,6 +31,10 @@ public class UserUtilsLite {
         return getUserId();
     }
 
+    public static String getNickname() {
+        return get("nickname");
+    }
+
     public static String getToken() {
         return get("token");
     }

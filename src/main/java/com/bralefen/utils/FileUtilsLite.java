@@ -5,6 +5,10 @@ import android.content.Context;
 import com.bralefen.env.AppEnvLite;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * Files under the app's own directory.
@@ -54,6 +58,30 @@ public class FileUtilsLite {
             for (File child : children) {
                 delete(child);
             }
+        }
+    }
+
+    public static boolean fileExists(String path) {
+        return path != null && new File(path).exists();
+    }
+
+    public static boolean deleteFile(String path) {
+        return delete(path);
+    }
+
+    /** Copies an asset to a file, making its directory; false when the asset can't be read or written. */
+    public static boolean copyAssetFile(Context context, String assetName, String path) {
+        File file = new File(path);
+        ensureDir(file.getParent());
+        try (InputStream in = context.getAssets().open(assetName); OutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+            return true;
+        } catch (IOException e) {
+            return false;
         }
     }
 }

@@ -148,7 +148,7 @@ class CameraHardRender implements IVideoDoRenderItem, LiveCameraManagerCallback,
                 // field is already null.
                 JobWorker.submit(new JobWorker.Task<Object>() {
                     @Override
-                    public Object doInBackground() throws IOException, JSONException {
+                    public Object doInBackground() {
                         manager.release();
                         LivingLog.debug(logTag, "stop renderManager.release()");
                         return super.doInBackground();
@@ -565,7 +565,7 @@ class CameraHardRender implements IVideoDoRenderItem, LiveCameraManagerCallback,
     @Override
     public void setFocusTouch(int x, int y, int width, int height) {
         if (cameraManager != null) {
-            cameraManager.setFocusArea(x, y, width, height);
+            cameraManager.focusAt(x, y, width, height);
         }
     }
 

@@ -41,7 +41,7 @@ public class CloudPlayerRender implements ILiveCloudDisplay, IVideoDoRenderItem 
     private static HandlerThread playerThread = new ShadowHandlerThread("player", "\u200bcom.bralefen.video_render.CloudPlayerRender");
 
     static {
-        ShadowThread.c(playerThread, "\u200bcom.bralefen.video_render.CloudPlayerRender");
+        ShadowThread.setThreadName(playerThread, "\u200bcom.bralefen.video_render.CloudPlayerRender");
         playerThread.start();
     }
 
@@ -273,7 +273,7 @@ public class CloudPlayerRender implements ILiveCloudDisplay, IVideoDoRenderItem 
         boolean needRestart = false;
         if (renderItemInfo != null && renderInfo != null){
             needRestart = !TextUtils.equals(renderInfo.sn, renderItemInfo.sn);
-            LivingLog.a(TAG, "setRenderInfo restart=" + needRestart + " old=" + renderInfo.sn + " new=" + renderItemInfo.sn);
+            LivingLog.i(TAG, "setRenderInfo restart=" + needRestart + " old=" + renderInfo.sn + " new=" + renderItemInfo.sn);
         }
         renderInfo = renderItemInfo;
         if(renderInfo != null){
@@ -288,7 +288,7 @@ public class CloudPlayerRender implements ILiveCloudDisplay, IVideoDoRenderItem 
 
     @Override
     public void setSurface(SurfaceTexture surface,int width,int height) {
-        LivingLog.a(TAG,"setSurface " + surface + " w="+ width + " h="+ height);
+        LivingLog.i(TAG,"setSurface " + surface + " w="+ width + " h="+ height);
         // Applied now if a player exists. Otherwise onPrepared applies it once the player is
         // ready.
         surfaceTexture = surface;
@@ -328,10 +328,10 @@ public class CloudPlayerRender implements ILiveCloudDisplay, IVideoDoRenderItem 
                                 options.put("com.qihoo.videocloud.QHVCPlayer.schedule_encode_type", "h264");
                             }
 
-                            // When HttpConstant.a is set, the test schedule URL is used. Otherwise
+                            // When HttpConstant.isTestEnv is set, the test schedule URL is used. Otherwise
                             // the plugin URL is used only if it is non-empty, and if it is empty
                             // no scheduleUrl option is passed.
-                            if (HttpConstant.a) {
+                            if (HttpConstant.isTestEnv) {
                                 options.put("com.qihoo.videocloud.QHVCPlayer.scheduleUrl", VideoRenderSurfaceViewPlugin.scheduleUrlTest);
                             } else if (!TextUtils.isEmpty(VideoRenderSurfaceViewPlugin.scheduleUrl)) {
                                 options.put("com.qihoo.videocloud.QHVCPlayer.scheduleUrl", VideoRenderSurfaceViewPlugin.scheduleUrl);
@@ -641,7 +641,7 @@ public class CloudPlayerRender implements ILiveCloudDisplay, IVideoDoRenderItem 
     private IQHVCPlayer.OnErrorListener errorListener = new IQHVCPlayer.OnErrorListener() {
         @Override
         public boolean onError(int sceneID, int what, int extra) {
-            LivingLog.c(TAG,"onError what=" + what + " extra="+ extra);
+            LivingLog.e(TAG,"onError what=" + what + " extra="+ extra);
 
             IVideoRenderItemCallback callback = callbackRef.get();
             if (callback != null) {

@@ -116,11 +116,11 @@ public class LinkPlayerRender implements IVideoDoRenderItem, QHHostinAudioFrameC
         // Surface.
         if (this.surfaceTexture == surfaceTexture) return;
         if (surface != null) {
-            // The old Surface is released 2000 ms later on CloudPlayerRender.handler, not here, so
+            // The old Surface is released 2000 ms later on CloudPlayerRender.playerHandler, not here, so
             // it stays valid for that long after being replaced. The array lets the runnable null
             // its own copy.
             final Surface[] holder = new Surface[]{surface};
-            CloudPlayerRender.handler.postDelayed(new Runnable() {
+            CloudPlayerRender.playerHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     LivingLog.debug("LinkPlayerRender", "setSurface  delay destroy  Surface=" + holder);
@@ -148,7 +148,7 @@ public class LinkPlayerRender implements IVideoDoRenderItem, QHHostinAudioFrameC
     public boolean onSurfaceTextureDestroyed(final SurfaceTexture surfaceTexture) {
         // Releases this texture after 2000 ms. The fields are released and cleared only if the
         // same texture is still current by then.
-        CloudPlayerRender.handler.postDelayed(new Runnable() {
+        CloudPlayerRender.playerHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 LivingLog.debug("LinkPlayerRender", "onSurfaceTextureDestroyed  delay destroy  SurfaceTexture=" + surfaceTexture);

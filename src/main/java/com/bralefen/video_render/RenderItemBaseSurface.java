@@ -341,7 +341,7 @@ public class RenderItemBaseSurface extends SurfaceTextureBaseSurface implements 
         // the item.
         renderItem = null;
 
-        CloudPlayerRender.handler.postDelayed(new Runnable() {
+        CloudPlayerRender.playerHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 spanRenderer.queueEvent(new Runnable() {
@@ -396,6 +396,12 @@ public class RenderItemBaseSurface extends SurfaceTextureBaseSurface implements 
         if (w <= 0 || h <= 0) {
             LivingLog.warn("VideoRenderSurfaceView", "setViewScreenRect pos" + renderPos + " index=" + renderIndex + " x=" + x + " y=" + y + " w=" + w + " h=" + h);
         }
+    }
+
+    /** Places the item at x, y (from the top) with the given size on the target and remembers it as its screen rect. */
+    public void setDisplaySize(BaseSurface target, int x, int y, int w, int h) {
+        setViewScreenRect(x, y, w, h);
+        setViewportOnTarget(target, BaseRender.DisplayMode.CLIP, x, target.getSurfaceHeight() - y - h, w, h);
     }
 
     // Remembers the viewport per target so that onRestart can apply it again.

@@ -45,7 +45,7 @@ class VideoRenderItemCallbackSimple implements IVideoRenderItemCallback {
     }
 
     @Override
-    public void onBufferingProgress(int percent) {
+    public void onBufferingUpdate(int percent) {
         IVideoRenderListener listener = plugin.getRenderListener();
         if(null != listener) {
             IVideoRenderItem item = this.renderItem;
@@ -59,7 +59,7 @@ class VideoRenderItemCallbackSimple implements IVideoRenderItemCallback {
     }
 
     @Override
-    public void onBufferingStop() {
+    public void onBufferingEnd() {
         IVideoRenderListener listener = plugin.getRenderListener();
         if(null != listener) {
             IVideoRenderItem item = this.renderItem;
@@ -157,7 +157,7 @@ class VideoRenderItemCallbackSimple implements IVideoRenderItemCallback {
     }
 
     @Override
-    public void onAudioFrame(int sampleRate, int channel, ByteBuffer data, long timeStamp, int channelCount, int format, int sampleCount) {
+    public void onAudioPcm(int sampleRate, int channel, ByteBuffer data, long timeStamp, int channelCount, int format, int sampleCount) {
         // There is no lock here, unlike onInfo. Frames are dropped while the plugin has no mixer.
         AudioMixer mixer = plugin.getAudioMixer();
         if(null != mixer) {

@@ -106,7 +106,7 @@ public class VideoRenderRecorder implements IVideoRenderRecorder, RenderRecorder
 
     @Override
     public void onCapAudioAAC(ByteBuffer buffer, int size, long timestamp, int flag) {
-        LivingLog.a("VideoRenderRecorder", "onCapAudioAAC i_nSize=" + size + " i_nSysTime=" + timestamp + " i_nFlag=" + flag + "  stoped" + stopped);
+        LivingLog.i("VideoRenderRecorder", "onCapAudioAAC i_nSize=" + size + " i_nSysTime=" + timestamp + " i_nFlag=" + flag + "  stoped" + stopped);
         // Packets arriving after stop() are dropped, so nothing reaches the recorder once stopped
         // is set.
         if(stopped) {
@@ -124,7 +124,7 @@ public class VideoRenderRecorder implements IVideoRenderRecorder, RenderRecorder
                 }
             }
             int ret = baseRecord.onCapAAC(buffer, 0, size, timestamp, flag);
-            LivingLog.a("VideoRenderRecorder", "onCapAudioAAC = " + ret);
+            LivingLog.i("VideoRenderRecorder", "onCapAudioAAC = " + ret);
             // A return of 3 from onCapAAC makes the stored extra data be sent again.
             if(ret == 3 && baseRecord != null && extraBuffer != null) {
                 baseRecord.set_extra(extraBuffer, extraSize);
@@ -223,7 +223,7 @@ public class VideoRenderRecorder implements IVideoRenderRecorder, RenderRecorder
 
         int ret = baseRecord.begin(attr.getAttr(), info.m_rec_av_format, aacStyle);
 
-         LivingLog.a("VideoRenderRecorder", "begin_encode AACStyle="+aacStyle+ "  ret="+ret);
+         LivingLog.i("VideoRenderRecorder", "begin_encode AACStyle="+aacStyle+ "  ret="+ret);
 
         // A negative result is only logged, and later audio is still passed to baseRecord.
         if(ret < 0) {
@@ -260,7 +260,7 @@ public class VideoRenderRecorder implements IVideoRenderRecorder, RenderRecorder
         this.stopFlag = stopFlag;
         if(surfacePlugin != null) {
             surfacePlugin.stopRecordAAC();
-            LogManagerLite.l().d("VideoRenderRecorderstopRecord:isSave = " + isSave);
+            LogManagerLite.getInstance().d("VideoRenderRecorderstopRecord:isSave = " + isSave);
             surfacePlugin.stopRecordVideo(isSave);
         }
         if(!isSave) {
@@ -291,7 +291,7 @@ public class VideoRenderRecorder implements IVideoRenderRecorder, RenderRecorder
                             // ".jpg", so /x/a.mp4 gives /x/a.jpg.
                             imagePath = videoPath.replace(".mp4", ".jpg");
                             boolean b = generateThumb(videoPath, imagePath);
-                            LivingLog.a("VideoRenderRecorder", "saveVideoImage  " + videoPath + " success=" + b);
+                            LivingLog.i("VideoRenderRecorder", "saveVideoImage  " + videoPath + " success=" + b);
                             return b;
                         }
 
@@ -340,9 +340,9 @@ public class VideoRenderRecorder implements IVideoRenderRecorder, RenderRecorder
                 @Override
                 public void onError(int errNo) {
 
-                    LivingLog.c("VideoRenderRecorder","IVideoRecordListener onError " + errNo);
+                    LivingLog.e("VideoRenderRecorder","IVideoRecordListener onError " + errNo);
 
-                    LogManagerLite.l().d("IVideoRecordListener onError " + errNo);
+                    LogManagerLite.getInstance().d("IVideoRecordListener onError " + errNo);
                     // Audio capture is stopped and the recorder reset before the listener is told
                     // and the files are removed.
                     if(surfacePlugin != null) {
@@ -397,7 +397,7 @@ public class VideoRenderRecorder implements IVideoRenderRecorder, RenderRecorder
             File video = new File(videoPath);
             if (video.exists()){
                 boolean delete = video.delete();
-                LivingLog.a("VideoRenderRecorder", "cleanRecordFiles " + delete + "  " + videoPath);
+                LivingLog.i("VideoRenderRecorder", "cleanRecordFiles " + delete + "  " + videoPath);
             }
         }
         if (!TextUtils.isEmpty(imagePath)) {

@@ -559,15 +559,15 @@ public class VideoRenderSurfaceViewPlugin extends SurfaceView implements IVideoR
     private IH5PlayVideoListener h5PlayVideoListener = null;
     private IH5PlayStateListener h5PlayStateListener = new IH5PlayStateListener() {
         @Override
-        public void onPlayFinished(H5PlayVideoInfo info) {
-            handleH5PlayFinished(info);
-            updateH5PlayVideo(info);
+        public void onPlaySuccess(H5PlayVideoInfo info) {
+            stopH5Video(info);
+            releaseH5VideoSurface(info);
         }
 
         @Override
-        public void onPlayFailed(H5PlayVideoInfo info, int errorCode) {
-            handleH5PlayFailed(info, errorCode);
-            updateH5PlayVideo(info);
+        public void onPlayError(H5PlayVideoInfo info, int errorCode) {
+            reportH5VideoFailure(info, errorCode);
+            releaseH5VideoSurface(info);
         }
     };
     private boolean faceDetectEnabled = false;
@@ -811,7 +811,7 @@ public class VideoRenderSurfaceViewPlugin extends SurfaceView implements IVideoR
             engineSurface2.setViewportOnTarget(glRenderer.getLiveBaseSurface(), displayMode, 0, 0, getLiveVideoWidth(), getLiveVideoHeight());
             // The gesture surface is updated, and all surfaces restacked, only after all three
             // viewports are set.
-            updateGestureSurface();
+            updateGestureLayerMirror();
             applyZOrderToSurfaces();
             return engineSurface2;
         } else {
@@ -984,16 +984,16 @@ public class VideoRenderSurfaceViewPlugin extends SurfaceView implements IVideoR
                 if (stickerInfos != null) {
                     for(i = 0; i < stickerInfos.size(); ++i) {
                         StickerInfo stickerInfo = stickerInfos.get(i);
-                        if (stickerInfo != null && stickerInfo.primarySurface != null) {
-                            stickerInfo.primarySurface.setZOrderAtTheTopOfTarget(glRenderer.getLiveBaseSurface());
-                            stickerInfo.primarySurface.setZOrderAtTheTopOfTarget(glRenderer.getScreenBaseSurface(screenKey));
-                            stickerInfo.primarySurface.setZOrderAtTheTopOfTarget(glRenderer.getLocalBaseSurface());
+                        if (stickerInfo != null && stickerInfo.wallpaperSurface != null) {
+                            stickerInfo.wallpaperSurface.setZOrderAtTheTopOfTarget(glRenderer.getLiveBaseSurface());
+                            stickerInfo.wallpaperSurface.setZOrderAtTheTopOfTarget(glRenderer.getScreenBaseSurface(screenKey));
+                            stickerInfo.wallpaperSurface.setZOrderAtTheTopOfTarget(glRenderer.getLocalBaseSurface());
                         }
 
-                        if (stickerInfo != null && stickerInfo.secondarySurface != null) {
-                            stickerInfo.secondarySurface.setZOrderAtTheTopOfTarget(glRenderer.getLiveBaseSurface());
-                            stickerInfo.secondarySurface.setZOrderAtTheTopOfTarget(glRenderer.getScreenBaseSurface(screenKey));
-                            stickerInfo.secondarySurface.setZOrderAtTheTopOfTarget(glRenderer.getLocalBaseSurface());
+                        if (stickerInfo != null && stickerInfo.bitmapSurface != null) {
+                            stickerInfo.bitmapSurface.setZOrderAtTheTopOfTarget(glRenderer.getLiveBaseSurface());
+                            stickerInfo.bitmapSurface.setZOrderAtTheTopOfTarget(glRenderer.getScreenBaseSurface(screenKey));
+                            stickerInfo.bitmapSurface.setZOrderAtTheTopOfTarget(glRenderer.getLocalBaseSurface());
                         }
                     }
                 }
@@ -1159,16 +1159,16 @@ public class VideoRenderSurfaceViewPlugin extends SurfaceView implements IVideoR
         if (stickerInfos != null) {
             for (int i = 0; i < stickerInfos.size(); i++) {
                 StickerInfo stickerInfo = stickerInfos.get(i);
-                if (stickerInfo != null && stickerInfo.primarySurface != null) {
-                    stickerInfo.primarySurface.setZOrderAtTheTopOfTarget(glRenderer.getLiveBaseSurface());
-                    stickerInfo.primarySurface.setZOrderAtTheTopOfTarget(glRenderer.getScreenBaseSurface(screenKey));
-                    stickerInfo.primarySurface.setZOrderAtTheTopOfTarget(glRenderer.getLocalBaseSurface());
+                if (stickerInfo != null && stickerInfo.wallpaperSurface != null) {
+                    stickerInfo.wallpaperSurface.setZOrderAtTheTopOfTarget(glRenderer.getLiveBaseSurface());
+                    stickerInfo.wallpaperSurface.setZOrderAtTheTopOfTarget(glRenderer.getScreenBaseSurface(screenKey));
+                    stickerInfo.wallpaperSurface.setZOrderAtTheTopOfTarget(glRenderer.getLocalBaseSurface());
                 }
 
-                if (stickerInfo != null && stickerInfo.secondarySurface != null) {
-                    stickerInfo.secondarySurface.setZOrderAtTheTopOfTarget(glRenderer.getLiveBaseSurface());
-                    stickerInfo.secondarySurface.setZOrderAtTheTopOfTarget(glRenderer.getScreenBaseSurface(screenKey));
-                    stickerInfo.secondarySurface.setZOrderAtTheTopOfTarget(glRenderer.getLocalBaseSurface());
+                if (stickerInfo != null && stickerInfo.bitmapSurface != null) {
+                    stickerInfo.bitmapSurface.setZOrderAtTheTopOfTarget(glRenderer.getLiveBaseSurface());
+                    stickerInfo.bitmapSurface.setZOrderAtTheTopOfTarget(glRenderer.getScreenBaseSurface(screenKey));
+                    stickerInfo.bitmapSurface.setZOrderAtTheTopOfTarget(glRenderer.getLocalBaseSurface());
                 }
 
             }
@@ -1787,7 +1787,7 @@ public class VideoRenderSurfaceViewPlugin extends SurfaceView implements IVideoR
         if (sourceBaseSurface != null) {
             // Applied to all three screens plus the live and local targets; each result is only
             // logged, so a failed target does not stop the rest.
-            boolean b = sourceBaseSurface.setVisibleOnTarget(glRenderer.getScreenBaseSurface(screenKey), isVisible);
+            int b = sourceBaseSurface.setVisibleOnTarget(glRenderer.getScreenBaseSurface(screenKey), isVisible);
             LivingLog.debug("VideoRenderSurface", "setVisibleOnTarget mBottomScreen=" + b);
 
             b = sourceBaseSurface.setVisibleOnTarget(glRenderer.getScreenBaseSurface(frontScreenSurface), isVisible);
@@ -1860,6 +1860,41 @@ public class VideoRenderSurfaceViewPlugin extends SurfaceView implements IVideoR
         }
     }
 
+    private void releaseFilters() {
+        releaseFaceDetectionSurface();
+        releaseFaceBrightnessDetector();
+    }
+
+    /**
+     * Overlays that outlive the render items: music title, lyrics, title card, link overlays,
+     * invade picture and the float hearts.
+     */
+    private void releaseExtraResources() {
+        BaseSurface[] surfaces = {musicTitleSurface, lyricsSurface, titleBitmapSurface, firstOverlaySurface,
+                secondOverlaySurface, invadeBitmapSurface, bitmapSurfaceV2, floatHeartManager};
+        for (BaseSurface surface : surfaces) {
+            if (surface != null) {
+                glRenderer.releaseBaseSurface(surface);
+            }
+        }
+        musicTitleSurface = lyricsSurface = titleBitmapSurface = firstOverlaySurface = secondOverlaySurface = null;
+        invadeBitmapSurface = bitmapSurfaceV2 = null;
+        floatHeartManager = null;
+    }
+
+    private void resumeRenderItems() {
+        for (IVideoRenderItem renderItem : renderItems) {
+            if (renderItem != null) {
+                renderItem.resume();
+            }
+        }
+    }
+
+    /** Shows or hides the item at index on every target. */
+    void setItemEnabled(int index, boolean enabled) {
+        setPreviewVisibleByPos(index, enabled, enabled);
+    }
+
     private void drawBackgroundColor() {
         glRenderer.drawScreenBaseSurfaceWithBackgroundColor(screenKey);
     }
@@ -1896,7 +1931,7 @@ public class VideoRenderSurfaceViewPlugin extends SurfaceView implements IVideoR
         }
     }
 
-    private static final boolean isEmulator;
+    private static final boolean isEmulator = IS_EMULATOR;
     private SurfaceHolderCallback holderCallback; 
     private int countA = 0;
     private Object fourthScreenSurface;               // Fourth screen
@@ -1973,7 +2008,7 @@ public class VideoRenderSurfaceViewPlugin extends SurfaceView implements IVideoR
             glRenderer.queueEvent(new Runnable() {
                 @Override
                 public void run() {
-                    applyLayoutInGl(position, finalRect, renderMode);
+                    updateRenderItemViewport(position, finalRect, renderMode);
                 }
             });
         }
@@ -2165,7 +2200,7 @@ public class VideoRenderSurfaceViewPlugin extends SurfaceView implements IVideoR
         glRenderer.queueEvent(new Runnable() {
             @Override
             public void run() {
-                layoutItem(vri, renderInfo, isSub, pos, rect, autoSetLayout);
+                new AddRenderItemTask(VideoRenderSurfaceViewPlugin.this, pos, renderInfo, vri, rect, isSub, autoSetLayout).run();
             }
         });
     }
@@ -2232,12 +2267,7 @@ public class VideoRenderSurfaceViewPlugin extends SurfaceView implements IVideoR
      */
     private void queueLayout(final int pos, final Rect rect, final int mode) {
 
-        glRenderer.queueEvent(new Runnable() {
-            @Override
-            public void run() {
-                applyLayoutByModeInGl(pos, rect, mode);
-            }
-        });
+        glRenderer.queueEvent(new SetZorderTask(this, pos, rect, mode));
     }
 
     /**
@@ -2359,7 +2389,7 @@ public class VideoRenderSurfaceViewPlugin extends SurfaceView implements IVideoR
         // The engine renderer exists only on API 21 and above; below that, engineRenderer stays
         // null and no listener is added.
         if (Build.VERSION.SDK_INT >= 21) {
-            engineRenderer = BaseEngineRenderer.getInstance(this.hashCode(), getContext().getApplicationContext(), false);
+            baseEngineRenderer = engineRenderer = BaseEngineRenderer.getInstance(this.hashCode(), getContext().getApplicationContext(), false);
         }
         if (engineRenderer != null) {
             engineRenderer.addListener(ogreListener);
@@ -2368,7 +2398,7 @@ public class VideoRenderSurfaceViewPlugin extends SurfaceView implements IVideoR
         baseSizeCopy = getResources().getDimensionPixelOffset(R.dimen.video_render_base_size);
         pendingState = baseSizeCopy;
 
-        glRenderer = SingleBaseGlRenderer.getInstance(this.hashCode());
+        singleBaseGlRenderer = glRenderer = SingleBaseGlRenderer.getInstance(this.hashCode());
         // Without a renderer, no screen surfaces, colors or holder callback are set up.
         if (glRenderer == null) return;
 
@@ -2422,7 +2452,7 @@ public class VideoRenderSurfaceViewPlugin extends SurfaceView implements IVideoR
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                updateScreenLayout();
+                                layoutRenderItems(getWidth(), getHeight());
                                 refreshSurfaceViewport();
                             }
                         });
@@ -2478,7 +2508,7 @@ public class VideoRenderSurfaceViewPlugin extends SurfaceView implements IVideoR
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                updateScreenLayout();
+                                layoutRenderItems(getWidth(), getHeight());
                                 refreshSurfaceViewport();
                             }
                         });
@@ -3011,7 +3041,7 @@ public class VideoRenderSurfaceViewPlugin extends SurfaceView implements IVideoR
     final void addRenderItem(final RenderItemInfo info, final int index, final IVideoRenderItem item, final int screenIndex, final int width, final int height, final Rect bound, final boolean dynamic, final boolean directly) {
         // The last-but-one flag is true only for a non-dynamic add whose item matches neither the
         // new uid nor the new sn.
-        removeRenderItem(5, index, item, !dynamic && !item.isMatchUid(info.uid) && !item.isMatch(info.sn), true);
+        stopRenderItem(5, index, item, !dynamic && !item.isMatchUid(info.uid) && !item.isMatch(info.sn), true);
         item.setRenderInfo(info);
         // A later item with the same uid overwrites the earlier index.
         positionByUid.put(info.uid, index);
@@ -3036,8 +3066,8 @@ public class VideoRenderSurfaceViewPlugin extends SurfaceView implements IVideoR
                 if (screenIndex > -1) {
                     renderItemBaseSurface.setRenderIndex(screenIndex);
                     if (width > 0 && height > 0) {
-                        renderItemBaseSurface.renderWidth = width;
-                        renderItemBaseSurface.renderHeight = height;
+                        renderItemBaseSurface.width = width;
+                        renderItemBaseSurface.height = height;
                     }
                 } else {
                     renderItemBaseSurface.setRenderIndex(renderItemSurfaces.size());
@@ -3068,7 +3098,7 @@ public class VideoRenderSurfaceViewPlugin extends SurfaceView implements IVideoR
                     glRenderer.addBaseRender(renderItemBaseSurface, glRenderer.getLiveBaseSurface(), useOffScreenRender);
                     renderItemBaseSurface.setViewportOnTarget(glRenderer.getLiveBaseSurface(), BaseRender.DisplayMode.CLIP, 0, 0, getLiveVideoWidth(), getLiveVideoHeight());
                 }
-                updateSurfaceState(renderItemBaseSurface, !directly);
+                setVisibleOnAllTargets(renderItemBaseSurface, !directly);
                 if (isAutoCalcLayout()) {
                     // Relayout is posted to the main looper, so it runs after this GL task
                     // finishes.
@@ -3102,7 +3132,7 @@ public class VideoRenderSurfaceViewPlugin extends SurfaceView implements IVideoR
                         // With view height 1000 and a bound from 100 to 300, the rect moves to
                         // start at 700.
                         bound1.offsetTo(bound1.left, getHeight() - bound1.bottom);
-                        setRenderItemViewport(index, bound1, displayMode);
+                        updateRenderItemViewport(index, bound1, displayMode);
                     }
                 }
                 // Runs last so the stacking order includes the surface just added.
@@ -3457,11 +3487,11 @@ public class VideoRenderSurfaceViewPlugin extends SurfaceView implements IVideoR
                 if (!videoSurface.matchesVideo(videoInfo)) {
                     h5PlayContorlInterface = videoSurface;
                 } else {
-                    removeVideoSurface(videoInfo);
+                    releaseH5VideoSurface(videoInfo);
                     surfaceObject = null;
                 }
             } else if (surfaceObject != null) {
-                removeVideoSurface(videoInfo);
+                releaseH5VideoSurface(videoInfo);
                 surfaceObject = null;
             }
             // Actions above 1 only act on a kept player and never create a surface. Action 4
@@ -3482,7 +3512,7 @@ public class VideoRenderSurfaceViewPlugin extends SurfaceView implements IVideoR
                         break;
                     }
                     case 4: {
-                        removeVideoSurface(videoInfo);
+                        releaseH5VideoSurface(videoInfo);
                         break;
                     }
                     default: {
@@ -3496,7 +3526,7 @@ public class VideoRenderSurfaceViewPlugin extends SurfaceView implements IVideoR
                 // Only action 1 creates a player; any other action without a surface clears the
                 // entry and reports 1000.
                 if (videoInfo.mVideoAction != 1) {
-                    removeVideoSurface(videoInfo);
+                    releaseH5VideoSurface(videoInfo);
                     reportH5VideoFailure(videoInfo, 1000);
                     return;
                 }
@@ -3509,8 +3539,8 @@ public class VideoRenderSurfaceViewPlugin extends SurfaceView implements IVideoR
                     if (ret < 0) {
                         // Neither top nor bottom map holds this surface yet, so releasing it is
                         // enough to undo the failed init.
-                        releaseVideoSurface(surfaceObject);
-                        removeVideoSurface(videoInfo);
+                        releaseSurfaceTexture(surfaceObject);
+                        releaseH5VideoSurface(videoInfo);
                         reportH5VideoFailure(videoInfo, ret);
                         return;
                     }
@@ -3521,7 +3551,7 @@ public class VideoRenderSurfaceViewPlugin extends SurfaceView implements IVideoR
                     final int ret = webmVideoSurface.init();
                     webmVideoSurface.setStateListener(h5PlayStateListener);
                     if (ret < 0) {
-                        releaseVideoSurface(webmVideoSurface);
+                        releaseSurfaceTexture(webmVideoSurface);
                         reportH5VideoFailure(videoInfo, ret);
                         return;
                     }
@@ -3543,7 +3573,7 @@ public class VideoRenderSurfaceViewPlugin extends SurfaceView implements IVideoR
                 // The map entry stored just above is dropped again when the surface cannot be
                 // attached to its screen.
                 if (baseRender == null) {
-                    removeVideoSurface(videoInfo);
+                    releaseH5VideoSurface(videoInfo);
                     reportH5VideoFailure(videoInfo, -1);
                     return;
                 }
@@ -3755,7 +3785,7 @@ public class VideoRenderSurfaceViewPlugin extends SurfaceView implements IVideoR
 
                         // The detector is released and set up again so the new render mode takes
                         // effect on the same source.
-                        VideoRenderSurfaceViewPlugin.this.releaseBrightnessDetector();
+                        VideoRenderSurfaceViewPlugin.this.releaseFaceBrightnessDetector();
 
                         VideoRenderSurfaceViewPlugin.this.setupBrightnessDetector(baseSurface, VideoRenderSurfaceViewPlugin.this.brightnessSourceId);
                     }
@@ -3904,7 +3934,7 @@ public class VideoRenderSurfaceViewPlugin extends SurfaceView implements IVideoR
                         gestureLayer = null;
                     }
                     // Called even when no gesture layer existed.
-                    onGestureLayerClosed();
+                    releaseEngineSurface2IfEmpty();
                 }
             });
         }
@@ -4454,7 +4484,7 @@ public class VideoRenderSurfaceViewPlugin extends SurfaceView implements IVideoR
                 }
                 if (floatHeartManager == null) {
                     floatHeartManager = new FloatHeartSourcesManager();
-                    floatHeartManager.init(heardImageNames, 10, 70, floatHeartLisener);
+                    floatHeartManager.init(heardImageNames, 10, 70, floatHeartListener);
                 }
                 singleBaseGlRenderer.addBaseSurface(floatHeartManager);
                 applyZOrderToSurfaces();
@@ -4586,7 +4616,7 @@ public class VideoRenderSurfaceViewPlugin extends SurfaceView implements IVideoR
         // Gift targets are the screen at surface size and the local recording at record size. Both
         // use the same orientation mode.
         BaseRender.DisplayMode mode = surfaceWidth < surfaceHeight ? BaseRender.DisplayMode.PORTRAIT : BaseRender.DisplayMode.LANDSCAPE;
-        list.add(new GiftRenderBase.DestSurfaceInfo(singleBaseGlRenderer.getScreenBaseSurface(getGiftScreenSurface()), mode, 0, 0,
+        list.add(new GiftRenderBase.DestSurfaceInfo(singleBaseGlRenderer.getScreenBaseSurface(getActiveScreenSurface()), mode, 0, 0,
                 surfaceWidth, surfaceHeight));
         list.add(new GiftRenderBase.DestSurfaceInfo(singleBaseGlRenderer.getLocalBaseSurface(), mode, 0, 0, getRecordVideoWidth(),
                 getRecordVideoHeight()));
@@ -4666,7 +4696,7 @@ public class VideoRenderSurfaceViewPlugin extends SurfaceView implements IVideoR
                                 RenderItemBaseSurface itemSurface = remap.valueAt(index);
                                 // The first item surface that matches as the sticker reference
                                 // sets the height. If none matches, surfaceHeight is used.
-                                if (isStickerReferenceSurface(itemSurface)) {
+                                if (isCameraSurface(itemSurface)) {
                                     viewScreenHeight = itemSurface.getViewScreenHeight();
                                     break;
                                 }
@@ -4765,7 +4795,7 @@ public class VideoRenderSurfaceViewPlugin extends SurfaceView implements IVideoR
         // The width is kept in renderCount and the height in lastRenderIndex.
         renderCount = width;
         lastRenderIndex = height;
-        effectRender.h(width, height);
+        effectRender.setViewport(width, height);
     }
 
     public int processTexure(int texture, BytedEffectConstants.TextureFormat textureFormat, int width, int height, int cameraID, boolean isusePlugin,
@@ -4778,8 +4808,8 @@ public class VideoRenderSurfaceViewPlugin extends SurfaceView implements IVideoR
             swappedWidth = height;
             swapedheight = width;
         }
-        int processTexture = effectRender.c(texture, textureFormat, swappedWidth, swapedheight, -cameraID, isusePlugin , true);
-        int outTexture = effectRender.f(swappedWidth, swapedheight);
+        int processTexture = effectRender.transferTexture(texture, textureFormat, swappedWidth, swapedheight, -cameraID, isusePlugin , true);
+        int outTexture = effectRender.prepareTexture(swappedWidth, swapedheight);
 
         System.currentTimeMillis();
         // When the effect manager reports failure, the texture from the earlier pass is used in
@@ -4790,7 +4820,7 @@ public class VideoRenderSurfaceViewPlugin extends SurfaceView implements IVideoR
 
         // The last pass uses the original width and height, so the returned texture matches the
         // size the caller passed in.
-        outTexture = effectRender.c(outTexture, BytedEffectConstants.TextureFormat.Texure2D, width, height, isusePlugin ? -cameraID : cameraID, isusePlugin , true);
+        outTexture = effectRender.transferTexture(outTexture, BytedEffectConstants.TextureFormat.Texure2D, width, height, isusePlugin ? -cameraID : cameraID, isusePlugin , true);
         return outTexture;
     }
 
@@ -4907,10 +4937,10 @@ public class VideoRenderSurfaceViewPlugin extends SurfaceView implements IVideoR
             if (this.renderItems != null && pos >= 0) {
                 IVideoRenderItem item = this.renderItems.get(pos);
                 if (item != null) {
-                    removeRenderItem(key, pos, item, true, false);
+                    stopRenderItem(key, pos, item, true, false);
                 }
             } else {
-                LogManagerLite.l().e("VideoRenderSurface", "removeLiveByPos", 0, "VideoRenderSurface", "pos = " + pos);
+                LogManagerLite.getInstance().e("VideoRenderSurface", "removeLiveByPos", 0, "VideoRenderSurface", "pos = " + pos);
             }
             isReady.set(false);
 
@@ -4948,7 +4978,7 @@ public class VideoRenderSurfaceViewPlugin extends SurfaceView implements IVideoR
                 int pos = 0;
                 for (IVideoRenderItem item : this.renderItems) {
                     if (item != null && item.isMatchUid(liveUid)) {
-                        removeRenderItem(key, pos, item, true, false);
+                        stopRenderItem(key, pos, item, true, false);
                         break;
                     }
                     pos++;
@@ -4978,11 +5008,11 @@ public class VideoRenderSurfaceViewPlugin extends SurfaceView implements IVideoR
                 StickerConfig config = sticker.getConfig();
                 RectF mRectF = sticker.getRect();
                 if (config == null ||  config.imageList == null || mRectF == null) {
-                    LogManagerLite.l().h("VideoRenderSurface,onStickerAdd error : config == null||config.imageList == null||mRectF == null");
+                    LogManagerLite.getInstance().writeLog("VideoRenderSurface,onStickerAdd error : config == null||config.imageList == null||mRectF == null");
                     return;
                 }
-                SourceBaseSurface viewBitmap = stickerInfo.b;
-                SourceBaseSurface viewManeger = stickerInfo.c;
+                SourceBaseSurface viewBitmap = stickerInfo.wallpaperSurface;
+                SourceBaseSurface viewManeger = stickerInfo.bitmapSurface;
                 // This defaults to the full surface height. The first camera item found replaces
                 // it with its own on-screen height, and the live and record offsets are based on
                 // that value.
@@ -5074,21 +5104,21 @@ public class VideoRenderSurfaceViewPlugin extends SurfaceView implements IVideoR
                 StickerConfig config = sticker.getConfig();
                 RectF mRectF = sticker.getRect();
                 if (config == null ||  config.imageList == null || mRectF == null) {
-                    LogManagerLite.l().h("VideoRenderSurface,onStickerTextChange error : config == null||config.imageList == null||mRectF == null");
+                    LogManagerLite.getInstance().writeLog("VideoRenderSurface,onStickerTextChange error : config == null||config.imageList == null||mRectF == null");
                     return;
                 }
                 Bitmap bitmap = sticker.capture();
                 // If the capture fails, the method returns before the existing surface is
                 // released, so the old text image stays on screen.
                 if (bitmap == null) {
-                    LogManagerLite.l().h("VideoRenderSurface,onStickerTextChange error : bitmap == null");
+                    LogManagerLite.getInstance().writeLog("VideoRenderSurface,onStickerTextChange error : bitmap == null");
                     return ;
                 }
                 // The previous text surface is released before a new one is built from the
                 // capture, so each sticker holds at most one such surface.
-                if (stickerInfo.c != null) {
-                    glRenderer.releaseBaseSurface(stickerInfo.c);
-                    stickerInfo.c = null;
+                if (stickerInfo.bitmapSurface != null) {
+                    glRenderer.releaseBaseSurface(stickerInfo.bitmapSurface);
+                    stickerInfo.bitmapSurface = null;
                 }
                 int LiveHeight = surfaceHeight;
                 {
@@ -5106,10 +5136,10 @@ public class VideoRenderSurfaceViewPlugin extends SurfaceView implements IVideoR
                 }
                 BitmapBaseSurface viewManeger = new BitmapBaseSurface();
                 viewManeger.init(bitmap, true);
-                stickerInfo.c = viewManeger;
+                stickerInfo.bitmapSurface = viewManeger;
                 // The same surface is attached to the screen, live and record targets. Each target
                 // gets its own viewport and visibility.
-                glRenderer.addBaseRender(stickerInfo.c, glRenderer.getScreenBaseSurface(screenKey), true);
+                glRenderer.addBaseRender(stickerInfo.bitmapSurface, glRenderer.getScreenBaseSurface(screenKey), true);
                 viewManeger.setViewportOnTarget(glRenderer.getScreenBaseSurface(screenKey),
                         BaseRender.DisplayMode.FULL,
                         (int) mRectF.left,
@@ -5120,7 +5150,7 @@ public class VideoRenderSurfaceViewPlugin extends SurfaceView implements IVideoR
                 viewManeger.setVisibleOnTarget(glRenderer.getScreenBaseSurface(screenKey),isFirstFrame.get());
 
                 float liveX = ((float) getLiveVideoWidth()) / (float) surfaceWidth;
-                glRenderer.addBaseRender(stickerInfo.c, glRenderer.getLiveBaseSurface(), true);
+                glRenderer.addBaseRender(stickerInfo.bitmapSurface, glRenderer.getLiveBaseSurface(), true);
                 int liveY = (int) ((float) getLiveVideoHeight() - liveX * (float) LiveHeight) / 2;
                 viewManeger.setViewportOnTarget(glRenderer.getLiveBaseSurface(),
                         BaseRender.DisplayMode.FULL,
@@ -5131,7 +5161,7 @@ public class VideoRenderSurfaceViewPlugin extends SurfaceView implements IVideoR
                 viewManeger.setVisibleOnTarget(glRenderer.getLiveBaseSurface(),isFirstFrame.get());
 
                 float recordX = ((float) getRecordVideoWidth()) / (float) surfaceWidth;
-                glRenderer.addBaseRender(stickerInfo.c, glRenderer.getLocalBaseSurface(), true);
+                glRenderer.addBaseRender(stickerInfo.bitmapSurface, glRenderer.getLocalBaseSurface(), true);
                 int recordY = (int) ((float) getRecordVideoHeight() - recordX * (float) LiveHeight) / 2;
                 viewManeger.setViewportOnTarget(glRenderer.getLocalBaseSurface(),
                         BaseRender.DisplayMode.FULL,
@@ -5246,7 +5276,7 @@ public class VideoRenderSurfaceViewPlugin extends SurfaceView implements IVideoR
 						viewportWidth = baseRender.getViewportWidth();
 						viewportHeight = baseRender.getViewportHeight();
 					}
-					LivingLog.a("VideoRenderSurface", "setAuxFilter viewportWidth=" + viewportWidth +
+					LivingLog.i("VideoRenderSurface", "setAuxFilter viewportWidth=" + viewportWidth +
 							" viewportHeight=" + viewportHeight +
 							" screenBaseRender=" + baseRender);
 					BaseRender liveVideoBaseRender = cameraItem.getTargetRender(glRenderer.getLiveBaseSurface());
@@ -5412,7 +5442,7 @@ public class VideoRenderSurfaceViewPlugin extends SurfaceView implements IVideoR
 						return;
 					}
 					squareTexturesRender = (SquareTexturesBaseRender)glRenderer.addBaseRender(backgroundImageSurface, glRenderer.getScreenBaseSurface(screenKey), false);
-					LivingLog.a("VideoRenderSurface", "setBackgroundImage addBaseRender=" + squareTexturesRender);
+					LivingLog.i("VideoRenderSurface", "setBackgroundImage addBaseRender=" + squareTexturesRender);
 					if(squareTexturesRender != null) {
 						backgroundImageSurface.setBackgroundColorOnTarget(glRenderer.getScreenBaseSurface(screenKey), true, 0, 0, 0, 1.0F);
 						glRenderer.getScreenBaseSurface(screenKey).setSourceRenderZOrderAtTheBottom(squareTexturesRender);
@@ -5775,7 +5805,7 @@ public class VideoRenderSurfaceViewPlugin extends SurfaceView implements IVideoR
 					framebufferSurface.setMirroredOnTarget(glRenderer.getLocalBaseSurface(), liveMirror);
 					framebufferSurface.setMirroredOnTarget(glRenderer.getLiveBaseSurface(), liveMirror);
 				}
-				applyMirrorState();
+				updateGestureLayerMirror();
 			}
 		});
 	}
@@ -5808,7 +5838,9 @@ public class VideoRenderSurfaceViewPlugin extends SurfaceView implements IVideoR
 			@Override
 			public void run() {
 				RenderItemBaseSurface surface = renderItemSurfaces.get(pos);
-				setSurfaceLiveVisible(surface, visible);
+				if (surface != null) {
+					surface.setVisibleOnTarget(glRenderer.getLiveBaseSurface(), visible);
+				}
 			}
 		});
 	}
@@ -6112,15 +6144,15 @@ public class VideoRenderSurfaceViewPlugin extends SurfaceView implements IVideoR
                     for (int i = stickerInfos.size() -1; i >=0; i--) {
                         StickerInfo stickerInfo = stickerInfos.get(i);
                         if(stickerInfo != null){
-                            if (stickerInfo.mainSurface != null) {
-                                stickerInfo.mainSurface.setVisibleOnTarget(glRenderer.getScreenBaseSurface(screenKey), isVisible);
-                                stickerInfo.mainSurface.setVisibleOnTarget(glRenderer.getLiveBaseSurface(), isVisible);
-                                stickerInfo.mainSurface.setVisibleOnTarget(glRenderer.getLocalBaseSurface(), isVisible);
+                            if (stickerInfo.wallpaperSurface != null) {
+                                stickerInfo.wallpaperSurface.setVisibleOnTarget(glRenderer.getScreenBaseSurface(screenKey), isVisible);
+                                stickerInfo.wallpaperSurface.setVisibleOnTarget(glRenderer.getLiveBaseSurface(), isVisible);
+                                stickerInfo.wallpaperSurface.setVisibleOnTarget(glRenderer.getLocalBaseSurface(), isVisible);
                             }
-                            if (stickerInfo.subSurface != null) {
-                                stickerInfo.subSurface.setVisibleOnTarget(glRenderer.getScreenBaseSurface(screenKey), isVisible);
-                                stickerInfo.subSurface.setVisibleOnTarget(glRenderer.getLiveBaseSurface(), isVisible);
-                                stickerInfo.subSurface.setVisibleOnTarget(glRenderer.getLocalBaseSurface(), isVisible);
+                            if (stickerInfo.bitmapSurface != null) {
+                                stickerInfo.bitmapSurface.setVisibleOnTarget(glRenderer.getScreenBaseSurface(screenKey), isVisible);
+                                stickerInfo.bitmapSurface.setVisibleOnTarget(glRenderer.getLiveBaseSurface(), isVisible);
+                                stickerInfo.bitmapSurface.setVisibleOnTarget(glRenderer.getLocalBaseSurface(), isVisible);
                             }
                         }
                     }
@@ -6562,7 +6594,7 @@ public class VideoRenderSurfaceViewPlugin extends SurfaceView implements IVideoR
                     // There is no crop fallback here, so the full surface size is the default.
                     if (renderItemSurfaces != null) {
                         int totalN = renderItemSurfaces.size();
-                        LivingLog.a("VideoRenderSurface", "showFaceUEffect size=" + totalN);
+                        LivingLog.i("VideoRenderSurface", "showFaceUEffect size=" + totalN);
                         for (int i = 0; i < totalN; i++) {
                             RenderItemBaseSurface surface = renderItemSurfaces.valueAt(i);
                             if (isCameraSurface(surface) && !flag2) {
@@ -6571,12 +6603,12 @@ public class VideoRenderSurfaceViewPlugin extends SurfaceView implements IVideoR
                                 targetWidth = surface.getViewScreenWidth();
                                 targetHeight = surface.getViewScreenHeight();
                                 flag2 = true;
-                                LivingLog.a("VideoRenderSurface", "showFaceUEffect index=" + i + " pos=" + renderItemSurfaces.keyAt(i) + " " + surface.toString());
+                                LivingLog.i("VideoRenderSurface", "showFaceUEffect index=" + i + " pos=" + renderItemSurfaces.keyAt(i) + " " + surface.toString());
                                 break;
                             }
                         }
                     }
-                    LivingLog.a("VideoRenderSurface", "showFaceUEffect screenWidth=" + targetWidth + " screenHeight=" + targetHeight + " record w=" + getRecordVideoWidth()
+                    LivingLog.i("VideoRenderSurface", "showFaceUEffect screenWidth=" + targetWidth + " screenHeight=" + targetHeight + " record w=" + getRecordVideoWidth()
                         + " h=" + getRecordVideoHeight() + " live w=" + getLiveVideoWidth() + " h=" + getLiveVideoHeight());
                     faceRenderSurface.setViewportOnTarget(glRenderer.getScreenBaseSurface(getScreenSurfaceByIndex(getCameraScreenIndex())), mode, startX, startY, targetWidth, targetHeight);
 
@@ -6666,7 +6698,7 @@ public class VideoRenderSurfaceViewPlugin extends SurfaceView implements IVideoR
                             }
                         }
                     }
-                    LivingLog.a("VideoRenderSurface", "showFaceUEffect screenWidth=" + targetWidth + " screenHeight=" + targetHeight + " record w=" + getRecordVideoWidth()
+                    LivingLog.i("VideoRenderSurface", "showFaceUEffect screenWidth=" + targetWidth + " screenHeight=" + targetHeight + " record w=" + getRecordVideoWidth()
                         + " h=" + getRecordVideoHeight() + " live w=" + getLiveVideoWidth() + " h=" + getLiveVideoHeight());
                     faceUEffectSurface.setViewportOnTarget(glRenderer.getScreenBaseSurface(getScreenSurfaceByIndex(getCameraScreenIndex())), mode, startX, startY, targetWidth, targetHeight);
 
@@ -6888,7 +6920,7 @@ public class VideoRenderSurfaceViewPlugin extends SurfaceView implements IVideoR
 
 					@Override
 					public void run() {
-						EngineSurfaceTextureBaseSurface esf = createGiftEffect3DSurface(screenKey, false);
+						EngineSurfaceTextureBaseSurface esf = createPositive3DSurfaceTexture(screenKey, false);
 						if(esf != null) {
 							if(giftEffectLayer != null) {
 								giftEffectLayer.getEngineSurfaceTextureBaseSurface().destroyOgreBaseLayer(giftEffectLayer);
@@ -6947,7 +6979,7 @@ public class VideoRenderSurfaceViewPlugin extends SurfaceView implements IVideoR
 
 					@Override
 					public void run() {
-						EngineSurfaceTextureBaseSurface esf = createGuardGift3DSurface();
+						EngineSurfaceTextureBaseSurface esf = createPositiveGuard3DSurfaceTexture();
 						if(esf != null) {
 							if(guardGiftLayer != null) {
 								guardGiftLayer.getEngineSurfaceTextureBaseSurface().destroyOgreBaseLayer(guardGiftLayer);
@@ -7095,14 +7127,14 @@ public class VideoRenderSurfaceViewPlugin extends SurfaceView implements IVideoR
 				giftRender.init(getContext(), new GiftListener() {
 
 					@Override
-					public void onRenderUpdate() {
+					public void onShowReady() {
 						// Each render update reapplies layer ordering so mounts stay at their z
 						// position.
 						applyZOrderToSurfaces();
 					}
 
 					@Override
-					public void onShowError() {
+					public void onShowFailed() {
 						if(mountsListener != null) {
 							mountsListener.onShowGiftError(null);
 						}
@@ -7122,7 +7154,7 @@ public class VideoRenderSurfaceViewPlugin extends SurfaceView implements IVideoR
 						}
 					}
 					
-				}, glRenderer, mainHandler, buildDestSurfaceInfos());
+				}, glRenderer, mainHandler, getGiftDestSurfaceInfos());
 				
 				giftRender.show(jsonPath, 1);
 			}
@@ -7411,10 +7443,10 @@ public class VideoRenderSurfaceViewPlugin extends SurfaceView implements IVideoR
                 // b selects the active screen surface; otherwise the layer goes on screenKey's
                 // surface.
                 if (b) {
-                    engineSurface = VideoRenderSurfaceViewPlugin.this.getEngineSurface(VideoRenderSurfaceViewPlugin.this.getActiveScreenSurface(), b2);
+                    engineSurface = VideoRenderSurfaceViewPlugin.this.createPositive3DSurfaceTexture(VideoRenderSurfaceViewPlugin.this.getActiveScreenSurface(), b2);
                 }
                 else {
-                    engineSurface = VideoRenderSurfaceViewPlugin.this.getEngineSurface(VideoRenderSurfaceViewPlugin.this.screenKey, b2);
+                    engineSurface = VideoRenderSurfaceViewPlugin.this.createPositive3DSurfaceTexture(VideoRenderSurfaceViewPlugin.this.screenKey, b2);
                 }
                 if (engineSurface != null) {
                     // An old layer is destroyed through the engine surface it was made on, which
@@ -7476,7 +7508,7 @@ public class VideoRenderSurfaceViewPlugin extends SurfaceView implements IVideoR
             public void run() {
                 // With no live engine surface, the existing live layer is left and failure is
                 // reported.
-                final EngineSurfaceTextureBaseSurface engineSurface = VideoRenderSurfaceViewPlugin.this.getLiveEngineSurface();
+                final EngineSurfaceTextureBaseSurface engineSurface = VideoRenderSurfaceViewPlugin.this.createCameraGuard3DSurfaceTexture();
                 if (engineSurface != null) {
                     if (VideoRenderSurfaceViewPlugin.this.liveCartoonLayer != null) {
                         VideoRenderSurfaceViewPlugin.this.liveCartoonLayer.getEngineSurfaceTextureBaseSurface().destroyOgreBaseLayer(VideoRenderSurfaceViewPlugin.this.liveCartoonLayer);
@@ -7740,7 +7772,7 @@ public class VideoRenderSurfaceViewPlugin extends SurfaceView implements IVideoR
                     framebufferSurface2.setSourceRenderZOrderAtTheTop(backgroundRenderCenter);
                 }
 
-                updateVirtualPKBackgrounds(appCoverPos, appEqiPos,appCoverWidthRatio,appCoverHeightRatio, appCoverPos2,
+                updateBackgroundBars(appCoverPos, appEqiPos,appCoverWidthRatio,appCoverHeightRatio, appCoverPos2,
                         appEqiPos2,appCoverWidthRatio2,appCoverHeightRatio2);
 
                 bitmapSurfaceEffect = new BitmapBaseSurface();
@@ -8099,7 +8131,7 @@ public class VideoRenderSurfaceViewPlugin extends SurfaceView implements IVideoR
                         }
                     }
                     // This runs on every call, even when no buff layer was active.
-                    onGiftBuff3DStopped();
+                    releaseEngineSurface4IfEmpty();
                 }
             });
         }
@@ -8122,7 +8154,7 @@ public class VideoRenderSurfaceViewPlugin extends SurfaceView implements IVideoR
                             }
                         }
                     }
-                    onGiftEffect3DStopped();
+                    releaseEngineSurfaceIfEmpty();
                 }
             });
         }
@@ -8143,7 +8175,7 @@ public class VideoRenderSurfaceViewPlugin extends SurfaceView implements IVideoR
                             }
                         }
                     }
-                    onGuardGiftEffect3DStopped();
+                    releaseAuxSurfaceTextureIfEmpty();
                 }
             });
         }
@@ -8158,7 +8190,7 @@ public class VideoRenderSurfaceViewPlugin extends SurfaceView implements IVideoR
             int index = 0;
             for (IVideoRenderItem tempItem : renderItems) {
                 if (tempItem != null) {
-                    updateLiveItem(streamType, index, tempItem, false, false);
+                    stopRenderItem(streamType, index, tempItem, false, false);
                 }
                 index++;
             }
@@ -8262,7 +8294,7 @@ public class VideoRenderSurfaceViewPlugin extends SurfaceView implements IVideoR
                             }
                         }
                     }
-                    onGiftEffect3DStopped();
+                    releaseEngineSurfaceIfEmpty();
 
                 }
             });
@@ -8288,7 +8320,7 @@ public class VideoRenderSurfaceViewPlugin extends SurfaceView implements IVideoR
                             }
                         }
                     }
-                    onVirtualLiveStopped();
+                    releaseEngineSurface5IfEmpty();
                 }
             });
         }
@@ -8393,7 +8425,7 @@ public class VideoRenderSurfaceViewPlugin extends SurfaceView implements IVideoR
                     }
                     // This runs last, on the renderer thread, after every surface and render above
                     // has been released.
-                    onVirtualPKResourcesReleased();
+                    releaseEngineSurfaceIfEmpty();
 
                 }
             });
@@ -8631,7 +8663,7 @@ public class VideoRenderSurfaceViewPlugin extends SurfaceView implements IVideoR
             renderer.queueEvent(new Runnable() {
                 @Override
                 public void run() {
-                    applyHaemal(startPoint, endPoint, startScale, endScale, startColor, endColor, startAlpha, endAlpha);
+                    updateBackgroundBars(startPoint, endPoint, startScale, endScale, startColor, endColor, startAlpha, endAlpha);
                 }
             });
         }
@@ -8775,17 +8807,17 @@ public class VideoRenderSurfaceViewPlugin extends SurfaceView implements IVideoR
             glRenderer.queueEvent(new Runnable() {
                 @Override
                 public void run() {
-                    setSurfaceVisible(getCameraSurface(), !muteVideo);
-                    setSurfaceVisible(faceRenderSurface, !muteVideo);
-                    setSurfaceVisible(faceUEffectSurface, !muteVideo);
-                    setSurfaceVisible(engineSurface1, !muteVideo);
-                    setSurfaceVisible(engineSurface, !muteVideo);
-                    setSurfaceVisible(auxSurfaceTexture, !muteVideo);
-                    setSurfaceVisible(engineSurface5, !muteVideo);
-                    setSurfaceVisible(bitmapSurface2, !muteVideo);
-                    setSurfaceVisible(engineSurface4, !muteVideo);
-                    setSurfaceVisible(engineSurface2, !muteVideo);
-                    setSurfaceVisible(framebufferSurface, !muteVideo);
+                    setVisibleOnAllTargets(getCameraSurface(), !muteVideo);
+                    setVisibleOnAllTargets(faceRenderSurface, !muteVideo);
+                    setVisibleOnAllTargets(faceUEffectSurface, !muteVideo);
+                    setVisibleOnAllTargets(engineSurface1, !muteVideo);
+                    setVisibleOnAllTargets(engineSurface, !muteVideo);
+                    setVisibleOnAllTargets(auxSurfaceTexture, !muteVideo);
+                    setVisibleOnAllTargets(engineSurface5, !muteVideo);
+                    setVisibleOnAllTargets(bitmapSurface2, !muteVideo);
+                    setVisibleOnAllTargets(engineSurface4, !muteVideo);
+                    setVisibleOnAllTargets(engineSurface2, !muteVideo);
+                    setVisibleOnAllTargets(framebufferSurface, !muteVideo);
                 }
             });
         }
@@ -8893,7 +8925,7 @@ public class VideoRenderSurfaceViewPlugin extends SurfaceView implements IVideoR
             };
             mainHandler.post(action);
         }else {
-            addLiveInternal(renderItemInfo, position, rect, isSurface, needFlip);
+            addLive2(renderItemInfo, position, rect, isSurface, needFlip);
         }
     }
 

@@ -139,6 +139,22 @@ public class LogManagerLite {
         }
     }
 
+    public void d(String msg) {
+        addLog("debug", msg);
+    }
+
+    public void writeLog(String msg) {
+        addLog("log", msg);
+    }
+
+    public void i(String tag, String msg) {
+        addLog(tag, msg);
+    }
+
+    public void e(String act, String extInfo, int errno, String errMsg, String url) {
+        reportWithCode(act, extInfo, errno, errMsg, url);
+    }
+
     public void addLog(String logTag, String classMethod) {
         if (TextUtils.isEmpty(classMethod) || TextUtils.isEmpty(logTag)) {
             return;

@@ -301,7 +301,7 @@ public class KMusicMainFragment extends BaseFragment implements View.OnClickList
                                         adapter.addSongs(bean.songs);
                                     }
                                 } else {
-                                    LivingLog.c("choosesongfragment", "加载更多-----返回");
+                                    LivingLog.e("choosesongfragment", "加载更多-----返回");
                                     hasMore = bean.more;
                                     if (bean.songs.size() > 0) {
                                         adapter.addSongs(bean.songs);
@@ -332,7 +332,7 @@ public class KMusicMainFragment extends BaseFragment implements View.OnClickList
                             isLoading = false;
                             return;
                         }
-                        LivingLog.c("choosesongfragment", "加载失败");
+                        LivingLog.e("choosesongfragment", "加载失败");
 
                         // With nothing listed, a failure shows the error view and disables paging.
                         // With songs already shown, the list stays and paging follows the last
@@ -365,7 +365,7 @@ public class KMusicMainFragment extends BaseFragment implements View.OnClickList
                     isLoading = false;
                     return;
                 }
-                LivingLog.c("choosesongfragment", "加载失败");
+                LivingLog.e("choosesongfragment", "加载失败");
 
                 if (adapter.getCount() == 0) {
                     songList.setFooterRefreshEnabled(false);

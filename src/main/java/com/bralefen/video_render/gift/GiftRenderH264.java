@@ -31,7 +31,7 @@ public class GiftRenderH264 extends GiftRenderBase {
         // playback errors, and startShow is never reached.
         if (retVal < 0) {
             Log.e("GiftRenderH264", "h264BaseSurface.init error " + retVal + "   " + videoFolder);
-            LogManagerLite.getInstance().addClientLogWithCode(
+            LogManagerLite.getInstance().reportWithCode(
                     "GiftRenderH264",
                     "showGift",
                     32,

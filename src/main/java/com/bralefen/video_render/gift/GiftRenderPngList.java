@@ -39,7 +39,7 @@ public class GiftRenderPngList extends GiftRenderBase {
         // code, so callers see onShowFailed as for a playback error.
         if (retVal < 0) {
             Log.e("GiftRenderPngList", "pngListBaseSurface.init error " + retVal + "   " + videoFolder);
-            LogManagerLite.getInstance().addClientLogWithCode(
+            LogManagerLite.getInstance().reportWithCode(
                     "GiftRenderPngList",
                     "showGift",
                     33,

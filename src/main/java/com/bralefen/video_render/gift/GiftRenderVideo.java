@@ -29,7 +29,7 @@ public class GiftRenderVideo extends GiftRenderBase {
         // status -1, so callers get onShowFailed. startShow is skipped.
         if (retVal < 0) {
             Log.e("GiftRenderVideo", "videoBaseSurface.init error " + retVal + "   " + videoFolder);
-            LogManagerLite.getInstance().addClientLogWithCode(
+            LogManagerLite.getInstance().reportWithCode(
                     "GiftRenderVideo",
                     "showGift",
                     33,

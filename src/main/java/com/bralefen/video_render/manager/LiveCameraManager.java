@@ -84,7 +84,7 @@ public class LiveCameraManager implements Camera.PreviewCallback, CameraOrientat
     private int trackedHeight = 0;
     byte[] scaledFrame = null;
     private AtomicInteger pendingFrames = new AtomicInteger(0);
-    private ExecutorService executor = ShadowExecutors.h("\u200bcom.bralefen.video_render.manager.LiveCameraManager");
+    private ExecutorService executor = ShadowExecutors.newSingleThreadExecutor("\u200bcom.bralefen.video_render.manager.LiveCameraManager");
     private Object pointsLock = new Object();
     private AtomicBoolean pointsReady = new AtomicBoolean(false);
     private PointF[] cachedPoints = null;
@@ -285,7 +285,7 @@ public class LiveCameraManager implements Camera.PreviewCallback, CameraOrientat
         return 2;
     }
 
-    private String getDataPath() {
+    public String getDataPath() {
         return AppEnvLite.getDataPath();
     }
 
@@ -1107,7 +1107,7 @@ public class LiveCameraManager implements Camera.PreviewCallback, CameraOrientat
                 camera.setDisplayOrientation(displayRotation);
 
                 if (callback != null) {
-                    callback.onDisplayOrientationChanged(displayRotation);
+                    callback.setRotation(displayRotation);
                 }
 
             } catch (Throwable t) {
@@ -1272,7 +1272,7 @@ public class LiveCameraManager implements Camera.PreviewCallback, CameraOrientat
 
         closeCamera();
         if (callback != null) {
-            callback.onSwitchCameraStart();
+            callback.setRenderEnabled(false);
         }
         // This toggles between the two ids from CameraHelper. defaultFront tracks the choice only
         // when front is not being forced.
@@ -1300,14 +1300,14 @@ public class LiveCameraManager implements Camera.PreviewCallback, CameraOrientat
         } catch (Throwable t) {
             if (isFallback) {
                 if (callback != null)
-                    callback.onOpenCameraFailed();
+                    callback.release();
             } else {
                 ToastUtils.showToast(activity, "摄像头切换出现问题");
                 switchCamera(true);
             }
         }
         if (callback != null) {
-            callback.onSwitchCameraFinish(isFrontCamera());
+            callback.resetRender();
         }
         // The fallback points depend on facing, so they are rebuilt for the new camera.
         pointsDirty = true;
@@ -1403,7 +1403,7 @@ public class LiveCameraManager implements Camera.PreviewCallback, CameraOrientat
                 camera.setDisplayOrientation(displayRotation);
 
                 if (callback != null) {
-                    callback.onDisplayOrientationChanged(displayRotation);
+                    callback.setRotation(displayRotation);
                 }
                 cameraOpened.set(true);
             } catch (Throwable e) {
@@ -1413,7 +1413,7 @@ public class LiveCameraManager implements Camera.PreviewCallback, CameraOrientat
         }
         if (camera == null) {
             if (callback != null)
-                callback.onOpenCameraFailed();
+                callback.release();
             return;
         }
 
@@ -1422,7 +1422,7 @@ public class LiveCameraManager implements Camera.PreviewCallback, CameraOrientat
         if (result != 0) {
             closeCamera();
             if (callback != null)
-                callback.onOpenCameraFailed();
+                callback.release();
             return;
         }
 
@@ -1452,7 +1452,7 @@ public class LiveCameraManager implements Camera.PreviewCallback, CameraOrientat
         // the last one.
         checkSizeChanged();
         if (callback != null) {
-            callback.onPreviewSizeChanged(previewWidth, previewHeight, 4);
+            callback.onCameraPreviewSize(previewWidth, previewHeight, 4);
             callback.onOpenCameraSuccess();
         }
     }

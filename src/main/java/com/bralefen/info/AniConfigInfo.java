@@ -1,0 +1,7 @@
+package com.bralefen.info;
+
+/**
+ * The animation set of a virtual image's PNG layer.
+ */
+public class AniConfigInfo {
+}

@@ -1,0 +1,39 @@
+package com.bralefen.utils;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.text.TextUtils;
+
+/**
+ * Text drawn into bitmaps for the video picture.
+ */
+public class BitmapUtilsLite {
+
+    /**
+     * Draws text and, a line below and dimmer, nextText centred in a bitmap width pixels wide.
+     * Returns null when there is no text.
+     */
+    public static Bitmap createTextBitmap(String text, String nextText, int width) {
+        if (TextUtils.isEmpty(text) && TextUtils.isEmpty(nextText) || width <= 0) {
+            return null;
+        }
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setTextAlign(Paint.Align.CENTER);
+        paint.setTextSize(width / 20f);
+        paint.setShadowLayer(2, 1, 1, Color.BLACK);
+        float lineHeight = paint.getFontSpacing();
+        Bitmap bitmap = Bitmap.createBitmap(width, (int) Math.ceil(lineHeight * 2.2f), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        if (!TextUtils.isEmpty(text)) {
+            paint.setColor(Color.WHITE);
+            canvas.drawText(text, width / 2f, lineHeight, paint);
+        }
+        if (!TextUtils.isEmpty(nextText)) {
+            paint.setColor(Color.LTGRAY);
+            canvas.drawText(nextText, width / 2f, lineHeight * 2, paint);
+        }
+        return bitmap;
+    }
+}
