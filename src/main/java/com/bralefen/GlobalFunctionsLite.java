@@ -18,4 +18,12 @@ public class GlobalFunctionsLite {
         File dir = new File(path);
         return dir.isDirectory() || dir.mkdirs();
     }
+
+    public static String getFilesPath(Context context) {
+        return getAppDir(context);
+    }
+
+    public static File getCacheDirectory(Context context) {
+        return context.getCacheDir();
+    }
 }

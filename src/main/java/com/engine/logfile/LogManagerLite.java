@@ -160,6 +160,14 @@ public class LogManagerLite {
         flushLogs();
     }
 
+    public void writeLog(String msg) {
+        addLog("log", msg);
+    }
+
+    public void e(String act, String extInfo, int errno, String errMsg, String url) {
+        reportWithCode(act, extInfo, errno, errMsg, url);
+    }
+
     public void addLog(String logTag, String classMethod) {
         if (TextUtils.isEmpty(classMethod) || TextUtils.isEmpty(logTag)) {
             return;

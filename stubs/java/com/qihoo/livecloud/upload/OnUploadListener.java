@@ -1,14 +1,14 @@
-// Stand-in for the live-cloud SDK's upload listener (not served by any registry).
+// Stand-in for the outside cloud-upload SDK, letting the app's code run: upload progress and result.
 package com.qihoo.livecloud.upload;
 
 import com.qihoo.livecloud.upload.utils.UploadError;
 
 public interface OnUploadListener {
-    void onSuccess(String result);
+    void onSuccess(String fileKey);
 
     void onFailed(UploadError error);
 
-    void onBlockProgress(int block, int total);
+    void onProgress(long total, long size);
 
-    void onProgress(long done, long total);
+    void onBlockProgress(int total, int currBlock);
 }

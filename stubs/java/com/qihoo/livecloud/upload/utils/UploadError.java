@@ -1,17 +1,25 @@
-// Stand-in for the live-cloud SDK's upload error (not served by any registry).
+// Stand-in for the outside cloud-upload SDK, letting the app's code run: why an upload failed.
 package com.qihoo.livecloud.upload.utils;
 
 public class UploadError {
-    public final int code;
-    public final String message;
+    private final int errCode;
+    private final String errMsg;
 
-    public UploadError(int code, String message) {
-        this.code = code;
-        this.message = message;
+    public UploadError(int errCode, String errMsg) {
+        this.errCode = errCode;
+        this.errMsg = errMsg;
+    }
+
+    public int getErrCode() {
+        return errCode;
+    }
+
+    public String getErrMsg() {
+        return errMsg;
     }
 
     @Override
     public String toString() {
-        return code + " " + message;
+        return "UploadError{" + errCode + ", " + errMsg + "}";
     }
 }
