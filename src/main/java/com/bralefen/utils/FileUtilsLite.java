@@ -5,6 +5,10 @@ import android.content.Context;
 import com.bralefen.env.AppEnvLite;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * Files under the app's own directory.
@@ -54,6 +58,64 @@ public class FileUtilsLite {
             for (File child : children) {
                 delete(child);
             }
+        }
+    }
+
+    /** The app's private files directory, ending in a separator. */
+    public static String getFilesDirPath() {
+        return getAppDir();
+    }
+
+    /** Unpacks a zip file into destDir; false when it cannot be read or written. */
+    public static boolean unzip(String zipPath, String destDir) {
+        try (java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(new java.io.FileInputStream(zipPath))) {
+            File root = new File(destDir).getCanonicalFile();
+            java.util.zip.ZipEntry e;
+            byte[] buf = new byte[8192];
+            while ((e = in.getNextEntry()) != null) {
+                File out = new File(root, e.getName()).getCanonicalFile();
+                if (!out.getPath().startsWith(root.getPath())) {
+                    return false;
+                }
+                if (e.isDirectory()) {
+                    out.mkdirs();
+                    continue;
+                }
+                out.getParentFile().mkdirs();
+                try (java.io.FileOutputStream os = new java.io.FileOutputStream(out)) {
+                    int n;
+                    while ((n = in.read(buf)) > 0) {
+                        os.write(buf, 0, n);
+                    }
+                }
+            }
+            return true;
+        } catch (java.io.IOException ex) {
+            return false;
+        }
+    }
+
+    public static boolean fileExists(String path) {
+        return path != null && new File(path).exists();
+    }
+
+    public static boolean deleteFile(String path) {
+        return delete(path);
+    }
+
+    /** Copies an asset to a file, making its directory; false when the asset can't be read or written. */
+    public static boolean copyAssetFile(Context context, String assetName, String path) {
+        File file = new File(path);
+        ensureDir(file.getParent());
+        try (InputStream in = context.getAssets().open(assetName); OutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+            return true;
+        } catch (IOException e) {
+            return false;
         }
     }
 }

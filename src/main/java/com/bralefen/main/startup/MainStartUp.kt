@@ -25,7 +25,7 @@ class MainStartUp private constructor() {
         // action lists never run at once.
         if (impl.isStarted())
             stop()
-        val listener = object : JsonRequestListener() {
+        val listener = object : JsonRequestListener {
             override fun onSuccess(json: JSONObject?) {
                 json ?: return
                 val data = json.optJSONObject("data") ?: return
@@ -112,6 +112,7 @@ class MainStartUp private constructor() {
         /**
          * Created on first use, at most once across threads.
          */
+        @get:JvmName("lazyInstance")
         private val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             MainStartUp()
         }
