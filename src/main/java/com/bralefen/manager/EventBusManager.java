@@ -10,6 +10,8 @@ public class EventBusManager {
     private static final EventBusManager INSTANCE = new EventBusManager();
 
     private final EventBus eventBus = EventBus.builder().logNoSubscriberMessages(false).sendNoSubscriberEvent(false).build();
+    private final EventBus userBus = EventBus.builder().logNoSubscriberMessages(false).sendNoSubscriberEvent(false).build();
+    private final EventBus networkBus = EventBus.builder().logNoSubscriberMessages(false).sendNoSubscriberEvent(false).build();
 
     public static EventBusManager getInstance() {
         return INSTANCE;
@@ -17,5 +19,19 @@ public class EventBusManager {
 
     public EventBus getEventBus() {
         return eventBus;
+    }
+
+    /**
+     * Changes of the signed-in user's state (UserStateBean).
+     */
+    public EventBus getUserBus() {
+        return userBus;
+    }
+
+    /**
+     * Changes of the device's network (NetWorkBean).
+     */
+    public EventBus getNetworkBus() {
+        return networkBus;
     }
 }
