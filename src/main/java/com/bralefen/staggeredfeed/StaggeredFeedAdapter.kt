@@ -88,6 +88,8 @@ open class StaggeredFeedAdapter(private val listener: StaggeredAdapterListener,
 
     override fun getDataItemCount(): Int = items.size
 
+    fun getItemPosition(item: StaggeredFeedItem) = items.indexOf(item)
+
     override fun getItemViewType2(position: Int): Int = getItemType(items[position])
 
     override fun onBindDataViewHolder(holder: FeedViewHolder?, position: Int) {

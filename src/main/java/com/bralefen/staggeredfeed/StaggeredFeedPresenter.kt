@@ -13,7 +13,7 @@ import com.bralefen.bean.feed.DispatchChannelFeed
 import com.bralefen.bean.feed.LiveFeed
 import com.bralefen.kotlin.Either
 import com.bralefen.kotlin.KParcelable
-import com.bralefen.kotlin.fetchHeadAndCards
+import com.bralefen.kotlin.combine
 import com.bralefen.main.feed.RecyclerListViewWrapper
 import com.bralefen.main.home.bean.CardInfo
 import com.bralefen.network.service.live.GetLiveParams
@@ -163,23 +163,23 @@ class StaggeredFeedPresenter(
         // Head refresh sends a null token to start from the first page; pageToken itself is only
         // replaced by a non-empty server value.
         val params = GetLiveParams(feedCategory.requestTag, null, 0, false, feedCategory.name_source)
-        fetchHeadAndCards(GetStaggeredLivesUseCaseParams(params, emptyList()), getStaggeredLivesUseCase, feedCategory.bannerTag, getCardUseCase) { b1, b2 ->
-            if (currentCategory != feedCategory) return@fetchHeadAndCards
+        combine(GetStaggeredLivesUseCaseParams(params, emptyList()), getStaggeredLivesUseCase, feedCategory.bannerTag, getCardUseCase) { b1, b2 ->
+            if (currentCategory != feedCategory) return@combine
             b1.fold({
                 loaded = false
                 hasMore = false
                 callback?.onHeadRefreshed(null, loaded, hasMore)
             }, { result ->
-                val t = result.listWrapper
+                val t = result.feedListWrapper
                 _feedsSetting = result.feedsSetting
                 // 更新后台返回的翻页token, 加载更多时携带
-                pageToken = t.pageToken.let { if (it.isNullOrEmpty()) pageToken else it }
-                hasMore = t.hasMore
+                pageToken = t.offset.let { if (it.isNullOrEmpty()) pageToken else it }
+                hasMore = t.more
                 loaded = true
                 val data = mutableListOf<StaggeredFeedItem>()
-                data.addAll(t.items.map { t -> t.first })
+                data.addAll(t.feeds.map { t -> t.first })
                 (b2 as? Either.Right)?.let {
-                    it.value?.let { cards ->
+                    it.b?.let { cards ->
                         if (cards.isNotEmpty() && data.isNotEmpty()) {
                             // The card block goes at index 0 only when both the cards and the
                             // feeds are non-empty. A failed card request (Left) leaves the list as
@@ -191,7 +191,7 @@ class StaggeredFeedPresenter(
                 _feedItems = data
                 // Only entries with a non-null second value are kept, so indices in _feeds can
                 // differ from those in _feedItems.
-                _feeds = t.items.mapNotNull { t -> t.second }
+                _feeds = t.feeds.mapNotNull { t -> t.second }
                 callback?.onHeadRefreshed(data, loaded, hasMore)
             })
         }
@@ -210,11 +210,11 @@ class StaggeredFeedPresenter(
                 hasMore = false
                 callback?.onFooterRefreshed(null, loaded, hasMore)
             }, { t ->
-                pageToken = t.listWrapper.pageToken.let { if (it.isNullOrEmpty()) pageToken else it }
-                hasMore = t.listWrapper.hasMore
+                pageToken = t.feedListWrapper.offset.let { if (it.isNullOrEmpty()) pageToken else it }
+                hasMore = t.feedListWrapper.more
                 loaded = true
-                val items = t.listWrapper.items.map { it.first }
-                val data = t.listWrapper.items.mapNotNull { it.second }
+                val items = t.feedListWrapper.feeds.map { it.first }
+                val data = t.feedListWrapper.feeds.mapNotNull { it.second }
                 _feeds = _feeds.plus(data)
                 // The new page is appended to the stored lists, but the callback receives only
                 // this page's items.

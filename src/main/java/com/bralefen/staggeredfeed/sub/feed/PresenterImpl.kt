@@ -328,7 +328,7 @@ class PresenterImpl(
                 newFeedList.addAll(newData)
                 baseFeeds = it.feedListWrapper.feeds.map { pair -> pair.second }
 
-                (cardResult as? Either.Right<Cards>)?.value?.let { cards ->
+                (cardResult as? Either.Right<Cards>)?.b?.let { cards ->
                     val notEmpty = if (cards.isNotEmpty() && newFeedList.isNotEmpty()) {
                         cards
                     } else {

@@ -24,7 +24,7 @@ import com.bralefen.utils.ToastUtils
 class ViewManagerImpl(private val startSchoolActivity: (Context) -> Unit) : Contract.ViewManager {
 
     private lateinit var presenter: Contract.Presenter
-    lateinit var recyclerListViewWrapper: RecyclerListViewWrapper<MutableList<StaggeredFeedItem>, MutableList<StaggeredFeedItem>>
+    lateinit var recyclerListViewWrapper: RecyclerListViewWrapper<List<StaggeredFeedItem>, List<StaggeredFeedItem>>
     private var adapter: StaggeredFeedAdapter? = null
     private var layoutManager: StaggeredGridLayoutManager? = null
     private var edgeGap = 0
@@ -165,7 +165,7 @@ class ViewManagerImpl(private val startSchoolActivity: (Context) -> Unit) : Cont
 
     override fun getFirstSpanPosition(): Int {
         // Returns 0 while there is no layout manager.
-        val positions = layoutManager?.O(null) ?: return 0
+        val positions = layoutManager?.findFirstVisibleItemPositions(null) ?: return 0
         return positions[0]
     }
 
@@ -177,7 +177,7 @@ class ViewManagerImpl(private val startSchoolActivity: (Context) -> Unit) : Cont
     }
 
     override fun takeViews(rootView: View, pool: RecyclerView.RecycledViewPool?) {
-        val recyclerWrapper: RecyclerListViewWrapper<MutableList<StaggeredFeedItem>, MutableList<StaggeredFeedItem>> = rootView.findViewById(R.id.recycler_view_wrapper)
+        val recyclerWrapper: RecyclerListViewWrapper<List<StaggeredFeedItem>, List<StaggeredFeedItem>> = rootView.findViewById(R.id.recycler_view_wrapper)
         // A shared pool is attached before setup, so the first layout already draws from it.
         if (null != pool) {
             recyclerWrapper.recyclerView.setRecycledViewPool(pool)
@@ -283,7 +283,7 @@ class ViewManagerImpl(private val startSchoolActivity: (Context) -> Unit) : Cont
             }
         }
 
-        override fun b(positionStart: Int, itemCount: Int) {
+        override fun onItemRangeChanged(positionStart: Int, itemCount: Int) {
             for (p in plugins) {
                 p.onItemRangeChanged(positionStart, itemCount)
             }
@@ -295,7 +295,7 @@ class ViewManagerImpl(private val startSchoolActivity: (Context) -> Unit) : Cont
             }
         }
 
-        override fun d(positionStart: Int, itemCount: Int) {
+        override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
             for (p in plugins) {
                 p.onItemRangeInserted(positionStart, itemCount)
             }
@@ -307,7 +307,7 @@ class ViewManagerImpl(private val startSchoolActivity: (Context) -> Unit) : Cont
             }
         }
 
-        override fun f(positionStart: Int, itemCount: Int) {
+        override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
             for (p in plugins) {
                 p.onItemRangeRemoved(positionStart, itemCount)
             }
@@ -351,12 +351,12 @@ class ViewManagerImpl(private val startSchoolActivity: (Context) -> Unit) : Cont
 
     }
 
-    private val refreshListener = object : RecyclerListViewWrapper.RefreshListener<MutableList<StaggeredFeedItem>, MutableList<StaggeredFeedItem>> {
-        override fun onLoadMore(callback: RecyclerListViewWrapper.RefreshCallback?) {
+    private val refreshListener = object : RecyclerListViewWrapper.RefreshListener<List<StaggeredFeedItem>, List<StaggeredFeedItem>> {
+        override fun onLoadMore(callback: FeedCallback?) {
             presenter.onLoadMore(callback)
         }
 
-        override fun onRefresh(callback: RecyclerListViewWrapper.RefreshCallback?, isAutoRefresh: Boolean) {
+        override fun onRefresh(callback: FeedCallback?, isAutoRefresh: Boolean) {
             presenter.onRefresh(callback, isAutoRefresh)
         }
     }
@@ -386,16 +386,16 @@ class ViewManagerImpl(private val startSchoolActivity: (Context) -> Unit) : Cont
      */
     class FeedsDiffCallback(private val oldItems: List<StaggeredFeedItem>, private val newItems: List<StaggeredFeedItem>) : DiffUtil.Callback() {
 
-        override fun e(): Int = oldItems.size
+        override fun getOldListSize(): Int = oldItems.size
 
-        override fun d(): Int = newItems.size
+        override fun getNewListSize(): Int = newItems.size
 
-        override fun a(oldItemPosition: Int, newItemPosition: Int): Boolean {
+        override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
             return oldItems[oldItemPosition] == newItems[newItemPosition]
         }
 
-        override fun b(oldItemPosition: Int, newItemPosition: Int): Boolean {
-            return a(oldItemPosition, newItemPosition)
+        override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
+            return areItemsTheSame(oldItemPosition, newItemPosition)
         }
 
     }
@@ -414,9 +414,9 @@ class ViewManagerImpl(private val startSchoolActivity: (Context) -> Unit) : Cont
             if (index == ignoredPosition) {
                 return
             }
-            val spanCount = layoutManager.a0()
-            val fullSpan = params.g()
-            val spanIndex = params.f()
+            val spanCount = layoutManager.spanCount
+            val fullSpan = params.isFullSpan
+            val spanIndex = params.spanIndex
             // full-span items get the outer gap on both sides; first and last columns get outer and inner gaps
             if (fullSpan) {
                 // Top is always 0, so vertical spacing comes only from the bottom value. Full-span

@@ -1,0 +1,29 @@
+package com.bralefen.bean.feed;
+
+import com.bralefen.bean.AuchorBean;
+
+import java.io.Serializable;
+
+/**
+ * One entry of a feed list as the server sends it; type tells its kind (1 live, 2 replay,
+ * 3 image, 4 video, 5 forward, ...).
+ */
+public class BaseFeed implements Serializable {
+    public String relateid;
+    public int type;
+    public AuchorBean author;
+    public String title;
+    public String image;
+    public String location;
+    public long publishtime;
+    public long watches;
+
+    /** The feed the entry stands for; a forward gives its origin. */
+    public BaseFeed getRealFeed() {
+        return this;
+    }
+
+    public String getAuthorId() {
+        return author == null ? "" : author.uid;
+    }
+}

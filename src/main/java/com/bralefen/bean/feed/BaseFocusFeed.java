@@ -1,0 +1,7 @@
+package com.bralefen.bean.feed;
+
+/**
+ * A feed of the follow list.
+ */
+public class BaseFocusFeed extends BaseFeed {
+}

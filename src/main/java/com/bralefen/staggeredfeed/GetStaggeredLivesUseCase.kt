@@ -1,0 +1,80 @@
+package com.bralefen.staggeredfeed
+
+import com.bralefen.bean.feed.BaseFeed
+import com.bralefen.bean.feed.LiveFeed
+import com.bralefen.kotlin.Either
+import com.bralefen.kotlin.Failure
+import com.bralefen.kotlin.UseCase
+import com.bralefen.network.HttpClient
+import com.bralefen.network.HttpConstant
+import com.bralefen.network.HttpError
+import com.bralefen.network.Request.JsonRequest
+import com.bralefen.network.Request.JsonRequestListener
+import com.bralefen.network.service.live.GetLiveParams
+import com.bralefen.topic.model.category.FeedsSetting
+import com.google.gson.Gson
+import org.json.JSONObject
+
+/**
+ * A page of a channel; the items already shown go along so that the page leaves them out.
+ */
+data class GetStaggeredLivesUseCaseParams(
+        val params: GetLiveParams,
+        val shownItems: List<StaggeredFeedItem>,
+        val feedsSetting: FeedsSetting? = null)
+
+/** A page: each row with the feed it shows, the cursor of the next page and whether there is one. */
+class FeedListWrapper(val feeds: List<Pair<StaggeredFeedItem, BaseFeed?>>, val offset: String?, val more: Boolean)
+
+class StaggeredLivesResult(val feedListWrapper: FeedListWrapper, val feedsSetting: FeedsSetting?)
+
+fun toBaseFeedItem(feed: LiveFeed) = BaseFeedItem(
+        feed.relateid ?: "",
+        feed.author?.uid ?: "",
+        feed.author?.nickname ?: "",
+        feed.author?.avatar ?: "",
+        feed.title ?: "",
+        feed.image ?: "",
+        feed.location ?: "",
+        feed.watches,
+        feed.living)
+
+/**
+ * Asks the server for a page of a channel's lives.
+ */
+class GetStaggeredLivesUseCase : UseCase<StaggeredLivesResult, GetStaggeredLivesUseCaseParams>() {
+
+    override fun execute(params: GetStaggeredLivesUseCaseParams, onResult: (Either<Failure, StaggeredLivesResult>) -> Unit) {
+        val p = params.params
+        val request = JsonRequest(HttpConstant.FEED.feedsUrl, object : JsonRequestListener {
+            override fun onSuccess(json: JSONObject) {
+                val data = json.optJSONObject("data")
+                if (data == null) {
+                    onResult(Either.Left(Failure.JsonParseError("no data key")))
+                    return
+                }
+                val shown = params.shownItems.filterIsInstance<BaseFeedItem>().map { it.relatedId }.toSet()
+                val array = data.optJSONArray("feeds")
+                val gson = Gson()
+                val feeds = (0 until (array?.length() ?: 0))
+                        .map { gson.fromJson(array!!.getJSONObject(it).toString(), LiveFeed::class.java) }
+                        .filter { it.relateid !in shown }
+                        .map { Pair<StaggeredFeedItem, BaseFeed?>(toBaseFeedItem(it), it) }
+                onResult(Either.Right(StaggeredLivesResult(
+                        FeedListWrapper(feeds, data.optString("offset"), data.optBoolean("more")),
+                        params.feedsSetting ?: FeedsSetting())))
+            }
+
+            override fun onError(error: HttpError?, errno: Int, msg: String?, data: JSONObject?) {
+                onResult(Either.Left(if (msg.isNullOrEmpty()) Failure.ServerError() else Failure.MsgFailure(msg)))
+            }
+        })
+        request.addGetParameter("name", p.tag)
+        p.offset?.let { request.addGetParameter("offset", it) }
+        if (p.num > 0) {
+            request.addGetParameter("num", p.num.toString())
+        }
+        p.name_source?.let { request.addGetParameter("name_source", it) }
+        HttpClient.addRequest(request)
+    }
+}

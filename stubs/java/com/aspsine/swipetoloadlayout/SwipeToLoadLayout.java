@@ -1,0 +1,52 @@
+// Stand-in for the pull-to-refresh layout library (not served by any registry).
+package com.aspsine.swipetoloadlayout;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class SwipeToLoadLayout extends FrameLayout {
+
+    /** The view id the layout takes as its scrolling target. */
+    public static int b0;
+
+    /** Says whether a pull may start a refresh now. */
+    public interface OutRefreshControll {
+        boolean K();
+    }
+
+    public interface OnRefreshListener {
+        void onRefresh();
+    }
+
+    private boolean refreshing;
+    private OnRefreshListener refreshListener;
+    private OutRefreshControll refreshControll;
+
+    public SwipeToLoadLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setOnRefreshListener(OnRefreshListener listener) {
+        refreshListener = listener;
+    }
+
+    public void Y(OutRefreshControll controll) {
+        refreshControll = controll;
+    }
+
+    public boolean isRefreshing() {
+        return refreshing;
+    }
+
+    public void setRefreshing(boolean refreshing) {
+        this.refreshing = refreshing;
+    }
+
+    /** A finished pull: refreshes unless the controller forbids it or a refresh is running. */
+    public void pull() {
+        if (!refreshing && (refreshControll == null || refreshControll.K()) && refreshListener != null) {
+            refreshListener.onRefresh();
+        }
+    }
+}
