@@ -12,11 +12,11 @@ public class PreferenceCacheManagerLite {
 
     private static SharedPreferences prefs() {
         Context context = AppEnvLite.getContext();
-        return context == null ? null : HJMMKVManager.getPreferences(context, "cache_preferences", "cache_preferences");
+        return context == null ? null : HJMMKVManager.getPreferences(context, "preference_cache", "preference_cache");
     }
 
     public static void init(Context context) {
-        HJMMKVManager.getPreferences(context, "cache_preferences", "cache_preferences");
+        HJMMKVManager.getPreferences(context, "preference_cache", "preference_cache");
     }
 
     /** Whether the app talks to the test servers; off unless set. */

@@ -69,11 +69,8 @@ class GetStaggeredLivesUseCase : UseCase<StaggeredLivesResult, GetStaggeredLives
                 onResult(Either.Left(if (msg.isNullOrEmpty()) Failure.ServerError() else Failure.MsgFailure(msg)))
             }
         })
-        request.addGetParameter("name", p.tag)
+        request.addGetParameter("name", p.name)
         p.offset?.let { request.addGetParameter("offset", it) }
-        if (p.num > 0) {
-            request.addGetParameter("num", p.num.toString())
-        }
         p.name_source?.let { request.addGetParameter("name_source", it) }
         HttpClient.addRequest(request)
     }

@@ -1,12 +1,13 @@
 package com.bralefen.network.service.live
 
 /**
- * A page of a channel's lives: the channel tag, the paging cursor (null: first page), the page
- * size (0: the server's), and where the channel was opened from.
+ * A page request of a feed tab: the tab's name, the offset the last page returned (none for the
+ * first page), the tab's position, whether it is a refresh, and where the tab's name came from.
  */
 data class GetLiveParams(
-        val tag: String,
-        val offset: String? = null,
-        val num: Int = 0,
-        val refresh: Boolean = false,
-        val name_source: String? = null)
+    val name: String,
+    val offset: String? = null,
+    val position: Int = 0,
+    val refresh: Boolean = false,
+    val name_source: String? = null
+)
