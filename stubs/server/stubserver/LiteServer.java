@@ -93,6 +93,16 @@ public class LiteServer {
         routes.put("/greeting", this::report);
         // test
         routes.put("/common/test", this::commonTest);
+
+        routes.put("/Club/getMyJoinedClub", this::myJoinedClubs);
+        routes.put("/Club/deleteSelf", this::deleteExpiredClub);
+        routes.put("/Club/removeSelf", this::quitClub);
+        routes.put("/Club/removeAll", this::deleteAllExpiredClubs);
+        routes.put("/Club/joinClub", this::joinClub);
+        routes.put("/Club/applyGroupChat", this::applyGroupChat);
+        routes.put("/Club/getMyClubMemberList", this::clubMembers);
+        routes.put("/Club/getTop3", this::clubTop3);
+        routes.put("/Club/noticeMemberRenew", this::remindRenew);
     }
 
     /** Start-up actions that have not ended yet. */
@@ -233,6 +243,179 @@ public class LiteServer {
     Object commonTest(Call c) {
         Map<String, Object> me = c.userOrNull();
         return obj("params", c.params, "uid", me == null ? "" : me.get("uid"), "host", c.host);
+    }
+
+    // ---- fans groups: each group is its anchor's; members carry level, score (intimacy) and expire ----
+
+    static final long CLUB_DAYS = 30 * 24 * 3600;
+
+    /** A page of 20 of the groups the user (default: the signed-in one) joined, with the next offset. */
+    Object myJoinedClubs(Call c) {
+        String uid = c.param("uid").isEmpty() ? str(c.user().get("uid")) : c.param("uid");
+        int offset = (int) num(c.param("offset"));
+        List<Object> joined = new ArrayList<>();
+        boolean expired = false;
+        for (Map<String, Object> g : list("fansGroups")) {
+            Map<String, Object> m = member(g, uid);
+            if (m == null) continue;
+            boolean gone = num(m.get("expire")) <= now();
+            expired |= gone;
+            Map<String, Object> anchor = user(str(g.get("anchor_uid")));
+            List<?> chat = (List<?>) g.get("chat_members");
+            joined.add(obj("anchor_uid", g.get("anchor_uid"), "club_name", g.get("name"),
+                    "nickname", anchor == null ? "" : anchor.get("nickname"), "avatar", anchor == null ? "" : anchor.get("avatar"),
+                    "level", num(m.get("level")), "expire_time", num(m.get("expire")), "is_expired", gone,
+                    "group_chat", obj("group_id", num(g.get("group_id")), "status", chat != null && chat.contains(uid) ? 3 : 0)));
+        }
+        int end = Math.min(joined.size(), offset + 20);
+        List<Object> page = offset < end ? new ArrayList<>(joined.subList(offset, end)) : new ArrayList<>();
+        return obj("list", page, "offset", end, "more", end < joined.size(), "is_have_expired", expired);
+    }
+
+    /** Deletes the signed-in user's expired membership of anchor_uid's group. */
+    Object deleteExpiredClub(Call c) {
+        String uid = str(c.user().get("uid"));
+        Map<String, Object> m = member(group(c.param("anchor_uid")), uid);
+        if (m == null) throw new ApiError(1301, "未加入该粉丝团");
+        if (num(m.get("expire")) > now()) throw new ApiError(1302, "粉丝团未过期");
+        members(group(c.param("anchor_uid"))).remove(m);
+        return leftOffset(c, obj("toast", "删除成功", "is_have_expired", hasExpired(uid)));
+    }
+
+    /** The signed-in user leaves anchor_uid's group. */
+    Object quitClub(Call c) {
+        String uid = str(c.user().get("uid"));
+        Map<String, Object> g = group(c.param("anchor_uid"));
+        Map<String, Object> m = member(g, uid);
+        if (m == null) throw new ApiError(1301, "未加入该粉丝团");
+        members(g).remove(m);
+        List<?> chat = (List<?>) g.get("chat_members");
+        if (chat != null) chat.remove(uid);
+        return leftOffset(c, obj("toast", "已退出" + g.get("name")));
+    }
+
+    /** Deletes all of the signed-in user's expired memberships. */
+    Object deleteAllExpiredClubs(Call c) {
+        String uid = str(c.user().get("uid"));
+        int count = 0;
+        for (Map<String, Object> g : list("fansGroups")) {
+            Map<String, Object> m = member(g, uid);
+            if (m != null && num(m.get("expire")) <= now()) {
+                members(g).remove(m);
+                count++;
+            }
+        }
+        return obj("toast", "已清除" + count + "个过期粉丝团");
+    }
+
+    /** Joins, or renews for 30 days, anchor_uid's group at its price in coins. */
+    Object joinClub(Call c) {
+        Map<String, Object> u = c.user();
+        String uid = str(u.get("uid"));
+        String anchor = c.param("anchor_uid").isEmpty() ? c.param("club_id") : c.param("anchor_uid");
+        Map<String, Object> g = group(anchor);
+        if (g == null) throw new ApiError(1303, "粉丝团不存在");
+        if (uid.equals(anchor)) throw new ApiError(1304, "不能加入自己的粉丝团");
+        long price = num(g.get("price"));
+        Map<String, Object> wallet = asMap(map("wallets").computeIfAbsent(uid, k -> obj("balance", 0L)));
+        long balance = num(wallet.get("balance"));
+        if (balance < price) throw new ApiError(1201, "余额不足", obj("balance", balance, "price", price));
+        wallet.put("balance", balance - price);
+        Map<String, Object> m = member(g, uid);
+        if (m == null) {
+            m = obj("uid", uid, "level", 1L, "score", 0L, "expire", now());
+            members(g).add(m);
+        }
+        m.put("expire", Math.max(now(), num(m.get("expire"))) + CLUB_DAYS);
+        return obj("balance", balance - price, "expire_time", m.get("expire"), "level", m.get("level"), "toast", "续费成功");
+    }
+
+    /** A member whose membership holds applies to the group's chat. */
+    @SuppressWarnings("unchecked")
+    Object applyGroupChat(Call c) {
+        String uid = str(c.user().get("uid"));
+        Map<String, Object> g = group(c.param("anchor_uid"));
+        Map<String, Object> m = member(g, uid);
+        if (m == null || num(m.get("expire")) <= now()) throw new ApiError(1305, "请先加入或续费粉丝团");
+        List<Object> chat = (List<Object>) g.computeIfAbsent("chat_members", k -> new ArrayList<>());
+        if (!chat.contains(uid)) chat.add(uid);
+        return obj("toast", "已加入群聊", "status", 3);
+    }
+
+    /** A page of anchor_uid's members by score, each with its user info. */
+    Object clubMembers(Call c) {
+        List<Map<String, Object>> sorted = sortedMembers(group(c.param("anchor_uid")));
+        int offset = (int) num(c.param("offset"));
+        int count = c.param("num").isEmpty() ? 20 : (int) num(c.param("num"));
+        List<Object> page = new ArrayList<>();
+        for (int i = offset; i < Math.min(sorted.size(), offset + count); i++) {
+            page.add(memberInfo(sorted.get(i)));
+        }
+        int next = offset + page.size();
+        return obj("list", page, "offset", next, "more", next < sorted.size(), "total", sorted.size());
+    }
+
+    /** The three members of anchor_uid's group with the highest score. */
+    Object clubTop3(Call c) {
+        List<Object> top = new ArrayList<>();
+        for (Map<String, Object> m : sortedMembers(group(c.param("anchor_uid")))) {
+            if (top.size() == 3) break;
+            top.add(memberInfo(m));
+        }
+        return top;
+    }
+
+    /** The anchor (signed in) reminds member_uid to renew; kept in "reminders". */
+    Object remindRenew(Call c) {
+        String anchor = c.param("anchor_uid").isEmpty() ? str(c.user().get("uid")) : c.param("anchor_uid");
+        if (!anchor.equals(str(c.user().get("uid")))) throw new ApiError(1306, "只有团长可以提醒续费");
+        if (member(group(anchor), c.param("member_uid")) == null) throw new ApiError(1301, "该用户不是粉丝团成员");
+        list("reminders").add(obj("anchor_uid", anchor, "member_uid", c.param("member_uid"), "time", now()));
+        return obj("toast", "已提醒" + str(user(c.param("member_uid")) == null ? "" : user(c.param("member_uid")).get("nickname")) + "续费");
+    }
+
+    Map<String, Object> group(String anchor) {
+        for (Map<String, Object> g : list("fansGroups")) {
+            if (str(g.get("anchor_uid")).equals(anchor)) return g;
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    List<Map<String, Object>> members(Map<String, Object> g) {
+        return g == null ? new ArrayList<>() : (List<Map<String, Object>>) g.computeIfAbsent("members", k -> new ArrayList<>());
+    }
+
+    Map<String, Object> member(Map<String, Object> g, String uid) {
+        for (Map<String, Object> m : members(g)) {
+            if (str(m.get("uid")).equals(uid)) return m;
+        }
+        return null;
+    }
+
+    boolean hasExpired(String uid) {
+        for (Map<String, Object> g : list("fansGroups")) {
+            Map<String, Object> m = member(g, uid);
+            if (m != null && num(m.get("expire")) <= now()) return true;
+        }
+        return false;
+    }
+
+    /** A reply after a row left the list: the client's offset moves back by one. */
+    Map<String, Object> leftOffset(Call c, Map<String, Object> reply) {
+        if (!c.param("offset").isEmpty()) reply.put("offset", Math.max(0, num(c.param("offset")) - 1));
+        return reply;
+    }
+
+    List<Map<String, Object>> sortedMembers(Map<String, Object> g) {
+        List<Map<String, Object>> sorted = new ArrayList<>(members(g));
+        sorted.sort((a, b) -> Long.compare(num(b.get("score")), num(a.get("score"))));
+        return sorted;
+    }
+
+    Map<String, Object> memberInfo(Map<String, Object> m) {
+        return obj("uid", m.get("uid"), "user_info", publicUser(user(str(m.get("uid")))), "level", num(m.get("level")),
+                "score", num(m.get("score")), "expire_time", num(m.get("expire")));
     }
 
     // ---- data helpers ----

@@ -72,13 +72,8 @@ public class H5UrlConstants {
      */
     public final static String myHjbUrl = "https://" + HttpConstant.staticHost + "/dealwith/myHjb";
 
-    /** Agreement pages the application sets at start. */
-    public static String userAgreementUrl;
+    /** Agreement page the application sets at start (the others are above). */
     public static String privacyPolicyUrl;
-    public static String childPolicyUrl;
-    public static String thirdPartySdkUrl;
-    public static String permissionListUrl;
-    public static String chargeAgreementUrl;
 
     public static String privacyUrl = "https://activity.liveapp.example/h5/platform/agree/app_android/privacy.html";
 

@@ -7,9 +7,18 @@ sealed class Either<out L, out R> {
     data class Left<out L>(val a: L) : Either<L, Nothing>()
     data class Right<out R>(val b: R) : Either<Nothing, R>()
 
-    fun fold(fnL: (L) -> Any?, fnR: (R) -> Any?): Any? =
+    fun fold(fnL: (L) -> Unit, fnR: (R) -> Unit) =
         when (this) {
             is Left -> fnL(a)
             is Right -> fnR(b)
         }
 }
+
+/**
+ * A Right's value turned by fn; a Left is handed on as it is.
+ */
+fun <L, R, T> Either<L, R>.map(fn: (R) -> T): Either<L, T> =
+    when (this) {
+        is Either.Left -> this
+        is Either.Right -> Either.Right(fn(b))
+    }

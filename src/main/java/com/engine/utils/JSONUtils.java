@@ -3,6 +3,9 @@ package com.engine.utils;
 import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * JSON conversion through one shared Gson. Malformed text gives null.
@@ -29,5 +32,11 @@ public class JSONUtils {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    /** A JSON array read as an array class (Bean[].class) into a list; null when malformed. */
+    public static <T> List<T> parseList(Class<T[]> cls, String json) {
+        T[] array = fromJson(cls, json);
+        return array == null ? null : new ArrayList<>(Arrays.asList(array));
     }
 }

@@ -12,7 +12,7 @@ import org.json.JSONObject
 
 class GetMemberServiceImpl: GetService<GetMemberServiceParams, FansMemberListBean> {
 
-    override fun <T> fetch(params: GetMemberServiceParams, onResult: (Either<out Failure, T>) -> Unit, transform: (FansMemberListBean) -> T) {
+    override fun <T> run(params: GetMemberServiceParams, onResult: (Either<out Failure, T>) -> Unit, transform: (FansMemberListBean) -> T) {
         FansGroupManagerV2.getInstance().getMemberList(params.anchorUid, params.offset, params.count, object : JsonRequestListener{
             override fun onSuccess(json: JSONObject?) {
                 // A null parse result is reported as ServerError; transform runs only on a parsed

@@ -16,7 +16,7 @@ import org.json.JSONObject
 
 object RemindRechargeServiceImpl : GetService<RemindRechargeParams, RemindRechargeResult> {
     private val NOTICE_URL = "https://${HttpConstant.paymentHost}/Club/noticeMemberRenew?f=android_new"
-    override fun <T> fetch(
+    override fun <T> run(
         params: RemindRechargeParams,
         onResult: (Either<out Failure, T>) -> Unit,
         transform: (RemindRechargeResult) -> T
