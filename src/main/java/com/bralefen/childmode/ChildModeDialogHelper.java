@@ -1,5 +1,8 @@
 package com.bralefen.childmode;
 
+import android.app.Activity;
+
+import com.bralefen.manager.EventBusManager;
 import com.bralefen.manager.PreferenceManagerLite;
 
 /**
@@ -7,6 +10,19 @@ import com.bralefen.manager.PreferenceManagerLite;
  */
 public class ChildModeDialogHelper {
     private static boolean showChildMode;
+
+    public static final Companion Companion = new Companion();
+
+    public static class Companion {
+        public ChildModeDialogHelper getInstance(Activity activity) {
+            return new ChildModeDialogHelper();
+        }
+    }
+
+    /** Hands the change on to the pages that follow child mode. */
+    public void show(ChildModeChange change) {
+        EventBusManager.getInstance().getEventBus().post(change);
+    }
 
     public static void setShowChildMode(boolean show) {
         showChildMode = show;

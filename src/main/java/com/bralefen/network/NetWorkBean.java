@@ -7,4 +7,9 @@ package com.bralefen.network;
 public class NetWorkBean {
     public int state;
     public String name;
+
+    /** A page that keeps the last network state posted. */
+    public interface NetWorkObserver {
+        NetWorkBean getNetWorkBean();
+    }
 }

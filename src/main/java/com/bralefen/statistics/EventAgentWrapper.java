@@ -21,6 +21,13 @@ public class EventAgentWrapper {
         Statistics.onEvent(context, event, map);
     }
 
+    public static void onEvent(Context context, String event, String key1, String value1, String key2, String value2) {
+        Map<String, String> map = new HashMap<>();
+        map.put(key1, value1);
+        map.put(key2, value2);
+        Statistics.onEvent(context, event, map);
+    }
+
     public static void onEvent(Context context, String event, Map<String, String> map) {
         Statistics.onEvent(context, event, map);
     }

@@ -25,6 +25,15 @@ public class StartupStatisticHelper {
         cancel();
     }
 
+    /** The first home page showed: the start is counted up to now. */
+    public static void report() {
+        if (startAt != 0) {
+            long cost = SystemClock.elapsedRealtime() - startAt;
+            startAt = 0;
+            EventAgentWrapper.onEvent(AppEnvLite.getContext(), "startup_time", "cost", String.valueOf(cost));
+        }
+    }
+
     public static void onActivityCreated(Activity activity) {
         if (startAt != 0 && activity instanceof MainActivity) {
             long cost = SystemClock.elapsedRealtime() - startAt;

@@ -35,6 +35,10 @@ public class UserUtilsLite {
         return get("nickname");
     }
 
+    public static String getUserName() {
+        return get("username");
+    }
+
     public static String getToken() {
         return get("token");
     }

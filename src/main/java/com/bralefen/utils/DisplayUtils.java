@@ -31,6 +31,10 @@ public class DisplayUtils {
         return metrics().heightPixels;
     }
 
+    public static int getDimensionPixelSize(Context context, int resId) {
+        return context.getResources().getDimensionPixelSize(resId);
+    }
+
     public static int getDimensionPixelSize(int resId) {
         return AppEnvLite.getContext().getResources().getDimensionPixelSize(resId);
     }

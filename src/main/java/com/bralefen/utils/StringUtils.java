@@ -7,6 +7,10 @@ import com.bralefen.env.AppEnvLite;
  */
 public class StringUtils {
 
+    public static String safeString(String s) {
+        return s == null ? "" : s;
+    }
+
     public static String getString(int resId, Object... args) {
         return AppEnvLite.getContext().getString(resId, args);
     }

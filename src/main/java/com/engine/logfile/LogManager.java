@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.engine.imageloader.FrescoImageLoader;
-import com.bralefen.base.BaseApplication;
 import com.bralefen.env.AppEnvLite;
 import com.bralefen.log.CrashCallback;
 import com.bralefen.network.HttpConstant;
@@ -72,10 +71,10 @@ public class LogManager extends LogManagerLite {
                     String.valueOf(System.currentTimeMillis()) + String.valueOf(new Random().nextInt())));
             config.setCid("YOUR_LIVECLOUD_CID");
             config.setVer(AppEnvLite.getVersionName());
-            config.setNet(HttpUtilsLite.getNetworkType(BaseApplication.getContext()));
+            config.setNet(HttpUtilsLite.getNetworkType(AppEnvLite.getContext()));
             // The same uid is used for both uid and mid.
             config.setMid(uid);
-            LiveCloudUpload.uploadLog(BaseApplication.getContext(), config, new OnUploadListener() {
+            LiveCloudUpload.uploadLog(AppEnvLite.getContext(), config, new OnUploadListener() {
                 @Override
                 public void onSuccess(String s) {
                     LivingLog.info("LOG", "LiveCloudUpload.uploadLog success=" + s);

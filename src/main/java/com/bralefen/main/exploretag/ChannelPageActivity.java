@@ -13,7 +13,7 @@ import com.alimon.lib.tabindiactorlib.bean.TitleCategoryBean;
 import com.engine.utils.JSONUtils;
 import com.bralefen.base.BaseFragment;
 import com.bralefen.base.BaseFragmentActivity;
-import com.bralefen.home.classify.ExploreClassifyFeedFragment;
+import com.bralefen.main.exploretag.classify.ExploreClassifyFeedFragment;
 import com.bralefen.lite.R;
 import com.bralefen.location.Location;
 import com.bralefen.main.explore.activity.CityIconManager;
@@ -60,7 +60,7 @@ public class ChannelPageActivity extends BaseFragmentActivity implements NetWork
             if (titleCategoryBean.isCity()) {
                 cityIconBean = getSelectedCity();
                 if (cityIconBean == null) {
-                    cityIconBean = CityIconManager.getDefaultCity();
+                    cityIconBean = CityIconManager.getDefaultCityIcon();
                     PreferenceManagerLite.setLastAutoLocationCity(cityIconBean.title);
                     LivingLog.debug(TAG, "ChannelPageActivity.initCityIconBean##自动定位城市:" + cityIconBean.title);
                 }
@@ -98,7 +98,7 @@ public class ChannelPageActivity extends BaseFragmentActivity implements NetWork
             selectCity = PreferenceManagerLite.getString("select_city_preference_key");
             if (!TextUtils.isEmpty(selectCity)) {
                 CityIconManager.CityIconBean parsedCity = JSONUtils.fromJson(CityIconManager.CityIconBean.class, selectCity);
-                if (parsedCity != null && cityIconManager.containsCity(parsedCity)) {
+                if (parsedCity != null && cityIconManager.isValidCity(parsedCity)) {
                     cityIconBean = parsedCity;
                 } else {
                     // A saved city the manager no longer knows is removed so it is not parsed
@@ -118,7 +118,7 @@ public class ChannelPageActivity extends BaseFragmentActivity implements NetWork
                 // The lookup key is the province name followed directly by the city name, with no
                 // separator.
                 String lon = Location.getProvince() + Location.getCity();
-                cityIconBean = cityIconManager.findCity(lon);
+                cityIconBean = cityIconManager.getCityIcon(lon);
                 // Only a located city that differs from the last recorded one is stored and
                 // announced.
                 if (cityIconBean != null && !TextUtils.equals(cityIconBean.title, PreferenceManagerLite.getLastAutoLocationCity())) {
@@ -190,9 +190,9 @@ public class ChannelPageActivity extends BaseFragmentActivity implements NetWork
             fragment = ExploreClassifyFeedFragment.newInstance(category, position, true, !TextUtils.isEmpty(nameSource) ? nameSource : "");
         }
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.r(R.id.tu, fragment);
-        fragmentTransaction.h();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.tu, fragment);
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -223,9 +223,9 @@ public class ChannelPageActivity extends BaseFragmentActivity implements NetWork
         if (event != null && event.cityIconBean != null) {
             ExploreCityFragment cityFragment = createCityFragment(event.cityIconBean, nameSource);
             FragmentManager fragmentManager = getSupportFragmentManager();
-            FragmentTransaction fragmentTransaction = fragmentManager.a();
-            fragmentTransaction.r(R.id.tu, cityFragment);
-            fragmentTransaction.i();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.tu, cityFragment);
+            fragmentTransaction.commitAllowingStateLoss();
             // Waits 500 ms so the replace transaction has run before the new fragment gets the
             // city and refreshes.
             ThreadUtils.postDelayed(new Runnable() {

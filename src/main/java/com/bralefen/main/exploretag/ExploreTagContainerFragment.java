@@ -514,9 +514,9 @@ public class ExploreTagContainerFragment extends BaseFragment {
             data.rank_name = "tag_青少年";
             ExploreClassifyFeedFragment fragment = ExploreClassifyFeedFragment.newInstance(data, 0);
             FragmentTransaction t = getActivity().getSupportFragmentManager()
-                    .a();
-            t.c(R.id.ali, fragment, "ExploreTagContainerFragment");
-            t.i();
+                    .beginTransaction();
+            t.add(R.id.ali, fragment, "ExploreTagContainerFragment");
+            t.commitAllowingStateLoss();
         }
 
         View itemView = rootView.findViewById(R.id.czm);

@@ -7,6 +7,9 @@ import java.util.List;
  * The world red packets going round; init clears what a previous session left.
  */
 public class WorldRedPackageManager {
+    /** Whether a world red packet is being shown across the app. */
+    public static boolean isShowing;
+
     private static final WorldRedPackageManager INSTANCE = new WorldRedPackageManager();
 
     public static WorldRedPackageManager getInstance() {

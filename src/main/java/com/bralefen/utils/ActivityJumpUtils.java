@@ -1,0 +1,63 @@
+package com.bralefen.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.bralefen.bean.feed.LiveFeed;
+import com.bralefen.manager.PreferenceManagerLite;
+
+/**
+ * Opens the app's pages from the feeds.
+ */
+public class ActivityJumpUtils {
+    /** The sign-in page registers for this action. */
+    public static final String ACTION_LOGIN = "com.bralefen.lite.action.LOGIN";
+    static final String WATCH_ACTIVITY = "com.bralefen.detail.WatchesListActivity";
+    static final String WATCH_CHILD_MODE_ACTIVITY = "com.bralefen.detail.WatchChildModeActivity";
+
+    /** Opens the sign-in page; without one, says that signing in is needed. */
+    public static void jumpLoginActivity(Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        Intent intent = new Intent(ACTION_LOGIN).setPackage(activity.getPackageName());
+        if (intent.resolveActivity(activity.getPackageManager()) != null) {
+            activity.startActivity(intent);
+        } else {
+            ToastUtils.showToast(activity, "请先登录");
+        }
+    }
+
+    /**
+     * Opens the room of a live with the extras WatchesListActivity.WatchIntent writes (the room's
+     * page with child mode locked).
+     */
+    public static Intent createWatchIntent(Context context, LiveFeed feed, String from, int position, String tag, int tagPosition) {
+        Intent intent = new Intent().setClassName(context, PreferenceManagerLite.isChildModeLocked() ? WATCH_CHILD_MODE_ACTIVITY : WATCH_ACTIVITY);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.putExtra("focusinfo", feed);
+        intent.putExtra("background", StringUtils.safeString(feed == null ? "" : feed.image));
+        intent.putExtra("position", position);
+        intent.putExtra("tag", tag);
+        intent.putExtra("strChatBean", "");
+        intent.putExtra("tagposition", tagPosition);
+        intent.putExtra("jumpmain", 0);
+        intent.putExtra("trans_type", "");
+        intent.putExtra("isFromMainActivity", context.getClass().getName().equals("com.bralefen.main.MainActivity"));
+        if (from != null) {
+            intent.putExtra("from", from);
+        }
+        intent.putExtra("time", System.currentTimeMillis());
+        return intent;
+    }
+
+    /** Opens a live's room; with no feed at hand, one is made from the live's id. */
+    public static void jumpLiveActivity(Context context, String liveId, String from, String tag, int position, LiveFeed feed) {
+        if (feed == null) {
+            feed = new LiveFeed();
+            feed.relateid = liveId;
+        }
+        context.startActivity(createWatchIntent(context, feed, from, position, tag, -1));
+    }
+}
