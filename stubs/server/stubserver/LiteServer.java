@@ -87,6 +87,11 @@ public class LiteServer {
         routes.put("/account/del", this::logout);
         // home tabs
         routes.put("/feed/getFeeds", this::feeds);
+        // party rooms: seat link and paid seat orders
+        routes.put("/publicRoomV2/linkPrepare", this::linkPrepare);
+        routes.put("/PublicRoomV2/getMyPermission", this::myPermission);
+        routes.put("/PublicRoomOrder/order/confirm", this::orderConfirm);
+        routes.put("/PublicRoomOrder/order/reject", this::orderReject);
         // test
         routes.put("/common/test", this::commonTest);
     }
@@ -202,6 +207,67 @@ public class LiteServer {
         }
         int next = offset + page.size();
         return obj("feeds", page, "offset", String.valueOf(next), "more", next < matched.size(), "total", matched.size());
+    }
+
+    Map<String, Object> partyRoom(String roomId) {
+        for (Map<String, Object> r : list("partyRooms")) {
+            if (str(r.get("roomId")).equals(roomId)) {
+                return r;
+            }
+        }
+        throw new ApiError(4004, "派对房不存在");
+    }
+
+    /** Whether the signed-in user has applied for a seat in the room already. */
+    Object linkPrepare(Call c) {
+        Map<String, Object> room = partyRoom(c.param("room_id"));
+        Object applies = room.get("applies");
+        return obj("applied", applies instanceof List && ((List<?>) applies).contains(c.user().get("uid")));
+    }
+
+    /** The signed-in user's role in the room: 2 owner, 1 guest, 0 audience. */
+    Object myPermission(Call c) {
+        Map<String, Object> room = partyRoom(c.param("room_id"));
+        String uid = str(c.user().get("uid"));
+        Object guests = room.get("guests");
+        int role = uid.equals(str(room.get("owner"))) ? 2 : guests instanceof List && ((List<?>) guests).contains(uid) ? 1 : 0;
+        return obj("room_id", room.get("roomId"), "role", role, "can_link", role > 0);
+    }
+
+    /** The pending order of the signed-in guest in the room. */
+    Map<String, Object> pendingOrder(Call c, String roomId) {
+        String uid = str(c.user().get("uid"));
+        for (Map<String, Object> o : list("partyRoomOrders")) {
+            if (str(o.get("orderid")).equals(c.param("orderid")) && str(o.get("roomid")).equals(roomId)) {
+                if (!uid.equals(str(o.get("guest")))) {
+                    throw new ApiError(4003, "不是你的订单");
+                }
+                if (num(o.get("status")) != 0) {
+                    throw new ApiError(4002, "订单已处理");
+                }
+                return o;
+            }
+        }
+        throw new ApiError(4001, "订单不存在");
+    }
+
+    /** The guest takes the order: it starts now (start 1: on the link already) and ends after its minutes. */
+    Object orderConfirm(Call c) {
+        Map<String, Object> o = pendingOrder(c, c.param("roomid"));
+        o.put("status", 1);
+        o.put("linked", num(c.param("start")) == 1);
+        o.put("starttime", now());
+        o.put("endtime", now() + num(o.get("num")) * 60);
+        return o;
+    }
+
+    /** The guest turns the order down and the buyer gets the price back. */
+    Object orderReject(Call c) {
+        Map<String, Object> o = pendingOrder(c, c.param("room_id"));
+        o.put("status", 2);
+        Map<String, Object> wallet = asMap(map("wallets").computeIfAbsent(str(o.get("buyer")), k -> obj("balance", 0L)));
+        wallet.put("balance", num(wallet.get("balance")) + num(o.get("price")));
+        return o;
     }
 
     /** Echoes the parameters it got, for checking the transport. */

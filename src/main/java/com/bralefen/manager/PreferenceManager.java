@@ -41,4 +41,9 @@ public class PreferenceManager {
     public static void setImprovedUserInfo(String uid) {
         PreferenceManagerLite.putBoolean("improved_user_info_" + uid, true);
     }
+
+    /** Whether a link goes through the host-in engine. */
+    public static boolean isUseHost() {
+        return PreferenceManagerLite.getBoolean("use_host", true);
+    }
 }

@@ -894,6 +894,7 @@ public class HttpConstant {
 		public static final String lbsListUrl = "http://" + liveHost + "/PublicRoomNCov/Room/lbsList";
 		public static final String createUrl = "http://" + liveHost + "/PublicRoomNCov/Create";
 		public static final String isGuestUrl = "http://" + liveHost + "/PublicRoomOrder/Guest/isGuest";
+		public static final String orderListUrl = "http://" + liveHost + "/PublicRoomOrder/order/list";
 	}
 
 	public interface Proom {
@@ -903,6 +904,12 @@ public class HttpConstant {
 		public static final String linkAcceptUrl = "http://" + liveHost + "/publicRoomV2/linkAccept";
 		public static final String linkConnectUrl = "http://" + liveHost + "/publicRoomV2/linkConnect";
 		public static final String linkEndUrl = "http://" + liveHost + "/publicRoomV2/linkEnd";
+		public static final String linkInfoUrl = "http://" + liveHost + "/publicRoomV2/getLinkInfo";
+		public static final String linkListUrl = "http://" + liveHost + "/publicRoomV2/getLinkList";
+		public static final String guestActionUrl = "http://" + liveHost + "/publicRoomV2/guestAction";
+		public static final String micLayoutUrl = "http://" + liveHost + "/publicRoomV2/getMicLayout";
+		public static final String roomInfoUrl = "http://" + liveHost + "/publicRoomV2/getRoomInfo";
+		public static final String linkDataUrl = "http://" + liveHost + "/publicRoomV2/updateLinkData";
 		public static final String collectListUrl = "http://" + liveHost + "/collect/list";
 		public static final String collectAddUrl = "http://" + liveHost + "/collect/add";
 		public static final String collectDelUrl = "http://" + liveHost + "/collect/del";

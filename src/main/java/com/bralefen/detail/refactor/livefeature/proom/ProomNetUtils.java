@@ -30,7 +30,7 @@ public class ProomNetUtils {
      * 设置直播间推流流类型
      */
     public static void setLinkStream(String room_id, String linkid, String uid, boolean audio_only, boolean isSet, ModelRequestListener<BaseBean> listener) {
-        HttpRequest request = new ModelRequest(1, HttpConstant.Proom.LINK_STREAM, listener);
+        HttpRequest request = new ModelRequest(1, HttpConstant.Proom.changeStreamTypeUrl, listener);
         request.addPostParameter("liveid", linkid);
         request.addPostParameter("linkid", uid);
         request.addPostParameter("value", isSet ? "1" : "0");
@@ -49,8 +49,8 @@ public class ProomNetUtils {
     /**
      * Sends mLiveId as liveid.
      */
-    public static void prepareLink(String roomId, String mLiveId, ModelRequestListener<LinkPrepareBean> listener) {
-        HttpRequest request = new ModelRequest(1, HttpConstant.Proom.LINK_PREPARE, listener);
+    public static void requestLinkPrepare(String roomId, String mLiveId, ModelRequestListener<LinkPrepareBean> listener) {
+        HttpRequest request = new ModelRequest(1, HttpConstant.Proom.linkPrepareUrl, listener);
         request.addPostParameter("liveid", mLiveId);
         if (!TextUtils.isEmpty(roomId)) {
             request.addPostParameter("room_id", roomId);
@@ -65,7 +65,7 @@ public class ProomNetUtils {
 
     public static void getLinkInfo(String roomId, String linkid, ModelRequestListener<BaseBean> listener) {
 
-        HttpRequest request = new ModelRequest(1, HttpConstant.Proom.LINK_INFO, listener);
+        HttpRequest request = new ModelRequest(1, HttpConstant.Proom.linkInfoUrl, listener);
         request.addPostParameter("linkid", linkid);
         if (!TextUtils.isEmpty(roomId)) {
             request.addPostParameter("room_id", roomId);
@@ -83,7 +83,7 @@ public class ProomNetUtils {
      * authUid goes out as guest and cUid as linkid.
      */
     public static void inviteGuestByUid(String roomId, String liveId, String authUid, String cUid, ModelRequestListener<BaseBean> listener) {
-        HttpRequest request = new ModelRequest(1, HttpConstant.Proom.LINK_INVITE, listener);
+        HttpRequest request = new ModelRequest(1, HttpConstant.Proom.inviteUrl, listener);
         request.addPostParameter("liveid", liveId);
         request.addPostParameter("guest", authUid);
         request.addPostParameter("linkid", cUid);
@@ -104,7 +104,7 @@ public class ProomNetUtils {
      * cLiveid goes out as guest and cUid as guest_liveid.
      */
     public static void inviteGuestByLiveId(String room_id, String liveId, String cLiveid, String cUid, ModelRequestListener<BaseBean> listener) {
-        HttpRequest request = new ModelRequest(1, HttpConstant.Proom.LINK_INVITE, listener);
+        HttpRequest request = new ModelRequest(1, HttpConstant.Proom.inviteUrl, listener);
         request.addPostParameter("liveid", liveId);
         request.addPostParameter("guest", cLiveid);
         request.addPostParameter("guest_liveid", cUid);
@@ -118,7 +118,7 @@ public class ProomNetUtils {
      * Sends only liveid, never a room id.
      */
     public static void endLink(String linkid, ModelRequestListener mRequestListener) {
-        HttpRequest request1 = new ModelRequest(1, HttpConstant.Proom.LINK_END, mRequestListener);
+        HttpRequest request1 = new ModelRequest(1, HttpConstant.Proom.linkEndUrl, mRequestListener);
         request1.addPostParameter("liveid", linkid);
         HttpClient.addRequest(request1);
     }
@@ -127,7 +127,7 @@ public class ProomNetUtils {
      * offset is always sent; num only when non-empty.
      */
     public static void getLinkList(String liveId, String offset, String num, ModelRequestListener listener) {
-        HttpRequest request = new ModelRequest(1, HttpConstant.Proom.LINK_LIST, listener);
+        HttpRequest request = new ModelRequest(1, HttpConstant.Proom.linkListUrl, listener);
         request.addPostParameter("liveid", liveId);
         request.addPostParameter("offset", offset);
         if (!TextUtils.isEmpty(num)) {
@@ -141,7 +141,7 @@ public class ProomNetUtils {
      * and action as uid. isYY true sends action "out", false sends "in".
      */
     public static void setGuestAction(String roomid, String linkid, String uid, String action, boolean isYY, ModelRequestListener<BaseBean> listener) {
-        HttpRequest request = new ModelRequest(1, HttpConstant.Proom.GUEST_ACTION, listener);
+        HttpRequest request = new ModelRequest(1, HttpConstant.Proom.guestActionUrl, listener);
         request.addPostParameter("live_id", linkid);
         request.addPostParameter("link_id", uid);
         request.addPostParameter("uid", action);
@@ -156,7 +156,7 @@ public class ProomNetUtils {
      * 申请连麦
      */
     public static void applyForLink(String roomId, String linkid, String applyType, boolean use_host, boolean isManual, int av_flag, String cdnLiveId, ModelRequestListener<BaseBean> listener) {
-        HttpRequest request = new ModelRequest(1, HttpConstant.Proom.LINK_APPLY, listener);
+        HttpRequest request = new ModelRequest(1, HttpConstant.Proom.linkApplyUrl, listener);
         // use_host is sent only when asked for. Its value, Y or N, comes from the stored
         // preference, not from this call.
         if (use_host) {
@@ -185,7 +185,7 @@ public class ProomNetUtils {
      * 取消申请连麦
      */
     public static void cancelLink(String roomId, String linkid, ModelRequestListener<BaseBean> listener) {
-        HttpRequest request = new ModelRequest(1, HttpConstant.Proom.LINK_CANCEL, listener);
+        HttpRequest request = new ModelRequest(1, HttpConstant.Proom.linkCancelUrl, listener);
         request.addPostParameter("linkid", linkid);
         if (!TextUtils.isEmpty(roomId)) {
             request.addPostParameter("room_id", roomId);
@@ -213,7 +213,7 @@ public class ProomNetUtils {
      * guest goes out as sn.
      */
     public static void getLinkMicLayout(String room_id, String linkid, String guest, ModelRequestListener<LiveMicLayoutBean> listener) {
-        HttpRequest request = new ModelRequest(1, HttpConstant.Proom.LINK_MIC_LAYOUT, listener);
+        HttpRequest request = new ModelRequest(1, HttpConstant.Proom.micLayoutUrl, listener);
         request.addPostParameter("linkid", linkid);
         request.addPostParameter("sn", guest);
         if (!TextUtils.isEmpty(room_id)) {
@@ -229,7 +229,7 @@ public class ProomNetUtils {
      * room_id is always sent, even when empty. fromUid goes out as live_id and mLinkId as uid.
      */
     public static void kickLinkUser(String room_id, String fromUid, String mLinkId, ModelRequestListener<BaseBean> listener) {
-        ModelRequest request = new ModelRequest(1, HttpConstant.Proom.LINK_KICK, listener);
+        ModelRequest request = new ModelRequest(1, HttpConstant.Proom.adminLinkRemoveUrl, listener);
         request.addPostParameter("room_id", room_id);
         request.addPostParameter("live_id", fromUid);
         request.addPostParameter("uid", mLinkId);
@@ -240,7 +240,7 @@ public class ProomNetUtils {
      * 获取连麦话题
      */
     public static void getProomTopics(int offset, int limit, final ModelRequestListener<ProomTopicsResult> listener) {
-        ModelRequest modelRequest = new ModelRequest(0, HttpConstant.Proom.TOPICS, listener);
+        ModelRequest modelRequest = new ModelRequest(0, HttpConstant.Proom.topicUrl, listener);
         modelRequest.addGetParameter("offset", String.valueOf(offset));
         modelRequest.addGetParameter("num", String.valueOf(limit));
         HttpClient.addRequest(modelRequest);
@@ -251,7 +251,7 @@ public class ProomNetUtils {
      * Takes no parameters; the server works from the request alone.
      */
     public static void getGuestStatus(ModelRequestListener<PartyRoomIsGuestResultBean> modelRequestListener) {
-        ModelRequest createSlaverOrderRequest = new ModelRequest(0, HttpConstant.PartyRoom.IS_GUEST, modelRequestListener);
+        ModelRequest createSlaverOrderRequest = new ModelRequest(0, HttpConstant.PartyRoom.isGuestUrl, modelRequestListener);
         HttpClient.addRequest(createSlaverOrderRequest);
     }
 
@@ -260,7 +260,7 @@ public class ProomNetUtils {
      * exponent form, for example 0.0001 becomes "1.0E-4".
      */
     public static void getNearbyPartyRooms(int offset, int num, double lat, double lng, ModelRequestListener<NearbyPartyRoomResultBean> modelRequestListener) {
-        ModelRequest request = new ModelRequest(0, HttpConstant.PartyRoom.NEARBY_ROOMS, modelRequestListener);
+        ModelRequest request = new ModelRequest(0, HttpConstant.PartyRoom.lbsListUrl, modelRequestListener);
         request.addGetParameter("offset", String.valueOf(offset));
         request.addGetParameter("num", String.valueOf(num));
         request.addGetParameter("lat", String.valueOf(lat));
@@ -274,7 +274,7 @@ public class ProomNetUtils {
      */
     public static void createPartyRoom(String theme, int visible, double lat, double lng, String province, String city,
                                        ModelRequestListener<NearbyPartyRoomCreateResultBean> modelRequestListener) {
-        ModelRequest request = new ModelRequest(0, HttpConstant.PartyRoom.CREATE_ROOM, modelRequestListener);
+        ModelRequest request = new ModelRequest(0, HttpConstant.PartyRoom.createUrl, modelRequestListener);
         request.addGetParameter("title", theme);
         request.addGetParameter("public", String.valueOf(visible));
         request.addGetParameter("lat", String.valueOf(lat));
@@ -285,13 +285,22 @@ public class ProomNetUtils {
     }
 
     public static void getRoomInfo(String roomId, ModelRequestListener<BaseBean> modelRequestListener) {
-        ModelRequest request = new ModelRequest(0, HttpConstant.Proom.ROOM_INFO, modelRequestListener);
+        ModelRequest request = new ModelRequest(0, HttpConstant.Proom.roomInfoUrl, modelRequestListener);
+        request.addGetParameter("room_id", roomId);
+        HttpClient.addRequest(request);
+    }
+
+    /**
+     * The signed-in user's role and rights in the party room.
+     */
+    public static void getMyPermission(String roomId, ModelRequestListener<BaseBean> listener) {
+        ModelRequest request = new ModelRequest(0, HttpConstant.Proom.myPermissionUrl, listener);
         request.addGetParameter("room_id", roomId);
         HttpClient.addRequest(request);
     }
 
     public static void getGuestInfo(String uid, ModelRequestListener<PartyRoomGuestInfoBean> requestListener) {
-        ModelRequest createSlaverOrderRequest = new ModelRequest(0, HttpConstant.PartyRoom.GUEST_INFO, requestListener);
+        ModelRequest createSlaverOrderRequest = new ModelRequest(0, HttpConstant.PartyRoom.getGuestInfoUrl, requestListener);
         createSlaverOrderRequest.addGetParameter("uid", uid);
         HttpClient.addRequest(createSlaverOrderRequest);
     }
@@ -302,7 +311,7 @@ public class ProomNetUtils {
      */
     public static void createRoomOrder(String uid, String liveId, String roomId, int price,
                                        int duration, String notice, int autoExtend, String orderId, ModelRequestListener<PartyRoomGuestInfoBean> requestListener) {
-        ModelRequest request = new ModelRequest(0, HttpConstant.PartyRoom.CREATE_ORDER, requestListener);
+        ModelRequest request = new ModelRequest(0, HttpConstant.PartyRoom.orderUrl, requestListener);
         request.addGetParameter("guest", uid);
         request.addGetParameter("liveid", liveId);
         request.addGetParameter("roomid", roomId);
@@ -318,7 +327,7 @@ public class ProomNetUtils {
      * roomId goes out as uid and durationType as order_price.
      */
     public static void getPartyRoomOrders(String roomId, int status, int durationType, ModelRequestListener<BaseBean> requestListener) {
-        ModelRequest request = new ModelRequest(0, HttpConstant.PartyRoom.ORDER_LIST, requestListener);
+        ModelRequest request = new ModelRequest(0, HttpConstant.PartyRoom.orderListUrl, requestListener);
         request.addGetParameter("uid", roomId);
         request.addGetParameter("order_status", String.valueOf(status));
         request.addGetParameter("order_price", String.valueOf(durationType));
@@ -329,9 +338,9 @@ public class ProomNetUtils {
      * orderStatus goes out as start and customOrderTime as same_room. The key is roomid, as in
      * createRoomOrder.
      */
-    public static void acceptOrder(String orderId, String roomId, int orderStatus, int customOrderTime,
+    public static void acceptPartyRoomOrder(String orderId, String roomId, int orderStatus, int customOrderTime,
                                    ModelRequestListener<PartyRoomAcceptOrderResultBean> listener) {
-        ModelRequest request = new ModelRequest(0, HttpConstant.PartyRoom.ACCEPT_ORDER, listener);
+        ModelRequest request = new ModelRequest(0, HttpConstant.PartyRoom.orderConfirmUrl, listener);
         request.addGetParameter("orderid", orderId);
         request.addGetParameter("roomid", roomId);
         request.addGetParameter("start", String.valueOf(orderStatus));
@@ -340,10 +349,10 @@ public class ProomNetUtils {
     }
 
     /**
-     * Uses room_id, unlike roomid in acceptOrder and createRoomOrder.
+     * Uses room_id, unlike roomid in acceptPartyRoomOrder and createRoomOrder.
      */
-    public static void cancelOrder(String orderId, String roomId, ModelRequestListener<PartyRoomAcceptOrderResultBean> listener) {
-        ModelRequest request = new ModelRequest(0, HttpConstant.PartyRoom.CANCEL_ORDER, listener);
+    public static void rejectPartyRoomOrder(String orderId, String roomId, ModelRequestListener<PartyRoomAcceptOrderResultBean> listener) {
+        ModelRequest request = new ModelRequest(0, HttpConstant.PartyRoom.orderRejectUrl, listener);
         request.addGetParameter("orderid", orderId);
         request.addGetParameter("room_id", roomId);
         HttpClient.addRequest(request);
@@ -353,7 +362,7 @@ public class ProomNetUtils {
      * strUrl goes out as liveid, and data is posted as given.
      */
     public static void updateLinkData(String strUrl, String data, ModelRequestListener<BaseBean> listener) {
-        ModelRequest request = new ModelRequest(1, HttpConstant.Proom.LINK_DATA, listener);
+        ModelRequest request = new ModelRequest(1, HttpConstant.Proom.linkDataUrl, listener);
         request.addPostParameter("liveid", strUrl);
         request.addPostParameter("data", data);
         HttpClient.addRequest(request);

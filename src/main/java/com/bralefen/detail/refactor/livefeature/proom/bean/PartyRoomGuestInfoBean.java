@@ -1,0 +1,9 @@
+package com.bralefen.detail.refactor.livefeature.proom.bean;
+
+import com.lidroid.xutils.BaseBean;
+
+/**
+ * A party-room guest's order settings, the answer to a guest info or order request.
+ */
+public class PartyRoomGuestInfoBean extends BaseBean {
+}
