@@ -13,4 +13,10 @@ public class GlobalFunctionsLite {
     public static String getAppDir(Context context) {
         return context.getFilesDir().getAbsolutePath() + File.separator;
     }
+
+    /** Creates the directory and its parents if missing. */
+    public static boolean makeDirs(String dir) {
+        File file = new File(dir);
+        return file.isDirectory() || file.mkdirs();
+    }
 }

@@ -83,7 +83,7 @@ class DownloadBackgroundTask(
         }
 
         private fun getBackgroundDir(): String {
-            val dir = GlobalFunctionsLite.getAppDirPath(AppEnvLite.getContext()) + "proom_backgrounds" + File.separator
+            val dir = GlobalFunctionsLite.getAppDir(AppEnvLite.getContext()) + "proom_backgrounds" + File.separator
             // Creates the directory on each call, before any path inside it is used.
             GlobalFunctionsLite.makeDirs(dir)
             return dir
