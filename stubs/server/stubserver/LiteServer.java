@@ -92,6 +92,8 @@ public class LiteServer {
         routes.put("/PublicRoomV2/getMyPermission", this::myPermission);
         routes.put("/PublicRoomOrder/order/confirm", this::orderConfirm);
         routes.put("/PublicRoomOrder/order/reject", this::orderReject);
+        // link PK
+        routes.put("/link/getPkAwardList", this::pkAwardList);
         // test
         routes.put("/common/test", this::commonTest);
     }
@@ -268,6 +270,21 @@ public class LiteServer {
         Map<String, Object> wallet = asMap(map("wallets").computeIfAbsent(str(o.get("buyer")), k -> obj("balance", 0L)));
         wallet.put("balance", num(wallet.get("balance")) + num(o.get("price")));
         return o;
+    }
+
+    /** The PK award winners by score, highest first, a page from offset; offset -1 after the last page. */
+    Object pkAwardList(Call c) {
+        List<Map<String, Object>> awards = new ArrayList<>(list("pkAwards"));
+        awards.sort((a, b) -> Long.compare(num(b.get("score")), num(a.get("score"))));
+        int offset = (int) num(c.param("offset"));
+        int end = Math.min(awards.size(), offset + (int) Math.max(1, num(c.param("num"))));
+        List<Object> page = new ArrayList<>();
+        for (int i = offset; i < end; i++) {
+            Map<String, Object> row = new LinkedHashMap<>(publicUser(user(str(awards.get(i).get("uid")))));
+            row.put("score", awards.get(i).get("score"));
+            page.add(row);
+        }
+        return obj("award_list", page, "offset", end < awards.size() ? end : -1);
     }
 
     /** Echoes the parameters it got, for checking the transport. */

@@ -721,6 +721,10 @@ public class HttpConstant {
 		}
 	}
 
+	public interface LinkPk {
+		public static final String awardListUrl = "http://" + liveHost + "/link/getPkAwardList";
+	}
+
 	public interface VoiceLive {
 		public static final String backgroundListUrl = "http://" + liveHost + "/Background/List/common";
 		public static final String backgroundChooseUrl = "http://" + liveHost + "/Background/Manage/choose";

@@ -1,0 +1,92 @@
+package com.prinono.zego.lianmaipk.loader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.bralefen.env.AppEnvLite;
+import com.bralefen.main.feed.RecyclerListViewWrapper;
+import com.bralefen.utils.ReplaceNetHostUtils;
+import com.prinono.zego.lianmaipk.bean.PKAwardBean;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.nio.file.Paths;
+
+import stubserver.LiteServer;
+
+/** The PK award list paged from the server stand-in: refresh, then load more to the last page. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class PKAwardDataLoaderTest {
+    private LiteServer server;
+    private PKAwardBean page;
+    private boolean hasMore;
+    private boolean done;
+
+    private final RecyclerListViewWrapper.RefreshCallback<PKAwardBean, PKAwardBean> callback = new RecyclerListViewWrapper.RefreshCallback<PKAwardBean, PKAwardBean>() {
+        @Override
+        public void onRefreshComplete(PKAwardBean data, boolean success, boolean more) {
+            onLoadMoreComplete(data, success, more);
+        }
+
+        @Override
+        public void onLoadMoreComplete(PKAwardBean data, boolean success, boolean more) {
+            assertTrue(success);
+            page = data;
+            hasMore = more;
+            done = true;
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        AppEnvLite.init(RuntimeEnvironment.getApplication(), "1.0", "test", 1, "lite", "");
+        server = LiteServer.start(0, Paths.get("stubs/server/data.json"));
+        System.setProperty(ReplaceNetHostUtils.PORT_PROPERTY, String.valueOf(server.port()));
+        ReplaceNetHostUtils.init();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(ReplaceNetHostUtils.PORT_PROPERTY);
+        ReplaceNetHostUtils.init();
+        server.stop();
+    }
+
+    private void await() throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertTrue("no reply", done);
+        done = false;
+    }
+
+    @Test
+    public void refreshThenLoadMoreToTheLastPage() throws Exception {
+        PKAwardDataLoader loader = new PKAwardDataLoader(2);
+        loader.refresh(callback, true);
+        await();
+        assertEquals(2, page.award_list.size());
+        assertEquals("10001", page.award_list.get(0).uid);
+        assertTrue(hasMore);
+
+        loader.loadMore(callback);
+        await();
+        assertEquals("10003", page.award_list.get(0).uid);
+        assertFalse(hasMore);
+
+        loader.refresh(callback, true);
+        await();
+        assertEquals("10001", page.award_list.get(0).uid);
+    }
+}
