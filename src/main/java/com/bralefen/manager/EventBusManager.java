@@ -10,27 +10,22 @@ public class EventBusManager {
     private static final EventBusManager INSTANCE = new EventBusManager();
 
     private final EventBus eventBus = EventBus.builder().logNoSubscriberMessages(false).sendNoSubscriberEvent(false).build();
-    private final EventBus userBus = EventBus.builder().logNoSubscriberMessages(false).sendNoSubscriberEvent(false).build();
-    private final EventBus networkBus = EventBus.builder().logNoSubscriberMessages(false).sendNoSubscriberEvent(false).build();
 
     public static EventBusManager getInstance() {
         return INSTANCE;
     }
 
+    private final EventBus userBus = new EventBus();
+    private final EventBus networkBus = new EventBus();
+
     public EventBus getEventBus() {
         return eventBus;
     }
 
-    /**
-     * Changes of the signed-in user's state (UserStateBean).
-     */
     public EventBus getUserBus() {
         return userBus;
     }
 
-    /**
-     * Changes of the device's network (NetWorkBean).
-     */
     public EventBus getNetworkBus() {
         return networkBus;
     }

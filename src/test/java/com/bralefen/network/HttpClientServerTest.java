@@ -12,7 +12,6 @@ import com.bralefen.manager.EventBusManager;
 import com.bralefen.network.Request.JsonRequest;
 import com.bralefen.network.Request.JsonRequestListener;
 import com.bralefen.network.Request.SecurityPostJsonRequest;
-import com.bralefen.user.UserUtilsLite;
 import com.bralefen.utils.ReplaceNetHostUtils;
 import com.bralefen.utils.UserStateBean;
 
@@ -103,7 +102,8 @@ public class HttpClientServerTest {
     }
 
     private static void signIn(String uid, String token) {
-        UserUtilsLite.saveUser(uid, token);
+        RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).edit()
+                .putString("uid", uid).putString("token", token).commit();
     }
 
     @Test

@@ -65,7 +65,7 @@ public class ProomNetUtils {
 
     public static void getLinkInfo(String roomId, String linkid, ModelRequestListener<BaseBean> listener) {
 
-        HttpRequest request = new ModelRequest(1, HttpConstant.Proom.linkInfoUrl, listener);
+        HttpRequest request = new ModelRequest(1, HttpConstant.Proom.linkingUrl, listener);
         request.addPostParameter("linkid", linkid);
         if (!TextUtils.isEmpty(roomId)) {
             request.addPostParameter("room_id", roomId);
@@ -141,7 +141,7 @@ public class ProomNetUtils {
      * and action as uid. isYY true sends action "out", false sends "in".
      */
     public static void setGuestAction(String roomid, String linkid, String uid, String action, boolean isYY, ModelRequestListener<BaseBean> listener) {
-        HttpRequest request = new ModelRequest(1, HttpConstant.Proom.guestActionUrl, listener);
+        HttpRequest request = new ModelRequest(1, HttpConstant.Proom.linkAcceptUrl, listener);
         request.addPostParameter("live_id", linkid);
         request.addPostParameter("link_id", uid);
         request.addPostParameter("uid", action);
@@ -213,7 +213,7 @@ public class ProomNetUtils {
      * guest goes out as sn.
      */
     public static void getLinkMicLayout(String room_id, String linkid, String guest, ModelRequestListener<LiveMicLayoutBean> listener) {
-        HttpRequest request = new ModelRequest(1, HttpConstant.Proom.micLayoutUrl, listener);
+        HttpRequest request = new ModelRequest(1, HttpConstant.Proom.zoomUrl, listener);
         request.addPostParameter("linkid", linkid);
         request.addPostParameter("sn", guest);
         if (!TextUtils.isEmpty(room_id)) {
@@ -327,7 +327,7 @@ public class ProomNetUtils {
      * roomId goes out as uid and durationType as order_price.
      */
     public static void getPartyRoomOrders(String roomId, int status, int durationType, ModelRequestListener<BaseBean> requestListener) {
-        ModelRequest request = new ModelRequest(0, HttpConstant.PartyRoom.orderListUrl, requestListener);
+        ModelRequest request = new ModelRequest(0, HttpConstant.PartyRoom.orderInfoUrl, requestListener);
         request.addGetParameter("uid", roomId);
         request.addGetParameter("order_status", String.valueOf(status));
         request.addGetParameter("order_price", String.valueOf(durationType));

@@ -10,7 +10,6 @@ import com.bralefen.detail.refactor.livefeature.proom.bean.PartyRoomAcceptOrderR
 import com.bralefen.env.AppEnvLite;
 import com.bralefen.network.HttpError;
 import com.bralefen.network.Request.ModelRequestListener;
-import com.bralefen.user.UserUtilsLite;
 import com.bralefen.utils.ReplaceNetHostUtils;
 
 import org.junit.After;
@@ -86,7 +85,7 @@ public class ProomNetUtilsTest {
 
     @Test
     public void guestAcceptsAnOrderOnceAndRejectsAnother() throws Exception {
-        UserUtilsLite.saveUser("10002", "t10002");
+        RuntimeEnvironment.getApplication().getSharedPreferences("user", android.content.Context.MODE_PRIVATE).edit().putString("uid", "10002").putString("token", "t10002").commit();
         OrderReply accept = new OrderReply();
         ProomNetUtils.acceptPartyRoomOrder("o1", "90001", 0, 1, accept);
         accept.await();
@@ -106,7 +105,7 @@ public class ProomNetUtilsTest {
 
     @Test
     public void linkPrepareTellsWhetherTheUserApplied() throws Exception {
-        UserUtilsLite.saveUser("10002", "t10002");
+        RuntimeEnvironment.getApplication().getSharedPreferences("user", android.content.Context.MODE_PRIVATE).edit().putString("uid", "10002").putString("token", "t10002").commit();
         PrepareReply prepare = new PrepareReply();
         ProomNetUtils.requestLinkPrepare("90001", "l1", prepare);
         prepare.await();
