@@ -18,6 +18,10 @@ public class UserUtilsLite {
         return !TextUtils.isEmpty(getUserId()) && !TextUtils.isEmpty(getUserToken());
     }
 
+    public static boolean isLoggedIn() {
+        return isLogin();
+    }
+
     public static String getUserId() {
         return PreferenceManagerLite.getString(KEY_UID);
     }
