@@ -1,28 +1,18 @@
 package com.bralefen.log;
 
-<<<<<<< HEAD
 import android.util.Log;
 
-=======
->>>>>>> network
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
-<<<<<<< HEAD
 import java.io.StringWriter;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-=======
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.HashMap;
->>>>>>> network
 import java.util.Locale;
 import java.util.Map;
 
 /**
-<<<<<<< HEAD
  * The app's log file: tagged lines appended to logDir/fileName, and the crash report written
  * there when an uncaught exception ends the app.
  */
@@ -41,22 +31,6 @@ public class LogReport {
 
     public static LogReport getInstance() {
         return INSTANCE;
-=======
- * Appends tagged lines to a log file in the log directory; the extra info heads each new file.
- */
-public class LogReport {
-    private static final LogReport instance = new LogReport();
-
-    private boolean debug;
-    private String logDir;
-    private String fileName;
-    private HashMap<String, String> extraInfo;
-    private PrintWriter writer;
-    private final SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US);
-
-    public static LogReport getInstance() {
-        return instance;
->>>>>>> network
     }
 
     public void setDebug(boolean debug) {
@@ -71,7 +45,6 @@ public class LogReport {
         this.fileName = fileName;
     }
 
-<<<<<<< HEAD
     public void setExtraInfo(Map<String, String> extraInfo) {
         this.extraInfo = extraInfo;
     }
@@ -130,41 +103,15 @@ public class LogReport {
         }
         if (crashCallback != null) {
             crashCallback.onCrash(tombstone);
-=======
-    public void setExtraInfo(HashMap<String, String> extraInfo) {
-        this.extraInfo = extraInfo;
-    }
-
-    public synchronized void init() {
-        File file = getLogFile();
-        file.getParentFile().mkdirs();
-        try {
-            boolean fresh = !file.exists();
-            writer = new PrintWriter(new FileWriter(file, true));
-            if (fresh && extraInfo != null) {
-                for (Map.Entry<String, String> e : extraInfo.entrySet()) {
-                    writer.println(e.getKey() + "=" + e.getValue());
-                }
-            }
-        } catch (IOException e) {
-            writer = null;
->>>>>>> network
         }
     }
 
     public synchronized void log(String tag, String msg) {
         if (debug) {
-<<<<<<< HEAD
             Log.d(tag, String.valueOf(msg));
         }
         if (writer != null) {
             writer.println(timeFormat.format(new Date()) + " " + tag + " " + msg);
-=======
-            android.util.Log.d(tag, msg);
-        }
-        if (writer != null) {
-            writer.println(timeFormat.format(new Date()) + " [" + tag + "] " + msg);
->>>>>>> network
         }
     }
 
@@ -174,21 +121,8 @@ public class LogReport {
         }
     }
 
-<<<<<<< HEAD
     /** Makes the log file complete on disk for whoever sends it. */
     public void report() {
         flush();
     }
-=======
-    /**
-     * Writes out what is buffered, so the file is complete for whoever uploads it.
-     */
-    public void report() {
-        flush();
-    }
-
-    public File getLogFile() {
-        return new File(logDir, fileName);
-    }
->>>>>>> network
 }

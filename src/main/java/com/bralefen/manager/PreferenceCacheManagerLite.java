@@ -1,15 +1,11 @@
 package com.bralefen.manager;
 
 import android.content.Context;
-<<<<<<< HEAD
 import android.content.SharedPreferences;
-=======
->>>>>>> network
 
 import com.bralefen.env.AppEnvLite;
 
 /**
-<<<<<<< HEAD
  * A second preference store for cached server data, kept apart from the settings.
  */
 public class PreferenceCacheManagerLite {
@@ -27,18 +23,5 @@ public class PreferenceCacheManagerLite {
     public static boolean isTestEnvironment() {
         SharedPreferences p = prefs();
         return p != null && p.getBoolean("test_environment", false);
-=======
- * Cached preferences of the app.
- */
-public class PreferenceCacheManagerLite {
-    private static final String NAME = "preference_cache";
-
-    /**
-     * The test-server switch; false before the app context is set.
-     */
-    public static boolean isTestEnvironment() {
-        Context context = AppEnvLite.getContext();
-        return context != null && context.getSharedPreferences(NAME, Context.MODE_PRIVATE).getBoolean("test_environment", false);
->>>>>>> network
     }
 }

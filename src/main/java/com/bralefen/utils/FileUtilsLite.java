@@ -1,6 +1,5 @@
 package com.bralefen.utils;
 
-<<<<<<< HEAD
 import com.bralefen.env.AppEnvLite;
 
 import java.io.File;
@@ -53,19 +52,5 @@ public class FileUtilsLite {
                 delete(child);
             }
         }
-=======
-import android.content.Context;
-
-import com.bralefen.env.AppEnvLite;
-
-public class FileUtilsLite {
-
-    /**
-     * The app's private files directory; null before the app context is set.
-     */
-    public static String getBaseDir() {
-        Context context = AppEnvLite.getContext();
-        return context == null ? null : context.getFilesDir().getAbsolutePath();
->>>>>>> network
     }
 }
