@@ -24,4 +24,16 @@ public class PreferenceCacheManagerLite {
         SharedPreferences p = prefs();
         return p != null && p.getBoolean("test_environment", false);
     }
+
+    public static String getString(String key, String defValue) {
+        SharedPreferences p = prefs();
+        return p == null ? defValue : p.getString(key, defValue);
+    }
+
+    public static void putString(String key, String value) {
+        SharedPreferences p = prefs();
+        if (p != null) {
+            p.edit().putString(key, value).apply();
+        }
+    }
 }

@@ -56,7 +56,7 @@ public class NativeBitmapUtil {
                 if (!new File(bitmapPath).exists()) {
                     return false;
                 }
-                Bitmap bitmap = BitmapUtilsLite.t(bitmapPath);
+                Bitmap bitmap = BitmapUtilsLite.decodeFile(bitmapPath);
                 return compressBitmap(bitmap, quality, outPath,
                         overlay);
             }
@@ -74,12 +74,12 @@ public class NativeBitmapUtil {
                         }
                     }else {
                         if(listener!=null) {
-                            listener.onFailure(StringUtils.j(R.string.bdt));
+                            listener.onFailure(StringUtils.getString(R.string.bdt));
                         }
                     }
                 }else {
                     if(listener!=null) {
-                        listener.onFailure(StringUtils.j(R.string.bds));
+                        listener.onFailure(StringUtils.getString(R.string.bds));
                     }
                 }
             }
@@ -110,8 +110,8 @@ public class NativeBitmapUtil {
      */
     private static boolean saveJpeg(Bitmap bitmap, int quality, String outPath, boolean overlay) {
 
-        // Returns false without touching outPath when BitmapUtilsLite.w rejects the bitmap.
-        if(!BitmapUtilsLite.w(bitmap)) {
+        // Returns false without touching outPath when BitmapUtilsLite.isValid rejects the bitmap.
+        if(!BitmapUtilsLite.isValid(bitmap)) {
             return false;
         }
         File storageFile = new File(outPath);

@@ -47,7 +47,7 @@ public class GiftCustomRepeatBean implements Parcelable {
     }
 
     public JSONObject toJsonObject() throws JSONException {
-        return new JSONObject(JSONUtils.d(this));
+        return new JSONObject(JSONUtils.toJson(this));
     }
 
     @Override

@@ -130,7 +130,7 @@ public class Category implements Parcelable {
         if (TextUtils.equals(categoryName, WishData)) {
             return false;
         }
-        String cache = PreferenceCacheManagerLite.g(createNewTipsKey(), "");
+        String cache = PreferenceCacheManagerLite.getString(createNewTipsKey(), "");
         // The tip shows only for NormalData categories whose value from
         // PreferenceCacheManagerLite.g under the key differs from version.
         boolean isShow = !TextUtils.equals(cache, version) && TextUtils.equals(categoryName, NormalData);
@@ -188,7 +188,7 @@ public class Category implements Parcelable {
     public void setClickNewTabTips() {
         // Passes version to n under the same key that isShowNewTips checks, and hides the tip at
         // once.
-        PreferenceCacheManagerLite.n(createNewTipsKey(), version);
+        PreferenceCacheManagerLite.putString(createNewTipsKey(), version);
         isShowCategoryTips = false;
     }
 }

@@ -1,0 +1,30 @@
+package com.bralefen.bean;
+
+import java.io.Serializable;
+
+/**
+ * A user as the feeds show them: the author of a feed, a recommended or searched user.
+ */
+public class AuchorBean implements Serializable {
+    public String uid;
+    public String nickname;
+    public String avatar;
+    public int level;
+    public String gender;
+    public String signature;
+    public boolean verified;
+    public String verifiedName;
+    public int followers;
+    public int followings;
+    public boolean followed;
+
+    public String getUid() {
+        return uid;
+    }
+
+    public String getVerifiedName() {
+        return verifiedName == null ? nickname : verifiedName;
+    }
+
+    public int feature_level;
+}
