@@ -20,7 +20,7 @@ public class AppEnvLite {
     public static String currentActivityName;
 
     public static void init(Context ctx, String version, String ch, int code, String name, String extra) {
-        context = ctx;
+        context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
         versionName = version;
         channel = ch;
         versionCode = code;

@@ -1,63 +1,59 @@
 package com.bralefen.user;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.bralefen.manager.PreferenceManagerLite;
+import com.bralefen.env.AppEnvLite;
 
 /**
- * The signed-in account as the preferences hold it: user id and token, plus the guest id of a
+ * The signed-in user, as the passport calls stored it: user id and token, plus the guest id of a
  * device without an account. Signed in means both id and token are stored.
  */
 public class UserUtilsLite {
+    private static final String NAME = "user";
 
-    static final String KEY_UID = "user_uid";
-    static final String KEY_TOKEN = "user_token";
-    static final String KEY_GUEST_ID = "guest_id";
-
-    public static boolean isLogin() {
-        return !TextUtils.isEmpty(getUserId()) && !TextUtils.isEmpty(getUserToken());
+    private static SharedPreferences prefs() {
+        Context context = AppEnvLite.getContext();
+        return context == null ? null : context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
     }
 
-    public static boolean isLoggedIn() {
-        return isLogin();
+    private static String get(String key) {
+        SharedPreferences p = prefs();
+        return p == null ? "" : p.getString(key, "");
     }
 
     public static String getUserId() {
-        return PreferenceManagerLite.getString(KEY_UID);
+        return get("uid");
     }
 
     public static String getUid() {
         return getUserId();
     }
 
-    public static String getUserToken() {
-        return PreferenceManagerLite.getString(KEY_TOKEN);
+    public static String getToken() {
+        return get("token");
     }
 
-    public static String getToken() {
-        return getUserToken();
+    public static String getUserToken() {
+        return getToken();
+    }
+
+    public static boolean isLoggedIn() {
+        return !TextUtils.isEmpty(getUserId()) && !TextUtils.isEmpty(getToken());
+    }
+
+    public static boolean isLogin() {
+        return isLoggedIn();
     }
 
     public static String getGuestId() {
-        return PreferenceManagerLite.getString(KEY_GUEST_ID);
-    }
-
-    public static void setGuestId(String guestId) {
-        PreferenceManagerLite.putString(KEY_GUEST_ID, guestId);
+        return get("guest_id");
     }
 
     /** Whether the user turned off the follow-reminder dialog. */
     public static boolean isFocusDialogDisabled() {
-        return PreferenceManagerLite.getBoolean("focus_dialog_disabled_" + getUserId(), false);
-    }
-
-    public static void saveUser(String uid, String token) {
-        PreferenceManagerLite.putString(KEY_UID, uid);
-        PreferenceManagerLite.putString(KEY_TOKEN, token);
-    }
-
-    public static void clearUser() {
-        PreferenceManagerLite.remove(KEY_UID);
-        PreferenceManagerLite.remove(KEY_TOKEN);
+        SharedPreferences p = prefs();
+        return p != null && p.getBoolean("focus_dialog_disabled_" + getUserId(), false);
     }
 }
