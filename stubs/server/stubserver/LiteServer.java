@@ -91,6 +91,12 @@ public class LiteServer {
         routes.put("/monitor/report/problems", this::report);
         routes.put("/monitor/report/data", this::report);
         routes.put("/greeting", this::report);
+        // gifts and wallet
+        for (String path : new String[]{"/Reward/rewardDo", "/Reward/sendGift", "/Reward/voucherRewardDo", "/Reward/pkRewardDo",
+                "/Reward/privateRewardDo", "/Reward/linkPkRewardDo", "/Reward/linkPkAllRewardDo", "/Reward/publicRoomRewardDo"}) {
+            routes.put(path, this::sendGift);
+        }
+        routes.put("/pocket/getMyPocket", this::myPocket);
         // test
         routes.put("/common/test", this::commonTest);
     }
@@ -227,6 +233,73 @@ public class LiteServer {
             if (type.equals(r.get("type")) || type.equals(r.get("tag"))) count++;
         }
         return obj("count", count);
+    }
+
+    /**
+     * Sends a gift: the price of the gift times the count (giftjson's customRepeat number, times the receivers of a
+     * send-to-all) is taken from the sender's balance, vouchers (reward_method *Voucher*) or coins (pay_type 64);
+     * errno 2202 when that is not enough. The receivers' income grows by it; the reply has the sender's new balance.
+     */
+    Object sendGift(Call c) {
+        Map<String, Object> sender = c.user();
+        Map<String, Object> gift = null;
+        for (Map<String, Object> g : list("gifts")) {
+            if (str(g.get("id")).equals(c.param("giftid"))) {
+                gift = g;
+            }
+        }
+        if (gift == null) {
+            throw new ApiError(2201, "礼物不存在");
+        }
+        List<String> receivers = new ArrayList<>();
+        for (String uid : (c.param("receiver_ids").isEmpty() ? c.param("receiver") : c.param("receiver_ids")).split(",")) {
+            if (!uid.trim().isEmpty()) {
+                receivers.add(uid.trim());
+            }
+        }
+        if (receivers.isEmpty()) {
+            throw new ApiError(1001, "没有收礼人");
+        }
+        long count = 1;
+        if (c.param("giftjson").startsWith("{")) {
+            Map<String, Object> custom = asMap(asMap(Json.parse(c.param("giftjson"))).get("customRepeat"));
+            if (custom != null && num(custom.get("number")) > 0) {
+                count = num(custom.get("number"));
+            }
+        }
+        long price = num(gift.get("price")) * count;
+        String account = c.param("reward_method").contains("Voucher") ? "voucher" : "64".equals(c.param("pay_type")) ? "coin" : "balance";
+        Map<String, Object> wallet = wallet(str(sender.get("uid")));
+        long cost = price * receivers.size();
+        if (num(wallet.get(account)) < cost) {
+            throw new ApiError(2202, "余额不足", obj(account, num(wallet.get(account))));
+        }
+        wallet.put(account, num(wallet.get(account)) - cost);
+        for (String uid : receivers) {
+            Map<String, Object> w = wallet(uid);
+            w.put("income", num(w.get("income")) + price);
+            list("giftRecords").add(obj("sender", sender.get("uid"), "receiver", uid, "giftid", gift.get("id"), "num", count,
+                    "feedid", c.param("feedid"), "time", now()));
+        }
+        return obj("balance", wallet.get("balance"), "voucher", num(wallet.get("voucher")), "coin", num(wallet.get("coin")),
+                "giftid", gift.get("id"), "num", count, "receivers", receivers);
+    }
+
+    /** The signed-in user's balances. */
+    Object myPocket(Call c) {
+        Map<String, Object> w = wallet(str(c.user().get("uid")));
+        return obj("balance", num(w.get("balance")), "sun", num(w.get("sun")), "voucher", num(w.get("voucher")),
+                "coin", num(w.get("coin")), "income", num(w.get("income")));
+    }
+
+    Map<String, Object> wallet(String uid) {
+        Map<String, Object> wallets = map("wallets");
+        Map<String, Object> w = asMap(wallets.get(uid));
+        if (w == null) {
+            w = obj("balance", 0L);
+            wallets.put(uid, w);
+        }
+        return w;
     }
 
     /** Echoes the parameters it got, for checking the transport. */

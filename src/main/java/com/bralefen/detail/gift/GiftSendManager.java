@@ -256,7 +256,7 @@ public class GiftSendManager implements MyWalletCache.GetMyWalletListener {
         params.put("f", "android_new");
         // The balance type is read once from PaymentMethod here. The success and error paths all
         // use this captured value, even if the method changes while the request is in flight.
-        final int balanceType = PaymentMethod.getCurrentMethod();
+        final int balanceType = PaymentMethod.getCurrent();
         String baseUrl = balanceType == 804 ? HttpConstant.WALLET.sendVoucherGiftUrl : HttpConstant.WALLET.privateRewardDoUrl;
         String url = HttpUtils.buildUrl(baseUrl, params);
         // Prefixing current millis means this string is never empty, so only add decides whether
@@ -849,7 +849,7 @@ public class GiftSendManager implements MyWalletCache.GetMyWalletListener {
                     // Opens the payment page and then notifies the event subject, if one is set.
                     openPaymentPage(context);
                     if (eventSubject != null) {
-                        eventSubject.dispatch(GiftEvent.create(GiftEvent.TYPE.NO_ENOUGH_BALANCE_ClICKOK_LANDSCAPE, "GiftSendManager---showNoEnoughBalanceDialog---onCLickOk"));
+                        eventSubject.notifyObservers(GiftEvent.create(GiftEvent.TYPE.NO_ENOUGH_BALANCE_ClICKOK_LANDSCAPE, "GiftSendManager---showNoEnoughBalanceDialog---onCLickOk"));
 
                     }
                 }
@@ -924,8 +924,8 @@ public class GiftSendManager implements MyWalletCache.GetMyWalletListener {
             voucherDialog.setListener(new CustomDialogNew.DismissListener() {
                 @Override
                 public void onCLickOk() {
-                    if (PaymentMethod.isChangePayTypeEnabled() && eventSubject != null) {
-                        eventSubject.dispatch(GiftEvent.create(GiftEvent.TYPE.CHANGE_PAY_TYPE, "GiftSendManager---showNoEnoughVoucherDialog---onCLickOk"));
+                    if (PaymentMethod.isSwitchPayEnabled() && eventSubject != null) {
+                        eventSubject.notifyObservers(GiftEvent.create(GiftEvent.TYPE.CHANGE_PAY_TYPE, "GiftSendManager---showNoEnoughVoucherDialog---onCLickOk"));
                     }
                 }
 

@@ -1,0 +1,16 @@
+package com.bralefen.bean;
+
+import com.bralefen.user.UserUtilsLite;
+
+/**
+ * Author beans built from what the app knows.
+ */
+public class CreateAuthorBeanHelper {
+
+    /** The signed-in user as an author bean, the sender of what the user sends. */
+    public static AuchorBean createMyAuthorBean(boolean self) {
+        AuchorBean bean = new AuchorBean();
+        bean.uid = UserUtilsLite.getUid();
+        return bean;
+    }
+}

@@ -1,0 +1,12 @@
+package com.bralefen.bean.chat;
+
+import com.bralefen.bean.AuchorBean;
+
+/**
+ * A message of a room's chat: its type, its sender and text.
+ */
+public class BaseChat {
+    public int type;
+    public AuchorBean mAuthorBean;
+    public String text;
+}

@@ -1,0 +1,42 @@
+package com.bralefen.proom;
+
+/**
+ * The state of the personal room the user is in: whether in one, whether it is a party room, and its id. The room sets it,
+ * the gift sending reads it.
+ */
+public class ProomStateGetter {
+    private static final ProomStateGetter INSTANCE = new ProomStateGetter();
+
+    private boolean proom;
+    private boolean partyRoom;
+    private String proomId = "";
+
+    public static ProomStateGetter getInstance() {
+        return INSTANCE;
+    }
+
+    public void setProom(boolean proom) {
+        this.proom = proom;
+    }
+
+    public void setPartyRoom(boolean partyRoom) {
+        this.partyRoom = partyRoom;
+    }
+
+    public void setProomId(String proomId) {
+        this.proomId = proomId == null ? "" : proomId;
+    }
+
+    /** A public personal room: a personal room that is not a party room. */
+    public boolean isPublicRoom() {
+        return proom && !partyRoom;
+    }
+
+    public boolean isPartyRoom() {
+        return partyRoom;
+    }
+
+    public String getRoomId() {
+        return proomId;
+    }
+}

@@ -1,0 +1,46 @@
+package com.bralefen.wallet;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.bralefen.env.AppEnvLite;
+
+/**
+ * The balances last known for each user, kept on the device so they show before the wallet is fetched again.
+ */
+public class WalletManager {
+    private static final String NAME = "wallet";
+
+    private static SharedPreferences prefs() {
+        Context context = AppEnvLite.getContext();
+        return context == null ? null : context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
+    }
+
+    private static long get(String key) {
+        SharedPreferences p = prefs();
+        return p == null ? 0 : p.getLong(key, 0);
+    }
+
+    private static void put(String key, long value) {
+        SharedPreferences p = prefs();
+        if (p != null) {
+            p.edit().putLong(key, value).apply();
+        }
+    }
+
+    public static long getBalance(String uid) {
+        return get("balance_" + uid);
+    }
+
+    public static void saveBalance(String uid, long balance) {
+        put("balance_" + uid, balance);
+    }
+
+    public static void saveVoucherBalance(String uid, long balance) {
+        put("voucher_" + uid, balance);
+    }
+
+    public static void saveCoinBalance(String uid, long balance) {
+        put("coin_" + uid, balance);
+    }
+}

@@ -1,0 +1,135 @@
+package com.bralefen.wallet;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+
+import com.bralefen.env.AppEnvLite;
+import com.bralefen.network.HttpError;
+import com.bralefen.network.HttpClient;
+import com.bralefen.network.HttpConstant;
+import com.bralefen.network.HttpUtils;
+import com.bralefen.network.Request.JsonRequestListener;
+import com.bralefen.network.Request.SecurityPostJsonRequest;
+import com.bralefen.utils.ReplaceNetHostUtils;
+import com.bralefen.wallet.bean.WalletBean;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.nio.file.Paths;
+import java.util.HashMap;
+
+import stubserver.LiteServer;
+
+/**
+ * The wallet refreshed from the server stand-in, before and after a gift is sent from it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class MyWalletCacheTest {
+    private LiteServer server;
+    private final long[] changed = {-1};
+    private final int[] failed = {0};
+    private final MyWalletCache.GetMyWalletListener listener = new MyWalletCache.GetMyWalletListener() {
+        @Override
+        public void onWalletError(int errno, String errmsg) {
+            failed[0] = errno;
+        }
+
+        @Override
+        public void onWalletBalanceChanged(WalletBean bean) {
+            changed[0] = bean.balance;
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        AppEnvLite.init(context, "1.0", "test", 1, "lite", "");
+        server = LiteServer.start(0, Paths.get("stubs/server/data.json"));
+        System.setProperty(ReplaceNetHostUtils.PORT_PROPERTY, String.valueOf(server.port()));
+        ReplaceNetHostUtils.init();
+        MyWalletCache.getInstance().addListener(listener);
+    }
+
+    @After
+    public void tearDown() {
+        MyWalletCache.getInstance().removeListener(listener);
+        MyWalletCache.getInstance().clear();
+        System.clearProperty(ReplaceNetHostUtils.PORT_PROPERTY);
+        ReplaceNetHostUtils.init();
+        server.stop();
+    }
+
+    private JSONObject post(String url, Object... kv) throws Exception {
+        final JSONObject[] reply = {null};
+        final boolean[] done = {false};
+        SecurityPostJsonRequest request = new SecurityPostJsonRequest(HttpUtils.buildUrl(url, new HashMap<>()), new JsonRequestListener() {
+            @Override
+            public void onSuccess(JSONObject json) {
+                reply[0] = json;
+                done[0] = true;
+            }
+
+            @Override
+            public void onError(HttpError error, int errno, String msg, JSONObject data) {
+                reply[0] = data;
+                done[0] = true;
+            }
+        });
+        for (int i = 0; i < kv.length; i += 2) {
+            request.addSecurityPostParameter((String) kv[i], kv[i + 1]);
+        }
+        HttpClient.addRequest(request);
+        waitFor(done);
+        return reply[0];
+    }
+
+    private static void waitFor(boolean[] done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done[0] && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+    }
+
+    private void refresh() throws InterruptedException {
+        changed[0] = -1;
+        MyWalletCache.getInstance().refresh();
+        long end = System.currentTimeMillis() + 10000;
+        while (changed[0] < 0 && failed[0] == 0 && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void refreshTakesTheBalanceLeftAfterASending() throws Exception {
+        JSONObject login = post(HttpConstant.Login.loginUrl, "mobile", "13800000002", "password", "lite123");
+        RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).edit()
+                .putString("uid", "10002").putString("token", login.getJSONObject("data").getString("token")).commit();
+
+        refresh();
+        assertEquals(300, MyWalletCache.getBalance());
+        assertEquals(300, WalletManager.getBalance("10002"));
+
+        // two roses to the anchor cost 2; a sports car (1000) is more than is left
+        JSONObject sent = post(HttpConstant.WALLET.sendGiftUrl, "sender", "10002", "receiver", "10001", "giftid", "1",
+                "giftjson", "{\"customRepeat\":{\"number\":2}}");
+        assertEquals(298, sent.getJSONObject("data").getLong("balance"));
+        JSONObject refused = post(HttpConstant.WALLET.sendGiftUrl, "sender", "10002", "receiver", "10001", "giftid", "2", "giftjson", "{}");
+        assertEquals(2202, refused.getInt("errno"));
+
+        refresh();
+        assertEquals(298, MyWalletCache.getBalance());
+        assertEquals(298, changed[0]);
+    }
+}
