@@ -27,4 +27,13 @@ public class AuchorBean implements Serializable {
     }
 
     public int feature_level;
+
+    /** The shown name cut to at most max characters, "..." marking the cut. */
+    public String getVerifiedNameSubString(int max) {
+        String name = getVerifiedName();
+        if (name == null || name.length() <= max) {
+            return name;
+        }
+        return name.substring(0, max) + "...";
+    }
 }

@@ -135,7 +135,7 @@ class PKGiftAuthorViewManager(
     ) {
         val rm = RoundingParams()
         rm.setRoundAsCircle(true)
-        rm.setBorderWidth(DisplayUtils.dpToPx(1.5f))
+        rm.setBorderWidth(DisplayUtils.dip2px(1.5f).toFloat())
         // Color 0 is fully transparent. The 1.5dp width is kept so the avatar keeps the same size
         // as when highlighted.
         rm.setBorderColor(0)
@@ -153,7 +153,7 @@ class PKGiftAuthorViewManager(
     ) {
         val rm = RoundingParams()
         rm.setRoundAsCircle(true)
-        rm.setBorderWidth(DisplayUtils.dpToPx(1.5f))
+        rm.setBorderWidth(DisplayUtils.dip2px(1.5f).toFloat())
         // Entry no 1 gets the first border color, and every other value gets the second.
         rm.setBorderColor(if (choice.no == 1) {
             Color.parseColor("#FA3A70")
@@ -260,7 +260,7 @@ class PKGiftAuthorViewManager(
 
     override fun setData(data: PKGiftAuthorData?) {
         data?.run {
-            setAuthorList(data.authorList, data.author, data.selectedIndex)
+            setAuthorList(data.pkInfoList, data.author, data.selectedIndex)
         }
     }
 

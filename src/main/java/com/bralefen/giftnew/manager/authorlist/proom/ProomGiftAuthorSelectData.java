@@ -1,0 +1,42 @@
+package com.bralefen.giftnew.manager.authorlist.proom;
+
+import com.bralefen.bean.AuchorBean;
+
+/**
+ * The receiver chosen in a personal room: one mic user, or the whole mic (quanMai), when the gift goes to every user on
+ * it and costs that many times.
+ */
+public class ProomGiftAuthorSelectData {
+    private AuchorBean author;
+    private int position = -1;
+    private boolean quanMai;
+    private int quanMaiSize;
+
+    public ProomGiftAuthorSelectData(AuchorBean author, int position, boolean quanMai, int quanMaiSize) {
+        this.author = author;
+        this.position = position;
+        this.quanMai = quanMai;
+        this.quanMaiSize = quanMaiSize;
+    }
+
+    public AuchorBean getAuthor() {
+        return author;
+    }
+
+    public int getPosition() {
+        return position;
+    }
+
+    public boolean isQuanMai() {
+        return quanMai;
+    }
+
+    public int getQuanMaiSize() {
+        return quanMaiSize;
+    }
+
+    /** How many receivers the gift goes to. */
+    public int getCount() {
+        return quanMai ? quanMaiSize : 1;
+    }
+}

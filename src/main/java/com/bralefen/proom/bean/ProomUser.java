@@ -1,0 +1,18 @@
+package com.bralefen.proom.bean;
+
+import com.bralefen.bean.AuchorBean;
+
+/**
+ * A user on a mic of a personal room.
+ */
+public class ProomUser {
+    private AuchorBean user;
+
+    public ProomUser(AuchorBean user) {
+        this.user = user;
+    }
+
+    public AuchorBean getUser() {
+        return user;
+    }
+}
