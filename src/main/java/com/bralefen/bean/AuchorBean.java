@@ -1,11 +1,14 @@
 package com.bralefen.bean;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.io.Serializable;
 
 /**
  * A user as the feeds show them: the author of a feed, a recommended or searched user.
  */
-public class AuchorBean implements Serializable {
+public class AuchorBean implements Serializable, Parcelable {
     public String uid;
     public String nickname;
     public String avatar;
@@ -17,6 +20,52 @@ public class AuchorBean implements Serializable {
     public int followers;
     public int followings;
     public boolean followed;
+    public NobleBean noble;
+
+    public AuchorBean() {
+    }
+
+    protected AuchorBean(Parcel in) {
+        uid = in.readString();
+        nickname = in.readString();
+        avatar = in.readString();
+        level = in.readInt();
+        gender = in.readString();
+        verified = in.readByte() != 0;
+        verifiedName = in.readString();
+        feature_level = in.readInt();
+        noble = (NobleBean) in.readSerializable();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(uid);
+        dest.writeString(nickname);
+        dest.writeString(avatar);
+        dest.writeInt(level);
+        dest.writeString(gender);
+        dest.writeByte((byte) (verified ? 1 : 0));
+        dest.writeString(verifiedName);
+        dest.writeInt(feature_level);
+        dest.writeSerializable(noble);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<AuchorBean> CREATOR = new Creator<AuchorBean>() {
+        @Override
+        public AuchorBean createFromParcel(Parcel in) {
+            return new AuchorBean(in);
+        }
+
+        @Override
+        public AuchorBean[] newArray(int size) {
+            return new AuchorBean[size];
+        }
+    };
 
     public String getUid() {
         return uid;

@@ -45,7 +45,7 @@ class DefaultCloseView (context: Context): AppCompatTextView(context), View.OnCl
         // A tap does nothing unless both the member and the controller are set. The controller
         // gets the clicked view's context.
         if (mMember != null && mLinkVideoController != null) {
-            mLinkVideoController.onCloseClick(mMember, view?.context)
+            mLinkVideoController.onRequestDisconnect(mMember, view?.context)
         }
     }
 

@@ -80,7 +80,7 @@ class DefaultLinkView (context: Context): RelativeLayout(context), View.OnClickL
         // x=100, y=200 with size 300x400 gives (100, 200, 400, 600).
         post {
             if (visibility == View.VISIBLE && linkVideoController != null && member != null) {
-                linkVideoController?.updateLayout(position, Rect(x.toInt(), y.toInt(), x.toInt() + width, y.toInt() + height))
+                linkVideoController?.onViewLayout(position, Rect(x.toInt(), y.toInt(), x.toInt() + width, y.toInt() + height))
             }
         }
     }
@@ -126,11 +126,11 @@ class DefaultLinkView (context: Context): RelativeLayout(context), View.OnClickL
                     clickableView?.visibility = View.VISIBLE
                     // The self layout uses a copy of videoRect and is sent before the stream
                     // setting and onSelfLinked.
-                    linkVideoController?.updateLayout(position, Rect(videoRect))
+                    linkVideoController?.onViewLayout(position, Rect(videoRect))
                     val streamSetting = member.setting?.stream_setting
                     // The stream setting is forwarded only when it is present and valid.
                     if (streamSetting != null && streamSetting.isValid()) {
-                        linkVideoController?.setStreamSetting(member.uid, streamSetting)
+                        linkVideoController?.onVideoInfoChanged(member.uid, streamSetting)
                     }
                     // The loading view, which holds the avatar loaded above, is shown only when
                     // video is not open.
@@ -139,7 +139,7 @@ class DefaultLinkView (context: Context): RelativeLayout(context), View.OnClickL
                     } else {
                         setVideoVisible(true)
                     }
-                    linkVideoController?.onSelfLinked(member)
+                    linkVideoController?.onMemberStateChanged(member)
                 } else {
                     if (member.isLinkedStatus()) {
                         //other
@@ -154,7 +154,7 @@ class DefaultLinkView (context: Context): RelativeLayout(context), View.OnClickL
                         }
                         // The remote member's rect is a copy of videoRect, not the posted
                         // on-screen rect.
-                        linkVideoController?.onRemoteLinked(position, Rect(videoRect), member)
+                        linkVideoController?.onPlay(position, Rect(videoRect), member)
                     } else {
                         //waiting
                         clickableView?.visibility = View.GONE
@@ -164,7 +164,7 @@ class DefaultLinkView (context: Context): RelativeLayout(context), View.OnClickL
                         // hidden.
                         if (avatarView != null && member.user != null && member.user.avatar != null) {
                             avatarView?.visibility = View.VISIBLE
-                            FrescoImageLoader.getInstance().displayImage(avatarView, member.user.avatar, "user_avatar")
+                            FrescoImageLoader.getInstance().loadImage(avatarView, member.user.avatar, "user_avatar")
                         } else {
                             avatarView?.visibility = View.GONE
                         }
@@ -182,7 +182,7 @@ class DefaultLinkView (context: Context): RelativeLayout(context), View.OnClickL
                 backgroundView?.visibility = View.VISIBLE
                 if (avatarView != null && member.user != null && member.user.avatar != null) {
                     avatarView?.visibility = View.VISIBLE
-                    FrescoImageLoader.getInstance().displayImage(avatarView, member.user.avatar, "user_avatar")
+                    FrescoImageLoader.getInstance().loadImage(avatarView, member.user.avatar, "user_avatar")
                 } else {
                     avatarView?.visibility = View.GONE
                 }
@@ -215,7 +215,7 @@ class DefaultLinkView (context: Context): RelativeLayout(context), View.OnClickL
     override fun onClick(view: View?) {
         if (view != null && view.id == R.id.link_close) {
             // The member may be null here, and it is passed to the controller unchanged.
-            linkVideoController?.onCloseClick(member, view.context)
+            linkVideoController?.onRequestDisconnect(member, view.context)
         }
     }
 

@@ -46,7 +46,7 @@ class DyDataCenter {
     private val knownKeys = HashSet<String>()
 
     private val observers = HashSet<DyDataObserver>()
-    private val verticalOffset: Int = DisplayUtils.r(AppEnvLite.c())
+    private val verticalOffset: Int = DisplayUtils.getStatusBarHeight(AppEnvLite.getContext())
 
     // 位置管理
     private val posGenerator = DyPosGenerator()
@@ -170,7 +170,7 @@ class DyDataCenter {
             multiLinkBean = null
             return uids
         }
-        val selfUid = UserUtilsLite.n()
+        val selfUid = UserUtilsLite.getUid()
         for (member in link.members!!) {
             // The current user is never included.
             if (member == null || TextUtils.equals(selfUid, member.uid)) {
@@ -223,7 +223,7 @@ class DyDataCenter {
         val gameKeys = abridgedData.optJSONArray("game_room_id")
         keysByType["game_room_id"] = collectKeys(gameKeys, gameRoomId, changedValues)
         if (changedValues.isNotEmpty()) {
-            listener?.c(changedValues)
+            listener?.onKeysAdded(changedValues)
         }
     }
 
@@ -275,7 +275,7 @@ class DyDataCenter {
                 for (key in keys) {
                     changed[key] = gameRoomId
                 }
-                listener?.c(changed)
+                listener?.onKeysAdded(changed)
             }
             return
         }
@@ -289,7 +289,7 @@ class DyDataCenter {
                 if (syncJson != null) {
                     syncJson!!.remove(key)
                 }
-                listener?.a(key)
+                listener?.onKeyRemoved(key)
             }
         }
         keysByType.remove("game_room_id")
@@ -363,7 +363,7 @@ class DyDataCenter {
                 for (key in keys) {
                     changed[key] = currentRoomId
                 }
-                listener?.c(changed)
+                listener?.onKeysAdded(changed)
             }
         } else if (removeMapping) {
             val keys = keysByType["link_room_id"]
@@ -373,7 +373,7 @@ class DyDataCenter {
                     if (syncJson != null) {
                         syncJson!!.remove(key)
                     }
-                    listener?.a(key)
+                    listener?.onKeyRemoved(key)
                 }
             }
             keysByType.remove("link_room_id")
@@ -401,22 +401,22 @@ class DyDataCenter {
                     // The listener gets its own copy so it cannot change the stored rect or the
                     // caller's.
                     val rectCopy = Rect(seatRect)
-                    listener?.b(pos, rectCopy)
+                    listener?.onMemberLayout(pos, rectCopy)
                 }
             } else if (rectIndex in 1..minSeatIndex) {
                 val rectCopy = Rect(seatRect)
-                listener?.d(rectIndex, rectCopy)
+                listener?.onAnchorLayout(rectIndex, rectCopy)
             }
         } else if (!flag) {
             if (uid != null && uid.isNotEmpty()) {
                 val pos = uidPositions[uid]
                 if (pos != null) {
                     val rectCopy = Rect(seatRect)
-                    listener?.b(pos, rectCopy)
+                    listener?.onMemberLayout(pos, rectCopy)
                 }
             } else if (rectIndex in 1..minSeatIndex) {
                 val rectCopy = Rect(seatRect)
-                listener?.d(rectIndex, rectCopy)
+                listener?.onAnchorLayout(rectIndex, rectCopy)
             }
         }
     }
@@ -466,9 +466,9 @@ class DyDataCenter {
         }
         // The listener is read when the runnable runs, so a listener cleared by release before
         // then is not called.
-        ThreadUtils.d(object : Runnable {
+        ThreadUtils.runOnUiThread(object : Runnable {
             override fun run() {
-                listener?.c(values)
+                listener?.onKeysAdded(values)
             }
         })
     }
@@ -558,7 +558,7 @@ class DyDataCenter {
         if (link == null || link.members == null) {
             return emptyList()
         }
-        val selfUid = UserUtilsLite.n()
+        val selfUid = UserUtilsLite.getUid()
         for (member in link.members!!) {
             if (member == null) {
                 continue
@@ -574,7 +574,7 @@ class DyDataCenter {
 
     fun getOtherUidsExcept(selfUidParam: String?): List<String> {
         // A null uid falls back to the current user.
-        val selfUid = selfUidParam ?: UserUtilsLite.n()
+        val selfUid = selfUidParam ?: UserUtilsLite.getUid()
         val set = HashSet<String>()
         val link = multiLinkBean
         if (link != null) {

@@ -70,7 +70,7 @@ class DyManager {
         // With video enabled, the stream state goes to the uid's media view. Otherwise it toggles
         // that uid's link cell as a speaking indicator.
         if (videoEnabled) {
-            dyContext.getMediaRenderView(uid)?.updateStream(stream)
+            dyContext.getMediaRenderView(uid)?.setLoadingVisible(!stream)
         } else {
             setLinkSpeaking(uid, stream)
         }
@@ -81,7 +81,7 @@ class DyManager {
     }
 
     fun setCacheData(json: JSONObject?) {
-        dyContext.getDataCenter().setCacheData(json)
+        dyContext.getDataCenter().applyServerKeys(json)
     }
 
     fun setDataId(id: String?, force: Boolean) {
@@ -108,7 +108,7 @@ class DyManager {
     }
 
     fun resolveData(json: JSONObject?): JSONObject? {
-        return dyContext.getDataCenter().resolveData(json)
+        return dyContext.getDataCenter().collectSyncValues(json)
     }
 
     fun getParser(): DyParser = parser

@@ -9,7 +9,7 @@ import com.bralefen.dylayout.virtual.views.DyRootView
 class DyRender {
     fun attachRootView(context: Context, containerView: FrameLayout, rootView: DyRootView) {
         val renderView = rootView.createRenderView(context)
-        val bgView: IRenderView? = rootView.createBackgroundView(context)
+        val bgView: IRenderView? = rootView.createBgRenderView(context)
         // The container is cleared only when the root produces a render view, otherwise the old
         // content stays. The background is added first so it sits underneath.
         if (renderView != null) {

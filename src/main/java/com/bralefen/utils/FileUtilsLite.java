@@ -56,4 +56,18 @@ public class FileUtilsLite {
             }
         }
     }
+
+    /** The app's cache directory, without a trailing separator. */
+    public static String getCacheDirPath() {
+        return AppEnvLite.getContext().getCacheDir().getAbsolutePath();
+    }
+
+    /** The file's text as UTF-8, or "" when it can't be read. */
+    public static String readFileToString(String path) {
+        try {
+            return new String(java.nio.file.Files.readAllBytes(new File(path).toPath()), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            return "";
+        }
+    }
 }

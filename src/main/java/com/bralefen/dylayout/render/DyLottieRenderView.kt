@@ -64,26 +64,26 @@ class DyLottieRenderView(
         }
         super.onBind(context)
         animationView?.run {
-            if (dyView.urlChanged.get()) {
+            if (dyView.getUrlChanged().get()) {
                 if (isShown) {
                     stopAnimation()
-                    p()
+                    cancelAnimation()
                     refresh()
                 }
-                dyView.urlChanged.set(true)
+                dyView.getUrlChanged().set(true)
             }
         }
     }
 
     override fun onConfigure(context: Context) {
-        loopEnabled = dyView.isLoop
-        animationView?.B(if (loopEnabled) -1 else 1)
+        loopEnabled = dyView.isLoop()
+        animationView?.repeatCount = if (loopEnabled) -1 else 1
     }
 
     fun refresh() {
         // Same url as the last load needs no new download, so playback is started on the UI
         // thread.
-        if (TextUtils.equals(lastUrl, dyView.url)) {
+        if (TextUtils.equals(lastUrl, dyView.getUrl())) {
             ThreadUtils.runOnUiThread(Runnable {
                 startAnimation()
             })
@@ -96,8 +96,8 @@ class DyLottieRenderView(
         animationView?.run {
             // The started flag pairs stop with start, so repeated visibility callbacks neither
             // stop twice nor restart a running animation.
-            if (started && n()) {
-                o(false)
+            if (started && isAnimating) {
+                loop(false)
                 started = false
             }
         }
@@ -105,10 +105,10 @@ class DyLottieRenderView(
 
     private fun startAnimation() {
         animationView?.run {
-            if (!n() && !started) {
-                z(0.0f)
-                q()
-                o(loopEnabled)
+            if (!isAnimating && !started) {
+                progress = 0.0f
+                playAnimation()
+                loop(loopEnabled)
                 started = true
             }
         }
@@ -116,12 +116,12 @@ class DyLottieRenderView(
 
     // Downloads the animation json into the lottie cache folder and shows it once it is parsed
     private fun loadLottieJson() {
-        if (TextUtils.isEmpty(dyView.url)) {
+        if (TextUtils.isEmpty(dyView.getUrl())) {
             return
         }
         // Recorded before the download finishes, so a refresh with the same url meanwhile does not
         // start a second download.
-        lastUrl = dyView.url
+        lastUrl = dyView.getUrl()
         val url = lastUrl
         if (TextUtils.isEmpty(url)) {
             return

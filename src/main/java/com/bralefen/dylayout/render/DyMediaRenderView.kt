@@ -28,19 +28,19 @@ class DyMediaRenderView(
 
     override fun onBind(context: Context) {
         super.onBind(context)
-        if (dyView.changed.get()) {
-            dyContext.registerMediaView(dyView.seat, this)
+        if (dyView.getChanged().get()) {
+            dyContext.registerMediaView(dyView.getSeat(), this)
             setLoadingVisible(false)
             // Bounds stays empty until the first layout pass, so nothing is reported before then.
             // A copy is passed because bounds is reused.
             if (!bounds.isEmpty) {
-                dyContext.updateMediaBounds(dyView.seat, Rect(bounds), dyView.camera, dyView.uid, false)
+                dyContext.updateMediaBounds(dyView.getSeat(), Rect(bounds), dyView.getCamera(), dyView.getUid(), false)
             }
-            dyView.changed.set(false)
+            dyView.getChanged().set(false)
         }
         // Fps info is pushed only when there is a uid. Without one, the loading cover is hidden.
-        if (dyView.uid != null) {
-            dyContext.updateFpsInfo(dyView.uid!!, dyView.fpsInfo)
+        if (dyView.getUid() != null) {
+            dyContext.updateFpsInfo(dyView.getUid()!!, dyView.getFpsInfo())
         } else {
             setLoadingVisible(false)
         }
@@ -54,21 +54,21 @@ class DyMediaRenderView(
         // The loading cover is sized by constraints tied to the layout's own id, so the layout id
         // must be set first.
         val lp = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT)
-        lp.d = viewId
-        lp.h = viewId
-        lp.g = viewId
-        lp.k = viewId
+        lp.topToTop = viewId
+        lp.bottomToBottom = viewId
+        lp.leftToLeft = viewId
+        lp.rightToRight = viewId
         layout.addView(lay, lp)
         loadingView = lay
 
-        for (child in dyView.children.X()) {
+        for (child in dyView.getChildren().toList()) {
             val item = child.createRenderView(context)
             item?.run {
                 layout.addView(this.getView())
             }
         }
 
-        dyContext.registerMediaView(dyView.seat, this)
+        dyContext.registerMediaView(dyView.getSeat(), this)
 
         layout.setViewLayoutListener(object : ViewLayoutListener {
             override fun onLayoutChanged(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
@@ -76,15 +76,15 @@ class DyMediaRenderView(
                 // and height 400 gives Rect(100,200,400,600).
                 renderedView?.getLocationOnScreen(location)
                 dyContext.updateMediaBounds(
-                    dyView.seat,
+                    dyView.getSeat(),
                     bounds.apply {
                         set(
                             location[0], location[1],  // 左上角
                             location[0] + (right - left), location[1] + (bottom - top)  // 右下角
                         )
                     },
-                    dyView.camera,
-                    dyView.uid,
+                    dyView.getCamera(),
+                    dyView.getUid(),
                     true
                 )
             }
@@ -100,7 +100,7 @@ class DyMediaRenderView(
     fun setLoadingVisible(boolean: Boolean) {
         loadingView?.visibility = if (boolean) View.VISIBLE else View.GONE
         if (boolean) {
-            loadingView?.loadImage(dyContext.getHeadImageUrl(dyView.uid))
+            loadingView?.loadImage(dyContext.getHeadImageUrl(dyView.getUid()))
         }
     }
 }

@@ -25,15 +25,15 @@ open class DyRenderView<T : DyView>(
 
     override fun onBind(context: Context) {
         super.onBind(context)
-        if (dyView.reloading.get()) {
-            dyView.reloading.set(false)
+        if (dyView.getReloading().get()) {
+            dyView.getReloading().set(false)
             // Drop the current child views before the queued ones are added
             val p = renderedView
             (p as? ViewGroup)?.removeAllViews()
         }
 
-        if (dyView.childQueue.isNotEmpty()) {
-            for (child in dyView.childQueue.X()) {
+        if (dyView.getChildQueue().isNotEmpty()) {
+            for (child in dyView.getChildQueue().toList()) {
                 val item = child.createRenderView(context)
                 val index = child.index
                 item?.run {
@@ -48,7 +48,7 @@ open class DyRenderView<T : DyView>(
                 }
             }
             // Cleared after adding so the next bind does not add the same children again.
-            dyView.childQueue.clear()
+            dyView.getChildQueue().clear()
         }
     }
 
@@ -56,14 +56,14 @@ open class DyRenderView<T : DyView>(
         val layout = ConstraintLayout(context)
         layout.id = viewId
 
-        for (child in dyView.children.X()) {
+        for (child in dyView.getChildren().toList()) {
             val item = child.createRenderView(context)
             item?.run {
                 layout.addView(this.getView())
                 // Children built here leave the queue so that onBind does not add them a second
                 // time.
-                if (this@DyRenderView.dyView.childQueue.contains(child)) {
-                    this@DyRenderView.dyView.childQueue.remove(child)
+                if (this@DyRenderView.dyView.getChildQueue().contains(child)) {
+                    this@DyRenderView.dyView.getChildQueue().remove(child)
                 }
             }
         }

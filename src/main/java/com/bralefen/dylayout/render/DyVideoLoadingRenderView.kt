@@ -17,7 +17,7 @@ class DyVideoLoadingRenderView(
     attrs: AttributeSet?
 ) : RelativeLayout(context, attrs) {
 
-    private val headImage: SimpleDraweeView = View.inflate(context, R.layout.dy_video_loading_view, this).findViewById(R.id.headimage_view)
+    private val headImage: SimpleDraweeView = View.inflate(context, R.layout.dy_video_loading_view, this).findViewById<SimpleDraweeView>(R.id.headimage_view)!!
 
     fun loadImage(url: String?) {
         FrescoImageLoader.getInstance().loadImage(headImage, url, "pk")
