@@ -1555,7 +1555,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         }
 
         if (null != bottomActionManager) {
-            bottomActionManager.setBottomAction(this);
+            bottomActionManager.setPlayBottomAction(this);
             bottomActionManager.setGameAction(this);
             bottomActionManager.setWatchMoreListener(watchMoreListener);
             bottomActionManager.setLiveStateListener(liveStateListener);
@@ -2694,7 +2694,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                 // The host must be a WatchesListActivity. In minisize mode (mode 1) an event is
                 // posted instead of opening the live-end page. The live-state listener is notified
                 // in both cases.
-                if (((WatchesListActivity) playView.getActivity3()).getCurrentMode() == 1) {
+                if (((WatchesListActivity) playView.getActivity3()).getExitType() == 1) {
                     MinisizeWatchInfo info = new MinisizeWatchInfo();
                     info.setType(4);
                     EventBusManager.getInstance().getBus().post(info);

@@ -919,7 +919,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
         
         @Override
         public void onShareRequested() {
-            pushRoomInfo(true);
+            playView.showSharePanel(true);
         }
 
         @Override
@@ -954,7 +954,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             // too.
             EventAgentWrapper.onEvent(AppEnvLite.getContext(), "zhibo_task_btn_click");
             if (bottomActionManager != null) {
-                bottomActionManager.onTaskClick();
+                bottomActionManager.updateTaskIndicator();
             }
             if (UserUtilsLite.isLogin()) {
                 MyTaskDialogActivity.start(BaseApplication.getContext(), false, false, true);
@@ -1001,7 +1001,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
         @Override
         public void onPrivateLetterClick() {
             EventAgentWrapper.onEvent(AppEnvLite.getContext(), "live_privateletter_button_click");
-            showBottomBar();
+            onMessageClick();
         }
 
         @Override
@@ -1015,13 +1015,13 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                         ToastUtils.showToast(AppEnvLite.getContext(), com.bralefen.lite.R.string.avu);
                         return;
                     }
-                    startRecord();
+                    playView.recorderGroup.startRecord();
                 } else {
                     ToastUtils.showToastText(AppEnvLite.getContext(), StringUtils.getString(com.bralefen.lite.R.string.ayo));
                 }
             } else {
                 if (playView.isRecorderRunning()) {
-                    pushRoomInfo(true);
+                    playView.showSharePanel(true);
                 } else {
                     ToastUtils.showToastText(AppEnvLite.getContext(), StringUtils.getString(com.bralefen.lite.R.string.ayq));
                 }
@@ -1387,7 +1387,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
         public void onScreenShotShare() {
             EventAgentWrapper.onShareButtonClick(AppEnvLite.getContext(), "live_play_screenshot");
             // A screenshot share is counted as a share event before the room info is pushed.
-            pushRoomInfo(false);
+            playView.showSharePanel(false);
         }
 
         @Override
@@ -1539,7 +1539,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             // WatchesListActivity. In mode 1 the dialog is queued in preferences instead of shown:
             // it is skipped for a PRoom feed or while the app is in the background, and a null
             // message is dropped. Any other mode shows it at once.
-            if(((WatchesListActivity) playView.getActivity()).getCurrentMode()==1) {
+            if(((WatchesListActivity) playView.getActivity()).getExitType()==1) {
                 if (liveFeed.isPRoom)return;
                 if(BaseApplication.getInstance().isBackground())return;
                 if (message != null) {
@@ -2022,7 +2022,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
 		FansGroupNoticeChat noticeChat = new FansGroupNoticeChat();
 		noticeChat.setAvatar(from);
 		noticeChat.type = -106;
-		postChatText(noticeChat);
+		sendChatText(noticeChat);
 	}
 
 	/**
@@ -2098,7 +2098,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
 		if (!TextUtils.isEmpty(uname)) {
 			chatText.type = -104;
 			chatText.text = "@" + uname + " 您被我点名啦," + message;
-			postChatText(chatText);
+			sendChatText(chatText);
 		}
 	}
 	private void sendLiveTitleTip(String title) {
@@ -2106,7 +2106,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
 			return;
 		}
 		ChatLocalTips localTips = ChatLocalTips.createLiveTitleTip(title);
-		postChatText(localTips);
+		sendChatText(localTips);
 	}
 
 	private void checkAndShowGuessLike() {
@@ -2720,8 +2720,16 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
         }
     }
 
+    /**
+     * The task button of the bar takes the same path as the task entry of the more dialog.
+     */
     @Override
-    public void onGiftSequenceClick() {
+    public void onTaskClick() {
+        watchMoreClickListener.onTaskClick();
+    }
+
+    @Override
+    public void onSequenceClick() {
         // All four are needed to open the sequence. Any one missing makes the click a no-op.
         if (externalGiftSequenceManager == null || playView == null || mStateBean == null || mAuthorBean == null) {
             return;
@@ -3737,8 +3745,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
     /**
      * Forwards to playView's close-live listener and does nothing when none is set.
      */
-    @Override
-    public void showGiftPanel() {
+    public void onCloseClick() {
         PlayView.OnCloseLiveClickListener listener = playView.closeLiveClickListener;
         if (listener != null) {
             listener.onCloseLiveClick();
@@ -3821,7 +3828,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
     }
 
     @Override
-    public void showShareDialog() {
+    public void onMoreClick() {
         EventAgentWrapper.onEvent(AppEnvLite.getContext(), "more_button_click");
         if (playView != null) {
             playView.hidePopupTips();
@@ -3976,7 +3983,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             if (liveState.getWatches() > 10000 && System.currentTimeMillis() - lastUpdateTime > 300000) {
                 return;
             }
-            lastUpdateTime = -System.currentTimeMillis();
+            lastUpdateTime = System.currentTimeMillis();
         } else if (chatGift.type == 30 && ChatGift.isPublic_room_type(chatGift.public_room_type)) {
             if (chatGift.mGiftBean != null && chatGift.mGiftBean.relativeInfo != null && chatGift.mGiftBean.relativeInfo.property != null) {
                 // Shown only when repeatGift is 1 and the gift carries no linked room id. A null
@@ -4157,7 +4164,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
     }
 
     @Override
-    public void sendFastGift(FastGift gift) {
+    public void onFastGiftClick(FastGift gift) {
         // releaseRoom nulls author and liveFeed, so fast gifts sent after leaving a room are
         // ignored.
         if (author == null || liveFeed == null) {
@@ -4236,10 +4243,9 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
         }
     }
 
-    @Override
-    public void showInputBar() {
+    public void onScreenshotClick() {
         EventAgentWrapper.onEvent(AppEnvLite.getContext(), "horizontal_play_cutscreen");
-        pushRoomInfo(false);
+        playView.showSharePanel(false);
     }
 
     /**
@@ -4353,7 +4359,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                 }
                 // In mode 1 the finish is posted as a MinisizeWatchInfo of type 4 instead of
                 // showing the finish view.
-                if (((WatchesListActivity) playView.getActivity3()).getCurrentMode() == 1) {
+                if (((WatchesListActivity) playView.getActivity3()).getExitType() == 1) {
                     MinisizeWatchInfo info = new MinisizeWatchInfo();
                     info.setType(4);
                     EventBusManager.getInstance().getBus().post(info);
@@ -4921,7 +4927,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
     }
 
     @Override
-    public void showFollowButton() {
+    public void onShareClick() {
         EventAgentWrapper.onShareButtonClick(AppEnvLite.getContext(), "live_play_user");
         // The share event is always reported, and a landscape event is added in landscape. The
         // panel opens only when a red packet group exists and is not showing.
@@ -4939,8 +4945,8 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
      * these two codes are dropped so they cannot fire after the panel is open.
      */
     public void onGuessEntryClick() {
-        if (liveState != null && !liveState.watchLand && !isGuessBlocked()) {
-            openGuessPanel();
+        if (liveState != null && !liveState.watchLand && !isMultiPkBlocked()) {
+            showGuessDialogIfAllowed(true, false);
             handler.removeMessages(102366);
             handler.removeMessages(100);
             // The guide flag is written once and never cleared here.
@@ -4957,7 +4963,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
     }
 
     @Override
-    public void hideFollowButton() {
+    public void onShoppingClick() {
         if (author == null) {
             return;
         }
@@ -5011,7 +5017,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
     public void onClick(View v) {
         int id = v.getId();
         if (id == com.bralefen.lite.R.id.bcr) {
-            showRankEntry();
+            onMessageClick();
         }
         else if (id == com.bralefen.lite.R.id.bek) {
             // A second tap while the dialog is showing is ignored, so only one dialog exists at a
@@ -5073,34 +5079,30 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
     public abstract void openGiftPanel();
 
     @Override
-    public void showMoreMenu() {
+    public void onGiftClick() {
         EventAgentWrapper.onEvent(playView.getActivity(), "audience_gift_btn_click");
         openGiftPanel();
     }
 
-    @Override
-    public void showLikeAnimation() {
+    public void onModeClick() {
         // Opening the gift panel from this action reports the mode as off to the listener.
         if (modeListener != null) {
             modeListener.onModeChanged(false);
         }
     }
 
-    @Override
-    public void showRankEntry() {
-        // This enlarges the view. showCommentInput reverses it.
+    public void onEnlargeClick() {
+        // This enlarges the view. onReduceClick reverses it.
         EventAgentWrapper.onEvent(AppEnvLite.getContext(), "view_enlarge");
         playView.setEnlarged(true);
     }
 
-    @Override
-    public void showCommentInput() {
+    public void onReduceClick() {
         EventAgentWrapper.onEvent(AppEnvLite.getContext(), "horizontal_play_reduce");
         playView.setEnlarged(false);
     }
 
-    @Override
-    public void hideCommentInput() {
+    public void onRecordClick() {
 
         // Recording starts only when the view allows it and no audio live is running. Each refusal
         // shows its own toast.
@@ -5122,7 +5124,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
     }
 
     @Override
-    public void refreshLikeState() {
+    public void onInputClick() {
         if (UserUtilsLite.isLogin()) {
             // The real-name dialog is shown only when the preference requires it, the room's
             // verification type is 0 and the user is not verified. Otherwise the input opens.

@@ -552,7 +552,7 @@ public abstract class LivePKBase extends LiveBase {
     }
 
     @Override
-    protected void onMessageClick() {
+    public void onMessageClick() {
         // A tap toggles the popup. If it is shown, it is hidden. Otherwise a new manager replaces
         // the old one, built with the current videoLand and watchLand.
         if (UserUtilsLite.isLoggedIn()) {
@@ -848,7 +848,7 @@ public abstract class LivePKBase extends LiveBase {
     }
 
     @Override
-    protected void onLinkClick() {
+    public void onLinkClick() {
         // Multi PK blocks linking with a toast. An ongoing multi link opens its dialog instead of
         // applying.
         if (mStateBean.isMultiPk) {
@@ -887,7 +887,7 @@ public abstract class LivePKBase extends LiveBase {
     @Override
     public void onStartPlay() {
         super.onStartPlay();
-        updateLinkState(false);
+        setSelfLinkVideoState(false);
 
         if(battleReportBoardManager != null){
             battleReportBoardManager.setLiveInfo(this);
@@ -952,6 +952,21 @@ public abstract class LivePKBase extends LiveBase {
         }
     };
 
+    /**
+     * The link button of the bottom bar shows only for rooms that take links.
+     */
+    private void setLinkButtonVisible(boolean visible) {
+        if (bottomActionManager != null) {
+            bottomActionManager.setSupportLink(visible);
+        }
+    }
+
+    private void setLinking(boolean linking) {
+        if (bottomActionManager != null) {
+            bottomActionManager.setLinking(linking);
+        }
+    }
+
     public void showLinkButton(boolean isAuthorLink, boolean isPlayLinkedOrPk, boolean linkAvailable) {
         // Example: user level 10, apply level 15, author link on, linkAvailable false gives
         // hidden. With linkAvailable true the button shows regardless of level.
@@ -979,7 +994,7 @@ public abstract class LivePKBase extends LiveBase {
         if(linkViewsGroup == null){
             linkViewsGroup = playView.linkViewsGroup;
             linkViewsGroup.setListener(linkViewsGroupListener);
-            updateLinkState(false);
+            setSelfLinkVideoState(false);
         }
         if(pkViewsGroup == null){
             pkViewsGroup = playView.pkViewsGroup;

@@ -867,8 +867,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction,
     }
 
     @Override
-    public void onUserLeave() {
-        super.onUserLeave();
+    public void onLiveLeave() {
         if (linkGroup != null) {
             linkGroup.onUserLeave();
         }
@@ -2095,7 +2094,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction,
      * already showing. Background choices come back through this as its listener.
      */
     @Override
-    protected void openSettingDialog() {
+    public void onProomSettingClick() {
         if (!HttpUtilsLite.isNetworkAvailable(BaseApplication.getContext())) {
             ToastUtils.showToast(BaseApplication.getContext(),
                     BaseApplication.getContext().getString(com.qihoo.qchat.R.string.network_disabled));
@@ -2665,11 +2664,33 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction,
     }
 
     @Override
-    public void onMoreClick(View view) {
+    public void onProomMenuClick(View view) {
     }
 
     @Override
     public void onLinkClick() {
+    }
+
+    @Override
+    public void onMessageClick() {
+    }
+
+    /**
+     * A level change of the viewer moves the gift layout with the rest of the room views.
+     */
+    @Override
+    protected void bindLiveViews() {
+        updateGiftLayout();
+    }
+
+    /**
+     * The bottom bar follows the manager permission of the viewer in this room.
+     */
+    @Override
+    protected void refreshLiveUi() {
+        if (bottomActionManager != null) {
+            bottomActionManager.setManagerEnabled(PRoomPermission.isManager(permission));
+        }
     }
 
     @Override

@@ -3,36 +3,41 @@ package com.bralefen.detail.refactor.livefeature.actionbar;
 import org.jetbrains.annotations.Nullable;
 
 public interface IPlayBottomAction {
-    void showGiftPanel();
+    void onGiftClick();
 
-    void showShareDialog();
+    void onShareClick();
 
     /**
      * The gift may be null, so implementations must handle a call without a gift.
      */
-    void sendFastGift(@Nullable FastGift gift);
+    void onFastGiftClick(@Nullable FastGift gift);
 
-    void showInputBar();
+    void onInputClick();
 
-    void showFollowButton();
+    void onMessageClick();
 
-    void hideFollowButton();
+    void onShoppingClick();
 
-    void showMoreMenu();
+    void onMoreClick();
 
-    void refreshLikeState();
+    void onTaskClick();
 
-    void showLikeAnimation();
+    void onLinkClick();
 
-    void showRankEntry();
+    default void onMusicClick() {
+    }
 
-    void updateAudienceCount(long count);
+    default void onOpenGroupChat(String groupId) {
+    }
 
-    void showCommentInput();
+    default void onTreasureBoxClick() {
+    }
 
-    void hideCommentInput();
+    void onSequenceClick();
 
-    void hideBottomBar();
+    default void onRechargeClick() {
+    }
 
-    void showBottomBar();
+    default void onBuffClick() {
+    }
 }

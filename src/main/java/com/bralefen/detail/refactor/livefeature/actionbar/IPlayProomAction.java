@@ -8,7 +8,7 @@ public interface IPlayProomAction {
     /**
      * The anchor view may be null, so implementations must handle that case.
      */
-    void showPopupAt(@Nullable View view);
+    void onProomMenuClick(@Nullable View view);
 
-    void dismissPopup();
+    void onProomSettingClick();
 }

@@ -142,7 +142,7 @@ class PlayBottomActionManager(bottomView: PlayBottomView?) : View.OnClickListene
         this.liveId = liveId
     }
 
-    fun setActionListener(b: IPlayBottomAction?) {//底部操作事件
+    fun setPlayBottomAction(b: IPlayBottomAction?) {//底部操作事件
         actionListener = b
     }
 

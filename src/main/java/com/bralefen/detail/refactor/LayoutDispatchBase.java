@@ -1,0 +1,207 @@
+package com.bralefen.detail.refactor;
+
+import com.bralefen.bean.chat.ChatGift;
+import com.bralefen.bean.chat.ChatMsg;
+import com.bralefen.bean.comment.PKActionItem;
+import com.bralefen.bean.feed.LiveFeed;
+import com.bralefen.detail.DispatchChannelInfo;
+import com.bralefen.detail.refactor.gamefeature.GameBase;
+import com.bralefen.detail.refactor.livefeature.LiveBase;
+import com.bralefen.detail.refactor.livefeature.LiveStateBean;
+import com.prinono.zego.MultiSyncData;
+import com.prinono.zego.PlayView;
+import com.prinono.zego.bean.LiveRoomConfigBean;
+
+/**
+ * The mode ModeDispatch made for one room: it holds the game room or the live room (normal or
+ * party, chosen once the feed is known) and carries WatchesListActivity's calls to it.
+ */
+public class LayoutDispatchBase {
+    private final GameBase game;
+    private LiveBase live;
+    private LiveFeed feed;
+    private PlayView playView;
+    private BaseStateBean stateBean;
+    private DispatchChannelInfo channelInfo;
+    private String from;
+    private boolean active = true;
+    private boolean collected;
+
+    LayoutDispatchBase(GameBase game) {
+        this.game = game;
+    }
+
+    public void setFeed(LiveFeed feed, boolean gameMode) {
+        this.feed = feed;
+        if (game == null && live == null) {
+            live = ModeDispatch.createLiveRoom(feed);
+        }
+    }
+
+    public void setLiveFeed(LiveFeed feed) {
+        this.feed = feed;
+    }
+
+    public void setPlayView(PlayView playView) {
+        this.playView = playView;
+        if (live != null) {
+            live.setRootLayout(playView);
+        } else if (game != null) {
+            game.setRootLayout(playView);
+        }
+    }
+
+    /**
+     * The room takes the state of the feed; a game room keeps the state it builds itself.
+     */
+    public void bindFeed(LiveFeed feed) {
+        this.feed = feed;
+        if (live != null) {
+            LiveStateBean state = new LiveStateBean(feed);
+            stateBean = state;
+            live.initData(state);
+        }
+    }
+
+    public void setFrom(String from) {
+        this.from = from;
+    }
+
+    public void setDispatchChannelInfo(DispatchChannelInfo info) {
+        channelInfo = info;
+    }
+
+    public void setLiveRoomConfig(LiveRoomConfigBean bean) {
+        if (live != null && bean != null) {
+            live.showNotice(bean.getName(), bean.getNotice());
+        }
+    }
+
+    public BaseStateBean getStateBean() {
+        return stateBean;
+    }
+
+    /**
+     * Chat pushes of the room go to the room itself.
+     */
+    public Object getChatHandler() {
+        return live != null ? live : game;
+    }
+
+    LiveBase getLive() {
+        return live;
+    }
+
+    void setActive(boolean active) {
+        this.active = active;
+    }
+
+    boolean isClearScreen() {
+        return live != null && live.isScreenCleared();
+    }
+
+    boolean isLinkLayout() {
+        return live != null && live.isLinkMicEnabled();
+    }
+
+    void onLandscapeChanged(boolean landscape) {
+        if (live != null) {
+            live.onLandscapeChanged(landscape);
+        }
+    }
+
+    public void onSyncData(MultiSyncData data) {
+        if (live != null) {
+            live.onMultiSyncData(data);
+        } else if (game != null) {
+            game.onSyncData(data);
+        }
+    }
+
+    public void showGiftInfo(ChatGift gift, int type, boolean withText) {
+        if (live != null) {
+            live.handleGift(gift);
+        } else if (game != null) {
+            game.handleGift(gift);
+        }
+    }
+
+    public void updatePkProgress(PKActionItem.PKProgress progress) {
+        if (live != null) {
+            live.updatePkProgress(progress);
+        }
+    }
+
+    public void onSendMessage(ChatMsg chatMsg, int fromType, String text) {
+        if (live != null) {
+            live.sendChatText(chatMsg);
+        }
+    }
+
+    public void onCommentResult(ChatMsg chatMsg, int requestType, String requestText) {
+        if (live != null) {
+            live.onChatGiftSent(chatMsg, requestType, requestText);
+        }
+    }
+
+    public void setCollected(boolean collected) {
+        this.collected = collected;
+    }
+
+    public void onPlayStarted() {
+        if (live != null) {
+            live.onLiveResumed();
+        }
+    }
+
+    public void onFirstFrameAvailable(String uid, int streamType, String url, int stype) {
+        onPlayStarted();
+    }
+
+    public void onRoomReset() {
+        if (live != null) {
+            live.reset();
+        } else if (game != null) {
+            game.reset();
+        }
+    }
+
+    public void onRotateEnabled() {
+        onLandscapeChanged(true);
+    }
+
+    public void onRotateDisabled() {
+        onLandscapeChanged(false);
+    }
+
+    public void onNobleChanged() {
+        if (live != null) {
+            live.refreshNobleBadge();
+        }
+    }
+
+    public void handleEvent(int id, String text) {
+        if (live != null && text != null) {
+            live.sendCollectMessage(text);
+        }
+    }
+
+    void reload() {
+        if (feed != null) {
+            bindFeed(feed);
+        }
+    }
+
+    /**
+     * The viewer leaves the room before its views are let go.
+     */
+    void release() {
+        if (live != null) {
+            live.onLiveLeave();
+            live.releaseRoom();
+            live.release();
+        } else if (game != null) {
+            game.release();
+        }
+    }
+}
