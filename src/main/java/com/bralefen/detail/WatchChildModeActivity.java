@@ -182,7 +182,7 @@ public class WatchChildModeActivity extends FragmentActivity implements WeakHand
                     }
                 });
                 MinisizeWatchInfo info = new MinisizeWatchInfo();
-                info.setState(3);
+                info.setType(3);
                 EventBusManager.getInstance().getEventBus().post(info);
             }
         }

@@ -2411,7 +2411,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
     @Override
     public void onModeClick() {
         if (modeListener != null) {
-            modeListener.a(false);
+            modeListener.onModeChanged(false);
         }
 
     }
