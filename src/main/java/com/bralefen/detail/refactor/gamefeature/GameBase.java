@@ -1557,7 +1557,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         if (null != bottomActionManager) {
             bottomActionManager.setPlayBottomAction(this);
             bottomActionManager.setGameAction(this);
-            bottomActionManager.setWatchMoreListener(watchMoreListener);
+            bottomActionManager.setOnWatchMoreClickListener(watchMoreListener);
             bottomActionManager.setLiveStateListener(liveStateListener);
         }
         if (subscriptGroup != null) {
@@ -1776,21 +1776,21 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         // isCurrentRoom compares against roomId when the response arrives, not when it was
         // requested. That lets the manager tell whether a response still belongs to the room on
         // screen.
-        fastGiftManager.requestFastGifts(anchorBean.uid, roomId, "", new FastGiftManager.FastGiftRequestCallback() {
+        fastGiftManager.requestFastGift(anchorBean.uid, roomId, "", new FastGiftManager.FastGiftRequestCallback() {
             @Override
             public boolean isCurrentRoom(String relateId) {
                 return TextUtils.equals(roomId, relateId);
             }
 
             @Override
-            public void onFastGift(@Nullable FastGift fastGift) {
+            public void onFastGiftLoaded(@Nullable FastGift fastGift) {
                 if (bottomActionManager == null) {
                     return;
                 }
                 if (fastGift == null) {
                     return;
                 }
-                bottomActionManager.showFastGift(fastGift);
+                bottomActionManager.setFastGift(fastGift);
             }
         });
     }
@@ -2099,7 +2099,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
     }
 
     @Override
-    public void onChatClick() {
+    public void onInputClick() {
         if (UserUtilsLite.isLogin()) {
             if (PreferenceManager.isRealNameVerifyOn() && stateBean.realNameVerType == 0 && !UserUtilsLite.isRealNameVerified()) {
                 playView.showRealNameVerify();
@@ -2162,7 +2162,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
     }
 
     @Override
-    public void onShopClick() {
+    public void onShoppingClick() {
         if (anchorBean == null) {
             return;
         }
@@ -2409,7 +2409,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
 
 
     @Override
-    public void onModeClick() {
+    public void onGameClick() {
         if (modeListener != null) {
             modeListener.onModeChanged(false);
         }
@@ -2468,13 +2468,30 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
 
 
     @Override
-    public void onExternalGiftClick() {
+    public void onSequenceClick() {
         if (externalGiftManager != null) {
             if (playView != null && stateBean != null && anchorBean != null) {
                 // Opens the sequence with the same room type 15 as the gift panel.
                 externalGiftManager.openSequence(playView.getActivity3(), anchorBean.uid, 15, roomId, "");
             }
         }
+    }
+
+    @Override
+    public void onTaskClick() {
+        watchMoreListener.onTaskClick();
+    }
+
+    @Override
+    public void onMoreClick() {
+        EventAgentWrapper.onEvent(AppEnvLite.getContext(), "more_button_click");
+    }
+
+    /**
+     * A game room takes no mic link.
+     */
+    @Override
+    public void onLinkClick() {
     }
 
     @Override
@@ -2532,7 +2549,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         if (anchorBean == null || liveFeed == null || fastGiftManager == null) {
             return;
         }
-        fastGiftManager.sendFastGift(playView.getActivity3(), fastGift, anchorBean.getUid(), liveFeed.relateid);
+        fastGiftManager.sendGift(playView.getActivity3(), fastGift, anchorBean.getUid(), liveFeed.relateid);
     }
 
 

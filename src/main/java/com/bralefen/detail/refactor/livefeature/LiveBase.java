@@ -4046,6 +4046,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
         if (bottomActionManager != null) {
             bottomActionManager.setPlayBottomAction(this);
             bottomActionManager.setOnWatchMoreClickListener(watchMoreClickListener);
+            bottomActionManager.setWatchMoreListener(this);
         }
         if (chatManager != null) {
             chatManager.setOnItemCommentClickListener(commentClickListener);

@@ -183,7 +183,7 @@ class PlayBottomActionManager(bottomView: PlayBottomView?) : View.OnClickListene
         audioMode = isLiveAudioMode
     }
 
-    fun setStateListener(l: LiveStateListener?) {
+    fun setLiveStateListener(l: LiveStateListener?) {
         stateListener = l
     }
 
@@ -249,7 +249,7 @@ class PlayBottomActionManager(bottomView: PlayBottomView?) : View.OnClickListene
         }
     }
 
-    fun setMoreClickListener(f: WatchMoreDialog.OnWatchMoreClickListener?) {
+    fun setOnWatchMoreClickListener(f: WatchMoreDialog.OnWatchMoreClickListener?) {
         moreClickListener = f
     }
 
