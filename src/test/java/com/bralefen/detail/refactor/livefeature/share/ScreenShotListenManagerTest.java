@@ -6,8 +6,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class ScreenShotListenManagerTest {
     private final ScreenShotListenManager manager = ScreenShotListenManager.getInstance();
     private int shots;
