@@ -1158,7 +1158,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             if (bottomActionManager != null) {
                 bottomActionManager.showNewTips(hasBigGift);
                 if (liveState != null) {
-                    LivingLog.debug("GiftListBean", "showNewTips----mStateBean.isShowBuff()==" + liveState.isShowBuff());
+                    LivingLog.debug("GiftListBean", "showNewTips----liveState.isShowBuff()==" + liveState.isShowBuff());
                     // The buff state is refreshed after the tips only when live state is known.
                     // Without it the tips update but the buff state is left as it was.
                     bottomActionManager.updateBuffState(liveState.isPK(), liveState.isShowBuff());
@@ -2167,11 +2167,9 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
 		});
 	}
 
-    protected LiveStateBean mStateBean;
 
     protected boolean mIsPaused;
 
-    protected PlayUIHideControl mPlayUIHideControl;
 
     protected HorizontalUserListRecyclerView mPlayerListViewNew;
 
@@ -2186,13 +2184,10 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
 
     protected GuardManager mGuardManager;
 
-    protected String mRoomId;
 
-    protected AuchorBean mAuthorBean;
 
     protected ChipGiftAnimationContainer mChipGiftAnimationContainer;
 
-    protected LiveFeed mLiveFeed;
 
     /**
      * The handler posts to the main looper, so its messages can touch views.
@@ -2210,23 +2205,23 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
     };
 
     /**
-     * Undoes every flag that applyViewVisibility can set, clearing each one in mPlayUIHideControl.
+     * Undoes every flag that applyViewVisibility can set, clearing each one in uiHideControl.
      * Views gated by mBuffAllow are left hidden while it is true. Button flags are batched into
      * one onBindViews call.
      */
     private void restoreHiddenViews() {
-        if (mPlayUIHideControl == null) {
+        if (uiHideControl == null) {
             return;
         }
         boolean needRebind = false;
-        if (mPlayUIHideControl.isAnchorHidden()) {
-            mPlayUIHideControl.setAnchorHidden(false);
+        if (uiHideControl.isAnchorHidden()) {
+            uiHideControl.setAnchorHidden(false);
             if (hostFocusView != null) {
                 hostFocusView.setVisibility(View.VISIBLE);
             }
         }
-        if (mPlayUIHideControl.isTaskBoardHidden()) {
-            mPlayUIHideControl.setTaskBoardHidden(false);
+        if (uiHideControl.isTaskBoardHidden()) {
+            uiHideControl.setTaskBoardHidden(false);
             if (battleReportBoardManager != null) {
                 battleReportBoardManager.setLiveStateListener(liveStateListener);
                 battleReportBoardManager.setHiddenByLayout(false);
@@ -2242,93 +2237,93 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                 fansGroupIndicator.refresh();
             }
         }
-        if (mPlayUIHideControl.isUserListHidden()) {
-            mPlayUIHideControl.setUserListHidden(false);
+        if (uiHideControl.isUserListHidden()) {
+            uiHideControl.setUserListHidden(false);
             if (mPlayerListViewNew != null && !mBuffAllow) {
                 mPlayerListViewNew.setVisibility(View.VISIBLE);
             }
         }
-        if (mPlayUIHideControl.isUserCountHidden()) {
-            mPlayUIHideControl.setUserCountHidden(false);
+        if (uiHideControl.isUserCountHidden()) {
+            uiHideControl.setUserCountHidden(false);
             if (popularityAnimView != null && !mBuffAllow) {
                 popularityAnimView.setVisibility(View.VISIBLE);
             }
         }
-        if (mPlayUIHideControl.isActivityHidden()) {
-            mPlayUIHideControl.setActivityHidden(false);
+        if (uiHideControl.isActivityHidden()) {
+            uiHideControl.setActivityHidden(false);
             if (subscriptViewGroup != null && !mBuffAllow) {
                 subscriptViewGroup.setSubscriptShown(true);
             }
         }
-        if (mPlayUIHideControl.isMsgsHidden()) {
-            mPlayUIHideControl.setMsgsHidden(false);
+        if (uiHideControl.isMsgsHidden()) {
+            uiHideControl.setMsgsHidden(false);
             if (gradualLayout != null && !mBuffAllow) {
                 gradualLayout.setVisibility(View.VISIBLE);
             }
         }
-        if (mPlayUIHideControl.isMsgBtnHidden()) {
-            mPlayUIHideControl.setMsgBtnHidden(false);
+        if (uiHideControl.isMsgBtnHidden()) {
+            uiHideControl.setMsgBtnHidden(false);
             needRebind = true;
         }
-        if (mPlayUIHideControl.isFastGiftBtnHidden()) {
-            mPlayUIHideControl.setFastGiftBtnHidden(false);
+        if (uiHideControl.isFastGiftBtnHidden()) {
+            uiHideControl.setFastGiftBtnHidden(false);
             needRebind = true;
         }
-        if (mPlayUIHideControl.isGiftBtnHidden()) {
-            mPlayUIHideControl.setGiftBtnHidden(false);
-            needRebind = true;
-        }
-
-        if (mPlayUIHideControl.isMoreBtnHidden()) {
-            mPlayUIHideControl.setMoreBtnHidden(false);
+        if (uiHideControl.isGiftBtnHidden()) {
+            uiHideControl.setGiftBtnHidden(false);
             needRebind = true;
         }
 
-        if (mPlayUIHideControl.isShareBtnHidden()) {
-            mPlayUIHideControl.setShareBtnHidden(false);
+        if (uiHideControl.isMoreBtnHidden()) {
+            uiHideControl.setMoreBtnHidden(false);
             needRebind = true;
         }
 
-        if (mPlayUIHideControl.isCloseBtnHidden()) {
-            mPlayUIHideControl.setCloseBtnHidden(false);
+        if (uiHideControl.isShareBtnHidden()) {
+            uiHideControl.setShareBtnHidden(false);
             needRebind = true;
         }
-        if (mPlayUIHideControl.isRecordBtnHidden()) {
-            mPlayUIHideControl.setRecordBtnHidden(false);
+
+        if (uiHideControl.isCloseBtnHidden()) {
+            uiHideControl.setCloseBtnHidden(false);
+            needRebind = true;
+        }
+        if (uiHideControl.isRecordBtnHidden()) {
+            uiHideControl.setRecordBtnHidden(false);
             needRebind = true;
         }
         if (needRebind) {
             onBindViews();
         }
 
-        if (mPlayUIHideControl.isGiftEffectHidden()) {
-            mPlayUIHideControl.setGiftEffectHidden(false);
+        if (uiHideControl.isGiftEffectHidden()) {
+            uiHideControl.setGiftEffectHidden(false);
             if (mGiftGroup != null && !mBuffAllow) {
                 mGiftGroup.setGiftShown(true);
             }
         }
 
-        if (mPlayUIHideControl.isRoomNoticeHidden()) {
-            mPlayUIHideControl.setRoomNoticeHidden(false);
+        if (uiHideControl.isRoomNoticeHidden()) {
+            uiHideControl.setRoomNoticeHidden(false);
             if (noticeGroup != null) {
                 noticeGroup.setNoticeShown(true);
             }
         }
-        if (mPlayUIHideControl.isHeartEmitterHidden()) {
-            mPlayUIHideControl.setHeartEmitterHidden(false);
+        if (uiHideControl.isHeartEmitterHidden()) {
+            uiHideControl.setHeartEmitterHidden(false);
             if (mVoteSurface != null && !mBuffAllow) {
                 mVoteSurface.setVisibility(View.VISIBLE);
             }
         }
-        if (mPlayUIHideControl.isPriceBuffHidden()) {
-            mPlayUIHideControl.setPriceBuffHidden(false);
+        if (uiHideControl.isPriceBuffHidden()) {
+            uiHideControl.setPriceBuffHidden(false);
             if (mBuffGiftManager != null) {
                 mBuffGiftManager.setBuffPaused(false);
             }
         }
 
-        if (mPlayUIHideControl.isGuardPendantHidden()) {
-            mPlayUIHideControl.setGuardPendantHidden(false);
+        if (uiHideControl.isGuardPendantHidden()) {
+            uiHideControl.setGuardPendantHidden(false);
             // This reaches the pendant through playView.guardPendantView, while
             // applyViewVisibility uses the guardPendantView field.
             if (playView != null && playView.guardPendantView != null) {
@@ -2341,14 +2336,14 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
 
     private void loadFastGift() {
         //快捷礼物配置
-        if (mAuthorBean != null && fastGiftManager != null) {
-            String proomId = mStateBean == null ? "" : mStateBean.getProomId();
-            // The result is applied only if the manager's isSameRoom check passes against mRoomId
+        if (author != null && fastGiftManager != null) {
+            String proomId = liveState == null ? "" : liveState.getProomId();
+            // The result is applied only if the manager's isSameRoom check passes against roomId
             // as it is at callback time. An empty proomId is sent when there is no state bean.
-            fastGiftManager.requestFastGift(mAuthorBean.uid, mRoomId, proomId, new FastGiftManager.FastGiftRequestCallback() {
+            fastGiftManager.requestFastGift(author.uid, roomId, proomId, new FastGiftManager.FastGiftRequestCallback() {
                 @Override
                 public boolean isSameRoom(String roomId) {
-                    return TextUtils.equals(mRoomId, roomId);
+                    return TextUtils.equals(LiveBase.this.roomId, roomId);
                 }
 
                 @Override
@@ -2363,10 +2358,10 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
     }
 
     private void pollLotteryResult() {
-        if (mAuthorBean == null) {
+        if (author == null) {
             return;
         }
-        LotteryNetManager.getLotteryResult(mAuthorBean.getUid(), new ModelRequestListener<LotteryResultBean>() {
+        LotteryNetManager.getLotteryResult(author.getUid(), new ModelRequestListener<LotteryResultBean>() {
             @Override
             public void onResponse(LotteryResultBean result) {
                 // The result is dropped once the activity is gone or finishing, so no dialog is
@@ -2427,31 +2422,31 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
         if (stateBean != null && stateBean.isValid()) {
             LivingLog.debug("LiveBase", "initData - " + this.getClass().getSimpleName());
             LivingLog.info("LiveBase", "initData");
-            mStateBean = stateBean;
-            mStateBean.setOnLiveDataChangeListener(mDataChangeListener);
-            mRoomId = mStateBean.mRelateId;
-            mAuthorBean = mStateBean.mAuthorBean;
-            LogManagerLite.getInstance().addLog("LiveBase", "initData mAuthorBean = " + mAuthorBean);
-            LivingLog.debugWithStack("LiveBase", "mAuthorBean = " + mAuthorBean, new Exception("applyJoinLog"));
-            mLiveFeed = mStateBean.mLiveFeed;
+            liveState = stateBean;
+            liveState.setOnLiveDataChangeListener(liveDataListener);
+            roomId = liveState.mRelateId;
+            author = liveState.mAuthorBean;
+            LogManagerLite.getInstance().addLog("LiveBase", "initData author = " + author);
+            LivingLog.debugWithStack("LiveBase", "author = " + author, new Exception("applyJoinLog"));
+            liveFeed = liveState.mLiveFeed;
             stateBean.isSpecial = stateBean.mLiveFeed.isSpecial();
             if (userListAdapt != null) {
-                userListAdapt.setRoomInfo(mAuthorBean.getUid(), mRoomId);
+                userListAdapt.setRoomInfo(author.getUid(), roomId);
             }
             // Landscape, party and PK rooms hide the viewer count and close any open guess dialog.
-            if (countText != null && (mStateBean.watchLand || isPartyRoom() || mStateBean.isPK() || mStateBean.isMultiPk)) {
+            if (countText != null && (liveState.watchLand || isPartyRoom() || liveState.isPK() || liveState.isMultiPk)) {
                 countText.setVisibility(View.INVISIBLE);
                 if (guessDialog != null) {
                     guessDialog.dismiss();
                 }
             }
-            SnackBarHelper.getInstance().onEnterRoom(mRoomId);
-            if (mAuthorBean != null) {
-                WatchHistoryManager.getInstance().addWatchHistory(mRoomId, mAuthorBean.uid, ((BaseFocusFeed) mLiveFeed).title);
+            SnackBarHelper.getInstance().onEnterRoom(roomId);
+            if (author != null) {
+                WatchHistoryManager.getInstance().addWatchHistory(roomId, author.uid, ((BaseFocusFeed) liveFeed).title);
             }
             if (chatManager != null) {
-                chatManager.bindRoom(mAuthorBean, ((BaseFeed) mLiveFeed).relateid);
-                sendLiveTitleTip(((BaseFocusFeed) mLiveFeed).title);
+                chatManager.bindRoom(author, ((BaseFeed) liveFeed).relateid);
+                sendLiveTitleTip(((BaseFocusFeed) liveFeed).title);
                 if (gradualLayout != null && gradualLayout.getRecyclerView() != null) {
                     // After the chat is bound to the new room, the list is scrolled back to the
                     // newest position.
@@ -2459,35 +2454,35 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                 }
             }
             if (userListAdapt != null) {
-                userListAdapt.setUserList(mStateBean.mUserList, mStateBean.mNamingList);
+                userListAdapt.setUserList(liveState.mUserList, liveState.mNamingList);
             }
-            if (mAuthorBean != null && PreferenceManager.isScrollDisabled(mAuthorBean.uid, mRoomId)) {
+            if (author != null && PreferenceManager.isScrollDisabled(author.uid, roomId)) {
                 ScrollController controller = playView.scrollController;
                 if (controller != null) {
                     controller.setScrollEnabled(false);
                 }
             }
             if (h5WatchGroup != null) {
-                h5WatchGroup.setRoomInfo(UserUtils.getUserId(), mAuthorBean, mRoomId);
+                h5WatchGroup.setRoomInfo(UserUtils.getUserId(), author, roomId);
             }
             if (bottomActionManager != null) {
-                bottomActionManager.setRoomId(mRoomId);
-                if (mAuthorBean != null) {
-                    bottomActionManager.setAuthorInfo(mAuthorBean.uid, mRoomId);
+                bottomActionManager.setRoomId(roomId);
+                if (author != null) {
+                    bottomActionManager.setAuthorInfo(author.uid, roomId);
                 }
-                LivingLog.debug("GiftListBean", "livebase---initData---mStateBean.isShowBuff()==" + mStateBean.isShowBuff());
-                bottomActionManager.updatePkBuffState(mStateBean.isPK(), mStateBean.isShowBuff());
+                LivingLog.debug("GiftListBean", "livebase---initData---liveState.isShowBuff()==" + liveState.isShowBuff());
+                bottomActionManager.updatePkBuffState(liveState.isPK(), liveState.isShowBuff());
                 bottomActionManager.setPlayBottomAction(this);
             }
             // Runs after the bottom bar has the room and author, so subclasses see those values
             // set.
-            bindRoomData(mRoomId, mLiveFeed, mAuthorBean);
+            bindRoomData(roomId, liveFeed, author);
             // With no author, the filter is requested with an empty uid.
-            HostSpecifiedGiftListFilter.INSTANCE.requestFilter(mAuthorBean==null?"":mAuthorBean.getUid());
+            HostSpecifiedGiftListFilter.INSTANCE.requestFilter(author==null?"":author.getUid());
             loadFastGift();
             syncGiftSequence();
         }
-        fansGroupIndicator.bindData(mAuthorBean, mLiveFeed.relateid, mLiveFeed.tjdot);
+        fansGroupIndicator.bindData(author, liveFeed.relateid, liveFeed.tjdot);
         fansGroupIndicator.refresh();
         refreshNobleBadge();
         // Old listeners are cleared first, so only this instance receives screenshot callbacks.
@@ -2519,14 +2514,14 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             if (!TextUtils.isEmpty(data.scheme) && (StringUtils.isValidUrl(data.scheme))) {
                 JumpUtils.H5Dialog dialog = JumpUtils.H5Dialog.create(data.scheme);
                 dialog.setFullScreen(true);
-                dialog.setAuthorId(mAuthorBean.getUid());
-                dialog.setRelateId(mLiveFeed.relateid);
+                dialog.setAuthorId(author.getUid());
+                dialog.setRelateId(liveFeed.relateid);
                 dialog.show();
             }
         } else {
             LogManager.getLogManager().addLog(DialogDisturbWatcher.TAG, "LiveBase TYPE_ACTIVE_LIVE_DIALOG_ACTIVITY 178 处于免打扰模式");
-            data.mAuthorId = mAuthorBean.getUid();
-            data.mRelateId = mLiveFeed.relateid;
+            data.mAuthorId = author.getUid();
+            data.mRelateId = liveFeed.relateid;
             DialogDisturbWatcher.getInstance().addPendingDialog(data);
         }
     }
@@ -2537,27 +2532,27 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
      * "true"/"false" as false, i.e. shown.
      */
     private void applyViewVisibility(JSONObject data) {
-        if (data == null || mPlayUIHideControl == null) {
+        if (data == null || uiHideControl == null) {
             return;
         }
 
-        LogManager.getLogManager().addLog("dy_layout", "play hideViews liveid=" + mRoomId + ", data=" + data);
+        LogManager.getLogManager().addLog("dy_layout", "play hideViews liveid=" + roomId + ", data=" + data);
 
         // Button flags are collected first, so onBindViews runs at most once however many button
         // keys arrive.
         boolean needRebind = false;
         if (data.has("anchor")) {
-            mPlayUIHideControl.setAnchorHidden(data.optBoolean("anchor"));
+            uiHideControl.setAnchorHidden(data.optBoolean("anchor"));
             if (hostFocusView != null) {
-                hostFocusView.setVisibility(mPlayUIHideControl.isAnchorHidden() ? View.INVISIBLE : View.VISIBLE);
+                hostFocusView.setVisibility(uiHideControl.isAnchorHidden() ? View.INVISIBLE : View.VISIBLE);
             }
         }
 
         if (data.has("taskBoard")) {
-            mPlayUIHideControl.setTaskBoardHidden(data.optBoolean("taskBoard"));
+            uiHideControl.setTaskBoardHidden(data.optBoolean("taskBoard"));
             // When hidden, the live-state listener is detached before hiding, so state callbacks
             // cannot bring the board back. It is reattached when shown.
-            if (mPlayUIHideControl.isTaskBoardHidden()) {
+            if (uiHideControl.isTaskBoardHidden()) {
                 if (battleReportBoardManager != null) {
                     battleReportBoardManager.setLiveStateListener(null);
                     battleReportBoardManager.updateVisibility(true);
@@ -2587,69 +2582,69 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
         }
 
         if (data.has("userList")) {
-            mPlayUIHideControl.setUserListHidden(data.optBoolean("userList"));
+            uiHideControl.setUserListHidden(data.optBoolean("userList"));
             if (mPlayerListViewNew != null) {
                 // Views gated by mBuffAllow stay hidden while it is true, even if the layout asks
                 // to show them.
-                mPlayerListViewNew.setVisibility(!mPlayUIHideControl.isUserListHidden() && !mBuffAllow ? View.VISIBLE : View.GONE);
+                mPlayerListViewNew.setVisibility(!uiHideControl.isUserListHidden() && !mBuffAllow ? View.VISIBLE : View.GONE);
             }
         }
 
         if (data.has("userCount")) {
-            mPlayUIHideControl.setUserCountHidden(data.optBoolean("userCount"));
+            uiHideControl.setUserCountHidden(data.optBoolean("userCount"));
             if (popularityAnimView != null) {
-                popularityAnimView.setVisibility(!mPlayUIHideControl.isUserCountHidden() && !mBuffAllow ? View.VISIBLE : View.GONE);
+                popularityAnimView.setVisibility(!uiHideControl.isUserCountHidden() && !mBuffAllow ? View.VISIBLE : View.GONE);
             }
         }
         if (data.has("activity")) {
-            mPlayUIHideControl.setActivityHidden(data.optBoolean("activity"));
+            uiHideControl.setActivityHidden(data.optBoolean("activity"));
             if (subscriptViewGroup != null) {
-                subscriptViewGroup.setSubscriptShown(!mPlayUIHideControl.isActivityHidden() && !mBuffAllow);
+                subscriptViewGroup.setSubscriptShown(!uiHideControl.isActivityHidden() && !mBuffAllow);
             }
         }
         if (data.has("msgs")) {
-            mPlayUIHideControl.setMsgsHidden(data.optBoolean("msgs"));
+            uiHideControl.setMsgsHidden(data.optBoolean("msgs"));
             if (gradualLayout != null) {
                 // The message list uses INVISIBLE, not GONE, so it keeps its layout space while
                 // hidden.
-                gradualLayout.setVisibility(!mPlayUIHideControl.isMsgsHidden() && !mBuffAllow ? View.VISIBLE : View.INVISIBLE);
+                gradualLayout.setVisibility(!uiHideControl.isMsgsHidden() && !mBuffAllow ? View.VISIBLE : View.INVISIBLE);
             }
         }
         if (data.has("msgBtn")) {
-            mPlayUIHideControl.setMsgBtnHidden(data.optBoolean("msgBtn"));
+            uiHideControl.setMsgBtnHidden(data.optBoolean("msgBtn"));
             needRebind = true;
         }
         if (data.has("fastGiftBtn")) {
-            mPlayUIHideControl.setFastGiftBtnHidden(data.optBoolean("fastGiftBtn"));
+            uiHideControl.setFastGiftBtnHidden(data.optBoolean("fastGiftBtn"));
             needRebind = true;
         }
         if (data.has("giftBtn")) {
-            mPlayUIHideControl.setGiftBtnHidden(data.optBoolean("giftBtn"));
+            uiHideControl.setGiftBtnHidden(data.optBoolean("giftBtn"));
             needRebind = true;
         }
         if (data.has("moreBtn")) {
-            mPlayUIHideControl.setMoreBtnHidden(data.optBoolean("moreBtn"));
+            uiHideControl.setMoreBtnHidden(data.optBoolean("moreBtn"));
             needRebind = true;
         }
         if (data.has("shareBtn")) {
-            mPlayUIHideControl.setShareBtnHidden(data.optBoolean("shareBtn"));
+            uiHideControl.setShareBtnHidden(data.optBoolean("shareBtn"));
             needRebind = true;
         }
         if (data.has("closeBtn")) {
-            mPlayUIHideControl.setCloseBtnHidden(data.optBoolean("closeBtn"));
+            uiHideControl.setCloseBtnHidden(data.optBoolean("closeBtn"));
             needRebind = true;
         }
         if (data.has("recordBtn")) {
-            mPlayUIHideControl.setRecordBtnHidden(data.optBoolean("recordBtn"));
+            uiHideControl.setRecordBtnHidden(data.optBoolean("recordBtn"));
             needRebind = true;
         }
         if (needRebind) {
             onBindViews();
         }
         if (data.has("giftEffect")) {
-            mPlayUIHideControl.setGiftEffectHidden(data.optBoolean("giftEffect"));
+            uiHideControl.setGiftEffectHidden(data.optBoolean("giftEffect"));
             if (mGiftGroup != null) {
-                if (!mPlayUIHideControl.isGiftEffectHidden() && !mBuffAllow) {
+                if (!uiHideControl.isGiftEffectHidden() && !mBuffAllow) {
                     mGiftGroup.setGiftShown(true);
                 } else {
                     // Hiding also clears queued effects, so they do not all play at once when
@@ -2660,44 +2655,44 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             }
         }
         if (data.has("roomNotice")) {
-            mPlayUIHideControl.setRoomNoticeHidden(data.optBoolean("roomNotice"));
+            uiHideControl.setRoomNoticeHidden(data.optBoolean("roomNotice"));
             if (noticeGroup != null) {
-                noticeGroup.setNoticeShown(!mPlayUIHideControl.isRoomNoticeHidden());
+                noticeGroup.setNoticeShown(!uiHideControl.isRoomNoticeHidden());
             }
         }
         if (data.has("heartEmitter")) {
-            mPlayUIHideControl.setHeartEmitterHidden(data.optBoolean("heartEmitter"));
+            uiHideControl.setHeartEmitterHidden(data.optBoolean("heartEmitter"));
             if (mVoteSurface != null) {
-                mVoteSurface.setVisibility(!mPlayUIHideControl.isHeartEmitterHidden() && !mBuffAllow ? View.VISIBLE : View.INVISIBLE);
+                mVoteSurface.setVisibility(!uiHideControl.isHeartEmitterHidden() && !mBuffAllow ? View.VISIBLE : View.INVISIBLE);
             }
         }
         if (data.has("pricebuff")) {
-            mPlayUIHideControl.setPriceBuffHidden(data.optBoolean("pricebuff"));
+            uiHideControl.setPriceBuffHidden(data.optBoolean("pricebuff"));
             if (mBuffGiftManager != null) {
-                mBuffGiftManager.setBuffPaused(mPlayUIHideControl.isPriceBuffHidden());
+                mBuffGiftManager.setBuffPaused(uiHideControl.isPriceBuffHidden());
             }
         }
         if (data.has("guardPendant")) {
-            mPlayUIHideControl.setGuardPendantHidden(data.optBoolean("guardPendant"));
+            uiHideControl.setGuardPendantHidden(data.optBoolean("guardPendant"));
             if (guardPendantView != null) {
-                guardPendantView.setHidden(mPlayUIHideControl.isGuardPendantHidden());
+                guardPendantView.setHidden(uiHideControl.isGuardPendantHidden());
             }
             // Guard info is refreshed only when the pendant becomes hidden.
-            if (mPlayUIHideControl.isGuardPendantHidden() && mGuardManager != null) {
+            if (uiHideControl.isGuardPendantHidden() && mGuardManager != null) {
                 mGuardManager.refreshGuardInfo();
             }
         }
         if (data.has("moreLiveBtn")) {
-            mPlayUIHideControl.setMoreLiveBtnHidden(data.optBoolean("moreLiveBtn"));
+            uiHideControl.setMoreLiveBtnHidden(data.optBoolean("moreLiveBtn"));
             if (playView != null && playView.titleTextView != null) {
                 // 横屏、派对、PK 房间不处理，直接结束
-                if (mStateBean != null && (mStateBean.watchLand || isPartyRoom() || mStateBean.isPK() || mStateBean.isMultiPk)) {
+                if (liveState != null && (liveState.watchLand || isPartyRoom() || liveState.isPK() || liveState.isMultiPk)) {
                     // This return leaves the whole method, not just this branch. For landscape,
                     // party and PK rooms, playView.notifyUiHidden() below is skipped. Any key
                     // handled after this block would be skipped too, so new keys belong above it.
                     return;
                 }
-                playView.titleTextView.setVisibility(!mPlayUIHideControl.isMoreLiveBtnHidden() ? View.VISIBLE : View.INVISIBLE);
+                playView.titleTextView.setVisibility(!uiHideControl.isMoreLiveBtnHidden() ? View.VISIBLE : View.INVISIBLE);
             }
         }
         if (playView != null) {
@@ -2731,11 +2726,11 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
     @Override
     public void onSequenceClick() {
         // All four are needed to open the sequence. Any one missing makes the click a no-op.
-        if (externalGiftSequenceManager == null || playView == null || mStateBean == null || mAuthorBean == null) {
+        if (externalGiftSequenceManager == null || playView == null || liveState == null || author == null) {
             return;
         }
-        String proomId = mStateBean.getProomId();
-        externalGiftSequenceManager.showGiftSequence(playView.getActivity3(), mAuthorBean.uid, mStateBean.getGiftPlatform(), mRoomId, proomId);
+        String proomId = liveState.getProomId();
+        externalGiftSequenceManager.showGiftSequence(playView.getActivity3(), author.uid, liveState.getGiftPlatform(), roomId, proomId);
     }
 
     /**
@@ -3249,7 +3244,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
 
     /**
      * Null or invalid states are ignored and the previous state stays. A valid state must carry a
-     * non-null mLiveFeed, because isSpecial() and isPartyRoom() are read from it without a check.
+     * non-null liveFeed, because isSpecial() and isPartyRoom() are read from it without a check.
      */
     public void updateLiveState(LiveStateBean liveState) {
         if (liveState != null && liveState.isValid()) {
@@ -3262,10 +3257,10 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             this.roomId = liveState.mRelateId;
             this.author = liveState.mAuthorBean;
 
-            LogManagerLite.getInstance().addLog("LiveBase", "updateData mAuthorBean = " + author);
+            LogManagerLite.getInstance().addLog("LiveBase", "updateData author = " + author);
             // The Exception is never thrown. It only supplies a stack trace showing who replaced
             // the author.
-            LivingLog.debugWithTrace("LiveBase", "mAuthorBean = " + author,
+            LivingLog.debugWithTrace("LiveBase", "author = " + author,
                     new Exception("applyJoinLog"));
 
             this.liveFeed = liveState.mLiveFeed;
@@ -3958,9 +3953,9 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
         fansGroupIndicator.release();
         author = null;
         // Logged after clearing, so the entry records null.
-        LogManagerLite.getInstance().addLog("LiveBase", "releaseRoom mAuthorBean = " + author);
+        LogManagerLite.getInstance().addLog("LiveBase", "releaseRoom author = " + author);
         // The Exception is only created to capture the call stack in the trace. It is not thrown.
-        LivingLog.trace("LiveBase", "mAuthorBean = null", new Exception("applyJoinLog"));
+        LivingLog.trace("LiveBase", "author = null", new Exception("applyJoinLog"));
         liveFeed = null;
         roomId = null;
         // 解除截屏 Listener
@@ -4519,7 +4514,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                 // only onPkChanged is skipped then. tuhaoEnterView must be set.
                 if (null != bottomActionManager) {
                     bottomActionManager.updatePkState(liveState.isPK(), liveState.isShowBuff());
-                    LivingLog.debug("GiftListBean", "ChatState.ChatType.TYPE_LIANMAI_PK_OVER----mStateBean.isShowBuff()==" + liveState.isShowBuff());
+                    LivingLog.debug("GiftListBean", "ChatState.ChatType.TYPE_LIANMAI_PK_OVER----liveState.isShowBuff()==" + liveState.isShowBuff());
                 }
                 liveState.setPKing(false);
 

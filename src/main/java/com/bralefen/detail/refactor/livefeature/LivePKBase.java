@@ -63,7 +63,7 @@ public abstract class LivePKBase extends LiveBase {
     protected PKViewsGroup pkViewsGroup;
 
     /**
-     * Registered on every state bean in initStateBean and updateStateBean, so PK status changes
+     * Registered on every state bean in initData and updateLiveState, so PK status changes
      * from the current bean reach the menu and the bottom bar.
      */
     private LiveStateBean.PkStatusChangeListener pkStatusChangeListener = new LiveStateBean.PkStatusChangeListener() {
@@ -76,7 +76,7 @@ public abstract class LivePKBase extends LiveBase {
                 // landscape watching, nor an open PK panel applies.
                 if (screenCleared || linked || b || isMenuHidden()) {
                     menuButton.setVisibility(View.INVISIBLE);
-                } else if (mStateBean != null && mStateBean.watchLand) {
+                } else if (liveState != null && liveState.watchLand) {
                     menuButton.setVisibility(View.INVISIBLE);
                 } else if (bottomActionManager != null && bottomActionManager.pkShowing().get()) {
                     menuButton.setVisibility(View.INVISIBLE);
@@ -96,7 +96,7 @@ public abstract class LivePKBase extends LiveBase {
             if (menuButton != null) {
                 if (screenCleared || linked || b || isMenuHidden()) {
                     menuButton.setVisibility(View.INVISIBLE);
-                } else if (mStateBean != null && mStateBean.watchLand) {
+                } else if (liveState != null && liveState.watchLand) {
                     menuButton.setVisibility(View.INVISIBLE);
                 } else if (bottomActionManager != null && bottomActionManager.multiPkShowing().get()) {
                     menuButton.setVisibility(View.INVISIBLE);
@@ -137,7 +137,7 @@ public abstract class LivePKBase extends LiveBase {
         }
 
         @Override
-        public void onAvatarClick(String userid, String nickname, String avatar, String from, AuchorBean mAuthorBean) {
+        public void onAvatarClick(String userid, String nickname, String avatar, String from, AuchorBean author) {
             // During a PK, a tap on a PK anchor by a viewer who is not in the PK picks that anchor
             // as the gift target instead of opening a profile.
             if(pkViewsGroup != null && pkViewsGroup.isPking()){
@@ -183,14 +183,14 @@ public abstract class LivePKBase extends LiveBase {
             }
 
             if(profileGroup != null){
-                profileGroup.showProfile(userid, nickname, avatar, mAuthorBean,from);
+                profileGroup.showProfile(userid, nickname, avatar, author,from);
             }
         }
 
         @Override
-        public void showProfile(String uid, String nickname, String imageUri, String from, AuchorBean mAuthorBean) {
+        public void showProfile(String uid, String nickname, String imageUri, String from, AuchorBean author) {
             if(profileGroup != null){
-                profileGroup.showProfile(uid, nickname, imageUri, mAuthorBean,from);
+                profileGroup.showProfile(uid, nickname, imageUri, author,from);
             }
         }
 
@@ -198,17 +198,17 @@ public abstract class LivePKBase extends LiveBase {
         public void showAuthorProfile() {
             // Falls back to the author held by the profile group and keeps it for later calls.
             // Unlike the PK listener, this shows the profile even when no author is found.
-            if (mAuthorBean == null && profileGroup != null && profileGroup.getAuthor() != null) {
-                mAuthorBean = profileGroup.getAuthor();
+            if (author == null && profileGroup != null && profileGroup.getAuthor() != null) {
+                author = profileGroup.getAuthor();
             }
             if(profileGroup != null){
-                profileGroup.showAuthorProfile(mAuthorBean);
+                profileGroup.showAuthorProfile(author);
             }
         }
 
         @Override
         public boolean isVideoLand() {
-            return mStateBean.videoLand;
+            return liveState.videoLand;
         }
 
         @Override
@@ -231,7 +231,7 @@ public abstract class LivePKBase extends LiveBase {
             // Linking is blocked only when real name is required, the room's realNameVerType is 0
             // and the user is not verified. The user is then sent to the real name screen and
             // false is returned.
-            if(PreferenceManager.isRealNameRequired() && mStateBean.realNameVerType == 0){
+            if(PreferenceManager.isRealNameRequired() && liveState.realNameVerType == 0){
                 if(!UserUtilsLite.isRealNameVerified()){
                     Intent intent = new Intent(getActivity(), UnApplyRealNameActivity.class);
                     intent.putExtra("from", 1);
@@ -252,7 +252,7 @@ public abstract class LivePKBase extends LiveBase {
 
         @Override
         public boolean onBackPressed() {
-            return playView.onBackPressed(mStateBean.watchLand);
+            return playView.onBackPressed(liveState.watchLand);
         }
 
 
@@ -261,7 +261,7 @@ public abstract class LivePKBase extends LiveBase {
     private PKViewsListener pkViewsListener = new PKViewsListener() {
         @Override
         public long getWatches() {
-            return mStateBean.getWatches();
+            return liveState.getWatches();
         }
 
         @Override
@@ -309,23 +309,23 @@ public abstract class LivePKBase extends LiveBase {
             // Every call below gets the inverse of b: setPK, the self link video state, the H5 PK
             // hidden flag and the guard pendant.
             boolean isNotPking = !b;
-            if(mStateBean != null){
-                mStateBean.setPK(isNotPking);
+            if(liveState != null){
+                liveState.setPK(isNotPking);
                 if(buffGiftManager != null){
                     // This value does not last. updateBuffGiftState near the end of this block
                     // recomputes visibility from isPK alone, and that later value is the one that
                     // stays.
-                    boolean isSmallLive = !isNotPking && !mStateBean.watchLand && !linked;
+                    boolean isSmallLive = !isNotPking && !liveState.watchLand && !linked;
                     buffGiftManager.updateVisibility(isSmallLive);
                 }
                 // On restore the popup is kept. Otherwise it closes in landscape, during PK or
                 // while linked.
-                if (pkPopup != null && !onRestore && (mStateBean.watchLand || mStateBean.isPK() || linked)) {
+                if (pkPopup != null && !onRestore && (liveState.watchLand || liveState.isPK() || linked)) {
                     pkPopup.dismiss();
                 }
                 // Applies only to a landscape stream watched in portrait: the entrance banner and
                 // the gradual layout expand or collapse with the flag.
-                if(!mStateBean.watchLand && mStateBean.videoLand){
+                if(!liveState.watchLand && liveState.videoLand){
                     if(isNotPking){
                         if(tuhaoEnterView != null){
                             tuhaoEnterView.show();
@@ -345,13 +345,13 @@ public abstract class LivePKBase extends LiveBase {
                 if(!isNotPking){
                     if(!screenCleared && !isLinked()){
                         if(uiHideControl == null || !uiHideControl.isHidden()){
-                            if(!mStateBean.watchLand && !mStateBean.isMultiPk && !mStateBean.isPK()){
+                            if(!liveState.watchLand && !liveState.isMultiPk && !liveState.isPK()){
                                 menuButton.setVisibility(View.VISIBLE);
                             }
                         }
                     }
                     liveHeader.refresh();
-                    bottomActionManager.updateBottomState(mStateBean.isPK() ,mStateBean.isShowBuff());
+                    bottomActionManager.updateBottomState(liveState.isPK() ,liveState.isShowBuff());
                 }
                 setSelfLinkVideoState(isNotPking);
                 updateBuffGiftState();
@@ -375,10 +375,10 @@ public abstract class LivePKBase extends LiveBase {
 
         @Override
         public boolean isVideoLand() {
-            if (mStateBean == null) {
+            if (liveState == null) {
                 return false;
             }
-            return mStateBean.videoLand;
+            return liveState.videoLand;
         }
 
         @Override
@@ -388,11 +388,11 @@ public abstract class LivePKBase extends LiveBase {
 
         @Override
         public void showAuthorProfile() {
-            if (mAuthorBean == null && profileGroup != null && profileGroup.getAuthor() != null) {
-                mAuthorBean = profileGroup.getAuthor();
+            if (author == null && profileGroup != null && profileGroup.getAuthor() != null) {
+                author = profileGroup.getAuthor();
             }
-            if (profileGroup != null && mAuthorBean != null) {
-                profileGroup.showAuthorProfile(mAuthorBean);
+            if (profileGroup != null && author != null) {
+                profileGroup.showAuthorProfile(author);
             }
         }
 
@@ -412,7 +412,7 @@ public abstract class LivePKBase extends LiveBase {
 
         @Override
         public void onPkStop() {
-            mStateBean.setPKing(false);
+            liveState.setPKing(false);
 
             // The PK view stays visible if the PK group still reports a PK running.
             if (isPking()) {
@@ -424,26 +424,26 @@ public abstract class LivePKBase extends LiveBase {
             }
             if(giftView != null){
                 // The gift panel goes back to the platform used outside PK.
-                giftView.setSkipPkGiftPlatform(mStateBean.getGiftPlatfromSkipPK());
+                giftView.setSkipPkGiftPlatform(liveState.getGiftPlatfromSkipPK());
             }
         }
 
         @Override
         public void onPkingChanged(boolean b) {
-            mStateBean.setPKing(b);
+            liveState.setPKing(b);
 
             if(tuhaoEnterView != null){
                 tuhaoEnterView.setPking(b);
             }
             if(bottomActionManager != null){
-                bottomActionManager.updateBottomState(mStateBean.isPK(),mStateBean.isShowBuff());
+                bottomActionManager.updateBottomState(liveState.isPK(),liveState.isShowBuff());
             }
 
             // On entering PK, the gift panel switches to the PK platform and is closed, and
             // pending chip gift animations are dropped.
             if(b){
                 if(giftView != null){
-                    giftView.setPkGiftPlatform(mStateBean.getGiftPlatform());
+                    giftView.setPkGiftPlatform(liveState.getGiftPlatform());
                     giftView.setVisible(false);
                     ChipGiftAnimationContainer container = playView.chipGiftContainer;
                     if (container != null) {
@@ -483,7 +483,7 @@ public abstract class LivePKBase extends LiveBase {
 
     protected void updateBuffGiftState() {
         // A missing state bean counts as not in PK, so the buff gifts show in small-live mode.
-        boolean isPk = mStateBean != null && mStateBean.isPK();
+        boolean isPk = liveState != null && liveState.isPK();
         if (buffGiftManager != null) {
             boolean isSmallLive = !isPk;
             buffGiftManager.updateVisibility(isSmallLive);
@@ -540,7 +540,7 @@ public abstract class LivePKBase extends LiveBase {
         if (liveFeed == null) {
             return;
         }
-        showLinkButton(mAuthorBean.charm_linked, linked, liveFeed.allLink());
+        showLinkButton(author.charm_linked, linked, liveFeed.allLink());
     }
 
     @Override
@@ -562,14 +562,14 @@ public abstract class LivePKBase extends LiveBase {
                 if(playView.messagePopupManager != null){
                     playView.messagePopupManager.release();
                 }
-                playView.messagePopupManager = new MessagePopupManager((FragmentActivity) playView.getHostActivity(), 1, mStateBean.videoLand, mStateBean.watchLand);
+                playView.messagePopupManager = new MessagePopupManager((FragmentActivity) playView.getHostActivity(), 1, liveState.videoLand, liveState.watchLand);
                 playView.messagePopupManager.setOnShowListener(new MessagePopupManager.OnShowListener() {
                     @Override
                     public void onShowChanged(boolean isShowing) {
                         if (isShowing) {
-                            playView.onMessageShow(mStateBean.videoLand);
+                            playView.onMessageShow(liveState.videoLand);
                         } else {
-                            playView.onMessageHide(mStateBean.videoLand);
+                            playView.onMessageHide(liveState.videoLand);
                         }
                     }
                 });
@@ -591,11 +591,11 @@ public abstract class LivePKBase extends LiveBase {
 
             // This also runs after the hide path, so author, layout, auto-hide and compact mode
             // are reapplied on both paths.
-            if (mAuthorBean != null) {
-                playView.messagePopupManager.setAuthor(mAuthorBean);
+            if (author != null) {
+                playView.messagePopupManager.setAuthor(author);
             }
 
-            playView.messagePopupManager.updateLayout(mStateBean.watchLand, null);
+            playView.messagePopupManager.updateLayout(liveState.watchLand, null);
             playView.messagePopupManager.setAutoHide(false);
             playView.messagePopupManager.setCompactMode(false);
             if(playView.popupTips != null){
@@ -607,7 +607,7 @@ public abstract class LivePKBase extends LiveBase {
         }
 
         // Logged for landscape taps whether or not the user is logged in.
-        if (mStateBean.watchLand) {
+        if (liveState.watchLand) {
             EventAgentWrapper.onEvent(AppEnvLite.getAppContext(), "horizontal_play_message");
         }
     }
@@ -627,7 +627,7 @@ public abstract class LivePKBase extends LiveBase {
 
         // Platform 1 marks multi PK; any other value clears it.
         boolean isMultiPk = giftPlatform == 1;
-        mStateBean.setMultiPk(isMultiPk);
+        liveState.setMultiPk(isMultiPk);
         giftView.setMultiPk(isMultiPk);
         if (h5WatchGroup != null) {
             h5WatchGroup.setMultiPk(isMultiPk);
@@ -639,9 +639,9 @@ public abstract class LivePKBase extends LiveBase {
             }
 
             if(isMultiPk){
-                giftView.setPkGiftPlatform(mStateBean.getGiftPlatform());
-            }else if(!mStateBean.isPK()){
-                giftView.setSkipPkGiftPlatform(mStateBean.getGiftPlatfromSkipPK());
+                giftView.setPkGiftPlatform(liveState.getGiftPlatform());
+            }else if(!liveState.isPK()){
+                giftView.setSkipPkGiftPlatform(liveState.getGiftPlatfromSkipPK());
             }
         }
     }
@@ -656,19 +656,19 @@ public abstract class LivePKBase extends LiveBase {
 
 
     @Override
-    protected void bindLiveData(String liveid, LiveFeed feed, AuchorBean mAuthorBean) {
-        super.bindLiveData(liveid, feed, mAuthorBean);
+    protected void bindRoomData(String liveid, LiveFeed feed, AuchorBean author) {
+        super.bindRoomData(liveid, feed, author);
         if(pkViewsGroup != null){
-            pkViewsGroup.setAuthor(mAuthorBean);
+            pkViewsGroup.setAuthor(author);
         }
-        showLinkButton(mAuthorBean.charm_linked, linked, feed.allLink());
+        showLinkButton(author.charm_linked, linked, feed.allLink());
     }
 
     @Override
     public void openGiftPanel() {
         // 17 asks for the multi PK author list. -1 makes showGiftPanel use the state bean's
         // platform, because only values above 0 are taken as given.
-        int platform = mStateBean.isMultiPk ? 17 : -1;
+        int platform = liveState.isMultiPk ? 17 : -1;
         showGiftPanel(platform, null);
     }
 
@@ -698,17 +698,17 @@ public abstract class LivePKBase extends LiveBase {
 
     private void showGiftPanel(int platform, String pkUid) {
         // Nothing opens without a room id, an author uid and a gift view.
-        if (TextUtils.isEmpty(liveId) || mAuthorBean == null || TextUtils.isEmpty(mAuthorBean.uid)||giftView == null) {
+        if (TextUtils.isEmpty(liveId) || author == null || TextUtils.isEmpty(author.uid)||giftView == null) {
             return ;
         }
 
-        if (mStateBean.isPK()) {
+        if (liveState.isPK()) {
             giftView.setMultiPk(false);
             // For link-only sessions, or before PK info exists, the plain panel opens for the
             // room's anchor on the non-PK platform.
             if (pkViewsGroup == null || pkViewsGroup.isLinkOnly() || pkViewsGroup.getPkInfo() == null) {
-                giftView.setAuthor(mAuthorBean);
-                giftView.setGiftPlatform(mStateBean.getGiftPlatfromSkipPK());
+                giftView.setAuthor(author);
+                giftView.setGiftPlatform(liveState.getGiftPlatfromSkipPK());
                 giftView.show();
                 return ;
             } else {
@@ -717,7 +717,7 @@ public abstract class LivePKBase extends LiveBase {
                     ToastUtils.showToast(AppEnvLite.getAppContext(), R.string.apu);
                     return ;
                 }
-                giftView.setGiftPlatform(platform > 0 ? platform : mStateBean.getGiftPlatform());
+                giftView.setGiftPlatform(platform > 0 ? platform : liveState.getGiftPlatform());
                 giftView.showPkAuthors(pkViewsGroup.getPkInfo(), pkAuthorSelectListener);
                 // Reapplies the last selected anchor so the panel and the PK view agree.
                 pkViewsGroup.selectAuthor(pkViewsGroup.getSelectedUid());
@@ -728,11 +728,11 @@ public abstract class LivePKBase extends LiveBase {
             if (!showMultiPkGift(platform, pkUid)) {
                 if (platform == 17) {
                     platform = 1;
-                    mStateBean.setMultiPk(false);
+                    liveState.setMultiPk(false);
                     giftView.setMultiPk(false);
                 }
-                giftView.setAuthor(mAuthorBean);
-                giftView.setGiftPlatform(platform > 0 ? platform : mStateBean.getGiftPlatform());
+                giftView.setAuthor(author);
+                giftView.setGiftPlatform(platform > 0 ? platform : liveState.getGiftPlatform());
                 giftView.show();
             }
         }
@@ -743,11 +743,11 @@ public abstract class LivePKBase extends LiveBase {
      * tells the caller to open the plain panel.
      */
     private boolean showMultiPkGift(int platform, String authorId) {
-        if (mStateBean != null) {
+        if (liveState != null) {
             LogManager.getLogManager().addLog("dy_layout", "showMultiPkGift"
                     + ", type:" + platform
                     + ", uid:" + authorId
-                    + ", isMultiPK:" + mStateBean.isMultiPk);
+                    + ", isMultiPK:" + liveState.isMultiPk);
         }
 
         if (platform != 17) {
@@ -795,7 +795,7 @@ public abstract class LivePKBase extends LiveBase {
         }
 
         if (beans.size() > 0) {
-            mStateBean.setMultiPk(true);
+            liveState.setMultiPk(true);
             giftView.setMultiPk(true);
             giftView.setGiftPlatform(17);
             giftView.showMultiPkAuthors(selectAuthor, new MultipkGiftAuthorData(multiPkGroup.getPkId(), beans, members, -1), multipkAuthorSelectListener);
@@ -803,7 +803,7 @@ public abstract class LivePKBase extends LiveBase {
             // Example: the only member is the viewer, so no authors are collected. This returns
             // false unless the state is already multi PK. In that case it returns true and no
             // panel is shown.
-            if (!mStateBean.isMultiPk) {
+            if (!liveState.isMultiPk) {
                 return false;
             }
         }
@@ -819,26 +819,26 @@ public abstract class LivePKBase extends LiveBase {
             subscribeLayout.setVisibility(View.INVISIBLE);
         }
         // The PK background follows the hidden flag only while PKing.
-        if (mStateBean != null && mStateBean.isPKing() && pkViewsGroup != null) {
+        if (liveState != null && liveState.isPKing() && pkViewsGroup != null) {
             pkViewsGroup.setBgHidden(hidden);
         }
 
         // On show the link button is re-evaluated; on hide it is left as is.
         if (!hidden) {
-            if (mAuthorBean == null || mStateBean == null || liveFeed == null) {
+            if (author == null || liveState == null || liveFeed == null) {
                 return ;
             }
-            showLinkButton(mAuthorBean.charm_linked, linked, liveFeed.allLink());
+            showLinkButton(author.charm_linked, linked, liveFeed.allLink());
         }
     }
 
     @Override
     public void setClearScreen(boolean clear) {
         super.setClearScreen(clear);
-        if (mAuthorBean != null && mStateBean != null && liveFeed != null) {
-            showLinkButton(mAuthorBean.charm_linked, linked, liveFeed.allLink());
+        if (author != null && liveState != null && liveFeed != null) {
+            showLinkButton(author.charm_linked, linked, liveFeed.allLink());
         }
-        if (mStateBean != null && mStateBean.isPK() && pkViewsGroup != null) {
+        if (liveState != null && liveState.isPK() && pkViewsGroup != null) {
             // During PK, the PK view hides with a cleared screen.
             pkViewsGroup.setPkViewVisible(!clear);
         }
@@ -851,7 +851,7 @@ public abstract class LivePKBase extends LiveBase {
     public void onLinkClick() {
         // Multi PK blocks linking with a toast. An ongoing multi link opens its dialog instead of
         // applying.
-        if (mStateBean.isMultiPk) {
+        if (liveState.isMultiPk) {
             ToastUtils.showToast(AppEnvLite.getAppContext(), R.string.aus);
             return;
         }
@@ -975,7 +975,7 @@ public abstract class LivePKBase extends LiveBase {
         // The privilege link mic level is logged but does not affect the result.
         LivingLog.info("zsn", "isShowLinkBtn---UserUtils.getUserLevel()："
                 + UserUtilsLite.getUserLevel() + "---PreferenceManager.getApplyLinkLevel():"
-                + PreferenceManager.getApplyLinkLevel() + "---mAuthorBean.charm_linked:" + isAuthorLink
+                + PreferenceManager.getApplyLinkLevel() + "---author.charm_linked:" + isAuthorLink
                 + "---PrivilegeManager.getInstance().getLinkmicLevel():"
                 + PrivilegeManager.getInstance().getLinkmicLevel() + "---isShowLinkBtn" + isShowLink);
         // Also hidden while linked or in PK, and for users not logged in.
@@ -1004,24 +1004,24 @@ public abstract class LivePKBase extends LiveBase {
     }
 
     @Override
-    public void initStateBean(LiveStateBean mStateBean) {
-        super.initStateBean(mStateBean);
+    public void initData(LiveStateBean liveState) {
+        super.initData(liveState);
         // The report is requested with an empty uid when there is no author.
-        battleReportBoardManager.requestReport(mAuthorBean != null ? mAuthorBean.uid : "");
+        battleReportBoardManager.requestReport(author != null ? author.uid : "");
 
-        if (mStateBean != null) {
-            mStateBean.setPkStatusChangeListener(pkStatusChangeListener);
+        if (liveState != null) {
+            liveState.setPkStatusChangeListener(pkStatusChangeListener);
         }
 
         // Debug toast only; the method carries on with a null author.
-        if (mAuthorBean == null) {
-            ToastUtils.showDebugToast(BaseApplication.getContext(),"mAuthorBean = null");
+        if (author == null) {
+            ToastUtils.showDebugToast(BaseApplication.getContext(),"author = null");
         }
     }
 
     @Override
-    public void updateStateBean(LiveStateBean liveStateBean) {
-        super.updateStateBean(liveStateBean);
+    public void updateLiveState(LiveStateBean liveStateBean) {
+        super.updateLiveState(liveStateBean);
         if (liveStateBean != null) {
             // Moves the PK listener onto the replacement bean.
             liveStateBean.setPkStatusChangeListener(pkStatusChangeListener);

@@ -934,8 +934,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction,
      * directly, so setRootLayout must have run first.
      */
     @Override
-    public void bindLiveData(LiveStateBean stateBean) {
-        super.bindLiveData(stateBean);
+    public void initData(LiveStateBean stateBean) {
+        super.initData(stateBean);
         isHidden = false;
         isStopped = false;
         linkGroup.released = false;
@@ -1428,7 +1428,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction,
     @Override
     protected void onHostChanged() {
         if (liveState == null) {
-            LivingLog.w("PROOM6", String.format("clickAvatorFrame mStateBean == null"));
+            LivingLog.w("PROOM6", String.format("clickAvatorFrame liveState == null"));
             return;
         }
         if (linkGroup != null) {
@@ -2311,7 +2311,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction,
 
     /**
      * reset runs at the end of setRootLayout. It switches to the proom layout, clears permission
-     * and the H5 action callback, which bindLiveData sets again, and attaches the render only if
+     * and the H5 action callback, which initData sets again, and attaches the render only if
      * it is not already attached. countText and fansGroupIndicator are used without checks, so
      * they must exist.
      */
@@ -2515,7 +2515,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction,
      * Teardown order: revert first, then leave the link room before clearing its background. The
      * layout manager is released and nulled so later callbacks see null and return. The small-gift
      * manager and its interceptor are dropped, and the party-room preferences are cleared.
-     * isStopped then blocks H5 link requests until the next bindLiveData.
+     * isStopped then blocks H5 link requests until the next initData.
      */
     @Override
     public void releaseRoom() {
