@@ -326,6 +326,9 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
      * Bound to the main looper, so handled messages run on the UI thread whichever thread builds
      * this object.
      */
+    /**
+     * The handler posts to the main looper, so its messages can touch views.
+     */
     private WeakHandler handler = new WeakHandler(this, Looper.getMainLooper());
     protected VoteSurface voteSurface;
     protected FastGiftManager fastGiftManager;
@@ -2167,34 +2170,6 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
 		});
 	}
 
-
-    protected boolean mIsPaused;
-
-
-    protected HorizontalUserListRecyclerView mPlayerListViewNew;
-
-    protected UserListAdapter userListAdapt;
-
-    protected GiftGroup mGiftGroup;
-
-    protected WatchSubscriptViewGroup subscriptViewGroup;
-
-    protected VoteSurface mVoteSurface;
-    protected BuffGiftManager mBuffGiftManager;
-
-    protected GuardManager mGuardManager;
-
-
-
-    protected ChipGiftAnimationContainer mChipGiftAnimationContainer;
-
-
-    /**
-     * The handler posts to the main looper, so its messages can touch views.
-     */
-    private WeakHandler mHandler = new WeakHandler(this, Looper.getMainLooper());
-
-    protected boolean mBuffAllow;
     private Runnable mRunnableHideCover = new Runnable() {
         @Override
         public void run() {
@@ -2206,7 +2181,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
 
     /**
      * Undoes every flag that applyViewVisibility can set, clearing each one in uiHideControl.
-     * Views gated by mBuffAllow are left hidden while it is true. Button flags are batched into
+     * Views gated by buffAllowed are left hidden while it is true. Button flags are batched into
      * one onBindViews call.
      */
     private void restoreHiddenViews() {
@@ -2225,7 +2200,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             if (battleReportBoardManager != null) {
                 battleReportBoardManager.setLiveStateListener(liveStateListener);
                 battleReportBoardManager.setHiddenByLayout(false);
-                if (!mBuffAllow) {
+                if (!buffAllowed) {
                     battleReportBoardManager.updateVisibility(false);
                 } else {
                     battleReportBoardManager.setHidden(false);
@@ -2239,25 +2214,25 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
         }
         if (uiHideControl.isUserListHidden()) {
             uiHideControl.setUserListHidden(false);
-            if (mPlayerListViewNew != null && !mBuffAllow) {
-                mPlayerListViewNew.setVisibility(View.VISIBLE);
+            if (userListView != null && !buffAllowed) {
+                userListView.setVisibility(View.VISIBLE);
             }
         }
         if (uiHideControl.isUserCountHidden()) {
             uiHideControl.setUserCountHidden(false);
-            if (popularityAnimView != null && !mBuffAllow) {
+            if (popularityAnimView != null && !buffAllowed) {
                 popularityAnimView.setVisibility(View.VISIBLE);
             }
         }
         if (uiHideControl.isActivityHidden()) {
             uiHideControl.setActivityHidden(false);
-            if (subscriptViewGroup != null && !mBuffAllow) {
-                subscriptViewGroup.setSubscriptShown(true);
+            if (subscriptGroup != null && !buffAllowed) {
+                subscriptGroup.setSubscriptShown(true);
             }
         }
         if (uiHideControl.isMsgsHidden()) {
             uiHideControl.setMsgsHidden(false);
-            if (gradualLayout != null && !mBuffAllow) {
+            if (gradualLayout != null && !buffAllowed) {
                 gradualLayout.setVisibility(View.VISIBLE);
             }
         }
@@ -2298,8 +2273,8 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
 
         if (uiHideControl.isGiftEffectHidden()) {
             uiHideControl.setGiftEffectHidden(false);
-            if (mGiftGroup != null && !mBuffAllow) {
-                mGiftGroup.setGiftShown(true);
+            if (giftGroup != null && !buffAllowed) {
+                giftGroup.setGiftShown(true);
             }
         }
 
@@ -2311,14 +2286,14 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
         }
         if (uiHideControl.isHeartEmitterHidden()) {
             uiHideControl.setHeartEmitterHidden(false);
-            if (mVoteSurface != null && !mBuffAllow) {
-                mVoteSurface.setVisibility(View.VISIBLE);
+            if (voteSurface != null && !buffAllowed) {
+                voteSurface.setVisibility(View.VISIBLE);
             }
         }
         if (uiHideControl.isPriceBuffHidden()) {
             uiHideControl.setPriceBuffHidden(false);
-            if (mBuffGiftManager != null) {
-                mBuffGiftManager.setBuffPaused(false);
+            if (buffGiftManager != null) {
+                buffGiftManager.setBuffPaused(false);
             }
         }
 
@@ -2430,8 +2405,8 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             LivingLog.debugWithStack("LiveBase", "author = " + author, new Exception("applyJoinLog"));
             liveFeed = liveState.mLiveFeed;
             stateBean.isSpecial = stateBean.mLiveFeed.isSpecial();
-            if (userListAdapt != null) {
-                userListAdapt.setRoomInfo(author.getUid(), roomId);
+            if (userListAdapter != null) {
+                userListAdapter.setRoomInfo(author.getUid(), roomId);
             }
             // Landscape, party and PK rooms hide the viewer count and close any open guess dialog.
             if (countText != null && (liveState.watchLand || isPartyRoom() || liveState.isPK() || liveState.isMultiPk)) {
@@ -2453,8 +2428,8 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                     gradualLayout.getRecyclerView().scrollToPosition(0);
                 }
             }
-            if (userListAdapt != null) {
-                userListAdapt.setUserList(liveState.mUserList, liveState.mNamingList);
+            if (userListAdapter != null) {
+                userListAdapter.setUserList(liveState.mUserList, liveState.mNamingList);
             }
             if (author != null && PreferenceManager.isScrollDisabled(author.uid, roomId)) {
                 ScrollController controller = playView.scrollController;
@@ -2567,7 +2542,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                 if (battleReportBoardManager != null) {
                     battleReportBoardManager.setLiveStateListener(liveStateListener);
                     battleReportBoardManager.setHiddenByLayout(false);
-                    if (!mBuffAllow) {
+                    if (!buffAllowed) {
                         battleReportBoardManager.updateVisibility(false);
                     } else {
                         battleReportBoardManager.setHidden(false);
@@ -2583,23 +2558,23 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
 
         if (data.has("userList")) {
             uiHideControl.setUserListHidden(data.optBoolean("userList"));
-            if (mPlayerListViewNew != null) {
-                // Views gated by mBuffAllow stay hidden while it is true, even if the layout asks
+            if (userListView != null) {
+                // Views gated by buffAllowed stay hidden while it is true, even if the layout asks
                 // to show them.
-                mPlayerListViewNew.setVisibility(!uiHideControl.isUserListHidden() && !mBuffAllow ? View.VISIBLE : View.GONE);
+                userListView.setVisibility(!uiHideControl.isUserListHidden() && !buffAllowed ? View.VISIBLE : View.GONE);
             }
         }
 
         if (data.has("userCount")) {
             uiHideControl.setUserCountHidden(data.optBoolean("userCount"));
             if (popularityAnimView != null) {
-                popularityAnimView.setVisibility(!uiHideControl.isUserCountHidden() && !mBuffAllow ? View.VISIBLE : View.GONE);
+                popularityAnimView.setVisibility(!uiHideControl.isUserCountHidden() && !buffAllowed ? View.VISIBLE : View.GONE);
             }
         }
         if (data.has("activity")) {
             uiHideControl.setActivityHidden(data.optBoolean("activity"));
-            if (subscriptViewGroup != null) {
-                subscriptViewGroup.setSubscriptShown(!uiHideControl.isActivityHidden() && !mBuffAllow);
+            if (subscriptGroup != null) {
+                subscriptGroup.setSubscriptShown(!uiHideControl.isActivityHidden() && !buffAllowed);
             }
         }
         if (data.has("msgs")) {
@@ -2607,7 +2582,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             if (gradualLayout != null) {
                 // The message list uses INVISIBLE, not GONE, so it keeps its layout space while
                 // hidden.
-                gradualLayout.setVisibility(!uiHideControl.isMsgsHidden() && !mBuffAllow ? View.VISIBLE : View.INVISIBLE);
+                gradualLayout.setVisibility(!uiHideControl.isMsgsHidden() && !buffAllowed ? View.VISIBLE : View.INVISIBLE);
             }
         }
         if (data.has("msgBtn")) {
@@ -2643,14 +2618,14 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
         }
         if (data.has("giftEffect")) {
             uiHideControl.setGiftEffectHidden(data.optBoolean("giftEffect"));
-            if (mGiftGroup != null) {
-                if (!uiHideControl.isGiftEffectHidden() && !mBuffAllow) {
-                    mGiftGroup.setGiftShown(true);
+            if (giftGroup != null) {
+                if (!uiHideControl.isGiftEffectHidden() && !buffAllowed) {
+                    giftGroup.setGiftShown(true);
                 } else {
                     // Hiding also clears queued effects, so they do not all play at once when
                     // shown again.
-                    mGiftGroup.setGiftShown(false);
-                    mGiftGroup.clearAll();
+                    giftGroup.setGiftShown(false);
+                    giftGroup.clearAll();
                 }
             }
         }
@@ -2662,14 +2637,14 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
         }
         if (data.has("heartEmitter")) {
             uiHideControl.setHeartEmitterHidden(data.optBoolean("heartEmitter"));
-            if (mVoteSurface != null) {
-                mVoteSurface.setVisibility(!uiHideControl.isHeartEmitterHidden() && !mBuffAllow ? View.VISIBLE : View.INVISIBLE);
+            if (voteSurface != null) {
+                voteSurface.setVisibility(!uiHideControl.isHeartEmitterHidden() && !buffAllowed ? View.VISIBLE : View.INVISIBLE);
             }
         }
         if (data.has("pricebuff")) {
             uiHideControl.setPriceBuffHidden(data.optBoolean("pricebuff"));
-            if (mBuffGiftManager != null) {
-                mBuffGiftManager.setBuffPaused(uiHideControl.isPriceBuffHidden());
+            if (buffGiftManager != null) {
+                buffGiftManager.setBuffPaused(uiHideControl.isPriceBuffHidden());
             }
         }
         if (data.has("guardPendant")) {
@@ -2678,8 +2653,8 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                 guardPendantView.setHidden(uiHideControl.isGuardPendantHidden());
             }
             // Guard info is refreshed only when the pendant becomes hidden.
-            if (uiHideControl.isGuardPendantHidden() && mGuardManager != null) {
-                mGuardManager.refreshGuardInfo();
+            if (uiHideControl.isGuardPendantHidden() && guardManager != null) {
+                guardManager.refreshGuardInfo();
             }
         }
         if (data.has("moreLiveBtn")) {
@@ -2744,8 +2719,8 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
         if (bottomActionManager != null) {
             bottomActionManager.setBottomBarVisible(true);
         }
-        if (mGiftGroup != null) {
-            mGiftGroup.lowerBottomMargin();
+        if (giftGroup != null) {
+            giftGroup.lowerBottomMargin();
         }
     }
 
