@@ -87,6 +87,10 @@ public class LiteServer {
         routes.put("/account/del", this::logout);
         // home tabs
         routes.put("/feed/getFeeds", this::feeds);
+        // watching a room
+        routes.put("/feed/getFeedInfo", this::feedInfo);
+        routes.put("/chat/send", this::chatSend);
+        routes.put("/room/getHistoryMessages", this::historyMessages);
         // test
         routes.put("/common/test", this::commonTest);
     }
@@ -204,6 +208,52 @@ public class LiteServer {
         return obj("feeds", page, "offset", String.valueOf(next), "more", next < matched.size(), "total", matched.size());
     }
 
+    /** One room by relateid, with its author; 1802 when there is no such room, 1506 when its live has ended. */
+    Object feedInfo(Call c) {
+        Map<String, Object> feed = feed(c.param("relateid"));
+        if (feed == null) {
+            throw new ApiError(1802, "直播不存在");
+        }
+        if (!Boolean.TRUE.equals(feed.get("living"))) {
+            throw new ApiError(1506, "直播已结束");
+        }
+        Map<String, Object> info = new LinkedHashMap<>(feed);
+        info.put("author", publicUser(user(str(feed.get("uid")))));
+        info.put("sn", "sn_" + feed.get("relateid"));
+        return info;
+    }
+
+    /** A signed-in viewer's comment in a living room; it joins the room's comments. */
+    Object chatSend(Call c) {
+        Map<String, Object> me = c.user();
+        String content = c.param("content").trim();
+        if (content.isEmpty()) {
+            throw new ApiError(1001, "missing content");
+        }
+        Map<String, Object> feed = feed(c.param("liveid"));
+        if (feed == null || !Boolean.TRUE.equals(feed.get("living"))) {
+            throw new ApiError(1506, "直播已结束");
+        }
+        Map<String, Object> comment = obj("id", String.valueOf(list("comments").size() + 1), "relateid", feed.get("relateid"),
+                "uid", me.get("uid"), "content", content, "time", now());
+        list("comments").add(comment);
+        return comment;
+    }
+
+    /** The last comments of a room (at most 20), oldest first, each with its author. */
+    Object historyMessages(Call c) {
+        String relateid = c.param("liveid").isEmpty() ? c.param("relateid") : c.param("liveid");
+        List<Object> messages = new ArrayList<>();
+        for (Map<String, Object> comment : list("comments")) {
+            if (relateid.equals(str(comment.get("relateid")))) {
+                Map<String, Object> m = new LinkedHashMap<>(comment);
+                m.put("author", publicUser(user(str(comment.get("uid")))));
+                messages.add(m);
+            }
+        }
+        return obj("messages", messages.subList(Math.max(0, messages.size() - 20), messages.size()));
+    }
+
     /** Echoes the parameters it got, for checking the transport. */
     Object commonTest(Call c) {
         Map<String, Object> me = c.userOrNull();
@@ -216,6 +266,15 @@ public class LiteServer {
         for (Map<String, Object> u : list("users")) {
             if (str(u.get("uid")).equals(uid)) {
                 return u;
+            }
+        }
+        return null;
+    }
+
+    Map<String, Object> feed(String relateid) {
+        for (Map<String, Object> f : list("feeds")) {
+            if (str(f.get("relateid")).equals(relateid)) {
+                return f;
             }
         }
         return null;
