@@ -91,6 +91,10 @@ public class LiteServer {
         routes.put("/feed/getFeedInfo", this::feedInfo);
         routes.put("/chat/send", this::chatSend);
         routes.put("/room/getHistoryMessages", this::historyMessages);
+        // monitor
+        routes.put("/monitor/report/problems", this::report);
+        routes.put("/monitor/report/data", this::report);
+        routes.put("/greeting", this::report);
         // test
         routes.put("/common/test", this::commonTest);
     }
@@ -159,8 +163,9 @@ public class LiteServer {
         return info;
     }
 
+    /** A user's public info; without uid, the signed-in user's. */
     Object userInfo(Call c) {
-        Map<String, Object> u = user(c.param("uid"));
+        Map<String, Object> u = c.param("uid").isEmpty() ? c.user() : user(c.param("uid"));
         if (u == null) {
             throw new ApiError(1002, "用户不存在");
         }
@@ -172,7 +177,7 @@ public class LiteServer {
 
     Object binds(Call c) {
         Object binds = c.user().get("binds");
-        return obj("binds", binds == null ? new ArrayList<>() : binds);
+        return obj("list", binds == null ? new ArrayList<>() : binds);
     }
 
     /** Ends the session of the token. */
@@ -252,6 +257,26 @@ public class LiteServer {
             }
         }
         return obj("messages", messages.subList(Math.max(0, messages.size() - 20), messages.size()));
+    }
+
+    /**
+     * Keeps a problem, data or log report (the log reports name their type "tag"); "count" is how
+     * many of its type there are now.
+     */
+    Object report(Call c) {
+        String type = c.param("type").isEmpty() ? c.param("tag") : c.param("type");
+        if (type.isEmpty()) {
+            throw new ApiError(1001, "missing type");
+        }
+        Map<String, Object> entry = new LinkedHashMap<>(c.params);
+        entry.put("path", c.path);
+        entry.put("time", now());
+        list("reports").add(entry);
+        int count = 0;
+        for (Map<String, Object> r : list("reports")) {
+            if (type.equals(r.get("type")) || type.equals(r.get("tag"))) count++;
+        }
+        return obj("count", count);
     }
 
     /** Echoes the parameters it got, for checking the transport. */
