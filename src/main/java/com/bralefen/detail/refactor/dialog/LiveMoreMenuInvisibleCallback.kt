@@ -14,12 +14,12 @@ class LiveMoreMenuInvisibleCallback(
      * The listener hears about invisible mode before the knight group opens. Both choices open it;
      * cancel does nothing.
      */
-    override fun onInvisibleEnter() {
+    override fun onContinue() {
         view.getClickListener()?.onNobleInvisibleSelected()
         view.openKnightGroup(context)
     }
 
-    override fun onVisibleEnter() {
+    override fun onConfirm() {
         view.openKnightGroup(context)
     }
 }

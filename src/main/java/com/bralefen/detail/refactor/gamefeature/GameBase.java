@@ -473,7 +473,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
 
     private ExternalGiftSequenceCallback externalGiftCallback = new ExternalGiftSequenceCallback() {
         @Override
-        public void cancelInvisible() {
+        public void onExitInvisible() {
             GameBase.this.cancelInvisible();
         }
 
@@ -508,7 +508,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
 
     private H5WatchGroupListener h5Listener = new H5WatchGroupListener() {
         @Override
-        public void cancelInvisible() {
+        public void onExitInvisible() {
             GameBase.this.cancelInvisible();
         }
 
@@ -1321,7 +1321,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
 
     private NobleInvisibleHelper.InvisibleCallBack invisibleCallback = new NobleInvisibleHelper.InvisibleCallBack() {
         @Override
-        public void cancelInvisible() {
+        public void onExitInvisible() {
             GameBase.this.cancelInvisible();
 
         }

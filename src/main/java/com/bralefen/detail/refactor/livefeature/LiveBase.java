@@ -1673,12 +1673,12 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                     final String songName = sc.song.songname;
                     // 250 is sent when the song is to play now, otherwise 233.
                     final int requestType = playNow ? 250 : 233;
-                    // Both continue paths send the same chat message, and only onExitAndContinue
+                    // Both continue paths send the same chat message, and only onConfirm
                     // also leaves noble invisibility. Cancel sends nothing.
-                    NobleInvisibleHelper.getInstance().checkInvisible(playView.getContext(), new NobleInvisibleHelper.InvisibleDialogCallBack() {
+                    NobleInvisibleHelper.getInstance().showInvisibleDialog(playView.getContext(), new NobleInvisibleHelper.InvisibleDialogCallBack() {
 
                         @Override
-                        public void onExitAndContinue() {
+                        public void onConfirm() {
                             playView.sendChatMessage(requestType, musicId, AppEnvLite.getContext().getResources().getString(com.bralefen.lite.R.string.t1, songName));
                             EventAgentWrapper.onEvent(AppEnvLite.getContext(), "k_listener_choosesong_barrage");
                             exitNobleInvisible();

@@ -291,7 +291,7 @@ class ExternalGiftSequenceManager : IExternalGiftSequenceManager {
         if (view?.isCooling() == true) {
             return
         }
-        NobleInvisibleHelper.getInstance().checkInvisible(activity, object : NobleInvisibleHelper.InvisibleDialogCallBack {
+        NobleInvisibleHelper.getInstance().showInvisibleDialog(activity, object : NobleInvisibleHelper.InvisibleDialogCallBack {
             override fun onCancel() {
 
             }
@@ -302,7 +302,7 @@ class ExternalGiftSequenceManager : IExternalGiftSequenceManager {
                 callback?.resetSequence()
             }
 
-            override fun onSkip() {
+            override fun onContinue() {
                 confirmAndSendGift(activity, author, platform, feedId, publicRoomId)
             }
 
