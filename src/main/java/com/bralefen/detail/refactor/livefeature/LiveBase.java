@@ -3669,7 +3669,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
     }
 
     @Override
-    public void onWatchMoreDismiss() {
+    public void onDialogShown() {
         LivingLog.e(WatchMoreWanView.Companion.getTag(), "弹窗弹起");
         h5WatchGroup.onWatchMoreShow();
     }

@@ -504,7 +504,7 @@ class PlayBottomActionManager(bottomView: PlayBottomView?) : View.OnClickListene
             // A link callback set before the dialog existed is applied here; setLinkCallback
             // covers a dialog that already exists.
             watchMoreDialog!!.setLinkCallback(linkCallback)
-            watchMoreView = watchMoreListener?.getWanView()
+            watchMoreView = watchMoreListener?.getWatchMoreView()
             watchMoreView?.setDialogCallback(object : WatchMoreWanView.DialogCallback {
                 override fun dismissDialog() {
                     watchMoreDialog?.dismiss()
@@ -518,7 +518,7 @@ class PlayBottomActionManager(bottomView: PlayBottomView?) : View.OnClickListene
                     return watchMoreDialog?.isShowing?:false
                 }
             })
-            watchMoreDialog!!.setWanView(watchMoreListener?.getWanView())
+            watchMoreDialog!!.setWanView(watchMoreListener?.getWatchMoreView())
         }
         // Re-reads the task count and starts a new knight group count request before the dialog is
         // filled.

@@ -11,5 +11,5 @@ public interface WatchMoreDialogListener {
     @NotNull
     WatchMoreWanView getWatchMoreView();
 
-    void onWatchMoreDismiss();
+    void onDialogShown();
 }
