@@ -326,6 +326,9 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
      * Bound to the main looper, so handled messages run on the UI thread whichever thread builds
      * this object.
      */
+    /**
+     * The handler posts to the main looper, so its messages can touch views.
+     */
     private WeakHandler handler = new WeakHandler(this, Looper.getMainLooper());
     protected VoteSurface voteSurface;
     protected FastGiftManager fastGiftManager;
@@ -919,7 +922,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
         
         @Override
         public void onShareRequested() {
-            pushRoomInfo(true);
+            playView.showSharePanel(true);
         }
 
         @Override
@@ -954,7 +957,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             // too.
             EventAgentWrapper.onEvent(AppEnvLite.getContext(), "zhibo_task_btn_click");
             if (bottomActionManager != null) {
-                bottomActionManager.onTaskClick();
+                bottomActionManager.updateTaskIndicator();
             }
             if (UserUtilsLite.isLogin()) {
                 MyTaskDialogActivity.start(BaseApplication.getContext(), false, false, true);
@@ -1001,7 +1004,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
         @Override
         public void onPrivateLetterClick() {
             EventAgentWrapper.onEvent(AppEnvLite.getContext(), "live_privateletter_button_click");
-            showBottomBar();
+            onMessageClick();
         }
 
         @Override
@@ -1015,13 +1018,13 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                         ToastUtils.showToast(AppEnvLite.getContext(), com.bralefen.lite.R.string.avu);
                         return;
                     }
-                    startRecord();
+                    playView.recorderGroup.startRecord();
                 } else {
                     ToastUtils.showToastText(AppEnvLite.getContext(), StringUtils.getString(com.bralefen.lite.R.string.ayo));
                 }
             } else {
                 if (playView.isRecorderRunning()) {
-                    pushRoomInfo(true);
+                    playView.showSharePanel(true);
                 } else {
                     ToastUtils.showToastText(AppEnvLite.getContext(), StringUtils.getString(com.bralefen.lite.R.string.ayq));
                 }
@@ -1158,7 +1161,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             if (bottomActionManager != null) {
                 bottomActionManager.showNewTips(hasBigGift);
                 if (liveState != null) {
-                    LivingLog.debug("GiftListBean", "showNewTips----mStateBean.isShowBuff()==" + liveState.isShowBuff());
+                    LivingLog.debug("GiftListBean", "showNewTips----liveState.isShowBuff()==" + liveState.isShowBuff());
                     // The buff state is refreshed after the tips only when live state is known.
                     // Without it the tips update but the buff state is left as it was.
                     bottomActionManager.updateBuffState(liveState.isPK(), liveState.isShowBuff());
@@ -1387,7 +1390,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
         public void onScreenShotShare() {
             EventAgentWrapper.onShareButtonClick(AppEnvLite.getContext(), "live_play_screenshot");
             // A screenshot share is counted as a share event before the room info is pushed.
-            pushRoomInfo(false);
+            playView.showSharePanel(false);
         }
 
         @Override
@@ -1539,7 +1542,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             // WatchesListActivity. In mode 1 the dialog is queued in preferences instead of shown:
             // it is skipped for a PRoom feed or while the app is in the background, and a null
             // message is dropped. Any other mode shows it at once.
-            if(((WatchesListActivity) playView.getActivity()).getCurrentMode()==1) {
+            if(((WatchesListActivity) playView.getActivity()).getExitType()==1) {
                 if (liveFeed.isPRoom)return;
                 if(BaseApplication.getInstance().isBackground())return;
                 if (message != null) {
@@ -1670,12 +1673,12 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                     final String songName = sc.song.songname;
                     // 250 is sent when the song is to play now, otherwise 233.
                     final int requestType = playNow ? 250 : 233;
-                    // Both continue paths send the same chat message, and only onExitAndContinue
+                    // Both continue paths send the same chat message, and only onConfirm
                     // also leaves noble invisibility. Cancel sends nothing.
-                    NobleInvisibleHelper.getInstance().checkInvisible(playView.getContext(), new NobleInvisibleHelper.InvisibleDialogCallBack() {
+                    NobleInvisibleHelper.getInstance().showInvisibleDialog(playView.getContext(), new NobleInvisibleHelper.InvisibleDialogCallBack() {
 
                         @Override
-                        public void onExitAndContinue() {
+                        public void onConfirm() {
                             playView.sendChatMessage(requestType, musicId, AppEnvLite.getContext().getResources().getString(com.bralefen.lite.R.string.t1, songName));
                             EventAgentWrapper.onEvent(AppEnvLite.getContext(), "k_listener_choosesong_barrage");
                             exitNobleInvisible();
@@ -2022,7 +2025,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
 		FansGroupNoticeChat noticeChat = new FansGroupNoticeChat();
 		noticeChat.setAvatar(from);
 		noticeChat.type = -106;
-		postChatText(noticeChat);
+		sendChatText(noticeChat);
 	}
 
 	/**
@@ -2098,7 +2101,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
 		if (!TextUtils.isEmpty(uname)) {
 			chatText.type = -104;
 			chatText.text = "@" + uname + " 您被我点名啦," + message;
-			postChatText(chatText);
+			sendChatText(chatText);
 		}
 	}
 	private void sendLiveTitleTip(String title) {
@@ -2106,7 +2109,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
 			return;
 		}
 		ChatLocalTips localTips = ChatLocalTips.createLiveTitleTip(title);
-		postChatText(localTips);
+		sendChatText(localTips);
 	}
 
 	private void checkAndShowGuessLike() {
@@ -2167,39 +2170,6 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
 		});
 	}
 
-    protected LiveStateBean mStateBean;
-
-    protected boolean mIsPaused;
-
-    protected PlayUIHideControl mPlayUIHideControl;
-
-    protected HorizontalUserListRecyclerView mPlayerListViewNew;
-
-    protected UserListAdapter userListAdapt;
-
-    protected GiftGroup mGiftGroup;
-
-    protected WatchSubscriptViewGroup subscriptViewGroup;
-
-    protected VoteSurface mVoteSurface;
-    protected BuffGiftManager mBuffGiftManager;
-
-    protected GuardManager mGuardManager;
-
-    protected String mRoomId;
-
-    protected AuchorBean mAuthorBean;
-
-    protected ChipGiftAnimationContainer mChipGiftAnimationContainer;
-
-    protected LiveFeed mLiveFeed;
-
-    /**
-     * The handler posts to the main looper, so its messages can touch views.
-     */
-    private WeakHandler mHandler = new WeakHandler(this, Looper.getMainLooper());
-
-    protected boolean mBuffAllow;
     private Runnable mRunnableHideCover = new Runnable() {
         @Override
         public void run() {
@@ -2210,27 +2180,27 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
     };
 
     /**
-     * Undoes every flag that applyViewVisibility can set, clearing each one in mPlayUIHideControl.
-     * Views gated by mBuffAllow are left hidden while it is true. Button flags are batched into
+     * Undoes every flag that applyViewVisibility can set, clearing each one in uiHideControl.
+     * Views gated by buffAllowed are left hidden while it is true. Button flags are batched into
      * one onBindViews call.
      */
     private void restoreHiddenViews() {
-        if (mPlayUIHideControl == null) {
+        if (uiHideControl == null) {
             return;
         }
         boolean needRebind = false;
-        if (mPlayUIHideControl.isAnchorHidden()) {
-            mPlayUIHideControl.setAnchorHidden(false);
+        if (uiHideControl.isAnchorHidden()) {
+            uiHideControl.setAnchorHidden(false);
             if (hostFocusView != null) {
                 hostFocusView.setVisibility(View.VISIBLE);
             }
         }
-        if (mPlayUIHideControl.isTaskBoardHidden()) {
-            mPlayUIHideControl.setTaskBoardHidden(false);
+        if (uiHideControl.isTaskBoardHidden()) {
+            uiHideControl.setTaskBoardHidden(false);
             if (battleReportBoardManager != null) {
                 battleReportBoardManager.setLiveStateListener(liveStateListener);
                 battleReportBoardManager.setHiddenByLayout(false);
-                if (!mBuffAllow) {
+                if (!buffAllowed) {
                     battleReportBoardManager.updateVisibility(false);
                 } else {
                     battleReportBoardManager.setHidden(false);
@@ -2242,93 +2212,93 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                 fansGroupIndicator.refresh();
             }
         }
-        if (mPlayUIHideControl.isUserListHidden()) {
-            mPlayUIHideControl.setUserListHidden(false);
-            if (mPlayerListViewNew != null && !mBuffAllow) {
-                mPlayerListViewNew.setVisibility(View.VISIBLE);
+        if (uiHideControl.isUserListHidden()) {
+            uiHideControl.setUserListHidden(false);
+            if (userListView != null && !buffAllowed) {
+                userListView.setVisibility(View.VISIBLE);
             }
         }
-        if (mPlayUIHideControl.isUserCountHidden()) {
-            mPlayUIHideControl.setUserCountHidden(false);
-            if (popularityAnimView != null && !mBuffAllow) {
+        if (uiHideControl.isUserCountHidden()) {
+            uiHideControl.setUserCountHidden(false);
+            if (popularityAnimView != null && !buffAllowed) {
                 popularityAnimView.setVisibility(View.VISIBLE);
             }
         }
-        if (mPlayUIHideControl.isActivityHidden()) {
-            mPlayUIHideControl.setActivityHidden(false);
-            if (subscriptViewGroup != null && !mBuffAllow) {
-                subscriptViewGroup.setSubscriptShown(true);
+        if (uiHideControl.isActivityHidden()) {
+            uiHideControl.setActivityHidden(false);
+            if (subscriptGroup != null && !buffAllowed) {
+                subscriptGroup.setSubscriptShown(true);
             }
         }
-        if (mPlayUIHideControl.isMsgsHidden()) {
-            mPlayUIHideControl.setMsgsHidden(false);
-            if (gradualLayout != null && !mBuffAllow) {
+        if (uiHideControl.isMsgsHidden()) {
+            uiHideControl.setMsgsHidden(false);
+            if (gradualLayout != null && !buffAllowed) {
                 gradualLayout.setVisibility(View.VISIBLE);
             }
         }
-        if (mPlayUIHideControl.isMsgBtnHidden()) {
-            mPlayUIHideControl.setMsgBtnHidden(false);
+        if (uiHideControl.isMsgBtnHidden()) {
+            uiHideControl.setMsgBtnHidden(false);
             needRebind = true;
         }
-        if (mPlayUIHideControl.isFastGiftBtnHidden()) {
-            mPlayUIHideControl.setFastGiftBtnHidden(false);
+        if (uiHideControl.isFastGiftBtnHidden()) {
+            uiHideControl.setFastGiftBtnHidden(false);
             needRebind = true;
         }
-        if (mPlayUIHideControl.isGiftBtnHidden()) {
-            mPlayUIHideControl.setGiftBtnHidden(false);
-            needRebind = true;
-        }
-
-        if (mPlayUIHideControl.isMoreBtnHidden()) {
-            mPlayUIHideControl.setMoreBtnHidden(false);
+        if (uiHideControl.isGiftBtnHidden()) {
+            uiHideControl.setGiftBtnHidden(false);
             needRebind = true;
         }
 
-        if (mPlayUIHideControl.isShareBtnHidden()) {
-            mPlayUIHideControl.setShareBtnHidden(false);
+        if (uiHideControl.isMoreBtnHidden()) {
+            uiHideControl.setMoreBtnHidden(false);
             needRebind = true;
         }
 
-        if (mPlayUIHideControl.isCloseBtnHidden()) {
-            mPlayUIHideControl.setCloseBtnHidden(false);
+        if (uiHideControl.isShareBtnHidden()) {
+            uiHideControl.setShareBtnHidden(false);
             needRebind = true;
         }
-        if (mPlayUIHideControl.isRecordBtnHidden()) {
-            mPlayUIHideControl.setRecordBtnHidden(false);
+
+        if (uiHideControl.isCloseBtnHidden()) {
+            uiHideControl.setCloseBtnHidden(false);
+            needRebind = true;
+        }
+        if (uiHideControl.isRecordBtnHidden()) {
+            uiHideControl.setRecordBtnHidden(false);
             needRebind = true;
         }
         if (needRebind) {
             onBindViews();
         }
 
-        if (mPlayUIHideControl.isGiftEffectHidden()) {
-            mPlayUIHideControl.setGiftEffectHidden(false);
-            if (mGiftGroup != null && !mBuffAllow) {
-                mGiftGroup.setGiftShown(true);
+        if (uiHideControl.isGiftEffectHidden()) {
+            uiHideControl.setGiftEffectHidden(false);
+            if (giftGroup != null && !buffAllowed) {
+                giftGroup.setGiftShown(true);
             }
         }
 
-        if (mPlayUIHideControl.isRoomNoticeHidden()) {
-            mPlayUIHideControl.setRoomNoticeHidden(false);
+        if (uiHideControl.isRoomNoticeHidden()) {
+            uiHideControl.setRoomNoticeHidden(false);
             if (noticeGroup != null) {
                 noticeGroup.setNoticeShown(true);
             }
         }
-        if (mPlayUIHideControl.isHeartEmitterHidden()) {
-            mPlayUIHideControl.setHeartEmitterHidden(false);
-            if (mVoteSurface != null && !mBuffAllow) {
-                mVoteSurface.setVisibility(View.VISIBLE);
+        if (uiHideControl.isHeartEmitterHidden()) {
+            uiHideControl.setHeartEmitterHidden(false);
+            if (voteSurface != null && !buffAllowed) {
+                voteSurface.setVisibility(View.VISIBLE);
             }
         }
-        if (mPlayUIHideControl.isPriceBuffHidden()) {
-            mPlayUIHideControl.setPriceBuffHidden(false);
-            if (mBuffGiftManager != null) {
-                mBuffGiftManager.setBuffPaused(false);
+        if (uiHideControl.isPriceBuffHidden()) {
+            uiHideControl.setPriceBuffHidden(false);
+            if (buffGiftManager != null) {
+                buffGiftManager.setBuffPaused(false);
             }
         }
 
-        if (mPlayUIHideControl.isGuardPendantHidden()) {
-            mPlayUIHideControl.setGuardPendantHidden(false);
+        if (uiHideControl.isGuardPendantHidden()) {
+            uiHideControl.setGuardPendantHidden(false);
             // This reaches the pendant through playView.guardPendantView, while
             // applyViewVisibility uses the guardPendantView field.
             if (playView != null && playView.guardPendantView != null) {
@@ -2341,14 +2311,14 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
 
     private void loadFastGift() {
         //快捷礼物配置
-        if (mAuthorBean != null && fastGiftManager != null) {
-            String proomId = mStateBean == null ? "" : mStateBean.getProomId();
-            // The result is applied only if the manager's isSameRoom check passes against mRoomId
+        if (author != null && fastGiftManager != null) {
+            String proomId = liveState == null ? "" : liveState.getProomId();
+            // The result is applied only if the manager's isSameRoom check passes against roomId
             // as it is at callback time. An empty proomId is sent when there is no state bean.
-            fastGiftManager.requestFastGift(mAuthorBean.uid, mRoomId, proomId, new FastGiftManager.FastGiftRequestCallback() {
+            fastGiftManager.requestFastGift(author.uid, roomId, proomId, new FastGiftManager.FastGiftRequestCallback() {
                 @Override
                 public boolean isSameRoom(String roomId) {
-                    return TextUtils.equals(mRoomId, roomId);
+                    return TextUtils.equals(LiveBase.this.roomId, roomId);
                 }
 
                 @Override
@@ -2363,10 +2333,10 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
     }
 
     private void pollLotteryResult() {
-        if (mAuthorBean == null) {
+        if (author == null) {
             return;
         }
-        LotteryNetManager.getLotteryResult(mAuthorBean.getUid(), new ModelRequestListener<LotteryResultBean>() {
+        LotteryNetManager.getLotteryResult(author.getUid(), new ModelRequestListener<LotteryResultBean>() {
             @Override
             public void onResponse(LotteryResultBean result) {
                 // The result is dropped once the activity is gone or finishing, so no dialog is
@@ -2427,67 +2397,67 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
         if (stateBean != null && stateBean.isValid()) {
             LivingLog.debug("LiveBase", "initData - " + this.getClass().getSimpleName());
             LivingLog.info("LiveBase", "initData");
-            mStateBean = stateBean;
-            mStateBean.setOnLiveDataChangeListener(mDataChangeListener);
-            mRoomId = mStateBean.mRelateId;
-            mAuthorBean = mStateBean.mAuthorBean;
-            LogManagerLite.getInstance().addLog("LiveBase", "initData mAuthorBean = " + mAuthorBean);
-            LivingLog.debugWithStack("LiveBase", "mAuthorBean = " + mAuthorBean, new Exception("applyJoinLog"));
-            mLiveFeed = mStateBean.mLiveFeed;
+            liveState = stateBean;
+            liveState.setOnLiveDataChangeListener(liveDataListener);
+            roomId = liveState.mRelateId;
+            author = liveState.mAuthorBean;
+            LogManagerLite.getInstance().addLog("LiveBase", "initData author = " + author);
+            LivingLog.debugWithStack("LiveBase", "author = " + author, new Exception("applyJoinLog"));
+            liveFeed = liveState.mLiveFeed;
             stateBean.isSpecial = stateBean.mLiveFeed.isSpecial();
-            if (userListAdapt != null) {
-                userListAdapt.setRoomInfo(mAuthorBean.getUid(), mRoomId);
+            if (userListAdapter != null) {
+                userListAdapter.setRoomInfo(author.getUid(), roomId);
             }
             // Landscape, party and PK rooms hide the viewer count and close any open guess dialog.
-            if (countText != null && (mStateBean.watchLand || isPartyRoom() || mStateBean.isPK() || mStateBean.isMultiPk)) {
+            if (countText != null && (liveState.watchLand || isPartyRoom() || liveState.isPK() || liveState.isMultiPk)) {
                 countText.setVisibility(View.INVISIBLE);
                 if (guessDialog != null) {
                     guessDialog.dismiss();
                 }
             }
-            SnackBarHelper.getInstance().onEnterRoom(mRoomId);
-            if (mAuthorBean != null) {
-                WatchHistoryManager.getInstance().addWatchHistory(mRoomId, mAuthorBean.uid, ((BaseFocusFeed) mLiveFeed).title);
+            SnackBarHelper.getInstance().onEnterRoom(roomId);
+            if (author != null) {
+                WatchHistoryManager.getInstance().addWatchHistory(roomId, author.uid, ((BaseFocusFeed) liveFeed).title);
             }
             if (chatManager != null) {
-                chatManager.bindRoom(mAuthorBean, ((BaseFeed) mLiveFeed).relateid);
-                sendLiveTitleTip(((BaseFocusFeed) mLiveFeed).title);
+                chatManager.bindRoom(author, ((BaseFeed) liveFeed).relateid);
+                sendLiveTitleTip(((BaseFocusFeed) liveFeed).title);
                 if (gradualLayout != null && gradualLayout.getRecyclerView() != null) {
                     // After the chat is bound to the new room, the list is scrolled back to the
                     // newest position.
                     gradualLayout.getRecyclerView().scrollToPosition(0);
                 }
             }
-            if (userListAdapt != null) {
-                userListAdapt.setUserList(mStateBean.mUserList, mStateBean.mNamingList);
+            if (userListAdapter != null) {
+                userListAdapter.setUserList(liveState.mUserList, liveState.mNamingList);
             }
-            if (mAuthorBean != null && PreferenceManager.isScrollDisabled(mAuthorBean.uid, mRoomId)) {
+            if (author != null && PreferenceManager.isScrollDisabled(author.uid, roomId)) {
                 ScrollController controller = playView.scrollController;
                 if (controller != null) {
                     controller.setScrollEnabled(false);
                 }
             }
             if (h5WatchGroup != null) {
-                h5WatchGroup.setRoomInfo(UserUtils.getUserId(), mAuthorBean, mRoomId);
+                h5WatchGroup.setRoomInfo(UserUtils.getUserId(), author, roomId);
             }
             if (bottomActionManager != null) {
-                bottomActionManager.setRoomId(mRoomId);
-                if (mAuthorBean != null) {
-                    bottomActionManager.setAuthorInfo(mAuthorBean.uid, mRoomId);
+                bottomActionManager.setRoomId(roomId);
+                if (author != null) {
+                    bottomActionManager.setAuthorInfo(author.uid, roomId);
                 }
-                LivingLog.debug("GiftListBean", "livebase---initData---mStateBean.isShowBuff()==" + mStateBean.isShowBuff());
-                bottomActionManager.updatePkBuffState(mStateBean.isPK(), mStateBean.isShowBuff());
+                LivingLog.debug("GiftListBean", "livebase---initData---liveState.isShowBuff()==" + liveState.isShowBuff());
+                bottomActionManager.updatePkBuffState(liveState.isPK(), liveState.isShowBuff());
                 bottomActionManager.setPlayBottomAction(this);
             }
             // Runs after the bottom bar has the room and author, so subclasses see those values
             // set.
-            bindRoomData(mRoomId, mLiveFeed, mAuthorBean);
+            bindRoomData(roomId, liveFeed, author);
             // With no author, the filter is requested with an empty uid.
-            HostSpecifiedGiftListFilter.INSTANCE.requestFilter(mAuthorBean==null?"":mAuthorBean.getUid());
+            HostSpecifiedGiftListFilter.INSTANCE.requestFilter(author==null?"":author.getUid());
             loadFastGift();
             syncGiftSequence();
         }
-        fansGroupIndicator.bindData(mAuthorBean, mLiveFeed.relateid, mLiveFeed.tjdot);
+        fansGroupIndicator.bindData(author, liveFeed.relateid, liveFeed.tjdot);
         fansGroupIndicator.refresh();
         refreshNobleBadge();
         // Old listeners are cleared first, so only this instance receives screenshot callbacks.
@@ -2519,14 +2489,14 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             if (!TextUtils.isEmpty(data.scheme) && (StringUtils.isValidUrl(data.scheme))) {
                 JumpUtils.H5Dialog dialog = JumpUtils.H5Dialog.create(data.scheme);
                 dialog.setFullScreen(true);
-                dialog.setAuthorId(mAuthorBean.getUid());
-                dialog.setRelateId(mLiveFeed.relateid);
+                dialog.setAuthorId(author.getUid());
+                dialog.setRelateId(liveFeed.relateid);
                 dialog.show();
             }
         } else {
             LogManager.getLogManager().addLog(DialogDisturbWatcher.TAG, "LiveBase TYPE_ACTIVE_LIVE_DIALOG_ACTIVITY 178 处于免打扰模式");
-            data.mAuthorId = mAuthorBean.getUid();
-            data.mRelateId = mLiveFeed.relateid;
+            data.mAuthorId = author.getUid();
+            data.mRelateId = liveFeed.relateid;
             DialogDisturbWatcher.getInstance().addPendingDialog(data);
         }
     }
@@ -2537,27 +2507,27 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
      * "true"/"false" as false, i.e. shown.
      */
     private void applyViewVisibility(JSONObject data) {
-        if (data == null || mPlayUIHideControl == null) {
+        if (data == null || uiHideControl == null) {
             return;
         }
 
-        LogManager.getLogManager().addLog("dy_layout", "play hideViews liveid=" + mRoomId + ", data=" + data);
+        LogManager.getLogManager().addLog("dy_layout", "play hideViews liveid=" + roomId + ", data=" + data);
 
         // Button flags are collected first, so onBindViews runs at most once however many button
         // keys arrive.
         boolean needRebind = false;
         if (data.has("anchor")) {
-            mPlayUIHideControl.setAnchorHidden(data.optBoolean("anchor"));
+            uiHideControl.setAnchorHidden(data.optBoolean("anchor"));
             if (hostFocusView != null) {
-                hostFocusView.setVisibility(mPlayUIHideControl.isAnchorHidden() ? View.INVISIBLE : View.VISIBLE);
+                hostFocusView.setVisibility(uiHideControl.isAnchorHidden() ? View.INVISIBLE : View.VISIBLE);
             }
         }
 
         if (data.has("taskBoard")) {
-            mPlayUIHideControl.setTaskBoardHidden(data.optBoolean("taskBoard"));
+            uiHideControl.setTaskBoardHidden(data.optBoolean("taskBoard"));
             // When hidden, the live-state listener is detached before hiding, so state callbacks
             // cannot bring the board back. It is reattached when shown.
-            if (mPlayUIHideControl.isTaskBoardHidden()) {
+            if (uiHideControl.isTaskBoardHidden()) {
                 if (battleReportBoardManager != null) {
                     battleReportBoardManager.setLiveStateListener(null);
                     battleReportBoardManager.updateVisibility(true);
@@ -2572,7 +2542,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                 if (battleReportBoardManager != null) {
                     battleReportBoardManager.setLiveStateListener(liveStateListener);
                     battleReportBoardManager.setHiddenByLayout(false);
-                    if (!mBuffAllow) {
+                    if (!buffAllowed) {
                         battleReportBoardManager.updateVisibility(false);
                     } else {
                         battleReportBoardManager.setHidden(false);
@@ -2587,117 +2557,117 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
         }
 
         if (data.has("userList")) {
-            mPlayUIHideControl.setUserListHidden(data.optBoolean("userList"));
-            if (mPlayerListViewNew != null) {
-                // Views gated by mBuffAllow stay hidden while it is true, even if the layout asks
+            uiHideControl.setUserListHidden(data.optBoolean("userList"));
+            if (userListView != null) {
+                // Views gated by buffAllowed stay hidden while it is true, even if the layout asks
                 // to show them.
-                mPlayerListViewNew.setVisibility(!mPlayUIHideControl.isUserListHidden() && !mBuffAllow ? View.VISIBLE : View.GONE);
+                userListView.setVisibility(!uiHideControl.isUserListHidden() && !buffAllowed ? View.VISIBLE : View.GONE);
             }
         }
 
         if (data.has("userCount")) {
-            mPlayUIHideControl.setUserCountHidden(data.optBoolean("userCount"));
+            uiHideControl.setUserCountHidden(data.optBoolean("userCount"));
             if (popularityAnimView != null) {
-                popularityAnimView.setVisibility(!mPlayUIHideControl.isUserCountHidden() && !mBuffAllow ? View.VISIBLE : View.GONE);
+                popularityAnimView.setVisibility(!uiHideControl.isUserCountHidden() && !buffAllowed ? View.VISIBLE : View.GONE);
             }
         }
         if (data.has("activity")) {
-            mPlayUIHideControl.setActivityHidden(data.optBoolean("activity"));
-            if (subscriptViewGroup != null) {
-                subscriptViewGroup.setSubscriptShown(!mPlayUIHideControl.isActivityHidden() && !mBuffAllow);
+            uiHideControl.setActivityHidden(data.optBoolean("activity"));
+            if (subscriptGroup != null) {
+                subscriptGroup.setSubscriptShown(!uiHideControl.isActivityHidden() && !buffAllowed);
             }
         }
         if (data.has("msgs")) {
-            mPlayUIHideControl.setMsgsHidden(data.optBoolean("msgs"));
+            uiHideControl.setMsgsHidden(data.optBoolean("msgs"));
             if (gradualLayout != null) {
                 // The message list uses INVISIBLE, not GONE, so it keeps its layout space while
                 // hidden.
-                gradualLayout.setVisibility(!mPlayUIHideControl.isMsgsHidden() && !mBuffAllow ? View.VISIBLE : View.INVISIBLE);
+                gradualLayout.setVisibility(!uiHideControl.isMsgsHidden() && !buffAllowed ? View.VISIBLE : View.INVISIBLE);
             }
         }
         if (data.has("msgBtn")) {
-            mPlayUIHideControl.setMsgBtnHidden(data.optBoolean("msgBtn"));
+            uiHideControl.setMsgBtnHidden(data.optBoolean("msgBtn"));
             needRebind = true;
         }
         if (data.has("fastGiftBtn")) {
-            mPlayUIHideControl.setFastGiftBtnHidden(data.optBoolean("fastGiftBtn"));
+            uiHideControl.setFastGiftBtnHidden(data.optBoolean("fastGiftBtn"));
             needRebind = true;
         }
         if (data.has("giftBtn")) {
-            mPlayUIHideControl.setGiftBtnHidden(data.optBoolean("giftBtn"));
+            uiHideControl.setGiftBtnHidden(data.optBoolean("giftBtn"));
             needRebind = true;
         }
         if (data.has("moreBtn")) {
-            mPlayUIHideControl.setMoreBtnHidden(data.optBoolean("moreBtn"));
+            uiHideControl.setMoreBtnHidden(data.optBoolean("moreBtn"));
             needRebind = true;
         }
         if (data.has("shareBtn")) {
-            mPlayUIHideControl.setShareBtnHidden(data.optBoolean("shareBtn"));
+            uiHideControl.setShareBtnHidden(data.optBoolean("shareBtn"));
             needRebind = true;
         }
         if (data.has("closeBtn")) {
-            mPlayUIHideControl.setCloseBtnHidden(data.optBoolean("closeBtn"));
+            uiHideControl.setCloseBtnHidden(data.optBoolean("closeBtn"));
             needRebind = true;
         }
         if (data.has("recordBtn")) {
-            mPlayUIHideControl.setRecordBtnHidden(data.optBoolean("recordBtn"));
+            uiHideControl.setRecordBtnHidden(data.optBoolean("recordBtn"));
             needRebind = true;
         }
         if (needRebind) {
             onBindViews();
         }
         if (data.has("giftEffect")) {
-            mPlayUIHideControl.setGiftEffectHidden(data.optBoolean("giftEffect"));
-            if (mGiftGroup != null) {
-                if (!mPlayUIHideControl.isGiftEffectHidden() && !mBuffAllow) {
-                    mGiftGroup.setGiftShown(true);
+            uiHideControl.setGiftEffectHidden(data.optBoolean("giftEffect"));
+            if (giftGroup != null) {
+                if (!uiHideControl.isGiftEffectHidden() && !buffAllowed) {
+                    giftGroup.setGiftShown(true);
                 } else {
                     // Hiding also clears queued effects, so they do not all play at once when
                     // shown again.
-                    mGiftGroup.setGiftShown(false);
-                    mGiftGroup.clearAll();
+                    giftGroup.setGiftShown(false);
+                    giftGroup.clearAll();
                 }
             }
         }
         if (data.has("roomNotice")) {
-            mPlayUIHideControl.setRoomNoticeHidden(data.optBoolean("roomNotice"));
+            uiHideControl.setRoomNoticeHidden(data.optBoolean("roomNotice"));
             if (noticeGroup != null) {
-                noticeGroup.setNoticeShown(!mPlayUIHideControl.isRoomNoticeHidden());
+                noticeGroup.setNoticeShown(!uiHideControl.isRoomNoticeHidden());
             }
         }
         if (data.has("heartEmitter")) {
-            mPlayUIHideControl.setHeartEmitterHidden(data.optBoolean("heartEmitter"));
-            if (mVoteSurface != null) {
-                mVoteSurface.setVisibility(!mPlayUIHideControl.isHeartEmitterHidden() && !mBuffAllow ? View.VISIBLE : View.INVISIBLE);
+            uiHideControl.setHeartEmitterHidden(data.optBoolean("heartEmitter"));
+            if (voteSurface != null) {
+                voteSurface.setVisibility(!uiHideControl.isHeartEmitterHidden() && !buffAllowed ? View.VISIBLE : View.INVISIBLE);
             }
         }
         if (data.has("pricebuff")) {
-            mPlayUIHideControl.setPriceBuffHidden(data.optBoolean("pricebuff"));
-            if (mBuffGiftManager != null) {
-                mBuffGiftManager.setBuffPaused(mPlayUIHideControl.isPriceBuffHidden());
+            uiHideControl.setPriceBuffHidden(data.optBoolean("pricebuff"));
+            if (buffGiftManager != null) {
+                buffGiftManager.setBuffPaused(uiHideControl.isPriceBuffHidden());
             }
         }
         if (data.has("guardPendant")) {
-            mPlayUIHideControl.setGuardPendantHidden(data.optBoolean("guardPendant"));
+            uiHideControl.setGuardPendantHidden(data.optBoolean("guardPendant"));
             if (guardPendantView != null) {
-                guardPendantView.setHidden(mPlayUIHideControl.isGuardPendantHidden());
+                guardPendantView.setHidden(uiHideControl.isGuardPendantHidden());
             }
             // Guard info is refreshed only when the pendant becomes hidden.
-            if (mPlayUIHideControl.isGuardPendantHidden() && mGuardManager != null) {
-                mGuardManager.refreshGuardInfo();
+            if (uiHideControl.isGuardPendantHidden() && guardManager != null) {
+                guardManager.refreshGuardInfo();
             }
         }
         if (data.has("moreLiveBtn")) {
-            mPlayUIHideControl.setMoreLiveBtnHidden(data.optBoolean("moreLiveBtn"));
+            uiHideControl.setMoreLiveBtnHidden(data.optBoolean("moreLiveBtn"));
             if (playView != null && playView.titleTextView != null) {
                 // 横屏、派对、PK 房间不处理，直接结束
-                if (mStateBean != null && (mStateBean.watchLand || isPartyRoom() || mStateBean.isPK() || mStateBean.isMultiPk)) {
+                if (liveState != null && (liveState.watchLand || isPartyRoom() || liveState.isPK() || liveState.isMultiPk)) {
                     // This return leaves the whole method, not just this branch. For landscape,
                     // party and PK rooms, playView.notifyUiHidden() below is skipped. Any key
                     // handled after this block would be skipped too, so new keys belong above it.
                     return;
                 }
-                playView.titleTextView.setVisibility(!mPlayUIHideControl.isMoreLiveBtnHidden() ? View.VISIBLE : View.INVISIBLE);
+                playView.titleTextView.setVisibility(!uiHideControl.isMoreLiveBtnHidden() ? View.VISIBLE : View.INVISIBLE);
             }
         }
         if (playView != null) {
@@ -2720,14 +2690,22 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
         }
     }
 
+    /**
+     * The task button of the bar takes the same path as the task entry of the more dialog.
+     */
     @Override
-    public void onGiftSequenceClick() {
+    public void onTaskClick() {
+        watchMoreClickListener.onTaskClick();
+    }
+
+    @Override
+    public void onSequenceClick() {
         // All four are needed to open the sequence. Any one missing makes the click a no-op.
-        if (externalGiftSequenceManager == null || playView == null || mStateBean == null || mAuthorBean == null) {
+        if (externalGiftSequenceManager == null || playView == null || liveState == null || author == null) {
             return;
         }
-        String proomId = mStateBean.getProomId();
-        externalGiftSequenceManager.showGiftSequence(playView.getActivity3(), mAuthorBean.uid, mStateBean.getGiftPlatform(), mRoomId, proomId);
+        String proomId = liveState.getProomId();
+        externalGiftSequenceManager.showGiftSequence(playView.getActivity3(), author.uid, liveState.getGiftPlatform(), roomId, proomId);
     }
 
     /**
@@ -2741,8 +2719,8 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
         if (bottomActionManager != null) {
             bottomActionManager.setBottomBarVisible(true);
         }
-        if (mGiftGroup != null) {
-            mGiftGroup.lowerBottomMargin();
+        if (giftGroup != null) {
+            giftGroup.lowerBottomMargin();
         }
     }
 
@@ -3241,7 +3219,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
 
     /**
      * Null or invalid states are ignored and the previous state stays. A valid state must carry a
-     * non-null mLiveFeed, because isSpecial() and isPartyRoom() are read from it without a check.
+     * non-null liveFeed, because isSpecial() and isPartyRoom() are read from it without a check.
      */
     public void updateLiveState(LiveStateBean liveState) {
         if (liveState != null && liveState.isValid()) {
@@ -3254,10 +3232,10 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             this.roomId = liveState.mRelateId;
             this.author = liveState.mAuthorBean;
 
-            LogManagerLite.getInstance().addLog("LiveBase", "updateData mAuthorBean = " + author);
+            LogManagerLite.getInstance().addLog("LiveBase", "updateData author = " + author);
             // The Exception is never thrown. It only supplies a stack trace showing who replaced
             // the author.
-            LivingLog.debugWithTrace("LiveBase", "mAuthorBean = " + author,
+            LivingLog.debugWithTrace("LiveBase", "author = " + author,
                     new Exception("applyJoinLog"));
 
             this.liveFeed = liveState.mLiveFeed;
@@ -3691,7 +3669,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
     }
 
     @Override
-    public void onWatchMoreDismiss() {
+    public void onDialogShown() {
         LivingLog.e(WatchMoreWanView.Companion.getTag(), "弹窗弹起");
         h5WatchGroup.onWatchMoreShow();
     }
@@ -3737,8 +3715,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
     /**
      * Forwards to playView's close-live listener and does nothing when none is set.
      */
-    @Override
-    public void showGiftPanel() {
+    public void onCloseClick() {
         PlayView.OnCloseLiveClickListener listener = playView.closeLiveClickListener;
         if (listener != null) {
             listener.onCloseLiveClick();
@@ -3821,7 +3798,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
     }
 
     @Override
-    public void showShareDialog() {
+    public void onMoreClick() {
         EventAgentWrapper.onEvent(AppEnvLite.getContext(), "more_button_click");
         if (playView != null) {
             playView.hidePopupTips();
@@ -3951,9 +3928,9 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
         fansGroupIndicator.release();
         author = null;
         // Logged after clearing, so the entry records null.
-        LogManagerLite.getInstance().addLog("LiveBase", "releaseRoom mAuthorBean = " + author);
+        LogManagerLite.getInstance().addLog("LiveBase", "releaseRoom author = " + author);
         // The Exception is only created to capture the call stack in the trace. It is not thrown.
-        LivingLog.trace("LiveBase", "mAuthorBean = null", new Exception("applyJoinLog"));
+        LivingLog.trace("LiveBase", "author = null", new Exception("applyJoinLog"));
         liveFeed = null;
         roomId = null;
         // 解除截屏 Listener
@@ -3976,7 +3953,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             if (liveState.getWatches() > 10000 && System.currentTimeMillis() - lastUpdateTime > 300000) {
                 return;
             }
-            lastUpdateTime = -System.currentTimeMillis();
+            lastUpdateTime = System.currentTimeMillis();
         } else if (chatGift.type == 30 && ChatGift.isPublic_room_type(chatGift.public_room_type)) {
             if (chatGift.mGiftBean != null && chatGift.mGiftBean.relativeInfo != null && chatGift.mGiftBean.relativeInfo.property != null) {
                 // Shown only when repeatGift is 1 and the gift carries no linked room id. A null
@@ -4039,6 +4016,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
         if (bottomActionManager != null) {
             bottomActionManager.setPlayBottomAction(this);
             bottomActionManager.setOnWatchMoreClickListener(watchMoreClickListener);
+            bottomActionManager.setWatchMoreListener(this);
         }
         if (chatManager != null) {
             chatManager.setOnItemCommentClickListener(commentClickListener);
@@ -4157,7 +4135,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
     }
 
     @Override
-    public void sendFastGift(FastGift gift) {
+    public void onFastGiftClick(FastGift gift) {
         // releaseRoom nulls author and liveFeed, so fast gifts sent after leaving a room are
         // ignored.
         if (author == null || liveFeed == null) {
@@ -4236,10 +4214,9 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
         }
     }
 
-    @Override
-    public void showInputBar() {
+    public void onScreenshotClick() {
         EventAgentWrapper.onEvent(AppEnvLite.getContext(), "horizontal_play_cutscreen");
-        pushRoomInfo(false);
+        playView.showSharePanel(false);
     }
 
     /**
@@ -4353,7 +4330,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                 }
                 // In mode 1 the finish is posted as a MinisizeWatchInfo of type 4 instead of
                 // showing the finish view.
-                if (((WatchesListActivity) playView.getActivity3()).getCurrentMode() == 1) {
+                if (((WatchesListActivity) playView.getActivity3()).getExitType() == 1) {
                     MinisizeWatchInfo info = new MinisizeWatchInfo();
                     info.setType(4);
                     EventBusManager.getInstance().getBus().post(info);
@@ -4512,7 +4489,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                 // only onPkChanged is skipped then. tuhaoEnterView must be set.
                 if (null != bottomActionManager) {
                     bottomActionManager.updatePkState(liveState.isPK(), liveState.isShowBuff());
-                    LivingLog.debug("GiftListBean", "ChatState.ChatType.TYPE_LIANMAI_PK_OVER----mStateBean.isShowBuff()==" + liveState.isShowBuff());
+                    LivingLog.debug("GiftListBean", "ChatState.ChatType.TYPE_LIANMAI_PK_OVER----liveState.isShowBuff()==" + liveState.isShowBuff());
                 }
                 liveState.setPKing(false);
 
@@ -4921,7 +4898,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
     }
 
     @Override
-    public void showFollowButton() {
+    public void onShareClick() {
         EventAgentWrapper.onShareButtonClick(AppEnvLite.getContext(), "live_play_user");
         // The share event is always reported, and a landscape event is added in landscape. The
         // panel opens only when a red packet group exists and is not showing.
@@ -4939,8 +4916,8 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
      * these two codes are dropped so they cannot fire after the panel is open.
      */
     public void onGuessEntryClick() {
-        if (liveState != null && !liveState.watchLand && !isGuessBlocked()) {
-            openGuessPanel();
+        if (liveState != null && !liveState.watchLand && !isMultiPkBlocked()) {
+            showGuessDialogIfAllowed(true, false);
             handler.removeMessages(102366);
             handler.removeMessages(100);
             // The guide flag is written once and never cleared here.
@@ -4957,7 +4934,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
     }
 
     @Override
-    public void hideFollowButton() {
+    public void onShoppingClick() {
         if (author == null) {
             return;
         }
@@ -5011,7 +4988,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
     public void onClick(View v) {
         int id = v.getId();
         if (id == com.bralefen.lite.R.id.bcr) {
-            showRankEntry();
+            onMessageClick();
         }
         else if (id == com.bralefen.lite.R.id.bek) {
             // A second tap while the dialog is showing is ignored, so only one dialog exists at a
@@ -5073,34 +5050,30 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
     public abstract void openGiftPanel();
 
     @Override
-    public void showMoreMenu() {
+    public void onGiftClick() {
         EventAgentWrapper.onEvent(playView.getActivity(), "audience_gift_btn_click");
         openGiftPanel();
     }
 
-    @Override
-    public void showLikeAnimation() {
+    public void onModeClick() {
         // Opening the gift panel from this action reports the mode as off to the listener.
         if (modeListener != null) {
             modeListener.onModeChanged(false);
         }
     }
 
-    @Override
-    public void showRankEntry() {
-        // This enlarges the view. showCommentInput reverses it.
+    public void onEnlargeClick() {
+        // This enlarges the view. onReduceClick reverses it.
         EventAgentWrapper.onEvent(AppEnvLite.getContext(), "view_enlarge");
         playView.setEnlarged(true);
     }
 
-    @Override
-    public void showCommentInput() {
+    public void onReduceClick() {
         EventAgentWrapper.onEvent(AppEnvLite.getContext(), "horizontal_play_reduce");
         playView.setEnlarged(false);
     }
 
-    @Override
-    public void hideCommentInput() {
+    public void onRecordClick() {
 
         // Recording starts only when the view allows it and no audio live is running. Each refusal
         // shows its own toast.
@@ -5122,7 +5095,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
     }
 
     @Override
-    public void refreshLikeState() {
+    public void onInputClick() {
         if (UserUtilsLite.isLogin()) {
             // The real-name dialog is shown only when the preference requires it, the room's
             // verification type is 0 and the user is not verified. Otherwise the input opens.
