@@ -72,6 +72,9 @@ public class H5UrlConstants {
      */
     public final static String myHjbUrl = "https://" + HttpConstant.staticHost + "/dealwith/myHjb";
 
+    /** Agreement page the application sets at start. */
+    public static String privacyPolicyUrl;
+
     public static String privacyUrl = "https://activity.liveapp.example/h5/platform/agree/app_android/privacy.html";
 
     public static String wmgyUrl = "https://activity.liveapp.example/h5/platform/agree/app/wmgy.html";

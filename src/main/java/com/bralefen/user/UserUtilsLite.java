@@ -31,6 +31,10 @@ public class UserUtilsLite {
         return getUserId();
     }
 
+    public static String getNickname() {
+        return get("nickname");
+    }
+
     public static String getToken() {
         return get("token");
     }
@@ -49,6 +53,13 @@ public class UserUtilsLite {
 
     public static String getGuestId() {
         return get("guest_id");
+    }
+
+    public static void setGuestId(String guestId) {
+        SharedPreferences p = prefs();
+        if (p != null) {
+            p.edit().putString("guest_id", guestId).apply();
+        }
     }
 
     /** Whether the user turned off the follow-reminder dialog. */
