@@ -97,6 +97,7 @@ public class LiteServer {
             routes.put(path, this::sendGift);
         }
         routes.put("/pocket/getMyPocket", this::myPocket);
+        routes.put("/Noble/getNobleConfigList", this::nobleConfigList);
         // test
         routes.put("/common/test", this::commonTest);
     }
@@ -283,6 +284,18 @@ public class LiteServer {
         }
         return obj("balance", wallet.get("balance"), "voucher", num(wallet.get("voucher")), "coin", num(wallet.get("coin")),
                 "giftid", gift.get("id"), "num", count, "receivers", receivers);
+    }
+
+    /** The noble equipment (mounts, borders, medals) of the data, with its version. */
+    Object nobleConfigList(Call c) {
+        Map<String, Object> equipment = map("equipment");
+        Map<String, Object> lists = new LinkedHashMap<>();
+        for (Map.Entry<String, Object> e : equipment.entrySet()) {
+            if (e.getKey().endsWith("_list")) {
+                lists.put(e.getKey(), e.getValue());
+            }
+        }
+        return obj("version", str(equipment.get("version")), "equipment_pack_list", lists);
     }
 
     /** The signed-in user's balances. */

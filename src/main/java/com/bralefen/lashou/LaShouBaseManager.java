@@ -198,14 +198,14 @@ public class LaShouBaseManager {
             // bg.png is tried first, then bg.9.png, both under the mount directory, the effect
             // version and "gold". Example: version "12" gives <mountDir>12/gold/bg.png.
             String bgPath = FileUtilsLite.getMountDir() + mount.getEffectByRule().ver + File.separator + "gold" + File.separator + "bg.png";
-            if (FileUtilsLite.isFileExist(bgPath)) {
+            if (FileUtilsLite.fileExists(bgPath)) {
                 return bgPath;
             }
 
             bgPath = FileUtilsLite.getMountDir() + mount.getEffectByRule().ver + File.separator + "gold" + File.separator + "bg.9.png";
             LogManagerLite.getInstance().log("lashou-getMountEnterDrawableById--bgPath=" + bgPath);
 
-            if (FileUtilsLite.isFileExist(bgPath)) {
+            if (FileUtilsLite.fileExists(bgPath)) {
                 return bgPath;
             } else {
                 LogManagerLite.getInstance().log("lashou-getMountEnterDrawableById--bgPath not exist");
@@ -213,7 +213,7 @@ public class LaShouBaseManager {
                 LogManagerLite.getInstance().log("lashou-getMountEnterDrawableById--forceDownload" + "-id:" + mountId + ",ver:" + mount.getEffectByRule().ver + ",url:" + mount.getEffectByRule().url);
                 // Neither file exists, so a download is started and the empty path is returned. A
                 // later call can succeed once the files are on disk.
-                LaShouMountManager.getInstance().downloadEffect(mount.getEffectByRule(), null, false, true);
+                LaShouMountManager.getInstance().download(mount.getEffectByRule(), null, false, true);
             }
         } else {
             LogManagerLite.getInstance().log("lashou-getMountEnterDrawableById--bean?null:" + (mount == null));
@@ -548,7 +548,7 @@ public class LaShouBaseManager {
                 version = bean.version;
 
                 //下载数据
-                LaShouResManager.getInstance().downloadResources(bean);
+                LaShouResManager.getInstance().preDownload(bean);
                 // The version is stored right after the download is requested, not after it
                 // finishes. The next update then compares equal and relies on the file check
                 // instead.
@@ -690,7 +690,7 @@ public class LaShouBaseManager {
         // returns null.
         Bitmap bmp = BitmapFactory.decodeFile(filePath, options);
         if (bmp != null && !bmp.isRecycled()) {
-            return NinePatchChunk.b(AppEnvLite.getContext(), bmp, null);
+            return NinePatchChunk.create(AppEnvLite.getContext(), bmp, null);
         } else {
             return null;
         }

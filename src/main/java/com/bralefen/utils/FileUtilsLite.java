@@ -118,4 +118,19 @@ public class FileUtilsLite {
             return false;
         }
     }
+
+    /** Where the mounts' entrance effects are kept, ending in a separator. */
+    public static String getMountDir() {
+        return getAppDir() + "lashou" + File.separator + "mount" + File.separator;
+    }
+
+    /** Where the borders' pictures are kept, ending in a separator. */
+    public static String getBorderDir() {
+        return getAppDir() + "lashou" + File.separator + "border" + File.separator;
+    }
+
+    /** Where the medals' pictures are kept, ending in a separator. */
+    public static String getMedalDir() {
+        return getAppDir() + "lashou" + File.separator + "medal" + File.separator;
+    }
 }

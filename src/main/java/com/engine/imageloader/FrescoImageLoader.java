@@ -73,4 +73,15 @@ public class FrescoImageLoader {
     public void prefetchToMemory(Uri uri, Context context) {
         Fresco.getImagePipeline().prefetchToBitmapCache(ImageRequest.fromUri(uri), context);
     }
+
+    /** Fetches the image into the disk cache ahead of its showing. */
+    public void cacheImage(String url, Context context) {
+        if (!TextUtils.isEmpty(url)) {
+            Fresco.getImagePipeline().prefetchToDiskCache(ImageRequest.fromUri(url), context);
+        }
+    }
+
+    public static boolean isCached(String url) {
+        return !TextUtils.isEmpty(url) && Fresco.hasBeenInitialized() && Fresco.getImagePipeline().isInDiskCacheSync(Uri.parse(url));
+    }
 }

@@ -174,7 +174,7 @@ public class LaShouResManager implements WeakHandler.IHandler, LoadNextListener 
             public LaShouResList doInBackground() {
                 LogManagerLite.getInstance().reportEvent("lashou,preDownload-start");
                 LaShouResList list = new LaShouResList();
-                String saveFolder = FileUtilsLite.getMountFolder();
+                String saveFolder = FileUtilsLite.getMountDir();
                 EquipmentPackList equipment_pack_list = listBean.equipment_pack_list;
                 if(equipment_pack_list == null){
                     return null;
@@ -193,8 +193,8 @@ public class LaShouResManager implements WeakHandler.IHandler, LoadNextListener 
                             String fullPath = saveFolder + fileName + ".zip";
                             // The unzip runs before isDownloaded is asked, so that check sees any
                             // files extracted from a zip already on disk.
-                            if(FileUtilsLite.exists(fullPath)){
-                                FileUtilsLite.unzip(fullPath);
+                            if(FileUtilsLite.fileExists(fullPath)){
+                                FileUtilsLite.unzip(fullPath, saveFolder + fileName);
                             }
 
                             if(!mountManager.isDownloaded(fileName)){
@@ -208,7 +208,7 @@ public class LaShouResManager implements WeakHandler.IHandler, LoadNextListener 
                     LogManagerLite.getInstance().reportEvent("lashou,preDownload-mounts is empty");
                 }
 
-                saveFolder = FileUtilsLite.getBorderFolder();
+                saveFolder = FileUtilsLite.getBorderDir();
                 List<EquipmentPackBean> border_list = equipment_pack_list.border_list;
                 if(border_list != null && !border_list.isEmpty()){
                     for(EquipmentPackBean bean: border_list){
@@ -221,7 +221,7 @@ public class LaShouResManager implements WeakHandler.IHandler, LoadNextListener 
                             String fullPath = saveFolder + fileName + ".png";
                             // Borders and medals are single png files, so the presence of the file
                             // alone decides whether to fetch it.
-                            if(!FileUtilsLite.exists(fullPath)) {
+                            if(!FileUtilsLite.fileExists(fullPath)) {
                                 replaceGiftUrl(effectByRule);
                                 list.addBorder(effectByRule);
 
@@ -233,7 +233,7 @@ public class LaShouResManager implements WeakHandler.IHandler, LoadNextListener 
                     LogManagerLite.getInstance().reportEvent("lashou,preDownload-borders is empty");
                 }
 
-                saveFolder = FileUtilsLite.getMedalFolder();
+                saveFolder = FileUtilsLite.getMedalDir();
                 List<EquipmentPackBean> medal_list = equipment_pack_list.medal_list;
                 if(medal_list != null && !medal_list.isEmpty()){
                     for(EquipmentPackBean bean: medal_list){
@@ -244,7 +244,7 @@ public class LaShouResManager implements WeakHandler.IHandler, LoadNextListener 
                             }
                             String fileName = effectByRule.ver;
                             String fullPath = saveFolder + fileName + ".png";
-                            if(!FileUtilsLite.exists(fullPath)) {
+                            if(!FileUtilsLite.fileExists(fullPath)) {
                                 replaceGiftUrl(effectByRule);
                                 list.addMedal(effectByRule);
                                 LogManagerLite.getInstance().reportEvent("lashou,preDownload-medals-filename:" + fileName);
@@ -257,7 +257,7 @@ public class LaShouResManager implements WeakHandler.IHandler, LoadNextListener 
 
                 // saveFolder was changed by the medal section, so it is reset here. Voice borders
                 // share the border folder and the border queue.
-                saveFolder = FileUtilsLite.getBorderFolder();
+                saveFolder = FileUtilsLite.getBorderDir();
                 List<EquipmentPackBean> border_voice_list = equipment_pack_list.border_voice_list;
                 if(border_voice_list != null && !border_voice_list.isEmpty()){
                     for(EquipmentPackBean bean: border_voice_list){
@@ -268,7 +268,7 @@ public class LaShouResManager implements WeakHandler.IHandler, LoadNextListener 
                             }
                             String fileName = effectByRule.ver;
                             String fullPath = saveFolder + fileName + ".png";
-                            if(!FileUtilsLite.exists(fullPath)) {
+                            if(!FileUtilsLite.fileExists(fullPath)) {
                                 replaceGiftUrl(effectByRule);
                                 list.addBorder(effectByRule);
                                 LogManagerLite.getInstance().reportEvent("lashou,preDownload-voice-border-filename:" + fileName);
@@ -280,7 +280,7 @@ public class LaShouResManager implements WeakHandler.IHandler, LoadNextListener 
                 }
 
                 // Voice medals likewise share the medal folder and the medal queue.
-                saveFolder = FileUtilsLite.getMedalFolder();
+                saveFolder = FileUtilsLite.getMedalDir();
                 List<EquipmentPackBean> medal_voice_list = equipment_pack_list.medal_voice_list;
                 if(medal_voice_list != null && !medal_voice_list.isEmpty()){
                     for(EquipmentPackBean bean: medal_voice_list){
@@ -291,7 +291,7 @@ public class LaShouResManager implements WeakHandler.IHandler, LoadNextListener 
                             }
                             String fileName = effectByRule.ver;
                             String fullPath = saveFolder + fileName + ".png";
-                            if(!FileUtilsLite.exists(fullPath)) {
+                            if(!FileUtilsLite.fileExists(fullPath)) {
                                 replaceGiftUrl(effectByRule);
                                 list.addMedal(effectByRule);
                                 LogManagerLite.getInstance().reportEvent("lashou,preDownload-voice-medals-filename:" + fileName);
