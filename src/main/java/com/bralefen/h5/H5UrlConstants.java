@@ -72,7 +72,7 @@ public class H5UrlConstants {
      */
     public final static String myHjbUrl = "https://" + HttpConstant.staticHost + "/dealwith/myHjb";
 
-    /** Agreement pages the application sets at start. */
+    /** Agreement page the application sets at start. */
     public static String privacyPolicyUrl;
 
     public static String privacyUrl = "https://activity.liveapp.example/h5/platform/agree/app_android/privacy.html";
