@@ -26,4 +26,10 @@ public class GlobalFunctionsLite {
     public static File getCacheDirectory(Context context) {
         return context.getCacheDir();
     }
+
+    /** Creates the directory and its parents if missing. */
+    public static boolean makeDirs(String dir) {
+        File file = new File(dir);
+        return file.isDirectory() || file.mkdirs();
+    }
 }
