@@ -87,6 +87,10 @@ public class LiteServer {
         routes.put("/account/del", this::logout);
         // home tabs
         routes.put("/feed/getFeeds", this::feeds);
+        // watching a room
+        routes.put("/feed/getFeedInfo", this::feedInfo);
+        routes.put("/chat/send", this::chatSend);
+        routes.put("/room/getHistoryMessages", this::historyMessages);
         // party rooms: seat link and paid seat orders
         routes.put("/publicRoomV2/linkPrepare", this::linkPrepare);
         routes.put("/PublicRoomV2/getMyPermission", this::myPermission);
@@ -104,6 +108,7 @@ public class LiteServer {
             routes.put(path, this::sendGift);
         }
         routes.put("/pocket/getMyPocket", this::myPocket);
+        routes.put("/Noble/getNobleConfigList", this::nobleConfigList);
         // test
         routes.put("/common/test", this::commonTest);
     }
@@ -220,6 +225,52 @@ public class LiteServer {
         }
         int next = offset + page.size();
         return obj("feeds", page, "offset", String.valueOf(next), "more", next < matched.size(), "total", matched.size());
+    }
+
+    /** One room by relateid, with its author; 1802 when there is no such room, 1506 when its live has ended. */
+    Object feedInfo(Call c) {
+        Map<String, Object> feed = feed(c.param("relateid"));
+        if (feed == null) {
+            throw new ApiError(1802, "直播不存在");
+        }
+        if (!Boolean.TRUE.equals(feed.get("living"))) {
+            throw new ApiError(1506, "直播已结束");
+        }
+        Map<String, Object> info = new LinkedHashMap<>(feed);
+        info.put("author", publicUser(user(str(feed.get("uid")))));
+        info.put("sn", "sn_" + feed.get("relateid"));
+        return info;
+    }
+
+    /** A signed-in viewer's comment in a living room; it joins the room's comments. */
+    Object chatSend(Call c) {
+        Map<String, Object> me = c.user();
+        String content = c.param("content").trim();
+        if (content.isEmpty()) {
+            throw new ApiError(1001, "missing content");
+        }
+        Map<String, Object> feed = feed(c.param("liveid"));
+        if (feed == null || !Boolean.TRUE.equals(feed.get("living"))) {
+            throw new ApiError(1506, "直播已结束");
+        }
+        Map<String, Object> comment = obj("id", String.valueOf(list("comments").size() + 1), "relateid", feed.get("relateid"),
+                "uid", me.get("uid"), "content", content, "time", now());
+        list("comments").add(comment);
+        return comment;
+    }
+
+    /** The last comments of a room (at most 20), oldest first, each with its author. */
+    Object historyMessages(Call c) {
+        String relateid = c.param("liveid").isEmpty() ? c.param("relateid") : c.param("liveid");
+        List<Object> messages = new ArrayList<>();
+        for (Map<String, Object> comment : list("comments")) {
+            if (relateid.equals(str(comment.get("relateid")))) {
+                Map<String, Object> m = new LinkedHashMap<>(comment);
+                m.put("author", publicUser(user(str(comment.get("uid")))));
+                messages.add(m);
+            }
+        }
+        return obj("messages", messages.subList(Math.max(0, messages.size() - 20), messages.size()));
     }
 
     Map<String, Object> partyRoom(String roomId) {
@@ -368,6 +419,18 @@ public class LiteServer {
                 "giftid", gift.get("id"), "num", count, "receivers", receivers);
     }
 
+    /** The noble equipment (mounts, borders, medals) of the data, with its version. */
+    Object nobleConfigList(Call c) {
+        Map<String, Object> equipment = map("equipment");
+        Map<String, Object> lists = new LinkedHashMap<>();
+        for (Map.Entry<String, Object> e : equipment.entrySet()) {
+            if (e.getKey().endsWith("_list")) {
+                lists.put(e.getKey(), e.getValue());
+            }
+        }
+        return obj("version", str(equipment.get("version")), "equipment_pack_list", lists);
+    }
+
     /** The signed-in user's balances. */
     Object myPocket(Call c) {
         Map<String, Object> w = wallet(str(c.user().get("uid")));
@@ -397,6 +460,15 @@ public class LiteServer {
         for (Map<String, Object> u : list("users")) {
             if (str(u.get("uid")).equals(uid)) {
                 return u;
+            }
+        }
+        return null;
+    }
+
+    Map<String, Object> feed(String relateid) {
+        for (Map<String, Object> f : list("feeds")) {
+            if (str(f.get("relateid")).equals(relateid)) {
+                return f;
             }
         }
         return null;
