@@ -87,10 +87,28 @@ public class LiteServer {
         routes.put("/account/del", this::logout);
         // home tabs
         routes.put("/feed/getFeeds", this::feeds);
+        // watching a room
+        routes.put("/feed/getFeedInfo", this::feedInfo);
+        routes.put("/chat/send", this::chatSend);
+        routes.put("/room/getHistoryMessages", this::historyMessages);
+        // party rooms: seat link and paid seat orders
+        routes.put("/publicRoomV2/linkPrepare", this::linkPrepare);
+        routes.put("/PublicRoomV2/getMyPermission", this::myPermission);
+        routes.put("/PublicRoomOrder/order/confirm", this::orderConfirm);
+        routes.put("/PublicRoomOrder/order/reject", this::orderReject);
+        // link PK
+        routes.put("/link/getPkAwardList", this::pkAwardList);
         // monitor
         routes.put("/monitor/report/problems", this::report);
         routes.put("/monitor/report/data", this::report);
         routes.put("/greeting", this::report);
+        // gifts and wallet
+        for (String path : new String[]{"/Reward/rewardDo", "/Reward/sendGift", "/Reward/voucherRewardDo", "/Reward/pkRewardDo",
+                "/Reward/privateRewardDo", "/Reward/linkPkRewardDo", "/Reward/linkPkAllRewardDo", "/Reward/publicRoomRewardDo"}) {
+            routes.put(path, this::sendGift);
+        }
+        routes.put("/pocket/getMyPocket", this::myPocket);
+        routes.put("/Noble/getNobleConfigList", this::nobleConfigList);
         // test
         routes.put("/common/test", this::commonTest);
 
@@ -219,6 +237,128 @@ public class LiteServer {
         return obj("feeds", page, "offset", String.valueOf(next), "more", next < matched.size(), "total", matched.size());
     }
 
+    /** One room by relateid, with its author; 1802 when there is no such room, 1506 when its live has ended. */
+    Object feedInfo(Call c) {
+        Map<String, Object> feed = feed(c.param("relateid"));
+        if (feed == null) {
+            throw new ApiError(1802, "直播不存在");
+        }
+        if (!Boolean.TRUE.equals(feed.get("living"))) {
+            throw new ApiError(1506, "直播已结束");
+        }
+        Map<String, Object> info = new LinkedHashMap<>(feed);
+        info.put("author", publicUser(user(str(feed.get("uid")))));
+        info.put("sn", "sn_" + feed.get("relateid"));
+        return info;
+    }
+
+    /** A signed-in viewer's comment in a living room; it joins the room's comments. */
+    Object chatSend(Call c) {
+        Map<String, Object> me = c.user();
+        String content = c.param("content").trim();
+        if (content.isEmpty()) {
+            throw new ApiError(1001, "missing content");
+        }
+        Map<String, Object> feed = feed(c.param("liveid"));
+        if (feed == null || !Boolean.TRUE.equals(feed.get("living"))) {
+            throw new ApiError(1506, "直播已结束");
+        }
+        Map<String, Object> comment = obj("id", String.valueOf(list("comments").size() + 1), "relateid", feed.get("relateid"),
+                "uid", me.get("uid"), "content", content, "time", now());
+        list("comments").add(comment);
+        return comment;
+    }
+
+    /** The last comments of a room (at most 20), oldest first, each with its author. */
+    Object historyMessages(Call c) {
+        String relateid = c.param("liveid").isEmpty() ? c.param("relateid") : c.param("liveid");
+        List<Object> messages = new ArrayList<>();
+        for (Map<String, Object> comment : list("comments")) {
+            if (relateid.equals(str(comment.get("relateid")))) {
+                Map<String, Object> m = new LinkedHashMap<>(comment);
+                m.put("author", publicUser(user(str(comment.get("uid")))));
+                messages.add(m);
+            }
+        }
+        return obj("messages", messages.subList(Math.max(0, messages.size() - 20), messages.size()));
+    }
+
+    Map<String, Object> partyRoom(String roomId) {
+        for (Map<String, Object> r : list("partyRooms")) {
+            if (str(r.get("roomId")).equals(roomId)) {
+                return r;
+            }
+        }
+        throw new ApiError(4004, "派对房不存在");
+    }
+
+    /** Whether the signed-in user has applied for a seat in the room already. */
+    Object linkPrepare(Call c) {
+        Map<String, Object> room = partyRoom(c.param("room_id"));
+        Object applies = room.get("applies");
+        return obj("applied", applies instanceof List && ((List<?>) applies).contains(c.user().get("uid")));
+    }
+
+    /** The signed-in user's role in the room: 2 owner, 1 guest, 0 audience. */
+    Object myPermission(Call c) {
+        Map<String, Object> room = partyRoom(c.param("room_id"));
+        String uid = str(c.user().get("uid"));
+        Object guests = room.get("guests");
+        int role = uid.equals(str(room.get("owner"))) ? 2 : guests instanceof List && ((List<?>) guests).contains(uid) ? 1 : 0;
+        return obj("room_id", room.get("roomId"), "role", role, "can_link", role > 0);
+    }
+
+    /** The pending order of the signed-in guest in the room. */
+    Map<String, Object> pendingOrder(Call c, String roomId) {
+        String uid = str(c.user().get("uid"));
+        for (Map<String, Object> o : list("partyRoomOrders")) {
+            if (str(o.get("orderid")).equals(c.param("orderid")) && str(o.get("roomid")).equals(roomId)) {
+                if (!uid.equals(str(o.get("guest")))) {
+                    throw new ApiError(4003, "不是你的订单");
+                }
+                if (num(o.get("status")) != 0) {
+                    throw new ApiError(4002, "订单已处理");
+                }
+                return o;
+            }
+        }
+        throw new ApiError(4001, "订单不存在");
+    }
+
+    /** The guest takes the order: it starts now (start 1: on the link already) and ends after its minutes. */
+    Object orderConfirm(Call c) {
+        Map<String, Object> o = pendingOrder(c, c.param("roomid"));
+        o.put("status", 1);
+        o.put("linked", num(c.param("start")) == 1);
+        o.put("starttime", now());
+        o.put("endtime", now() + num(o.get("num")) * 60);
+        return o;
+    }
+
+    /** The guest turns the order down and the buyer gets the price back. */
+    Object orderReject(Call c) {
+        Map<String, Object> o = pendingOrder(c, c.param("room_id"));
+        o.put("status", 2);
+        Map<String, Object> wallet = asMap(map("wallets").computeIfAbsent(str(o.get("buyer")), k -> obj("balance", 0L)));
+        wallet.put("balance", num(wallet.get("balance")) + num(o.get("price")));
+        return o;
+    }
+
+    /** The PK award winners by score, highest first, a page from offset; offset -1 after the last page. */
+    Object pkAwardList(Call c) {
+        List<Map<String, Object>> awards = new ArrayList<>(list("pkAwards"));
+        awards.sort((a, b) -> Long.compare(num(b.get("score")), num(a.get("score"))));
+        int offset = (int) num(c.param("offset"));
+        int end = Math.min(awards.size(), offset + (int) Math.max(1, num(c.param("num"))));
+        List<Object> page = new ArrayList<>();
+        for (int i = offset; i < end; i++) {
+            Map<String, Object> row = new LinkedHashMap<>(publicUser(user(str(awards.get(i).get("uid")))));
+            row.put("score", awards.get(i).get("score"));
+            page.add(row);
+        }
+        return obj("award_list", page, "offset", end < awards.size() ? end : -1);
+    }
+
     /**
      * Keeps a problem, data or log report (the log reports name their type "tag"); "count" is how
      * many of its type there are now.
@@ -237,6 +377,85 @@ public class LiteServer {
             if (type.equals(r.get("type")) || type.equals(r.get("tag"))) count++;
         }
         return obj("count", count);
+    }
+
+    /**
+     * Sends a gift: the price of the gift times the count (giftjson's customRepeat number, times the receivers of a
+     * send-to-all) is taken from the sender's balance, vouchers (reward_method *Voucher*) or coins (pay_type 64);
+     * errno 2202 when that is not enough. The receivers' income grows by it; the reply has the sender's new balance.
+     */
+    Object sendGift(Call c) {
+        Map<String, Object> sender = c.user();
+        Map<String, Object> gift = null;
+        for (Map<String, Object> g : list("gifts")) {
+            if (str(g.get("id")).equals(c.param("giftid"))) {
+                gift = g;
+            }
+        }
+        if (gift == null) {
+            throw new ApiError(2201, "礼物不存在");
+        }
+        List<String> receivers = new ArrayList<>();
+        for (String uid : (c.param("receiver_ids").isEmpty() ? c.param("receiver") : c.param("receiver_ids")).split(",")) {
+            if (!uid.trim().isEmpty()) {
+                receivers.add(uid.trim());
+            }
+        }
+        if (receivers.isEmpty()) {
+            throw new ApiError(1001, "没有收礼人");
+        }
+        long count = 1;
+        if (c.param("giftjson").startsWith("{")) {
+            Map<String, Object> custom = asMap(asMap(Json.parse(c.param("giftjson"))).get("customRepeat"));
+            if (custom != null && num(custom.get("number")) > 0) {
+                count = num(custom.get("number"));
+            }
+        }
+        long price = num(gift.get("price")) * count;
+        String account = c.param("reward_method").contains("Voucher") ? "voucher" : "64".equals(c.param("pay_type")) ? "coin" : "balance";
+        Map<String, Object> wallet = wallet(str(sender.get("uid")));
+        long cost = price * receivers.size();
+        if (num(wallet.get(account)) < cost) {
+            throw new ApiError(2202, "余额不足", obj(account, num(wallet.get(account))));
+        }
+        wallet.put(account, num(wallet.get(account)) - cost);
+        for (String uid : receivers) {
+            Map<String, Object> w = wallet(uid);
+            w.put("income", num(w.get("income")) + price);
+            list("giftRecords").add(obj("sender", sender.get("uid"), "receiver", uid, "giftid", gift.get("id"), "num", count,
+                    "feedid", c.param("feedid"), "time", now()));
+        }
+        return obj("balance", wallet.get("balance"), "voucher", num(wallet.get("voucher")), "coin", num(wallet.get("coin")),
+                "giftid", gift.get("id"), "num", count, "receivers", receivers);
+    }
+
+    /** The noble equipment (mounts, borders, medals) of the data, with its version. */
+    Object nobleConfigList(Call c) {
+        Map<String, Object> equipment = map("equipment");
+        Map<String, Object> lists = new LinkedHashMap<>();
+        for (Map.Entry<String, Object> e : equipment.entrySet()) {
+            if (e.getKey().endsWith("_list")) {
+                lists.put(e.getKey(), e.getValue());
+            }
+        }
+        return obj("version", str(equipment.get("version")), "equipment_pack_list", lists);
+    }
+
+    /** The signed-in user's balances. */
+    Object myPocket(Call c) {
+        Map<String, Object> w = wallet(str(c.user().get("uid")));
+        return obj("balance", num(w.get("balance")), "sun", num(w.get("sun")), "voucher", num(w.get("voucher")),
+                "coin", num(w.get("coin")), "income", num(w.get("income")));
+    }
+
+    Map<String, Object> wallet(String uid) {
+        Map<String, Object> wallets = map("wallets");
+        Map<String, Object> w = asMap(wallets.get(uid));
+        if (w == null) {
+            w = obj("balance", 0L);
+            wallets.put(uid, w);
+        }
+        return w;
     }
 
     /** Echoes the parameters it got, for checking the transport. */
@@ -424,6 +643,15 @@ public class LiteServer {
         for (Map<String, Object> u : list("users")) {
             if (str(u.get("uid")).equals(uid)) {
                 return u;
+            }
+        }
+        return null;
+    }
+
+    Map<String, Object> feed(String relateid) {
+        for (Map<String, Object> f : list("feeds")) {
+            if (str(f.get("relateid")).equals(relateid)) {
+                return f;
             }
         }
         return null;
