@@ -85,6 +85,9 @@ public class LiteServer {
         routes.put("/user/getUserInfo", this::userInfo);
         routes.put("/user/getBinds", this::binds);
         routes.put("/account/del", this::logout);
+        routes.put("/profile/sync", this::profileSync);
+        routes.put("/linkPk/getOptions", this::linkPkOptions);
+        routes.put("/link/refuseInvite", this::refuseInvite);
         // home tabs
         routes.put("/feed/getFeeds", this::feeds);
         // watching a room
@@ -184,7 +187,43 @@ public class LiteServer {
         info.put("mobile", u.get("mobile"));
         Map<String, Object> wallet = asMap(map("wallets").get(str(u.get("uid"))));
         info.put("balance", wallet == null ? 0 : wallet.get("balance"));
+        info.put("options", options(u));
+        info.put("authenticated", Boolean.TRUE.equals(u.get("authenticated")));
+        info.put("guard_rank_state", num(u.get("guard_rank_state")));
+        if (c.param("need").contains("knight") && u.get("knight") != null) {
+            info.put("knight", u.get("knight"));
+        }
         return info;
+    }
+
+    /** Merges the JSON object "profiles" (options "Y"/"N" by name) into the user's options. */
+    Object profileSync(Call c) throws Exception {
+        Map<String, Object> options = options(c.user());
+        Object profiles = Json.parse(c.param("profiles").isEmpty() ? "{}" : c.param("profiles"));
+        if (!(profiles instanceof Map)) throw new ApiError(1001, "bad profiles");
+        options.putAll(asMap(profiles));
+        return options;
+    }
+
+    /** The signed-in anchor's PK options. */
+    Object linkPkOptions(Call c) {
+        Object reject = options(c.user()).get("reject_linkpk");
+        return obj("reject_linkpk", reject == null ? "N" : reject);
+    }
+
+    /** Reads, or with refuse_invite sets, whether link invitations are refused. */
+    Object refuseInvite(Call c) {
+        Map<String, Object> options = options(c.user());
+        if (!c.param("refuse_invite").isEmpty()) {
+            options.put("refuse_invite", "Y".equals(c.param("refuse_invite")) ? "Y" : "N");
+        }
+        Object refuse = options.get("refuse_invite");
+        return obj("refuse_invite", refuse == null ? "N" : refuse);
+    }
+
+    @SuppressWarnings("unchecked")
+    Map<String, Object> options(Map<String, Object> u) {
+        return (Map<String, Object>) u.computeIfAbsent("options", k -> new LinkedHashMap<>());
     }
 
     /** A user's public info; without uid, the signed-in user's. */

@@ -10,6 +10,15 @@ import com.bralefen.snackbar.SnackBarBaseActivity;
  */
 public class BaseActivity extends SnackBarBaseActivity {
 
+    /** Set once onDestroy has run, for callbacks that come back late. */
+    protected boolean destroyed;
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        super.onDestroy();
+    }
+
     /**
      * Called before setContentView: a full-screen page hides the status bar.
      */

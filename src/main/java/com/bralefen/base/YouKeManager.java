@@ -66,4 +66,11 @@ public class YouKeManager {
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         start(activity, 0, false);
     }
+
+    /** After a log out: the device goes on as a guest in the main window; the page closes. */
+    public void switchToGuest(Activity activity) {
+        prepare();
+        MainActivity.backToMain(activity);
+        activity.finish();
+    }
 }

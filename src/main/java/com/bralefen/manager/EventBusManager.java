@@ -21,6 +21,11 @@ public class EventBusManager {
         return eventBus;
     }
 
+    /** The same bus, under the name the settings pages use. */
+    public EventBus getDefaultBus() {
+        return eventBus;
+    }
+
     /** The same bus: the app posts and hears user events on its one bus. */
     public EventBus getUserBus() {
         return eventBus;

@@ -46,4 +46,30 @@ public class PreferenceManager {
     public static boolean isUseHost() {
         return PreferenceManagerLite.getBoolean("use_host", true);
     }
+
+    /** Whether the device can push at 720p (the server's config says so). */
+    public static boolean isResolutionSelectSupported() {
+        return PreferenceManagerLite.getBoolean("resolution_select_supported", false);
+    }
+
+    public static boolean isResolutionSelectEnabled() {
+        return PreferenceManagerLite.getBoolean("resolution_select_enabled", false);
+    }
+
+    public static boolean isExtraSettingShown() {
+        return PreferenceManagerLite.getBoolean("extra_setting_shown", false);
+    }
+
+    /** Sound effects, on until turned off. */
+    public static boolean isSoundOn() {
+        return PreferenceManagerLite.getBoolean("sound_on", true);
+    }
+
+    public static void setSoundOn(boolean on) {
+        PreferenceManagerLite.putBoolean("sound_on", on);
+    }
+
+    public static boolean isMusicEnabled() {
+        return PreferenceManagerLite.getBoolean("music_enabled", false);
+    }
 }

@@ -271,7 +271,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	 */
 	private void logout() {
 		JobWorker.submit(new JobWorker.Task<Void>() {
-			public Void doInBackground() throws IOException, JSONException {
+			public Void doInBackground() {
 				AccountManager.getInstance().logoutCurrent();
 				UserBean bean = new UserBean(2);
 				bean.errno = 0;
@@ -417,7 +417,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 	private void initViews() {
 		topBar = (TopBarView) findViewById(R.id.d3);
-		topBar.titleText
+		topBar.titleView
 				.setText(StringUtils.getString(R.string.b81));
 
 		onUiRefresh();
@@ -943,7 +943,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			findViewById(R.id.bfp).setVisibility(View.GONE);
 		}
 		UserUtils.getUserBase();
-		PrivilegeManager.getInstance().getHiddenNearbyMinLevel();
+		PrivilegeManager.getInstance().getHiddenNearbyMinLevel2();
 		UserUtils.isHiddenNearby();
 
 		// Fetch the server's values; the listeners overwrite the locally stored states set just

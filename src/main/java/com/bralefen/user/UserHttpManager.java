@@ -1,5 +1,8 @@
 package com.bralefen.user;
 
+import org.json.JSONException;
+import com.bralefen.bean.AuchorMeBean;
+import com.engine.utils.JSONUtils;
 import com.bralefen.manager.EventBusManager;
 import com.bralefen.network.HttpClient;
 import com.bralefen.network.HttpConstant;
@@ -75,5 +78,14 @@ public class UserHttpManager {
         bean.errno = errno;
         bean.errmsg = msg;
         EventBusManager.getInstance().getEventBus().post(bean);
+    }
+
+    /** Keeps the "me" answer as the stored profile. */
+    public static void updateMeInfo(AuchorMeBean bean) {
+        try {
+            UserUtils.saveUserInfo(new JSONObject(JSONUtils.toJson(bean)));
+        } catch (JSONException e) {
+            LivingLog.e("UserHttpManager", "bad me info: " + e);
+        }
     }
 }

@@ -2,7 +2,12 @@ package com.bralefen.user;
 
 import android.text.TextUtils;
 
+import com.engine.utils.JSONUtils;
+import com.bralefen.bean.AuchorMeBean;
+import com.bralefen.lashou.nobilityconfiguration.HiddenPrivilegeBean;
 import com.bralefen.manager.PreferenceManagerLite;
+
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -32,5 +37,112 @@ public class UserUtils {
         } catch (JSONException e) {
             return null;
         }
+    }
+
+    // ---- the user's options ("Y"/"N", as the server sends them), kept per user ----
+
+    public static final String KEY_DISTANCE_PRIVACY = "option_distance_privacy";
+    private static final String KEY_FOLLOW = "option_follow";
+    private static final String KEY_FOLLOWED_SIXIN = "option_followed_sixin";
+    private static final String KEY_HIDDEN_NEARBY = "option_hidden_nearby";
+    private static final String KEY_REJECT_SAY_HI = "rejectSayHi";
+    private static final String KEY_REFUSE_INVITE = "refuse_invite";
+    private static final String KEY_REJECT_LINKPK = "reject_linkpk";
+    private static final String KEY_AUTHENTICATED = "authenticated";
+    private static final String KEY_GUARD_RANK_STATE = "guard_rank_state";
+    private static final String KEY_HIDDEN_PRIVILEGE = "hidden_privilege";
+
+    private static boolean isOption(String key) {
+        return "Y".equals(PreferenceManagerLite.getString(key + UserUtilsLite.getUserId()));
+    }
+
+    private static void setOption(String key, boolean on) {
+        PreferenceManagerLite.putString(key + UserUtilsLite.getUserId(), on ? "Y" : "N");
+    }
+
+    /** Keeps the options, privileges and states of the "me" answer. */
+    public static void saveMeInfo(AuchorMeBean bean) {
+        if (bean.options != null) {
+            for (Map.Entry<String, String> option : bean.options.entrySet()) {
+                PreferenceManagerLite.putString(option.getKey() + UserUtilsLite.getUserId(), option.getValue());
+            }
+        }
+        setOption(KEY_AUTHENTICATED, bean.authenticated);
+        PreferenceManagerLite.putInt(KEY_GUARD_RANK_STATE + UserUtilsLite.getUserId(), bean.guard_rank_state);
+        PreferenceManagerLite.putString(KEY_HIDDEN_PRIVILEGE + UserUtilsLite.getUserId(),
+                bean.knight == null ? "" : JSONUtils.toJson(bean.knight));
+    }
+
+    /** The stored profile as the "me" bean, or null before the first refresh. */
+    public static AuchorMeBean getUserBase() {
+        String json = getUserInfoJson();
+        return TextUtils.isEmpty(json) ? null : JSONUtils.fromJson(AuchorMeBean.class, json);
+    }
+
+    /** The nobility hiding privileges of the last "me" answer, or null when it had none. */
+    public static HiddenPrivilegeBean getHiddenPrivilege() {
+        String json = PreferenceManagerLite.getString(KEY_HIDDEN_PRIVILEGE + UserUtilsLite.getUserId());
+        return TextUtils.isEmpty(json) ? null : JSONUtils.fromJson(HiddenPrivilegeBean.class, json);
+    }
+
+    public static boolean isAuthenticated() {
+        return isOption(KEY_AUTHENTICATED);
+    }
+
+    /** 0: no guard rank row, 1 or 2: shown. */
+    public static int getGuardRankState() {
+        return PreferenceManagerLite.getInt(KEY_GUARD_RANK_STATE + UserUtilsLite.getUserId(), 0);
+    }
+
+    public static boolean isOptionFollow() {
+        return isOption(KEY_FOLLOW);
+    }
+
+    public static boolean isFollowedSixin() {
+        return isOption(KEY_FOLLOWED_SIXIN);
+    }
+
+    public static void setFollowedSixin(boolean on) {
+        setOption(KEY_FOLLOWED_SIXIN, on);
+    }
+
+    public static boolean isHiddenNearby() {
+        return isOption(KEY_HIDDEN_NEARBY);
+    }
+
+    public static void setHiddenNearby(boolean on) {
+        setOption(KEY_HIDDEN_NEARBY, on);
+    }
+
+    public static boolean isRejectSayHi() {
+        return isOption(KEY_REJECT_SAY_HI);
+    }
+
+    public static void setRejectSayHi(boolean on) {
+        setOption(KEY_REJECT_SAY_HI, on);
+    }
+
+    public static boolean isRefuseInvite() {
+        return isOption(KEY_REFUSE_INVITE);
+    }
+
+    public static void setRefuseInvite(boolean on) {
+        setOption(KEY_REFUSE_INVITE, on);
+    }
+
+    public static boolean isRejectLinkPk() {
+        return isOption(KEY_REJECT_LINKPK);
+    }
+
+    public static void setRejectLinkPk(boolean on) {
+        setOption(KEY_REJECT_LINKPK, on);
+    }
+
+    public static boolean isDistancePrivacy() {
+        return isOption(KEY_DISTANCE_PRIVACY);
+    }
+
+    public static void setDistancePrivacy(boolean on) {
+        setOption(KEY_DISTANCE_PRIVACY, on);
     }
 }

@@ -71,4 +71,25 @@ public class UserUtilsLite {
         SharedPreferences p = prefs();
         return p != null && p.getBoolean("focus_dialog_disabled_" + getUserId(), false);
     }
+
+    /** Whether the user's visits show to others; a local setting, on until turned off. */
+    public static boolean isVisibilityEnabled() {
+        SharedPreferences p = prefs();
+        return p == null || p.getBoolean("visibility_enabled_" + getUserId(), true);
+    }
+
+    public static void setVisibilityEnabled(boolean enabled) {
+        SharedPreferences p = prefs();
+        if (p != null) {
+            p.edit().putBoolean("visibility_enabled_" + getUserId(), enabled).apply();
+        }
+    }
+
+    /** Forgets the signed-in user's id and token here; the guest id stays. */
+    public static void clearLogin() {
+        SharedPreferences p = prefs();
+        if (p != null) {
+            p.edit().remove("uid").remove("token").remove("nickname").apply();
+        }
+    }
 }

@@ -1,6 +1,7 @@
 package com.bralefen.utils;
 
 import com.bralefen.env.AppEnvLite;
+import com.bralefen.video.utils.VideoUtil;
 
 import java.io.File;
 
@@ -16,5 +17,14 @@ public class DiskUtils {
             dir = AppEnvLite.getContext().getFilesDir();
         }
         return dir.getAbsolutePath() + File.separator;
+    }
+
+    /** Where recorded and exported videos go. */
+    public static String getVideoDir() {
+        return VideoUtil.getVideoDir();
+    }
+
+    public static String getLogDir() {
+        return getRootDir() + "log" + File.separator;
     }
 }

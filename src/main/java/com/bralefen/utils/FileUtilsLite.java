@@ -146,4 +146,14 @@ public class FileUtilsLite {
             return "";
         }
     }
+
+    /** Where native crash dumps are written. */
+    public static String getDumpDir(Context context) {
+        return context.getFilesDir().getAbsolutePath() + File.separator + "dump" + File.separator;
+    }
+
+    /** Where ANR traces are written. */
+    public static String getAnrDir() {
+        return getAppDir() + "anr" + File.separator;
+    }
 }

@@ -14,6 +14,10 @@ public class JobWorker {
     private static final ExecutorService IO = Executors.newCachedThreadPool();
 
     public static abstract class Task<T> {
+        /** On the caller's (main) thread, before the background part. */
+        public void onStart() {
+        }
+
         public T doInBackground() {
             return null;
         }
@@ -27,6 +31,7 @@ public class JobWorker {
     }
 
     public static <T> void submit(final Task<T> task) {
+        task.onStart();
         IO.submit(new Runnable() {
             @Override
             public void run() {

@@ -53,6 +53,11 @@ public class JumpUtils {
             this.showTitleBar = showTitleBar;
         }
 
+        /** The same as setShowTitleBar, under the name most pages call. */
+        public void setShowTitle(boolean showTitle) {
+            this.showTitleBar = showTitle;
+        }
+
         public void setFrom(String from) {
             this.from = from;
         }
@@ -80,6 +85,11 @@ public class JumpUtils {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             return intent;
+        }
+
+        /** Opens the page; the activity hears its result under requestCode. */
+        public void startForResult(Activity activity, int requestCode) {
+            activity.startActivityForResult(toIntent(activity), requestCode);
         }
 
         public void start(Context context) {

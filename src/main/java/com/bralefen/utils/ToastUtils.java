@@ -33,4 +33,9 @@ public class ToastUtils {
             showToast(context, context.getString(resId));
         }
     }
+
+    /** The same as showToast(context, resId), under the name most pages call. */
+    public static void showToastRes(Context context, int resId) {
+        showToast(context, resId);
+    }
 }

@@ -84,4 +84,11 @@ public class FrescoImageLoader {
     public static boolean isCached(String url) {
         return !TextUtils.isEmpty(url) && Fresco.hasBeenInitialized() && Fresco.getImagePipeline().isInDiskCacheSync(Uri.parse(url));
     }
+
+    /** Empties Fresco's memory and disk caches; nothing when Fresco was never set up. */
+    public void clearCache() {
+        if (Fresco.hasBeenInitialized()) {
+            Fresco.getImagePipeline().clearCaches();
+        }
+    }
 }

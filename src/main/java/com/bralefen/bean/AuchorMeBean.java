@@ -1,0 +1,17 @@
+package com.bralefen.bean;
+
+import com.bralefen.lashou.nobilityconfiguration.HiddenPrivilegeBean;
+
+import java.util.Map;
+
+/**
+ * The signed-in user's own profile: the public one plus the user's options ("Y"/"N" by name),
+ * states and, when asked for with need=knight, the nobility hiding privileges.
+ */
+public class AuchorMeBean extends AuchorBean {
+    public Map<String, String> options;
+    public boolean authenticated;
+    public int guard_rank_state;
+    public HiddenPrivilegeBean knight;
+    public long balance;
+}

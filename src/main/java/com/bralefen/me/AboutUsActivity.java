@@ -1,0 +1,9 @@
+package com.bralefen.me;
+
+import com.bralefen.base.BaseActivity;
+
+/**
+ * About the app.
+ */
+public class AboutUsActivity extends BaseActivity {
+}

@@ -1,0 +1,9 @@
+package com.bralefen.me;
+
+import com.bralefen.base.BaseActivity;
+
+/**
+ * Who may see the user's distance.
+ */
+public class DistancePrivacyActivity extends BaseActivity {
+}

@@ -1,0 +1,9 @@
+package com.bralefen.me;
+
+import com.bralefen.base.BaseActivity;
+
+/**
+ * Who may message the user.
+ */
+public class MessageSettingActivity extends BaseActivity {
+}

@@ -1,0 +1,9 @@
+package com.bralefen.user.bind;
+
+import com.bralefen.base.BaseActivity;
+
+/**
+ * Account safety: the bound mobile and accounts, and authentication.
+ */
+public class AccoutSafeActivity extends BaseActivity {
+}
