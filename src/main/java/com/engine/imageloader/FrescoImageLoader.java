@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.imagepipeline.request.ImageRequest;
 
 import java.util.ArrayList;
@@ -54,9 +55,13 @@ public class FrescoImageLoader {
         }
     }
 
+    /** Without native code (as on a JVM host) images are held in Java memory. */
     public void init(Context context, boolean useNativeCode) {
         if (!Fresco.hasBeenInitialized()) {
-            Fresco.initialize(context, ImagePipelineConfig.newBuilder(context).build(), null, useNativeCode);
+            ImagePipelineConfig config = ImagePipelineConfig.newBuilder(context)
+                    .setMemoryChunkType(useNativeCode ? MemoryChunkType.NATIVE_MEMORY : MemoryChunkType.BUFFER_MEMORY)
+                    .build();
+            Fresco.initialize(context, config, null, useNativeCode);
         }
     }
 

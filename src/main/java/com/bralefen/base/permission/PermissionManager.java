@@ -37,9 +37,7 @@ public class PermissionManager {
                 return denied;
             }
             for (String p : info.requestedPermissions) {
-                PermissionInfo pi = pm.getPermissionInfo(p, 0);
-                boolean dangerous = (pi.getProtection() & PermissionInfo.PROTECTION_DANGEROUS) != 0;
-                if (dangerous && context.checkSelfPermission(p) != PackageManager.PERMISSION_GRANTED) {
+                if (isDangerous(pm, p) && context.checkSelfPermission(p) != PackageManager.PERMISSION_GRANTED) {
                     denied.add(p);
                 }
             }
@@ -47,6 +45,15 @@ public class PermissionManager {
             e.printStackTrace();
         }
         return denied;
+    }
+
+    /** A permission the system does not describe is not a runtime one. */
+    private static boolean isDangerous(PackageManager pm, String permission) {
+        try {
+            return (pm.getPermissionInfo(permission, 0).getProtection() & PermissionInfo.PROTECTION_DANGEROUS) != 0;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     public boolean hasPermission(Context context) {
