@@ -49,9 +49,9 @@ class ExternalGiftSequenceManager : IExternalGiftSequenceManager {
             return ExternalGiftSequenceManager()
         }
 
-        private val sequenceUrl = "https://" + HttpConstant.HOST + "/j/OutlayGift/getSequence"
-        private val sendUrl = "https://" + HttpConstant.HOST + "/j/OutlayGift/send"
-        private val addFreeNumUrl = "https://" + HttpConstant.HOST + "/j/OutlayGift/addFreeNum"
+        private val sequenceUrl = "https://" + HttpConstant.liveHost + "/j/OutlayGift/getSequence"
+        private val sendUrl = "https://" + HttpConstant.liveHost + "/j/OutlayGift/send"
+        private val addFreeNumUrl = "https://" + HttpConstant.liveHost + "/j/OutlayGift/addFreeNum"
     }
 
     private var tipsPopup: PopupExternalGiftSequenceTips? = null
@@ -291,7 +291,7 @@ class ExternalGiftSequenceManager : IExternalGiftSequenceManager {
         if (view?.isCooling() == true) {
             return
         }
-        NobleInvisibleHelper.getInstance().checkInvisible(activity, object : NobleInvisibleHelper.InvisibleDialogCallBack {
+        NobleInvisibleHelper.getInstance().showInvisibleDialog(activity, object : NobleInvisibleHelper.InvisibleDialogCallBack {
             override fun onCancel() {
 
             }
@@ -302,7 +302,7 @@ class ExternalGiftSequenceManager : IExternalGiftSequenceManager {
                 callback?.resetSequence()
             }
 
-            override fun onSkip() {
+            override fun onContinue() {
                 confirmAndSendGift(activity, author, platform, feedId, publicRoomId)
             }
 
