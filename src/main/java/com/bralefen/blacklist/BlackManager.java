@@ -26,8 +26,4 @@ public class BlackManager {
             blocked.addAll(Arrays.asList(list.split(",")));
         }
     }
-
-    public synchronized boolean isBlocked(String uid) {
-        return blocked.contains(uid);
-    }
 }

@@ -12,10 +12,6 @@ public class ChildModeDialogHelper {
         showChildMode = show;
     }
 
-    public static boolean isShowChildMode() {
-        return showChildMode;
-    }
-
     public static boolean isChildModeOn() {
         return PreferenceManagerLite.isChildModeLocked();
     }

@@ -16,8 +16,4 @@ public class DynamicPublishManager {
     public void onForeground(String page) {
         foregroundPage = page;
     }
-
-    public String getForegroundPage() {
-        return foregroundPage;
-    }
 }

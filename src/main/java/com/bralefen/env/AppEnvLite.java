@@ -70,8 +70,4 @@ public class AppEnvLite {
     public static void setBackground(boolean b) {
         background = b;
     }
-
-    public static boolean isBackground() {
-        return background;
-    }
 }

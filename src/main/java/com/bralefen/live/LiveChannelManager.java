@@ -17,8 +17,4 @@ public class LiveChannelManager {
     public void loadChannels() {
         channels = PreferenceManagerLite.getString("live_channels");
     }
-
-    public String getChannels() {
-        return channels;
-    }
 }

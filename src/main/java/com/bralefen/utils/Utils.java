@@ -33,10 +33,6 @@ public class Utils {
         m2 = value;
     }
 
-    public static String getM2() {
-        return m2;
-    }
-
     public static String getHardwareName() {
         return Build.HARDWARE;
     }

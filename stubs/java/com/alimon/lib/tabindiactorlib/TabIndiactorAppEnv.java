@@ -10,8 +10,4 @@ public class TabIndiactorAppEnv {
     public static void setContext(Context ctx) {
         context = ctx;
     }
-
-    public static Context getContext() {
-        return context;
-    }
 }

@@ -9,8 +9,4 @@ public class PermissionValue {
     public void setPhonePermissionRequested(boolean requested) {
         phonePermissionRequested = requested;
     }
-
-    public boolean isPhonePermissionRequested() {
-        return phonePermissionRequested;
-    }
 }

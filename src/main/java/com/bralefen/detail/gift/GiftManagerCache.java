@@ -20,8 +20,4 @@ public class GiftManagerCache {
         lastFrom = from;
         LivingLog.debug("GiftManagerCache", "checkUpdate from " + from);
     }
-
-    public long getLastCheck() {
-        return lastCheck;
-    }
 }

@@ -23,8 +23,4 @@ public class EmojiHelper {
             emojis.add(new String(Character.toChars(cp)));
         }
     }
-
-    public synchronized List<String> getEmojis() {
-        return new ArrayList<>(emojis);
-    }
 }

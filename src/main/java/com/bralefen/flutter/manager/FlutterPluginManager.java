@@ -18,8 +18,4 @@ public class FlutterPluginManager {
     public synchronized void invoke(String method, Object... args) {
         lastEvents.put(method, args);
     }
-
-    public synchronized Object[] getLastEvent(String method) {
-        return lastEvents.get(method);
-    }
 }

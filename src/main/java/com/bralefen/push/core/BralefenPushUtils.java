@@ -19,8 +19,4 @@ public class BralefenPushUtils {
         startUpFinished = true;
         LivingLog.debug("BralefenPushUtils", "start-up finished");
     }
-
-    public static boolean isStartUpFinished() {
-        return startUpFinished;
-    }
 }

@@ -11,8 +11,4 @@ public class AppEnv {
     public static void setContext(Context ctx) {
         context = ctx;
     }
-
-    public static Context getContext() {
-        return context;
-    }
 }

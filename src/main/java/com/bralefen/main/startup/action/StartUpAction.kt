@@ -21,8 +21,6 @@ abstract class StartUpAction(private val bean: StartUpActionBean) {
         this.hasNext = hasNext
     }
 
-    fun hasNext(): Boolean = hasNext
-
     /** An action with an end time is valid only before it. */
     fun isValid(): Boolean {
         val end = bean.endTime ?: 0L
