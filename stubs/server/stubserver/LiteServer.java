@@ -91,6 +91,13 @@ public class LiteServer {
         routes.put("/feed/getFeedInfo", this::feedInfo);
         routes.put("/chat/send", this::chatSend);
         routes.put("/room/getHistoryMessages", this::historyMessages);
+        // party rooms: seat link and paid seat orders
+        routes.put("/publicRoomV2/linkPrepare", this::linkPrepare);
+        routes.put("/PublicRoomV2/getMyPermission", this::myPermission);
+        routes.put("/PublicRoomOrder/order/confirm", this::orderConfirm);
+        routes.put("/PublicRoomOrder/order/reject", this::orderReject);
+        // link PK
+        routes.put("/link/getPkAwardList", this::pkAwardList);
         // monitor
         routes.put("/monitor/report/problems", this::report);
         routes.put("/monitor/report/data", this::report);
@@ -101,6 +108,7 @@ public class LiteServer {
             routes.put(path, this::sendGift);
         }
         routes.put("/pocket/getMyPocket", this::myPocket);
+        routes.put("/Noble/getNobleConfigList", this::nobleConfigList);
         // test
         routes.put("/common/test", this::commonTest);
     }
@@ -265,6 +273,82 @@ public class LiteServer {
         return obj("messages", messages.subList(Math.max(0, messages.size() - 20), messages.size()));
     }
 
+    Map<String, Object> partyRoom(String roomId) {
+        for (Map<String, Object> r : list("partyRooms")) {
+            if (str(r.get("roomId")).equals(roomId)) {
+                return r;
+            }
+        }
+        throw new ApiError(4004, "派对房不存在");
+    }
+
+    /** Whether the signed-in user has applied for a seat in the room already. */
+    Object linkPrepare(Call c) {
+        Map<String, Object> room = partyRoom(c.param("room_id"));
+        Object applies = room.get("applies");
+        return obj("applied", applies instanceof List && ((List<?>) applies).contains(c.user().get("uid")));
+    }
+
+    /** The signed-in user's role in the room: 2 owner, 1 guest, 0 audience. */
+    Object myPermission(Call c) {
+        Map<String, Object> room = partyRoom(c.param("room_id"));
+        String uid = str(c.user().get("uid"));
+        Object guests = room.get("guests");
+        int role = uid.equals(str(room.get("owner"))) ? 2 : guests instanceof List && ((List<?>) guests).contains(uid) ? 1 : 0;
+        return obj("room_id", room.get("roomId"), "role", role, "can_link", role > 0);
+    }
+
+    /** The pending order of the signed-in guest in the room. */
+    Map<String, Object> pendingOrder(Call c, String roomId) {
+        String uid = str(c.user().get("uid"));
+        for (Map<String, Object> o : list("partyRoomOrders")) {
+            if (str(o.get("orderid")).equals(c.param("orderid")) && str(o.get("roomid")).equals(roomId)) {
+                if (!uid.equals(str(o.get("guest")))) {
+                    throw new ApiError(4003, "不是你的订单");
+                }
+                if (num(o.get("status")) != 0) {
+                    throw new ApiError(4002, "订单已处理");
+                }
+                return o;
+            }
+        }
+        throw new ApiError(4001, "订单不存在");
+    }
+
+    /** The guest takes the order: it starts now (start 1: on the link already) and ends after its minutes. */
+    Object orderConfirm(Call c) {
+        Map<String, Object> o = pendingOrder(c, c.param("roomid"));
+        o.put("status", 1);
+        o.put("linked", num(c.param("start")) == 1);
+        o.put("starttime", now());
+        o.put("endtime", now() + num(o.get("num")) * 60);
+        return o;
+    }
+
+    /** The guest turns the order down and the buyer gets the price back. */
+    Object orderReject(Call c) {
+        Map<String, Object> o = pendingOrder(c, c.param("room_id"));
+        o.put("status", 2);
+        Map<String, Object> wallet = asMap(map("wallets").computeIfAbsent(str(o.get("buyer")), k -> obj("balance", 0L)));
+        wallet.put("balance", num(wallet.get("balance")) + num(o.get("price")));
+        return o;
+    }
+
+    /** The PK award winners by score, highest first, a page from offset; offset -1 after the last page. */
+    Object pkAwardList(Call c) {
+        List<Map<String, Object>> awards = new ArrayList<>(list("pkAwards"));
+        awards.sort((a, b) -> Long.compare(num(b.get("score")), num(a.get("score"))));
+        int offset = (int) num(c.param("offset"));
+        int end = Math.min(awards.size(), offset + (int) Math.max(1, num(c.param("num"))));
+        List<Object> page = new ArrayList<>();
+        for (int i = offset; i < end; i++) {
+            Map<String, Object> row = new LinkedHashMap<>(publicUser(user(str(awards.get(i).get("uid")))));
+            row.put("score", awards.get(i).get("score"));
+            page.add(row);
+        }
+        return obj("award_list", page, "offset", end < awards.size() ? end : -1);
+    }
+
     /**
      * Keeps a problem, data or log report (the log reports name their type "tag"); "count" is how
      * many of its type there are now.
@@ -333,6 +417,18 @@ public class LiteServer {
         }
         return obj("balance", wallet.get("balance"), "voucher", num(wallet.get("voucher")), "coin", num(wallet.get("coin")),
                 "giftid", gift.get("id"), "num", count, "receivers", receivers);
+    }
+
+    /** The noble equipment (mounts, borders, medals) of the data, with its version. */
+    Object nobleConfigList(Call c) {
+        Map<String, Object> equipment = map("equipment");
+        Map<String, Object> lists = new LinkedHashMap<>();
+        for (Map.Entry<String, Object> e : equipment.entrySet()) {
+            if (e.getKey().endsWith("_list")) {
+                lists.put(e.getKey(), e.getValue());
+            }
+        }
+        return obj("version", str(equipment.get("version")), "equipment_pack_list", lists);
     }
 
     /** The signed-in user's balances. */
