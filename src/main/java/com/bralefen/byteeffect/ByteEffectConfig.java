@@ -117,7 +117,7 @@ public class ByteEffectConfig {
                 }
             } else {
                 File file = new File(targetPath);
-                FileUtilsLite.makeDirs(file.getParent());
+                FileUtilsLite.ensureDir(file.getParent());
                 InputStream is = context.getResources().getAssets().open(assetsPath);
                 FileOutputStream fos = new FileOutputStream(file);
                 byte[] buffer = new byte[1024];
@@ -153,7 +153,7 @@ public class ByteEffectConfig {
         ByteEffectViewManager.instance.setFilterDir(ByteEffectConfig.getByteEffectFilterPath() + "/Filter");
 
         if (TextUtils.equals(getLicenseName(), PACKAGE_LICENSE_NAME)) {
-            if (!FileUtilsLite.exists(getByteEffectLicensePathAndName())) {
+            if (!FileUtilsLite.fileExists(getByteEffectLicensePathAndName())) {
                 String licPackageAssetPath = "byteeffect/LicenseBag.bundle/" + PACKAGE_LICENSE_NAME;
                 copyAssetsFiles(AppEnvLite.getContext(), licPackageAssetPath, getByteEffectLicensePathAndName());
                 PreferenceManagerLite.putString(BYTEEFFECT_LICENSE_MD5, PACKAGE_LICENSE_MD5);
@@ -161,7 +161,7 @@ public class ByteEffectConfig {
         }
 
         if (needDownByteResource) {
-            if (FileUtilsLite.exists(getByteeffectZipPath())) {
+            if (FileUtilsLite.fileExists(getByteeffectZipPath())) {
                 unzipByteResource();
             } else {
                 downloadByteResource();
@@ -191,7 +191,7 @@ public class ByteEffectConfig {
     }
 
     private static void unzipByteResource() {
-        JobWorker.submit_IO(new JobWorker.Task<Boolean>() {
+        JobWorker.submit(new JobWorker.Task<Boolean>() {
             @Override
             public Boolean doInBackground() {
                 return FileUtilsLite.unzip(getByteeffectZipPath(), getPrivateBasePath());
@@ -220,7 +220,7 @@ public class ByteEffectConfig {
             basePath = getPrivateBasePath() + "byteeffect/";
             File t3sBaseFile = new File(basePath);
             if (!t3sBaseFile.isDirectory() || !t3sBaseFile.exists()) {
-                GlobalFunctionsLite.createDirs(basePath);
+                FileUtilsLite.ensureDir(basePath);
             }
         }
         return basePath;
@@ -273,11 +273,11 @@ public class ByteEffectConfig {
     }
 
     public static String getLicenseMd5() {
-        return PreferenceManagerLite.getString(BYTEEFFECT_LICENSE_MD5, "");
+        return PreferenceManagerLite.getStringOrDefault(BYTEEFFECT_LICENSE_MD5, "");
     }
 
     public static String getLicenseName() {
-        return PreferenceManagerLite.getString(BYTEEFFECT_FILENAME, PACKAGE_LICENSE_NAME);
+        return PreferenceManagerLite.getStringOrDefault(BYTEEFFECT_FILENAME, PACKAGE_LICENSE_NAME);
     }
 
     public static void setControl(String str) {
@@ -302,7 +302,7 @@ public class ByteEffectConfig {
                         HttpListener httpListener = new HttpListener<File>() {
                             @Override
                             public void onResponse(File response) {
-                                JobWorker.submit_IO(new JobWorker.Task<Object>() {
+                                JobWorker.submit(new JobWorker.Task<Object>() {
                                     @Override
                                     public Object doInBackground() {
                                         return FileUtilsLite.unzip(getByteEffectLicenseDownloadPath(), getPrivateBasePath()) ? "sucess" : null;
@@ -336,7 +336,7 @@ public class ByteEffectConfig {
                             }
                         };
                         request.setNoCache(true);
-                        HttpClient.addRequest(request, false);
+                        HttpClient.addFileRequest(request, false);
                     }
                 }
             } catch (Exception e) {
@@ -385,7 +385,7 @@ public class ByteEffectConfig {
                 CustomDialogNew newDialog = new CustomDialogNew(mActivity);
                 newDialog.setTitleText("");
                 newDialog.setContentText("专业版美颜升级中，敬请期待");
-                newDialog.setOkText("确定");
+                newDialog.setConfirmText("确定");
                 newDialog.setCanceledOnTouchOutside(false);
                 newDialog.setCancelVisible(false);
                 newDialog.setDismissListener(new CustomDialogNew.DismissListener() {

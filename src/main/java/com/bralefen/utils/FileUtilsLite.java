@@ -5,10 +5,13 @@ import android.content.Context;
 import com.bralefen.env.AppEnvLite;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 /**
  * Files under the app's own directory.
@@ -78,6 +81,34 @@ public class FileUtilsLite {
             int n;
             while ((n = in.read(buffer)) > 0) {
                 out.write(buffer, 0, n);
+            }
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /** Unpacks a zip into a directory; false when the zip can't be read or an entry points outside. */
+    public static boolean unzip(String zipPath, String dirPath) {
+        File dir = new File(dirPath);
+        try (ZipInputStream in = new ZipInputStream(new FileInputStream(zipPath))) {
+            byte[] buffer = new byte[8192];
+            for (ZipEntry entry = in.getNextEntry(); entry != null; entry = in.getNextEntry()) {
+                File out = new File(dir, entry.getName());
+                if (!out.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator)) {
+                    return false;
+                }
+                if (entry.isDirectory()) {
+                    ensureDir(out.getPath());
+                    continue;
+                }
+                ensureDir(out.getParent());
+                try (OutputStream os = new FileOutputStream(out)) {
+                    int n;
+                    while ((n = in.read(buffer)) > 0) {
+                        os.write(buffer, 0, n);
+                    }
+                }
             }
             return true;
         } catch (IOException e) {
