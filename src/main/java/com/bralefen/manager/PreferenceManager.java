@@ -41,4 +41,9 @@ public class PreferenceManager {
     public static void setImprovedUserInfo(String uid) {
         PreferenceManagerLite.putBoolean("improved_user_info_" + uid, true);
     }
+
+    /** Whether the guess-you-like view shows once a day per channel (off: it always shows). */
+    public static boolean isLiveGuessLikeLimitEnabled() {
+        return PreferenceManagerLite.getBoolean("live_guess_like_limit", false);
+    }
 }

@@ -15,7 +15,7 @@ import org.json.JSONObject
 class SeiManager private constructor() {
 
     interface DispatchSei {
-        fun dispatch(seiKey: Int, bean: SeiBean)
+        fun onSeiDispatched(seiKey: Int, bean: SeiBean?)
     }
 
     private val beans: HashMap<Int, SeiBean?> = HashMap<Int, SeiBean?>()
@@ -30,6 +30,10 @@ class SeiManager private constructor() {
      * 解析出的 sei 数据回调（主线程）
      */
     var dispatchSei: DispatchSei? = null
+
+    fun setListener(listener: DispatchSei?) {
+        dispatchSei = listener
+    }
 
     private var job: Job? = null
 
@@ -50,7 +54,7 @@ class SeiManager private constructor() {
      * x/视频像素宽度, 四位小数
      * y/视频像素高度, 四位小数 只去掉前缀 0.
      */
-    fun reportFaces(pxs: Array<PointF>?, width: Int, height: Int) {
+    fun updateFacePoints(pxs: Array<PointF>?, width: Int, height: Int) {
         // Skips zero sizes, which would make every ratio infinite or NaN.
         if (width == 0 || height == 0) {
             return
@@ -150,7 +154,7 @@ class SeiManager private constructor() {
         return bean
     }
 
-    fun parseSei(data: ByteArray?) {
+    fun onSeiData(data: ByteArray?) {
         job = GlobalScope.launch(Dispatchers.Default) {
             try {
                 val json = JSONObject(FileUtils.bytesToString(data, "utf-8"))
@@ -174,7 +178,7 @@ class SeiManager private constructor() {
                             bean.d = jsonObject
                             bean.v = v
                             withContext(Dispatchers.Main) {
-                                dispatchSei?.dispatch(index, bean)
+                                dispatchSei?.onSeiDispatched(index, bean)
                             }
                         }
 
@@ -205,7 +209,7 @@ class SeiManager private constructor() {
          */
         @JvmStatic
         @Synchronized
-        fun getSharedInstance(): SeiManager? {
+        fun getInstance(): SeiManager? {
             if (instance == null) {
                 instance = SeiManager()
             }

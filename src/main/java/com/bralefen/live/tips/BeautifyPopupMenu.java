@@ -55,7 +55,7 @@ public class BeautifyPopupMenu implements View.OnClickListener {
         // gives 100 + 40 = 140. A popup wider than the anchor shifts left of it.
         int x = location[0] + ((anchorView.getWidth() - contentView.getMeasuredWidth()) / 2);
         // Puts the popup's bottom edge a small gap above the anchor's top edge.
-        int y = location[1] - contentView.getMeasuredHeight() - DisplayUtils.a(4f) ;
+        int y = location[1] - contentView.getMeasuredHeight() - DisplayUtils.dip2px(4f) ;
         popupWindow.showAtLocation(anchorView, Gravity.NO_GRAVITY, x, y);
     }
 

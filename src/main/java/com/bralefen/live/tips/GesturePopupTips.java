@@ -46,7 +46,7 @@ public class GesturePopupTips implements View.OnClickListener {
         int[] location = new int[2];
         anchorView.getLocationInWindow(location);
         int x = location[0] + ((anchorView.getWidth() - contentView.getMeasuredWidth()) / 2);
-        int y = location[1] - contentView.getMeasuredHeight() - DisplayUtils.a(4f) ;
+        int y = location[1] - contentView.getMeasuredHeight() - DisplayUtils.dip2px(4f) ;
         popupWindow.showAtLocation(anchorView, Gravity.NO_GRAVITY, x, y);
     }
 

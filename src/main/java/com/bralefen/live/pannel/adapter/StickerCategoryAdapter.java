@@ -19,7 +19,7 @@ import java.util.List;
  * than itemMinWidth (80dp).
  */
 public class StickerCategoryAdapter extends RecyclerView.Adapter<StickerCategoryAdapter.CateViewHolder> {
-    private final static int itemMinWidth = DisplayUtils.dpToPx(80f);
+    private final static int itemMinWidth = DisplayUtils.dip2px(80f);
     private List<String> categories;
     private CategoryClickListener clickListener;
     private int selectedIndex = 0;
