@@ -603,11 +603,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     private Dialog tertiaryDialog;
     private CustomDialogNew customDialogNew;
     /**
-     * Created empty up front, so it is never null after construction. Adding an id that is already
-     * present leaves the set unchanged.
-     */
-    private Set<String> blockedUserIds;
-    /**
      * A new manager is made per fragment instance, unlike the shared instances below it.
      */
     private LiveViewBlinkerManger blinkerManager = new LiveViewBlinkerManger();
@@ -629,7 +624,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     private WorldGiftMessageView worldGiftMessageView = null;
     private boolean isGuardShow = false;
     /**
-     * Created empty like blockedUserIds and never null after construction. Duplicate strings are
+     * Created empty and never null after construction. Duplicate strings are
      * stored once, and HashSet is not synchronized.
      */
     private Set<String> blockedStrings = new HashSet<>();
@@ -748,7 +743,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     /**
      * Typed as plain Object, so it carries no state beyond its identity.
      */
-    private Object captureLock;
+    private final Object captureLock = new Object();
     boolean audioMuted;
     boolean cameraMuted;
     private WorldRedPackageManager.OnLiveWorldRedPacketListener worldRedPacketListener;
@@ -940,7 +935,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         this.lastRank = 0;
         this.lastSpeedLevel = 0;
         this.counter = new AtomicInteger(0);
-        this.blockedUserIds = new HashSet<>();
         this.captureCount = new AtomicInteger(0);
         this.timestampList = new LinkedList<>();
         this.conversationListener = new ConversationChangedListener() {
@@ -2194,7 +2188,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 	private String extraText;
 	private int stateCode;
 	private int currentZoom;
-	private Set<Integer> blockedUserIds2 = new HashSet<>();
 	boolean flag = false;
 	LiveNoticeView liveNoticeView;
 	private LiveBattleReportBoardManager battleReportBoardManager;
@@ -3861,12 +3854,12 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 			}
 
 			FragmentManager fragmentManager = getFragmentManager();
-			FragmentTransaction transaction = fragmentManager.a();
+			FragmentTransaction transaction = fragmentManager.beginTransaction();
 			// This runs only when the panel is already added, before show() is called again. Any
 			// exception here or in show() is logged and swallowed.
 			if (stickerPanel.isAdded()) {
-				transaction.q(stickerPanel);
-				transaction.h();
+				transaction.remove(stickerPanel);
+				transaction.commit();
 			}
 			stickerPanel.show(fragmentManager, LiveStickerPannel.class.getName());
 		} catch (Exception e) {
@@ -4369,8 +4362,8 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         if (songs.song != null) {
             try {
                 int musicId = NumberUtils.parseInt(songs.song.musicid, 0);
-                blockedUserIds2.remove(musicId);
-                blockedUserIds2.size();
+                pendingSongIds.remove(musicId);
+                pendingSongIds.size();
             } catch (Exception e) {
             }
         }
@@ -5688,7 +5681,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 	private String extraMessage;
 	private LivingRoomRequestManager requestManager = null;
 	private boolean isLinking = false;
-	private AtomicInteger lock;
 	private Set<String> sentIds;
 	private AtomicInteger retryCount;
 	private List<Long> timestamps;
@@ -6132,9 +6124,9 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 	}
 
 	public void requestLianmaiPk() {
-		// Returns without capturing once lock reaches 4, or when isFeatureDisabled2() reports
-		// true.
-		if (lock.get() >= 4) {
+		// Returns without capturing once captureCount reaches 4, or when isFeatureDisabled2()
+		// reports true.
+		if (captureCount.get() >= 4) {
 			return;
 		}
 
@@ -6371,11 +6363,10 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
         ChatJsonUtils.setRoomAuthor(roomId, CreateAuthorBeanHelper.create(false));
         ChatMessageLossManager.currentRoomId = roomId;
-        // Per-room counters and the blocked set start again from zero for each room;
-        // blockedUserIds2 is not touched here.
+        // Per-room counters and the requested songs start again from zero for each room.
         captureCount.set(0);
         counter.set(0);
-        blockedUserIds.clear();
+        pendingSongIds.clear();
         inputView.setRoomInfo(roomId, liveId, null, "");
         MaixuManager.getInstance().init(roomId, 0L);
         if (redPackageMessageView != null) {
@@ -6544,11 +6535,11 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         // is shown, so the tag maps to one dialog.
         Fragment prev = fm.findFragmentByTag("KMusicDialogFragment");
         if (prev != null) {
-            ft.q(prev);
+            ft.remove(prev);
         }
-        // The dialog gets the current size of blockedUserIds2; clearAudienceSet resets that count
+        // The dialog gets the current size of pendingSongIds; clearAudienceSet resets that count
         // to zero.
-        musicDialog = KMusicDialogFragment.newInstance(musicSelectedListener, blockedUserIds2.size());
+        musicDialog = KMusicDialogFragment.newInstance(musicSelectedListener, pendingSongIds.size());
         // DialogFragment.show commits a transaction, which throws IllegalStateException after the
         // host state is saved; the error is logged instead of crashing.
         try {
@@ -6751,9 +6742,9 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
 
     public void clearAudienceSet() {
-        // Resets only the set whose size goes to the music dialog; blockedUserIds is cleared
-        // separately on each enterRoom.
-        blockedUserIds2.clear();
+        // Resets the requested songs whose count goes to the music dialog; enterRoom also clears
+        // them.
+        pendingSongIds.clear();
     }
 
     private TextView captureTipView;
@@ -6777,17 +6768,17 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
      * faceuCaptureCount limits faceu captures to four. Message 9812 stops scheduling new ones once
      * the count reaches that value.
      */
-    private AtomicInteger faceuCaptureCount;
+    private AtomicInteger faceuCaptureCount = new AtomicInteger(0);
     /**
      * capturedFaceuIds makes each faceu id save at most one capture.
      */
-    private Set<String> capturedFaceuIds;
+    private Set<String> capturedFaceuIds = new HashSet<>();
     private final AtmosphereDragLayout.OnDragActionListener atmosphereDragListener;
     /**
      * isFaceuCapture marks the next merged capture as a faceu capture. It is read and reset on the
      * IO thread.
      */
-    private AtomicBoolean isFaceuCapture;
+    private AtomicBoolean isFaceuCapture = new AtomicBoolean(false);
     List<String> dataList;
 
     /**
@@ -9144,7 +9135,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         // Only one capture is kept. The previous bitmap is recycled before it is replaced, under
         // the same lock, so no other holder of the lock can see a recycled bitmap in blurBitmap. A
         // bitmap that is already recycled is not recycled twice.
-        synchronized (lock) {
+        synchronized (captureLock) {
             if (blurBitmap != null && !blurBitmap.isRecycled()) {
                 blurBitmap.recycle();
             }

@@ -167,12 +167,12 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 	private static final String promptTextSix;
 
 	static {
-		StringUtils.j(R.string.ayd);
-		promptTextTwo = StringUtils.j(R.string.aww);
-		promptTextThree = StringUtils.j(R.string.awu);
-		promptTextFour = StringUtils.j(R.string.awv);
-		promptTextFive = StringUtils.j(R.string.aws);
-		promptTextSix = StringUtils.j(R.string.awt);
+		StringUtils.getString(R.string.ayd);
+		promptTextTwo = StringUtils.getString(R.string.aww);
+		promptTextThree = StringUtils.getString(R.string.awu);
+		promptTextFour = StringUtils.getString(R.string.awv);
+		promptTextFive = StringUtils.getString(R.string.aws);
+		promptTextSix = StringUtils.getString(R.string.awt);
 	}
 
 	private static final int MSG_HIDE_COVER_TIP = 121;
@@ -324,7 +324,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 	boolean isStartingLive = false;
 
 	int retryCount = 0;
-	String errorText = StringUtils.j(R.string.avd);
+	String errorText = StringUtils.getString(R.string.avd);
 
 	boolean h265Default = false;
 	boolean needH265 = false;
@@ -340,7 +340,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 
 		@Override
 		public void onSuccess(Object content, ShareManager.ShareChannel channel) {
-			PreferenceManagerLite.V("share_status", 1);
+			PreferenceManagerLite.putInt("share_status", 1);
 			if (waitingShareResult.get()) {
 				waitingShareResult.set(false);
 				startLiveAfterShare();
@@ -349,7 +349,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 
 		@Override
 		public void onError(String errNo, String errMsg) {
-			PreferenceManagerLite.V("share_status", 0);
+			PreferenceManagerLite.putInt("share_status", 0);
 			if (waitingShareResult.get()) {
 				waitingShareResult.set(false);
 				startLiveAfterShare();
@@ -358,7 +358,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 
 		@Override
 		public void onCancel() {
-			PreferenceManagerLite.V("share_status", 2);
+			PreferenceManagerLite.putInt("share_status", 2);
 			if (waitingShareResult.get()) {
 				waitingShareResult.set(false);
 				startLiveAfterShare();
@@ -481,7 +481,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 			dismissProgress();
 			if (uploadPending.get()) {
 				uploadPending.set(false);
-				ToastUtils.k(BaseApplication.getContext(), StringUtils.j(R.string.azc));
+				ToastUtils.showToast(BaseApplication.getContext(), StringUtils.getString(R.string.azc));
 			}
 		}
 
@@ -498,10 +498,10 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 				uploadPending.set(false);
 				startButton.performClick();
 			}
-			ToastUtils.k(BaseApplication.getContext(), StringUtils.j(R.string.azd));
+			ToastUtils.showToast(BaseApplication.getContext(), StringUtils.getString(R.string.azd));
 			EventAgentWrapper.onEvent(AppEnvLite.c(), "live_preparation_upload_cover");
 			if (photoBean != null) {
-				PreferenceManagerLite.h0(coverCacheKey, photoBean.getHttpUrl());
+				PreferenceManagerLite.putString(coverCacheKey, photoBean.getHttpUrl());
 			}
 		}
 	};
@@ -530,7 +530,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 	};
 
 	public PrepareLiveFragment() {
-		PreferenceManagerLite.r("start_live_share", 5);
+		PreferenceManagerLite.getInt("start_live_share", 5);
 	}
 
 	public static boolean isFilterFilesReady() {
@@ -588,7 +588,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 		}
 		if (gameDialog == null) {
 			gameDialog = new CustomDialogNew(getActivity());
-			gameDialog.l(StringUtils.j(R.string.atx));
+			gameDialog.l(StringUtils.getString(R.string.atx));
 			gameDialog.a(new CustomDialogNew.DismissListener() {
 				@Override
 				public void onCLickOk() {
@@ -724,7 +724,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 						int randomindex = random.nextInt(PrepareLiveConfigManager.b().size());
 						coverTipText.setText((CharSequence) PrepareLiveConfigManager.b().get(randomindex));
 					} else {
-						coverTipText.setText(StringUtils.j(R.string.asb));
+						coverTipText.setText(StringUtils.getString(R.string.asb));
 					}
 				}
 
@@ -1000,7 +1000,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 				startLiveAfterShare();
 				return;
 			}
-		} else if (PreferenceManagerLite.r("share_status", -1) != -1 && waitingShareResult.get()) {
+		} else if (PreferenceManagerLite.getInt("share_status", -1) != -1 && waitingShareResult.get()) {
 			waitingShareResult.set(false);
 			startLiveAfterShare();
 			return;
@@ -1217,12 +1217,12 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 			@Override
 			protected String d() {
 				if (livingType == 3) {
-					return StringUtils.j(R.string.az0);
+					return StringUtils.getString(R.string.az0);
 				}
 				if (startButton.isEnabled()) {
-					return StringUtils.j(R.string.ax7);
+					return StringUtils.getString(R.string.ax7);
 				} else {
-					return StringUtils.j(R.string.aw1);
+					return StringUtils.getString(R.string.aw1);
 				}
 			}
 		});
@@ -1274,9 +1274,9 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 	 */
 	private void startLiveAfterShare() {
 		if (TextUtils.isEmpty(shareChannel)) {
-			PreferenceManagerLite.h0("prepare_default_share", "empty");
+			PreferenceManagerLite.putString("prepare_default_share", "empty");
 		} else {
-			PreferenceManagerLite.h0("prepare_default_share", shareChannel);
+			PreferenceManagerLite.putString("prepare_default_share", shareChannel);
 		}
 		hideKeyboard();
 		handler.postDelayed(new Runnable() {
@@ -1352,9 +1352,9 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 			} else {
 				if (uploadDialog == null) {
 					uploadDialog = new CustomDialogNew(getActivity());
-					uploadDialog.h(StringUtils.j(R.string.az2));
-					uploadDialog.k(StringUtils.j(R.string.at5));
-					uploadDialog.i(StringUtils.j(R.string.az_));
+					uploadDialog.h(StringUtils.getString(R.string.az2));
+					uploadDialog.k(StringUtils.getString(R.string.at5));
+					uploadDialog.i(StringUtils.getString(R.string.az_));
 					uploadDialog.a(new CustomDialogNew.DismissListener() {
 						@Override
 						public void onCLickOk() {
@@ -1435,7 +1435,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 			startButton.r(new DownloadIndicator.StateDelegate() {
 				@Override
 				protected String d() {
-					return StringUtils.j(R.string.aw1);
+					return StringUtils.getString(R.string.aw1);
 				}
 			});
 			startButton.invalidate();
@@ -1444,7 +1444,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 			startButton.r(new DownloadIndicator.StateDelegate() {
 				@Override
 				protected String d() {
-					return StringUtils.j(R.string.ax7);
+					return StringUtils.getString(R.string.ax7);
 				}
 			});
 			startButton.invalidate();
@@ -1531,7 +1531,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 			// status stops here with the button re-enabled.
 			JsonRequestListener listener = new JsonRequestListener() {
 				@Override
-				public void c(JSONObject result) {
+				public void onSuccess(JSONObject result) {
 					if (!isViewAlive()) {
 						return;
 					}
@@ -1598,7 +1598,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 				}
 
 				@Override
-				public void b(HttpError error, int errno, String message, JSONObject response) {
+				public void onError(HttpError error, int errno, String message, JSONObject response) {
 					if (!isViewAlive()) {
 						return;
 					}
@@ -1639,10 +1639,10 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 		case R.id.b67:
 			if(!TextUtils.isEmpty(shareChannel) && shareChannel.equals("weibo")){
 				shareChannel = "";
-				shareHintText = StringUtils.j(R.string.at8);
+				shareHintText = StringUtils.getString(R.string.at8);
 			}else{
 				shareChannel = "weibo";
-				shareHintText = StringUtils.j(R.string.atd);
+				shareHintText = StringUtils.getString(R.string.atd);
 				EventAgentWrapper.onEvent(getActivity(), "live_preparation_share_weibo");
 			}
 			updateShareSelection();
@@ -1651,10 +1651,10 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 		case R.id.b65:
 			if(!TextUtils.isEmpty(shareChannel) && shareChannel.equals("weixin")){
 				shareChannel = "";
-				shareHintText = StringUtils.j(R.string.at9);
+				shareHintText = StringUtils.getString(R.string.at9);
 			}else{
 				shareChannel = "weixin";
-				shareHintText = StringUtils.j(R.string.ate);
+				shareHintText = StringUtils.getString(R.string.ate);
 				EventAgentWrapper.onEvent(getActivity(), "live_preparation_share_weixin");
 			}
 			updateShareSelection();
@@ -1663,10 +1663,10 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 		case R.id.b66:
 			if(!TextUtils.isEmpty(shareChannel) && shareChannel.equals("circle")){
 				shareChannel = "";
-				shareHintText = StringUtils.j(R.string.at_);
+				shareHintText = StringUtils.getString(R.string.at_);
 			}else{
 				shareChannel = "circle";
-				shareHintText = StringUtils.j(R.string.atf);
+				shareHintText = StringUtils.getString(R.string.atf);
 				EventAgentWrapper.onEvent(getActivity(), "live_preparation_share_pengyouquan");
 			}
 			updateShareSelection();
@@ -1674,7 +1674,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 			break;
 		case R.id.qz:
 			if (!HardwareSupport.a() && getActivity() != null) {
-				Toast.makeText(getActivity(), StringUtils.j(R.string.axm), Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), StringUtils.getString(R.string.axm), Toast.LENGTH_SHORT).show();
 				return;
 			}
 			EventAgentWrapper.onEvent(getActivity(), "live_preparation_transverse");
@@ -1689,10 +1689,10 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 		case R.id.b4n:
 			if(!TextUtils.isEmpty(shareChannel) && shareChannel.equals("qq")){
 				shareChannel = "";
-				shareHintText = StringUtils.j(R.string.at6);
+				shareHintText = StringUtils.getString(R.string.at6);
 			}else{
 				shareChannel = "qq";
-				shareHintText = StringUtils.j(R.string.atb);
+				shareHintText = StringUtils.getString(R.string.atb);
 				EventAgentWrapper.onEvent(getActivity(), "live_preparation_share_qq");
 			}
 			updateShareSelection();
@@ -1701,10 +1701,10 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 		case R.id.b4o:
 			if(!TextUtils.isEmpty(shareChannel) && shareChannel.equals("qzone")){
 				shareChannel = "";
-				shareHintText = StringUtils.j(R.string.at7);
+				shareHintText = StringUtils.getString(R.string.at7);
 			}else{
 				shareChannel = "qzone";
-				shareHintText = StringUtils.j(R.string.atc);
+				shareHintText = StringUtils.getString(R.string.atc);
 				EventAgentWrapper.onEvent(getActivity(), "live_preparation_share_qzone");
 			}
 			updateShareSelection();
@@ -1926,7 +1926,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 			}
 			break;
 		case 12:
-			ToastUtils.k(getActivity(), errorText);
+			ToastUtils.showToast(getActivity(), errorText);
 			dismissProgress();
 			break;
 		case MSG_HIDE_COVER_TIP:
@@ -1996,7 +1996,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 			}
 			break;
 		default:
-			ToastUtils.k(getActivity(), errorText);
+			ToastUtils.showToast(getActivity(), errorText);
 			dismissProgress();
 			break;
 		}
@@ -2021,10 +2021,10 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 			} else {
 				LivingLog.d("live-prepare", "createSnSessionID=" + startLiveType, new Exception("log"));
 				needH265 = h265Default;
-				if (PreferenceManagerLite.r("key_live_h265_switch", 0) == 1) {
+				if (PreferenceManagerLite.getInt("key_live_h265_switch", 0) == 1) {
 					needH265 = true;
 				}
-				if (PreferenceManagerLite.r("key_disable_live_h265_switch", 0) == 1) {
+				if (PreferenceManagerLite.getInt("key_disable_live_h265_switch", 0) == 1) {
 					needH265 = false;
 				}
 				if (startLiveType != 2) {
@@ -2086,14 +2086,14 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 		isStartingLive = true;
 
 		if (livingBean != null && livingBean.getEndTime() > 0L && System.currentTimeMillis() >= livingBean.getEndTime()) {
-			ToastUtils.k(getActivity(), getString(R.string.bnr));
+			ToastUtils.showToast(getActivity(), getString(R.string.bnr));
 		}
 
 		KickUserListManager.d().b();
 		Intent intent = new Intent();
 		LivingLog.d("live-prepare", "doBeginLive=" + startLiveType, new Exception("log"));
 		if (startLiveType == 2) {
-			if (PreferenceManagerLite.r("hard_live_show_png_gift", 1) == 0) {
+			if (PreferenceManagerLite.getInt("hard_live_show_png_gift", 1) == 0) {
 				GiftUtil.i(false);
 			} else {
 				GiftUtil.i(true);
@@ -2370,7 +2370,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 
 	public boolean isBeautyBusy() {
 		if (startButton.l()) {
-			ToastUtils.k(getActivity(), getString(R.string.bnu));
+			ToastUtils.showToast(getActivity(), getString(R.string.bnu));
 			return true;
 		}
 		return false;
@@ -2450,7 +2450,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 
 	private void onJoin720pClick(View v) {
 		PreferenceManager.o3(true);
-		PreferenceManagerLite.V("resolution_select", 720);
+		PreferenceManagerLite.putInt("resolution_select", 720);
 		ToastUtils.j(getContext().getApplicationContext(), R.string.arg);
 		if (inviteDialog != null) {
 			inviteDialog.dismiss();
@@ -2589,7 +2589,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 						skipRotateToast = false;
 						return;
 					}
-					ToastUtils.l(getActivity(), StringUtils.j(R.string.axf), true);
+					ToastUtils.l(getActivity(), StringUtils.getString(R.string.axf), true);
 				}
 				LinearLayout.LayoutParams contentParams = (LinearLayout.LayoutParams) contentLayout.getLayoutParams();
 				contentParams.setMargins(0, marginTopLandscape, 0, 0);
@@ -2616,7 +2616,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 				hintLinkText.setVisibility(View.GONE);
 				secretView.setVisibility(privacyChecker.allowed ? View.VISIBLE : View.GONE);
 				if (autoRotateHelper.isLandscapeChannel()) {
-					ToastUtils.l(getActivity(), StringUtils.j(R.string.au4), true);
+					ToastUtils.l(getActivity(), StringUtils.getString(R.string.au4), true);
 				}
 				if (beautyTipsLayout != null && beautyTipsLayout.getVisibility() == View.VISIBLE) {
 					RelativeLayout.LayoutParams beautyTipsParams = (RelativeLayout.LayoutParams) beautyTipsLayout
@@ -2647,11 +2647,11 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 			if (land) {
 				if (hiddenShareIcon.isSelected() || secretBean.type != 1
 						|| (secretDialog != null && secretDialog.isShowing())) {
-					StringBuilder builder = new StringBuilder(StringUtils.j(R.string.az9, hiddenShareIcon.isSelected() ? StringUtils
-							.j(R.string.axh) : StringUtils.j(R.string.ayw)));
+					StringBuilder builder = new StringBuilder(StringUtils.getString(R.string.az9, hiddenShareIcon.isSelected() ? StringUtils
+							.j(R.string.axh) : StringUtils.getString(R.string.ayw)));
 					if (confirmDialog == null) {
 						confirmDialog = new CustomDialogConfirm(getActivity());
-						confirmDialog.e(StringUtils.j(R.string.aub));
+						confirmDialog.e(StringUtils.getString(R.string.aub));
 					}
 					confirmDialog.d(builder.toString());
 					confirmDialog.show();
@@ -2666,7 +2666,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 		private boolean isLandscapeChannel() {
 			if (selectedChannel != null
 					&& selectedChannel.is_lanscape == 1
-					&& !StringUtils.j(R.string.atw).equals(selectedChannel.cname)) {
+					&& !StringUtils.getString(R.string.atw).equals(selectedChannel.cname)) {
 				return true;
 			}
 			return false;
@@ -2749,10 +2749,10 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 		if (locationDialog == null) {
 			locationDialog = new CustomDialogNew(getActivity());
 		}
-		locationDialog.l(StringUtils.j(R.string.bqk));
-		locationDialog.i(StringUtils.j(R.string.asm));
-		locationDialog.h(StringUtils.j(R.string.ir));
-		locationDialog.k(StringUtils.j(R.string.o3));
+		locationDialog.l(StringUtils.getString(R.string.bqk));
+		locationDialog.i(StringUtils.getString(R.string.asm));
+		locationDialog.h(StringUtils.getString(R.string.ir));
+		locationDialog.k(StringUtils.getString(R.string.o3));
 		locationDialog.a(new CustomDialogNew.DismissListener() {
 			@Override
 			public void onCLickOk() {
@@ -2860,7 +2860,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 		getResources().getDisplayMetrics();
 		getResources().getDisplayMetrics();
 		// -1 means "no share result yet" for the weixin and circle check in onResume.
-		PreferenceManagerLite.V("share_status", -1);
+		PreferenceManagerLite.putInt("share_status", -1);
 		readArguments();
 		initViews();
 		restoreShareChannel();
@@ -3135,7 +3135,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 			}
 			if (!exist) {
 				selectedChannel = channelInfo.list.get(0);
-				PreferenceManagerLite.h0("default_live_channel", selectedChannel.cname);
+				PreferenceManagerLite.putString("default_live_channel", selectedChannel.cname);
 			}
 		} else {
 			LiveChannelItem item = new LiveChannelItem();
@@ -3143,7 +3143,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 				channel = channelKey;
 				item.cname = channel;
 			} else {
-				channel = StringUtils.j(R.string.ati);
+				channel = StringUtils.getString(R.string.ati);
 				item.cname = channel;
 				PreferenceManagerLite
 						.h0("default_live_channel", channel);
@@ -3210,7 +3210,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 			startButton.r(new DownloadIndicator.StateDelegate() {
 				@Override
 				protected String h() {
-					return StringUtils.j(R.string.ax7);
+					return StringUtils.getString(R.string.ax7);
 				}
 			});
 		}
@@ -3232,7 +3232,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 			titleString = titleString.substring(0, titleLength) + "...";
 		}
 
-		titleString = StringUtils.j(R.string.bnz, titleString);
+		titleString = StringUtils.getString(R.string.bnz, titleString);
 		defaultTitle = titleString;
 
 		titleEdit.setText(titleString);
@@ -3435,11 +3435,11 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 	private void updateSecretView() {
 		if (secretBean.type == 1) {
 			secretText.setTextColor(0xFFFFFFFF);
-			showTopTips(secretView, StringUtils.j(R.string.ayx));
+			showTopTips(secretView, StringUtils.getString(R.string.ayx));
 			secretIcon.setImageResource(R.drawable.c3e);
 		} else {
 			secretText.setTextColor(getResources().getColor(R.color.m7));
-			showTopTips(secretView, StringUtils.j(R.string.ayy));
+			showTopTips(secretView, StringUtils.getString(R.string.ayy));
 			secretIcon.setImageResource(R.drawable.c3f);
 		}
 	}
