@@ -87,6 +87,8 @@ public class LiteServer {
         routes.put("/account/del", this::logout);
         // home tabs
         routes.put("/feed/getFeeds", this::feeds);
+        // going live
+        routes.put("/category/faceu", this::faceuList);
         // test
         routes.put("/common/test", this::commonTest);
     }
@@ -112,6 +114,37 @@ public class LiteServer {
             }
         }
         return obj("list", list);
+    }
+
+    /**
+     * Face effects ("faceu") and stickers ("sticker") by category, in category order, without
+     * offline items; "charm" lists the items locked behind a charm level.
+     */
+    Object faceuList(Call c) {
+        List<Map<String, Object>> categories = new ArrayList<>(list("faceuCategories"));
+        categories.sort((a, b) -> Long.compare(num(a.get("sort")), num(b.get("sort"))));
+        Map<String, Object> reply = obj("faceu", new ArrayList<>(), "sticker", new ArrayList<>(), "charm", new ArrayList<>());
+        for (Map<String, Object> cat : categories) {
+            List<Object> items = new ArrayList<>();
+            for (Object o : (List<?>) cat.get("items")) {
+                Map<String, Object> item = asMap(o);
+                if (Boolean.TRUE.equals(item.get("offline"))) {
+                    continue;
+                }
+                items.add(item);
+                if (num(item.get("charm_level")) > 0) {
+                    ((List<Object>) reply.get("charm")).add(obj("fenlei_id", cat.get("fenlei_id"), "texiao_id", item.get("texiao_id"),
+                            "charm_level", item.get("charm_level"), "status", 1));
+                }
+            }
+            if (items.isEmpty()) {
+                continue;
+            }
+            String kind = "sticker".equals(cat.get("kind")) ? "sticker" : "faceu";
+            ((List<Object>) reply.get(kind)).add(obj("fenlei_id", cat.get("fenlei_id"), "fenlei_name", cat.get("fenlei_name"),
+                    "fenlei_img_normal", cat.get("fenlei_img_normal"), "fenlei_img_select", cat.get("fenlei_img_select"), "fenlei_arr", items));
+        }
+        return reply;
     }
 
     /** Records a device's activation; "first" tells whether it was new. */

@@ -5,6 +5,12 @@ import android.content.Context;
 import com.bralefen.env.AppEnvLite;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 /**
  * Files under the app's own directory.
@@ -54,6 +60,39 @@ public class FileUtilsLite {
             for (File child : children) {
                 delete(child);
             }
+        }
+    }
+
+    /**
+     * Unpacks the zip into destDir, each entry's name prefixed with prefix; false on any failure or
+     * an entry that would land outside destDir.
+     */
+    public static boolean unzip(String zipPath, String destDir, String prefix) {
+        File root = new File(destDir);
+        try (ZipInputStream in = new ZipInputStream(new FileInputStream(zipPath))) {
+            String rootPath = root.getCanonicalPath() + File.separator;
+            byte[] buffer = new byte[8192];
+            ZipEntry entry;
+            while ((entry = in.getNextEntry()) != null) {
+                File out = new File(root, prefix + entry.getName());
+                if (!out.getCanonicalPath().startsWith(rootPath)) {
+                    return false;
+                }
+                if (entry.isDirectory()) {
+                    out.mkdirs();
+                    continue;
+                }
+                out.getParentFile().mkdirs();
+                try (OutputStream os = new FileOutputStream(out)) {
+                    int n;
+                    while ((n = in.read(buffer)) > 0) {
+                        os.write(buffer, 0, n);
+                    }
+                }
+            }
+            return true;
+        } catch (IOException e) {
+            return false;
         }
     }
 }

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.engine.utils.JSONUtils;
-import com.bralefen.base.BaseApplication;
+import com.bralefen.env.AppEnvLite;
 import com.bralefen.lite.R;
 import com.bralefen.live.faceu.FaceuListManager;
 import com.bralefen.live.pannel.adapter.StickerCategoryAdapter;
@@ -37,8 +37,8 @@ public class LiveStickerPannel extends DialogFragment
      * Pixel sizes used for the window in onStart. landscapeWidth also sets the category strip
      * width in landscape.
      */
-    private final static int landscapeWidth = DisplayUtils.dpToPx(246f);
-    private final static int portraitHeight = DisplayUtils.dpToPx(232f);
+    private final static int landscapeWidth = DisplayUtils.dip2px(246f);
+    private final static int portraitHeight = DisplayUtils.dip2px(232f);
     private View rootView;
     private RecyclerView categoryRecyclerView;
     private StickerCategoryAdapter categoryAdapter;
@@ -55,7 +55,7 @@ public class LiveStickerPannel extends DialogFragment
 
     /**
      * Builds the category strip from whatever stickerData holds now. When it is still null, the
-     * strip stays empty until onFaceuListLoaded fills it.
+     * strip stays empty until onLoadSuccess fills it.
      */
     private void setupCategoryList(int screenWidth) {
         categoryRecyclerView = rootView.findViewById(R.id.d6s);
@@ -102,10 +102,10 @@ public class LiveStickerPannel extends DialogFragment
 
     /**
      * Cached JSON is parsed synchronously, so stickerData is ready before the adapters are built.
-     * With no cache, stickerData stays null here and data arrives later through onFaceuListLoaded.
+     * With no cache, stickerData stays null here and data arrives later through onLoadSuccess.
      */
     private void loadStickerData() {
-        String local = FaceuListManager.getCachedFaceuList();
+        String local = FaceuListManager.getFaceuList();
         if (TextUtils.isEmpty(local)) {
             // 没有缓存数据，加载后由回调处理
             FaceuListManager.getInstance().loadFaceuList(this);
@@ -148,7 +148,7 @@ public class LiveStickerPannel extends DialogFragment
         super.onCreate(savedInstanceState);
         // Orientation is read once at creation and fixes the theme, the window size and the
         // gravity for this dialog's lifetime.
-        this.isLandscape = Utils.isLandscape(getActivity());
+        this.isLandscape = DisplayUtils.isLandscape();
         int theme = isLandscape ? R.style.gt : R.style.mf;
         setStyle(DialogFragment.STYLE_NORMAL, theme);
     }
@@ -168,7 +168,7 @@ public class LiveStickerPannel extends DialogFragment
             }
             screenWidth = landscapeWidth;
         } else {
-            screenWidth = BaseApplication.getContext().getResources().getDisplayMetrics().widthPixels;
+            screenWidth = AppEnvLite.getContext().getResources().getDisplayMetrics().widthPixels;
         }
         // Must run before the two setup calls, which only copy data that is already parsed.
         loadStickerData();
@@ -205,7 +205,7 @@ public class LiveStickerPannel extends DialogFragment
     }
 
     @Override
-    public void onFaceuListLoaded(String json) {
+    public void onLoadSuccess(String json) {
         parseStickerData(json);
         if (stickerData != null) {
             categoryAdapter.setData(stickerData.getCategoryList());
@@ -216,7 +216,7 @@ public class LiveStickerPannel extends DialogFragment
     }
 
     @Override
-    public void onFaceuListError() {
+    public void onLoadFailed() {
 
     }
 }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.engine.imageloader.FrescoImageLoader;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.bralefen.base.BaseApplication;
+import com.bralefen.env.AppEnvLite;
 import com.bralefen.lite.R;
 import com.bralefen.live.pannel.LocalPicStickerManager;
 import com.bralefen.live.pannel.bean.StickerItem;
@@ -58,21 +58,21 @@ public class StickerGridAdapter extends RecyclerView.Adapter<StickerGridAdapter.
     private void calcItemSize() {
         if (isFullWidth) {
             if (isCompact) {
-                itemWidth = DisplayUtils.dpToPx(166f);
+                itemWidth = DisplayUtils.dip2px(166f);
                 itemHeight = (int) (itemWidth * 60 / 166f);
             } else {
-                itemWidth = DisplayUtils.dpToPx(156f) / 2;
+                itemWidth = DisplayUtils.dip2px(156f) / 2;
                 itemHeight = itemWidth;
             }
         } else {
             // 计算宽度
-            int width = BaseApplication.getContext().getResources().getDisplayMetrics().widthPixels;
+            int width = AppEnvLite.getContext().getResources().getDisplayMetrics().widthPixels;
             if (isCompact) {
-                width = (width - DisplayUtils.dpToPx(42f)) / 2;
+                width = (width - DisplayUtils.dip2px(42f)) / 2;
                 itemWidth = width;
                 itemHeight = (int) (itemWidth * 60 / 166f);
             } else {
-                width = (width - DisplayUtils.dpToPx(62f)) / 4;
+                width = (width - DisplayUtils.dip2px(62f)) / 4;
                 itemWidth = width;
                 itemHeight = itemWidth;
             }
@@ -264,8 +264,7 @@ public class StickerGridAdapter extends RecyclerView.Adapter<StickerGridAdapter.
 
                                         @Override
                                         public void onComplete(Object result) {
-                                            HttpError error = new HttpError("[download failed]");
-                                            error.setErrorCode(3);
+                                            HttpError error = new HttpError("[download failed]", 3);
                                             onFailure(error);
                                         }
                                     });
@@ -284,7 +283,7 @@ public class StickerGridAdapter extends RecyclerView.Adapter<StickerGridAdapter.
                                     // directly from unzip.
                                     File oldF = new File(getFolderPath());
                                     if (oldF.exists()) {
-                                        FileUtilsLite.deleteFile(oldF);
+                                        FileUtilsLite.delete(oldF);
                                     }
                                     File tmpF = new File(tmpStickerFolder);
                                     // On success, status becomes 1 and the sticker is selected on
@@ -304,18 +303,17 @@ public class StickerGridAdapter extends RecyclerView.Adapter<StickerGridAdapter.
                                             }
                                         });
 
-                                        FileUtilsLite.deleteFile(file);
+                                        FileUtilsLite.delete(file);
                                     } else {
                                         // When the rename fails, both folders are removed and
                                         // error code 4 is reported.
-                                        FileUtilsLite.deleteFile(new File(getFolderPath()));
-                                        FileUtilsLite.deleteFile(new File(tmpStickerFolder));
+                                        FileUtilsLite.delete(new File(getFolderPath()));
+                                        FileUtilsLite.delete(new File(tmpStickerFolder));
                                         JobWorker.submitOnUiThread(new JobWorker.Task<Object>() {
 
                                             @Override
                                             public void onComplete(Object result) {
-                                                HttpError error = new HttpError("[unzip failed]");
-                                                error.setErrorCode(4);
+                                                HttpError error = new HttpError("[unzip failed]", 4);
                                                 onFailure(error);
                                             }
                                         });
@@ -323,13 +321,12 @@ public class StickerGridAdapter extends RecyclerView.Adapter<StickerGridAdapter.
                                 } else {
                                     // When unzip fails, both folders are removed and error code 4
                                     // is reported.
-                                    FileUtilsLite.deleteFile(new File(getFolderPath()));
-                                    FileUtilsLite.deleteFile(new File(tmpStickerFolder));
+                                    FileUtilsLite.delete(new File(getFolderPath()));
+                                    FileUtilsLite.delete(new File(tmpStickerFolder));
                                     JobWorker.submitOnUiThread(new JobWorker.Task<Object>() {
                                         @Override
                                         public void onComplete(Object result) {
-                                            HttpError error = new HttpError("[unzip failed]");
-                                            error.setErrorCode(4);
+                                            HttpError error = new HttpError("[unzip failed]", 4);
                                             onFailure(error);
                                         }
                                     });
@@ -387,7 +384,7 @@ public class StickerGridAdapter extends RecyclerView.Adapter<StickerGridAdapter.
      * Captures the item, folder path and id when the request is made, so the worker thread uses
      * those values.
      */
-    static class DownloadFileListener implements HttpListener<File> {
+    abstract static class DownloadFileListener implements HttpListener<File> {
         public String folderPath;
         public StickerItem item;
 

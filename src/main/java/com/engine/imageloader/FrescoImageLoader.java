@@ -1,0 +1,76 @@
+package com.engine.imageloader;
+
+import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.request.ImageRequest;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The app's image loading over Fresco. Each load names its business ("user_avatar", "gift"...),
+ * and the loads per business are counted for the crash report's memory info.
+ */
+public class FrescoImageLoader {
+
+    private static final FrescoImageLoader INSTANCE = new FrescoImageLoader();
+    private static final Map<String, Integer> loadsByBiz = new HashMap<>();
+
+    public static FrescoImageLoader getInstance() {
+        return INSTANCE;
+    }
+
+    /** What the image loader holds: loads per business. */
+    public static class MemoryInfo {
+        public final List<String> entries = new ArrayList<>();
+
+        @Override
+        public String toString() {
+            return "image loads: " + entries.size() + " businesses";
+        }
+    }
+
+    public static MemoryInfo getMemoryInfo() {
+        MemoryInfo info = new MemoryInfo();
+        synchronized (loadsByBiz) {
+            for (Map.Entry<String, Integer> e : loadsByBiz.entrySet()) {
+                info.entries.add(e.getKey() + ": " + e.getValue());
+            }
+        }
+        return info;
+    }
+
+    private static void count(String biz) {
+        synchronized (loadsByBiz) {
+            Integer n = loadsByBiz.get(biz);
+            loadsByBiz.put(biz, n == null ? 1 : n + 1);
+        }
+    }
+
+    public void init(Context context, boolean useNativeCode) {
+        if (!Fresco.hasBeenInitialized()) {
+            Fresco.initialize(context, ImagePipelineConfig.newBuilder(context).build(), null, useNativeCode);
+        }
+    }
+
+    public void load(SimpleDraweeView view, Uri uri, String biz) {
+        count(biz);
+        view.setImageURI(uri);
+    }
+
+    public void loadImage(SimpleDraweeView view, String url, String biz) {
+        count(biz);
+        view.setImageURI(TextUtils.isEmpty(url) ? null : Uri.parse(url));
+    }
+
+    public void prefetchToMemory(Uri uri, Context context) {
+        Fresco.getImagePipeline().prefetchToBitmapCache(ImageRequest.fromUri(uri), context);
+    }
+}
