@@ -46,4 +46,12 @@ public class PreferenceManager {
     public static boolean isLiveGuessLikeLimitEnabled() {
         return PreferenceManagerLite.getBoolean("live_guess_like_limit", false);
     }
+
+    public static boolean isBeautyGuideShown() {
+        return PreferenceManagerLite.getBoolean("beauty_guide_shown", false);
+    }
+
+    public static void setBeautyGuideShown() {
+        PreferenceManagerLite.putBoolean("beauty_guide_shown", true);
+    }
 }

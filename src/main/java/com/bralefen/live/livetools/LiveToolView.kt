@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.engine.imageloader.FrescoImageLoader
 import com.facebook.drawee.view.SimpleDraweeView
-import com.bralefen.R.styleable
+import com.bralefen.lite.R.styleable
 import com.bralefen.lite.R
 
 /**
