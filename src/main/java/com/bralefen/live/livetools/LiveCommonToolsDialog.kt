@@ -331,5 +331,19 @@ open class LiveCommonToolsDialog(activity: Activity?, private val listener: List
         return R.layout.md
     }
 
-    interface Listener : LiveMoreMenu.LiveMoreClickListener, ItemClickListener
+    interface Listener : LiveMoreMenu.LiveMoreClickListener, ItemClickListener {
+        fun onCloseClick()
+        fun onPasterClick()
+        fun onCuteFaceClick()
+
+        /** Switches the flashlight; true when it is off afterwards. */
+        fun toggleFlashlight(): Boolean
+        fun onMuteClick()
+        fun onSoundEffectClick()
+        fun onReverseClick()
+
+        /** True while the room's tools are blocked. */
+        fun isToolBlocked(): Boolean
+        fun isLinking(): Boolean
+    }
 }
