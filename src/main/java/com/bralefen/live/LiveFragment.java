@@ -2870,7 +2870,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             return false;
         }
 
-        return largeSubtitleManager.isShowing();
+        return largeSubtitleManager.isSubtitleShown();
     }
     private void setMoreMenuBadge(boolean withBadge) {
         if (moreMenu == null) {
@@ -10785,6 +10785,115 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
     private boolean isClearScreen = false;
 
+    @Override
+    public void onCloseClick() {
+        // The tool panel's close does what the close button does.
+        EventAgentWrapper.onEvent(getActivity(), Events.LIVE_CLOSE);
+        if (controlListener != null) {
+            controlListener.onCloseLive(0);
+        }
+    }
+
+    @Override
+    public void onPasterClick() {
+        onStickerClick();
+    }
+
+    @Override
+    public void onCuteFaceClick() {
+        onFaceuClick();
+    }
+
+    @Override
+    public void onBeautyClick() {
+        showBeautyDialog(isLandscape);
+    }
+
+    @Override
+    public void onAtmosphereClick() {
+        adjustDragLayoutMargin();
+    }
+
+    @Override
+    public boolean isAtmosphereDisabled() {
+        return atmosphereDragLayout == null;
+    }
+
+    @Override
+    public void onBigCharacterClick() {
+        // pauseLargeSubtitle shows the big subtitle unless it already shows.
+        pauseLargeSubtitle();
+    }
+
+    @Override
+    public void onFlashlightClick() {
+        boolean off = toggleFlashlight();
+        if (commonToolsDialog != null) {
+            commonToolsDialog.setFlashlightState(!off, true);
+        }
+    }
+
+    /** Switches the camera's flashlight; true when it is off afterwards. */
+    @Override
+    public boolean toggleFlashlight() {
+        isFlashOn = !isFlashOn;
+        if (controlListener != null) {
+            controlListener.setFlashOn(isFlashOn);
+        }
+        return !isFlashOn;
+    }
+
+    @Override
+    public void onMuteClick() {
+        isMuted = !isMuted;
+        if (controlListener != null) {
+            controlListener.setMicMuted(isMuted);
+        }
+        if (commonToolsDialog != null) {
+            commonToolsDialog.setMuteState(!isMuted, true);
+        }
+    }
+
+    @Override
+    public void onSoundEffectClick() {
+        showMusicEffectDialog(isLandscape);
+    }
+
+    @Override
+    public void onReverseClick() {
+        // resetLiveState2 switches the camera and refreshes the tool states.
+        resetLiveState2();
+    }
+
+    @Override
+    public boolean isToolBlocked() {
+        return isFeatureDisabled();
+    }
+
+    @Override
+    public boolean isLinking() {
+        return isLinking;
+    }
+
+    @Override
+    public void onScreenShot() {
+        // A screenshot taken by the anchor opens the screenshot share.
+        onScreenshotShare();
+    }
+
+    @Override
+    public void onTuhaoEnterClick(AuchorBean bean) {
+        if (bean != null) {
+            onAnchorSelected(bean);
+        }
+    }
+
+    @Override
+    public void onShareDismiss() {
+        // The controls hidden for sharing come back when the share menu closes.
+        resetPanels();
+    }
+
     /**
      * Contract between the fragment and whatever drives playback, rendering and requests.
      * sendRequest may throw JSONException, so callers must handle it.
@@ -10844,6 +10953,8 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         void showMp4Gift(IGiftInfo giftInfo, String path, int delay);
 
         void showVideoGift(IGiftInfo giftInfo, String url, int delay);
+
+        void setFilterValue(String filter, float value);
 
     }
 
