@@ -41,4 +41,17 @@ public class PreferenceManager {
     public static void setImprovedUserInfo(String uid) {
         PreferenceManagerLite.putBoolean("improved_user_info_" + uid, true);
     }
+
+    /** Whether the guess-you-like view shows once a day per channel (off: it always shows). */
+    public static boolean isLiveGuessLikeLimitEnabled() {
+        return PreferenceManagerLite.getBoolean("live_guess_like_limit", false);
+    }
+
+    public static boolean isBeautyGuideShown() {
+        return PreferenceManagerLite.getBoolean("beauty_guide_shown", false);
+    }
+
+    public static void setBeautyGuideShown() {
+        PreferenceManagerLite.putBoolean("beauty_guide_shown", true);
+    }
 }

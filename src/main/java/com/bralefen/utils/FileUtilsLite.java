@@ -64,6 +64,43 @@ public class FileUtilsLite {
         }
     }
 
+    /**
+     * Unpacks the zip into destDir, each entry's name prefixed with prefix; false on any failure or
+     * an entry that would land outside destDir.
+     */
+    public static boolean unzip(String zipPath, String destDir, String prefix) {
+        File root = new File(destDir);
+        try (ZipInputStream in = new ZipInputStream(new FileInputStream(zipPath))) {
+            String rootPath = root.getCanonicalPath() + File.separator;
+            byte[] buffer = new byte[8192];
+            ZipEntry entry;
+            while ((entry = in.getNextEntry()) != null) {
+                File out = new File(root, prefix + entry.getName());
+                if (!out.getCanonicalPath().startsWith(rootPath)) {
+                    return false;
+                }
+                if (entry.isDirectory()) {
+                    out.mkdirs();
+                    continue;
+                }
+                out.getParentFile().mkdirs();
+                try (OutputStream os = new FileOutputStream(out)) {
+                    int n;
+                    while ((n = in.read(buffer)) > 0) {
+                        os.write(buffer, 0, n);
+                    }
+                }
+            }
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    public static boolean unzip(String zipPath, String dirPath) {
+        return unzip(zipPath, dirPath, "");
+    }
+
     public static boolean fileExists(String path) {
         return path != null && new File(path).exists();
     }
@@ -81,34 +118,6 @@ public class FileUtilsLite {
             int n;
             while ((n = in.read(buffer)) > 0) {
                 out.write(buffer, 0, n);
-            }
-            return true;
-        } catch (IOException e) {
-            return false;
-        }
-    }
-
-    /** Unpacks a zip into a directory; false when the zip can't be read or an entry points outside. */
-    public static boolean unzip(String zipPath, String dirPath) {
-        File dir = new File(dirPath);
-        try (ZipInputStream in = new ZipInputStream(new FileInputStream(zipPath))) {
-            byte[] buffer = new byte[8192];
-            for (ZipEntry entry = in.getNextEntry(); entry != null; entry = in.getNextEntry()) {
-                File out = new File(dir, entry.getName());
-                if (!out.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator)) {
-                    return false;
-                }
-                if (entry.isDirectory()) {
-                    ensureDir(out.getPath());
-                    continue;
-                }
-                ensureDir(out.getParent());
-                try (OutputStream os = new FileOutputStream(out)) {
-                    int n;
-                    while ((n = in.read(buffer)) > 0) {
-                        os.write(buffer, 0, n);
-                    }
-                }
             }
             return true;
         } catch (IOException e) {
