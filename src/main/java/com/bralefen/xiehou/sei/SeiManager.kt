@@ -1,6 +1,7 @@
 package com.bralefen.xiehou.sei
 
-import com.bralefen.xiehou.utils.FileUtils
+import com.bralefen.live.sei.SeiBean
+import com.bralefen.utils.FileUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
