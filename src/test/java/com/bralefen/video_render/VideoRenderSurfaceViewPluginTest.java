@@ -1,0 +1,66 @@
+package com.bralefen.video_render;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Rect;
+import android.os.Looper;
+
+import com.bralefen.env.AppEnvLite;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Composing the broadcast picture: a live added to the render view gets its item surface at the
+ * free position, and removing it by uid takes the surface away again.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class VideoRenderSurfaceViewPluginTest {
+    private Activity activity;
+    private VideoRenderSurfaceViewPlugin view;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AppEnvLite.init(activity, "1.0", "test", 1, "lite", "");
+        view = new VideoRenderSurfaceViewPlugin(activity);
+        activity.setContentView(view);
+        view.init(activity);
+    }
+
+    /** Runs the GL queue and the main looper until both are quiet. */
+    private void drain() {
+        SingleBaseGlRenderer renderer = SingleBaseGlRenderer.getInstance(view.hashCode());
+        for (int i = 0; i < 5; i++) {
+            renderer.SyncQueueEvent(0, () -> { });
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void addLiveThenRemoveByUid() {
+        RenderItemInfo info = new RenderItemInfo();
+        info.renderType = RenderItemInfo.RenderType.Player360;
+        info.uid = "10001";
+        info.sn = "sn-10001";
+        view.addLive(info, new Rect(0, 0, 360, 640));
+        drain();
+
+        RenderItemBaseSurface surface = view.renderItemSurfaces.get(0);
+        assertNotNull(surface);
+        assertEquals("10001", surface.getRenderItemInfo().uid);
+
+        view.removeLiveByUid("10001", 0);
+        drain();
+        assertNull(view.renderItemSurfaces.get(0));
+    }
+}
