@@ -3,6 +3,7 @@ package com.bralefen.video_render;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,8 @@ import android.graphics.Rect;
 import android.os.Looper;
 
 import com.bralefen.env.AppEnvLite;
+import com.qihoo.livecloud.hostin.sdk.event.QHLiveCloudEngineEventHandler;
+import com.qihoo.livecloud.hostin.sdk.event.QHLiveCloudHostInEngine;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,9 +21,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Composing the broadcast picture: a live added to the render view gets its item surface at the
- * free position, and removing it by uid takes the surface away again.
+ * free position, and removing it by uid takes the surface away again; a linked guest's video is
+ * asked from the link engine at its position.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -62,5 +69,35 @@ public class VideoRenderSurfaceViewPluginTest {
         view.removeLiveByUid("10001", 0);
         drain();
         assertNull(view.renderItemSurfaces.get(0));
+    }
+
+    @Test
+    public void linkedGuestIsShownThroughTheLinkEngine() {
+        final List<String> firstFrames = new ArrayList<>();
+        QHLiveCloudHostInEngine engine = new QHLiveCloudHostInEngine(new QHLiveCloudEngineEventHandler() {
+            @Override
+            public void onJoinChannelSuccess(String channel, String uid, int elapsed) {
+            }
+
+            @Override
+            public void onLeaveChannel(RtcStats stats) {
+            }
+
+            @Override
+            public void onFirstRemoteVideoFrame(String uid, int width, int height, int elapsed) {
+                firstFrames.add(uid);
+            }
+        });
+        view.setLinkHostInEngine(engine);
+
+        RenderItemInfo guest = new RenderItemInfo();
+        guest.renderType = RenderItemInfo.RenderType.PlayerLink;
+        guest.uid = "20002";
+        guest.sn = "sn-20002";
+        view.addLive(guest, 1, new Rect(360, 0, 720, 640), false);
+        drain();
+
+        assertEquals("20002", view.renderItemSurfaces.get(1).getRenderItemInfo().uid);
+        assertTrue(firstFrames.contains("20002"));
     }
 }
