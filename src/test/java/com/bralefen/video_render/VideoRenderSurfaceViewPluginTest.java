@@ -27,7 +27,8 @@ import java.util.List;
 /**
  * Composing the broadcast picture: a live added to the render view gets its item surface at the
  * free position, and removing it by uid takes the surface away again; a linked guest's video is
- * asked from the link engine at its position.
+ * asked from the link engine at its position; a PNG gift plays from its unpacked folder and its
+ * end reaches the gift listener.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -99,5 +100,67 @@ public class VideoRenderSurfaceViewPluginTest {
 
         assertEquals("20002", view.renderItemSurfaces.get(1).getRenderItemInfo().uid);
         assertTrue(firstFrames.contains("20002"));
+    }
+
+    @Test
+    public void pngGiftPlaysFromItsFolder() {
+        final List<String> events = new ArrayList<>();
+        final java.io.File folder = new java.io.File(activity.getCacheDir(), "gift-3001");
+        folder.mkdirs();
+        view.setGiftListener(new IGiftShowListener() {
+            @Override
+            public void onShowStart() {
+                events.add("start");
+            }
+
+            @Override
+            public void onShowSuccessed() {
+                events.add("done");
+            }
+
+            @Override
+            public void onGiftBestTime() {
+            }
+
+            @Override
+            public void onShowGiftError(IGiftInfo giftInfo) {
+                events.add("error");
+            }
+
+            @Override
+            public void onDownloadFailed(IGiftInfo giftInfo) {
+                events.add("download failed");
+            }
+        });
+        IGiftInfo gift = new IGiftInfo() {
+            @Override
+            public boolean isPngGift() {
+                return true;
+            }
+
+            @Override
+            public boolean isDoodleGift() {
+                return false;
+            }
+
+            @Override
+            public boolean isInteractiveGift() {
+                return false;
+            }
+
+            @Override
+            public long getScreenShottime() {
+                return 0;
+            }
+
+            @Override
+            public void loadPng(IGiftLoadListener listener) {
+                listener.success(this, folder.getPath());
+            }
+        };
+
+        assertTrue(view.showGift(gift));
+        drain();
+        assertTrue(events.toString(), events.contains("done"));
     }
 }
