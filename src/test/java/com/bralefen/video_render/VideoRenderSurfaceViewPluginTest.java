@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.view.SurfaceHolder;
 import android.os.Looper;
 
 import com.bralefen.env.AppEnvLite;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +31,7 @@ import java.util.List;
  * Composing the broadcast picture: a live added to the render view gets its item surface at the
  * free position, and removing it by uid takes the surface away again; a linked guest's video is
  * asked from the link engine at its position; a PNG gift plays from its unpacked folder and its
- * end reaches the gift listener.
+ * end reaches the gift listener; a snapshot of the screen is scaled to 720 on its short side.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -162,5 +165,21 @@ public class VideoRenderSurfaceViewPluginTest {
         assertTrue(view.showGift(gift));
         drain();
         assertTrue(events.toString(), events.contains("done"));
+    }
+
+    @Test
+    public void snapshotIsScaledToTheShortSide() {
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+            callback.surfaceChanged(holder, 0, 1080, 1920);
+        }
+        drain();
+        final Bitmap[] shot = {null};
+        view.snapScreen(bitmap -> shot[0] = bitmap);
+        drain();
+        assertNotNull(shot[0]);
+        assertEquals(720, shot[0].getWidth());
+        assertEquals(1280, shot[0].getHeight());
     }
 }
