@@ -117,6 +117,9 @@ public class LiteServer {
         // test
         routes.put("/common/test", this::commonTest);
 
+        routes.put("/Cipher/Parse", this::cipherParse);
+        routes.put("/Cipher/Report", this::cipherReport);
+
         routes.put("/Club/getMyJoinedClub", this::myJoinedClubs);
         routes.put("/Club/deleteSelf", this::deleteExpiredClub);
         routes.put("/Club/removeSelf", this::quitClub);
@@ -534,6 +537,35 @@ public class LiteServer {
     Object commonTest(Call c) {
         Map<String, Object> me = c.userOrNull();
         return obj("params", c.params, "uid", me == null ? "" : me.get("uid"), "host", c.host);
+    }
+
+    // ---- share codes: text that holds a code opens the link it stands for ----
+
+    /** The share code inside cipher_content, with its sharer and how it opens. */
+    Object cipherParse(Call c) {
+        String content = c.param("cipher_content");
+        for (Map<String, Object> code : list("ciphers")) {
+            if (!str(code.get("code")).isEmpty() && content.contains(str(code.get("code")))) {
+                Map<String, Object> sharer = user(str(code.get("uid")));
+                return obj("cipher_id", num(code.get("cipher_id")), "data", code.get("data"), "title", code.get("title"),
+                        "share", obj("uid", code.get("uid"), "nickname", sharer == null ? "" : sharer.get("nickname")),
+                        "options", obj("require_login", Boolean.TRUE.equals(code.get("require_login")),
+                                "tips_before_login", Boolean.TRUE.equals(code.get("tips_before_login"))));
+            }
+        }
+        throw new ApiError(1401, "暗号已失效");
+    }
+
+    /** Counts an action (1: opened) on a share code. */
+    Object cipherReport(Call c) {
+        for (Map<String, Object> code : list("ciphers")) {
+            if (str(code.get("cipher_id")).equals(c.param("cipher_id"))) {
+                String key = "action_" + c.param("action");
+                code.put(key, num(code.get(key)) + 1);
+                return obj("cipher_id", num(code.get("cipher_id")), "count", code.get(key));
+            }
+        }
+        throw new ApiError(1401, "暗号已失效");
     }
 
     // ---- fans groups: each group is its anchor's; members carry level, score (intimacy) and expire ----
