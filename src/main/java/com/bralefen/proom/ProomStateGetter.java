@@ -27,6 +27,10 @@ public class ProomStateGetter {
         this.proomId = proomId == null ? "" : proomId;
     }
 
+    public boolean isInProom() {
+        return proom;
+    }
+
     /** A public personal room: a personal room that is not a party room. */
     public boolean isPublicRoom() {
         return proom && !partyRoom;

@@ -19,6 +19,11 @@ public class DisplayUtils {
         return AppEnvLite.getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 
+    /** A tablet: the screen's smallest side is at least 600dp. */
+    public static boolean isTabletMode(Context context) {
+        return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
     public static int dip2px(float dp) {
         return (int) (dp * metrics().density + 0.5f);
     }

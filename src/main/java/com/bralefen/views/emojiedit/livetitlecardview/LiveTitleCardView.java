@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.engine.imageloader.FrescoImageLoader;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.bralefen.base.BaseApplication;
 import com.bralefen.env.AppEnvLite;
 import com.bralefen.lite.R;
 import com.bralefen.network.HttpClient;
@@ -120,19 +119,19 @@ public class LiveTitleCardView extends RelativeLayout implements View.OnClickLis
                             // subtypes get none.
                             if (ProomStateGetter.getInstance().isInProom()) {
                                 if (result.status == 1) {//取消佩戴了
-                                    ToastUtils.showToast(BaseApplication.getContext(), "取消佩戴", false);
+                                    ToastUtils.showToast(AppEnvLite.getContext(), "取消佩戴", false);
                                 } else if (result.status == 2) {
                                     if (info.subType == 14) {
-                                        ToastUtils.showToast(BaseApplication.getContext(), "成功佩戴，优先展示交友专属称号牌哦~", false);
+                                        ToastUtils.showToast(AppEnvLite.getContext(), "成功佩戴，优先展示交友专属称号牌哦~", false);
                                     } else if (info.subType == 4) {
-                                        ToastUtils.showToast(BaseApplication.getContext(), "成功佩戴", false);
+                                        ToastUtils.showToast(AppEnvLite.getContext(), "成功佩戴", false);
                                     }
                                 }
                             } else {
                                 if (result.status == 1) {//取消佩戴了
-                                    ToastUtils.showToast(BaseApplication.getContext(), "取消佩戴", false);
+                                    ToastUtils.showToast(AppEnvLite.getContext(), "取消佩戴", false);
                                 } else if (result.status == 2) {
-                                    ToastUtils.showToast(BaseApplication.getContext(), "成功佩戴", false);
+                                    ToastUtils.showToast(AppEnvLite.getContext(), "成功佩戴", false);
                                 }
                             }
                             // The manager keeps the list's own object rather than result, so later
@@ -249,7 +248,7 @@ public class LiveTitleCardView extends RelativeLayout implements View.OnClickLis
 
             @Override
             public void onError(HttpError error, int errno, String msg, JSONObject json) {
-                ToastUtils.showMessage(BaseApplication.getContext(), msg);
+                ToastUtils.showMessage(AppEnvLite.getContext(), msg);
                 submitting = false;
             }
         };

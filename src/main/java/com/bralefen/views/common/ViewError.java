@@ -1,0 +1,34 @@
+package com.bralefen.views.common;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bralefen.lite.R;
+
+/**
+ * The failed state of a list: the error text and a retry button.
+ */
+public class ViewError extends LinearLayout {
+    private final TextView textView;
+    public final Button retryButton;
+
+    public ViewError(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+        setGravity(Gravity.CENTER);
+        textView = new TextView(context);
+        textView.setId(R.id.coh);
+        addView(textView);
+        retryButton = new Button(context);
+        retryButton.setText(R.string.retry);
+        addView(retryButton);
+    }
+
+    public void setErrorText(String text) {
+        textView.setText(text);
+    }
+}

@@ -1,0 +1,49 @@
+package com.bralefen.views.emojiedit.liveflyscreenview;
+
+/**
+ * The comment mode of the room input (200 plain comments, 201 fly-screen comments) and the loaded
+ * fly-screen setting.
+ */
+public class FlyCommentManager {
+    public static final int MODE_NORMAL = 200;
+    public static final int MODE_FLY = 201;
+
+    private static volatile FlyCommentManager instance;
+    private static int commentMode = MODE_NORMAL;
+    private FlyScreenCheckBean flyConfig;
+
+    public static FlyCommentManager getInstance() {
+        if (instance == null) {
+            synchronized (FlyCommentManager.class) {
+                if (instance == null) {
+                    instance = new FlyCommentManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public static int getCommentMode() {
+        return commentMode;
+    }
+
+    public static void setCommentMode(int mode) {
+        commentMode = mode;
+    }
+
+    public FlyScreenCheckBean getFlyConfig() {
+        return flyConfig;
+    }
+
+    public void setFlyConfig(FlyScreenCheckBean flyConfig) {
+        this.flyConfig = flyConfig;
+    }
+
+    public int getRemainCount() {
+        return flyConfig == null ? 0 : flyConfig.remainCount;
+    }
+
+    public int getSendCost() {
+        return flyConfig == null ? 0 : flyConfig.cost;
+    }
+}
