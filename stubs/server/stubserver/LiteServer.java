@@ -99,6 +99,9 @@ public class LiteServer {
             routes.put(path, this::sendGift);
         }
         routes.put("/pocket/getMyPocket", this::myPocket);
+        // title cards
+        routes.put("/equipment/titleInRoom", this::titleCards);
+        routes.put("/Equipment/setMyEquipment", this::setTitleCard);
         // test
         routes.put("/common/test", this::commonTest);
     }
@@ -333,6 +336,49 @@ public class LiteServer {
             wallets.put(uid, w);
         }
         return w;
+    }
+
+    /** The signed-in user's title cards. */
+    Object titleCards(Call c) {
+        return obj("list", userCards(str(c.user().get("uid"))));
+    }
+
+    /**
+     * Wears (status 2) or takes off (status 1) one of the user's title cards; wearing takes off the
+     * other cards of the same subtype. Errno 2301 for a card the user does not have.
+     */
+    Object setTitleCard(Call c) {
+        List<Map<String, Object>> cards = userCards(str(c.user().get("uid")));
+        Map<String, Object> card = null;
+        for (Map<String, Object> t : cards) {
+            if (str(t.get("equipmentid")).equals(c.param("equipmentid"))) {
+                card = t;
+            }
+        }
+        if (card == null) {
+            throw new ApiError(2301, "没有这张称号牌");
+        }
+        long status = "2".equals(c.param("status")) ? 2 : 1;
+        if (status == 2) {
+            for (Map<String, Object> t : cards) {
+                if (num(t.get("subtype")) == num(card.get("subtype"))) {
+                    t.put("status", 1L);
+                }
+            }
+        }
+        card.put("status", status);
+        return obj("equipmentid", card.get("equipmentid"), "status", status, "subtype", num(card.get("subtype")),
+                "type", num(card.get("type")));
+    }
+
+    @SuppressWarnings("unchecked")
+    List<Map<String, Object>> userCards(String uid) {
+        Object cards = map("titleCards").get(uid);
+        if (cards == null) {
+            cards = new ArrayList<Map<String, Object>>();
+            map("titleCards").put(uid, cards);
+        }
+        return (List<Map<String, Object>>) cards;
     }
 
     /** Echoes the parameters it got, for checking the transport. */
