@@ -14,11 +14,22 @@ public class GlobalFunctionsLite {
         return context.getFilesDir().getAbsolutePath() + File.separator;
     }
 
+    public static boolean ensureDir(String path) {
+        File dir = new File(path);
+        return dir.isDirectory() || dir.mkdirs();
+    }
+
     public static String getFilesPath(Context context) {
         return getAppDir(context);
     }
 
     public static File getCacheDirectory(Context context) {
         return context.getCacheDir();
+    }
+
+    /** Creates the directory and its parents if missing. */
+    public static boolean makeDirs(String dir) {
+        File file = new File(dir);
+        return file.isDirectory() || file.mkdirs();
     }
 }

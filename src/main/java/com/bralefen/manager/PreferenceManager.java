@@ -54,4 +54,9 @@ public class PreferenceManager {
     public static void setBeautyGuideShown() {
         PreferenceManagerLite.putBoolean("beauty_guide_shown", true);
     }
+
+    /** Whether a link goes through the host-in engine. */
+    public static boolean isUseHost() {
+        return PreferenceManagerLite.getBoolean("use_host", true);
+    }
 }

@@ -5,13 +5,13 @@ import android.content.Context;
 import com.bralefen.env.AppEnvLite;
 
 import java.io.File;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipEntry;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
 
 /**
  * Files under the app's own directory.
@@ -64,6 +64,11 @@ public class FileUtilsLite {
         }
     }
 
+    /** The app's private files directory, ending in a separator. */
+    public static String getFilesDirPath() {
+        return getAppDir();
+    }
+
     /**
      * Unpacks the zip into destDir, each entry's name prefixed with prefix; false on any failure or
      * an entry that would land outside destDir.
@@ -97,8 +102,33 @@ public class FileUtilsLite {
         }
     }
 
-    public static boolean unzip(String zipPath, String dirPath) {
-        return unzip(zipPath, dirPath, "");
+    /** Unpacks a zip file into destDir; false when it cannot be read or written. */
+    public static boolean unzip(String zipPath, String destDir) {
+        try (java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(new java.io.FileInputStream(zipPath))) {
+            File root = new File(destDir).getCanonicalFile();
+            java.util.zip.ZipEntry e;
+            byte[] buf = new byte[8192];
+            while ((e = in.getNextEntry()) != null) {
+                File out = new File(root, e.getName()).getCanonicalFile();
+                if (!out.getPath().startsWith(root.getPath())) {
+                    return false;
+                }
+                if (e.isDirectory()) {
+                    out.mkdirs();
+                    continue;
+                }
+                out.getParentFile().mkdirs();
+                try (java.io.FileOutputStream os = new java.io.FileOutputStream(out)) {
+                    int n;
+                    while ((n = in.read(buf)) > 0) {
+                        os.write(buf, 0, n);
+                    }
+                }
+            }
+            return true;
+        } catch (java.io.IOException ex) {
+            return false;
+        }
     }
 
     public static boolean fileExists(String path) {
@@ -122,6 +152,34 @@ public class FileUtilsLite {
             return true;
         } catch (IOException e) {
             return false;
+        }
+    }
+
+    /** Where the mounts' entrance effects are kept, ending in a separator. */
+    public static String getMountDir() {
+        return getAppDir() + "lashou" + File.separator + "mount" + File.separator;
+    }
+
+    /** Where the borders' pictures are kept, ending in a separator. */
+    public static String getBorderDir() {
+        return getAppDir() + "lashou" + File.separator + "border" + File.separator;
+    }
+
+    /** Where the medals' pictures are kept, ending in a separator. */
+    public static String getMedalDir() {
+        return getAppDir() + "lashou" + File.separator + "medal" + File.separator;
+    }
+    /** The app's cache directory, without a trailing separator. */
+    public static String getCacheDirPath() {
+        return AppEnvLite.getContext().getCacheDir().getAbsolutePath();
+    }
+
+    /** The file's text as UTF-8, or "" when it can't be read. */
+    public static String readFileToString(String path) {
+        try {
+            return new String(java.nio.file.Files.readAllBytes(new File(path).toPath()), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            return "";
         }
     }
 }

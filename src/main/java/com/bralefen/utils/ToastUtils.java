@@ -20,11 +20,12 @@ public class ToastUtils {
         Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT).show();
     }
 
-    public static void showToast(Context context, String text, boolean longDuration) {
+    /** A long toast when longTime is set. */
+    public static void showToast(Context context, String text, boolean longTime) {
         if (context == null || TextUtils.isEmpty(text)) {
             return;
         }
-        Toast.makeText(context.getApplicationContext(), text, longDuration ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+        Toast.makeText(context.getApplicationContext(), text, longTime ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
     }
 
     public static void showMessage(Context context, String text) {
