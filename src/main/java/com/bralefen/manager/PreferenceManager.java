@@ -85,4 +85,5 @@ public class PreferenceManager {
     public static void setBeautyGuideShown() {
         PreferenceManagerLite.putBoolean("beauty_guide_shown", true);
     }
+
 }
