@@ -120,6 +120,9 @@ public class LiteServer {
         // test
         routes.put("/common/test", this::commonTest);
 
+        routes.put("/rank/queryContribution", this::contributions);
+        routes.put("/Rank/searchSendRank", this::contributions);
+        routes.put("/rank/setHideContribution", this::hideContribution);
         routes.put("/Cipher/Parse", this::cipherParse);
         routes.put("/Cipher/Report", this::cipherReport);
 
@@ -583,6 +586,43 @@ public class LiteServer {
     Object commonTest(Call c) {
         Map<String, Object> me = c.userOrNull();
         return obj("params", c.params, "uid", me == null ? "" : me.get("uid"), "host", c.host);
+    }
+
+    // ---- gift rankings: the anchors the user sent gifts to, and whether the user hides there ----
+
+    /** A page of 20 by contribution, from offset; with keyword, the anchors whose nickname holds it. */
+    Object contributions(Call c) {
+        String uid = str(c.user().get("uid"));
+        String keyword = c.param("keyword");
+        List<Map<String, Object>> mine = new ArrayList<>();
+        for (Map<String, Object> r : list("contributions")) {
+            Map<String, Object> anchor = user(str(r.get("anchor")));
+            if (uid.equals(str(r.get("from"))) && anchor != null && str(anchor.get("nickname")).contains(keyword)) {
+                mine.add(r);
+            }
+        }
+        mine.sort((a, b) -> Long.compare(num(b.get("score")), num(a.get("score"))));
+        int offset = (int) num(c.param("offset"));
+        List<Object> rank = new ArrayList<>();
+        for (int i = offset; i < Math.min(mine.size(), offset + 20); i++) {
+            Map<String, Object> anchor = user(str(mine.get(i).get("anchor")));
+            rank.add(obj("uid", anchor.get("uid"), "nickname", anchor.get("nickname"), "avatar", anchor.get("avatar"),
+                    "score", num(mine.get(i).get("score")), "is_hide", Boolean.TRUE.equals(mine.get(i).get("is_hide"))));
+        }
+        int next = offset + rank.size();
+        return obj("rank", rank, "offset", next, "more", next < mine.size());
+    }
+
+    /** Hides (is_hide 1) or shows the signed-in user in anchor_uid's gift ranking. */
+    Object hideContribution(Call c) {
+        String uid = str(c.user().get("uid"));
+        for (Map<String, Object> r : list("contributions")) {
+            if (uid.equals(str(r.get("from"))) && str(r.get("anchor")).equals(c.param("anchor_uid"))) {
+                r.put("is_hide", num(c.param("is_hide")) == 1);
+                return obj("anchor_uid", r.get("anchor"), "is_hide", r.get("is_hide"));
+            }
+        }
+        throw new ApiError(1501, "没有给该主播送过礼物");
     }
 
     // ---- share codes: text that holds a code opens the link it stands for ----
