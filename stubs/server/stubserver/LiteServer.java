@@ -120,6 +120,9 @@ public class LiteServer {
         // test
         routes.put("/common/test", this::commonTest);
 
+        routes.put("/pay/getPackList", this::packList);
+        routes.put("/pay/createOrder", this::createOrder);
+        routes.put("/pay/confirm", this::confirmOrder);
         routes.put("/rank/queryContribution", this::contributions);
         routes.put("/Rank/searchSendRank", this::contributions);
         routes.put("/rank/setHideContribution", this::hideContribution);
@@ -586,6 +589,61 @@ public class LiteServer {
     Object commonTest(Call c) {
         Map<String, Object> me = c.userOrNull();
         return obj("params", c.params, "uid", me == null ? "" : me.get("uid"), "host", c.host);
+    }
+
+    // ---- recharge: packs, orders (a pack or an amount of yuan, 10 coins a yuan) and their payment ----
+
+    static final int COINS_PER_YUAN = 10;
+
+    /** The packs on offer and the signed-in user's coins. */
+    Object packList(Call c) {
+        Map<String, Object> wallet = asMap(map("wallets").get(str(c.user().get("uid"))));
+        return obj("pack_list", list("chargePacks"), "balance", wallet == null ? 0 : num(wallet.get("balance")));
+    }
+
+    /** An unpaid order for pack_id or amount (yuan, 1 to 50000) paid with pay_type (60, 61). */
+    Object createOrder(Call c) {
+        String uid = str(c.user().get("uid"));
+        double amount;
+        long coins;
+        if (!c.param("pack_id").isEmpty()) {
+            Map<String, Object> pack = null;
+            for (Map<String, Object> p : list("chargePacks")) {
+                if (str(p.get("pack_id")).equals(c.param("pack_id"))) pack = p;
+            }
+            if (pack == null) throw new ApiError(1601, "套餐不存在");
+            amount = Double.parseDouble(str(pack.get("amount")));
+            coins = num(pack.get("coins"));
+        } else {
+            try {
+                amount = Double.parseDouble(c.param("amount"));
+            } catch (NumberFormatException e) {
+                amount = 0;
+            }
+            if (amount < 1 || amount > 50000) throw new ApiError(1602, "充值金额不正确");
+            coins = Math.round(amount * COINS_PER_YUAN);
+        }
+        if (!"60".equals(c.param("pay_type")) && !"61".equals(c.param("pay_type"))) throw new ApiError(1603, "不支持的支付方式");
+        Map<String, Object> order = obj("order_id", "o" + (list("orders").size() + 1), "uid", uid, "amount", amount, "coins", coins,
+                "pay_type", c.param("pay_type"), "paid", false);
+        list("orders").add(order);
+        return order;
+    }
+
+    /** The payment platform's word that the order is paid: its coins go to the wallet, once. */
+    Object confirmOrder(Call c) {
+        String uid = str(c.user().get("uid"));
+        for (Map<String, Object> order : list("orders")) {
+            if (str(order.get("order_id")).equals(c.param("order_id")) && uid.equals(str(order.get("uid")))) {
+                Map<String, Object> wallet = asMap(map("wallets").computeIfAbsent(uid, k -> obj("balance", 0L)));
+                if (!Boolean.TRUE.equals(order.get("paid"))) {
+                    order.put("paid", true);
+                    wallet.put("balance", num(wallet.get("balance")) + num(order.get("coins")));
+                }
+                return obj("order_id", order.get("order_id"), "balance", num(wallet.get("balance")));
+            }
+        }
+        throw new ApiError(1604, "订单不存在");
     }
 
     // ---- gift rankings: the anchors the user sent gifts to, and whether the user hides there ----

@@ -32,4 +32,9 @@ public class GlobalFunctionsLite {
         File file = new File(dir);
         return file.isDirectory() || file.mkdirs();
     }
+
+    /** The typeface of numbers (balances, counts); the system's bold one stands here. */
+    public static android.graphics.Typeface getNumberTypeface() {
+        return android.graphics.Typeface.DEFAULT_BOLD;
+    }
 }

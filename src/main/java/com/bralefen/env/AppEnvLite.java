@@ -70,4 +70,14 @@ public class AppEnvLite {
     public static void setBackground(boolean b) {
         background = b;
     }
+
+    /** Whether this is the lite build (named "lite" at init). */
+    public static boolean isLiteApp() {
+        return "lite".equals(appName);
+    }
+
+    /** Whether this is the main build (named "main" at init). */
+    public static boolean isMainApp() {
+        return "main".equals(appName);
+    }
 }

@@ -35,4 +35,9 @@ public class EventBusManager {
     public EventBus getNetworkBus() {
         return eventBus;
     }
+
+    /** The same bus, under the short name many pages use. */
+    public EventBus getBus() {
+        return eventBus;
+    }
 }

@@ -86,4 +86,14 @@ public class PreferenceManager {
         PreferenceManagerLite.putBoolean("beauty_guide_shown", true);
     }
 
+
+    /** The largest amount (yuan) one WeChat payment may take, as the server configured it. */
+    public static int getWechatPayLimit() {
+        return PreferenceManagerLite.getInt("wechat_pay_limit", 3000);
+    }
+
+    /** The largest amount (yuan) one Alipay payment may take, as the server configured it. */
+    public static int getAliPayLimit() {
+        return PreferenceManagerLite.getInt("ali_pay_limit", 5000);
+    }
 }

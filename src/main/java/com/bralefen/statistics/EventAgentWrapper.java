@@ -35,4 +35,9 @@ public class EventAgentWrapper {
     public static void onUriJump(Context context, Uri uri) {
         onEvent(context, "uri_jump", "uri", String.valueOf(uri));
     }
+
+    /** A recharge entry was tapped: which one (wx, ali, tmall, official, kefu) and by whom. */
+    public static void onReChargeClick(Context context, String type, String uid) {
+        onEvent(context, "recharge_click", "type", type, "uid", uid);
+    }
 }

@@ -1,5 +1,7 @@
 package com.bralefen.utils;
 
+import com.bralefen.env.AppEnvLite;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -25,6 +27,8 @@ public class JumpUtils {
         private String source;
         private int enterAnim;
         private int exitAnim;
+        private String rightText;
+        private String rightUrl;
 
         private H5Inner(String url) {
             this.url = url;
@@ -51,6 +55,15 @@ public class JumpUtils {
 
         public void setShowTitleBar(boolean showTitleBar) {
             this.showTitleBar = showTitleBar;
+        }
+
+        /** A title-bar button on the right, opening rightUrl. */
+        public void setRightText(String rightText) {
+            this.rightText = rightText;
+        }
+
+        public void setRightUrl(String rightUrl) {
+            this.rightUrl = rightUrl;
         }
 
         /** The same as setShowTitleBar, under the name most pages call. */
@@ -81,10 +94,17 @@ public class JumpUtils {
             intent.putExtra(ActivityH5Inner.EXTRA_SHOW_TITLE_BAR, showTitleBar);
             intent.putExtra("from", from);
             intent.putExtra("source", source);
+            intent.putExtra("right_text", rightText);
+            intent.putExtra("right_url", rightUrl);
             if (!(context instanceof Activity)) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             return intent;
+        }
+
+        /** Opens the page from the application (a new task). */
+        public void start() {
+            start(AppEnvLite.getContext());
         }
 
         /** Opens the page; the activity hears its result under requestCode. */

@@ -11,6 +11,15 @@ public class LivingLog {
         Log.i(tag, String.valueOf(msg));
     }
 
+    /** The parts joined by spaces. */
+    public static void debug(String tag, Object... parts) {
+        StringBuilder msg = new StringBuilder();
+        for (Object part : parts) {
+            msg.append(msg.length() > 0 ? " " : "").append(part);
+        }
+        debug(tag, msg.toString());
+    }
+
     public static void debug(String tag, String msg) {
         Log.d(tag, String.valueOf(msg));
     }
