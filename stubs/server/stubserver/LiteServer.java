@@ -118,9 +118,12 @@ public class LiteServer {
 
     /**
      * Face effects ("faceu") and stickers ("sticker") by category, in category order, without
-     * offline items; "charm" lists the items locked behind a charm level.
+     * offline items; "charm" lists the items locked behind a charm level, status 1 where the
+     * signed-in user's level reaches it.
      */
     Object faceuList(Call c) {
+        Map<String, Object> me = c.userOrNull();
+        long level = me == null ? 0 : num(me.get("level"));
         List<Map<String, Object>> categories = new ArrayList<>(list("faceuCategories"));
         categories.sort((a, b) -> Long.compare(num(a.get("sort")), num(b.get("sort"))));
         Map<String, Object> reply = obj("faceu", new ArrayList<>(), "sticker", new ArrayList<>(), "charm", new ArrayList<>());
@@ -134,7 +137,7 @@ public class LiteServer {
                 items.add(item);
                 if (num(item.get("charm_level")) > 0) {
                     ((List<Object>) reply.get("charm")).add(obj("fenlei_id", cat.get("fenlei_id"), "texiao_id", item.get("texiao_id"),
-                            "charm_level", item.get("charm_level"), "status", 1));
+                            "charm_level", item.get("charm_level"), "status", level >= num(item.get("charm_level")) ? 1 : 0));
                 }
             }
             if (items.isEmpty()) {

@@ -54,13 +54,13 @@ public class JSBridgePreloadManager {
      * <files>/a/b.
      */
     public void preloadResource(String dir, String pkg, String url, PreloadListener listener) {
-        String preDir = FileUtilsLite.getFilesDirPath();
+        String preDir = FileUtilsLite.getBaseDir();
         String unpackDirPath = preDir + dir;
         final String unpackPath = unpackDirPath + File.separator + pkg;
 
         // The directory always exists after this, so readiness is judged by emptiness, not
         // existence.
-        GlobalFunctionsLite.ensureDir(unpackPath);
+        FileUtilsLite.ensureDir(unpackPath);
 
         if (isDirectoryNotEmpty(unpackPath)) {
             if (listener != null) {

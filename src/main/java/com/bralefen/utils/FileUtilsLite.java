@@ -63,6 +63,24 @@ public class FileUtilsLite {
         }
     }
 
+    /** The folder of the downloaded face games, without a trailing separator. */
+    public static String getFaceuGameDir() {
+        return getBaseDir() + File.separator + "faceugame";
+    }
+
+    public static boolean isDirExists(String path) {
+        return new File(path).isDirectory();
+    }
+
+    public static boolean isDirNotEmpty(String path) {
+        String[] names = new File(path).list();
+        return names != null && names.length > 0;
+    }
+
+    public static boolean unzip(String zipPath, String destDir) {
+        return unzip(zipPath, destDir, "");
+    }
+
     /**
      * Unpacks the zip into destDir, each entry's name prefixed with prefix; false on any failure or
      * an entry that would land outside destDir.

@@ -1,6 +1,7 @@
 package com.bralefen.live.hd;
 
 import android.content.Context;
+import android.net.Uri;
 import android.content.res.Configuration;
 import android.os.Handler;
 import android.os.Message;
@@ -849,7 +850,7 @@ public class ChooseFaceLayout extends RelativeLayout implements WeakHandler.IHan
                     } else {
                         // The old folder is removed first, so files from an earlier download do
                         // not remain next to the new ones.
-                        FileUtilsLite.deleteDir(getFaceEffDir() + this.items.get(position).id + "/");
+                        FileUtilsLite.delete(getFaceEffDir() + this.items.get(position).id + "/");
                         downloadAndUnzip(this.items.get(position).url, this.items.get(position).category, position);
                     }
                 }
@@ -1167,13 +1168,13 @@ public class ChooseFaceLayout extends RelativeLayout implements WeakHandler.IHan
                 }
             } else {
                 if (selectedIndex == position) {
-                    FrescoImageLoader.getInstance().displayImage(holder.imageView,
+                    FrescoImageLoader.getInstance().loadImage(holder.imageView,
                             data.imageSelect, "faceu");
-                    FrescoImageLoader.getInstance().prefetchImage(data.imageNormal, AppEnvLite.getContext());
+                    FrescoImageLoader.getInstance().prefetchToMemory(Uri.parse(data.imageNormal), AppEnvLite.getContext());
                 } else {
-                    FrescoImageLoader.getInstance().displayImage(holder.imageView,
+                    FrescoImageLoader.getInstance().loadImage(holder.imageView,
                             data.imageNormal, "faceu");
-                    FrescoImageLoader.getInstance().prefetchImage(data.imageSelect, AppEnvLite.getContext());
+                    FrescoImageLoader.getInstance().prefetchToMemory(Uri.parse(data.imageSelect), AppEnvLite.getContext());
                 }
             }
         }
@@ -1247,7 +1248,7 @@ public class ChooseFaceLayout extends RelativeLayout implements WeakHandler.IHan
         // Created lazily and dropped in onDetachedFromWindow, so a reattached view gets a new
         // executor.
         if (executor == null) {
-            executor = ShadowExecutors.h("\u200bcom.bralefen.live.hd.ChooseFaceLayout");
+            executor = ShadowExecutors.newSingleThreadExecutor("\u200bcom.bralefen.live.hd.ChooseFaceLayout");
         }
         executor.execute(new Runnable() {
             @Override
@@ -1290,7 +1291,7 @@ public class ChooseFaceLayout extends RelativeLayout implements WeakHandler.IHan
                         // faceeff/<id>/, so the item counts as ready only when the archive puts
                         // its files under that folder.
                         isUnzipSuccess = unzipFile(zipFile.getAbsolutePath(), getFaceEffDir());
-                        FileUtilsLite.deleteFile(zipFile);
+                        FileUtilsLite.delete(zipFile);
                     }
                 }
 
@@ -1362,7 +1363,7 @@ public class ChooseFaceLayout extends RelativeLayout implements WeakHandler.IHan
     private static String getFaceEffDir() {
         String faceEffDir = GlobalFunctionsLite.getAppDir(AppEnvLite.getContext()) + "faceeff" + File.separator;
         // The folder is created on every call, so callers can write into it at once.
-        GlobalFunctionsLite.makeDirs(faceEffDir);
+        FileUtilsLite.ensureDir(faceEffDir);
         return faceEffDir;
     }
 
