@@ -122,7 +122,7 @@ public class PopupTipsLive implements WeakHandler.IHandler {
                 tipText.setText(text);
                 tipLayout.setIndicatorDirection(1);
                 tipLayout.setIndicatorGravity(2);
-                tipLayout.setIndicatorOffset(DisplayUtils.dpToPx(20.0F));
+                tipLayout.setIndicatorOffset(DisplayUtils.dip2px(20.0F));
                 tipLayout.updateIndicator();
                 // measure(0, 0) passes UNSPECIFIED specs, so the layout reports its natural size.
                 // The offsets below need that size before the popup has ever been laid out.
@@ -137,7 +137,7 @@ public class PopupTipsLive implements WeakHandler.IHandler {
                 // anchor.
                 tipPopup.showAtLocation(anchorView, 0,
                         anchorLocation[0] - tipLayout.getMeasuredWidth() + anchorView.getWidth() * 2 / 3,
-                        anchorLocation[1] + anchorView.getMeasuredHeight() + DisplayUtils.dpToPx(10.0F));
+                        anchorLocation[1] + anchorView.getMeasuredHeight() + DisplayUtils.dip2px(10.0F));
             }
             // 更新本地记录
             incrementShowCount(prefKey);
@@ -162,7 +162,7 @@ public class PopupTipsLive implements WeakHandler.IHandler {
                 tipText.setText(text);
                 tipLayout.setIndicatorDirection(3);
                 tipLayout.setIndicatorGravity(0);
-                tipLayout.setIndicatorOffset(DisplayUtils.dpToPx(8.0F));
+                tipLayout.setIndicatorOffset(DisplayUtils.dip2px(8.0F));
                 tipLayout.updateIndicator();
                 tipLayout.measure(0, 0);
                 // 定位
@@ -172,8 +172,8 @@ public class PopupTipsLive implements WeakHandler.IHandler {
                 // as the indicator offset, so the arrow points at the centre. The tip sits 5 dp
                 // above the anchor.
                 tipPopup.showAtLocation(anchorView, 0,
-                        anchorLocation[0] + anchorView.getWidth() / 2 - DisplayUtils.dpToPx(8.0F),
-                        anchorLocation[1] - tipLayout.getMeasuredHeight() - DisplayUtils.dpToPx(5.0F));
+                        anchorLocation[0] + anchorView.getWidth() / 2 - DisplayUtils.dip2px(8.0F),
+                        anchorLocation[1] - tipLayout.getMeasuredHeight() - DisplayUtils.dip2px(5.0F));
             }
             // 更新本地记录
             incrementShowCount(prefKey);
@@ -207,7 +207,7 @@ public class PopupTipsLive implements WeakHandler.IHandler {
                 // of width 160 gives 200 + 50 - 80 = 170.
                 tipPopup.showAtLocation(anchorView, 0,
                         anchorLocation[0] + anchorView.getWidth() / 2 - tipLayout.getMeasuredWidth() / 2,
-                        anchorLocation[1] - tipLayout.getMeasuredHeight() - DisplayUtils.dpToPx(5.0F));
+                        anchorLocation[1] - tipLayout.getMeasuredHeight() - DisplayUtils.dip2px(5.0F));
             }
             // 更新本地记录
             incrementShowCount(prefKey);
@@ -271,8 +271,8 @@ public class PopupTipsLive implements WeakHandler.IHandler {
             // The tip is right-aligned 8 dp inside the anchor's right edge and 4 dp below it. Its
             // measured width comes from the single measure call made when the popup was created.
             meiyanPopup.showAtLocation(anchorView, 0,
-                    anchorLocation[0] + anchorView.getMeasuredWidth() - meiyanView.getMeasuredWidth() - DisplayUtils.dpToPx(8.0F),
-                    anchorLocation[1] + anchorView.getMeasuredHeight() + DisplayUtils.dpToPx(4.0F));
+                    anchorLocation[0] + anchorView.getMeasuredWidth() - meiyanView.getMeasuredWidth() - DisplayUtils.dip2px(8.0F),
+                    anchorLocation[1] + anchorView.getMeasuredHeight() + DisplayUtils.dip2px(4.0F));
         }
     }
 
@@ -307,7 +307,7 @@ public class PopupTipsLive implements WeakHandler.IHandler {
                 anchorView.getLocationInWindow(anchorLocation);
                 tipPopup.showAtLocation(anchorView, 0,
                         anchorLocation[0] + anchorView.getWidth() / 2 - tipLayout.getMeasuredWidth() / 2,
-                        anchorLocation[1] - tipLayout.getMeasuredHeight() - DisplayUtils.dpToPx(5.0F));
+                        anchorLocation[1] - tipLayout.getMeasuredHeight() - DisplayUtils.dip2px(5.0F));
             }
         }
     }

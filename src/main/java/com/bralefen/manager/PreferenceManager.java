@@ -54,4 +54,9 @@ public class PreferenceManager {
     public static void setBeautyGuideShown() {
         PreferenceManagerLite.putBoolean("beauty_guide_shown", true);
     }
+
+    /** Whether the beauty tip beside the tool bar is turned off. */
+    public static boolean isMeiyanTipDisabled() {
+        return PreferenceManagerLite.getBoolean("meiyan_tip_disabled", false);
+    }
 }

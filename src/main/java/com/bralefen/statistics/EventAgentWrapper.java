@@ -28,4 +28,8 @@ public class EventAgentWrapper {
     public static void onUriJump(Context context, Uri uri) {
         onEvent(context, "uri_jump", "uri", String.valueOf(uri));
     }
+
+    public static void onShowLiveLargeSubtitle(Context context) {
+        onEvent(context, "live_large_subtitle_show");
+    }
 }

@@ -1,6 +1,6 @@
 package com.bralefen.live.largesubtitle;
 
-import com.bralefen.base.BaseApplication;
+import com.bralefen.env.AppEnvLite;
 import com.bralefen.statistics.EventAgentWrapper;
 import com.bralefen.utils.LivingLog;
 
@@ -31,7 +31,7 @@ public class LargeSubtitleManager {
         // Acts only when hidden and a callback exists. The statistics event and the callback fire
         // once per transition, and the flag is set after the callback.
         if (!isSubtitleShown && callback != null) {
-            EventAgentWrapper.onShowLiveLargeSubtitle(BaseApplication.getContext());
+            EventAgentWrapper.onShowLiveLargeSubtitle(AppEnvLite.getContext());
             callback.onShowSubtitle();
             isSubtitleShown = true;
         }
