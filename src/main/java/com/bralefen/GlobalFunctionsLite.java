@@ -13,4 +13,17 @@ public class GlobalFunctionsLite {
     public static String getAppDir(Context context) {
         return context.getFilesDir().getAbsolutePath() + File.separator;
     }
+
+    public static boolean ensureDir(String path) {
+        File dir = new File(path);
+        return dir.isDirectory() || dir.mkdirs();
+    }
+
+    public static String getFilesPath(Context context) {
+        return getAppDir(context);
+    }
+
+    public static File getCacheDirectory(Context context) {
+        return context.getCacheDir();
+    }
 }

@@ -5,12 +5,10 @@ import android.content.Context;
 import com.bralefen.env.AppEnvLite;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
 
 /**
  * Files under the app's own directory.
@@ -63,6 +61,45 @@ public class FileUtilsLite {
         }
     }
 
+    /** The app's private files directory, ending in a separator. */
+    public static String getFilesDirPath() {
+        return getAppDir();
+    }
+
+    /** Unpacks a zip file into destDir; false when it cannot be read or written. */
+    public static boolean unzip(String zipPath, String destDir) {
+        return unzip(zipPath, destDir, "");
+    }
+
+    /** As unzip, with each entry's name prefixed with prefix. */
+    public static boolean unzip(String zipPath, String destDir, String prefix) {
+        try (java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(new java.io.FileInputStream(zipPath))) {
+            File root = new File(destDir).getCanonicalFile();
+            java.util.zip.ZipEntry e;
+            byte[] buf = new byte[8192];
+            while ((e = in.getNextEntry()) != null) {
+                File out = new File(root, prefix + e.getName()).getCanonicalFile();
+                if (!out.getPath().startsWith(root.getPath())) {
+                    return false;
+                }
+                if (e.isDirectory()) {
+                    out.mkdirs();
+                    continue;
+                }
+                out.getParentFile().mkdirs();
+                try (java.io.FileOutputStream os = new java.io.FileOutputStream(out)) {
+                    int n;
+                    while ((n = in.read(buf)) > 0) {
+                        os.write(buf, 0, n);
+                    }
+                }
+            }
+            return true;
+        } catch (java.io.IOException ex) {
+            return false;
+        }
+    }
+
     /** The folder of the downloaded face games, without a trailing separator. */
     public static String getFaceuGameDir() {
         return getBaseDir() + File.separator + "faceugame";
@@ -77,36 +114,23 @@ public class FileUtilsLite {
         return names != null && names.length > 0;
     }
 
-    public static boolean unzip(String zipPath, String destDir) {
-        return unzip(zipPath, destDir, "");
+    public static boolean fileExists(String path) {
+        return path != null && new File(path).exists();
     }
 
-    /**
-     * Unpacks the zip into destDir, each entry's name prefixed with prefix; false on any failure or
-     * an entry that would land outside destDir.
-     */
-    public static boolean unzip(String zipPath, String destDir, String prefix) {
-        File root = new File(destDir);
-        try (ZipInputStream in = new ZipInputStream(new FileInputStream(zipPath))) {
-            String rootPath = root.getCanonicalPath() + File.separator;
+    public static boolean deleteFile(String path) {
+        return delete(path);
+    }
+
+    /** Copies an asset to a file, making its directory; false when the asset can't be read or written. */
+    public static boolean copyAssetFile(Context context, String assetName, String path) {
+        File file = new File(path);
+        ensureDir(file.getParent());
+        try (InputStream in = context.getAssets().open(assetName); OutputStream out = new FileOutputStream(file)) {
             byte[] buffer = new byte[8192];
-            ZipEntry entry;
-            while ((entry = in.getNextEntry()) != null) {
-                File out = new File(root, prefix + entry.getName());
-                if (!out.getCanonicalPath().startsWith(rootPath)) {
-                    return false;
-                }
-                if (entry.isDirectory()) {
-                    out.mkdirs();
-                    continue;
-                }
-                out.getParentFile().mkdirs();
-                try (OutputStream os = new FileOutputStream(out)) {
-                    int n;
-                    while ((n = in.read(buffer)) > 0) {
-                        os.write(buffer, 0, n);
-                    }
-                }
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
             }
             return true;
         } catch (IOException e) {
