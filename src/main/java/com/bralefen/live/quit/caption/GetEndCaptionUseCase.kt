@@ -9,7 +9,7 @@ class GetEndCaptionUseCase(
 	private val service: GetService<GetEndCaptionParams, EndCaptionEntity>
 ) : UseCase<List<CaptionGroup>, GetEndCaptionParams>() {
 	override fun run(params: GetEndCaptionParams, onResult: (Either<Failure, List<CaptionGroup>>) -> Unit) =
-		service.get(params, onResult, Companion::mapEntity)
+		service.run(params, onResult, Companion::mapEntity)
 
 	companion object {
 		// Builds at most three groups in a fixed order: top spenders, companions, then new fans. A
