@@ -59,4 +59,9 @@ public class PreferenceManager {
     public static boolean isMeiyanTipDisabled() {
         return PreferenceManagerLite.getBoolean("meiyan_tip_disabled", false);
     }
+
+    /** Whether a link goes through the host-in engine. */
+    public static boolean isUseHost() {
+        return PreferenceManagerLite.getBoolean("use_host", true);
+    }
 }

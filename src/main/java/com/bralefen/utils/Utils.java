@@ -131,7 +131,7 @@ public class Utils {
         return activity == null || activity.isFinishing() || activity.isDestroyed();
     }
 
-    public static boolean isNotEmpty(List<?> list) {
-        return list != null && !list.isEmpty();
+    public static boolean isNotEmpty(java.util.Collection<?> collection) {
+        return collection != null && !collection.isEmpty();
     }
 }
