@@ -39,4 +39,9 @@ public class DisplayUtils {
         int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
     }
+
+    /** True for a video narrower than 9:16 (e.g. 720x1440), which is shown whole rather than cropped. */
+    public static boolean isNarrowRatio(int width, int height) {
+        return width * 16 < height * 9;
+    }
 }
