@@ -1094,7 +1094,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 					}
 				});
 				beautyView = new ChooseBeautyView(getActivity());
-				beautyView.b(handler);
+				beautyView.setHandler(handler);
 				beautyDialog.setContentView(beautyView);
 				Window window = beautyDialog.getWindow();
 				window.getDecorView().setPadding(0, 0, 0, 0);
