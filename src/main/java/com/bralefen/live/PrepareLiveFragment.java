@@ -1109,7 +1109,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 		} else {
 			if (beautySidebar == null) {
 				beautySidebar = new LiveChooseBeautySidebar(getActivity());
-				beautySidebar.p(handler);
+				beautySidebar.setHandler(handler);
 				beautySidebar.setOutsideTouchable(true);
 				beautySidebar.setOnDismissListener(new PopupWindow.OnDismissListener() {
 					@Override
@@ -1122,7 +1122,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 					}
 				});
 			}
-			beautySidebar.n();
+			beautySidebar.show();
 		}
 	}
 

@@ -1,47 +1,59 @@
 package com.bralefen.live.landsidebar;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
+import android.widget.PopupWindow;
 
 /**
- * A panel docked at the end of the screen, shown as a dialog with the subclass's layout and style.
- * The window is built on first use, after the subclass is constructed: initWindow, then initView.
+ * A panel docked at the end of the screen: a popup with the subclass's layout and style, closed by
+ * a touch outside it. The content is built on first use, after the subclass is constructed:
+ * initWindow, then initView.
  */
-public abstract class BaseSidebar {
+public abstract class BaseSidebar extends PopupWindow {
     protected final Activity activity;
     protected final Context mContext;
-    private Dialog dialog;
-    private int width = ViewGroup.LayoutParams.MATCH_PARENT;
-    private int height = ViewGroup.LayoutParams.MATCH_PARENT;
+    private boolean created;
 
     public BaseSidebar(Activity activity) {
+        super(activity);
         this.activity = activity;
         this.mContext = activity;
     }
 
-    protected abstract int getLayoutRes();
+    /** The content's layout; 0 when initView sets the content itself. */
+    protected int getLayoutRes() {
+        return 0;
+    }
 
-    protected abstract int getStyleRes();
+    protected int getStyleRes() {
+        return 0;
+    }
 
     protected abstract void initView();
 
     protected void initWindow() {
-        dialog = new Dialog(activity, getStyleRes());
-        dialog.setContentView(getLayoutRes());
-        dialog.setCanceledOnTouchOutside(true);
+        if (getLayoutRes() != 0) {
+            setContentView(LayoutInflater.from(activity).inflate(getLayoutRes(), null, false));
+        }
+        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+        setAnimationStyle(getStyleRes());
+        setBackgroundDrawable(new ColorDrawable(0));
+        setOutsideTouchable(true);
+        setFocusable(true);
     }
 
-    private Dialog dialog() {
-        if (dialog == null) {
+    private void create() {
+        if (!created) {
+            created = true;
             initWindow();
             initView();
         }
-        return dialog;
     }
 
     public Activity getActivity() {
@@ -49,42 +61,12 @@ public abstract class BaseSidebar {
     }
 
     public View findViewById(int id) {
-        return dialog().findViewById(id);
-    }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public void setWidth(int width) {
-        this.width = width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
-
-    public void setHeight(int height) {
-        this.height = height;
+        create();
+        return getContentView().findViewById(id);
     }
 
     public void show() {
-        Dialog d = dialog();
-        Window window = d.getWindow();
-        if (window != null) {
-            window.setLayout(width, height);
-            window.setGravity(Gravity.END | Gravity.BOTTOM);
-        }
-        d.show();
-    }
-
-    public void dismiss() {
-        if (dialog != null && dialog.isShowing()) {
-            dialog.dismiss();
-        }
-    }
-
-    public boolean isShowing() {
-        return dialog != null && dialog.isShowing();
+        create();
+        showAtLocation(activity.getWindow().getDecorView(), Gravity.END | Gravity.BOTTOM, 0, 0);
     }
 }
