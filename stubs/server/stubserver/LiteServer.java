@@ -89,6 +89,7 @@ public class LiteServer {
         routes.put("/feed/getFeeds", this::feeds);
         // going live
         routes.put("/category/faceu", this::faceuList);
+        routes.put("/live/start", this::liveStart);
         // watching a room
         routes.put("/feed/getFeedInfo", this::feedInfo);
         routes.put("/chat/send", this::chatSend);
@@ -136,6 +137,36 @@ public class LiteServer {
             }
         }
         return obj("list", list);
+    }
+
+    /**
+     * Starts the signed-in user's live: a new session (sn) on their living feed, made or taken over,
+     * with the title, cover, tags and location asked for.
+     */
+    Object liveStart(Call c) {
+        Map<String, Object> u = c.user();
+        String uid = str(u.get("uid"));
+        Map<String, Object> feed = null;
+        long lastId = 0;
+        for (Map<String, Object> f : list("feeds")) {
+            lastId = Math.max(lastId, num(f.get("relateid")));
+            if (uid.equals(str(f.get("uid"))) && Boolean.TRUE.equals(f.get("living"))) {
+                feed = f;
+            }
+        }
+        if (feed == null) {
+            feed = obj("relateid", String.valueOf(lastId + 1), "type", 1, "uid", uid, "watches", 0);
+            list("feeds").add(feed);
+        }
+        feed.put("title", c.param("title").isEmpty() ? str(u.get("nickname")) + "的直播" : c.param("title"));
+        feed.put("image", c.param("cover"));
+        feed.put("tags", c.param("tags").isEmpty() ? new ArrayList<>() : new ArrayList<>(java.util.Arrays.asList(c.param("tags").split(","))));
+        feed.put("location", c.param("location"));
+        feed.put("living", true);
+        feed.put("publishtime", now());
+        String sn = UUID.randomUUID().toString().replace("-", "");
+        feed.put("sn", sn);
+        return obj("liveid", feed.get("relateid"), "sn", sn, "pushUrl", "rtmp://push.streamapp.example/live/" + sn);
     }
 
     /**
