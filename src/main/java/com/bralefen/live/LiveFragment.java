@@ -2946,12 +2946,12 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         // The camera option carries cameraFlag only when the listener allows closing the camera,
         // otherwise false. isMusicPaused stays true when there is no music menu.
         if (controlListener != null && controlListener.canCloseCamera()) {//显示关闭摄像头选项
-            commonToolsDialog.updateOptions(isFirstFrame,isAudioOnly,audienceCount > 0,isMusicPaused,cameraFlag,isEffectShowing, isCommentSetEnabled(), isFirstFrame2,hasShelfButton,authorShopUrl,isAudioOnly2,isMusicLive);
+            commonToolsDialog.updateToolStates(isFirstFrame,isAudioOnly,audienceCount > 0,isMusicPaused,cameraFlag,isEffectShowing, isCommentSetEnabled(), isFirstFrame2,hasShelfButton,authorShopUrl,isAudioOnly2,isMusicLive);
         } else {
-            commonToolsDialog.updateOptions(isFirstFrame,isAudioOnly,audienceCount > 0,isMusicPaused,false,isEffectShowing, isCommentSetEnabled(), isFirstFrame2,hasShelfButton,authorShopUrl,isAudioOnly2,isMusicLive);
+            commonToolsDialog.updateToolStates(isFirstFrame,isAudioOnly,audienceCount > 0,isMusicPaused,false,isEffectShowing, isCommentSetEnabled(), isFirstFrame2,hasShelfButton,authorShopUrl,isAudioOnly2,isMusicLive);
         }
         commonToolsDialog.setPkPending(isPkPending);
-        commonToolsDialog.showDialog();
+        commonToolsDialog.updateLayout();
         if (popupTips != null) {
             popupTips.hideAll();
         }
