@@ -4239,7 +4239,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
 
         if (popupTips != null) {
-            popupTips.dismiss();
+            popupTips.dismissTipPopup();
         }
 
         // hasLeftRoom is set only when the atmosphere layout was actually visible at this point.
@@ -8743,7 +8743,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             this.popupTips = new PopupTipsLive(getActivity());
             if (this.bottomView != null) {
                 LiveBottomView liveBottomView = this.bottomView;
-                this.popupTips.setAnchorViews(this.isMusicLive, this.commonToolEnterView, liveBottomView.moreButton, liveBottomView.beautyButton, liveBottomView.musicButton, liveBottomView.shareButton);
+                this.popupTips.enqueueTips(this.isMusicLive, this.commonToolEnterView, liveBottomView.moreButton, liveBottomView.beautyButton, liveBottomView.musicButton, liveBottomView.shareButton);
             }
         }
         adjustDragLayoutMargin();
