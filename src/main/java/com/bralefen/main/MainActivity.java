@@ -8,13 +8,14 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bralefen.base.BaseFragmentActivity;
+import com.bralefen.cover.GetCoverUsecaseKtKt;
 import com.bralefen.lite.R;
 import com.bralefen.main.startup.MainStartUp;
 import com.bralefen.minisizewatch.MinisizeWatchView;
 
 /**
  * The main window: the bottom tabs (home, dynamics, me) over the tab pages. Once it shows, it
- * asks for the start-up actions.
+ * asks for the start-up actions and the covers of the next start.
  */
 public class MainActivity extends BaseFragmentActivity {
 
@@ -96,6 +97,8 @@ public class MainActivity extends BaseFragmentActivity {
         if (hasFocus && !startUpRequested) {
             startUpRequested = true;
             MainStartUp.getInstance().requestStartUpActions();
+            // the next start's splash shows the covers fetched now
+            GetCoverUsecaseKtKt.requestNewCover();
         }
     }
 
