@@ -98,6 +98,7 @@ public class LiteServer {
         }
         routes.put("/pocket/getMyPocket", this::myPocket);
         routes.put("/Noble/getNobleConfigList", this::nobleConfigList);
+        routes.put("/Reward/getHostBuffList", this::hostBuffList);
         // test
         routes.put("/common/test", this::commonTest);
     }
@@ -296,6 +297,19 @@ public class LiteServer {
             }
         }
         return obj("version", str(equipment.get("version")), "equipment_pack_list", lists);
+    }
+
+    /** The senders of the buffs of a key (the anchor's room) that have not ended, with their users. */
+    Object hostBuffList(Call c) {
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> b : list("buffs")) {
+            if (str(b.get("key")).equals(c.param("buff_key")) && num(b.get("endtime")) > now()) {
+                Map<String, Object> item = new LinkedHashMap<>(b);
+                item.put("user", publicUser(user(str(b.get("sender")))));
+                list.add(item);
+            }
+        }
+        return obj("list", list);
     }
 
     /** The signed-in user's balances. */

@@ -36,4 +36,22 @@ public class AuchorBean implements Serializable {
         }
         return name.substring(0, max) + "...";
     }
+
+    public enum GenderType {
+        MALE, FEMALE, UNKNOWN
+    }
+
+    public String display_uid;
+    public NobleBean noble;
+
+    /** The gender as a type: "M" male, "F" female. */
+    public GenderType getGenderTyle() {
+        if ("M".equalsIgnoreCase(gender)) {
+            return GenderType.MALE;
+        }
+        if ("F".equalsIgnoreCase(gender)) {
+            return GenderType.FEMALE;
+        }
+        return GenderType.UNKNOWN;
+    }
 }

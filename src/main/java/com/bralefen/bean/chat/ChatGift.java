@@ -2,6 +2,7 @@ package com.bralefen.bean.chat;
 
 import com.bralefen.bean.AuchorBean;
 import com.bralefen.bean.comment.GiftBean;
+import com.bralefen.detail.gift.model.GiftEffectModel;
 
 /**
  * A gift message of a room: the gift, who sent it (mAuthorBean) to whom, the receiver's balance after it, the live it
@@ -19,5 +20,13 @@ public class ChatGift extends BaseChat {
     public boolean isOnlyEffect() {
         return mGiftBean != null && mGiftBean.relativeInfo != null && mGiftBean.relativeInfo.property != null
                 && mGiftBean.relativeInfo.property.is_only_effect == 1;
+    }
+
+    /** The effect of a buff gift, played when its buff starts. */
+    public GiftEffectModel getBuffEffect() {
+        if (mGiftBean == null || mGiftBean.relativeInfo == null || mGiftBean.relativeInfo.property == null) {
+            return null;
+        }
+        return mGiftBean.relativeInfo.property.buff_effect;
     }
 }

@@ -98,17 +98,17 @@ public class BuffGiftManager {
             listener.playBuffEffect(price, getPendingEffect(), new EffectAnimCallback() {
 
                 @Override
-                public void onAnimStarted() {
+                public void onStart() {
                     buffShowing = true;
                 }
 
                 @Override
-                public void onAnimStopped() {
+                public void onError() {
                     buffShowing = false;
                 }
 
                 @Override
-                public void onAnimFinished() {
+                public void onEnd() {
                     buffShowing = false;
                     animFinished = true;
                 }

@@ -180,7 +180,7 @@ public class BuffGiftSenderListDialog extends CustomBaseDialog {
         }
 
         @Override
-        public void k(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
             int childCount = parent.getChildCount();
             for (int i = 0; i < childCount; ++i) {
                 View child = parent.getChildAt(i);

@@ -84,7 +84,7 @@ public abstract class BuffGiftView extends LinearLayout implements BuffGiftTimer
         // An already expired buff leaves buffActive false and starts no timer.
         if (buffEndTime <= currentTime) return;
 
-        LivingLog.print("buffdev", " from syncpull " + fromSync + " buff ratio" + property.buff_ratio);
+        LivingLog.debug("buffdev", " from syncpull " + fromSync + " buff ratio" + property.buff_ratio);
 
         updateRatio(property.buff_ratio);
         timer.setMainListener(this);
@@ -113,7 +113,7 @@ public abstract class BuffGiftView extends LinearLayout implements BuffGiftTimer
      */
     private boolean updateRatio(float ratio) {
         if (!isZero(ratio - 0)) {
-            LivingLog.print("buffdev", " from syncpull buff ratio" + ratio);
+            LivingLog.debug("buffdev", " from syncpull buff ratio" + ratio);
             if (this.buffRatio != ratio) {
                 this.buffRatio = ratio;
                 return true;
@@ -226,7 +226,7 @@ public abstract class BuffGiftView extends LinearLayout implements BuffGiftTimer
         if (!buffActive && matchesType(property.buff_type) && !isActiveFor(property.buff_type)) {
             // A synced buff that ends by the message time is not started.
             if (fromSync && total_endtime <= chatGift.time) {
-                LivingLog.print("buffdev", "totalEndTime <= chatGift.time");
+                LivingLog.debug("buffdev", "totalEndTime <= chatGift.time");
                 return false;
             }
             startBuff(chatGift, property, fromSync, total_endtime);

@@ -1,0 +1,35 @@
+package com.bralefen.base;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.Window;
+import android.view.WindowManager;
+
+/**
+ * A dialog that places its window as the subclass says: gravity, width and height.
+ */
+public abstract class CustomBaseDialog extends Dialog {
+
+    public CustomBaseDialog(Context context, int themeResId) {
+        super(context, themeResId);
+    }
+
+    protected abstract int getDialogGravity();
+
+    protected abstract int getDialogHeight();
+
+    protected abstract int getDialogWidth();
+
+    @Override
+    public void show() {
+        super.show();
+        Window window = getWindow();
+        if (window != null) {
+            WindowManager.LayoutParams params = window.getAttributes();
+            params.gravity = getDialogGravity();
+            params.width = getDialogWidth();
+            params.height = getDialogHeight();
+            window.setAttributes(params);
+        }
+    }
+}

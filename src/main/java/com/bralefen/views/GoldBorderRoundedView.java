@@ -1,0 +1,30 @@
+package com.bralefen.views;
+
+import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+
+import com.bralefen.bean.AuchorBean;
+import com.facebook.drawee.generic.RoundingParams;
+import com.facebook.drawee.view.SimpleDraweeView;
+
+/**
+ * A user's round avatar.
+ */
+public class GoldBorderRoundedView extends SimpleDraweeView {
+    public GoldBorderRoundedView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        getHierarchy().setRoundingParams(RoundingParams.asCircle());
+    }
+
+    /** Shows the user's avatar; borderUrl, when given, is the picture of the border it wears. */
+    public void bindUser(AuchorBean user, String borderUrl, int borderWidth, int borderColor) {
+        setImageURI(user == null || TextUtils.isEmpty(user.avatar) ? null : Uri.parse(user.avatar));
+        if (borderWidth > 0) {
+            RoundingParams params = RoundingParams.asCircle();
+            params.setBorder(borderColor, borderWidth);
+            getHierarchy().setRoundingParams(params);
+        }
+    }
+}
