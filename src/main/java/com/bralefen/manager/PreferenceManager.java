@@ -41,4 +41,17 @@ public class PreferenceManager {
     public static void setImprovedUserInfo(String uid) {
         PreferenceManagerLite.putBoolean("improved_user_info_" + uid, true);
     }
+
+    /** How long a big gift's picture holds (ms) for a short, middle and long gift; 0 when the server set none. */
+    public static int getBigGiftShortDuration() {
+        return PreferenceManagerLite.getInt("big_gift_short_duration", 0);
+    }
+
+    public static int getBigGiftMiddleDuration() {
+        return PreferenceManagerLite.getInt("big_gift_middle_duration", 0);
+    }
+
+    public static int getBigGiftLongDuration() {
+        return PreferenceManagerLite.getInt("big_gift_long_duration", 0);
+    }
 }

@@ -47,9 +47,9 @@ public class Ogre3DBuff {
         GiftVideoManager.getInstance().downloadGiftEffect(model, new GiftVideoManager.OnDownloadPngListener() {
             @Override
             public void onDownloadFailed(GiftEffectModel entry) {
-                // Every callback goes through ThreadUtils.post rather than being called directly,
+                // Every callback goes through ThreadUtils.postOnUiThread rather than being called directly,
                 // and is skipped when no callback is set.
-                ThreadUtils.post(new Runnable() {
+                ThreadUtils.postOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (Ogre3DBuff.this.callback != null) {
@@ -88,7 +88,7 @@ public class Ogre3DBuff {
                     @Override
                     public void onComplete(String configString) {
                         if (TextUtils.isEmpty(configString)) {
-                            ThreadUtils.post(new Runnable() {
+                            ThreadUtils.postOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (Ogre3DBuff.this.callback != null) {
@@ -108,7 +108,7 @@ public class Ogre3DBuff {
                                 // call returns 0.
                                 switch (msg) {
                                     case -66666:
-                                        ThreadUtils.post(new Runnable() {
+                                        ThreadUtils.postOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 if (Ogre3DBuff.this.callback != null) {
@@ -118,7 +118,7 @@ public class Ogre3DBuff {
                                         });
                                         break;
                                     case 4096:
-                                        ThreadUtils.post(new Runnable() {
+                                        ThreadUtils.postOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 if (Ogre3DBuff.this.callback != null) {
@@ -129,7 +129,7 @@ public class Ogre3DBuff {
                                         LogManager.getLogManager().i("buff", "showBuff error = " + msg);
                                         break;
                                     case 16531:
-                                        ThreadUtils.post(new Runnable() {
+                                        ThreadUtils.postOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 if (Ogre3DBuff.this.callback != null) {
@@ -148,7 +148,7 @@ public class Ogre3DBuff {
                             }
                         }, isShowGiftTray);
                         if (!result) {
-                            ThreadUtils.post(new Runnable() {
+                            ThreadUtils.postOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (Ogre3DBuff.this.callback != null) {

@@ -92,7 +92,7 @@ public class Ogre3DGift implements IGift3DBaseListener {
                 if (idle.get()) {
                     return;
                 }
-                captureCallback.onCapture();
+                captureCallback.onAnimCapture();
             }
         }, showCaptureTime);
     }
@@ -129,7 +129,7 @@ public class Ogre3DGift implements IGift3DBaseListener {
         switch (what) {
             case 16531:
                 startAnimation();
-                ThreadUtils.post(new Runnable() {
+                ThreadUtils.postOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (animCallback != null) {
@@ -139,7 +139,7 @@ public class Ogre3DGift implements IGift3DBaseListener {
                 });
                 break;
             case 16532:
-                ThreadUtils.post(new Runnable() {
+                ThreadUtils.postOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (idle.get()) {
@@ -155,7 +155,7 @@ public class Ogre3DGift implements IGift3DBaseListener {
                 });
                 break;
             case 4096:
-                ThreadUtils.post(new Runnable() {
+                ThreadUtils.postOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (idle.get()) {
@@ -171,7 +171,7 @@ public class Ogre3DGift implements IGift3DBaseListener {
                 });
                 break;
             case -66666:
-                ThreadUtils.post(new Runnable() {
+                ThreadUtils.postOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (idle.get()) {
@@ -232,12 +232,12 @@ public class Ogre3DGift implements IGift3DBaseListener {
 
         GiftVideoManager manager = GiftVideoManager.getInstance();
         // giftInfo must not be null; it is dereferenced here.
-        GiftEffectModel model = giftInfo.getGiftEffectModel();
+        GiftEffectModel model = giftInfo.getEffectModel();
         GiftVideoManager.OnDownloadPngListener listener = new GiftVideoManager.OnDownloadPngListener() {
 
             @Override
             public void onDownloadFailed(final GiftEffectModel entry) {
-                ThreadUtils.post(new Runnable() {
+                ThreadUtils.postOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {
@@ -287,7 +287,7 @@ public class Ogre3DGift implements IGift3DBaseListener {
                     @Override
                     public void onComplete(final String configString) {
                         if (TextUtils.isEmpty(configString)) {
-                            ThreadUtils.post(new Runnable() {
+                            ThreadUtils.postOnUiThread(new Runnable() {
 
                                 @Override
                                 public void run() {

@@ -49,4 +49,9 @@ public class JobWorker {
             }
         });
     }
+
+    /** Runs the task's work on a worker thread and its onComplete on the main thread. */
+    public static <T> void submit_IO(Task<T> task) {
+        submit(task);
+    }
 }

@@ -4,9 +4,11 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.facebook.common.executors.UiThreadImmediateExecutorService;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
 import com.facebook.imagepipeline.request.ImageRequest;
 
 import java.util.ArrayList;
@@ -83,5 +85,12 @@ public class FrescoImageLoader {
 
     public static boolean isCached(String url) {
         return !TextUtils.isEmpty(url) && Fresco.hasBeenInitialized() && Fresco.getImagePipeline().isInDiskCacheSync(Uri.parse(url));
+    }
+
+    /** Decodes the image into a bitmap for the subscriber (on the main thread). */
+    public void loadBitmap(String url, Context context, BaseBitmapDataSubscriber subscriber, String biz) {
+        count(biz);
+        Fresco.getImagePipeline().fetchDecodedImage(ImageRequest.fromUri(url), context)
+                .subscribe(subscriber, UiThreadImmediateExecutorService.getInstance());
     }
 }

@@ -12,7 +12,7 @@ import com.bralefen.video_render.IGiftInfo;
 /**
  * Handles the download result for a png gift and passes it on to the UI thread.
  */
-class PngGiftController$1 implements GiftVideoManager.OnDownloadPngListener {
+class PngGiftController$1 extends GiftVideoManager.OnDownloadPngListener {
     final PngGiftController this$0;
 
     final RenderGiftInfo $renderGiftInfo;
@@ -28,7 +28,7 @@ class PngGiftController$1 implements GiftVideoManager.OnDownloadPngListener {
      * A failure is posted whichever gift is current; only successes are checked for staleness.
      */
     @Override
-    public void onDownloadFail(GiftEffectModel Gift) {
+    public void onDownloadFailed(GiftEffectModel Gift) {
         LivingLog.error("PngGiftController", "loadPng down fail Gift= " + Gift);
         LogManager.getLogManager().d("doanload Png gift fail. " + Gift);
         ThreadUtils.runOnUiThread(new PngGiftController$1$2(this));

@@ -13,7 +13,7 @@ import com.bralefen.video_render.IGiftInfo;
  * Handles the download result for a frame gift. setGiftInfo must run before the download starts,
  * or every success is treated as stale.
  */
-class PngGiftController$2 implements GiftVideoManager.OnDownloadPngListener {
+class PngGiftController$2 extends GiftVideoManager.OnDownloadPngListener {
     final PngGiftController this$0;
 
     final RenderGiftInfo $renderGiftInfo;
@@ -29,7 +29,7 @@ class PngGiftController$2 implements GiftVideoManager.OnDownloadPngListener {
      * A failure is posted whichever gift is current; only successes are checked for staleness.
      */
     @Override
-    public void onDownloadFail(GiftEffectModel Gift) {
+    public void onDownloadFailed(GiftEffectModel Gift) {
         LivingLog.error("PngGiftController", "loadPng down fail Gift= " + Gift);
         LogManager.getLogManager().d("doanload Png gift fail. " + Gift);
         ThreadUtils.runOnUiThread(new PngGiftController$2$2(this));

@@ -13,7 +13,7 @@ import com.bralefen.video_render.IGiftInfo;
  * Handles the download result for an mp4 gift through the same downloadPng path. setGiftInfo must
  * run first, or every success is treated as stale.
  */
-class PngGiftController$3 implements GiftVideoManager.OnDownloadPngListener {
+class PngGiftController$3 extends GiftVideoManager.OnDownloadPngListener {
     final PngGiftController this$0;
 
     final RenderGiftInfo $renderGiftInfo;
@@ -29,7 +29,7 @@ class PngGiftController$3 implements GiftVideoManager.OnDownloadPngListener {
      * A failure is posted whichever gift is current; only successes are checked for staleness.
      */
     @Override
-    public void onDownloadFail(GiftEffectModel Gift) {
+    public void onDownloadFailed(GiftEffectModel Gift) {
         LivingLog.error("PngGiftController", "loadMp4 down fail Gift= " + Gift);
         LogManager.getLogManager().d("doanload mp4 gift fail. " + Gift);
         ThreadUtils.runOnUiThread(new PngGiftController$3$2(this));

@@ -38,9 +38,9 @@ public class PngGiftController {
         GiftEffectModel model = renderGiftInfo.getEffectModel();
         PngGiftController$2 downloadListener = new PngGiftController$2(this, renderGiftInfo);
         downloadListener.setGiftInfo(renderGiftInfo);
-        // All three gift types download through downloadPng; only the listener that receives the
+        // All three gift types download through downloadGiftEffect; only the listener that receives the
         // result differs.
-        manager.downloadPng(model, downloadListener);
+        manager.downloadGiftEffect(model, downloadListener);
     }
 
     private void loadMp4Gift(RenderGiftInfo renderGiftInfo) {
@@ -48,7 +48,7 @@ public class PngGiftController {
         GiftEffectModel model = renderGiftInfo.getEffectModel();
         PngGiftController$3 downloadListener = new PngGiftController$3(this, renderGiftInfo);
         downloadListener.setGiftInfo(renderGiftInfo);
-        manager.downloadPng(model, downloadListener);
+        manager.downloadGiftEffect(model, downloadListener);
     }
 
     public void notifyAllFinished() {
@@ -63,7 +63,7 @@ public class PngGiftController {
         GiftEffectModel model = renderGiftInfo.getEffectModel();
         PngGiftController$1 downloadListener = new PngGiftController$1(this, renderGiftInfo);
         downloadListener.setGiftInfo(renderGiftInfo);
-        manager.downloadPng(model, downloadListener);
+        manager.downloadGiftEffect(model, downloadListener);
     }
 
     /**
