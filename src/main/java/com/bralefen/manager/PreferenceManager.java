@@ -42,6 +42,24 @@ public class PreferenceManager {
         PreferenceManagerLite.putBoolean("improved_user_info_" + uid, true);
     }
 
+    /** Whether a link goes through the host-in engine. */
+    public static boolean isUseHost() {
+        return PreferenceManagerLite.getBoolean("use_host", true);
+    }
+
+    /** Whether the guess-you-like view shows once a day per channel (off: it always shows). */
+    public static boolean isLiveGuessLikeLimitEnabled() {
+        return PreferenceManagerLite.getBoolean("live_guess_like_limit", false);
+    }
+
+    public static boolean isBeautyGuideShown() {
+        return PreferenceManagerLite.getBoolean("beauty_guide_shown", false);
+    }
+
+    public static void setBeautyGuideShown() {
+        PreferenceManagerLite.putBoolean("beauty_guide_shown", true);
+    }
+
     /** How long a big gift's picture holds (ms) for a short, middle and long gift; 0 when the server set none. */
     public static int getBigGiftShortDuration() {
         return PreferenceManagerLite.getInt("big_gift_short_duration", 0);

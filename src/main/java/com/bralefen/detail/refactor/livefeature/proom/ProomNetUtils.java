@@ -49,7 +49,7 @@ public class ProomNetUtils {
     /**
      * Sends mLiveId as liveid.
      */
-    public static void prepareLink(String roomId, String mLiveId, ModelRequestListener<LinkPrepareBean> listener) {
+    public static void requestLinkPrepare(String roomId, String mLiveId, ModelRequestListener<LinkPrepareBean> listener) {
         HttpRequest request = new ModelRequest(1, HttpConstant.Proom.linkPrepareUrl, listener);
         request.addPostParameter("liveid", mLiveId);
         if (!TextUtils.isEmpty(roomId)) {
@@ -290,6 +290,15 @@ public class ProomNetUtils {
         HttpClient.addRequest(request);
     }
 
+    /**
+     * The signed-in user's role and rights in the party room.
+     */
+    public static void getMyPermission(String roomId, ModelRequestListener<BaseBean> listener) {
+        ModelRequest request = new ModelRequest(0, HttpConstant.Proom.myPermissionUrl, listener);
+        request.addGetParameter("room_id", roomId);
+        HttpClient.addRequest(request);
+    }
+
     public static void getGuestInfo(String uid, ModelRequestListener<PartyRoomGuestInfoBean> requestListener) {
         ModelRequest createSlaverOrderRequest = new ModelRequest(0, HttpConstant.PartyRoom.getGuestInfoUrl, requestListener);
         createSlaverOrderRequest.addGetParameter("uid", uid);
@@ -329,7 +338,7 @@ public class ProomNetUtils {
      * orderStatus goes out as start and customOrderTime as same_room. The key is roomid, as in
      * createRoomOrder.
      */
-    public static void acceptOrder(String orderId, String roomId, int orderStatus, int customOrderTime,
+    public static void acceptPartyRoomOrder(String orderId, String roomId, int orderStatus, int customOrderTime,
                                    ModelRequestListener<PartyRoomAcceptOrderResultBean> listener) {
         ModelRequest request = new ModelRequest(0, HttpConstant.PartyRoom.orderConfirmUrl, listener);
         request.addGetParameter("orderid", orderId);
@@ -340,9 +349,9 @@ public class ProomNetUtils {
     }
 
     /**
-     * Uses room_id, unlike roomid in acceptOrder and createRoomOrder.
+     * Uses room_id, unlike roomid in acceptPartyRoomOrder and createRoomOrder.
      */
-    public static void cancelOrder(String orderId, String roomId, ModelRequestListener<PartyRoomAcceptOrderResultBean> listener) {
+    public static void rejectPartyRoomOrder(String orderId, String roomId, ModelRequestListener<PartyRoomAcceptOrderResultBean> listener) {
         ModelRequest request = new ModelRequest(0, HttpConstant.PartyRoom.orderRejectUrl, listener);
         request.addGetParameter("orderid", orderId);
         request.addGetParameter("room_id", roomId);
