@@ -25,6 +25,16 @@ public class EventAgentWrapper {
         Statistics.onEvent(context, event, map);
     }
 
+    /**
+     * The time from the tap on a live to its first frame.
+     */
+    public static void onLiveEnterTimeEvent(Context context, String sn, long timeInMs) {
+        Map<String, String> map = new HashMap<>();
+        map.put("sn", sn);
+        map.put("time", String.valueOf(timeInMs));
+        Statistics.onEvent(context, "live_enter_time", map);
+    }
+
     public static void onUriJump(Context context, Uri uri) {
         onEvent(context, "uri_jump", "uri", String.valueOf(uri));
     }

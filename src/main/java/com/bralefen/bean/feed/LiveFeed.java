@@ -5,9 +5,19 @@ package com.bralefen.bean.feed;
  */
 public class LiveFeed extends BaseFeed {
     public boolean living;
+    /** The stream of the live. */
+    private String sn;
 
     public LiveFeed() {
         type = 1;
+    }
+
+    public String getSn() {
+        return sn;
+    }
+
+    public void setSn(String sn) {
+        this.sn = sn;
     }
 
     public String getLiveId() {
