@@ -303,7 +303,7 @@ public class WatchChildModeActivity extends FragmentActivity implements WeakHand
 
     private void loadIntentExtras(Intent intent) {
         try {
-            LiveFeed feed = (LiveFeed) intent.getParcelableExtra("focusinfo");
+            LiveFeed feed = (LiveFeed) intent.getSerializableExtra("focusinfo");
             // Without a feed or relate id the activity finishes. The fields keep their earlier
             // values.
             if (feed == null || TextUtils.isEmpty(feed.relateid)) {
