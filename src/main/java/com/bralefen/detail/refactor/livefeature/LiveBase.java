@@ -2309,6 +2309,15 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
         onPlayProgress(0);
     }
 
+    /**
+     * The room's H5 game reports its status; any status but 0 marks the bottom bar as in play.
+     */
+    private void onPlayProgress(int gameStatus) {
+        if (bottomActionManager != null) {
+            bottomActionManager.setH5Play(gameStatus != 0);
+        }
+    }
+
     private void loadFastGift() {
         //快捷礼物配置
         if (author != null && fastGiftManager != null) {

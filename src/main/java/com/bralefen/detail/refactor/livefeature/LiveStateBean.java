@@ -1,0 +1,252 @@
+package com.bralefen.detail.refactor.livefeature;
+
+import com.bralefen.bean.feed.LiveFeed;
+import com.bralefen.bean.feed.PRoomBean;
+import com.bralefen.detail.gift.GiftBaseCache;
+import com.bralefen.detail.gift.model.list.GiftHalfBean;
+import com.bralefen.detail.refactor.BaseStateBean;
+import com.bralefen.lashou.bean.LashouPushActivityBean;
+import com.bralefen.main.message.chatlist.MessageUnReadNumBean;
+import com.bralefen.push.PushActiveDialogBean;
+import com.bralefen.push.bean.BasePushMessage;
+import com.bralefen.push.bean.PushLianmaiBean;
+import com.bralefen.push.bean.PushSimuBean;
+import com.bralefen.user.bean.UserBean;
+import com.prinono.zego.bean.LinkPkGetPkInfoBean;
+import com.prinono.zego.bean.LiveRoomConfigBean;
+
+/**
+ * The state of a live room (normal or party): PK and multi-PK, the party room it belongs to, song
+ * requests, and the listeners the room classes hear it through.
+ */
+public class LiveStateBean extends BaseStateBean {
+
+    public interface OnLiveDataChangeListener {
+        void onGiftHalfUpdate(GiftHalfBean bean);
+
+        void onPnumChange(long pnum);
+
+        void onPhotoAlbumChange(boolean hasPhotoAlbum);
+
+        void onShareChange(boolean hasShare);
+
+        void onRoomConfig(LiveRoomConfigBean bean);
+
+        void onSocketCode(Integer code);
+
+        void onGiftListRefresh();
+
+        void onAuthorRefresh();
+
+        void onFollowButtonChange(boolean enable);
+
+        void onReportChange(boolean enable);
+
+        void onPushActiveDialog(PushActiveDialogBean message);
+
+        void onMessageDotChange(boolean enable);
+
+        void onPushMessage(BasePushMessage basePushMessage);
+
+        void onFollowChange(boolean success, UserBean message);
+
+        void onSimuMessage(PushSimuBean bean);
+
+        void onLianmaiPush(PushLianmaiBean bean);
+
+        void onTotalPnumChange(long totalPnum);
+
+        void onPkInfo(LinkPkGetPkInfoBean linkInfoBean);
+
+        void onUnfollow(UserBean message);
+
+        void onUnreadNum(MessageUnReadNumBean bean);
+
+        void onLashouActivity(LashouPushActivityBean bean);
+    }
+
+    public interface PkStatusChangeListener {
+        void onPkStatusChanged(boolean pk);
+
+        void onMultiPkStatusChanged(boolean multiPk);
+
+        String getPkId();
+    }
+
+    public interface ProomLinkDataListener {
+        void onLinkData(BasePushMessage message);
+    }
+
+    public interface OnPRoomDataChangeListener {
+        void onDataChanged(String proomId, String relateId, String uid, BasePushMessage message);
+    }
+
+    public boolean isPRoom;
+    public boolean isMultiPk;
+    public boolean isSpecial;
+    public boolean isSimpleUI;
+    private boolean pk;
+    private boolean pking;
+    private boolean partyRoom;
+    private boolean dianGeAllowed;
+    private OnLiveDataChangeListener liveDataChangeListener;
+    private PkStatusChangeListener pkStatusChangeListener;
+    private ProomLinkDataListener proomLinkDataListener;
+    private OnPRoomDataChangeListener pRoomDataChangeListener;
+
+    public LiveStateBean(LiveFeed feed) {
+        super(feed);
+        if (feed != null) {
+            isPRoom = feed.isPRoom;
+        }
+    }
+
+    public void setOnLiveDataChangeListener(OnLiveDataChangeListener listener) {
+        liveDataChangeListener = listener;
+    }
+
+    public void setPkStatusChangeListener(PkStatusChangeListener listener) {
+        pkStatusChangeListener = listener;
+    }
+
+    public void setOnProomLinkDataListener(ProomLinkDataListener listener) {
+        proomLinkDataListener = listener;
+    }
+
+    public void setOnPRoomDataChangeListener(OnPRoomDataChangeListener listener) {
+        pRoomDataChangeListener = listener;
+    }
+
+    @Override
+    protected void onWatchesChanged(long watches) {
+        if (liveDataChangeListener != null) {
+            liveDataChangeListener.onPnumChange(watches);
+        }
+    }
+
+    public boolean isPK() {
+        return pk;
+    }
+
+    public void setPK(boolean pk) {
+        boolean changed = this.pk != pk;
+        this.pk = pk;
+        if (changed && pkStatusChangeListener != null) {
+            pkStatusChangeListener.onPkStatusChanged(pk);
+        }
+    }
+
+    /**
+     * A PK is being fought (as against only set up).
+     */
+    public boolean isPKing() {
+        return pking;
+    }
+
+    public void setPKing(boolean pking) {
+        this.pking = pking;
+    }
+
+    public void setMultiPk(boolean multiPk) {
+        boolean changed = isMultiPk != multiPk;
+        isMultiPk = multiPk;
+        if (changed && pkStatusChangeListener != null) {
+            pkStatusChangeListener.onMultiPkStatusChanged(multiPk);
+        }
+    }
+
+    /**
+     * The gift platform of the room's own gifts: party rooms have their own, other rooms 1.
+     */
+    public int getGiftPlatfromSkipPK() {
+        return isPRoom ? GiftBaseCache.PLATFORM_PROOM : 1;
+    }
+
+    public int getGiftPlatform() {
+        return getGiftPlatfromSkipPK();
+    }
+
+    public String getProomId() {
+        PRoomBean room = mLiveFeed == null ? null : mLiveFeed.publicroominfo;
+        return room == null || room.prid == null ? "" : room.prid;
+    }
+
+    public boolean isPartyRoom() {
+        return partyRoom;
+    }
+
+    public void setPartyRoom(boolean partyRoom) {
+        this.partyRoom = partyRoom;
+    }
+
+    /**
+     * Whether viewers may request songs; the anchor switches it with a chat message.
+     */
+    public boolean isSupportDianGe() {
+        return dianGeAllowed;
+    }
+
+    public void setDianGeStatus(boolean allowed) {
+        dianGeAllowed = allowed;
+    }
+
+    /**
+     * The party room's info changed: the feed takes it.
+     */
+    public void onProomInfoChanged(PRoomBean bean) {
+        if (mLiveFeed != null && bean != null) {
+            mLiveFeed.publicroominfo = bean;
+        }
+    }
+
+    public void updatePRoomName(String name) {
+        PRoomBean room = proom();
+        if (room != null) {
+            room.prname = name;
+        }
+    }
+
+    public void updatePRoomCover(String path) {
+        PRoomBean room = proom();
+        if (room != null) {
+            room.cover = path;
+        }
+    }
+
+    public void updatePRoomAvatar(String path) {
+        PRoomBean room = proom();
+        if (room != null) {
+            room.avatar = path;
+        }
+    }
+
+    public void updatePRoomBackground(String path) {
+        PRoomBean room = proom();
+        if (room != null) {
+            room.background = path;
+        }
+    }
+
+    private PRoomBean proom() {
+        return mLiveFeed == null ? null : mLiveFeed.publicroominfo;
+    }
+
+    @Override
+    public void releaseRoom() {
+        super.releaseRoom();
+        pk = false;
+        pking = false;
+        isMultiPk = false;
+    }
+
+    /**
+     * The room is gone: no listener hears of it any more.
+     */
+    public void destroy() {
+        releaseRoom();
+        liveDataChangeListener = null;
+        pkStatusChangeListener = null;
+        proomLinkDataListener = null;
+        pRoomDataChangeListener = null;
+    }
+}
