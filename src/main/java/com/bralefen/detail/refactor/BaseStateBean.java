@@ -123,6 +123,15 @@ public class BaseStateBean {
         }
     }
 
+    /**
+     * The room's activity config arrived.
+     */
+    public void updateRoomConfig(LiveRoomConfigBean bean) {
+        if (dataChangeListener != null) {
+            dataChangeListener.onRoomConfig(bean);
+        }
+    }
+
     public void setRecordState(boolean recording) {
         recordState = recording;
     }

@@ -6,6 +6,7 @@ import com.bralefen.bean.comment.PKActionItem;
 import com.bralefen.bean.feed.LiveFeed;
 import com.bralefen.detail.DispatchChannelInfo;
 import com.bralefen.detail.refactor.gamefeature.GameBase;
+import com.bralefen.detail.refactor.gamefeature.GameStateBean;
 import com.bralefen.detail.refactor.livefeature.LiveBase;
 import com.bralefen.detail.refactor.livefeature.LiveStateBean;
 import com.prinono.zego.MultiSyncData;
@@ -52,7 +53,7 @@ public class LayoutDispatchBase {
     }
 
     /**
-     * The room takes the state of the feed; a game room keeps the state it builds itself.
+     * The room takes a new state made from the feed.
      */
     public void bindFeed(LiveFeed feed) {
         this.feed = feed;
@@ -60,6 +61,10 @@ public class LayoutDispatchBase {
             LiveStateBean state = new LiveStateBean(feed);
             stateBean = state;
             live.initData(state);
+        } else if (game != null) {
+            GameStateBean state = new GameStateBean(feed);
+            stateBean = state;
+            game.initData(state);
         }
     }
 
@@ -72,8 +77,8 @@ public class LayoutDispatchBase {
     }
 
     public void setLiveRoomConfig(LiveRoomConfigBean bean) {
-        if (live != null && bean != null) {
-            live.showNotice(bean.getName(), bean.getNotice());
+        if (stateBean != null && bean != null) {
+            stateBean.updateRoomConfig(bean);
         }
     }
 

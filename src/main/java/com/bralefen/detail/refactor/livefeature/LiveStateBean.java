@@ -124,6 +124,14 @@ public class LiveStateBean extends BaseStateBean {
         }
     }
 
+    @Override
+    public void updateRoomConfig(LiveRoomConfigBean bean) {
+        super.updateRoomConfig(bean);
+        if (liveDataChangeListener != null) {
+            liveDataChangeListener.onRoomConfig(bean);
+        }
+    }
+
     public boolean isPK() {
         return pk;
     }
