@@ -3390,7 +3390,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             // views stay hidden, and setScreenCleared(false) brings them back instead.
             if (!buffAllowed) {
                 if (gradualLayout != null) {
-                    if (uiHideControl == null || !uiHideControl.isChatHidden()) {
+                    if (uiHideControl == null || !uiHideControl.isMsgsHidden()) {
                         gradualLayout.setVisibility(View.VISIBLE);
                     }
                 }
@@ -3400,7 +3400,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                 if (countText != null) {
                     // The viewer count stays hidden in landscape, in party rooms and during PK or
                     // multi-PK, even when uiHideControl allows it.
-                    if ((uiHideControl == null || !uiHideControl.isCountHidden())
+                    if ((uiHideControl == null || !uiHideControl.isUserCountHidden())
                             && !(liveState != null && (liveState.watchLand || isPartyRoom() || liveState.isPK() || liveState.isMultiPk))) {
                         countText.setVisibility(View.VISIBLE);
                     }
@@ -3411,7 +3411,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                     }
                 }
                 if (popularityAnimView != null) {
-                    if (uiHideControl == null || !uiHideControl.isPopularityHidden()) {
+                    if (uiHideControl == null || !uiHideControl.isUserCountHidden()) {
                         popularityAnimView.setVisibility(View.VISIBLE);
                     }
                 }
@@ -3419,19 +3419,19 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                     tuhaoEnterView.setEnterEnabled(true);
                 }
                 if (voteSurface != null) {
-                    if (uiHideControl == null || !uiHideControl.isVoteHidden()) {
+                    if (uiHideControl == null || !uiHideControl.isHeartEmitterHidden()) {
                         voteSurface.setVisibility(View.VISIBLE);
                     }
                 }
                 if (giftGroup != null) {
-                    if (uiHideControl == null || !uiHideControl.isGiftHidden()) {
+                    if (uiHideControl == null || !uiHideControl.isGiftEffectHidden()) {
                         giftGroup.setPanelVisible(true);
                     }
                 }
                 // During PK the subscript visibility is left as it is. Outside PK, subscriptGroup
                 // must be non-null here.
                 if (liveState == null || !liveState.isPK()) {
-                    boolean isNoChatFlag = uiHideControl != null && uiHideControl.isSubscriptHidden();
+                    boolean isNoChatFlag = uiHideControl != null && uiHideControl.isActivityHidden();
                     if (!isNoChatFlag) {
                         subscriptGroup.setSubscriptVisible(true);
                     } else {
@@ -3446,7 +3446,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                 bottomActionManager.setActionsVisible(true);
             }
             if (hostFocusView != null) {
-                if (uiHideControl == null || !uiHideControl.isHostFocusHidden()) {
+                if (uiHideControl == null || !uiHideControl.isAnchorHidden()) {
                     hostFocusView.setVisibility(View.VISIBLE);
                 }
             }
@@ -3528,7 +3528,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             }
         } else {
             if (gradualLayout != null) {
-                if (uiHideControl == null || !uiHideControl.isChatHidden()) {
+                if (uiHideControl == null || !uiHideControl.isMsgsHidden()) {
                     gradualLayout.setVisibility(View.VISIBLE);
                 }
             }
@@ -3538,7 +3538,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             if (countText != null) {
                 // These are the same count-text conditions as in setPanelsHidden: no landscape,
                 // party room, PK or multi-PK.
-                if ((uiHideControl == null || !uiHideControl.isCountHidden()) && !isPartyRoom()) {
+                if ((uiHideControl == null || !uiHideControl.isUserCountHidden()) && !isPartyRoom()) {
                     if (liveState == null || !(liveState.watchLand || liveState.isPK() || liveState.isMultiPk)) {
                         countText.setVisibility(View.VISIBLE);
                     }
@@ -3550,14 +3550,14 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                 }
             }
             if (popularityAnimView != null) {
-                if (uiHideControl == null || !uiHideControl.isPopularityHidden()) {
+                if (uiHideControl == null || !uiHideControl.isUserCountHidden()) {
                     popularityAnimView.setVisibility(View.VISIBLE);
                 }
             }
             // Restoring only ever shows the subscript; when it is flagged hidden or the room is in
             // PK, the current state is kept.
             if (subscriptGroup != null) {
-                boolean isNoChatFlag = uiHideControl != null && uiHideControl.isSubscriptHidden();
+                boolean isNoChatFlag = uiHideControl != null && uiHideControl.isActivityHidden();
                 boolean isPk = liveState != null && liveState.isPK();
                 if (!isNoChatFlag && !isPk) {
                     subscriptGroup.setSubscriptVisible(true);
@@ -3567,12 +3567,12 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                 tuhaoEnterView.setEnterEnabled(true);
             }
             if (voteSurface != null) {
-                if (uiHideControl == null || !uiHideControl.isVoteHidden()) {
+                if (uiHideControl == null || !uiHideControl.isHeartEmitterHidden()) {
                     voteSurface.setVisibility(View.VISIBLE);
                 }
             }
             if (giftGroup != null) {
-                if (uiHideControl == null || !uiHideControl.isGiftHidden()) {
+                if (uiHideControl == null || !uiHideControl.isGiftEffectHidden()) {
                     giftGroup.setScreenVisible(true);
                 }
             }
@@ -3591,19 +3591,19 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
         }
         // Notices are enabled only when the screen is not cleared and uiHideControl does not hide
         // notices.
-        boolean isNeedNoStopRedPacket = !buffAllowed && (uiHideControl == null || !uiHideControl.isNoticeHidden());
+        boolean isNeedNoStopRedPacket = !buffAllowed && (uiHideControl == null || !uiHideControl.isRoomNoticeHidden());
 
         setNoticeEnabled(isNeedNoStopRedPacket);
 
         if (playView != null) {
             // PNG gifts follow the same rule, using the gift-hidden flag.
-            boolean isShow = !buffAllowed && (uiHideControl == null || !uiHideControl.isGiftHidden());
+            boolean isShow = !buffAllowed && (uiHideControl == null || !uiHideControl.isGiftEffectHidden());
             playView.setShowPngGift(isShow);
         }
 
         // When the task indicator is configured hidden, neither indicator is refreshed, whatever
         // the clear state.
-        if (uiHideControl == null || !uiHideControl.isTaskIndicatorHidden()) {
+        if (uiHideControl == null || !uiHideControl.isTaskBoardHidden()) {
             fansGroupIndicator.refreshVisibility();
             if (battleReportBoardManager != null) {
                 battleReportBoardManager.refreshVisibility();
