@@ -177,7 +177,7 @@ public class WatchChildModeActivity extends FragmentActivity implements WeakHand
                     @Override
                     public void run() {
                         if (WatchChildModeActivity.this.loadingView != null && !WatchChildModeActivity.this.tipsDisabled) {
-                            WatchChildModeActivity.this.loadingView.showTips(tips);
+                            WatchChildModeActivity.this.loadingView.showTip(tips);
                         }
                     }
                 });
@@ -383,7 +383,7 @@ public class WatchChildModeActivity extends FragmentActivity implements WeakHand
         liveLayoutBase.setDatas(datas);
         this.layoutManager.setLayoutChangeListener(this);
         loadIntentExtras(getIntent());
-        this.loadingView.setBackgroundUrl(this.background);
+        this.loadingView.setCoverImage(this.background);
         this.loadingView.showLoading();
         // The first rect uses the view's current size, which may not be final yet. The layout
         // change listener relays out once the view is sized.
