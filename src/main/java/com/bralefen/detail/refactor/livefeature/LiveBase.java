@@ -5091,7 +5091,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                 playView.popupTips.hideTips();
             }
             AudioLiveStateGetter audioLiveStateGetter = AudioLiveStateGetter.getInstance();
-            if (!audioLiveStateGetter.isAudioLiving()) {
+            if (!audioLiveStateGetter.isAudioLive()) {
                 playView.recorderGroup.startRecord();
             }
             else {

@@ -881,7 +881,7 @@ public abstract class LivePKBase extends LiveBase {
             pkViewsGroup.release(true);
         }
 
-        AudioLiveStateGetter.getInstance().setEnabled(false);
+        AudioLiveStateGetter.getInstance().setAudioLive(false);
     }
 
     @Override
