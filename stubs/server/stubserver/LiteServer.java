@@ -91,6 +91,8 @@ public class LiteServer {
         routes.put("/feed/getFeedInfo", this::feedInfo);
         routes.put("/chat/send", this::chatSend);
         routes.put("/room/getHistoryMessages", this::historyMessages);
+        routes.put("/follow/add", this::followAdd);
+        routes.put("/follow/cancel", this::followCancel);
         // party rooms: seat link and paid seat orders
         routes.put("/publicRoomV2/linkPrepare", this::linkPrepare);
         routes.put("/PublicRoomV2/getMyPermission", this::myPermission);
@@ -257,6 +259,30 @@ public class LiteServer {
                 "uid", me.get("uid"), "content", content, "time", now());
         list("comments").add(comment);
         return comment;
+    }
+
+    /** The signed-in user follows uid; following twice keeps one follow. */
+    Object followAdd(Call c) {
+        String me = str(c.user().get("uid"));
+        String uid = c.param("uid");
+        if (user(uid) == null) {
+            throw new ApiError(1002, "用户不存在");
+        }
+        if (me.equals(uid)) {
+            throw new ApiError(1004, "不能关注自己");
+        }
+        if (!follows(me, uid)) {
+            list("follows").add(obj("from", me, "to", uid));
+        }
+        return publicUser(user(uid));
+    }
+
+    /** The signed-in user stops following uid. */
+    Object followCancel(Call c) {
+        String me = str(c.user().get("uid"));
+        String uid = c.param("uid");
+        list("follows").removeIf(f -> me.equals(str(f.get("from"))) && uid.equals(str(f.get("to"))));
+        return publicUser(user(uid));
     }
 
     /** The last comments of a room (at most 20), oldest first, each with its author. */

@@ -6,6 +6,10 @@ package com.bralefen.user.bean;
  */
 public class UserBean {
     public static final int TYPE_USER_INFO = 13;
+    /** The signed-in user followed mUserId (errno 0) or tried to. */
+    public static final int TYPE_FOLLOW = 20;
+    /** The signed-in user unfollowed mUserId. */
+    public static final int TYPE_UNFOLLOW = 21;
 
     /** Whether the next request must sign the user in again. */
     public static boolean needAuth = false;
@@ -13,6 +17,8 @@ public class UserBean {
     public int type;
     public int errno;
     public String errmsg;
+    /** The user a follow event is about. */
+    public String mUserId;
 
     public UserBean(int type) {
         this.type = type;

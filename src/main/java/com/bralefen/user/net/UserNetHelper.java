@@ -1,0 +1,56 @@
+package com.bralefen.user.net;
+
+import com.bralefen.manager.EventBusManager;
+import com.bralefen.network.HttpClient;
+import com.bralefen.network.HttpConstant;
+import com.bralefen.network.HttpError;
+import com.bralefen.network.Request.JsonRequest;
+import com.bralefen.network.Request.JsonRequestListener;
+import com.bralefen.user.bean.UserBean;
+
+import org.json.JSONObject;
+
+/**
+ * The signed-in user's follow requests. Each result is posted on the app's bus as a UserBean of
+ * type TYPE_FOLLOW or TYPE_UNFOLLOW about the user followed, errno 0 meaning success.
+ */
+public class UserNetHelper {
+
+    /**
+     * from tells where the follow was made (a room, a card, a list), for the server's counts.
+     */
+    public static void follow(String uid, String from) {
+        send(HttpConstant.Login.followAddUrl, UserBean.TYPE_FOLLOW, uid, from);
+    }
+
+    public static void unfollow(String uid) {
+        send(HttpConstant.Login.followCancelUrl, UserBean.TYPE_UNFOLLOW, uid, null);
+    }
+
+    private static void send(String url, final int type, final String uid, String from) {
+        JsonRequest request = new JsonRequest(1, url, new JsonRequestListener() {
+            @Override
+            public void onSuccess(JSONObject json) {
+                post(type, uid, 0, null);
+            }
+
+            @Override
+            public void onError(HttpError error, int errno, String msg, JSONObject data) {
+                post(type, uid, errno == 0 ? -1 : errno, msg);
+            }
+        });
+        request.addPostParameter("uid", uid);
+        if (from != null) {
+            request.addPostParameter("from", from);
+        }
+        HttpClient.addRequest(request);
+    }
+
+    private static void post(int type, String uid, int errno, String msg) {
+        UserBean bean = new UserBean(type);
+        bean.mUserId = uid;
+        bean.errno = errno;
+        bean.errmsg = msg;
+        EventBusManager.getInstance().getEventBus().post(bean);
+    }
+}

@@ -1,0 +1,90 @@
+package com.bralefen.user.net;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+
+import com.bralefen.env.AppEnvLite;
+import com.bralefen.manager.EventBusManager;
+import com.bralefen.user.bean.UserBean;
+import com.bralefen.utils.ReplaceNetHostUtils;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.LiteServer;
+
+/**
+ * Following the anchor of a room from the room: the result reaches the app's bus.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class UserNetHelperTest {
+    private LiteServer server;
+    private final List<UserBean> events = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        AppEnvLite.init(context, "1.0", "test", 1, "lite", "");
+        server = LiteServer.start(0, Paths.get("stubs/server/data.json"));
+        System.setProperty(ReplaceNetHostUtils.PORT_PROPERTY, String.valueOf(server.port()));
+        ReplaceNetHostUtils.init();
+        context.getSharedPreferences("user", Context.MODE_PRIVATE).edit()
+                .putString("uid", "10002").putString("token", "t10002").commit();
+        EventBusManager.getInstance().getEventBus().register(this);
+    }
+
+    @After
+    public void tearDown() {
+        EventBusManager.getInstance().getEventBus().unregister(this);
+        System.clearProperty(ReplaceNetHostUtils.PORT_PROPERTY);
+        ReplaceNetHostUtils.init();
+        server.stop();
+    }
+
+    @Subscribe
+    public void onUser(UserBean bean) {
+        events.add(bean);
+    }
+
+    private UserBean next(int count) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (events.size() < count && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        return events.get(count - 1);
+    }
+
+    @Test
+    public void followingAndUnfollowingTheAnchorAreHeard() throws Exception {
+        UserNetHelper.follow("10003", "live_room");
+        UserBean followed = next(1);
+        assertEquals(UserBean.TYPE_FOLLOW, followed.type);
+        assertEquals("10003", followed.mUserId);
+        assertEquals(0, followed.errno);
+
+        UserNetHelper.unfollow("10003");
+        UserBean unfollowed = next(2);
+        assertEquals(UserBean.TYPE_UNFOLLOW, unfollowed.type);
+        assertEquals(0, unfollowed.errno);
+    }
+
+    @Test
+    public void followingOneselfFails() throws Exception {
+        UserNetHelper.follow("10002", "live_room");
+        assertEquals(1004, next(1).errno);
+    }
+}
