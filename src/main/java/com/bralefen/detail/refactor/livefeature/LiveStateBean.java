@@ -7,6 +7,7 @@ import com.bralefen.detail.gift.model.list.GiftHalfBean;
 import com.bralefen.detail.refactor.BaseStateBean;
 import com.bralefen.lashou.bean.LashouPushActivityBean;
 import com.bralefen.main.message.chatlist.MessageUnReadNumBean;
+import com.bralefen.manager.EventBusManager;
 import com.bralefen.push.PushActiveDialogBean;
 import com.bralefen.push.bean.BasePushMessage;
 import com.bralefen.push.bean.PushLianmaiBean;
@@ -14,6 +15,10 @@ import com.bralefen.push.bean.PushSimuBean;
 import com.bralefen.user.bean.UserBean;
 import com.prinono.zego.bean.LinkPkGetPkInfoBean;
 import com.prinono.zego.bean.LiveRoomConfigBean;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The state of a live room (normal or party): PK and multi-PK, the party room it belongs to, song
@@ -101,8 +106,27 @@ public class LiveStateBean extends BaseStateBean {
         }
     }
 
+    /**
+     * With a listener the state hears the app's follow events for it.
+     */
     public void setOnLiveDataChangeListener(OnLiveDataChangeListener listener) {
         liveDataChangeListener = listener;
+        EventBus bus = EventBusManager.getInstance().getEventBus();
+        if (listener != null && !bus.isRegistered(this)) {
+            bus.register(this);
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(UserBean bean) {
+        if (liveDataChangeListener == null) {
+            return;
+        }
+        if (bean.type == UserBean.TYPE_FOLLOW) {
+            liveDataChangeListener.onFollowChange(true, bean);
+        } else if (bean.type == UserBean.TYPE_UNFOLLOW && bean.errno == 0) {
+            liveDataChangeListener.onUnfollow(bean);
+        }
     }
 
     public void setPkStatusChangeListener(PkStatusChangeListener listener) {
@@ -252,6 +276,7 @@ public class LiveStateBean extends BaseStateBean {
      */
     public void destroy() {
         releaseRoom();
+        EventBusManager.getInstance().getEventBus().unregister(this);
         liveDataChangeListener = null;
         pkStatusChangeListener = null;
         proomLinkDataListener = null;
