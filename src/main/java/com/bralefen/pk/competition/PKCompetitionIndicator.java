@@ -66,9 +66,9 @@ public class PKCompetitionIndicator extends LinearLayout implements WeakHandler.
             return;
         }
 
-        competitionIcon.c(level);
+        competitionIcon.setLevel(level);
 
-        levelRatingBar.a(level);
+        levelRatingBar.setLevel(level);
 
         // flipper is null until the posted initView has run.
         if (flipper == null) {
