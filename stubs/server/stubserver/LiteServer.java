@@ -98,6 +98,9 @@ public class LiteServer {
         routes.put("/PublicRoomOrder/order/reject", this::orderReject);
         // link PK
         routes.put("/link/getPkAwardList", this::pkAwardList);
+        // guards and the virtual PK
+        routes.put("/VirtualImageFight/sendGift", this::guardPayment);
+        routes.put("/VirtualImageFight/getMiniInfo", this::guardExpeditions);
         // monitor
         routes.put("/monitor/report/problems", this::report);
         routes.put("/monitor/report/data", this::report);
@@ -446,6 +449,49 @@ public class LiteServer {
             wallets.put(uid, w);
         }
         return w;
+    }
+
+    /**
+     * Pays a guard or attacks in the virtual PK with a gift: payType 64 pays in noble coins, any
+     * other from the balance; 2202 when the account holds too little.
+     */
+    Object guardPayment(Call c) {
+        String uid = str(c.user().get("uid"));
+        Map<String, Object> gift = null;
+        for (Map<String, Object> g : list("gifts")) {
+            if (str(g.get("id")).equals(c.param("giftId"))) {
+                gift = g;
+            }
+        }
+        if (gift == null) {
+            throw new ApiError(2201, "礼物不存在");
+        }
+        String account = "64".equals(c.param("payType")) ? "coin" : "balance";
+        Map<String, Object> wallet = wallet(uid);
+        long price = num(gift.get("price"));
+        if (num(wallet.get(account)) < price) {
+            throw new ApiError(2202, "余额不足", obj(account, num(wallet.get(account))));
+        }
+        wallet.put(account, num(wallet.get(account)) - price);
+        list("guardPayments").add(obj("sender", uid, "receiver", c.param("receiver"), "giftId", gift.get("id"),
+                "feedId", c.param("feedId"), "time", now()));
+        return obj("sender", uid, "receiver", c.param("receiver"), "giftId", gift.get("id"), account, wallet.get(account));
+    }
+
+    /** The user's expeditions that have not ended: those in the author's room, then the others. */
+    Object guardExpeditions(Call c) {
+        List<Object> current = new ArrayList<>();
+        List<Object> other = new ArrayList<>();
+        for (Map<String, Object> e : list("expeditions")) {
+            if (!str(e.get("uid")).equals(c.param("uid")) || num(e.get("expireTime")) <= now()) {
+                continue;
+            }
+            Map<String, Object> row = new LinkedHashMap<>(publicUser(user(str(e.get("author")))));
+            row.put("author", e.get("author"));
+            row.put("expireTime", e.get("expireTime"));
+            (str(e.get("author")).equals(c.param("author")) ? current : other).add(row);
+        }
+        return obj("time", now(), "currentAuthor", current, "otherAuthor", other);
     }
 
     /** Echoes the parameters it got, for checking the transport. */

@@ -16,7 +16,7 @@ import com.bralefen.network.Request.ModelRequestListener
  * Builds one flat list for the dialog out of header, user and placeholder rows. Each row is tagged
  * with a type constant from the companion object.
  */
-class OccupiedUseCase(private val author: String?, private val uid: String?) : UseCase<OccupiedUserList>() {
+class OccupiedUseCase(private val author: String?, private val uid: String?) : UseCase<OccupiedUserList, Any?>() {
 
     override fun execute(
         params: Any?,

@@ -1,0 +1,7 @@
+package com.bralefen.guard.dialog.bean;
+
+/**
+ * The messages of an anchor's virtual PK.
+ */
+public class PKMessage {
+}
