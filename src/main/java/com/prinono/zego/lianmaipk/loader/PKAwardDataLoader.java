@@ -14,7 +14,7 @@ import com.prinono.zego.lianmaipk.bean.PKAwardBean;
 public class PKAwardDataLoader implements RecyclerListViewWrapper.RefreshListener<PKAwardBean, PKAwardBean> {
     private int pageSize;
     /**
-     * Offset for the next request. refresh resets it to "0" before asking for the first page.
+     * Offset for the next request. onRefresh resets it to "0" before asking for the first page.
      */
     protected String nextOffset = "0";
 
@@ -24,23 +24,23 @@ public class PKAwardDataLoader implements RecyclerListViewWrapper.RefreshListene
 
 
     @Override
-    public void loadMore(final RecyclerListViewWrapper.RefreshCallback<PKAwardBean, PKAwardBean> refreshCallback) {
+    public void onLoadMore(final RecyclerListViewWrapper.RefreshCallback<PKAwardBean, PKAwardBean> refreshCallback) {
         requestAwards(new ModelRequestListener<PKAwardBean>() {
             @Override
             public void onFailure(HttpError e, int errno, String msg, PKAwardBean response) {
-                if (refreshCallback != null) refreshCallback.onLoadMoreComplete(response, false, true);
+                if (refreshCallback != null) refreshCallback.onFooterRefresh(response, false, true);
             }
 
             @Override
             public void onResponse(PKAwardBean response) {
                 if (refreshCallback != null && response != null) {
-                    // Stored before hasNext is read, so the next loadMore asks for the following
+                    // Stored before hasNext is read, so the next onLoadMore asks for the following
                     // page.
                     nextOffset = String.valueOf(response.offset);
                     // For example, offset 20 gives hasNext true and offset -1 gives false.
                     boolean hasNext = !TextUtils.equals("-1", nextOffset);
-                    refreshCallback.onLoadMoreComplete(response, true, hasNext);
-                }else refreshCallback.onLoadMoreComplete(null, false,false);
+                    refreshCallback.onFooterRefresh(response, true, hasNext);
+                }else refreshCallback.onFooterRefresh(null, false,false);
             }
 
             @Override
@@ -52,7 +52,7 @@ public class PKAwardDataLoader implements RecyclerListViewWrapper.RefreshListene
 
 
     /**
-     * Shared by refresh and loadMore. It always sends the current nextOffset and the page size
+     * Shared by onRefresh and onLoadMore. It always sends the current nextOffset and the page size
      * from the constructor.
      */
     protected void requestAwards(ModelRequestListener listener) {
@@ -60,12 +60,12 @@ public class PKAwardDataLoader implements RecyclerListViewWrapper.RefreshListene
     }
 
     @Override
-    public void refresh(final RecyclerListViewWrapper.RefreshCallback<PKAwardBean, PKAwardBean> refreshCallback, boolean needClean) {
+    public void onRefresh(final RecyclerListViewWrapper.RefreshCallback<PKAwardBean, PKAwardBean> refreshCallback, boolean needClean) {
         ModelRequestListener listener = new ModelRequestListener<PKAwardBean>() {
             @Override
             public void onFailure(HttpError e, int errno, String msg, PKAwardBean response) {
-                // Failure reports no further pages, while loadMore's failure passes hasNext true.
-                if (refreshCallback != null) refreshCallback.onRefreshComplete(response, false, false);
+                // Failure reports no further pages, while onLoadMore's failure passes hasNext true.
+                if (refreshCallback != null) refreshCallback.onHeadRefresh(response, false, false);
             }
 
             @Override
@@ -78,9 +78,9 @@ public class PKAwardDataLoader implements RecyclerListViewWrapper.RefreshListene
                         // more pages only when this page actually has awards
                         hasNext = response.award_list != null && response.award_list.size() != 0;
                     }
-                    refreshCallback.onRefreshComplete(response, true, hasNext);
+                    refreshCallback.onHeadRefresh(response, true, hasNext);
                 }else{
-                    refreshCallback.onRefreshComplete(null, false, hasNext);
+                    refreshCallback.onHeadRefresh(null, false, hasNext);
                 }
             }
 

@@ -33,12 +33,22 @@ public class PKAwardDataLoaderTest {
 
     private final RecyclerListViewWrapper.RefreshCallback<PKAwardBean, PKAwardBean> callback = new RecyclerListViewWrapper.RefreshCallback<PKAwardBean, PKAwardBean>() {
         @Override
-        public void onRefreshComplete(PKAwardBean data, boolean success, boolean more) {
-            onLoadMoreComplete(data, success, more);
+        public void onHeadRefresh(PKAwardBean data, boolean success, boolean more) {
+            onFooterRefresh(data, success, more);
         }
 
         @Override
-        public void onLoadMoreComplete(PKAwardBean data, boolean success, boolean more) {
+        public void onHeadRefreshed(PKAwardBean data, boolean success, boolean more) {
+            onHeadRefresh(data, success, more);
+        }
+
+        @Override
+        public void onFooterRefreshed(PKAwardBean data, boolean success, boolean more) {
+            onFooterRefresh(data, success, more);
+        }
+
+        @Override
+        public void onFooterRefresh(PKAwardBean data, boolean success, boolean more) {
             assertTrue(success);
             page = data;
             hasMore = more;
@@ -74,18 +84,18 @@ public class PKAwardDataLoaderTest {
     @Test
     public void refreshThenLoadMoreToTheLastPage() throws Exception {
         PKAwardDataLoader loader = new PKAwardDataLoader(2);
-        loader.refresh(callback, true);
+        loader.onRefresh(callback, true);
         await();
         assertEquals(2, page.award_list.size());
         assertEquals("10001", page.award_list.get(0).uid);
         assertTrue(hasMore);
 
-        loader.loadMore(callback);
+        loader.onLoadMore(callback);
         await();
         assertEquals("10003", page.award_list.get(0).uid);
         assertFalse(hasMore);
 
-        loader.refresh(callback, true);
+        loader.onRefresh(callback, true);
         await();
         assertEquals("10001", page.award_list.get(0).uid);
     }
