@@ -37,23 +37,23 @@ public class LianmaiPkCountDownView extends CustomBaseView implements WeakHandle
         handler.post(new Runnable() {
             @Override
             public void run() {
-                animationView.t("pk_countdown.json");
+                animationView.setAnimation("pk_countdown.json");
             }
         });
     }
 
     public void resetCountDown() {
-        animationView.h();
-        animationView.z(0f);
+        animationView.cancelAnimation();
+        animationView.setProgress(0f);
     }
 
     public boolean isRunning() {
-        return animationView.n();
+        return animationView.isAnimating();
     }
 
     public void startCountDown() {
         resetCountDown();
-        animationView.q();
+        animationView.playAnimation();
         // Dropping a pending message means a restart gets a full 5000 ms instead of being hidden
         // by an earlier timer.
         handler.removeMessages(1);
