@@ -87,6 +87,9 @@ public class LiteServer {
         routes.put("/account/del", this::logout);
         // home tabs
         routes.put("/feed/getFeeds", this::feeds);
+        routes.put("/card/getCards", this::cards);
+        routes.put("/feedback/dislikecover", this::dislike);
+        routes.put("/tab/getall", this::tabs);
         // monitor
         routes.put("/monitor/report/problems", this::report);
         routes.put("/monitor/report/data", this::report);
@@ -183,22 +186,43 @@ public class LiteServer {
         return obj("uid", u.get("uid"));
     }
 
-    /** A page of a home tab: the feeds of the tag, live ones first, by watches. */
+    /**
+     * A page of a home tab: "hot" all feeds, "focus" those of the users the caller follows,
+     * "local_<city>" those of the city, "latest" the newest first, else those of the tag; live
+     * ones first, by watches (latest: by time). Feeds the caller said they do not like are left out.
+     */
     Object feeds(Call c) {
         String tag = c.param("name");
         int offset = (int) num(c.param("offset"));
         int num = c.param("num").isEmpty() ? 20 : (int) num(c.param("num"));
+        Map<String, Object> me = c.userOrNull();
+        String uid = me == null ? "" : str(me.get("uid"));
+        Object disliked = map("dislikes").get(uid);
         List<Map<String, Object>> matched = new ArrayList<>();
         for (Map<String, Object> f : list("feeds")) {
             Object tags = f.get("tags");
-            if (tag.isEmpty() || (tags instanceof List && ((List<?>) tags).contains(tag))) {
+            boolean match;
+            if (tag.isEmpty() || tag.equals("hot") || tag.equals("latest")) {
+                match = true;
+            } else if (tag.equals("focus")) {
+                match = follows(uid, str(f.get("uid")));
+            } else if (tag.startsWith("local_")) {
+                match = tag.substring(6).equals(str(f.get("location")));
+            } else {
+                match = tags instanceof List && ((List<?>) tags).contains(tag);
+            }
+            if (match && !(disliked instanceof List && ((List<?>) disliked).contains(str(f.get("relateid"))))) {
                 matched.add(f);
             }
         }
-        matched.sort((a, b) -> {
-            int live = Boolean.compare(Boolean.TRUE.equals(b.get("living")), Boolean.TRUE.equals(a.get("living")));
-            return live != 0 ? live : Long.compare(num(b.get("watches")), num(a.get("watches")));
-        });
+        if (tag.equals("latest")) {
+            matched.sort((a, b) -> Long.compare(num(b.get("publishtime")), num(a.get("publishtime"))));
+        } else {
+            matched.sort((a, b) -> {
+                int live = Boolean.compare(Boolean.TRUE.equals(b.get("living")), Boolean.TRUE.equals(a.get("living")));
+                return live != 0 ? live : Long.compare(num(b.get("watches")), num(a.get("watches")));
+            });
+        }
         List<Object> page = new ArrayList<>();
         for (int i = offset; i < Math.min(matched.size(), offset + num); i++) {
             Map<String, Object> feed = new LinkedHashMap<>(matched.get(i));
@@ -227,6 +251,61 @@ public class LiteServer {
             if (type.equals(r.get("type")) || type.equals(r.get("tag"))) count++;
         }
         return obj("count", count);
+    }
+
+    /** The banner cards of a channel, by its tag. */
+    Object cards(Call c) {
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> card : list("cards")) {
+            Object tags = card.get("tags");
+            if (tags instanceof List && ((List<?>) tags).contains(c.param("tag"))) {
+                list.add(card);
+            }
+        }
+        return obj("cards", list);
+    }
+
+    /** Records that the caller does not like a feed; their later pages leave it out. */
+    @SuppressWarnings("unchecked")
+    Object dislike(Call c) {
+        String relateid = c.param("relateid");
+        if (relateid.isEmpty()) {
+            throw new ApiError(1001, "missing relateid");
+        }
+        String uid = str(c.user().get("uid"));
+        List<Object> list = (List<Object>) map("dislikes").computeIfAbsent(uid, k -> new ArrayList<>());
+        if (!list.contains(relateid)) {
+            list.add(relateid);
+        }
+        return obj("relateid", relateid, "count", list.size());
+    }
+
+    /** The square's tabs: follow, hot, the city of the first live, then each tag of the feeds. */
+    Object tabs(Call c) {
+        List<Object> list = new ArrayList<>();
+        list.add(obj("name", "关注", "rank_name", "focus"));
+        list.add(obj("name", "热门", "rank_name", "hot"));
+        List<String> tags = new ArrayList<>();
+        String city = "";
+        for (Map<String, Object> f : list("feeds")) {
+            if (city.isEmpty() && Boolean.TRUE.equals(f.get("living"))) {
+                city = str(f.get("location"));
+            }
+            Object t = f.get("tags");
+            for (Object tag : t instanceof List ? (List<?>) t : new ArrayList<>()) {
+                if (!"热门".equals(tag) && !tags.contains(str(tag))) {
+                    tags.add(str(tag));
+                }
+            }
+        }
+        if (!city.isEmpty()) {
+            list.add(obj("name", city, "rank_name", "local_" + city));
+        }
+        list.add(obj("name", "最新", "rank_name", "latest"));
+        for (String tag : tags) {
+            list.add(obj("name", tag, "rank_name", tag));
+        }
+        return obj("list", list);
     }
 
     /** Echoes the parameters it got, for checking the transport. */

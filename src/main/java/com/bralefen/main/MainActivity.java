@@ -7,8 +7,12 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
 import com.bralefen.base.BaseFragmentActivity;
 import com.bralefen.lite.R;
+import com.bralefen.main.exploretag.ExploreTagContainerFragment;
 import com.bralefen.main.startup.MainStartUp;
 import com.bralefen.minisizewatch.MinisizeWatchView;
 
@@ -110,9 +114,22 @@ public class MainActivity extends BaseFragmentActivity {
             index = TAB_HOME;
         }
         currentTab = index;
+        FragmentTransaction t = getSupportFragmentManager().beginTransaction();
         for (int i = 0; i < tabBar.getChildCount(); i++) {
             tabBar.getChildAt(i).setSelected(i == index);
+            Fragment page = getSupportFragmentManager().findFragmentByTag("tab" + i);
+            if (i == index && page == null && (page = createTabPage(i)) != null) {
+                t.add(R.id.main_tab_content, page, "tab" + i);
+            } else if (page != null) {
+                t = i == index ? t.show(page) : t.hide(page);
+            }
         }
+        t.commitAllowingStateLoss();
+    }
+
+    /** The page of a tab: the home square. */
+    private Fragment createTabPage(int index) {
+        return index == TAB_HOME ? new ExploreTagContainerFragment() : null;
     }
 
     public int getCurrentTab() {
