@@ -1,0 +1,119 @@
+package com.bralefen;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bralefen.env.AppEnvLite;
+import com.bralefen.network.HttpClient;
+import com.bralefen.network.HttpConstant;
+import com.bralefen.network.HttpError;
+import com.bralefen.network.Request.JsonRequestListener;
+import com.bralefen.network.Request.SecurityPostJsonRequest;
+import com.bralefen.snackbar.SnackBarActivityListener;
+import com.bralefen.snackbar.SnackBarBaseActivity;
+import com.bralefen.utils.ReplaceNetHostUtils;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import stubserver.LiteServer;
+
+/**
+ * What the feed tests share: the app set up as its application does, with its hosts pointed at
+ * the server stand-in.
+ */
+public class FeedsTestEnv {
+    public final LiteServer server;
+
+    public FeedsTestEnv() throws Exception {
+        AppEnvLite.init(RuntimeEnvironment.getApplication(), "1.0", "test", 1, "lite", "");
+        SnackBarBaseActivity.setListener(new SnackBarActivityListener() {
+            @Override
+            public boolean isEnabled() {
+                return true;
+            }
+
+            @Override
+            public Context getContext() {
+                return RuntimeEnvironment.getApplication();
+            }
+
+            @Override
+            public void startLiveNotification(Context context) {
+            }
+        });
+        server = LiteServer.start(0, Paths.get("stubs/server/data.json"));
+        System.setProperty(ReplaceNetHostUtils.PORT_PROPERTY, String.valueOf(server.port()));
+        ReplaceNetHostUtils.init();
+    }
+
+    /** Signs in through the passport's login, as the sign-in page does, and keeps the user. */
+    public void signIn(String mobile, String password) throws Exception {
+        final JSONObject[] reply = new JSONObject[1];
+        SecurityPostJsonRequest request = new SecurityPostJsonRequest(HttpConstant.Login.loginUrl, new JsonRequestListener() {
+            @Override
+            public void onSuccess(JSONObject json) {
+                reply[0] = json.optJSONObject("data");
+            }
+
+            @Override
+            public void onError(HttpError error, int errno, String msg, JSONObject data) {
+            }
+        });
+        request.addSecurityPostParameter("mobile", mobile);
+        request.addSecurityPostParameter("password", password);
+        HttpClient.addRequest(request);
+        await(() -> reply[0] != null);
+        RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).edit()
+                .putString("uid", reply[0].optString("uid")).putString("token", reply[0].optString("token")).commit();
+    }
+
+    public void close() {
+        System.clearProperty(ReplaceNetHostUtils.PORT_PROPERTY);
+        ReplaceNetHostUtils.init();
+        server.stop();
+    }
+
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        // Counted in rounds: idling the looper moves the app's clock on.
+        for (int round = 0; round < 1000 && !done.getAsBoolean(); round++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** The list under a page, laid out on a phone-sized screen. */
+    public static RecyclerView layoutList(View page) {
+        RecyclerView list = findList(page);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list;
+    }
+
+    private static RecyclerView findList(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                RecyclerView found = findList(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
