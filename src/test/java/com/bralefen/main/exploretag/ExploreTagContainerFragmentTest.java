@@ -6,12 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralefen.FeedsTestEnv;
 import com.bralefen.bean.feed.LiveFeed;
+import com.bralefen.manager.PreferenceManagerLite;
 import com.bralefen.main.MainActivity;
+import com.bralefen.main.exploretag.city.ExploreCityFragment;
 import com.bralefen.main.exploretag.hot.ExploreHotFragment;
 import com.bralefen.staggeredfeed.StaggeredFeedViewHolder;
 
@@ -70,5 +74,20 @@ public class ExploreTagContainerFragmentTest {
         androidx.viewpager.widget.ViewPager pager = square.getView().findViewById(com.bralefen.lite.R.id.bod);
         pager.setCurrentItem(0);
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void cityTabShowsTheChosenCitysLives() throws Exception {
+        PreferenceManagerLite.putBoolean("key_use_gps_city", false);
+        PreferenceManagerLite.putString("select_city_preference_key", "{\"title\":\"杭州\",\"province\":\"浙江\"}");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ExploreTagContainerFragment square = (ExploreTagContainerFragment) activity.getSupportFragmentManager().findFragmentByTag("tab0");
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) square.getView().findViewById(com.bralefen.lite.R.id.c_h)).getChildAt(0);
+        assertEquals("杭州", ((TextView) tabs.getChildAt(2)).getText().toString());
+        tabs.getChildAt(2).performClick();
+        ExploreCityFragment city = (ExploreCityFragment) square.getCurrentTabListener();
+        FeedsTestEnv.await(() -> city.getCount() > 0);
+        // The four feeds of Hangzhou, no banner card.
+        assertEquals(4, city.getCount());
     }
 }
