@@ -177,7 +177,7 @@ public class WatchChildModeActivity extends FragmentActivity implements WeakHand
                     @Override
                     public void run() {
                         if (WatchChildModeActivity.this.loadingView != null && !WatchChildModeActivity.this.tipsDisabled) {
-                            WatchChildModeActivity.this.loadingView.showTips(tips);
+                            WatchChildModeActivity.this.loadingView.showTip(tips);
                         }
                     }
                 });
@@ -303,7 +303,7 @@ public class WatchChildModeActivity extends FragmentActivity implements WeakHand
 
     private void loadIntentExtras(Intent intent) {
         try {
-            LiveFeed feed = (LiveFeed) intent.getParcelableExtra("focusinfo");
+            LiveFeed feed = (LiveFeed) intent.getSerializableExtra("focusinfo");
             // Without a feed or relate id the activity finishes. The fields keep their earlier
             // values.
             if (feed == null || TextUtils.isEmpty(feed.relateid)) {
@@ -383,7 +383,7 @@ public class WatchChildModeActivity extends FragmentActivity implements WeakHand
         liveLayoutBase.setDatas(datas);
         this.layoutManager.setLayoutChangeListener(this);
         loadIntentExtras(getIntent());
-        this.loadingView.setBackgroundUrl(this.background);
+        this.loadingView.setCoverImage(this.background);
         this.loadingView.showLoading();
         // The first rect uses the view's current size, which may not be final yet. The layout
         // change listener relays out once the view is sized.

@@ -21,8 +21,25 @@ public class EventAgentWrapper {
         Statistics.onEvent(context, event, map);
     }
 
+    public static void onEvent(Context context, String event, String key1, String value1, String key2, String value2) {
+        Map<String, String> map = new HashMap<>();
+        map.put(key1, value1);
+        map.put(key2, value2);
+        Statistics.onEvent(context, event, map);
+    }
+
     public static void onEvent(Context context, String event, Map<String, String> map) {
         Statistics.onEvent(context, event, map);
+    }
+
+    /**
+     * The time from the tap on a live to its first frame.
+     */
+    public static void onLiveEnterTimeEvent(Context context, String sn, long timeInMs) {
+        Map<String, String> map = new HashMap<>();
+        map.put("sn", sn);
+        map.put("time", String.valueOf(timeInMs));
+        Statistics.onEvent(context, "live_enter_time", map);
     }
 
     public static void onUriJump(Context context, Uri uri) {
