@@ -59,4 +59,9 @@ public class PreferenceManager {
     public static boolean isUseHost() {
         return PreferenceManagerLite.getBoolean("use_host", true);
     }
+
+    /** Whether sending comments is paced (send disabled until the countdown ends) in the rooms of this anchor. */
+    public static boolean isSendLimitEnabled(String author, String liveId) {
+        return PreferenceManagerLite.getBoolean("send_limit_" + author, false);
+    }
 }

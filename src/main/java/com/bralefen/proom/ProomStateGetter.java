@@ -31,6 +31,10 @@ public class ProomStateGetter {
         return proom;
     }
 
+    public boolean isProomMode() {
+        return isInProom();
+    }
+
     /** A public personal room: a personal room that is not a party room. */
     public boolean isPublicRoom() {
         return proom && !partyRoom;

@@ -28,4 +28,15 @@ public class EventAgentWrapper {
     public static void onUriJump(Context context, Uri uri) {
         onEvent(context, "uri_jump", "uri", String.valueOf(uri));
     }
+
+    /** A fly-screen comment sent: the room, its anchor, where the input was opened, the sender and the cost. */
+    public static void onRecordFeipingSend(Context context, String liveId, String author, String source, String uid, int cost) {
+        Map<String, String> map = new HashMap<>();
+        map.put("liveid", liveId);
+        map.put("author", author);
+        map.put("source", source);
+        map.put("uid", uid);
+        map.put("cost", String.valueOf(cost));
+        onEvent(context, "LivePage_FeipingSend", map);
+    }
 }

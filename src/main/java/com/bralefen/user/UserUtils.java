@@ -33,4 +33,10 @@ public class UserUtils {
             return null;
         }
     }
+
+    /** The fly-screen cards of the signed-in user, from the stored user info. */
+    public static int getFlyCardCount() {
+        JSONObject user = getCurrentUser();
+        return user == null ? 0 : user.optInt("flyCardCount");
+    }
 }

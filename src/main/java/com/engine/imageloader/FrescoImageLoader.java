@@ -70,6 +70,11 @@ public class FrescoImageLoader {
         view.setImageURI(TextUtils.isEmpty(url) ? null : Uri.parse(url));
     }
 
+    /** Shows a drawable of the app's resources. */
+    public void loadDrawable(SimpleDraweeView view, int resId) {
+        view.setImageURI(new Uri.Builder().scheme("res").path(String.valueOf(resId)).build());
+    }
+
     public void prefetchToMemory(Uri uri, Context context) {
         Fresco.getImagePipeline().prefetchToBitmapCache(ImageRequest.fromUri(uri), context);
     }

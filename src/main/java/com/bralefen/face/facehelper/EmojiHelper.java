@@ -1,5 +1,11 @@
 package com.bralefen.face.facehelper;
 
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+
+import com.bralefen.env.AppEnvLite;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,5 +32,19 @@ public class EmojiHelper {
 
     public synchronized List<String> getEmojis() {
         return new ArrayList<>(emojis);
+    }
+
+    /** The text ready for an input; the set's emojis are characters and show as they are. */
+    public SpannableString parseEmoji(String text) {
+        return new SpannableString(text == null ? "" : text);
+    }
+
+    /** The emoji's code as a span, drawn with its picture when it has one. */
+    public SpannableString createEmojiSpan(String text, int icon) {
+        SpannableString span = new SpannableString(text);
+        if (icon != 0) {
+            span.setSpan(new ImageSpan(AppEnvLite.getContext(), icon), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return span;
     }
 }

@@ -31,7 +31,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.engine.imageloader.FrescoImageLoader;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.bralefen.base.BaseApplication;
 import com.bralefen.base.WeakHandler;
 import com.bralefen.detail.view.ScrollController;
 import com.bralefen.env.AppEnvLite;
@@ -47,7 +46,7 @@ import com.bralefen.keybroad.keybroadlayout.KeyBroadLayout;
 import com.bralefen.keybroad.keybroadlayout.KeyBroadMatchingSupporterLayout;
 import com.bralefen.keybroad.view.BackEditText;
 import com.bralefen.lite.R;
-import com.bralefen.main.activedialog.DialogDisturbWatcher;
+import com.bralefen.base.disturb.DialogDisturbWatcher;
 import com.bralefen.main.liveroomkeybroaddialog.LiveRoomKeyBroadCallBack;
 import com.bralefen.main.liveroomkeybroaddialog.LiveRoomKeyBroadDialog;
 import com.bralefen.manager.PreferenceManager;
@@ -92,7 +91,7 @@ public class EditInputView extends RelativeLayout implements View.OnClickListene
      * 220 dp in pixels, computed once when the class loads. It is only the mask's starting height;
      * updateBackgroundHeight replaces it.
      */
-    public static final int PANEL_HEIGHT = ImChatUitl.dip2px(BaseApplication.getContext(), 220.0f);
+    public static final int PANEL_HEIGHT = ImChatUitl.dip2px(AppEnvLite.getContext(), 220.0f);
 
     public enum EditMode {
         COMMENT,
@@ -301,7 +300,7 @@ public class EditInputView extends RelativeLayout implements View.OnClickListene
 
     private void dismissInput() {
         inputVisible = false;
-        DialogDisturbWatcher.getInstance().setDialogShowing(0, false);
+        DialogDisturbWatcher.getInstance().setDialogShowing(false);
         setVisibility(View.GONE);
         // Sets up the next showing to fade the mask in again. The zero-duration animations hide
         // the mask and panel at once, not gradually.
@@ -793,7 +792,7 @@ public class EditInputView extends RelativeLayout implements View.OnClickListene
 
     private void showInput(boolean imeMode, boolean fromBarrage) {
         inputVisible = true;
-        DialogDisturbWatcher.getInstance().setDialogShowing(0, true);
+        DialogDisturbWatcher.getInstance().setDialogShowing(true);
         setInputEnabled(false);
         // Created once and reused. The dismiss listener holds this view weakly.
         if (keyBroadDialog == null) {
@@ -1365,7 +1364,7 @@ public class EditInputView extends RelativeLayout implements View.OnClickListene
             case R.id.azl:
                 EventAgentWrapper.onEvent(AppEnvLite.getContext(), "LivePage_SwitchAccount");
                 dismiss();
-                if (callBack != null) callBack.onSwitchAccount();
+                if (callBack != null) callBack.onSwitchAccountClick();
                 break;
             case R.id.azv:
                 EventAgentWrapper.onEvent(AppEnvLite.getContext(), "LivingBarrage_Switch");

@@ -1,0 +1,12 @@
+package com.bralefen.face;
+
+import android.content.Context;
+
+/**
+ * Sizes of the chat and comment inputs.
+ */
+public class ImChatUitl {
+    public static int dip2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}
