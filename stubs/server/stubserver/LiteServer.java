@@ -110,6 +110,8 @@ public class LiteServer {
             routes.put(path, this::sendGift);
         }
         routes.put("/pocket/getMyPocket", this::myPocket);
+        // comment input
+        routes.put("/live/hotWord", this::hotWords);
         // title cards
         routes.put("/equipment/titleInRoom", this::titleCards);
         routes.put("/Equipment/setMyEquipment", this::setTitleCard);
@@ -482,6 +484,19 @@ public class LiteServer {
             wallets.put(uid, w);
         }
         return w;
+    }
+
+    /** Hot words of a room: the anchor's own first, then the common ones. */
+    Object hotWords(Call c) {
+        Map<String, Object> words = map("hotWords");
+        List<Object> list = new ArrayList<>();
+        for (String key : new String[]{c.param("author"), "default"}) {
+            Object own = words.get(key);
+            if (own instanceof List) {
+                list.addAll((List<?>) own);
+            }
+        }
+        return obj("list", list);
     }
 
     /** The signed-in user's title cards. */

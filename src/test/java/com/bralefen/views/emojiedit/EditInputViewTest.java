@@ -9,10 +9,12 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.bralefen.env.AppEnvLite;
+import com.bralefen.utils.ReplaceNetHostUtils;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.MemoryChunkType;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,25 +23,34 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubserver.LiteServer;
+
 /**
- * The room's comment input: typed text goes to the room's handler as a comment, and empty text
- * is refused with a toast.
+ * The room's comment input: typed text goes to the room's handler as a comment, empty text is
+ * refused with a toast, and the room's hot words come from the server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class EditInputViewTest {
 
-    @Test
-    public void sendsTypedCommentAndRefusesEmptyOne() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private Activity activity;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
         AppEnvLite.init(activity, "1.0", "test", 1, "lite", "");
         if (!Fresco.hasBeenInitialized()) {
             Fresco.initialize(activity, ImagePipelineConfig.newBuilder(activity)
                     .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build(), null, false);
         }
+    }
+
+    @Test
+    public void sendsTypedCommentAndRefusesEmptyOne() {
         final List<Message> sent = new ArrayList<>();
         Handler room = new Handler(Looper.getMainLooper()) {
             @Override
@@ -65,5 +76,30 @@ public class EditInputViewTest {
         assertEquals(1, sent.size());
         assertEquals("主播唱得真好", sent.get(0).obj);
         assertEquals(233, sent.get(0).arg1);
+    }
+
+    @Test
+    public void hotWordsOfTheRoomComeFromTheServer() throws Exception {
+        LiteServer server = LiteServer.start(0, Paths.get("stubs/server/data.json"));
+        System.setProperty(ReplaceNetHostUtils.PORT_PROPERTY, String.valueOf(server.port()));
+        ReplaceNetHostUtils.init();
+        try {
+            EditInputView input = new EditInputView(activity, null);
+            activity.setContentView(input);
+            input.init(new Handler(Looper.getMainLooper()), "");
+            input.setLiveInfo("70001", "10001", "feed", "feed");
+            input.setHotwordsVisible(true);
+            input.showCommentInput(true);
+            long end = System.currentTimeMillis() + 10000;
+            while (!input.hasHotwords() && System.currentTimeMillis() < end) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(10);
+            }
+            assertTrue(input.hasHotwords());
+        } finally {
+            System.clearProperty(ReplaceNetHostUtils.PORT_PROPERTY);
+            ReplaceNetHostUtils.init();
+            server.stop();
+        }
     }
 }
