@@ -98,4 +98,9 @@ public class PreferenceManager {
     public static int getBigGiftLongDuration() {
         return PreferenceManagerLite.getInt("big_gift_long_duration", 0);
     }
+
+    /** Whether sending comments is paced (send disabled until the countdown ends) in the rooms of this anchor. */
+    public static boolean isSendLimitEnabled(String author, String liveId) {
+        return PreferenceManagerLite.getBoolean("send_limit_" + author, false);
+    }
 }
