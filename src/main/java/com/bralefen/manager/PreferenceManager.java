@@ -103,4 +103,9 @@ public class PreferenceManager {
     public static boolean isMeiyanTipDisabled() {
         return PreferenceManagerLite.getBoolean("meiyan_tip_disabled", false);
     }
+
+    /** Whether sending comments is paced (send disabled until the countdown ends) in the rooms of this anchor. */
+    public static boolean isSendLimitEnabled(String author, String liveId) {
+        return PreferenceManagerLite.getBoolean("send_limit_" + author, false);
+    }
 }
