@@ -550,7 +550,7 @@ public class BaseApplication extends Application implements Runnable, WeakHandle
         }
 
         H5UrlConstants.registerAgreementUrl = "https://activity.example/h5/agree/app/register.html";
-        H5UrlConstants.privacyUrl = "";
+        H5UrlConstants.privacyPolicyUrl = "";
         H5UrlConstants.childPolicyUrl = "";
         H5UrlConstants.userAgreementUrl = "";
         H5UrlConstants.thirdPartySdkUrl = "";
