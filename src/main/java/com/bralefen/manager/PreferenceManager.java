@@ -86,6 +86,28 @@ public class PreferenceManager {
         PreferenceManagerLite.putBoolean("beauty_guide_shown", true);
     }
 
+    /** How long a big gift's picture holds (ms) for a short, middle and long gift; 0 when the server set none. */
+    public static int getBigGiftShortDuration() {
+        return PreferenceManagerLite.getInt("big_gift_short_duration", 0);
+    }
+
+    public static int getBigGiftMiddleDuration() {
+        return PreferenceManagerLite.getInt("big_gift_middle_duration", 0);
+    }
+
+    public static int getBigGiftLongDuration() {
+        return PreferenceManagerLite.getInt("big_gift_long_duration", 0);
+    }
+
+    /** Whether the beauty tip beside the tool bar is turned off. */
+    public static boolean isMeiyanTipDisabled() {
+        return PreferenceManagerLite.getBoolean("meiyan_tip_disabled", false);
+    }
+
+    /** Whether sending comments is paced (send disabled until the countdown ends) in the rooms of this anchor. */
+    public static boolean isSendLimitEnabled(String author, String liveId) {
+        return PreferenceManagerLite.getBoolean("send_limit_" + author, false);
+    }
 
     /** The largest amount (yuan) one WeChat payment may take, as the server configured it. */
     public static int getWechatPayLimit() {

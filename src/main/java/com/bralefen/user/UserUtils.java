@@ -145,4 +145,10 @@ public class UserUtils {
     public static void setDistancePrivacy(boolean on) {
         setOption(KEY_DISTANCE_PRIVACY, on);
     }
+
+    /** The fly-screen cards of the signed-in user, from the stored user info. */
+    public static int getFlyCardCount() {
+        JSONObject user = getCurrentUser();
+        return user == null ? 0 : user.optInt("flyCardCount");
+    }
 }
