@@ -14,4 +14,8 @@ public class AuchorMeBean extends AuchorBean {
     public int guard_rank_state;
     public HiddenPrivilegeBean knight;
     public long balance;
+    public int charm_level;
+    public int newbiew;
+    /** The errno of the answer it came in. */
+    public transient int errno;
 }

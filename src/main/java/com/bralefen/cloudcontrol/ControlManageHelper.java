@@ -10,4 +10,18 @@ public class ControlManageHelper {
             "webview_sonic_switch",
             "chat_pull_message_switch"
     };
+
+    /** The titles the prepare page offers at random, once loaded. */
+    public static String[] liveTitles;
+
+    /** Loads the random live titles kept from the cloud settings (a JSON list). */
+    public static void loadLiveTitles() {
+        String json = com.bralefen.manager.PreferenceManagerLite.getString("live_random_titles");
+        try {
+            liveTitles = json == null || json.isEmpty() ? null
+                    : com.alibaba.fastjson.JSON.parseArray(json, String.class).toArray(new String[0]);
+        } catch (RuntimeException e) {
+            liveTitles = null;
+        }
+    }
 }

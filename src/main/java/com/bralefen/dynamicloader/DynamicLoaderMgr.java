@@ -31,6 +31,22 @@ public class DynamicLoaderMgr {
         }
     }
 
+    /** Whether the downloadable parts are loaded; checkLoad loads what is missing. */
+    public synchronized boolean isLoaded() {
+        checkLoad();
+        return checked;
+    }
+
+    /** Whether each of the named files is in the load directory. */
+    public boolean areFilesLoaded(java.util.List<String> names) {
+        for (String name : names) {
+            if (!new File(getLoadDir() + name).exists()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     public static String getLoadDir() {
         return FileUtilsLite.getAppDir() + "dyload/";
     }

@@ -1,9 +1,18 @@
 package com.bralefen.live;
 
+import com.alibaba.fastjson.JSON;
 import com.bralefen.manager.PreferenceManagerLite;
+import com.bralefen.network.HttpClient;
+import com.bralefen.network.HttpConstant;
+import com.bralefen.network.HttpError;
+import com.bralefen.network.Request.JsonRequest;
+import com.bralefen.network.Request.JsonRequestListener;
+
+import org.json.JSONObject;
 
 /**
- * The live channels shown as home tabs, kept in the preferences.
+ * The live channels shown as home tabs, kept in the preferences, and the channels a live can go
+ * in with the anchor's covers, as the prepare page loads them.
  */
 public class LiveChannelManager {
     private static final LiveChannelManager INSTANCE = new LiveChannelManager();
@@ -16,5 +25,40 @@ public class LiveChannelManager {
 
     public void loadChannels() {
         channels = PreferenceManagerLite.getString("live_channels");
+    }
+
+    /** a: nothing new came, keep the default; b: the channels and covers came. */
+    public interface ResetCallback {
+        void a();
+
+        void b(LiveDataInfo liveDataInfo);
+    }
+
+    private LiveChannelInfo channelInfo;
+
+    /** The channels loaded last (null before the first load). */
+    public LiveChannelInfo c() {
+        return channelInfo;
+    }
+
+    /** Loads the channels and the anchor's covers. */
+    public void h(final ResetCallback callback) {
+        HttpClient.send(new JsonRequest(HttpConstant.Tags.tagInfosUrl, new JsonRequestListener() {
+            @Override
+            public void onSuccess(JSONObject json) {
+                LiveDataInfo info = JSON.parseObject(String.valueOf(json.optJSONObject("data")), LiveDataInfo.class);
+                if (info == null || info.liveTagInfo == null) {
+                    callback.a();
+                    return;
+                }
+                channelInfo = info.liveTagInfo;
+                callback.b(info);
+            }
+
+            @Override
+            public void onError(HttpError error, int errno, String msg, JSONObject data) {
+                callback.a();
+            }
+        }));
     }
 }

@@ -45,7 +45,6 @@ import com.engine.imageloader.FrescoImageLoader;
 import com.engine.logfile.LogManager;
 import com.engine.utils.JSONUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.bralefen.base.BaseApplication;
 import com.bralefen.base.BaseFragment;
 import com.bralefen.base.WeakHandler;
 import com.bralefen.base.YouKeManager;
@@ -481,7 +480,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 			dismissProgress();
 			if (uploadPending.get()) {
 				uploadPending.set(false);
-				ToastUtils.showToast(BaseApplication.getContext(), StringUtils.getString(R.string.azc));
+				ToastUtils.showToast(AppEnvLite.getContext(), StringUtils.getString(R.string.azc));
 			}
 		}
 
@@ -498,8 +497,8 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 				uploadPending.set(false);
 				startButton.performClick();
 			}
-			ToastUtils.showToast(BaseApplication.getContext(), StringUtils.getString(R.string.azd));
-			EventAgentWrapper.onEvent(AppEnvLite.c(), "live_preparation_upload_cover");
+			ToastUtils.showToast(AppEnvLite.getContext(), StringUtils.getString(R.string.azd));
+			EventAgentWrapper.onEvent(AppEnvLite.getContext(), "live_preparation_upload_cover");
 			if (photoBean != null) {
 				PreferenceManagerLite.putString(coverCacheKey, photoBean.getHttpUrl());
 			}
@@ -535,22 +534,22 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 
 	public static boolean isFilterFilesReady() {
 		List list = Arrays.asList(FilesWishList.a);
-		return DynamicLoaderMgr.z().C(list);
+		return DynamicLoaderMgr.getInstance().areFilesLoaded(list);
 	}
 
 	private boolean isDynamicLoaded() {
-		return DynamicLoaderMgr.z().A();
+		return DynamicLoaderMgr.getInstance().isLoaded();
 	}
 
 	private void hideKeyboard() {
-		Utils.a(titleEdit);
+		Utils.hideSoftInput(titleEdit.getContext(), titleEdit.getWindowToken());
 	}
 
 	private void loadCoverInfoFromCache() {
-		String coverInfoCache = PreferenceManagerLite.C("live_cover_info_key");
+		String coverInfoCache = PreferenceManagerLite.getString("live_cover_info_key");
 		if (!TextUtils.isEmpty(coverInfoCache)) {
 			try {
-				coverInfo = JSONUtils.a(WallData.class, coverInfoCache);
+				coverInfo = JSONUtils.fromJson(WallData.class, coverInfoCache);
 			} catch (Exception e) {
 			}
 		}
@@ -559,16 +558,16 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 	private void onChannelResult(Intent data, int resultCode) {
 		if (Activity.RESULT_OK == resultCode) {
 			String checkedCname = data.getStringExtra("selected_channel_key");
-			channelInfo = LiveChannelManager.d().c();
+			channelInfo = LiveChannelManager.getInstance().c();
 			selectChannel(checkedCname);
 
-			EventAgentWrapper.onEvent(AppEnvLite.c(), "live_preparation_channel_confirm");
+			EventAgentWrapper.onEvent(AppEnvLite.getContext(), "live_preparation_channel_confirm");
 		}
 	}
 
 	private void onChannelConfirmed(String checkedChannelKey) {
 		if (!TextUtils.isEmpty(checkedChannelKey)) {
-			channelInfo = LiveChannelManager.d().c();
+			channelInfo = LiveChannelManager.getInstance().c();
 			selectChannel(checkedChannelKey);
 			if (selectedChannel != null && TextUtils.equals(selectedChannel.start_type, "1")) {
 				launchGame();
@@ -581,18 +580,18 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	private void launchGame() {
-		if (Utils.c0("com.bralefen.game")) {
+		if (Utils.isAppInstalled("com.bralefen.game")) {
 			ActivityJumpUtils.openBralefenGame("com.bralefen.game");
 			getActivity().finish();
 			return;
 		}
 		if (gameDialog == null) {
 			gameDialog = new CustomDialogNew(getActivity());
-			gameDialog.l(StringUtils.getString(R.string.atx));
-			gameDialog.a(new CustomDialogNew.DismissListener() {
+			gameDialog.setTitleText(StringUtils.getString(R.string.atx));
+			gameDialog.setDismissListener(new CustomDialogNew.DismissListener() {
 				@Override
 				public void onCLickOk() {
-					JumpUtils.H5Inner.k(AppEnvLite.c(), StringUtils.D());
+					JumpUtils.H5Inner.create(StringUtils.getGameDownloadUrl()).start(AppEnvLite.getContext());
 				}
 
 				@Override
@@ -676,8 +675,8 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 		if (coverInfo != null){
 			List<WallDetail> wallDetailList = coverInfo.wallDetail;
 			if (wallDetailList != null){
-				UserUtils.q1(wallDetailList);
-				PreferenceManager.N3(coverInfo.multiCover == 1);
+				UserUtils.saveWallDetails(wallDetailList);
+				PreferenceManager.setMultiCover(coverInfo.multiCover == 1);
 			}
 		}
 	}
@@ -692,10 +691,10 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 			return;
 		}
 		if (data.multiCover == 1) {
-			FrescoImageLoader.N().k(coverImage, R.drawable.c3u);
+			FrescoImageLoader.getInstance().loadDrawable(coverImage, R.drawable.c3u);
 			photoBean.setHttpUrl(coverInfo.lastCover);
 		} else if (data.lastCover != null) {
-			FrescoImageLoader.N().r(coverImage, coverInfo.lastCover, "live");
+			FrescoImageLoader.getInstance().loadImage(coverImage, coverInfo.lastCover, "live");
 			photoBean.setHttpUrl(coverInfo.lastCover);
 		}
 	}
@@ -813,12 +812,12 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 			public void onAsyncResponse(AuchorMeBean result) {
 				if (result != null) {
 					UserBean user = new UserBean(13);
-					UserHttpManager.y(result);
-					UserUtils.o1(result);
-					UserUtils.R1(result.newbiew);
+					UserHttpManager.updateMeInfo(result);
+					UserUtils.saveMeInfo(result);
+					UserUtils.setNewbie(result.newbiew);
 					user.errno = result.errno;
 					user.anchorBean = result;
-					EventBusManager.e().h().post(user);
+					EventBusManager.getInstance().getUserBus().post(user);
 					retryCount = 0;
 				}
 			}
@@ -839,11 +838,11 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 			}
 		};
 
-		UserHttpManager.l().i(l);
+		UserHttpManager.getInstance().requestAnchorInfo(l);
 	}
 
 	private void showYouKeLogin() {
-		YouKeManager.a().i(getActivity());
+		YouKeManager.getInstance().switchToGuest(getActivity());
 	}
 
 	private AuthManager getAuthManager() {
@@ -860,7 +859,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		slideThreshold = DisplayUtils.m() / 3;
+		slideThreshold = DisplayUtils.getScreenHeight() / 3;
 		// Uses the cached background list first; otherwise it is fetched and the reply arrives in
 		// I0. backgroundImage is not bound yet during onCreate.
 		List<PRoomBackgroundBean> bgList = ListDataSave.b(getActivity());
@@ -868,7 +867,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 			backgroundBean = bgList.get(0);
 			backgroundUrl = backgroundBean.getImage();
 			if(backgroundImage != null && backgroundUrl != null){
-				FrescoImageLoader.N().r(backgroundImage, backgroundUrl, "live");
+				FrescoImageLoader.getInstance().loadImage(backgroundImage, backgroundUrl, "live");
 			}
 		}else{
 			LiveUtils.c("", this);
@@ -879,12 +878,12 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 	public void I0(PRoomBackgroundBean bean) {
 		// A null reply shows the fallback drawable along with the previous url.
 		if(null == bean){
-			FrescoImageLoader.N().e(backgroundImage, R.drawable.bvk, R.drawable.bvk, R.drawable.bvk, backgroundUrl, "live");
+			FrescoImageLoader.getInstance().loadImage(backgroundImage, R.drawable.bvk, R.drawable.bvk, R.drawable.bvk, backgroundUrl, "live");
 		}else{
 			backgroundBean = bean;
 			backgroundUrl = backgroundBean.getImage();
 			if(backgroundImage != null && backgroundUrl != null){
-				FrescoImageLoader.N().r(backgroundImage, backgroundUrl, "live");
+				FrescoImageLoader.getInstance().loadImage(backgroundImage, backgroundUrl, "live");
 			}
 		}
 	}
@@ -906,7 +905,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	public void hideSoftInput() {
-		InputMethodManager manager = ((InputMethodManager) BaseApplication.getContext()
+		InputMethodManager manager = ((InputMethodManager) AppEnvLite.getContext()
 				.getSystemService("input_method"));
 		manager.hideSoftInputFromWindow(titleEdit.getWindowToken(), 0);
 	}
@@ -917,7 +916,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 				locationTips = new PrepareLocationTips(getActivity());
 			}
 			try {
-				if (beautyDialog != null && !U3()) {
+				if (beautyDialog != null && !isDestroyed()) {
 					if (beautyDialog.isShowing()) {
 						return;
 					}
@@ -977,7 +976,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 	@Override
 	public void onStop() {
 		if (locationMap != null) {
-			locationMap.h();
+			locationMap.stop();
 			locationMap = null;
 		}
 		dismissBeautyPanels();
@@ -1071,8 +1070,8 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 	 * while a panel is open.
 	 */
 	private void showBeautyDialog(boolean isLandscape) {
-		LivingLog.a("live-prepare", "PopBeautyDlg:isLandscape:" + isLandscape);
-		DialogDisturbWatcher.e().m(11, true);
+		LivingLog.d("live-prepare", "PopBeautyDlg:isLandscape:" + isLandscape);
+		DialogDisturbWatcher.getInstance().setState(11, true);
 		if (!isLandscape) {
 			if (beautyDialog == null) {
 				beautyDialog = new Dialog(getActivity(), R.style.mf);
@@ -1089,7 +1088,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 							handler.sendMessageDelayed(msg, 200L);
 							topContainer.setVisibility(View.VISIBLE);
 							refreshLocationText();
-							DialogDisturbWatcher.e().m(11, false);
+							DialogDisturbWatcher.getInstance().setState(11, false);
 						}
 					}
 				});
@@ -1118,7 +1117,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 							topContainer.setVisibility(View.VISIBLE);
 							refreshLocationText();
 						}
-						DialogDisturbWatcher.e().m(11, false);
+						DialogDisturbWatcher.getInstance().setState(11, false);
 					}
 				});
 			}
@@ -1134,7 +1133,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 		if (getActivity() == null || getActivity().isFinishing()) {
 			return;
 		}
-		if (U3()) {
+		if (isDestroyed()) {
 			return;
 		}
 
@@ -1171,7 +1170,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	private void requestChannelData() {
-		LiveChannelManager.d().h(new WeakResetCallback(this));
+		LiveChannelManager.getInstance().h(new WeakResetCallback(this));
 	}
 
 	@Override
@@ -1180,7 +1179,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 		if (act != null && act instanceof PrepareLiveActivity) {
 			((PrepareLiveActivity)act).a4();
 		}
-		if (U3()) {
+		if (isDestroyed()) {
 			return;
 		}
 		if (isDetached()) {
@@ -1195,7 +1194,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 
 	@Override
 	public void T2(DynamicLoadListener.CompleteType type) {
-		if (U3()) {
+		if (isDestroyed()) {
 			return;
 		}
 		if (isDetached()) {
@@ -1352,10 +1351,10 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 			} else {
 				if (uploadDialog == null) {
 					uploadDialog = new CustomDialogNew(getActivity());
-					uploadDialog.h(StringUtils.getString(R.string.az2));
-					uploadDialog.k(StringUtils.getString(R.string.at5));
-					uploadDialog.i(StringUtils.getString(R.string.az_));
-					uploadDialog.a(new CustomDialogNew.DismissListener() {
+					uploadDialog.setCancelText(StringUtils.getString(R.string.az2));
+					uploadDialog.setConfirmText(StringUtils.getString(R.string.at5));
+					uploadDialog.setContentText(StringUtils.getString(R.string.az_));
+					uploadDialog.setDismissListener(new CustomDialogNew.DismissListener() {
 						@Override
 						public void onCLickOk() {
 							continueStartLive(isShareLive);
@@ -1414,12 +1413,12 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 			return true;
 		}
 		createSnSession();
-		ToastUtils.j(getActivity(), com.qihoo.qchat.R.string.network_disabled);
+		ToastUtils.showToast(getActivity(), com.qihoo.qchat.R.string.network_disabled);
 		return false;
 	}
 
 	private boolean isLoggedIn() {
-		return !TextUtils.isEmpty(UserUtilsLite.u());
+		return !TextUtils.isEmpty(UserUtilsLite.getToken());
 	}
 
 	/**
@@ -1461,17 +1460,17 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 			case 0:
 				if(coverInfo != null) {
 					if((coverInfo.lastCover != null) && isUserUC) {
-						FrescoImageLoader.N().r(coverImage, coverInfo.lastCover, "live");
+						FrescoImageLoader.getInstance().loadImage(coverImage, coverInfo.lastCover, "live");
 						photoBean.setHttpUrl(coverInfo.lastCover);
 					}
 				}
 				break;
 			case 1:
-				FrescoImageLoader.N().r(coverImage, cover, "live");
+				FrescoImageLoader.getInstance().loadImage(coverImage, cover, "live");
 				photoBean.setHttpUrl(cover);
 				break;
 			case 2:
-				FrescoImageLoader.N().k(coverImage, R.drawable.c3u);
+				FrescoImageLoader.getInstance().loadDrawable(coverImage, R.drawable.c3u);
 				break;
 			default:
 				break;
@@ -1543,7 +1542,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 							saveTitleAndGo();
 						}
 					} else {
-						LivingLog.c("goodCoverScheme", "jsonObject====" + result.toString());
+						LivingLog.i("goodCoverScheme", "jsonObject====" + result.toString());
 						try {
 							JSONObject dataObj = result.optJSONObject("data");
 							int coverStatus = dataObj.optInt("coverStatus");
@@ -1579,7 +1578,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 										} catch (Exception e) {
 											e.printStackTrace();
 										}
-										EventAgentWrapper.onBeginLiveCoverSelectEvent(BaseApplication.getContext());
+										EventAgentWrapper.onBeginLiveCoverSelectEvent(AppEnvLite.getContext());
 										Intent intentGallery = new Intent(getActivity(), GalleryActivity.class);
 										getActivity().startActivityForResult(intentGallery, 100);
 									}
@@ -1712,7 +1711,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 			break;
 		case R.id.ty:
 			EventAgentWrapper.onEvent(getActivity(), "live_preparation_channel");
-			boolean isDep = Utils.d0(getActivity());
+			boolean isDep = Utils.hasNotch(getActivity());
 			String channel = emptyText;
 			if (selectedChannel != null) {
 				channel = selectedChannel.cname;
@@ -1764,7 +1763,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 			roomHintText.setVisibility(View.GONE);
 			secretHintView.setVisibility(View.GONE);
 			if(!TextUtils.isEmpty(backgroundUrl)){
-				FrescoImageLoader.N().e(backgroundImage, R.drawable.bvl, R.drawable.bvl, R.drawable.bvl, backgroundUrl, "live");
+				FrescoImageLoader.getInstance().loadImage(backgroundImage, R.drawable.bvl, R.drawable.bvl, R.drawable.bvl, backgroundUrl, "live");
 			} else {
 				LiveUtils.c("" , this);
 			}
@@ -1790,8 +1789,8 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 				if (requestLocationPermission()) {
 					return;
 				}
-				if (!Location.l()) {
-					Location.k();
+				if (!Location.isServiceEnabled()) {
+					Location.openSettings();
 					return;
 				}
 			}
@@ -1829,7 +1828,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 
 	private boolean isViewAlive() {
 		Activity act = getActivity();
-		return !(act == null || act.isFinishing() || U3() || isDetached());
+		return !(act == null || act.isFinishing() || isDestroyed() || isDetached());
 	}
 	
 	private void setTabSelectionHelper(int selection){
@@ -1879,11 +1878,11 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 	 * once when empty.
 	 */
 	private void fillRandomTitle() {
-		String[] arrayLiveTitle = ControlManageHelper.p;
+		String[] arrayLiveTitle = ControlManageHelper.liveTitles;
 		if (arrayLiveTitle == null || arrayLiveTitle.length == 0) {
-			ControlManageHelper.a();
+			ControlManageHelper.loadLiveTitles();
 		}
-		arrayLiveTitle = ControlManageHelper.p;
+		arrayLiveTitle = ControlManageHelper.liveTitles;
 		if (arrayLiveTitle != null && arrayLiveTitle.length > 0) {
 			if (randomTitleIndex >= arrayLiveTitle.length) {
 				randomTitleIndex = 0;
@@ -1918,7 +1917,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 			sn = this.recorderSession.a();
 			userSign = this.recorderSession.b();
 			rtmpUrl = this.recorderSession.m();
-			LivingLog.c("sessionid_log", "" + sn);
+			LivingLog.i("sessionid_log", "" + sn);
 			if (!TextUtils.isEmpty(shareChannel)) {
 				prepareAndStart(true);
 			} else {
@@ -2014,8 +2013,8 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 			if (recorderSession == null) {
 				recorderSession = new CreateRecorderSession(handler);
 			}
-			if (PreferenceManager.v2()
-					&& (UserUtils.f0() >= PrivilegeManager.b().c() || UserUtilsLite.x())
+			if (PreferenceManager.isLinkMicEnabled()
+					&& (UserUtils.getLevel() >= PrivilegeManager.getInstance().getLinkmicLevel2() || UserUtils.isAuthenticated())
 					&& lianmaiEnabled) {
 				recorderSession.p(getActivity());
 			} else {
@@ -2030,7 +2029,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 				if (startLiveType != 2) {
 					throw new IllegalStateException("not support mStartLiveType=" + startLiveType);
 				}
-				recorderSession.r(BaseApplication.getContext(), true, false, needH265, PreferenceManager.J0());
+				recorderSession.r(AppEnvLite.getContext(), true, false, needH265, PreferenceManager.isLowFrame());
 			}
 		}
 	}
@@ -2052,7 +2051,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 						if (isDetached()) {
 							return;
 						}
-						ToastUtils.l(BaseApplication.getContext(), getString(R.string.bnt), true);
+						ToastUtils.showToast(AppEnvLite.getContext(), getString(R.string.bnt), true);
 					}
 				}, 618L);
 				return false;
@@ -2060,7 +2059,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 		} else {
 			new NotSupportOldPhoneLive(getContext()).show();
 			if (Build.VERSION.SDK_INT >= 21) {
-				EventAgentWrapper.onHardRecorderFailed(a, "7.7.8.1087");
+				EventAgentWrapper.onHardRecorderFailed(getContext(), "7.7.8.1087");
 			}
 			return false;
 		}
@@ -2089,14 +2088,14 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 			ToastUtils.showToast(getActivity(), getString(R.string.bnr));
 		}
 
-		KickUserListManager.d().b();
+		KickUserListManager.getInstance().clear();
 		Intent intent = new Intent();
 		LivingLog.d("live-prepare", "doBeginLive=" + startLiveType, new Exception("log"));
 		if (startLiveType == 2) {
 			if (PreferenceManagerLite.getInt("hard_live_show_png_gift", 1) == 0) {
-				GiftUtil.i(false);
+				GiftUtil.setShowPngGift(false);
 			} else {
-				GiftUtil.i(true);
+				GiftUtil.setShowPngGift(true);
 			}
 			// The returned value picks the activity: 0 goes to HardLiveLandActivity, 2 to
 			// HardLiveReverseLandActivity, anything else (including -1) to HardLiveActivity.
@@ -2114,7 +2113,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 				intent.setClass(getActivity(), HardLiveReverseLandActivity.class);
 				isLandscape = true;
 			}
-			VirtualGiftManager.c().e(true);
+			VirtualGiftManager.getInstance().setEnabled(true);
 
 			// Window size is passed only when it already matches the chosen orientation. For
 			// example, 1920x1080 is sent for landscape but skipped for portrait.
@@ -2136,11 +2135,11 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 				}
 			}
 			if (sn != null) {
-				LogManager.q().d("start HardLiveSurfaceActivity:mSN = " + sn);
+				LogManager.getLogManager().log("start HardLiveSurfaceActivity:mSN = " + sn);
 			}
 		}
 
-		boolean isLandscape = DisplayUtils.w();
+		boolean isLandscape = DisplayUtils.isLandscape();
 
 		boolean ifOpenLandscapeChannel = ((autoRotateHelper != null) && autoRotateHelper.isLandscapeChannel());
 		intent.putExtra("is_outside", ifOpenLandscapeChannel);
@@ -2213,10 +2212,10 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 			channelInfo.checked = selectedChannel.cname;
 		}
 		startActivity(intent);
-		MessageUtils.d();
+		MessageUtils.clearCache();
 
 		if(!TextUtils.isEmpty(titleEdit.getText().toString()) && titleEdit.getText().toString().contains("#")){
-			EventAgentWrapper.onStartLiveWithTopicClickEvent(BaseApplication.getContext(), UserUtilsLite.n());
+			EventAgentWrapper.onStartLiveWithTopicClickEvent(AppEnvLite.getContext(), UserUtilsLite.getUid());
 		}
 		if(prepareCallback!=null){
 			prepareCallback.N0();
@@ -2246,7 +2245,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 			weiboContent = "";
 		}
 
-		String logo = UserUtilsLite.h();
+		String logo = UserUtils.getAvatar();
 		if ("weixin".equals(shareChannel)) {
 			shareOnChannel(sn, bean.url, title, bean.content, logo, ShareManager.ShareChannel.WEIXIN, weiboContent);
 		} else if ("circle".equals(shareChannel)) {
@@ -2262,7 +2261,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 
 	public void shareOnChannel(String releateId, String shareUrl, String title, String desc, String imageUrl,
 			ShareManager.ShareChannel channel, String weiboContent) {
-		String author = UserUtilsLite.n();
+		String author = UserUtilsLite.getUid();
 		shareInfo.author = author;
 		shareInfo.releateId = releateId;
 		shareInfo.channel = channel;
@@ -2279,13 +2278,13 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 		shareInfo.from = 7;
 		shareInfo.page = "live_start_page";
 		shareInfo.resourceType = "Live_start_page";
-		shareInfo.nickName = UserUtilsLite.w();
+		shareInfo.nickName = UserUtilsLite.getNickname();
 		if (!TextUtils.isEmpty(weiboContent)) {
-			weiboContent = StringUtils.I(weiboContent);
+			weiboContent = StringUtils.safeString(weiboContent);
 		}
 		shareInfo.content = weiboContent;
 		shareOperation.setShareInfo(shareInfo);
-		EventAgentWrapper.onContentShare(BaseApplication.getContext(),
+		EventAgentWrapper.onContentShare(AppEnvLite.getContext(),
 				channel.a(),
 				shareInfo.releateId,
 				shareInfo.page,
@@ -2295,9 +2294,9 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 
 	private String getLocationText(boolean isReload) {
 		if (isReload) {
-			locationString = Location.g();
+			locationString = Location.getCity();
 		} else {
-			locationString = Location.b();
+			locationString = Location.getProvince();
 		}
 		return locationString;
 	}
@@ -2308,10 +2307,10 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 	 * the settings page for the com.bralefen package.
 	 */
 	private boolean requestLocationPermission() {
-		if (permissionManager == null || permissionManager.l(getActivity())) {
+		if (permissionManager == null || permissionManager.hasPermission(getActivity())) {
 			return false;
 		}
-		permissionManager.w(AppEnvLite.c(), "android.permission.ACCESS_FINE_LOCATION", new PermissionManager.PermissionRequstCallBack() {
+		permissionManager.request(getActivity(), "android.permission.ACCESS_FINE_LOCATION", new PermissionManager.PermissionRequstCallBack() {
 			
 			@Override
 			public void onSuccess() {
@@ -2324,13 +2323,13 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 					return;
 				}
 				CustomDialogNew dialog = new CustomDialogNew(getActivity());
-				dialog.l(null);
-				dialog.i(StringUtilsLite.j(R.string.bef));
-				dialog.f(true);
+				dialog.setTitleText(null);
+				dialog.setContentText(StringUtilsLite.getString(R.string.bef));
+				dialog.setCancelVisible(true);
 				dialog.setCanceledOnTouchOutside(false);
-				dialog.k(StringUtilsLite.j(R.string.gk));
-				dialog.h(StringUtilsLite.j(R.string.gj));
-				dialog.a(new CustomDialogNew.DismissListener() {
+				dialog.setConfirmText(StringUtilsLite.getString(R.string.gk));
+				dialog.setCancelText(StringUtilsLite.getString(R.string.gj));
+				dialog.setDismissListener(new CustomDialogNew.DismissListener() {
 
 					@Override
 					public void Trigger(Object obj) {
@@ -2387,11 +2386,11 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 				if (rotateHideViewTwo != null) {
 					RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) rotateHideViewTwo.getLayoutParams();
 					if (params != null) {
-						params.setMargins(0, 0, 0, -DisplayUtils.a(34.0F));
+						params.setMargins(0, 0, 0, -DisplayUtils.dip2px(34.0F));
 						rotateHideViewTwo.setLayoutParams(params);
 					}
 				}
-				DialogDisturbWatcher.e().m(9, true);
+				DialogDisturbWatcher.getInstance().setState(9, true);
 				return;
 			}
 		}
@@ -2402,7 +2401,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 				rotateHideViewTwo.setLayoutParams(params);
 			}
 		}
-		DialogDisturbWatcher.e().m(9, false);
+		DialogDisturbWatcher.getInstance().setState(9, false);
 	}
 
 	/**
@@ -2411,16 +2410,16 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 	 * never finished still counts.
 	 */
 	void show720pInviteDialog() {
-		if(!PreferenceManager.K2()){
+		if(!PreferenceManager.isResolutionSelectSupported()){
 			return;
 		}
-		if(PreferenceManager.l2()){
+		if(PreferenceManager.isResolutionSelectEnabled()){
 			return;
 		}
 		if(inviteDialog!=null){
 			return;
 		}
-		long lastshowTime = PreferenceManagerLite.w("show_720plive_invite_dialog", 0L);
+		long lastshowTime = PreferenceManagerLite.getLong("show_720plive_invite_dialog", 0L);
 
 		// 30 days in milliseconds is 2,592,000,000, which is above Integer.MAX_VALUE. The long
 		// factor keeps the product from overflowing.
@@ -2428,7 +2427,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 			return;
 		}
 
-		PreferenceManagerLite.a0("show_720plive_invite_dialog", System.currentTimeMillis());
+		PreferenceManagerLite.putLong("show_720plive_invite_dialog", System.currentTimeMillis());
 
 		EventAgentWrapper.onEvent(getContext().getApplicationContext(), "limpid_popup_join_eject");
 		inviteDialog = new Dialog(getContext(), R.style.f5);
@@ -2449,9 +2448,9 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	private void onJoin720pClick(View v) {
-		PreferenceManager.o3(true);
+		PreferenceManager.setResolutionSelectEnabled(true);
 		PreferenceManagerLite.putInt("resolution_select", 720);
-		ToastUtils.j(getContext().getApplicationContext(), R.string.arg);
+		ToastUtils.showToast(getContext().getApplicationContext(), R.string.arg);
 		if (inviteDialog != null) {
 			inviteDialog.dismiss();
 			inviteDialog = null;
@@ -2461,7 +2460,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 
 	/**
 	 * Decides whether secretView is shown. It stays hidden until the answer is known.
-	 * PreferenceManager.C2() shows it at once; otherwise the server's data.allow decides.
+	 * PreferenceManager.isSecretLiveAllowed() shows it at once; otherwise the server's data.allow decides.
 	 * applyLayout reads allowed when returning to portrait.
 	 */
 	private class PrivacyLivePermissionChecker {
@@ -2494,7 +2493,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 					}
 					allowed = s;
 					final boolean finalValue = s;
-					ThreadUtils.d(new Runnable() {
+					ThreadUtils.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							if (targetView == null) {
@@ -2513,7 +2512,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 				return;
 			}
 			targetView = view;
-			if (PreferenceManager.C2()) {
+			if (PreferenceManager.isSecretLiveAllowed()) {
 				view.setVisibility(View.VISIBLE);
 				allowed = true;
 			} else {
@@ -2535,8 +2534,8 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 	private class AutoRotateHelper {
 
 		private int[] originalWidths;
-		private final int screenWidth = DisplayUtils.s();
-		private final int screenHeight = DisplayUtils.l();
+		private final int screenWidth = DisplayUtils.getScreenWidth();
+		private final int screenHeight = DisplayUtils.getScreenHeight();
 		private int savedTopMargin = 0;
 		private boolean landscape = false;
 		private View[] targetViews;
@@ -2589,7 +2588,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 						skipRotateToast = false;
 						return;
 					}
-					ToastUtils.l(getActivity(), StringUtils.getString(R.string.axf), true);
+					ToastUtils.showToast(getActivity(), StringUtils.getString(R.string.axf), true);
 				}
 				LinearLayout.LayoutParams contentParams = (LinearLayout.LayoutParams) contentLayout.getLayoutParams();
 				contentParams.setMargins(0, marginTopLandscape, 0, 0);
@@ -2598,7 +2597,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 					RelativeLayout.LayoutParams beautyTipsParams = (RelativeLayout.LayoutParams) beautyTipsLayout
 							.getLayoutParams();
 					if (beautyTipsParams != null) {
-						beautyTipsParams.setMargins(beautyTipsParams.leftMargin, DisplayUtils.a(12.0F),
+						beautyTipsParams.setMargins(beautyTipsParams.leftMargin, DisplayUtils.dip2px(12.0F),
 								beautyTipsParams.rightMargin, 0);
 						beautyTipsLayout.setLayoutParams(beautyTipsParams);
 					}
@@ -2616,7 +2615,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 				hintLinkText.setVisibility(View.GONE);
 				secretView.setVisibility(privacyChecker.allowed ? View.VISIBLE : View.GONE);
 				if (autoRotateHelper.isLandscapeChannel()) {
-					ToastUtils.l(getActivity(), StringUtils.getString(R.string.au4), true);
+					ToastUtils.showToast(getActivity(), StringUtils.getString(R.string.au4), true);
 				}
 				if (beautyTipsLayout != null && beautyTipsLayout.getVisibility() == View.VISIBLE) {
 					RelativeLayout.LayoutParams beautyTipsParams = (RelativeLayout.LayoutParams) beautyTipsLayout
@@ -2624,7 +2623,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 					if (beautyTipsParams != null) {
 						beautyTipsParams.setMargins(
 								beautyTipsParams.leftMargin,
-								DisplayUtils.a(42.0F),
+								DisplayUtils.dip2px(42.0F),
 								beautyTipsParams.rightMargin,
 								0);
 						beautyTipsLayout.setLayoutParams(beautyTipsParams);
@@ -2647,8 +2646,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 			if (land) {
 				if (hiddenShareIcon.isSelected() || secretBean.type != 1
 						|| (secretDialog != null && secretDialog.isShowing())) {
-					StringBuilder builder = new StringBuilder(StringUtils.getString(R.string.az9, hiddenShareIcon.isSelected() ? StringUtils
-							.j(R.string.axh) : StringUtils.getString(R.string.ayw)));
+					StringBuilder builder = new StringBuilder(StringUtils.getString(R.string.az9, hiddenShareIcon.isSelected() ? StringUtils.getString(R.string.axh) : StringUtils.getString(R.string.ayw)));
 					if (confirmDialog == null) {
 						confirmDialog = new CustomDialogConfirm(getActivity());
 						confirmDialog.e(StringUtils.getString(R.string.aub));
@@ -2702,10 +2700,10 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
 				if (land) {
 					originalWidths[i] = params.width;
-					params.width = DisplayUtils.B(screenMax);
+					params.width = DisplayUtils.getPortraitWidth(screenMax);
 					if (i == 0) {
 						savedTopMargin = params.topMargin;
-						params.topMargin = -DisplayUtils.a(10.0F);
+						params.topMargin = -DisplayUtils.dip2px(10.0F);
 					}
 					params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 					view.setLayoutParams(params);
@@ -2729,7 +2727,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 		backgroundChanged = true;
 		backgroundUrl = bean.getImage();
 		if(backgroundImage != null && !TextUtils.isEmpty(backgroundUrl)){
-			FrescoImageLoader.N().r(backgroundImage, backgroundUrl, "live");
+			FrescoImageLoader.getInstance().loadImage(backgroundImage, backgroundUrl, "live");
 			backgroundBean = bean; 
 		}
 
@@ -2749,11 +2747,11 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 		if (locationDialog == null) {
 			locationDialog = new CustomDialogNew(getActivity());
 		}
-		locationDialog.l(StringUtils.getString(R.string.bqk));
-		locationDialog.i(StringUtils.getString(R.string.asm));
-		locationDialog.h(StringUtils.getString(R.string.ir));
-		locationDialog.k(StringUtils.getString(R.string.o3));
-		locationDialog.a(new CustomDialogNew.DismissListener() {
+		locationDialog.setTitleText(StringUtils.getString(R.string.bqk));
+		locationDialog.setContentText(StringUtils.getString(R.string.asm));
+		locationDialog.setCancelText(StringUtils.getString(R.string.ir));
+		locationDialog.setConfirmText(StringUtils.getString(R.string.o3));
+		locationDialog.setDismissListener(new CustomDialogNew.DismissListener() {
 			@Override
 			public void onCLickOk() {
 				PrepareLiveFragment.this.locationEnabled = false;
@@ -2853,7 +2851,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 		rootView = (ViewGroup) inflater.inflate(R.layout.so,
 				container, false);
 
-		setH265Default(PreferenceManager.M2());
+		setH265Default(PreferenceManager.isH265Default());
 
 		ShareManager.p(getActivity());
 
@@ -2864,7 +2862,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 		readArguments();
 		initViews();
 		restoreShareChannel();
-		channelInfo = LiveChannelManager.d().c();
+		channelInfo = LiveChannelManager.getInstance().c();
 
 		shareOperation.setShareListener(shareListener);
 		initChannel();
@@ -2920,7 +2918,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 			} else {
 				value = title;
 			}
-			PreferenceCacheManagerLite.n(titleCacheKey, value);
+			PreferenceCacheManagerLite.putString(titleCacheKey, value);
 		}
 
 		layoutMode = "default";
@@ -2939,9 +2937,9 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		EventAgentWrapper.onBeginLiveCoverSelectEvent(BaseApplication.getContext());
+		EventAgentWrapper.onBeginLiveCoverSelectEvent(AppEnvLite.getContext());
 		PermissionManager permissionManager = new PermissionManager();
-		permissionManager.x(getActivity(), new PermissionManager.PermissionRequstCallBack() {
+		permissionManager.request(getActivity(), new PermissionManager.PermissionRequstCallBack() {
 			
 			@Override
 			public void onSuccess() {
@@ -2972,8 +2970,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 			for (LiveChannelItem item : channelInfo.list) {
 				if (channel.equals(item.cname)) {
 					selectedChannel = item;
-					PreferenceManagerLite
-							.h0("default_live_channel", selectedChannel.cname);
+					PreferenceManagerLite.putString("default_live_channel", selectedChannel.cname);
 					break;
 				}
 			}
@@ -3021,11 +3018,11 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 		if (list != null && list.size() > 0) {
 			String path = (String) list.get(0);
 			if (!TextUtils.isEmpty(path)) {
-				FrescoImageLoader.N().r(coverImage, FrescoImageLoader.L(path),
+				FrescoImageLoader.getInstance().loadImage(coverImage, FrescoImageLoader.fileUri(path),
 						"live");
 				photoBean.setSourcePath(path);
 				PreparePhotoUploadManager.c().b(photoBean, uploadCallback);
-				PreferenceManager.N3(false);
+				PreferenceManager.setMultiCover(false);
 			}
 		}
 	}
@@ -3042,7 +3039,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 	private void onTopicResult(Intent data, int resultCode) {
 		if (Activity.RESULT_OK == resultCode) {
 			if (data != null) {
-				EventAgentWrapper.onEvent(BaseApplication.getContext(), "live_prepare_add_topic_success");
+				EventAgentWrapper.onEvent(AppEnvLite.getContext(), "live_prepare_add_topic_success");
 				labelList = data.getStringArrayListExtra("labels");
 				topicTags = data.getParcelableArrayListExtra("topicTags");
 				if (labelList == null || labelList.size() == 0) {
@@ -3119,9 +3116,8 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 	 */
 	private void initChannel() {
 		String channelKey, channel;
-		channelKey = PreferenceManagerLite
-				.C("default_live_channel");
-		channelInfo = LiveChannelManager.d().c();
+		channelKey = PreferenceManagerLite.getString("default_live_channel");
+		channelInfo = LiveChannelManager.getInstance().c();
 		if (channelInfo != null && channelInfo.list != null) {
 			boolean exist = false;
 			if (!TextUtils.isEmpty(channelKey)) {
@@ -3145,8 +3141,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 			} else {
 				channel = StringUtils.getString(R.string.ati);
 				item.cname = channel;
-				PreferenceManagerLite
-						.h0("default_live_channel", channel);
+				PreferenceManagerLite.putString("default_live_channel", channel);
 			}
 			selectedChannel = item;
 		}
@@ -3158,7 +3153,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 		topContainer.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Utils.a(v);
+				Utils.hideSoftInput(v.getContext(), v.getWindowToken());
 			}
 		});
 		rotateHideViewOne = rootView.findViewById(R.id.bh5);
@@ -3168,7 +3163,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 			public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
 				// A bottom shift larger than slideThreshold counts as the keyboard opening
 				// (shrink) or closing (grow). Zero bottoms from a first layout are ignored.
-				// slideThreshold is a third of DisplayUtils.m(); for example, 1920 gives 640.
+				// slideThreshold is a third of DisplayUtils.getScreenHeight(); for example, 1920 gives 640.
 				if (oldBottom != 0 && bottom != 0 && (oldBottom - bottom) > slideThreshold) {
 					adjustForKeyboard(true);
 				} else if (oldBottom != 0 && bottom != 0 && (bottom - oldBottom) > slideThreshold) {
@@ -3209,7 +3204,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 		} else {
 			startButton.r(new DownloadIndicator.StateDelegate() {
 				@Override
-				protected String h() {
+				protected String d() {
 					return StringUtils.getString(R.string.ax7);
 				}
 			});
@@ -3222,7 +3217,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 
 		titleEdit = (EditText) rootView.findViewById(R.id.ab2);
 
-		String titleString = UserUtilsLite.w();
+		String titleString = UserUtilsLite.getNickname();
 
 		// A name longer than 6 characters is cut to 6 plus "...". For example, "abcdefgh" becomes
 		// "abcdef...". The result is then wrapped by the bnz string.
@@ -3243,7 +3238,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 
 		// A cached title from an earlier start replaces the default. saveTitleAndGo caches only
 		// titles that differ from defaultTitle.
-		String cacheTitle = PreferenceCacheManagerLite.f(titleCacheKey);
+		String cacheTitle = PreferenceCacheManagerLite.getString(titleCacheKey, "");
 		if (!TextUtils.isEmpty(cacheTitle)) {
 			titleEdit.setText(cacheTitle);
 			titleEdit.setSelection(titleEdit.length());
@@ -3300,13 +3295,13 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 		rootView.findViewById(R.id.bfq).setOnClickListener(this);
 		titleEdit.addTextChangedListener(titleWatcher);
 		
-		LogManager.q().i("PrepareLive", "UserUtils.getCharmLevel():"+UserUtils.O() + ",changableCoverMinCharmLevel:" + PrepareLiveConfigManager.c());
+		LogManager.getLogManager().i("PrepareLive", "UserUtils.getCharmLevel():"+UserUtils.getCharmLevel() + ",changableCoverMinCharmLevel:" + PrepareLiveConfigManager.c());
 
 		coverImage.setOnClickListener(this);
 		coverImage.setVisibility(View.VISIBLE);
 		coverHintText.setVisibility(View.VISIBLE);
 		
-		PreferenceManagerLite.C(coverCacheKey);
+		PreferenceManagerLite.getString(coverCacheKey);
 		
 		labelAddText = (TextView) rootView.findViewById(R.id.ed);
 		topicLabelOne = (TextView) rootView.findViewById(R.id.d8t);
@@ -3333,10 +3328,10 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 		marginTopLandscape_h = getResources().getDimensionPixelOffset(R.dimen.a13);
 		marginLeft_normal = getResources().getDimensionPixelOffset(R.dimen.a11);
 		marginRight_normal = getResources().getDimensionPixelOffset(R.dimen.a12);
-		width_1 = DisplayUtils.s();
+		width_1 = DisplayUtils.getScreenWidth();
 		// Rounds half up. For example, 1920 × 0.618 = 1186.56, plus 0.5 gives 1187.06, truncated
 		// to 1187.
-		width_2 = (int) (DisplayUtils.l() * 0.618 + 0.5);
+		width_2 = (int) (DisplayUtils.getScreenHeight() * 0.618 + 0.5);
 		
 		beautyButton = (DrawableAutoCenterButton) rootView.findViewById(R.id.mc);
 		beautyTipsLayout = (RelativeLayout) rootView.findViewById(R.id.cpk);
@@ -3372,7 +3367,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 					}
 					showBeautyPanel();
 				} else {
-					ToastUtils.l(BaseApplication.getContext(), getString(R.string.bnt), true);
+					ToastUtils.showToast(AppEnvLite.getContext(), getString(R.string.bnt), true);
 				}
 			}
 		});
@@ -3459,7 +3454,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 	 * no channel. Any other saved value leaves shareChannel unchanged.
 	 */
 	private void restoreShareChannel() {
-		String shareChannel = PreferenceManagerLite.C("prepare_default_share");
+		String shareChannel = PreferenceManagerLite.getString("prepare_default_share");
 		if (!TextUtils.isEmpty(shareChannel)) {
 			if (shareChannel.equals("weibo")) {
 				this.shareChannel = shareChannel;
@@ -3492,8 +3487,8 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 			String location = getLocationText(true);
 			if (TextUtils.isEmpty(location)) {
 				if (getActivity() != null && !getActivity().isFinishing()) {
-					if (permissionManager.l(getActivity())
-							&& Location.l()) {
+					if (permissionManager.hasPermission(getActivity())
+							&& Location.isServiceEnabled()) {
 						location = getString(R.string.bnv);
 						hideLocationTips();
 					} else {
@@ -3502,9 +3497,9 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 					}
 				}
 				if (locationMap == null) {
-					locationMap = new Map360(a);
+					locationMap = new Map360(getActivity());
 				}
-				locationMap.g();
+				locationMap.start();
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {

@@ -1,5 +1,12 @@
 package com.bralefen.location;
 
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.provider.Settings;
+
+import com.bralefen.env.AppEnvLite;
+
 /**
  * The device's last known place, as the locator found it.
  */
@@ -30,5 +37,20 @@ public class Location {
 
     public static double getLongitude() {
         return longitude;
+    }
+
+    /** Whether the device's location service is on. */
+    public static boolean isServiceEnabled() {
+        Context context = AppEnvLite.getContext();
+        LocationManager manager = context == null ? null : (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        return manager != null && manager.isLocationEnabled();
+    }
+
+    /** Opens the system's location settings. */
+    public static void openSettings() {
+        Context context = AppEnvLite.getContext();
+        if (context != null) {
+            context.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
     }
 }

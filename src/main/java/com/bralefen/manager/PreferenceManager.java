@@ -118,4 +118,28 @@ public class PreferenceManager {
     public static int getAliPayLimit() {
         return PreferenceManagerLite.getInt("ali_pay_limit", 5000);
     }
+
+    public static void setResolutionSelectEnabled(boolean enabled) {
+        PreferenceManagerLite.putBoolean("resolution_select_enabled", enabled);
+    }
+
+    /** Whether the anchor's cover info offers several covers (then no single cover is sent). */
+    public static void setMultiCover(boolean multi) {
+        PreferenceManagerLite.putBoolean("multi_cover", multi);
+    }
+
+    /** Whether a secret live may be chosen without asking the server. */
+    public static boolean isSecretLiveAllowed() {
+        return PreferenceManagerLite.getBoolean("secret_live_allowed", false);
+    }
+
+    /** Whether a live pushes H.265 unless the switches say otherwise (the server's config). */
+    public static boolean isH265Default() {
+        return PreferenceManagerLite.getBoolean("live_h265_default", false);
+    }
+
+    /** Whether a live may link with others (the server's config). */
+    public static boolean isLinkMicEnabled() {
+        return PreferenceManagerLite.getBoolean("link_mic_enabled", false);
+    }
 }

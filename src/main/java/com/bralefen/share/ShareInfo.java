@@ -1,5 +1,7 @@
 package com.bralefen.share;
 
+import com.alimon.lib.asocial.share.ShareManager;
+
 /**
  * What a share carries.
  */
@@ -8,5 +10,19 @@ public class ShareInfo {
     public String content;
     public String url;
     public String image;
-    public String from;
+    public int from;
+    public String author;
+    public String releateId;
+    public ShareManager.ShareChannel channel;
+    public String desc;
+    public String imageUrl;
+    public boolean isMe;
+    public String nickName;
+    public String page;
+    public String resourceType;
+
+    /** Where the share went, as share urls name it (the channel's name; "" when none). */
+    public String channel2Towhere() {
+        return channel == null ? "" : channel.getChannelName();
+    }
 }

@@ -65,4 +65,29 @@ public class EventAgentWrapper {
     public static void onReChargeClick(Context context, String type, String uid) {
         onEvent(context, "recharge_click", "type", type, "uid", uid);
     }
+
+    /** The device could not go live on the hardware path; version is the app's. */
+    public static void onHardRecorderFailed(Context context, String version) {
+        onEvent(context, "hard_recorder_failed", "version", version);
+    }
+
+    /** A live started with a topic (#) in its title. */
+    public static void onStartLiveWithTopicClickEvent(Context context, String uid) {
+        onEvent(context, "start_live_with_topic", "uid", uid);
+    }
+
+    /** The prepare page opened the gallery for a cover. */
+    public static void onBeginLiveCoverSelectEvent(Context context) {
+        onEvent(context, "begin_live_cover_select");
+    }
+
+    /** A share: its channel, what was shared, from which page and what kind of thing. */
+    public static void onContentShare(Context context, String channel, String relateId, String page, String resourceType) {
+        Map<String, String> map = new HashMap<>();
+        map.put("channel", channel);
+        map.put("relateid", relateId);
+        map.put("page", page);
+        map.put("resource_type", resourceType);
+        onEvent(context, "content_share", map);
+    }
 }

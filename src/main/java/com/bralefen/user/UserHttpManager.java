@@ -9,6 +9,8 @@ import com.bralefen.network.HttpConstant;
 import com.bralefen.network.HttpError;
 import com.bralefen.network.Request.JsonRequest;
 import com.bralefen.network.Request.JsonRequestListener;
+import com.bralefen.network.Request.ModelRequest;
+import com.bralefen.network.Request.ModelRequestListener;
 import com.bralefen.user.bean.UserBean;
 import com.bralefen.utils.LivingLog;
 
@@ -71,6 +73,11 @@ public class UserHttpManager {
         });
         request.addGetParameter("uid", UserUtilsLite.getUserId());
         HttpClient.addRequest(request);
+    }
+
+    /** Fetches the signed-in user's "me" profile for the listener. */
+    public void requestAnchorInfo(ModelRequestListener<AuchorMeBean> listener) {
+        HttpClient.addRequest(new ModelRequest<>(1, HttpConstant.Login.meUrl, listener));
     }
 
     private static void post(int errno, String msg) {

@@ -151,4 +151,30 @@ public class UserUtils {
         JSONObject user = getCurrentUser();
         return user == null ? 0 : user.optInt("flyCardCount");
     }
+
+    /** The user's level in the stored profile (0 before the first refresh). */
+    public static int getLevel() {
+        AuchorMeBean base = getUserBase();
+        return base == null ? 0 : base.level;
+    }
+
+    public static int getCharmLevel() {
+        AuchorMeBean base = getUserBase();
+        return base == null ? 0 : base.charm_level;
+    }
+
+    public static String getAvatar() {
+        AuchorMeBean base = getUserBase();
+        return base == null ? "" : base.avatar;
+    }
+
+    /** Keeps the anchor's photo wall of the prepare page's cover info. */
+    public static void saveWallDetails(java.util.List<com.bralefen.bean.WallDetail> details) {
+        PreferenceManagerLite.putString("wall_details" + UserUtilsLite.getUserId(), JSONUtils.toJson(details));
+    }
+
+    /** 1 while the user is a newcomer anchor. */
+    public static void setNewbie(int newbie) {
+        PreferenceManagerLite.putInt("newbie" + UserUtilsLite.getUserId(), newbie);
+    }
 }

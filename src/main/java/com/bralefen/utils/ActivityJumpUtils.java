@@ -60,4 +60,13 @@ public class ActivityJumpUtils {
         }
         context.startActivity(createWatchIntent(context, feed, from, position, tag, -1));
     }
+
+    /** Opens the installed app of the package. */
+    public static void openBralefenGame(String packageName) {
+        Context context = com.bralefen.env.AppEnvLite.getContext();
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+        if (intent != null) {
+            context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
+    }
 }

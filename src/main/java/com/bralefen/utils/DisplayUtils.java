@@ -53,4 +53,9 @@ public class DisplayUtils {
     public static boolean isNarrowRatio(int width, int height) {
         return width * 16 < height * 9;
     }
+
+    /** The width of a 9:16 portrait column as tall as the given long side. */
+    public static int getPortraitWidth(int longSide) {
+        return longSide * 9 / 16;
+    }
 }

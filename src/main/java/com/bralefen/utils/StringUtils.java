@@ -40,4 +40,9 @@ public class StringUtils {
     public static String join(Iterable<?> items, String separator) {
         return android.text.TextUtils.join(separator, items);
     }
+
+    /** The page the game app is downloaded from. */
+    public static String getGameDownloadUrl() {
+        return "https://" + com.bralefen.network.HttpConstant.hHost + "/game/download";
+    }
 }

@@ -164,4 +164,20 @@ public class Utils {
             imm.hideSoftInputFromWindow(windowToken, 0);
         }
     }
+
+    /** Whether the app of the package is installed. */
+    public static boolean isAppInstalled(String packageName) {
+        try {
+            AppEnvLite.getContext().getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** Whether the screen has a cutout (notch) the activity's window runs into. */
+    public static boolean hasNotch(Activity activity) {
+        android.view.WindowInsets insets = activity == null ? null : activity.getWindow().getDecorView().getRootWindowInsets();
+        return insets != null && insets.getDisplayCutout() != null;
+    }
 }

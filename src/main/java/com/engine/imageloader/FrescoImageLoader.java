@@ -77,6 +77,19 @@ public class FrescoImageLoader {
         view.setImageURI(TextUtils.isEmpty(url) ? null : Uri.parse(url));
     }
 
+    /** Like loadImage, with the drawables shown while loading, on failure and to retry. */
+    public void loadImage(SimpleDraweeView view, int placeholder, int failure, int retry, String url, String biz) {
+        view.getHierarchy().setPlaceholderImage(placeholder);
+        view.getHierarchy().setFailureImage(failure);
+        view.getHierarchy().setRetryImage(retry);
+        loadImage(view, url, biz);
+    }
+
+    /** The uri of a file on the device, as loadImage takes it. */
+    public static String fileUri(String path) {
+        return Uri.fromFile(new java.io.File(path)).toString();
+    }
+
     /** Shows a drawable of the app's resources. */
     public void loadDrawable(SimpleDraweeView view, int resId) {
         view.setImageURI(new Uri.Builder().scheme("res").path(String.valueOf(resId)).build());

@@ -92,4 +92,14 @@ public class PermissionManager {
         }
         context.startActivity(intent);
     }
+
+    /** Asks for one permission; callback.onSuccess at once when it is held. */
+    public void request(Activity activity, String permission, PermissionRequstCallBack callback) {
+        if (activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
+            callback.onSuccess();
+            return;
+        }
+        pending = callback;
+        activity.requestPermissions(new String[]{permission}, REQUEST_CODE);
+    }
 }

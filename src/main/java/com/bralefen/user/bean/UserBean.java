@@ -19,6 +19,7 @@ public class UserBean {
     public String errmsg;
     /** The user a follow event is about. */
     public String mUserId;
+    public com.bralefen.bean.AuchorMeBean anchorBean;
 
     public UserBean(int type) {
         this.type = type;

@@ -15,4 +15,9 @@ public class GiftUtil {
     public static void reportLoadError(int type, String url) {
         LogManagerLite.getInstance().reportEvent("gift load error, type:" + type + ", url:" + url);
     }
+
+    /** Whether a live shows gifts as still pictures (the "hard_live_show_png_gift" setting). */
+    public static void setShowPngGift(boolean show) {
+        com.bralefen.manager.PreferenceManagerLite.putBoolean("show_png_gift", show);
+    }
 }

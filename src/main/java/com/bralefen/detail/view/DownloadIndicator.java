@@ -1,0 +1,90 @@
+package com.bralefen.detail.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+import com.bralefen.dialog.DownloadIndicatorDialog;
+import com.bralefen.dynamicloader.DynamicLoadListener;
+import com.bralefen.dynamicloader.DynamicLoaderMgr;
+import com.bralefen.dynamicloader.FilesWishList;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * A button that, while the downloadable parts load (m), shows the progress in percent, and
+ * otherwise the label its StateDelegate gives.
+ */
+public class DownloadIndicator extends AppCompatTextView implements DynamicLoadListener {
+    /** Gives the label shown when no download runs. */
+    public static abstract class StateDelegate {
+        protected abstract String d();
+    }
+
+    private StateDelegate delegate;
+    private DownloadIndicatorDialog.DownloadListener listener;
+    private boolean downloading;
+
+    public DownloadIndicator(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /** Whether a download runs. */
+    public boolean l() {
+        return downloading;
+    }
+
+    /** Loads the parts going live needs. */
+    public void m() {
+        if (downloading) {
+            return;
+        }
+        downloading = true;
+        Map<String, Integer> files = new LinkedHashMap<>();
+        for (String name : FilesWishList.a) {
+            files.put(name, 100 / FilesWishList.a.length);
+        }
+        DynamicLoaderMgr.getInstance().loadFiles(this, files);
+    }
+
+    public void p(DownloadIndicatorDialog.DownloadListener listener) {
+        this.listener = listener;
+    }
+
+    public void r(StateDelegate delegate) {
+        this.delegate = delegate;
+        if (!downloading) {
+            setText(delegate.d());
+        }
+    }
+
+    /** Stops telling anyone: the page is gone. */
+    public void s() {
+        listener = null;
+    }
+
+    @Override
+    public void onProgress(float progress) {
+        post(() -> setText(Math.round(progress * 100) + "%"));
+    }
+
+    @Override
+    public void onComplete(boolean success, CompleteType completeType) {
+        post(() -> {
+            downloading = false;
+            if (delegate != null) {
+                setText(delegate.d());
+            }
+            if (listener == null) {
+                return;
+            }
+            if (success) {
+                listener.onSuccess();
+            } else {
+                listener.T2(completeType);
+            }
+        });
+    }
+}

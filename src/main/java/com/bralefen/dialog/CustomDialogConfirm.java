@@ -1,0 +1,23 @@
+package com.bralefen.dialog;
+
+import android.app.AlertDialog;
+import android.content.Context;
+
+/**
+ * A message with a single confirm button.
+ */
+public class CustomDialogConfirm extends AlertDialog {
+    public CustomDialogConfirm(Context context) {
+        super(context);
+        setButton(BUTTON_POSITIVE, context.getString(android.R.string.ok), (d, w) -> dismiss());
+    }
+
+    public void d(String message) {
+        setMessage(message);
+    }
+
+    /** The confirm button's text. */
+    public void e(String text) {
+        setButton(BUTTON_POSITIVE, text, (d, w) -> dismiss());
+    }
+}

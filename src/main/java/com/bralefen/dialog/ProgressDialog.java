@@ -1,0 +1,50 @@
+package com.bralefen.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.Gravity;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+/**
+ * A spinning wheel, with an optional message, over the page while it waits.
+ */
+public class ProgressDialog extends Dialog {
+    private final TextView message;
+
+    public ProgressDialog(Context context) {
+        super(context);
+        LinearLayout layout = new LinearLayout(context);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.setGravity(Gravity.CENTER);
+        layout.addView(new ProgressBar(context));
+        message = new TextView(context);
+        layout.addView(message);
+        setContentView(layout);
+    }
+
+    /** Whether the wait can be cancelled by the user (useDialog: no), and the message (null: none). */
+    public void b(boolean useDialog, String msg) {
+        setCancelable(!useDialog);
+        setCanceledOnTouchOutside(false);
+        message.setText(msg);
+        message.setVisibility(msg == null ? android.view.View.GONE : android.view.View.VISIBLE);
+    }
+
+    public void h() {
+        if (!isShowing()) {
+            show();
+        }
+    }
+
+    public void e() {
+        if (isShowing()) {
+            dismiss();
+        }
+    }
+
+    public boolean f() {
+        return isShowing();
+    }
+}

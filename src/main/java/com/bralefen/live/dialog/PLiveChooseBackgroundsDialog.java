@@ -1,0 +1,78 @@
+package com.bralefen.live.dialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSON;
+import com.bralefen.detail.refactor.livefeature.proom.bean.PRoomBackgroundBean;
+import com.bralefen.network.HttpClient;
+import com.bralefen.network.HttpConstant;
+import com.bralefen.network.HttpError;
+import com.bralefen.network.Request.JsonRequest;
+import com.bralefen.network.Request.JsonRequestListener;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Chooses the background of a voice room among the common ones the server lists; the current one
+ * is marked. The listener hears the pick (h) and the closing (W).
+ */
+public class PLiveChooseBackgroundsDialog extends Dialog {
+    public static final Factory m = new Factory();
+
+    public static class Factory {
+        public PLiveChooseBackgroundsDialog a(Activity activity, String liveId, PLiveChooseBackgroundListener listener,
+                                              PRoomBackgroundBean current) {
+            return new PLiveChooseBackgroundsDialog(activity, liveId, listener, current);
+        }
+    }
+
+    private final List<PRoomBackgroundBean> backgrounds = new ArrayList<>();
+    private final ArrayAdapter<String> adapter;
+
+    PLiveChooseBackgroundsDialog(Activity activity, String liveId, final PLiveChooseBackgroundListener listener,
+                                 final PRoomBackgroundBean current) {
+        super(activity);
+        adapter = new ArrayAdapter<>(activity, android.R.layout.simple_list_item_single_choice);
+        ListView list = new ListView(activity);
+        list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+        list.setAdapter(adapter);
+        list.setOnItemClickListener((parent, view, position, id) -> {
+            listener.h(backgrounds.get(position));
+            dismiss();
+        });
+        setContentView(list);
+        setOnDismissListener(d -> listener.W());
+        JsonRequest request = new JsonRequest(HttpConstant.Proom.backgroundCommonUrl, new JsonRequestListener() {
+            @Override
+            public void onSuccess(JSONObject json) {
+                JSONObject data = json.optJSONObject("data");
+                List<PRoomBackgroundBean> got = data == null ? null
+                        : JSON.parseArray(String.valueOf(data.optJSONArray("list")), PRoomBackgroundBean.class);
+                if (got == null) {
+                    return;
+                }
+                backgrounds.clear();
+                backgrounds.addAll(got);
+                adapter.clear();
+                for (int i = 0; i < got.size(); i++) {
+                    adapter.add(got.get(i).getFileName());
+                    if (current != null && java.util.Objects.equals(current.getId(), got.get(i).getId())) {
+                        list.setItemChecked(i, true);
+                    }
+                }
+            }
+
+            @Override
+            public void onError(HttpError error, int errno, String msg, JSONObject data) {
+            }
+        });
+        request.addGetParameter("liveid", liveId);
+        HttpClient.send(request);
+    }
+}

@@ -1,0 +1,7 @@
+package com.bralefen.live.hard;
+
+/**
+ * The anchor's live in landscape (the manifest fixes the orientation).
+ */
+public class HardLiveLandActivity extends HardLiveActivity {
+}

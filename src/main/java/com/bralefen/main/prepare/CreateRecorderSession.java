@@ -1,0 +1,90 @@
+package com.bralefen.main.prepare;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+
+import com.bralefen.network.HttpClient;
+import com.bralefen.network.HttpConstant;
+import com.bralefen.network.HttpError;
+import com.bralefen.network.Request.JsonRequest;
+import com.bralefen.network.Request.JsonRequestListener;
+
+import org.json.JSONObject;
+
+/**
+ * Asks the server for a live session: its sn, the sign and the push url. The handler hears 11 when
+ * the session is ready and 12 when it could not be made.
+ */
+public class CreateRecorderSession {
+    public static final int MSG_READY = 11;
+    public static final int MSG_FAILED = 12;
+
+    private Handler handler;
+    private String sn;
+    private String sign;
+    private String pushUrl;
+
+    public CreateRecorderSession(Handler handler) {
+        this.handler = handler;
+    }
+
+    /** A session for a live that may link with others (the hardware path, h264). */
+    public void p(Activity activity) {
+        request(true, false, true);
+    }
+
+    /** A session for a hardware-encoded live; h265 asks the push to use H.265. */
+    public void r(Context context, boolean hard, boolean audioOnly, boolean h265, boolean lowFrame) {
+        request(hard, h265, false);
+    }
+
+    private void request(boolean hard, boolean h265, boolean link) {
+        JsonRequest request = new JsonRequest(HttpConstant.FEED.liveStartUrl, new JsonRequestListener() {
+            @Override
+            public void onSuccess(JSONObject json) {
+                JSONObject data = json.optJSONObject("data");
+                if (data == null || data.optString("sn").isEmpty()) {
+                    notifyHandler(MSG_FAILED);
+                    return;
+                }
+                sn = data.optString("sn");
+                sign = data.optString("sign");
+                pushUrl = data.optString("pushUrl");
+                notifyHandler(MSG_READY);
+            }
+
+            @Override
+            public void onError(HttpError error, int errno, String msg, JSONObject data) {
+                notifyHandler(MSG_FAILED);
+            }
+        });
+        request.addGetParameter("hard", hard ? "1" : "0");
+        request.addGetParameter("h265", h265 ? "1" : "0");
+        request.addGetParameter("link", link ? "1" : "0");
+        HttpClient.send(request);
+    }
+
+    private void notifyHandler(int what) {
+        if (handler != null) {
+            handler.sendEmptyMessage(what);
+        }
+    }
+
+    public String a() {
+        return sn;
+    }
+
+    public String b() {
+        return sign;
+    }
+
+    public String m() {
+        return pushUrl;
+    }
+
+    /** Releases the session: later replies reach no one. */
+    public void s() {
+        handler = null;
+    }
+}
