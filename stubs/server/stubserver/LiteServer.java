@@ -93,6 +93,7 @@ public class LiteServer {
         // going live
         routes.put("/category/faceu", this::faceuList);
         routes.put("/live/start", this::liveStart);
+        routes.put("/Tag/tagInfos", this::prepareInfo);
         // watching a room
         routes.put("/feed/getFeedInfo", this::feedInfo);
         routes.put("/chat/send", this::chatSend);
@@ -173,6 +174,43 @@ public class LiteServer {
             }
         }
         return obj("list", list);
+    }
+
+    /**
+     * What the prepare page offers the signed-in user: the channels (the feeds' tags, the most
+     * used first; checked: the first tag of the user's newest feed) and the covers (the user's
+     * feed images, newest first; lastCover: the newest).
+     */
+    Object prepareInfo(Call c) {
+        String uid = str(c.user().get("uid"));
+        Map<String, Integer> uses = new LinkedHashMap<>();
+        List<Map<String, Object>> mine = new ArrayList<>();
+        for (Map<String, Object> f : list("feeds")) {
+            for (Object t : f.get("tags") instanceof List ? (List<?>) f.get("tags") : new ArrayList<>()) {
+                uses.merge(str(t), 1, Integer::sum);
+            }
+            if (uid.equals(str(f.get("uid")))) {
+                mine.add(f);
+            }
+        }
+        mine.sort((a, b) -> Long.compare(num(b.get("publishtime")), num(a.get("publishtime"))));
+        List<String> names = new ArrayList<>(uses.keySet());
+        names.sort((a, b) -> uses.get(b) - uses.get(a));
+        List<Object> channels = new ArrayList<>();
+        for (String name : names) {
+            channels.add(obj("cname", name, "start_type", "0", "is_lanscape", 0));
+        }
+        List<Object> wall = new ArrayList<>();
+        for (Map<String, Object> f : mine) {
+            if (!str(f.get("image")).isEmpty()) {
+                wall.add(obj("id", f.get("relateid"), "url", f.get("image")));
+            }
+        }
+        Object checked = mine.isEmpty() || !(mine.get(0).get("tags") instanceof List) || ((List<?>) mine.get(0).get("tags")).isEmpty()
+                ? "" : str(((List<?>) mine.get(0).get("tags")).get(0));
+        return obj("liveTagInfo", obj("checked", checked, "list", channels),
+                "liveCoverInfo", obj("lastCover", wall.isEmpty() ? "" : asMap(wall.get(0)).get("url"), "coverTips", "",
+                        "multiCover", 0, "wallDetail", wall));
     }
 
     /**

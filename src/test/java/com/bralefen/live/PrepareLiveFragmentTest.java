@@ -1,0 +1,94 @@
+package com.bralefen.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.bralefen.env.AppEnvLite;
+import com.bralefen.lite.R;
+import com.bralefen.live.hard.HardLiveActivity;
+import com.bralefen.manager.PreferenceManagerLite;
+import com.bralefen.utils.ReplaceNetHostUtils;
+import com.engine.imageloader.FrescoImageLoader;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.nio.file.Paths;
+import java.util.function.Supplier;
+
+import stubserver.LiteServer;
+
+/**
+ * Going live from the prepare page against the server stand-in, signed in as 10001.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PrepareLiveFragmentTest {
+    private LiteServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        AppEnvLite.init(context, "1.0", "test", 1, "lite", "");
+        PreferenceManagerLite.initPreferences(context);
+        FrescoImageLoader.getInstance().init(context, false);
+        server = LiteServer.start(0, Paths.get("stubs/server/data.json"));
+        System.setProperty(ReplaceNetHostUtils.PORT_PROPERTY, String.valueOf(server.port()));
+        ReplaceNetHostUtils.init();
+        context.getSharedPreferences("user", Context.MODE_PRIVATE).edit()
+                .putString("uid", "10001").putString("token", "t10001").commit();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(ReplaceNetHostUtils.PORT_PROPERTY);
+        ReplaceNetHostUtils.init();
+        server.stop();
+    }
+
+    private static <T> T await(Supplier<T> value) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        T got = value.get();
+        while (got == null && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+            got = value.get();
+        }
+        assertNotNull("no answer", got);
+        return got;
+    }
+
+    @Test
+    public void startCreatesSessionAndOpensTheLive() throws Exception {
+        PrepareLiveActivity activity = Robolectric.buildActivity(PrepareLiveActivity.class).setup().get();
+        // the channels and the cover of the newest of 10001's feeds come from the stand-in
+        await(() -> LiveChannelManager.getInstance().c());
+        ((EditText) activity.findViewById(R.id.ab2)).setText("夜里唱歌");
+
+        activity.findViewById(R.id.md).performClick();
+        Intent live = await(() -> shadowOf(activity).getNextStartedActivity());
+
+        assertEquals(HardLiveActivity.class.getName(), live.getComponent().getClassName());
+        String sn = live.getStringExtra("SN");
+        assertFalse(sn == null || sn.isEmpty());
+        assertEquals("rtmp://push.streamapp.example/live/" + sn, live.getStringExtra("RTMP"));
+        assertEquals("夜里唱歌", live.getStringExtra("CONTENTS"));
+        assertEquals("http://image.streamapp.example/feed/70005.jpg", live.getStringExtra("header_url"));
+        assertTrue(live.getBooleanExtra("IS_CAN_RECORD", false));
+    }
+}
