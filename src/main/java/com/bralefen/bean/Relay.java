@@ -3,10 +3,13 @@ package com.bralefen.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
+
 /**
- * Where a live stream is relayed from: its channel, stream name and signature.
+ * Where a live stream is relayed from: its channel, stream name and signature. It travels in
+ * link members (parcelled) and in feeds (serialized).
  */
-public class Relay implements Parcelable {
+public class Relay implements Parcelable, Serializable {
     public String channel;
     public String stream;
     public String streamType;

@@ -1,10 +1,19 @@
 package com.bralefen.bean.feed;
 
+import com.bralefen.bean.Relay;
+
 /**
  * A live of a feed list; living is false once the anchor has stopped.
  */
 public class LiveFeed extends BaseFeed {
     public boolean living;
+    /** The live is shown inside a party room, whose info publicroominfo holds. */
+    public boolean isPRoom;
+    public PRoomBean publicroominfo;
+    public Relay relay;
+    /** The list the live was opened from, sent when the viewer joins its chat. */
+    public String fromWhere;
+    public String tjdot;
     /** The stream of the live. */
     private String sn;
 
