@@ -465,7 +465,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         }
 
         @Override
-        public void onIncomeClick(long count) {
+        public void onLotteryClick(long count) {
 
         }
     };
