@@ -5,7 +5,7 @@ import com.bralefen.bean.Relay;
 /**
  * A live of a feed list; living is false once the anchor has stopped.
  */
-public class LiveFeed extends BaseFeed {
+public class LiveFeed extends BaseFocusFeed {
     public boolean living;
     /** The live is shown inside a party room, whose info publicroominfo holds. */
     public boolean isPRoom;
