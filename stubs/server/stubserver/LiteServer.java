@@ -85,6 +85,9 @@ public class LiteServer {
         routes.put("/user/getUserInfo", this::userInfo);
         routes.put("/user/getBinds", this::binds);
         routes.put("/account/del", this::logout);
+        routes.put("/profile/sync", this::profileSync);
+        routes.put("/linkPk/getOptions", this::linkPkOptions);
+        routes.put("/link/refuseInvite", this::refuseInvite);
         // home tabs
         routes.put("/feed/getFeeds", this::feeds);
         // watching a room
@@ -100,19 +103,41 @@ public class LiteServer {
         routes.put("/PublicRoomOrder/order/reject", this::orderReject);
         // link PK
         routes.put("/link/getPkAwardList", this::pkAwardList);
+        // guards and the virtual PK
+        routes.put("/VirtualImageFight/sendGift", this::guardPayment);
+        routes.put("/VirtualImageFight/getMiniInfo", this::guardExpeditions);
+        routes.put("/card/getCards", this::cards);
+        routes.put("/feedback/dislikecover", this::dislike);
+        routes.put("/tab/getall", this::tabs);
         // monitor
         routes.put("/monitor/report/problems", this::report);
         routes.put("/monitor/report/data", this::report);
         routes.put("/greeting", this::report);
+        // going live
+        routes.put("/category/faceu", this::faceuList);
         // gifts and wallet
         for (String path : new String[]{"/Reward/rewardDo", "/Reward/sendGift", "/Reward/voucherRewardDo", "/Reward/pkRewardDo",
                 "/Reward/privateRewardDo", "/Reward/linkPkRewardDo", "/Reward/linkPkAllRewardDo", "/Reward/publicRoomRewardDo"}) {
             routes.put(path, this::sendGift);
         }
         routes.put("/pocket/getMyPocket", this::myPocket);
+        // title cards
+        routes.put("/equipment/titleInRoom", this::titleCards);
+        routes.put("/Equipment/setMyEquipment", this::setTitleCard);
         routes.put("/Noble/getNobleConfigList", this::nobleConfigList);
+        routes.put("/Reward/getHostBuffList", this::hostBuffList);
         // test
         routes.put("/common/test", this::commonTest);
+
+        routes.put("/Club/getMyJoinedClub", this::myJoinedClubs);
+        routes.put("/Club/deleteSelf", this::deleteExpiredClub);
+        routes.put("/Club/removeSelf", this::quitClub);
+        routes.put("/Club/removeAll", this::deleteAllExpiredClubs);
+        routes.put("/Club/joinClub", this::joinClub);
+        routes.put("/Club/applyGroupChat", this::applyGroupChat);
+        routes.put("/Club/getMyClubMemberList", this::clubMembers);
+        routes.put("/Club/getTop3", this::clubTop3);
+        routes.put("/Club/noticeMemberRenew", this::remindRenew);
     }
 
     /** Start-up actions that have not ended yet. */
@@ -136,6 +161,37 @@ public class LiteServer {
             }
         }
         return obj("list", list);
+    }
+
+    /**
+     * Face effects ("faceu") and stickers ("sticker") by category, in category order, without
+     * offline items; "charm" lists the items locked behind a charm level.
+     */
+    Object faceuList(Call c) {
+        List<Map<String, Object>> categories = new ArrayList<>(list("faceuCategories"));
+        categories.sort((a, b) -> Long.compare(num(a.get("sort")), num(b.get("sort"))));
+        Map<String, Object> reply = obj("faceu", new ArrayList<>(), "sticker", new ArrayList<>(), "charm", new ArrayList<>());
+        for (Map<String, Object> cat : categories) {
+            List<Object> items = new ArrayList<>();
+            for (Object o : (List<?>) cat.get("items")) {
+                Map<String, Object> item = asMap(o);
+                if (Boolean.TRUE.equals(item.get("offline"))) {
+                    continue;
+                }
+                items.add(item);
+                if (num(item.get("charm_level")) > 0) {
+                    ((List<Object>) reply.get("charm")).add(obj("fenlei_id", cat.get("fenlei_id"), "texiao_id", item.get("texiao_id"),
+                            "charm_level", item.get("charm_level"), "status", 1));
+                }
+            }
+            if (items.isEmpty()) {
+                continue;
+            }
+            String kind = "sticker".equals(cat.get("kind")) ? "sticker" : "faceu";
+            ((List<Object>) reply.get(kind)).add(obj("fenlei_id", cat.get("fenlei_id"), "fenlei_name", cat.get("fenlei_name"),
+                    "fenlei_img_normal", cat.get("fenlei_img_normal"), "fenlei_img_select", cat.get("fenlei_img_select"), "fenlei_arr", items));
+        }
+        return reply;
     }
 
     /** Records a device's activation; "first" tells whether it was new. */
@@ -176,7 +232,43 @@ public class LiteServer {
         info.put("mobile", u.get("mobile"));
         Map<String, Object> wallet = asMap(map("wallets").get(str(u.get("uid"))));
         info.put("balance", wallet == null ? 0 : wallet.get("balance"));
+        info.put("options", options(u));
+        info.put("authenticated", Boolean.TRUE.equals(u.get("authenticated")));
+        info.put("guard_rank_state", num(u.get("guard_rank_state")));
+        if (c.param("need").contains("knight") && u.get("knight") != null) {
+            info.put("knight", u.get("knight"));
+        }
         return info;
+    }
+
+    /** Merges the JSON object "profiles" (options "Y"/"N" by name) into the user's options. */
+    Object profileSync(Call c) throws Exception {
+        Map<String, Object> options = options(c.user());
+        Object profiles = Json.parse(c.param("profiles").isEmpty() ? "{}" : c.param("profiles"));
+        if (!(profiles instanceof Map)) throw new ApiError(1001, "bad profiles");
+        options.putAll(asMap(profiles));
+        return options;
+    }
+
+    /** The signed-in anchor's PK options. */
+    Object linkPkOptions(Call c) {
+        Object reject = options(c.user()).get("reject_linkpk");
+        return obj("reject_linkpk", reject == null ? "N" : reject);
+    }
+
+    /** Reads, or with refuse_invite sets, whether link invitations are refused. */
+    Object refuseInvite(Call c) {
+        Map<String, Object> options = options(c.user());
+        if (!c.param("refuse_invite").isEmpty()) {
+            options.put("refuse_invite", "Y".equals(c.param("refuse_invite")) ? "Y" : "N");
+        }
+        Object refuse = options.get("refuse_invite");
+        return obj("refuse_invite", refuse == null ? "N" : refuse);
+    }
+
+    @SuppressWarnings("unchecked")
+    Map<String, Object> options(Map<String, Object> u) {
+        return (Map<String, Object>) u.computeIfAbsent("options", k -> new LinkedHashMap<>());
     }
 
     /** A user's public info; without uid, the signed-in user's. */
@@ -203,22 +295,43 @@ public class LiteServer {
         return obj("uid", u.get("uid"));
     }
 
-    /** A page of a home tab: the feeds of the tag, live ones first, by watches. */
+    /**
+     * A page of a home tab: "hot" all feeds, "focus" those of the users the caller follows,
+     * "local_<city>" those of the city, "latest" the newest first, else those of the tag; live
+     * ones first, by watches (latest: by time). Feeds the caller said they do not like are left out.
+     */
     Object feeds(Call c) {
         String tag = c.param("name");
         int offset = (int) num(c.param("offset"));
         int num = c.param("num").isEmpty() ? 20 : (int) num(c.param("num"));
+        Map<String, Object> me = c.userOrNull();
+        String uid = me == null ? "" : str(me.get("uid"));
+        Object disliked = map("dislikes").get(uid);
         List<Map<String, Object>> matched = new ArrayList<>();
         for (Map<String, Object> f : list("feeds")) {
             Object tags = f.get("tags");
-            if (tag.isEmpty() || (tags instanceof List && ((List<?>) tags).contains(tag))) {
+            boolean match;
+            if (tag.isEmpty() || tag.equals("hot") || tag.equals("latest")) {
+                match = true;
+            } else if (tag.equals("focus")) {
+                match = follows(uid, str(f.get("uid")));
+            } else if (tag.startsWith("local_")) {
+                match = tag.substring(6).equals(str(f.get("location")));
+            } else {
+                match = tags instanceof List && ((List<?>) tags).contains(tag);
+            }
+            if (match && !(disliked instanceof List && ((List<?>) disliked).contains(str(f.get("relateid"))))) {
                 matched.add(f);
             }
         }
-        matched.sort((a, b) -> {
-            int live = Boolean.compare(Boolean.TRUE.equals(b.get("living")), Boolean.TRUE.equals(a.get("living")));
-            return live != 0 ? live : Long.compare(num(b.get("watches")), num(a.get("watches")));
-        });
+        if (tag.equals("latest")) {
+            matched.sort((a, b) -> Long.compare(num(b.get("publishtime")), num(a.get("publishtime"))));
+        } else {
+            matched.sort((a, b) -> {
+                int live = Boolean.compare(Boolean.TRUE.equals(b.get("living")), Boolean.TRUE.equals(a.get("living")));
+                return live != 0 ? live : Long.compare(num(b.get("watches")), num(a.get("watches")));
+            });
+        }
         List<Object> page = new ArrayList<>();
         for (int i = offset; i < Math.min(matched.size(), offset + num); i++) {
             Map<String, Object> feed = new LinkedHashMap<>(matched.get(i));
@@ -457,6 +570,19 @@ public class LiteServer {
         return obj("version", str(equipment.get("version")), "equipment_pack_list", lists);
     }
 
+    /** The senders of the buffs of a key (the anchor's room) that have not ended, with their users. */
+    Object hostBuffList(Call c) {
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> b : list("buffs")) {
+            if (str(b.get("key")).equals(c.param("buff_key")) && num(b.get("endtime")) > now()) {
+                Map<String, Object> item = new LinkedHashMap<>(b);
+                item.put("user", publicUser(user(str(b.get("sender")))));
+                list.add(item);
+            }
+        }
+        return obj("list", list);
+    }
+
     /** The signed-in user's balances. */
     Object myPocket(Call c) {
         Map<String, Object> w = wallet(str(c.user().get("uid")));
@@ -474,10 +600,324 @@ public class LiteServer {
         return w;
     }
 
+    /** The signed-in user's title cards. */
+    Object titleCards(Call c) {
+        return obj("list", userCards(str(c.user().get("uid"))));
+    }
+
+    /**
+     * Wears (status 2) or takes off (status 1) one of the user's title cards; wearing takes off the
+     * other cards of the same subtype. Errno 2301 for a card the user does not have.
+     */
+    Object setTitleCard(Call c) {
+        List<Map<String, Object>> cards = userCards(str(c.user().get("uid")));
+        Map<String, Object> card = null;
+        for (Map<String, Object> t : cards) {
+            if (str(t.get("equipmentid")).equals(c.param("equipmentid"))) {
+                card = t;
+            }
+        }
+        if (card == null) {
+            throw new ApiError(2301, "没有这张称号牌");
+        }
+        long status = "2".equals(c.param("status")) ? 2 : 1;
+        if (status == 2) {
+            for (Map<String, Object> t : cards) {
+                if (num(t.get("subtype")) == num(card.get("subtype"))) {
+                    t.put("status", 1L);
+                }
+            }
+        }
+        card.put("status", status);
+        return obj("equipmentid", card.get("equipmentid"), "status", status, "subtype", num(card.get("subtype")),
+                "type", num(card.get("type")));
+    }
+
+    @SuppressWarnings("unchecked")
+    List<Map<String, Object>> userCards(String uid) {
+        Object cards = map("titleCards").get(uid);
+        if (cards == null) {
+            cards = new ArrayList<Map<String, Object>>();
+            map("titleCards").put(uid, cards);
+        }
+        return (List<Map<String, Object>>) cards;
+    }
+
+    /**
+     * Pays a guard or attacks in the virtual PK with a gift: payType 64 pays in noble coins, any
+     * other from the balance; 2202 when the account holds too little.
+     */
+    Object guardPayment(Call c) {
+        String uid = str(c.user().get("uid"));
+        Map<String, Object> gift = null;
+        for (Map<String, Object> g : list("gifts")) {
+            if (str(g.get("id")).equals(c.param("giftId"))) {
+                gift = g;
+            }
+        }
+        if (gift == null) {
+            throw new ApiError(2201, "礼物不存在");
+        }
+        String account = "64".equals(c.param("payType")) ? "coin" : "balance";
+        Map<String, Object> wallet = wallet(uid);
+        long price = num(gift.get("price"));
+        if (num(wallet.get(account)) < price) {
+            throw new ApiError(2202, "余额不足", obj(account, num(wallet.get(account))));
+        }
+        wallet.put(account, num(wallet.get(account)) - price);
+        list("guardPayments").add(obj("sender", uid, "receiver", c.param("receiver"), "giftId", gift.get("id"),
+                "feedId", c.param("feedId"), "time", now()));
+        return obj("sender", uid, "receiver", c.param("receiver"), "giftId", gift.get("id"), account, wallet.get(account));
+    }
+
+    /** The user's expeditions that have not ended: those in the author's room, then the others. */
+    Object guardExpeditions(Call c) {
+        List<Object> current = new ArrayList<>();
+        List<Object> other = new ArrayList<>();
+        for (Map<String, Object> e : list("expeditions")) {
+            if (!str(e.get("uid")).equals(c.param("uid")) || num(e.get("expireTime")) <= now()) {
+                continue;
+            }
+            Map<String, Object> row = new LinkedHashMap<>(publicUser(user(str(e.get("author")))));
+            row.put("author", e.get("author"));
+            row.put("expireTime", e.get("expireTime"));
+            (str(e.get("author")).equals(c.param("author")) ? current : other).add(row);
+        }
+        return obj("time", now(), "currentAuthor", current, "otherAuthor", other);
+    }
+
+    /** The banner cards of a channel, by its tag. */
+    Object cards(Call c) {
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> card : list("cards")) {
+            Object tags = card.get("tags");
+            if (tags instanceof List && ((List<?>) tags).contains(c.param("tag"))) {
+                list.add(card);
+            }
+        }
+        return obj("cards", list);
+    }
+
+    /** Records that the caller does not like a feed; their later pages leave it out. */
+    @SuppressWarnings("unchecked")
+    Object dislike(Call c) {
+        String relateid = c.param("relateid");
+        if (relateid.isEmpty()) {
+            throw new ApiError(1001, "missing relateid");
+        }
+        String uid = str(c.user().get("uid"));
+        List<Object> list = (List<Object>) map("dislikes").computeIfAbsent(uid, k -> new ArrayList<>());
+        if (!list.contains(relateid)) {
+            list.add(relateid);
+        }
+        return obj("relateid", relateid, "count", list.size());
+    }
+
+    /** The square's tabs: follow, hot, the city of the first live, then each tag of the feeds. */
+    Object tabs(Call c) {
+        List<Object> list = new ArrayList<>();
+        list.add(obj("name", "关注", "rank_name", "focus"));
+        list.add(obj("name", "热门", "rank_name", "hot"));
+        List<String> tags = new ArrayList<>();
+        String city = "";
+        for (Map<String, Object> f : list("feeds")) {
+            if (city.isEmpty() && Boolean.TRUE.equals(f.get("living"))) {
+                city = str(f.get("location"));
+            }
+            Object t = f.get("tags");
+            for (Object tag : t instanceof List ? (List<?>) t : new ArrayList<>()) {
+                if (!"热门".equals(tag) && !tags.contains(str(tag))) {
+                    tags.add(str(tag));
+                }
+            }
+        }
+        if (!city.isEmpty()) {
+            list.add(obj("name", city, "rank_name", "local_" + city));
+        }
+        list.add(obj("name", "最新", "rank_name", "latest"));
+        for (String tag : tags) {
+            list.add(obj("name", tag, "rank_name", tag));
+        }
+        return obj("list", list);
+    }
+
     /** Echoes the parameters it got, for checking the transport. */
     Object commonTest(Call c) {
         Map<String, Object> me = c.userOrNull();
         return obj("params", c.params, "uid", me == null ? "" : me.get("uid"), "host", c.host);
+    }
+
+    // ---- fans groups: each group is its anchor's; members carry level, score (intimacy) and expire ----
+
+    static final long CLUB_DAYS = 30 * 24 * 3600;
+
+    /** A page of 20 of the groups the user (default: the signed-in one) joined, with the next offset. */
+    Object myJoinedClubs(Call c) {
+        String uid = c.param("uid").isEmpty() ? str(c.user().get("uid")) : c.param("uid");
+        int offset = (int) num(c.param("offset"));
+        List<Object> joined = new ArrayList<>();
+        boolean expired = false;
+        for (Map<String, Object> g : list("fansGroups")) {
+            Map<String, Object> m = member(g, uid);
+            if (m == null) continue;
+            boolean gone = num(m.get("expire")) <= now();
+            expired |= gone;
+            Map<String, Object> anchor = user(str(g.get("anchor_uid")));
+            List<?> chat = (List<?>) g.get("chat_members");
+            joined.add(obj("anchor_uid", g.get("anchor_uid"), "club_name", g.get("name"),
+                    "nickname", anchor == null ? "" : anchor.get("nickname"), "avatar", anchor == null ? "" : anchor.get("avatar"),
+                    "level", num(m.get("level")), "expire_time", num(m.get("expire")), "is_expired", gone,
+                    "group_chat", obj("group_id", num(g.get("group_id")), "status", chat != null && chat.contains(uid) ? 3 : 0)));
+        }
+        int end = Math.min(joined.size(), offset + 20);
+        List<Object> page = offset < end ? new ArrayList<>(joined.subList(offset, end)) : new ArrayList<>();
+        return obj("list", page, "offset", end, "more", end < joined.size(), "is_have_expired", expired);
+    }
+
+    /** Deletes the signed-in user's expired membership of anchor_uid's group. */
+    Object deleteExpiredClub(Call c) {
+        String uid = str(c.user().get("uid"));
+        Map<String, Object> m = member(group(c.param("anchor_uid")), uid);
+        if (m == null) throw new ApiError(1301, "未加入该粉丝团");
+        if (num(m.get("expire")) > now()) throw new ApiError(1302, "粉丝团未过期");
+        members(group(c.param("anchor_uid"))).remove(m);
+        return leftOffset(c, obj("toast", "删除成功", "is_have_expired", hasExpired(uid)));
+    }
+
+    /** The signed-in user leaves anchor_uid's group. */
+    Object quitClub(Call c) {
+        String uid = str(c.user().get("uid"));
+        Map<String, Object> g = group(c.param("anchor_uid"));
+        Map<String, Object> m = member(g, uid);
+        if (m == null) throw new ApiError(1301, "未加入该粉丝团");
+        members(g).remove(m);
+        List<?> chat = (List<?>) g.get("chat_members");
+        if (chat != null) chat.remove(uid);
+        return leftOffset(c, obj("toast", "已退出" + g.get("name")));
+    }
+
+    /** Deletes all of the signed-in user's expired memberships. */
+    Object deleteAllExpiredClubs(Call c) {
+        String uid = str(c.user().get("uid"));
+        int count = 0;
+        for (Map<String, Object> g : list("fansGroups")) {
+            Map<String, Object> m = member(g, uid);
+            if (m != null && num(m.get("expire")) <= now()) {
+                members(g).remove(m);
+                count++;
+            }
+        }
+        return obj("toast", "已清除" + count + "个过期粉丝团");
+    }
+
+    /** Joins, or renews for 30 days, anchor_uid's group at its price in coins. */
+    Object joinClub(Call c) {
+        Map<String, Object> u = c.user();
+        String uid = str(u.get("uid"));
+        String anchor = c.param("anchor_uid").isEmpty() ? c.param("club_id") : c.param("anchor_uid");
+        Map<String, Object> g = group(anchor);
+        if (g == null) throw new ApiError(1303, "粉丝团不存在");
+        if (uid.equals(anchor)) throw new ApiError(1304, "不能加入自己的粉丝团");
+        long price = num(g.get("price"));
+        Map<String, Object> wallet = asMap(map("wallets").computeIfAbsent(uid, k -> obj("balance", 0L)));
+        long balance = num(wallet.get("balance"));
+        if (balance < price) throw new ApiError(1201, "余额不足", obj("balance", balance, "price", price));
+        wallet.put("balance", balance - price);
+        Map<String, Object> m = member(g, uid);
+        if (m == null) {
+            m = obj("uid", uid, "level", 1L, "score", 0L, "expire", now());
+            members(g).add(m);
+        }
+        m.put("expire", Math.max(now(), num(m.get("expire"))) + CLUB_DAYS);
+        return obj("balance", balance - price, "expire_time", m.get("expire"), "level", m.get("level"), "toast", "续费成功");
+    }
+
+    /** A member whose membership holds applies to the group's chat. */
+    @SuppressWarnings("unchecked")
+    Object applyGroupChat(Call c) {
+        String uid = str(c.user().get("uid"));
+        Map<String, Object> g = group(c.param("anchor_uid"));
+        Map<String, Object> m = member(g, uid);
+        if (m == null || num(m.get("expire")) <= now()) throw new ApiError(1305, "请先加入或续费粉丝团");
+        List<Object> chat = (List<Object>) g.computeIfAbsent("chat_members", k -> new ArrayList<>());
+        if (!chat.contains(uid)) chat.add(uid);
+        return obj("toast", "已加入群聊", "status", 3);
+    }
+
+    /** A page of anchor_uid's members by score, each with its user info. */
+    Object clubMembers(Call c) {
+        List<Map<String, Object>> sorted = sortedMembers(group(c.param("anchor_uid")));
+        int offset = (int) num(c.param("offset"));
+        int count = c.param("num").isEmpty() ? 20 : (int) num(c.param("num"));
+        List<Object> page = new ArrayList<>();
+        for (int i = offset; i < Math.min(sorted.size(), offset + count); i++) {
+            page.add(memberInfo(sorted.get(i)));
+        }
+        int next = offset + page.size();
+        return obj("list", page, "offset", next, "more", next < sorted.size(), "total", sorted.size());
+    }
+
+    /** The three members of anchor_uid's group with the highest score. */
+    Object clubTop3(Call c) {
+        List<Object> top = new ArrayList<>();
+        for (Map<String, Object> m : sortedMembers(group(c.param("anchor_uid")))) {
+            if (top.size() == 3) break;
+            top.add(memberInfo(m));
+        }
+        return top;
+    }
+
+    /** The anchor (signed in) reminds member_uid to renew; kept in "reminders". */
+    Object remindRenew(Call c) {
+        String anchor = c.param("anchor_uid").isEmpty() ? str(c.user().get("uid")) : c.param("anchor_uid");
+        if (!anchor.equals(str(c.user().get("uid")))) throw new ApiError(1306, "只有团长可以提醒续费");
+        if (member(group(anchor), c.param("member_uid")) == null) throw new ApiError(1301, "该用户不是粉丝团成员");
+        list("reminders").add(obj("anchor_uid", anchor, "member_uid", c.param("member_uid"), "time", now()));
+        return obj("toast", "已提醒" + str(user(c.param("member_uid")) == null ? "" : user(c.param("member_uid")).get("nickname")) + "续费");
+    }
+
+    Map<String, Object> group(String anchor) {
+        for (Map<String, Object> g : list("fansGroups")) {
+            if (str(g.get("anchor_uid")).equals(anchor)) return g;
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    List<Map<String, Object>> members(Map<String, Object> g) {
+        return g == null ? new ArrayList<>() : (List<Map<String, Object>>) g.computeIfAbsent("members", k -> new ArrayList<>());
+    }
+
+    Map<String, Object> member(Map<String, Object> g, String uid) {
+        for (Map<String, Object> m : members(g)) {
+            if (str(m.get("uid")).equals(uid)) return m;
+        }
+        return null;
+    }
+
+    boolean hasExpired(String uid) {
+        for (Map<String, Object> g : list("fansGroups")) {
+            Map<String, Object> m = member(g, uid);
+            if (m != null && num(m.get("expire")) <= now()) return true;
+        }
+        return false;
+    }
+
+    /** A reply after a row left the list: the client's offset moves back by one. */
+    Map<String, Object> leftOffset(Call c, Map<String, Object> reply) {
+        if (!c.param("offset").isEmpty()) reply.put("offset", Math.max(0, num(c.param("offset")) - 1));
+        return reply;
+    }
+
+    List<Map<String, Object>> sortedMembers(Map<String, Object> g) {
+        List<Map<String, Object>> sorted = new ArrayList<>(members(g));
+        sorted.sort((a, b) -> Long.compare(num(b.get("score")), num(a.get("score"))));
+        return sorted;
+    }
+
+    Map<String, Object> memberInfo(Map<String, Object> m) {
+        return obj("uid", m.get("uid"), "user_info", publicUser(user(str(m.get("uid")))), "level", num(m.get("level")),
+                "score", num(m.get("score")), "expire_time", num(m.get("expire")));
     }
 
     // ---- data helpers ----

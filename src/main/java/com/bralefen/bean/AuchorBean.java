@@ -85,4 +85,21 @@ public class AuchorBean implements Serializable, Parcelable {
         }
         return name.substring(0, max) + "...";
     }
+
+    public enum GenderType {
+        MALE, FEMALE, UNKNOWN
+    }
+
+    public String display_uid;
+
+    /** The gender as a type: "M" male, "F" female. */
+    public GenderType getGenderTyle() {
+        if ("M".equalsIgnoreCase(gender)) {
+            return GenderType.MALE;
+        }
+        if ("F".equalsIgnoreCase(gender)) {
+            return GenderType.FEMALE;
+        }
+        return GenderType.UNKNOWN;
+    }
 }

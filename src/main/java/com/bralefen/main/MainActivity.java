@@ -7,14 +7,19 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
 import com.bralefen.base.BaseFragmentActivity;
+import com.bralefen.cover.GetCoverUsecaseKtKt;
 import com.bralefen.lite.R;
+import com.bralefen.main.exploretag.ExploreTagContainerFragment;
 import com.bralefen.main.startup.MainStartUp;
 import com.bralefen.minisizewatch.MinisizeWatchView;
 
 /**
  * The main window: the bottom tabs (home, dynamics, me) over the tab pages. Once it shows, it
- * asks for the start-up actions.
+ * asks for the start-up actions and the covers of the next start.
  */
 public class MainActivity extends BaseFragmentActivity {
 
@@ -96,6 +101,8 @@ public class MainActivity extends BaseFragmentActivity {
         if (hasFocus && !startUpRequested) {
             startUpRequested = true;
             MainStartUp.getInstance().requestStartUpActions();
+            // the next start's splash shows the covers fetched now
+            GetCoverUsecaseKtKt.requestNewCover();
         }
     }
 
@@ -110,9 +117,22 @@ public class MainActivity extends BaseFragmentActivity {
             index = TAB_HOME;
         }
         currentTab = index;
+        FragmentTransaction t = getSupportFragmentManager().beginTransaction();
         for (int i = 0; i < tabBar.getChildCount(); i++) {
             tabBar.getChildAt(i).setSelected(i == index);
+            Fragment page = getSupportFragmentManager().findFragmentByTag("tab" + i);
+            if (i == index && page == null && (page = createTabPage(i)) != null) {
+                t.add(R.id.main_tab_content, page, "tab" + i);
+            } else if (page != null) {
+                t = i == index ? t.show(page) : t.hide(page);
+            }
         }
+        t.commitAllowingStateLoss();
+    }
+
+    /** The page of a tab: the home square. */
+    private Fragment createTabPage(int index) {
+        return index == TAB_HOME ? new ExploreTagContainerFragment() : null;
     }
 
     public int getCurrentTab() {

@@ -4,9 +4,12 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.facebook.common.executors.UiThreadImmediateExecutorService;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.imagepipeline.request.ImageRequest;
 
 import java.util.ArrayList;
@@ -54,9 +57,13 @@ public class FrescoImageLoader {
         }
     }
 
+    /** Without native code (as on a JVM host) images are held in Java memory. */
     public void init(Context context, boolean useNativeCode) {
         if (!Fresco.hasBeenInitialized()) {
-            Fresco.initialize(context, ImagePipelineConfig.newBuilder(context).build(), null, useNativeCode);
+            ImagePipelineConfig config = ImagePipelineConfig.newBuilder(context)
+                    .setMemoryChunkType(useNativeCode ? MemoryChunkType.NATIVE_MEMORY : MemoryChunkType.BUFFER_MEMORY)
+                    .build();
+            Fresco.initialize(context, config, null, useNativeCode);
         }
     }
 
@@ -83,5 +90,19 @@ public class FrescoImageLoader {
 
     public static boolean isCached(String url) {
         return !TextUtils.isEmpty(url) && Fresco.hasBeenInitialized() && Fresco.getImagePipeline().isInDiskCacheSync(Uri.parse(url));
+    }
+
+    /** Empties Fresco's memory and disk caches; nothing when Fresco was never set up. */
+    public void clearCache() {
+        if (Fresco.hasBeenInitialized()) {
+            Fresco.getImagePipeline().clearCaches();
+        }
+    }
+
+    /** Decodes the image into a bitmap for the subscriber (on the main thread). */
+    public void loadBitmap(String url, Context context, BaseBitmapDataSubscriber subscriber, String biz) {
+        count(biz);
+        Fresco.getImagePipeline().fetchDecodedImage(ImageRequest.fromUri(url), context)
+                .subscribe(subscriber, UiThreadImmediateExecutorService.getInstance());
     }
 }

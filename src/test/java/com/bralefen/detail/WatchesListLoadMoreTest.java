@@ -2,6 +2,7 @@ package com.bralefen.detail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.bralefen.bean.feed.LiveFeed;
 import com.bralefen.env.AppEnvLite;
@@ -10,6 +11,8 @@ import com.bralefen.network.service.live.GetLiveParams;
 import com.bralefen.staggeredfeed.GetStaggeredLivesUseCaseParams;
 import com.bralefen.utils.ReplaceNetHostUtils;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
@@ -73,8 +77,16 @@ public class WatchesListLoadMoreTest {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
-        assertEquals(2, rooms.size());
-        assertFalse(rooms.contains("70003"));
+        List<String> living = new ArrayList<>();
+        JSONArray feeds = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), "UTF-8"))
+                .getJSONArray("feeds");
+        for (int i = 0; i < feeds.length(); i++) {
+            if (feeds.getJSONObject(i).optBoolean("living")) {
+                living.add(feeds.getJSONObject(i).getString("relateid"));
+            }
+        }
+        assertEquals(living.size(), rooms.size());
+        assertTrue(living.containsAll(rooms));
         assertFalse(loadMore.hasMore());
     }
 }

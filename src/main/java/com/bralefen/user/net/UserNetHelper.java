@@ -10,6 +10,8 @@ import com.bralefen.user.bean.UserBean;
 
 import org.json.JSONObject;
 
+import java.util.Map;
+
 /**
  * The signed-in user's follow requests. Each result is posted on the app's bus as a UserBean of
  * type TYPE_FOLLOW or TYPE_UNFOLLOW about the user followed, errno 0 meaning success.
@@ -52,5 +54,12 @@ public class UserNetHelper {
         bean.errno = errno;
         bean.errmsg = msg;
         EventBusManager.getInstance().getEventBus().post(bean);
+    }
+
+    /** Sends the options ("Y"/"N" by name, and the timezone) to the profile. */
+    public static void updateOptions(Map<String, String> options) {
+        JsonRequest request = new JsonRequest(1, HttpConstant.Login.profileSyncUrl, null);
+        request.addPostParameter("profiles", new JSONObject(options).toString());
+        HttpClient.addRequest(request);
     }
 }
