@@ -13,6 +13,8 @@ import com.prinono.zego.MultiSyncData;
 import com.prinono.zego.PlayView;
 import com.prinono.zego.bean.LiveRoomConfigBean;
 
+import org.json.JSONObject;
+
 /**
  * The mode ModeDispatch made for one room: it holds the game room or the live room (normal or
  * party, chosen once the feed is known) and carries WatchesListActivity's calls to it.
@@ -80,6 +82,37 @@ public class LayoutDispatchBase {
         if (stateBean != null && bean != null) {
             stateBean.updateRoomConfig(bean);
         }
+    }
+
+    /**
+     * The anchor's pocket answered (idx is the anchor's uid): the room checks its red packets.
+     */
+    public void onPocketResult(String idx, JSONObject json) {
+        if (live != null) {
+            live.onRedPacketData(idx, json);
+        }
+    }
+
+    /**
+     * The income of a day (yyyyMMdd) from the anchor's pocket.
+     */
+    public void setIncome(long date, long income) {
+        if (stateBean != null) {
+            stateBean.updateIncome(date, income);
+        }
+    }
+
+    /**
+     * The viewer has not tagged the anchor: the room offers to.
+     */
+    public void onTakeTagFailed() {
+        if (live != null) {
+            live.showAddTagDialog();
+        }
+    }
+
+    public void onTakeTagCompleteFailed() {
+        onTakeTagFailed();
     }
 
     public BaseStateBean getStateBean() {

@@ -2035,7 +2035,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction,
      * Locked means bottom actions are disabled.
      */
     private void setLayoutLocked(boolean isLocked) {
-        super.setBottomActionsEnabled(!isLocked);
+        super.setBottomActionEnabled(!isLocked);
     }
 
     @Override
@@ -2461,7 +2461,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction,
         if (buffGiftManager != null) {
             buffGiftManager.setHidden(false);
         }
-        setBottomActionsEnabled(false);
+        setBottomActionEnabled(false);
         if (giftGroup != null) {
             giftGroup.setProomGiftListener(null);
         }
