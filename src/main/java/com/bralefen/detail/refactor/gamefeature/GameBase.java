@@ -2592,7 +2592,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                         ChargeResult result = new ChargeResult();
                         result.success = true;
                         result.amount = chatGift.receiverBalance;
-                        EventBusManager.getInstance().getBus().post(result);
+                        EventBusManager.getInstance().getEventBus().post(result);
                     }
                     playView.ensureGiftEffect();
                     if (null != giftGroup) {
@@ -2714,7 +2714,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                 if (((WatchesListActivity) playView.getActivity3()).getExitType() == 1) {
                     MinisizeWatchInfo info = new MinisizeWatchInfo();
                     info.setType(4);
-                    EventBusManager.getInstance().getBus().post(info);
+                    EventBusManager.getInstance().getEventBus().post(info);
                 } else {
                     playView.showLiveEnd(roomId, liveFeed, anchorBean, true);
                 }

@@ -2365,7 +2365,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                     dialog.setResult(result);
                     dialog.show();
                     //关闭直播间
-                    EventBusManager.getInstance().getBus().post(new CloseActivityEvent());
+                    EventBusManager.getInstance().getEventBus().post(new CloseActivityEvent());
                 } else {
                     //没有结束，等left_time秒再去获取中奖结果
                     if (result.left_time <= 0) {
@@ -4325,7 +4325,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                     snaper.onLiveFinished();
                 }
 
-                EventBusManager.getInstance().getBus().post(new CloseMusicFragmentBean(1));
+                EventBusManager.getInstance().getEventBus().post(new CloseMusicFragmentBean(1));
                 if (null != shareGroup) {
                     shareGroup.onLiveFinished();
                 }
@@ -4342,7 +4342,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                 if (((WatchesListActivity) playView.getActivity3()).getExitType() == 1) {
                     MinisizeWatchInfo info = new MinisizeWatchInfo();
                     info.setType(4);
-                    EventBusManager.getInstance().getBus().post(info);
+                    EventBusManager.getInstance().getEventBus().post(info);
                 } else {
                     playView.showFinishView(roomId, liveFeed, bean, true);
                 }

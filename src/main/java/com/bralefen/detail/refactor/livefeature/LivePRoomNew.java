@@ -431,7 +431,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction,
                     RecommendUser user = new RecommendUser();
                     user.setPrid(source);
                     user.setCollect(true);
-                    EventBusManager.getInstance().getBus().post(user);
+                    EventBusManager.getInstance().getEventBus().post(user);
                 }
             }
 
@@ -452,7 +452,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction,
                 RecommendUser user = new RecommendUser();
                 user.setPrid(source);
                 user.setCollect(true);
-                EventBusManager.getInstance().getBus().post(user);
+                EventBusManager.getInstance().getEventBus().post(user);
             }
 
             @Override
