@@ -4987,7 +4987,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     private boolean stopped;
     private Set<Integer> shownIds = new HashSet<>();
     private LiveViewBlinkerManger viewBlinkerManager = new LiveViewBlinkerManger();
-    private LiveControlListener liveControlListener = null;
     public boolean anchorPkMode = false;
     boolean linkAvailable = false;
     private boolean landscape = false;
@@ -5306,7 +5305,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         // counted even when the sticker panel is then refused.
         sendAnchorGuideChat("sticker");
         EventAgentWrapper.onEvent(getContext(), "sticker_click");
-        LiveControlListener liveControlListener = this.liveControlListener;
+        LiveControlListener liveControlListener = this.controlListener;
         if (liveControlListener != null && !liveControlListener.canUseSticker()) {
             ToastUtils.showToast(getActivity(), StringUtils.getString(com.bralefen.lite.R.string.aut));
             return;
@@ -5328,13 +5327,13 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
      */
     @Override
     public boolean toggleMirror() {
-        LiveControlListener liveControlListener = this.liveControlListener;
+        LiveControlListener liveControlListener = this.controlListener;
         if (liveControlListener != null && liveControlListener.canMirror()) {
             // `^= true` flips the field in place, and the new value is what gets stored. For
             // example, false becomes true, "live_more_mirror_switch" is saved as true and the
             // camera is set mirrored.
             PreferenceManagerLite.setBoolean("live_more_mirror_switch", mirrorEnabled ^= true);
-            this.liveControlListener.setMirror(mirrorEnabled);
+            this.controlListener.setMirror(mirrorEnabled);
             if (mirrorEnabled) {
                 ToastUtils.showToast(getActivity(), StringUtils.getString(com.bralefen.lite.R.string.av2));
             } else {
@@ -5346,7 +5345,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onControlTrigger() {
-        LiveControlListener liveControlListener = this.liveControlListener;
+        LiveControlListener liveControlListener = this.controlListener;
         if (liveControlListener != null) {
             liveControlListener.triggerControl();
         }
@@ -5581,7 +5580,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 bigGiftPaused.set(true);
             }
             bigGiftPlaying.set(false);
-            LiveControlListener liveControlListener = this.liveControlListener;
+            LiveControlListener liveControlListener = this.controlListener;
             if (liveControlListener != null) {
                 liveControlListener.onBigGiftPause();
             }
@@ -5770,7 +5769,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 				if (mChatText instanceof ChatMsg) {
 					ChatMsg chatMsg = (ChatMsg) mChatText;
 					if (chatMsg.songid > 0 && !isLandscape) {
-						boolean linkMicOn = liveControlListener != null ? liveControlListener.isLinkMicOn() : false;
+						boolean linkMicOn = controlListener != null ? controlListener.isLinkMicOn() : false;
 						// && binds tighter than ||, so this reads (isLinking && linkMicOn) ||
 						// isControlEnabled(). An enabled control blocks the song request even when
 						// not linking.
@@ -6141,8 +6140,8 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		}
 		bigGiftReset.set(true);
 
-		if (liveControlListener != null) {
-			liveControlListener.hideControls();
+		if (controlListener != null) {
+			controlListener.hideControls();
 		}
 		captureLiveScreen(false, false, "");
 	}
@@ -6154,8 +6153,8 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
 	public void startQrShare(boolean isHf, String path) {
 		bigGiftPlaying.set(false);
-		if (liveControlListener != null) {
-			liveControlListener.hideControls();
+		if (controlListener != null) {
+			controlListener.hideControls();
 		}
 		// The QR info must be set before captureLiveScreen so the capture uses the current room
 		// and user. The current user id fills both id slots.
@@ -6215,7 +6214,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 			if (focusFlyView.flyItem.type == 84) {
 				ToastUtils.showToast(getActivity(), StringUtils.getString(R.string.avx));
 			} else if (focusFlyView.flyItem.songId > 0 && !isLandscape) {
-				boolean linkMicOn = liveControlListener != null ? liveControlListener.isLinkMicOn() : false;
+				boolean linkMicOn = controlListener != null ? controlListener.isLinkMicOn() : false;
 				if (isLinking && linkMicOn || isControlEnabled()) {
 					ToastUtils.showToast(BaseApplication.getContext(), StringUtils.getString(R.string.aur));
 					return;
@@ -6242,12 +6241,12 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 	}
 
 	public void setMirrorEnabled(boolean isChecked) {
-		if (liveControlListener != null) {
-			// Nothing is stored or applied when liveControlListener is null. Otherwise the choice
+		if (controlListener != null) {
+			// Nothing is stored or applied when controlListener is null. Otherwise the choice
 			// is persisted under live_more_mirror_switch and pushed to the listener.
 			isEffectShowing = isChecked;
 			PreferenceManagerLite.putBoolean("live_more_mirror_switch", isChecked);
-			liveControlListener.setMirror(isEffectShowing);
+			controlListener.setMirror(isEffectShowing);
 		}
 	}
 
