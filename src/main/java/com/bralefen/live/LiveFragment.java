@@ -2823,7 +2823,8 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 commonToolEnterView.setTopMargin(DisplayUtils.dp2px(400.0F));
             }
             if (popupTips != null) {
-                popupTips.hideAll();
+                popupTips.dismissTipPopup();
+                popupTips.dismissMeiyanPopup();
             }
             LianmaiPkUtil.restoreLayout(bannerLayout);
             if (moreMenu != null) {
@@ -2953,7 +2954,8 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         commonToolsDialog.setPkPending(isPkPending);
         commonToolsDialog.updateLayout();
         if (popupTips != null) {
-            popupTips.hideAll();
+            popupTips.dismissTipPopup();
+                popupTips.dismissMeiyanPopup();
         }
     }
     private boolean isLandscape2;
@@ -3047,8 +3049,8 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
     private void hidePopupTips() {
         if (popupTips != null) {
-            popupTips.hideMoreTips();
-            popupTips.hideSettingTips();
+            popupTips.dismissTipPopup();
+            popupTips.dismissMeiyanPopup();
         }
     }
     private void syncSubscriptStatus() {
@@ -3129,8 +3131,8 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             showMoreMenu(isLandscape);
             sendAnchorGuideChat("setting");
             if (popupTips != null) {
-                popupTips.hideMoreTips();
-                popupTips.hideSettingTips();
+                popupTips.dismissTipPopup();
+                popupTips.dismissMeiyanPopup();
             }
 
             if(isLandscape){
@@ -7419,7 +7421,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
     public void hideFaceuPanels() {
         if (chooseFaceLayout != null) {
-            chooseFaceLayout.hideLayout();
+            chooseFaceLayout.setVisibility(View.GONE);
         }
         if (faceuSidebar != null) {
             faceuSidebar.hideSidebar();
@@ -8593,7 +8595,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         });
         initBattleReportBoard();
         resetLiveState();
-        this.inputView.setKeyBroadCallBack(new LiveRoomKeyBroadCallBack() {
+        this.inputView.setCallBack(new LiveRoomKeyBroadCallBack() {
             // offset already applied to the moved views, -1 before the first change
             private int lastOffset = -1;
 
@@ -9860,7 +9862,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 			}
 			if (popupTips != null) {
 				// Runs after the other views have received their new layout params.
-				popupTips.relayout();
+				popupTips.updateMeiyanTip();
 			}
 		}
 	}

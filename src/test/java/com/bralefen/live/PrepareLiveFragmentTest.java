@@ -3,6 +3,7 @@ package com.bralefen.live;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Paths;
 import java.util.function.Supplier;
@@ -90,5 +92,18 @@ public class PrepareLiveFragmentTest {
         assertEquals("夜里唱歌", live.getStringExtra("CONTENTS"));
         assertEquals("http://image.streamapp.example/feed/70005.jpg", live.getStringExtra("header_url"));
         assertTrue(live.getBooleanExtra("IS_CAN_RECORD", false));
+    }
+
+    @Test
+    public void refusedSessionShowsTheErrorAndOpensNothing() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).edit()
+                .putString("token", "expired").commit();
+        PrepareLiveActivity activity = Robolectric.buildActivity(PrepareLiveActivity.class).setup().get();
+
+        activity.findViewById(R.id.md).performClick();
+        String toast = await(() -> ShadowToast.getTextOfLatestToast());
+
+        assertEquals(activity.getString(R.string.avd), toast);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
