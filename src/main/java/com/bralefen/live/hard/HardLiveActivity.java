@@ -1,19 +1,312 @@
 package com.bralefen.live.hard;
 
+import android.graphics.Rect;
 import android.os.Bundle;
+import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.bralefen.byteeffect.RenderItemInfoInit;
+import com.bralefen.detail.gift.model.GiftEffectModel;
+import com.bralefen.gesturemagic.info.FenleiArr;
+import com.bralefen.gift.anim.EffectAnimCallback;
+import com.bralefen.live.LiveControlListener;
+import com.bralefen.live.view.sticker.Sticker;
+import com.bralefen.user.UserUtilsLite;
+import com.bralefen.video_render.IVideoRenderViewInterface;
+import com.bralefen.video_render.RenderItemInfo;
+import com.bralefen.video_render.VideoRenderSurfaceViewPlugin;
+import com.qihoo.livecloud.hostin.sdk.event.QHLiveCloudHostInEngine;
+
 /**
- * The anchor's live in portrait, on the hardware encoder: it hands the start extras (SN, RTMP,
- * CONTENTS, ...) to the live page as its arguments.
+ * The anchor's live in portrait, on the hardware encoder. It owns the camera and the render view,
+ * hands the start extras (SN, RTMP, CONTENTS, IS_FRONT_CAMERA, ...) to the live page as its
+ * arguments, and answers the live page's controls.
  */
-public class HardLiveActivity extends AppCompatActivity {
+public class HardLiveActivity extends AppCompatActivity implements LiveControlListener {
     protected Bundle liveArguments;
+    protected IVideoRenderViewInterface renderView;
+    private boolean micMuted;
+    private boolean mirrored;
+    private boolean live;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         liveArguments = getIntent().getExtras() == null ? new Bundle() : new Bundle(getIntent().getExtras());
+        FrameLayout root = new FrameLayout(this);
+        VideoRenderSurfaceViewPlugin preview = new VideoRenderSurfaceViewPlugin(this);
+        root.addView(preview);
+        setContentView(root);
+        renderView = preview;
+        preview.init(this);
+        RenderItemInfo info = new RenderItemInfo();
+        info.renderType = RenderItemInfo.RenderType.LiveGL;
+        info.sn = liveArguments.getString("SN");
+        info.uid = UserUtilsLite.getUserId();
+        info.frontCamera = liveArguments.getBoolean("IS_FRONT_CAMERA", true);
+        RenderItemInfoInit.init(info);
+        int width = liveArguments.getInt("WindowWidth", getResources().getDisplayMetrics().widthPixels);
+        int height = liveArguments.getInt("WindowHeight", getResources().getDisplayMetrics().heightPixels);
+        renderView.addLive(info, 0, new Rect(0, 0, width, height), false);
+        live = true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        onCloseLive(0);
+        super.onDestroy();
+    }
+
+    @Override
+    public void onStickerAdd(Sticker sticker) {
+    }
+
+    @Override
+    public void onStickerMove(Sticker sticker) {
+    }
+
+    @Override
+    public void onStickerDelete(Sticker sticker) {
+    }
+
+    @Override
+    public void onStickerTextChange(Sticker sticker) {
+    }
+
+    @Override
+    public void onLiveClose(int closeType, String reason) {
+        onCloseLive(closeType);
+    }
+
+    @Override
+    public void onCloseLive(int from) {
+        if (live) {
+            live = false;
+            renderView.stopLive();
+        }
+    }
+
+    @Override
+    public void onLiveEnd() {
+        onCloseLive(0);
+        finish();
+    }
+
+    @Override
+    public boolean isKtvPlaying() {
+        return false;
+    }
+
+    @Override
+    public boolean isZoomSupported() {
+        return renderView.isZoomSupported();
+    }
+
+    @Override
+    public boolean isFrontCamera() {
+        return renderView.isFrontCamera();
+    }
+
+    @Override
+    public int getZoom() {
+        return renderView.getZoom();
+    }
+
+    @Override
+    public int getMaxZoom() {
+        return renderView.getMaxZoom();
+    }
+
+    @Override
+    public boolean setZoom(int zoom) {
+        return renderView.setZoom(zoom);
+    }
+
+    @Override
+    public String getShareId() {
+        return liveArguments.getString("SN");
+    }
+
+    @Override
+    public String getShareDesc() {
+        return liveArguments.getString("CONTENTS");
+    }
+
+    @Override
+    public String getShareContent() {
+        return liveArguments.getString("CONTENTS");
+    }
+
+    @Override
+    public boolean canCloseCamera() {
+        return true;
+    }
+
+    @Override
+    public boolean isLinkMic() {
+        return false;
+    }
+
+    @Override
+    public boolean isLinkMicOn() {
+        return false;
+    }
+
+    @Override
+    public void onControlsReset() {
+    }
+
+    @Override
+    public boolean canAddPicture() {
+        return true;
+    }
+
+    @Override
+    public boolean canUseSticker() {
+        return true;
+    }
+
+    @Override
+    public boolean canMirror() {
+        return renderView.isFrontCamera();
+    }
+
+    @Override
+    public void setMirror(boolean mirror) {
+        mirrored = mirror;
+        renderView.setLiveMirror(mirror);
+    }
+
+    @Override
+    public void triggerControl() {
+    }
+
+    @Override
+    public void hideControls() {
+    }
+
+    @Override
+    public void onBigGiftPause() {
+    }
+
+    @Override
+    public void onSwitchCamera() {
+        renderView.switchCamera();
+    }
+
+    @Override
+    public int getOrientation() {
+        return liveArguments.getInt("screen_orientation_type", 1);
+    }
+
+    @Override
+    public void openPkPanel() {
+    }
+
+    @Override
+    public void openMultiPkPanel() {
+    }
+
+    @Override
+    public int getLiveType() {
+        return liveArguments.getBoolean("isVoice") ? 3 : 1;
+    }
+
+    @Override
+    public QHLiveCloudHostInEngine getHostInEngine() {
+        return null;
+    }
+
+    @Override
+    public boolean isMicOpen() {
+        return !micMuted;
+    }
+
+    @Override
+    public boolean isCameraOpen() {
+        return live;
+    }
+
+    @Override
+    public boolean isCameraMirrored() {
+        return mirrored;
+    }
+
+    @Override
+    public boolean isCameraEnabled() {
+        return live;
+    }
+
+    @Override
+    public boolean isCameraPaused() {
+        return false;
+    }
+
+    @Override
+    public void playBuffEffect(boolean play, GiftEffectModel model, EffectAnimCallback callback, boolean playing) {
+    }
+
+    @Override
+    public boolean isLive() {
+        return live;
+    }
+
+    @Override
+    public void setCurrentIndex(int index) {
+    }
+
+    @Override
+    public void onFenleiSelected(int position, FenleiArr item) {
+    }
+
+    @Override
+    public void stopPngGift() {
+    }
+
+    @Override
+    public void setPlaybackEnabled(boolean play) {
+    }
+
+    @Override
+    public UploadInfo getUploadInfo() {
+        return new UploadInfo();
+    }
+
+    @Override
+    public boolean isBusy() {
+        return false;
+    }
+
+    @Override
+    public int getMode() {
+        return 1;
+    }
+
+    @Override
+    public void setFlashOn(boolean on) {
+        if (on) {
+            renderView.turnOnFlash();
+        } else {
+            renderView.turnOffFlash();
+        }
+    }
+
+    @Override
+    public void setMicMuted(boolean muted) {
+        micMuted = muted;
+        renderView.setMute(muted);
+    }
+
+    @Override
+    public void onUserBlocked(String message) {
+    }
+
+    @Override
+    public void showBattleEditView() {
+    }
+
+    @Override
+    public void showDelegateEditView() {
     }
 }
