@@ -9,4 +9,39 @@ public class TimeUtils {
     public static String formatTime(long millis, String pattern) {
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(millis));
     }
+
+    /**
+     * The time of "yyyy-MM-dd HH:mm:ss" in milliseconds; a number is taken as it is; 0 when
+     * neither.
+     */
+    public static long parseTime(String time) {
+        if (time == null || time.isEmpty()) {
+            return 0;
+        }
+        try {
+            return Long.parseLong(time);
+        } catch (NumberFormatException e) {
+            try {
+                return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).parse(time).getTime();
+            } catch (java.text.ParseException e1) {
+                return 0;
+            }
+        }
+    }
+
+    /**
+     * A time as a list shows it: "HH:mm" today, "MM-dd HH:mm" this year, else "yyyy-MM-dd". Seconds
+     * are taken for milliseconds.
+     */
+    public static String formatShowTime(long time) {
+        if (time < 9999999999L) {
+            time *= 1000;
+        }
+        String today = formatTime(System.currentTimeMillis(), "yyyy-MM-dd");
+        String day = formatTime(time, "yyyy-MM-dd");
+        if (day.equals(today)) {
+            return formatTime(time, "HH:mm");
+        }
+        return day.substring(0, 4).equals(today.substring(0, 4)) ? formatTime(time, "MM-dd HH:mm") : day;
+    }
 }

@@ -27,9 +27,10 @@ import com.bralefen.manager.EventBusManager;
 import com.bralefen.manager.PreferenceManagerLite;
 import com.bralefen.network.HttpClient;
 import com.bralefen.network.HttpConstant;
-import com.bralefen.network.HttpListener;
+import com.bralefen.network.HttpError;
 import com.bralefen.network.HttpRequest;
-import com.bralefen.network.Request.ModelRequest;
+import com.bralefen.network.Request.JsonRequest;
+import com.bralefen.network.Request.JsonRequestListener;
 import com.bralefen.priorityqueue.task.MsgUnCallbackTask;
 import com.bralefen.priorityqueue.use.PriorityQueueSource;
 import com.bralefen.push.PushFollowerManager;
@@ -129,7 +130,7 @@ public class ImApi {
 
                 MsgManager.getInstance().saveDraft(draftMessage);
 
-                EventBusManager.getInstance().getBus().post(new DraftBean());
+                EventBusManager.getInstance().getEventBus().post(new DraftBean());
             }
         });
     }
@@ -281,7 +282,7 @@ public class ImApi {
                     }
 
                     //更新草稿
-                    EventBusManager.getInstance().getBus().post(new DraftBean());
+                    EventBusManager.getInstance().getEventBus().post(new DraftBean());
                 }
             }
         });
@@ -535,7 +536,7 @@ public class ImApi {
         });
 
 
-        PreferenceManagerLite.setBoolean("upgradedSixinSession", true);
+        PreferenceManagerLite.putBoolean("upgradedSixinSession", true);
 
         LogManagerLite.getInstance().reportEvent("ImApi--findRecentlySessionList--costtime:" + (System.currentTimeMillis() - start) + " ms");
         LivingLog.debug("im_perf", "ImApi--findRecentlySessionList--costtime:" + (System.currentTimeMillis() - start) + " ms");
@@ -549,6 +550,22 @@ public class ImApi {
         return recentList;
     }
 
+
+    /**
+     * Sets up the chat of the user now signed in: the messages held while the user changed go
+     * out, and the session list is read afresh with these settings.
+     */
+    public void configure(final boolean showHelper, final boolean showOfficial, final boolean showRecalled, final String draftInfo, final boolean useNewDb) {
+        clearContactCache();
+        resetSessionCache();
+        setImDealingPaused(false);
+        PriorityQueueSource.submit(new MsgUnCallbackTask() {
+            @Override
+            public void asyncInvoke() {
+                findRecentSessionList(showHelper, showOfficial, showRecalled, draftInfo, useNewDb);
+            }
+        });
+    }
 
     public List<MessageContactBean> getCachedContacts() {
         synchronized (lock) {
@@ -656,7 +673,7 @@ public class ImApi {
 
     public void saveServerTime(long timelapse) {
         if (timelapse > 0) {
-            PreferenceManagerLite.setString("server_elapsed_time", (timelapse * 1000) + ";" + SystemClock.elapsedRealtime());
+            PreferenceManagerLite.putString("server_elapsed_time", (timelapse * 1000) + ";" + SystemClock.elapsedRealtime());
         }
     }
 
@@ -1075,11 +1092,11 @@ public class ImApi {
 
                 sendList.add(sendBean);
 
-                PreferenceManagerLite.setString("recentlyNotification" + UserUtilsLite.getUserId(),
+                PreferenceManagerLite.putString("recentlyNotification" + UserUtilsLite.getUserId(),
                         new Gson().toJson(sendBean, PushNotificationBean.class));
 
             } else {
-                PreferenceManagerLite.setString("recentlyNotification" + UserUtilsLite.getUserId(),
+                PreferenceManagerLite.putString("recentlyNotification" + UserUtilsLite.getUserId(),
                         "-1");
             }
         }
@@ -1101,10 +1118,10 @@ public class ImApi {
 
                 sendList.add(sendBean);
 
-                PreferenceManagerLite.setString("recentlyComment" + UserUtilsLite.getUserId(),
+                PreferenceManagerLite.putString("recentlyComment" + UserUtilsLite.getUserId(),
                         new Gson().toJson(sendBean, PushCommentBean.class));
             } else {
-                PreferenceManagerLite.setString("recentlyComment" + UserUtilsLite.getUserId(),
+                PreferenceManagerLite.putString("recentlyComment" + UserUtilsLite.getUserId(),
                         "-1");
             }
         }
@@ -1164,11 +1181,11 @@ public class ImApi {
 
                 sendList.add(sendBean);
 
-                PreferenceManagerLite.setString("recentlynotification_mention" + UserUtilsLite.getUserId(),
+                PreferenceManagerLite.putString("recentlynotification_mention" + UserUtilsLite.getUserId(),
                         new Gson().toJson(sendBean, PushNotificationBean.class));
 
             } else {
-                PreferenceManagerLite.setString("recentlynotification_mention" + UserUtilsLite.getUserId(),
+                PreferenceManagerLite.putString("recentlynotification_mention" + UserUtilsLite.getUserId(),
                         "-1");
             }
         }
@@ -1199,11 +1216,11 @@ public class ImApi {
 
                 sendList.add(sendBean);
 
-                PreferenceManagerLite.setString("recentlyFollower" + UserUtilsLite.getUserId(),
+                PreferenceManagerLite.putString("recentlyFollower" + UserUtilsLite.getUserId(),
                         new Gson().toJson(sendBean, PushFollowerBean.class));
 
             } else {
-                PreferenceManagerLite.setString("recentlyFollower" + UserUtilsLite.getUserId(),
+                PreferenceManagerLite.putString("recentlyFollower" + UserUtilsLite.getUserId(),
                         "-1");
             }
         }
@@ -1230,11 +1247,11 @@ public class ImApi {
 
                 sendList.add(sendBean);
 
-                PreferenceManagerLite.setString("recentlyAreaController" + UserUtilsLite.getUserId(),
+                PreferenceManagerLite.putString("recentlyAreaController" + UserUtilsLite.getUserId(),
                         new Gson().toJson(sendBean, PushAreaControllerBean.class));
 
             } else {
-                PreferenceManagerLite.setString("recentlyAreaController" + UserUtilsLite.getUserId(),
+                PreferenceManagerLite.putString("recentlyAreaController" + UserUtilsLite.getUserId(),
                         "-1");
             }
         }
@@ -1259,11 +1276,11 @@ public class ImApi {
 
                 sendList.add(sendBean);
 
-                PreferenceManagerLite.setString("recentlyPrivilege" + UserUtilsLite.getUserId(),
+                PreferenceManagerLite.putString("recentlyPrivilege" + UserUtilsLite.getUserId(),
                         new Gson().toJson(sendBean, PushPrivilegeBean.class));
 
             } else {
-                PreferenceManagerLite.setString("recentlyPrivilege" + UserUtilsLite.getUserId(),
+                PreferenceManagerLite.putString("recentlyPrivilege" + UserUtilsLite.getUserId(),
                         "-1");
             }
         }
@@ -1293,11 +1310,11 @@ public class ImApi {
 
                 sendList.add(sendBean);
 
-                PreferenceManagerLite.setString("recently_dateplay" + UserUtilsLite.getUserId(),
+                PreferenceManagerLite.putString("recently_dateplay" + UserUtilsLite.getUserId(),
                         new Gson().toJson(sendBean, PushDatePlayBean.class));
 
             } else {
-                PreferenceManagerLite.setString("recently_dateplay" + UserUtilsLite.getUserId(),
+                PreferenceManagerLite.putString("recently_dateplay" + UserUtilsLite.getUserId(),
                         "-1");
             }
         }
@@ -1457,7 +1474,7 @@ public class ImApi {
                     mb.setStatus(2);
                 }
 
-                EventBusManager.getInstance().getBus().post(mb.clone());
+                EventBusManager.getInstance().getEventBus().post(mb.clone());
             }
         });
     }
@@ -1486,7 +1503,7 @@ public class ImApi {
 
                             messageBean.setStatus(0);
 
-                            EventBusManager.getInstance().getBus().post(messageBean.clone());
+                            EventBusManager.getInstance().getEventBus().post(messageBean.clone());
 
                             //直接重发
                             ImDealing.getInstance().send(messageBean);
@@ -1518,7 +1535,7 @@ public class ImApi {
 
                             //本地文件存在，重新上传发送
                             messageBean.setStatus(0);
-                            EventBusManager.getInstance().getBus().post(messageBean.clone());
+                            EventBusManager.getInstance().getEventBus().post(messageBean.clone());
 
                             AudioMsgDealing.getInstance().resend(messageBean);
 
@@ -1554,17 +1571,17 @@ public class ImApi {
 
         if (sendBean != null) {
             sendBean.mTime = TimeUtils.parseTime(sendBean.creatime);
-            PreferenceManagerLite.setString("recentlyNotification" + UserUtilsLite.getUserId(), new Gson().toJson(sendBean, PushNotificationBean.class));
+            PreferenceManagerLite.putString("recentlyNotification" + UserUtilsLite.getUserId(), new Gson().toJson(sendBean, PushNotificationBean.class));
         } else {
-            PreferenceManagerLite.setString("recentlyNotification" + UserUtilsLite.getUserId(), "-1");
+            PreferenceManagerLite.putString("recentlyNotification" + UserUtilsLite.getUserId(), "-1");
         }
         PushCommentBean comBean = getCommentPush();
 
         if (comBean != null) {
             comBean.mTime = TimeUtils.parseTime(comBean.creatime);
-            PreferenceManagerLite.setString("recentlyComment" + UserUtilsLite.getUserId(), new Gson().toJson(comBean, PushCommentBean.class));
+            PreferenceManagerLite.putString("recentlyComment" + UserUtilsLite.getUserId(), new Gson().toJson(comBean, PushCommentBean.class));
         } else {
-            PreferenceManagerLite.setString("recentlyComment" + UserUtilsLite.getUserId(), "-1");
+            PreferenceManagerLite.putString("recentlyComment" + UserUtilsLite.getUserId(), "-1");
         }
 
     }
@@ -1611,35 +1628,35 @@ public class ImApi {
 
         if (followerBean != null) {
             followerBean.mTime = TimeUtils.parseTime(followerBean.creatime);
-            PreferenceManagerLite.setString("recentlyFollower" + UserUtilsLite.getUserId(), new Gson().toJson(followerBean, PushFollowerBean.class));
+            PreferenceManagerLite.putString("recentlyFollower" + UserUtilsLite.getUserId(), new Gson().toJson(followerBean, PushFollowerBean.class));
         } else {
-            PreferenceManagerLite.setString("recentlyFollower" + UserUtilsLite.getUserId(), "-1");
+            PreferenceManagerLite.putString("recentlyFollower" + UserUtilsLite.getUserId(), "-1");
         }
 
         PushAreaControllerBean areaBean = getAreaControllerPush();
 
         if (areaBean != null) {
             areaBean.mTime = TimeUtils.parseTime(areaBean.creatime);
-            PreferenceManagerLite.setString("recentlyAreaController" + UserUtilsLite.getUserId(), new Gson().toJson(areaBean, PushAreaControllerBean.class));
+            PreferenceManagerLite.putString("recentlyAreaController" + UserUtilsLite.getUserId(), new Gson().toJson(areaBean, PushAreaControllerBean.class));
         } else {
-            PreferenceManagerLite.setString("recentlyAreaController" + UserUtilsLite.getUserId(), "-1");
+            PreferenceManagerLite.putString("recentlyAreaController" + UserUtilsLite.getUserId(), "-1");
         }
 
         PushPrivilegeBean privilegeBean = getPrivilegePush();
 
         if (privilegeBean != null) {
             privilegeBean.mTime = TimeUtils.parseTime(privilegeBean.creatime);
-            PreferenceManagerLite.setString("recentlyPrivilege" + UserUtilsLite.getUserId(), new Gson().toJson(privilegeBean, PushPrivilegeBean.class));
+            PreferenceManagerLite.putString("recentlyPrivilege" + UserUtilsLite.getUserId(), new Gson().toJson(privilegeBean, PushPrivilegeBean.class));
         } else {
-            PreferenceManagerLite.setString("recentlyPrivilege" + UserUtilsLite.getUserId(), "-1");
+            PreferenceManagerLite.putString("recentlyPrivilege" + UserUtilsLite.getUserId(), "-1");
         }
         PushNotificationBean atBean = getNotificationPush(true);
 
         if (atBean != null) {
             atBean.mTime = TimeUtils.parseTime(atBean.creatime);
-            PreferenceManagerLite.setString("recentlynotification_mention" + UserUtilsLite.getUserId(), new Gson().toJson(atBean, PushNotificationBean.class));
+            PreferenceManagerLite.putString("recentlynotification_mention" + UserUtilsLite.getUserId(), new Gson().toJson(atBean, PushNotificationBean.class));
         } else {
-            PreferenceManagerLite.setString("recentlynotification_mention" + UserUtilsLite.getUserId(), "-1");
+            PreferenceManagerLite.putString("recentlynotification_mention" + UserUtilsLite.getUserId(), "-1");
         }
     }
 
@@ -1662,9 +1679,9 @@ public class ImApi {
 
                 if (sendBean != null) {
                     String json = new Gson().toJson(sendBean, PushNotificationBean.class);
-                    PreferenceManagerLite.setString(preKey + UserUtilsLite.getUserId(), json);
+                    PreferenceManagerLite.putString(preKey + UserUtilsLite.getUserId(), json);
                 } else {
-                    PreferenceManagerLite.setString(preKey + UserUtilsLite.getUserId(), "-1");
+                    PreferenceManagerLite.putString(preKey + UserUtilsLite.getUserId(), "-1");
                 }
             }
         }
@@ -1688,9 +1705,9 @@ public class ImApi {
 
                 if (sendBean != null) {
                     String json = new Gson().toJson(sendBean, PushCommentBean.class);
-                    PreferenceManagerLite.setString(preKey + UserUtilsLite.getUserId(), json);
+                    PreferenceManagerLite.putString(preKey + UserUtilsLite.getUserId(), json);
                 } else {
-                    PreferenceManagerLite.setString(preKey + UserUtilsLite.getUserId(), "-1");
+                    PreferenceManagerLite.putString(preKey + UserUtilsLite.getUserId(), "-1");
                 }
             }
         }
@@ -1723,9 +1740,9 @@ public class ImApi {
 
                 if (sendBean != null) {
                     String json = new Gson().toJson(sendBean, PushFollowerBean.class);
-                    PreferenceManagerLite.setString(preKey + UserUtilsLite.getUserId(), json);
+                    PreferenceManagerLite.putString(preKey + UserUtilsLite.getUserId(), json);
                 } else {
-                    PreferenceManagerLite.setString(preKey + UserUtilsLite.getUserId(), "-1");
+                    PreferenceManagerLite.putString(preKey + UserUtilsLite.getUserId(), "-1");
                 }
             }
         }
@@ -1750,9 +1767,9 @@ public class ImApi {
 
                 if (sendBean != null) {
                     String json = new Gson().toJson(sendBean, PushFollowingBean.class);
-                    PreferenceManagerLite.setString(preKey + UserUtilsLite.getUserId(), json);
+                    PreferenceManagerLite.putString(preKey + UserUtilsLite.getUserId(), json);
                 } else {
-                    PreferenceManagerLite.setString(preKey + UserUtilsLite.getUserId(), "-1");
+                    PreferenceManagerLite.putString(preKey + UserUtilsLite.getUserId(), "-1");
                 }
             }
         }
@@ -1778,9 +1795,9 @@ public class ImApi {
 
                 if (sendBean != null) {
                     String json = new Gson().toJson(sendBean, PushAreaControllerBean.class);
-                    PreferenceManagerLite.setString(preKey + UserUtilsLite.getUserId(), json);
+                    PreferenceManagerLite.putString(preKey + UserUtilsLite.getUserId(), json);
                 } else {
-                    PreferenceManagerLite.setString(preKey + UserUtilsLite.getUserId(), "-1");
+                    PreferenceManagerLite.putString(preKey + UserUtilsLite.getUserId(), "-1");
                 }
             }
         }
@@ -1807,9 +1824,9 @@ public class ImApi {
                 if (sendBean != null) {
 
                     String json = new Gson().toJson(sendBean, PushPrivilegeBean.class);
-                    PreferenceManagerLite.setString(preKey + UserUtilsLite.getUserId(), json);
+                    PreferenceManagerLite.putString(preKey + UserUtilsLite.getUserId(), json);
                 } else {
-                    PreferenceManagerLite.setString(preKey + UserUtilsLite.getUserId(), "-1");
+                    PreferenceManagerLite.putString(preKey + UserUtilsLite.getUserId(), "-1");
                 }
             }
         }
@@ -1930,7 +1947,7 @@ public class ImApi {
                 JSONObject obj = new JSONObject();
                 obj.put("stick",stick);
                 obj.put("stickTime",stickTime);
-                PreferenceManagerLite.setString(key, obj.toString());
+                PreferenceManagerLite.putString(key, obj.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -2186,7 +2203,11 @@ public class ImApi {
         if (TextUtils.isEmpty(list)) {
             return;
         }
-        HttpListener<JSONObject> listener = new HttpListener<JSONObject>() {
+        JsonRequestListener listener = new JsonRequestListener() {
+            @Override
+            public void onError(HttpError error, int errno, String msg, JSONObject data) {
+            }
+
             @Override
             public void onSuccess(JSONObject response) {
                 try {
@@ -2223,9 +2244,7 @@ public class ImApi {
             }
         };
 
-        listener.setExtra(list);
-
-        HttpRequest request = new ModelRequest<>(HttpConstant.USER.isFollowedUrl, listener);
+        HttpRequest request = new JsonRequest(HttpConstant.USER.isFollowedUrl, listener);
 
         request.addGetParameter("fids", list);
         HttpClient.addRequest(request);
