@@ -28,9 +28,18 @@ public class ToastUtils {
         Toast.makeText(context.getApplicationContext(), text, longTime ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
     }
 
+    public static void showMessage(Context context, String text) {
+        showToast(context, text);
+    }
+
     public static void showToast(Context context, int resId) {
         if (context != null) {
             showToast(context, context.getString(resId));
         }
+    }
+
+    /** The same as showToast(context, resId), under the name most pages call. */
+    public static void showToastRes(Context context, int resId) {
+        showToast(context, resId);
     }
 }
