@@ -3,7 +3,7 @@ package com.bralefen.utils;
 import java.io.UnsupportedEncodingException;
 
 /**
- * Conversions between text and bytes in a named charset; an unknown charset gives null.
+ * Conversions between text and bytes in a named charset (an unknown charset gives null), and the gift repeat directory.
  */
 public class FileUtils {
 
@@ -21,5 +21,10 @@ public class FileUtils {
         } catch (UnsupportedEncodingException e) {
             return null;
         }
+    }
+
+    /** Where the custom combo gifts' effects are kept, ending in a separator. */
+    public static String getGiftRepeatDir() {
+        return FileUtilsLite.getAppDir() + "repeat" + java.io.File.separator;
     }
 }

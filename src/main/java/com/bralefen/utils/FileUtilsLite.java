@@ -157,4 +157,27 @@ public class FileUtilsLite {
             return "";
         }
     }
+
+    /** Where the gifts' effects are kept, ending in a separator. */
+    public static String getGiftDir() {
+        return getAppDir() + "gift" + File.separator;
+    }
+
+    /** Where the gifts' face effects are kept, ending in a separator. */
+    public static String getFaceAnimDir() {
+        return getAppDir() + "faceanim" + File.separator;
+    }
+
+    /** Where the virtual-image gifts' resources are kept, ending in a separator. */
+    public static String getVirtualImageDir() {
+        return getAppDir() + "virtualimage" + File.separator;
+    }
+
+    /** Makes the directories the gift resources download into. */
+    public static void prepareDirs() {
+        ensureDir(getGiftDir());
+        ensureDir(getFaceAnimDir());
+        ensureDir(getVirtualImageDir());
+        ensureDir(FileUtils.getGiftRepeatDir());
+    }
 }

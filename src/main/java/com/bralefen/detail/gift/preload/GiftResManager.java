@@ -145,7 +145,7 @@ public class GiftResManager implements WeakHandler.IHandler,LoadNextListener {
             }
             // The repeat queue is left out of the pending count, both here and in onComplete.
             pendingCount = videoQueue.size()+faceQueue.size()+virtualQueue.size();
-            EventBusManager.getInstance().getBus().post(new GiftCount(pendingCount));
+            EventBusManager.getInstance().getEventBus().post(new GiftCount(pendingCount));
         }
     }
     private BlockingQueue<GiftEffectModel> faceQueue=new LinkedBlockingQueue<>();
@@ -274,7 +274,7 @@ public class GiftResManager implements WeakHandler.IHandler,LoadNextListener {
                                 list.addRepeat(cml);
                             }else{
                                 // a leftover zip means the resource was not fully unpacked; reload it
-                                if(FileUtilsLite.exists(cDir+ver+".zip")){
+                                if(FileUtilsLite.fileExists(cDir+ver+".zip")){
                                     FileUtilsLite.delete(cDir+ver);
                                     list.addRepeat(cml);
                                 }
