@@ -159,7 +159,7 @@ public class XiangXinConfig {
                     }
                 };
                 request.setNoCache(true);
-                HttpClient.addRequest(request, false);
+                HttpClient.addFileRequest(request, false);
             }
         } catch (Exception e) {
             e.printStackTrace();
