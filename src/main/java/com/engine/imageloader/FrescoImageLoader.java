@@ -92,6 +92,13 @@ public class FrescoImageLoader {
         return !TextUtils.isEmpty(url) && Fresco.hasBeenInitialized() && Fresco.getImagePipeline().isInDiskCacheSync(Uri.parse(url));
     }
 
+    /** Empties Fresco's memory and disk caches; nothing when Fresco was never set up. */
+    public void clearCache() {
+        if (Fresco.hasBeenInitialized()) {
+            Fresco.getImagePipeline().clearCaches();
+        }
+    }
+
     /** Decodes the image into a bitmap for the subscriber (on the main thread). */
     public void loadBitmap(String url, Context context, BaseBitmapDataSubscriber subscriber, String biz) {
         count(biz);

@@ -1,0 +1,93 @@
+package com.bralefen.main.exploretag;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bralefen.FeedsTestEnv;
+import com.bralefen.bean.feed.LiveFeed;
+import com.bralefen.manager.PreferenceManagerLite;
+import com.bralefen.main.MainActivity;
+import com.bralefen.main.exploretag.city.ExploreCityFragment;
+import com.bralefen.main.exploretag.hot.ExploreHotFragment;
+import com.bralefen.staggeredfeed.StaggeredFeedViewHolder;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The home square at the main window's first tab, its feeds from the server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class ExploreTagContainerFragmentTest {
+    private FeedsTestEnv env;
+
+    @Before
+    public void setUp() throws Exception {
+        env = new FeedsTestEnv();
+    }
+
+    @After
+    public void tearDown() {
+        env.close();
+    }
+
+    @Test
+    public void hotTabLoadsLivesAndATapOpensTheRoom() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ExploreTagContainerFragment square = (ExploreTagContainerFragment) activity.getSupportFragmentManager().findFragmentByTag("tab0");
+        assertNotNull(square);
+        ExploreHotFragment hot = (ExploreHotFragment) square.getCurrentTabListener();
+        FeedsTestEnv.await(() -> hot.getCount() > 0);
+        // The banner card row, then the six lives.
+        assertEquals(7, hot.getCount());
+
+        RecyclerView list = FeedsTestEnv.layoutList(hot.getBottomView());
+        ((StaggeredFeedViewHolder) list.findViewHolderForAdapterPosition(1)).itemView.performClick();
+
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.bralefen.detail.WatchesListActivity", intent.getComponent().getClassName());
+        LiveFeed feed = (LiveFeed) intent.getSerializableExtra("focusinfo");
+        // Live ones first, by watches.
+        assertEquals("70001", feed.relateid);
+        assertEquals("小鹿", feed.author.nickname);
+    }
+
+    @Test
+    public void signedOutTheFollowTabIsPassedOver() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ExploreTagContainerFragment square = (ExploreTagContainerFragment) activity.getSupportFragmentManager().findFragmentByTag("tab0");
+        assertTrue(square.categoryList.get(0).isFocuse());
+        androidx.viewpager.widget.ViewPager pager = square.getView().findViewById(com.bralefen.lite.R.id.bod);
+        pager.setCurrentItem(0);
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void cityTabShowsTheChosenCitysLives() throws Exception {
+        PreferenceManagerLite.putBoolean("key_use_gps_city", false);
+        PreferenceManagerLite.putString("select_city_preference_key", "{\"title\":\"杭州\",\"province\":\"浙江\"}");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ExploreTagContainerFragment square = (ExploreTagContainerFragment) activity.getSupportFragmentManager().findFragmentByTag("tab0");
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) square.getView().findViewById(com.bralefen.lite.R.id.c_h)).getChildAt(0);
+        assertEquals("杭州", ((TextView) tabs.getChildAt(2)).getText().toString());
+        tabs.getChildAt(2).performClick();
+        ExploreCityFragment city = (ExploreCityFragment) square.getCurrentTabListener();
+        FeedsTestEnv.await(() -> city.getCount() > 0);
+        // The four feeds of Hangzhou, no banner card.
+        assertEquals(4, city.getCount());
+    }
+}
