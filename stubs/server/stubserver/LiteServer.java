@@ -94,6 +94,8 @@ public class LiteServer {
         routes.put("/feed/getFeedInfo", this::feedInfo);
         routes.put("/chat/send", this::chatSend);
         routes.put("/room/getHistoryMessages", this::historyMessages);
+        routes.put("/follow/add", this::followAdd);
+        routes.put("/follow/cancel", this::followCancel);
         // party rooms: seat link and paid seat orders
         routes.put("/publicRoomV2/linkPrepare", this::linkPrepare);
         routes.put("/PublicRoomV2/getMyPermission", this::myPermission);
@@ -101,6 +103,12 @@ public class LiteServer {
         routes.put("/PublicRoomOrder/order/reject", this::orderReject);
         // link PK
         routes.put("/link/getPkAwardList", this::pkAwardList);
+        // guards and the virtual PK
+        routes.put("/VirtualImageFight/sendGift", this::guardPayment);
+        routes.put("/VirtualImageFight/getMiniInfo", this::guardExpeditions);
+        routes.put("/card/getCards", this::cards);
+        routes.put("/feedback/dislikecover", this::dislike);
+        routes.put("/tab/getall", this::tabs);
         // monitor
         routes.put("/monitor/report/problems", this::report);
         routes.put("/monitor/report/data", this::report);
@@ -117,6 +125,7 @@ public class LiteServer {
         routes.put("/equipment/titleInRoom", this::titleCards);
         routes.put("/Equipment/setMyEquipment", this::setTitleCard);
         routes.put("/Noble/getNobleConfigList", this::nobleConfigList);
+        routes.put("/Reward/getHostBuffList", this::hostBuffList);
         // test
         routes.put("/common/test", this::commonTest);
 
@@ -289,22 +298,43 @@ public class LiteServer {
         return obj("uid", u.get("uid"));
     }
 
-    /** A page of a home tab: the feeds of the tag, live ones first, by watches. */
+    /**
+     * A page of a home tab: "hot" all feeds, "focus" those of the users the caller follows,
+     * "local_<city>" those of the city, "latest" the newest first, else those of the tag; live
+     * ones first, by watches (latest: by time). Feeds the caller said they do not like are left out.
+     */
     Object feeds(Call c) {
         String tag = c.param("name");
         int offset = (int) num(c.param("offset"));
         int num = c.param("num").isEmpty() ? 20 : (int) num(c.param("num"));
+        Map<String, Object> me = c.userOrNull();
+        String uid = me == null ? "" : str(me.get("uid"));
+        Object disliked = map("dislikes").get(uid);
         List<Map<String, Object>> matched = new ArrayList<>();
         for (Map<String, Object> f : list("feeds")) {
             Object tags = f.get("tags");
-            if (tag.isEmpty() || (tags instanceof List && ((List<?>) tags).contains(tag))) {
+            boolean match;
+            if (tag.isEmpty() || tag.equals("hot") || tag.equals("latest")) {
+                match = true;
+            } else if (tag.equals("focus")) {
+                match = follows(uid, str(f.get("uid")));
+            } else if (tag.startsWith("local_")) {
+                match = tag.substring(6).equals(str(f.get("location")));
+            } else {
+                match = tags instanceof List && ((List<?>) tags).contains(tag);
+            }
+            if (match && !(disliked instanceof List && ((List<?>) disliked).contains(str(f.get("relateid"))))) {
                 matched.add(f);
             }
         }
-        matched.sort((a, b) -> {
-            int live = Boolean.compare(Boolean.TRUE.equals(b.get("living")), Boolean.TRUE.equals(a.get("living")));
-            return live != 0 ? live : Long.compare(num(b.get("watches")), num(a.get("watches")));
-        });
+        if (tag.equals("latest")) {
+            matched.sort((a, b) -> Long.compare(num(b.get("publishtime")), num(a.get("publishtime"))));
+        } else {
+            matched.sort((a, b) -> {
+                int live = Boolean.compare(Boolean.TRUE.equals(b.get("living")), Boolean.TRUE.equals(a.get("living")));
+                return live != 0 ? live : Long.compare(num(b.get("watches")), num(a.get("watches")));
+            });
+        }
         List<Object> page = new ArrayList<>();
         for (int i = offset; i < Math.min(matched.size(), offset + num); i++) {
             Map<String, Object> feed = new LinkedHashMap<>(matched.get(i));
@@ -345,6 +375,30 @@ public class LiteServer {
                 "uid", me.get("uid"), "content", content, "time", now());
         list("comments").add(comment);
         return comment;
+    }
+
+    /** The signed-in user follows uid; following twice keeps one follow. */
+    Object followAdd(Call c) {
+        String me = str(c.user().get("uid"));
+        String uid = c.param("uid");
+        if (user(uid) == null) {
+            throw new ApiError(1002, "用户不存在");
+        }
+        if (me.equals(uid)) {
+            throw new ApiError(1004, "不能关注自己");
+        }
+        if (!follows(me, uid)) {
+            list("follows").add(obj("from", me, "to", uid));
+        }
+        return publicUser(user(uid));
+    }
+
+    /** The signed-in user stops following uid. */
+    Object followCancel(Call c) {
+        String me = str(c.user().get("uid"));
+        String uid = c.param("uid");
+        list("follows").removeIf(f -> me.equals(str(f.get("from"))) && uid.equals(str(f.get("to"))));
+        return publicUser(user(uid));
     }
 
     /** The last comments of a room (at most 20), oldest first, each with its author. */
@@ -519,6 +573,19 @@ public class LiteServer {
         return obj("version", str(equipment.get("version")), "equipment_pack_list", lists);
     }
 
+    /** The senders of the buffs of a key (the anchor's room) that have not ended, with their users. */
+    Object hostBuffList(Call c) {
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> b : list("buffs")) {
+            if (str(b.get("key")).equals(c.param("buff_key")) && num(b.get("endtime")) > now()) {
+                Map<String, Object> item = new LinkedHashMap<>(b);
+                item.put("user", publicUser(user(str(b.get("sender")))));
+                list.add(item);
+            }
+        }
+        return obj("list", list);
+    }
+
     /** The signed-in user's balances. */
     Object myPocket(Call c) {
         Map<String, Object> w = wallet(str(c.user().get("uid")));
@@ -577,6 +644,104 @@ public class LiteServer {
             map("titleCards").put(uid, cards);
         }
         return (List<Map<String, Object>>) cards;
+    }
+
+    /**
+     * Pays a guard or attacks in the virtual PK with a gift: payType 64 pays in noble coins, any
+     * other from the balance; 2202 when the account holds too little.
+     */
+    Object guardPayment(Call c) {
+        String uid = str(c.user().get("uid"));
+        Map<String, Object> gift = null;
+        for (Map<String, Object> g : list("gifts")) {
+            if (str(g.get("id")).equals(c.param("giftId"))) {
+                gift = g;
+            }
+        }
+        if (gift == null) {
+            throw new ApiError(2201, "礼物不存在");
+        }
+        String account = "64".equals(c.param("payType")) ? "coin" : "balance";
+        Map<String, Object> wallet = wallet(uid);
+        long price = num(gift.get("price"));
+        if (num(wallet.get(account)) < price) {
+            throw new ApiError(2202, "余额不足", obj(account, num(wallet.get(account))));
+        }
+        wallet.put(account, num(wallet.get(account)) - price);
+        list("guardPayments").add(obj("sender", uid, "receiver", c.param("receiver"), "giftId", gift.get("id"),
+                "feedId", c.param("feedId"), "time", now()));
+        return obj("sender", uid, "receiver", c.param("receiver"), "giftId", gift.get("id"), account, wallet.get(account));
+    }
+
+    /** The user's expeditions that have not ended: those in the author's room, then the others. */
+    Object guardExpeditions(Call c) {
+        List<Object> current = new ArrayList<>();
+        List<Object> other = new ArrayList<>();
+        for (Map<String, Object> e : list("expeditions")) {
+            if (!str(e.get("uid")).equals(c.param("uid")) || num(e.get("expireTime")) <= now()) {
+                continue;
+            }
+            Map<String, Object> row = new LinkedHashMap<>(publicUser(user(str(e.get("author")))));
+            row.put("author", e.get("author"));
+            row.put("expireTime", e.get("expireTime"));
+            (str(e.get("author")).equals(c.param("author")) ? current : other).add(row);
+        }
+        return obj("time", now(), "currentAuthor", current, "otherAuthor", other);
+    }
+
+    /** The banner cards of a channel, by its tag. */
+    Object cards(Call c) {
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> card : list("cards")) {
+            Object tags = card.get("tags");
+            if (tags instanceof List && ((List<?>) tags).contains(c.param("tag"))) {
+                list.add(card);
+            }
+        }
+        return obj("cards", list);
+    }
+
+    /** Records that the caller does not like a feed; their later pages leave it out. */
+    @SuppressWarnings("unchecked")
+    Object dislike(Call c) {
+        String relateid = c.param("relateid");
+        if (relateid.isEmpty()) {
+            throw new ApiError(1001, "missing relateid");
+        }
+        String uid = str(c.user().get("uid"));
+        List<Object> list = (List<Object>) map("dislikes").computeIfAbsent(uid, k -> new ArrayList<>());
+        if (!list.contains(relateid)) {
+            list.add(relateid);
+        }
+        return obj("relateid", relateid, "count", list.size());
+    }
+
+    /** The square's tabs: follow, hot, the city of the first live, then each tag of the feeds. */
+    Object tabs(Call c) {
+        List<Object> list = new ArrayList<>();
+        list.add(obj("name", "关注", "rank_name", "focus"));
+        list.add(obj("name", "热门", "rank_name", "hot"));
+        List<String> tags = new ArrayList<>();
+        String city = "";
+        for (Map<String, Object> f : list("feeds")) {
+            if (city.isEmpty() && Boolean.TRUE.equals(f.get("living"))) {
+                city = str(f.get("location"));
+            }
+            Object t = f.get("tags");
+            for (Object tag : t instanceof List ? (List<?>) t : new ArrayList<>()) {
+                if (!"热门".equals(tag) && !tags.contains(str(tag))) {
+                    tags.add(str(tag));
+                }
+            }
+        }
+        if (!city.isEmpty()) {
+            list.add(obj("name", city, "rank_name", "local_" + city));
+        }
+        list.add(obj("name", "最新", "rank_name", "latest"));
+        for (String tag : tags) {
+            list.add(obj("name", tag, "rank_name", tag));
+        }
+        return obj("list", list);
     }
 
     /** Echoes the parameters it got, for checking the transport. */

@@ -86,4 +86,16 @@ public class PreferenceManager {
         PreferenceManagerLite.putBoolean("beauty_guide_shown", true);
     }
 
+    /** How long a big gift's picture holds (ms) for a short, middle and long gift; 0 when the server set none. */
+    public static int getBigGiftShortDuration() {
+        return PreferenceManagerLite.getInt("big_gift_short_duration", 0);
+    }
+
+    public static int getBigGiftMiddleDuration() {
+        return PreferenceManagerLite.getInt("big_gift_middle_duration", 0);
+    }
+
+    public static int getBigGiftLongDuration() {
+        return PreferenceManagerLite.getInt("big_gift_long_duration", 0);
+    }
 }

@@ -12,6 +12,20 @@ import android.text.TextUtils;
  */
 public class BitmapUtilsLite {
 
+    /** The bitmap in the file, or null when it is missing or no image. */
+    public static Bitmap decodeFile(String path) {
+        try {
+            return BitmapFactory.decodeFile(path);
+        } catch (OutOfMemoryError e) {
+            return null;
+        }
+    }
+
+    /** A bitmap that can still be drawn or saved. */
+    public static boolean isValid(Bitmap bitmap) {
+        return bitmap != null && !bitmap.isRecycled() && bitmap.getWidth() > 0 && bitmap.getHeight() > 0;
+    }
+
     /**
      * Draws text and, a line below and dimmer, nextText centred in a bitmap width pixels wide.
      * Returns null when there is no text.
@@ -36,19 +50,5 @@ public class BitmapUtilsLite {
             canvas.drawText(nextText, width / 2f, lineHeight * 2, paint);
         }
         return bitmap;
-    }
-
-    /** The bitmap in the file, or null when it is missing or no image. */
-    public static Bitmap decodeFile(String path) {
-        try {
-            return BitmapFactory.decodeFile(path);
-        } catch (OutOfMemoryError e) {
-            return null;
-        }
-    }
-
-    /** A bitmap that can still be drawn or saved. */
-    public static boolean isValid(Bitmap bitmap) {
-        return bitmap != null && !bitmap.isRecycled() && bitmap.getWidth() > 0 && bitmap.getHeight() > 0;
     }
 }

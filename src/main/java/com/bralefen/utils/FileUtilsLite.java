@@ -5,13 +5,13 @@ import android.content.Context;
 import com.bralefen.env.AppEnvLite;
 
 import java.io.File;
-import java.util.zip.ZipInputStream;
-import java.util.zip.ZipEntry;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 /**
  * Files under the app's own directory.
@@ -64,11 +64,6 @@ public class FileUtilsLite {
         }
     }
 
-    /** The app's private files directory, ending in a separator. */
-    public static String getFilesDirPath() {
-        return getAppDir();
-    }
-
     /**
      * Unpacks the zip into destDir, each entry's name prefixed with prefix; false on any failure or
      * an entry that would land outside destDir.
@@ -102,33 +97,13 @@ public class FileUtilsLite {
         }
     }
 
-    /** Unpacks a zip file into destDir; false when it cannot be read or written. */
-    public static boolean unzip(String zipPath, String destDir) {
-        try (java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(new java.io.FileInputStream(zipPath))) {
-            File root = new File(destDir).getCanonicalFile();
-            java.util.zip.ZipEntry e;
-            byte[] buf = new byte[8192];
-            while ((e = in.getNextEntry()) != null) {
-                File out = new File(root, e.getName()).getCanonicalFile();
-                if (!out.getPath().startsWith(root.getPath())) {
-                    return false;
-                }
-                if (e.isDirectory()) {
-                    out.mkdirs();
-                    continue;
-                }
-                out.getParentFile().mkdirs();
-                try (java.io.FileOutputStream os = new java.io.FileOutputStream(out)) {
-                    int n;
-                    while ((n = in.read(buf)) > 0) {
-                        os.write(buf, 0, n);
-                    }
-                }
-            }
-            return true;
-        } catch (java.io.IOException ex) {
-            return false;
-        }
+    public static boolean unzip(String zipPath, String dirPath) {
+        return unzip(zipPath, dirPath, "");
+    }
+
+    /** The app's private files directory, ending in a separator. */
+    public static String getFilesDirPath() {
+        return getAppDir();
     }
 
     public static boolean fileExists(String path) {
@@ -181,6 +156,29 @@ public class FileUtilsLite {
         } catch (java.io.IOException e) {
             return "";
         }
+    }
+
+    /** Where the gifts' effects are kept, ending in a separator. */
+    public static String getGiftDir() {
+        return getAppDir() + "gift" + File.separator;
+    }
+
+    /** Where the gifts' face effects are kept, ending in a separator. */
+    public static String getFaceAnimDir() {
+        return getAppDir() + "faceanim" + File.separator;
+    }
+
+    /** Where the virtual-image gifts' resources are kept, ending in a separator. */
+    public static String getVirtualImageDir() {
+        return getAppDir() + "virtualimage" + File.separator;
+    }
+
+    /** Makes the directories the gift resources download into. */
+    public static void prepareDirs() {
+        ensureDir(getGiftDir());
+        ensureDir(getFaceAnimDir());
+        ensureDir(getVirtualImageDir());
+        ensureDir(FileUtils.getGiftRepeatDir());
     }
 
     /** Where native crash dumps are written. */
