@@ -126,6 +126,11 @@ public class LiteServer {
         routes.put("/Equipment/setMyEquipment", this::setTitleCard);
         routes.put("/Noble/getNobleConfigList", this::nobleConfigList);
         routes.put("/Reward/getHostBuffList", this::hostBuffList);
+        // private messages: the IM server keeps what it is sent
+        routes.put("/message/send", this::messageSend);
+        routes.put("/message/batchSend", this::messageBatchSend);
+        routes.put("/message/recall", this::messageRecall);
+        routes.put("/follow/isFollowed", this::isFollowed);
         // test
         routes.put("/common/test", this::commonTest);
 
@@ -375,6 +380,65 @@ public class LiteServer {
                 "uid", me.get("uid"), "content", content, "time", now());
         list("comments").add(comment);
         return comment;
+    }
+
+    /** A private message from the signed-in user, kept in "messages"; the reply has its id and time. */
+    Object messageSend(Call c) {
+        return storeMessage(str(c.user().get("uid")), c.param("receiver"), c);
+    }
+
+    private synchronized Map<String, Object> storeMessage(String from, String to, Call c) {
+        if (user(to) == null) {
+            throw new ApiError(1002, "用户不存在");
+        }
+        if (c.param("content").isEmpty() && c.param("url2").isEmpty()) {
+            throw new ApiError(1001, "missing content");
+        }
+        Map<String, Object> m = obj("messageid", String.valueOf(list("messages").size() + 1), "traceid", UUID.randomUUID().toString(),
+                "sender", from, "receiver", to, "type", c.param("type"), "content", c.param("content"), "url1", c.param("url1"),
+                "url2", c.param("url2"), "seqid", c.param("seqid"), "time", now(), "recalled", false);
+        list("messages").add(m);
+        return obj("messageid", m.get("messageid"), "traceid", m.get("traceid"), "time", m.get("time"), "recall_expire", now() + 180);
+    }
+
+    /** One text to each of the receivers (comma separated). */
+    Object messageBatchSend(Call c) {
+        String from = str(c.user().get("uid"));
+        List<Object> ids = new ArrayList<>();
+        for (String to : c.param("receivers").split(",")) {
+            ids.add(storeMessage(from, to.trim(), c).get("messageid"));
+        }
+        return obj("messageids", ids);
+    }
+
+    /** The sender recalls a message of theirs within 3 minutes of sending it. */
+    synchronized Object messageRecall(Call c) {
+        String me = str(c.user().get("uid"));
+        for (Map<String, Object> m : list("messages")) {
+            if (str(m.get("messageid")).equals(c.param("messageid"))) {
+                if (!me.equals(str(m.get("sender")))) {
+                    throw new ApiError(1004, "只能撤回自己的消息");
+                }
+                if (now() - num(m.get("time")) > 180) {
+                    throw new ApiError(1005, "超过3分钟的消息不能撤回");
+                }
+                m.put("recalled", true);
+                return obj("messageid", m.get("messageid"), "time", now());
+            }
+        }
+        throw new ApiError(1002, "消息不存在");
+    }
+
+    /** Whether the signed-in user follows each of fids (comma separated), and is followed back. */
+    Object isFollowed(Call c) {
+        String me = str(c.user().get("uid"));
+        List<Object> list = new ArrayList<>();
+        for (String fid : c.param("fids").split(",")) {
+            if (!fid.trim().isEmpty()) {
+                list.add(obj("fid", fid.trim(), "followed", follows(me, fid.trim()), "followeach", follows(me, fid.trim()) && follows(fid.trim(), me)));
+            }
+        }
+        return list;
     }
 
     /** The signed-in user follows uid; following twice keeps one follow. */
