@@ -132,6 +132,8 @@ public class LiteServer {
         // test
         routes.put("/common/test", this::commonTest);
 
+        routes.put("/j/hello/template", this::helloTemplates);
+        routes.put("/j/hello/send", this::sayHello);
         routes.put("/pay/getPackList", this::packList);
         routes.put("/pay/createOrder", this::createOrder);
         routes.put("/pay/confirm", this::confirmOrder);
@@ -803,6 +805,33 @@ public class LiteServer {
     Object commonTest(Call c) {
         Map<String, Object> me = c.userOrNull();
         return obj("params", c.params, "uid", me == null ? "" : me.get("uid"), "host", c.host);
+    }
+
+    // ---- say hello: greetings from the data's templates, kept in "greetings", one a day to a user ----
+
+    Object helloTemplates(Call c) {
+        c.user();
+        return obj("list", list("helloTemplates"));
+    }
+
+    Object sayHello(Call c) {
+        String from = str(c.user().get("uid"));
+        String to = c.param("to_uid");
+        if (user(to) == null) throw new ApiError(1002, "用户不存在");
+        if (from.equals(to)) throw new ApiError(1701, "不能和自己打招呼");
+        Map<String, Object> template = null;
+        for (Map<String, Object> t : list("helloTemplates")) {
+            if (str(t.get("id")).equals(c.param("template_id"))) template = t;
+        }
+        if (template == null) throw new ApiError(1702, "招呼语不存在");
+        long day = now() / 86400;
+        for (Map<String, Object> g : list("greetings")) {
+            if (from.equals(g.get("from")) && to.equals(g.get("to")) && num(g.get("day")) == day) {
+                throw new ApiError(1703, "今天已经打过招呼了");
+            }
+        }
+        list("greetings").add(obj("from", from, "to", to, "text", template.get("text"), "day", day, "time", now()));
+        return obj("toast", "打招呼成功");
     }
 
     // ---- recharge: packs, orders (a pack or an amount of yuan, 10 coins a yuan) and their payment ----
