@@ -135,6 +135,7 @@ public class LiteServer {
         routes.put("/j/hello/template", this::helloTemplates);
         routes.put("/j/hello/send", this::sayHello);
         routes.put("/pay/getPackList", this::packList);
+        routes.put("/banner/page", this::banners);
         routes.put("/pay/createOrder", this::createOrder);
         routes.put("/pay/confirm", this::confirmOrder);
         routes.put("/rank/queryContribution", this::contributions);
@@ -837,6 +838,17 @@ public class LiteServer {
     // ---- recharge: packs, orders (a pack or an amount of yuan, 10 coins a yuan) and their payment ----
 
     static final int COINS_PER_YUAN = 10;
+
+    /** The banners of a place (type: "live" over the recharge packs) that have not ended. */
+    Object banners(Call c) {
+        List<Object> cards = new ArrayList<>();
+        for (Map<String, Object> b : list("banners")) {
+            if (str(b.get("type")).equals(c.param("type")) && (num(b.get("endTime")) == 0 || num(b.get("endTime")) > now())) {
+                cards.add(b);
+            }
+        }
+        return obj("cards", cards);
+    }
 
     /** The packs on offer and the signed-in user's coins. */
     Object packList(Call c) {
