@@ -137,6 +137,15 @@ public class LiteServer {
         // test
         routes.put("/common/test", this::commonTest);
 
+        routes.put("/j/hello/template", this::helloTemplates);
+        routes.put("/j/hello/send", this::sayHello);
+        routes.put("/pay/getPackList", this::packList);
+        routes.put("/banner/page", this::banners);
+        routes.put("/pay/createOrder", this::createOrder);
+        routes.put("/pay/confirm", this::confirmOrder);
+        routes.put("/rank/queryContribution", this::contributions);
+        routes.put("/Rank/searchSendRank", this::contributions);
+        routes.put("/rank/setHideContribution", this::hideContribution);
         routes.put("/Cipher/Parse", this::cipherParse);
         routes.put("/Cipher/Report", this::cipherReport);
 
@@ -861,6 +870,136 @@ public class LiteServer {
     Object commonTest(Call c) {
         Map<String, Object> me = c.userOrNull();
         return obj("params", c.params, "uid", me == null ? "" : me.get("uid"), "host", c.host);
+    }
+
+    // ---- say hello: greetings from the data's templates, kept in "greetings", one a day to a user ----
+
+    Object helloTemplates(Call c) {
+        c.user();
+        return obj("list", list("helloTemplates"));
+    }
+
+    Object sayHello(Call c) {
+        String from = str(c.user().get("uid"));
+        String to = c.param("to_uid");
+        if (user(to) == null) throw new ApiError(1002, "用户不存在");
+        if (from.equals(to)) throw new ApiError(1701, "不能和自己打招呼");
+        Map<String, Object> template = null;
+        for (Map<String, Object> t : list("helloTemplates")) {
+            if (str(t.get("id")).equals(c.param("template_id"))) template = t;
+        }
+        if (template == null) throw new ApiError(1702, "招呼语不存在");
+        long day = now() / 86400;
+        for (Map<String, Object> g : list("greetings")) {
+            if (from.equals(g.get("from")) && to.equals(g.get("to")) && num(g.get("day")) == day) {
+                throw new ApiError(1703, "今天已经打过招呼了");
+            }
+        }
+        list("greetings").add(obj("from", from, "to", to, "text", template.get("text"), "day", day, "time", now()));
+        return obj("toast", "打招呼成功");
+    }
+
+    // ---- recharge: packs, orders (a pack or an amount of yuan, 10 coins a yuan) and their payment ----
+
+    static final int COINS_PER_YUAN = 10;
+
+    /** The banners of a place (type: "live" over the recharge packs) that have not ended. */
+    Object banners(Call c) {
+        List<Object> cards = new ArrayList<>();
+        for (Map<String, Object> b : list("banners")) {
+            if (str(b.get("type")).equals(c.param("type")) && (num(b.get("endTime")) == 0 || num(b.get("endTime")) > now())) {
+                cards.add(b);
+            }
+        }
+        return obj("cards", cards);
+    }
+
+    /** The packs on offer and the signed-in user's coins. */
+    Object packList(Call c) {
+        Map<String, Object> wallet = asMap(map("wallets").get(str(c.user().get("uid"))));
+        return obj("pack_list", list("chargePacks"), "balance", wallet == null ? 0 : num(wallet.get("balance")));
+    }
+
+    /** An unpaid order for pack_id or amount (yuan, 1 to 50000) paid with pay_type (60, 61). */
+    Object createOrder(Call c) {
+        String uid = str(c.user().get("uid"));
+        double amount;
+        long coins;
+        if (!c.param("pack_id").isEmpty()) {
+            Map<String, Object> pack = null;
+            for (Map<String, Object> p : list("chargePacks")) {
+                if (str(p.get("pack_id")).equals(c.param("pack_id"))) pack = p;
+            }
+            if (pack == null) throw new ApiError(1601, "套餐不存在");
+            amount = Double.parseDouble(str(pack.get("amount")));
+            coins = num(pack.get("coins"));
+        } else {
+            try {
+                amount = Double.parseDouble(c.param("amount"));
+            } catch (NumberFormatException e) {
+                amount = 0;
+            }
+            if (amount < 1 || amount > 50000) throw new ApiError(1602, "充值金额不正确");
+            coins = Math.round(amount * COINS_PER_YUAN);
+        }
+        if (!"60".equals(c.param("pay_type")) && !"61".equals(c.param("pay_type"))) throw new ApiError(1603, "不支持的支付方式");
+        Map<String, Object> order = obj("order_id", "o" + (list("orders").size() + 1), "uid", uid, "amount", amount, "coins", coins,
+                "pay_type", c.param("pay_type"), "paid", false);
+        list("orders").add(order);
+        return order;
+    }
+
+    /** The payment platform's word that the order is paid: its coins go to the wallet, once. */
+    Object confirmOrder(Call c) {
+        String uid = str(c.user().get("uid"));
+        for (Map<String, Object> order : list("orders")) {
+            if (str(order.get("order_id")).equals(c.param("order_id")) && uid.equals(str(order.get("uid")))) {
+                Map<String, Object> wallet = asMap(map("wallets").computeIfAbsent(uid, k -> obj("balance", 0L)));
+                if (!Boolean.TRUE.equals(order.get("paid"))) {
+                    order.put("paid", true);
+                    wallet.put("balance", num(wallet.get("balance")) + num(order.get("coins")));
+                }
+                return obj("order_id", order.get("order_id"), "balance", num(wallet.get("balance")));
+            }
+        }
+        throw new ApiError(1604, "订单不存在");
+    }
+
+    // ---- gift rankings: the anchors the user sent gifts to, and whether the user hides there ----
+
+    /** A page of 20 by contribution, from offset; with keyword, the anchors whose nickname holds it. */
+    Object contributions(Call c) {
+        String uid = str(c.user().get("uid"));
+        String keyword = c.param("keyword");
+        List<Map<String, Object>> mine = new ArrayList<>();
+        for (Map<String, Object> r : list("contributions")) {
+            Map<String, Object> anchor = user(str(r.get("anchor")));
+            if (uid.equals(str(r.get("from"))) && anchor != null && str(anchor.get("nickname")).contains(keyword)) {
+                mine.add(r);
+            }
+        }
+        mine.sort((a, b) -> Long.compare(num(b.get("score")), num(a.get("score"))));
+        int offset = (int) num(c.param("offset"));
+        List<Object> rank = new ArrayList<>();
+        for (int i = offset; i < Math.min(mine.size(), offset + 20); i++) {
+            Map<String, Object> anchor = user(str(mine.get(i).get("anchor")));
+            rank.add(obj("uid", anchor.get("uid"), "nickname", anchor.get("nickname"), "avatar", anchor.get("avatar"),
+                    "score", num(mine.get(i).get("score")), "is_hide", Boolean.TRUE.equals(mine.get(i).get("is_hide"))));
+        }
+        int next = offset + rank.size();
+        return obj("rank", rank, "offset", next, "more", next < mine.size());
+    }
+
+    /** Hides (is_hide 1) or shows the signed-in user in anchor_uid's gift ranking. */
+    Object hideContribution(Call c) {
+        String uid = str(c.user().get("uid"));
+        for (Map<String, Object> r : list("contributions")) {
+            if (uid.equals(str(r.get("from"))) && str(r.get("anchor")).equals(c.param("anchor_uid"))) {
+                r.put("is_hide", num(c.param("is_hide")) == 1);
+                return obj("anchor_uid", r.get("anchor"), "is_hide", r.get("is_hide"));
+            }
+        }
+        throw new ApiError(1501, "没有给该主播送过礼物");
     }
 
     // ---- share codes: text that holds a code opens the link it stands for ----

@@ -108,4 +108,14 @@ public class PreferenceManager {
     public static boolean isSendLimitEnabled(String author, String liveId) {
         return PreferenceManagerLite.getBoolean("send_limit_" + author, false);
     }
+
+    /** The largest amount (yuan) one WeChat payment may take, as the server configured it. */
+    public static int getWechatPayLimit() {
+        return PreferenceManagerLite.getInt("wechat_pay_limit", 3000);
+    }
+
+    /** The largest amount (yuan) one Alipay payment may take, as the server configured it. */
+    public static int getAliPayLimit() {
+        return PreferenceManagerLite.getInt("ali_pay_limit", 5000);
+    }
 }

@@ -60,4 +60,9 @@ public class EventAgentWrapper {
         map.put("cost", String.valueOf(cost));
         onEvent(context, "LivePage_FeipingSend", map);
     }
+
+    /** A recharge entry was tapped: which one (wx, ali, tmall, official, kefu) and by whom. */
+    public static void onReChargeClick(Context context, String type, String uid) {
+        onEvent(context, "recharge_click", "type", type, "uid", uid);
+    }
 }
