@@ -190,4 +190,8 @@ public class FileUtilsLite {
     public static String getAnrDir() {
         return getAppDir() + "anr" + File.separator;
     }
+
+    public static boolean deleteFile(File file) {
+        return delete(file);
+    }
 }

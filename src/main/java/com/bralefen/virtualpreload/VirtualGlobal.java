@@ -1,5 +1,7 @@
 package com.bralefen.virtualpreload;
 
+import android.util.Log;
+
 import com.bralefen.manager.EventBusManager;
 import com.bralefen.virtualpreload.preloadbean.VirtualPreLoadBean;
 
@@ -50,7 +52,7 @@ public class VirtualGlobal {
      */
     public static void postRecordUpdateCounts(){
         int recordUpdateCount =getRecordUpdateCount();
-        EventBusManager.e().d().post(new RecordUpdateCountsBean(true,recordUpdateCount));
+        EventBusManager.getInstance().getEventBus().post(new RecordUpdateCountsBean(true,recordUpdateCount));
     }
 
 
@@ -79,6 +81,42 @@ public class VirtualGlobal {
     }
     public static void setStartIndex(int index) {
         startIndex.set(index);
+    }
+
+    /** Priority packages still to download. */
+    public static AtomicInteger unLoadPriorityCounts = new AtomicInteger(0);
+    public static AtomicBoolean priorityLoaded = new AtomicBoolean(true);
+    public static AtomicBoolean allLoaded = new AtomicBoolean(true);
+    /** The highest client version among the priority packages seen. */
+    public static AtomicInteger maxPriorityVersion = new AtomicInteger(0);
+
+    /** Verbose preload logs, switched on with the log tag VirtualPreLoadStateMachine at debug level. */
+    public static boolean isDebug() {
+        return Log.isLoggable("VirtualPreLoadStateMachine", Log.DEBUG);
+    }
+
+    public static int getUnLoadPriorityCounts() {
+        return unLoadPriorityCounts.get();
+    }
+
+    public static void setUnLoadPriorityCounts(int count) {
+        unLoadPriorityCounts.set(count);
+    }
+
+    public static void setPriorityLoaded(boolean loaded) {
+        priorityLoaded.set(loaded);
+    }
+
+    public static void setAllLoaded(boolean loaded) {
+        allLoaded.set(loaded);
+    }
+
+    public static int getMaxPriorityVersion() {
+        return maxPriorityVersion.get();
+    }
+
+    public static void setMaxPriorityVersion(int version) {
+        maxPriorityVersion.set(version);
     }
 
     public static class RecordUpdateCountsBean{

@@ -151,12 +151,12 @@ public class PreResourceLoadZipMachine {
                 // example, 2 priority and 3 normal beans queued with a bean in hand gives 6.
                 int size = this.priorityQueue.size() + this.normalQueue.size();
                 if (fileBean != null) {
-                    VirtualGlobal.setUnfinishedCount(size + 1);
+                    VirtualGlobal.setPendingCount(size + 1);
                 }else{
-                    VirtualGlobal.setUnfinishedCount(size);
+                    VirtualGlobal.setPendingCount(size);
                 }
                 if (VirtualGlobal.isDebug()) {
-                    LivingLog.log("VirtualPreLoadStateMachine", "      ++++++正在下载1个------剩余未开始下载zip包数量===" + size + "      剩余未下载完总数==" + VirtualGlobal.getUnfinishedCount());
+                    LivingLog.log("VirtualPreLoadStateMachine", "      ++++++正在下载1个------剩余未开始下载zip包数量===" + size + "      剩余未下载完总数==" + VirtualGlobal.getPendingCount());
                 }
             }
             if (fileBean != null) {
@@ -258,7 +258,7 @@ public class PreResourceLoadZipMachine {
                                     try {
                                         //如解压缩以前的文件夹已经存在，先删除文件夹
                                         if (isUnzipped(dirPath)) {
-                                            FileUtilsLite.deleteDir(dirPath);
+                                            FileUtilsLite.delete(dirPath);
                                             if (VirtualGlobal.isDebug()) {
                                                 LivingLog.log("VirtualPreLoadStateMachine", "      ++++++------本地存在，先删除本地文件");
                                             }
@@ -400,12 +400,12 @@ public class PreResourceLoadZipMachine {
                 LivingLog.log("VirtualPreLoadStateMachine", "😊😊😊😊😊😊next下一个下载-------优先队列剩余 " + priorityQueue.size() + "个    普通队列剩余 " + normalQueue.size() + "个     总剩余 " + (priorityQueue.size() + normalQueue.size()) + " 个");
             }
             //通知剩余未下载的zip数量
-            EventBusManager.getInstance().getBus().post(new EventBusUnLoadZipNotifyBean(priorityQueue.size() + normalQueue.size()));
+            EventBusManager.getInstance().getEventBus().post(new EventBusUnLoadZipNotifyBean(priorityQueue.size() + normalQueue.size()));
             // Priority beans always go first. The normal queue is read only once the priority
             // queue is empty.
             if (this.priorityQueue != null && this.priorityQueue.size() > 0) {
                 // Set before poll, so the count includes the bean about to be taken.
-                VirtualGlobal.setPriorityRemainCount(priorityQueue.size());
+                VirtualGlobal.setUnLoadPriorityCounts(priorityQueue.size());
                 currentBean = this.priorityQueue.poll();
                 if (currentBean != null) {
                     //记录优先队列最新的version版本号
@@ -429,7 +429,7 @@ public class PreResourceLoadZipMachine {
                 // remainder forced to 0.
                 if (this.callBack != null) {
                     //下载剩余个数写0
-                    VirtualGlobal.setPriorityRemainCount(0);
+                    VirtualGlobal.setUnLoadPriorityCounts(0);
                     this.callBack.onLoadState(progressCode);
                 }
             } else {
@@ -438,14 +438,14 @@ public class PreResourceLoadZipMachine {
                 currentBean = null;
                 this.busy = false;
                 if (updated) {
-                    VirtualGlobal.setUpdateCount(VirtualGlobal.getUpdateCount() + 1);
-                    VirtualGlobal.onZipUpdated();
+                    VirtualGlobal.setRecordUpdateCount(VirtualGlobal.getRecordUpdateCount() + 1);
+                    VirtualGlobal.postRecordUpdateCounts();
                     if (VirtualGlobal.isDebug()) {
-                        LivingLog.log("VirtualPreLoadStateMachine", "      ++++++本次下载zip结束，有更新，当前记录更新次数===" + VirtualGlobal.getUpdateCount());
+                        LivingLog.log("VirtualPreLoadStateMachine", "      ++++++本次下载zip结束，有更新，当前记录更新次数===" + VirtualGlobal.getRecordUpdateCount());
                     }
                 }else {
                     if (VirtualGlobal.isDebug()) {
-                        LivingLog.log("VirtualPreLoadStateMachine", "      ++++++本次下载zip结束，没有网络更新，当前记录更新次数===" + VirtualGlobal.getUpdateCount());
+                        LivingLog.log("VirtualPreLoadStateMachine", "      ++++++本次下载zip结束，没有网络更新，当前记录更新次数===" + VirtualGlobal.getRecordUpdateCount());
                     }
                 }
                 updated = false;

@@ -1,0 +1,22 @@
+package com.bralefen.virtualimage.manager;
+
+import com.bralefen.utils.FileUtilsLite;
+
+import java.io.File;
+
+/**
+ * Where the virtual images' resource packages are unpacked, and whether one must be fetched.
+ */
+public class VirtualConfig {
+
+    /** The folder of the unpacked packages, ending in a separator. */
+    public static String getResourceDir() {
+        return FileUtilsLite.getAppDir() + "virtual" + File.separator;
+    }
+
+    /** A package must be fetched while its folder is missing or empty. */
+    public static boolean needUpdate(String fileName, String resourceVersion) {
+        String[] files = new File(getResourceDir() + fileName).list();
+        return files == null || files.length == 0;
+    }
+}
