@@ -126,6 +126,7 @@ public class LiteServer {
         routes.put("/Equipment/setMyEquipment", this::setTitleCard);
         routes.put("/Noble/getNobleConfigList", this::nobleConfigList);
         routes.put("/Reward/getHostBuffList", this::hostBuffList);
+        routes.put("/VirtualLive/getBackgroundConfig", this::virtualLiveBackgrounds);
         // test
         routes.put("/common/test", this::commonTest);
 
@@ -581,6 +582,12 @@ public class LiteServer {
             }
         }
         return obj("list", list);
+    }
+
+    /** The backgrounds a linked virtual live may use, with the config's version. */
+    Object virtualLiveBackgrounds(Call c) {
+        Map<String, Object> live = map("virtualLive");
+        return obj("version", str(live.get("backgroundVersion")), "backgroundsHashMap", obj("link", live.get("backgrounds")));
     }
 
     /** The signed-in user's balances. */

@@ -25,6 +25,11 @@ public class PreferenceCacheManagerLite {
         return p != null && p.getBoolean("test_environment", false);
     }
 
+    /** The cached text, or "" when there is none. */
+    public static String getString(String key) {
+        return getString(key, "");
+    }
+
     public static String getString(String key, String defValue) {
         SharedPreferences p = prefs();
         return p == null ? defValue : p.getString(key, defValue);
@@ -34,6 +39,18 @@ public class PreferenceCacheManagerLite {
         SharedPreferences p = prefs();
         if (p != null) {
             p.edit().putString(key, value).apply();
+        }
+    }
+
+    public static long getLong(String key, long defValue) {
+        SharedPreferences p = prefs();
+        return p == null ? defValue : p.getLong(key, defValue);
+    }
+
+    public static void putLong(String key, long value) {
+        SharedPreferences p = prefs();
+        if (p != null) {
+            p.edit().putLong(key, value).apply();
         }
     }
 }

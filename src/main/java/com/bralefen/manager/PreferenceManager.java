@@ -98,4 +98,13 @@ public class PreferenceManager {
     public static int getBigGiftLongDuration() {
         return PreferenceManagerLite.getInt("big_gift_long_duration", 0);
     }
+
+    /** Whether the virtual images' resources are preloaded at start-up, and with the optimised (immediate) start. */
+    public static boolean isVirtualPreloadStartOpen() {
+        return PreferenceManagerLite.getBoolean("virtual_preload_start", false);
+    }
+
+    public static boolean isVirtualPreloadOptimizeOpen() {
+        return PreferenceManagerLite.getBoolean("virtual_preload_optimize", false);
+    }
 }

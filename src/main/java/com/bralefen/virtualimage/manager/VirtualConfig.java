@@ -1,5 +1,6 @@
 package com.bralefen.virtualimage.manager;
 
+import com.bralefen.manager.PreferenceManagerLite;
 import com.bralefen.utils.FileUtilsLite;
 
 import java.io.File;
@@ -18,5 +19,15 @@ public class VirtualConfig {
     public static boolean needUpdate(String fileName, String resourceVersion) {
         String[] files = new File(getResourceDir() + fileName).list();
         return files == null || files.length == 0;
+    }
+
+    /** Whether the resource (a wear) is unpacked and can be shown. */
+    public static boolean isResourceReady(String resource) {
+        return !needUpdate(resource, null);
+    }
+
+    /** Notes the goods that are new in the shop (shown with a mark until seen). */
+    public static void setNewGoods(String newGoods) {
+        PreferenceManagerLite.putString("virtual_new_goods", newGoods);
     }
 }

@@ -17,4 +17,9 @@ public class VirtualSyncImageManager {
     public synchronized void sync() {
         syncedUid = UserUtilsLite.getUserId();
     }
+
+    /** The virtual images' resources are ready: the user's figure is synced with them. */
+    public void onPreloadFinished() {
+        sync();
+    }
 }

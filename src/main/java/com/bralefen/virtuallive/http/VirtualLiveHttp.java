@@ -10,4 +10,9 @@ public class VirtualLiveHttp {
     public interface Proom {
         String INVITE_USER = "http://" + HttpConstant.liveHost + "/publicRoomV2/adminLinkIn";
     }
+
+    public interface VirtualLive {
+        String ROLE_CONFIG_URL = "https://" + HttpConstant.equipHost + "/VirtualLive/getRoleConfig";
+        String BACKGROUND_CONFIG_URL = "https://" + HttpConstant.equipHost + "/VirtualLive/getBackgroundConfig";
+    }
 }

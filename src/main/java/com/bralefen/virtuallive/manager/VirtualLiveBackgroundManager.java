@@ -320,7 +320,7 @@ public class VirtualLiveBackgroundManager {
      */
     public static String getBackgroundDir() {
         if (backgroundDir == null) {
-            backgroundDir = GlobalFunctionsLite.getStoragePath(AppEnvLite.getContext()) + "virtuallive" +
+            backgroundDir = GlobalFunctionsLite.getAppDir(AppEnvLite.getContext()) + "virtuallive" +
                     File.separator + "background" + File.separator;
             GlobalFunctionsLite.makeDirs(backgroundDir);
         }

@@ -80,7 +80,7 @@ public class VirtualPreLoadStateMachine {
         // initHandler below, before any zip can be queued.
         zipMachine = new PreResourceLoadZipMachine("virtualpreloadzip", new PreResourceLoadZipMachine.ZipLoadOverCallBack() {
             @Override
-            public void onLoadStatus(int status) {
+            public void onLoadState(int status) {
                 //全部zip资源包下载完成之后，会走这个回调
                 if (status == PreResourceLoadZipMachine.finishCode) {
                     VirtualGlobal.setPreloading(true);
