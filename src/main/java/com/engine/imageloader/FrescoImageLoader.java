@@ -105,4 +105,9 @@ public class FrescoImageLoader {
         Fresco.getImagePipeline().fetchDecodedImage(ImageRequest.fromUri(url), context)
                 .subscribe(subscriber, UiThreadImmediateExecutorService.getInstance());
     }
+
+    /** Shows a drawable of the app's resources. */
+    public void loadDrawable(SimpleDraweeView view, int resId) {
+        view.setImageURI(new Uri.Builder().scheme("res").path(String.valueOf(resId)).build());
+    }
 }
