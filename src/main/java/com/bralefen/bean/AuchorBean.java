@@ -102,4 +102,9 @@ public class AuchorBean implements Serializable, Parcelable {
         }
         return GenderType.UNKNOWN;
     }
+
+    /** The features (medals, titles) the anchor shows publicly, as the server sends them. */
+    public String public_feature_levels;
+    /** For a party room's whole mic: the uids of the receivers, comma-separated. */
+    public String receverUids;
 }

@@ -52,6 +52,10 @@ public class MyWalletCache {
         return sunBalance;
     }
 
+    public static synchronized void setSunBalance(long value) {
+        sunBalance = value;
+    }
+
     public static synchronized long getVoucherBalance() {
         return voucherBalance;
     }

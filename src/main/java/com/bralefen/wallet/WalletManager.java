@@ -36,6 +36,10 @@ public class WalletManager {
         put("balance_" + uid, balance);
     }
 
+    public static void saveSunBalance(String uid, long balance) {
+        put("sun_" + uid, balance);
+    }
+
     public static void saveVoucherBalance(String uid, long balance) {
         put("voucher_" + uid, balance);
     }

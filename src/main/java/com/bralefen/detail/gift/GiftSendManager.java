@@ -209,7 +209,7 @@ public class GiftSendManager implements MyWalletCache.GetMyWalletListener {
         // buff_type is sent only while the price buff is active and the gift is not buff-eligible.
         // Gifts without a property never carry it.
         if (giftInfo.property != null && BuffGiftManager.getInstance().isBuffActive("price")) {
-            if (!BuffGiftManager.isBuffEligible(giftInfo.platform, giftInfo)) {
+            if (!BuffGiftManager.isBuffEligible(platform, giftInfo)) {
                 request.addSecurityPostParameter("buff_type", "price");
             }
         }
@@ -301,7 +301,7 @@ public class GiftSendManager implements MyWalletCache.GetMyWalletListener {
                             // The message update runs as a priority-queue task. It stores the
                             // server text in url2, sets status 1, persists only the listed
                             // columns, then posts a clone on the event bus.
-                            PriorityQueueSource.addTask(new MsgUnCallbackTask() {
+                            PriorityQueueSource.submit(new MsgUnCallbackTask() {
                                 @Override
                                 public void asyncInvoke() {
                                     message.setUrl2(text);
@@ -584,7 +584,7 @@ public class GiftSendManager implements MyWalletCache.GetMyWalletListener {
 
         // A null receiver shows a toast and returns with no listener callback.
         if (receiver == null) {
-            ToastUtils.showLongToast(BaseApplication.getContext(), "没有收礼人");
+            ToastUtils.showToast(BaseApplication.getContext(), "没有收礼人", true);
             return;
         }
         JsonRequestListener jsonRequestListener = new JsonRequestListener() {
@@ -644,7 +644,7 @@ public class GiftSendManager implements MyWalletCache.GetMyWalletListener {
             request.addSecurityPostParameter("tjdot", tjdot);
         }
         if (giftInfo.property != null && BuffGiftManager.getInstance().isBuffActive("price")) {
-            if (!BuffGiftManager.isBuffEligible(giftInfo.platform, giftInfo)) {
+            if (!BuffGiftManager.isBuffEligible(platform, giftInfo)) {
                 request.addSecurityPostParameter("buff_type", "price");
             }
         }
@@ -725,7 +725,7 @@ public class GiftSendManager implements MyWalletCache.GetMyWalletListener {
             request.addSecurityPostParameter("tjdot", tjdot);
         }
         if (giftInfo.property != null && BuffGiftManager.getInstance().isBuffActive("price")) {
-            if (!BuffGiftManager.isBuffEligible(giftInfo.platform, giftInfo)) {
+            if (!BuffGiftManager.isBuffEligible(platform, giftInfo)) {
                 request.addSecurityPostParameter("buff_type", "price");
             }
         }
@@ -840,9 +840,9 @@ public class GiftSendManager implements MyWalletCache.GetMyWalletListener {
             noBalanceDialog = new CustomDialogNew(context);
             noBalanceDialog.setCanceledOnTouchOutside(false);
             noBalanceDialog.setTitle(StringUtils.getString(R.string.a8h));
-            noBalanceDialog.setMessage(StringUtils.getString(resId));
-            noBalanceDialog.setOkText(StringUtils.getString(R.string.a91));
-            noBalanceDialog.setListener(new CustomDialogNew.DismissListener() {
+            noBalanceDialog.setContentText(StringUtils.getString(resId));
+            noBalanceDialog.setConfirmText(StringUtils.getString(R.string.a91));
+            noBalanceDialog.setDismissListener(new CustomDialogNew.DismissListener() {
                 @Override
                 public void onCLickOk() {
                     EventAgentWrapper.onEvent(BaseApplication.getContext(), "payment_no_enough_dialog_recharge_click");
@@ -882,9 +882,9 @@ public class GiftSendManager implements MyWalletCache.GetMyWalletListener {
             rechargeDialog = new CustomDialogNew(context);
             rechargeDialog.setCanceledOnTouchOutside(false);
             rechargeDialog.setTitle(StringUtils.getString(R.string.a8h));
-            rechargeDialog.setMessage(StringUtils.getString(R.string.a8m));
-            rechargeDialog.setOkText(StringUtils.getString(R.string.a7w));
-            rechargeDialog.setListener(new CustomDialogNew.DismissListener() {
+            rechargeDialog.setContentText(StringUtils.getString(R.string.a8m));
+            rechargeDialog.setConfirmText(StringUtils.getString(R.string.a7w));
+            rechargeDialog.setDismissListener(new CustomDialogNew.DismissListener() {
                 @Override
                 public void onCLickOk() {
                     if (balanceListener != null) {
@@ -919,9 +919,9 @@ public class GiftSendManager implements MyWalletCache.GetMyWalletListener {
             voucherDialog = new CustomDialogNew(context);
             voucherDialog.setCanceledOnTouchOutside(false);
             voucherDialog.setTitle(StringUtils.getString(R.string.a8l));
-            voucherDialog.setMessage(StringUtils.getString(R.string.a8k));
-            voucherDialog.setOkText(StringUtils.getString(R.string.a7x));
-            voucherDialog.setListener(new CustomDialogNew.DismissListener() {
+            voucherDialog.setContentText(StringUtils.getString(R.string.a8k));
+            voucherDialog.setConfirmText(StringUtils.getString(R.string.a7x));
+            voucherDialog.setDismissListener(new CustomDialogNew.DismissListener() {
                 @Override
                 public void onCLickOk() {
                     if (PaymentMethod.isSwitchPayEnabled() && eventSubject != null) {
