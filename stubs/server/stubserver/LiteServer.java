@@ -134,6 +134,7 @@ public class LiteServer {
         routes.put("/message/batchSend", this::messageBatchSend);
         routes.put("/message/recall", this::messageRecall);
         routes.put("/follow/isFollowed", this::isFollowed);
+        routes.put("/VirtualLive/getBackgroundConfig", this::virtualLiveBackgrounds);
         // test
         routes.put("/common/test", this::commonTest);
 
@@ -693,6 +694,12 @@ public class LiteServer {
             }
         }
         return obj("list", list);
+    }
+
+    /** The backgrounds a linked virtual live may use, with the config's version. */
+    Object virtualLiveBackgrounds(Call c) {
+        Map<String, Object> live = map("virtualLive");
+        return obj("version", str(live.get("backgroundVersion")), "backgroundsHashMap", obj("link", live.get("backgrounds")));
     }
 
     /** The signed-in user's balances. */

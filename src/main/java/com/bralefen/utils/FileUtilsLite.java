@@ -204,4 +204,8 @@ public class FileUtilsLite {
     public static String getAnrDir() {
         return getAppDir() + "anr" + File.separator;
     }
+
+    public static boolean deleteFile(File file) {
+        return delete(file);
+    }
 }
