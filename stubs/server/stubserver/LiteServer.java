@@ -98,6 +98,8 @@ public class LiteServer {
         routes.put("/PublicRoomOrder/order/reject", this::orderReject);
         // link PK
         routes.put("/link/getPkAwardList", this::pkAwardList);
+        // room sync (layouts, link rooms)
+        routes.put("/sync/multiPull", this::multiPull);
         // guards and the virtual PK
         routes.put("/VirtualImageFight/sendGift", this::guardPayment);
         routes.put("/VirtualImageFight/getMiniInfo", this::guardExpeditions);
@@ -476,6 +478,18 @@ public class LiteServer {
         list("guardPayments").add(obj("sender", uid, "receiver", c.param("receiver"), "giftId", gift.get("id"),
                 "feedId", c.param("feedId"), "time", now()));
         return obj("sender", uid, "receiver", c.param("receiver"), "giftId", gift.get("id"), account, wallet.get(account));
+    }
+
+    /** Each asked key (keys: {key: id}) with whether the server holds that id's value, and the value. */
+    Object multiPull(Call c) {
+        Map<String, Object> asked = c.param("keys").startsWith("{") ? asMap(Json.parse(c.param("keys"))) : obj();
+        Map<String, Object> values = new LinkedHashMap<>();
+        for (Map.Entry<String, Object> e : asked.entrySet()) {
+            Map<String, Object> byId = asMap(map("sync").get(e.getKey()));
+            Object value = byId == null ? null : byId.get(str(e.getValue()));
+            values.put(e.getKey(), obj("id", str(e.getValue()), "exists", value != null, "data", value));
+        }
+        return values;
     }
 
     /** The user's expeditions that have not ended: those in the author's room, then the others. */

@@ -1,0 +1,108 @@
+package com.prinono.zego
+
+import com.bralefen.network.HttpClient
+import com.bralefen.network.HttpConstant
+import com.bralefen.network.HttpError
+import com.bralefen.network.Request.JsonRequest
+import com.bralefen.network.Request.JsonRequestListener
+import com.didiglobal.booster.instrument.ShadowTimer
+import org.json.JSONObject
+import java.util.Timer
+import java.util.TimerTask
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * Pulls the room's sync keys (layout, link room, game...) from the sync server every few seconds
+ * while some key is asked for and someone listens, and hands each pull's values to the listeners.
+ */
+class MultiSyncPull private constructor() {
+    private val keys = ConcurrentHashMap<String, String>()
+    private val listeners = CopyOnWriteArrayList<MultiSyncListener>()
+    private var timer: Timer? = null
+
+    companion object {
+        private const val PERIOD = 3000L
+
+        val instance: MultiSyncPull by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+            MultiSyncPull()
+        }
+
+        fun get(): MultiSyncPull = instance
+    }
+
+    fun addListener(listener: MultiSyncListener) {
+        if (!listeners.contains(listener)) {
+            listeners.add(listener)
+        }
+        startIfNeeded()
+    }
+
+    fun removeListener(listener: MultiSyncListener?) {
+        listeners.remove(listener)
+        if (listeners.isEmpty()) {
+            stop()
+        }
+    }
+
+    /** Asks for the key's value under the id (a room, a link room...). */
+    fun addKey(key: String, id: String) {
+        keys[key] = id
+        startIfNeeded()
+    }
+
+    fun addKeys(keys: Map<String, String>) {
+        this.keys.putAll(keys)
+        startIfNeeded()
+    }
+
+    fun removeKey(key: String) {
+        keys.remove(key)
+        if (keys.isEmpty()) {
+            stop()
+        }
+    }
+
+    /** One pull of all keys now. */
+    fun pull() {
+        if (keys.isEmpty() || listeners.isEmpty()) {
+            return
+        }
+        val request = JsonRequest(1, HttpConstant.Sync.multiPullUrl, object : JsonRequestListener {
+            override fun onSuccess(json: JSONObject?) {
+                json ?: return
+                val values = HashMap<String, SyncValue>()
+                val data = json.optJSONObject("data")
+                data?.keys()?.forEach { key ->
+                    val value = data.optJSONObject(key) ?: return@forEach
+                    values[key] = SyncValue(key, value.optString("id"), value.optBoolean("exists"), value.optJSONObject("data"))
+                }
+                val syncData = MultiSyncData(json.optLong("time"), values)
+                listeners.forEach { it.onSyncPull(syncData) }
+            }
+
+            override fun onError(error: HttpError?, errno: Int, msg: String?, data: JSONObject?) {
+            }
+        })
+        request.addPostParameter("keys", JSONObject(HashMap<String, String>(keys) as Map<*, *>).toString())
+        HttpClient.addRequest(request)
+    }
+
+    private fun startIfNeeded() {
+        if (timer != null || keys.isEmpty() || listeners.isEmpty()) {
+            return
+        }
+        timer = ShadowTimer("\u200bcom.prinono.zego.MultiSyncPull").apply {
+            schedule(object : TimerTask() {
+                override fun run() {
+                    pull()
+                }
+            }, 0, PERIOD)
+        }
+    }
+
+    fun stop() {
+        timer?.cancel()
+        timer = null
+    }
+}
