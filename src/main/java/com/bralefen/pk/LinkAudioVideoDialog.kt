@@ -76,13 +76,13 @@ class LinkAudioVideoDialog(context: Context) :
                 if (listener != null) {
                     // The first argument is false for audio and true for video; the second is
                     // whether that channel is currently on.
-                    listener!!.onSwitchClick(false, audioVideoBean != null && audioVideoBean!!.isAllowAndOpenAudio)
+                    listener!!.onAudioVideoChanged(false, audioVideoBean != null && audioVideoBean!!.isAllowAndOpenAudio)
                 }
             }
 
             R.id.bky -> {
                 if (listener != null) {
-                    listener!!.onSwitchClick(true, audioVideoBean != null && audioVideoBean!!.isAllowAndOpenVideo)
+                    listener!!.onAudioVideoChanged(true, audioVideoBean != null && audioVideoBean!!.isAllowAndOpenVideo)
                 }
             }
 
