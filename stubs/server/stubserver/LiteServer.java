@@ -94,6 +94,8 @@ public class LiteServer {
         // party rooms: seat link and paid seat orders
         routes.put("/publicRoomV2/linkPrepare", this::linkPrepare);
         routes.put("/PublicRoomV2/getMyPermission", this::myPermission);
+        routes.put("/PublicRoomOrder/guest/getGuestInfo", this::guestInfo);
+        routes.put("/PublicRoomOrder/order", this::orderCreate);
         routes.put("/PublicRoomOrder/order/confirm", this::orderConfirm);
         routes.put("/PublicRoomOrder/order/reject", this::orderReject);
         // link PK
@@ -301,6 +303,41 @@ public class LiteServer {
         Object guests = room.get("guests");
         int role = uid.equals(str(room.get("owner"))) ? 2 : guests instanceof List && ((List<?>) guests).contains(uid) ? 1 : 0;
         return obj("room_id", room.get("roomId"), "role", role, "can_link", role > 0);
+    }
+
+    /** A guest's price for one order and its minutes; 4005 for a user who takes no orders. */
+    Object guestInfo(Call c) {
+        return guestSettings(c.param("uid"));
+    }
+
+    Map<String, Object> guestSettings(String uid) {
+        Map<String, Object> guest = asMap(map("partyRoomGuests").get(uid));
+        if (guest == null) {
+            throw new ApiError(4005, "对方暂未开启接单");
+        }
+        return obj("uid", uid, "price", num(guest.get("price")), "num", num(guest.get("num")));
+    }
+
+    /**
+     * The signed-in user orders a guest at the guest's price (4006 for another price): the price
+     * leaves the balance (2202 when short) and the order waits for the guest.
+     */
+    Object orderCreate(Call c) {
+        String buyer = str(c.user().get("uid"));
+        Map<String, Object> info = guestSettings(c.param("guest"));
+        if (num(c.param("price")) != num(info.get("price"))) {
+            throw new ApiError(4006, "价格已变化");
+        }
+        Map<String, Object> wallet = wallet(buyer);
+        if (num(wallet.get("balance")) < num(info.get("price"))) {
+            throw new ApiError(2202, "余额不足", obj("balance", num(wallet.get("balance"))));
+        }
+        wallet.put("balance", num(wallet.get("balance")) - num(info.get("price")));
+        Map<String, Object> order = obj("orderid", "o" + (list("partyRoomOrders").size() + 1), "roomid", c.param("roomid"),
+                "guest", c.param("guest"), "buyer", buyer, "price", info.get("price"), "num", info.get("num"),
+                "notice", c.param("notice"), "renew", num(c.param("renew")), "renewOf", c.param("orderid"), "status", 0);
+        list("partyRoomOrders").add(order);
+        return order;
     }
 
     /** The pending order of the signed-in guest in the room. */

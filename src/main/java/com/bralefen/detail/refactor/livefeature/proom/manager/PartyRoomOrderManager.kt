@@ -384,7 +384,7 @@ class PartyRoomOrderManager private constructor() : WatchesLinkStatusGetter, PRo
         val roomId = argsObj.optString("roomId")
         val renew = argsObj.optInt("renew")
         val orderId = argsObj.optString("orderId")
-        PartyRoomOrderConfirmDialog.newInstance(activity, guestId, liveId, roomId, renew, orderId).show()
+        PartyRoomOrderConfirmDialog.create(activity, guestId, liveId, roomId, renew, orderId).show()
     }
 
     companion object {

@@ -1,0 +1,93 @@
+package com.bralefen.detail.refactor.livefeature.proom.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.bralefen.env.AppEnvLite;
+import com.bralefen.lite.R;
+import com.bralefen.utils.ReplaceNetHostUtils;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.file.Paths;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import stubserver.LiteServer;
+
+/** Renewing a paid seat order: the countdown, then the guest's price confirmed and the order placed on the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class PartyRoomOrderRenewalDialogTest {
+    private LiteServer server;
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AppEnvLite.init(activity.getApplication(), "1.0", "test", 1, "lite", "");
+        if (!Fresco.hasBeenInitialized()) {
+            Fresco.initialize(activity, ImagePipelineConfig.newBuilder(activity)
+                    .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build(), null, false);
+        }
+        server = LiteServer.start(0, Paths.get("stubs/server/data.json"));
+        System.setProperty(ReplaceNetHostUtils.PORT_PROPERTY, String.valueOf(server.port()));
+        ReplaceNetHostUtils.init();
+        activity.getSharedPreferences("user", android.content.Context.MODE_PRIVATE).edit()
+                .putString("uid", "10001").putString("token", "t10001").commit();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(ReplaceNetHostUtils.PORT_PROPERTY);
+        ReplaceNetHostUtils.init();
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void renewingConfirmsTheGuestsPriceAndPlacesTheOrder() throws Exception {
+        PartyRoomOrderRenewalDialog renewal = PartyRoomOrderRenewalDialog.Companion.create(activity, "10002", "70001", "90001", "o1", "阿杰的派对嘉宾", "");
+        renewal.show();
+        TextView countDown = renewal.findViewById(R.id.count_down_text);
+        assertEquals("阿杰的派对嘉...的陪伴还剩59秒，续单继续", countDown.getText().toString());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("阿杰的派对嘉...的陪伴还剩58秒，续单继续", countDown.getText().toString());
+
+        renewal.findViewById(R.id.renew_button).performClick();
+        assertFalse(renewal.isShowing());
+        final Dialog confirm = ShadowDialog.getLatestDialog();
+        final TextView price = confirm.findViewById(R.id.order_price_text);
+        await(() -> price.getText().length() > 0);
+        assertEquals("100元 / 30分钟", price.getText().toString());
+
+        confirm.findViewById(R.id.order_confirm_button).performClick();
+        await(() -> !confirm.isShowing());
+        assertEquals("已下单，等待嘉宾接单", ShadowToast.getTextOfLatestToast());
+    }
+}
