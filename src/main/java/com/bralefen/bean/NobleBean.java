@@ -8,5 +8,6 @@ import java.io.Serializable;
 public class NobleBean implements Serializable {
     public String id;
     public String mystery_id;
+    public int level;
     public boolean mystery_online;
 }

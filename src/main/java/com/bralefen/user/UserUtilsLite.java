@@ -35,6 +35,10 @@ public class UserUtilsLite {
         return get("nickname");
     }
 
+    public static String getUserName() {
+        return get("username");
+    }
+
     public static String getToken() {
         return get("token");
     }
@@ -66,5 +70,26 @@ public class UserUtilsLite {
     public static boolean isFocusDialogDisabled() {
         SharedPreferences p = prefs();
         return p != null && p.getBoolean("focus_dialog_disabled_" + getUserId(), false);
+    }
+
+    /** Whether the user's visits show to others; a local setting, on until turned off. */
+    public static boolean isVisibilityEnabled() {
+        SharedPreferences p = prefs();
+        return p == null || p.getBoolean("visibility_enabled_" + getUserId(), true);
+    }
+
+    public static void setVisibilityEnabled(boolean enabled) {
+        SharedPreferences p = prefs();
+        if (p != null) {
+            p.edit().putBoolean("visibility_enabled_" + getUserId(), enabled).apply();
+        }
+    }
+
+    /** Forgets the signed-in user's id and token here; the guest id stays. */
+    public static void clearLogin() {
+        SharedPreferences p = prefs();
+        if (p != null) {
+            p.edit().remove("uid").remove("token").remove("nickname").apply();
+        }
     }
 }

@@ -5,10 +5,13 @@ import android.content.Context;
 import com.bralefen.env.AppEnvLite;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 /**
  * Files under the app's own directory.
@@ -61,38 +64,46 @@ public class FileUtilsLite {
         }
     }
 
-    /** The app's private files directory, ending in a separator. */
-    public static String getFilesDirPath() {
-        return getAppDir();
-    }
-
-    /** Unpacks a zip file into destDir; false when it cannot be read or written. */
-    public static boolean unzip(String zipPath, String destDir) {
-        try (java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(new java.io.FileInputStream(zipPath))) {
-            File root = new File(destDir).getCanonicalFile();
-            java.util.zip.ZipEntry e;
-            byte[] buf = new byte[8192];
-            while ((e = in.getNextEntry()) != null) {
-                File out = new File(root, e.getName()).getCanonicalFile();
-                if (!out.getPath().startsWith(root.getPath())) {
+    /**
+     * Unpacks the zip into destDir, each entry's name prefixed with prefix; false on any failure or
+     * an entry that would land outside destDir.
+     */
+    public static boolean unzip(String zipPath, String destDir, String prefix) {
+        File root = new File(destDir);
+        try (ZipInputStream in = new ZipInputStream(new FileInputStream(zipPath))) {
+            String rootPath = root.getCanonicalPath() + File.separator;
+            byte[] buffer = new byte[8192];
+            ZipEntry entry;
+            while ((entry = in.getNextEntry()) != null) {
+                File out = new File(root, prefix + entry.getName());
+                if (!out.getCanonicalPath().startsWith(rootPath)) {
                     return false;
                 }
-                if (e.isDirectory()) {
+                if (entry.isDirectory()) {
                     out.mkdirs();
                     continue;
                 }
                 out.getParentFile().mkdirs();
-                try (java.io.FileOutputStream os = new java.io.FileOutputStream(out)) {
+                try (OutputStream os = new FileOutputStream(out)) {
                     int n;
-                    while ((n = in.read(buf)) > 0) {
-                        os.write(buf, 0, n);
+                    while ((n = in.read(buffer)) > 0) {
+                        os.write(buffer, 0, n);
                     }
                 }
             }
             return true;
-        } catch (java.io.IOException ex) {
+        } catch (IOException e) {
             return false;
         }
+    }
+
+    public static boolean unzip(String zipPath, String dirPath) {
+        return unzip(zipPath, dirPath, "");
+    }
+
+    /** The app's private files directory, ending in a separator. */
+    public static String getFilesDirPath() {
+        return getAppDir();
     }
 
     public static boolean fileExists(String path) {
@@ -145,5 +156,15 @@ public class FileUtilsLite {
         } catch (java.io.IOException e) {
             return "";
         }
+    }
+
+    /** Where native crash dumps are written. */
+    public static String getDumpDir(Context context) {
+        return context.getFilesDir().getAbsolutePath() + File.separator + "dump" + File.separator;
+    }
+
+    /** Where ANR traces are written. */
+    public static String getAnrDir() {
+        return getAppDir() + "anr" + File.separator;
     }
 }
