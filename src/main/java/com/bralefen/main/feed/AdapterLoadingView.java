@@ -36,4 +36,10 @@ public class AdapterLoadingView extends TextView {
         setText("加载失败，点击重试");
         setOnClickListener(v -> listener.onRetryClick());
     }
+
+    /** The text shown once the list has no more pages. */
+    public void setEndText(String text) {
+        setText(text);
+        setOnClickListener(null);
+    }
 }

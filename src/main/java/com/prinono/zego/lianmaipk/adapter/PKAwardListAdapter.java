@@ -58,13 +58,13 @@ public class PKAwardListAdapter extends RecyclerListViewWrapper.RefreshAdapter<P
     }
 
     @Override
-    protected void addData(PKAwardBean pkAwardBean) {
+    public void appendItems(PKAwardBean pkAwardBean) {
         if(pkAwardBean!=null){
             List<PKAwardItem> items = pkAwardBean.award_list;
             if(items!=null && items.size()>0){
                 // Read before the merge so that the inserted range starts right after the existing
                 // rows.
-                int size = getDataCount();
+                int size = getDataItemCount();
                 mergeAwardItems(awardItems, pkAwardBean.award_list);
                 // award_list has already been trimmed by the merge, so its size is the number of
                 // rows appended.
@@ -75,7 +75,7 @@ public class PKAwardListAdapter extends RecyclerListViewWrapper.RefreshAdapter<P
     }
 
     @Override
-    protected void refreshData(PKAwardBean pkAwardBean) {
+    public void replaceItems(PKAwardBean pkAwardBean) {
         if(pkAwardBean!=null){
             List<PKAwardItem> items = pkAwardBean.award_list;
             if(items!=null && items.size()>0){
@@ -88,28 +88,27 @@ public class PKAwardListAdapter extends RecyclerListViewWrapper.RefreshAdapter<P
     }
 
     @Override
-    public int getDataCount() {
+    public int getDataItemCount() {
         return awardItems.size();
     }
 
     @Override
-    protected void onBindDataViewHolder(FeedViewHolder feedViewHolder, int position) {
+    public void onBindDataViewHolder(FeedViewHolder feedViewHolder, int position) {
         PKAwardViewHolder viewHolder = (PKAwardViewHolder) feedViewHolder;
         viewHolder.bind(awardItems.get(position), position);
     }
 
     @Override
-    public int getDataItemViewType(int position) {
+    public int getItemViewType2(int position) {
         return 0;
     }
 
-    @Override
     protected void onBindFooterView(AdapterLoadingView adapterLoadingView, boolean hasError, boolean hasMore) {
         adapterLoadingView.setEndText("没有更多了");
     }
 
     @Override
-    protected FeedViewHolder onCreateDataViewHolder(ViewGroup viewGroup, int viewType) {
+    public FeedViewHolder onCreateDataViewHolder(ViewGroup viewGroup, int viewType) {
         return PKAwardViewHolder.create(viewGroup);
     }
 }

@@ -8,4 +8,9 @@ public class PKAwardItem {
     public String nickname;
     public String avatar;
     public long score;
+
+    /** What tells two rows apart: the user. */
+    public String getKey() {
+        return uid;
+    }
 }

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.bralefen.env.AppEnvLite;
+import com.bralefen.main.feed.AdapterLoadingView;
 import com.bralefen.main.feed.RecyclerListViewWrapper;
+import com.prinono.zego.lianmaipk.adapter.PKAwardListAdapter;
 import com.bralefen.utils.ReplaceNetHostUtils;
 import com.prinono.zego.lianmaipk.bean.PKAwardBean;
 
@@ -98,5 +100,29 @@ public class PKAwardDataLoaderTest {
         loader.onRefresh(callback, true);
         await();
         assertEquals("10001", page.award_list.get(0).uid);
+    }
+
+    @Test
+    public void theListKeepsEachUserOnce() throws Exception {
+        PKAwardListAdapter adapter = new PKAwardListAdapter(new AdapterLoadingView.Listener() {
+            @Override
+            public void onLoadingShown() {
+            }
+
+            @Override
+            public void onRetryClick() {
+            }
+        }, RuntimeEnvironment.getApplication());
+        PKAwardDataLoader loader = new PKAwardDataLoader(2);
+        loader.onRefresh(callback, true);
+        await();
+        adapter.setData(page, hasMore, false);
+        PKAwardBean first = page;
+        loader.onLoadMore(callback);
+        await();
+        page.award_list.add(first.award_list.get(0));
+        adapter.setData(page, hasMore, true);
+        assertEquals(3, adapter.getDataItemCount());
+        assertEquals(3, adapter.getItemCount());
     }
 }
