@@ -1,6 +1,7 @@
 package com.bralefen;
 
 import android.content.Context;
+import android.graphics.Typeface;
 
 import java.io.File;
 
@@ -31,5 +32,10 @@ public class GlobalFunctionsLite {
     public static boolean makeDirs(String dir) {
         File file = new File(dir);
         return file.isDirectory() || file.mkdirs();
+    }
+
+    /** The condensed black face of numbers in the PK and guard views. */
+    public static Typeface getCondBlackFont() {
+        return Typeface.create("sans-serif-condensed", Typeface.BOLD);
     }
 }
