@@ -90,6 +90,9 @@ public class LiteServer {
         routes.put("/link/refuseInvite", this::refuseInvite);
         // home tabs
         routes.put("/feed/getFeeds", this::feeds);
+        // going live
+        routes.put("/category/faceu", this::faceuList);
+        routes.put("/live/start", this::liveStart);
         // watching a room
         routes.put("/feed/getFeedInfo", this::feedInfo);
         routes.put("/chat/send", this::chatSend);
@@ -117,14 +120,14 @@ public class LiteServer {
         routes.put("/monitor/report/problems", this::report);
         routes.put("/monitor/report/data", this::report);
         routes.put("/greeting", this::report);
-        // going live
-        routes.put("/category/faceu", this::faceuList);
         // gifts and wallet
         for (String path : new String[]{"/Reward/rewardDo", "/Reward/sendGift", "/Reward/voucherRewardDo", "/Reward/pkRewardDo",
                 "/Reward/privateRewardDo", "/Reward/linkPkRewardDo", "/Reward/linkPkAllRewardDo", "/Reward/publicRoomRewardDo"}) {
             routes.put(path, this::sendGift);
         }
         routes.put("/pocket/getMyPocket", this::myPocket);
+        // comment input
+        routes.put("/live/hotWord", this::hotWords);
         // title cards
         routes.put("/equipment/titleInRoom", this::titleCards);
         routes.put("/Equipment/setMyEquipment", this::setTitleCard);
@@ -168,10 +171,43 @@ public class LiteServer {
     }
 
     /**
+     * Starts the signed-in user's live: a new session (sn) on their living feed, made or taken over,
+     * with the title, cover, tags and location asked for.
+     */
+    Object liveStart(Call c) {
+        Map<String, Object> u = c.user();
+        String uid = str(u.get("uid"));
+        Map<String, Object> feed = null;
+        long lastId = 0;
+        for (Map<String, Object> f : list("feeds")) {
+            lastId = Math.max(lastId, num(f.get("relateid")));
+            if (uid.equals(str(f.get("uid"))) && Boolean.TRUE.equals(f.get("living"))) {
+                feed = f;
+            }
+        }
+        if (feed == null) {
+            feed = obj("relateid", String.valueOf(lastId + 1), "type", 1, "uid", uid, "watches", 0);
+            list("feeds").add(feed);
+        }
+        feed.put("title", c.param("title").isEmpty() ? str(u.get("nickname")) + "的直播" : c.param("title"));
+        feed.put("image", c.param("cover"));
+        feed.put("tags", c.param("tags").isEmpty() ? new ArrayList<>() : new ArrayList<>(java.util.Arrays.asList(c.param("tags").split(","))));
+        feed.put("location", c.param("location"));
+        feed.put("living", true);
+        feed.put("publishtime", now());
+        String sn = UUID.randomUUID().toString().replace("-", "");
+        feed.put("sn", sn);
+        return obj("liveid", feed.get("relateid"), "sn", sn, "pushUrl", "rtmp://push.streamapp.example/live/" + sn);
+    }
+
+    /**
      * Face effects ("faceu") and stickers ("sticker") by category, in category order, without
-     * offline items; "charm" lists the items locked behind a charm level.
+     * offline items; "charm" lists the items locked behind a charm level, status 1 where the
+     * signed-in user's level reaches it.
      */
     Object faceuList(Call c) {
+        Map<String, Object> me = c.userOrNull();
+        long level = me == null ? 0 : num(me.get("level"));
         List<Map<String, Object>> categories = new ArrayList<>(list("faceuCategories"));
         categories.sort((a, b) -> Long.compare(num(a.get("sort")), num(b.get("sort"))));
         Map<String, Object> reply = obj("faceu", new ArrayList<>(), "sticker", new ArrayList<>(), "charm", new ArrayList<>());
@@ -185,7 +221,7 @@ public class LiteServer {
                 items.add(item);
                 if (num(item.get("charm_level")) > 0) {
                     ((List<Object>) reply.get("charm")).add(obj("fenlei_id", cat.get("fenlei_id"), "texiao_id", item.get("texiao_id"),
-                            "charm_level", item.get("charm_level"), "status", 1));
+                            "charm_level", item.get("charm_level"), "status", level >= num(item.get("charm_level")) ? 1 : 0));
                 }
             }
             if (items.isEmpty()) {
@@ -637,6 +673,19 @@ public class LiteServer {
             wallets.put(uid, w);
         }
         return w;
+    }
+
+    /** Hot words of a room: the anchor's own first, then the common ones. */
+    Object hotWords(Call c) {
+        Map<String, Object> words = map("hotWords");
+        List<Object> list = new ArrayList<>();
+        for (String key : new String[]{c.param("author"), "default"}) {
+            Object own = words.get(key);
+            if (own instanceof List) {
+                list.addAll((List<?>) own);
+            }
+        }
+        return obj("list", list);
     }
 
     /** The signed-in user's title cards. */

@@ -98,4 +98,14 @@ public class PreferenceManager {
     public static int getBigGiftLongDuration() {
         return PreferenceManagerLite.getInt("big_gift_long_duration", 0);
     }
+
+    /** Whether the beauty tip beside the tool bar is turned off. */
+    public static boolean isMeiyanTipDisabled() {
+        return PreferenceManagerLite.getBoolean("meiyan_tip_disabled", false);
+    }
+
+    /** Whether sending comments is paced (send disabled until the countdown ends) in the rooms of this anchor. */
+    public static boolean isSendLimitEnabled(String author, String liveId) {
+        return PreferenceManagerLite.getBoolean("send_limit_" + author, false);
+    }
 }

@@ -106,6 +106,20 @@ public class FileUtilsLite {
         return getAppDir();
     }
 
+    /** The folder of the downloaded face games, without a trailing separator. */
+    public static String getFaceuGameDir() {
+        return getBaseDir() + File.separator + "faceugame";
+    }
+
+    public static boolean isDirExists(String path) {
+        return new File(path).isDirectory();
+    }
+
+    public static boolean isDirNotEmpty(String path) {
+        String[] names = new File(path).list();
+        return names != null && names.length > 0;
+    }
+
     public static boolean fileExists(String path) {
         return path != null && new File(path).exists();
     }
