@@ -132,7 +132,7 @@ class MultiPkGroup {
 
         PKJobWorker.submit(object : JobWorker.Task<DySyncChangedData>() {
             override fun doInBackground(): DySyncChangedData {
-                val syncDataMap = syncData.getValueMap()
+                val syncDataMap = syncData.values
                 val ret = DySyncChangedData()
                 var changed = false
                 // Inside this task this name shadows the context parameter. onComplete still sees

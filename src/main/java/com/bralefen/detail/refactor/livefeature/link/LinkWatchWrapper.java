@@ -1304,10 +1304,10 @@ public class LinkWatchWrapper implements LinkViewControlListener, LinkFlowListen
             if (LinkWatchWrapper.this.listener != null && !LinkWatchWrapper.this.listener.isDestroyed()) {
                 if (!LinkWatchWrapper.this.listener.isPlayback()) {
                     if (!LinkWatchWrapper.this.listener.isProomMode()) {
-                        SyncValue compat = data.get("compat");
+                        SyncValue compat = data.getValue("compat");
                         if (compat != null) {
                             CombineSnBean combineSn = null;
-                            LinkCompatBean pkBean = compat.getValue(LinkCompatBean.class);
+                            LinkCompatBean pkBean = compat.toBean(LinkCompatBean.class);
                             if (!(pkBean == null || pkBean.data == null)) {
                                 combineSn = pkBean.data.combineSn;
                             }
@@ -1322,15 +1322,15 @@ public class LinkWatchWrapper implements LinkViewControlListener, LinkFlowListen
                 // ignored, and so is the "link" key that feeds setLinkSn.
                 if (!LinkWatchWrapper.this.forcePlayH264) {
                     String myPublishId = LinkWatchWrapper.this.listener.getLiveId();
-                    SyncValue gameValue = data.get("link_pk_game");
+                    SyncValue gameValue = data.getValue("link_pk_game");
                     LinkPkGetPkInfoBean gamePkInfo = null;
                     if (gameValue != null) {
-                        gamePkInfo = gameValue.getValue(LinkPkGetPkInfoBean.class);
+                        gamePkInfo = gameValue.toBean(LinkPkGetPkInfoBean.class);
                         // Game info is applied only when it is active (status 1), belongs to this
                         // live, and carries gift_info. Only game_status 2 or 3 reaches the PK
                         // views. The bean is still kept for the status-1 comparison below even
                         // when this test fails.
-                        if (!(gamePkInfo == null || gamePkInfo.getStatus() != 1 || !TextUtils.equals(myPublishId, gameValue.getLiveId()) || gamePkInfo.getContext() == null || gamePkInfo.getContext().gift_info == null)) {
+                        if (!(gamePkInfo == null || gamePkInfo.getStatus() != 1 || !TextUtils.equals(myPublishId, gameValue.getId()) || gamePkInfo.getContext() == null || gamePkInfo.getContext().gift_info == null)) {
                             int status = gamePkInfo.getContext().gift_info.game_status;
                             LogManager.getLogManager().addLog("pk_new", "LinkWatchWrapper>onSyncPullPKGameListener>onLinkSyncPull>game_status:" + status);
                             if ((status == 2 || status == 3) && LinkWatchWrapper.this.pkViewsGroup != null) {
@@ -1339,9 +1339,9 @@ public class LinkWatchWrapper implements LinkViewControlListener, LinkFlowListen
                         }
                     }
                     LinkWatchWrapper.this.listener.getAuchorBean();
-                    SyncValue value = data.get("link");
+                    SyncValue value = data.getValue("link");
                     if (value != null) {
-                        LinkInfoBean linkInfoBean = value.getValue(LinkInfoBean.class);
+                        LinkInfoBean linkInfoBean = value.toBean(LinkInfoBean.class);
                         // A missing bean reports false. Only the exact value "Y" reports true.
                         String isLinkSn = linkInfoBean == null ? "" : linkInfoBean.is_link_sn;
                         LinkWatchWrapper.this.listener.setLinkSn(TextUtils.equals(isLinkSn, "Y"));
@@ -1357,23 +1357,23 @@ public class LinkWatchWrapper implements LinkViewControlListener, LinkFlowListen
                     // replaceTopicAndPunish. pkTopic stays null when the topic is missing, belongs
                     // to another live, or no PK manager exists.
                     LinkPkGetPkInfoBean.ContextBean.PkInfoOutBean pkTopic = null;
-                    SyncValue topicValue = data.get("link_pk_topic");
+                    SyncValue topicValue = data.getValue("link_pk_topic");
                     if (topicValue != null) {
-                        LinkPkGetPkInfoBean.ContextBean.PkInfoOutBean topic = topicValue.getValue(LinkPkGetPkInfoBean.ContextBean.PkInfoOutBean.class);
-                        if (!(LinkWatchWrapper.this.pkManager == null || topic == null || !TextUtils.equals(myPublishId, topicValue.getLiveId()))) {
+                        LinkPkGetPkInfoBean.ContextBean.PkInfoOutBean topic = topicValue.toBean(LinkPkGetPkInfoBean.ContextBean.PkInfoOutBean.class);
+                        if (!(LinkWatchWrapper.this.pkManager == null || topic == null || !TextUtils.equals(myPublishId, topicValue.getId()))) {
                             if (LinkWatchWrapper.this.pkViewsGroup != null) {
                                 LinkWatchWrapper.this.pkViewsGroup.updatePkTopic(topic);
                             }
                             pkTopic = topic;
                         }
                     }
-                    SyncValue pkValue = data.get("link_pk");
+                    SyncValue pkValue = data.getValue("link_pk");
                     if (pkValue != null) {
                         boolean shouldFinishPKWhenGameBoxFinished = false;
-                        LinkPkGetPkInfoBean pkInfoBean2 = pkValue.getValue(LinkPkGetPkInfoBean.class);
+                        LinkPkGetPkInfoBean pkInfoBean2 = pkValue.toBean(LinkPkGetPkInfoBean.class);
                         if (!(LinkWatchWrapper.this.pkManager == null || pkInfoBean2 == null)) {
                             pkInfoBean2.replaceTopicAndPunish(pkTopic);
-                            if (myPublishId.equals(pkValue.getLiveId())) {
+                            if (myPublishId.equals(pkValue.getId())) {
                                 // The sync payload's time overwrites both time fields, so
                                 // countdowns follow the sync clock rather than the bean's own.
                                 pkInfoBean2.mTime = data.getTime();
