@@ -281,6 +281,12 @@ public class LiteServer {
             page.add(feed);
         }
         int next = offset + page.size();
+        if (tag.equals("hot") && offset == 0 && !page.isEmpty()) {
+            Map<String, Object> group = channelGroup();
+            if (group != null) {
+                page.add(Math.min(2, page.size()), group);
+            }
+        }
         return obj("feeds", page, "offset", String.valueOf(next), "more", next < matched.size(), "total", matched.size());
     }
 
@@ -424,6 +430,34 @@ public class LiteServer {
             if (type.equals(r.get("type")) || type.equals(r.get("tag"))) count++;
         }
         return obj("count", count);
+    }
+
+    /**
+     * The hot tab's channel group (type 22): the tag (other than 热门) with the most lives on
+     * now, and those lives; null when no tag has two.
+     */
+    Map<String, Object> channelGroup() {
+        Map<String, List<Object>> byTag = new LinkedHashMap<>();
+        for (Map<String, Object> f : list("feeds")) {
+            Object tags = f.get("tags");
+            if (!Boolean.TRUE.equals(f.get("living")) || !(tags instanceof List)) {
+                continue;
+            }
+            for (Object t : (List<?>) tags) {
+                if (!"热门".equals(t)) {
+                    Map<String, Object> feed = new LinkedHashMap<>(f);
+                    feed.put("author", publicUser(user(str(f.get("uid")))));
+                    byTag.computeIfAbsent(str(t), k -> new ArrayList<>()).add(feed);
+                }
+            }
+        }
+        String best = null;
+        for (Map.Entry<String, List<Object>> e : byTag.entrySet()) {
+            if (e.getValue().size() >= 2 && (best == null || e.getValue().size() > byTag.get(best).size())) {
+                best = e.getKey();
+            }
+        }
+        return best == null ? null : obj("relateid", "channel_" + best, "type", 22, "name", best, "title", "#" + best, "topicFeeds", byTag.get(best));
     }
 
     /** The banner cards of a channel, by its tag. */

@@ -1,6 +1,7 @@
 package com.bralefen.staggeredfeed
 
 import com.bralefen.bean.feed.BaseFeed
+import com.bralefen.bean.feed.DispatchChannelFeed
 import com.bralefen.bean.feed.LiveFeed
 import com.bralefen.kotlin.Either
 import com.bralefen.kotlin.Failure
@@ -39,6 +40,16 @@ fun toBaseFeedItem(feed: LiveFeed) = BaseFeedItem(
         feed.watches,
         feed.living)
 
+/** A channel group of a page: its name and title, and its lives. */
+fun toDispatchChannelFeed(json: JSONObject, gson: Gson) = DispatchChannelFeed().apply {
+    relateid = json.optString("relateid")
+    type = DispatchChannelFeed.TYPE
+    name = json.optString("name")
+    title = json.optString("title")
+    val lives = json.optJSONArray("topicFeeds")
+    (0 until (lives?.length() ?: 0)).forEach { topicFeeds.add(gson.fromJson(lives!!.getJSONObject(it).toString(), LiveFeed::class.java)) }
+}
+
 /**
  * Asks the server for a page of a channel's lives.
  */
@@ -57,9 +68,13 @@ class GetStaggeredLivesUseCase : UseCase<StaggeredLivesResult, GetStaggeredLives
                 val array = data.optJSONArray("feeds")
                 val gson = Gson()
                 val feeds = (0 until (array?.length() ?: 0))
-                        .map { gson.fromJson(array!!.getJSONObject(it).toString(), LiveFeed::class.java) }
+                        .map { array!!.getJSONObject(it) }
+                        .map { if (it.optInt("type") == DispatchChannelFeed.TYPE) toDispatchChannelFeed(it, gson) else gson.fromJson(it.toString(), LiveFeed::class.java) }
                         .filter { it.relateid !in shown }
-                        .map { Pair<StaggeredFeedItem, BaseFeed?>(toBaseFeedItem(it), it) }
+                        .map {
+                            if (it is DispatchChannelFeed) Pair<StaggeredFeedItem, BaseFeed?>(StaggeredDispatchChannelFeed(it), it)
+                            else Pair<StaggeredFeedItem, BaseFeed?>(toBaseFeedItem(it as LiveFeed), it)
+                        }
                 onResult(Either.Right(StaggeredLivesResult(
                         FeedListWrapper(feeds, data.optString("offset"), data.optBoolean("more")),
                         params.feedsSetting ?: FeedsSetting())))

@@ -52,8 +52,8 @@ public class ExploreTagContainerFragmentTest {
         assertNotNull(square);
         ExploreHotFragment hot = (ExploreHotFragment) square.getCurrentTabListener();
         FeedsTestEnv.await(() -> hot.getCount() > 0);
-        // The banner card row, then the six lives.
-        assertEquals(7, hot.getCount());
+        // The banner card row, the six lives and the channel group of the tag with most lives on.
+        assertEquals(8, hot.getCount());
 
         RecyclerView list = FeedsTestEnv.layoutList(hot.getBottomView());
         ((StaggeredFeedViewHolder) list.findViewHolderForAdapterPosition(1)).itemView.performClick();
@@ -64,6 +64,13 @@ public class ExploreTagContainerFragmentTest {
         // Live ones first, by watches.
         assertEquals("70001", feed.relateid);
         assertEquals("小鹿", feed.author.nickname);
+
+        // The group (after two lives) holds the lives of 唱歌: 70001, 70002, 70004.
+        ViewGroup group = list.findViewHolderForAdapterPosition(3).itemView.findViewById(com.bralefen.lite.R.id.content_container);
+        assertEquals("#唱歌", ((TextView) group.getChildAt(0)).getText().toString());
+        group.getChildAt(2).performClick();
+        intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals("70002", ((LiveFeed) intent.getSerializableExtra("focusinfo")).relateid);
     }
 
     @Test
