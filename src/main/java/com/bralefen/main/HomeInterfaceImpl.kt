@@ -60,7 +60,7 @@ object HomeInterfaceImpl : HomeInterface {
     }
 
     override fun getCityIcon(): CityIconManager.CityIconBean {
-        return ExploreTagContainerFragment.getCity()
+        return ExploreTagContainerFragment.getCurrentCityIcon()
     }
 
     override fun registerUrgentListener(listener: UrgentActivityReceiveListener) {
