@@ -47,6 +47,32 @@ public class PreferenceManager {
         return PreferenceManagerLite.getBoolean("use_host", true);
     }
 
+    /** Whether the device can push at 720p (the server's config says so). */
+    public static boolean isResolutionSelectSupported() {
+        return PreferenceManagerLite.getBoolean("resolution_select_supported", false);
+    }
+
+    public static boolean isResolutionSelectEnabled() {
+        return PreferenceManagerLite.getBoolean("resolution_select_enabled", false);
+    }
+
+    public static boolean isExtraSettingShown() {
+        return PreferenceManagerLite.getBoolean("extra_setting_shown", false);
+    }
+
+    /** Sound effects, on until turned off. */
+    public static boolean isSoundOn() {
+        return PreferenceManagerLite.getBoolean("sound_on", true);
+    }
+
+    public static void setSoundOn(boolean on) {
+        PreferenceManagerLite.putBoolean("sound_on", on);
+    }
+
+    public static boolean isMusicEnabled() {
+        return PreferenceManagerLite.getBoolean("music_enabled", false);
+    }
+
     /** Whether the guess-you-like view shows once a day per channel (off: it always shows). */
     public static boolean isLiveGuessLikeLimitEnabled() {
         return PreferenceManagerLite.getBoolean("live_guess_like_limit", false);
@@ -58,5 +84,23 @@ public class PreferenceManager {
 
     public static void setBeautyGuideShown() {
         PreferenceManagerLite.putBoolean("beauty_guide_shown", true);
+    }
+
+    /** How long a big gift's picture holds (ms) for a short, middle and long gift; 0 when the server set none. */
+    public static int getBigGiftShortDuration() {
+        return PreferenceManagerLite.getInt("big_gift_short_duration", 0);
+    }
+
+    public static int getBigGiftMiddleDuration() {
+        return PreferenceManagerLite.getInt("big_gift_middle_duration", 0);
+    }
+
+    public static int getBigGiftLongDuration() {
+        return PreferenceManagerLite.getInt("big_gift_long_duration", 0);
+    }
+
+    /** Whether sending comments is paced (send disabled until the countdown ends) in the rooms of this anchor. */
+    public static boolean isSendLimitEnabled(String author, String liveId) {
+        return PreferenceManagerLite.getBoolean("send_limit_" + author, false);
     }
 }

@@ -4,9 +4,11 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.facebook.common.executors.UiThreadImmediateExecutorService;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
 import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.imagepipeline.request.ImageRequest;
 
@@ -75,6 +77,11 @@ public class FrescoImageLoader {
         view.setImageURI(TextUtils.isEmpty(url) ? null : Uri.parse(url));
     }
 
+    /** Shows a drawable of the app's resources. */
+    public void loadDrawable(SimpleDraweeView view, int resId) {
+        view.setImageURI(new Uri.Builder().scheme("res").path(String.valueOf(resId)).build());
+    }
+
     public void prefetchToMemory(Uri uri, Context context) {
         Fresco.getImagePipeline().prefetchToBitmapCache(ImageRequest.fromUri(uri), context);
     }
@@ -88,5 +95,19 @@ public class FrescoImageLoader {
 
     public static boolean isCached(String url) {
         return !TextUtils.isEmpty(url) && Fresco.hasBeenInitialized() && Fresco.getImagePipeline().isInDiskCacheSync(Uri.parse(url));
+    }
+
+    /** Empties Fresco's memory and disk caches; nothing when Fresco was never set up. */
+    public void clearCache() {
+        if (Fresco.hasBeenInitialized()) {
+            Fresco.getImagePipeline().clearCaches();
+        }
+    }
+
+    /** Decodes the image into a bitmap for the subscriber (on the main thread). */
+    public void loadBitmap(String url, Context context, BaseBitmapDataSubscriber subscriber, String biz) {
+        count(biz);
+        Fresco.getImagePipeline().fetchDecodedImage(ImageRequest.fromUri(url), context)
+                .subscribe(subscriber, UiThreadImmediateExecutorService.getInstance());
     }
 }

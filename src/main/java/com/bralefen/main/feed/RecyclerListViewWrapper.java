@@ -46,24 +46,24 @@ public class RecyclerListViewWrapper<H, F> extends FrameLayout implements Adapte
 
     /** Told of each page: its data, whether the request succeeded and whether more pages follow. */
     public interface RefreshCallback<H, F> {
-        void onRefreshComplete(H data, boolean success, boolean hasMore);
+        void onHeadRefresh(H data, boolean success, boolean hasMore);
 
-        void onLoadMoreComplete(F data, boolean success, boolean hasMore);
-
-        default void onHeadRefresh(H data, boolean success, boolean hasMore) {
-            onRefreshComplete(data, success, hasMore);
-        }
-
-        default void onFooterRefresh(F data, boolean success, boolean hasMore) {
-            onLoadMoreComplete(data, success, hasMore);
-        }
+        void onFooterRefresh(F data, boolean success, boolean hasMore);
 
         default void onHeadRefreshed(H data, boolean success, boolean hasMore) {
-            onRefreshComplete(data, success, hasMore);
+            onHeadRefresh(data, success, hasMore);
         }
 
         default void onFooterRefreshed(F data, boolean success, boolean hasMore) {
-            onLoadMoreComplete(data, success, hasMore);
+            onFooterRefresh(data, success, hasMore);
+        }
+
+        default void onRefreshComplete(H data, boolean success, boolean hasMore) {
+            onHeadRefresh(data, success, hasMore);
+        }
+
+        default void onLoadMoreComplete(F data, boolean success, boolean hasMore) {
+            onFooterRefresh(data, success, hasMore);
         }
     }
 
@@ -239,7 +239,7 @@ public class RecyclerListViewWrapper<H, F> extends FrameLayout implements Adapte
 
     private final RefreshCallback<H, F> callback = new RefreshCallback<H, F>() {
         @Override
-        public void onRefreshComplete(H data, boolean success, boolean more) {
+        public void onHeadRefresh(H data, boolean success, boolean more) {
             stopLoading();
             hasMore = more;
             RefreshAdapter<H, F> a = adapter;
@@ -256,7 +256,7 @@ public class RecyclerListViewWrapper<H, F> extends FrameLayout implements Adapte
         }
 
         @Override
-        public void onLoadMoreComplete(F data, boolean success, boolean more) {
+        public void onFooterRefresh(F data, boolean success, boolean more) {
             loading = false;
             hasMore = more;
             RefreshAdapter<H, F> a = adapter;
