@@ -27,6 +27,15 @@ public class PagerSlidingTabStripEx extends TabStrip {
                 select(position);
             }
         });
+        // As the library does, the tabs follow the adapter's data changes.
+        if (pager.getAdapter() != null) {
+            pager.getAdapter().registerDataSetObserver(new android.database.DataSetObserver() {
+                @Override
+                public void onChanged() {
+                    rebuild();
+                }
+            });
+        }
         rebuild();
         select(pager.getCurrentItem());
     }

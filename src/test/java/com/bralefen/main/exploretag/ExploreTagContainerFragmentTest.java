@@ -11,12 +11,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alimon.lib.tabindiactorlib.bean.TitleCategoryBean;
 import com.bralefen.FeedsTestEnv;
 import com.bralefen.bean.feed.LiveFeed;
 import com.bralefen.manager.PreferenceManagerLite;
 import com.bralefen.main.MainActivity;
 import com.bralefen.main.exploretag.city.ExploreCityFragment;
 import com.bralefen.main.exploretag.hot.ExploreHotFragment;
+import com.bralefen.main.exploretag.manager.ExploreTagManager;
 import com.bralefen.staggeredfeed.StaggeredFeedViewHolder;
 
 import org.junit.After;
@@ -96,5 +98,22 @@ public class ExploreTagContainerFragmentTest {
         FeedsTestEnv.await(() -> city.getCount() > 0);
         // The four feeds of Hangzhou, no banner card.
         assertEquals(4, city.getCount());
+    }
+
+    @Test
+    public void squareTakesTheServersTabs() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ExploreTagContainerFragment square = (ExploreTagContainerFragment) activity.getSupportFragmentManager().findFragmentByTag("tab0");
+        assertEquals(4, square.categoryList.size());
+        ExploreTagManager.preload();
+        FeedsTestEnv.await(() -> square.categoryList.size() > 4);
+        // Follow, hot, the city of the first live, latest, then the feeds' tags.
+        StringBuilder names = new StringBuilder();
+        for (TitleCategoryBean bean : square.categoryList) {
+            names.append(bean.rank_name).append(' ');
+        }
+        assertEquals("focus hot local_杭州 latest 唱歌 新人 舞蹈 ", names.toString());
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) square.getView().findViewById(com.bralefen.lite.R.id.c_h)).getChildAt(0);
+        assertEquals(7, tabs.getChildCount());
     }
 }
