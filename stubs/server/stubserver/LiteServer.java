@@ -109,6 +109,10 @@ public class LiteServer {
         routes.put("/card/getCards", this::cards);
         routes.put("/feedback/dislikecover", this::dislike);
         routes.put("/tab/getall", this::tabs);
+        // comments of a feed
+        routes.put("/reply/getReplies", this::replies);
+        routes.put("/reply/add", this::replyAdd);
+        routes.put("/reply/delete", this::replyDelete);
         // monitor
         routes.put("/monitor/report/problems", this::report);
         routes.put("/monitor/report/data", this::report);
@@ -733,6 +737,67 @@ public class LiteServer {
             }
         }
         return best == null ? null : obj("relateid", "channel_" + best, "type", 22, "name", best, "title", "#" + best, "topicFeeds", byTag.get(best));
+    }
+
+    /** A comment as the comment list shows it: its author, time in ms and the comment it answers. */
+    Map<String, Object> reply(Map<String, Object> comment) {
+        Map<String, Object> m = new LinkedHashMap<>(comment);
+        m.put("user", publicUser(user(str(comment.get("uid")))));
+        m.put("addtime", num(comment.get("time")) * 1000);
+        for (Map<String, Object> q : list("comments")) {
+            if (!str(comment.get("quote")).isEmpty() && str(q.get("id")).equals(str(comment.get("quote")))) {
+                m.put("quote", reply(q));
+            }
+        }
+        return m;
+    }
+
+    /** The comments of a feed, newest first. */
+    Object replies(Call c) {
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> comment : list("comments")) {
+            if (c.param("relateid").equals(str(comment.get("relateid")))) {
+                list.add(0, reply(comment));
+            }
+        }
+        return obj("replies", list);
+    }
+
+    /** Adds the caller's comment to a feed; quote names the comment it answers. */
+    Object replyAdd(Call c) {
+        Map<String, Object> me = c.user();
+        if (c.param("content").trim().isEmpty() || c.param("relateid").isEmpty()) {
+            throw new ApiError(1001, "评论不能为空");
+        }
+        long id = 0;
+        for (Map<String, Object> comment : list("comments")) {
+            id = Math.max(id, num(comment.get("id")));
+        }
+        Map<String, Object> comment = obj("id", String.valueOf(id + 1), "relateid", c.param("relateid"), "uid", me.get("uid"),
+                "content", c.param("content"), "time", now(), "quote", c.param("quote"));
+        list("comments").add(comment);
+        return reply(comment);
+    }
+
+    /** Deletes a comment: its author or the feed's author may. */
+    Object replyDelete(Call c) {
+        String uid = str(c.user().get("uid"));
+        for (Map<String, Object> comment : list("comments")) {
+            if (str(comment.get("id")).equals(c.param("id"))) {
+                String feedAuthor = "";
+                for (Map<String, Object> f : list("feeds")) {
+                    if (str(f.get("relateid")).equals(str(comment.get("relateid")))) {
+                        feedAuthor = str(f.get("uid"));
+                    }
+                }
+                if (!uid.equals(str(comment.get("uid"))) && !uid.equals(feedAuthor)) {
+                    throw new ApiError(1003, "没有权限");
+                }
+                list("comments").remove(comment);
+                return obj("id", c.param("id"));
+            }
+        }
+        throw new ApiError(1002, "评论不存在");
     }
 
     /** The banner cards of a channel, by its tag. */

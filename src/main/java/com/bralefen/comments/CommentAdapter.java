@@ -117,7 +117,7 @@ public class CommentAdapter extends PinnedHeaderFrameAdapter {
             // When the reply or its user is null, nothing is set, so a recycled row keeps its
             // earlier texts and reply.
             if (reply != null && reply.user != null) {
-                avatarView.setUser(reply.user, null, 0, 0);
+                avatarView.bindUser(reply.user, null, 0, 0);
                 nameView.setText(reply.user.getVerifiedName());
                 timeView.setText(TimeUtils.formatTime(reply.addtime));
                 if (reply.quote != null && reply.quote.user != null) {

@@ -6,6 +6,11 @@ import java.util.Locale;
 
 public class TimeUtils {
 
+    /** Month, day and time of a moment (ms). */
+    public static String formatTime(long millis) {
+        return formatTime(millis, "MM-dd HH:mm");
+    }
+
     public static String formatTime(long millis, String pattern) {
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(millis));
     }

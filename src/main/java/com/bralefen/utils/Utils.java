@@ -127,6 +127,25 @@ public class Utils {
         return activity == null || activity.isFinishing() || activity.isDestroyed();
     }
 
+    public static int getListSize(java.util.List<?> list) {
+        return list == null ? 0 : list.size();
+    }
+
+    /**
+     * The format with the text put in for its %s, that text in the colour; colorFrom is where
+     * the colouring starts (-1: at the text).
+     */
+    public static CharSequence getColoredSpannable(Context context, String format, int colorRes, int colorFrom, String text) {
+        String result = String.format(format, text);
+        int start = colorFrom >= 0 ? colorFrom : result.indexOf(text);
+        android.text.SpannableString span = new android.text.SpannableString(result);
+        if (start >= 0) {
+            span.setSpan(new android.text.style.ForegroundColorSpan(androidx.core.content.ContextCompat.getColor(context, colorRes)),
+                    start, start + text.length(), android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return span;
+    }
+
     public static boolean isNotEmpty(java.util.Collection<?> collection) {
         return collection != null && !collection.isEmpty();
     }
