@@ -109,6 +109,7 @@ public class LiteServer {
         routes.put("/card/getCards", this::cards);
         routes.put("/feedback/dislikecover", this::dislike);
         routes.put("/tab/getall", this::tabs);
+        routes.put("/j/pk/feed", this::pkFeed);
         // comments of a feed
         routes.put("/reply/getReplies", this::replies);
         routes.put("/reply/add", this::replyAdd);
@@ -798,6 +799,34 @@ public class LiteServer {
             }
         }
         throw new ApiError(1002, "评论不存在");
+    }
+
+    /**
+     * The PKs on now: the lives on, by watches, paired off two by two; a keyword keeps the PKs
+     * whose title or anchors' names hold it. Pages of 10 by offset.
+     */
+    Object pkFeed(Call c) {
+        List<Map<String, Object>> lives = new ArrayList<>();
+        for (Map<String, Object> f : list("feeds")) {
+            if (Boolean.TRUE.equals(f.get("living"))) {
+                lives.add(f);
+            }
+        }
+        lives.sort((a, b) -> Long.compare(num(b.get("watches")), num(a.get("watches"))));
+        String keyword = c.param("keyword");
+        List<Object> pks = new ArrayList<>();
+        for (int i = 0; i + 1 < lives.size(); i += 2) {
+            Map<String, Object> a = lives.get(i), b = lives.get(i + 1);
+            String names = str(user(str(a.get("uid"))).get("nickname")) + " VS " + str(user(str(b.get("uid"))).get("nickname"));
+            String text = names + str(a.get("title")) + str(b.get("title"));
+            if (keyword.isEmpty() || text.contains(keyword)) {
+                pks.add(obj("pk_id", "pk_" + a.get("relateid") + "_" + b.get("relateid"), "type", 1, "title", names,
+                        "uids", List.of(a.get("uid"), b.get("uid")), "relateids", List.of(a.get("relateid"), b.get("relateid"))));
+            }
+        }
+        int offset = (int) num(c.param("offset"));
+        List<Object> page = pks.subList(Math.min(offset, pks.size()), Math.min(offset + 10, pks.size()));
+        return obj("feeds", new ArrayList<>(page), "offset", offset + page.size(), "more", offset + page.size() < pks.size());
     }
 
     /** The banner cards of a channel, by its tag. */
