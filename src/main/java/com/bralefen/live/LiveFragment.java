@@ -2946,12 +2946,12 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         // The camera option carries cameraFlag only when the listener allows closing the camera,
         // otherwise false. isMusicPaused stays true when there is no music menu.
         if (controlListener != null && controlListener.canCloseCamera()) {//显示关闭摄像头选项
-            commonToolsDialog.updateOptions(isFirstFrame,isAudioOnly,audienceCount > 0,isMusicPaused,cameraFlag,isEffectShowing, isCommentSetEnabled(), isFirstFrame2,hasShelfButton,authorShopUrl,isAudioOnly2,isMusicLive);
+            commonToolsDialog.updateToolStates(isFirstFrame,isAudioOnly,audienceCount > 0,isMusicPaused,cameraFlag,isEffectShowing, isCommentSetEnabled(), isFirstFrame2,hasShelfButton,authorShopUrl,isAudioOnly2,isMusicLive);
         } else {
-            commonToolsDialog.updateOptions(isFirstFrame,isAudioOnly,audienceCount > 0,isMusicPaused,false,isEffectShowing, isCommentSetEnabled(), isFirstFrame2,hasShelfButton,authorShopUrl,isAudioOnly2,isMusicLive);
+            commonToolsDialog.updateToolStates(isFirstFrame,isAudioOnly,audienceCount > 0,isMusicPaused,false,isEffectShowing, isCommentSetEnabled(), isFirstFrame2,hasShelfButton,authorShopUrl,isAudioOnly2,isMusicLive);
         }
         commonToolsDialog.setPkPending(isPkPending);
-        commonToolsDialog.showDialog();
+        commonToolsDialog.updateLayout();
         if (popupTips != null) {
             popupTips.hideAll();
         }
@@ -4239,7 +4239,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
 
         if (popupTips != null) {
-            popupTips.dismiss();
+            popupTips.dismissTipPopup();
         }
 
         // hasLeftRoom is set only when the atmosphere layout was actually visible at this point.
@@ -8743,7 +8743,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             this.popupTips = new PopupTipsLive(getActivity());
             if (this.bottomView != null) {
                 LiveBottomView liveBottomView = this.bottomView;
-                this.popupTips.setAnchorViews(this.isMusicLive, this.commonToolEnterView, liveBottomView.moreButton, liveBottomView.beautyButton, liveBottomView.musicButton, liveBottomView.shareButton);
+                this.popupTips.enqueueTips(this.isMusicLive, this.commonToolEnterView, liveBottomView.moreButton, liveBottomView.beautyButton, liveBottomView.musicButton, liveBottomView.shareButton);
             }
         }
         adjustDragLayoutMargin();

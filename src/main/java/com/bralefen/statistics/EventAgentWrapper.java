@@ -46,6 +46,10 @@ public class EventAgentWrapper {
         onEvent(context, "uri_jump", "uri", String.valueOf(uri));
     }
 
+    public static void onShowLiveLargeSubtitle(Context context) {
+        onEvent(context, "live_large_subtitle_show");
+    }
+
     /** A fly-screen comment sent: the room, its anchor, where the input was opened, the sender and the cost. */
     public static void onRecordFeipingSend(Context context, String liveId, String author, String source, String uid, int cost) {
         Map<String, String> map = new HashMap<>();
