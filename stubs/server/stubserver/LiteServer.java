@@ -116,6 +116,11 @@ public class LiteServer {
         routes.put("/card/getCards", this::cards);
         routes.put("/feedback/dislikecover", this::dislike);
         routes.put("/tab/getall", this::tabs);
+        routes.put("/j/pk/feed", this::pkFeed);
+        // comments of a feed
+        routes.put("/reply/getReplies", this::replies);
+        routes.put("/reply/add", this::replyAdd);
+        routes.put("/reply/delete", this::replyDelete);
         // monitor
         routes.put("/monitor/report/problems", this::report);
         routes.put("/monitor/report/data", this::report);
@@ -397,6 +402,12 @@ public class LiteServer {
             page.add(feed);
         }
         int next = offset + page.size();
+        if (tag.equals("hot") && offset == 0 && !page.isEmpty()) {
+            Map<String, Object> group = channelGroup();
+            if (group != null) {
+                page.add(Math.min(2, page.size()), group);
+            }
+        }
         return obj("feeds", page, "offset", String.valueOf(next), "more", next < matched.size(), "total", matched.size());
     }
 
@@ -867,6 +878,123 @@ public class LiteServer {
             (str(e.get("author")).equals(c.param("author")) ? current : other).add(row);
         }
         return obj("time", now(), "currentAuthor", current, "otherAuthor", other);
+    }
+
+    /**
+     * The hot tab's channel group (type 22): the tag (other than 热门) with the most lives on
+     * now, and those lives; null when no tag has two.
+     */
+    Map<String, Object> channelGroup() {
+        Map<String, List<Object>> byTag = new LinkedHashMap<>();
+        for (Map<String, Object> f : list("feeds")) {
+            Object tags = f.get("tags");
+            if (!Boolean.TRUE.equals(f.get("living")) || !(tags instanceof List)) {
+                continue;
+            }
+            for (Object t : (List<?>) tags) {
+                if (!"热门".equals(t)) {
+                    Map<String, Object> feed = new LinkedHashMap<>(f);
+                    feed.put("author", publicUser(user(str(f.get("uid")))));
+                    byTag.computeIfAbsent(str(t), k -> new ArrayList<>()).add(feed);
+                }
+            }
+        }
+        String best = null;
+        for (Map.Entry<String, List<Object>> e : byTag.entrySet()) {
+            if (e.getValue().size() >= 2 && (best == null || e.getValue().size() > byTag.get(best).size())) {
+                best = e.getKey();
+            }
+        }
+        return best == null ? null : obj("relateid", "channel_" + best, "type", 22, "name", best, "title", "#" + best, "topicFeeds", byTag.get(best));
+    }
+
+    /** A comment as the comment list shows it: its author, time in ms and the comment it answers. */
+    Map<String, Object> reply(Map<String, Object> comment) {
+        Map<String, Object> m = new LinkedHashMap<>(comment);
+        m.put("user", publicUser(user(str(comment.get("uid")))));
+        m.put("addtime", num(comment.get("time")) * 1000);
+        for (Map<String, Object> q : list("comments")) {
+            if (!str(comment.get("quote")).isEmpty() && str(q.get("id")).equals(str(comment.get("quote")))) {
+                m.put("quote", reply(q));
+            }
+        }
+        return m;
+    }
+
+    /** The comments of a feed, newest first. */
+    Object replies(Call c) {
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> comment : list("comments")) {
+            if (c.param("relateid").equals(str(comment.get("relateid")))) {
+                list.add(0, reply(comment));
+            }
+        }
+        return obj("replies", list);
+    }
+
+    /** Adds the caller's comment to a feed; quote names the comment it answers. */
+    Object replyAdd(Call c) {
+        Map<String, Object> me = c.user();
+        if (c.param("content").trim().isEmpty() || c.param("relateid").isEmpty()) {
+            throw new ApiError(1001, "评论不能为空");
+        }
+        long id = 0;
+        for (Map<String, Object> comment : list("comments")) {
+            id = Math.max(id, num(comment.get("id")));
+        }
+        Map<String, Object> comment = obj("id", String.valueOf(id + 1), "relateid", c.param("relateid"), "uid", me.get("uid"),
+                "content", c.param("content"), "time", now(), "quote", c.param("quote"));
+        list("comments").add(comment);
+        return reply(comment);
+    }
+
+    /** Deletes a comment: its author or the feed's author may. */
+    Object replyDelete(Call c) {
+        String uid = str(c.user().get("uid"));
+        for (Map<String, Object> comment : list("comments")) {
+            if (str(comment.get("id")).equals(c.param("id"))) {
+                String feedAuthor = "";
+                for (Map<String, Object> f : list("feeds")) {
+                    if (str(f.get("relateid")).equals(str(comment.get("relateid")))) {
+                        feedAuthor = str(f.get("uid"));
+                    }
+                }
+                if (!uid.equals(str(comment.get("uid"))) && !uid.equals(feedAuthor)) {
+                    throw new ApiError(1003, "没有权限");
+                }
+                list("comments").remove(comment);
+                return obj("id", c.param("id"));
+            }
+        }
+        throw new ApiError(1002, "评论不存在");
+    }
+
+    /**
+     * The PKs on now: the lives on, by watches, paired off two by two; a keyword keeps the PKs
+     * whose title or anchors' names hold it. Pages of 10 by offset.
+     */
+    Object pkFeed(Call c) {
+        List<Map<String, Object>> lives = new ArrayList<>();
+        for (Map<String, Object> f : list("feeds")) {
+            if (Boolean.TRUE.equals(f.get("living"))) {
+                lives.add(f);
+            }
+        }
+        lives.sort((a, b) -> Long.compare(num(b.get("watches")), num(a.get("watches"))));
+        String keyword = c.param("keyword");
+        List<Object> pks = new ArrayList<>();
+        for (int i = 0; i + 1 < lives.size(); i += 2) {
+            Map<String, Object> a = lives.get(i), b = lives.get(i + 1);
+            String names = str(user(str(a.get("uid"))).get("nickname")) + " VS " + str(user(str(b.get("uid"))).get("nickname"));
+            String text = names + str(a.get("title")) + str(b.get("title"));
+            if (keyword.isEmpty() || text.contains(keyword)) {
+                pks.add(obj("pk_id", "pk_" + a.get("relateid") + "_" + b.get("relateid"), "type", 1, "title", names,
+                        "uids", List.of(a.get("uid"), b.get("uid")), "relateids", List.of(a.get("relateid"), b.get("relateid"))));
+            }
+        }
+        int offset = (int) num(c.param("offset"));
+        List<Object> page = pks.subList(Math.min(offset, pks.size()), Math.min(offset + 10, pks.size()));
+        return obj("feeds", new ArrayList<>(page), "offset", offset + page.size(), "more", offset + page.size() < pks.size());
     }
 
     /** The banner cards of a channel, by its tag. */
