@@ -172,6 +172,29 @@ public class FileUtilsLite {
         }
     }
 
+    /** Where the gifts' effects are kept, ending in a separator. */
+    public static String getGiftDir() {
+        return getAppDir() + "gift" + File.separator;
+    }
+
+    /** Where the gifts' face effects are kept, ending in a separator. */
+    public static String getFaceAnimDir() {
+        return getAppDir() + "faceanim" + File.separator;
+    }
+
+    /** Where the virtual-image gifts' resources are kept, ending in a separator. */
+    public static String getVirtualImageDir() {
+        return getAppDir() + "virtualimage" + File.separator;
+    }
+
+    /** Makes the directories the gift resources download into. */
+    public static void prepareDirs() {
+        ensureDir(getGiftDir());
+        ensureDir(getFaceAnimDir());
+        ensureDir(getVirtualImageDir());
+        ensureDir(FileUtils.getGiftRepeatDir());
+    }
+
     /** Where native crash dumps are written. */
     public static String getDumpDir(Context context) {
         return context.getFilesDir().getAbsolutePath() + File.separator + "dump" + File.separator;
