@@ -102,10 +102,14 @@ public class LiteServer {
         // party rooms: seat link and paid seat orders
         routes.put("/publicRoomV2/linkPrepare", this::linkPrepare);
         routes.put("/PublicRoomV2/getMyPermission", this::myPermission);
+        routes.put("/PublicRoomOrder/guest/getGuestInfo", this::guestInfo);
+        routes.put("/PublicRoomOrder/order", this::orderCreate);
         routes.put("/PublicRoomOrder/order/confirm", this::orderConfirm);
         routes.put("/PublicRoomOrder/order/reject", this::orderReject);
         // link PK
         routes.put("/link/getPkAwardList", this::pkAwardList);
+        // room sync (layouts, link rooms)
+        routes.put("/sync/multiPull", this::multiPull);
         // guards and the virtual PK
         routes.put("/VirtualImageFight/sendGift", this::guardPayment);
         routes.put("/VirtualImageFight/getMiniInfo", this::guardExpeditions);
@@ -476,6 +480,41 @@ public class LiteServer {
         return obj("room_id", room.get("roomId"), "role", role, "can_link", role > 0);
     }
 
+    /** A guest's price for one order and its minutes; 4005 for a user who takes no orders. */
+    Object guestInfo(Call c) {
+        return guestSettings(c.param("uid"));
+    }
+
+    Map<String, Object> guestSettings(String uid) {
+        Map<String, Object> guest = asMap(map("partyRoomGuests").get(uid));
+        if (guest == null) {
+            throw new ApiError(4005, "对方暂未开启接单");
+        }
+        return obj("uid", uid, "price", num(guest.get("price")), "num", num(guest.get("num")));
+    }
+
+    /**
+     * The signed-in user orders a guest at the guest's price (4006 for another price): the price
+     * leaves the balance (2202 when short) and the order waits for the guest.
+     */
+    Object orderCreate(Call c) {
+        String buyer = str(c.user().get("uid"));
+        Map<String, Object> info = guestSettings(c.param("guest"));
+        if (num(c.param("price")) != num(info.get("price"))) {
+            throw new ApiError(4006, "价格已变化");
+        }
+        Map<String, Object> wallet = wallet(buyer);
+        if (num(wallet.get("balance")) < num(info.get("price"))) {
+            throw new ApiError(2202, "余额不足", obj("balance", num(wallet.get("balance"))));
+        }
+        wallet.put("balance", num(wallet.get("balance")) - num(info.get("price")));
+        Map<String, Object> order = obj("orderid", "o" + (list("partyRoomOrders").size() + 1), "roomid", c.param("roomid"),
+                "guest", c.param("guest"), "buyer", buyer, "price", info.get("price"), "num", info.get("num"),
+                "notice", c.param("notice"), "renew", num(c.param("renew")), "renewOf", c.param("orderid"), "status", 0);
+        list("partyRoomOrders").add(order);
+        return order;
+    }
+
     /** The pending order of the signed-in guest in the room. */
     Map<String, Object> pendingOrder(Call c, String roomId) {
         String uid = str(c.user().get("uid"));
@@ -720,6 +759,18 @@ public class LiteServer {
         list("guardPayments").add(obj("sender", uid, "receiver", c.param("receiver"), "giftId", gift.get("id"),
                 "feedId", c.param("feedId"), "time", now()));
         return obj("sender", uid, "receiver", c.param("receiver"), "giftId", gift.get("id"), account, wallet.get(account));
+    }
+
+    /** Each asked key (keys: {key: id}) with whether the server holds that id's value, and the value. */
+    Object multiPull(Call c) {
+        Map<String, Object> asked = c.param("keys").startsWith("{") ? asMap(Json.parse(c.param("keys"))) : obj();
+        Map<String, Object> values = new LinkedHashMap<>();
+        for (Map.Entry<String, Object> e : asked.entrySet()) {
+            Map<String, Object> byId = asMap(map("sync").get(e.getKey()));
+            Object value = byId == null ? null : byId.get(str(e.getValue()));
+            values.put(e.getKey(), obj("id", str(e.getValue()), "exists", value != null, "data", value));
+        }
+        return values;
     }
 
     /** The user's expeditions that have not ended: those in the author's room, then the others. */
