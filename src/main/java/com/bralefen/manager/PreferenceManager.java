@@ -108,4 +108,13 @@ public class PreferenceManager {
     public static boolean isSendLimitEnabled(String author, String liveId) {
         return PreferenceManagerLite.getBoolean("send_limit_" + author, false);
     }
+
+    /** Whether the virtual images' resources are preloaded at start-up, and with the optimised (immediate) start. */
+    public static boolean isVirtualPreloadStartOpen() {
+        return PreferenceManagerLite.getBoolean("virtual_preload_start", false);
+    }
+
+    public static boolean isVirtualPreloadOptimizeOpen() {
+        return PreferenceManagerLite.getBoolean("virtual_preload_optimize", false);
+    }
 }
