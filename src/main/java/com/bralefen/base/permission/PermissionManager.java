@@ -1,5 +1,6 @@
 package com.bralefen.base.permission;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -62,6 +63,22 @@ public class PermissionManager {
 
     public void request(Activity activity, PermissionRequstCallBack callback) {
         List<String> denied = getDeniedPermissions(activity);
+        if (denied.isEmpty()) {
+            callback.onSuccess();
+            return;
+        }
+        pending = callback;
+        activity.requestPermissions(denied.toArray(new String[0]), REQUEST_CODE);
+    }
+
+    /** Camera and microphone, which a mic link needs; asks for those not granted yet. */
+    public void requestLinkPermissions(Activity activity, PermissionRequstCallBack callback) {
+        List<String> denied = new ArrayList<>();
+        for (String p : new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}) {
+            if (activity.checkSelfPermission(p) != PackageManager.PERMISSION_GRANTED) {
+                denied.add(p);
+            }
+        }
         if (denied.isEmpty()) {
             callback.onSuccess();
             return;

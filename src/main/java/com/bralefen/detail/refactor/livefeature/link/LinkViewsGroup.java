@@ -223,7 +223,7 @@ public class LinkViewsGroup implements LianmaiCtrlCallback, WeakHandler.IHandler
      * During an active link this reopens the control dialog instead of asking for permissions
      * again. If there is no activity, or it is finishing, nothing happens.
      */
-    public void requestLinkPermission() {
+    public void applyLink() {
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
