@@ -1,6 +1,7 @@
 package com.bralefen;
 
 import android.content.Context;
+import android.graphics.Typeface;
 
 import java.io.File;
 
@@ -36,5 +37,10 @@ public class GlobalFunctionsLite {
     /** The typeface of numbers (balances, counts); the system's bold one stands here. */
     public static android.graphics.Typeface getNumberTypeface() {
         return android.graphics.Typeface.DEFAULT_BOLD;
+    }
+
+    /** The condensed black face of numbers in the PK and guard views. */
+    public static Typeface getCondBlackFont() {
+        return Typeface.create("sans-serif-condensed", Typeface.BOLD);
     }
 }

@@ -99,6 +99,15 @@ public class PreferenceManager {
         return PreferenceManagerLite.getInt("big_gift_long_duration", 0);
     }
 
+    /** Whether the virtual images' resources are preloaded at start-up, and with the optimised (immediate) start. */
+    public static boolean isVirtualPreloadStartOpen() {
+        return PreferenceManagerLite.getBoolean("virtual_preload_start", false);
+    }
+
+    public static boolean isVirtualPreloadOptimizeOpen() {
+        return PreferenceManagerLite.getBoolean("virtual_preload_optimize", false);
+    }
+
     /** Whether the beauty tip beside the tool bar is turned off. */
     public static boolean isMeiyanTipDisabled() {
         return PreferenceManagerLite.getBoolean("meiyan_tip_disabled", false);

@@ -1,0 +1,274 @@
+package com.bralefen.main.feed;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
+
+/**
+ * A paged list with pull-to-refresh: its loader fills pages through a RefreshListener, which
+ * reports each page back through the RefreshCallback. H is the first page's data, F a further
+ * page's.
+ */
+public class RecyclerListViewWrapper<H, F> extends FrameLayout implements AdapterLoadingView.Listener {
+    public static final int STATUS_DATA = 1;
+    public static final int STATUS_EMPTY = 2;
+    public static final int STATUS_ERROR = 3;
+    private static final int LOADING_TYPE = -100;
+
+    /** Loads the first page again (refresh) or the next one (loadMore); each pair hands on to the other. */
+    public interface RefreshListener<H, F> {
+        default void loadMore(RefreshCallback<H, F> refreshCallback) {
+            onLoadMore(refreshCallback);
+        }
+
+        default void refresh(RefreshCallback<H, F> refreshCallback, boolean needClean) {
+            onRefresh(refreshCallback, !needClean);
+        }
+
+        default void onLoadMore(RefreshCallback<H, F> callback) {
+            loadMore(callback);
+        }
+
+        default void onRefresh(RefreshCallback<H, F> callback, boolean isAutoRefresh) {
+            refresh(callback, !isAutoRefresh);
+        }
+    }
+
+    /** Told of each page: its data, whether the request succeeded and whether more pages follow. */
+    public interface RefreshCallback<H, F> {
+        void onHeadRefresh(H data, boolean success, boolean hasMore);
+
+        void onFooterRefresh(F data, boolean success, boolean hasMore);
+
+        default void onHeadRefreshed(H data, boolean success, boolean hasMore) {
+            onHeadRefresh(data, success, hasMore);
+        }
+
+        default void onFooterRefreshed(F data, boolean success, boolean hasMore) {
+            onFooterRefresh(data, success, hasMore);
+        }
+
+        default void onRefreshComplete(H data, boolean success, boolean hasMore) {
+            onHeadRefresh(data, success, hasMore);
+        }
+
+        default void onLoadMoreComplete(F data, boolean success, boolean hasMore) {
+            onFooterRefresh(data, success, hasMore);
+        }
+    }
+
+    /** A feed adapter with the loading row at its end while there is more to load or a page failed. */
+    public abstract static class RefreshAdapter<H, F> extends RecyclerView.Adapter<FeedViewHolder> {
+        private final AdapterLoadingView.Listener loadingListener;
+        protected final Context mContext;
+        public boolean canLoadMore;
+        public boolean isError;
+
+        public RefreshAdapter(AdapterLoadingView.Listener loadingListener, Context context) {
+            this.loadingListener = loadingListener;
+            this.mContext = context;
+        }
+
+        public abstract int getDataItemCount();
+
+        public abstract int getItemViewType2(int position);
+
+        public abstract void onBindDataViewHolder(FeedViewHolder holder, int position);
+
+        public abstract FeedViewHolder onCreateDataViewHolder(ViewGroup parent, int viewType);
+
+        public abstract void replaceItems(H list);
+
+        public abstract void appendItems(F list);
+
+        private boolean hasFooter() {
+            return getDataItemCount() > 0 && (canLoadMore || isError);
+        }
+
+        @Override
+        public int getItemCount() {
+            return getDataItemCount() + (hasFooter() ? 1 : 0);
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return position >= getDataItemCount() ? LOADING_TYPE : getItemViewType2(position);
+        }
+
+        @NonNull
+        @Override
+        public FeedViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            return viewType == LOADING_TYPE ? new FeedViewHolder(new AdapterLoadingView(mContext)) : onCreateDataViewHolder(parent, viewType);
+        }
+
+        @Override
+        public void onBindViewHolder(@NonNull FeedViewHolder holder, int position) {
+            if (position < getDataItemCount()) {
+                onBindDataViewHolder(holder, position);
+                return;
+            }
+            ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
+            if (params instanceof StaggeredGridLayoutManager.LayoutParams) {
+                ((StaggeredGridLayoutManager.LayoutParams) params).setFullSpan(true);
+            }
+            AdapterLoadingView view = (AdapterLoadingView) holder.itemView;
+            if (isError) {
+                view.showError(loadingListener);
+            } else {
+                view.showLoading();
+                loadingListener.onLoadingShown();
+            }
+        }
+
+        /** Shows a first page (append false) or adds a page to the end. */
+        @SuppressWarnings("unchecked")
+        public void setData(Object list, boolean hasMore, boolean append) {
+            canLoadMore = hasMore;
+            isError = false;
+            if (append) {
+                appendItems((F) list);
+            } else {
+                replaceItems((H) list);
+            }
+        }
+
+        public void replaceData(H list) {
+            replaceItems(list);
+        }
+    }
+
+    /** A column layout whose loading row takes the whole width. */
+    public static class CleverLoadingStaggeredLayoutManagerStatic extends StaggeredGridLayoutManager {
+        public final RecyclerListViewWrapper<?, ?> wrapper;
+
+        public CleverLoadingStaggeredLayoutManagerStatic(RecyclerListViewWrapper<?, ?> wrapper, int spanCount, int orientation) {
+            super(spanCount, orientation);
+            this.wrapper = wrapper;
+        }
+    }
+
+    public final RecyclerView recyclerView;
+    public final SwipeToLoadLayout swipeToLoadLayout;
+    private final TextView emptyView;
+    public boolean hasMore;
+    public boolean append;
+    private RefreshAdapter<H, F> adapter;
+    private RefreshListener<H, F> listener;
+    private boolean loading;
+
+    public RecyclerListViewWrapper(Context context) {
+        this(context, null);
+    }
+
+    public RecyclerListViewWrapper(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        recyclerView = new RecyclerView(context);
+        swipeToLoadLayout = new SwipeToLoadLayout(context, null);
+        emptyView = new TextView(context);
+        emptyView.setGravity(Gravity.CENTER);
+        emptyView.setText("暂无内容");
+        emptyView.setVisibility(View.GONE);
+        swipeToLoadLayout.addView(recyclerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        addView(swipeToLoadLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        addView(emptyView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        swipeToLoadLayout.setOnRefreshListener(() -> refresh(false));
+    }
+
+    public void setup(RecyclerView.LayoutManager layoutManager, RefreshAdapter<H, F> adapter, RefreshListener<H, F> listener,
+                      RecyclerView.ItemDecoration decoration) {
+        this.adapter = adapter;
+        this.listener = listener;
+        recyclerView.setLayoutManager(layoutManager);
+        if (decoration != null) {
+            recyclerView.addItemDecoration(decoration);
+        }
+        recyclerView.setAdapter(adapter);
+    }
+
+    /** Shows the list (STATUS_DATA), or the empty line in its place. */
+    public void setStatus(int code) {
+        emptyView.setVisibility(code == STATUS_DATA ? View.GONE : View.VISIBLE);
+    }
+
+    public void autoRefresh() {
+        refresh(true);
+    }
+
+    public void reload() {
+        refresh(false);
+    }
+
+    public void stopLoading() {
+        loading = false;
+        swipeToLoadLayout.setRefreshing(false);
+    }
+
+    private void refresh(boolean auto) {
+        loading = true;
+        swipeToLoadLayout.setRefreshing(true);
+        if (listener != null) {
+            listener.onRefresh(callback, auto);
+        }
+    }
+
+    @Override
+    public void onLoadingShown() {
+        if (!loading && adapter != null && adapter.canLoadMore) {
+            loading = true;
+            listener.onLoadMore(callback);
+        }
+    }
+
+    @Override
+    public void onRetryClick() {
+        if (adapter != null) {
+            adapter.isError = false;
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    private final RefreshCallback<H, F> callback = new RefreshCallback<H, F>() {
+        @Override
+        public void onHeadRefresh(H data, boolean success, boolean more) {
+            stopLoading();
+            hasMore = more;
+            RefreshAdapter<H, F> a = adapter;
+            if (a == null) {
+                return;
+            }
+            if (success) {
+                a.setData(data, more, false);
+            } else {
+                a.isError = a.getDataItemCount() > 0;
+                a.notifyDataSetChanged();
+            }
+            setStatus(a.getDataItemCount() > 0 ? STATUS_DATA : success ? STATUS_EMPTY : STATUS_ERROR);
+        }
+
+        @Override
+        public void onFooterRefresh(F data, boolean success, boolean more) {
+            loading = false;
+            hasMore = more;
+            RefreshAdapter<H, F> a = adapter;
+            if (a == null) {
+                return;
+            }
+            a.canLoadMore = more;
+            a.isError = !success;
+            if (success) {
+                a.appendItems(data);
+            }
+            a.notifyDataSetChanged();
+        }
+    };
+}
