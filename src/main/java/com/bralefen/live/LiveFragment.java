@@ -202,7 +202,6 @@ import com.bralefen.lashou.bean.LiveCustomActivityTipBean;
 import com.bralefen.live.localfile.music.LocalMusicBean;
 import com.bralefen.live.pannel.bean.StickerItem;
 import com.bralefen.live.view.sticker.Sticker;
-import com.bralefen.live.view.sticker.StickerText;
 import com.bralefen.main.message.data.PushDataManager;
 import com.bralefen.manager.EventBusManager;
 import com.bralefen.manager.PreferenceManager;
@@ -1077,10 +1076,9 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void onEditText(final Sticker sticker) {
-                // Only type 1 stickers are edited, and the cast to StickerText relies on that
-                // type. The input is cleared before the sticker text is put in.
+                // Only type 1 (text) stickers are edited. The input is cleared before the sticker text is put in.
                 if (sticker.getType() == 1) {
-                    final String text = ((StickerText) sticker).getText();
+                    final String text = sticker.getText();
                     LivingLog.info("qrs-stick", "text is:" + text);
                     final EditInputView view = LiveFragment.this.inputView;
                     if (view != null) {
@@ -5003,7 +5001,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     private AtomicBoolean bigGiftPaused;
     boolean recordIdle;
     private boolean mirrorEnabled;
-    private LocalMusicSelectedListener localMusicSelectedListener;
     private boolean started;
     private boolean recording;
     private boolean featureLocked;
@@ -8922,8 +8919,8 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(AreaControllerStateBean bean) {
-        // Events are ignored while U3() is true and when the bean is null.
-        if (U3()) {
+        // Events are ignored while isDestroyed() is true and when the bean is null.
+        if (isDestroyed()) {
             return;
         }
         if (bean != null) {
@@ -9079,7 +9076,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
      */
     @Override
     public void restoreLiveLayout() {
-        if (U3()) {
+        if (isDestroyed()) {
             return;
         }
         Utils.hideSoftInput(getActivity());

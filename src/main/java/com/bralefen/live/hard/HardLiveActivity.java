@@ -60,18 +60,22 @@ public class HardLiveActivity extends AppCompatActivity implements LiveControlLi
 
     @Override
     public void onStickerAdd(Sticker sticker) {
+        renderView.onStickerAdd(sticker);
     }
 
     @Override
     public void onStickerMove(Sticker sticker) {
+        renderView.onStickerMove(sticker);
     }
 
     @Override
     public void onStickerDelete(Sticker sticker) {
+        renderView.onStickerDelete(sticker);
     }
 
     @Override
     public void onStickerTextChange(Sticker sticker) {
+        renderView.onStickerTextChange(sticker);
     }
 
     @Override
@@ -262,6 +266,7 @@ public class HardLiveActivity extends AppCompatActivity implements LiveControlLi
 
     @Override
     public void stopPngGift() {
+        renderView.stopCurrentPngGift();
     }
 
     @Override

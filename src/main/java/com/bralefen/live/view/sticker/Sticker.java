@@ -40,6 +40,10 @@ public class Sticker {
         this.text = text;
     }
 
+    public String getText() {
+        return text;
+    }
+
     /** The text layer in the sticker's size, or null when the sticker has no size. */
     public Bitmap capture() {
         int width = (int) rect.width();
