@@ -8,12 +8,14 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.bralefen.base.disturb.DialogDisturbWatcher;
 import com.bralefen.env.AppEnvLite;
 import com.bralefen.utils.ReplaceNetHostUtils;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.MemoryChunkType;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +49,12 @@ public class EditInputViewTest {
             Fresco.initialize(activity, ImagePipelineConfig.newBuilder(activity)
                     .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build(), null, false);
         }
+    }
+
+    /** The input counts as a showing dialog; the app ends here, as BaseApplication.onTerminate does, with none. */
+    @After
+    public void tearDown() {
+        DialogDisturbWatcher.getInstance().reset();
     }
 
     @Test
