@@ -141,6 +141,7 @@ public class LiteServer {
         routes.put("/rank/queryContribution", this::contributions);
         routes.put("/Rank/searchSendRank", this::contributions);
         routes.put("/rank/setHideContribution", this::hideContribution);
+        routes.put("/share", this::shareCommand);
         routes.put("/Cipher/Parse", this::cipherParse);
         routes.put("/Cipher/Report", this::cipherReport);
 
@@ -939,6 +940,21 @@ public class LiteServer {
     }
 
     // ---- share codes: text that holds a code opens the link it stands for ----
+
+    /**
+     * A share command for relateid: a new share code (kept in "ciphers", so pasting the text
+     * later opens the live) in a line to copy.
+     */
+    Object shareCommand(Call c) {
+        String uid = str(c.user().get("uid"));
+        if (c.param("relateid").isEmpty()) throw new ApiError(1001, "missing relateid");
+        long id = list("ciphers").size() + 1;
+        String code = "#口令" + (1000 + id) + "#";
+        list("ciphers").add(obj("cipher_id", id, "code", code, "uid", uid, "title", c.param("title"), "require_login", false,
+                "tips_before_login", false, "towhere", c.param("towhere"),
+                "data", "https://activity.streamapp.example/live?relateid=" + c.param("relateid")));
+        return obj("content", "复制这段话" + code + "打开App查看直播", "code", code);
+    }
 
     /** The share code inside cipher_content, with its sharer and how it opens. */
     Object cipherParse(Call c) {

@@ -47,4 +47,9 @@ public class ProomStateGetter {
     public String getRoomId() {
         return proomId;
     }
+
+    /** A private personal room: a personal room that is a party room. */
+    public boolean isPrivateMode() {
+        return proom && partyRoom;
+    }
 }

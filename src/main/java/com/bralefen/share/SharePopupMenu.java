@@ -678,9 +678,9 @@ public class SharePopupMenu implements View.OnClickListener, DialogInterface.OnD
         if (isLiving && !ProomStateGetter.getInstance().isPrivateMode()) {
             treasureAnimation.setVisibility(View.VISIBLE);
             String animPath = TreasureBoxManager.getInstance().getKeyAnimationPath();
-            treasureAnimation.t(animPath);
-            treasureAnimation.B(-1);
-            treasureAnimation.q();
+            treasureAnimation.setAnimation(animPath);
+            treasureAnimation.setRepeatCount(-1);
+            treasureAnimation.playAnimation();
         } else {
             treasureAnimation.setVisibility(View.GONE);
         }
@@ -1068,7 +1068,7 @@ public class SharePopupMenu implements View.OnClickListener, DialogInterface.OnD
             doShare(channel);
             return;
         }
-        NobleInvisibleHelper.getInstance().checkInvisible(context, new NobleInvisibleHelper.InvisibleDialogCallBack() {
+        NobleInvisibleHelper.getInstance().showInvisibleDialog(context, new NobleInvisibleHelper.InvisibleDialogCallBack() {
             @Override
             public void onCancel() {
             }
@@ -1077,7 +1077,7 @@ public class SharePopupMenu implements View.OnClickListener, DialogInterface.OnD
             public void onConfirm() {
                 doShare(channel);
                 if (invisibleCallBack != null) {
-                    invisibleCallBack.onConfirm();
+                    invisibleCallBack.onExitInvisible();
                 }
             }
 

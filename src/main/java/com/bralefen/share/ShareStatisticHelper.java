@@ -13,7 +13,7 @@ public class ShareStatisticHelper {
 
     public static void report(ShareInfo info) {
         Map<String, String> map = new HashMap<>();
-        map.put("from", info.from);
+        map.put("from", info.from2Str());
         map.put("url", info.url);
         EventAgentWrapper.onEvent(AppEnvLite.getContext(), "share", map);
     }

@@ -28,6 +28,9 @@ public class JumpUtils {
         private int enterAnim;
         private int exitAnim;
         private String rightText;
+        private String author;
+        private String relateId;
+        private int type;
         private String rightUrl;
 
         private H5Inner(String url) {
@@ -55,6 +58,19 @@ public class JumpUtils {
 
         public void setShowTitleBar(boolean showTitleBar) {
             this.showTitleBar = showTitleBar;
+        }
+
+        /** The anchor and live the page is about, and its kind (1: the share treasure box). */
+        public void setAuthor(String author) {
+            this.author = author;
+        }
+
+        public void setRelateId(String relateId) {
+            this.relateId = relateId;
+        }
+
+        public void setType(int type) {
+            this.type = type;
         }
 
         /** A title-bar button on the right, opening rightUrl. */
@@ -95,6 +111,9 @@ public class JumpUtils {
             intent.putExtra("from", from);
             intent.putExtra("source", source);
             intent.putExtra("right_text", rightText);
+            intent.putExtra("author", author);
+            intent.putExtra("relateid", relateId);
+            intent.putExtra("type", type);
             intent.putExtra("right_url", rightUrl);
             if (!(context instanceof Activity)) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -164,4 +164,13 @@ public class Utils {
             imm.hideSoftInputFromWindow(windowToken, 0);
         }
     }
+
+    /** Opens the messaging app with the text, to the number when one is given. */
+    public static void sendSms(String number, String text) {
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_SENDTO,
+                android.net.Uri.parse("smsto:" + (number == null ? "" : number)));
+        intent.putExtra("sms_body", text);
+        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        AppEnvLite.getContext().startActivity(intent);
+    }
 }

@@ -1,0 +1,10 @@
+// Stand-in for the social-share SDK's result listener.
+package com.alimon.lib.asocial.share;
+
+public interface ShareListener {
+    void onSuccess(Object content, ShareManager.ShareChannel channel);
+
+    void onError(String errNo, String errMsg);
+
+    void onCancel();
+}
