@@ -65,4 +65,14 @@ public class EventAgentWrapper {
     public static void onReChargeClick(Context context, String type, String uid) {
         onEvent(context, "recharge_click", "type", type, "uid", uid);
     }
+
+    /** A content share: the channel, what was shared (relate id), from which page and resource type. */
+    public static void onContentShare(Context context, String channel, String relateId, String page, String resourceType) {
+        java.util.Map<String, String> params = new java.util.HashMap<>();
+        params.put("channel", channel);
+        params.put("relateid", relateId);
+        params.put("page", page);
+        params.put("resource_type", resourceType);
+        onEvent(context, "content_share", params);
+    }
 }
