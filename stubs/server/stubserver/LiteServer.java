@@ -93,6 +93,7 @@ public class LiteServer {
         // going live
         routes.put("/category/faceu", this::faceuList);
         routes.put("/live/start", this::liveStart);
+        routes.put("/Tag/tagInfos", this::prepareInfo);
         // watching a room
         routes.put("/feed/getFeedInfo", this::feedInfo);
         routes.put("/chat/send", this::chatSend);
@@ -102,16 +103,25 @@ public class LiteServer {
         // party rooms: seat link and paid seat orders
         routes.put("/publicRoomV2/linkPrepare", this::linkPrepare);
         routes.put("/PublicRoomV2/getMyPermission", this::myPermission);
+        routes.put("/PublicRoomOrder/guest/getGuestInfo", this::guestInfo);
+        routes.put("/PublicRoomOrder/order", this::orderCreate);
         routes.put("/PublicRoomOrder/order/confirm", this::orderConfirm);
         routes.put("/PublicRoomOrder/order/reject", this::orderReject);
         // link PK
         routes.put("/link/getPkAwardList", this::pkAwardList);
+        // room sync (layouts, link rooms)
+        routes.put("/sync/multiPull", this::multiPull);
         // guards and the virtual PK
         routes.put("/VirtualImageFight/sendGift", this::guardPayment);
         routes.put("/VirtualImageFight/getMiniInfo", this::guardExpeditions);
         routes.put("/card/getCards", this::cards);
         routes.put("/feedback/dislikecover", this::dislike);
         routes.put("/tab/getall", this::tabs);
+        routes.put("/j/pk/feed", this::pkFeed);
+        // comments of a feed
+        routes.put("/reply/getReplies", this::replies);
+        routes.put("/reply/add", this::replyAdd);
+        routes.put("/reply/delete", this::replyDelete);
         // monitor
         routes.put("/monitor/report/problems", this::report);
         routes.put("/monitor/report/data", this::report);
@@ -129,6 +139,12 @@ public class LiteServer {
         routes.put("/Equipment/setMyEquipment", this::setTitleCard);
         routes.put("/Noble/getNobleConfigList", this::nobleConfigList);
         routes.put("/Reward/getHostBuffList", this::hostBuffList);
+        // private messages: the IM server keeps what it is sent
+        routes.put("/message/send", this::messageSend);
+        routes.put("/message/batchSend", this::messageBatchSend);
+        routes.put("/message/recall", this::messageRecall);
+        routes.put("/follow/isFollowed", this::isFollowed);
+        routes.put("/VirtualLive/getBackgroundConfig", this::virtualLiveBackgrounds);
         // test
         routes.put("/common/test", this::commonTest);
 
@@ -177,6 +193,43 @@ public class LiteServer {
             }
         }
         return obj("list", list);
+    }
+
+    /**
+     * What the prepare page offers the signed-in user: the channels (the feeds' tags, the most
+     * used first; checked: the first tag of the user's newest feed) and the covers (the user's
+     * feed images, newest first; lastCover: the newest).
+     */
+    Object prepareInfo(Call c) {
+        String uid = str(c.user().get("uid"));
+        Map<String, Integer> uses = new LinkedHashMap<>();
+        List<Map<String, Object>> mine = new ArrayList<>();
+        for (Map<String, Object> f : list("feeds")) {
+            for (Object t : f.get("tags") instanceof List ? (List<?>) f.get("tags") : new ArrayList<>()) {
+                uses.merge(str(t), 1, Integer::sum);
+            }
+            if (uid.equals(str(f.get("uid")))) {
+                mine.add(f);
+            }
+        }
+        mine.sort((a, b) -> Long.compare(num(b.get("publishtime")), num(a.get("publishtime"))));
+        List<String> names = new ArrayList<>(uses.keySet());
+        names.sort((a, b) -> uses.get(b) - uses.get(a));
+        List<Object> channels = new ArrayList<>();
+        for (String name : names) {
+            channels.add(obj("cname", name, "start_type", "0", "is_lanscape", 0));
+        }
+        List<Object> wall = new ArrayList<>();
+        for (Map<String, Object> f : mine) {
+            if (!str(f.get("image")).isEmpty()) {
+                wall.add(obj("id", f.get("relateid"), "url", f.get("image")));
+            }
+        }
+        Object checked = mine.isEmpty() || !(mine.get(0).get("tags") instanceof List) || ((List<?>) mine.get(0).get("tags")).isEmpty()
+                ? "" : str(((List<?>) mine.get(0).get("tags")).get(0));
+        return obj("liveTagInfo", obj("checked", checked, "list", channels),
+                "liveCoverInfo", obj("lastCover", wall.isEmpty() ? "" : asMap(wall.get(0)).get("url"), "coverTips", "",
+                        "multiCover", 0, "wallDetail", wall));
     }
 
     /**
@@ -388,6 +441,12 @@ public class LiteServer {
             page.add(feed);
         }
         int next = offset + page.size();
+        if (tag.equals("hot") && offset == 0 && !page.isEmpty()) {
+            Map<String, Object> group = channelGroup();
+            if (group != null) {
+                page.add(Math.min(2, page.size()), group);
+            }
+        }
         return obj("feeds", page, "offset", String.valueOf(next), "more", next < matched.size(), "total", matched.size());
     }
 
@@ -421,6 +480,65 @@ public class LiteServer {
                 "uid", me.get("uid"), "content", content, "time", now());
         list("comments").add(comment);
         return comment;
+    }
+
+    /** A private message from the signed-in user, kept in "messages"; the reply has its id and time. */
+    Object messageSend(Call c) {
+        return storeMessage(str(c.user().get("uid")), c.param("receiver"), c);
+    }
+
+    private synchronized Map<String, Object> storeMessage(String from, String to, Call c) {
+        if (user(to) == null) {
+            throw new ApiError(1002, "用户不存在");
+        }
+        if (c.param("content").isEmpty() && c.param("url2").isEmpty()) {
+            throw new ApiError(1001, "missing content");
+        }
+        Map<String, Object> m = obj("messageid", String.valueOf(list("messages").size() + 1), "traceid", UUID.randomUUID().toString(),
+                "sender", from, "receiver", to, "type", c.param("type"), "content", c.param("content"), "url1", c.param("url1"),
+                "url2", c.param("url2"), "seqid", c.param("seqid"), "time", now(), "recalled", false);
+        list("messages").add(m);
+        return obj("messageid", m.get("messageid"), "traceid", m.get("traceid"), "time", m.get("time"), "recall_expire", now() + 180);
+    }
+
+    /** One text to each of the receivers (comma separated). */
+    Object messageBatchSend(Call c) {
+        String from = str(c.user().get("uid"));
+        List<Object> ids = new ArrayList<>();
+        for (String to : c.param("receivers").split(",")) {
+            ids.add(storeMessage(from, to.trim(), c).get("messageid"));
+        }
+        return obj("messageids", ids);
+    }
+
+    /** The sender recalls a message of theirs within 3 minutes of sending it. */
+    synchronized Object messageRecall(Call c) {
+        String me = str(c.user().get("uid"));
+        for (Map<String, Object> m : list("messages")) {
+            if (str(m.get("messageid")).equals(c.param("messageid"))) {
+                if (!me.equals(str(m.get("sender")))) {
+                    throw new ApiError(1004, "只能撤回自己的消息");
+                }
+                if (now() - num(m.get("time")) > 180) {
+                    throw new ApiError(1005, "超过3分钟的消息不能撤回");
+                }
+                m.put("recalled", true);
+                return obj("messageid", m.get("messageid"), "time", now());
+            }
+        }
+        throw new ApiError(1002, "消息不存在");
+    }
+
+    /** Whether the signed-in user follows each of fids (comma separated), and is followed back. */
+    Object isFollowed(Call c) {
+        String me = str(c.user().get("uid"));
+        List<Object> list = new ArrayList<>();
+        for (String fid : c.param("fids").split(",")) {
+            if (!fid.trim().isEmpty()) {
+                list.add(obj("fid", fid.trim(), "followed", follows(me, fid.trim()), "followeach", follows(me, fid.trim()) && follows(fid.trim(), me)));
+            }
+        }
+        return list;
     }
 
     /** The signed-in user follows uid; following twice keeps one follow. */
@@ -484,6 +602,41 @@ public class LiteServer {
         Object guests = room.get("guests");
         int role = uid.equals(str(room.get("owner"))) ? 2 : guests instanceof List && ((List<?>) guests).contains(uid) ? 1 : 0;
         return obj("room_id", room.get("roomId"), "role", role, "can_link", role > 0);
+    }
+
+    /** A guest's price for one order and its minutes; 4005 for a user who takes no orders. */
+    Object guestInfo(Call c) {
+        return guestSettings(c.param("uid"));
+    }
+
+    Map<String, Object> guestSettings(String uid) {
+        Map<String, Object> guest = asMap(map("partyRoomGuests").get(uid));
+        if (guest == null) {
+            throw new ApiError(4005, "对方暂未开启接单");
+        }
+        return obj("uid", uid, "price", num(guest.get("price")), "num", num(guest.get("num")));
+    }
+
+    /**
+     * The signed-in user orders a guest at the guest's price (4006 for another price): the price
+     * leaves the balance (2202 when short) and the order waits for the guest.
+     */
+    Object orderCreate(Call c) {
+        String buyer = str(c.user().get("uid"));
+        Map<String, Object> info = guestSettings(c.param("guest"));
+        if (num(c.param("price")) != num(info.get("price"))) {
+            throw new ApiError(4006, "价格已变化");
+        }
+        Map<String, Object> wallet = wallet(buyer);
+        if (num(wallet.get("balance")) < num(info.get("price"))) {
+            throw new ApiError(2202, "余额不足", obj("balance", num(wallet.get("balance"))));
+        }
+        wallet.put("balance", num(wallet.get("balance")) - num(info.get("price")));
+        Map<String, Object> order = obj("orderid", "o" + (list("partyRoomOrders").size() + 1), "roomid", c.param("roomid"),
+                "guest", c.param("guest"), "buyer", buyer, "price", info.get("price"), "num", info.get("num"),
+                "notice", c.param("notice"), "renew", num(c.param("renew")), "renewOf", c.param("orderid"), "status", 0);
+        list("partyRoomOrders").add(order);
+        return order;
     }
 
     /** The pending order of the signed-in guest in the room. */
@@ -632,6 +785,12 @@ public class LiteServer {
         return obj("list", list);
     }
 
+    /** The backgrounds a linked virtual live may use, with the config's version. */
+    Object virtualLiveBackgrounds(Call c) {
+        Map<String, Object> live = map("virtualLive");
+        return obj("version", str(live.get("backgroundVersion")), "backgroundsHashMap", obj("link", live.get("backgrounds")));
+    }
+
     /** The signed-in user's balances. */
     Object myPocket(Call c) {
         Map<String, Object> w = wallet(str(c.user().get("uid")));
@@ -732,6 +891,18 @@ public class LiteServer {
         return obj("sender", uid, "receiver", c.param("receiver"), "giftId", gift.get("id"), account, wallet.get(account));
     }
 
+    /** Each asked key (keys: {key: id}) with whether the server holds that id's value, and the value. */
+    Object multiPull(Call c) {
+        Map<String, Object> asked = c.param("keys").startsWith("{") ? asMap(Json.parse(c.param("keys"))) : obj();
+        Map<String, Object> values = new LinkedHashMap<>();
+        for (Map.Entry<String, Object> e : asked.entrySet()) {
+            Map<String, Object> byId = asMap(map("sync").get(e.getKey()));
+            Object value = byId == null ? null : byId.get(str(e.getValue()));
+            values.put(e.getKey(), obj("id", str(e.getValue()), "exists", value != null, "data", value));
+        }
+        return values;
+    }
+
     /** The user's expeditions that have not ended: those in the author's room, then the others. */
     Object guardExpeditions(Call c) {
         List<Object> current = new ArrayList<>();
@@ -746,6 +917,123 @@ public class LiteServer {
             (str(e.get("author")).equals(c.param("author")) ? current : other).add(row);
         }
         return obj("time", now(), "currentAuthor", current, "otherAuthor", other);
+    }
+
+    /**
+     * The hot tab's channel group (type 22): the tag (other than 热门) with the most lives on
+     * now, and those lives; null when no tag has two.
+     */
+    Map<String, Object> channelGroup() {
+        Map<String, List<Object>> byTag = new LinkedHashMap<>();
+        for (Map<String, Object> f : list("feeds")) {
+            Object tags = f.get("tags");
+            if (!Boolean.TRUE.equals(f.get("living")) || !(tags instanceof List)) {
+                continue;
+            }
+            for (Object t : (List<?>) tags) {
+                if (!"热门".equals(t)) {
+                    Map<String, Object> feed = new LinkedHashMap<>(f);
+                    feed.put("author", publicUser(user(str(f.get("uid")))));
+                    byTag.computeIfAbsent(str(t), k -> new ArrayList<>()).add(feed);
+                }
+            }
+        }
+        String best = null;
+        for (Map.Entry<String, List<Object>> e : byTag.entrySet()) {
+            if (e.getValue().size() >= 2 && (best == null || e.getValue().size() > byTag.get(best).size())) {
+                best = e.getKey();
+            }
+        }
+        return best == null ? null : obj("relateid", "channel_" + best, "type", 22, "name", best, "title", "#" + best, "topicFeeds", byTag.get(best));
+    }
+
+    /** A comment as the comment list shows it: its author, time in ms and the comment it answers. */
+    Map<String, Object> reply(Map<String, Object> comment) {
+        Map<String, Object> m = new LinkedHashMap<>(comment);
+        m.put("user", publicUser(user(str(comment.get("uid")))));
+        m.put("addtime", num(comment.get("time")) * 1000);
+        for (Map<String, Object> q : list("comments")) {
+            if (!str(comment.get("quote")).isEmpty() && str(q.get("id")).equals(str(comment.get("quote")))) {
+                m.put("quote", reply(q));
+            }
+        }
+        return m;
+    }
+
+    /** The comments of a feed, newest first. */
+    Object replies(Call c) {
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> comment : list("comments")) {
+            if (c.param("relateid").equals(str(comment.get("relateid")))) {
+                list.add(0, reply(comment));
+            }
+        }
+        return obj("replies", list);
+    }
+
+    /** Adds the caller's comment to a feed; quote names the comment it answers. */
+    Object replyAdd(Call c) {
+        Map<String, Object> me = c.user();
+        if (c.param("content").trim().isEmpty() || c.param("relateid").isEmpty()) {
+            throw new ApiError(1001, "评论不能为空");
+        }
+        long id = 0;
+        for (Map<String, Object> comment : list("comments")) {
+            id = Math.max(id, num(comment.get("id")));
+        }
+        Map<String, Object> comment = obj("id", String.valueOf(id + 1), "relateid", c.param("relateid"), "uid", me.get("uid"),
+                "content", c.param("content"), "time", now(), "quote", c.param("quote"));
+        list("comments").add(comment);
+        return reply(comment);
+    }
+
+    /** Deletes a comment: its author or the feed's author may. */
+    Object replyDelete(Call c) {
+        String uid = str(c.user().get("uid"));
+        for (Map<String, Object> comment : list("comments")) {
+            if (str(comment.get("id")).equals(c.param("id"))) {
+                String feedAuthor = "";
+                for (Map<String, Object> f : list("feeds")) {
+                    if (str(f.get("relateid")).equals(str(comment.get("relateid")))) {
+                        feedAuthor = str(f.get("uid"));
+                    }
+                }
+                if (!uid.equals(str(comment.get("uid"))) && !uid.equals(feedAuthor)) {
+                    throw new ApiError(1003, "没有权限");
+                }
+                list("comments").remove(comment);
+                return obj("id", c.param("id"));
+            }
+        }
+        throw new ApiError(1002, "评论不存在");
+    }
+
+    /**
+     * The PKs on now: the lives on, by watches, paired off two by two; a keyword keeps the PKs
+     * whose title or anchors' names hold it. Pages of 10 by offset.
+     */
+    Object pkFeed(Call c) {
+        List<Map<String, Object>> lives = new ArrayList<>();
+        for (Map<String, Object> f : list("feeds")) {
+            if (Boolean.TRUE.equals(f.get("living"))) {
+                lives.add(f);
+            }
+        }
+        lives.sort((a, b) -> Long.compare(num(b.get("watches")), num(a.get("watches"))));
+        String keyword = c.param("keyword");
+        List<Object> pks = new ArrayList<>();
+        for (int i = 0; i + 1 < lives.size(); i += 2) {
+            Map<String, Object> a = lives.get(i), b = lives.get(i + 1);
+            String names = str(user(str(a.get("uid"))).get("nickname")) + " VS " + str(user(str(b.get("uid"))).get("nickname"));
+            String text = names + str(a.get("title")) + str(b.get("title"));
+            if (keyword.isEmpty() || text.contains(keyword)) {
+                pks.add(obj("pk_id", "pk_" + a.get("relateid") + "_" + b.get("relateid"), "type", 1, "title", names,
+                        "uids", List.of(a.get("uid"), b.get("uid")), "relateids", List.of(a.get("relateid"), b.get("relateid"))));
+            }
+        }
+        int offset = (int) num(c.param("offset"));
+        List<Object> page = pks.subList(Math.min(offset, pks.size()), Math.min(offset + 10, pks.size()));
+        return obj("feeds", new ArrayList<>(page), "offset", offset + page.size(), "more", offset + page.size() < pks.size());
     }
 
     /** The banner cards of a channel, by its tag. */

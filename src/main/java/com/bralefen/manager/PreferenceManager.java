@@ -99,6 +99,15 @@ public class PreferenceManager {
         return PreferenceManagerLite.getInt("big_gift_long_duration", 0);
     }
 
+    /** Whether the virtual images' resources are preloaded at start-up, and with the optimised (immediate) start. */
+    public static boolean isVirtualPreloadStartOpen() {
+        return PreferenceManagerLite.getBoolean("virtual_preload_start", false);
+    }
+
+    public static boolean isVirtualPreloadOptimizeOpen() {
+        return PreferenceManagerLite.getBoolean("virtual_preload_optimize", false);
+    }
+
     /** Whether the beauty tip beside the tool bar is turned off. */
     public static boolean isMeiyanTipDisabled() {
         return PreferenceManagerLite.getBoolean("meiyan_tip_disabled", false);
@@ -117,5 +126,29 @@ public class PreferenceManager {
     /** The largest amount (yuan) one Alipay payment may take, as the server configured it. */
     public static int getAliPayLimit() {
         return PreferenceManagerLite.getInt("ali_pay_limit", 5000);
+    }
+
+    public static void setResolutionSelectEnabled(boolean enabled) {
+        PreferenceManagerLite.putBoolean("resolution_select_enabled", enabled);
+    }
+
+    /** Whether the anchor's cover info offers several covers (then no single cover is sent). */
+    public static void setMultiCover(boolean multi) {
+        PreferenceManagerLite.putBoolean("multi_cover", multi);
+    }
+
+    /** Whether a secret live may be chosen without asking the server. */
+    public static boolean isSecretLiveAllowed() {
+        return PreferenceManagerLite.getBoolean("secret_live_allowed", false);
+    }
+
+    /** Whether a live pushes H.265 unless the switches say otherwise (the server's config). */
+    public static boolean isH265Default() {
+        return PreferenceManagerLite.getBoolean("live_h265_default", false);
+    }
+
+    /** Whether a live may link with others (the server's config). */
+    public static boolean isLinkMicEnabled() {
+        return PreferenceManagerLite.getBoolean("link_mic_enabled", false);
     }
 }

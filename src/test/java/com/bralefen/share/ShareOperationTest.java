@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 
+import com.alimon.lib.asocial.share.ShareListener;
 import com.alimon.lib.asocial.share.ShareManager;
 import com.bralefen.env.AppEnvLite;
 
@@ -16,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * A share to a social channel through the share stand-in (not shared), and copying the link.
@@ -36,8 +36,25 @@ public class ShareOperationTest {
         ShareOperation operation = new ShareOperation();
         operation.setShareInfo(info);
 
+        final String[] heard = {""};
+        operation.setShareListener(new ShareListener() {
+            @Override
+            public void onSuccess(Object content, ShareManager.ShareChannel channel) {
+                heard[0] = "shared";
+            }
+
+            @Override
+            public void onError(String errNo, String errMsg) {
+                heard[0] = "error";
+            }
+
+            @Override
+            public void onCancel() {
+                heard[0] = "not shared";
+            }
+        });
         operation.doSocialShare(activity, false, false);
-        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("not shared", heard[0]);
 
         operation.doCopy(activity);
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -1,4 +1,4 @@
-// Stand-in for the social-share SDK's result listener.
+// Stand-in for the third-party share SDK's result listener.
 package com.alimon.lib.asocial.share;
 
 public interface ShareListener {

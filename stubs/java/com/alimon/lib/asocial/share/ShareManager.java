@@ -1,36 +1,42 @@
-// Stand-in for the social-share SDK (WeChat, moments, QQ, QZone, Weibo): no share app is reachable
-// here, so every share answers not shared (the listener hears an error).
+// Stand-in for the third-party share SDK's manager. No third-party app is installed here, so a
+// share is never made: the listener hears onCancel.
 package com.alimon.lib.asocial.share;
 
 import android.app.Activity;
 import android.content.Context;
 
 public class ShareManager {
-
     public enum ShareChannel {
-        WEIXIN("weixin"), WEIXIN_CIRCLE("pengyouquan"), QQ("qq"), QZONE("qzone"), WEIBO("weibo"), HJIM("hjim"), CIPHER("cipher");
+        WEIXIN("weixin"), WEIXIN_CIRCLE("circle"), QQ("qq"), QZONE("qzone"), WEIBO("weibo"), HJIM("hjim"), CIPHER("cipher");
 
-        private final String channelName;
+        private final String name;
 
-        ShareChannel(String channelName) {
-            this.channelName = channelName;
+        ShareChannel(String name) {
+            this.name = name;
+        }
+
+        public String a() {
+            return name;
         }
 
         public String getChannelName() {
-            return channelName;
+            return name;
         }
     }
 
-    /** Whether a share app is installed: none here. */
+    /** Registers the share SDK with the activity: nothing to register here. */
+    public static void p(Activity activity) {
+    }
+
+    /** Whether a share app is there to share to: none is. */
     public static boolean isAvailable(Context context) {
         return false;
     }
 
-    /** Shares to the channel; the listener hears "not shared". */
-    public static void share(Activity activity, ShareChannel channel, String title, String desc, String url, String imageUrl,
-                             ShareListener listener) {
+    /** Shares on the channel: not shared. */
+    public static void share(Activity activity, ShareChannel channel, ShareListener listener) {
         if (listener != null) {
-            listener.onError("-1", "not shared");
+            listener.onCancel();
         }
     }
 }
