@@ -1,0 +1,134 @@
+package com.bralefen.fansgroup.mygroup;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import com.bralefen.base.BaseFragmentActivity;
+import com.bralefen.fansgroup.charge.RechargeFailed;
+import com.bralefen.fansgroup.joined.DeleteAllExpireSuccess;
+import com.bralefen.fansgroup.joined.JoinedFansGroup;
+import com.bralefen.fansgroup.joined.JoinedItem;
+import com.bralefen.fansgroup.joined.JoinedViewModel;
+import com.bralefen.kotlin.Failure;
+import com.bralefen.utils.ToastUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The fans groups a user joined: each with renew, delete (once expired), quit and the group chat;
+ * "delete all expired" while any has expired.
+ */
+public class PersonalFansGroupActivity extends BaseFragmentActivity {
+    public static final String EXTRA_UID = "uid";
+
+    private JoinedViewModel viewModel;
+    private final List<JoinedItem> items = new ArrayList<>();
+    private BaseAdapter adapter;
+
+    public static void start(String uid, Activity activity) {
+        if (activity != null) {
+            activity.startActivity(new Intent(activity, PersonalFansGroupActivity.class).putExtra(EXTRA_UID, uid));
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        final TextView deleteAll = new TextView(this);
+        deleteAll.setText("一键清除过期粉丝团");
+        deleteAll.setPadding(32, 24, 32, 24);
+        deleteAll.setVisibility(View.GONE);
+        ListView list = new ListView(this);
+        root.addView(deleteAll);
+        root.addView(list, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        setContentView(root);
+
+        adapter = new GroupAdapter();
+        list.setAdapter(adapter);
+        viewModel = new ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory.getInstance(getApplication()))
+                .get(JoinedViewModel.class);
+        viewModel.getPageListData().observe(this, page -> show(viewModel.currentItems()));
+        viewModel.getHasExpired().observe(this, expired -> deleteAll.setVisibility(Boolean.TRUE.equals(expired) ? View.VISIBLE : View.GONE));
+        deleteAll.setOnClickListener(v -> viewModel.deleteAllExpired());
+        viewModel.getDeleteAllExpireStatus().observe(this, status -> {
+            if (status instanceof DeleteAllExpireSuccess) {
+                ToastUtils.showToast(this, ((DeleteAllExpireSuccess) status).getResult().getToast());
+                viewModel.refresh();
+            }
+        });
+        viewModel.getRechargeStatus().observe(this, status -> {
+            if (status instanceof RechargeFailed) {
+                toastFailure(((RechargeFailed) status).getFailure());
+            } else {
+                ToastUtils.showToast(this, "续费成功");
+                viewModel.refresh();
+            }
+        });
+        viewModel.refresh();
+    }
+
+    private void toastFailure(Failure failure) {
+        ToastUtils.showToast(this, failure instanceof Failure.MsgFailure ? ((Failure.MsgFailure) failure).getMsg() : "网络不给力，请稍后再试");
+    }
+
+    private void show(List<JoinedItem> current) {
+        items.clear();
+        items.addAll(current);
+        adapter.notifyDataSetChanged();
+    }
+
+    private class GroupAdapter extends BaseAdapter {
+        @Override
+        public int getCount() {
+            return items.size();
+        }
+
+        @Override
+        public JoinedItem getItem(int position) {
+            return items.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(final int position, View convertView, ViewGroup parent) {
+            final JoinedFansGroup group = (JoinedFansGroup) getItem(position);
+            LinearLayout row = new LinearLayout(parent.getContext());
+            row.setPadding(32, 24, 32, 24);
+            TextView name = new TextView(parent.getContext());
+            name.setText(group.getName() + " Lv." + group.getLevel() + (group.getExpired() ? " 已过期" : ""));
+            row.addView(name, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+            row.addView(action(parent, "续费", v -> viewModel.joinOrRecharge(group)));
+            if (group.getExpired()) {
+                row.addView(action(parent, "删除", v -> viewModel.deleteGroup(position)));
+            } else {
+                row.addView(action(parent, "退出", v -> viewModel.quitGroup(position)));
+                row.addView(action(parent, "群聊", v -> viewModel.applyGroupChat(group)));
+            }
+            return row;
+        }
+
+        private TextView action(ViewGroup parent, String text, View.OnClickListener listener) {
+            TextView button = new TextView(parent.getContext());
+            button.setText(text);
+            button.setPadding(16, 0, 16, 0);
+            button.setOnClickListener(listener);
+            return button;
+        }
+    }
+}
