@@ -7,7 +7,7 @@ import android.content.Context;
 
 public class ShareManager {
     public enum ShareChannel {
-        WEIXIN("weixin"), WEIXIN_CIRCLE("circle"), QQ("qq"), QZONE("qzone"), WEIBO("weibo");
+        WEIXIN("weixin"), WEIXIN_CIRCLE("circle"), QQ("qq"), QZONE("qzone"), WEIBO("weibo"), HJIM("hjim"), CIPHER("cipher");
 
         private final String name;
 
