@@ -45,6 +45,7 @@ import com.engine.imageloader.FrescoImageLoader;
 import com.engine.logfile.LogManager;
 import com.engine.utils.JSONUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.bralefen.base.BaseApplication;
 import com.bralefen.base.BaseFragment;
 import com.bralefen.base.WeakHandler;
 import com.bralefen.base.YouKeManager;
@@ -905,7 +906,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	public void hideSoftInput() {
-		InputMethodManager manager = ((InputMethodManager) AppEnvLite.getContext()
+		InputMethodManager manager = ((InputMethodManager) BaseApplication.getContext()
 				.getSystemService("input_method"));
 		manager.hideSoftInputFromWindow(titleEdit.getWindowToken(), 0);
 	}
@@ -1578,7 +1579,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 										} catch (Exception e) {
 											e.printStackTrace();
 										}
-										EventAgentWrapper.onBeginLiveCoverSelectEvent(AppEnvLite.getContext());
+										EventAgentWrapper.onBeginLiveCoverSelectEvent(BaseApplication.getContext());
 										Intent intentGallery = new Intent(getActivity(), GalleryActivity.class);
 										getActivity().startActivityForResult(intentGallery, 100);
 									}
@@ -2284,7 +2285,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 		}
 		shareInfo.content = weiboContent;
 		shareOperation.setShareInfo(shareInfo);
-		EventAgentWrapper.onContentShare(AppEnvLite.getContext(),
+		EventAgentWrapper.onContentShare(BaseApplication.getContext(),
 				channel.a(),
 				shareInfo.releateId,
 				shareInfo.page,
@@ -2937,7 +2938,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		EventAgentWrapper.onBeginLiveCoverSelectEvent(AppEnvLite.getContext());
+		EventAgentWrapper.onBeginLiveCoverSelectEvent(BaseApplication.getContext());
 		PermissionManager permissionManager = new PermissionManager();
 		permissionManager.request(getActivity(), new PermissionManager.PermissionRequstCallBack() {
 			
@@ -3039,7 +3040,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 	private void onTopicResult(Intent data, int resultCode) {
 		if (Activity.RESULT_OK == resultCode) {
 			if (data != null) {
-				EventAgentWrapper.onEvent(AppEnvLite.getContext(), "live_prepare_add_topic_success");
+				EventAgentWrapper.onEvent(BaseApplication.getContext(), "live_prepare_add_topic_success");
 				labelList = data.getStringArrayListExtra("labels");
 				topicTags = data.getParcelableArrayListExtra("topicTags");
 				if (labelList == null || labelList.size() == 0) {
