@@ -90,6 +90,7 @@ public class LiteServer {
         routes.put("/link/refuseInvite", this::refuseInvite);
         // home tabs
         routes.put("/feed/getFeeds", this::feeds);
+        routes.put("/live/getUserLiving", this::userLiving);
         // going live
         routes.put("/category/faceu", this::faceuList);
         routes.put("/live/start", this::liveStart);
@@ -462,6 +463,19 @@ public class LiteServer {
         info.put("author", publicUser(user(str(feed.get("uid")))));
         info.put("sn", "sn_" + feed.get("relateid"));
         return info;
+    }
+
+    /** Whether a user is living now, and the live of theirs that is on. */
+    Object userLiving(Call c) {
+        if (user(c.param("uid")) == null) {
+            throw new ApiError(1002, "用户不存在");
+        }
+        for (Map<String, Object> f : list("feeds")) {
+            if (c.param("uid").equals(str(f.get("uid"))) && Boolean.TRUE.equals(f.get("living"))) {
+                return obj("living", true, "liveid", f.get("relateid"));
+            }
+        }
+        return obj("living", false, "liveid", "");
     }
 
     /** A signed-in viewer's comment in a living room; it joins the room's comments. */

@@ -1,5 +1,8 @@
 package com.bralefen;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -36,6 +39,10 @@ public class FeedsTestEnv {
 
     public FeedsTestEnv() throws Exception {
         AppEnvLite.init(RuntimeEnvironment.getApplication(), "1.0", "test", 1, "lite", "");
+        if (!Fresco.hasBeenInitialized()) {
+            Fresco.initialize(RuntimeEnvironment.getApplication(), ImagePipelineConfig.newBuilder(RuntimeEnvironment.getApplication())
+                    .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build(), null, false);
+        }
         SnackBarBaseActivity.setListener(new SnackBarActivityListener() {
             @Override
             public boolean isEnabled() {

@@ -14,8 +14,13 @@ import com.bralefen.base.BaseFragmentActivity;
 import com.bralefen.cover.GetCoverUsecaseKtKt;
 import com.bralefen.lite.R;
 import com.bralefen.main.exploretag.ExploreTagContainerFragment;
+import com.bralefen.main.home.bean.TabEvent;
+import com.bralefen.manager.EventBusManager;
 import com.bralefen.main.startup.MainStartUp;
 import com.bralefen.minisizewatch.MinisizeWatchView;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The main window: the bottom tabs (home, dynamics, me) over the tab pages. Once it shows, it
@@ -85,6 +90,19 @@ public class MainActivity extends BaseFragmentActivity {
         int tab = savedInstanceState != null ? savedInstanceState.getInt(KEY_TAB_INDEX, TAB_HOME)
                 : getIntent().getIntExtra(KEY_TAB_INDEX, TAB_HOME);
         selectTab(tab);
+        EventBusManager.getInstance().getEventBus().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBusManager.getInstance().getEventBus().unregister(this);
+        super.onDestroy();
+    }
+
+    /** A page asks for another tab (the follow feed's empty view, the me page). */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(TabEvent event) {
+        selectTab(event.getIndex());
     }
 
     @Override
