@@ -9,4 +9,6 @@ public class BaseChat {
     public int type;
     public AuchorBean mAuthorBean;
     public String text;
+    /** Messages of one kind apply only when newer than the last applied version. */
+    public long version;
 }
