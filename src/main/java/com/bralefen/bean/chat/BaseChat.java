@@ -11,4 +11,11 @@ public class BaseChat {
     public String text;
     /** Messages of one kind apply only when newer than the last applied version. */
     public long version;
+    public String roomId;
+
+    /** How long dialogs are held back after a reminder (mode, and expire in seconds). */
+    public static class Disturb {
+        public int mode;
+        public long expire;
+    }
 }

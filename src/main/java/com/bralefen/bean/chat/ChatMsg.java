@@ -10,7 +10,6 @@ import org.json.JSONObject;
  */
 public class ChatMsg extends BaseChatText {
     public String mRelateId;
-    public String roomId;
     public String flyColor;
     public String flyIcon;
     public int flyType;
