@@ -13,6 +13,7 @@ public class AuchorBean implements Serializable, Parcelable {
     public String nickname;
     public String avatar;
     public int level;
+    public KnightBean spanKnight;
     public String gender;
     public String signature;
     public boolean verified;

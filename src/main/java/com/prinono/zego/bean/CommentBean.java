@@ -1,0 +1,9 @@
+package com.prinono.zego.bean;
+
+import com.lidroid.xutils.BaseBean;
+
+/**
+ * The answer to a sent comment (/chat/send); its data may carry the sender's knight group.
+ */
+public class CommentBean extends BaseBean {
+}
