@@ -93,6 +93,7 @@ public class LiteServer {
         // going live
         routes.put("/category/faceu", this::faceuList);
         routes.put("/live/start", this::liveStart);
+        routes.put("/Tag/tagInfos", this::prepareInfo);
         // watching a room
         routes.put("/feed/getFeedInfo", this::feedInfo);
         routes.put("/chat/send", this::chatSend);
@@ -116,6 +117,11 @@ public class LiteServer {
         routes.put("/card/getCards", this::cards);
         routes.put("/feedback/dislikecover", this::dislike);
         routes.put("/tab/getall", this::tabs);
+        routes.put("/j/pk/feed", this::pkFeed);
+        // comments of a feed
+        routes.put("/reply/getReplies", this::replies);
+        routes.put("/reply/add", this::replyAdd);
+        routes.put("/reply/delete", this::replyDelete);
         // monitor
         routes.put("/monitor/report/problems", this::report);
         routes.put("/monitor/report/data", this::report);
@@ -133,10 +139,25 @@ public class LiteServer {
         routes.put("/Equipment/setMyEquipment", this::setTitleCard);
         routes.put("/Noble/getNobleConfigList", this::nobleConfigList);
         routes.put("/Reward/getHostBuffList", this::hostBuffList);
+        // private messages: the IM server keeps what it is sent
+        routes.put("/message/send", this::messageSend);
+        routes.put("/message/batchSend", this::messageBatchSend);
+        routes.put("/message/recall", this::messageRecall);
+        routes.put("/follow/isFollowed", this::isFollowed);
         routes.put("/VirtualLive/getBackgroundConfig", this::virtualLiveBackgrounds);
         // test
         routes.put("/common/test", this::commonTest);
 
+        routes.put("/j/hello/template", this::helloTemplates);
+        routes.put("/j/hello/send", this::sayHello);
+        routes.put("/pay/getPackList", this::packList);
+        routes.put("/banner/page", this::banners);
+        routes.put("/pay/createOrder", this::createOrder);
+        routes.put("/pay/confirm", this::confirmOrder);
+        routes.put("/rank/queryContribution", this::contributions);
+        routes.put("/Rank/searchSendRank", this::contributions);
+        routes.put("/rank/setHideContribution", this::hideContribution);
+        routes.put("/share", this::shareCommand);
         routes.put("/Cipher/Parse", this::cipherParse);
         routes.put("/Cipher/Report", this::cipherReport);
 
@@ -172,6 +193,43 @@ public class LiteServer {
             }
         }
         return obj("list", list);
+    }
+
+    /**
+     * What the prepare page offers the signed-in user: the channels (the feeds' tags, the most
+     * used first; checked: the first tag of the user's newest feed) and the covers (the user's
+     * feed images, newest first; lastCover: the newest).
+     */
+    Object prepareInfo(Call c) {
+        String uid = str(c.user().get("uid"));
+        Map<String, Integer> uses = new LinkedHashMap<>();
+        List<Map<String, Object>> mine = new ArrayList<>();
+        for (Map<String, Object> f : list("feeds")) {
+            for (Object t : f.get("tags") instanceof List ? (List<?>) f.get("tags") : new ArrayList<>()) {
+                uses.merge(str(t), 1, Integer::sum);
+            }
+            if (uid.equals(str(f.get("uid")))) {
+                mine.add(f);
+            }
+        }
+        mine.sort((a, b) -> Long.compare(num(b.get("publishtime")), num(a.get("publishtime"))));
+        List<String> names = new ArrayList<>(uses.keySet());
+        names.sort((a, b) -> uses.get(b) - uses.get(a));
+        List<Object> channels = new ArrayList<>();
+        for (String name : names) {
+            channels.add(obj("cname", name, "start_type", "0", "is_lanscape", 0));
+        }
+        List<Object> wall = new ArrayList<>();
+        for (Map<String, Object> f : mine) {
+            if (!str(f.get("image")).isEmpty()) {
+                wall.add(obj("id", f.get("relateid"), "url", f.get("image")));
+            }
+        }
+        Object checked = mine.isEmpty() || !(mine.get(0).get("tags") instanceof List) || ((List<?>) mine.get(0).get("tags")).isEmpty()
+                ? "" : str(((List<?>) mine.get(0).get("tags")).get(0));
+        return obj("liveTagInfo", obj("checked", checked, "list", channels),
+                "liveCoverInfo", obj("lastCover", wall.isEmpty() ? "" : asMap(wall.get(0)).get("url"), "coverTips", "",
+                        "multiCover", 0, "wallDetail", wall));
     }
 
     /**
@@ -383,6 +441,12 @@ public class LiteServer {
             page.add(feed);
         }
         int next = offset + page.size();
+        if (tag.equals("hot") && offset == 0 && !page.isEmpty()) {
+            Map<String, Object> group = channelGroup();
+            if (group != null) {
+                page.add(Math.min(2, page.size()), group);
+            }
+        }
         return obj("feeds", page, "offset", String.valueOf(next), "more", next < matched.size(), "total", matched.size());
     }
 
@@ -416,6 +480,65 @@ public class LiteServer {
                 "uid", me.get("uid"), "content", content, "time", now());
         list("comments").add(comment);
         return comment;
+    }
+
+    /** A private message from the signed-in user, kept in "messages"; the reply has its id and time. */
+    Object messageSend(Call c) {
+        return storeMessage(str(c.user().get("uid")), c.param("receiver"), c);
+    }
+
+    private synchronized Map<String, Object> storeMessage(String from, String to, Call c) {
+        if (user(to) == null) {
+            throw new ApiError(1002, "用户不存在");
+        }
+        if (c.param("content").isEmpty() && c.param("url2").isEmpty()) {
+            throw new ApiError(1001, "missing content");
+        }
+        Map<String, Object> m = obj("messageid", String.valueOf(list("messages").size() + 1), "traceid", UUID.randomUUID().toString(),
+                "sender", from, "receiver", to, "type", c.param("type"), "content", c.param("content"), "url1", c.param("url1"),
+                "url2", c.param("url2"), "seqid", c.param("seqid"), "time", now(), "recalled", false);
+        list("messages").add(m);
+        return obj("messageid", m.get("messageid"), "traceid", m.get("traceid"), "time", m.get("time"), "recall_expire", now() + 180);
+    }
+
+    /** One text to each of the receivers (comma separated). */
+    Object messageBatchSend(Call c) {
+        String from = str(c.user().get("uid"));
+        List<Object> ids = new ArrayList<>();
+        for (String to : c.param("receivers").split(",")) {
+            ids.add(storeMessage(from, to.trim(), c).get("messageid"));
+        }
+        return obj("messageids", ids);
+    }
+
+    /** The sender recalls a message of theirs within 3 minutes of sending it. */
+    synchronized Object messageRecall(Call c) {
+        String me = str(c.user().get("uid"));
+        for (Map<String, Object> m : list("messages")) {
+            if (str(m.get("messageid")).equals(c.param("messageid"))) {
+                if (!me.equals(str(m.get("sender")))) {
+                    throw new ApiError(1004, "只能撤回自己的消息");
+                }
+                if (now() - num(m.get("time")) > 180) {
+                    throw new ApiError(1005, "超过3分钟的消息不能撤回");
+                }
+                m.put("recalled", true);
+                return obj("messageid", m.get("messageid"), "time", now());
+            }
+        }
+        throw new ApiError(1002, "消息不存在");
+    }
+
+    /** Whether the signed-in user follows each of fids (comma separated), and is followed back. */
+    Object isFollowed(Call c) {
+        String me = str(c.user().get("uid"));
+        List<Object> list = new ArrayList<>();
+        for (String fid : c.param("fids").split(",")) {
+            if (!fid.trim().isEmpty()) {
+                list.add(obj("fid", fid.trim(), "followed", follows(me, fid.trim()), "followeach", follows(me, fid.trim()) && follows(fid.trim(), me)));
+            }
+        }
+        return list;
     }
 
     /** The signed-in user follows uid; following twice keeps one follow. */
@@ -796,6 +919,123 @@ public class LiteServer {
         return obj("time", now(), "currentAuthor", current, "otherAuthor", other);
     }
 
+    /**
+     * The hot tab's channel group (type 22): the tag (other than 热门) with the most lives on
+     * now, and those lives; null when no tag has two.
+     */
+    Map<String, Object> channelGroup() {
+        Map<String, List<Object>> byTag = new LinkedHashMap<>();
+        for (Map<String, Object> f : list("feeds")) {
+            Object tags = f.get("tags");
+            if (!Boolean.TRUE.equals(f.get("living")) || !(tags instanceof List)) {
+                continue;
+            }
+            for (Object t : (List<?>) tags) {
+                if (!"热门".equals(t)) {
+                    Map<String, Object> feed = new LinkedHashMap<>(f);
+                    feed.put("author", publicUser(user(str(f.get("uid")))));
+                    byTag.computeIfAbsent(str(t), k -> new ArrayList<>()).add(feed);
+                }
+            }
+        }
+        String best = null;
+        for (Map.Entry<String, List<Object>> e : byTag.entrySet()) {
+            if (e.getValue().size() >= 2 && (best == null || e.getValue().size() > byTag.get(best).size())) {
+                best = e.getKey();
+            }
+        }
+        return best == null ? null : obj("relateid", "channel_" + best, "type", 22, "name", best, "title", "#" + best, "topicFeeds", byTag.get(best));
+    }
+
+    /** A comment as the comment list shows it: its author, time in ms and the comment it answers. */
+    Map<String, Object> reply(Map<String, Object> comment) {
+        Map<String, Object> m = new LinkedHashMap<>(comment);
+        m.put("user", publicUser(user(str(comment.get("uid")))));
+        m.put("addtime", num(comment.get("time")) * 1000);
+        for (Map<String, Object> q : list("comments")) {
+            if (!str(comment.get("quote")).isEmpty() && str(q.get("id")).equals(str(comment.get("quote")))) {
+                m.put("quote", reply(q));
+            }
+        }
+        return m;
+    }
+
+    /** The comments of a feed, newest first. */
+    Object replies(Call c) {
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> comment : list("comments")) {
+            if (c.param("relateid").equals(str(comment.get("relateid")))) {
+                list.add(0, reply(comment));
+            }
+        }
+        return obj("replies", list);
+    }
+
+    /** Adds the caller's comment to a feed; quote names the comment it answers. */
+    Object replyAdd(Call c) {
+        Map<String, Object> me = c.user();
+        if (c.param("content").trim().isEmpty() || c.param("relateid").isEmpty()) {
+            throw new ApiError(1001, "评论不能为空");
+        }
+        long id = 0;
+        for (Map<String, Object> comment : list("comments")) {
+            id = Math.max(id, num(comment.get("id")));
+        }
+        Map<String, Object> comment = obj("id", String.valueOf(id + 1), "relateid", c.param("relateid"), "uid", me.get("uid"),
+                "content", c.param("content"), "time", now(), "quote", c.param("quote"));
+        list("comments").add(comment);
+        return reply(comment);
+    }
+
+    /** Deletes a comment: its author or the feed's author may. */
+    Object replyDelete(Call c) {
+        String uid = str(c.user().get("uid"));
+        for (Map<String, Object> comment : list("comments")) {
+            if (str(comment.get("id")).equals(c.param("id"))) {
+                String feedAuthor = "";
+                for (Map<String, Object> f : list("feeds")) {
+                    if (str(f.get("relateid")).equals(str(comment.get("relateid")))) {
+                        feedAuthor = str(f.get("uid"));
+                    }
+                }
+                if (!uid.equals(str(comment.get("uid"))) && !uid.equals(feedAuthor)) {
+                    throw new ApiError(1003, "没有权限");
+                }
+                list("comments").remove(comment);
+                return obj("id", c.param("id"));
+            }
+        }
+        throw new ApiError(1002, "评论不存在");
+    }
+
+    /**
+     * The PKs on now: the lives on, by watches, paired off two by two; a keyword keeps the PKs
+     * whose title or anchors' names hold it. Pages of 10 by offset.
+     */
+    Object pkFeed(Call c) {
+        List<Map<String, Object>> lives = new ArrayList<>();
+        for (Map<String, Object> f : list("feeds")) {
+            if (Boolean.TRUE.equals(f.get("living"))) {
+                lives.add(f);
+            }
+        }
+        lives.sort((a, b) -> Long.compare(num(b.get("watches")), num(a.get("watches"))));
+        String keyword = c.param("keyword");
+        List<Object> pks = new ArrayList<>();
+        for (int i = 0; i + 1 < lives.size(); i += 2) {
+            Map<String, Object> a = lives.get(i), b = lives.get(i + 1);
+            String names = str(user(str(a.get("uid"))).get("nickname")) + " VS " + str(user(str(b.get("uid"))).get("nickname"));
+            String text = names + str(a.get("title")) + str(b.get("title"));
+            if (keyword.isEmpty() || text.contains(keyword)) {
+                pks.add(obj("pk_id", "pk_" + a.get("relateid") + "_" + b.get("relateid"), "type", 1, "title", names,
+                        "uids", List.of(a.get("uid"), b.get("uid")), "relateids", List.of(a.get("relateid"), b.get("relateid"))));
+            }
+        }
+        int offset = (int) num(c.param("offset"));
+        List<Object> page = pks.subList(Math.min(offset, pks.size()), Math.min(offset + 10, pks.size()));
+        return obj("feeds", new ArrayList<>(page), "offset", offset + page.size(), "more", offset + page.size() < pks.size());
+    }
+
     /** The banner cards of a channel, by its tag. */
     Object cards(Call c) {
         List<Object> list = new ArrayList<>();
@@ -857,7 +1097,152 @@ public class LiteServer {
         return obj("params", c.params, "uid", me == null ? "" : me.get("uid"), "host", c.host);
     }
 
+    // ---- say hello: greetings from the data's templates, kept in "greetings", one a day to a user ----
+
+    Object helloTemplates(Call c) {
+        c.user();
+        return obj("list", list("helloTemplates"));
+    }
+
+    Object sayHello(Call c) {
+        String from = str(c.user().get("uid"));
+        String to = c.param("to_uid");
+        if (user(to) == null) throw new ApiError(1002, "用户不存在");
+        if (from.equals(to)) throw new ApiError(1701, "不能和自己打招呼");
+        Map<String, Object> template = null;
+        for (Map<String, Object> t : list("helloTemplates")) {
+            if (str(t.get("id")).equals(c.param("template_id"))) template = t;
+        }
+        if (template == null) throw new ApiError(1702, "招呼语不存在");
+        long day = now() / 86400;
+        for (Map<String, Object> g : list("greetings")) {
+            if (from.equals(g.get("from")) && to.equals(g.get("to")) && num(g.get("day")) == day) {
+                throw new ApiError(1703, "今天已经打过招呼了");
+            }
+        }
+        list("greetings").add(obj("from", from, "to", to, "text", template.get("text"), "day", day, "time", now()));
+        return obj("toast", "打招呼成功");
+    }
+
+    // ---- recharge: packs, orders (a pack or an amount of yuan, 10 coins a yuan) and their payment ----
+
+    static final int COINS_PER_YUAN = 10;
+
+    /** The banners of a place (type: "live" over the recharge packs) that have not ended. */
+    Object banners(Call c) {
+        List<Object> cards = new ArrayList<>();
+        for (Map<String, Object> b : list("banners")) {
+            if (str(b.get("type")).equals(c.param("type")) && (num(b.get("endTime")) == 0 || num(b.get("endTime")) > now())) {
+                cards.add(b);
+            }
+        }
+        return obj("cards", cards);
+    }
+
+    /** The packs on offer and the signed-in user's coins. */
+    Object packList(Call c) {
+        Map<String, Object> wallet = asMap(map("wallets").get(str(c.user().get("uid"))));
+        return obj("pack_list", list("chargePacks"), "balance", wallet == null ? 0 : num(wallet.get("balance")));
+    }
+
+    /** An unpaid order for pack_id or amount (yuan, 1 to 50000) paid with pay_type (60, 61). */
+    Object createOrder(Call c) {
+        String uid = str(c.user().get("uid"));
+        double amount;
+        long coins;
+        if (!c.param("pack_id").isEmpty()) {
+            Map<String, Object> pack = null;
+            for (Map<String, Object> p : list("chargePacks")) {
+                if (str(p.get("pack_id")).equals(c.param("pack_id"))) pack = p;
+            }
+            if (pack == null) throw new ApiError(1601, "套餐不存在");
+            amount = Double.parseDouble(str(pack.get("amount")));
+            coins = num(pack.get("coins"));
+        } else {
+            try {
+                amount = Double.parseDouble(c.param("amount"));
+            } catch (NumberFormatException e) {
+                amount = 0;
+            }
+            if (amount < 1 || amount > 50000) throw new ApiError(1602, "充值金额不正确");
+            coins = Math.round(amount * COINS_PER_YUAN);
+        }
+        if (!"60".equals(c.param("pay_type")) && !"61".equals(c.param("pay_type"))) throw new ApiError(1603, "不支持的支付方式");
+        Map<String, Object> order = obj("order_id", "o" + (list("orders").size() + 1), "uid", uid, "amount", amount, "coins", coins,
+                "pay_type", c.param("pay_type"), "paid", false);
+        list("orders").add(order);
+        return order;
+    }
+
+    /** The payment platform's word that the order is paid: its coins go to the wallet, once. */
+    Object confirmOrder(Call c) {
+        String uid = str(c.user().get("uid"));
+        for (Map<String, Object> order : list("orders")) {
+            if (str(order.get("order_id")).equals(c.param("order_id")) && uid.equals(str(order.get("uid")))) {
+                Map<String, Object> wallet = asMap(map("wallets").computeIfAbsent(uid, k -> obj("balance", 0L)));
+                if (!Boolean.TRUE.equals(order.get("paid"))) {
+                    order.put("paid", true);
+                    wallet.put("balance", num(wallet.get("balance")) + num(order.get("coins")));
+                }
+                return obj("order_id", order.get("order_id"), "balance", num(wallet.get("balance")));
+            }
+        }
+        throw new ApiError(1604, "订单不存在");
+    }
+
+    // ---- gift rankings: the anchors the user sent gifts to, and whether the user hides there ----
+
+    /** A page of 20 by contribution, from offset; with keyword, the anchors whose nickname holds it. */
+    Object contributions(Call c) {
+        String uid = str(c.user().get("uid"));
+        String keyword = c.param("keyword");
+        List<Map<String, Object>> mine = new ArrayList<>();
+        for (Map<String, Object> r : list("contributions")) {
+            Map<String, Object> anchor = user(str(r.get("anchor")));
+            if (uid.equals(str(r.get("from"))) && anchor != null && str(anchor.get("nickname")).contains(keyword)) {
+                mine.add(r);
+            }
+        }
+        mine.sort((a, b) -> Long.compare(num(b.get("score")), num(a.get("score"))));
+        int offset = (int) num(c.param("offset"));
+        List<Object> rank = new ArrayList<>();
+        for (int i = offset; i < Math.min(mine.size(), offset + 20); i++) {
+            Map<String, Object> anchor = user(str(mine.get(i).get("anchor")));
+            rank.add(obj("uid", anchor.get("uid"), "nickname", anchor.get("nickname"), "avatar", anchor.get("avatar"),
+                    "score", num(mine.get(i).get("score")), "is_hide", Boolean.TRUE.equals(mine.get(i).get("is_hide"))));
+        }
+        int next = offset + rank.size();
+        return obj("rank", rank, "offset", next, "more", next < mine.size());
+    }
+
+    /** Hides (is_hide 1) or shows the signed-in user in anchor_uid's gift ranking. */
+    Object hideContribution(Call c) {
+        String uid = str(c.user().get("uid"));
+        for (Map<String, Object> r : list("contributions")) {
+            if (uid.equals(str(r.get("from"))) && str(r.get("anchor")).equals(c.param("anchor_uid"))) {
+                r.put("is_hide", num(c.param("is_hide")) == 1);
+                return obj("anchor_uid", r.get("anchor"), "is_hide", r.get("is_hide"));
+            }
+        }
+        throw new ApiError(1501, "没有给该主播送过礼物");
+    }
+
     // ---- share codes: text that holds a code opens the link it stands for ----
+
+    /**
+     * A share command for relateid: a new share code (kept in "ciphers", so pasting the text
+     * later opens the live) in a line to copy.
+     */
+    Object shareCommand(Call c) {
+        String uid = str(c.user().get("uid"));
+        if (c.param("relateid").isEmpty()) throw new ApiError(1001, "missing relateid");
+        long id = list("ciphers").size() + 1;
+        String code = "#口令" + (1000 + id) + "#";
+        list("ciphers").add(obj("cipher_id", id, "code", code, "uid", uid, "title", c.param("title"), "require_login", false,
+                "tips_before_login", false, "towhere", c.param("towhere"),
+                "data", "https://activity.streamapp.example/live?relateid=" + c.param("relateid")));
+        return obj("content", "复制这段话" + code + "打开App查看直播", "code", code);
+    }
 
     /** The share code inside cipher_content, with its sharer and how it opens. */
     Object cipherParse(Call c) {

@@ -1,6 +1,7 @@
 package com.bralefen;
 
 import android.content.Context;
+import android.graphics.Typeface;
 
 import java.io.File;
 
@@ -31,5 +32,15 @@ public class GlobalFunctionsLite {
     public static boolean makeDirs(String dir) {
         File file = new File(dir);
         return file.isDirectory() || file.mkdirs();
+    }
+
+    /** The typeface of numbers (balances, counts); the system's bold one stands here. */
+    public static android.graphics.Typeface getNumberTypeface() {
+        return android.graphics.Typeface.DEFAULT_BOLD;
+    }
+
+    /** The condensed black face of numbers in the PK and guard views. */
+    public static Typeface getCondBlackFont() {
+        return Typeface.create("sans-serif-condensed", Typeface.BOLD);
     }
 }

@@ -127,6 +127,25 @@ public class Utils {
         return activity == null || activity.isFinishing() || activity.isDestroyed();
     }
 
+    public static int getListSize(java.util.List<?> list) {
+        return list == null ? 0 : list.size();
+    }
+
+    /**
+     * The format with the text put in for its %s, that text in the colour; colorFrom is where
+     * the colouring starts (-1: at the text).
+     */
+    public static CharSequence getColoredSpannable(Context context, String format, int colorRes, int colorFrom, String text) {
+        String result = String.format(format, text);
+        int start = colorFrom >= 0 ? colorFrom : result.indexOf(text);
+        android.text.SpannableString span = new android.text.SpannableString(result);
+        if (start >= 0) {
+            span.setSpan(new android.text.style.ForegroundColorSpan(androidx.core.content.ContextCompat.getColor(context, colorRes)),
+                    start, start + text.length(), android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return span;
+    }
+
     public static boolean isNotEmpty(java.util.Collection<?> collection) {
         return collection != null && !collection.isEmpty();
     }
@@ -144,5 +163,49 @@ public class Utils {
             unit++;
         }
         return String.format(java.util.Locale.US, "%.1f%s", size, units[unit]);
+    }
+
+    /** Closes the soft keyboard of the activity's focused view. */
+    public static void hideKeyboard(Activity activity) {
+        android.view.View focus = activity.getCurrentFocus();
+        if (focus != null) {
+            android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager)
+                    activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+
+    /** Closes the soft keyboard of the window the token belongs to. */
+    public static void hideSoftInput(Context context, android.os.IBinder windowToken) {
+        android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager)
+                context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null && windowToken != null) {
+            imm.hideSoftInputFromWindow(windowToken, 0);
+        }
+    }
+
+    /** Whether the app of the package is installed. */
+    public static boolean isAppInstalled(String packageName) {
+        try {
+            AppEnvLite.getContext().getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** Whether the screen has a cutout (notch) the activity's window runs into. */
+    public static boolean hasNotch(Activity activity) {
+        android.view.WindowInsets insets = activity == null ? null : activity.getWindow().getDecorView().getRootWindowInsets();
+        return insets != null && insets.getDisplayCutout() != null;
+    }
+
+    /** Opens the messaging app with the text, to the number when one is given. */
+    public static void sendSms(String number, String text) {
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_SENDTO,
+                android.net.Uri.parse("smsto:" + (number == null ? "" : number)));
+        intent.putExtra("sms_body", text);
+        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        AppEnvLite.getContext().startActivity(intent);
     }
 }
