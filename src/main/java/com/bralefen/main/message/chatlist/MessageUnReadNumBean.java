@@ -1,0 +1,8 @@
+package com.bralefen.main.message.chatlist;
+
+/**
+ * The unread state of the user's messages: whether every chat has been read.
+ */
+public class MessageUnReadNumBean {
+    public boolean isChatAllRead;
+}
