@@ -289,7 +289,7 @@ public class PaymentDialogActivity extends BasePaymentActivity implements View.O
         window.setAttributes(lp);
     }
 
-    public static void launch(Context context) {
+    public static void start(Context context) {
         if (context == null) return;
         Intent intent = new Intent(context, PaymentDialogActivity.class);
         // FLAG_ACTIVITY_NEW_TASK lets callers start this with an application or service context. A
