@@ -131,6 +131,8 @@ public class LiteServer {
         routes.put("/message/batchSend", this::messageBatchSend);
         routes.put("/message/recall", this::messageRecall);
         routes.put("/follow/isFollowed", this::isFollowed);
+        // logs uploaded from the device (the S3 items of a log file)
+        routes.put("/appLog/puts", this::appLogPuts);
         // test
         routes.put("/common/test", this::commonTest);
 
@@ -409,6 +411,19 @@ public class LiteServer {
             ids.add(storeMessage(from, to.trim(), c).get("messageid"));
         }
         return obj("messageids", ids);
+    }
+
+    /** A device's log upload: its S3 items, kept with the device and user. */
+    synchronized Object appLogPuts(Call c) {
+        Object items = c.params.get("itemList");
+        if (!(items instanceof List) || ((List<?>) items).isEmpty()) {
+            throw new ApiError(1001, "missing itemList");
+        }
+        Map<String, Object> u = c.userOrNull();
+        Map<String, Object> entry = obj("uid", u == null ? "" : u.get("uid"), "deviceToken", c.param("deviceToken"), "device", c.param("device"),
+                "version", c.param("version"), "itemList", items, "time", now());
+        list("appLogs").add(entry);
+        return obj("count", list("appLogs").size());
     }
 
     /** The sender recalls a message of theirs within 3 minutes of sending it. */

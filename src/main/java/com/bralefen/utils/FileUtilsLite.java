@@ -106,6 +106,12 @@ public class FileUtilsLite {
         return getAppDir();
     }
 
+    /** Whether the folder holds at least one file or folder. */
+    public static boolean hasFiles(String dir) {
+        String[] names = new File(dir).list();
+        return names != null && names.length > 0;
+    }
+
     public static boolean fileExists(String path) {
         return path != null && new File(path).exists();
     }

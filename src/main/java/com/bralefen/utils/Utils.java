@@ -81,6 +81,11 @@ public class Utils {
         return getSsaid();
     }
 
+    /** The token the servers know this device by: its device id. */
+    public static String getDeviceToken() {
+        return getDeviceId();
+    }
+
     /** The second IMEI needs the phone permission the app does not ask for, so it is empty. */
     public static String getImei2() {
         return "";

@@ -98,21 +98,21 @@ public class FlutterLogUploadManager extends FlutterLogManager {
                 url = url + "?" + params;
             }
             MultipartBody.Builder build = new MultipartBody.Builder();
-            build.setType(MultipartBody.f);
+            build.setType(MultipartBody.FORM);
             build.addFormDataPart("file", file.getName(), RequestBody
-                    .create(MediaType.d("multipart/form-data"), file));
+                    .create(MediaType.parse("multipart/form-data"), file));
 
             MultipartBody body = build.build();
             Request.Builder bd = new Request.Builder();
             bd.url(url);
-            bd.h(body);
-            Request request = bd.b();
+            bd.post(body);
+            Request request = bd.build();
             OkHttpClient client = HttpClientNative.getInstance().getClient();
             Call call = client.newCall(request);
             // Blocking call. It is reached from the IO worker task in uploadCrashLogs.
             Response response = call
                     .execute();
-            if (response != null && response.p()) {
+            if (response != null && response.isSuccessful()) {
                 file.delete();
             }
         } catch (Exception e) {

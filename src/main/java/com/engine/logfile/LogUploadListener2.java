@@ -1,13 +1,12 @@
 package com.engine.logfile;
 
-import com.bralefen.env.AppEnvLite;
 import com.bralefen.log.LogReport;
-import com.bralefen.utils.ToastUtils;
+import com.bralefen.uploadS3.UploadS3Manager;
 
 import java.io.File;
 
 /**
- * Told when the log file is ready to send; shows the outcome when the user asked for the upload.
+ * Told when the log file is ready to send; the outcome is shown when the user asked for the upload.
  */
 class LogUploadListener2 implements LogReport.UploadListener {
     final LogManager manager;
@@ -18,10 +17,9 @@ class LogUploadListener2 implements LogReport.UploadListener {
         this.showToast = showToast;
     }
 
+    /** The file goes up to S3, then its items to the log server (LogUploadListener); both tell the outcome. */
     @Override
     public void onLogFile(File file) {
-        if (showToast) {
-            ToastUtils.show(AppEnvLite.getContext(), file != null && file.exists() ? "日志已保存" : "日志上传失败，请重试！");
-        }
+        new UploadS3Manager().upload(file, new LogUploadListener(this, file));
     }
 }

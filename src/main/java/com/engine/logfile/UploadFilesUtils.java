@@ -52,17 +52,17 @@ public class UploadFilesUtils {
     public static boolean uploadFile(File file, JSONObject postData) {
         try {
             String url = HttpConstant.Other.appLogPutsUrl;
-            RequestBody body = RequestBody.create(MediaType.d("application/json"),
+            RequestBody body = RequestBody.create(MediaType.parse("application/json"),
                     postData.toString());
             Request.Builder bd = new Request.Builder();
             bd.url(url);
-            bd.a("Cookie", "token=" + UserUtilsLite.getToken());
-            bd.h(body);
-            Request request = bd.b();
+            bd.addHeader("Cookie", "token=" + UserUtilsLite.getToken());
+            bd.post(body);
+            Request request = bd.build();
             OkHttpClient client = HttpClientNative.getInstance().getClient();
             Call call = client.newCall(request);
             Response response = call.execute();
-            if (response != null && response.p()) {
+            if (response != null && response.isSuccessful()) {
                 String resp = response.body().string();
                 if (!TextUtils.isEmpty(resp)) {
                     JSONObject object = new JSONObject(resp);
