@@ -6361,7 +6361,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         } else {
             LivingLog.log("KnightGroupViewHolder", "mUserListAdapter == null can't set authorId and liveid");
         }
-        ChatJsonUtils.setRoomAuthor(roomId, CreateAuthorBeanHelper.create(false));
+        ChatJsonUtils.putAnchor(roomId, CreateAuthorBeanHelper.create(false));
         ChatMessageLossManager.currentRoomId = roomId;
         // Per-room counters and the requested songs start again from zero for each room.
         captureCount.set(0);
@@ -8781,7 +8781,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             guardPendantView.resetAll();
         }
         QChatKitAgent.unregistConversationChangedListener(conversationListener);
-        ChatJsonUtils.clearRoomCache(roomId);
+        ChatJsonUtils.removeAnchor(roomId);
         if (blockedStrings != null) {
             blockedStrings.clear();
         }

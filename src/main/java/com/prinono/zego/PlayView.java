@@ -2263,7 +2263,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
         if (followDialog != null && followDialog.isShowing()) {
             followDialog.dismiss();
         }
-        ChatJsonUtils.clearLiveCache(liveId);
+        ChatJsonUtils.removeAnchor(liveId);
         clearChatMessages();
         if (noticeProvider != null) {
             noticeProvider.clear();
