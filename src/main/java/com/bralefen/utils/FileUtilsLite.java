@@ -106,9 +106,17 @@ public class FileUtilsLite {
         return getAppDir();
     }
 
-    /** Whether the folder holds at least one file or folder. */
-    public static boolean hasFiles(String dir) {
-        String[] names = new File(dir).list();
+    /** The folder of the downloaded face games, without a trailing separator. */
+    public static String getFaceuGameDir() {
+        return getBaseDir() + File.separator + "faceugame";
+    }
+
+    public static boolean isDirExists(String path) {
+        return new File(path).isDirectory();
+    }
+
+    public static boolean isDirNotEmpty(String path) {
+        String[] names = new File(path).list();
         return names != null && names.length > 0;
     }
 

@@ -125,7 +125,7 @@ public class FlutterLogUploadManager extends FlutterLogManager {
      * 7 days are removed before zipping.
      */
     public synchronized void uploadCrashLogs(final String currentUid) {
-        if (!FileUtilsLite.hasFiles(crashDir)) {
+        if (!FileUtilsLite.isDirNotEmpty(crashDir)) {
             return;
         }
         JobWorker.submit_IO(new JobWorker.Task<Void>() {
