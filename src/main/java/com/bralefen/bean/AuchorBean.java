@@ -21,6 +21,26 @@ public class AuchorBean implements Serializable, Parcelable {
     public int followings;
     public boolean followed;
     public NobleBean noble;
+    /** What the room's chat reads with the user (see ChatJsonUtils.parseAnchor). */
+    public long exp;
+    public boolean newbiew;
+    public String distance;
+    public boolean isNewNoble;
+    public int authorlevel;
+    public int charmlevel;
+    public int charmexp;
+    public String role_icon;
+    public long contribute_score;
+    public long contribute_rank;
+    /** A guest without an account (uid of 18 or more characters). */
+    public boolean isYouke;
+    public VerifiedBean verifiedinfo;
+    public java.util.List<MedalBean> medal;
+    public long rank;
+    public boolean vehicle_enable;
+    public KnightBean spanKnight;
+    public ClubBean club;
+    public com.bralefen.bean.equipments.EquipmentsBean equipments;
 
     public AuchorBean() {
     }

@@ -11,6 +11,11 @@ public class LivingLog {
         Log.i(tag, String.valueOf(msg));
     }
 
+    /** Logs where the call came from (the caller's stack). */
+    public static void trace(String tag) {
+        Log.d(tag, "trace", new Throwable());
+    }
+
     public static void debug(String tag, String msg) {
         Log.d(tag, String.valueOf(msg));
     }

@@ -19,6 +19,7 @@ public class GiftRelativeInfo {
     public GiftCustomRepeatBean customRepeat;
     public int effect_repeat_num;
     public int effect_repeat_type;
+    public VirtualPKInfo virtualFight;
 
     /** Relative info for a gift that came without one: a single sending with an empty property. */
     public static GiftRelativeInfo createCompatible() {

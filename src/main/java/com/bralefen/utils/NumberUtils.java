@@ -1,0 +1,24 @@
+package com.bralefen.utils;
+
+/**
+ * Numbers read from server text.
+ */
+public class NumberUtils {
+
+    /** The number in text, or def when it is empty or not a number. */
+    public static float parseFloat(String text, float def) {
+        try {
+            return text == null || text.trim().isEmpty() ? def : Float.parseFloat(text.trim());
+        } catch (NumberFormatException e) {
+            return def;
+        }
+    }
+
+    /**
+     * How long (ms) a gift of this price holds the full screen: none under 1000 coins, 5 s up to
+     * 10000, 10 s above.
+     */
+    public static long displayTimeForAmount(long amount) {
+        return amount < 1000 ? 0 : amount <= 10000 ? 5000 : 10000;
+    }
+}
