@@ -111,7 +111,7 @@ import com.bralefen.giftnew.observer.GiftEventSubject;
 import com.bralefen.guard.GuardManager;
 import com.bralefen.h5.PlayGameCallBack;
 import com.bralefen.h5plugin.H5PluginManager;
-import com.bralefen.imchat.imchatview.KeyBoardLayout;
+import com.bralefen.imchat.ui.chatview.KeyBoardLayout;
 import com.bralefen.immerse.MarginWindowInsets;
 import com.bralefen.immerse.MarginWindowInsetsKt;
 import com.bralefen.immerse.PaddingWindowInsets;

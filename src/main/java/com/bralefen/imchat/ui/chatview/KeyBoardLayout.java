@@ -158,6 +158,11 @@ public class KeyBoardLayout extends RelativeLayout {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
+    /** Told the Y of each touch that goes down in the layout. */
+    public interface InterceptTouchEventListener {
+        void interceptTouchEvent(int y);
+    }
+
     public interface OnSoftKeyboardStateChangedListener {
         public abstract void onSoftKeyboardStateChanged(boolean opened, int keyboardHeight);
     }
