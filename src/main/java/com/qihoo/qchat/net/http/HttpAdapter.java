@@ -24,7 +24,7 @@ public class HttpAdapter {
     /**
      * json type media type.
      */
-    private static final MediaType MEDIA_TYPE_JSON = MediaType.d("application/json;charset=utf-8");
+    private static final MediaType MEDIA_TYPE_JSON = MediaType.parse("application/json;charset=utf-8");
 
     /**
      * Construction method .
@@ -35,8 +35,8 @@ public class HttpAdapter {
         // The logging interceptor is added to the builder taken from HttpClientNative, so every
         // request made by this adapter logs at BASIC level.
         OkHttpClient.Builder builder = HttpClientNative.getInstance().getClient().newBuilder();
-        builder.a(logging);
-        client = builder.c();
+        builder.addInterceptor(logging);
+        client = builder.build();
     }
 
     /**
@@ -51,14 +51,14 @@ public class HttpAdapter {
         // thread, and no request is sent.
         try {
             Request.Builder builder = new Request.Builder();
-            builder.l(url);
-            builder.h(requestBody);
-            request = builder.b();
+            builder.url(url);
+            builder.post(requestBody);
+            request = builder.build();
         } catch (final Exception e) {
             callback.onHttpError(e);
             return;
         }
-        client.a(request).x(new Callback() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 // Makes sure onHttpError always gets a non-null exception.
@@ -71,12 +71,12 @@ public class HttpAdapter {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // When this check fails, the body is ignored and the error message is "HTTP "
-                // followed by the value of response.d().
-                if (response.p()) {
+                // followed by the value of response.code().
+                if (response.isSuccessful()) {
                     // If there is no body, the callback still succeeds, with an empty string.
                     String responseStr = "";
-                    if (response.a() != null) {
-                        responseStr = response.a().p().
+                    if (response.body() != null) {
+                        responseStr = response.body().string().
                                 replace("\u82b1\u6912","\u54bf\u5440").
                                 replace("\\u82b1\\u6912","\\u54bf\\u5440").
                                 replace("\\u54bf\\u5440\\u53f0","\\u82b1\\u6912\\u53f0").
@@ -86,7 +86,7 @@ public class HttpAdapter {
 
                     callback.onHttpResponse(responseStr);
                 } else {
-                    callback.onHttpError(new IOException("HTTP " + response.d()));
+                    callback.onHttpError(new IOException("HTTP " + response.code()));
                 }
             }
         });
@@ -103,10 +103,10 @@ public class HttpAdapter {
         // A null or empty map still sends a POST with an empty form body.
         if (pairs != null && !pairs.isEmpty()) {
             for (Map.Entry<String, String> pair : pairs.entrySet()) {
-                builder.a(pair.getKey(), pair.getValue());
+                builder.add(pair.getKey(), pair.getValue());
             }
         }
-        RequestBody formBody = builder.b();
+        RequestBody formBody = builder.build();
         postInternal(url, formBody, callback);
     }
 
@@ -119,7 +119,7 @@ public class HttpAdapter {
     public void postString(String url, String json, HttpCallback callback) {
         // The body is sent with the JSON media type and a UTF-8 charset. The json string is not
         // validated.
-        RequestBody body = RequestBody.d(MEDIA_TYPE_JSON, json);
+        RequestBody body = RequestBody.create(MEDIA_TYPE_JSON, json);
         postInternal(url, body, callback);
     }
 }
