@@ -23,7 +23,8 @@ public class AuchorBean implements Serializable, Parcelable {
     public NobleBean noble;
     /** What the room's chat reads with the user (see ChatJsonUtils.parseAnchor). */
     public long exp;
-    public boolean newbiew;
+    /** Set by the chat's parser; transient to Gson, since the own profile (AuchorMeBean) reads "newbiew" as a number. */
+    public transient boolean newbiew;
     public String distance;
     public boolean isNewNoble;
     public int authorlevel;
@@ -122,4 +123,9 @@ public class AuchorBean implements Serializable, Parcelable {
         }
         return GenderType.UNKNOWN;
     }
+
+    /** The features (medals, titles) the anchor shows publicly, as the server sends them. */
+    public String public_feature_levels;
+    /** For a party room's whole mic: the uids of the receivers, comma-separated. */
+    public String receverUids;
 }

@@ -1,5 +1,6 @@
 package com.bralefen.base.permission;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -70,6 +71,22 @@ public class PermissionManager {
         activity.requestPermissions(denied.toArray(new String[0]), REQUEST_CODE);
     }
 
+    /** Camera and microphone, which a mic link needs; asks for those not granted yet. */
+    public void requestLinkPermissions(Activity activity, PermissionRequstCallBack callback) {
+        List<String> denied = new ArrayList<>();
+        for (String p : new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}) {
+            if (activity.checkSelfPermission(p) != PackageManager.PERMISSION_GRANTED) {
+                denied.add(p);
+            }
+        }
+        if (denied.isEmpty()) {
+            callback.onSuccess();
+            return;
+        }
+        pending = callback;
+        activity.requestPermissions(denied.toArray(new String[0]), REQUEST_CODE);
+    }
+
     public static void onRequestPermissionsResult(int requestCode, int[] grantResults) {
         if (requestCode != REQUEST_CODE || pending == null) {
             return;
@@ -91,5 +108,15 @@ public class PermissionManager {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
+    }
+
+    /** Asks for one permission; callback.onSuccess at once when it is held. */
+    public void request(Activity activity, String permission, PermissionRequstCallBack callback) {
+        if (activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
+            callback.onSuccess();
+            return;
+        }
+        pending = callback;
+        activity.requestPermissions(new String[]{permission}, REQUEST_CODE);
     }
 }

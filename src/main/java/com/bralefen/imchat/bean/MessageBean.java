@@ -23,6 +23,7 @@ public class MessageBean implements Cloneable {
     private String messageid;
     private String seqid;
     private int isShowGift;
+    private boolean repeatGift;
 
     public int getId() { return id; }
     public void setId(int id) { this.id = id; }
@@ -60,6 +61,7 @@ public class MessageBean implements Cloneable {
     public void setSeqid(String seqid) { this.seqid = seqid; }
     public int getIsShowGift() { return isShowGift; }
     public void setIsShowGift(int isShowGift) { this.isShowGift = isShowGift; }
+    public boolean isrepeatGift() { return repeatGift; }
 
     @Override
     public MessageBean clone() {
