@@ -144,6 +144,7 @@ public class LiteServer {
         routes.put("/message/batchSend", this::messageBatchSend);
         routes.put("/message/recall", this::messageRecall);
         routes.put("/follow/isFollowed", this::isFollowed);
+        routes.put("/follow/setOptionNotice", this::setOptionNotice);
         // logs uploaded from the device (the S3 items of a log file)
         routes.put("/appLog/puts", this::appLogPuts);
         routes.put("/VirtualLive/getBackgroundConfig", this::virtualLiveBackgrounds);
@@ -511,6 +512,22 @@ public class LiteServer {
             ids.add(storeMessage(from, to.trim(), c).get("messageid"));
         }
         return obj("messageids", ids);
+    }
+
+    /** The live-start alerts of an anchor the signed-in user follows: notice "Y" on, "N" off. */
+    synchronized Object setOptionNotice(Call c) {
+        String me = str(c.user().get("uid"));
+        String notice = c.param("notice");
+        if (!notice.equals("Y") && !notice.equals("N")) {
+            throw new ApiError(1001, "notice must be Y or N");
+        }
+        for (Map<String, Object> f : list("follows")) {
+            if (me.equals(str(f.get("from"))) && c.param("uid").equals(str(f.get("to")))) {
+                f.put("notice", notice);
+                return obj("uid", c.param("uid"), "notice", notice);
+            }
+        }
+        throw new ApiError(1006, "未关注");
     }
 
     /** A device's log upload: its S3 items, kept with the device and user. */

@@ -75,6 +75,14 @@ public class UserHttpManager {
         HttpClient.addRequest(request);
     }
 
+    /** Turns the live-start alerts of a followed anchor on ("Y") or off ("N"). */
+    public void setLiveNotify(String uid, String notice, JsonRequestListener listener) {
+        JsonRequest request = new JsonRequest(1, HttpConstant.Login.setOptionNoticeUrl, listener);
+        request.addPostParameter("uid", uid);
+        request.addPostParameter("notice", notice);
+        HttpClient.addRequest(request);
+    }
+
     /** Fetches the signed-in user's "me" profile for the listener. */
     public void requestAnchorInfo(ModelRequestListener<AuchorMeBean> listener) {
         HttpClient.addRequest(new ModelRequest<>(1, HttpConstant.Login.meUrl, listener));

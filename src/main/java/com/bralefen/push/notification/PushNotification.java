@@ -4,6 +4,7 @@ import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.BitmapFactory;
 
 import com.bralefen.base.BaseApplication;
@@ -21,7 +22,8 @@ public class PushNotification {
     private String stopLiveBeginAction = "action_stop_live_begin_notify";
 
     public PushNotification(Context context) {
-        new NoticeBroadcastReceiver();
+        notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        context.getApplicationContext().registerReceiver(new NoticeBroadcastReceiver(), new IntentFilter(stopLiveBeginAction));
     }
 
     class NoticeBroadcastReceiver extends BroadcastReceiver {
