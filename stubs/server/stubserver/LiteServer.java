@@ -145,6 +145,9 @@ public class LiteServer {
         routes.put("/message/batchSend", this::messageBatchSend);
         routes.put("/message/recall", this::messageRecall);
         routes.put("/follow/isFollowed", this::isFollowed);
+        routes.put("/follow/setOptionNotice", this::setOptionNotice);
+        // logs uploaded from the device (the S3 items of a log file)
+        routes.put("/appLog/puts", this::appLogPuts);
         routes.put("/VirtualLive/getBackgroundConfig", this::virtualLiveBackgrounds);
         // test
         routes.put("/common/test", this::commonTest);
@@ -523,6 +526,35 @@ public class LiteServer {
             ids.add(storeMessage(from, to.trim(), c).get("messageid"));
         }
         return obj("messageids", ids);
+    }
+
+    /** The live-start alerts of an anchor the signed-in user follows: notice "Y" on, "N" off. */
+    synchronized Object setOptionNotice(Call c) {
+        String me = str(c.user().get("uid"));
+        String notice = c.param("notice");
+        if (!notice.equals("Y") && !notice.equals("N")) {
+            throw new ApiError(1001, "notice must be Y or N");
+        }
+        for (Map<String, Object> f : list("follows")) {
+            if (me.equals(str(f.get("from"))) && c.param("uid").equals(str(f.get("to")))) {
+                f.put("notice", notice);
+                return obj("uid", c.param("uid"), "notice", notice);
+            }
+        }
+        throw new ApiError(1006, "未关注");
+    }
+
+    /** A device's log upload: its S3 items, kept with the device and user. */
+    synchronized Object appLogPuts(Call c) {
+        Object items = c.params.get("itemList");
+        if (!(items instanceof List) || ((List<?>) items).isEmpty()) {
+            throw new ApiError(1001, "missing itemList");
+        }
+        Map<String, Object> u = c.userOrNull();
+        Map<String, Object> entry = obj("uid", u == null ? "" : u.get("uid"), "deviceToken", c.param("deviceToken"), "device", c.param("device"),
+                "version", c.param("version"), "itemList", items, "time", now());
+        list("appLogs").add(entry);
+        return obj("count", list("appLogs").size());
     }
 
     /** The sender recalls a message of theirs within 3 minutes of sending it. */

@@ -11,6 +11,11 @@ public class LivingLog {
         Log.i(tag, String.valueOf(msg));
     }
 
+    /** Logs where the call came from (the caller's stack). */
+    public static void trace(String tag) {
+        Log.d(tag, "trace", new Throwable());
+    }
+
     /** The parts joined by spaces. */
     public static void debug(String tag, Object... parts) {
         StringBuilder msg = new StringBuilder();
