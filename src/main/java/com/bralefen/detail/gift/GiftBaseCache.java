@@ -18,4 +18,19 @@ public class GiftBaseCache {
     public static boolean isProomPlatform(int platform) {
         return platform == PLATFORM_PROOM;
     }
+
+    /** Audio rooms: one gift list, paged without category tabs. */
+    public static boolean isAudioPlatform(int platform) {
+        return platform == 21;
+    }
+
+    /** Game rooms: one gift list, paged without category tabs. */
+    public static boolean isGamePlatform(int platform) {
+        return platform == 24;
+    }
+
+    /** The panels without tabs show their list's name as a title. */
+    public static boolean isTitledPlatform(int platform) {
+        return isAudioPlatform(platform) || isGamePlatform(platform);
+    }
 }

@@ -357,7 +357,7 @@ public class GiftPanelView extends LinearLayout {
             case 24:
                 // Only platform 4 uses dot style 1.
                 if (this.platform == 4) {
-                    dotIndicator.setStyle(1);
+                    dotIndicator.setMode(1);
                 }
                 viewPager.addOnPageChangeListener(pageListener);
                 viewPager.setVisibility(View.VISIBLE);
@@ -545,7 +545,7 @@ public class GiftPanelView extends LinearLayout {
                 return;
             }
             if (size > 1) {
-                dotIndicator.update(pos, size);
+                dotIndicator.setCurrentPosition(pos, size);
                 dotIndicator.setVisibility(View.VISIBLE);
             } else {
                 dotIndicator.setVisibility(View.GONE);
