@@ -199,4 +199,13 @@ public class Utils {
         android.view.WindowInsets insets = activity == null ? null : activity.getWindow().getDecorView().getRootWindowInsets();
         return insets != null && insets.getDisplayCutout() != null;
     }
+
+    /** Opens the messaging app with the text, to the number when one is given. */
+    public static void sendSms(String number, String text) {
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_SENDTO,
+                android.net.Uri.parse("smsto:" + (number == null ? "" : number)));
+        intent.putExtra("sms_body", text);
+        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        AppEnvLite.getContext().startActivity(intent);
+    }
 }
