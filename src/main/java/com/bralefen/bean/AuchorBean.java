@@ -107,4 +107,8 @@ public class AuchorBean implements Serializable, Parcelable {
     public String public_feature_levels;
     /** For a party room's whole mic: the uids of the receivers, comma-separated. */
     public String receverUids;
+
+    public String getNobleId() {
+        return noble == null ? null : noble.id;
+    }
 }

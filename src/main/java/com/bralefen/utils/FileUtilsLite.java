@@ -208,4 +208,30 @@ public class FileUtilsLite {
     public static boolean deleteFile(File file) {
         return delete(file);
     }
+
+    /** Copies the assets folder assetDir, with its subfolders, to destDir. */
+    public static boolean copyAssetsDir(Context context, String assetDir, String destDir) {
+        try {
+            String[] names = context.getAssets().list(assetDir);
+            new File(destDir).mkdirs();
+            for (String name : names == null ? new String[0] : names) {
+                String asset = assetDir + "/" + name;
+                String[] children = context.getAssets().list(asset);
+                if (children != null && children.length > 0) {
+                    copyAssetsDir(context, asset, destDir + File.separator + name);
+                    continue;
+                }
+                try (InputStream in = context.getAssets().open(asset);
+                     OutputStream out = new FileOutputStream(new File(destDir, name))) {
+                    byte[] buffer = new byte[8192];
+                    for (int n; (n = in.read(buffer)) > 0; ) {
+                        out.write(buffer, 0, n);
+                    }
+                }
+            }
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
 }

@@ -27,4 +27,19 @@ public class GoldBorderRoundedView extends SimpleDraweeView {
             getHierarchy().setRoundingParams(params);
         }
     }
+
+    public void setAuthor(AuchorBean user) {
+        bindUser(user, null, 0, 0);
+    }
+
+    /** A noble's gold ring. */
+    public void showNobleBorder() {
+        RoundingParams params = RoundingParams.asCircle();
+        params.setBorder(0xFFFFC93C, 3);
+        getHierarchy().setRoundingParams(params);
+    }
+
+    public void hideNobleBorder() {
+        getHierarchy().setRoundingParams(RoundingParams.asCircle());
+    }
 }

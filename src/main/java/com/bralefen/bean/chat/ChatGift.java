@@ -3,6 +3,7 @@ package com.bralefen.bean.chat;
 import com.bralefen.bean.AuchorBean;
 import com.bralefen.bean.comment.GiftBean;
 import com.bralefen.detail.gift.model.GiftEffectModel;
+import com.prinono.zego.bean.LinkPkGetPkInfoBean;
 
 /**
  * A gift message of a room: the gift, who sent it (mAuthorBean) to whom, the receiver's balance after it, the live it
@@ -15,6 +16,32 @@ public class ChatGift extends BaseChat {
     public String mRelateId;
     public long time;
     public long buff_total_endtime;
+    /** Set when the gift went to a PK: the side it supports. */
+    public PkInfo mPkInfo;
+    /** The linked room of a multi-PK the gift was sent in. */
+    public String link_room_id;
+
+    public static class PkInfo {
+        public String support_player;
+        public boolean official;
+        public LinkPkGetPkInfoBean.ContextBean.PkinfoBean supportPkinfoBean;
+
+        public boolean hasSupportPlayer() {
+            return support_player != null && !support_player.isEmpty();
+        }
+
+        public String getSupport_player() {
+            return support_player;
+        }
+
+        public LinkPkGetPkInfoBean.ContextBean.PkinfoBean getSupportPkinfoBean() {
+            return supportPkinfoBean;
+        }
+
+        public boolean isOfficial() {
+            return official;
+        }
+    }
 
     /** A gift that only plays its effect, without a line in the chat. */
     public boolean isOnlyEffect() {

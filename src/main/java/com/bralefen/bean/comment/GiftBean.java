@@ -26,6 +26,14 @@ public class GiftBean {
     public GiftRelativeInfo relativeInfo;
     public GiftInteractiveInfo interactive_info;
 
+    public String getAnimIcon() {
+        return icon;
+    }
+
+    public String getAnimPic() {
+        return pic;
+    }
+
     public boolean isRedPacket() {
         return subtype == GiftModel.TYPE_REDPACKET;
     }

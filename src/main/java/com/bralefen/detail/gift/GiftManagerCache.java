@@ -1,5 +1,7 @@
 package com.bralefen.detail.gift;
 
+import java.util.ArrayList;
+
 import com.bralefen.utils.LivingLog;
 
 /**
@@ -19,5 +21,12 @@ public class GiftManagerCache {
         lastCheck = System.currentTimeMillis();
         lastFrom = from;
         LivingLog.debug("GiftManagerCache", "checkUpdate from " + from);
+    }
+
+    private ArrayList<Long> flashGiftNums;
+
+    /** The combo numbers that play the flash clip, when the gift list gave them. */
+    public ArrayList<Long> getFlashGiftNums() {
+        return flashGiftNums;
     }
 }

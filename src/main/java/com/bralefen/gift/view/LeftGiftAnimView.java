@@ -122,19 +122,19 @@ public class LeftGiftAnimView extends ConstraintLayout implements WeakHandler.IH
                 multiplyView.setVisibility(VISIBLE);
                 multiplyView.showNumber(size);
 
-                ViewPropertyAnimatorCompat animatorCompat = ViewCompat.c(multiplyView);
-                animatorCompat.e(3);
-                animatorCompat.f(3);
+                ViewPropertyAnimatorCompat animatorCompat = ViewCompat.animate(multiplyView);
+                animatorCompat.scaleX(3);
+                animatorCompat.scaleY(3);
                 animatorCompat.setListener(null);
-                animatorCompat.g(0);
-                animatorCompat.m();
+                animatorCompat.setDuration(0);
+                animatorCompat.start();
 
-                animatorCompat = ViewCompat.c(multiplyView);
-                animatorCompat.e(1);
-                animatorCompat.f(1);
+                animatorCompat = ViewCompat.animate(multiplyView);
+                animatorCompat.scaleX(1);
+                animatorCompat.scaleY(1);
                 animatorCompat.setListener(hitAnimListener);
-                animatorCompat.g(260);
-                animatorCompat.m();
+                animatorCompat.setDuration(260);
+                animatorCompat.start();
             }
 
             // The flash clip plays only on the numbers that shouldShowHit selects.
@@ -249,7 +249,7 @@ public class LeftGiftAnimView extends ConstraintLayout implements WeakHandler.IH
         JobWorker.submit(new JobWorker.Task<Object>() {
             @Override
             public Object doInBackground() {
-                File file = new File(FileUtils.getFilesRootPath() + "repeatgift");
+                File file = new File(FileUtilsLite.getFilesDirPath() + "repeatgift");
                 if (!file.exists()) {
                     FileUtilsLite.copyAssetsDir(AppEnvLite.getContext(), "repeatgift", file.getAbsolutePath());
                 }
@@ -351,7 +351,7 @@ public class LeftGiftAnimView extends ConstraintLayout implements WeakHandler.IH
 
     ViewPropertyAnimatorListener hitAnimListener = new ViewPropertyAnimatorListener() {
         @Override
-        public void c(View view) {
+        public void onAnimationStart(View view) {
             if (animDrawable != null) {
                 animDrawable.stop();
                 animDrawable.selectDrawable(0);
@@ -360,7 +360,7 @@ public class LeftGiftAnimView extends ConstraintLayout implements WeakHandler.IH
         }
 
         @Override
-        public void b(View view) {
+        public void onAnimationEnd(View view) {
             if (currentGift != null) {
                 if (currentGift.isCustomRepeat) {
                     // An all-in gift that is still pending hides its number after 1000 ms instead
@@ -384,7 +384,7 @@ public class LeftGiftAnimView extends ConstraintLayout implements WeakHandler.IH
         }
 
         @Override
-        public void a(View view) {
+        public void onAnimationCancel(View view) {
 
         }
     };
@@ -399,11 +399,11 @@ public class LeftGiftAnimView extends ConstraintLayout implements WeakHandler.IH
         videoView.setLayoutParams(params);
         videoView.setStateListener(null);
         // Read from the assets copied in init. PK player 2 uses the pk file instead.
-        String videoPath = FileUtils.getFilesRootPath() + "repeatgift/repeat_1_1207.webm";
+        String videoPath = FileUtilsLite.getFilesDirPath() + "repeatgift/repeat_1_1207.webm";
         if (currentGift != null) {
             if (currentGift.isPk) {
                 if (currentGift.pkNo == 2) {
-                    videoPath = FileUtils.getFilesRootPath() + "repeatgift/repeatpk_1_1207.webm";
+                    videoPath = FileUtilsLite.getFilesDirPath() + "repeatgift/repeatpk_1_1207.webm";
                 }
             }
         }
@@ -413,12 +413,12 @@ public class LeftGiftAnimView extends ConstraintLayout implements WeakHandler.IH
     private final ViewPropertyAnimatorListener slideInListener = new ViewPropertyAnimatorListener() {
 
         @Override
-        public void a(View view) {
+        public void onAnimationCancel(View view) {
 
         }
 
         @Override
-        public void b(View view) {
+        public void onAnimationEnd(View view) {
             if (currentGift != null) {
                 if (currentGift.isCustomRepeat) {
                     if (currentGift.isAllInGift) {
@@ -433,18 +433,18 @@ public class LeftGiftAnimView extends ConstraintLayout implements WeakHandler.IH
         }
 
         @Override
-        public void c(View view) {
+        public void onAnimationStart(View view) {
             playVideo();
         }
     };
 
     private void fadeIn() {
         setVisibility(VISIBLE);
-        ViewPropertyAnimatorCompat animatorCompat = ViewCompat.c(this);
-        animatorCompat.n(0);
-        animatorCompat.g(500);
+        ViewPropertyAnimatorCompat animatorCompat = ViewCompat.animate(this);
+        animatorCompat.translationX(0);
+        animatorCompat.setDuration(500);
         animatorCompat.setListener(resetAnimListener);
-        animatorCompat.m();
+        animatorCompat.start();
         // The flash clip waits until the effect is no longer pending.
         if (currentGift != null && !currentGift.isPending) {
             playVideo();
@@ -453,23 +453,23 @@ public class LeftGiftAnimView extends ConstraintLayout implements WeakHandler.IH
 
     private void slideIn() {
         setVisibility(VISIBLE);
-        ViewPropertyAnimatorCompat animatorCompat = ViewCompat.c(this);
-        animatorCompat.n(0);
-        animatorCompat.g(500);
+        ViewPropertyAnimatorCompat animatorCompat = ViewCompat.animate(this);
+        animatorCompat.translationX(0);
+        animatorCompat.setDuration(500);
         animatorCompat.setListener(slideInListener);
-        animatorCompat.m();
+        animatorCompat.start();
     }
 
 
     private final ViewPropertyAnimatorListener resetAnimListener = new ViewPropertyAnimatorListener() {
 
         @Override
-        public void a(View view) {
+        public void onAnimationCancel(View view) {
 
         }
 
         @Override
-        public void b(View view) {
+        public void onAnimationEnd(View view) {
             // Hits continue for all-in gifts, or once the effect stopped pending.
             if (currentGift != null && (currentGift.isAllInGift || !currentGift.isPending)) {
                 processHit();
@@ -477,7 +477,7 @@ public class LeftGiftAnimView extends ConstraintLayout implements WeakHandler.IH
         }
 
         @Override
-        public void c(View view) {
+        public void onAnimationStart(View view) {
 
         }
 
@@ -486,12 +486,12 @@ public class LeftGiftAnimView extends ConstraintLayout implements WeakHandler.IH
     private final ViewPropertyAnimatorListener endAnimListener = new ViewPropertyAnimatorListener() {
 
         @Override
-        public void a(View view) {
+        public void onAnimationCancel(View view) {
 
         }
 
         @Override
-        public void b(View view) {
+        public void onAnimationEnd(View view) {
             // Resets to idle and asks for the next waiting gift with message 300.
             LogManager.getLogManager().i("repeatgift", "onAnimationEnd =" + currentGift);
             setVisibility(INVISIBLE);
@@ -503,7 +503,7 @@ public class LeftGiftAnimView extends ConstraintLayout implements WeakHandler.IH
         }
 
         @Override
-        public void c(View view) {
+        public void onAnimationStart(View view) {
 
         }
     };
@@ -646,7 +646,7 @@ public class LeftGiftAnimView extends ConstraintLayout implements WeakHandler.IH
         if (currentGift.isCustomRepeat) {
             sendComboMsg();
         } else {
-            ViewCompat.c(this).n(-DisplayUtils.dip2px(300)).g(0).setListener(null).m();
+            ViewCompat.animate(this).translationX(-DisplayUtils.dip2px(300)).setDuration(0).setListener(null).start();
             slideIn();
         }
     }
@@ -846,7 +846,7 @@ public class LeftGiftAnimView extends ConstraintLayout implements WeakHandler.IH
             // is not merged into the one that is ending.
             acceptingGifts = false;
             this.clearAnimation();
-            ViewCompat.c(this).n(-DisplayUtils.dip2px(300)).g(500).setListener(endAnimListener).m();
+            ViewCompat.animate(this).translationX(-DisplayUtils.dip2px(300)).setDuration(500).setListener(endAnimListener).start();
         } else if (msg.what == 300) {
             // When showing is disabled, the whole waiting queue is dropped rather than kept for
             // later.
@@ -915,11 +915,11 @@ public class LeftGiftAnimView extends ConstraintLayout implements WeakHandler.IH
             if (webm != null) {
                 videoView.play(webm.getPath(), "", 1, webm.getW(), webm.getH());
                 setVisibility(VISIBLE);
-                ViewPropertyAnimatorCompat animatorCompat = ViewCompat.c(this);
-                animatorCompat.n(-DisplayUtils.dip2px(300));
-                animatorCompat.g(0);
+                ViewPropertyAnimatorCompat animatorCompat = ViewCompat.animate(this);
+                animatorCompat.translationX(-DisplayUtils.dip2px(300));
+                animatorCompat.setDuration(0);
                 animatorCompat.setListener(null);
-                animatorCompat.m();
+                animatorCompat.start();
             }
             // The big animation needs both the landscape and the portrait set. An all-in gift
             // shows it only when allinShowFullAnim is set; other gifts always show it.

@@ -192,14 +192,14 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
             // rejected below.
             EventAgentWrapper.selectGiftId(BaseApplication.getContext(), giftModel.giftid);
             giftModel.quanmaiSize = viewData.getQuanmaiSize();
-            eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.SELECTED_GIFT, "selectGift", giftModel));
+            eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.SELECTED_GIFT, "selectGift", giftModel));
             // The top view is updated only in portrait. Virtual gifts clear it instead of showing
             // the gift.
             if (!viewData.landscape) {
                 if(giftModel.isVirtualGift()){
-                    eventSubject.post(GiftEvent.create(GiftEvent.TYPE.UNSELECT_GIFT_UPDATE_TOP, "selectGift"));
+                    eventSubject.notifyObservers(GiftEvent.create(GiftEvent.TYPE.UNSELECT_GIFT_UPDATE_TOP, "selectGift"));
                 }else{
-                    eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.SELECTED_GIFT_UPDATE_TOP, "selectGift", giftModel));
+                    eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.SELECTED_GIFT_UPDATE_TOP, "selectGift", giftModel));
                 }
             }
             // A virtual gift gets the virtual position only when the mode allows virtual gifts, is
@@ -223,8 +223,8 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
                     if (isViewShown()) {
                         ToastUtils.showToast(BaseApplication.getContext(), toast);
                     }
-                    eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.CHANGE_VIRTUAL_POS, "selectGift", false));
-                    eventSubject.post(GiftEvent.create(GiftEvent.TYPE.RESET_SEND_BUTTON,"selectGift-virtual"));
+                    eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.CHANGE_VIRTUAL_POS, "selectGift", false));
+                    eventSubject.notifyObservers(GiftEvent.create(GiftEvent.TYPE.RESET_SEND_BUTTON,"selectGift-virtual"));
                     return;
                 }
                 else if (viewData.isProomMode()) {
@@ -240,16 +240,16 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
                         if (isViewShown()) {
                             ToastUtils.showToast(BaseApplication.getContext(), toast);
                         }
-                        eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.CHANGE_VIRTUAL_POS, "selectGift", false));
-                        eventSubject.post(GiftEvent.create(GiftEvent.TYPE.RESET_SEND_BUTTON,"selectGift-virtual"));
+                        eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.CHANGE_VIRTUAL_POS, "selectGift", false));
+                        eventSubject.notifyObservers(GiftEvent.create(GiftEvent.TYPE.RESET_SEND_BUTTON,"selectGift-virtual"));
                         return;
                     } else if (viewData.isProomVirtualBlocked()) {
-                        eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.CHANGE_VIRTUAL_POS, "selectGift", false));
+                        eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.CHANGE_VIRTUAL_POS, "selectGift", false));
                     } else {
                         if (viewData.hasProomSelectedAuthor()) {
-                            eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.CHANGE_VIRTUAL_POS, "selectGift", true));
+                            eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.CHANGE_VIRTUAL_POS, "selectGift", true));
                         } else {
-                            eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.CHANGE_VIRTUAL_POS, "selectGift", false));
+                            eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.CHANGE_VIRTUAL_POS, "selectGift", false));
                         }
                     }
                 } else if (viewData.isPkMode()) {
@@ -265,42 +265,42 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
                         if (isViewShown()) {
                             ToastUtils.showToast(BaseApplication.getContext(), toast);
                         }
-                        eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.CHANGE_VIRTUAL_POS, "selectGift", false));
-                        eventSubject.post(GiftEvent.create(GiftEvent.TYPE.RESET_SEND_BUTTON,"selectGift-virtual"));
+                        eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.CHANGE_VIRTUAL_POS, "selectGift", false));
+                        eventSubject.notifyObservers(GiftEvent.create(GiftEvent.TYPE.RESET_SEND_BUTTON,"selectGift-virtual"));
                         return;
                     } else if (viewData.multipk) {
                         if (viewData.isMultipkVirtualBlocked()) {
-                            eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.CHANGE_VIRTUAL_POS, "selectGift", false));
+                            eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.CHANGE_VIRTUAL_POS, "selectGift", false));
                         } else {
                             if (viewData.hasMultipkSelectedAuthor()) {
-                                eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.CHANGE_VIRTUAL_POS, "selectGift", true));
+                                eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.CHANGE_VIRTUAL_POS, "selectGift", true));
                             } else {
-                                eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.CHANGE_VIRTUAL_POS, "selectGift", false));
+                                eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.CHANGE_VIRTUAL_POS, "selectGift", false));
                             }
                         }
                     } else {
                         if (viewData.hasPkSelectedAuthor()) {
-                            eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.CHANGE_VIRTUAL_POS, "selectGift", true));
+                            eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.CHANGE_VIRTUAL_POS, "selectGift", true));
                         } else {
-                            eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.CHANGE_VIRTUAL_POS, "selectGift", false));
+                            eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.CHANGE_VIRTUAL_POS, "selectGift", false));
                         }
                     }
                 } else {
                     if (viewData.hasReceiverAuthor()) {
-                        eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.CHANGE_VIRTUAL_POS, "selectGift", true));
+                        eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.CHANGE_VIRTUAL_POS, "selectGift", true));
                     } else {
-                        eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.CHANGE_VIRTUAL_POS, "selectGift", false));
+                        eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.CHANGE_VIRTUAL_POS, "selectGift", false));
                     }
                 }
             }else{
-                eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.CHANGE_VIRTUAL_POS, "selectGift", false));
+                eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.CHANGE_VIRTUAL_POS, "selectGift", false));
             }
             if (giftModel.is3DGift() && !viewData.support3DGift) {
                 setSelectedGift(null);
                 if (isViewShown()) {
                     ToastUtils.showToast(BaseApplication.getContext(), StringUtils.getString(R.string.a7i));
                 }
-                eventSubject.post(GiftEvent.create(GiftEvent.TYPE.RESET_SEND_BUTTON,"selectGift-3d"));
+                eventSubject.notifyObservers(GiftEvent.create(GiftEvent.TYPE.RESET_SEND_BUTTON,"selectGift-3d"));
                 return;
             }
             // The selection is stored here, before the noble, club and knight checks. A later
@@ -314,14 +314,14 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
                 // both.
                 if (DisplayUtils.isLandscape()) {
                     if(!GiftBaseCache.keepsSwitchPayIcon(viewData.platform)) {
-                        eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.BOTTOM_SWITCH_PAY_ICON_VISIBLE, "selectGift-repeat-1", View.GONE));
+                        eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.BOTTOM_SWITCH_PAY_ICON_VISIBLE, "selectGift-repeat-1", View.GONE));
                     }
                 }else{
-                    eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.BOTTOM_ACTIVITY_ICON_VISIBLE, "selectGift-repeat-1", View.GONE));
+                    eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.BOTTOM_ACTIVITY_ICON_VISIBLE, "selectGift-repeat-1", View.GONE));
                 }
             } else {
-                eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.BOTTOM_SWITCH_PAY_ICON_VISIBLE, "selectGift-repeat-2", PaymentMethod.isSwitchPayEnabled() && viewData.source != 234 ? View.VISIBLE : View.GONE));
-                eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.BOTTOM_ACTIVITY_ICON_VISIBLE, "selectGift-repeat-2", DisplayUtils.isLandscape() || viewData.source == 234 ? View.GONE : View.VISIBLE));
+                eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.BOTTOM_SWITCH_PAY_ICON_VISIBLE, "selectGift-repeat-2", PaymentMethod.isSwitchPayEnabled() && viewData.source != 234 ? View.VISIBLE : View.GONE));
+                eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.BOTTOM_ACTIVITY_ICON_VISIBLE, "selectGift-repeat-2", DisplayUtils.isLandscape() || viewData.source == 234 ? View.GONE : View.VISIBLE));
             }
 
             NobilityManager mNobilityManager = NobilityManager.getInstance();
@@ -343,13 +343,13 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
                 } else if (isViewShown()) {
                     ToastUtils.showToast(BaseApplication.getContext(), StringUtils.getString(R.string.a8j));
                 }
-                eventSubject.post(GiftEvent.create(GiftEvent.TYPE.RESET_SEND_BUTTON,"selectGift-noble-0"));
+                eventSubject.notifyObservers(GiftEvent.create(GiftEvent.TYPE.RESET_SEND_BUTTON,"selectGift-noble-0"));
                 return;
             }else if(AuthorBeanHelper.isNoble(UserUtils.getUserBean()) && PaymentMethod.isRedPacketLimited() && giftModel.isRedPacket()){
                 if (isViewShown()) {
                     ToastUtils.showToast(BaseApplication.getContext(), StringUtils.getString(R.string.a8q));
                 }
-                eventSubject.post(GiftEvent.create(GiftEvent.TYPE.RESET_SEND_BUTTON,"selectGift-noble-1"));
+                eventSubject.notifyObservers(GiftEvent.create(GiftEvent.TYPE.RESET_SEND_BUTTON,"selectGift-noble-1"));
                 return;
             }else if (mNobilityManager.getNobleLevel(UserUtils.getUserBean().getNobleId()) < mNobilityManager.getNobleLevel(String.valueOf(giftModel.property.noble_id))) {
                 String toast = null;
@@ -362,7 +362,7 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
                 if (isViewShown()) {
                     ToastUtils.showToast(BaseApplication.getContext(), toast);
                 }
-                eventSubject.post(GiftEvent.create(GiftEvent.TYPE.RESET_SEND_BUTTON,"selectGift-noble-2"));
+                eventSubject.notifyObservers(GiftEvent.create(GiftEvent.TYPE.RESET_SEND_BUTTON,"selectGift-noble-2"));
                 return;
             }
 
@@ -376,7 +376,7 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
                         if (isViewShown()) {
                             ToastUtils.showToast(BaseApplication.getContext(), StringUtils.getString(R.string.a8e));
                         }
-                        eventSubject.post(GiftEvent.create(GiftEvent.TYPE.RESET_SEND_BUTTON, "selectGift-club-1"));
+                        eventSubject.notifyObservers(GiftEvent.create(GiftEvent.TYPE.RESET_SEND_BUTTON, "selectGift-club-1"));
                         return;
                     } else if (clubBean.member_level < giftModel.getMinClubMemberLevel()) {
                         String toast = null;
@@ -390,7 +390,7 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
                         if (isViewShown()) {
                             ToastUtils.showToast(BaseApplication.getContext(), toast);
                         }
-                        eventSubject.post(GiftEvent.create(GiftEvent.TYPE.RESET_SEND_BUTTON, "selectGift-club-2"));
+                        eventSubject.notifyObservers(GiftEvent.create(GiftEvent.TYPE.RESET_SEND_BUTTON, "selectGift-club-2"));
                         return;
                     }
                 }
@@ -405,7 +405,7 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
                     if (isViewShown()) {
                         ToastUtils.showToast(BaseApplication.getContext(), StringUtils.getString(R.string.a8f));
                     }
-                    eventSubject.post(GiftEvent.create(GiftEvent.TYPE.RESET_SEND_BUTTON, "selectGift-knight-1"));
+                    eventSubject.notifyObservers(GiftEvent.create(GiftEvent.TYPE.RESET_SEND_BUTTON, "selectGift-knight-1"));
                     return;
                 }else if(level < giftModel.getMinKnightClubMemberLevel()){
                     String toast = null;
@@ -419,7 +419,7 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
                     if (isViewShown()) {
                         ToastUtils.showToast(BaseApplication.getContext(), toast);
                     }
-                    eventSubject.post(GiftEvent.create(GiftEvent.TYPE.RESET_SEND_BUTTON, "selectGift-knight-2"));
+                    eventSubject.notifyObservers(GiftEvent.create(GiftEvent.TYPE.RESET_SEND_BUTTON, "selectGift-knight-2"));
                     return;
                 }
             }
@@ -441,7 +441,7 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
                     dismiss(true);
                     showRedPacketPopup(viewData.receiverAuthor);
                 }
-                eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.SET_SEND_BUTTON_ENABLE, "selectGift-redpacket-2", false));
+                eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.SET_SEND_BUTTON_ENABLE, "selectGift-redpacket-2", false));
             } else if (giftModel.isGift() || giftModel.isSunGift() || giftModel.isWelfare()) {
                 // With a finishing activity or a released manager, the panel closes instead of
                 // proceeding.
@@ -465,7 +465,7 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
                     if (isViewShown()) {
                         ToastUtils.showToast(BaseApplication.getContext(), StringUtils.getString(R.string.a8n, giftModel.property.level));
                     }
-                    eventSubject.post(GiftEvent.create(GiftEvent.TYPE.RESET_SEND_BUTTON,"selectGift-privilege"));
+                    eventSubject.notifyObservers(GiftEvent.create(GiftEvent.TYPE.RESET_SEND_BUTTON,"selectGift-privilege"));
                     return;
                 }
 
@@ -481,13 +481,13 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
                     if (isViewShown()) {
                         ToastUtils.showToast(BaseApplication.getContext(), StringUtils.getString(R.string.a7l));
                     }
-                    eventSubject.post(GiftEvent.create(GiftEvent.TYPE.RESET_SEND_BUTTON,"selectGift-game"));
+                    eventSubject.notifyObservers(GiftEvent.create(GiftEvent.TYPE.RESET_SEND_BUTTON,"selectGift-game"));
                     return;
                 } else if (AudioLiveStateGetter.getInstance().isAudioLive() && giftModel.isFaceU()) {
                     if (isViewShown()) {
                         ToastUtils.showToast(BaseApplication.getContext(), StringUtils.getString(R.string.a7k));
                     }
-                    eventSubject.post(GiftEvent.create(GiftEvent.TYPE.RESET_SEND_BUTTON,"selectGift-game"));
+                    eventSubject.notifyObservers(GiftEvent.create(GiftEvent.TYPE.RESET_SEND_BUTTON,"selectGift-game"));
                     return;
                 }
 
@@ -498,7 +498,7 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
                         if (isViewShown()) {
                             ToastUtils.showToast(BaseApplication.getContext(), StringUtils.getString(R.string.a8s));
                         }
-                        eventSubject.post(GiftEvent.create(GiftEvent.TYPE.RESET_SEND_BUTTON,"selectGift-welfare-1"));
+                        eventSubject.notifyObservers(GiftEvent.create(GiftEvent.TYPE.RESET_SEND_BUTTON,"selectGift-welfare-1"));
                         return;
                     }
 
@@ -506,7 +506,7 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
                         if (isViewShown()) {
                             ToastUtils.showToast(BaseApplication.getContext(), giftModel.getNotSupportToast());
                         }
-                        eventSubject.post(GiftEvent.create(GiftEvent.TYPE.RESET_SEND_BUTTON,"selectGift-welfare-2"));
+                        eventSubject.notifyObservers(GiftEvent.create(GiftEvent.TYPE.RESET_SEND_BUTTON,"selectGift-welfare-2"));
                         return;
                     }
                 }
@@ -517,29 +517,29 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
 
                 // Posted for every gift that passed the checks, before the send-view decisions
                 // below.
-                eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.CREATE_GIFT_BURSTS_BEAN, "selectGift-create-bursts", giftModel));
+                eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.CREATE_GIFT_BURSTS_BEAN, "selectGift-create-bursts", giftModel));
 
                 if(giftModel.isWelfare() || viewData.isRepeatSendDisabled()) {
-                    eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.CHANGE_SEND_VIEW, "selectGift-welfare-3", false));
+                    eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.CHANGE_SEND_VIEW, "selectGift-welfare-3", false));
                 }else {
                     // In PK mode the activity icon shows only in portrait, for non-repeat gifts,
                     // and when source is not 234. The repeat send view needs the PK switch on, a
                     // non-free gift and, in multipk, a chosen receiver.
                     if (viewData.isPkMode()) {
                         boolean repeat = giftModel.isSupportRepeatSendGift();
-                        eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.BOTTOM_ACTIVITY_ICON_VISIBLE, "selectGift-welfare-3", (!DisplayUtils.isLandscape() && !repeat && viewData.source != 234) ?View.VISIBLE :View.GONE));
+                        eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.BOTTOM_ACTIVITY_ICON_VISIBLE, "selectGift-welfare-3", (!DisplayUtils.isLandscape() && !repeat && viewData.source != 234) ?View.VISIBLE :View.GONE));
                         boolean flag = (viewData.multipk && !viewData.hasMultipkSelectedAuthor())?false:true;
                         if (viewData.pkRepeatSwitch && !giftModel.isPKFreeGift() && flag) {
-                            eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.CHANGE_SEND_VIEW, "selectGift-pk-1", repeat));
+                            eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.CHANGE_SEND_VIEW, "selectGift-pk-1", repeat));
                         } else {
-                            eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.CHANGE_SEND_VIEW, "selectGift-pk-2", false));
+                            eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.CHANGE_SEND_VIEW, "selectGift-pk-2", false));
                         }
                     } else if (viewData.isProomMode() ? viewData.hasProomSelectedAuthor() : viewData.hasReceiverAuthor()) {
                         if (viewData.normalRepeatSwitch) {
-                            eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.CHANGE_SEND_VIEW, "selectGift-customRepeatSwitch", giftModel.isSupportRepeatSendGift()));
+                            eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.CHANGE_SEND_VIEW, "selectGift-customRepeatSwitch", giftModel.isSupportRepeatSendGift()));
                         }
                     } else {
-                        eventSubject.post(GiftEvent.create(GiftEvent.TYPE.RESET_SEND_BUTTON,"selectGift-inproom"));
+                        eventSubject.notifyObservers(GiftEvent.create(GiftEvent.TYPE.RESET_SEND_BUTTON,"selectGift-inproom"));
                         return;
                     }
                 }
@@ -547,15 +547,15 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
                 // sent as PK free stops the repeat timer and disables send; otherwise the repeat
                 // timer is checked.
                 if (viewData.multipk && !viewData.hasMultipkSelectedAuthor()) {
-                    eventSubject.post(GiftEvent.create(GiftEvent.TYPE.RESET_SEND_BUTTON,"selectGift-inproom"));
+                    eventSubject.notifyObservers(GiftEvent.create(GiftEvent.TYPE.RESET_SEND_BUTTON,"selectGift-inproom"));
                     return;
                 }
                 else if (!giftModel.canSendPKFreeGift()) {
-                    eventSubject.post(GiftEvent.create(GiftEvent.TYPE.STOP_REPEAT_TIMER,"selectGift-canSendPKFreeGift"));
-                    eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.SET_SEND_BUTTON_ENABLE,"selectGift-canSendPKFreeGift", false));
+                    eventSubject.notifyObservers(GiftEvent.create(GiftEvent.TYPE.STOP_REPEAT_TIMER,"selectGift-canSendPKFreeGift"));
+                    eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.SET_SEND_BUTTON_ENABLE,"selectGift-canSendPKFreeGift", false));
                 }
                 else {
-                    eventSubject.post(GiftEvent.create(GiftEvent.TYPE.CHECK_REPEAT_TIME_OVER,"selectGift-check-repeat-timer"));
+                    eventSubject.notifyObservers(GiftEvent.create(GiftEvent.TYPE.CHECK_REPEAT_TIME_OVER,"selectGift-check-repeat-timer"));
                 }
             }
             else{
@@ -563,7 +563,7 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
                 if (isViewShown()) {
                     ToastUtils.showToast(BaseApplication.getContext(), StringUtils.getString(R.string.a7o));
                 }
-                eventSubject.post(GiftEvent.create(GiftEvent.TYPE.RESET_SEND_BUTTON,"selectGift-unknown"));
+                eventSubject.notifyObservers(GiftEvent.create(GiftEvent.TYPE.RESET_SEND_BUTTON,"selectGift-unknown"));
                 if(giftPanel != null) {
                     giftPanel.setPagerEnabled(true);
                 }
@@ -575,16 +575,16 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
             // Returns every dependent view to its unselected state. The switch-pay icon is left
             // untouched in proom mode, and source 234 hides the activity icon as landscape does.
             setSelectedGift(null);
-            eventSubject.post(GiftEvent.create(GiftEvent.TYPE.UNSELECT_GIFT, "unSelectGift"));
-            eventSubject.post(GiftEvent.create(GiftEvent.TYPE.UNSELECT_GIFT_UPDATE_TOP, "unSelectGift"));
-            eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.CHANGE_VIRTUAL_POS, "unSelectGift", false));
-            eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.CHANGE_SEND_VIEW, "unSelectGift", false));
-            eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.SET_SEND_BUTTON_ENABLE, "unSelectGift", false));
+            eventSubject.notifyObservers(GiftEvent.create(GiftEvent.TYPE.UNSELECT_GIFT, "unSelectGift"));
+            eventSubject.notifyObservers(GiftEvent.create(GiftEvent.TYPE.UNSELECT_GIFT_UPDATE_TOP, "unSelectGift"));
+            eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.CHANGE_VIRTUAL_POS, "unSelectGift", false));
+            eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.CHANGE_SEND_VIEW, "unSelectGift", false));
+            eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.SET_SEND_BUTTON_ENABLE, "unSelectGift", false));
             if (!viewData.isProomMode()) {
-                eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.BOTTOM_SWITCH_PAY_ICON_VISIBLE, "unSelectGift", PaymentMethod.isSwitchPayEnabled() ? View.VISIBLE : View.GONE));
+                eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.BOTTOM_SWITCH_PAY_ICON_VISIBLE, "unSelectGift", PaymentMethod.isSwitchPayEnabled() ? View.VISIBLE : View.GONE));
             }
-            eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.BOTTOM_ACTIVITY_ICON_VISIBLE, "unSelectGift", DisplayUtils.isLandscape() ? View.GONE : (viewData.source == 234 ? View.GONE : View.VISIBLE)));
-            eventSubject.post(GiftEvent.create(GiftEvent.TYPE.STOP_REPEAT_TIMER, "unSelectGift"));
+            eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.BOTTOM_ACTIVITY_ICON_VISIBLE, "unSelectGift", DisplayUtils.isLandscape() ? View.GONE : (viewData.source == 234 ? View.GONE : View.VISIBLE)));
+            eventSubject.notifyObservers(GiftEvent.create(GiftEvent.TYPE.STOP_REPEAT_TIMER, "unSelectGift"));
         }
     };
 
@@ -624,10 +624,10 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
                 if (isDetached()) {
                     return;
                 }
-                eventSubject.post(GiftEvent.create(GiftEvent.TYPE.GIFT_VIEW_SHOWED, "show"));
+                eventSubject.notifyObservers(GiftEvent.create(GiftEvent.TYPE.GIFT_VIEW_SHOWED, "show"));
                 giftView.setVisibility(View.VISIBLE);
                 if (eventSubject != null) {
-                    eventSubject.post(GiftEvent.create(GiftEvent.TYPE.UPDATE_OBTAINED_EXP, "initAnimation"));
+                    eventSubject.notifyObservers(GiftEvent.create(GiftEvent.TYPE.UPDATE_OBTAINED_EXP, "initAnimation"));
                 }
                 // A backpack opening requested through backpackState 2 is deferred until the panel
                 // has finished appearing.
@@ -648,7 +648,7 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
     private void setSelectedGift(GiftModel giftModel) {
         // Keeps viewData and the subscribers in step; null means nothing is selected.
         viewData.selectedGift = giftModel;
-        eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.SET_SELECT_GIFT_BEAN, "setSelectGiftBean", giftModel));
+        eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.SET_SELECT_GIFT_BEAN, "setSelectGiftBean", giftModel));
     }
 
     /**
@@ -657,7 +657,7 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
      */
     private void requestPlatform(int business) {
         setPlatform(business);
-        eventSubject.post(GiftEvent.create(GiftEvent.TYPE.GET_GIFT_LIST, "giftView"));
+        eventSubject.notifyObservers(GiftEvent.create(GiftEvent.TYPE.GET_GIFT_LIST, "giftView"));
     }
 
     private void fetchRedPacketRule() {
@@ -684,7 +684,7 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
         if (popupObserver != null) {
             popupObserver.onPopupDismiss("gift");
         }
-        eventSubject.post(GiftEvent.create(GiftEvent.TYPE.GIFT_VIEW_DISMISSED, "handleOtherDismiss"));
+        eventSubject.notifyObservers(GiftEvent.create(GiftEvent.TYPE.GIFT_VIEW_DISMISSED, "handleOtherDismiss"));
     }
 
     /**
@@ -723,9 +723,9 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
         }
 
         if (eventSubject != null) {
-            eventSubject.post(GiftEvent.create(GiftEvent.TYPE.STOP_REPEAT_TIMER, "showBackpack"));
-            eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.CHECK_EXP_ENABLE, "showBackpack", false));
-            eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.CHANGE_VIRTUAL_POS, "showBackpack", false));
+            eventSubject.notifyObservers(GiftEvent.create(GiftEvent.TYPE.STOP_REPEAT_TIMER, "showBackpack"));
+            eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.CHECK_EXP_ENABLE, "showBackpack", false));
+            eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.CHANGE_VIRTUAL_POS, "showBackpack", false));
         }
         if (giftPanel != null) {
             giftPanel.setVisibility(View.INVISIBLE);
@@ -766,7 +766,7 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
             topView.setContentVisible(true);
         }
         if (eventSubject != null) {
-            eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.CHECK_EXP_ENABLE, "close_backpack", viewData.isExpEnable()));
+            eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.CHECK_EXP_ENABLE, "close_backpack", viewData.isExpEnable()));
         }
     }
 
@@ -832,7 +832,7 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
             return;
         }
         // Paired with the unlock event posted in onDismiss; both carry videoLandscape.
-        eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.SHOW_RED_PACKET_POPUP_LOCK_PORTRAIT, "showRedPacketPopup", viewData.videoLandscape));
+        eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.SHOW_RED_PACKET_POPUP_LOCK_PORTRAIT, "showRedPacketPopup", viewData.videoLandscape));
         setReceiverAnchor(auchorBean);
         // A new RedPacketManager is created on each call, so setRedPacketId later updates only the
         // latest one.
@@ -842,7 +842,7 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
         redPacketManager.setSendCallBack(new RedPacketManager.RedPacketSendCallBack() {
             @Override
             public void onDismiss() {
-                eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.HIDE_RED_PACKET_POPUP_UNLOCK_PORTRAIT, "showRedPacketPopup", viewData.videoLandscape));
+                eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.HIDE_RED_PACKET_POPUP_UNLOCK_PORTRAIT, "showRedPacketPopup", viewData.videoLandscape));
             }
         });
         // The popup opens only when the receiver's uid matches the live author; any other receiver
@@ -1167,7 +1167,7 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
             return;
         }
         viewData.platform = business;
-        eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.SWITCH_PLATFORM, "platformChanged", business));
+        eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.SWITCH_PLATFORM, "platformChanged", business));
         refreshExtraTitle();
     }
 
@@ -1182,13 +1182,13 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
 
         // The version position is set before the platform switch. CHECK_GIFT_VERSION comes last,
         // so the check sees the new platform.
-        eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.SET_GIFT_VERSION_POS, "giftView", feedId));
+        eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.SET_GIFT_VERSION_POS, "giftView", feedId));
         // source 为 104 时，设置新版本礼物界面为 say hello 样式
         if(source == 104){
-            eventSubject.post(GiftEvent.create(GiftEvent.TYPE.SET_GIFT_SAYHELLO, "giftView"));
+            eventSubject.notifyObservers(GiftEvent.create(GiftEvent.TYPE.SET_GIFT_SAYHELLO, "giftView"));
         }
         setPlatform(business);
-        eventSubject.post(GiftEvent.create(GiftEvent.TYPE.CHECK_GIFT_VERSION, "giftView"));
+        eventSubject.notifyObservers(GiftEvent.create(GiftEvent.TYPE.CHECK_GIFT_VERSION, "giftView"));
     }
 
     /**
@@ -1197,7 +1197,7 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
      */
     private void setPking(boolean pking) {
         viewData.pking = pking;
-        eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.SET_IS_PKING, "giftView", pking));
+        eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.SET_IS_PKING, "giftView", pking));
         if (viewData.multipk) {
             setSource(228);
         }else if (viewData.isPkMode()) {
@@ -1273,14 +1273,14 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
                     }
                     if (viewData.multipk) {
                         if (viewData.hasMultipkSelectedAuthor()) {
-                            eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.SET_SEND_BUTTON_ENABLE, "checkPKGiftSelect-canSendPKFreeGift", viewData.isSendDisabled() ? false : true));
+                            eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.SET_SEND_BUTTON_ENABLE, "checkPKGiftSelect-canSendPKFreeGift", viewData.isSendDisabled() ? false : true));
                         }
                         return;
                     }
                     if (viewData.receiverAuthor != null) {
-                        eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.SET_SEND_BUTTON_ENABLE, "checkPKGiftSelect-canSendPKFreeGift", viewData.isSendDisabled() ? false : true));
+                        eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.SET_SEND_BUTTON_ENABLE, "checkPKGiftSelect-canSendPKFreeGift", viewData.isSendDisabled() ? false : true));
                     } else if (viewData.hasPkSelectedAuthor()) {
-                        eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.SET_SEND_BUTTON_ENABLE, "checkPKGiftSelect-canSendPKFreeGift", viewData.isSendDisabled() ? false : true));
+                        eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.SET_SEND_BUTTON_ENABLE, "checkPKGiftSelect-canSendPKFreeGift", viewData.isSendDisabled() ? false : true));
                     }
                 }
             }
@@ -1302,15 +1302,15 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
         // proomId is set and posted before feedId, so SET_PROOM_ID listeners still see the
         // previous feed id in viewData.
         viewData.proomId = proomId;
-        eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.SET_PROOM_ID, "setProomId", proomId));
+        eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.SET_PROOM_ID, "setProomId", proomId));
         viewData.feedId = feedId;
-        eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.SET_FEED_ID, "setProomId", feedId));
+        eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.SET_FEED_ID, "setProomId", feedId));
 
     }
 
     public void setReceiverAnchor(AuchorBean auchorBean){
         viewData.receiverAuthor = auchorBean;
-        eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.SET_RECEIVER_GIFT_AUTHOR, "setReceiverGiftAnchor", auchorBean));
+        eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.SET_RECEIVER_GIFT_AUTHOR, "setReceiverGiftAnchor", auchorBean));
     }
 
     public void destroy() {
@@ -1350,7 +1350,7 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
         }
     }
     public void setSayHello(boolean sayHello) {
-        eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.GIFT_VIEW_SAYHELLO, "setSayHello", sayHello));
+        eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.GIFT_VIEW_SAYHELLO, "setSayHello", sayHello));
     }
 
     public void changeSource(int business, String title, String feedID, int source) {
@@ -1420,11 +1420,11 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
     public void setSayHelloListener(boolean disableRepeat, NewSayHelloGiftDialog.SayHelloListener listener){
         sayHelloListener = listener;
         viewData.normalRepeatSwitch = viewData.normalRepeatSwitch && !disableRepeat;
-        eventSubject.post(GiftEvent.create(GiftEvent.TYPE.CHANGE_SAY_HELLO, "syahello"));
+        eventSubject.notifyObservers(GiftEvent.create(GiftEvent.TYPE.CHANGE_SAY_HELLO, "syahello"));
     }
 
     public void dismissAllDialogs() {
-        eventSubject.post(GiftEvent.create(GiftEvent.TYPE.DISMISS_ALL_DIALOG, "dismissAllDialog"));
+        eventSubject.notifyObservers(GiftEvent.create(GiftEvent.TYPE.DISMISS_ALL_DIALOG, "dismissAllDialog"));
     }
 
     public void setScrollController(ScrollController controller) {
@@ -1472,7 +1472,7 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
         // SET_SOURCE is posted every time, but updateAccount runs only on a real change.
         int old = viewData.source;
         viewData.source = businessType;
-        eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.SET_SOURCE, "giftView", businessType));
+        eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.SET_SOURCE, "giftView", businessType));
 
         if (old != businessType) {
             updateAccount();
@@ -1481,17 +1481,17 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
 
     public void set3DSupport(boolean support) {
         viewData.support3DGift = support;
-        eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.SET_SUPPORT_3D_GIFT, "setSupport3DGift", support));
+        eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.SET_SUPPORT_3D_GIFT, "setSupport3DGift", support));
     }
 
     public void setVirtualSupport(boolean support) {
         viewData.supportVirtualGift = support;
-        eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.SET_SUPPORT_VIRTUAL_GIFT, "setSupportVirtualGift", support));
+        eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.SET_SUPPORT_VIRTUAL_GIFT, "setSupportVirtualGift", support));
     }
 
     public void setTjdot(String tjdot) {
         viewData.tjdot = tjdot;
-        eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.SET_TJDOT, "setTjdot", tjdot));
+        eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.SET_TJDOT, "setTjdot", tjdot));
     }
 
     public void setBackpackState(int state) {
@@ -1500,7 +1500,7 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
 
     public void setVideoLandscape(boolean landscape) {
         viewData.videoLandscape = landscape;
-        eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.SET_VIDEO_LAND, "giftView", landscape));
+        eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.SET_VIDEO_LAND, "giftView", landscape));
     }
 
     public void bindEventSubject(GiftEventSubject subject) {
@@ -1549,12 +1549,12 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
         layoutHelper.updateLayout(viewData.platform, viewData.landscape);
 
         if (eventSubject != null) {
-            eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.GIFT_PANEL_LAYOUT_PARAMS, "showGiftView", panelContainer.getLayoutParams()));
+            eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.GIFT_PANEL_LAYOUT_PARAMS, "showGiftView", panelContainer.getLayoutParams()));
         }
 
         if (giftPanel != null) {
             giftPanel.resumeManager();
-            eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.CHECK_EXP_ENABLE, "showGiftView", viewData.isExpEnable()));
+            eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.CHECK_EXP_ENABLE, "showGiftView", viewData.isExpEnable()));
         }
 
         // Low-end devices get no show animation; showDelayed runs the same tail 300 ms later.
@@ -1594,8 +1594,8 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
         if (isDetached()) {
             return;
         }
-        eventSubject.post(GiftEvent.create(GiftEvent.TYPE.GIFT_VIEW_SHOWED, "show"));
-        eventSubject.post(GiftEvent.create(GiftEvent.TYPE.UPDATE_OBTAINED_EXP, "showGiftView"));
+        eventSubject.notifyObservers(GiftEvent.create(GiftEvent.TYPE.GIFT_VIEW_SHOWED, "show"));
+        eventSubject.notifyObservers(GiftEvent.create(GiftEvent.TYPE.UPDATE_OBTAINED_EXP, "showGiftView"));
         if (backpackPending) {
             showBackpack();
         }
@@ -1603,7 +1603,7 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
 
     private void showExtraTitleTips() {
         if (giftView != null && giftView.isShown()) {
-            eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.SHOW_EXTRA_TITLE_GIFT_TIPS, "showGiftView", !viewData.landscape));
+            eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.SHOW_EXTRA_TITLE_GIFT_TIPS, "showGiftView", !viewData.landscape));
         }
     }
 
@@ -1651,7 +1651,7 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
     public void stopPkMode(int source) {
         // The PK receiver is reset before leaving PK mode. The panel then switches to the given
         // platform and is dismissed.
-        eventSubject.post(GiftEvent.create(GiftEvent.TYPE.RESET_PK_SELECT_USER, "stopPKMode"));
+        eventSubject.notifyObservers(GiftEvent.create(GiftEvent.TYPE.RESET_PK_SELECT_USER, "stopPKMode"));
         setPking(false);
         if (giftPanel != null) {
             giftPanel.stopManager();
@@ -1661,15 +1661,15 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
     }
 
     public void notifyAccountSwitch() {
-        eventSubject.post(GiftEvent.create(GiftEvent.TYPE.SWITCH_ACCOUNT, "switchAccount"));
+        eventSubject.notifyObservers(GiftEvent.create(GiftEvent.TYPE.SWITCH_ACCOUNT, "switchAccount"));
     }
 
     public void notifyAuthorTypeSwitch() {
-        eventSubject.post(GiftEvent.create(GiftEvent.TYPE.SWITCH_AUTHOR_TYPE, "switchAuthorType"));
+        eventSubject.notifyObservers(GiftEvent.create(GiftEvent.TYPE.SWITCH_AUTHOR_TYPE, "switchAuthorType"));
     }
 
     public void updateAccount() {
-        eventSubject.post(GiftEvent.create(GiftEvent.TYPE.UPDATE_ACCOUNT, "updateAccount"));
+        eventSubject.notifyObservers(GiftEvent.create(GiftEvent.TYPE.UPDATE_ACCOUNT, "updateAccount"));
     }
 
     public void registerEventBus() {
@@ -1759,9 +1759,9 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
     public void setAnchor(AuchorBean authorBean){
         viewData.liveAuthor = authorBean;
         viewData.receiverAuthor = authorBean;
-        eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.SET_LIVE_AUTHOR, "setAnchorBean", authorBean));
-        eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.SET_RECEIVER_GIFT_AUTHOR, "setAnchorBean", authorBean));
-        eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.SET_VIRTUAL_LIVE_AUTHOR, "setAnchorBean", authorBean));
+        eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.SET_LIVE_AUTHOR, "setAnchorBean", authorBean));
+        eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.SET_RECEIVER_GIFT_AUTHOR, "setAnchorBean", authorBean));
+        eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.SET_VIRTUAL_LIVE_AUTHOR, "setAnchorBean", authorBean));
     }
 
     @Override
@@ -1790,7 +1790,7 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
         // pkInfo must be non-null. Only lists with at least two entries are used, and only the
         // first two entries are read.
         viewData.pkData = pkInfo;
-        eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.SET_PK_DATA, "updatePKData", pkInfo));
+        eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.SET_PK_DATA, "updatePKData", pkInfo));
         if(pkInfo.getContext() != null) {
             List<LinkPkGetPkInfoBean.ContextBean.PkinfoBean> pkinfos = pkInfo.getContext().getPkinfo();
             if(pkinfos != null && pkinfos.size() > 1) {
@@ -1826,7 +1826,7 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
                     }
 
                     if(bean1 != null){
-                        eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.SET_RECEIVER_GIFT_AUTHOR, "updatePKData", bean1));
+                        eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.SET_RECEIVER_GIFT_AUTHOR, "updatePKData", bean1));
                     }
                     // The bottom view gets the chosen position, while the backpack gets -1,
                     // meaning no preselection.
@@ -1845,33 +1845,33 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
         GiftModel selectedGiftBean = viewData.selectedGift;
         // Only repeat-send gifts change the send view on click.
         if (selectedGiftBean != null && selectedGiftBean.isSupportRepeatSendGift()) {
-            eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.CHANGE_SEND_VIEW_ONCLICK_IM, "unSelectGift", true));
+            eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.CHANGE_SEND_VIEW_ONCLICK_IM, "unSelectGift", true));
         }
     }
 
     public void setFeedInfo(BaseFocusFeed feed) {
         viewData.feedInfo = feed;
-        eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.SET_FEED_INFO, "setFeedInfo", feed));
+        eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.SET_FEED_INFO, "setFeedInfo", feed));
     }
 
     public void onOrientationChanged(boolean isLandscape, boolean videoLandscape) {
         setLandscape(isLandscape);
         setVideoLandscape(videoLandscape);
-        eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.SET_EXP_ENABLE_ANIMATE, "orientationChanged", !isLandscape));
+        eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.SET_EXP_ENABLE_ANIMATE, "orientationChanged", !isLandscape));
     }
 
     public void closeSendButton() {
-        eventSubject.post(GiftEvent.create(GiftEvent.TYPE.CLOSE_SEND_BUTTON,"imclose"));
+        eventSubject.notifyObservers(GiftEvent.create(GiftEvent.TYPE.CLOSE_SEND_BUTTON,"imclose"));
     }
 
     public void setExtraTitle(GiftExtraTitleBean data) {
         viewData.extraTitle = data;
-        eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.SET_GIFT_EXTRA_TITLE, "setExtraTitle", data));
+        eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.SET_GIFT_EXTRA_TITLE, "setExtraTitle", data));
     }
 
     public void setFeedId(String feedId){
         viewData.feedId = feedId;
-        eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.SET_FEED_ID, "setFeedId", feedId));
+        eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.SET_FEED_ID, "setFeedId", feedId));
     }
 
     public void setGiftCallBack(OnGiftCallBack giftCallBack) {
@@ -1888,7 +1888,7 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
 
     public void setLandscape(boolean landscape) {
         viewData.landscape = landscape;
-        eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.SET_LANDSCAPE, "giftView", landscape));
+        eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.SET_LANDSCAPE, "giftView", landscape));
     }
 
     public void setFeedFlag(boolean isFeed) {
@@ -1899,10 +1899,10 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
     public void reset() {
         // The events for platform 0 and multipk off go out before viewData is replaced, so
         // subscribers see the reset first.
-        eventSubject.post(GiftEvent.create(GiftEvent.TYPE.RESET_GIFT_DATA, "resetData"));
+        eventSubject.notifyObservers(GiftEvent.create(GiftEvent.TYPE.RESET_GIFT_DATA, "resetData"));
         viewData.platform = 0;
-        eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.SWITCH_PLATFORM, "resetData", 0));
-        eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.SET_MULTIPK, "resetData", false));
+        eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.SWITCH_PLATFORM, "resetData", 0));
+        eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.SET_MULTIPK, "resetData", false));
         // stopPkMode reads platform from the fresh GiftViewData, and it also dismisses the panel.
         viewData = new GiftViewData();
         stopPkMode(viewData.platform);
@@ -1918,12 +1918,12 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
 
     public void setLiveAuthor(AuchorBean auchorBean) {
         viewData.liveAuthor = auchorBean;
-        eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.SET_LIVE_AUTHOR, "setAnchorBean", auchorBean));
+        eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.SET_LIVE_AUTHOR, "setAnchorBean", auchorBean));
     }
 
     public void setMultipk(boolean flag) {
         viewData.multipk = flag;
-        eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.SET_MULTIPK, "setMultipk", flag));
+        eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.SET_MULTIPK, "setMultipk", flag));
         if (viewData.multipk) {
             setSource(228);
         }else if (viewData.isPkMode()) {
@@ -1936,11 +1936,11 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
     public void updateGiftVersion(int source){
         // Source 104 selects the say-hello style; any other source selects the default.
         if(source == 104){
-            eventSubject.post(GiftEvent.create(GiftEvent.TYPE.SET_GIFT_SAYHELLO, "giftView"));
+            eventSubject.notifyObservers(GiftEvent.create(GiftEvent.TYPE.SET_GIFT_SAYHELLO, "giftView"));
         }else{
-            eventSubject.post(GiftEvent.create(GiftEvent.TYPE.SET_GIFT_DEFAULT, "giftView"));
+            eventSubject.notifyObservers(GiftEvent.create(GiftEvent.TYPE.SET_GIFT_DEFAULT, "giftView"));
         }
-        eventSubject.post(GiftEvent.create(GiftEvent.TYPE.CHECK_GIFT_VERSION, "giftView"));
+        eventSubject.notifyObservers(GiftEvent.create(GiftEvent.TYPE.CHECK_GIFT_VERSION, "giftView"));
     }
 
     public void setMultipkListener(MultipkAuthorSelectListener listener) {
@@ -1956,7 +1956,7 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
     }
 
     public void setDefaultPosition() {
-        eventSubject.post(GiftEvent.create(GiftEvent.TYPE.GIFT_VIEW_POSITION_O, "setDefaultPosition"));
+        eventSubject.notifyObservers(GiftEvent.create(GiftEvent.TYPE.GIFT_VIEW_POSITION_O, "setDefaultPosition"));
     }
 
     public void setProomListener(ProomAuthorSelectListener listener) {

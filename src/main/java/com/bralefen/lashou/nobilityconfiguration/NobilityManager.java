@@ -21,4 +21,21 @@ public class NobilityManager {
     public String getConfig() {
         return config;
     }
+
+    /** The settings of the noble rank id, from the kept list (a JSON array); null when none. */
+    public NobilityConfigurationBean getConfigurationBean(String id) {
+        if (config == null || id == null) {
+            return null;
+        }
+        try {
+            for (NobilityConfigurationBean bean : new com.google.gson.Gson().fromJson(config, NobilityConfigurationBean[].class)) {
+                if (bean != null && id.equals(bean.id)) {
+                    return bean;
+                }
+            }
+        } catch (RuntimeException e) {
+            return null;
+        }
+        return null;
+    }
 }

@@ -47,6 +47,10 @@ public class LinkPkGetPkInfoBean {
                 return auchorBean;
             }
 
+            public boolean isSupportPlayer(String uid) {
+                return uid != null && uid.equals(this.uid);
+            }
+
             public void setAuchorBean(AuchorBean auchorBean) {
                 this.auchorBean = auchorBean;
             }

@@ -282,17 +282,17 @@ public class GiftBottomView extends RelativeLayout implements View.OnClickListen
         // view back even when supported.
         if (giftModel.isVirtualGift()) {
             if (!isSupportVirtual) {
-                eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.CHANGE_VIRTUAL_POS, "onSelectUserChanged", false));
-                eventSubject.post(GiftEvent.create(GiftEvent.TYPE.RESET_SEND_BUTTON, "onSelectUserChanged"));
+                eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.CHANGE_VIRTUAL_POS, "onSelectUserChanged", false));
+                eventSubject.notifyObservers(GiftEvent.create(GiftEvent.TYPE.RESET_SEND_BUTTON, "onSelectUserChanged"));
                 return;
             }
             if (multiPk) {
-                eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.CHANGE_VIRTUAL_POS, "onSelectUserChanged", false));
+                eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.CHANGE_VIRTUAL_POS, "onSelectUserChanged", false));
             }
         }
         if (giftModel.is3DGift()) {
             if (!isSupport3D) {
-                eventSubject.post(GiftEvent.create(GiftEvent.TYPE.RESET_SEND_BUTTON, "onSelectUserChanged"));
+                eventSubject.notifyObservers(GiftEvent.create(GiftEvent.TYPE.RESET_SEND_BUTTON, "onSelectUserChanged"));
                 return;
             }
         }
@@ -309,7 +309,7 @@ public class GiftBottomView extends RelativeLayout implements View.OnClickListen
         // Sending is blocked when the user's noble level is below the level of the gift's
         // noble_id.
         if (manager.getNobleLevel(UserUtils.getUserBean().getNobleId()) < manager.getNobleLevel(String.valueOf(giftModel.property.noble_id))) {
-            eventSubject.post(GiftEvent.create(GiftEvent.TYPE.RESET_SEND_BUTTON, "onSelectUserChanged"));
+            eventSubject.notifyObservers(GiftEvent.create(GiftEvent.TYPE.RESET_SEND_BUTTON, "onSelectUserChanged"));
             return;
         }
         //守护团限制
@@ -318,13 +318,13 @@ public class GiftBottomView extends RelativeLayout implements View.OnClickListen
             // gift's minimum. No cached club for that receiver counts as not a member.
             ClubBean mainClub = ClubBeanCache.getInstance().getClubBean(bottomData.receiverAuthor.getUid());
             if (giftModel.isClubGift() && (mainClub == null || mainClub.member_level < giftModel.getMinClubMemberLevel())) {
-                eventSubject.post(GiftEvent.create(GiftEvent.TYPE.RESET_SEND_BUTTON, "onSelectUserChanged"));
+                eventSubject.notifyObservers(GiftEvent.create(GiftEvent.TYPE.RESET_SEND_BUTTON, "onSelectUserChanged"));
                 return;
             }
         }
         //骑士团限制
         if (giftModel.isKnightClubGift() && PreferenceManagerLite.getInt("knight_clubinfo_level", 0) < giftModel.getMinKnightClubMemberLevel()) {
-            eventSubject.post(GiftEvent.create(GiftEvent.TYPE.RESET_SEND_BUTTON, "onSelectUserChanged"));
+            eventSubject.notifyObservers(GiftEvent.create(GiftEvent.TYPE.RESET_SEND_BUTTON, "onSelectUserChanged"));
             return;
         }
         if (giftModel.isGift() || giftModel.isSunGift() || giftModel.isWelfare()) {
@@ -332,7 +332,7 @@ public class GiftBottomView extends RelativeLayout implements View.OnClickListen
             // level.
             if (giftModel.isPrivilegeGift() && giftModel.property != null && giftModel.property.level > 0) {
                 if (UserUtilsLite.getUserLevel() < giftModel.property.level) {
-                    eventSubject.post(GiftEvent.create(GiftEvent.TYPE.RESET_SEND_BUTTON, "selectGift-privilege"));
+                    eventSubject.notifyObservers(GiftEvent.create(GiftEvent.TYPE.RESET_SEND_BUTTON, "selectGift-privilege"));
                     return;
                 }
             }
@@ -340,16 +340,16 @@ public class GiftBottomView extends RelativeLayout implements View.OnClickListen
                 // A welfare gift with no remaining count, or one not allowed for the receiver's
                 // author level, keeps the button disabled.
                 if (giftModel.getSurplusNum() <= 0) {
-                    eventSubject.post(GiftEvent.create(GiftEvent.TYPE.RESET_SEND_BUTTON, "selectGift-welfare-1"));
+                    eventSubject.notifyObservers(GiftEvent.create(GiftEvent.TYPE.RESET_SEND_BUTTON, "selectGift-welfare-1"));
                     return;
                 }
                 if (bottomData.receiverAuthor != null && !giftModel.isWelfareAllowAuchorLevel(bottomData.receiverAuthor.authorlevel)) {
-                    eventSubject.post(GiftEvent.create(GiftEvent.TYPE.RESET_SEND_BUTTON, "selectGift-welfare-2"));
+                    eventSubject.notifyObservers(GiftEvent.create(GiftEvent.TYPE.RESET_SEND_BUTTON, "selectGift-welfare-2"));
                     return;
                 }
             }
             if (!giftModel.canSendPKFreeGift()) {
-                eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.SET_SEND_BUTTON_ENABLE, "selectGift-canSendPKFreeGift", false));
+                eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.SET_SEND_BUTTON_ENABLE, "selectGift-canSendPKFreeGift", false));
                 return;
             }
             boolean mCanMultiSend = giftModel.isSupportRepeatSendGift();//是否支持连发
@@ -362,7 +362,7 @@ public class GiftBottomView extends RelativeLayout implements View.OnClickListen
             sendButton.setSendEnabled(true);
         } else {
             // Types other than gift, sun gift and welfare are never sendable from here.
-            eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.SET_SEND_BUTTON_ENABLE, "selectGift-canSendPKFreeGift", false));
+            eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.SET_SEND_BUTTON_ENABLE, "selectGift-canSendPKFreeGift", false));
         }
     }
 
@@ -387,7 +387,7 @@ public class GiftBottomView extends RelativeLayout implements View.OnClickListen
             }
             // isNew is false only when extra carries "custom": 1. Any other value, or no extra,
             // counts as a new gift.
-            eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.SEND_GIFT_SUCCESS_QUEUE_TIPS, "performGiftAnim", new WrapperSendGiftQueueTipsData(giftModel, chatGift, isNew = !(custom == 1))));
+            eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.SEND_GIFT_SUCCESS_QUEUE_TIPS, "performGiftAnim", new WrapperSendGiftQueueTipsData(giftModel, chatGift, isNew = !(custom == 1))));
         }
         // Wait times are parsed before the countdown starts so startRepeatTimer uses this
         // response's wait_time.
@@ -397,7 +397,7 @@ public class GiftBottomView extends RelativeLayout implements View.OnClickListen
         if (!giftModel.isSupportRepeatSendGift()) {
             if (bottomData.isGiftViewShowed && !giftModel.isLabalGift()) {
                 if (eventSubject != null) {
-                    eventSubject.post(GiftEvent.create(GiftEvent.TYPE.HIDE_GIFT_VIEW_DELAY, "performGiftAnim"));
+                    eventSubject.notifyObservers(GiftEvent.create(GiftEvent.TYPE.HIDE_GIFT_VIEW_DELAY, "performGiftAnim"));
                 }
             }
             if (giftModel.isGift() || giftModel.isSunGift()) {
@@ -425,7 +425,7 @@ public class GiftBottomView extends RelativeLayout implements View.OnClickListen
         public void onCustomRepeatSelected(GiftCustomRepeatBean repeatBean) {
             // 选中长按连发数量
             if (eventSubject != null) {
-                eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.SELECTED_CUSTOM_REPEAT_GIFT, "selectCustomRepeat", new WrapperGiftCustomRepeatData(repeatBean, bottomData.selectedGift)));
+                eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.SELECTED_CUSTOM_REPEAT_GIFT, "selectCustomRepeat", new WrapperGiftCustomRepeatData(repeatBean, bottomData.selectedGift)));
             }
         }
 
@@ -434,13 +434,13 @@ public class GiftBottomView extends RelativeLayout implements View.OnClickListen
             // 打招呼回调
             if (bottomData.isSayHello) {
                 if (eventSubject != null) {
-                    eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.CALLBACK_SAY_HELLO, "sayhellocallback", bottomData.selectedGift));
+                    eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.CALLBACK_SAY_HELLO, "sayhellocallback", bottomData.selectedGift));
                 }
                 return;
             }
             if (!UserUtilsLite.isLogin()) {
                 if (eventSubject != null) {
-                    eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.HIDE_GIFT_VIEW, "dismiss", false));
+                    eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.HIDE_GIFT_VIEW, "dismiss", false));
                 }
                 return;
             }
@@ -467,7 +467,7 @@ public class GiftBottomView extends RelativeLayout implements View.OnClickListen
                 @Override
                 public void onBecomeVisible() {
                     if (eventSubject != null) {
-                        eventSubject.post(GiftEvent.create(GiftEvent.TYPE.NOTIFY_NOBLE_VISIBLE, "SendGiftClickListener"));
+                        eventSubject.notifyObservers(GiftEvent.create(GiftEvent.TYPE.NOTIFY_NOBLE_VISIBLE, "SendGiftClickListener"));
                     }
                     clickSendGift(repeatBean);
                 }
@@ -529,7 +529,7 @@ public class GiftBottomView extends RelativeLayout implements View.OnClickListen
                 }
             }
             if (eventSubject != null) {
-                eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.SEND_GIFT_SUCCESS_UPDATE_EXP, "onSendSuccess", new WrapperSendGiftData(giftModel, extra)));
+                eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.SEND_GIFT_SUCCESS_UPDATE_EXP, "onSendSuccess", new WrapperSendGiftData(giftModel, extra)));
             }
         }
 
@@ -572,7 +572,7 @@ public class GiftBottomView extends RelativeLayout implements View.OnClickListen
                 giftModel.property.free_num -= 1;
             }
             if (eventSubject != null) {
-                eventSubject.post(GiftEvent.create(GiftEvent.TYPE.SEND_GIFT_SUCCESS, "onSendVideoSuccess"));
+                eventSubject.notifyObservers(GiftEvent.create(GiftEvent.TYPE.SEND_GIFT_SUCCESS, "onSendVideoSuccess"));
             }
         }
 
@@ -617,7 +617,7 @@ public class GiftBottomView extends RelativeLayout implements View.OnClickListen
                 BuffGiftManager.getInstance().resetBuffView(giftModel);
                 if (bottomData.isGiftViewShowed) {
                     if (eventSubject != null) {
-                        eventSubject.post(GiftEvent.create(GiftEvent.TYPE.HIDE_GIFT_VIEW, "onSendFailure"));
+                        eventSubject.notifyObservers(GiftEvent.create(GiftEvent.TYPE.HIDE_GIFT_VIEW, "onSendFailure"));
                     }
                 }
                 ToastUtils.showToast(BaseApplication.getContext(), msg);
@@ -678,7 +678,7 @@ public class GiftBottomView extends RelativeLayout implements View.OnClickListen
                 PaymentDialogActivity.start(currentContext());
             }
             if (eventSubject != null) {
-                eventSubject.post(GiftEvent.create(GiftEvent.TYPE.NO_ENOUGH_BALANCE_ClICKOK_LANDSCAPE, "GiftBottomView---mGiftPayBeanViewListener-"));
+                eventSubject.notifyObservers(GiftEvent.create(GiftEvent.TYPE.NO_ENOUGH_BALANCE_ClICKOK_LANDSCAPE, "GiftBottomView---mGiftPayBeanViewListener-"));
             }
         }
 
@@ -686,7 +686,7 @@ public class GiftBottomView extends RelativeLayout implements View.OnClickListen
         public void onNobleChangeClick() {
             payBeanView.openNobleChange(bottomData.getPlatformName(), bottomData.feedId);
             if (eventSubject != null) {
-                eventSubject.post(GiftEvent.create(GiftEvent.TYPE.HIDE_GIFT_VIEW, "GiftBottomView---mGiftPayBeanViewListener--onNoblechangeImageviewClick--关闭礼物面板"));
+                eventSubject.notifyObservers(GiftEvent.create(GiftEvent.TYPE.HIDE_GIFT_VIEW, "GiftBottomView---mGiftPayBeanViewListener--onNoblechangeImageviewClick--关闭礼物面板"));
             }
         }
 
@@ -694,7 +694,7 @@ public class GiftBottomView extends RelativeLayout implements View.OnClickListen
         public void onBeiKeActivityIconClick() {
             payBeanView.openBeiKeActivity(bottomData.getPlatformName(), bottomData.feedId);
             if (eventSubject != null) {
-                eventSubject.post(GiftEvent.create(GiftEvent.TYPE.HIDE_GIFT_VIEW, "GiftBottomView---mGiftPayBeanViewListener--onBeiKeActivityIconClick--关闭礼物面板"));
+                eventSubject.notifyObservers(GiftEvent.create(GiftEvent.TYPE.HIDE_GIFT_VIEW, "GiftBottomView---mGiftPayBeanViewListener--onBeiKeActivityIconClick--关闭礼物面板"));
             }
         }
 
@@ -704,7 +704,7 @@ public class GiftBottomView extends RelativeLayout implements View.OnClickListen
                 ActivityJumpUtils.jumpLoginActivity((Activity) currentContext());
             }
             if (eventSubject != null) {
-                eventSubject.post(GiftEvent.create(GiftEvent.TYPE.HIDE_GIFT_VIEW, "GiftBottomView---mGiftPayBeanViewListener--onGiftPayBeanViewToLogin--通知关闭礼物面板"));
+                eventSubject.notifyObservers(GiftEvent.create(GiftEvent.TYPE.HIDE_GIFT_VIEW, "GiftBottomView---mGiftPayBeanViewListener--onGiftPayBeanViewToLogin--通知关闭礼物面板"));
             }
         }
     };
@@ -715,7 +715,7 @@ public class GiftBottomView extends RelativeLayout implements View.OnClickListen
         public void onRecharge() {
             // 阳光币余额不足
             if (eventSubject != null) {
-                eventSubject.post(GiftEvent.create(GiftEvent.TYPE.NO_ENOUGH_SUN_BALANCE, "onBalanceListener"));
+                eventSubject.notifyObservers(GiftEvent.create(GiftEvent.TYPE.NO_ENOUGH_SUN_BALANCE, "onBalanceListener"));
             }
         }
     };
@@ -727,11 +727,11 @@ public class GiftBottomView extends RelativeLayout implements View.OnClickListen
             bottomData.proomSelectData = selectData;
             GiftModel giftModel = bottomData.selectedGift;
             if (eventSubject != null) {
-                eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.PROOM_UPDATE_SELECT_USER, "proomGiftAuthorListener", selectData));
-                eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.PROOM_SELECT_USER, "proomGiftAuthorListener", author));
+                eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.PROOM_UPDATE_SELECT_USER, "proomGiftAuthorListener", selectData));
+                eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.PROOM_SELECT_USER, "proomGiftAuthorListener", author));
                 if (giftModel != null && giftModel.isVirtualGift()) {
-                    eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.UPDATE_VIRTUAL_AUTHOR, "proomGiftAuthorListener", author));
-                    eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.CHANGE_VIRTUAL_POS, "proomGiftAuthorListener", true));
+                    eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.UPDATE_VIRTUAL_AUTHOR, "proomGiftAuthorListener", author));
+                    eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.CHANGE_VIRTUAL_POS, "proomGiftAuthorListener", true));
                 }
             }
             resetSendButton();
@@ -745,23 +745,23 @@ public class GiftBottomView extends RelativeLayout implements View.OnClickListen
 
         @Override
         public void onShowProfile(ShowProfileBean bean) {
-            eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.SHOW_PROFILE, "proomGiftAuthorListener", bean));
+            eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.SHOW_PROFILE, "proomGiftAuthorListener", bean));
         }
 
         @Override
         public void onAuthorClicked(AuchorBean author) {
-            eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.PROOM_SELECT_USER, "proomGiftAuthorListener", author));
+            eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.PROOM_SELECT_USER, "proomGiftAuthorListener", author));
         }
 
         @Override
         public void onFollowAuthor(AuchorBean author) {
-            eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.FOLLOW_AUTHOR, "proomGiftAuthorListener", author));
+            eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.FOLLOW_AUTHOR, "proomGiftAuthorListener", author));
         }
 
         @Override
         public void onAuthorUnselected(AuchorBean author, ProomGiftAuthorSelectData selectData, boolean isUserChangeGround) {
             if (eventSubject != null) {
-                eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.PROOM_CLEAR_SELECT, "proomGiftAuthorListener", author));
+                eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.PROOM_CLEAR_SELECT, "proomGiftAuthorListener", author));
             }
             // On this flag only the clear event is posted, and the receiver and selection data are
             // kept.
@@ -772,9 +772,9 @@ public class GiftBottomView extends RelativeLayout implements View.OnClickListen
             bottomData.proomSelectData = null;
             GiftModel giftModel = bottomData.selectedGift;
             if (eventSubject != null) {
-                eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.PROOM_UPDATE_SELECT_USER, "proomGiftAuthorListener", null));
+                eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.PROOM_UPDATE_SELECT_USER, "proomGiftAuthorListener", null));
                 if (giftModel != null && giftModel.isVirtualGift()) {
-                    eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.CHANGE_VIRTUAL_POS, "proomGiftAuthorListener", false));
+                    eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.CHANGE_VIRTUAL_POS, "proomGiftAuthorListener", false));
                 }
             }
             resetSendButton();
@@ -784,11 +784,11 @@ public class GiftBottomView extends RelativeLayout implements View.OnClickListen
         @Override
         public void onQuanMaiChanged(AuchorBean author, ProomGiftAuthorSelectData selectData) {
             bottomData.proomSelectData = selectData;
-            eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.PROOM_UPDATE_SELECT_USER, "proomGiftAuthorListener", selectData));
+            eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.PROOM_UPDATE_SELECT_USER, "proomGiftAuthorListener", selectData));
             if (eventSubject != null) {
                 // The previous single selection is cleared whether whole-mic is being turned on or
                 // off.
-                eventSubject.post(GiftEvent.create(GiftEvent.TYPE.PROOM_CLEAR_SELECT, "proomGiftAuthorListener"));
+                eventSubject.notifyObservers(GiftEvent.create(GiftEvent.TYPE.PROOM_CLEAR_SELECT, "proomGiftAuthorListener"));
             }
             if (selectData.isQuanMai()) {
                 setReceiverAuthor(author);
@@ -821,7 +821,7 @@ public class GiftBottomView extends RelativeLayout implements View.OnClickListen
 
         @Override
         public void onShowProfile(ShowProfileBean bean) {
-            eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.SHOW_PROFILE, "pkGiftAuthorListener", bean));
+            eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.SHOW_PROFILE, "pkGiftAuthorListener", bean));
         }
 
         @Override
@@ -836,13 +836,13 @@ public class GiftBottomView extends RelativeLayout implements View.OnClickListen
             if (selectPkInfo != null) {
                 bean = selectPkInfo.getAuchorBean();
                 setReceiverAuthor(bean);
-                eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.PK_UPDATE_SELECT_USER, "pkGiftAuthorListener", selectPkInfo));
-                eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.PK_SELECT_USER, "pkGiftAuthorListener", selectPkInfo));
+                eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.PK_UPDATE_SELECT_USER, "pkGiftAuthorListener", selectPkInfo));
+                eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.PK_SELECT_USER, "pkGiftAuthorListener", selectPkInfo));
             }
             GiftModel giftModel = bottomData.selectedGift;
             if (giftModel != null && giftModel.isVirtualGift()) {
-                eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.UPDATE_VIRTUAL_AUTHOR, "pkGiftAuthorListener", bean));
-                eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.CHANGE_VIRTUAL_POS, "pkGiftAuthorListener", true));
+                eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.UPDATE_VIRTUAL_AUTHOR, "pkGiftAuthorListener", bean));
+                eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.CHANGE_VIRTUAL_POS, "pkGiftAuthorListener", true));
             }
             resetSendButton();
             if (giftModel != null) {
@@ -856,25 +856,25 @@ public class GiftBottomView extends RelativeLayout implements View.OnClickListen
         @Override
         public void onFollowAuthor(AuchorBean bean) {
             // 关注主播
-            eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.FOLLOW_AUTHOR, "pkGiftAuthorListener", bean));
+            eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.FOLLOW_AUTHOR, "pkGiftAuthorListener", bean));
         }
     };
 
     private MultipkGiftAuthorListener multipkAuthorListener = new MultipkGiftAuthorListener() {
         @Override
         public void onShowProfile(ShowProfileBean bean) {
-            eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.SHOW_PROFILE, "multipkGiftAuthorListener", bean));
+            eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.SHOW_PROFILE, "multipkGiftAuthorListener", bean));
         }
 
         @Override
         public void onAuthorClicked(AuchorBean bean) {
             //选择用户
-            eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.MULTIPK_SELECT_USER, "multipkGiftAuthorListener", bean));
+            eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.MULTIPK_SELECT_USER, "multipkGiftAuthorListener", bean));
         }
 
         @Override
         public void onFollowAuthor(AuchorBean bean) {
-            eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.FOLLOW_AUTHOR, "multipkGiftAuthorListener", bean));
+            eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.FOLLOW_AUTHOR, "multipkGiftAuthorListener", bean));
         }
 
         @Override
@@ -884,10 +884,10 @@ public class GiftBottomView extends RelativeLayout implements View.OnClickListen
             bottomData.multipkSelectData = null;
             GiftModel giftModel = bottomData.selectedGift;
             if (eventSubject != null) {
-                eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.MULTIPK_UPDATE_SELECT_USER, "multipkGiftAuthorListener", null));
-                eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.MULTIPK_CLEAR_SELECT_USER, "multipkGiftAuthorListener", bean));
+                eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.MULTIPK_UPDATE_SELECT_USER, "multipkGiftAuthorListener", null));
+                eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.MULTIPK_CLEAR_SELECT_USER, "multipkGiftAuthorListener", bean));
                 if (giftModel != null && giftModel.isVirtualGift()) {
-                    eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.CHANGE_VIRTUAL_POS, "multipkGiftAuthorListener", false));
+                    eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.CHANGE_VIRTUAL_POS, "multipkGiftAuthorListener", false));
                 }
             }
             resetSendButton();
@@ -901,11 +901,11 @@ public class GiftBottomView extends RelativeLayout implements View.OnClickListen
             bottomData.multipkSelectData = selectData;
             GiftModel giftModel = bottomData.selectedGift;
             if (eventSubject != null) {
-                eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.MULTIPK_SELECT_USER, "multipkGiftAuthorListener", author));
-                eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.MULTIPK_UPDATE_SELECT_USER, "multipkGiftAuthorListener", selectData));
+                eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.MULTIPK_SELECT_USER, "multipkGiftAuthorListener", author));
+                eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.MULTIPK_UPDATE_SELECT_USER, "multipkGiftAuthorListener", selectData));
                 if (giftModel != null && giftModel.isVirtualGift()) {
-                    eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.UPDATE_VIRTUAL_AUTHOR, "multipkGiftAuthorListener", author));
-                    eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.CHANGE_VIRTUAL_POS, "multipkGiftAuthorListener", true));
+                    eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.UPDATE_VIRTUAL_AUTHOR, "multipkGiftAuthorListener", author));
+                    eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.CHANGE_VIRTUAL_POS, "multipkGiftAuthorListener", true));
                 }
             }
             resetSendButton();
@@ -921,7 +921,7 @@ public class GiftBottomView extends RelativeLayout implements View.OnClickListen
         public void onQuanMaiChanged(AuchorBean author, MultipkGiftAuthorSelectData selectData) {
             // 全麦打赏
             bottomData.multipkSelectData = selectData;
-            eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.MULTIPK_UPDATE_SELECT_USER, "multipkGiftAuthorListener", selectData));
+            eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.MULTIPK_UPDATE_SELECT_USER, "multipkGiftAuthorListener", selectData));
             if (selectData.isQuanMai()) {
                 //设置全麦
                 setReceiverAuthor(author);
@@ -1024,7 +1024,7 @@ public class GiftBottomView extends RelativeLayout implements View.OnClickListen
             }
         }
         if (eventSubject != null) {
-            eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.POPUP_TIPS_SEND_GIFT, "clickSendGiftEvent", true));
+            eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.POPUP_TIPS_SEND_GIFT, "clickSendGiftEvent", true));
         }
         BuffGiftManager buffManager = BuffGiftManager.getInstance();
         boolean isBuffActive = false;
@@ -1110,7 +1110,7 @@ public class GiftBottomView extends RelativeLayout implements View.OnClickListen
             // The pending delayed hide is removed once the checks pass, so the panel stays open
             // while the send is in flight.
             if (eventSubject != null) {
-                eventSubject.post(GiftEvent.create(GiftEvent.TYPE.REMOVE_DELAY_HIDE_GIFT_VIEW, "GiftBottomView---clickSendGiftEvent--发送礼物之后"));
+                eventSubject.notifyObservers(GiftEvent.create(GiftEvent.TYPE.REMOVE_DELAY_HIDE_GIFT_VIEW, "GiftBottomView---clickSendGiftEvent--发送礼物之后"));
             }
             // Dispatch depends only on bottomData.platform. In the final branch only gifts for
             // which isGift() is true are sent.
@@ -1158,7 +1158,7 @@ public class GiftBottomView extends RelativeLayout implements View.OnClickListen
                                 // The queue tip is posted for every accumulated tap before the
                                 // balance check. The actual send happens later in
                                 // sendPendingCustomRepeat.
-                                eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.SEND_GIFT_SUCCESS_QUEUE_TIPS, "performGiftAnim", new WrapperSendGiftQueueTipsData(bottomData.burstsBean.giftBean, null)));
+                                eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.SEND_GIFT_SUCCESS_QUEUE_TIPS, "performGiftAnim", new WrapperSendGiftQueueTipsData(bottomData.burstsBean.giftBean, null)));
                             }
                             if (PaymentMethod.isVoucher()) {
                                 // Only a positive balance smaller than the accumulated amount
@@ -1746,7 +1746,7 @@ public class GiftBottomView extends RelativeLayout implements View.OnClickListen
             List<AuchorBean> anchorBeanList = data.authors;
             bottomData.receiverAuthor = author;
             if (eventSubject != null) {
-                eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.SET_RECEIVER_GIFT_AUTHOR, "updateMultiPkData", author));
+                eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.SET_RECEIVER_GIFT_AUTHOR, "updateMultiPkData", author));
             }
             if (bottomData.receiverAuthor != null) {
                 // data.authors must be non-null when an author is given. If the uid appears more
@@ -1770,7 +1770,7 @@ public class GiftBottomView extends RelativeLayout implements View.OnClickListen
             List<ProomUser> proomUserList = data.users;
             bottomData.receiverAuthor = author;
             if (eventSubject != null) {
-                eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.SET_RECEIVER_GIFT_AUTHOR, "updateProomData", author));
+                eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.SET_RECEIVER_GIFT_AUTHOR, "updateProomData", author));
             }
             if (bottomData.receiverAuthor != null) {
                 // data.users must be non-null when an author is given. The last matching uid
@@ -1786,7 +1786,7 @@ public class GiftBottomView extends RelativeLayout implements View.OnClickListen
         } else {
             bottomData.receiverAuthor = null;
             if (eventSubject != null) {
-                eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.SET_RECEIVER_GIFT_AUTHOR, "updateProomData", null));
+                eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.SET_RECEIVER_GIFT_AUTHOR, "updateProomData", null));
             }
         }
         if (authorView != null) {
@@ -1815,7 +1815,7 @@ public class GiftBottomView extends RelativeLayout implements View.OnClickListen
      */
     private void setReceiverAuthor(AuchorBean author) {
         bottomData.receiverAuthor = author;
-        eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.SET_RECEIVER_GIFT_AUTHOR, "setReceiverGiftAuchor", author));
+        eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.SET_RECEIVER_GIFT_AUTHOR, "setReceiverGiftAuchor", author));
     }
 
     /**
@@ -1849,9 +1849,9 @@ public class GiftBottomView extends RelativeLayout implements View.OnClickListen
         GiftModel giftModel = bottomData.selectedGift;
         if (giftModel != null && eventSubject != null) {
             if (repeatBean != null) {
-                eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.SELECTED_CUSTOM_REPEAT_GIFT, "updateQuanMaiExp", new WrapperGiftCustomRepeatData(repeatBean, giftModel)));
+                eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.SELECTED_CUSTOM_REPEAT_GIFT, "updateQuanMaiExp", new WrapperGiftCustomRepeatData(repeatBean, giftModel)));
             } else {
-                eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.SELECTED_GIFT, "updateQuanMaiExp", giftModel));
+                eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.SELECTED_GIFT, "updateQuanMaiExp", giftModel));
             }
         }
     }
@@ -2099,7 +2099,7 @@ public class GiftBottomView extends RelativeLayout implements View.OnClickListen
                 // running.
                 if (bottomData.waitCountdown <= 0) {
                     if (eventSubject != null) {
-                        eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.SET_SEND_BUTTON_ENABLE, "CHECK_REPEAT_TIME_OVER", true));
+                        eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.SET_SEND_BUTTON_ENABLE, "CHECK_REPEAT_TIME_OVER", true));
                     }
                 }
                 break;
@@ -2125,8 +2125,8 @@ public class GiftBottomView extends RelativeLayout implements View.OnClickListen
             case NO_ENOUGH_BALANCE_ClICKOK_LANDSCAPE:
                 if (bottomData.isLandscape) {
                     if (eventSubject != null) {
-                        eventSubject.post(GiftEvent.create(GiftEvent.TYPE.HIDE_GIFT_VIEW, "GiftBottomView---NO_ENOUGH_BALANCE_ONCLICK_OK"));
-                        eventSubject.post(GiftEvent.createWithExtra(GiftEvent.TYPE.SWITCH_LAND_SCAPE_SCREEN, "GiftBottomView---NO_ENOUGH_BALANCE_ONCLICK_OK", false));
+                        eventSubject.notifyObservers(GiftEvent.create(GiftEvent.TYPE.HIDE_GIFT_VIEW, "GiftBottomView---NO_ENOUGH_BALANCE_ONCLICK_OK"));
+                        eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.SWITCH_LAND_SCAPE_SCREEN, "GiftBottomView---NO_ENOUGH_BALANCE_ONCLICK_OK", false));
                     }
                 }
                 break;
