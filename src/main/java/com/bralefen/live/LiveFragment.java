@@ -202,7 +202,6 @@ import com.bralefen.lashou.bean.LiveCustomActivityTipBean;
 import com.bralefen.live.localfile.music.LocalMusicBean;
 import com.bralefen.live.pannel.bean.StickerItem;
 import com.bralefen.live.view.sticker.Sticker;
-import com.bralefen.live.view.sticker.StickerText;
 import com.bralefen.main.message.data.PushDataManager;
 import com.bralefen.manager.EventBusManager;
 import com.bralefen.manager.PreferenceManager;
@@ -1077,10 +1076,9 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void onEditText(final Sticker sticker) {
-                // Only type 1 stickers are edited, and the cast to StickerText relies on that
-                // type. The input is cleared before the sticker text is put in.
+                // Only type 1 (text) stickers are edited. The input is cleared before the sticker text is put in.
                 if (sticker.getType() == 1) {
-                    final String text = ((StickerText) sticker).getText();
+                    final String text = sticker.getText();
                     LivingLog.info("qrs-stick", "text is:" + text);
                     final EditInputView view = LiveFragment.this.inputView;
                     if (view != null) {
@@ -2823,7 +2821,8 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 commonToolEnterView.setTopMargin(DisplayUtils.dp2px(400.0F));
             }
             if (popupTips != null) {
-                popupTips.hideAll();
+                popupTips.dismissTipPopup();
+                popupTips.dismissMeiyanPopup();
             }
             LianmaiPkUtil.restoreLayout(bannerLayout);
             if (moreMenu != null) {
@@ -2953,7 +2952,8 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         commonToolsDialog.setPkPending(isPkPending);
         commonToolsDialog.updateLayout();
         if (popupTips != null) {
-            popupTips.hideAll();
+            popupTips.dismissTipPopup();
+                popupTips.dismissMeiyanPopup();
         }
     }
     private boolean isLandscape2;
@@ -3047,8 +3047,8 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
     private void hidePopupTips() {
         if (popupTips != null) {
-            popupTips.hideMoreTips();
-            popupTips.hideSettingTips();
+            popupTips.dismissTipPopup();
+            popupTips.dismissMeiyanPopup();
         }
     }
     private void syncSubscriptStatus() {
@@ -3129,8 +3129,8 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             showMoreMenu(isLandscape);
             sendAnchorGuideChat("setting");
             if (popupTips != null) {
-                popupTips.hideMoreTips();
-                popupTips.hideSettingTips();
+                popupTips.dismissTipPopup();
+                popupTips.dismissMeiyanPopup();
             }
 
             if(isLandscape){
@@ -4987,7 +4987,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     private boolean stopped;
     private Set<Integer> shownIds = new HashSet<>();
     private LiveViewBlinkerManger viewBlinkerManager = new LiveViewBlinkerManger();
-    private LiveControlListener liveControlListener = null;
     public boolean anchorPkMode = false;
     boolean linkAvailable = false;
     private boolean landscape = false;
@@ -5002,7 +5001,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     private AtomicBoolean bigGiftPaused;
     boolean recordIdle;
     private boolean mirrorEnabled;
-    private LocalMusicSelectedListener localMusicSelectedListener;
     private boolean started;
     private boolean recording;
     private boolean featureLocked;
@@ -5306,7 +5304,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         // counted even when the sticker panel is then refused.
         sendAnchorGuideChat("sticker");
         EventAgentWrapper.onEvent(getContext(), "sticker_click");
-        LiveControlListener liveControlListener = this.liveControlListener;
+        LiveControlListener liveControlListener = this.controlListener;
         if (liveControlListener != null && !liveControlListener.canUseSticker()) {
             ToastUtils.showToast(getActivity(), StringUtils.getString(com.bralefen.lite.R.string.aut));
             return;
@@ -5328,13 +5326,13 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
      */
     @Override
     public boolean toggleMirror() {
-        LiveControlListener liveControlListener = this.liveControlListener;
+        LiveControlListener liveControlListener = this.controlListener;
         if (liveControlListener != null && liveControlListener.canMirror()) {
             // `^= true` flips the field in place, and the new value is what gets stored. For
             // example, false becomes true, "live_more_mirror_switch" is saved as true and the
             // camera is set mirrored.
             PreferenceManagerLite.setBoolean("live_more_mirror_switch", mirrorEnabled ^= true);
-            this.liveControlListener.setMirror(mirrorEnabled);
+            this.controlListener.setMirror(mirrorEnabled);
             if (mirrorEnabled) {
                 ToastUtils.showToast(getActivity(), StringUtils.getString(com.bralefen.lite.R.string.av2));
             } else {
@@ -5346,7 +5344,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onControlTrigger() {
-        LiveControlListener liveControlListener = this.liveControlListener;
+        LiveControlListener liveControlListener = this.controlListener;
         if (liveControlListener != null) {
             liveControlListener.triggerControl();
         }
@@ -5581,7 +5579,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 bigGiftPaused.set(true);
             }
             bigGiftPlaying.set(false);
-            LiveControlListener liveControlListener = this.liveControlListener;
+            LiveControlListener liveControlListener = this.controlListener;
             if (liveControlListener != null) {
                 liveControlListener.onBigGiftPause();
             }
@@ -5770,7 +5768,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 				if (mChatText instanceof ChatMsg) {
 					ChatMsg chatMsg = (ChatMsg) mChatText;
 					if (chatMsg.songid > 0 && !isLandscape) {
-						boolean linkMicOn = liveControlListener != null ? liveControlListener.isLinkMicOn() : false;
+						boolean linkMicOn = controlListener != null ? controlListener.isLinkMicOn() : false;
 						// && binds tighter than ||, so this reads (isLinking && linkMicOn) ||
 						// isControlEnabled(). An enabled control blocks the song request even when
 						// not linking.
@@ -6141,8 +6139,8 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		}
 		bigGiftReset.set(true);
 
-		if (liveControlListener != null) {
-			liveControlListener.hideControls();
+		if (controlListener != null) {
+			controlListener.hideControls();
 		}
 		captureLiveScreen(false, false, "");
 	}
@@ -6154,8 +6152,8 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
 	public void startQrShare(boolean isHf, String path) {
 		bigGiftPlaying.set(false);
-		if (liveControlListener != null) {
-			liveControlListener.hideControls();
+		if (controlListener != null) {
+			controlListener.hideControls();
 		}
 		// The QR info must be set before captureLiveScreen so the capture uses the current room
 		// and user. The current user id fills both id slots.
@@ -6215,7 +6213,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 			if (focusFlyView.flyItem.type == 84) {
 				ToastUtils.showToast(getActivity(), StringUtils.getString(R.string.avx));
 			} else if (focusFlyView.flyItem.songId > 0 && !isLandscape) {
-				boolean linkMicOn = liveControlListener != null ? liveControlListener.isLinkMicOn() : false;
+				boolean linkMicOn = controlListener != null ? controlListener.isLinkMicOn() : false;
 				if (isLinking && linkMicOn || isControlEnabled()) {
 					ToastUtils.showToast(BaseApplication.getContext(), StringUtils.getString(R.string.aur));
 					return;
@@ -6242,12 +6240,12 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 	}
 
 	public void setMirrorEnabled(boolean isChecked) {
-		if (liveControlListener != null) {
-			// Nothing is stored or applied when liveControlListener is null. Otherwise the choice
+		if (controlListener != null) {
+			// Nothing is stored or applied when controlListener is null. Otherwise the choice
 			// is persisted under live_more_mirror_switch and pushed to the listener.
 			isEffectShowing = isChecked;
 			PreferenceManagerLite.putBoolean("live_more_mirror_switch", isChecked);
-			liveControlListener.setMirror(isEffectShowing);
+			controlListener.setMirror(isEffectShowing);
 		}
 	}
 
@@ -7420,7 +7418,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
     public void hideFaceuPanels() {
         if (chooseFaceLayout != null) {
-            chooseFaceLayout.hideLayout();
+            chooseFaceLayout.setVisibility(View.GONE);
         }
         if (faceuSidebar != null) {
             faceuSidebar.hideSidebar();
@@ -8594,7 +8592,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         });
         initBattleReportBoard();
         resetLiveState();
-        this.inputView.setKeyBroadCallBack(new LiveRoomKeyBroadCallBack() {
+        this.inputView.setCallBack(new LiveRoomKeyBroadCallBack() {
             // offset already applied to the moved views, -1 before the first change
             private int lastOffset = -1;
 
@@ -8921,8 +8919,8 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(AreaControllerStateBean bean) {
-        // Events are ignored while U3() is true and when the bean is null.
-        if (U3()) {
+        // Events are ignored while isDestroyed() is true and when the bean is null.
+        if (isDestroyed()) {
             return;
         }
         if (bean != null) {
@@ -9078,7 +9076,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
      */
     @Override
     public void restoreLiveLayout() {
-        if (U3()) {
+        if (isDestroyed()) {
             return;
         }
         Utils.hideSoftInput(getActivity());
@@ -9861,7 +9859,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 			}
 			if (popupTips != null) {
 				// Runs after the other views have received their new layout params.
-				popupTips.relayout();
+				popupTips.updateMeiyanTip();
 			}
 		}
 	}
