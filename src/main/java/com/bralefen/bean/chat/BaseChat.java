@@ -9,4 +9,13 @@ public class BaseChat {
     public int type;
     public AuchorBean mAuthorBean;
     public String text;
+    /** Messages of one kind apply only when newer than the last applied version. */
+    public long version;
+    public String roomId;
+
+    /** How long dialogs are held back after a reminder (mode, and expire in seconds). */
+    public static class Disturb {
+        public int mode;
+        public long expire;
+    }
 }
