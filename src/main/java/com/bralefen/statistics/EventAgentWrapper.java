@@ -90,4 +90,20 @@ public class EventAgentWrapper {
         map.put("resource_type", resourceType);
         onEvent(context, "content_share", map);
     }
+
+    public static void clickGiftCate(Context context, String categoryId) {
+        onEvent(context, "click_gift_cate", "category_id", categoryId);
+    }
+
+    public static void showGiftCatePageNum(Context context, String categoryId, String page) {
+        onEvent(context, "show_gift_cate_page", "category_id", categoryId, "page", page);
+    }
+
+    public static void selectGiftId(Context context, String giftId) {
+        onEvent(context, "select_gift", "giftid", giftId);
+    }
+
+    public static void giftRepeatSend(Context context, String giftId, long count) {
+        onEvent(context, "gift_repeat_send", "giftid", giftId, "count", String.valueOf(count));
+    }
 }

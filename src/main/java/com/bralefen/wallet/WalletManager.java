@@ -32,6 +32,11 @@ public class WalletManager {
         return get("balance_" + uid);
     }
 
+    /** Whether the user holds BeiKe (the coin balance), for which the gift panel shows its BeiKe tab. */
+    public static boolean hasCoinBalance(String uid) {
+        return get("coin_" + uid) > 0;
+    }
+
     public static void saveBalance(String uid, long balance) {
         put("balance_" + uid, balance);
     }

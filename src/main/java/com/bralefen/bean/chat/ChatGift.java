@@ -15,6 +15,7 @@ public class ChatGift extends BaseChat {
     public long receiverBalance;
     public String mRelateId;
     public long time;
+    public long limit_amount;
     public long buff_total_endtime;
     /** Set when the gift went to a PK: the side it supports. */
     public PkInfo mPkInfo;

@@ -19,6 +19,8 @@ public class GiftPropertyAndroid {
     public int repeat_gift_num;
     public String repeat_gift_name;
     public int ugly_time;
+    public int penalty;
+    public int un_penalty;
     public int privilege;
     public String action;
     public int effectPngGift;
@@ -60,4 +62,18 @@ public class GiftPropertyAndroid {
     public GiftPropertyEffect effect;
     public GiftPropertyEffect effectWebm;
     public GiftPropertyEffect effectH264;
+
+    public boolean isFaceU() {
+        return faceuGift == 1;
+    }
+
+    /** Puts a face effect on the receiving anchor for ugly_time seconds. */
+    public boolean isPenaltyGift() {
+        return penalty == 1;
+    }
+
+    /** Ends a running penalty. */
+    public boolean isUnPenaltyGift() {
+        return un_penalty == 1;
+    }
 }

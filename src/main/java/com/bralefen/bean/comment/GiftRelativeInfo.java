@@ -21,6 +21,18 @@ public class GiftRelativeInfo {
     public int effect_repeat_type;
     public VirtualPKInfo virtualFight;
 
+    /** No property came with the gift. */
+    public boolean isEmpty() {
+        return property == null || property.property_android == null;
+    }
+
+    /** The gift plays a full-screen effect (a picture, png frames, webm, mp4 or 3D) rather than the combo banner. */
+    public boolean isSupportEffectGift() {
+        GiftPropertyAndroid a = property == null ? null : property.property_android;
+        return a != null && (a.effectGift == 1 || a.effectPngGift == 1 || a.effectWebmGift == 1
+                || a.effectH264Gift == 1 || a.effect3DGift == 1);
+    }
+
     /** Relative info for a gift that came without one: a single sending with an empty property. */
     public static GiftRelativeInfo createCompatible() {
         GiftRelativeInfo info = new GiftRelativeInfo();

@@ -778,6 +778,11 @@ public class LeftGiftAnimView extends ConstraintLayout implements WeakHandler.IH
             }
         }
 
+        /** A custom-repeat combo advances by one. */
+        public void increaseRepeat() {
+            addHint(hintList.isEmpty() ? 1 : hintList.peekLast() + 1);
+        }
+
         public String getKey() {
             return key;
         }

@@ -45,12 +45,12 @@ object HostSpecifiedGiftListFilter {
                     if (gid.isBlank()) {
                         continue
                     }
-                    val giftModel = GiftManagerCache.Q().r(gid)
+                    val giftModel = GiftManagerCache.getInstance().getGiftModel(gid)
                     if (giftModel != null) {
-                        val tag = GiftManagerCache.Q().u(platform)
+                        val tag = GiftManagerCache.getInstance().getLastSendGift(platform)
                         if (giftModel.giftid == tag?.optString("giftID")
                                 && category.category_id == tag?.optString("categoryID")
-                                && UserUtilsLite.A()
+                                && UserUtilsLite.isLogin()
                         ) {
                             giftModel.isSelected = true
                         }
@@ -110,7 +110,7 @@ object HostSpecifiedGiftListFilter {
                                 if (!listBean!!.giftSet.contains(addItem.giftid)) {
                                     continue
                                 }
-                                val giftModel = GiftManagerCache.Q().r(addItem.giftid)
+                                val giftModel = GiftManagerCache.getInstance().getGiftModel(addItem.giftid)
                                 if (giftModel != null) {
                                     // A null or negative sort places the gift at the end. With 5
                                     // gifts, sort 2 inserts at index 2, and sort -1 uses 5.
@@ -119,10 +119,10 @@ object HostSpecifiedGiftListFilter {
                                     } else {
                                         category.giftModels?.size ?: 0
                                     }
-                                    val tag = GiftManagerCache.Q().u(platform)
+                                    val tag = GiftManagerCache.getInstance().getLastSendGift(platform)
                                     if (giftModel.giftid == tag?.optString("giftID")
                                             && type.category_id == tag?.optString("categoryID")
-                                            && UserUtilsLite.A()
+                                            && UserUtilsLite.isLogin()
                                     ) {
                                         giftModel.isSelected = true
                                     }
@@ -175,8 +175,8 @@ object HostSpecifiedGiftListFilter {
                 // A type-2 category is dropped when the wallet check fails. If several match, only
                 // the last is removed.
                 if (category.category_type == 2) {
-                    val isShow = WalletManager.g(UserUtilsLite.n())
-                    LivingLog.c("zhangsan", "filter------isShowBeikeTab:${isShow}")
+                    val isShow = WalletManager.hasCoinBalance(UserUtilsLite.getUid())
+                    LivingLog.d("zhangsan", "filter------isShowBeikeTab:${isShow}")
                     if (!isShow) {
                         beikeCategory = category
                         beikeNeedRemove = true
@@ -184,13 +184,13 @@ object HostSpecifiedGiftListFilter {
                 }
             }
         }
-        LivingLog.c("zhangsan", "filter------beiKeCategoryNeedRemoved:${beikeNeedRemove} beiKeCategory:${beikeCategory?.name}")
+        LivingLog.d("zhangsan", "filter------beiKeCategoryNeedRemoved:${beikeNeedRemove} beiKeCategory:${beikeCategory?.name}")
         // The port list is rebuilt only after a change or a removal.
         if (isChanged || beikeNeedRemove) {
             if (beikeNeedRemove && beikeCategory != null) {
                 listBean?.category?.remove(beikeCategory)
                 listBean?.removeCategoryTips(beikeCategory?.category_id)
-                GiftManagerCache.Q().h(platform)
+                GiftManagerCache.getInstance().clearLastSendGift(platform)
             }
             listBean?.processPortList(10)
         }
@@ -220,11 +220,10 @@ object HostSpecifiedGiftListFilter {
             map["f"] = "android_new"
             val url = HttpUtils.buildUrl(HttpConstant.WALLET.listUrl, map)
             val callBack = CallBack(url, anchorUid!!)
-            val request = SecurityPostModelRequest(1, url, callBack)
+            val request = SecurityPostModelRequest<FilterBean>(1, url, callBack)
             request.addSecurityPostParameter("anchor_uid", authorUid)
-            request.addSecurityPostParameter("uid", UserUtilsLite.n())
-            val nativeRequest = HttpClient.buildRequest(request)
-            HttpClientNative.a(nativeRequest)
+            request.addSecurityPostParameter("uid", UserUtilsLite.getUid())
+            HttpClient.addRequest(request)
         }
     }
 
@@ -260,7 +259,7 @@ object HostSpecifiedGiftListFilter {
             errmsg: String?,
             data: FilterBean?
         ) {
-            ToastUtils.n(BaseApplication.getContext(), "error: url" + url + " " + errmsg)
+            ToastUtils.showToast(BaseApplication.getContext(), "error: url" + url + " " + errmsg)
         }
 
         override fun onResponse(model: FilterBean?) {

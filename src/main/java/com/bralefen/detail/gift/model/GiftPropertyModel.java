@@ -186,6 +186,7 @@ public class GiftPropertyModel implements Parcelable {
         GiftPropertyAndroid android = new GiftPropertyAndroid();
         android.repeatGift = repeatGift;
         android.faceuGift = faceuGift;
+        android.un_penalty = un_penalty;
         android.effectGift = effectGift;
         android.effect3DGift = effect3DGift;
         android.effectVirtualGift = effectVirtualGift;

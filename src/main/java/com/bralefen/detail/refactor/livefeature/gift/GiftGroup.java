@@ -196,7 +196,7 @@ public class GiftGroup {
                             containerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         }
                         // Falls back to the display height when the parent is not a ViewGroup.
-                        remainingHeight = DisplayUtils.getDisplayHeight();
+                        remainingHeight = DisplayUtils.getScreenHeight();
                         ViewParent parentView = containerView.getParent();
                         if (parentView instanceof ViewGroup) {
                             ViewGroup vg = (ViewGroup) parentView;
@@ -288,7 +288,7 @@ public class GiftGroup {
         // rather than starting on the other one.
         LeftGiftAnimView targetView = findAvailableView(info);
         if (targetView != null) {
-            targetView.updateGift(chatGift, proomMode);
+            targetView.addGift(chatGift, proomMode);
             targetView.startAnim();
             return;
         }
@@ -305,7 +305,7 @@ public class GiftGroup {
         if (isCustomRepeat) {
             cachedInfo.increaseRepeat();
         } else {
-            cachedInfo.setRepeatNum(currentRepeat);
+            cachedInfo.addHint(currentRepeat);
         }
     }
 
@@ -315,9 +315,9 @@ public class GiftGroup {
     private LeftGiftAnimView findAvailableView(LeftGiftAnimView.SimpleGiftInfo info) {
         // Order of preference is a view already showing the same gift, then an idle view, left
         // before right each time. Null means both slots are busy with other gifts.
-        if (leftGiftView.isShowingGift(info)) {
+        if (leftGiftView.isShowing(info)) {
             return leftGiftView;
-        } else if (rightGiftView.isShowingGift(info)) {
+        } else if (rightGiftView.isShowing(info)) {
             return rightGiftView;
         } else if (leftGiftView.isIdle()) {
             return leftGiftView;
@@ -437,10 +437,10 @@ public class GiftGroup {
 
     public void setProomGiftListener(ProomGiftListener listener) {
         if (leftGiftView != null) {
-            leftGiftView.setProomGiftListener(listener);
+            leftGiftView.setProomListener(listener);
         }
         if (rightGiftView != null) {
-            rightGiftView.setProomGiftListener(listener);
+            rightGiftView.setProomListener(listener);
         }
         if (bigGiftWrapper != null) {
             bigGiftWrapper.setProomGiftListener(listener);
@@ -714,11 +714,11 @@ public class GiftGroup {
         clearAll();
         destroyed = true;
         if (leftGiftView != null) {
-            leftGiftView.release();
+            leftGiftView.clearProomListener();
             leftGiftView = null;
         }
         if (rightGiftView != null) {
-            rightGiftView.release();
+            rightGiftView.clearProomListener();
             rightGiftView = null;
         }
         if (bigGiftWrapper != null) {
