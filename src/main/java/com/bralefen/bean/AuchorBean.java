@@ -10,6 +10,8 @@ import java.io.Serializable;
  */
 public class AuchorBean implements Serializable, Parcelable {
     public String uid;
+    /** Stands for the whole mic (every guest) as a gift's receiver. */
+    public transient boolean quanmaiType;
     public String nickname;
     public String avatar;
     public int level;

@@ -22,6 +22,9 @@ public class ActivityH5Inner extends Activity {
     public static final String EXTRA_SHOW_SHARE = "show_share";
     public static final String EXTRA_SHOW_TITLE_BAR = "show_title_bar";
 
+    /** A page of this kind is on screen. */
+    public static boolean isShowing;
+
     /**
      * The intent that opens target in this page, or null when target is no web link.
      */
@@ -51,5 +54,17 @@ public class ActivityH5Inner extends Activity {
         if (!TextUtils.isEmpty(url)) {
             webView.loadUrl(url);
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        isShowing = true;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        isShowing = false;
     }
 }

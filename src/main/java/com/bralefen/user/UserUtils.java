@@ -3,6 +3,7 @@ package com.bralefen.user;
 import android.text.TextUtils;
 
 import com.engine.utils.JSONUtils;
+import com.bralefen.bean.AuchorBean;
 import com.bralefen.bean.AuchorMeBean;
 import com.bralefen.lashou.nobilityconfiguration.HiddenPrivilegeBean;
 import com.bralefen.manager.PreferenceManagerLite;
@@ -176,5 +177,11 @@ public class UserUtils {
     /** 1 while the user is a newcomer anchor. */
     public static void setNewbie(int newbie) {
         PreferenceManagerLite.putInt("newbie" + UserUtilsLite.getUserId(), newbie);
+    }
+
+    /** The signed-in user as the stored profile gives it; an empty bean before the first refresh. */
+    public static AuchorBean getUserBean() {
+        AuchorMeBean bean = getUserBase();
+        return bean == null ? new AuchorBean() : bean;
     }
 }

@@ -92,4 +92,9 @@ public class UserUtilsLite {
             p.edit().remove("uid").remove("token").remove("nickname").apply();
         }
     }
+
+    /** The signed-in user's level, from the stored profile. */
+    public static int getUserLevel() {
+        return UserUtils.getUserBean().level;
+    }
 }

@@ -138,4 +138,60 @@ public class JumpUtils {
             }
         }
     }
+
+    /**
+     * A web page a room opens over itself (a gift's scheme): for its feed and anchor, as a dialog of a share of the
+     * screen's height, transparent or not.
+     */
+    public static class SubscriptH5Inner {
+        private final String url;
+        private final Map<String, String> params = new java.util.LinkedHashMap<>();
+        private String feedId;
+        private String authorId;
+        private boolean dialogStyle;
+
+        private SubscriptH5Inner(String url) {
+            this.url = url;
+        }
+
+        public static SubscriptH5Inner create(String url) {
+            return new SubscriptH5Inner(url);
+        }
+
+        public void setFeedId(String feedId) {
+            this.feedId = feedId;
+        }
+
+        public void setAuthorId(String authorId) {
+            this.authorId = authorId;
+        }
+
+        public void setLandscape(boolean landscape) {
+            params.put("landscape", landscape ? "1" : "0");
+        }
+
+        public void setFitScreen(boolean fitScreen) {
+            params.put("fitscreen", fitScreen ? "1" : "0");
+        }
+
+        public void setDialogStyle(boolean dialogStyle) {
+            this.dialogStyle = dialogStyle;
+        }
+
+        public void setHeightRatio(float ratio) {
+            params.put("ratio", String.valueOf(ratio));
+        }
+
+        public void setTransparent(boolean transparent) {
+            params.put("transparent", String.valueOf(transparent));
+        }
+
+        public void open() {
+            H5Inner page = H5Inner.create(H5Inner.buildUrl(url, params));
+            page.setRelateId(feedId);
+            page.setAuthor(authorId);
+            page.setShowTitleBar(!dialogStyle);
+            page.start();
+        }
+    }
 }

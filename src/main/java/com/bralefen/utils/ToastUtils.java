@@ -42,4 +42,8 @@ public class ToastUtils {
     public static void showToastRes(Context context, int resId) {
         showToast(context, resId);
     }
+
+    public static void showShortToast(Context context, String text) {
+        showToast(context, text, false);
+    }
 }

@@ -4,11 +4,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 import com.bralefen.detail.gift.model.GiftModel;
-import com.bralefen.manager.PreferenceManagerLite;
 import com.bralefen.utils.LivingLog;
 
 /**
@@ -52,31 +48,5 @@ public class GiftManagerCache extends GiftBaseCache {
 
     public synchronized void clearCache() {
         giftModels.clear();
-    }
-
-    /** Remembers the last gift sent on this platform (its id and category), so the panel selects it next time. */
-    public void saveLastSendGift(int platform, GiftModel gift) {
-        if (gift == null) {
-            return;
-        }
-        try {
-            JSONObject tag = new JSONObject().put("giftID", gift.giftid).put("categoryID", gift.categoryID);
-            PreferenceManagerLite.putString("last_send_gift_" + platform, tag.toString());
-        } catch (JSONException ignored) {
-        }
-    }
-
-    /** {"giftID", "categoryID"} of the last gift sent on this platform, or null. */
-    public JSONObject getLastSendGift(int platform) {
-        String tag = PreferenceManagerLite.getString("last_send_gift_" + platform);
-        try {
-            return tag.isEmpty() ? null : new JSONObject(tag);
-        } catch (JSONException e) {
-            return null;
-        }
-    }
-
-    public void clearLastSendGift(int platform) {
-        PreferenceManagerLite.remove("last_send_gift_" + platform);
     }
 }

@@ -6,6 +6,7 @@ package com.bralefen.lashou.nobilityconfiguration;
 public class NobilityConfigurationBean {
     public String id;
     public String nobleGiftBroadcastIconRes;
+    public int level;
 
     public String getNobleGiftBroadcastIconRes() {
         return nobleGiftBroadcastIconRes;

@@ -38,4 +38,10 @@ public class NobilityManager {
         }
         return null;
     }
+
+    /** The level of the noble rank id; 0 for none. */
+    public int getNobleLevel(String id) {
+        NobilityConfigurationBean bean = getConfigurationBean(id);
+        return bean == null ? 0 : bean.level;
+    }
 }

@@ -1,5 +1,9 @@
 package com.bralefen.virtualimage.manager;
 
+import com.bralefen.virtualimage.info.VirtualCommonBean;
+import com.bralefen.virtualimage.info.VirtualCurrentBean;
+import com.bralefen.virtualimage.info.VirtualPropertyInfo;
+
 /**
  * Whether virtual-image gifts play in the current room (off while watching, on in the anchor's
  * own live).
@@ -18,5 +22,23 @@ public class VirtualGiftManager {
 
     public boolean isEnabled() {
         return enabled;
+    }
+
+    /** The virtual image a virtual gift carries: the current look, with the doll standard of its gender. */
+    public String buildVirtualImage(VirtualCurrentBean current, VirtualCommonBean common) {
+        if (current == null || current.getProperty() == null) {
+            return null;
+        }
+        VirtualPropertyInfo property = current.getProperty();
+        try {
+            org.json.JSONObject json = new org.json.JSONObject(property.getJsonString(true));
+            VirtualCommonBean.GenderBean gender = common == null ? null : common.commonMap.get(property.getGender());
+            if (gender != null) {
+                json.put("unit", gender.unit);
+            }
+            return json.toString();
+        } catch (org.json.JSONException e) {
+            return null;
+        }
     }
 }

@@ -216,7 +216,7 @@ public class GiftBottomView extends RelativeLayout implements View.OnClickListen
                         String receiver_id = authorBean.getUid();
                         extarMap.put("selectedAuthor", receiver_id);
                     }
-                    scheme = JumpUtils.H5Inner.appendParams(scheme, extarMap);
+                    scheme = JumpUtils.H5Inner.buildUrl(scheme, extarMap);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -465,7 +465,7 @@ public class GiftBottomView extends RelativeLayout implements View.OnClickListen
                 }
 
                 @Override
-                public void onBecomeVisible() {
+                public void onConfirm() {
                     if (eventSubject != null) {
                         eventSubject.notifyObservers(GiftEvent.create(GiftEvent.TYPE.NOTIFY_NOBLE_VISIBLE, "SendGiftClickListener"));
                     }
@@ -473,7 +473,7 @@ public class GiftBottomView extends RelativeLayout implements View.OnClickListen
                 }
 
                 @Override
-                public void onStayInvisible() {
+                public void onContinue() {
                     clickSendGift(repeatBean);
                 }
             });
@@ -749,16 +749,27 @@ public class GiftBottomView extends RelativeLayout implements View.OnClickListen
         }
 
         @Override
-        public void onAuthorClicked(AuchorBean author) {
+        public void onAuthorClick(AuchorBean author) {
             eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.PROOM_SELECT_USER, "proomGiftAuthorListener", author));
         }
 
         @Override
-        public void onFollowAuthor(AuchorBean author) {
+        public void onAuthorFollow(AuchorBean author) {
             eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.FOLLOW_AUTHOR, "proomGiftAuthorListener", author));
         }
 
         @Override
+        public void onAuthorSelectChanged(AuchorBean author, ProomGiftAuthorSelectData selectData, boolean isSelected) {
+            if (!isSelected) {
+                onAuthorUnselected(author, selectData, false);
+            }
+        }
+
+        @Override
+        public void onAuthorConfirm(AuchorBean author, ProomGiftAuthorSelectData selectData) {
+            onQuanMaiChanged(author, selectData);
+        }
+
         public void onAuthorUnselected(AuchorBean author, ProomGiftAuthorSelectData selectData, boolean isUserChangeGround) {
             if (eventSubject != null) {
                 eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.PROOM_CLEAR_SELECT, "proomGiftAuthorListener", author));
@@ -781,7 +792,6 @@ public class GiftBottomView extends RelativeLayout implements View.OnClickListen
             notifyQuanMaiExp();
         }
 
-        @Override
         public void onQuanMaiChanged(AuchorBean author, ProomGiftAuthorSelectData selectData) {
             bottomData.proomSelectData = selectData;
             eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.PROOM_UPDATE_SELECT_USER, "proomGiftAuthorListener", selectData));
@@ -816,7 +826,7 @@ public class GiftBottomView extends RelativeLayout implements View.OnClickListen
 
     private PKGiftAuthorListener pkAuthorListener = new PKGiftAuthorListener() {
         @Override
-        public void onClearSelect() {
+        public void onClose() {
         }
 
         @Override
@@ -825,7 +835,7 @@ public class GiftBottomView extends RelativeLayout implements View.OnClickListen
         }
 
         @Override
-        public void onAuthorSelected(AuchorBean author, LinkPkGetPkInfoBean.ContextBean.PkinfoBean selectPkInfo) {
+        public void onPkAuthorSelected(AuchorBean author, LinkPkGetPkInfoBean.ContextBean.PkinfoBean selectPkInfo) {
             // PK selection data may have been dropped by RESET_GIFT_DATA, so it is recreated
             // before use.
             if (bottomData.pkSelectData == null) {
@@ -854,7 +864,7 @@ public class GiftBottomView extends RelativeLayout implements View.OnClickListen
         }
 
         @Override
-        public void onFollowAuthor(AuchorBean bean) {
+        public void onAuthorFollow(AuchorBean bean) {
             // 关注主播
             eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.FOLLOW_AUTHOR, "pkGiftAuthorListener", bean));
         }
@@ -867,18 +877,18 @@ public class GiftBottomView extends RelativeLayout implements View.OnClickListen
         }
 
         @Override
-        public void onAuthorClicked(AuchorBean bean) {
+        public void onAuthorClick(AuchorBean bean) {
             //选择用户
             eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.MULTIPK_SELECT_USER, "multipkGiftAuthorListener", bean));
         }
 
         @Override
-        public void onFollowAuthor(AuchorBean bean) {
+        public void onFollow(AuchorBean bean) {
             eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.FOLLOW_AUTHOR, "multipkGiftAuthorListener", bean));
         }
 
         @Override
-        public void onAuthorUnselected(AuchorBean bean, MultipkGiftAuthorSelectData selectData) {
+        public void onCancel(AuchorBean bean, MultipkGiftAuthorSelectData selectData) {
             // 清除选中的用户数据
             setReceiverAuthor(null);
             bottomData.multipkSelectData = null;
@@ -895,7 +905,7 @@ public class GiftBottomView extends RelativeLayout implements View.OnClickListen
         }
 
         @Override
-        public void onAuthorSelected(AuchorBean author, MultipkGiftAuthorSelectData selectData) {
+        public void onSelect(AuchorBean author, MultipkGiftAuthorSelectData selectData) {
             //选中一个用户
             setReceiverAuthor(author);
             bottomData.multipkSelectData = selectData;
@@ -918,7 +928,7 @@ public class GiftBottomView extends RelativeLayout implements View.OnClickListen
         }
 
         @Override
-        public void onQuanMaiChanged(AuchorBean author, MultipkGiftAuthorSelectData selectData) {
+        public void onConfirm(AuchorBean author, MultipkGiftAuthorSelectData selectData) {
             // 全麦打赏
             bottomData.multipkSelectData = selectData;
             eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.MULTIPK_UPDATE_SELECT_USER, "multipkGiftAuthorListener", selectData));
@@ -1032,7 +1042,7 @@ public class GiftBottomView extends RelativeLayout implements View.OnClickListen
             if (bottomData.burstsBean.giftBean.isGift()) {
                 // Exempt gifts are always priced at the list price, even while a price buff is
                 // active.
-                if (BuffGiftManager.isBuffExempt(bottomData.platform, bottomData.burstsBean.giftBean)) {
+                if (BuffGiftManager.isBuffEligible(bottomData.platform, bottomData.burstsBean.giftBean)) {
                     bottomData.burstsBean.giftBean.tempPay = bottomData.burstsBean.giftBean.getPrice();
                 } else {
                     isBuffActive = buffManager.isBuffActive("price");
@@ -1227,7 +1237,7 @@ public class GiftBottomView extends RelativeLayout implements View.OnClickListen
         if (edex == null) {
             return;
         }
-        if (bottomData.multipkSelectData != null && bottomData.multipkSelectData.hasSelected() && bottomData.multipkSelectData.isPkValid()) {
+        if (bottomData.multipkSelectData != null && bottomData.multipkSelectData.hasAuthor() && bottomData.multipkSelectData.isValid()) {
             // Sending a PK free gift resets its progress first. The button is then enabled only if
             // the gift can still be sent.
             if (bottomData.burstsBean.giftBean.canSendPKFreeGift()) {
@@ -1730,7 +1740,7 @@ public class GiftBottomView extends RelativeLayout implements View.OnClickListen
         imChatRepeatGiftManager.setEventSubject(this.eventSubject);
         // This view registers itself, so its own posts such as SET_RECEIVER_GIFT_AUTHOR come back
         // through onGiftEvent.
-        this.eventSubject.register(this);
+        this.eventSubject.addObserver(this);
     }
 
     //--------------------------pk context
@@ -1796,7 +1806,7 @@ public class GiftBottomView extends RelativeLayout implements View.OnClickListen
         // old highlight.
         if (author == null) {
             if (authorView != null) {
-                authorView.clearSelection();
+                authorView.clearAuthors();
             }
         }
     }

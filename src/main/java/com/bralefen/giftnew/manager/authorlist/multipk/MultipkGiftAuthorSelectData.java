@@ -17,6 +17,21 @@ public class MultipkGiftAuthorSelectData {
     private boolean useAlternate;
 
     private int featureLevel;
+    private boolean quanMai;
+
+    /** Whole-mic: the gift goes to every member of the PK. */
+    public boolean isQuanMai() {
+        return quanMai;
+    }
+
+    public void setQuanMai(boolean quanMai) {
+        this.quanMai = quanMai;
+    }
+
+    /** How many receivers a whole-mic send reaches; 1 otherwise. */
+    public int getQuanMaiSize() {
+        return quanMai && members != null ? members.size() : 1;
+    }
 
     /**
      * Needs a non-empty authorId and a non-null member list. Author and text are not checked.

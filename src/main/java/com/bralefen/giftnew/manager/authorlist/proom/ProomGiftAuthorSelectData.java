@@ -11,12 +11,28 @@ public class ProomGiftAuthorSelectData {
     private int position = -1;
     private boolean quanMai;
     private int quanMaiSize;
+    private String roomId;
+    private String seatIds;
 
     public ProomGiftAuthorSelectData(AuchorBean author, int position, boolean quanMai, int quanMaiSize) {
         this.author = author;
         this.position = position;
         this.quanMai = quanMai;
         this.quanMaiSize = quanMaiSize;
+    }
+
+    /** The party room and its seated guests (ids joined by commas) a whole-mic gift goes to. */
+    public void setSeats(String roomId, String seatIds) {
+        this.roomId = roomId;
+        this.seatIds = seatIds;
+    }
+
+    public String getRoomId() {
+        return roomId;
+    }
+
+    public String getSeatIds() {
+        return seatIds;
     }
 
     public AuchorBean getAuthor() {

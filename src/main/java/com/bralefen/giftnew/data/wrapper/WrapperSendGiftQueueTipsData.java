@@ -1,0 +1,23 @@
+package com.bralefen.giftnew.data.wrapper;
+
+import com.bralefen.bean.chat.ChatGift;
+import com.bralefen.detail.gift.model.GiftModel;
+
+/**
+ * A gift sent while others wait to play: the model, the chat message sent, and whether it starts a new burst.
+ */
+public class WrapperSendGiftQueueTipsData {
+    public GiftModel giftModel;
+    public ChatGift chatGift;
+    public boolean isNew;
+
+    public WrapperSendGiftQueueTipsData(GiftModel giftModel, ChatGift chatGift) {
+        this(giftModel, chatGift, true);
+    }
+
+    public WrapperSendGiftQueueTipsData(GiftModel giftModel, ChatGift chatGift, boolean isNew) {
+        this.giftModel = giftModel;
+        this.chatGift = chatGift;
+        this.isNew = isNew;
+    }
+}

@@ -1,0 +1,13 @@
+package com.bralefen.virtualimage.info;
+
+/**
+ * The look a user's virtual image has on now: its snapshot and its property.
+ */
+public class VirtualCurrentBean {
+    public String screenShot;
+    public VirtualPropertyInfo property;
+
+    public VirtualPropertyInfo getProperty() {
+        return property;
+    }
+}
