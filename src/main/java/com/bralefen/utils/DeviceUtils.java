@@ -15,4 +15,11 @@ public class DeviceUtils {
     public static boolean isMmkvSupported() {
         return Build.SUPPORTED_ABIS.length > 0;
     }
+
+    /** A device the system counts as low on memory skips the gift panel's animations. */
+    public static boolean isLowEndDevice() {
+        android.content.Context context = com.bralefen.env.AppEnvLite.getContext();
+        android.app.ActivityManager am = context == null ? null : (android.app.ActivityManager) context.getSystemService(android.content.Context.ACTIVITY_SERVICE);
+        return am != null && am.isLowRamDevice();
+    }
 }

@@ -54,6 +54,11 @@ public class GiftBaseCache {
         return platform == 1 || platform == 15 || platform == 25 || platform == 27;
     }
 
+    /** A feed video's panel keeps its switch-pay icon in landscape, where the video plays full screen. */
+    public static boolean keepsSwitchPayIcon(int platform) {
+        return isVideoPlatform(platform);
+    }
+
     /** The panels without tabs show their list's name as a title. */
     public static boolean isTitledPlatform(int platform) {
         return isAudioPlatform(platform) || isGamePlatform(platform);

@@ -35,7 +35,6 @@ public class GiftBottomData {
     public boolean isMultiPk;
     public boolean isPking;
     public boolean isSayHello;
-    public boolean support = true;
     public boolean supportVirtualGift;
     public boolean support3DGift;
     public boolean repeatSendView;

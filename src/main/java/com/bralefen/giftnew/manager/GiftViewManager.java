@@ -461,7 +461,7 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
                 }
 
                 // A level requirement of 0 or less means no requirement.
-                if (giftModel.isPrivilegeGift() && giftModel.property != null && giftModel.property.level > 0 && UserUtilsLite.getLevel() < giftModel.property.level) {
+                if (giftModel.isPrivilegeGift() && giftModel.property != null && giftModel.property.level > 0 && UserUtilsLite.getUserLevel() < giftModel.property.level) {
                     if (isViewShown()) {
                         ToastUtils.showToast(BaseApplication.getContext(), StringUtils.getString(R.string.a8n, giftModel.property.level));
                     }
@@ -796,10 +796,10 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
                 if (fragment != null && fragment.isVisible()) {
                     return;
                 }
-                FragmentTransaction tran = fragmentManager.a();
+                FragmentTransaction tran = fragmentManager.beginTransaction();
                 tran.add(PublishRedPacketView.newInstance(viewData.liveAuthor.getUid(),viewData.feedFlag? 2:1,redPacketRule), "Fragment");
-                tran.f(null);
-                tran.h();
+                tran.addToBackStack(null);
+                tran.commitAllowingStateLoss();
             }
         }
     }
@@ -917,7 +917,7 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
 
             case NOTIFY_NOBLE_VISIBLE:{
                 if(invisibleCallBack != null){
-                    invisibleCallBack.onNobleVisible();
+                    invisibleCallBack.onExitInvisible();
                 }
                 break;
             }
@@ -1144,7 +1144,7 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
     private void checkUserInfo() {
         if(UserUtilsLite.isLogin()) {
             UserHttpManager mUserHttpManager = new UserHttpManager();
-            mUserHttpManager.requestUserInfo(new GiftViewCheckUserCallback(), true);
+            mUserHttpManager.requestUserInfo(new GiftViewCheckUserCallback());
         }
     }
 
@@ -1226,7 +1226,7 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
                         status.put(uid1, isFriend1);
                         status.put(uid2, isFriend2);
                         if (bottomView != null) {
-                            bottomView.updateFollowState(status);
+                            bottomView.updateAuthorStates(status);
                         }
                         if (backpackView != null) {
                             backpackView.updateFollowState(status);
@@ -1268,7 +1268,7 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
                 // value is the inverse of isSendDisabled().
                 if (gift != null
                         && gift.canSendPKFreeGift()) {
-                    if (gift.isPrivilegeGift() && gift.property != null && gift.property.level > 0 && UserUtilsLite.getLevel() < gift.property.level) {
+                    if (gift.isPrivilegeGift() && gift.property != null && gift.property.level > 0 && UserUtilsLite.getUserLevel() < gift.property.level) {
                         return;
                     }
                     if (viewData.multipk) {
@@ -1387,7 +1387,7 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
             expPopupView.dismiss();
         }
         if(bottomView != null) {
-            bottomView.onHide();
+            bottomView.hideGiftView();
         }
         // An INVISIBLE view skips both the animation and notifyPopupDismissed, so repeated dismiss
         // calls notify the popup observer once. giftCallBack.dismiss below still runs every time.
@@ -1516,7 +1516,7 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
         backpackView.setEventSubject(subject);
         giftPanel.setEventSubject(subject);
         topView.setEventSubject(subject);
-        bottomView.setEventSubject(subject);
+        bottomView.attachEventSubject(subject);
         virtualImageView.setEventSubject(subject);
         expPopupView.setEventSubject(subject);
     }
@@ -1704,7 +1704,7 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
 
     public void updateFollowState(HashMap<String, Boolean> status) {
         if (bottomView != null) {
-            bottomView.updateFollowState(status);
+            bottomView.updateAuthorStates(status);
         }
 
         if(backpackView != null) {
@@ -1733,7 +1733,7 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
 
     public void setMultipkData(AuchorBean selfAuthor, MultipkGiftAuthorData data) {
         if(bottomView != null) {
-            bottomView.setMultipkData(selfAuthor, data);
+            bottomView.updateMultipkData(selfAuthor, data);
         }
 
         if(backpackView != null) {
@@ -1743,7 +1743,7 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
 
     public void setProomData(AuchorBean receiverAuthor,ProomGiftAuthorData data) {
         if(bottomView != null) {
-            bottomView.setProomData(receiverAuthor, data);
+            bottomView.updateProomData(receiverAuthor, data);
         }
 
         if(backpackView != null) {
@@ -1830,7 +1830,7 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
                     }
                     // The bottom view gets the chosen position, while the backpack gets -1,
                     // meaning no preselection.
-                    bottomView.setPkData(new PKGiftAuthorData(pkinfos, viewData.liveAuthor,position));
+                    bottomView.updatePkData(new PKGiftAuthorData(pkinfos, viewData.liveAuthor,position));
                 }
                 if(backpackView != null){
                     backpackView.setPkData(new PKGiftAuthorData(pkinfos, viewData.liveAuthor,-1));

@@ -6,6 +6,9 @@ import com.bralefen.network.HttpConstant;
 import com.bralefen.network.HttpError;
 import com.bralefen.network.Request.JsonRequest;
 import com.bralefen.network.Request.JsonRequestListener;
+import com.bralefen.network.Request.ModelRequest;
+import com.bralefen.network.Request.ModelRequestListener;
+import com.bralefen.network.HttpTask;
 import com.bralefen.user.bean.UserBean;
 
 import org.json.JSONObject;
@@ -61,5 +64,12 @@ public class UserNetHelper {
         JsonRequest request = new JsonRequest(1, HttpConstant.Login.profileSyncUrl, null);
         request.addPostParameter("profiles", new JSONObject(options).toString());
         HttpClient.addRequest(request);
+    }
+
+    /** Whether the signed-in user and each of the uids (joined by commas) follow each other: data.users[uid]. */
+    public static HttpTask requestFollowState(String uids, ModelRequestListener listener) {
+        ModelRequest request = new ModelRequest(HttpConstant.USER.isFriendUrl, listener);
+        request.addGetParameter("uids", uids);
+        return HttpClient.addRequest(request);
     }
 }

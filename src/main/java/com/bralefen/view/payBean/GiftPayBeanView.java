@@ -44,7 +44,7 @@ public class GiftPayBeanView extends LinearLayout {
     private final TextView sourceBalanceView;
     private final TextView extraTitleView;
     private final View extraTitleTips;
-    private final View payIcon;
+    private final View nobleView;
     private final View activityIcon;
     private Listener listener;
     private long balance = -1;
@@ -65,7 +65,7 @@ public class GiftPayBeanView extends LinearLayout {
         sourceBalanceView = findViewById(R.id.pay_source_balance);
         extraTitleView = findViewById(R.id.pay_extra_title);
         extraTitleTips = findViewById(R.id.pay_extra_tips);
-        payIcon = findViewById(R.id.pay_noble);
+        nobleView = findViewById(R.id.pay_noble);
         activityIcon = findViewById(R.id.pay_beike_activity);
         payTypeView.setOnClickListener(v -> {
             beiKePayment = !beiKePayment && tempBeiKeBalance > 0;
@@ -84,7 +84,7 @@ public class GiftPayBeanView extends LinearLayout {
                 listener.onGiftPayBeanViewToLogin();
             }
         });
-        payIcon.setOnClickListener(v -> {
+        nobleView.setOnClickListener(v -> {
             if (listener != null) {
                 listener.onNobleChangeClick();
             }
@@ -209,8 +209,9 @@ public class GiftPayBeanView extends LinearLayout {
         showBalance();
     }
 
+    /** The switch-pay icon: the pay type. */
     public void setPayIconVisibility(int visibility) {
-        payIcon.setVisibility(visibility);
+        payTypeView.setVisibility(visibility);
     }
 
     public void setActivityIconVisibility(int visibility) {

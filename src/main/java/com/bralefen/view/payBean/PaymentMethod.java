@@ -24,6 +24,11 @@ public class PaymentMethod {
         current = method;
     }
 
+    /** A red packet cannot be paid with vouchers. */
+    public static boolean isRedPacketLimited() {
+        return isVoucher();
+    }
+
     public static boolean isVoucher() {
         return getCurrent() == VOUCHER;
     }

@@ -4,12 +4,12 @@ import com.bralefen.bean.chat.ChatGift;
 import com.bralefen.detail.gift.model.GiftModel;
 
 /**
- * A gift sent while others wait to play: the model, the chat message sent, and whether it starts a new burst.
+ * A gift sent while others wait to play: the model, the chat message sent, and whether its gift dialog may show (a new burst).
  */
 public class WrapperSendGiftQueueTipsData {
     public GiftModel giftModel;
-    public ChatGift chatGift;
-    public boolean isNew;
+    public ChatGift chatBean;
+    public boolean isShowGiftAn;
 
     public WrapperSendGiftQueueTipsData(GiftModel giftModel, ChatGift chatGift) {
         this(giftModel, chatGift, true);
@@ -17,7 +17,7 @@ public class WrapperSendGiftQueueTipsData {
 
     public WrapperSendGiftQueueTipsData(GiftModel giftModel, ChatGift chatGift, boolean isNew) {
         this.giftModel = giftModel;
-        this.chatGift = chatGift;
-        this.isNew = isNew;
+        this.chatBean = chatGift;
+        this.isShowGiftAn = isNew;
     }
 }

@@ -1624,6 +1624,10 @@ public class GiftBottomView extends RelativeLayout implements View.OnClickListen
      *
      * @return 全麦人数
      */
+    public LinkPkGetPkInfoBean.ContextBean.PkinfoBean getSelectedPkInfo() {
+        return bottomData.pkSelectData == null ? null : bottomData.pkSelectData.selectedPkInfo;
+    }
+
     public int getQuanMaiSize() {
         return bottomData.getQuanMaiSize();
     }

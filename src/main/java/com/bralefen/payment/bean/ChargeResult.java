@@ -1,0 +1,12 @@
+package com.bralefen.payment.bean;
+
+/**
+ * Posted on the app's bus when a recharge ends, paid or not.
+ */
+public class ChargeResult {
+    public boolean success;
+
+    public ChargeResult(boolean success) {
+        this.success = success;
+    }
+}
