@@ -132,6 +132,15 @@ public class Utils {
         return activity == null || activity.isFinishing() || activity.isDestroyed();
     }
 
+    /** Whether the activity shows in landscape; false without one. */
+    public static boolean isLandscape(Activity activity) {
+        return activity != null && activity.getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    public static boolean isPortrait(Activity activity) {
+        return activity != null && activity.getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_PORTRAIT;
+    }
+
     public static int getListSize(java.util.List<?> list) {
         return list == null ? 0 : list.size();
     }

@@ -26,4 +26,24 @@ public interface LianmaiPkVideoCoverController {
     void setCoverAlpha(int value);
 
     void resetCover();
+
+    void setMaskVisible(boolean visible);
+
+    /** Marks the cover of the anchor whose side is ahead. */
+    void setHighlight(boolean highlight);
+
+    void setAnchorInfoVisible(boolean visible);
+
+    /** Whether more than two videos share the screen. */
+    void setMultiLink(boolean multiLink);
+
+    /** The side: blue (right) or red (left). */
+    void setBlueSide(boolean blueSide);
+
+    /** The PK's result on this side, shown until the punishment ends at the given time. */
+    void showWin(long time);
+
+    void showLose(long time);
+
+    void showDraw();
 }

@@ -748,7 +748,7 @@ public class LinkViewsGroup implements LianmaiCtrlCallback, WeakHandler.IHandler
         this.scrollController = controller;
         for (int i = 0; i < linkViewIds.length; i++) {
             LinkVideoView videoView = root.findViewById(linkViewIds[i]);
-            videoView.setIndex(i);
+            videoView.setPosition(i);
             videoView.setScrollController(controller);
             videoView.setSmallVideoControlListener(smallVideoListener);
             videoViews.add(videoView);

@@ -1,0 +1,10 @@
+package com.bralefen.bean.chat;
+
+import com.prinono.zego.bean.LinkPkGetPkInfoBean;
+
+/**
+ * A chat-room message about a link PK: the PK as the server describes it.
+ */
+public class ChatPk {
+    public LinkPkGetPkInfoBean pkInfoBean;
+}
