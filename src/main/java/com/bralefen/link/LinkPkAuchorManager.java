@@ -1163,7 +1163,7 @@ public class LinkPkAuchorManager extends LinkAuchorManager implements PKLinkInvi
         if (linkPkManager != null) {
             // The manager is told before pkStatus becomes 4, while the status still holds the
             // pre-start value.
-            linkPkManager.onPkStart(pkInfo, force);
+            linkPkManager.startPk(pkInfo, force);
         }
         // 更改状态
         pkStatus = 4;

@@ -23,7 +23,14 @@ public class LinkPkGetPkInfoBean {
     public long punish_end_time;
     public long award_amount_diff;
     private ContextBean context;
-    private ContextBean.PkInfoOutBean pkinfo;
+    ContextBean.PkInfoOutBean pkinfo;
+    /** Who sent the invite this PK answers. */
+    private AuchorBean inviter;
+    private int one_by_one_version;
+    private boolean punishEnd;
+    /** The server's time (seconds) the bean was read at; sync writes both. */
+    public long time;
+    public long mTime;
 
     public void setLiveid(String liveid) {
         this.liveid = liveid;
@@ -55,6 +62,90 @@ public class LinkPkGetPkInfoBean {
 
     public void setWinner(int winner) {
         this.winner = winner;
+    }
+
+    public String getLiveid() {
+        return liveid;
+    }
+
+    public long getTime() {
+        return time;
+    }
+
+    /** 1 running, 3 ended, 4 result (with or without a punishment). */
+    public int getStatus() {
+        return status;
+    }
+
+    public int getNew_status() {
+        return new_status;
+    }
+
+    /** The number (no) of the side that won; 0 for a draw. */
+    public int getWinner() {
+        return winner;
+    }
+
+    public int getTime_limit() {
+        return parseInt(time_limit);
+    }
+
+    public long getBegin_time() {
+        return parseInt(begin_time);
+    }
+
+    public int getPkMethod() {
+        return context == null ? 0 : context.pk_method;
+    }
+
+    public boolean isFastStart() {
+        return context != null && context.fastStart == 1;
+    }
+
+    public String getTopic() {
+        return context == null ? null : context.getTopic();
+    }
+
+    public List<ContextBean.PkinfoBean> getPkInfoList() {
+        return context == null ? null : context.getPkinfo();
+    }
+
+    /** Whether the result carries a punishment for the losing side. */
+    public boolean isPunishment() {
+        return punish_end_time > 0;
+    }
+
+    public boolean isPunishEnd() {
+        return punishEnd;
+    }
+
+    public void setPunishEnd(boolean punishEnd) {
+        this.punishEnd = punishEnd;
+    }
+
+    public AuchorBean getInviterInfo() {
+        return inviter;
+    }
+
+    public int getOneByOneVersion() {
+        return one_by_one_version;
+    }
+
+    /** The topic and punishment of a separate topic value take the place of this PK's own. */
+    public void replaceTopicAndPunish(ContextBean.PkInfoOutBean topic) {
+        if (topic == null || topic.context == null || context == null) {
+            return;
+        }
+        context.topic = topic.context.topic;
+        context.punish = topic.context.punish;
+    }
+
+    private static int parseInt(String value) {
+        try {
+            return value == null ? 0 : Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     public ContextBean getContext() {
@@ -90,8 +181,8 @@ public class LinkPkGetPkInfoBean {
         public int pk_method;
         public GiftInfo gift_info;
         private List<PkinfoBean> pkinfo;
-        private String topic;
-        private int fastStart;
+        String topic;
+        int fastStart;
         public String punish;
         public int award_percent;
 
@@ -101,6 +192,10 @@ public class LinkPkGetPkInfoBean {
 
         public void setPkinfo(List<PkinfoBean> pkinfo) {
             this.pkinfo = pkinfo;
+        }
+
+        public String getTopic() {
+            return topic;
         }
 
         public void setTopic(String topic) {
@@ -115,14 +210,34 @@ public class LinkPkGetPkInfoBean {
         public static class GiftInfo {
             public long start_time;
             public long end_time;
+            /** 1 before the round, 2 running, 3 over. */
+            public int game_status;
+            /** The side whose turn the round is. */
+            public String current_uid;
+            public String winner;
+            public String loser;
+            /** 1 when the round's loser takes a punishment. */
+            public int punish;
+
+            public boolean isPunish() {
+                return punish == 1;
+            }
         }
 
-        /** The PK's own "pkinfo" object, kept as the server sent it. */
+        /** The PK's own "pkinfo" object: its time limit and the topic and punishment it set. */
         public static class PkInfoOutBean {
-            public JSONObject json;
+            public String time_limit;
+            public ContextBean context;
 
             public void parse(JSONObject json) {
-                this.json = json;
+                time_limit = json.optString("time_limit");
+                JSONObject ctx = json.optJSONObject("context");
+                if (ctx != null) {
+                    context = new ContextBean();
+                    context.topic = ctx.optString("topic");
+                    context.punish = ctx.optString("punish");
+                    context.award_percent = ctx.optInt("award_percent");
+                }
             }
         }
 
@@ -150,6 +265,10 @@ public class LinkPkGetPkInfoBean {
 
                 public void setAvatar(String avatar) {
                     this.avatar = avatar;
+                }
+
+                public String getAvatar() {
+                    return avatar;
                 }
             }
 
@@ -179,6 +298,22 @@ public class LinkPkGetPkInfoBean {
 
             public String getUid() {
                 return uid;
+            }
+
+            public String getLiveid() {
+                return liveid;
+            }
+
+            public String getLinkid() {
+                return linkid;
+            }
+
+            public int getScore() {
+                return score;
+            }
+
+            public List<SupportersBean> getSupporters() {
+                return supporters;
             }
 
             public int getNo() {
