@@ -7,6 +7,31 @@ import com.bralefen.snackbar.SnackBarBaseFragmentActivity;
  * Base of the app's pages that hold fragments.
  */
 public class BaseFragmentActivity extends SnackBarBaseFragmentActivity {
+    private final java.util.List<com.bralefen.base.viewcontroller.BaseViewController> lifecycleComponents = new java.util.ArrayList<>();
+
+    /** The controller's view follows this page: resumed with it, destroyed with it. */
+    public void addLifecycleComponent(com.bralefen.base.viewcontroller.BaseViewController component) {
+        if (component != null && !lifecycleComponents.contains(component)) {
+            lifecycleComponents.add(component);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        for (com.bralefen.base.viewcontroller.BaseViewController component : new java.util.ArrayList<>(lifecycleComponents)) {
+            component.onResume();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        for (com.bralefen.base.viewcontroller.BaseViewController component : new java.util.ArrayList<>(lifecycleComponents)) {
+            component.destroy();
+        }
+        lifecycleComponents.clear();
+        super.onDestroy();
+    }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {

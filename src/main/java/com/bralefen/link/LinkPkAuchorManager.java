@@ -260,7 +260,7 @@ public class LinkPkAuchorManager extends LinkAuchorManager implements PKLinkInvi
     }
 
     private void dismissDialog(Dialog dialog) {
-        Utils.dismissDialogSafely(dialog);
+        Utils.dismissSafely(dialog);
     }
 
     private void requestEndPk(String pkId) {

@@ -85,6 +85,17 @@ public class UserUtils {
         return TextUtils.isEmpty(json) ? null : JSONUtils.fromJson(HiddenPrivilegeBean.class, json);
     }
 
+    /** The user as an anchor bean: the kept profile, or before its first refresh the login's id and name. */
+    public static com.bralefen.bean.AuchorBean getMyAuchorBean() {
+        com.bralefen.bean.AuchorBean bean = getUserBase();
+        if (bean == null) {
+            bean = new com.bralefen.bean.AuchorBean();
+            bean.uid = UserUtilsLite.getUserId();
+            bean.nickname = UserUtilsLite.getNickname();
+        }
+        return bean;
+    }
+
     public static boolean isAuthenticated() {
         return isOption(KEY_AUTHENTICATED);
     }

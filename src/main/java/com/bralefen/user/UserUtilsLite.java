@@ -55,6 +55,24 @@ public class UserUtilsLite {
         return isLoggedIn();
     }
 
+    /** The signature the cloud link SDK checks: the user's login token. */
+    public static String getSign() {
+        return getToken();
+    }
+
+    /** The user's photo: the one kept at login, else the profile's, else the default one. */
+    public static String getAvatar() {
+        return get("avatar");
+    }
+
+    public static String getAvatarFallback() {
+        return UserUtils.getAvatar();
+    }
+
+    public static String getAvatarDefault() {
+        return "res:///" + com.bralefen.lite.R.drawable.ahq;
+    }
+
     public static String getGuestId() {
         return get("guest_id");
     }

@@ -13,6 +13,10 @@ import android.text.TextUtils;
 public class BitmapUtilsLite {
 
     /** The bitmap in the file, or null when it is missing or no image. */
+    public static Bitmap decodeResource(android.content.Context context, int resId) {
+        return android.graphics.BitmapFactory.decodeResource(context.getResources(), resId);
+    }
+
     public static Bitmap decodeFile(String path) {
         try {
             return BitmapFactory.decodeFile(path);

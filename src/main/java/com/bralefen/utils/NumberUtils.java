@@ -6,6 +6,14 @@ package com.bralefen.utils;
 public class NumberUtils {
 
     /** The number in text, or def when it is empty or not a number. */
+    public static long parseLong(String text, long def) {
+        try {
+            return text == null ? def : Long.parseLong(text.trim());
+        } catch (NumberFormatException e) {
+            return def;
+        }
+    }
+
     public static float parseFloat(String text, float def) {
         try {
             return text == null || text.trim().isEmpty() ? def : Float.parseFloat(text.trim());

@@ -141,6 +141,39 @@ public class Utils {
         return activity != null && activity.getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_PORTRAIT;
     }
 
+    public static boolean isEmpty(java.util.Collection<?> collection) {
+        return collection == null || collection.isEmpty();
+    }
+
+    /** Dismisses the dialog when it shows; a dialog whose window is gone is left. */
+    public static void dismissSafely(android.app.Dialog dialog) {
+        if (dialog == null || !dialog.isShowing()) {
+            return;
+        }
+        try {
+            dialog.dismiss();
+        } catch (IllegalArgumentException e) {
+            LivingLog.warn("Utils", "dismiss " + e);
+        }
+    }
+
+    /**
+     * Whether version is at least minVersion, both dotted numbers ("7.7.8.1087"); a missing part
+     * counts as 0.
+     */
+    public static boolean checkVersion(String version, String minVersion) {
+        String[] a = version == null ? new String[0] : version.split("\\.");
+        String[] b = minVersion == null ? new String[0] : minVersion.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            long x = i < a.length ? com.bralefen.utils.NumberUtils.parseLong(a[i], 0L) : 0L;
+            long y = i < b.length ? com.bralefen.utils.NumberUtils.parseLong(b[i], 0L) : 0L;
+            if (x != y) {
+                return x > y;
+            }
+        }
+        return true;
+    }
+
     public static int getListSize(java.util.List<?> list) {
         return list == null ? 0 : list.size();
     }

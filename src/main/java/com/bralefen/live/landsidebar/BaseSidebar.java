@@ -36,14 +36,27 @@ public abstract class BaseSidebar extends PopupWindow {
 
     protected abstract void initView();
 
+    /** The panel's width and height (-1: the whole screen's) and its background colour (0: none). */
+    protected int getSidebarWidth() {
+        return ViewGroup.LayoutParams.MATCH_PARENT;
+    }
+
+    protected int getSidebarHeight() {
+        return ViewGroup.LayoutParams.MATCH_PARENT;
+    }
+
+    protected int getBackgroundColorResId() {
+        return 0;
+    }
+
     protected void initWindow() {
         if (getLayoutRes() != 0) {
             setContentView(LayoutInflater.from(activity).inflate(getLayoutRes(), null, false));
         }
-        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-        setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+        setWidth(getSidebarWidth());
+        setHeight(getSidebarHeight());
         setAnimationStyle(getStyleRes());
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(getBackgroundColorResId() == 0 ? 0 : activity.getResources().getColor(getBackgroundColorResId())));
         setOutsideTouchable(true);
         setFocusable(true);
     }

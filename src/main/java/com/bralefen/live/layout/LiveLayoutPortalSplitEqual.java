@@ -5,7 +5,7 @@ import com.prinono.zego.widgets.LinkVideoView;
 /**
  * 竖屏大小一样，平分的模式：the render view splits the screen itself, so link views take no part.
  */
-class LiveLayoutPortalSplitEqual extends LiveLayoutBase {
+public class LiveLayoutPortalSplitEqual extends LiveLayoutBase {
 
     @Override
     public void layoutVideoView(LinkVideoView linkVideoView) {

@@ -39,7 +39,19 @@ public class CreateRecorderSession {
         request(hard, h265, false);
     }
 
+    /**
+     * A session for a guest's publish in a link: the config names the user and device, sn the
+     * stream asked for (empty: the server gives one).
+     */
+    public void request(Context context, com.qihoo.livecloud.tools.LiveCloudConfig config, String sn) {
+        requestSession(true, false, true, sn);
+    }
+
     private void request(boolean hard, boolean h265, boolean link) {
+        requestSession(hard, h265, link, null);
+    }
+
+    private void requestSession(boolean hard, boolean h265, boolean link, String linkSn) {
         JsonRequest request = new JsonRequest(HttpConstant.FEED.liveStartUrl, new JsonRequestListener() {
             @Override
             public void onSuccess(JSONObject json) {
@@ -62,6 +74,9 @@ public class CreateRecorderSession {
         request.addGetParameter("hard", hard ? "1" : "0");
         request.addGetParameter("h265", h265 ? "1" : "0");
         request.addGetParameter("link", link ? "1" : "0");
+        if (linkSn != null) {
+            request.addGetParameter("sn", linkSn);
+        }
         HttpClient.send(request);
     }
 
@@ -73,6 +88,15 @@ public class CreateRecorderSession {
 
     public String a() {
         return sn;
+    }
+
+    public String getSn() {
+        return sn;
+    }
+
+    /** Drops the request: its reply reaches no one. */
+    public void cancel() {
+        handler = null;
     }
 
     public String b() {

@@ -23,7 +23,7 @@ public class LinkPkGetPkInfoBean {
     public long punish_end_time;
     public long award_amount_diff;
     private ContextBean context;
-    ContextBean.PkInfoOutBean pkinfo;
+    public ContextBean.PkInfoOutBean pkinfo;
     /** Who sent the invite this PK answers. */
     private AuchorBean inviter;
     private int one_by_one_version;
@@ -249,7 +249,7 @@ public class LinkPkGetPkInfoBean {
             public boolean selected;
             public AuchorBean auchorBean;
             public String liveid;
-            public String linkid;
+            public long linkid;
             public int score;
             public List<SupportersBean> supporters;
 
@@ -281,7 +281,11 @@ public class LinkPkGetPkInfoBean {
             }
 
             public void setLinkid(String linkid) {
-                this.linkid = linkid;
+                try {
+                    this.linkid = linkid == null ? 0 : Long.parseLong(linkid);
+                } catch (NumberFormatException e) {
+                    this.linkid = 0;
+                }
             }
 
             public void setNo(int no) {
@@ -304,7 +308,7 @@ public class LinkPkGetPkInfoBean {
                 return liveid;
             }
 
-            public String getLinkid() {
+            public long getLinkid() {
                 return linkid;
             }
 

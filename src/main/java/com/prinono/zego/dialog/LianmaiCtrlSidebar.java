@@ -31,7 +31,7 @@ public class LianmaiCtrlSidebar extends BaseSidebar {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         // Nothing to set up for this sidebar.
     }
 }

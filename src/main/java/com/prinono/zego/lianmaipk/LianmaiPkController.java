@@ -92,8 +92,8 @@ public class LianmaiPkController {
             getHostCallback().attachPkView(getBarView().getView());
             getBarView().resetView();
             getHostCallback().onPkStarting(getPkInfo());
-            getPkManager().getVideoCoverManager().prepareCovers();
-            getPkManager().getVideoCoverManager().showCovers();
+            getPkManager().getVideoCoverManager().hideAllCovers();
+            getPkManager().getVideoCoverManager().showAllCovers();
             getPkManager().stopPkMatch();
 
         }
@@ -190,13 +190,13 @@ public class LianmaiPkController {
     private boolean hasPkinfo() {
         return pkInfo != null
                 && pkInfo.getContext() != null
-                && !Utils.isListEmpty(pkInfo.getContext().getPkinfo());
+                && !Utils.isEmpty(pkInfo.getContext().getPkinfo());
     }
 
     private static boolean isPkinfoValid(LinkPkGetPkInfoBean infoBean) {
         return infoBean != null
                 && infoBean.getContext() != null
-                && !Utils.isListEmpty(infoBean.getContext().getPkinfo());
+                && !Utils.isEmpty(infoBean.getContext().getPkinfo());
     }
 
     /**
@@ -801,7 +801,7 @@ public class LianmaiPkController {
         // Cleared first so the countdown stops on its next tick and a punishment task started
         // below is allowed to run.
         isLianmaiPking = false;
-        getPkManager().getVideoCoverManager().stopCoverAnimation();
+        getPkManager().getVideoCoverManager().clearCovers();
         getPkManager().onPkMatchFound();
         settlePk(isClose);
         // A closed PK ends at once: the finish request goes out after 3 s and the state resets. A
@@ -844,7 +844,7 @@ public class LianmaiPkController {
         if (pkInfoBean != null
                 && pkInfoBean.getContext() != null) {
             List pkinfo = pkInfoBean.getContext().getPkinfo();
-            if (Utils.isListNotEmpty(pkinfo)) {
+            if (Utils.isNotEmpty(pkinfo)) {
                 Collections.sort(pkinfo, new PkInfoComparator());
             }
         }
@@ -1084,12 +1084,12 @@ public class LianmaiPkController {
                     if (isSelfUid(winnerUid)) {
                         winnerTime = winReward;
                     }
-                    LianmaiPkVideoCoverController winnerController = getPkManager().getVideoCoverManager().getCoverController(winnerUid);
+                    LianmaiPkVideoCoverController winnerController = getPkManager().getVideoCoverManager().findCover(winnerUid);
                     if (winnerController != null) {
                         winnerController.onCoverTick(winnerTime);
                     }
 
-                    LianmaiPkVideoCoverController loserController = getPkManager().getVideoCoverManager().getCoverController(looserUid);
+                    LianmaiPkVideoCoverController loserController = getPkManager().getVideoCoverManager().findCover(looserUid);
                     if (loserController != null) {
                         loserController.setCoverTime(winnerTime);
                     }
@@ -1118,16 +1118,16 @@ public class LianmaiPkController {
                     }
                     // A tie resets both covers and highlights nobody.
                     if (scoreLeft == scoreRight) {
-                        getPkManager().getVideoCoverManager().getCoverController(pkinfo.get(0).getUid()).resetCover();
-                        getPkManager().getVideoCoverManager().getCoverController(pkinfo.get(1).getUid()).resetCover();
+                        getPkManager().getVideoCoverManager().findCover(pkinfo.get(0).getUid()).resetCover();
+                        getPkManager().getVideoCoverManager().findCover(pkinfo.get(1).getUid()).resetCover();
                     } else if (scoreLeft > scoreRight) {
-                        getPkManager().getVideoCoverManager().getCoverController(pkinfo.get(0).getUid()).onCoverTick(winRewardTime);
-                        getPkManager().getVideoCoverManager().getCoverController(pkinfo.get(1).getUid()).setCoverTime(winRewardTime);
+                        getPkManager().getVideoCoverManager().findCover(pkinfo.get(0).getUid()).onCoverTick(winRewardTime);
+                        getPkManager().getVideoCoverManager().findCover(pkinfo.get(1).getUid()).setCoverTime(winRewardTime);
                         lianmaiPkBarView.getRightPlayerView().highlightWinner();
                         clearBgView();
                     } else {
-                        getPkManager().getVideoCoverManager().getCoverController(pkinfo.get(0).getUid()).setCoverTime(winRewardTime);
-                        getPkManager().getVideoCoverManager().getCoverController(pkinfo.get(1).getUid()).onCoverTick(winRewardTime);
+                        getPkManager().getVideoCoverManager().findCover(pkinfo.get(0).getUid()).setCoverTime(winRewardTime);
+                        getPkManager().getVideoCoverManager().findCover(pkinfo.get(1).getUid()).onCoverTick(winRewardTime);
                         lianmaiPkBarView.getLeftPlayerView().highlightWinner();
                         clearBgView();
                     }
@@ -1324,7 +1324,7 @@ public class LianmaiPkController {
      */
     private LianmaiPkBarView createBarView(Activity activity) {
         LianmaiPkBarView pkBarView = new LianmaiPkBarView();
-        ((BaseFragmentActivity) activity).addController(pkBarView);
+        ((BaseFragmentActivity) activity).addLifecycleComponent(pkBarView);
         LivingLog.debugValues("LianmaiPkController", "当前屏幕方向：", Utils.isPortrait(activity));
         pkBarView.setManager(pkManager);
         pkBarView.initView(activity, Utils.isPortrait(activity) ? R.layout.yz : R.layout.z0);//竖屏、横屏

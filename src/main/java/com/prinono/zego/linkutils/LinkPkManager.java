@@ -174,11 +174,16 @@ public class LinkPkManager {
         }
     }
 
-    public void onAuchorLeave(AuchorBean auchor) {
-        if (listener != null && isPkAuthor(auchor)) {
-            listener.onPkInterrupt(auchor);
-            pkInfo = null;
+    /** The anchor left; true when the anchor was a side of the PK, which is then interrupted. */
+    public boolean onAuchorLeave(AuchorBean auchor) {
+        if (!isPkAuthor(auchor)) {
+            return false;
         }
+        if (listener != null) {
+            listener.onPkInterrupt(auchor);
+        }
+        pkInfo = null;
+        return true;
     }
 
     /** Asks for the PK the live is in; a running one starts, a result shows. */

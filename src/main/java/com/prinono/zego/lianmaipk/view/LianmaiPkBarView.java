@@ -232,7 +232,7 @@ public class LianmaiPkBarView extends LianmaiPkBaseViewController implements Vie
 
         List<LinkPkGetPkInfoBean.ContextBean.PkinfoBean> pkinfo = pkInfo.getContext().getPkinfo();
 
-        if (Utils.isEmpty(pkinfo) || Utils.getSize(pkinfo) < 2) {
+        if (Utils.isEmpty(pkinfo) || Utils.getListSize(pkinfo) < 2) {
             return;
         }
 
@@ -274,14 +274,14 @@ public class LianmaiPkBarView extends LianmaiPkBaseViewController implements Vie
         // Covers are muted while the PK is in progress.
         boolean isExHalf = getManager().isPkInProgress();
 
-        LianmaiPkVideoCoverController coverController = getManager().getVideoCoverManager().getCoverController(pkinfo.get(0).getUid());
+        LianmaiPkVideoCoverController coverController = getManager().getVideoCoverManager().findCover(pkinfo.get(0).getUid());
         if(coverController != null) {
             coverController.setCoverMuted(isExHalf);
             coverController.setCoverClickable(isSeat);
             coverController.hide();
             coverController.setCoverAlpha(isSingleLayout ? 0 : 1);
         }
-        coverController = getManager().getVideoCoverManager().getCoverController(pkinfo.get(1).getUid());
+        coverController = getManager().getVideoCoverManager().findCover(pkinfo.get(1).getUid());
         if(coverController != null) {
             coverController.setCoverMuted(isExHalf);
             coverController.setCoverClickable(isSeat);
@@ -310,7 +310,7 @@ public class LianmaiPkBarView extends LianmaiPkBaseViewController implements Vie
         }
         List<LinkPkGetPkInfoBean.ContextBean.PkinfoBean> pkinfo = pkInfo.getContext().getPkinfo();
 
-        if (Utils.isEmpty(pkinfo) || Utils.getSize(pkinfo) < 2) {
+        if (Utils.isEmpty(pkinfo) || Utils.getListSize(pkinfo) < 2) {
             return;
         }
         //是否是赠送礼物PK

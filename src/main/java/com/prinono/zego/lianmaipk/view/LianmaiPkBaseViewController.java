@@ -41,6 +41,17 @@ public class LianmaiPkBaseViewController extends BaseViewController {
         return manager;
     }
 
+    /** The PK's score moved by the given amount toward this side (negative: away). */
+    void onStateChanged(int state) {
+    }
+
+    /** The view's PK marks are taken off when the bar hides. */
+    void clearState() {
+    }
+
+    public void resetState() {
+    }
+
     /**
      * The prepare view calls this before it starts a PK invite.
      */

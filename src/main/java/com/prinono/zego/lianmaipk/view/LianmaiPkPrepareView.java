@@ -84,12 +84,12 @@ public class LianmaiPkPrepareView extends LianmaiPkBaseViewController implements
      * unless an earlier call enabled it.
      */
     public void setPlayers(List<AuchorBean> players){
-        if(Utils.getSize(players) == 2){
+        if(Utils.getListSize(players) == 2){
             for(AuchorBean bean : players){
                 bean.selected = true;
             }
             confirmButton.setEnabled(true);
-        }else if(Utils.getSize(players) == 3){
+        }else if(Utils.getListSize(players) == 3){
             players.get(0).selected = true;
             players.get(1).selected = true;
             players.get(2).selected = false;

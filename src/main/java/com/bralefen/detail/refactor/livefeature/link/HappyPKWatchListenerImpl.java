@@ -85,8 +85,8 @@ class HappyPKWatchListenerImpl implements LinkPkManager.OnLinPkListener {
         if (pkViewsGroup == null) {
             return;
         }
-        boolean isPkPlayer = pkViewsGroup.isPkPlayer(UserUtilsLite.n());
-        LivingLog.a("LinkWatchWrapper", "自己是否正在PK:" + isPkPlayer);
+        boolean isPkPlayer = pkViewsGroup.isPkPlayer(UserUtilsLite.getUserId());
+        LivingLog.d("LinkWatchWrapper", "自己是否正在PK:" + isPkPlayer);
         if (isPkPlayer) {
             ToastUtils.j(wrapper.listener.getContext(), R.string.apu);
             if (wrapper.listener != null) {
@@ -161,8 +161,8 @@ class HappyPKWatchListenerImpl implements LinkPkManager.OnLinPkListener {
         if (pkViewsGroup == null) {
             return;
         }
-        boolean isPkPlayer = pkViewsGroup.isPkPlayer(UserUtilsLite.n());
-        LivingLog.a("LinkWatchWrapper", "自己是否正在PK:" + isPkPlayer);
+        boolean isPkPlayer = pkViewsGroup.isPkPlayer(UserUtilsLite.getUserId());
+        LivingLog.d("LinkWatchWrapper", "自己是否正在PK:" + isPkPlayer);
         if (isPkPlayer) {
             ToastUtils.j(wrapper.listener.getContext(), R.string.apu);
             if (wrapper.listener != null) {
@@ -179,7 +179,7 @@ class HappyPKWatchListenerImpl implements LinkPkManager.OnLinPkListener {
             if (bean == null) {
                 ToastUtils.k(wrapper.listener.getContext(), StringUtils.j(R.string.anv));
             } else {
-                LivingLog.a("LinkWatchWrapper", "onInterruptPk:mIsPageScrolling:" + wrapper.listener.isPageScrolling());
+                LivingLog.d("LinkWatchWrapper", "onInterruptPk:mIsPageScrolling:" + wrapper.listener.isPageScrolling());
                 PKViewsGroup pkViewsGroup = wrapper.pkViewsGroup;
                 if (pkViewsGroup != null && pkViewsGroup.isPkShowing()) {
                     if(!wrapper.listener.isFinishing() && !wrapper.listener.isPageScrolling()) {

@@ -25,7 +25,7 @@ public interface LinkFlowListener {
 
     boolean isPkValid(ChatPk chatPk);
 
-    void onPkStarted(LinkPkGetPkInfoBean bean);
+    void onPkInvite(LinkPkGetPkInfoBean bean);
 
     QHLiveCloudHostInEngine getEngine();
 

@@ -156,7 +156,7 @@ public class LinkWatchWrapper implements LinkViewControlListener, LinkFlowListen
         // This user is added as a slave link under the new publish SN.
         if (!(this.linkManager == null || this.listener == null)) {
             SlaveLink linkBean = new SlaveLink();
-            linkBean.guest = UserUtils.getUserBean();
+            linkBean.guest = UserUtils.getMyAuchorBean();
             linkBean.sn = publishStreamID;
             linkBean.liveid = this.listener.getLiveId();
             this.linkManager.addLink(linkBean, false);
@@ -315,7 +315,7 @@ public class LinkWatchWrapper implements LinkViewControlListener, LinkFlowListen
             }
 
             @Override
-            public void onRefuse() {
+            public void onReject() {
                 LinkPkManager manager = LinkWatchWrapper.this.getPkManager();
                 if (manager != null) {
                     manager.refusePk(pkInfoBean);
@@ -372,7 +372,7 @@ public class LinkWatchWrapper implements LinkViewControlListener, LinkFlowListen
         LinkWatchManager manager = this.linkManager;
         if (manager != null) {
             // Only this user's own slave link is removed.
-            manager.removeLink(new SlaveLink(UserUtils.getUserBean()));
+            manager.removeLink(new SlaveLink(UserUtils.getMyAuchorBean()));
         }
         ToastUtils.showToast(this.listener.getContext(), StringUtils.getString(R.string.link_stopped));
     }

@@ -1649,7 +1649,7 @@ public class PKViewsGroup implements LianmaiPkManager, LianmaiPkManagerProvider 
 
         // 记录系统窗口的inset，不消费
         ViewCompat.setOnApplyWindowInsetsListener(watchesCoverView, (view, insets) -> {
-            view.setTag(R.id.eax, Integer.valueOf(insets.g()));
+            view.setTag(R.id.eax, Integer.valueOf(insets.getSystemWindowInsetTop()));
             return insets;
         });
         watchesCoverView.setManager(this);

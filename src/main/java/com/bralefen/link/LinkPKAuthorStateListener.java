@@ -1,0 +1,10 @@
+package com.bralefen.link;
+
+/**
+ * Told when the anchor's PK starts and stops.
+ */
+public interface LinkPKAuthorStateListener {
+    void onStart();
+
+    void onStop();
+}
