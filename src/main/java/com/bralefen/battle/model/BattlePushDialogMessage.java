@@ -1,0 +1,10 @@
+package com.bralefen.battle.model;
+
+import com.bralefen.push.bean.BasePushMessage;
+
+/**
+ * The push that asks the anchor to switch the battle shown.
+ */
+public class BattlePushDialogMessage extends BasePushMessage {
+
+}

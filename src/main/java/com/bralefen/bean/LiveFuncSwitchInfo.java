@@ -1,0 +1,8 @@
+package com.bralefen.bean;
+
+/**
+ * The live's feature switches.
+ */
+public class LiveFuncSwitchInfo {
+
+}

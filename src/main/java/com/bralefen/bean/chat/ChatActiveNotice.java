@@ -1,0 +1,8 @@
+package com.bralefen.bean.chat;
+
+/**
+ * An activity notice sent to the room.
+ */
+public class ChatActiveNotice extends BaseChat {
+
+}

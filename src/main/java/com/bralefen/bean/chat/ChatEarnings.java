@@ -1,0 +1,8 @@
+package com.bralefen.bean.chat;
+
+/**
+ * The anchor's earnings of this live.
+ */
+public class ChatEarnings extends BaseChat {
+
+}

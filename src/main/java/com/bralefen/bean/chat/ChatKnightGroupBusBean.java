@@ -1,0 +1,8 @@
+package com.bralefen.bean.chat;
+
+/**
+ * The knight group's bus came to the room.
+ */
+public class ChatKnightGroupBusBean extends BaseChat {
+
+}

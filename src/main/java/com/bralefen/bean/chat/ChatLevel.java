@@ -1,0 +1,8 @@
+package com.bralefen.bean.chat;
+
+/**
+ * A user's level went up.
+ */
+public class ChatLevel extends BaseChat {
+
+}

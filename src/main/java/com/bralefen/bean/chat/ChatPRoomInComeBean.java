@@ -1,0 +1,8 @@
+package com.bralefen.bean.chat;
+
+/**
+ * The party room's income.
+ */
+public class ChatPRoomInComeBean extends BaseChat {
+
+}

@@ -1,0 +1,8 @@
+package com.bralefen.bean.chat;
+
+/**
+ * The room's web plug-in changed.
+ */
+public class ChatWebAppChange extends BaseChat {
+
+}

@@ -1,0 +1,8 @@
+package com.bralefen.cloudcontrol.info;
+
+/**
+ * A cloud control row: its key and value.
+ */
+public class ControlDBInfo {
+
+}

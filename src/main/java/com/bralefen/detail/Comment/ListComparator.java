@@ -1,0 +1,8 @@
+package com.bralefen.detail.Comment;
+
+/**
+ * Orders the audience list.
+ */
+public class ListComparator {
+
+}

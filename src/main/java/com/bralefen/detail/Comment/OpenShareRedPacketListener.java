@@ -1,0 +1,8 @@
+package com.bralefen.detail.Comment;
+
+/**
+ * Told of an opened red packet.
+ */
+public interface OpenShareRedPacketListener {
+
+}

@@ -1,0 +1,8 @@
+package com.bralefen.detail.Comment;
+
+/**
+ * The room's red packets.
+ */
+public class PackageManager {
+
+}

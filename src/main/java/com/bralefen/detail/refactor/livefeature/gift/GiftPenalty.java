@@ -1,0 +1,8 @@
+package com.bralefen.detail.refactor.livefeature.gift;
+
+/**
+ * A gift's penalty in a PK.
+ */
+public class GiftPenalty {
+
+}

@@ -1,0 +1,8 @@
+package com.bralefen.detail.uicontrol;
+
+/**
+ * Hides and shows the live's controls.
+ */
+public class LiveUIHideControl {
+
+}

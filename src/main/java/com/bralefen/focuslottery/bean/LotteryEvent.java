@@ -1,0 +1,10 @@
+package com.bralefen.focuslottery.bean;
+
+/**
+ * A lottery change.
+ */
+public class LotteryEvent {
+    public final int type
+    ;public LotteryEvent(int type) { this.type = type; }
+
+}

@@ -1,0 +1,14 @@
+package com.bralefen.gift.notice;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+/**
+ * The banner of a hot tip for the room.
+ */
+public class HotTipNoticeView extends FrameLayout {
+    public HotTipNoticeView(Context context) { super(context); }
+    public HotTipNoticeView(Context context, AttributeSet attrs) { super(context, attrs); }
+
+}

@@ -1,0 +1,14 @@
+package com.bralefen.gift.notice;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+/**
+ * The banner of a world gift sent in some room.
+ */
+public class WorldGiftMessageView extends FrameLayout {
+    public WorldGiftMessageView(Context context) { super(context); }
+    public WorldGiftMessageView(Context context, AttributeSet attrs) { super(context, attrs); }
+
+}

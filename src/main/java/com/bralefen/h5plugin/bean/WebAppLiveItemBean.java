@@ -1,0 +1,8 @@
+package com.bralefen.h5plugin.bean;
+
+/**
+ * A web plug-in entry of the anchor's live.
+ */
+public class WebAppLiveItemBean extends WebAppWatchLiveItemBean {
+
+}

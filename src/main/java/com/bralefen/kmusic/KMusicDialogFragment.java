@@ -1,0 +1,10 @@
+package com.bralefen.kmusic;
+
+import androidx.fragment.app.DialogFragment;
+
+/**
+ * The karaoke song list.
+ */
+public class KMusicDialogFragment extends DialogFragment {
+
+}

@@ -1,0 +1,8 @@
+package com.bralefen.kmusic.bean.search;
+
+/**
+ * A song.
+ */
+public class Song {
+
+}

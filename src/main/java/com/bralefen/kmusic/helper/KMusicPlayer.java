@@ -1,0 +1,8 @@
+package com.bralefen.kmusic.helper;
+
+/**
+ * Plays the karaoke song.
+ */
+public class KMusicPlayer {
+
+}

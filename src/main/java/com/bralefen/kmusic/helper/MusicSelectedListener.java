@@ -1,0 +1,8 @@
+package com.bralefen.kmusic.helper;
+
+/**
+ * Told of a song picked.
+ */
+public interface MusicSelectedListener {
+
+}

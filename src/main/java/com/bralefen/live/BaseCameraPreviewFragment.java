@@ -1,0 +1,8 @@
+package com.bralefen.live;
+
+/**
+ * What a page over the camera preview answers.
+ */
+public interface BaseCameraPreviewFragment {
+
+}

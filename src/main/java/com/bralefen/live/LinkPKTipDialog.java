@@ -1,0 +1,12 @@
+package com.bralefen.live;
+
+import android.app.Dialog;
+import android.content.Context;
+
+/**
+ * Tells the anchor about a link PK.
+ */
+public class LinkPKTipDialog extends Dialog {
+    public LinkPKTipDialog(Context context) { super(context); }
+
+}

@@ -1,0 +1,8 @@
+package com.bralefen.live;
+
+/**
+ * Makes views blink.
+ */
+public class LiveViewBlinkerManger {
+
+}

@@ -1,0 +1,8 @@
+package com.bralefen.live.commnet;
+
+/**
+ * The anchor's comment settings.
+ */
+public class CommentSetHelper {
+
+}

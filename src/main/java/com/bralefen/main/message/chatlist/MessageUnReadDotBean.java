@@ -1,0 +1,8 @@
+package com.bralefen.main.message.chatlist;
+
+/**
+ * Whether the message dot shows.
+ */
+public class MessageUnReadDotBean {
+
+}

@@ -1,0 +1,13 @@
+package com.bralefen.main.newuserhelper;
+
+import android.app.Activity;
+import android.app.Dialog;
+
+/**
+ * The new user's live action.
+ */
+public class NewLiveActionDialog extends Dialog {
+    private final NewUserActionBean bean
+    ;public NewLiveActionDialog(Activity activity, NewUserActionBean bean) { super(activity); this.bean = bean; }
+
+}

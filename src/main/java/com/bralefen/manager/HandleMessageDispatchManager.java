@@ -1,0 +1,8 @@
+package com.bralefen.manager;
+
+/**
+ * Dispatches the room's chat messages in batches.
+ */
+public class HandleMessageDispatchManager {
+
+}

@@ -1,0 +1,8 @@
+package com.bralefen.manager;
+
+/**
+ * Takes a batch of dispatched messages.
+ */
+public interface OnDispatchListener<T> {
+
+}

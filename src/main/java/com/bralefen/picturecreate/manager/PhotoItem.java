@@ -1,0 +1,8 @@
+package com.bralefen.picturecreate.manager;
+
+/**
+ * A photo to publish.
+ */
+public class PhotoItem {
+
+}

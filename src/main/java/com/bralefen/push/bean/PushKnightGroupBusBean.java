@@ -1,0 +1,8 @@
+package com.bralefen.push.bean;
+
+/**
+ * The knight group's bus.
+ */
+public class PushKnightGroupBusBean extends BasePushMessage {
+
+}

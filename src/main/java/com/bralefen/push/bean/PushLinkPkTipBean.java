@@ -1,0 +1,8 @@
+package com.bralefen.push.bean;
+
+/**
+ * A link PK tip.
+ */
+public class PushLinkPkTipBean extends BasePushMessage {
+
+}

@@ -1,0 +1,9 @@
+package com.bralefen.push.bean;
+
+/**
+ * A sticker's text.
+ */
+public class PushStickerBean extends BasePushMessage {
+    public String mStickerText;
+
+}

@@ -1,0 +1,8 @@
+package com.bralefen.push.bean;
+
+/**
+ * The anchor's task progress.
+ */
+public class PushTaskProgressBean extends BasePushMessage {
+
+}

@@ -1,0 +1,12 @@
+package com.bralefen.redpacket.ui;
+
+import android.app.Dialog;
+import android.content.Context;
+
+/**
+ * The world red packet's code.
+ */
+public class WorldRedPacketCodeDialog extends Dialog {
+    public WorldRedPacketCodeDialog(Context context) { super(context); }
+
+}

@@ -1,0 +1,8 @@
+package com.bralefen.utils;
+
+/**
+ * Draws bitmaps over one another.
+ */
+public class BitmapShaderUtils {
+
+}

@@ -1,0 +1,9 @@
+package com.prinono.zego;
+
+/**
+ * The live room's requests.
+ */
+public class LivingRoomRequestManager {
+    public interface RequestManagerCallBack { }
+
+}

@@ -1,0 +1,8 @@
+package com.prinono.zego.lianmaipk.view;
+
+/**
+ * Told of the PK background's changes.
+ */
+public interface OnPkBgListener {
+
+}

@@ -1,0 +1,8 @@
+package com.qihoo.qchat.conversation;
+
+/**
+ * Told when the chat conversations change.
+ */
+public interface ConversationChangedListener {
+
+}

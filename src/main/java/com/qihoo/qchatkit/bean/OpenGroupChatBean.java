@@ -1,0 +1,8 @@
+package com.qihoo.qchatkit.bean;
+
+/**
+ * Asks to open a group chat.
+ */
+public class OpenGroupChatBean {
+
+}
