@@ -114,6 +114,13 @@ public class AuchorBean implements Serializable, Parcelable {
     }
 
     public String display_uid;
+    /** Picked in a list (the PK prepare list); not sent to or by the server. */
+    public transient boolean selected;
+
+    /** The number shown for the user: the display uid when it has one, else the uid. */
+    public String getDisplayUidOrUid() {
+        return android.text.TextUtils.isEmpty(display_uid) ? uid : display_uid;
+    }
 
     /** The gender as a type: "M" male, "F" female. */
     public GenderType getGenderTyle() {

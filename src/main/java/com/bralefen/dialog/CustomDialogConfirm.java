@@ -12,6 +12,10 @@ public class CustomDialogConfirm extends AlertDialog {
         setButton(BUTTON_POSITIVE, context.getString(android.R.string.ok), (d, w) -> dismiss());
     }
 
+    public void setContent(String message) {
+        setMessage(message);
+    }
+
     public void d(String message) {
         setMessage(message);
     }

@@ -186,7 +186,7 @@ public class LinkPkAuchorManager extends LinkAuchorManager implements PKLinkInvi
      */
     private void switchToSplitLayout() {
         if (layoutManager != null && !isLandscape()) {
-            LiveLayoutManager.LayoutType layoutType = layoutManager.getCurrentLayoutType();
+            LiveLayoutManager.LayoutType layoutType = layoutManager.getLayoutType();
             if (layoutType != LiveLayoutManager.LayoutType.PORTAL_SPLIT_EQUAL) {
                 layoutManager.switchLayout(LiveLayoutManager.LayoutType.PORTAL_SPLIT_EQUAL);
                 disableLinkViewControls();
@@ -839,7 +839,7 @@ public class LinkPkAuchorManager extends LinkAuchorManager implements PKLinkInvi
             requestEndPk(linkPkManager.getPkId());
         }
         if (pkController != null) {
-            pkController.stop();
+            pkController.stopPk();
         }
     }
 
@@ -1304,7 +1304,7 @@ public class LinkPkAuchorManager extends LinkAuchorManager implements PKLinkInvi
                 endPkAndRestoreLayout();
 
                 if (pkController != null) {
-                    pkController.resetPk(false);
+                    pkController.destroyPk();
                 }
                 break;
             default:
@@ -1384,7 +1384,7 @@ public class LinkPkAuchorManager extends LinkAuchorManager implements PKLinkInvi
         // the controller.
         if (stopByForce) {
             dismissDialog(pkAgainDialog);
-            LogManager.getInstance().logWithTag("pk_new", "linkPkAuchorManager>stopPk>stopByForce:" + stopByForce + ",isAutoOver:" + isAutoOver);
+            LogManager.getInstance().log("pk_new", "linkPkAuchorManager>stopPk>stopByForce:" + stopByForce + ",isAutoOver:" + isAutoOver);
             pkInProgress = false;
             pkAgain = false;
             finishPkOnManager(pkInfo);
@@ -1401,7 +1401,7 @@ public class LinkPkAuchorManager extends LinkAuchorManager implements PKLinkInvi
                 if (pkStatus != 4) {
                     return;
                 }
-                LogManager.getInstance().logWithTag("pk_new", "linkPkAuchorManager>stopPk>pk_method:" + pkInfo.getPkMethod() + ",isAutoOver:" + isAutoOver);
+                LogManager.getInstance().log("pk_new", "linkPkAuchorManager>stopPk>pk_method:" + pkInfo.getPkMethod() + ",isAutoOver:" + isAutoOver);
                 if (isAutoOver) {
                     // For pk method 2, a punished result only prepares the pk-again dialog. It is
                     // then shown later from onPkButtonClick. An unpunished result shows the
@@ -1409,7 +1409,7 @@ public class LinkPkAuchorManager extends LinkAuchorManager implements PKLinkInvi
                     if (pkInfo.getPkMethod() == 2) {
                         if (pkInfo.getContext() != null && pkInfo.getContext().gift_info != null) {
                             boolean punish = pkInfo.getContext().gift_info.isPunish();
-                            LogManager.getInstance().logWithTag("pk_new", "linkPkAuchorManager>stopPk>isPunish:" + punish);
+                            LogManager.getInstance().log("pk_new", "linkPkAuchorManager>stopPk>isPunish:" + punish);
                             if (!punish) {
                                 showPkAgainAfterResult(pkInfo);
                             } else {
@@ -1704,7 +1704,7 @@ public class LinkPkAuchorManager extends LinkAuchorManager implements PKLinkInvi
             return;
         }
 
-        CountDownTipDialogBuilder builder = CountDownTipDialogBuilder.create(context);
+        CountDownTipDialogBuilder builder = new CountDownTipDialogBuilder(context);
         builder.setTitle(StringUtils.getString(com.bralefen.lite.R.string.ape));
         builder.setContent("");
         builder.setConfirmText(StringUtils.getString(com.bralefen.lite.R.string.d_));

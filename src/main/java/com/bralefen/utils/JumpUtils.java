@@ -170,6 +170,23 @@ public class JumpUtils {
             params.put("landscape", landscape ? "1" : "0");
         }
 
+        /** The room (PK) and user the page is for, the page's mode, and whether it fills the screen. */
+        public void setRoomId(String roomId) {
+            params.put("roomid", roomId);
+        }
+
+        public void setUid(String uid) {
+            params.put("uid", uid);
+        }
+
+        public void setMode(String mode) {
+            params.put("mode", mode);
+        }
+
+        public void setFullScreen(boolean fullScreen) {
+            params.put("fullscreen", fullScreen ? "1" : "0");
+        }
+
         public void setFitScreen(boolean fitScreen) {
             params.put("fitscreen", fitScreen ? "1" : "0");
         }

@@ -72,6 +72,11 @@ public class FrescoImageLoader {
         view.setImageURI(uri);
     }
 
+    /** Shows a drawable of the app in place of an image url. */
+    public void displayImageRes(SimpleDraweeView view, int resId) {
+        view.setActualImageResource(resId);
+    }
+
     public void loadImage(SimpleDraweeView view, String url, String biz) {
         count(biz);
         view.setImageURI(TextUtils.isEmpty(url) ? null : Uri.parse(url));

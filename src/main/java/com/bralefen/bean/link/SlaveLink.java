@@ -33,6 +33,14 @@ public class SlaveLink implements Serializable {
         this.guest = guest;
     }
 
+    public void setGuest(AuchorBean guest) {
+        this.guest = guest;
+    }
+
+    public void setInviteid(String inviteid) {
+        this.inviteid = inviteid;
+    }
+
     public AuchorBean getGuest() {
         return guest;
     }

@@ -17,5 +17,24 @@ class LinkPkUtils {
             request.setClassInfo(PkRejectConfigBean::class.java)
             HttpClient.addRequest(request)
         }
+
+        private val linkUrl = "https://" + HttpConstant.liveHost + "/link/"
+
+        /** Asks for a random PK match for the live, of the given PK type. */
+        @JvmStatic
+        fun startRandomMatch(liveId: String?, pkType: Int, listener: ModelRequestListener<*>?) {
+            val request = ModelRequest(1, linkUrl + "applyMatchPK", listener as ModelRequestListener<Any>?)
+            request.addPostParameter("liveid", liveId)
+            request.addPostParameter("pk_type", pkType.toString())
+            HttpClient.addRequest(request)
+        }
+
+        /** Refuses the other anchor's request for another round over the link. */
+        @JvmStatic
+        fun refusePkAgain(linkId: String?, listener: ModelRequestListener<*>?) {
+            val request = ModelRequest(1, linkUrl + "pkAgainReject", listener as ModelRequestListener<Any>?)
+            request.addPostParameter("linkid", linkId)
+            HttpClient.addRequest(request)
+        }
     }
 }

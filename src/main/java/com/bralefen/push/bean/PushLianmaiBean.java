@@ -20,4 +20,6 @@ public class PushLianmaiBean extends BasePushMessage {
     public AuchorBean author;
     public List<SlaveLink> masterList;
     public List<SlaveLink> slaveList;
+    /** The invite was for a link PK. */
+    public boolean pk;
 }

@@ -76,6 +76,20 @@ public class LianmaiPkController {
     private CountDownTask countDownTask;
     public static long winReward = 1600L;
     public static int pkType;
+    /** How the running PK was started: 1 from the anchors picked in the prepare list. */
+    public static int pkStateCode;
+    /** The time the result stays on a side that the user is part of. */
+    public static final long MANAGER_TYPE = winReward;
+
+    /** Over: no PK, or it ended (3) or gave its result (4). */
+    public static boolean isGameOver(LinkPkGetPkInfoBean pkInfo) {
+        return pkInfo == null || pkInfo.getStatus() == 3 || pkInfo.getStatus() == 4;
+    }
+
+    /** Whether the side is the user's own. */
+    public static boolean isManager(String uid) {
+        return isSelfUid(uid);
+    }
 
     private LianmaiPkHostCallback hostCallback;//缓存当前联麦pk控制层
     /**
@@ -152,7 +166,7 @@ public class LianmaiPkController {
         if (view == null) {
             return;
         }
-        view.hideBg();
+        view.hide();
     }
 
     public void restoreBgView() {
@@ -304,7 +318,7 @@ public class LianmaiPkController {
                     || pkInfoBean.getContext().gift_info == null) {
                 return;
             }
-            long lastVersion = lianmaiPkBgView.getBgVersion();
+            long lastVersion = lianmaiPkBgView.getOneByOneVersion();
             LivingLog.info("pk_trace", "updatePKScore-lastVersion:" + lastVersion + ",newVersion:" + pkInfoBean.getOneByOneVersion()
                     + ",game_status:" + pkInfoBean.getContext().gift_info.game_status);
 
@@ -331,15 +345,15 @@ public class LianmaiPkController {
                         pkTotalTime = (pkInfoBean.getContext().gift_info.end_time - pkInfoBean.getTime()) * 1000l;
 
                         LianmaiPkUtil.updateCountdownStyle(pkInfoBean);
-                        lianmaiPkBgView.resetCountdown();
+                        lianmaiPkBgView.updateRound();
 
                         if (countDownTask != null) {
                             countDownTask.startTask();
                         }
-                        LogManager.getLogManager().addLog("pk_new", "LianmaiPkController>updatePKScore>left-time:" + (pkTotalTime / 1000) + "S,position:" + LianmaiPKCountdownHelper.instance.getLayoutType());
+                        LogManager.getLogManager().addLog("pk_new", "LianmaiPkController>updatePKScore>left-time:" + (pkTotalTime / 1000) + "S,position:" + LianmaiPKCountdownHelper.INSTANCE.getLayoutType());
                     }
                 }
-                lianmaiPkBgView.updateOneByOne(pkInfoBean);
+                lianmaiPkBgView.updateOneByOneInfo(pkInfoBean);
             }
         }
     }
@@ -352,8 +366,8 @@ public class LianmaiPkController {
 
         List<LinkPkGetPkInfoBean.ContextBean.PkinfoBean> pkinfo = pkInfo.getContext().getPkinfo();
 
-        lianmaiPkBarView.getLeftPlayerView().bindPkInfo(pkinfo.get(0));
-        lianmaiPkBarView.getRightPlayerView().bindPkInfo(pkinfo.get(1));
+        lianmaiPkBarView.getLeftPlayerView().updateSupporters(pkinfo.get(0));
+        lianmaiPkBarView.getRightPlayerView().updateSupporters(pkinfo.get(1));
     }
 
     private void updatePkinfoScore(LinkPkGetPkInfoBean.ContextBean.PkinfoBean pkinfoBean) {
@@ -647,8 +661,8 @@ public class LianmaiPkController {
         // literal keeps the product in long arithmetic.
         pkTotalTime = 5 * 1000 + pkInfoBean.getTime_limit() * 1000l;
 
-        LianmaiPKCountdownHelper.instance.setLayoutType(1);
-        LianmaiPKCountdownHelper.instance.setIconRes(R.drawable.td);
+        LianmaiPKCountdownHelper.INSTANCE.setLayoutType(1);
+        LianmaiPKCountdownHelper.INSTANCE.setIconRes(R.drawable.td);
         lianmaiPkBarView = createBarView(activity);
         sortPkinfo(pkInfoBean);
         lianmaiPkBarView.bindPkAndNotify(pkInfoBean, true);
@@ -821,7 +835,7 @@ public class LianmaiPkController {
      */
     public void interruptPk() {
         stopPk(false);
-        getHostCallback().getBgView().resetBg();
+        getHostCallback().getBgView().reset();
     }
 
     /**
@@ -1097,10 +1111,10 @@ public class LianmaiPkController {
                     // When entry 0 wins, the right player view gets the highlight. When entry 1
                     // wins, the left one does.
                     if (TextUtils.equals(pkinfo.get(0).getUid(), winnerUid)) {
-                        lianmaiPkBarView.getRightPlayerView().highlightWinner();
+                        lianmaiPkBarView.getRightPlayerView().playWinAnimation();
                         clearBgView();
                     } else if (TextUtils.equals(pkinfo.get(1).getUid(), winnerUid)) {
-                        lianmaiPkBarView.getLeftPlayerView().highlightWinner();
+                        lianmaiPkBarView.getLeftPlayerView().playWinAnimation();
                         clearBgView();
                     }
                 } else {
@@ -1123,12 +1137,12 @@ public class LianmaiPkController {
                     } else if (scoreLeft > scoreRight) {
                         getPkManager().getVideoCoverManager().findCover(pkinfo.get(0).getUid()).onCoverTick(winRewardTime);
                         getPkManager().getVideoCoverManager().findCover(pkinfo.get(1).getUid()).setCoverTime(winRewardTime);
-                        lianmaiPkBarView.getRightPlayerView().highlightWinner();
+                        lianmaiPkBarView.getRightPlayerView().playWinAnimation();
                         clearBgView();
                     } else {
                         getPkManager().getVideoCoverManager().findCover(pkinfo.get(0).getUid()).setCoverTime(winRewardTime);
                         getPkManager().getVideoCoverManager().findCover(pkinfo.get(1).getUid()).onCoverTick(winRewardTime);
-                        lianmaiPkBarView.getLeftPlayerView().highlightWinner();
+                        lianmaiPkBarView.getLeftPlayerView().playWinAnimation();
                         clearBgView();
                     }
                 }
@@ -1325,7 +1339,7 @@ public class LianmaiPkController {
     private LianmaiPkBarView createBarView(Activity activity) {
         LianmaiPkBarView pkBarView = new LianmaiPkBarView();
         ((BaseFragmentActivity) activity).addLifecycleComponent(pkBarView);
-        LivingLog.debugValues("LianmaiPkController", "当前屏幕方向：", Utils.isPortrait(activity));
+        LivingLog.debug("LianmaiPkController", "当前屏幕方向：", Utils.isPortrait(activity));
         pkBarView.setManager(pkManager);
         pkBarView.initView(activity, Utils.isPortrait(activity) ? R.layout.yz : R.layout.z0);//竖屏、横屏
         pkBarView.prepareEntranceAnimation();
@@ -1356,8 +1370,8 @@ public class LianmaiPkController {
             background.setLayoutParams(params);
             return;
         }
-        float splitTop = LiveLayoutPortalSplitEqual.topOffset;
-        int height = LiveLayoutPortalSplitEqual.itemHeight;
+        float splitTop = LiveLayoutPortalSplitEqual.videoTop;
+        int height = LiveLayoutPortalSplitEqual.videoHeight;
         int marginTop = BaseApplication.getContext().getResources().getDimensionPixelSize(R.dimen.qo);
         // Centres the bar on the split item. For example, topOffset 200, itemHeight 600 and margin
         // 40 give 200 + 300 - 20 = 480. Integer halves truncate.

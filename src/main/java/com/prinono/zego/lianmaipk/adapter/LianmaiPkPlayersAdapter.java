@@ -67,7 +67,7 @@ public class LianmaiPkPlayersAdapter extends BaseRVAdapter<AuchorBean> {
             if (model == null) {
                 return;
             }
-            FrescoImageLoader.getInstance().displayImage(avatarView, model.avatar, "user_avatar");
+            FrescoImageLoader.getInstance().loadImage(avatarView, model.avatar, "user_avatar");
             nameView.setText(model.getVerifiedName());
             // The icon follows model.selected, so to toggle it, change the bean and rebind the
             // row.

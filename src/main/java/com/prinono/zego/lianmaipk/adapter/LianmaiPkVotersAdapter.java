@@ -135,7 +135,7 @@ public class LianmaiPkVotersAdapter extends BaseRVAdapter<LinkPkGetPkInfoBean.Co
                     }
                     avatarView.getHierarchy().setRoundingParams(roundingParams);
                 }
-                FrescoImageLoader.getInstance().displayImage(avatarView, model.getAvatar(), "user_avatar");
+                FrescoImageLoader.getInstance().loadImage(avatarView, model.getAvatar(), "user_avatar");
                 if(model.is_mvp){
                     rankView.setVisibility(View.INVISIBLE);
                     mvpBadge.setVisibility(View.VISIBLE);

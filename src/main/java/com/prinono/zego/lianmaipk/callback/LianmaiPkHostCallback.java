@@ -43,4 +43,7 @@ public interface LianmaiPkHostCallback extends LianmaiPkStartPrepareController {
     void onPkResultReceived(LinkPkGetPkInfoBean pkInfo);
 
     boolean isHostMuted();
+
+    /** The PK bar was made for the PK that starts. */
+    void onPkBarCreated(LinkPkGetPkInfoBean pkInfo);
 }

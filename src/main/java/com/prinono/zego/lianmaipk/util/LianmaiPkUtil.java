@@ -57,10 +57,10 @@ public class LianmaiPkUtil {
             currentUid = UserUtilsLite.getUserId();
         }
         inner.setUid(currentUid);
-        inner.setShowAsDialog(true);
-        inner.setTransparentBackground(true);
+        inner.setDialogStyle(true);
+        inner.setTransparent(true);
         inner.setHeightRatio(0.5f);
-        inner.start();
+        inner.open();
     }
 
     public static void disableBuffGift(BuffGiftManager buffGiftManager) {
@@ -125,7 +125,7 @@ public class LianmaiPkUtil {
 
         List<LinkPkGetPkInfoBean.ContextBean.PkinfoBean> pkinfoBeanList = pkInfoBean.getContext().getPkinfo();
 
-        if (Utils.isListEmpty(pkinfoBeanList)) {
+        if (Utils.isEmpty(pkinfoBeanList)) {
             return null;
         }
 
@@ -146,7 +146,7 @@ public class LianmaiPkUtil {
 
         List<LinkPkGetPkInfoBean.ContextBean.PkinfoBean> pkinfoBeanList = pkInfoBean.getContext().getPkinfo();
 
-        if (Utils.isListEmpty(pkinfoBeanList)) {
+        if (Utils.isEmpty(pkinfoBeanList)) {
             return null;
         }
 
@@ -163,7 +163,7 @@ public class LianmaiPkUtil {
             return true;
         }
         List<LinkPkGetPkInfoBean.ContextBean.PkinfoBean> pkInfos = pkInfoBean.getContext().getPkinfo();
-        if (Utils.isListEmpty(pkInfos)) {
+        if (Utils.isEmpty(pkInfos)) {
             return true;
         }
         if (Utils.getListSize(pkInfos) < 2) {

@@ -82,6 +82,11 @@ public class LianmaiPkBarPlayerView
         return DisplayUtils.getDimensionPixelSize(getContext(), R.dimen.qd) + DisplayUtils.getDimensionPixelSize(getContext(), R.dimen.qi);
     }
 
+    /** The side won: it takes the top rank's style. */
+    public void playWinAnimation() {
+        applyRankStyle(1);
+    }
+
     public void setVotersEnabled() {
         votersAdapter.setShowMask(true);
     }

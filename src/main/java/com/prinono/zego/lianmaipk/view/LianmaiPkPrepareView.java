@@ -47,7 +47,7 @@ public class LianmaiPkPrepareView extends LianmaiPkBaseViewController implements
         LinearLayoutManager layoutManager =  new LinearLayoutManager(getContext(),LinearLayoutManager.VERTICAL,false);
         recyclerView.setLayoutManager(layoutManager);
         int spacing = DisplayUtils.dip2px(8f);
-        recyclerView.addItemDecoration(new GridItemDecoration(0, 0, spacing, spacing));
+        recyclerView.addItemDecoration(new GridItemDecoration(spacing, spacing));
 
         playersAdapter = new LianmaiPkPlayersAdapter();
         playersAdapter.setPlayerSelectListener(this);

@@ -54,7 +54,7 @@ public class LianmaiPkStartPrepareView extends LianmaiPkBaseViewController imple
     public void onPkPrepare(LinkPkGetPkInfoBean pkInfo) {
         LianmaiPkBgView pkBgView = findViewById(R.id.bio);
         if(pkBgView != null&&pkInfo != null) {
-            pkBgView.bindPrepareInfo(pkInfo);
+            pkBgView.setPkInfo(pkInfo);
         }
     }
 
@@ -68,7 +68,7 @@ public class LianmaiPkStartPrepareView extends LianmaiPkBaseViewController imple
     public void onPkStarting(LinkPkGetPkInfoBean pkInfo) {
         LianmaiPkBgView pkBgView = findViewById(R.id.bio);
         if(pkBgView != null) {
-            pkBgView.bindPkInfo(pkInfo);
+            pkBgView.setPkInfo(pkInfo);
             pkBgView.setVisibility(View.VISIBLE);
             pkBgView.playStartAnimation();
         }
@@ -94,22 +94,22 @@ public class LianmaiPkStartPrepareView extends LianmaiPkBaseViewController imple
             boolean isSingleLayout = LianmaiPkUtil.isSingleLayout(pkInfo);
             // status 2 plays the gift PK entrance, any other the happy PK one
             if(pkStatus == 2) {
-                animationView.y("gift_pk_enter/images");
-                animationView.t("gift_pk_enter/load.json");
+                animationView.setImageAssetsFolder("gift_pk_enter/images");
+                animationView.setAnimation("gift_pk_enter/load.json");
                 // The gift animation is mirrored when the layout is not single. The happy branch
                 // below uses separate files per side and resets the scale, because the same view
                 // may still be mirrored from an earlier gift run.
                 animationView.setScaleX(isSingleLayout ? 1 : -1);
             } else {
-                animationView.y("happy_pk_enter/images");
-                animationView.t(isSingleLayout ? "happy_pk_enter/left_red_right_blue_load.json" : "happy_pk_enter/left_blue_right_red_load.json");
+                animationView.setImageAssetsFolder("happy_pk_enter/images");
+                animationView.setAnimation(isSingleLayout ? "happy_pk_enter/left_red_right_blue_load.json" : "happy_pk_enter/left_blue_right_red_load.json");
                 animationView.setScaleX(1);
             }
             animationView.bringToFront();
             animationView.setVisibility(View.VISIBLE);
-            animationView.h();
-            animationView.z(0f);
-            animationView.q();
+            animationView.cancelAnimation();
+            animationView.setProgress(0f);
+            animationView.playAnimation();
             // Only status 1 follows up with the players' entrance.
             if(pkStatus == 1) {
                 playEnterAnimation(pkInfo);
@@ -126,8 +126,8 @@ public class LianmaiPkStartPrepareView extends LianmaiPkBaseViewController imple
         LottieAnimationView animationView = getAnimationView();
         if(animationView != null) {
             animationView.setVisibility(View.GONE);
-            animationView.h();
-            animationView.z(0f);
+            animationView.cancelAnimation();
+            animationView.setProgress(0f);
         }
         LianmaiPkCountDownView countDownView = findViewById(R.id.cet);
         if(countDownView != null) {

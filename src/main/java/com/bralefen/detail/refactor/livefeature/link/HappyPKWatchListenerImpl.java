@@ -88,7 +88,7 @@ class HappyPKWatchListenerImpl implements LinkPkManager.OnLinPkListener {
         boolean isPkPlayer = pkViewsGroup.isPkPlayer(UserUtilsLite.getUserId());
         LivingLog.d("LinkWatchWrapper", "自己是否正在PK:" + isPkPlayer);
         if (isPkPlayer) {
-            ToastUtils.j(wrapper.listener.getContext(), R.string.apu);
+            ToastUtils.showToastRes(wrapper.listener.getContext(), R.string.apu);
             if (wrapper.listener != null) {
                 wrapper.listener.onLinkFailed();
             }
@@ -164,7 +164,7 @@ class HappyPKWatchListenerImpl implements LinkPkManager.OnLinPkListener {
         boolean isPkPlayer = pkViewsGroup.isPkPlayer(UserUtilsLite.getUserId());
         LivingLog.d("LinkWatchWrapper", "自己是否正在PK:" + isPkPlayer);
         if (isPkPlayer) {
-            ToastUtils.j(wrapper.listener.getContext(), R.string.apu);
+            ToastUtils.showToastRes(wrapper.listener.getContext(), R.string.apu);
             if (wrapper.listener != null) {
                 wrapper.listener.onLinkFailed();
             }
@@ -177,13 +177,13 @@ class HappyPKWatchListenerImpl implements LinkPkManager.OnLinPkListener {
             // A null anchor always shows the first toast. Otherwise a toast appears only while PK
             // is showing and the page is neither finishing nor scrolling.
             if (bean == null) {
-                ToastUtils.k(wrapper.listener.getContext(), StringUtils.j(R.string.anv));
+                ToastUtils.showToast(wrapper.listener.getContext(), StringUtils.getString(R.string.anv));
             } else {
                 LivingLog.d("LinkWatchWrapper", "onInterruptPk:mIsPageScrolling:" + wrapper.listener.isPageScrolling());
                 PKViewsGroup pkViewsGroup = wrapper.pkViewsGroup;
                 if (pkViewsGroup != null && pkViewsGroup.isPkShowing()) {
                     if(!wrapper.listener.isFinishing() && !wrapper.listener.isPageScrolling()) {
-                        ToastUtils.k(wrapper.listener.getContext(), StringUtils.j(R.string.ap2));
+                        ToastUtils.showToast(wrapper.listener.getContext(), StringUtils.getString(R.string.ap2));
                     }
                 }
             }

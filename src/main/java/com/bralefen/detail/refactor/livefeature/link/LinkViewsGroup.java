@@ -543,7 +543,7 @@ public class LinkViewsGroup implements LianmaiCtrlCallback, WeakHandler.IHandler
      */
     public void showExitConfirmDialog(boolean backPress, String authPlayId) {
         CustomDialogNew cdn = new CustomDialogNew(getActivity());
-        cdn.setContent(StringUtils.getString(R.string.anm, getTitle()));
+        cdn.setContentText(StringUtils.getString(R.string.anm, getTitle()));
         cdn.setCanceledOnTouchOutside(false);
 
         cdn.setDismissListener(new CustomDialogNew.DismissListener() {
@@ -617,32 +617,32 @@ public class LinkViewsGroup implements LianmaiCtrlCallback, WeakHandler.IHandler
             case 555:
                 whitenLevel = (Float) msg.obj;
                 if (renderView != null) {
-                    renderView.setBeauty(whitenLevel, smoothLevel, ruddyLevel, sharpenLevel, filterIntensity, beautyParams, EffectConstant.getEffectStatus());
+                    renderView.setBeauty(whitenLevel, smoothLevel, ruddyLevel, sharpenLevel, filterIntensity, beautyParams, EffectConstant.getBeautyType());
                 }
                 break;
             case 556:
                 smoothLevel = (Float) msg.obj;
                 if (renderView != null) {
-                    renderView.setBeauty(whitenLevel, smoothLevel, ruddyLevel, sharpenLevel, filterIntensity, beautyParams, EffectConstant.getEffectStatus());
+                    renderView.setBeauty(whitenLevel, smoothLevel, ruddyLevel, sharpenLevel, filterIntensity, beautyParams, EffectConstant.getBeautyType());
                 }
 
                 break;
             case 559:
                 ruddyLevel = (Float) msg.obj;
                 if (renderView != null) {
-                    renderView.setBeauty(whitenLevel, smoothLevel, ruddyLevel, sharpenLevel, filterIntensity, beautyParams, EffectConstant.getEffectStatus());
+                    renderView.setBeauty(whitenLevel, smoothLevel, ruddyLevel, sharpenLevel, filterIntensity, beautyParams, EffectConstant.getBeautyType());
                 }
                 break;
             case 560:
                 filterIntensity = (Float) msg.obj;
                 if (renderView != null) {
-                    renderView.setBeauty(whitenLevel, smoothLevel, ruddyLevel, sharpenLevel, filterIntensity, beautyParams, EffectConstant.getEffectStatus());
+                    renderView.setBeauty(whitenLevel, smoothLevel, ruddyLevel, sharpenLevel, filterIntensity, beautyParams, EffectConstant.getBeautyType());
                 }
                 break;
             case 557:
                 sharpenLevel = (Float) msg.obj;
                 if (renderView != null) {
-                    renderView.setBeauty(whitenLevel, smoothLevel, ruddyLevel, sharpenLevel, filterIntensity, beautyParams, EffectConstant.getEffectStatus());
+                    renderView.setBeauty(whitenLevel, smoothLevel, ruddyLevel, sharpenLevel, filterIntensity, beautyParams, EffectConstant.getBeautyType());
                 }
                 break;
 
@@ -670,7 +670,7 @@ public class LinkViewsGroup implements LianmaiCtrlCallback, WeakHandler.IHandler
 
                 break;
             // Adds or overwrites the entry for this key, then resends all levels. The effect
-            // status is fixed at 1 here instead of EffectConstant.getEffectStatus().
+            // status is fixed at 1 here instead of EffectConstant.getBeautyType().
             case 700:
                 if (renderView != null) {
                     beautyParams.put(BeautyConstant.getBeautyKey(msg.arg1), (Float) msg.obj);
@@ -913,7 +913,7 @@ public class LinkViewsGroup implements LianmaiCtrlCallback, WeakHandler.IHandler
      */
     void showCloseLinkDialog() {
         CustomDialogNew cdn = new CustomDialogNew(rootView.getContext());
-        cdn.setContent(StringUtils.getString(R.string.aqn, getTitle()));
+        cdn.setContentText(StringUtils.getString(R.string.aqn, getTitle()));
         cdn.setCanceledOnTouchOutside(false);
         cdn.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override

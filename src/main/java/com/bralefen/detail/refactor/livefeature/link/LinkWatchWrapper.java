@@ -78,7 +78,7 @@ public class LinkWatchWrapper implements LinkViewControlListener, LinkFlowListen
     /**
      * Both flags are read once, when the class loads.
      */
-    private static final boolean liveGlSupported = HardwareSupport.isLiveGlSupported();
+    private static final boolean liveGlSupported = HardwareSupport.a();
     private static final boolean isAndroidLollipop = Build.VERSION.SDK_INT >= 21;
     LinkWatchWrapperListener listener;
     private IVideoRenderViewInterface renderView;
@@ -165,7 +165,7 @@ public class LinkWatchWrapper implements LinkViewControlListener, LinkFlowListen
 
     public void stopLianmaiPk() {
         if (this.pkController != null) {
-            this.pkController.stop();
+            this.pkController.stopPk();
         }
     }
 
@@ -484,7 +484,7 @@ public class LinkWatchWrapper implements LinkViewControlListener, LinkFlowListen
             this.linkViewsGroup.setWatchManager(this.linkManager);
             this.linkViewsGroup.setRenderView(this.renderView);
             List<LinkVideoView> list = this.linkViewsGroup.getVideoViews();
-            this.layoutManager.getLayoutHelper().getLinkLayout().setLinkViews(list);
+            this.layoutManager.getCurrentLayout().getDatas().setVideoViews(list);
             if (list != null) {
                 for (LinkVideoView videoView : list) {
                     if (videoView != null) {
@@ -493,7 +493,7 @@ public class LinkWatchWrapper implements LinkViewControlListener, LinkFlowListen
                 }
             }
             LianmaiPkVideoCoverView pkView = getPkCoverView(auchorBean.getUid());
-            this.layoutManager.getLayoutHelper().setPkCoverView(pkView);
+            this.layoutManager.getCurrentLayout().setCoverView(pkView);
             this.linkManager.setLayoutManager(this.layoutManager);
             this.linkManager.setPkCoverView(pkView);
             this.linkManager.setAuthor(auchorBean);
@@ -866,7 +866,7 @@ public class LinkWatchWrapper implements LinkViewControlListener, LinkFlowListen
         // worker reports ready.
         if (!this.worker.isReady()) {
             Thread workerThread = this.worker;
-            ShadowThread.c(workerThread, "\u200bcom.bralefen.detail.refactor.livefeature.link.LinkWatchWrapper");
+            ShadowThread.setThreadName(workerThread, "\u200bcom.bralefen.detail.refactor.livefeature.link.LinkWatchWrapper");
             workerThread.start();
             this.worker.waitForReady();
         }
@@ -934,8 +934,8 @@ public class LinkWatchWrapper implements LinkViewControlListener, LinkFlowListen
             // Only the start-publish path passes a SlaveLink, so only it records the virtual mode
             // for this link id.
             if (slaveLink != null) {
-                VirtualLiveModeStateManager.init();
-                VirtualLiveModeStateManager.updateMode(VirtualLiveManager.getLiveMode(), slaveLink.liveid, slaveLink.linkid);
+                VirtualLiveModeStateManager.resetState();
+                VirtualLiveModeStateManager.switchMode(VirtualLiveManager.getLiveMode(), slaveLink.liveid, slaveLink.linkid);
             }
         } else {
             // The host-in player is used only while joined, linking and with a worker. A missing
@@ -967,7 +967,7 @@ public class LinkWatchWrapper implements LinkViewControlListener, LinkFlowListen
         if (Build.VERSION.SDK_INT >= 21) {
             info.isHardDecoding = this.listener != null && this.listener.isHardDecoding();
             if (!info.isHardDecoding) {
-                info.isHardDecoding = PreferenceManagerLite.isHardDecodingEnabled();
+                info.isHardDecoding = PreferenceManagerLite.isPlayerHardDecode();
             }
         } else {
             info.isHardDecoding = false;
@@ -975,7 +975,7 @@ public class LinkWatchWrapper implements LinkViewControlListener, LinkFlowListen
         // Only slot 0 can be shown full screen.
         this.renderView.addLive(info, index, region, joinChannel, index == 0 && this.listener != null && this.listener.isFullScreen());
         if (isGuest) {
-            VirtualGiftManager.getInstance().setLinking(true);
+            VirtualGiftManager.getInstance().setEnabled(true);
             this.renderView.setLiveMirror(false);
             // When the anchor room is not audio but this guest streams in "audio" mode, the link
             // views switch to audio only.
@@ -1032,7 +1032,7 @@ public class LinkWatchWrapper implements LinkViewControlListener, LinkFlowListen
             this.renderView.setLinkHostInEngine(null);
             this.renderView.updataVirtualLiveImage(false, false);
         }
-        VirtualLiveModeStateManager.reset();
+        VirtualLiveModeStateManager.endSession();
         if (!(this.worker == null || this.listener == null)) {
             LogManagerLite.getInstance().addLog("dy_layout", "---multilink---LinkWatchWrapper leaveChannel  sn:" + this.listener.getSn());
             // The worker is not exited here. onLeaveChannel exits it and nulls it.
@@ -1191,13 +1191,13 @@ public class LinkWatchWrapper implements LinkViewControlListener, LinkFlowListen
             LiveLayoutManager.LayoutType layoutType = this.layoutManager.getLayoutType();
             if (layoutType != LiveLayoutManager.LayoutType.PORTAL_PROOM_MODE && layoutType != LiveLayoutManager.LayoutType.PORTAL_DYNAMIC_MODE) {
                 if (this.listener != null && this.listener.isLandscape()) {
-                    this.layoutManager.changeLayout(LiveLayoutManager.LayoutType.LAND_SPLIT_EQUAL, isLianmaiStart, isSdkChange);
+                    this.layoutManager.applyLayout(LiveLayoutManager.LayoutType.LAND_SPLIT_EQUAL, isLianmaiStart, isSdkChange);
                 } else if (this.pkViewsGroup != null && this.pkViewsGroup.isPkShowing()) {
-                    this.layoutManager.changeLayout(LiveLayoutManager.LayoutType.PORTAL_SPLIT_EQUAL, isLianmaiStart, isSdkChange);
+                    this.layoutManager.applyLayout(LiveLayoutManager.LayoutType.PORTAL_SPLIT_EQUAL, isLianmaiStart, isSdkChange);
                 } else if (this.listener == null || !this.listener.isAudioMode()) {
-                    this.layoutManager.changeLayout(LiveLayoutManager.LayoutType.PORTAL_DIFFERENT_SIZE, isLianmaiStart, isSdkChange);
+                    this.layoutManager.applyLayout(LiveLayoutManager.LayoutType.PORTAL_DIFFERENT_SIZE, isLianmaiStart, isSdkChange);
                 } else {
-                    this.layoutManager.changeLayout(LiveLayoutManager.LayoutType.LAND_SPLIT_EQUAL, isLianmaiStart, isSdkChange);
+                    this.layoutManager.applyLayout(LiveLayoutManager.LayoutType.LAND_SPLIT_EQUAL, isLianmaiStart, isSdkChange);
                 }
             }
         }

@@ -275,7 +275,7 @@ public class PKViewsGroup implements LianmaiPkManager, LianmaiPkManagerProvider 
         // BaseFragmentActivity.
         LianmaiPkBarView barView = new LianmaiPkBarView();
         ((BaseFragmentActivity) activity).addLifecycleComponent(barView);
-        LivingLog.debugArgs("PKViewsGroup", "当前屏幕方向：", Utils.isPortrait(activity));
+        LivingLog.debug("PKViewsGroup", "当前屏幕方向：", Utils.isPortrait(activity));
         int orientation = Utils.isPortrait(activity) ? R.layout.yz : R.layout.z0;
         barView.setManager(this);
         barView.initView(activity, orientation);
@@ -510,7 +510,7 @@ public class PKViewsGroup implements LianmaiPkManager, LianmaiPkManagerProvider 
         if (bgView != null) {
             bgView.setPkInfo(pkInfoBean);
             bgView.setVisibility(View.VISIBLE);
-            bgView.startAnimation();
+            bgView.playStartAnimation();
         }
     }
 
@@ -548,8 +548,8 @@ public class PKViewsGroup implements LianmaiPkManager, LianmaiPkManagerProvider 
         if (enterAnimView != null) {
             boolean isLeftRed = LianmaiPkUtil.isLeftRed(pkInfo);
             if (pkMethod == 2) {
-                enterAnimView.y("gift_pk_enter/images");
-                enterAnimView.t("gift_pk_enter/load.json");
+                enterAnimView.setImageAssetsFolder("gift_pk_enter/images");
+                enterAnimView.setAnimation("gift_pk_enter/load.json");
                 // The method-2 asset is one-sided, so it is mirrored with scaleX -1 when the left
                 // side is not red.
                 if (isLeftRed) {
@@ -559,17 +559,17 @@ public class PKViewsGroup implements LianmaiPkManager, LianmaiPkManagerProvider 
                     enterAnimView.setScaleX(-1);
                 }
             } else {
-                enterAnimView.y("happy_pk_enter/images");
-                enterAnimView.t(isLeftRed ? "happy_pk_enter/left_red_right_blue_load.json" : "happy_pk_enter/left_blue_right_red_load.json");
+                enterAnimView.setImageAssetsFolder("happy_pk_enter/images");
+                enterAnimView.setAnimation(isLeftRed ? "happy_pk_enter/left_red_right_blue_load.json" : "happy_pk_enter/left_blue_right_red_load.json");
                 // Reset because the same view may still be mirrored from an earlier method-2 run.
                 enterAnimView.setScaleX(1);
             }
 
             enterAnimView.bringToFront();
             enterAnimView.setVisibility(View.VISIBLE);
-            enterAnimView.h();
-            enterAnimView.z(0);
-            enterAnimView.q();
+            enterAnimView.cancelAnimation();
+            enterAnimView.setProgress(0f);
+            enterAnimView.playAnimation();
         }
 
         //欢乐模式显示后需要展示PK人相关信息
@@ -754,7 +754,7 @@ public class PKViewsGroup implements LianmaiPkManager, LianmaiPkManagerProvider 
             leftTime = pkInfoBean.getTime_limit();
         }
         long cosumeTime = (pkInfoBean.getTime_limit() - leftTime);
-        LivingLog.debugArgs("PKViewsGroup", "startPk:cosumeTime:", cosumeTime, "leftTime:", leftTime);
+        LivingLog.debug("PKViewsGroup", "startPk:cosumeTime:", cosumeTime, "leftTime:", leftTime);
         // With isPush, leftTime equals time_limit, so cosumeTime is 0. Without isPush the flag is
         // false anyway. isClealView therefore always matches isPush.
         boolean isClealView = ((Math.abs(cosumeTime) <= 5) && isPush);
@@ -778,8 +778,8 @@ public class PKViewsGroup implements LianmaiPkManager, LianmaiPkManagerProvider 
         Drawable drawable = activity.getResources().getDrawable(resId);
         barView.setHappyPkBackground(drawable);
         LianmaiPKCountdownHelper countdownHelper = LianmaiPKCountdownHelper.INSTANCE;
-        countdownHelper.setMode(1);
-        countdownHelper.setBackgroundRes(R.drawable.td);
+        countdownHelper.setLayoutType(1);
+        countdownHelper.setIconRes(R.drawable.td);
     }
 
     public boolean isCountDownShowing() {
@@ -989,8 +989,8 @@ public class PKViewsGroup implements LianmaiPkManager, LianmaiPkManagerProvider 
     private void hideAllPkViews() {
         if (enterAnimView != null) {
             enterAnimView.setVisibility(View.GONE);
-            enterAnimView.h();
-            enterAnimView.z(0);
+            enterAnimView.cancelAnimation();
+            enterAnimView.setProgress(0f);
         }
         if (countDownView != null) {
             countDownView.setVisibility(View.GONE);
@@ -1008,7 +1008,7 @@ public class PKViewsGroup implements LianmaiPkManager, LianmaiPkManagerProvider 
 
     public void stopEnterAnimation() {
         if (enterAnimView != null) {
-            enterAnimView.h();
+            enterAnimView.cancelAnimation();
             enterAnimView.setVisibility(View.INVISIBLE);
         }
 
@@ -1937,7 +1937,7 @@ public class PKViewsGroup implements LianmaiPkManager, LianmaiPkManagerProvider 
                         if (countDownTask != null) {
                             countDownTask.start();
                         }
-                        LogManager.getInstance().i("pk_new", "PKViewsGroup>updatePKScore>left-time:" + this.pkDuration / 1000 + "S,position:" + LianmaiPKCountdownHelper.INSTANCE.getPosition());
+                        LogManager.getInstance().i("pk_new", "PKViewsGroup>updatePKScore>left-time:" + this.pkDuration / 1000 + "S,position:" + LianmaiPKCountdownHelper.INSTANCE.getLayoutType());
                     }
                     this.bgView.updateOneByOneInfo(pkInfoBean);
                 }
@@ -1972,7 +1972,7 @@ public class PKViewsGroup implements LianmaiPkManager, LianmaiPkManagerProvider 
 
     @Override
     public void showPlayerMiniCard(String uid) {
-        LivingLog.debugArgs("PKViewsGroup", "showPlayerMiniCard:uid:", uid);
+        LivingLog.debug("PKViewsGroup", "showPlayerMiniCard:uid:", uid);
         if (TextUtils.isEmpty(uid) || viewsListener == null) {
             return;
         }
