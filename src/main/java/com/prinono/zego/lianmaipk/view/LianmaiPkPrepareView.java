@@ -47,7 +47,7 @@ public class LianmaiPkPrepareView extends LianmaiPkBaseViewController implements
         LinearLayoutManager layoutManager =  new LinearLayoutManager(getContext(),LinearLayoutManager.VERTICAL,false);
         recyclerView.setLayoutManager(layoutManager);
         int spacing = DisplayUtils.dip2px(8f);
-        recyclerView.addItemDecoration(new GridItemDecoration(0, 0, spacing, spacing));
+        recyclerView.addItemDecoration(new GridItemDecoration(spacing, spacing));
 
         playersAdapter = new LianmaiPkPlayersAdapter();
         playersAdapter.setPlayerSelectListener(this);
@@ -84,12 +84,12 @@ public class LianmaiPkPrepareView extends LianmaiPkBaseViewController implements
      * unless an earlier call enabled it.
      */
     public void setPlayers(List<AuchorBean> players){
-        if(Utils.getSize(players) == 2){
+        if(Utils.getListSize(players) == 2){
             for(AuchorBean bean : players){
                 bean.selected = true;
             }
             confirmButton.setEnabled(true);
-        }else if(Utils.getSize(players) == 3){
+        }else if(Utils.getListSize(players) == 3){
             players.get(0).selected = true;
             players.get(1).selected = true;
             players.get(2).selected = false;
