@@ -1,5 +1,6 @@
 package com.bralefen.battle;
 
+import com.bralefen.battle.model.BattlePushDialogMessage;
 import android.app.Activity;
 import android.app.Dialog;
 
@@ -11,4 +12,22 @@ public class BattleQuickSwitchDialog extends Dialog {
     private BattleSwitchListener switchListener
     ;public BattleQuickSwitchDialog(Activity activity) { super(activity); }
 
+    private BattlePushDialogMessage message;
+
+    public void setSwitchListener(BattleSwitchListener switchListener) {
+        this.switchListener = switchListener;
+    }
+
+    /** Shows the pushed battle; the anchor's yes switches the board to it. */
+    public void bindMessage(BattlePushDialogMessage message) {
+        this.message = message;
+        setTitle(message.mTitle);
+    }
+
+    public void confirm() {
+        if (switchListener != null && message != null) {
+            switchListener.onSwitch(message.battleId, message.mText);
+        }
+        dismiss();
+    }
 }

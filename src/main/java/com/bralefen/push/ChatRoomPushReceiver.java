@@ -15,4 +15,31 @@ public class ChatRoomPushReceiver {
     return receiver; }
     public static synchronized ChatRoomPushReceiver get(String roomId) { return forRoom(roomId); }
 
+    private boolean joined;
+
+    public synchronized void join() {
+        joined = true;
+    }
+
+    public synchronized void leave() {
+        joined = false;
+    }
+
+    /** Joins again if the room is still wanted, as after a lost connection. */
+    public synchronized void refresh() {
+        if (joined) {
+            join();
+        }
+    }
+
+    public void release() {
+        leave();
+        synchronized (ChatRoomPushReceiver.class) {
+            ROOMS.remove(roomId);
+        }
+    }
+
+    public synchronized boolean isJoined() {
+        return joined;
+    }
 }

@@ -6,5 +6,5 @@ import com.bralefen.push.bean.BasePushMessage;
  * The push that asks the anchor to switch the battle shown.
  */
 public class BattlePushDialogMessage extends BasePushMessage {
-
+    public String battleId;
 }

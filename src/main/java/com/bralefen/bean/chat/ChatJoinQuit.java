@@ -4,5 +4,7 @@ package com.bralefen.bean.chat;
  * A user joined or left the room.
  */
 public class ChatJoinQuit extends BaseChat {
-
+    public int watches;
+    public int memberCount;
+    public String mTouristUserLabel;
 }

@@ -4,5 +4,5 @@ package com.bralefen.bean.chat;
  * The knight group's bus came to the room.
  */
 public class ChatKnightGroupBusBean extends BaseChat {
-
+    public boolean display;
 }

@@ -4,5 +4,5 @@ package com.bralefen.bean.chat;
  * The room's web plug-in changed.
  */
 public class ChatWebAppChange extends BaseChat {
-
+    public String loadUrl;
 }

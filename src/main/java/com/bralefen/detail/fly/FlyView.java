@@ -11,4 +11,10 @@ public class FlyView extends FrameLayout {
     public FlyView(Context context) { super(context); }
     public FlyView(Context context, AttributeSet attrs) { super(context, attrs); }
 
+    private boolean hostMode;
+
+    /** In the anchor's room a tap on a flying comment opens its sender's card. */
+    public void setHostMode(boolean hostMode) {
+        this.hostMode = hostMode;
+    }
 }

@@ -11,4 +11,14 @@ public class ActiveNoticeView extends FrameLayout {
     public ActiveNoticeView(Context context) { super(context); }
     public ActiveNoticeView(Context context, AttributeSet attrs) { super(context, attrs); }
 
+    private boolean landscape;
+
+    /** Banners sit lower and narrower in landscape. */
+    public void setLandscape(boolean landscape) {
+        this.landscape = landscape;
+    }
+
+    public boolean isLandscape() {
+        return landscape;
+    }
 }

@@ -11,4 +11,14 @@ public class AuthorRankChangeView extends FrameLayout {
     public AuthorRankChangeView(Context context) { super(context); }
     public AuthorRankChangeView(Context context, AttributeSet attrs) { super(context, attrs); }
 
+    private boolean landscape;
+
+    /** Banners sit lower and narrower in landscape. */
+    public void setLandscape(boolean landscape) {
+        this.landscape = landscape;
+    }
+
+    public boolean isLandscape() {
+        return landscape;
+    }
 }

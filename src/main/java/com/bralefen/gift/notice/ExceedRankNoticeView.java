@@ -11,4 +11,14 @@ public class ExceedRankNoticeView extends FrameLayout {
     public ExceedRankNoticeView(Context context) { super(context); }
     public ExceedRankNoticeView(Context context, AttributeSet attrs) { super(context, attrs); }
 
+    private boolean landscape;
+
+    /** Banners sit lower and narrower in landscape. */
+    public void setLandscape(boolean landscape) {
+        this.landscape = landscape;
+    }
+
+    public boolean isLandscape() {
+        return landscape;
+    }
 }

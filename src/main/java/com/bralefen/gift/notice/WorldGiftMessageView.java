@@ -11,4 +11,14 @@ public class WorldGiftMessageView extends FrameLayout {
     public WorldGiftMessageView(Context context) { super(context); }
     public WorldGiftMessageView(Context context, AttributeSet attrs) { super(context, attrs); }
 
+    private boolean landscape;
+
+    /** Banners sit lower and narrower in landscape. */
+    public void setLandscape(boolean landscape) {
+        this.landscape = landscape;
+    }
+
+    public boolean isLandscape() {
+        return landscape;
+    }
 }

@@ -11,4 +11,20 @@ public class ActivitySubscriptView extends FrameLayout {
     public ActivitySubscriptView(Context context) { super(context); }
     public ActivitySubscriptView(Context context, AttributeSet attrs) { super(context, attrs); }
 
+    private boolean shown;
+    private boolean hasRedPacket;
+
+    public void setShown(boolean shown) {
+        this.shown = shown;
+        setVisibility(shown ? VISIBLE : GONE);
+    }
+
+    public void setRedPacket(boolean hasRedPacket) {
+        this.hasRedPacket = hasRedPacket;
+    }
+
+    /** The red packet's page ends; the subscript stays. */
+    public void removeRedPacket() {
+        hasRedPacket = false;
+    }
 }

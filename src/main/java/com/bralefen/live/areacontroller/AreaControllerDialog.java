@@ -9,4 +9,16 @@ import android.app.Dialog;
 public class AreaControllerDialog extends Dialog {
     public AreaControllerDialog(Activity activity) { super(activity); }
 
+    public void showDialog() {
+        AreaControllerManager.getInstance().init();
+        if (!isShowing()) {
+            show();
+        }
+    }
+
+    public void dismissDialog() {
+        if (isShowing()) {
+            dismiss();
+        }
+    }
 }

@@ -11,4 +11,14 @@ public class LiveAnnouncementView extends FrameLayout {
     public LiveAnnouncementView(Context context) { super(context); }
     public LiveAnnouncementView(Context context, AttributeSet attrs) { super(context, attrs); }
 
+    private boolean landscape;
+
+    /** Banners sit lower and narrower in landscape. */
+    public void setLandscape(boolean landscape) {
+        this.landscape = landscape;
+    }
+
+    public boolean isLandscape() {
+        return landscape;
+    }
 }
