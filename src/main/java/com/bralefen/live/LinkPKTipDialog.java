@@ -9,4 +9,18 @@ import android.content.Context;
 public class LinkPKTipDialog extends Dialog {
     public LinkPKTipDialog(Context context) { super(context); }
 
+    private String tip;
+
+    public void setTip(String tip) {
+        this.tip = tip;
+    }
+
+    public void showTip() {
+        if (tip != null) {
+            setTitle(tip);
+        }
+        if (!isShowing()) {
+            show();
+        }
+    }
 }

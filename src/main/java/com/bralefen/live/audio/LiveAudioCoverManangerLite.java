@@ -1,9 +1,77 @@
 package com.bralefen.live.audio;
 
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.bralefen.views.AudioLiveHeadView;
+import android.view.View;
+
 /**
  * Shows the cover of a voice live.
  */
 public class LiveAudioCoverManangerLite {
-    public interface onBackgroupToSurfaceListener { }
+    public interface onBackgroupToSurfaceListener {
+        void onBackgroundChanged(String url);
 
+        void onSurfaceToggled(boolean isBg);
+    }
+
+    private final SimpleDraweeView coverView;
+    private final AudioLiveHeadView headView;
+    private onBackgroupToSurfaceListener listener;
+    private String backgroundUrl;
+    private boolean started;
+
+    public LiveAudioCoverManangerLite(SimpleDraweeView coverView, AudioLiveHeadView headView) {
+        this.coverView = coverView;
+        this.headView = headView;
+    }
+
+    public void setOnBackgroupToSurfaceListener(onBackgroupToSurfaceListener listener) {
+        this.listener = listener;
+    }
+
+    public void setBackground(String url) {
+        backgroundUrl = url;
+        if (listener != null) {
+            listener.onBackgroundChanged(url);
+        }
+        refresh();
+    }
+
+    /** Shows the cover in place of the camera picture. */
+    public void start() {
+        started = true;
+        refresh();
+        if (listener != null) {
+            listener.onSurfaceToggled(true);
+        }
+    }
+
+    public void stop() {
+        started = false;
+        refresh();
+        if (listener != null) {
+            listener.onSurfaceToggled(false);
+        }
+    }
+
+    public void refresh() {
+        int visibility = started ? View.VISIBLE : View.GONE;
+        if (coverView != null) {
+            coverView.setVisibility(visibility);
+            if (started && backgroundUrl != null) {
+                coverView.setImageURI(backgroundUrl);
+            }
+        }
+        if (headView != null) {
+            headView.setVisibility(visibility);
+        }
+    }
+
+    public void release(boolean clear) {
+        started = false;
+        listener = null;
+        if (clear) {
+            backgroundUrl = null;
+        }
+    }
 }

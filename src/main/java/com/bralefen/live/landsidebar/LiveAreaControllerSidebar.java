@@ -9,4 +9,7 @@ public class LiveAreaControllerSidebar extends BaseSidebar {
     public LiveAreaControllerSidebar(Activity activity) { super(activity); }
     @Override protected void initView() { }
 
+    public void showSidebar() {
+        show();
+    }
 }

@@ -7,7 +7,14 @@ import com.bralefen.live.LiveMoreMenu;
  * The More menu in landscape.
  */
 public class LiveMoreSidebar extends BaseSidebar implements LiveMoreMenu {
-    public LiveMoreSidebar(Activity activity) { super(activity); }
+    private final LiveMoreClickListener listener;
+    private final int flag;
+
+    public LiveMoreSidebar(Activity activity, LiveMoreClickListener listener, int flag) {
+        super(activity);
+        this.listener = listener;
+        this.flag = flag;
+    }
     @Override protected void initView() { }
 
 }

@@ -9,4 +9,13 @@ public class LiveMusicEffectSidebar extends BaseSidebar {
     public LiveMusicEffectSidebar(Activity activity) { super(activity); }
     @Override protected void initView() { }
 
+    private boolean musicPlaying;
+    private boolean frontCamera;
+
+    /** The effects that apply: the voice ones only while music plays. */
+    public void showSidebar(boolean musicPlaying, boolean frontCamera) {
+        this.musicPlaying = musicPlaying;
+        this.frontCamera = frontCamera;
+        show();
+    }
 }
