@@ -1,14 +1,258 @@
 package com.bralefen.live;
 
+import com.bralefen.lite.R;
+import android.widget.ImageView;
+import android.view.View;
+import android.view.Gravity;
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 /**
  * The anchor's bottom bar.
  */
-public class LiveBottomView extends FrameLayout {
+public class LiveBottomView extends LinearLayout {
     public LiveBottomView(Context context) { super(context); }
     public LiveBottomView(Context context, AttributeSet attrs) { super(context, attrs); }
 
+    public ImageView messageButton;
+    public ImageView pkButton;
+    public ImageView recordButton;
+    public ImageView shareButton;
+    public ImageView toolButton;
+    public ImageView taskButton;
+    public ImageView moreButton;
+    public ImageView beautyButton;
+    public ImageView musicButton;
+    public ImageView linkButton;
+    public ImageView giftButton;
+    public ImageView virtualButton;
+    public ImageView tipIcon;
+    private View messageDot;
+    private View toolDot;
+    private View virtualDot;
+    private boolean landscape;
+    private boolean anchor;
+    private boolean moreSelected;
+    private boolean streaming;
+    private boolean privateMode;
+
+    /** Lays the bar out for the orientation and for the anchor (true) or a viewer. */
+    public void setup(boolean landscape, boolean anchor) {
+        this.landscape = landscape;
+        this.anchor = anchor;
+        setOrientation(HORIZONTAL);
+        setGravity(Gravity.CENTER_VERTICAL | Gravity.END);
+    }
+
+    /** Builds the bar's buttons; their ids are the ones the live page's clicks tell apart. */
+    public void initViews() {
+        removeAllViews();
+        messageButton = button(R.id.bm0);
+        messageDot = dot(messageButton);
+        pkButton = button(R.id.bm1);
+        recordButton = button(R.id.bm2);
+        shareButton = button(R.id.bm3);
+        toolButton = button(R.id.bm4);
+        toolDot = dot(toolButton);
+        taskButton = button(R.id.bm6);
+        beautyButton = button(View.NO_ID);
+        musicButton = button(View.NO_ID);
+        linkButton = button(View.NO_ID);
+        giftButton = button(View.NO_ID);
+        virtualButton = button(View.NO_ID);
+        virtualDot = dot(virtualButton);
+        virtualButton.setVisibility(GONE);
+        moreButton = button(R.id.blz);
+        tipIcon = new ImageView(getContext());
+        tipIcon.setVisibility(GONE);
+        addView(tipIcon);
+    }
+
+    private ImageView button(int id) {
+        ImageView button = new ImageView(getContext());
+        button.setId(id);
+        button.setImageResource(R.drawable.live_bottom_button);
+        int size = (int) (36 * getResources().getDisplayMetrics().density);
+        LayoutParams params = new LayoutParams(size, size);
+        params.leftMargin = size / 6;
+        addView(button, params);
+        return button;
+    }
+
+    /** A button's dot is its activated look (red, see live_bottom_button). */
+    private View dot(ImageView button) {
+        return button;
+    }
+
+    public void setListener(View.OnClickListener listener) {
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).setOnClickListener(listener);
+        }
+    }
+
+    private static void show(View view, boolean shown) {
+        if (view != null) {
+            view.setVisibility(shown ? VISIBLE : GONE);
+        }
+    }
+
+    private static void enable(View view, boolean enabled) {
+        if (view != null) {
+            view.setEnabled(enabled);
+            view.setAlpha(enabled ? 1f : 0.4f);
+        }
+    }
+
+    public void setMainButtonVisible(boolean visible) {
+        show(messageButton, visible);
+        show(shareButton, visible);
+    }
+
+    public void setAltButtonVisible(boolean visible) {
+        show(toolButton, visible);
+        show(taskButton, visible);
+    }
+
+    public void setMessageButtonShown(boolean shown, boolean animate) {
+        show(messageButton, shown);
+    }
+
+    public void setMessageDot(boolean shown) {
+        if (messageDot != null) {
+            messageDot.setActivated(shown);
+        }
+    }
+
+    public void showMessageDot(boolean shown) {
+        setMessageDot(shown);
+    }
+
+    public void showMessageRedDot(boolean shown) {
+        setMessageDot(shown);
+    }
+
+    public void setUnreadVisible(boolean visible) {
+        setMessageDot(visible);
+    }
+
+    public void setPkButtonShown(boolean shown) {
+        show(pkButton, shown);
+    }
+
+    public void setPkEnabled(boolean enabled) {
+        enable(pkButton, enabled);
+    }
+
+    public void setLinkButtonShown(boolean shown) {
+        show(linkButton, shown);
+    }
+
+    public void setLinkMicEnabled(boolean enabled) {
+        enable(linkButton, enabled);
+    }
+
+    public void setGiftButtonShown(boolean shown) {
+        show(giftButton, shown);
+    }
+
+    public void setMusicButtonShown(boolean shown) {
+        show(musicButton, shown);
+    }
+
+    public void setShareEnabled(boolean enabled) {
+        enable(shareButton, enabled);
+    }
+
+    /** A secret live: nothing to share, no record. */
+    public void setPrivateMode(boolean privateMode) {
+        this.privateMode = privateMode;
+        show(recordButton, !privateMode);
+    }
+
+    public void setMoreEnabled(boolean enabled) {
+        enable(moreButton, enabled);
+    }
+
+    public void setMoreEnabled(boolean enabled, boolean shown) {
+        show(moreButton, shown);
+        enable(moreButton, enabled);
+    }
+
+    public void setMoreSelected(boolean selected) {
+        moreSelected = selected;
+        if (moreButton != null) {
+            moreButton.setSelected(selected);
+        }
+    }
+
+    public void onMoreClicked() {
+        setMoreSelected(true);
+    }
+
+    /** The More menu's entries follow the bar's state: 1 when live, 2 when secret, 0 otherwise. */
+    public int getMenuState() {
+        return privateMode ? 2 : streaming ? 1 : 0;
+    }
+
+    public void setMenuVisible(boolean visible) {
+        show(moreButton, visible);
+    }
+
+    public void setStreamingState(boolean streaming) {
+        this.streaming = streaming;
+    }
+
+    public void setToolEntryVisible(boolean visible) {
+        show(toolButton, visible);
+    }
+
+    public void setToolEntryRedDot(boolean shown) {
+        if (toolDot != null) {
+            toolDot.setActivated(shown);
+        }
+    }
+
+    public void setExtraEntryVisible(boolean visible) {
+        show(taskButton, visible);
+    }
+
+    public void setVirtualVisible(boolean visible) {
+        show(virtualButton, visible);
+    }
+
+    public void setVirtualNew(boolean isNew) {
+        if (virtualDot != null) {
+            virtualDot.setActivated(isNew);
+        }
+    }
+
+    public boolean isTipIconShown() {
+        return tipIcon != null && tipIcon.getVisibility() == VISIBLE;
+    }
+
+    public void setBottomBarShown(boolean shown) {
+        setVisibility(shown ? VISIBLE : GONE);
+    }
+
+    public void setBottomEnabled(boolean enabled) {
+        for (int i = 0; i < getChildCount(); i++) {
+            enable(getChildAt(i), enabled);
+        }
+    }
+
+    public void setOrientationLayout(boolean landscape, boolean animate) {
+        this.landscape = landscape;
+        requestLayout();
+    }
+
+    public void updateLayout(Context context, boolean landscape) {
+        setOrientationLayout(landscape, false);
+    }
+
+    /** Big subtitles take the bar's row: the bar keeps only its end buttons. */
+    public void updateForLargeSubtitle(boolean shown) {
+        show(taskButton, !shown);
+        show(recordButton, !shown && !privateMode);
+    }
 }
