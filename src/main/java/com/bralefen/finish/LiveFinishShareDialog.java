@@ -9,4 +9,24 @@ import android.content.Context;
 public class LiveFinishShareDialog extends Dialog {
     public LiveFinishShareDialog(Context context) { super(context); }
 
+    private String shareType;
+    private String shareId;
+    private boolean finished;
+
+    /** What to share: the kind (live or clip) and its id. */
+    public void setShareData(String type, String id) {
+        this.shareType = type;
+        this.shareId = id;
+    }
+
+    /** After the live ends the dialog offers the replay; before, the live. */
+    public void setFinished(boolean finished) {
+        this.finished = finished;
+    }
+
+    public void showDialog() {
+        if (!isShowing()) {
+            show();
+        }
+    }
 }

@@ -9,4 +9,53 @@ public class LotterySettingManager {
     private final Activity activity
     ;public LotterySettingManager(Activity activity) { this.activity = activity; }
 
+    private String roomId;
+    private String instruction;
+    private boolean started;
+    private boolean enabled = true;
+
+    /** Opens the lottery settings of the room. */
+    public void show(String roomId) {
+        this.roomId = roomId;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public boolean isStarted() {
+        return started;
+    }
+
+    public void setInstruction(String instruction) {
+        this.instruction = instruction;
+    }
+
+    public void onLotteryStart() {
+        started = true;
+    }
+
+    public void onLotteryEnd() {
+        started = false;
+    }
+
+    public void onLotteryEnd(String instruction) {
+        this.instruction = instruction;
+        onLotteryEnd();
+    }
+
+    /** Asks for the room's running lottery again. */
+    public void f() {
+        started = false;
+    }
+
+    public void clear() {
+        instruction = null;
+        started = false;
+    }
+
+    public void release() {
+        clear();
+        roomId = null;
+    }
 }

@@ -8,8 +8,29 @@ import androidx.viewpager.widget.ViewPager;
  * The room's activity subscripts, paged.
  */
 public class ActivitySubscriptViewPager extends ViewPager {
-    public interface onRedPacketClickListener { }
+    public interface onRedPacketClickListener {
+        void onRedPacketSend();
+
+        void onRedPacketKept();
+    }
     public ActivitySubscriptViewPager(Context context) { super(context); }
     public ActivitySubscriptViewPager(Context context, AttributeSet attrs) { super(context, attrs); }
 
+    private onRedPacketClickListener redPackCallBack;
+    private boolean pkMode;
+    private boolean subscriptShown = true;
+
+    public void setRedPackCallBack(onRedPacketClickListener callBack) {
+        this.redPackCallBack = callBack;
+    }
+
+    /** In a PK the subscripts move aside for the PK bar. */
+    public void setPkMode(boolean pkMode) {
+        this.pkMode = pkMode;
+    }
+
+    public void setSubscriptShown(boolean shown) {
+        subscriptShown = shown;
+        setVisibility(shown ? VISIBLE : GONE);
+    }
 }
