@@ -44,11 +44,6 @@ public class LotterySettingManager {
         onLotteryEnd();
     }
 
-    /** Asks for the room's running lottery again. */
-    public void f() {
-        started = false;
-    }
-
     public void clear() {
         instruction = null;
         started = false;

@@ -8473,7 +8473,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 // When the lottery ends, the settings manager is updated first, then the result is
                 // polled.
                 if (LiveFragment.this.lotterySettingManager != null) {
-                    LiveFragment.this.lotterySettingManager.f();
+                    LiveFragment.this.lotterySettingManager.onLotteryEnd();
                 }
                 LiveFragment.this.pollLotteryResult();
             }

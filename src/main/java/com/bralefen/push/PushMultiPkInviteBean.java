@@ -6,5 +6,6 @@ import com.bralefen.push.bean.BasePushMessage;
  * A multi PK invite.
  */
 public class PushMultiPkInviteBean extends BasePushMessage {
-
+    /** Opens the invite. */
+    public String scheme;
 }

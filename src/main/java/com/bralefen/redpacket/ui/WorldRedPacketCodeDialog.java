@@ -9,4 +9,11 @@ import android.content.Context;
 public class WorldRedPacketCodeDialog extends Dialog {
     public WorldRedPacketCodeDialog(Context context) { super(context); }
 
+    private String code;
+
+    /** The code a viewer types to take the packet. */
+    public void setCode(String code) {
+        this.code = code;
+        setTitle(code);
+    }
 }

@@ -4,5 +4,5 @@ package com.bralefen.kmusic.bean.search;
  * A singer.
  */
 public class Singer {
-
+    public String name;
 }

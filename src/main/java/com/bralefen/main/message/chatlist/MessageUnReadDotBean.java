@@ -4,5 +4,5 @@ package com.bralefen.main.message.chatlist;
  * Whether the message dot shows.
  */
 public class MessageUnReadDotBean {
-
+    public boolean isAllDotNewsRead;
 }
