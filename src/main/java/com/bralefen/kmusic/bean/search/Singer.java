@@ -1,7 +1,7 @@
 package com.bralefen.kmusic.bean.search;
 
 /**
- * A singer.
+ * A singer of a song.
  */
 public class Singer {
     public String name;

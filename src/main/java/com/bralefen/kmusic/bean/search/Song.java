@@ -1,11 +1,10 @@
 package com.bralefen.kmusic.bean.search;
 
 /**
- * A song.
+ * A song of the song search: its id, name and lyrics.
  */
 public class Song {
     public String musicid;
     public String songname;
     public String lyrics;
-    public String accompaniment;
 }

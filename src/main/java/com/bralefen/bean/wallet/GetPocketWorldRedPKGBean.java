@@ -1,0 +1,9 @@
+package com.bralefen.bean.wallet;
+
+/**
+ * The wallet's answer on the user's platform red packets: the server time when one was last
+ * given, checked against the local record.
+ */
+public class GetPocketWorldRedPKGBean {
+    public long has_redpacket;
+}

@@ -1,0 +1,10 @@
+package com.bralefen.chip;
+
+import com.bralefen.bean.chat.BaseChat;
+
+/**
+ * A room chat message (type 144): a chip gift was collected.
+ */
+public class ChatChipGift extends BaseChat {
+    public ChipGiftBean chipGiftBean;
+}
