@@ -1,7 +1,7 @@
 package com.bralefen.kmusic.bean.search;
 
 /**
- * A singer of a song.
+ * A singer.
  */
 public class Singer {
     public String name;

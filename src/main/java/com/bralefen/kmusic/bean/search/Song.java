@@ -1,10 +1,11 @@
 package com.bralefen.kmusic.bean.search;
 
 /**
- * A song of the song search: its id, name and lyrics.
+ * A song.
  */
 public class Song {
     public String musicid;
     public String songname;
     public String lyrics;
+    public String accompaniment;
 }
