@@ -294,17 +294,17 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                 EventAgentWrapper.onFlyViewClick(AppEnvLite.getContext(), 2, roomId, anchorBean.uid, UserUtilsLite.getUserId());
             }
             EventAgentWrapper.onEvent(AppEnvLite.getContext(), "click_fly_screen");
-            if (web_video == null || web_video.flyItem == null || web_video.flyItem.author == null) {
+            if (web_video == null || web_video.flyItem == null || web_video.flyItem.user == null) {
                 return;
             }
             if (web_video.flyItem.type == 84) {//录播视频飞屏
                 VideoPreviewActivity.FlyVideoData data = new VideoPreviewActivity.FlyVideoData();
                 data.roomId = roomId;
-                data.url = web_video.flyItem.videoUrl;
+                data.url = web_video.flyItem.url;
                 data.coverUrl = web_video.flyItem.coverUrl;
                 data.videoId = web_video.flyItem.videoId;
-                data.author = web_video.flyItem.author.getUid();
-                data.nickname = web_video.flyItem.author.getVerifiedName();
+                data.author = web_video.flyItem.user.getUid();
+                data.nickname = web_video.flyItem.user.getVerifiedName();
                 // Without an anchor, originAuthor keeps the FlyVideoData default, and the
                 // statistics call below reports that.
                 if (anchorBean != null) {
@@ -318,10 +318,10 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                     ToastUtils.showToast(AppEnvLite.getContext(), StringUtils.getString(R.string.a6z));
                     return;
                 }
-                VideoPreviewActivity.start(playView.getActivity3(), data);
+                VideoPreviewActivity.startFlyVideo(playView.getActivity3(), data);
             } else {//普通飞屏
                 if (profileGroup != null) {
-                    profileGroup.showProfile(web_video.flyItem.author.uid, web_video.flyItem.author.display_uid, web_video.flyItem.author.getVerifiedName(), web_video.flyItem.author, "");
+                    profileGroup.showProfile(web_video.flyItem.user.uid, web_video.flyItem.user.display_uid, web_video.flyItem.user.getVerifiedName(), web_video.flyItem.user, "");
                 }
             }
         }
@@ -2267,7 +2267,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             watchSnaper.setScreenCleared(clear);
         }
         if (null != flyManager) {
-            flyManager.setShown(!screenCleared);
+            flyManager.setVisible(!screenCleared);
         }
         setNoticeVisible(!clear);
         if (playView != null) {
@@ -2298,7 +2298,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             renderViewInterface.setShowPngGift(on);
         }
         if (null != flyManager) {
-            flyManager.setShown(on);
+            flyManager.setVisible(on);
         }
         playView.setGiftShown(on);
         if (null != giftGroup) {
@@ -2360,7 +2360,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             }
 
             if (null != flyManager) {
-                flyManager.setShown(false);
+                flyManager.setVisible(false);
             }
         } else {
             if (!screenCleared) {
@@ -2398,7 +2398,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                 h5WatchGroup.setHidden(screenCleared);
             }
             if (null != flyManager) {
-                flyManager.setShown(!screenCleared);
+                flyManager.setVisible(!screenCleared);
             }
         }
 

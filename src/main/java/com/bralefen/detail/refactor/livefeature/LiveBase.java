@@ -3383,7 +3383,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                 h5WatchGroup.setHidden(true);
             }
             if (flyManager != null) {
-                flyManager.setFlyEnabled(false);
+                flyManager.setVisible(false);
             }
         } else {
             // buffAllowed holds the last value passed to setScreenCleared. While it is true these
@@ -3456,7 +3456,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                 h5WatchGroup.setHidden(buffAllowed);
             }
             if (flyManager != null) {
-                flyManager.setFlyEnabled(!buffAllowed);
+                flyManager.setVisible(!buffAllowed);
             }
         }
         // This and the calls below run for both hide and show.
@@ -3584,7 +3584,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             redPacketGroup.onScreenCleared(buffAllowed);
         }
         if (flyManager != null) {
-            flyManager.setFlyEnabled(!clear);
+            flyManager.setVisible(!clear);
         }
         if (recorderGroup != null) {
             recorderGroup.setSuppressCapture(clear);
@@ -4238,7 +4238,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                     ChatMsg msg = (ChatMsg) chatText;
                     // Only messages with a positive gift level or gift comment fly.
                     if (msg.giftLevel > 0 || msg.giftComment > 0) {
-                        flyManager.addChatMsg(msg);
+                        flyManager.addMsg(msg);
                     }
                 }
                 break;
@@ -4248,7 +4248,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                     if (chatText.mAuthorBean.level >= PreferenceManager.getFlyScreenMinLevel()) {
                         FlyManager flyManager = this.flyManager;
                         if (flyManager != null) {
-                            flyManager.addChatText(chatText);
+                            flyManager.addText(chatText);
                         }
                     }
 
@@ -4266,7 +4266,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                 if (chatText instanceof ChatFansGroupMemberLevel) {
                     ChatFansGroupMemberLevel temp = (ChatFansGroupMemberLevel) chatText;
                     if (flyManager != null) {
-                        flyManager.addFansGroupLevel(temp);
+                        flyManager.addFansLevel(temp);
                     }
                 }
                 break;
@@ -4528,7 +4528,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                 if (chat instanceof ChatShareVideo) {
                     if (null != flyManager) {
                         ((ChatShareVideo) chat).receiver = author;
-                        flyManager.show((ChatShareVideo) chat);
+                        flyManager.addShareVideo((ChatShareVideo) chat);
                     }
                 }
                 break;
@@ -5273,7 +5273,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             if (flyManager != null && code == 250) {
                 chatMsg.giftComment = FlyCommentManager.getInstance().getGiftComment();
                 chatMsg.giftLevel = FlyCommentManager.getInstance().getGiftLevel();
-                flyManager.addFly(chatMsg);
+                flyManager.addMsg(chatMsg);
 
                 // A percent of "2" means the fly was paid with cards. The card cost is subtracted
                 // and clamped at zero: with 1 card and a cost of 3, the count becomes 0. Nothing
