@@ -1590,7 +1590,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         }
 
         if (null != tuhaoEnterView) {
-            tuhaoEnterView.setListener(tuhaoClickListener);
+            tuhaoEnterView.setTuhaoEnterClickListener(tuhaoClickListener);
         }
         if (null != buffGiftManager) {
             buffGiftManager.setListener(buffGiftListener);
@@ -2222,7 +2222,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                 subscriptGroup.setShown(false);
             }
             if (null != tuhaoEnterView) {
-                tuhaoEnterView.setShown(false);
+                tuhaoEnterView.setEnterEnabled(false);
             }
             if (null != giftGroup) {
                 giftGroup.setGiftShown(false);
@@ -2254,7 +2254,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                 subscriptGroup.setShown(true);
             }
             if (null != tuhaoEnterView) {
-                tuhaoEnterView.setShown(true);
+                tuhaoEnterView.setEnterEnabled(true);
             }
             if (null != giftGroup) {
                 giftGroup.setGiftShown(true);
@@ -2347,7 +2347,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                 popularityView.setVisibility(View.GONE);
             }
             if (null != tuhaoEnterView) {
-                tuhaoEnterView.setShown(false);
+                tuhaoEnterView.setEnterEnabled(false);
             }
 
 
@@ -2375,7 +2375,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                     popularityView.setVisibility(View.VISIBLE);
                 }
                 if (null != tuhaoEnterView) {
-                    tuhaoEnterView.setShown(true);
+                    tuhaoEnterView.setEnterEnabled(true);
                 }
 
                 if (null != giftGroup) {

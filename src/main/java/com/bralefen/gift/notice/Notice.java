@@ -1,0 +1,17 @@
+package com.bralefen.gift.notice;
+
+/**
+ * A line of the room's notice banner: its text, the room it leads to (if any) and the chat type
+ * it came from.
+ */
+public class Notice {
+    public int type;
+    public String text;
+    public String roomId;
+
+    public Notice(int type, String text, String roomId) {
+        this.type = type;
+        this.text = text;
+        this.roomId = roomId;
+    }
+}
