@@ -97,6 +97,8 @@ public class LiteServer {
         routes.put("/Tag/tagInfos", this::prepareInfo);
         // watching a room
         routes.put("/feed/getFeedInfo", this::feedInfo);
+        routes.put("/feed/getNewsFeeds", this::newsFeeds);
+        routes.put("/feed/delete", this::feedDelete);
         routes.put("/chat/send", this::chatSend);
         routes.put("/room/getHistoryMessages", this::historyMessages);
         routes.put("/follow/add", this::followAdd);
@@ -452,6 +454,62 @@ public class LiteServer {
             }
         }
         return obj("feeds", page, "offset", String.valueOf(next), "more", next < matched.size(), "total", matched.size());
+    }
+
+    /**
+     * The follow feed: the feeds of the users the viewer follows, lives first, then the newest
+     * (filter 1: lives only), a page from offset. A viewer who follows nobody gets one feed of
+     * type 15 recommending the users to follow.
+     */
+    Object newsFeeds(Call c) {
+        Map<String, Object> me = c.userOrNull();
+        String uid = me == null ? "" : str(me.get("uid"));
+        boolean followsAny = false;
+        for (Map<String, Object> f : list("follows")) {
+            followsAny |= uid.equals(str(f.get("from")));
+        }
+        if (!followsAny) {
+            List<Object> recommends = new ArrayList<>();
+            for (Map<String, Object> u : list("users")) {
+                if (!uid.equals(str(u.get("uid")))) {
+                    recommends.add(obj("author", publicUser(u)));
+                }
+            }
+            return obj("feeds", List.of(obj("type", 15, "relateid", "recommend_" + uid, "recommends", recommends)), "offset", "0", "more", false);
+        }
+        boolean livesOnly = "1".equals(c.param("filter"));
+        List<Map<String, Object>> matched = new ArrayList<>();
+        for (Map<String, Object> f : list("feeds")) {
+            if (follows(uid, str(f.get("uid"))) && (!livesOnly || Boolean.TRUE.equals(f.get("living")))) {
+                matched.add(f);
+            }
+        }
+        matched.sort((a, b) -> {
+            int live = Boolean.compare(Boolean.TRUE.equals(b.get("living")), Boolean.TRUE.equals(a.get("living")));
+            return live != 0 ? live : Long.compare(num(b.get("publishtime")), num(a.get("publishtime")));
+        });
+        int offset = (int) num(c.param("offset"));
+        List<Object> page = new ArrayList<>();
+        for (int i = offset; i < Math.min(matched.size(), offset + 20); i++) {
+            Map<String, Object> feed = new LinkedHashMap<>(matched.get(i));
+            feed.put("author", publicUser(user(str(feed.get("uid")))));
+            page.add(feed);
+        }
+        int next = offset + page.size();
+        return obj("feeds", page, "offset", String.valueOf(next), "more", next < matched.size());
+    }
+
+    /** The author deletes a feed of theirs; 1802 when there is no such feed, 1003 when it is another's. */
+    Object feedDelete(Call c) {
+        Map<String, Object> feed = feed(c.param("relateid"));
+        if (feed == null) {
+            throw new ApiError(1802, "动态不存在");
+        }
+        if (!str(c.user().get("uid")).equals(str(feed.get("uid")))) {
+            throw new ApiError(1003, "不能删除别人的动态");
+        }
+        list("feeds").remove(feed);
+        return obj("relateid", feed.get("relateid"));
     }
 
     /** One room by relateid, with its author; 1802 when there is no such room, 1506 when its live has ended. */

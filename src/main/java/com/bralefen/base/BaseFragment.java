@@ -1,12 +1,33 @@
 package com.bralefen.base;
 
+import android.app.Activity;
+import android.content.Context;
+
 import androidx.fragment.app.Fragment;
 
 /**
- * Base of the app's fragments.
+ * Base of the app's fragments. A page hidden or shown by its host (a tab) hears it through
+ * onUserVisibleChanged, and onShow each time it shows.
  */
 public class BaseFragment extends Fragment {
     private boolean destroyed;
+    /** The activity the fragment is attached to. */
+    protected Activity activity;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        activity = getActivity();
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        onUserVisibleChanged(!hidden);
+        if (!hidden) {
+            onShow();
+        }
+    }
 
     @Override
     public void onDestroy() {
@@ -17,5 +38,21 @@ public class BaseFragment extends Fragment {
     /** Whether onDestroy ran: the fragment is gone and its views must not be touched. */
     public boolean isDestroyed() {
         return destroyed;
+    }
+
+    public boolean isPageDestroyed() {
+        return destroyed || activity == null || activity.isFinishing();
+    }
+
+    /** Whether the page shows now: resumed and not hidden. */
+    public boolean isPageVisible() {
+        return isResumed() && !isHidden();
+    }
+
+    /** The page was shown again by its host. */
+    public void onShow() {
+    }
+
+    public void onUserVisibleChanged(boolean visible) {
     }
 }

@@ -33,6 +33,16 @@ public class WatchesPagerManager {
         feedsByTag.put(tag, lives);
     }
 
+    /** Adds a further page's lives to the ones stored under the tag. */
+    public synchronized void addFeeds(String tag, List<? extends BaseFeed> feeds) {
+        List<LiveFeed> lives = feedsByTag.get(tag);
+        putFeeds(tag, feeds);
+        if (lives != null) {
+            lives.addAll(feedsByTag.get(tag));
+            feedsByTag.put(tag, lives);
+        }
+    }
+
     /**
      * The lives stored under the tag, or null when none were.
      */

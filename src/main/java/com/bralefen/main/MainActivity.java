@@ -9,11 +9,18 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralefen.base.BaseFragmentActivity;
 import com.bralefen.cover.GetCoverUsecaseKtKt;
 import com.bralefen.lite.R;
+import com.bralefen.bean.feed.BaseFocusFeed;
 import com.bralefen.main.exploretag.ExploreTagContainerFragment;
+import com.bralefen.main.feed.FeedFragment$JumpTab;
+import com.bralefen.main.focus.SubFocusFragment;
+import com.bralefen.utils.ActivityJumpUtils;
+import com.bralefen.video.widget.FeedCommentHelper;
 import com.bralefen.main.home.bean.TabEvent;
 import com.bralefen.manager.EventBusManager;
 import com.bralefen.main.startup.MainStartUp;
@@ -23,10 +30,10 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * The main window: the bottom tabs (home, dynamics, me) over the tab pages. Once it shows, it
+ * The main window: the bottom tabs (home, follow feed, me) over the tab pages. Once it shows, it
  * asks for the start-up actions and the covers of the next start.
  */
-public class MainActivity extends BaseFragmentActivity {
+public class MainActivity extends BaseFragmentActivity implements FeedFragment$JumpTab, FeedCommentHelper {
 
     public static final String KEY_TAB_INDEX = "tab_index";
     public static final int TAB_HOME = 0;
@@ -148,9 +155,26 @@ public class MainActivity extends BaseFragmentActivity {
         t.commitAllowingStateLoss();
     }
 
-    /** The page of a tab: the home square. */
+    /** The page of a tab: the home square, the follow feed. */
     private Fragment createTabPage(int index) {
+        if (index == TAB_DYNAMICS) {
+            return SubFocusFragment.newInstance();
+        }
         return index == TAB_HOME ? new ExploreTagContainerFragment() : null;
+    }
+
+    /** A page asks for the lives ("live"): the home square shows them. */
+    @Override
+    public void openTab(String tab) {
+        if ("live".equals(tab)) {
+            selectTab(TAB_HOME);
+        }
+    }
+
+    /** A feed's comments open on its page. */
+    @Override
+    public void openComment(BaseFocusFeed feed, int position, RecyclerView recyclerView, GridLayoutManager layoutManager, String page) {
+        ActivityJumpUtils.jumpFocuse(feed.getRealFeed(), this, page, page, position, page);
     }
 
     public int getCurrentTab() {

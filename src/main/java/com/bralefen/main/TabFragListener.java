@@ -5,13 +5,16 @@ package com.bralefen.main;
  * it is selected or shown.
  */
 public interface TabFragListener {
-    void refresh(boolean onTitleClick);
+    default void refresh(boolean onTitleClick) {
+    }
 
     int getCount();
 
-    void onSelected();
+    default void onSelected() {
+    }
 
-    void onShow(boolean first);
+    default void onShow(boolean first) {
+    }
 
     void onTabSelected();
 }

@@ -83,6 +83,10 @@ public class PreferenceManagerLite {
      * The flag and the password are both keyed by the current user id. It counts as locked only
      * when it is enabled and a non-empty password is stored.
      */
+    public static boolean isChildMode() {
+        return getBoolean(childModeEnableKey(), false);
+    }
+
     public static boolean isChildModeLocked() {
         return getBoolean(childModeEnableKey(), false) && !TextUtils.isEmpty(getChildModePassword());
     }

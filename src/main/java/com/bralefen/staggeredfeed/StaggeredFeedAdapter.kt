@@ -11,6 +11,16 @@ import com.bralefen.main.feed.AdapterLoadingView
 import com.bralefen.main.feed.FeedViewHolder
 import com.bralefen.staggeredfeed.sub.feed.ShowConfig
 
+/** A grid cell's watch count shows as the config says. */
+fun showWatches(view: View, showConfig: ShowConfig) {
+    view.visibility = if (showConfig.showWatches) View.VISIBLE else View.GONE
+}
+
+/** A grid cell's place shows as the config says. */
+fun showLocation(view: View, showConfig: ShowConfig) {
+    view.visibility = if (showConfig.showLocation) View.VISIBLE else View.GONE
+}
+
 open class StaggeredFeedAdapter(private val listener: StaggeredAdapterListener,
                            loadingClickListener: AdapterLoadingView.Listener,
                            context: Context, private val showConfig: ShowConfig,

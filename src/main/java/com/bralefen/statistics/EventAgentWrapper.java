@@ -3,6 +3,8 @@ package com.bralefen.statistics;
 import android.content.Context;
 import android.net.Uri;
 
+import com.bralefen.env.AppEnvLite;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -82,6 +84,11 @@ public class EventAgentWrapper {
     }
 
     /** A share: its channel, what was shared, from which page and what kind of thing. */
+    /** A share button was tapped on a page (from), in the app's channel. */
+    public static void onShareButtonClick(String channel, String from) {
+        onEvent(AppEnvLite.getContext(), "share_button_click", "channel", channel, "from", from);
+    }
+
     public static void onContentShare(Context context, String channel, String relateId, String page, String resourceType) {
         Map<String, String> map = new HashMap<>();
         map.put("channel", channel);

@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.bralefen.bean.feed.BaseFocusFeed;
+import com.bralefen.comments.CommentActivity;
+
 import com.bralefen.bean.feed.LiveFeed;
 import com.bralefen.manager.PreferenceManagerLite;
 
@@ -59,6 +62,28 @@ public class ActivityJumpUtils {
             feed.relateid = liveId;
         }
         context.startActivity(createWatchIntent(context, feed, from, position, tag, -1));
+    }
+
+    /**
+     * Opens a feed of a feed list: a live's room, or the page of any other feed with its comments.
+     */
+    public static void jumpFocuse(BaseFocusFeed feed, Context context, String from, String tag, int position, String page) {
+        if (feed == null) {
+            return;
+        }
+        if (feed instanceof LiveFeed) {
+            jumpLiveActivity(context, feed.relateid, from, tag, position, (LiveFeed) feed);
+            return;
+        }
+        Intent intent = new Intent(context, CommentActivity.class);
+        intent.putExtra("relateid", feed.relateid);
+        intent.putExtra("replay_type", String.valueOf(feed.type));
+        intent.putExtra("realauthoruid", feed.getAuthorId());
+        intent.putExtra("replay_from", page);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     /** Opens the installed app of the package. */

@@ -17,6 +17,8 @@ public class BaseFeed implements Serializable {
     public String location;
     public long publishtime;
     public long watches;
+    /** The list the feed was shown in, sent on when it is opened (a room joins its chat with it). */
+    public String fromWhere;
 
     /** The feed the entry stands for; a forward gives its origin. */
     public BaseFeed getRealFeed() {

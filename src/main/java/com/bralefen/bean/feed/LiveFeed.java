@@ -11,9 +11,6 @@ public class LiveFeed extends BaseFocusFeed {
     public boolean isPRoom;
     public PRoomBean publicroominfo;
     public Relay relay;
-    /** The list the live was opened from, sent when the viewer joins its chat. */
-    public String fromWhere;
-    public String tjdot;
     /** The stream of the live. */
     private String sn;
 

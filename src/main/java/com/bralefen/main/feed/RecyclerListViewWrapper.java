@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
@@ -144,6 +145,30 @@ public class RecyclerListViewWrapper<H, F> extends FrameLayout implements Adapte
 
         public void replaceData(H list) {
             replaceItems(list);
+        }
+
+        /** Drops an item the list shows; adapters that can, do. */
+        public void removeItem(Object item) {
+        }
+    }
+
+    /** Told of a list's loads and of taps on its empty and error views. */
+    public interface Listener {
+        void onLoadStart();
+
+        void onLoadError(int errno, String error);
+
+        void onDataLoaded(Object data);
+
+        void onEmptyViewJumpClick(View v);
+
+        void onErrorViewRefreshClick(View v);
+    }
+
+    /** A grid of the list. */
+    public class CleverLoadingGridManager extends GridLayoutManager {
+        public CleverLoadingGridManager(Context context, int spanCount, RecyclerView recyclerView) {
+            super(context, spanCount);
         }
     }
 

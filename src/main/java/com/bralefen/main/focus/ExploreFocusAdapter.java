@@ -43,6 +43,7 @@ import com.bralefen.main.statistic.DisplayStatisticManagerImpl;
 import com.bralefen.main.statistic.DisplayStatisticRouter;
 import com.bralefen.staggeredfeed.GetStaggeredLivesUseCaseKt;
 import com.bralefen.staggeredfeed.StaggeredFeedAdapterKt;
+import com.bralefen.staggeredfeed.StaggeredViewHoldersKt;
 import com.bralefen.staggeredfeed.sub.feed.ShowConfig;
 import com.bralefen.user.UserUtilsLite;
 import com.bralefen.utils.CollectionUtils;
@@ -70,6 +71,7 @@ public class ExploreFocusAdapter extends RecyclerListViewWrapper.RefreshAdapter<
      * base types from 0 to 0xFFFFF.
      */
     private int publishViewType = 267386880;
+    private Context g;
     private Listener listener;
     private LinearFeedStateManager feedStateManager;
     private int itemBottomPadding;
@@ -82,28 +84,28 @@ public class ExploreFocusAdapter extends RecyclerListViewWrapper.RefreshAdapter<
         this.g = context;
         this.tagName = tagName;
         this.listener = listener;
-        UserUtilsLite.m();
+        UserUtilsLite.getUid();
         this.feedStateManager = feedStateManager;
-        this.itemBottomPadding = DisplayUtils.a(5f);
+        this.itemBottomPadding = DisplayUtils.dip2px(5f);
 		this.tagType = type;
         // Field initializers, including those declared below, run after super() and before this
         // body. So displayStatisticRouter is already assigned here.
-        displayStatisticRouter.b(tagName);
+        displayStatisticRouter.start(tagName);
     }
 
     private List displayList = new ArrayList();
 
     private List<BaseFeed> allFeeds = new ArrayList<>();
 	
-	private WatchesPagerManager watchesPagerManager = WatchesPagerManager.b();
+	private WatchesPagerManager watchesPagerManager = WatchesPagerManager.getInstance();
 
-    private DisplayStatisticRouter displayStatisticRouter = DisplayStatisticRouter.b();
+    private DisplayStatisticRouter displayStatisticRouter = DisplayStatisticRouter.getInstance();
 
     @Override
-    public int f(int position) {
+    public int getItemViewType2(int position) {
         Object feed = displayList.get(position);
         if(feed instanceof BaseFeed){
-            int type = AdapterUtils.a((BaseFeed) feed);
+            int type = AdapterUtils.getItemViewType((BaseFeed) feed);
             if (feed instanceof ForwardFeed) {
                 type = type | publishViewType;
             }
@@ -114,7 +116,7 @@ public class ExploreFocusAdapter extends RecyclerListViewWrapper.RefreshAdapter<
     }
 
     @Override
-    public void a(Object dele) {
+    public void removeItem(Object dele) {
         // Only BaseFocusFeed deletions are handled. Other objects are ignored.
         if(dele != null && dele instanceof BaseFocusFeed){
             removeFocusFeed((BaseFocusFeed) dele);
@@ -136,8 +138,8 @@ public class ExploreFocusAdapter extends RecyclerListViewWrapper.RefreshAdapter<
 
     public void resumeStatistic() {
         if (displayStatisticRouter != null){
-            displayStatisticRouter.b(tagName);
-            displayStatisticRouter.b("horizon_tag");
+            displayStatisticRouter.start(tagName);
+            displayStatisticRouter.start("horizon_tag");
         }
     }
 
@@ -150,8 +152,8 @@ public class ExploreFocusAdapter extends RecyclerListViewWrapper.RefreshAdapter<
         String tjDot = null;
         try {
             if (view instanceof FocusFeedUpdateInterface) {
-                tjDot = ((FocusFeedUpdateInterface)view).c().tjdot;
-                LivingLog.a("DisplayStatisticManager","tjdot:" + tjDot);
+                tjDot = ((FocusFeedUpdateInterface)view).getFeed().tjdot;
+                LivingLog.d("DisplayStatisticManager","tjdot:" + tjDot);
             }else if (holder instanceof FocusFeedGridViewHolder){
                 tjDot = ((FocusFeedGridViewHolder)holder).focusFeed.tjdot;
             }
@@ -161,7 +163,7 @@ public class ExploreFocusAdapter extends RecyclerListViewWrapper.RefreshAdapter<
     }
 
     @Override
-    public int c()
+    public int getDataItemCount()
     {
         return displayList.size();
     }
@@ -212,11 +214,11 @@ public class ExploreFocusAdapter extends RecyclerListViewWrapper.RefreshAdapter<
     public void onViewDetachedFromWindow(FeedViewHolder holder) {
         super.onViewDetachedFromWindow(holder);
         long endTime = System.currentTimeMillis();
-        long feedId = holder.e();
-        displayStatisticRouter.a(feedId,endTime,tagName,holder.itemView);
+        long feedId = holder.getShowTime();
+        displayStatisticRouter.onViewHidden(feedId,endTime,tagName,holder.itemView);
         String  tjDot = getTjDot(holder);
         if (!TextUtils.isEmpty(tjDot)) {
-            displayStatisticRouter.b(new DisplayStatisticManagerImpl.ReportItem(holder.e(), System.currentTimeMillis(), tagName,tjDot));
+            displayStatisticRouter.onItemHidden(new DisplayStatisticManagerImpl.ReportItem(holder.getShowTime(), System.currentTimeMillis(), tagName,tjDot));
         }
     }
 
@@ -233,17 +235,17 @@ public class ExploreFocusAdapter extends RecyclerListViewWrapper.RefreshAdapter<
     public void onViewAttachedToWindow(FeedViewHolder holder) {
         super.onViewAttachedToWindow(holder);
         View view = holder.itemView;
-        holder.f();
+        holder.markShown();
         // Deferred to the view's message queue, so the report runs after the current attach pass.
         view.post(new Runnable() {
             @Override
             public void run() {
                 if(view instanceof HorizonFocusAndRecommendView){
-                    ((HorizonFocusAndRecommendView) view).a();
+                    ((HorizonFocusAndRecommendView) view).reportAppear();
                 }else {
                     String  tjDot = getTjDot(holder);
                     if (!TextUtils.isEmpty(tjDot)) {
-                        displayStatisticRouter.a(tagName,new DisplayStatisticManagerImpl.ReportItem(holder.e(),  System.currentTimeMillis(), tagName, tjDot));
+                        displayStatisticRouter.onItemShown(tagName,new DisplayStatisticManagerImpl.ReportItem(holder.getShowTime(),  System.currentTimeMillis(), tagName, tjDot));
                     }
                 }
             }
@@ -252,8 +254,8 @@ public class ExploreFocusAdapter extends RecyclerListViewWrapper.RefreshAdapter<
 
     public void pauseStatistic() {
         if (displayStatisticRouter != null) {
-            displayStatisticRouter.a(tagName);
-            displayStatisticRouter.a("horizon_tag");
+            displayStatisticRouter.pause(tagName);
+            displayStatisticRouter.pause("horizon_tag");
         }
     }
 
@@ -318,13 +320,13 @@ public class ExploreFocusAdapter extends RecyclerListViewWrapper.RefreshAdapter<
 
     public void setStatisticVisible(boolean visibleHint) {
         if (displayStatisticRouter != null) {
-            displayStatisticRouter.a(tagName,visibleHint);
-            displayStatisticRouter.a("horizon_tag",visibleHint);
+            displayStatisticRouter.setVisible(tagName,visibleHint);
+            displayStatisticRouter.setVisible("horizon_tag",visibleHint);
         }
     }
 
     @Override
-    protected FeedViewHolder a(ViewGroup parent, int viewType) {
+    public FeedViewHolder onCreateDataViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 0) {
             ConstraintLayout constraintLayout = (ConstraintLayout) LayoutInflater.from(g).inflate(R.layout.q3, parent, false);
             return new FocusFeedGridViewHolder(constraintLayout);
@@ -335,7 +337,7 @@ public class ExploreFocusAdapter extends RecyclerListViewWrapper.RefreshAdapter<
         } else {
             if (viewType == -1) {
                 LinearPublishView view = new LinearPublishView(g);
-                view.a(deletePublishListener);
+                view.setDeleteListener(deletePublishListener);
                 return new FeedViewHolder(view);
             } else if (viewType == -2) {
                 LinearTitleView view = new LinearTitleView(g);
@@ -343,7 +345,7 @@ public class ExploreFocusAdapter extends RecyclerListViewWrapper.RefreshAdapter<
             }
         }
 
-        return AdapterUtils.a(g, parent, viewType, listener);
+        return AdapterUtils.createViewHolder(g, parent, viewType, listener);
     }
 
     private List<PublishFeed> publishFeeds;
@@ -360,7 +362,7 @@ public class ExploreFocusAdapter extends RecyclerListViewWrapper.RefreshAdapter<
         // in displayList.
         this.publishFeeds = info;
         if (displayList.size() > 0 && publishListener != null) {
-            publishListener.a(isEmpty);
+            publishListener.onPublishSuccess(isEmpty);
         }
         notifyDataSetChanged();
     }
@@ -480,24 +482,24 @@ public class ExploreFocusAdapter extends RecyclerListViewWrapper.RefreshAdapter<
     }
 
     @Override
-    protected void c(ExploreFocusDataLoader.ExploreFocusDataWrapper info) {
+    public void replaceItems(ExploreFocusDataLoader.ExploreFocusDataWrapper info) {
         if (info == null) {
             return;
         }
 
         // A full reload clears local feeds and publish feeds too. Publish items reappear only
         // after setPublishFeeds.
-        feedStateManager.a();
+        feedStateManager.clear();
         displayList.clear();
         allFeeds.clear();
         clearLocalFeeds();
 
-        FocusData data = info.a();
+        FocusData data = info.getData();
 
-        if (data == null || CollectionUtils.a(data.feeds)) {
+        if (data == null || CollectionUtils.isEmpty(data.feeds)) {
             if (publishListener != null){
                 // 0 tells the listener no feeds came back.
-                publishListener.a(0);
+                publishListener.onPublishProgress(0);
             }
             return;
         }
@@ -506,26 +508,26 @@ public class ExploreFocusAdapter extends RecyclerListViewWrapper.RefreshAdapter<
         if (data.feeds.size() == 1 && data.feeds.get(0).type == 15) {
             if (publishListener != null) {
                 // Reported as size 1 although nothing is added to displayList.
-                publishListener.a(1);
+                publishListener.onPublishProgress(1);
             }
             return;
         }
 
         if (data != null && data.feeds != null) {
-            FeedBeanHelper.a(data.feeds);
-			watchesPagerManager.a(this.tagName, data.feeds);
+            FeedBeanHelper.removeDuplicates(data.feeds);
+			watchesPagerManager.putFeeds(this.tagName, data.feeds);
             allFeeds.addAll(data.feeds);
             displayList.addAll(data.feeds);
         }
         notifyDataSetChanged();
         if (publishListener != null) {
-            publishListener.a(displayList.size());
+            publishListener.onPublishProgress(displayList.size());
         }
     }
 
     @Override
-    protected void b(FocusData info) {
-        if (info == null || CollectionUtils.a(info.feeds)) {
+    public void appendItems(FocusData info) {
+        if (info == null || CollectionUtils.isEmpty(info.feeds)) {
             return;
         }
         List<BaseFeed> tagFeeds = info.feeds;
@@ -533,13 +535,13 @@ public class ExploreFocusAdapter extends RecyclerListViewWrapper.RefreshAdapter<
         // Copied so the caller's list is left as it is. Only what remains in uniqFeeds after
         // FeedBeanHelper.a is appended.
         uniqFeeds.addAll(tagFeeds);
-        FeedBeanHelper.a(allFeeds, uniqFeeds);
+        FeedBeanHelper.removeShown(allFeeds, uniqFeeds);
         int size = uniqFeeds.size();
 
         if (size > 0) {
             // Taken before appending, so the range insert starts at the old item count.
-            int start = c();
-			watchesPagerManager.b(this.tagName, uniqFeeds);
+            int start = getDataItemCount();
+			watchesPagerManager.addFeeds(this.tagName, uniqFeeds);
             allFeeds.addAll(uniqFeeds);
             displayList.addAll(uniqFeeds);
             notifyItemRangeInserted(start, size);
@@ -547,11 +549,11 @@ public class ExploreFocusAdapter extends RecyclerListViewWrapper.RefreshAdapter<
     }
 
     @Override
-    protected void a(FeedViewHolder viewHolder, int index) {
+    public void onBindDataViewHolder(FeedViewHolder viewHolder, int index) {
         View view = viewHolder.itemView;
 
         Object info = displayList.get(index);
-        int viewType = f(index);
+        int viewType = getItemViewType2(index);
 
         if (info instanceof BaseFeed) {
 
@@ -566,21 +568,21 @@ public class ExploreFocusAdapter extends RecyclerListViewWrapper.RefreshAdapter<
                 }
             } else {
                 if (viewType == -1) {
-                        ((LinearPublishView) view).a((PublishFeed)info);
+                        ((LinearPublishView) view).setFeed((PublishFeed)info);
                 }
                 else if (viewType == -2) {
-                    ((LinearTitleView) view).a((TitleFeed)info);
+                    ((LinearTitleView) view).setTitle((TitleFeed)info);
                     // Title rows get no left padding and the fixed bottom padding set in the
                     // constructor.
                     view.setPadding(0, view.getPaddingTop(), view.getPaddingRight(), itemBottomPadding);
                 } else if (viewType == 19) {
                     // 该类型不在此绑定
                 } else {
-                    LinearFeedState state = feedStateManager.a(index);
+                    LinearFeedState state = feedStateManager.getState(index);
                     BaseFeed feed = (BaseFeed) info;
                     // Set on every bind, before the feed is passed on.
                     feed.fromWhere="focus";
-                    AdapterUtils.a(feed, viewHolder, index, state, showConfig);
+                    AdapterUtils.bindFeedWithState(feed, viewHolder, index, state, showConfig);
                 }
             }
         }
@@ -606,14 +608,14 @@ public class ExploreFocusAdapter extends RecyclerListViewWrapper.RefreshAdapter<
                 if (item2 instanceof ForwardFeed) {
                     item2 = ((ForwardFeed) item2).getRealFeed();
                 }
-                ((LinearVoteView) holder.itemView).a((VoteFeed) item2);
+                ((LinearVoteView) holder.itemView).bindVote((VoteFeed) item2);
             }
         }
     }
 
     @Override
-    public void a(View v) {
-        displayStatisticRouter.a("horizon_tag",v);
+    public void onItemViewAppear(View v) {
+        displayStatisticRouter.onViewAppear("horizon_tag",v);
     }
 
     /**
@@ -621,7 +623,7 @@ public class ExploreFocusAdapter extends RecyclerListViewWrapper.RefreshAdapter<
      * must be a VoteFeed, or the cast throws.
      */
     public void updateVote(VoteResult result) {
-        int count = c();
+        int count = getDataItemCount();
         for (int i = 0; i < count; i++) {
             Object data = displayList.get(i);
             if (data instanceof BaseFeed) {
@@ -656,9 +658,9 @@ public class ExploreFocusAdapter extends RecyclerListViewWrapper.RefreshAdapter<
     }
 
     public interface AdapterPublishListener {
-        void a(boolean isFresh);
+        void onPublishSuccess(boolean notifyFollow);
 
-        void a(int size);
+        void onPublishProgress(int percent);
     }
 
     /**
@@ -666,7 +668,7 @@ public class ExploreFocusAdapter extends RecyclerListViewWrapper.RefreshAdapter<
      */
     private LinearPublishView.DeletePublishListener deletePublishListener = new LinearPublishView.DeletePublishListener() {
         @Override
-        public void a(String pubId){
+        public void onDelete(String pubId){
             removePublishFeedById(pubId);
         }
     };
@@ -683,12 +685,12 @@ public class ExploreFocusAdapter extends RecyclerListViewWrapper.RefreshAdapter<
         FocusFeedGridViewHolder(ConstraintLayout view) {
             super(view);
 
-            gridViewHolder = FeedGridViewHolderKt.a(view, false, tagType, builder -> {
+            gridViewHolder = FeedGridViewHolderKt.createFeedGridViewHolder(view, false, tagType, builder -> {
                 // focusFeed and listener are read at click time, so a click reports the feed bound
                 // most recently. Returning null satisfies the Kotlin function type.
-                builder.b(v -> {
+                builder.onClick(v -> {
                     if (listener != null) {
-                        listener.o(focusFeed, v);
+                        listener.onFeedClick(focusFeed, v);
                     }
                     return null;
                 });
@@ -700,10 +702,10 @@ public class ExploreFocusAdapter extends RecyclerListViewWrapper.RefreshAdapter<
         public void bindFeed(BaseFocusFeed focusFeed, Listener listener) {
             this.listener = listener;
             this.focusFeed = focusFeed;
-            FeedGridViewHolder.FeedGridViewModel gridViewModel = StaggeredFeedAdapterKt.a(GetStaggeredLivesUseCaseKt.a(focusFeed, false), false, ShowConfig.FOCUS_SHOWCONFIG, true);
-            gridViewHolder.a(gridViewModel, false);
-            StaggeredFeedAdapterKt.b(gridViewHolder.e(), ShowConfig.DEFAULE_SHOWCONFIG);
-            StaggeredFeedAdapterKt.a(gridViewHolder.d(), ShowConfig.DEFAULE_SHOWCONFIG);
+            FeedGridViewHolder.FeedGridViewModel gridViewModel = StaggeredViewHoldersKt.toFeedGridViewModel(GetStaggeredLivesUseCaseKt.toBaseFeedItem((LiveFeed) focusFeed), false, 2);
+            gridViewHolder.bind(gridViewModel);
+            StaggeredFeedAdapterKt.showWatches(gridViewHolder.getWatchesView(), ShowConfig.FOCUS_SHOWCONFIG);
+            StaggeredFeedAdapterKt.showLocation(gridViewHolder.getLocationView(), ShowConfig.FOCUS_SHOWCONFIG);
         }
 
     }

@@ -2,9 +2,10 @@ package com.bralefen.main.focus;
 
 import com.bralefen.kotlin.Failure;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-class LivingCheckFailureCallback implements Function1<Failure, Object> {
+class LivingCheckFailureCallback implements Function1<Failure, Unit> {
     final LivingCheckCallback parent;
 
     LivingCheckFailureCallback(LivingCheckCallback parent) {
@@ -12,9 +13,9 @@ class LivingCheckFailureCallback implements Function1<Failure, Object> {
     }
 
     @Override
-    public Object invoke(Failure it) {
+    public Unit invoke(Failure it) {
         // Any failure opens the profile, so a click always leads somewhere.
         parent.outer.jumpToProfile(parent.context, parent.userId);
-        return null;
+        return Unit.INSTANCE;
     }
 }

@@ -24,7 +24,7 @@ import com.bralefen.feeds.LinearFeedStateManager;
 import com.bralefen.lite.R;
 import com.bralefen.main.MainActivity;
 import com.bralefen.main.exploretag.BaseExploreFragment;
-import com.bralefen.main.feed.FeedFragment;
+import com.bralefen.main.feed.FeedFragment$JumpTab;
 import com.bralefen.main.feed.FeedMorePopupMenu;
 import com.bralefen.main.feed.RecyclerFeedAdapter;
 import com.bralefen.main.feed.RecyclerListViewWrapper;
@@ -99,7 +99,7 @@ public class SubFocusFragment extends BaseExploreFragment implements VideoDelete
     @Override
     public int getCount() {
         // Zero before onViewCreated has created the adapter.
-        return adapter != null ? adapter.getFeedCount() : 0;
+        return adapter != null ? adapter.getDataItemCount() : 0;
     }
 
     private View rootView;
@@ -184,7 +184,7 @@ public class SubFocusFragment extends BaseExploreFragment implements VideoDelete
         super.onResume();
         // Assumes onViewCreated has already set adapter, emptyView and listWrapper. With no feeds,
         // the empty view is hidden and any refresh spinner is cleared.
-        if (adapter.getFeedCount() == 0) {
+        if (adapter.getDataItemCount() == 0) {
             emptyView.setVisibility(View.GONE);
             listWrapper.setRefreshing(false);
         }
@@ -220,7 +220,7 @@ public class SubFocusFragment extends BaseExploreFragment implements VideoDelete
 
             int headerHeight = getResources().getDimensionPixelOffset(R.dimen.a3e);
             recyclerView = listWrapper.getRecyclerView();
-            recyclerView.setPadding(0, DisplayUtils.dpToPx(10.0F), 0, 0);
+            recyclerView.setPadding(0, DisplayUtils.dip2px(10.0F), 0, 0);
 
             recyclerView.addOnScrollListener(scrollListener);
             // The list takes focus ahead of its children. FocusGridLayoutManager also refuses
@@ -336,7 +336,7 @@ public class SubFocusFragment extends BaseExploreFragment implements VideoDelete
             ExploreFocusItemDecoration decoration = new ExploreFocusItemDecoration(getContext());
             listWrapper.setup(layoutManager, adapter, dataLoader, decoration);
             listWrapper.tipView.hide();
-            listWrapper.tipView.setText(StringUtils.format(R.string.a_b));
+            listWrapper.tipView.setText(StringUtils.getString(R.string.a_b));
             loadingView = rootView.findViewById(R.id.c86);
             // Created once and bound to the current adapter. It attaches to rootView, which must
             // be a RelativeLayout.
@@ -349,7 +349,7 @@ public class SubFocusFragment extends BaseExploreFragment implements VideoDelete
         // added over the root.
         if (PreferenceManagerLite.isChildMode() && rootView != null) {
             ChildModePageView psv = new ChildModePageView(getContext());
-            psv.setText(StringUtilsLite.format(R.string.n7, getString(R.string.a6p)));
+            psv.setText(StringUtilsLite.getString(R.string.n7, getString(R.string.a6p)));
             ((ViewGroup)rootView).addView(psv);
         }
     }
@@ -410,7 +410,7 @@ public class SubFocusFragment extends BaseExploreFragment implements VideoDelete
         int type = event.type;
         if (type == 46) {
             if (!stopped) {
-                ToastUtils.showToast(getActivity(), StringUtils.format(R.string.a6j), false);
+                ToastUtils.showToast(getActivity(), StringUtils.getString(R.string.a6j), false);
             }
         } else if (type == 15) {
             scrollToTopAndReload();
@@ -449,7 +449,7 @@ public class SubFocusFragment extends BaseExploreFragment implements VideoDelete
         public void onTagClick(int position, TagBannerItem item) {
             // Tags without a scheme do nothing, with no jump and no event.
             if (!TextUtils.isEmpty(item.scheme)) {
-                JumpUtils.H5Inner.fromScheme(item.scheme).jump(SubFocusFragment.this.activity);
+                JumpUtils.H5Inner.create(item.scheme).start(SubFocusFragment.this.activity);
                 EventAgentWrapper.onEvent(SubFocusFragment.this.activity, "concern_tag", "page", String.valueOf(position));
             }
         }
@@ -492,13 +492,13 @@ public class SubFocusFragment extends BaseExploreFragment implements VideoDelete
     };
     private FeedEmptyView.Listener emptyListener = new FeedEmptyView.Listener() {
         @Override
-        public void onEmptyClick(View v, int status) {
+        public void onActionClick(View v, int status) {
             // Status 1 opens the "live" tab when the activity implements JumpTab. Status 0 selects
             // tab 1 on MainActivity, and other statuses are ignored.
             if (status == 1) {
                 FragmentActivity activity = getActivity();
-                if (activity instanceof FeedFragment.JumpTab) {
-                    FeedFragment.JumpTab jumpTab = (FeedFragment.JumpTab) activity;
+                if (activity instanceof FeedFragment$JumpTab) {
+                    FeedFragment$JumpTab jumpTab = (FeedFragment$JumpTab) activity;
                     jumpTab.openTab("live");
                 }
             } else if (status == 0) {

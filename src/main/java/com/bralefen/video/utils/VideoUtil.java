@@ -1,6 +1,13 @@
 package com.bralefen.video.utils;
 
+import android.content.Context;
+
+import com.bralefen.bean.feed.BaseFeed;
+import com.bralefen.bean.feed.BaseFocusFeed;
+import com.bralefen.utils.ActivityJumpUtils;
 import com.bralefen.utils.FileUtilsLite;
+
+import java.util.List;
 
 /**
  * The short-video folders: recordings and their play cache.
@@ -14,6 +21,16 @@ public class VideoUtil {
     public static void prepareDirs() {
         FileUtilsLite.ensureDir(getVideoDir() + "record");
         FileUtilsLite.ensureDir(getVideoDir() + "cache");
+    }
+
+    /**
+     * Opens a short video of a list at its position. The app has no player page: the video opens
+     * on its feed page, where it is commented.
+     */
+    public static void openVideo(Context context, BaseFeed feed, List<BaseFeed> feeds, int position, int page) {
+        if (feed instanceof BaseFocusFeed) {
+            ActivityJumpUtils.jumpFocuse((BaseFocusFeed) feed, context, "video", "video_list", position, "video");
+        }
     }
 
     public static void clearCache() {

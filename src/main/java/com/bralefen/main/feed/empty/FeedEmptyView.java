@@ -61,6 +61,7 @@ public class FeedEmptyView extends RelativeLayout implements View.OnClickListene
         avatarView = findViewById(R.id.gx);
         titleView = findViewById(R.id.df5);
         actionButton = findViewById(R.id.bb4);
+        actionButton.setOnClickListener(this);
         numberView = findViewById(R.id.cx1);
         // The provider is registered before any number is set, so every digit the number view
         // creates comes from createTextView.
@@ -70,6 +71,10 @@ public class FeedEmptyView extends RelativeLayout implements View.OnClickListene
         recommendView = findViewById(R.id.bg_);
         emptyView = findViewById(R.id.d44);
         emptyView.setBackgroundColor(context.getResources().getColor(android.R.color.white));
+    }
+
+    public void setListener(Listener listener) {
+        this.listener = listener;
     }
 
     public void loadAvatar(String uri) {

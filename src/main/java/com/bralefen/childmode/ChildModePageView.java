@@ -1,0 +1,21 @@
+package com.bralefen.childmode;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+/**
+ * Covers a page that child mode hides, saying why; it takes the touches the page would get.
+ */
+public class ChildModePageView extends TextView {
+    public ChildModePageView(Context context) {
+        super(context);
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        setGravity(Gravity.CENTER);
+        setBackgroundColor(Color.WHITE);
+        setTextColor(Color.DKGRAY);
+        setClickable(true);
+    }
+}
