@@ -113,4 +113,14 @@ public class EventAgentWrapper {
     public static void giftRepeatSend(Context context, String giftId, long count) {
         onEvent(context, "gift_repeat_send", "giftid", giftId, "count", String.valueOf(count));
     }
+
+    /** A share button was tapped on a page (from). */
+    public static void onShareButtonClick(Context context, String from) {
+        onEvent(context, "share_button_click", "from", from);
+    }
+
+    /** The record button of a room was tapped: the stream and the anchor. */
+    public static void onPlayRecordClick(Context context, String streamId, String uid) {
+        onEvent(context, "play_record_click", "sn", streamId, "uid", uid);
+    }
 }

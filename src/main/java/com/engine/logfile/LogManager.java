@@ -171,4 +171,12 @@ public class LogManager extends LogManagerLite {
         uploadLiveCloudLog(uid);
         logReport.upload(UserUtilsLite.getUserId(), types, new LogUploadListener2(this, showToast));
     }
+
+    public void logDebug(String msg) {
+        d(msg);
+    }
+
+    public void logError(String msg) {
+        log("error", msg);
+    }
 }

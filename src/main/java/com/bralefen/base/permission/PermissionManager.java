@@ -119,4 +119,9 @@ public class PermissionManager {
         pending = callback;
         activity.requestPermissions(new String[]{permission}, REQUEST_CODE);
     }
+
+    /** Storage, which saving a recorded clip needs below Android 10. */
+    public void requestPermission(Activity activity, PermissionRequstCallBack callback) {
+        request(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE, callback);
+    }
 }

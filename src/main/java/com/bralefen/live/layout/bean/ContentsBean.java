@@ -1,0 +1,35 @@
+package com.bralefen.live.layout.bean;
+
+/**
+ * One seat of a mic-link layout: its index, its kind, whether the host sits in it, and the stream it shows.
+ */
+public class ContentsBean {
+    private int layout_index;
+    private int type;
+    private boolean hostRole;
+    private Content content;
+
+    public static class Content {
+        private String sn;
+
+        public String getSn() {
+            return sn;
+        }
+    }
+
+    public int getLayout_index() {
+        return layout_index;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public boolean isHostRole() {
+        return hostRole;
+    }
+
+    public Content getContent() {
+        return content;
+    }
+}

@@ -1,0 +1,14 @@
+package com.bralefen.wallet.bean;
+
+/**
+ * An anchor's wallet as the room shows it: the anchor, the day counted and the income of that day.
+ */
+public class PocketBean {
+    public String uid;
+    public String datetime;
+    public long income;
+
+    public long getIncome() {
+        return income;
+    }
+}
