@@ -3,6 +3,8 @@ package com.bralefen.statistics;
 import android.content.Context;
 import android.net.Uri;
 
+import com.bralefen.env.AppEnvLite;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -82,6 +84,11 @@ public class EventAgentWrapper {
     }
 
     /** A share: its channel, what was shared, from which page and what kind of thing. */
+    /** A share button was tapped on a page (from), in the app's channel. */
+    public static void onShareButtonClick(String channel, String from) {
+        onEvent(AppEnvLite.getContext(), "share_button_click", "channel", channel, "from", from);
+    }
+
     public static void onContentShare(Context context, String channel, String relateId, String page, String resourceType) {
         Map<String, String> map = new HashMap<>();
         map.put("channel", channel);
@@ -105,5 +112,15 @@ public class EventAgentWrapper {
 
     public static void giftRepeatSend(Context context, String giftId, long count) {
         onEvent(context, "gift_repeat_send", "giftid", giftId, "count", String.valueOf(count));
+    }
+
+    /** A share button was tapped on a page (from). */
+    public static void onShareButtonClick(Context context, String from) {
+        onEvent(context, "share_button_click", "from", from);
+    }
+
+    /** The record button of a room was tapped: the stream and the anchor. */
+    public static void onPlayRecordClick(Context context, String streamId, String uid) {
+        onEvent(context, "play_record_click", "sn", streamId, "uid", uid);
     }
 }
