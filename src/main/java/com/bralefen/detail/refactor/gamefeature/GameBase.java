@@ -371,7 +371,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
     private ChatManager.OnItemCommentClickListener commentClickListener = new ChatManager.OnItemCommentClickListener() {
 
         @Override
-        public void onCommentClick(BaseChatText baseChatText) {
+        public void onItemClick(BaseChatText baseChatText) {
             if (baseChatText == null) {
                 return;
             }
@@ -416,7 +416,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         }
 
         @Override
-        public void onCommentReply(BaseChatText baseChatText) {
+        public void onReplyClick(BaseChatText baseChatText) {
             if (inputView!=null&&playView!=null) {
 
                 if (!UserUtilsLite.isLogin()) {
@@ -1367,7 +1367,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             // stateBean must be assigned before this, because bindLiveData reads it.
             bindLiveData(roomId, liveFeed, anchorBean);
             if (chatManager != null) {
-                chatManager.bind(anchorBean, liveFeed.relateid);
+                chatManager.bindRoom(anchorBean, liveFeed.relateid);
                 showLiveTitle(liveFeed.title);
             }
             if (bottomActionManager != null) {

@@ -1,0 +1,79 @@
+package com.bralefen.views.gradual;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bralefen.lite.R;
+
+/**
+ * The room's chat area: the fading chat list and a tip over it (a paused link tells of itself
+ * there). Collapsed, the list keeps half its height for the PK bar.
+ */
+public class GradualLayout extends FrameLayout {
+    private final GradualRecycleView recyclerView;
+    public final TextView tipView;
+    private int expandedHeight = -1;
+
+    public GradualLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        recyclerView = new GradualRecycleView(context);
+        addView(recyclerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        tipView = new TextView(context);
+        tipView.setText(R.string.chat_tip_link_paused);
+        tipView.setTextColor(Color.WHITE);
+        tipView.setBackgroundColor(0xCC333333);
+        tipView.setPadding(16, 8, 16, 8);
+        tipView.setVisibility(GONE);
+        addView(tipView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.START));
+    }
+
+    public RecyclerView getRecyclerView() {
+        return recyclerView;
+    }
+
+    public void showTip() {
+        tipView.setVisibility(VISIBLE);
+    }
+
+    public void hideTip() {
+        tipView.setVisibility(GONE);
+    }
+
+    /** Half height, for the PK bar under it. */
+    public void collapse() {
+        ViewGroup.LayoutParams params = getLayoutParams();
+        if (params == null || getHeight() <= 0) {
+            return;
+        }
+        if (expandedHeight < 0) {
+            expandedHeight = params.height;
+        }
+        params.height = getHeight() / 2;
+        setLayoutParams(params);
+    }
+
+    public void expand() {
+        ViewGroup.LayoutParams params = getLayoutParams();
+        if (params == null || expandedHeight < 0) {
+            return;
+        }
+        params.height = expandedHeight;
+        expandedHeight = -1;
+        setLayoutParams(params);
+    }
+
+    /** Back as a new room starts: full height, no tip, at the newest line. */
+    public void reset() {
+        expand();
+        hideTip();
+        recyclerView.scrollToPosition(0);
+    }
+}
