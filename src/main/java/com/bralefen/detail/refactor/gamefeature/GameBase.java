@@ -2423,7 +2423,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
     public void refreshUserList() {
         boolean animating = false;
         if (null != userListAdapter && stateBean != null && stateBean.mUserList != null) {
-            animating = userListAdapter.isAnimating();
+            animating = userListAdapter.isScrolling();
             userListAdapter.setData(stateBean.mUserList, stateBean.mNamingList);
         }
         if (!animating) {

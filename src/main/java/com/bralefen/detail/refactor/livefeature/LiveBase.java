@@ -2438,7 +2438,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                 }
             }
             if (userListAdapter != null) {
-                userListAdapter.setUserList(liveState.mUserList, liveState.mNamingList);
+                userListAdapter.setData(liveState.mUserList, liveState.mNamingList);
             }
             if (author != null && PreferenceManager.isScrollDisabled(author.uid, roomId)) {
                 ScrollController controller = playView.scrollController;
@@ -3664,7 +3664,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
 
         if (userListAdapter != null && liveState != null && liveState.mUserList != null) {
             isScrolling = userListAdapter.isScrolling();
-            userListAdapter.setUserList(liveState.mUserList, liveState.mNamingList);
+            userListAdapter.setData(liveState.mUserList, liveState.mNamingList);
         }
 
         if (!isScrolling && userListView != null) {
@@ -4098,7 +4098,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             giftView.setInvisibleCallBack(invisibleCallBack);
         }
         if (userListAdapter != null) {
-            userListAdapter.setTagClickListener(tagClickListener);
+            userListAdapter.setOnItemClickListener(tagClickListener);
         }
         if (guardManager != null) {
             guardManager.start();
@@ -4211,10 +4211,10 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                 ChatAudiences audiences = (ChatAudiences) iJoinQuit;
                 KnightGroupBusBean knightGroupBusBean = audiences.knightGroupBusBean;
                 if (knightGroupBusBean != null && knightGroupBusBean.display) {
-                    userListAdapter.setKnightGroupData(true, knightGroupBusBean);
+                    userListAdapter.setKnightGroupInfo(true, knightGroupBusBean);
                     LivingLog.debug("KnightGroupTag", "maixu setKnightGroupData");
                 } else {
-                    userListAdapter.setKnightGroupData(false, null);
+                    userListAdapter.setKnightGroupInfo(false, null);
                     LivingLog.debug("KnightGroupTag", "maixu knightGroupBusBean == null || !knightGroupBusBean.display");
                 }
                 break;
@@ -4613,7 +4613,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                 if (null != userListAdapter && chat instanceof ChatUpdataRank) {
                     // The list is rebuilt from the lists kept in liveState, not from the message,
                     // so liveState must already hold the new ranking.
-                    userListAdapter.updateUsers(liveState.mUserList, liveState.mNamingList);
+                    userListAdapter.setData(liveState.mUserList, liveState.mNamingList);
                 }
                 break;
             }
