@@ -3034,7 +3034,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
     public void showLiveNotice(String from, String content) {
         // The notice stays hidden while the screen is cleared or recording.
         if (null != liveNoticeView) {
-            liveNoticeView.d(from, content);
+            liveNoticeView.showNotice(from, content);
             if (screenCleared || (null != stateBean && stateBean.recordState)) {
                 liveNoticeView.setVisibility(View.INVISIBLE);
             }

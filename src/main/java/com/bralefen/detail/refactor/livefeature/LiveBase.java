@@ -1227,8 +1227,8 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                 long followCount = 0;
                 long fanCount = 0;
                 if (popularityAnimView != null) {
-                    followCount = popularityAnimView.getFollowCount();
-                    fanCount = popularityAnimView.getFanCount();
+                    followCount = popularityAnimView.getCurrentHeat();
+                    fanCount = popularityAnimView.getHighestHeat();
                 }
                 profileGroup.showOnlineUsers(liveState.watchLand, liveState.maiXuListCap, liveState.isPRoom, followCount, fanCount);
             }
@@ -5335,7 +5335,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
 
     public void showNotice(String roomName, String roomNotice) {
         if (liveNoticeView != null) {
-            liveNoticeView.setNotice(roomName, roomNotice);
+            liveNoticeView.showNotice(roomName, roomNotice);
             // The notice text is always updated, but it is kept hidden when buff is allowed or
             // recording is on. INVISIBLE keeps its layout space.
             if (buffAllowed || (liveState != null && liveState.recordState)) {
