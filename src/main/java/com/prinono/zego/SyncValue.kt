@@ -20,5 +20,8 @@ class SyncValue(
 
     fun getData(): JSONObject? = data
 
+    /** Whether the server holds this key for the given id. */
+    fun matches(id: String?): Boolean = exists && this.id == id
+
     fun <T> toBean(cls: Class<T>): T? = data?.let { JSONUtils.fromJson(cls, it.toString()) }
 }

@@ -866,7 +866,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                         if (mLiveConfigBean.mScriptBean instanceof LashouSubscriptTangramBean) {
                             LashouSubscriptTangramBean bean = (LashouSubscriptTangramBean) mLiveConfigBean.mScriptBean;
                             if (bean.mScriptBean.visitor_see == 1 || UserUtilsLite.isLogin()) {
-                                LashouSubscriptManager.getInstance().update(bean.mScriptBean);
+                                LashouSubscriptManager.getInstance().addScript(bean.mScriptBean);
                                 subscriptGroup.addTangram(bean);
                                 subscriptGroup.addPushActivity(mLiveConfigBean);
                             }
@@ -1851,22 +1851,22 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
 
     protected void handleButtonSync(MultiSyncData multiSyncData) {
         if (h5WatchGroup != null) {
-            SyncValue sync = multiSyncData.get("h5_wan");
+            SyncValue sync = multiSyncData.getValue("h5_wan");
             if (sync != null) {
-                H5WanBean h5Bean = sync.getValue(H5WanBean.class);
+                H5WanBean h5Bean = sync.toBean(H5WanBean.class);
                 if (h5Bean != null) {
                     h5WatchGroup.updateWan(h5Bean);
                 }
             }
         }
-        SyncValue syncValue = multiSyncData.get("buttonStatus");
+        SyncValue syncValue = multiSyncData.getValue("buttonStatus");
         if (syncValue != null) {
             LivingLog.verbose("GameBase", "11mRelateid: " + roomId);
         }
         // Button status is applied only when it matches the current room id. A shopButton of "1"
         // shows the shop button, any other non-null value hides it, and null leaves it unchanged.
         if (syncValue != null && syncValue.matches(roomId)) {
-            ButtonStatusBean buttonBean = syncValue.getValue(ButtonStatusBean.class);
+            ButtonStatusBean buttonBean = syncValue.toBean(ButtonStatusBean.class);
 
             if (buttonBean != null) {
                 if (buttonBean.shopButton != null) {
@@ -1890,20 +1890,20 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         if (anchorBean != null) {
             anchor = anchorBean.getUid();
         }
-        SyncValue syncValue = multiSyncData.get("buff_price");
+        SyncValue syncValue = multiSyncData.getValue("buff_price");
         if (syncValue != null && syncValue.matches(anchor)) {
-            HostSyncPullBean.BuffPrice priceBean = syncValue.getValue(HostSyncPullBean.BuffPrice.class);
+            HostSyncPullBean.BuffPrice priceBean = syncValue.toBean(HostSyncPullBean.BuffPrice.class);
             if (priceBean != null) {
                 if (buffGiftManager != null) {
                     buffGiftManager.updatePrice(priceBean, multiSyncData.getTimestamp());
                 }
             }
         }
-        syncValue = multiSyncData.get("gift_extra_config");
+        syncValue = multiSyncData.getValue("gift_extra_config");
         if (syncValue == null || !syncValue.matches(anchor)) {
             return;
         }
-        GiftExtraConfig giftExtraConfig = syncValue.getValue(GiftExtraConfig.class);
+        GiftExtraConfig giftExtraConfig = syncValue.toBean(GiftExtraConfig.class);
         if (giftExtraConfig != null) {
             HostSpecifiedGiftListFilter.INSTANCE.applyExtraConfig(giftExtraConfig);
         }
@@ -2859,14 +2859,14 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                             tangramBean.type = 1004;
                             tangramBean.templateUrl = scriptBean.templateUrl;
                             tangramBean.iconData = scriptBean.iconData;
-                            LashouSubscriptManager.getInstance().add(tangramBean.mScriptBean);
+                            LashouSubscriptManager.getInstance().addScript(tangramBean.mScriptBean);
                             subscriptGroup.addTangram(tangramBean);
                             LashouActivityBean lashouActivityBean = new LashouActivityBean();
                             lashouActivityBean.mScriptBean = tangramBean;
                             subscriptGroup.addChat(lashouActivityBean);
                             break;
                         }
-                        LashouSubscriptManager.getInstance().add(activityBean.mScriptBean);
+                        LashouSubscriptManager.getInstance().addScript(activityBean.mScriptBean);
                         subscriptGroup.addCustomActivity(activityBean);
                     }
                 }
@@ -2877,7 +2877,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                     if (activityBean.mScriptBean instanceof LashouSubscriptTangramBean) {
                         LashouSubscriptTangramBean tangramBean = (LashouSubscriptTangramBean) activityBean.mScriptBean;
                         if (tangramBean.mScriptBean.visitor_see == 1 || UserUtilsLite.isLogin()) {
-                            LashouSubscriptManager.getInstance().add(tangramBean.mScriptBean);
+                            LashouSubscriptManager.getInstance().addScript(tangramBean.mScriptBean);
                             subscriptGroup.addTangram(tangramBean);
                             subscriptGroup.addChat(chat);
                         }

@@ -1652,7 +1652,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                     if(bean.mScriptBean!=null&&bean.mScriptBean instanceof LashouSubscriptTangramBean){
                         LashouSubscriptTangramBean sub = (LashouSubscriptTangramBean) bean.mScriptBean;
                         if(sub.mScriptBean.visitor_see==1||UserUtilsLite.isLogin()) {
-                            LashouSubscriptManager.getInstance().addSubscript(sub.mScriptBean);
+                            LashouSubscriptManager.getInstance().addScript(sub.mScriptBean);
                             subscriptGroup.addTangram(sub);
                             subscriptGroup.addActivity(bean);
                         }
@@ -1896,23 +1896,23 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
 	 */
 	private void applyBuffAndClubSync(MultiSyncData multiSyncData) {
 		String authorUid = author != null ? author.getUid() : "";
-		SyncValue syncValue = multiSyncData.get("buff_price");
+		SyncValue syncValue = multiSyncData.getValue("buff_price");
 		if (syncValue != null && syncValue.matches(authorUid)) {
-			HostSyncPullBean.BuffPrice buffPrice = syncValue.getObject(HostSyncPullBean.BuffPrice.class);
+			HostSyncPullBean.BuffPrice buffPrice = syncValue.toBean(HostSyncPullBean.BuffPrice.class);
 			if (buffPrice != null && buffGiftManager != null) {
 				buffGiftManager.updateBuffPrice(buffPrice, multiSyncData.getTime());
 			}
 		}
-		SyncValue clubTask = multiSyncData.get("club_task_target");
+		SyncValue clubTask = multiSyncData.getValue("club_task_target");
 		if (clubTask != null && clubTask.matches(authorUid)) {
-			ClubMissionProgressBean bean = clubTask.getObject(ClubMissionProgressBean.class);
+			ClubMissionProgressBean bean = clubTask.toBean(ClubMissionProgressBean.class);
 			if (bean != null) {
 				fansGroupIndicator.updateProgress(bean);
 			}
 		}
-		SyncValue syncGiftExtra = multiSyncData.get("gift_extra_config");
+		SyncValue syncGiftExtra = multiSyncData.getValue("gift_extra_config");
 		if (syncGiftExtra != null && syncGiftExtra.matches(authorUid)) {
-			GiftExtraConfig extraConfig = syncGiftExtra.getObject(GiftExtraConfig.class);
+			GiftExtraConfig extraConfig = syncGiftExtra.toBean(GiftExtraConfig.class);
 			if (extraConfig != null) {
 				HostSpecifiedGiftListFilter.INSTANCE.applyExtraConfig(extraConfig);
 			}
@@ -1926,9 +1926,9 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
 	private void applySyncData(MultiSyncData multiSyncData) {
 		handleH5SyncData(multiSyncData);
 
-		SyncValue lotteryValue = multiSyncData.get("lottery_v2");
+		SyncValue lotteryValue = multiSyncData.getValue("lottery_v2");
 		if (lotteryValue != null && lotteryValue.matches(roomId)) {
-			LotterySyncBean bean = lotteryValue.getObject(LotterySyncBean.class);
+			LotterySyncBean bean = lotteryValue.toBean(LotterySyncBean.class);
 			if (bean != null) {
 				LotteryBean info = bean.info;
 				if (info != null && info.status == 1) {
@@ -1939,12 +1939,12 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
 				}
 			}
 		}
-		SyncValue syncCustom = multiSyncData.get("activity_icon");
+		SyncValue syncCustom = multiSyncData.getValue("activity_icon");
 		if (syncCustom != null && syncCustom.matches(roomId)) {
 			// A JSON error is logged and the remaining keys are still applied.
 			try {
 				List<LashouSubscriptDefaultBean> list = LashouSubscriptManager.parseDefaultSubscripts(multiSyncData, syncCustom);
-				ActivityIconBean bean = syncCustom.getObject(ActivityIconBean.class);
+				ActivityIconBean bean = syncCustom.toBean(ActivityIconBean.class);
 				if (bean != null && list != null) {
 					subscriptGroup.setSubscripts(list, bean);
 				}
@@ -1952,11 +1952,11 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
 				e.printStackTrace();
 			}
 		}
-		SyncValue syncNew = multiSyncData.get("activity_icon_new");
+		SyncValue syncNew = multiSyncData.getValue("activity_icon_new");
 		if (syncNew !=null && syncNew.matches(roomId)){
 			try {
 				List<LashouSubscriptTangramBean> tangramList = LashouSubscriptManager.parseTangramSubscripts(multiSyncData, syncNew);
-				ActivityIconBean asset = syncNew.getObject(ActivityIconBean.class);
+				ActivityIconBean asset = syncNew.toBean(ActivityIconBean.class);
 				if (asset != null && tangramList!=null){
 					subscriptGroup.setSubscripts(tangramList,asset);
 				}
@@ -1966,9 +1966,9 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
 		}
 
 
-		SyncValue syncBattleReport = multiSyncData.get("battle_report_update_rank_v2");
+		SyncValue syncBattleReport = multiSyncData.getValue("battle_report_update_rank_v2");
 		if (syncBattleReport != null && syncBattleReport.matches(roomId)) {
-			BattleReportBoardItemPushEntity push = syncBattleReport.getObject(BattleReportBoardItemPushEntity.class);
+			BattleReportBoardItemPushEntity push = syncBattleReport.toBean(BattleReportBoardItemPushEntity.class);
 			if (push != null) {
 				BattleReportBoardDisplayEntity info = push.getInfo();
 				// A push without an activity id replaces the board with an empty NoBoard.
@@ -1981,20 +1981,20 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
 			}
 		}
 
-		SyncValue syncRoomNotice = multiSyncData.get("room_notice");
+		SyncValue syncRoomNotice = multiSyncData.getValue("room_notice");
 		if (syncRoomNotice != null && syncRoomNotice.matches(roomId)) {
-			showAnnouncementNotice(syncRoomNotice.getObject(LiveAnnouncement.class));
+			showAnnouncementNotice(syncRoomNotice.toBean(LiveAnnouncement.class));
 		}
-		SyncValue syncButtonStatus = multiSyncData.get("buttonStatus");
+		SyncValue syncButtonStatus = multiSyncData.getValue("buttonStatus");
 		if (syncButtonStatus != null && syncButtonStatus.matches(roomId)) {
-			ButtonStatusBean buttonStatus = syncButtonStatus.getObject(ButtonStatusBean.class);
+			ButtonStatusBean buttonStatus = syncButtonStatus.toBean(ButtonStatusBean.class);
 			if (buttonStatus != null && buttonStatus.shopButton != null) {
 				// The shop button is shown only for the exact string "1". Any other value hides
 				// it.
 				bottomActionManager.setShopButtonVisible(buttonStatus.shopButton.equals("1"));
 			}
 		}
-		SyncValue imageOccupy = multiSyncData.get("imageOccupy");
+		SyncValue imageOccupy = multiSyncData.getValue("imageOccupy");
 		if (imageOccupy != null && imageOccupy.matches(roomId)) {
 			// The value may already be a parsed Plugin. Otherwise it is parsed from the raw JSON
 			// of the sync entry.
@@ -5369,17 +5369,17 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
 
     protected void handleH5SyncData(MultiSyncData multiSyncData) {
         if (h5WatchGroup != null) {
-            SyncValue syncValue = multiSyncData.get("room_h5");
+            SyncValue syncValue = multiSyncData.getValue("room_h5");
             // Sync data is applied only when it matches this room. A matching room_h5 entry is
             // passed on even if its value parses to null, while a null h5_wan is skipped.
             if (syncValue != null && syncValue.matches(roomId)) {
-                RoomH5Bean roomH5Bean = syncValue.getValue(RoomH5Bean.class);
+                RoomH5Bean roomH5Bean = syncValue.toBean(RoomH5Bean.class);
                 h5WatchGroup.setRoomH5(roomH5Bean);
             }
 
-            SyncValue h5WanValue = multiSyncData.get("h5_wan");
+            SyncValue h5WanValue = multiSyncData.getValue("h5_wan");
             if (h5WanValue != null && h5WanValue.matches(roomId)) {
-                H5WanBean h5WanBean = h5WanValue.getValue(H5WanBean.class);
+                H5WanBean h5WanBean = h5WanValue.toBean(H5WanBean.class);
                 if (h5WanBean != null) {
                     h5WatchGroup.setH5Wan(h5WanBean);
                 }
