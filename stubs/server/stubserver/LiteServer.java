@@ -106,6 +106,7 @@ public class LiteServer {
         // party rooms: seat link and paid seat orders
         routes.put("/publicRoomV2/linkPrepare", this::linkPrepare);
         routes.put("/PublicRoomV2/getMyPermission", this::myPermission);
+        routes.put("/lottery/getLotteryResult", this::lotteryResult);
         routes.put("/PublicRoomOrder/guest/getGuestInfo", this::guestInfo);
         routes.put("/PublicRoomOrder/order", this::orderCreate);
         routes.put("/PublicRoomOrder/order/confirm", this::orderConfirm);
@@ -697,6 +698,19 @@ public class LiteServer {
         Map<String, Object> room = partyRoom(c.param("room_id"));
         Object applies = room.get("applies");
         return obj("applied", applies instanceof List && ((List<?>) applies).contains(c.user().get("uid")));
+    }
+
+    /**
+     * The result of the anchor's (uid) lottery for the signed-in user: over once its draw time
+     * (lottery_time plus countdown minutes) has passed, won when the user is among its winners;
+     * before that, the seconds left. An anchor without a lottery has none to wait for.
+     */
+    Object lotteryResult(Call c) {
+        Map<String, Object> lottery = asMap(map("lotteries").get(c.param("uid")));
+        long left = lottery == null ? 0 : num(lottery.get("lottery_time")) + num(lottery.get("countdown")) * 60 - now();
+        Object winners = lottery == null ? null : lottery.get("winners");
+        boolean win = left <= 0 && winners instanceof List && ((List<?>) winners).contains(c.user().get("uid"));
+        return obj("end", left <= 0, "win", win, "left_time", Math.max(0, left));
     }
 
     /** The signed-in user's role in the room: 2 owner, 1 guest, 0 audience. */

@@ -4471,7 +4471,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                         // countdown is scaled by 60 in long arithmetic, so a countdown of 5 is
                         // passed as 300 without int overflow. Only a lottery with status 1 shows
                         // the countdown, and hostFocusView must be set.
-                        final long leftTime = LotteryNetManager.getLeftTime(lottery.time, lottery.info.lottery_time,
+                        final long leftTime = LotteryNetManager.getRemainingTime(lottery.time, lottery.info.lottery_time,
                                 60L * lottery.info.countdown);
                         hostFocusView.showLotteryCountdown(leftTime, false);
                     }
