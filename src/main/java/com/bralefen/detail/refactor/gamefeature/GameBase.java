@@ -819,7 +819,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                         VirtualGiveSuccessDialog dialog = new VirtualGiveSuccessDialog(playView.getActivity3());
                         dialog.titleView.setText("主播成功换装");
                         dialog.contentView.setText(pvn.title);
-                        dialog.closeView.setVisibility(View.GONE);
+                        dialog.cancelView.setVisibility(View.GONE);
                         dialog.confirmView.setText("好的");
                         dialog.show();
                         EventAgentWrapper.onEvent(AppEnvLite.getContext(), "SuccessWearPopup");
