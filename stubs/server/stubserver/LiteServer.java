@@ -169,6 +169,7 @@ public class LiteServer {
         routes.put("/Cipher/Report", this::cipherReport);
 
         routes.put("/Club/getMyJoinedClub", this::myJoinedClubs);
+        routes.put("/Club/getClubCard", this::clubCard);
         routes.put("/Club/deleteSelf", this::deleteExpiredClub);
         routes.put("/Club/removeSelf", this::quitClub);
         routes.put("/Club/removeAll", this::deleteAllExpiredClubs);
@@ -1414,6 +1415,20 @@ public class LiteServer {
         int end = Math.min(joined.size(), offset + 20);
         List<Object> page = offset < end ? new ArrayList<>(joined.subList(offset, end)) : new ArrayList<>();
         return obj("list", page, "offset", end, "more", end < joined.size(), "is_have_expired", expired);
+    }
+
+    /**
+     * The signed-in user's card in anchor_uid's fans club: its name and the user's level while the
+     * membership lasts; no card (empty) for a visitor, a user not in it or an expired member.
+     */
+    Object clubCard(Call c) {
+        Map<String, Object> me = c.userOrNull();
+        Map<String, Object> g = group(c.param("anchor_uid"));
+        Map<String, Object> m = me == null || g == null ? null : member(g, str(me.get("uid")));
+        if (m == null || num(m.get("expire")) <= now()) {
+            return obj();
+        }
+        return obj("club_id", str(g.get("group_id")), "club_name", g.get("name"), "member_level", num(m.get("level")));
     }
 
     /** Deletes the signed-in user's expired membership of anchor_uid's group. */

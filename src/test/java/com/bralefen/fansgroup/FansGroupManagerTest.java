@@ -1,0 +1,65 @@
+package com.bralefen.fansgroup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.bralefen.bean.ClubBean;
+import com.bralefen.env.AppEnvLite;
+import com.bralefen.utils.ReplaceNetHostUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.nio.file.Paths;
+
+import stubserver.LiteServer;
+
+/** The club card a room's chat lines carry for the signed-in user. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class FansGroupManagerTest {
+    private LiteServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        AppEnvLite.init(RuntimeEnvironment.getApplication(), "1.0", "test", 1, "lite", "");
+        server = LiteServer.start(0, Paths.get("stubs/server/data.json"));
+        System.setProperty(ReplaceNetHostUtils.PORT_PROPERTY, String.valueOf(server.port()));
+        ReplaceNetHostUtils.init();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(ReplaceNetHostUtils.PORT_PROPERTY);
+        ReplaceNetHostUtils.init();
+        server.stop();
+    }
+
+    private ClubBean cardOf(String uid, String anchor) throws InterruptedException {
+        RuntimeEnvironment.getApplication().getSharedPreferences("user", android.content.Context.MODE_PRIVATE).edit()
+                .putString("uid", uid).putString("token", "t" + uid).commit();
+        ClubBeanCache.getInstance().putClubBean(anchor, new ClubBean());
+        FansGroupManager.getInstance().update(anchor);
+        long end = System.currentTimeMillis() + 10000;
+        while (FansGroupManager.getInstance().getClubInfo(anchor) != null && FansGroupManager.getInstance().getClubInfo(anchor).club_id == null
+                && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        return FansGroupManager.getInstance().getClubInfo(anchor);
+    }
+
+    @Test
+    public void aMemberGetsTheClubsCardAndAnExpiredMemberNone() throws Exception {
+        ClubBean member = cardOf("10002", "10001");
+        assertEquals("鹿群", member.club_name);
+        assertEquals(5, member.member_level);
+        assertNull(cardOf("10003", "10001"));
+    }
+}
