@@ -500,7 +500,7 @@ public class WatchChildModeActivity extends FragmentActivity implements WeakHand
         // Hardware decoding follows the preference only from API 21 up. Below that it is always
         // off.
         if (Build.VERSION.SDK_INT >= 21) {
-            renderItemInfo.isHardDecoding = PreferenceManagerLite.isHardDecodingEnabled();
+            renderItemInfo.isHardDecoding = PreferenceManagerLite.isPlayerHardDecode();
         } else {
             renderItemInfo.isHardDecoding = false;
         }

@@ -123,4 +123,22 @@ public class EventAgentWrapper {
     public static void onPlayRecordClick(Context context, String streamId, String uid) {
         onEvent(context, "play_record_click", "sn", streamId, "uid", uid);
     }
+
+    /** A watch of a live ended: where it was opened from, when it began (s), how long it ran, and its place. */
+    public static void onLivingWatchTimeEvent(Context context, String from, long beginTime, long watchTime, String relateId,
+                                              String tag, int tagPosition, String anchorUid, int position, String tagId,
+                                              String tjdot) {
+        Map<String, String> map = new HashMap<>();
+        map.put("from", from);
+        map.put("begin", String.valueOf(beginTime));
+        map.put("time", String.valueOf(watchTime));
+        map.put("relateid", relateId);
+        map.put("tag", tag);
+        map.put("tagposition", String.valueOf(tagPosition));
+        map.put("authorid", anchorUid);
+        map.put("position", String.valueOf(position));
+        map.put("tagid", tagId);
+        map.put("tjdot", tjdot);
+        onEvent(context, "living_watch_time", map);
+    }
 }

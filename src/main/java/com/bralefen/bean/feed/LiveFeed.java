@@ -26,6 +26,11 @@ public class LiveFeed extends BaseFocusFeed {
         this.sn = sn;
     }
 
+    /** The stream to play: the one the anchor's streams are mixed into, which is the live's own stream. */
+    public String getMixSn() {
+        return sn;
+    }
+
     public String getLiveId() {
         return relateid;
     }

@@ -1,6 +1,7 @@
 package com.bralefen.views.live;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -32,7 +33,11 @@ public class LiveLoadingView extends FrameLayout {
     private OnHideListener onHideListener;
 
     public LiveLoadingView(Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    public LiveLoadingView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         coverView = new SimpleDraweeView(context);
         coverView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
         addView(coverView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
