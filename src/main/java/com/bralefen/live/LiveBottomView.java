@@ -27,6 +27,7 @@ public class LiveBottomView extends LinearLayout {
     public ImageView linkButton;
     public ImageView giftButton;
     public ImageView virtualButton;
+    public ImageView closeButton;
     public ImageView tipIcon;
     private View messageDot;
     private View toolDot;
@@ -64,6 +65,7 @@ public class LiveBottomView extends LinearLayout {
         virtualDot = dot(virtualButton);
         virtualButton.setVisibility(GONE);
         moreButton = button(R.id.blz);
+        closeButton = button(R.id.qi);
         tipIcon = new ImageView(getContext());
         tipIcon.setVisibility(GONE);
         addView(tipIcon);
@@ -254,5 +256,29 @@ public class LiveBottomView extends LinearLayout {
     public void updateForLargeSubtitle(boolean shown) {
         show(taskButton, !shown);
         show(recordButton, !shown && !privateMode);
+    }
+
+    public void setAnchorTaskVisible(boolean visible) {
+        show(taskButton, visible);
+    }
+
+    public void setCloseVisible(boolean visible) {
+        show(closeButton, visible);
+    }
+
+    public void setMoreVisible(boolean visible) {
+        show(moreButton, visible);
+    }
+
+    public void setPkVisible(boolean visible, boolean animate) {
+        show(pkButton, visible);
+    }
+
+    public void setPrivateMsgVisible(boolean visible) {
+        show(messageButton, visible);
+    }
+
+    public void setShareVisible(boolean visible) {
+        show(shareButton, visible);
     }
 }

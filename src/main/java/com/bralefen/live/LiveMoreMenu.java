@@ -1,12 +1,25 @@
 package com.bralefen.live;
 
+import android.app.Activity;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bralefen.h5plugin.bean.WebAppWatchLiveItemBean;
+import com.bralefen.live.landsidebar.BaseSidebar;
+import com.bralefen.manager.PreferenceManagerLite;
+
+import java.util.List;
+
 /**
- * The anchor's tool and more menus.
+ * The anchor's More menu (portrait; the landscape sidebar extends it): its entries follow the
+ * live's state that the live page hands in before each show.
  */
-public interface LiveMoreMenu {
+public class LiveMoreMenu extends BaseSidebar {
+    private static final String KEY_NEW = "live_more_menu_new";
 
     /** What the menus' shared entries ask of the live room. */
-    interface LiveMoreClickListener {
+    public interface LiveMoreClickListener {
         void onAtmosphereClick();
 
         void onFlashlightClick();
@@ -18,5 +31,154 @@ public interface LiveMoreMenu {
         void onBeautyClick();
 
         boolean isAtmosphereDisabled();
+    }
+
+    protected final LiveMoreClickListener listener;
+    private LinearLayout list;
+    private String liveId;
+    private int menuState;
+    private boolean badgeVisible;
+    private boolean streaming;
+    private boolean secretLive;
+    private boolean pkEnabled = true;
+    private boolean pluginVisible;
+    private boolean pluginEntryVisible;
+    private boolean screenshotEntryVisible;
+    private boolean screenshotEnabled;
+    private boolean screenshotSwitch;
+    private boolean showUploadSpeed;
+    private boolean virtualVisible;
+    private boolean cameraOn;
+    private boolean commentEnabled;
+    private String shopUrl;
+    private List<WebAppWatchLiveItemBean> pluginItems;
+    private View.OnClickListener pluginClickListener;
+
+    public LiveMoreMenu(Activity activity, LiveMoreClickListener listener) {
+        super(activity);
+        this.listener = listener;
+    }
+
+    @Override
+    protected void initView() {
+        list = new LinearLayout(activity);
+        list.setOrientation(LinearLayout.VERTICAL);
+        list.setBackgroundColor(0xE6222222);
+        setContentView(list);
+    }
+
+    /** Whether the menu has entries the anchor hasn't seen. */
+    public static boolean hasNew() {
+        return PreferenceManagerLite.getBoolean(KEY_NEW, true);
+    }
+
+    public static void setNoNew() {
+        PreferenceManagerLite.putBoolean(KEY_NEW, false);
+    }
+
+    public void setLiveId(String liveId) {
+        this.liveId = liveId;
+    }
+
+    public void setMenuState(int menuState) {
+        this.menuState = menuState;
+    }
+
+    public void setBadgeVisible(boolean visible) {
+        badgeVisible = visible;
+    }
+
+    public void setStreamingState(boolean streaming) {
+        this.streaming = streaming;
+    }
+
+    public void setSecretLive(boolean secretLive) {
+        this.secretLive = secretLive;
+    }
+
+    public void setPkEnabled(boolean enabled) {
+        pkEnabled = enabled;
+    }
+
+    public void setPluginVisible(boolean visible) {
+        pluginVisible = visible;
+    }
+
+    public void setPluginEntryVisible(boolean visible) {
+        pluginEntryVisible = visible;
+    }
+
+    /** The room's web plug-ins, each an entry whose tag is its item. */
+    public void setPluginItems(List<WebAppWatchLiveItemBean> items, View.OnClickListener clickListener) {
+        pluginItems = items;
+        pluginClickListener = clickListener;
+    }
+
+    public void setScreenshotEntryVisible(boolean visible) {
+        screenshotEntryVisible = visible;
+    }
+
+    public void setScreenshotEnabled(boolean enabled) {
+        screenshotEnabled = enabled;
+    }
+
+    /** Whether viewers may take screenshots of the live. */
+    public void setScreenshotSwitch(boolean on) {
+        screenshotSwitch = on;
+    }
+
+    public void setShowUploadSpeed(boolean show) {
+        showUploadSpeed = show;
+    }
+
+    public void setVirtualVisible(boolean visible) {
+        virtualVisible = visible;
+    }
+
+    public void updateCameraState(boolean cameraOn, boolean animate, boolean musicLive) {
+        this.cameraOn = cameraOn && !musicLive;
+    }
+
+    public void updateOptions(boolean firstFrame, boolean audioOnly, boolean hasAudience, boolean musicPaused,
+                              boolean cameraOn, boolean effectShowing, boolean commentEnabled, boolean firstFrame2,
+                              boolean hasShelf, String shopUrl, boolean audioOnly2, boolean musicLive) {
+        this.cameraOn = cameraOn;
+        this.commentEnabled = commentEnabled;
+        this.shopUrl = hasShelf ? shopUrl : null;
+    }
+
+    public void showMenu() {
+        show();
+        list.removeAllViews();
+        entry("beauty", v -> listener.onBeautyClick());
+        if (cameraOn) {
+            entry("flashlight", v -> listener.onFlashlightClick());
+        }
+        entry("big subtitle", v -> listener.onBigCharacterClick());
+        entry("gesture magic", v -> listener.onGestureMagicClick());
+        if (!listener.isAtmosphereDisabled()) {
+            entry("atmosphere", v -> listener.onAtmosphereClick());
+        }
+        if (pluginVisible && pluginItems != null) {
+            for (WebAppWatchLiveItemBean item : pluginItems) {
+                TextView view = entry(item.url, pluginClickListener);
+                view.setTag(item);
+            }
+        }
+    }
+
+    private TextView entry(String text, View.OnClickListener onClick) {
+        TextView view = new TextView(activity);
+        view.setText(text);
+        view.setTextColor(0xFFFFFFFF);
+        view.setPadding(32, 24, 32, 24);
+        view.setOnClickListener(v -> {
+            dismiss();
+            if (onClick != null) {
+                onClick.onClick(v);
+            }
+        });
+        list.addView(view);
+        return view;
     }
 }

@@ -137,4 +137,14 @@ public class LiveRoomSubscript extends FrameLayout {
         hintView.setHintText(null);
         removeRenqiRedPacket();
     }
+
+    /** Shown: the subscripts take their place in the layout; a web plug-in may hide them. */
+    public void setShown(boolean shown) {
+        setVisible(shown);
+    }
+
+    public void setContentVisible(boolean visible) {
+        subscriptView.setVisibility(visible ? VISIBLE : GONE);
+        activitySubscriptView.setVisibility(visible ? VISIBLE : GONE);
+    }
 }

@@ -6,15 +6,11 @@ import com.bralefen.live.LiveMoreMenu;
 /**
  * The More menu in landscape.
  */
-public class LiveMoreSidebar extends BaseSidebar implements LiveMoreMenu {
-    private final LiveMoreClickListener listener;
+public class LiveMoreSidebar extends LiveMoreMenu {
     private final int flag;
 
     public LiveMoreSidebar(Activity activity, LiveMoreClickListener listener, int flag) {
-        super(activity);
-        this.listener = listener;
+        super(activity, listener);
         this.flag = flag;
     }
-    @Override protected void initView() { }
-
 }
