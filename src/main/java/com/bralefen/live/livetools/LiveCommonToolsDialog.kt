@@ -323,6 +323,22 @@ open class LiveCommonToolsDialog(activity: Activity?, private val listener: List
         updateReverseView(speechRoom)
     }
 
+    /** While the room's overlay is cleared, the tools that draw on it (paster, cute face) are off. */
+    fun setPkPending(pending: Boolean) {
+        pasterView?.setEnabledState(!pending && !isSpeechRoom)
+        cuteFaceView?.setEnabledState(!pending && !isSpeechRoom)
+    }
+
+    /** The mute switch changed outside the panel; its indicator follows. */
+    fun updateSwitch(checked: Boolean, animate: Boolean) {
+        muteView?.setOnIndicator(checked)
+    }
+
+    /** Sound effects apply while no music plays, as in updateToolStates. */
+    fun updatePlayState(playing: Boolean, isError: Boolean) {
+        soundEffectView?.setEnabledState(!playing || isError)
+    }
+
     override fun getStyleRes(): Int {
         return R.style.fg
     }
