@@ -10,6 +10,8 @@ import java.io.Serializable;
  */
 public class AuchorBean implements Serializable, Parcelable {
     public String uid;
+    /** Stands for the whole mic (every guest) as a gift's receiver. */
+    public transient boolean quanmaiType;
     public String nickname;
     public String avatar;
     public int level;
@@ -112,6 +114,13 @@ public class AuchorBean implements Serializable, Parcelable {
     }
 
     public String display_uid;
+    /** Picked in a list (the PK prepare list); not sent to or by the server. */
+    public transient boolean selected;
+
+    /** The number shown for the user: the display uid when it has one, else the uid. */
+    public String getDisplayUidOrUid() {
+        return android.text.TextUtils.isEmpty(display_uid) ? uid : display_uid;
+    }
 
     /** The gender as a type: "M" male, "F" female. */
     public GenderType getGenderTyle() {
