@@ -2,23 +2,12 @@ package com.bralefen.gift.notice;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.FrameLayout;
 
 /**
  * The banner that shows an activity notice of the room.
  */
-public class ActiveNoticeView extends FrameLayout {
+public class ActiveNoticeView extends NoticeBannerView {
     public ActiveNoticeView(Context context) { super(context); }
     public ActiveNoticeView(Context context, AttributeSet attrs) { super(context, attrs); }
 
-    private boolean landscape;
-
-    /** Banners sit lower and narrower in landscape. */
-    public void setLandscape(boolean landscape) {
-        this.landscape = landscape;
-    }
-
-    public boolean isLandscape() {
-        return landscape;
-    }
 }

@@ -2,23 +2,23 @@ package com.bralefen.gift.notice;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.FrameLayout;
 
 /**
  * The banner that tells the anchor's rank changed.
  */
-public class AuthorRankChangeView extends FrameLayout {
+public class AuthorRankChangeView extends NoticeBannerView {
     public AuthorRankChangeView(Context context) { super(context); }
     public AuthorRankChangeView(Context context, AttributeSet attrs) { super(context, attrs); }
 
-    private boolean landscape;
+    /** The rank change shown now; a tap opens its sender's card. */
+    public Notice currentNotice;
 
-    /** Banners sit lower and narrower in landscape. */
-    public void setLandscape(boolean landscape) {
-        this.landscape = landscape;
-    }
-
-    public boolean isLandscape() {
-        return landscape;
+    @Override
+    public void show(Notice notice, Runnable onDone) {
+        currentNotice = notice;
+        super.show(notice, () -> {
+            currentNotice = null;
+            onDone.run();
+        });
     }
 }

@@ -2,23 +2,12 @@ package com.bralefen.gift.notice;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.FrameLayout;
 
 /**
  * The banner that tells the anchor passed another on the rank.
  */
-public class ExceedRankNoticeView extends FrameLayout {
+public class ExceedRankNoticeView extends NoticeBannerView {
     public ExceedRankNoticeView(Context context) { super(context); }
     public ExceedRankNoticeView(Context context, AttributeSet attrs) { super(context, attrs); }
 
-    private boolean landscape;
-
-    /** Banners sit lower and narrower in landscape. */
-    public void setLandscape(boolean landscape) {
-        this.landscape = landscape;
-    }
-
-    public boolean isLandscape() {
-        return landscape;
-    }
 }

@@ -2,23 +2,12 @@ package com.bralefen.gift.notice;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.FrameLayout;
 
 /**
  * The banner of a hot tip for the room.
  */
-public class HotTipNoticeView extends FrameLayout {
+public class HotTipNoticeView extends NoticeBannerView {
     public HotTipNoticeView(Context context) { super(context); }
     public HotTipNoticeView(Context context, AttributeSet attrs) { super(context, attrs); }
 
-    private boolean landscape;
-
-    /** Banners sit lower and narrower in landscape. */
-    public void setLandscape(boolean landscape) {
-        this.landscape = landscape;
-    }
-
-    public boolean isLandscape() {
-        return landscape;
-    }
 }

@@ -2,23 +2,12 @@ package com.bralefen.gift.notice;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.FrameLayout;
 
 /**
  * The banner of a world gift sent in some room.
  */
-public class WorldGiftMessageView extends FrameLayout {
+public class WorldGiftMessageView extends NoticeBannerView {
     public WorldGiftMessageView(Context context) { super(context); }
     public WorldGiftMessageView(Context context, AttributeSet attrs) { super(context, attrs); }
 
-    private boolean landscape;
-
-    /** Banners sit lower and narrower in landscape. */
-    public void setLandscape(boolean landscape) {
-        this.landscape = landscape;
-    }
-
-    public boolean isLandscape() {
-        return landscape;
-    }
 }

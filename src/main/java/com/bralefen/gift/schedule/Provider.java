@@ -18,4 +18,9 @@ public interface Provider<K, V> {
     void clear();
 
     void release();
+
+    /** Each item added goes on to the consumer's free views. */
+    default void setConsumer(AnimatorConsumer<V> consumer) {
+        setOnAddedListener(consumer::next);
+    }
 }

@@ -2,23 +2,26 @@ package com.bralefen.gift.notice.announcement;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.FrameLayout;
+
+import com.bralefen.gift.notice.Notice;
+import com.bralefen.gift.notice.NoticeBannerView;
 
 /**
  * The banner that shows the anchor's announcement.
  */
-public class LiveAnnouncementView extends FrameLayout {
+public class LiveAnnouncementView extends NoticeBannerView {
     public LiveAnnouncementView(Context context) { super(context); }
     public LiveAnnouncementView(Context context, AttributeSet attrs) { super(context, attrs); }
 
-    private boolean landscape;
+    private LiveAnnouncementManager announcementManager;
 
-    /** Banners sit lower and narrower in landscape. */
-    public void setLandscape(boolean landscape) {
-        this.landscape = landscape;
+    public void setAnnouncementManager(LiveAnnouncementManager announcementManager) {
+        this.announcementManager = announcementManager;
     }
 
-    public boolean isLandscape() {
-        return landscape;
+    /** The announcement's notices go here first. */
+    @Override
+    public boolean accepts(Notice notice) {
+        return notice.type == LiveAnnouncementManager.NOTICE_TYPE;
     }
 }
