@@ -17,4 +17,10 @@ public class FlyView extends FrameLayout {
     public void setHostMode(boolean hostMode) {
         this.hostMode = hostMode;
     }
+
+    private FlyItemView.OnFlyItemClickListener flyItemClickListener;
+
+    public void setOnFlyItemClickListener(FlyItemView.OnFlyItemClickListener listener) {
+        this.flyItemClickListener = listener;
+    }
 }
