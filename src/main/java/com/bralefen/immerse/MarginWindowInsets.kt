@@ -2,6 +2,9 @@ package com.bralefen.immerse
 
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import com.bralefen.env.AppEnvLite
 import com.bralefen.utils.DisplayUtils
 
@@ -14,15 +17,34 @@ fun getTopInset(): Int = topInset ?: getStatusBarHeight()
 private var topInset: Int? = null
 
 /** Keeps the view's top margin clear of the window's top inset, as it changes. */
-fun applyMarginInsets(view: View?) {
-    view ?: return
-    val baseTop = (view.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0
-    view.setOnApplyWindowInsetsListener { v, insets ->
+fun applyMarginInsets(view: View?): MarginWindowInsets? {
+    view ?: return null
+    val listener = MarginWindowInsets((view.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0)
+    ViewCompat.setOnApplyWindowInsetsListener(view, listener)
+    return listener
+}
+
+/** A view's top margin kept at its base (setTopMargin changes it) plus the window's top inset. */
+class MarginWindowInsets(private var baseTop: Int) : OnApplyWindowInsetsListener {
+    private var view: View? = null
+
+    override fun onApplyWindowInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
+        view = v
         topInset = insets.systemWindowInsetTop
+        apply()
+        return insets
+    }
+
+    fun setTopMargin(top: Int) {
+        baseTop = top
+        apply()
+    }
+
+    private fun apply() {
+        val v = view ?: return
         (v.layoutParams as? ViewGroup.MarginLayoutParams)?.let {
-            it.topMargin = baseTop + insets.systemWindowInsetTop
+            it.topMargin = baseTop + getTopInset()
             v.layoutParams = it
         }
-        insets
     }
 }

@@ -24,6 +24,18 @@ public class DisplayUtils {
         return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
     }
 
+    /** Whether the activity's window shows a navigation bar below its content. */
+    public static boolean hasNavigationBar(android.app.Activity activity) {
+        if (activity == null) {
+            return false;
+        }
+        android.util.DisplayMetrics real = new android.util.DisplayMetrics();
+        android.util.DisplayMetrics shown = new android.util.DisplayMetrics();
+        activity.getWindowManager().getDefaultDisplay().getRealMetrics(real);
+        activity.getWindowManager().getDefaultDisplay().getMetrics(shown);
+        return real.heightPixels > shown.heightPixels || real.widthPixels > shown.widthPixels;
+    }
+
     public static int dip2px(float dp) {
         return (int) (dp * metrics().density + 0.5f);
     }

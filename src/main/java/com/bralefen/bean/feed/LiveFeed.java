@@ -6,6 +6,8 @@ import com.bralefen.bean.Relay;
  * A live of a feed list; living is false once the anchor has stopped.
  */
 public class LiveFeed extends BaseFocusFeed {
+    /** The live's mic links when the feed lists it. */
+    public com.bralefen.bean.link.LinkBean link;
     public boolean living;
     /** The live is shown inside a party room, whose info publicroominfo holds. */
     public boolean isPRoom;

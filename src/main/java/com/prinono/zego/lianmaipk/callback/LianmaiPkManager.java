@@ -23,7 +23,7 @@ public interface LianmaiPkManager {
 
     boolean isPkAvailable();
 
-    boolean isPkInProgress();
+    boolean isPkStarted();
 
     boolean isPkReady();
 
@@ -35,9 +35,9 @@ public interface LianmaiPkManager {
 
     void stopPkMatch();
 
-    void bindPkInfo(LinkPkGetPkInfoBean pkInfo, LianmaiPkBgView pkBgView);
+    void joinPkRoom(LinkPkGetPkInfoBean pkInfo, LianmaiPkBgView pkBgView);
 
-    boolean isPkLinked();
+    boolean isLinkEnabled();
 
     LinkManager getLinkManager();
 
@@ -45,7 +45,7 @@ public interface LianmaiPkManager {
 
     String getPkRoomId();
 
-    void joinPkRoom(String otherRoomId);
+    void showPlayerMiniCard(String uid);
 
     void clearPkState();
 

@@ -272,7 +272,7 @@ public class LianmaiPkBarView extends LianmaiPkBaseViewController implements Vie
             }
         }
         // Covers are muted while the PK is in progress.
-        boolean isExHalf = getManager().isPkInProgress();
+        boolean isExHalf = getManager().isPkStarted();
 
         LianmaiPkVideoCoverController coverController = getManager().getVideoCoverManager().findCover(pkinfo.get(0).getUid());
         if(coverController != null) {
@@ -389,6 +389,16 @@ public class LianmaiPkBarView extends LianmaiPkBaseViewController implements Vie
         } else {
             getManager().clearPkState();
         }
+    }
+
+    /** A new bar starts with no score shown. */
+    public void initViews() {
+        resetProgress();
+    }
+
+    /** The bar's own sounds (taps) follow the PK's audio. */
+    public void setAudioEnabled(boolean enabled) {
+        getView().setSoundEffectsEnabled(enabled);
     }
 
     public void setProgressDrawable(Drawable drawable){

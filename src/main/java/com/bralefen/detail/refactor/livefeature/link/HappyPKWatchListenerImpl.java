@@ -181,7 +181,7 @@ class HappyPKWatchListenerImpl implements LinkPkManager.OnLinPkListener {
             } else {
                 LivingLog.d("LinkWatchWrapper", "onInterruptPk:mIsPageScrolling:" + wrapper.listener.isPageScrolling());
                 PKViewsGroup pkViewsGroup = wrapper.pkViewsGroup;
-                if (pkViewsGroup != null && pkViewsGroup.isPkShowing()) {
+                if (pkViewsGroup != null && pkViewsGroup.isPkStarted()) {
                     if(!wrapper.listener.isFinishing() && !wrapper.listener.isPageScrolling()) {
                         ToastUtils.showToast(wrapper.listener.getContext(), StringUtils.getString(R.string.ap2));
                     }

@@ -46,6 +46,7 @@ import com.bralefen.utils.DisplayUtils;
 import com.bralefen.utils.FileUtils;
 import com.bralefen.utils.LivingLog;
 import com.bralefen.utils.StringUtils;
+import com.bralefen.utils.ToastUtils;
 import com.bralefen.utils.Utils;
 import com.bralefen.video_render.IVideoRenderViewInterface;
 import com.bralefen.virtuallive.info.VirtualLiveSelectInfo;
@@ -283,7 +284,7 @@ public class LinkViewsGroup implements LianmaiCtrlCallback, WeakHandler.IHandler
     private void prepareLink() {
         LivingLog.log("wzt-zego", "onClickPrepareLink");
 
-        if (listener != null && listener.isLinkEnabled()) {
+        if (listener != null && listener.checkRealName()) {
             if (watchManager != null && watchManager.getLinkMode() == 2) {
                 startLinkWithPreview();
             } else {
@@ -592,12 +593,12 @@ public class LinkViewsGroup implements LianmaiCtrlCallback, WeakHandler.IHandler
             case 9812:
                 String authorForNetVideoPath = (String) msg.obj;
                 if (liveFaceu != null) {
-                    liveFaceu.playEffect(authorForNetVideoPath);
+                    liveFaceu.applyFaceu(authorForNetVideoPath);
                 }
                 break;
             case 9813:
                 if (liveFaceu != null) {
-                    liveFaceu.stopEffect();
+                    liveFaceu.clearFaceu();
                 }
                 break;
             // Reloads the saved beauty values and replaces any levels changed by messages since
@@ -717,7 +718,7 @@ public class LinkViewsGroup implements LianmaiCtrlCallback, WeakHandler.IHandler
     public void onShowBeauty() {
         ctrlDialogManager.dismiss();
         if (listener != null) {
-            showBeautyDialog(listener.isLandscape());
+            showBeautyDialog(listener.isWatchLand());
         }
     }
 
@@ -735,7 +736,7 @@ public class LinkViewsGroup implements LianmaiCtrlCallback, WeakHandler.IHandler
     public void onShowFaceu() {
         ctrlDialogManager.dismiss();
         if (listener != null) {
-            showFaceuDialog(listener.isLandscape());
+            showFaceuDialog(listener.isWatchLand());
         }
     }
 
@@ -792,10 +793,10 @@ public class LinkViewsGroup implements LianmaiCtrlCallback, WeakHandler.IHandler
 
     public void resetFaceuViews() {
         if (faceLayout != null) {
-            faceLayout.reset();
+            faceLayout.resetSelection();
         }
         if (faceuSidebar != null) {
-            faceuSidebar.reset();
+            faceuSidebar.resetSelection();
         }
     }
 
@@ -947,13 +948,13 @@ public class LinkViewsGroup implements LianmaiCtrlCallback, WeakHandler.IHandler
 
     void notifyLinkChanged() {
         if (listener != null) {
-            listener.onLinkChanged();
+            listener.onApplyLink();
         }
     }
 
     void notifyLinkStart() {
         if (listener != null) {
-            listener.onLinkStarted();
+            listener.onLinkStart();
         }
     }
 
@@ -963,7 +964,7 @@ public class LinkViewsGroup implements LianmaiCtrlCallback, WeakHandler.IHandler
      */
     void stopLinkState() {
         if (listener != null) {
-            listener.onLinkStopped();
+            listener.onLinkStop();
         }
         if (scrollController != null) {
             scrollController.setScrollEnabled(false);
@@ -986,7 +987,7 @@ public class LinkViewsGroup implements LianmaiCtrlCallback, WeakHandler.IHandler
      */
     private void startLinkWithPreview() {
         if (watchManager != null) {
-            watchManager.startLink(listener.isLandscape(), listener.isInPk());
+            watchManager.startLink(listener.isWatchLand(), listener.isInPk());
         }
         if (previewDialog != null) {
             cameraPreviewShowing = false;
@@ -1127,6 +1128,14 @@ public class LinkViewsGroup implements LianmaiCtrlCallback, WeakHandler.IHandler
             }
             beautySidebar = null;
         }
+    }
+
+    /** Tells the user the action waits until the link ends: the tip, or the default text. */
+    public void showLinkingTip(boolean longTime, String tip) {
+        if (getActivity() == null) {
+            return;
+        }
+        ToastUtils.showToast(getActivity(), TextUtils.isEmpty(tip) ? StringUtils.getString(R.string.link_linking_tip) : tip, longTime);
     }
 
     public List<LinkVideoView> getVideoViews() {

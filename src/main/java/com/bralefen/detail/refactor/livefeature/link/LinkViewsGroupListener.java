@@ -37,4 +37,26 @@ public interface LinkViewsGroupListener {
     void refreshLinkViews();
 
     void showPkPanel();
+
+    /** Whether the room is watched in landscape. */
+    boolean isWatchLand();
+
+    boolean isVideoLand();
+
+    void onAvatarClick(String userid, String nickname, String avatar, String from, AuchorBean author);
+
+    void showProfile(String uid, String nickname, String imageUri, String from, AuchorBean author);
+
+    void showAuthorProfile();
+
+    void setLinked(boolean isLinked);
+
+    void onLinkStart();
+
+    void onLinkStop();
+
+    /** Whether the user may link (real name verified where the room asks for it). */
+    boolean checkRealName();
+
+    void onApplyLink();
 }

@@ -194,7 +194,7 @@ public class LinkWatchWrapper implements LinkViewControlListener, LinkFlowListen
         clearLinkViews();
         this.listener = null;
         if (this.linkViewsGroup != null) {
-            this.linkViewsGroup.destroy();
+            this.linkViewsGroup.release();
         }
     }
 
@@ -325,7 +325,7 @@ public class LinkWatchWrapper implements LinkViewControlListener, LinkFlowListen
         if (this.listener != null) {
             boolean isLandscape = this.listener.isLandscape();
             if (this.pkController != null) {
-                this.pkController.showInviteDialog(this.listener.getContext(), LianmaiPkUtil.toInviteInfo(pkInfoBean), this.pkViewsGroup.getContainer(), invitedListener, isLandscape);
+                this.pkController.showPkInviteDialog(this.listener.getContext(), LianmaiPkUtil.buildInviterInfo(pkInfoBean), this.pkViewsGroup.getTopContainer(), invitedListener, isLandscape);
             }
         }
     }
@@ -402,7 +402,7 @@ public class LinkWatchWrapper implements LinkViewControlListener, LinkFlowListen
     public void setViewGroups(LinkViewsGroup linkViewsGroup, PKViewsGroup pkViewsGroup) {
         this.linkViewsGroup = linkViewsGroup;
         this.pkViewsGroup = pkViewsGroup;
-        this.pkViewsGroup.setOnPKViewGroupListener(this.pkViewListener);
+        this.pkViewsGroup.setListener(this.pkViewListener);
     }
 
     public void setLayoutManager(LiveLayoutManager liveLayoutManager) {
@@ -516,7 +516,7 @@ public class LinkWatchWrapper implements LinkViewControlListener, LinkFlowListen
                 @Override
                 public void onPublishRemoved(SlaveLink slaveLink, int position) {
                     if (!(LinkWatchWrapper.this.linkViewsGroup == null || slaveLink == null || slaveLink.guest == null || !TextUtils.equals(slaveLink.guest.getUid(), UserUtilsLite.getUserId()))) {
-                        LinkWatchWrapper.this.linkViewsGroup.onSelfLinkRemoved();
+                        LinkWatchWrapper.this.linkViewsGroup.stopLinkState();
                     }
                     if (!(slaveLink == null || slaveLink.guest == null)) {
                         LinkWatchWrapper.this.renderView.removeLiveByUid(slaveLink.guest.getUid(), 5);
@@ -573,7 +573,7 @@ public class LinkWatchWrapper implements LinkViewControlListener, LinkFlowListen
                     LogManagerLite.getInstance().addLog("dy_layout", "---multilink---LinkWatchWrapper onStartPublish ");
                     LinkWatchWrapper.this.renderView.setAutoCalcLayoutWhenLandscapeVideo(true);
                     if (LinkWatchWrapper.this.linkViewsGroup != null) {
-                        LinkWatchWrapper.this.linkViewsGroup.onStartPublish();
+                        LinkWatchWrapper.this.linkViewsGroup.notifyLinkStart();
                     }
                     if (slaveLink.relay == null || slaveLink.relay.getUsign() == null) {
                         sdk_pull_stream_id = null;
@@ -980,7 +980,7 @@ public class LinkWatchWrapper implements LinkViewControlListener, LinkFlowListen
             // When the anchor room is not audio but this guest streams in "audio" mode, the link
             // views switch to audio only.
             if (this.linkViewsGroup != null && this.listener != null && !this.listener.isAudioMode() && TextUtils.equals(VirtualLiveManager.getLiveMode(), "audio")) {
-                this.linkViewsGroup.setAudioOnly(true);
+                this.linkViewsGroup.updateCameraPreview(true);
             }
         }
     }
@@ -1013,11 +1013,11 @@ public class LinkWatchWrapper implements LinkViewControlListener, LinkFlowListen
         this.publishStreamId = null;
         if (!(this.linkViewsGroup == null || this.listener == null)) {
             if (!this.listener.isAudioMode() && PreferenceManagerLite.getBoolean("link_camera_close", false)) {
-                this.linkViewsGroup.closeCamera();
+                this.linkViewsGroup.releaseCameraPreview();
             }
         }
         if (this.linkViewsGroup != null) {
-            this.linkViewsGroup.onStopPublish();
+            this.linkViewsGroup.hideCtrlDialog();
         }
         if (!(linkBean == null || linkBean.guest == null)) {
             if (!(this.pkManager == null || !this.pkManager.isPkAuthor(linkBean.guest) || this.linkManager == null)) {
@@ -1192,7 +1192,7 @@ public class LinkWatchWrapper implements LinkViewControlListener, LinkFlowListen
             if (layoutType != LiveLayoutManager.LayoutType.PORTAL_PROOM_MODE && layoutType != LiveLayoutManager.LayoutType.PORTAL_DYNAMIC_MODE) {
                 if (this.listener != null && this.listener.isLandscape()) {
                     this.layoutManager.applyLayout(LiveLayoutManager.LayoutType.LAND_SPLIT_EQUAL, isLianmaiStart, isSdkChange);
-                } else if (this.pkViewsGroup != null && this.pkViewsGroup.isPkShowing()) {
+                } else if (this.pkViewsGroup != null && this.pkViewsGroup.isPkStarted()) {
                     this.layoutManager.applyLayout(LiveLayoutManager.LayoutType.PORTAL_SPLIT_EQUAL, isLianmaiStart, isSdkChange);
                 } else if (this.listener == null || !this.listener.isAudioMode()) {
                     this.layoutManager.applyLayout(LiveLayoutManager.LayoutType.PORTAL_DIFFERENT_SIZE, isLianmaiStart, isSdkChange);
@@ -1267,7 +1267,7 @@ public class LinkWatchWrapper implements LinkViewControlListener, LinkFlowListen
     public void endPk() {
         // The layout is recomputed only when PK views exist.
         if (this.pkViewsGroup != null) {
-            this.pkViewsGroup.endPk();
+            this.pkViewsGroup.closePk();
             updateLayout();
         }
     }
@@ -1334,7 +1334,7 @@ public class LinkWatchWrapper implements LinkViewControlListener, LinkFlowListen
                             int status = gamePkInfo.getContext().gift_info.game_status;
                             LogManager.getLogManager().addLog("pk_new", "LinkWatchWrapper>onSyncPullPKGameListener>onLinkSyncPull>game_status:" + status);
                             if ((status == 2 || status == 3) && LinkWatchWrapper.this.pkViewsGroup != null) {
-                                LinkWatchWrapper.this.pkViewsGroup.updateGameInfo(gamePkInfo, null);
+                                LinkWatchWrapper.this.pkViewsGroup.joinPkRoom(gamePkInfo, null);
                             }
                         }
                     }
@@ -1347,7 +1347,7 @@ public class LinkWatchWrapper implements LinkViewControlListener, LinkFlowListen
                         LinkWatchWrapper.this.listener.setLinkSn(TextUtils.equals(isLinkSn, "Y"));
                         // Links are replaced only for this live's key. A link entry for another
                         // live is skipped.
-                        if (!(linkInfoBean == null || linkInfoBean.link == null || LinkWatchWrapper.this.linkManager == null || !myPublishId.equals(value.getLiveId()))) {
+                        if (!(linkInfoBean == null || linkInfoBean.link == null || LinkWatchWrapper.this.linkManager == null || !myPublishId.equals(value.getId()))) {
                             LinkManager manager = LinkWatchWrapper.this.linkManager;
                             LinkBean linkBean = linkInfoBean.link;
                             manager.updateLinks(linkBean.master, linkBean.slave);
@@ -1362,7 +1362,7 @@ public class LinkWatchWrapper implements LinkViewControlListener, LinkFlowListen
                         LinkPkGetPkInfoBean.ContextBean.PkInfoOutBean topic = topicValue.toBean(LinkPkGetPkInfoBean.ContextBean.PkInfoOutBean.class);
                         if (!(LinkWatchWrapper.this.pkManager == null || topic == null || !TextUtils.equals(myPublishId, topicValue.getId()))) {
                             if (LinkWatchWrapper.this.pkViewsGroup != null) {
-                                LinkWatchWrapper.this.pkViewsGroup.updatePkTopic(topic);
+                                LinkWatchWrapper.this.pkViewsGroup.updateTopicAndPunish(topic);
                             }
                             pkTopic = topic;
                         }

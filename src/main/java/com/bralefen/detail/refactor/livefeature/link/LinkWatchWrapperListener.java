@@ -72,4 +72,52 @@ public interface LinkWatchWrapperListener {
     void notifyLinkChange(String pkId, String hostId);
 
     void recordLinkDuration(String uid, String uid1, long duration);
+
+    boolean isLandscape();
+
+    /** The room's stream (sn) and its signature (usign), its live id and its anchor's uid. */
+    String getSn();
+
+    String getUsign();
+
+    String getLiveId();
+
+    String getUid();
+
+    void syncVersion(String liveId, String sync, long version);
+
+    boolean isAudioMode();
+
+    boolean isMultiLinking();
+
+    void onLinkReady(String sn, String usign);
+
+    void updateLinkState(boolean linking);
+
+    void showLoading(boolean show);
+
+    void setPublishing(boolean publishing);
+
+    void onLinkStateChanged();
+
+    void onLinkLeaveChannel(QHLiveCloudEngineEventHandler.RtcStats stats);
+
+    boolean isHardDecoding();
+
+    boolean isFullScreen();
+
+    void setLinking(boolean linking);
+
+    void onLinkPublishStopped();
+
+    boolean isDestroyed();
+
+    boolean isPlayback();
+
+    boolean isProomMode();
+
+    /** Whether the room plays the combined link stream. */
+    void setLinkSn(boolean linkSn);
+
+    void onPkEnd();
 }

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.engine.logfile.LogManager;
@@ -226,7 +227,7 @@ public class PKViewsGroup implements LianmaiPkManager, LianmaiPkManagerProvider 
             // cleared by a stop or by restorePkRunnable.
             if (!finished && !isPkAvailable() && barView != null) {
                 long punishTimeLeft = getRemainingPunishTime() / 1000;
-                barView.setPunishTime(punishTimeLeft);
+                barView.onCountDownTick(punishTimeLeft * 1000);
 
                 bgView.updatePunishTime(punishTimeLeft);
 
@@ -280,24 +281,24 @@ public class PKViewsGroup implements LianmaiPkManager, LianmaiPkManagerProvider 
         barView.setManager(this);
         barView.initView(activity, orientation);
         barView.initViews();
-        barView.setExpand(false);
-        barView.setAnchorUid(getPkRoomId());
+        barView.setAwardVisible(false);
+        barView.setOwnerUid(getPkRoomId());
 
         return barView;
     }
 
     private void attachBarView(View barView) {
-        LivingLog.debug("LianmaiPkController", "switchToLianmaiPk:watches:" + (viewsListener != null ? viewsListener.getWatchesCount() : "null"));
+        LivingLog.debug("LianmaiPkController", "switchToLianmaiPk:watches:" + (viewsListener != null ? viewsListener.getWatches() : "null"));
         // Nothing is attached once the listener is gone or destroyed.
         if (viewsListener != null && !viewsListener.isDestroyed()) {
             // The watches count is passed through setPkStatus into barView.setWatchesCount.
-            setPkStatus((int) viewsListener.getWatchesCount());
+            setPkStatus((int) viewsListener.getWatches());
 
             ViewGroup.LayoutParams em = new ViewGroup.LayoutParams(-1, -2);
             barContainer.removeAllViews();
             barContainer.addView(barView, em);
             barContainer.setVisibility(View.VISIBLE);
-            viewsListener.onPkBarChanged(false, false);
+            viewsListener.onPkStateChanged(false, false);
 
             // The bar stays attached but hidden while the screen is cleared.
             if (viewsListener.isScreenCleared()) {
@@ -546,7 +547,7 @@ public class PKViewsGroup implements LianmaiPkManager, LianmaiPkManagerProvider 
         // Without pkInfo the method defaults to 1, matching getPkStatus.
         int pkMethod = pkInfo != null ? pkInfo.getPkMethod() : 1;
         if (enterAnimView != null) {
-            boolean isLeftRed = LianmaiPkUtil.isLeftRed(pkInfo);
+            boolean isLeftRed = LianmaiPkUtil.isSingleLayout(pkInfo);
             if (pkMethod == 2) {
                 enterAnimView.setImageAssetsFolder("gift_pk_enter/images");
                 enterAnimView.setAnimation("gift_pk_enter/load.json");
@@ -574,7 +575,7 @@ public class PKViewsGroup implements LianmaiPkManager, LianmaiPkManagerProvider 
 
         //欢乐模式显示后需要展示PK人相关信息
         if (pkMethod == 1 && enterPlayersView != null) {
-            enterPlayersView.setPkInfo(pkInfo, true);
+            enterPlayersView.bindPkInfo(pkInfo, true);
             // The players view fades in 500 ms after the enter animation starts.
             // stopEnterAnimation removes this post.
             handler.postDelayed(showPlayersRunnable, 500L);
@@ -659,7 +660,7 @@ public class PKViewsGroup implements LianmaiPkManager, LianmaiPkManagerProvider 
         if (barView == null) {
             return;
         }
-        barView.setWatchesCount(status);
+        barView.onPeopleCountChange(status);
     }
 
     /**
@@ -705,7 +706,7 @@ public class PKViewsGroup implements LianmaiPkManager, LianmaiPkManagerProvider 
             }
             this.pkInfo = pkInfoBean;
             if (barView != null) {
-                barView.setPkInfo(pkInfoBean);
+                barView.bindPkInfo(pkInfoBean);
             }
             joinPkRoom(pkInfoBean, null);
             return;
@@ -759,7 +760,7 @@ public class PKViewsGroup implements LianmaiPkManager, LianmaiPkManagerProvider 
         // false anyway. isClealView therefore always matches isPush.
         boolean isClealView = ((Math.abs(cosumeTime) <= 5) && isPush);
         //设置PK条信息
-        barView.setPkInfo(pkInfoBean);
+        barView.bindPkInfo(pkInfoBean);
         updateCoverControllers();
 
         //开始播放PK动效
@@ -772,18 +773,18 @@ public class PKViewsGroup implements LianmaiPkManager, LianmaiPkManagerProvider 
             joinPkRoom(pkInfoBean, null);
         }
         notifyPkInfo(pkInfoBean);
-        barView.setGiftPkBackground(null);
+        barView.setProgressBackground(null);
         //设置图片信息
-        int resId = (LianmaiPkUtil.isLeftRed(pkInfoBean) ? R.drawable.cg : R.drawable.ch);
+        int resId = (LianmaiPkUtil.isSingleLayout(pkInfoBean) ? R.drawable.cg : R.drawable.ch);
         Drawable drawable = activity.getResources().getDrawable(resId);
-        barView.setHappyPkBackground(drawable);
+        barView.setProgressBackground(drawable);
         LianmaiPKCountdownHelper countdownHelper = LianmaiPKCountdownHelper.INSTANCE;
         countdownHelper.setLayoutType(1);
         countdownHelper.setIconRes(R.drawable.td);
     }
 
     public boolean isCountDownShowing() {
-        return countDownView.isShowing();
+        return countDownView.isRunning();
     }
 
     public void startPkWithGift(@Nullable LinkPkGetPkInfoBean pkInfoBean, boolean isPush) {
@@ -817,7 +818,7 @@ public class PKViewsGroup implements LianmaiPkManager, LianmaiPkManagerProvider 
             }
             this.pkInfo = pkInfoBean;
             if (barView != null) {
-                barView.setPkInfo(pkInfoBean);
+                barView.bindPkInfo(pkInfoBean);
             }
             // Unlike startPk, this update branch also restarts the PK clock from
             // gift_info.end_time on every accepted push.
@@ -850,7 +851,7 @@ public class PKViewsGroup implements LianmaiPkManager, LianmaiPkManagerProvider 
         this.barView = barView;
         //按照左右位置对数据进行排序
         sortPkInfo(pkInfoBean);
-        barView.setPkInfo(pkInfoBean);
+        barView.bindPkInfo(pkInfoBean);
         bgView.setPkInfo(pkInfoBean);
         updateCoverControllers();
         //开始播放PK动效
@@ -863,8 +864,8 @@ public class PKViewsGroup implements LianmaiPkManager, LianmaiPkManagerProvider 
             joinPkRoom(pkInfoBean, null);
         }
         notifyPkInfo(pkInfoBean);
-        barView.setHappyPkBackground(null);
-        barView.setGiftPkBackground(activity.getResources().getDrawable(R.drawable.a3i));
+        barView.setProgressBackground(null);
+        barView.setProgressBackground(activity.getResources().getDrawable(R.drawable.a3i));
     }
 
     @Override
@@ -889,7 +890,7 @@ public class PKViewsGroup implements LianmaiPkManager, LianmaiPkManagerProvider 
 
     public void notifyPkInfo(LinkPkGetPkInfoBean pkInfoBean) {
         if (viewsListener != null) {
-            viewsListener.onPkInfoUpdated(pkInfoBean);
+            viewsListener.onPkInfoUpdate(pkInfoBean);
         }
     }
 
@@ -947,7 +948,7 @@ public class PKViewsGroup implements LianmaiPkManager, LianmaiPkManagerProvider 
         // stay.
         resetPkTimes();
         if (viewsListener != null) {
-            viewsListener.onPkStopped();
+            viewsListener.onPkStop();
         }
     }
 
@@ -982,7 +983,7 @@ public class PKViewsGroup implements LianmaiPkManager, LianmaiPkManagerProvider 
 
         resetPkTimes();
         if (viewsListener != null) {
-            viewsListener.onPkStopped();
+            viewsListener.onPkStop();
         }
     }
 
@@ -994,7 +995,7 @@ public class PKViewsGroup implements LianmaiPkManager, LianmaiPkManagerProvider 
         }
         if (countDownView != null) {
             countDownView.setVisibility(View.GONE);
-            countDownView.stop();
+            countDownView.resetCountDown();
         }
 
         if (enterPlayersView != null) {
@@ -1030,7 +1031,7 @@ public class PKViewsGroup implements LianmaiPkManager, LianmaiPkManagerProvider 
     private void showCountDown() {
         if (countDownView != null) {
             countDownView.setVisibility(View.VISIBLE);
-            countDownView.start();
+            countDownView.startCountDown();
         }
     }
 
@@ -1061,7 +1062,7 @@ public class PKViewsGroup implements LianmaiPkManager, LianmaiPkManagerProvider 
         startingPk = false;
 
         if (barView != null) {
-            barView.clear();
+            barView.resetView();
         }
         stopEnterAnimation();
 
@@ -1129,7 +1130,7 @@ public class PKViewsGroup implements LianmaiPkManager, LianmaiPkManagerProvider 
                     bgView.setPunishInfo(pkInfo, null);
                 }
                 if (barView != null) {
-                    barView.setPunishText(pkInfo.getTopic());
+                    barView.setTopicTitle(pkInfo.getTopic());
                 }
             }
         }
@@ -1177,7 +1178,7 @@ public class PKViewsGroup implements LianmaiPkManager, LianmaiPkManagerProvider 
             punishmentTask.start();
 
             if (barView != null && pkInfo.getContext() != null) {
-                barView.setPunishText(pkInfo.getContext().punish);
+                barView.setTopicTitle(pkInfo.getContext().punish);
             }
         } else {
             if (bgView != null) {
@@ -1234,12 +1235,12 @@ public class PKViewsGroup implements LianmaiPkManager, LianmaiPkManagerProvider 
                     loserController.showLose(winnerUserType);
                 }
                 if (TextUtils.equals(pkinfo.get(0).getUid(), winnerUid)) {
-                    barView.getRightPlayer().playWinAnimation();
+                    barView.getRightPlayerView().playWinAnimation();
                     if (!disableBgAnim) {
                         refreshBg();
                     }
                 } else if (TextUtils.equals(pkinfo.get(1).getUid(), winnerUid)) {
-                    barView.getLeftPlayer().playWinAnimation();
+                    barView.getLeftPlayerView().playWinAnimation();
                     if (!disableBgAnim) {
                         refreshBg();
                     }
@@ -1261,14 +1262,14 @@ public class PKViewsGroup implements LianmaiPkManager, LianmaiPkManagerProvider 
                 } else if (leftScore > rightScore) {
                     this.findCoverController(pkinfo.get(0).getUid()).showWin(managerType);
                     this.findCoverController(pkinfo.get(1).getUid()).showLose(managerType);
-                    barView.getRightPlayer().playWinAnimation();
+                    barView.getRightPlayerView().playWinAnimation();
                     if (!disableBgAnim) {
                         refreshBg();
                     }
                 } else {
                     this.findCoverController(pkinfo.get(0).getUid()).showLose(managerType);
                     this.findCoverController(pkinfo.get(1).getUid()).showWin(managerType);
-                    barView.getLeftPlayer().playWinAnimation();
+                    barView.getLeftPlayerView().playWinAnimation();
                     if (!disableBgAnim) {
                         refreshBg();
                     }
@@ -1342,7 +1343,7 @@ public class PKViewsGroup implements LianmaiPkManager, LianmaiPkManagerProvider 
             if (controller == null) {
                 continue;
             }
-            boolean isPkPlayers = isPkPlayer(controller.getUid());
+            boolean isPkPlayers = isPkPlayer(controller.getCoverId());
             controller.setHighlight(isPkPlayers);
         }
     }
@@ -1370,7 +1371,7 @@ public class PKViewsGroup implements LianmaiPkManager, LianmaiPkManagerProvider 
 
         sortPkInfo(pkInfoBean);
 
-        barView.setPkInfo(pkInfo);
+        barView.bindPkInfo(pkInfo);
 
         //更新连麦PK流
         updateCoverControllers();
@@ -1397,7 +1398,7 @@ public class PKViewsGroup implements LianmaiPkManager, LianmaiPkManagerProvider 
             if (controller == null) {
                 continue;
             }
-            boolean isPkPlayers = isPkPlayer(controller.getUid());
+            boolean isPkPlayers = isPkPlayer(controller.getCoverId());
             if (isPkPlayers) {
                 controller.show();
             } else {
@@ -1421,10 +1422,10 @@ public class PKViewsGroup implements LianmaiPkManager, LianmaiPkManagerProvider 
             if (controller == null) {
                 continue;
             }
-            String uid = controller.getUid();
+            String uid = controller.getCoverId();
             // Every cover except the viewer's and the room anchor's shows its anchor info.
             if (!TextUtils.equals(uid, userId) && !TextUtils.equals(uid, anchorUid)) {
-                controller.setAnchor(findAnchorByUid(uid));
+                controller.bindAuchor(findAnchorByUid(uid));
                 controller.show();
                 controller.setAnchorInfoVisible(true);
                 continue;
@@ -1439,7 +1440,7 @@ public class PKViewsGroup implements LianmaiPkManager, LianmaiPkManagerProvider 
         }
         // The two covers take opposite sides: the left one is blue when the left is not red, the
         // right one when it is. Both start hidden until showOrHideCovers runs.
-        boolean isLeftRed = LianmaiPkUtil.isLeftRed(pkInfo);
+        boolean isLeftRed = LianmaiPkUtil.isSingleLayout(pkInfo);
         List<LinkPkGetPkInfoBean.ContextBean.PkinfoBean> pkInfos = pkInfo.getContext().getPkinfo();
         LinkManager linkManager = getLinkManager();
         // More than one link counts as multi-link.
@@ -1473,7 +1474,7 @@ public class PKViewsGroup implements LianmaiPkManager, LianmaiPkManagerProvider 
         for (LianmaiPkVideoCoverController cClt : coverControllers) {
             // An empty uid on either side never matches, and the first match wins. Callers get
             // null when nothing matches.
-            if (cClt != null && !TextUtils.isEmpty(cClt.getUid()) && !TextUtils.isEmpty(uid) && TextUtils.equals(cClt.getUid(), uid)) {
+            if (cClt != null && !TextUtils.isEmpty(cClt.getCoverId()) && !TextUtils.isEmpty(uid) && TextUtils.equals(cClt.getCoverId(), uid)) {
                 controller = cClt;
                 break;
             }
@@ -1505,13 +1506,13 @@ public class PKViewsGroup implements LianmaiPkManager, LianmaiPkManagerProvider 
             barContainer.removeAllViews();
             barContainer.setVisibility(View.GONE);
 
-            viewsListener.onPkBarChanged(true, stopBarAnim);
+            viewsListener.onPkStateChanged(true, stopBarAnim);
             if (bgView != null) {
                 bgView.setVisibility(View.GONE);
             }
             hideCovers();
 
-            viewsListener.onExitPk(hasResult, stopLinkMicro);
+            viewsListener.onPkClosed(hasResult, stopLinkMicro);
             bgView.hide();
         }
     }
@@ -1535,10 +1536,10 @@ public class PKViewsGroup implements LianmaiPkManager, LianmaiPkManagerProvider 
     public void showPunishDialog(String topic) {
 
         if (getPkStatus() == 1) {
-            if (barView != null && barView.getContentView() != null && barView.getContentView().getContext() != null) {
+            if (barView != null && barView.getView() != null && barView.getView().getContext() != null) {
                 // Only method 1 shows the dialog. Each call replaces the stored dialog, which
                 // dismissDialog later closes.
-                dialog = new CustomDialogConfirm(barView.getContentView().getContext());
+                dialog = new CustomDialogConfirm(barView.getView().getContext());
                 dialog.setContent(topic);
                 dialog.show();
             }
@@ -1598,14 +1599,14 @@ public class PKViewsGroup implements LianmaiPkManager, LianmaiPkManagerProvider 
             if (controller == null) {
                 continue;
             }
-            controller.setMaskVisible(!TextUtils.equals(controller.getUid(), selectedUid));
+            controller.setMaskVisible(!TextUtils.equals(controller.getCoverId(), selectedUid));
         }
     }
 
     public Rect getCoverBounds(String uid) {
         LianmaiPkVideoCoverController controller = findCoverController(uid);
         if (controller != null) {
-            return controller.getBounds();
+            return controller.getCoverBounds();
         }
         return null;
     }
@@ -1694,14 +1695,14 @@ public class PKViewsGroup implements LianmaiPkManager, LianmaiPkManagerProvider 
                                 }
                             }
                             if (viewsListener != null) {
-                                viewsListener.onPkAnchorSelected();
+                                viewsListener.refreshGift();
                             }
                             return;
                         }
                     }
 
                     if (viewsListener != null) {
-                        viewsListener.onCoverClick();
+                        viewsListener.showAuthorProfile();
                     }
                 }
             });
@@ -1748,7 +1749,7 @@ public class PKViewsGroup implements LianmaiPkManager, LianmaiPkManagerProvider 
     public void setPkVisible(boolean visible) {
         if (visible) {
             if (viewsListener != null) {
-                viewsListener.onPkBarChanged(false, false);
+                viewsListener.onPkStateChanged(false, false);
             }
             setPkAudioEnabled(true);
             if (isLinkEnabled()) {
@@ -1782,7 +1783,7 @@ public class PKViewsGroup implements LianmaiPkManager, LianmaiPkManagerProvider 
         // when the countdown ends.
         if (isCountDownShowing()) {
             barView = createBarView(context);
-            barView.setPkInfo(pkInfo);
+            barView.bindPkInfo(pkInfo);
             updateCoverControllers();
             if (countDownTask != null) {
                 bgView.updateCountDown(countDownTask.getRemainingSeconds());
@@ -1793,7 +1794,7 @@ public class PKViewsGroup implements LianmaiPkManager, LianmaiPkManagerProvider 
         LianmaiPkBarView barView = createBarView(context);
         this.barView = barView;
 
-        barView.setPkInfo(pkInfo);
+        barView.bindPkInfo(pkInfo);
         updateCoverControllers();
         refreshCoverState();
 
@@ -1811,7 +1812,7 @@ public class PKViewsGroup implements LianmaiPkManager, LianmaiPkManagerProvider 
 
         // Pushes the current scores into the new bar through joinPkRoom.
         updatePkInfo(pkInfo);
-        barView.restore();
+        barView.setViewVisible(true);
     }
 
     public boolean isPkRunning() {
@@ -1822,6 +1823,11 @@ public class PKViewsGroup implements LianmaiPkManager, LianmaiPkManagerProvider 
         if (bgView != null) {
             bgView.setShown(!hidden);
         }
+    }
+
+    /** Keeps the window's top inset on the view (tag eax), as bindViews does for the cover. */
+    static void applyWindowInsets(View view, WindowInsetsCompat insets) {
+        view.setTag(R.id.eax, Integer.valueOf(insets.getSystemWindowInsetTop()));
     }
 
     public void relayoutPkViews() {
@@ -1901,9 +1907,9 @@ public class PKViewsGroup implements LianmaiPkManager, LianmaiPkManagerProvider 
             int right = pkInfo.getContext().getPkinfo().get(1).getScore();
             // Scores never move backwards. If either side is lower than the bar shows, neither is
             // applied; for example, shown 10:5 and update 8:7 are left as 10:5.
-            if (left >= barView.getLeftScore() && right >= barView.getRightScore()) {
+            if (left >= barView.getLeftProgress() && right >= barView.getRightProgress()) {
                 //分数不回退
-                barView.setScores(left, right);
+                barView.updateScore(left, right);
                 syncPkScores();
             }
             if (pkInfoBean.getContext().pk_method == 2 && pkInfoBean.getContext().gift_info != null) {
@@ -1932,7 +1938,7 @@ public class PKViewsGroup implements LianmaiPkManager, LianmaiPkManagerProvider 
                         this.pkStartTime = SystemClock.elapsedRealtime();
                         this.pkDuration = (pkInfoBean.getContext().gift_info.end_time - pkInfoBean.getTime()) * 1000L;
                         //更新轮次信息
-                        LianmaiPkUtil.updateRound(pkInfoBean);
+                        LianmaiPkUtil.updateCountdownStyle(pkInfoBean);
                         this.bgView.updateRound();
                         if (countDownTask != null) {
                             countDownTask.start();
@@ -1950,8 +1956,8 @@ public class PKViewsGroup implements LianmaiPkManager, LianmaiPkManagerProvider 
             return;
         }
         List<LinkPkGetPkInfoBean.ContextBean.PkinfoBean> pkInfos = pkInfo.getContext().getPkinfo();
-        barView.getLeftPlayer().bindPkInfo(pkInfos.get(0));
-        barView.getRightPlayer().bindPkInfo(pkInfos.get(1));
+        barView.getLeftPlayerView().updateSupporters(pkInfos.get(0));
+        barView.getRightPlayerView().updateSupporters(pkInfos.get(1));
     }
 
     private void updatePkScore(LinkPkGetPkInfoBean.ContextBean.PkinfoBean bean) {
@@ -1978,7 +1984,7 @@ public class PKViewsGroup implements LianmaiPkManager, LianmaiPkManagerProvider 
         }
 
         if (anchor != null && TextUtils.equals(uid, anchor.getUid())) {
-            viewsListener.getMiniCardManager().showAnchorCard();
+            viewsListener.showAuthorProfile();
             return;
         }
 
@@ -1988,7 +1994,7 @@ public class PKViewsGroup implements LianmaiPkManager, LianmaiPkManagerProvider 
         }
 
         SlaveLink slave = manager.getSlaveLink(uid);
-        viewsListener.getMiniCardManager().showSlaveCard(slave);
+        viewsListener.showSlaveCard(slave);
     }
 
     public void refreshCovers() {
