@@ -110,6 +110,16 @@ public class LiteServer {
         routes.put("/PublicRoomOrder/order/reject", this::orderReject);
         // link PK
         routes.put("/link/getPkAwardList", this::pkAwardList);
+        // a viewer's mic link and the anchors' link PK
+        routes.put("/LinkPro/connect", this::linkApply);
+        routes.put("/LinkPro/end", this::linkEnd);
+        routes.put("/LinkPro/changeAvFlags", this::linkMode);
+        routes.put("/link/getPkInfo", this::pkInfo);
+        routes.put("/link/invitePk", this::pkInvite);
+        routes.put("/link/acceptPk", c -> pkAnswer(c, true));
+        routes.put("/link/refusePk", c -> pkAnswer(c, false));
+        routes.put("/link/stopPk", this::pkStop);
+        routes.put("/link/finishPk", this::pkStop);
         // room sync (layouts, link rooms)
         routes.put("/sync/multiPull", this::multiPull);
         // guards and the virtual PK
@@ -243,6 +253,11 @@ public class LiteServer {
     Object liveStart(Call c) {
         Map<String, Object> u = c.user();
         String uid = str(u.get("uid"));
+        if (c.params.containsKey("sn")) {
+            // a linked guest's own stream: the sn asked for, or a new one; no live starts
+            String sn = c.param("sn").isEmpty() ? UUID.randomUUID().toString().replace("-", "") : c.param("sn");
+            return obj("sn", sn, "sign", Integer.toHexString((uid + sn).hashCode()), "pushUrl", "rtmp://" + c.host + "/link/" + sn);
+        }
         Map<String, Object> feed = null;
         long lastId = 0;
         for (Map<String, Object> f : list("feeds")) {
@@ -639,6 +654,146 @@ public class LiteServer {
         Map<String, Object> room = partyRoom(c.param("room_id"));
         Object applies = room.get("applies");
         return obj("applied", applies instanceof List && ((List<?>) applies).contains(c.user().get("uid")));
+    }
+
+    /** The "link" sync value of a live: its guests on the mic (slave) and linked anchors (master). */
+    Map<String, Object> linkValue(String liveId) {
+        Map<String, Object> byLive = asMap(map("sync").computeIfAbsent("link", k -> new LinkedHashMap<>()));
+        return asMap(byLive.computeIfAbsent(liveId, k -> obj("is_link_sn", "N", "link", obj("master", new ArrayList<>(), "slave", new ArrayList<>()))));
+    }
+
+    @SuppressWarnings("unchecked")
+    List<Map<String, Object>> slaves(String liveId) {
+        return (List<Map<String, Object>>) asMap(linkValue(liveId).get("link")).get("slave");
+    }
+
+    /** A viewer asks the anchor of the live to link; 4101 while already linked or asking. */
+    synchronized Object linkApply(Call c) {
+        String uid = str(c.user().get("uid"));
+        String liveId = c.param("liveid");
+        List<Object> applies = asList(map("linkApplies").computeIfAbsent(liveId, k -> new ArrayList<>()));
+        if (applies.contains(uid) || slaves(liveId).stream().anyMatch(l -> uid.equals(str(asMap(l.get("guest")).get("uid"))))) {
+            throw new ApiError(4101, "已在连麦中");
+        }
+        applies.add(uid);
+        return obj("liveid", liveId, "mode", num(c.param("mode")), "applies", applies.size());
+    }
+
+    /** The user leaves the live's link (or takes the request back); the anchor may end a guest's (uid). */
+    synchronized Object linkEnd(Call c) {
+        String uid = c.param("uid").isEmpty() ? str(c.user().get("uid")) : c.param("uid");
+        String liveId = c.param("liveid");
+        asList(map("linkApplies").computeIfAbsent(liveId, k -> new ArrayList<>())).remove(uid);
+        boolean removed = slaves(liveId).removeIf(l -> uid.equals(str(asMap(l.get("guest")).get("uid"))));
+        return obj("liveid", liveId, "removed", removed);
+    }
+
+    /** The guest's link changes mode (video, audio, ar). */
+    synchronized Object linkMode(Call c) {
+        for (Object value : asMap(map("sync").computeIfAbsent("link", k -> new LinkedHashMap<>())).values()) {
+            for (Object l : (List<?>) asMap(asMap(value).get("link")).get("slave")) {
+                if (c.param("linkid").equals(str(asMap(l).get("linkid")))) {
+                    asMap(l).put("mode", c.param("mode"));
+                    return l;
+                }
+            }
+        }
+        throw new ApiError(4102, "连麦已结束");
+    }
+
+    Map<String, Object> pks() {
+        return asMap(map("sync").computeIfAbsent("link_pk", k -> new LinkedHashMap<>()));
+    }
+
+    /** The PK the live is in, or null. */
+    synchronized Object pkInfo(Call c) {
+        return pks().get(c.param("liveid"));
+    }
+
+    /**
+     * An anchor invites the anchors of the lives (uids and liveids, index for index, the inviter
+     * first) to a PK; it starts (status 1) once the others accept, over the time limit (300 s).
+     */
+    synchronized Object pkInvite(Call c) {
+        c.user();
+        String[] uids = c.param("uids").split(",");
+        String[] liveIds = c.param("liveids").split(",");
+        if (uids.length < 2 || uids.length != liveIds.length) {
+            throw new ApiError(4103, "PK人数不对");
+        }
+        for (String liveId : liveIds) {
+            Object running = pks().get(liveId);
+            if (running != null && num(asMap(running).get("status")) == 1) {
+                throw new ApiError(4104, "对方正在PK中");
+            }
+        }
+        List<Object> sides = new ArrayList<>();
+        for (int i = 0; i < uids.length; i++) {
+            sides.add(obj("uid", uids[i], "liveid", liveIds[i], "no", i + 1, "score", 0, "supporters", new ArrayList<>()));
+        }
+        String pkId = "pk" + (num(data.getOrDefault("lastPkId", 0)) + 1);
+        data.put("lastPkId", num(pkId.substring(2)));
+        long limit = c.param("time_limit").isEmpty() ? 300 : num(c.param("time_limit"));
+        Map<String, Object> pk = obj("pkid", pkId, "sponsor", uids[0], "liveid", liveIds[0], "status", 0,
+                "time_limit", String.valueOf(limit), "begin_time", "0", "winner", 0, "punish_end_time", 0,
+                "context", obj("pk_method", num(c.param("pk_method")), "pkinfo", sides, "topic", c.param("topic"), "punish", c.param("punish")));
+        for (String liveId : liveIds) {
+            pks().put(liveId, pk);
+        }
+        return obj("pkid", pkId);
+    }
+
+    Map<String, Object> pkById(String pkId) {
+        for (Object pk : pks().values()) {
+            if (pkId.equals(str(asMap(pk).get("pkid")))) {
+                return asMap(pk);
+            }
+        }
+        throw new ApiError(4105, "PK不存在");
+    }
+
+    /** The invited anchor accepts (the PK runs from now) or refuses (the PK is dropped). */
+    synchronized Object pkAnswer(Call c, boolean accept) {
+        Map<String, Object> pk = pkById(c.param("pkid"));
+        if (accept) {
+            pk.put("status", 1);
+            pk.put("begin_time", String.valueOf(now()));
+            pk.put("time", now());
+        } else {
+            pks().values().removeIf(v -> v == pk);
+        }
+        return pk;
+    }
+
+    /**
+     * The PK ends (stopped, or its time is up): its result (status 4), the side with the higher
+     * score wins (its number; 0 a draw), and the loser's punishment runs 60 s.
+     */
+    @SuppressWarnings("unchecked")
+    synchronized Object pkStop(Call c) {
+        Map<String, Object> pk = pkById(c.param("pkid"));
+        List<Object> sides = (List<Object>) asMap(pk.get("context")).get("pkinfo");
+        long best = -1;
+        int winner = 0;
+        for (Object side : sides) {
+            long score = num(asMap(side).get("score"));
+            if (score > best) {
+                best = score;
+                winner = (int) num(asMap(side).get("no"));
+            } else if (score == best) {
+                winner = 0;
+            }
+        }
+        pk.put("status", 4);
+        pk.put("winner", winner);
+        pk.put("time", now());
+        pk.put("punish_end_time", winner == 0 ? 0 : now() + 60);
+        return pk;
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<Object> asList(Object o) {
+        return (List<Object>) o;
     }
 
     /** The signed-in user's role in the room: 2 owner, 1 guest, 0 audience. */
