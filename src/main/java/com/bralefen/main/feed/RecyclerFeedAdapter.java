@@ -1,10 +1,15 @@
 package com.bralefen.main.feed;
 
 /**
- * The feed list adapters that show the user's publishing feeds on top.
+ * The feed lists whose first page goes through their page (the follow feed).
  */
 public class RecyclerFeedAdapter {
-    /** A page that shows publishing feeds; the publish manager hands them to its adapter. */
+    /** Told of the loads of a feed list's first page: started, failed, or its data. */
     public interface PublishListener {
+        void onLoadStart();
+
+        void onLoadError(int errno, String error);
+
+        void onDataLoaded(Object data);
     }
 }

@@ -152,14 +152,8 @@ public class RecyclerListViewWrapper<H, F> extends FrameLayout implements Adapte
         }
     }
 
-    /** Told of a list's loads and of taps on its empty and error views. */
+    /** Told of taps on a list's empty and error views. */
     public interface Listener {
-        void onLoadStart();
-
-        void onLoadError(int errno, String error);
-
-        void onDataLoaded(Object data);
-
         void onEmptyViewJumpClick(View v);
 
         void onErrorViewRefreshClick(View v);

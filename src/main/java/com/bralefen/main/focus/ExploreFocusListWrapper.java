@@ -13,6 +13,7 @@ import com.bralefen.bean.feed.BaseFeed;
 import com.bralefen.bean.feed.BaseFocusFeed;
 import com.bralefen.bean.feed.FocusData;
 import com.bralefen.lite.R;
+import com.bralefen.main.feed.RecyclerFeedAdapter;
 import com.bralefen.main.feed.RecyclerListViewWrapper;
 import com.bralefen.main.feed.empty.FeedEmptyView;
 import com.bralefen.main.feed.linear.RecommendFollowView;
@@ -42,6 +43,7 @@ public class ExploreFocusListWrapper extends RecyclerListViewWrapper<ExploreFocu
 
     public final TipView tipView;
     private Listener listener;
+    private RecyclerFeedAdapter.PublishListener loadListener;
     private FeedEmptyView emptyView;
     private ExploreFocusAdapter adapter;
     private ExploreFocusDataLoader loader;
@@ -59,8 +61,10 @@ public class ExploreFocusListWrapper extends RecyclerListViewWrapper<ExploreFocu
         });
     }
 
+    /** The listener of the tip line, and of the loads when it is a PublishListener too. */
     public void setListener(Listener listener) {
         this.listener = listener;
+        this.loadListener = listener instanceof RecyclerFeedAdapter.PublishListener ? (RecyclerFeedAdapter.PublishListener) listener : null;
     }
 
     /** The view shown in place of an empty feed; its recommended users tell the listener of taps. */
@@ -89,8 +93,8 @@ public class ExploreFocusListWrapper extends RecyclerListViewWrapper<ExploreFocu
     private final RefreshListener<ExploreFocusDataLoader.ExploreFocusDataWrapper, FocusData> relay = new RefreshListener<ExploreFocusDataLoader.ExploreFocusDataWrapper, FocusData>() {
         @Override
         public void onRefresh(final RefreshCallback<ExploreFocusDataLoader.ExploreFocusDataWrapper, FocusData> callback, boolean isAutoRefresh) {
-            if (listener != null) {
-                listener.onLoadStart();
+            if (loadListener != null) {
+                loadListener.onLoadStart();
             }
             loader.onRefresh(new RefreshCallback<ExploreFocusDataLoader.ExploreFocusDataWrapper, FocusData>() {
                 @Override
@@ -99,11 +103,11 @@ public class ExploreFocusListWrapper extends RecyclerListViewWrapper<ExploreFocu
                     hasMore = more;
                     if (!success) {
                         tipView.setVisibility(adapter.getDataItemCount() == 0 ? VISIBLE : GONE);
-                        if (listener != null) {
-                            listener.onLoadError(loader.errno, loader.errmsg);
+                        if (loadListener != null) {
+                            loadListener.onLoadError(loader.errno, loader.errmsg);
                         }
-                    } else if (listener != null) {
-                        listener.onDataLoaded(data);
+                    } else if (loadListener != null) {
+                        loadListener.onDataLoaded(data);
                     } else {
                         setData(data);
                     }
