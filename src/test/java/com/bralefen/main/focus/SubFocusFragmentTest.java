@@ -16,6 +16,7 @@ import com.bralefen.feeds.replay.LinearReplayView;
 import com.bralefen.lite.R;
 import com.bralefen.main.MainActivity;
 import com.bralefen.manager.PreferenceManagerLite;
+import com.bralefen.user.net.UserNetHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The follow feed at the main window's second tab, from the server stand-in.
@@ -69,6 +71,32 @@ public class SubFocusFragmentTest {
         intent = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.bralefen.comments.CommentActivity", intent.getComponent().getClassName());
         assertEquals("70003", intent.getStringExtra("relateid"));
+    }
+
+    @Test
+    public void aPullAfterFollowingSomeoneShowsTheirFeedsToo() throws Exception {
+        env.signIn("13800000003", "lite123");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SubFocusFragment page = openTab(activity);
+        FeedsTestEnv.await(() -> page.getCount() == 3);
+
+        UserNetHelper.follow("10002", "test");
+        ExploreFocusListWrapper wrapper = page.getView().findViewById(R.id.cc5);
+        FeedsTestEnv.await(() -> {
+            wrapper.swipeToLoadLayout.pull();
+            return page.getCount() == 6;
+        });
+    }
+
+    @Test
+    public void aFailedLoadToastsAndItsTipLineRetries() throws Exception {
+        env.server.stop();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SubFocusFragment page = openTab(activity);
+        ExploreFocusListWrapper wrapper = page.getView().findViewById(R.id.cc5);
+        FeedsTestEnv.await(() -> wrapper.tipView.getVisibility() == View.VISIBLE);
+        assertEquals("网络不给力，请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, page.getView().findViewById(R.id.c86).getVisibility());
     }
 
     @Test
