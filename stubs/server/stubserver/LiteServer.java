@@ -98,6 +98,11 @@ public class LiteServer {
         // watching a room
         routes.put("/feed/getFeedInfo", this::feedInfo);
         routes.put("/feed/getNewsFeeds", this::newsFeeds);
+        routes.put("/search/query2", this::search);
+        routes.put("/search/trace", c -> {
+            list("searchTraces").add(obj("keyword", c.param("keyword"), "type", c.param("type"), "resid", c.param("resid")));
+            return obj();
+        });
         routes.put("/feed/delete", this::feedDelete);
         routes.put("/chat/send", this::chatSend);
         routes.put("/room/getHistoryMessages", this::historyMessages);
@@ -497,6 +502,86 @@ public class LiteServer {
         }
         int next = offset + page.size();
         return obj("feeds", page, "offset", String.valueOf(next), "more", next < matched.size());
+    }
+
+    /**
+     * Search by keyword: party rooms by title, users by nickname, lives (on now) and replays by
+     * title or anchor, topics by tag. Type "all" gives the first three of each kind and whether
+     * more follow; one kind gives twenty of it from offset.
+     */
+    Object search(Call c) {
+        String keyword = c.param("keyword").trim();
+        if (keyword.isEmpty()) {
+            throw new ApiError(1001, "missing keyword");
+        }
+        String type = c.param("type").isEmpty() ? "all" : c.param("type");
+        boolean all = type.equals("all");
+        int offset = (int) num(c.param("offset"));
+        int size = all ? 3 : 20;
+        Map<String, Object> me = c.userOrNull();
+        String uid = me == null ? "" : str(me.get("uid"));
+        Map<String, Object> out = new LinkedHashMap<>();
+        if (all || type.equals("user")) {
+            List<Object> users = new ArrayList<>();
+            for (Map<String, Object> u : list("users")) {
+                if (str(u.get("nickname")).contains(keyword)) {
+                    Map<String, Object> info = publicUser(u);
+                    info.put("followed", follows(uid, str(u.get("uid"))));
+                    int followers = 0;
+                    for (Map<String, Object> f : list("follows")) {
+                        followers += str(u.get("uid")).equals(str(f.get("to"))) ? 1 : 0;
+                    }
+                    info.put("followers", followers);
+                    users.add(info);
+                }
+            }
+            out.put("user", obj("users", page(users, offset, size), "more", offset + size < users.size()));
+        }
+        for (String kind : new String[]{"live", "replay"}) {
+            if (all || type.equals(kind)) {
+                List<Object> found = new ArrayList<>();
+                for (Map<String, Object> f : list("feeds")) {
+                    Map<String, Object> author = user(str(f.get("uid")));
+                    boolean match = str(f.get("title")).contains(keyword) || (author != null && str(author.get("nickname")).contains(keyword));
+                    boolean ofKind = kind.equals("live") ? num(f.get("type")) == 1 && Boolean.TRUE.equals(f.get("living")) : num(f.get("type")) == 2;
+                    if (match && ofKind) {
+                        Map<String, Object> feed = new LinkedHashMap<>(f);
+                        feed.put("author", publicUser(author));
+                        found.add(feed);
+                    }
+                }
+                out.put(kind.equals("live") ? "lives" : "replays", page(found, offset, size));
+                out.put(kind.equals("live") ? "moreLive" : "morereplay", offset + size < found.size());
+            }
+        }
+        if (all || type.equals("topic")) {
+            List<Object> topics = new ArrayList<>();
+            for (Map<String, Object> f : list("feeds")) {
+                for (Object tag : f.get("tags") instanceof List ? (List<?>) f.get("tags") : List.of()) {
+                    if (str(tag).contains(keyword) && !topics.contains("#" + tag)) {
+                        topics.add("#" + tag);
+                    }
+                }
+            }
+            out.put("topics", page(topics, offset, size));
+            out.put("moreTopic", offset + size < topics.size());
+        }
+        if (all || type.equals("publicroom")) {
+            List<Object> rooms = new ArrayList<>();
+            for (Map<String, Object> r : list("partyRooms")) {
+                if (str(r.get("title")).contains(keyword)) {
+                    Map<String, Object> owner = user(str(r.get("owner")));
+                    rooms.add(obj("prid", r.get("roomId"), "prname", r.get("title"), "avatar", owner == null ? "" : owner.get("avatar"),
+                            "watches", r.get("guests") instanceof List ? ((List<?>) r.get("guests")).size() : 0, "liveid", r.get("roomId")));
+                }
+            }
+            out.put("publicroom", obj("publicrooms", page(rooms, offset, size), "more", offset + size < rooms.size()));
+        }
+        return out;
+    }
+
+    private static List<Object> page(List<Object> items, int offset, int size) {
+        return new ArrayList<>(items.subList(Math.min(offset, items.size()), Math.min(offset + size, items.size())));
     }
 
     /** The author deletes a feed of theirs; 1802 when there is no such feed, 1003 when it is another's. */

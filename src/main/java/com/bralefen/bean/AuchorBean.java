@@ -1,5 +1,7 @@
 package com.bralefen.bean;
 
+import android.text.TextUtils;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -94,6 +96,14 @@ public class AuchorBean implements Serializable, Parcelable {
 
     public String getVerifiedName() {
         return verifiedName == null ? nickname : verifiedName;
+    }
+
+    /** The likes the user's feeds got. */
+    public long praises;
+
+    /** What the user's verification says of them, else their signature. */
+    public String getVerifiedDes() {
+        return verifiedinfo != null && !TextUtils.isEmpty(verifiedinfo.credentials) ? verifiedinfo.credentials : signature;
     }
 
     public int feature_level;

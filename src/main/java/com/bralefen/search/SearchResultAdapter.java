@@ -20,7 +20,6 @@ import com.bralefen.bean.feed.BaseFeed;
 import com.bralefen.bean.feed.BaseFocusFeed;
 import com.bralefen.bean.feed.LiveFeed;
 import com.bralefen.bean.feed.ReplayFeed;
-import com.bralefen.detail.WatchesListActivity;
 import com.bralefen.jump.JumpActivityUtils;
 import com.bralefen.lite.R;
 import com.bralefen.manager.EventBusManager;
@@ -117,7 +116,7 @@ public class SearchResultAdapter extends BaseAdapter {
                             MinisizeWatchInfo info = new MinisizeWatchInfo();
                             info.setType(0);
                             EventBusManager.getInstance().getBus().post(info);
-                            Intent intent = WatchesListActivity.WatchIntent.create(v.getContext(), liveVideo, "search", 0, "", 0);
+                            Intent intent = ActivityJumpUtils.createWatchIntent(v.getContext(), liveVideo, "search", 0, "", 0);
                             v.getContext().startActivity(intent);
                         }
                         //上报直播点击
@@ -955,7 +954,7 @@ public class SearchResultAdapter extends BaseAdapter {
                 // An empty title falls back to the author's name followed by "的直播".
                 contentTitleView.setText(TextUtils.isEmpty(liveVideo.title) ? liveVideo.author.getVerifiedName() + "的直播" : liveVideo.title);
                 authorView.setText(liveVideo.author.getVerifiedName());
-                timeView.setText(TimeUtils.formatPublishTime(liveVideo.publishtime));
+                timeView.setText(TimeUtils.formatShowTime(liveVideo.publishtime));
 
             } else {
                 itemView.setVisibility(View.GONE);

@@ -86,6 +86,11 @@ public class ActivityJumpUtils {
         context.startActivity(intent);
     }
 
+    /** Opens the live of a party room found at a position of a list. */
+    public static void gotoPublicLivingRoom(Context context, String liveId, int position) {
+        jumpLiveActivity(context, liveId, "publicroom", "", position, null);
+    }
+
     /** Opens the installed app of the package. */
     public static void openBralefenGame(String packageName) {
         Context context = com.bralefen.env.AppEnvLite.getContext();

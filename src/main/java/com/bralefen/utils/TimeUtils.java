@@ -50,6 +50,19 @@ public class TimeUtils {
         return day.substring(0, 4).equals(today.substring(0, 4)) ? formatTime(time, "MM-dd HH:mm") : day;
     }
 
+    /** How long ago a time was: "刚刚", "n分钟前", "n小时前", else the list's time. */
+    public static String formatTimeAgo(long time) {
+        long millis = time < 9999999999L ? time * 1000 : time;
+        long minutes = (System.currentTimeMillis() - millis) / 60000;
+        if (minutes < 1) {
+            return "刚刚";
+        }
+        if (minutes < 60) {
+            return minutes + "分钟前";
+        }
+        return minutes < 24 * 60 ? minutes / 60 + "小时前" : formatShowTime(time);
+    }
+
     /** Seconds as m:ss, or h:mm:ss from an hour on. */
     public static String formatDuration(long seconds) {
         long s = Math.max(0, seconds);

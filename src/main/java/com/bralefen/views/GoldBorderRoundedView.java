@@ -28,6 +28,15 @@ public class GoldBorderRoundedView extends SimpleDraweeView {
         }
     }
 
+    /** Shows the avatar at avatarUrl, or the user's when there is none. */
+    public void showAvatar(AuchorBean user, String avatarUrl, int borderWidth, int borderColor) {
+        if (TextUtils.isEmpty(avatarUrl)) {
+            bindUser(user, null, borderWidth, borderColor);
+        } else {
+            setImageURI(Uri.parse(avatarUrl));
+        }
+    }
+
     public void setAuthor(AuchorBean user) {
         bindUser(user, null, 0, 0);
     }

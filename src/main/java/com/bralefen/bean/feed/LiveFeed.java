@@ -7,6 +7,12 @@ import com.bralefen.bean.Relay;
  */
 public class LiveFeed extends BaseFocusFeed {
     public boolean living;
+    /** The live's popularity and likes. */
+    public long current_heat;
+    public long praises;
+    /** A VR live, or a private one only some may watch. */
+    public boolean vr;
+    public boolean privacy;
     /** The live is shown inside a party room, whose info publicroominfo holds. */
     public boolean isPRoom;
     public PRoomBean publicroominfo;
@@ -24,6 +30,14 @@ public class LiveFeed extends BaseFocusFeed {
 
     public void setSn(String sn) {
         this.sn = sn;
+    }
+
+    public boolean isVR() {
+        return vr;
+    }
+
+    public boolean isPrivacy() {
+        return privacy;
     }
 
     public String getLiveId() {

@@ -5,6 +5,9 @@ package com.bralefen.bean.feed;
  */
 public class ReplayFeed extends BaseFocusFeed {
     public int status = 1;
+    public long praises;
+    /** Its length in seconds. */
+    public long duration;
 
     public ReplayFeed() {
         type = 2;

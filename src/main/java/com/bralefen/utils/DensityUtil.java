@@ -1,0 +1,7 @@
+package com.bralefen.utils;
+
+public class DensityUtil {
+    public static int dip2px(float dp) {
+        return DisplayUtils.dip2px(dp);
+    }
+}
