@@ -9,6 +9,12 @@ public class LiveFeed extends BaseFocusFeed {
     /** The live's mic links when the feed lists it. */
     public com.bralefen.bean.link.LinkBean link;
     public boolean living;
+    /** The live's popularity and likes. */
+    public long current_heat;
+    public long praises;
+    /** A VR live, or a private one only some may watch. */
+    public boolean vr;
+    public boolean privacy;
     /** The live is shown inside a party room, whose info publicroominfo holds. */
     public boolean isPRoom;
     public PRoomBean publicroominfo;
@@ -31,6 +37,14 @@ public class LiveFeed extends BaseFocusFeed {
     /** The stream to play: the one the anchor's streams are mixed into, which is the live's own stream. */
     public String getMixSn() {
         return sn;
+    }
+
+    public boolean isVR() {
+        return vr;
+    }
+
+    public boolean isPrivacy() {
+        return privacy;
     }
 
     public String getLiveId() {
