@@ -174,6 +174,17 @@ public class LiteServer {
         routes.put("/Club/getMyClubMemberList", this::clubMembers);
         routes.put("/Club/getTop3", this::clubTop3);
         routes.put("/Club/noticeMemberRenew", this::remindRenew);
+        // group chats (a fans group's chat): the IM server keeps the messages it is sent
+        routes.put("/group/info", this::groupInfo);
+        routes.put("/group/messages", this::groupMessages);
+        routes.put("/group/sendMsg", this::groupSend);
+        routes.put("/group/recall", this::groupRecall);
+        routes.put("/group/modifyName", this::groupModifyName);
+        routes.put("/group/uploadUrl", this::groupUploadUrl);
+        routes.put("/group/downloadUrl", this::groupDownloadUrl);
+        routes.put("/group/redBag/status", this::redBagStatus);
+        routes.put("/group/redBag/open", this::redBagOpen);
+        routes.put("/group/redBag/detail", this::redBagDetail);
     }
 
     /** Start-up actions that have not ended yet. */
@@ -1488,6 +1499,208 @@ public class LiteServer {
     Map<String, Object> memberInfo(Map<String, Object> m) {
         return obj("uid", m.get("uid"), "user_info", publicUser(user(str(m.get("uid")))), "level", num(m.get("level")),
                 "score", num(m.get("score")), "expire_time", num(m.get("expire")));
+    }
+
+    // ---- group chats ----
+
+    /** The chat of a fans group: its owner is the anchor, its members those who joined the chat. */
+    @SuppressWarnings("unchecked")
+    Map<String, Object> chatGroup(String groupId, String uid) {
+        for (Map<String, Object> g : list("fansGroups")) {
+            if (str(g.get("group_id")).equals(groupId)) {
+                List<Object> members = (List<Object>) g.computeIfAbsent("chat_members", k -> new ArrayList<>());
+                if (!uid.equals(str(g.get("anchor_uid"))) && !members.contains(uid)) {
+                    throw new ApiError(2002, "你不在该群聊中");
+                }
+                return g;
+            }
+        }
+        throw new ApiError(2001, "群聊不存在");
+    }
+
+    @SuppressWarnings("unchecked")
+    Object groupJson(Map<String, Object> g) {
+        List<Object> members = new ArrayList<>();
+        List<Object> ids = new ArrayList<>();
+        ids.add(str(g.get("anchor_uid")));
+        for (Object m : (List<Object>) g.get("chat_members")) ids.add(str(m));
+        for (Object uid : ids) {
+            Map<String, Object> u = user(str(uid));
+            if (u != null) members.add(obj("uid", num(u.get("uid")), "nickname", u.get("nickname"), "avatar", u.get("avatar"),
+                    "noble_id", str(u.get("noble_id"))));
+        }
+        List<Object> admins = new ArrayList<>();
+        Object a = g.get("chat_admins");
+        if (a instanceof List) for (Object uid : (List<Object>) a) admins.add(num(uid));
+        Object name = g.get("chat_name");
+        return obj("group_id", num(g.get("group_id")), "name", name == null ? g.get("name") : name, "type", 1,
+                "owner", num(g.get("anchor_uid")), "admins", admins, "members", members);
+    }
+
+    Object groupInfo(Call c) {
+        return groupJson(chatGroup(c.param("group_id"), str(c.user().get("uid"))));
+    }
+
+    /** The group's messages, oldest first, each with its sender. */
+    Object groupMessages(Call c) {
+        String gid = c.param("group_id");
+        chatGroup(gid, str(c.user().get("uid")));
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> m : list("groupMessages")) {
+            if (str(m.get("group_id")).equals(gid)) out.add(groupMessageJson(m));
+        }
+        return obj("list", out);
+    }
+
+    Map<String, Object> groupMessageJson(Map<String, Object> m) {
+        Map<String, Object> u = user(str(m.get("sender")));
+        return obj("msgid", num(m.get("msgid")), "type", num(m.get("type")), "body", m.get("body"), "ts", num(m.get("ts")),
+                "traceid", str(m.get("traceid")), "sender", obj("uid", num(m.get("sender")),
+                        "nickname", u == null ? "" : u.get("nickname"), "avatar", u == null ? "" : u.get("avatar")));
+    }
+
+    Map<String, Object> addGroupMessage(String gid, String sender, long type, String body, String traceid) {
+        long id = 0;
+        for (Map<String, Object> m : list("groupMessages")) id = Math.max(id, num(m.get("msgid")));
+        Map<String, Object> m = obj("msgid", id + 1, "group_id", gid, "sender", sender, "type", type, "body", body,
+                "traceid", traceid, "ts", now());
+        list("groupMessages").add(m);
+        return m;
+    }
+
+    /** A member's message: text, @, image or voice; the answer has its id and time. */
+    Object groupSend(Call c) {
+        String uid = str(c.user().get("uid"));
+        String gid = c.param("group_id");
+        chatGroup(gid, uid);
+        long type = num(c.param("type"));
+        if (type != 1 && type != 2 && type != 3 && type != 8) throw new ApiError(1001, "bad type");
+        if (!c.param("body").trim().startsWith("{")) throw new ApiError(1001, "missing body");
+        Map<String, Object> m = addGroupMessage(gid, uid, type, c.param("body"), c.param("traceid"));
+        return obj("msgid", m.get("msgid"), "ts", m.get("ts"));
+    }
+
+    /** The sender recalls a message of theirs within 3 minutes; it stays as a recall line. */
+    Object groupRecall(Call c) {
+        String uid = str(c.user().get("uid"));
+        chatGroup(c.param("group_id"), uid);
+        for (Map<String, Object> m : list("groupMessages")) {
+            if (str(m.get("msgid")).equals(c.param("msgid")) && str(m.get("group_id")).equals(c.param("group_id"))) {
+                if (!uid.equals(str(m.get("sender")))) throw new ApiError(1004, "只能撤回自己的消息");
+                if (num(m.get("type")) == 12) throw new ApiError(1007, "消息已撤回");
+                if (now() - num(m.get("ts")) > 180) throw new ApiError(1005, "超过3分钟的消息不能撤回");
+                m.put("type", 12L);
+                m.put("body", "{\"txt\":\"" + str(user(uid).get("nickname")).replace("\"", "") + "撤回了一条消息\"}");
+                return obj("msgid", m.get("msgid"), "ts", now());
+            }
+        }
+        throw new ApiError(1002, "消息不存在");
+    }
+
+    /** The owner or an admin renames the group: 1 to 10 characters. */
+    @SuppressWarnings("unchecked")
+    Object groupModifyName(Call c) {
+        String uid = str(c.user().get("uid"));
+        Map<String, Object> g = chatGroup(c.param("group_id"), uid);
+        Object admins = g.get("chat_admins");
+        if (!uid.equals(str(g.get("anchor_uid"))) && !(admins instanceof List && ((List<Object>) admins).contains(uid))) {
+            throw new ApiError(2003, "只有群主和管理员可以修改群名称");
+        }
+        String name = c.param("name").trim();
+        if (name.isEmpty() || name.length() > 10) throw new ApiError(2004, "群名称为1到10个字");
+        g.put("chat_name", name);
+        if (c.param("notice").equals("1")) {
+            addGroupMessage(c.param("group_id"), uid, 5, "{\"text\":\"群名称已修改为" + name.replace("\"", "") + "\"}", "");
+        }
+        return groupJson(g);
+    }
+
+    /** Where a member uploads a file of the group (the upload host), with a token for the key. */
+    Object groupUploadUrl(Call c) {
+        String uid = str(c.user().get("uid"));
+        chatGroup(c.param("group_id"), uid);
+        if (num(c.param("size")) <= 0 || c.param("key").isEmpty()) throw new ApiError(1001, "missing file");
+        return obj("token", c.param("key") + "." + uid + "." + (now() + num(c.param("expire"))), "url", "https://s3.streamapp.example/qchat");
+    }
+
+    Object groupDownloadUrl(Call c) {
+        chatGroup(c.param("group_id"), str(c.user().get("uid")));
+        if (c.param("key").isEmpty()) throw new ApiError(1001, "missing key");
+        return obj("url", "https://s3.streamapp.example/qchat/" + c.param("group_id") + "/" + c.param("key"));
+    }
+
+    @SuppressWarnings("unchecked")
+    Map<String, Object> redPacket(Call c) {
+        for (Map<String, Object> p : list("redPackets")) {
+            if (str(p.get("tsid")).equals(c.param("tsid")) && str(p.get("sender")).equals(c.param("sender"))) {
+                chatGroup(str(p.get("group_id")), str(c.user().get("uid")));
+                p.computeIfAbsent("takes", k -> new ArrayList<>());
+                return p;
+            }
+        }
+        throw new ApiError(1002, "红包不存在");
+    }
+
+    /** A red packet for the signed-in user: status 0 open, 1 all taken, 2 expired; their share. */
+    @SuppressWarnings("unchecked")
+    Object redBagStatus(Call c) {
+        Map<String, Object> u = c.user();
+        Map<String, Object> p = redPacket(c);
+        List<Map<String, Object>> takes = (List<Map<String, Object>>) p.get("takes");
+        long mine = 0, taken = 0;
+        for (Map<String, Object> t : takes) {
+            taken += num(t.get("amount"));
+            if (str(t.get("uid")).equals(str(u.get("uid")))) mine = num(t.get("amount"));
+        }
+        int status = takes.size() >= num(p.get("count")) ? 1 : num(p.get("expire")) <= now() ? 2 : 0;
+        Map<String, Object> sender = user(str(p.get("sender")));
+        return obj("status", status, "mamountself", mine, "amount", num(p.get("amount")), "taken", taken,
+                "count", num(p.get("count")), "takencount", takes.size(), "comment", p.get("comment"), "tsid", p.get("tsid"),
+                "sender", num(p.get("sender")), "nickname", sender == null ? "" : sender.get("nickname"),
+                "avatar", sender == null ? "" : sender.get("avatar"),
+                "certificationStatus", Boolean.TRUE.equals(u.get("authenticated")) ? 1 : 2,
+                "certificationStatusMessage", Boolean.TRUE.equals(u.get("authenticated")) ? "" : "领取红包需要先完成实名认证");
+    }
+
+    /** Takes a share: the rest split over the shares left, the last one takes all that is left. */
+    @SuppressWarnings("unchecked")
+    Object redBagOpen(Call c) {
+        Map<String, Object> u = c.user();
+        String uid = str(u.get("uid"));
+        Map<String, Object> p = redPacket(c);
+        List<Map<String, Object>> takes = (List<Map<String, Object>>) p.get("takes");
+        if (!Boolean.TRUE.equals(u.get("authenticated"))) throw new ApiError(2103, "领取红包需要先完成实名认证");
+        for (Map<String, Object> t : takes) {
+            if (str(t.get("uid")).equals(uid)) throw new ApiError(2104, "你已经领过这个红包了");
+        }
+        if (takes.size() >= num(p.get("count"))) throw new ApiError(2101, "手慢了，红包派完了");
+        if (num(p.get("expire")) <= now()) throw new ApiError(2102, "红包已过期");
+        long taken = 0;
+        for (Map<String, Object> t : takes) taken += num(t.get("amount"));
+        long amount = (num(p.get("amount")) - taken) / (num(p.get("count")) - takes.size());
+        takes.add(obj("uid", uid, "amount", amount, "time", now()));
+        for (Map<String, Object> w : list("wallets")) {
+            if (str(w.get("uid")).equals(uid)) w.put("balance", num(w.get("balance")) + amount);
+        }
+        Map<String, Object> sender = user(str(p.get("sender")));
+        addGroupMessage(str(p.get("group_id")), uid, 98, "{\"sender\":" + num(p.get("sender")) + ",\"sender_name\":\""
+                + str(sender == null ? "" : sender.get("nickname")) + "\",\"receiver\":" + uid + ",\"receiver_name\":\""
+                + str(u.get("nickname")) + "\",\"tsid\":\"" + str(p.get("tsid")) + "\"}", "");
+        return redBagStatus(c);
+    }
+
+    /** The red packet with who took what. */
+    @SuppressWarnings("unchecked")
+    Object redBagDetail(Call c) {
+        Map<String, Object> info = (Map<String, Object>) redBagStatus(c);
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> t : (List<Map<String, Object>>) redPacket(c).get("takes")) {
+            Map<String, Object> u = user(str(t.get("uid")));
+            list.add(obj("uid", num(t.get("uid")), "nickname", u == null ? "" : u.get("nickname"), "amount", num(t.get("amount")),
+                    "time", num(t.get("time"))));
+        }
+        info.put("list", list);
+        return info;
     }
 
     // ---- data helpers ----

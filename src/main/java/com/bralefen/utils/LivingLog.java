@@ -72,4 +72,12 @@ public class LivingLog {
     public static void error(String tag, String msg, Throwable tr) {
         Log.e(tag, String.valueOf(msg), tr);
     }
+
+    public static void print(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+
+    public static void c(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
 }

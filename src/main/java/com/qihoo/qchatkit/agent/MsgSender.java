@@ -172,7 +172,7 @@ public class MsgSender {
 										+ ","
 										+ e.getErrCode() + ", e:" + e.toString());
 						onFailCallback(msg);
-						WarningReportService.d.y(String.valueOf(groupID), host, e.getErrCode(), e.getErrMsg());
+						WarningReportService.Companion.reportUploadWarning(String.valueOf(groupID), host, e.getErrCode(), e.getErrMsg());
 					}
 
 					@Override
@@ -316,8 +316,8 @@ public class MsgSender {
 							return;
 						}
 						if (!TextUtils.isEmpty(errorMsg)) {
-							ToastUtils.k(AppEnvLite
-									.c(), errorMsg);
+							ToastUtils.showToast(AppEnvLite
+									.getContext(), errorMsg);
 						}
 						if (msg.getMsgId() != result.getMsgId())
 							return;

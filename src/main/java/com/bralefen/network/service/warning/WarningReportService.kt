@@ -35,6 +35,12 @@ class WarningReportService {
                 "event" to event, "anchor" to if (isAnchor) "1" else "0", "uid" to uid)
         }
 
+        /** A chat file upload that failed: the group, the upload host and the SDK's error. */
+        fun reportUploadWarning(groupId: String?, host: String?, code: Int, msg: String?) {
+            report(HttpConstant.Other.problemsReportUrl, "upload",
+                "groupid" to groupId, "host" to host, "code" to code.toString(), "msg" to msg)
+        }
+
         fun reportLiveEnterTime(relateId: String?, sn: String?, timeInMS: Long) {
             report(HttpConstant.Other.dataReportUrl, "enter_time",
                 "relateid" to relateId, "sn" to sn, "time" to timeInMS.toString())

@@ -1,0 +1,50 @@
+package com.qihoo.qchat.model;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** A group chat as the chat server sends it: id, name, type, owner and admins. */
+public class QHGroup {
+    long groupId;
+    String groupName;
+    int groupType;
+    long ownerId;
+    final List<Long> adminIds = new ArrayList<>();
+
+    public static QHGroup fromJson(JSONObject json) {
+        QHGroup g = new QHGroup();
+        g.groupId = json.optLong("group_id");
+        g.groupName = json.optString("name");
+        g.groupType = json.optInt("type");
+        g.ownerId = json.optLong("owner");
+        JSONArray admins = json.optJSONArray("admins");
+        for (int i = 0; admins != null && i < admins.length(); i++) {
+            g.adminIds.add(admins.optLong(i));
+        }
+        return g;
+    }
+
+    public long getGroupId() {
+        return groupId;
+    }
+
+    public String getGroupName() {
+        return groupName;
+    }
+
+    public int getGroupType() {
+        return groupType;
+    }
+
+    public long getOwnerId() {
+        return ownerId;
+    }
+
+    /** The owner and the admins manage the group. */
+    public boolean isManager(long uid) {
+        return uid == ownerId || adminIds.contains(uid);
+    }
+}
