@@ -1,10 +1,10 @@
 package com.qihoo.qchat.model;
 
 /**
- * The answer of an asynchronous chat call: its result, or the error code and message.
+ * The answer of a chat call: the result, or the server's errno and message (-1: no answer).
  */
 public interface QChatCallback<T> {
-    void onSuccess(T result);
-
     void onError(int errno, String errmsg);
+
+    void onSuccess(T result);
 }
