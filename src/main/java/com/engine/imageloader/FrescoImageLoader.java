@@ -72,6 +72,13 @@ public class FrescoImageLoader {
         view.setImageURI(uri);
     }
 
+    /** Drops the image of the url from the caches, so the next load fetches it again. */
+    public void evictFromCache(String url) {
+        if (!TextUtils.isEmpty(url)) {
+            com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().evictFromCache(Uri.parse(url));
+        }
+    }
+
     /** Shows a drawable of the app in place of an image url. */
     public void displayImageRes(SimpleDraweeView view, int resId) {
         view.setActualImageResource(resId);
