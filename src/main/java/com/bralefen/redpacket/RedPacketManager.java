@@ -4,6 +4,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.bralefen.bean.AuchorBean;
 import com.bralefen.imchat.redpacket.PublishRedPacketView;
+import com.bralefen.user.UserUtilsLite;
 import com.prinono.zego.NobleInvisibleHelper;
 
 /**
@@ -20,6 +21,7 @@ public class RedPacketManager {
     private NobleInvisibleHelper.InvisibleCallBack invisibleCallBack;
     private RedPacketSendCallBack sendCallBack;
     private long redPacketId;
+    private int liveSeconds;
 
     public RedPacketManager(FragmentActivity activity, String feedId) {
         this.activity = activity;
@@ -64,8 +66,22 @@ public class RedPacketManager {
         });
     }
 
+    /** The anchor's own room: the red packet goes to the anchor's room, with no noble step. */
+    public void show(int sendType) {
+        publish(UserUtilsLite.getUserId(), sendType);
+    }
+
+    /** The live's elapsed seconds, as the live's timer counts them. */
+    public void tick(int seconds) {
+        liveSeconds = seconds;
+    }
+
     private void publish(AuchorBean author, int sendType) {
-        PublishRedPacketView view = PublishRedPacketView.newInstance(author.getUid(), sendType, null);
+        publish(author.getUid(), sendType);
+    }
+
+    private void publish(String uid, int sendType) {
+        PublishRedPacketView view = PublishRedPacketView.newInstance(uid, sendType, null);
         activity.getSupportFragmentManager().beginTransaction().add(view, "RedPacket").commitAllowingStateLoss();
         if (sendCallBack != null) {
             sendCallBack.onDismiss();
