@@ -151,4 +151,9 @@ public class PreferenceManager {
     public static boolean isLinkMicEnabled() {
         return PreferenceManagerLite.getBoolean("link_mic_enabled", false);
     }
+
+    /** The user turned off the room's unread-message hint. */
+    public static boolean isUnreadTipDisabled() {
+        return PreferenceManagerLite.getBoolean("unread_tip_disabled", false);
+    }
 }

@@ -3,6 +3,7 @@ package com.bralefen.user;
 import android.text.TextUtils;
 
 import com.engine.utils.JSONUtils;
+import com.bralefen.imchat.api.ImApi;
 import com.bralefen.bean.AuchorBean;
 import com.bralefen.bean.AuchorMeBean;
 import com.bralefen.lashou.nobilityconfiguration.HiddenPrivilegeBean;
@@ -194,5 +195,10 @@ public class UserUtils {
     public static AuchorBean getUserBean() {
         AuchorMeBean bean = getUserBase();
         return bean == null ? new AuchorBean() : bean;
+    }
+
+    /** The user's unread private messages. */
+    public static int getUnreadCount() {
+        return ImApi.getInstance().getUnreadMessageCount();
     }
 }

@@ -90,7 +90,7 @@ public class PlayBottomView extends RelativeLayout {
             updateTreasureBoxState();
         } else {
             treasureAnimation.setVisibility(INVISIBLE);
-            treasureAnimation.p();
+            treasureAnimation.cancelAnimation();
             treasureBoxImage.setVisibility(INVISIBLE);
             treasureBadge.setVisibility(INVISIBLE);
         }
@@ -185,18 +185,18 @@ public class PlayBottomView extends RelativeLayout {
      * follows shouldShowBadge, but is never shown in a proom.
      */
     private void updateTreasureBoxState() {
-        if (TreasureBoxManager.getInstance().hasAnimation()
+        if (TreasureBoxManager.getInstance().hasTreasureKeys()
                 && !ProomStateGetter.getInstance().isInProom()) {
             treasureAnimation.setVisibility(View.VISIBLE);
-            String path = TreasureBoxManager.getInstance().getAnimationPath();
-            treasureAnimation.t(path);
-            treasureAnimation.B(-1);
-            treasureAnimation.q();
+            String path = TreasureBoxManager.getInstance().getEntryAnimationPath();
+            treasureAnimation.setAnimation(path);
+            treasureAnimation.setRepeatCount(-1);
+            treasureAnimation.playAnimation();
             treasureBadge.setVisibility(View.VISIBLE);
             treasureBoxImage.setVisibility(INVISIBLE);
         } else {
             treasureBoxImage.setVisibility(View.VISIBLE);
-            if (TreasureBoxManager.getInstance().shouldShowBadge()
+            if (TreasureBoxManager.getInstance().hasFakeDot()
                     && !ProomStateGetter.getInstance().isInProom()) {
                 treasureBadge.setVisibility(View.VISIBLE);
             } else {
@@ -214,7 +214,7 @@ public class PlayBottomView extends RelativeLayout {
         if (isPk) {
             giftImage.setVisibility(GONE);
             buffAnimation.setVisibility(VISIBLE);
-            buffAnimation.q();
+            buffAnimation.playAnimation();
             buffText.setVisibility(VISIBLE);
         } else {
             giftImage.setVisibility(VISIBLE);
@@ -537,7 +537,7 @@ public class PlayBottomView extends RelativeLayout {
     public void setGiftAnimation(boolean animation, boolean flag) {
         if (animation) {
             giftAnimation.setVisibility(VISIBLE);
-            giftAnimation.q();
+            giftAnimation.playAnimation();
 
             if (shoppingListener != null && flag) {
                 shoppingListener.onShow();
@@ -692,9 +692,9 @@ public class PlayBottomView extends RelativeLayout {
      */
     public void refreshTreasureBoxVisibility() {
         if (treasureAnimation.getVisibility() == VISIBLE || treasureBoxImage.getVisibility() == VISIBLE) {
-            if (TreasureBoxManager.getInstance().hasAnimation()) {
+            if (TreasureBoxManager.getInstance().hasTreasureKeys()) {
                 treasureBadge.setVisibility(View.VISIBLE);
-            } else if (TreasureBoxManager.getInstance().shouldShowBadge()) {
+            } else if (TreasureBoxManager.getInstance().hasFakeDot()) {
                 treasureBadge.setVisibility(View.VISIBLE);
             } else {
                 treasureBadge.setVisibility(View.INVISIBLE);
