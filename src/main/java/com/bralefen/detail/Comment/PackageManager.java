@@ -1,5 +1,13 @@
 package com.bralefen.detail.Comment;
 
+import org.json.JSONObject;
+import com.bralefen.user.UserUtilsLite;
+import com.bralefen.network.Request.JsonRequestListener;
+import com.bralefen.network.Request.JsonRequest;
+import com.bralefen.network.HttpError;
+import com.bralefen.network.HttpConstant;
+import com.bralefen.network.HttpClient;
+import com.bralefen.bean.RenqiRedPacketInfo;
 import androidx.fragment.app.Fragment;
 
 /**
@@ -51,5 +59,35 @@ public class PackageManager {
         queueNum = 0;
         leftTime = 0;
         showing = false;
+    }
+
+    /** Opens the popularity red packet of this room for the user. */
+    public void openRedPacket(RenqiRedPacketInfo info, OpenShareRedPacketListener listener) {
+        openShareRedPacket(info, UserUtilsLite.getUserId(), roomId, listener);
+    }
+
+    /** Takes the room's share red packet; the listener hears whether it opened. */
+    public void openShareRedPacket(final RenqiRedPacketInfo info, String userId, String liveId, final OpenShareRedPacketListener listener) {
+        JsonRequest request = new JsonRequest(1, HttpConstant.NewRedPacket.receiveUrl, new JsonRequestListener() {
+            @Override
+            public void onSuccess(JSONObject json) {
+                clearRenqi();
+                if (listener != null) {
+                    listener.onSuccess(json.toString());
+                    listener.onOpenSuccessful(info.tsId);
+                }
+            }
+
+            @Override
+            public void onError(HttpError error, int errno, String msg, JSONObject data) {
+                if (listener != null) {
+                    listener.onFailure(msg);
+                }
+            }
+        });
+        request.addPostParameter("ts_id", info.tsId);
+        request.addPostParameter("uid", userId);
+        request.addPostParameter("liveid", liveId);
+        HttpClient.send(request);
     }
 }
