@@ -622,12 +622,12 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         }
 
         @Override
-        public void onGift(ChatGift chatGift) {
+        public void onGiftClick(ChatGift chatGift) {
             handleGift(chatGift);
         }
 
         @Override
-        public void showProfile(String uid, String relateId, String source, String type, AuchorBean bean) {
+        public void showUserProfile(String uid, String relateId, String source, String type, AuchorBean bean) {
             if (profileGroup != null) {
                 profileGroup.showProfile(uid, relateId, source, bean, type);
             }
@@ -1006,13 +1006,13 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
     };
     private WatchShareGroupListener shareListener = new WatchShareGroupListener() {
         @Override
-        public void onScreenshotShare() {
+        public void onScreenShotShare() {
             EventAgentWrapper.onShareButtonClick(AppEnvLite.getContext(), "live_play_screenshot");
             openShareDialog(false);
         }
 
         @Override
-        public boolean isLand() {
+        public boolean isLandscape() {
             return stateBean.watchLand;
         }
 
@@ -2520,7 +2520,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                 playView.messagePopupManager.setLivingRoomListener(new LivingRoomListener() {
 
                     @Override
-                    public boolean isLivingRoom() {
+                    public boolean canPlayAudio() {
                         return true;
                     }
                 });
