@@ -1489,8 +1489,8 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             redPacketGroup.setAnchor(bean);
         }
         if (null != chipGiftContainer) {
-            chipGiftContainer.setRoomId(streamId);
-            chipGiftContainer.setAnchorUid(bean != null ? bean.getUid() : "");
+            chipGiftContainer.setLiveId(streamId);
+            chipGiftContainer.setAuthorId(bean != null ? bean.getUid() : "");
         }
     }
 
@@ -1622,7 +1622,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             // cleared or recording.
             chipGiftContainer.setPermissionListener(new ChipGiftAnimationContainer.ChipGiftPermissionListener() {
                 @Override
-                public boolean canShow() {
+                public boolean hasPermission() {
                     if (stateBean == null) {
                         return true;
                     }
@@ -2827,7 +2827,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                         chipGiftBean.uid = anchorBean.uid;
                     }
                     chipGiftBean.roomid = roomId;
-                    playView.chipGiftContainer.addChipGift(chipGiftBean);
+                    playView.chipGiftContainer.addGift(chipGiftBean);
                 }
                 break;
             case 195:
