@@ -211,4 +211,47 @@ public class JumpUtils {
             page.start();
         }
     }
+
+    /**
+     * A web page a room pops over itself (an activity's link): for its anchor and feed, over the
+     * whole screen or not; one the user may not close keeps its close off.
+     */
+    public static class H5Dialog {
+        private final String url;
+        private final Map<String, String> params = new java.util.LinkedHashMap<>();
+        private String authorId;
+        private String relateId;
+
+        private H5Dialog(String url) {
+            this.url = url;
+        }
+
+        public static H5Dialog create(String url) {
+            return new H5Dialog(url);
+        }
+
+        public void setFullScreen(boolean fullScreen) {
+            params.put("fullscreen", fullScreen ? "1" : "0");
+        }
+
+        public void setAuthorId(String authorId) {
+            this.authorId = authorId;
+        }
+
+        public void setRelateId(String relateId) {
+            this.relateId = relateId;
+        }
+
+        public void setCancelable(boolean cancelable) {
+            params.put("cancelable", cancelable ? "1" : "0");
+        }
+
+        public void show() {
+            H5Inner page = H5Inner.create(H5Inner.buildUrl(url, params));
+            page.setAuthor(authorId);
+            page.setRelateId(relateId);
+            page.setShowTitleBar(false);
+            page.start();
+        }
+    }
 }
