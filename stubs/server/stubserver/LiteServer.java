@@ -107,6 +107,7 @@ public class LiteServer {
         routes.put("/publicRoomV2/linkPrepare", this::linkPrepare);
         routes.put("/PublicRoomV2/getMyPermission", this::myPermission);
         routes.put("/lottery/getLotteryResult", this::lotteryResult);
+        routes.put("/activity/liveRoomConfig", this::liveRoomConfig);
         routes.put("/PublicRoomOrder/guest/getGuestInfo", this::guestInfo);
         routes.put("/PublicRoomOrder/order", this::orderCreate);
         routes.put("/PublicRoomOrder/order/confirm", this::orderConfirm);
@@ -705,6 +706,27 @@ public class LiteServer {
      * (lottery_time plus countdown minutes) has passed, won when the user is among its winners;
      * before that, the seconds left. An anchor without a lottery has none to wait for.
      */
+    /**
+     * The activity icons of a room (relateid): those of the room and those of every room ("*"); isHost when the
+     * signed-in user is the room's anchor (author).
+     */
+    Object liveRoomConfig(Call c) {
+        String relateid = c.param("relateid");
+        Map<String, Object> me = c.userOrNull();
+        boolean host = me != null && str(me.get("uid")).equals(c.param("author"));
+        List<Object> icons = new ArrayList<>();
+        for (Map<String, Object> icon : list("roomIcons")) {
+            String room = str(icon.get("relateid"));
+            if (room.equals("*") || room.equals(relateid)) {
+                Map<String, Object> i = new LinkedHashMap<>(icon);
+                i.remove("relateid");
+                i.put("isHost", host);
+                icons.add(i);
+            }
+        }
+        return obj("icon_list", icons);
+    }
+
     Object lotteryResult(Call c) {
         Map<String, Object> lottery = asMap(map("lotteries").get(c.param("uid")));
         long left = lottery == null ? 0 : num(lottery.get("lottery_time")) + num(lottery.get("countdown")) * 60 - now();

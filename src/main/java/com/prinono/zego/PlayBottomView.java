@@ -634,7 +634,7 @@ public class PlayBottomView extends RelativeLayout {
      * Returns the fast gift button's icon, not giftImage. Use getGiftDraweeView for giftImage.
      */
     public SimpleDraweeView getGiftImageView() {
-        return giftButton.getIconView();
+        return giftButton.getGiftIcon();
     }
 
     public int getGiftCount() {
@@ -711,8 +711,8 @@ public class PlayBottomView extends RelativeLayout {
         setExtraViewVisible(false);
         onHideChanged(false);
         if (giftButton != null) {
-            if (giftButton.getIconView() != null)
-                giftButton.getIconView().setImageURI("");
+            if (giftButton.getGiftIcon() != null)
+                giftButton.getGiftIcon().setImageURI("");
             giftButton.setVisibility(View.GONE);
         }
         setViewVisibleOrGone(giftAnimation, false);

@@ -55,6 +55,11 @@ public class FastGiftButton extends GiftBaseItemView {
         this.locationX = iArr[0];
     }
 
+    /** The button holds one gift at most: the one bound to it. */
+    public int getGiftCount() {
+        return giftModel == null ? 0 : 1;
+    }
+
     public int getItemWidth() {
         return this.itemWidth;
     }
