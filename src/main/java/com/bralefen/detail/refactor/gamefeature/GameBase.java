@@ -840,9 +840,9 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                 // started first, and the group is shown only when the screen is not cleared.
                 if (mLiveConfigBean.icon_list != null) {
                     MultiSyncPull.Companion.getInstance().pull(roomId);
-                    subscriptGroup.setAnchorUid(anchorBean == null ? "" : anchorBean.getUid());
-                    subscriptGroup.setRoomId(roomId);
-                    subscriptGroup.setConfig(mLiveConfigBean, !screenCleared);
+                    subscriptGroup.setAuthorUid(anchorBean == null ? "" : anchorBean.getUid());
+                    subscriptGroup.setLiveId(roomId);
+                    subscriptGroup.updateConfig(mLiveConfigBean, !screenCleared);
                 }
             }
         }
@@ -860,7 +860,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                 // Type 270 is added directly. Other types need a tangram script that the user may
                 // see: visitor_see of 1, or logged in.
                 if (mLiveConfigBean.mType == 270) {
-                    subscriptGroup.addPushActivity(mLiveConfigBean);
+                    subscriptGroup.addActivity(mLiveConfigBean);
                 } else {
                     if (mLiveConfigBean.mScriptBean != null) {
                         if (mLiveConfigBean.mScriptBean instanceof LashouSubscriptTangramBean) {
@@ -868,7 +868,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                             if (bean.mScriptBean.visitor_see == 1 || UserUtilsLite.isLogin()) {
                                 LashouSubscriptManager.getInstance().addScript(bean.mScriptBean);
                                 subscriptGroup.addTangram(bean);
-                                subscriptGroup.addPushActivity(mLiveConfigBean);
+                                subscriptGroup.addActivity(mLiveConfigBean);
                             }
                         }
                     }
@@ -1718,7 +1718,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             playView.noticeProvider.clear();
         }
         if (subscriptGroup != null) {
-            subscriptGroup.release(roomId);
+            subscriptGroup.clearRoom(roomId);
         }
 
         if (null != countText) {
@@ -2219,7 +2219,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                 popularityView.setVisibility(View.GONE);
             }
             if (subscriptGroup != null) {
-                subscriptGroup.setShown(false);
+                subscriptGroup.setSubscriptShown(false);
             }
             if (null != tuhaoEnterView) {
                 tuhaoEnterView.setEnterEnabled(false);
@@ -2251,7 +2251,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                 popularityView.setVisibility(View.VISIBLE);
             }
             if (subscriptGroup != null) {
-                subscriptGroup.setShown(true);
+                subscriptGroup.setSubscriptShown(true);
             }
             if (null != tuhaoEnterView) {
                 tuhaoEnterView.setEnterEnabled(true);
@@ -2816,7 +2816,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                 break;
             case 127:
             case 270:
-                subscriptGroup.addChat(chat);
+                subscriptGroup.handleActivity(chat);
                 break;
             case 144:
                 if (chat instanceof ChatChipGift) {
@@ -2863,7 +2863,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                             subscriptGroup.addTangram(tangramBean);
                             LashouActivityBean lashouActivityBean = new LashouActivityBean();
                             lashouActivityBean.mScriptBean = tangramBean;
-                            subscriptGroup.addChat(lashouActivityBean);
+                            subscriptGroup.handleActivity(lashouActivityBean);
                             break;
                         }
                         LashouSubscriptManager.getInstance().addScript(activityBean.mScriptBean);
@@ -2879,7 +2879,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                         if (tangramBean.mScriptBean.visitor_see == 1 || UserUtilsLite.isLogin()) {
                             LashouSubscriptManager.getInstance().addScript(tangramBean.mScriptBean);
                             subscriptGroup.addTangram(tangramBean);
-                            subscriptGroup.addChat(chat);
+                            subscriptGroup.handleActivity(chat);
                         }
                     }
                 }
