@@ -3201,7 +3201,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             throw null;
         }
         if (playView.getActivity3() instanceof FragmentActivity) {
-            FansGroupDialogFragment.dismissAll((FragmentActivity) (playView.getActivity3()));
+            FansGroupDialogFragment.dismissDialog((FragmentActivity) (playView.getActivity3()));
         }
         if (null != countText) {
             if (stateBean != null && stateBean.watchLand) {

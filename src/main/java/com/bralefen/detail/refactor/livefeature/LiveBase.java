@@ -4586,7 +4586,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                                     }
                                     DialogDisturbWatcher.getInstance().addPending(bean);
                                 } else {
-                                    FansGroupDialogFragment.showDialog(((FragmentActivity) activity), rsp);
+                                    FansGroupDialogFragment.show(((FragmentActivity) activity), rsp);
                                 }
                             } else if (fragment instanceof FansGroupDialogFragment) {
                                 ((FansGroupDialogFragment) fragment).refresh();
