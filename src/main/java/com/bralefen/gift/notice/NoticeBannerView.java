@@ -6,11 +6,12 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.bralefen.gift.notice.announcement.LiveAnnouncementManager;
 import com.bralefen.gift.schedule.AnimatorConsumer;
 
 /**
  * A banner over the live that shows one notice at a time for SHOW_MILLIS; the notice banners of
- * the room differ in the notices they take first.
+ * the room differ in the notices they take.
  */
 public class NoticeBannerView extends FrameLayout implements AnimatorConsumer.Target<Notice> {
     static final long SHOW_MILLIS = 5000L;
@@ -51,9 +52,10 @@ public class NoticeBannerView extends FrameLayout implements AnimatorConsumer.Ta
         return current != null;
     }
 
+    /** The general banners take what the red packet and announcement banners don't. */
     @Override
     public boolean accepts(Notice notice) {
-        return false;
+        return notice.type != NoticeProvider.TYPE_WORLD_RED_PACKET && notice.type != LiveAnnouncementManager.NOTICE_TYPE;
     }
 
     @Override

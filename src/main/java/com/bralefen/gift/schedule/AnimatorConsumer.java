@@ -3,8 +3,8 @@ package com.bralefen.gift.schedule;
 import java.util.List;
 
 /**
- * Hands each item the provider gives to the first of its views that is free and takes it; a view
- * that finishes showing asks for the next.
+ * Hands each item the provider gives, in order, to the first free view that takes it; a view that
+ * finishes showing asks for the next.
  */
 public class AnimatorConsumer<T> {
 
@@ -20,36 +20,32 @@ public class AnimatorConsumer<T> {
 
     private final List views;
     private final Provider<?, T> provider;
+    private T pending;
 
     public AnimatorConsumer(List views, Provider<?, T> provider) {
         this.views = views;
         this.provider = provider;
     }
 
-    /** Shows what waits while a view is free: a view that takes the item, else the first free one. */
+    /** Shows what waits while a view that takes it is free; an item no free view takes waits. */
     @SuppressWarnings("unchecked")
     public void next() {
         while (true) {
-            Target<T> free = null;
-            for (Object view : views) {
-                if (view instanceof Target && !((Target<T>) view).isBusy()) {
-                    free = (Target<T>) view;
-                    break;
-                }
-            }
-            if (free == null) {
-                return;
-            }
-            T item = provider.poll();
+            T item = pending != null ? pending : provider.poll();
+            pending = null;
             if (item == null) {
                 return;
             }
-            Target<T> target = free;
+            Target<T> target = null;
             for (Object view : views) {
                 if (view instanceof Target && !((Target<T>) view).isBusy() && ((Target<T>) view).accepts(item)) {
                     target = (Target<T>) view;
                     break;
                 }
+            }
+            if (target == null) {
+                pending = item;
+                return;
             }
             target.show(item, this::next);
         }

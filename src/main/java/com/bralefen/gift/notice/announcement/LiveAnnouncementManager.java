@@ -26,7 +26,7 @@ public class LiveAnnouncementManager {
     }
 
     /** The chat type of an announcement. */
-    static final int NOTICE_TYPE = 119;
+    public static final int NOTICE_TYPE = 119;
 
     private final Provider<Object, Notice> provider;
     private LiveAnnouncement announcement;
