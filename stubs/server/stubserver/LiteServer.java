@@ -97,6 +97,13 @@ public class LiteServer {
         routes.put("/Tag/tagInfos", this::prepareInfo);
         // watching a room
         routes.put("/feed/getFeedInfo", this::feedInfo);
+        routes.put("/feed/getNewsFeeds", this::newsFeeds);
+        routes.put("/search/query2", this::search);
+        routes.put("/search/trace", c -> {
+            list("searchTraces").add(obj("keyword", c.param("keyword"), "type", c.param("type"), "resid", c.param("resid")));
+            return obj();
+        });
+        routes.put("/feed/delete", this::feedDelete);
         routes.put("/chat/send", this::chatSend);
         routes.put("/room/getHistoryMessages", this::historyMessages);
         routes.put("/follow/add", this::followAdd);
@@ -104,12 +111,23 @@ public class LiteServer {
         // party rooms: seat link and paid seat orders
         routes.put("/publicRoomV2/linkPrepare", this::linkPrepare);
         routes.put("/PublicRoomV2/getMyPermission", this::myPermission);
+        routes.put("/lottery/getLotteryResult", this::lotteryResult);
         routes.put("/PublicRoomOrder/guest/getGuestInfo", this::guestInfo);
         routes.put("/PublicRoomOrder/order", this::orderCreate);
         routes.put("/PublicRoomOrder/order/confirm", this::orderConfirm);
         routes.put("/PublicRoomOrder/order/reject", this::orderReject);
         // link PK
         routes.put("/link/getPkAwardList", this::pkAwardList);
+        // a viewer's mic link and the anchors' link PK
+        routes.put("/LinkPro/connect", this::linkApply);
+        routes.put("/LinkPro/end", this::linkEnd);
+        routes.put("/LinkPro/changeAvFlags", this::linkMode);
+        routes.put("/link/getPkInfo", this::pkInfo);
+        routes.put("/link/invitePk", this::pkInvite);
+        routes.put("/link/acceptPk", c -> pkAnswer(c, true));
+        routes.put("/link/refusePk", c -> pkAnswer(c, false));
+        routes.put("/link/stopPk", this::pkStop);
+        routes.put("/link/finishPk", this::pkStop);
         // room sync (layouts, link rooms)
         routes.put("/sync/multiPull", this::multiPull);
         // guards and the virtual PK
@@ -174,6 +192,17 @@ public class LiteServer {
         routes.put("/Club/getMyClubMemberList", this::clubMembers);
         routes.put("/Club/getTop3", this::clubTop3);
         routes.put("/Club/noticeMemberRenew", this::remindRenew);
+        // group chats (a fans group's chat): the IM server keeps the messages it is sent
+        routes.put("/group/info", this::groupInfo);
+        routes.put("/group/messages", this::groupMessages);
+        routes.put("/group/sendMsg", this::groupSend);
+        routes.put("/group/recall", this::groupRecall);
+        routes.put("/group/modifyName", this::groupModifyName);
+        routes.put("/group/uploadUrl", this::groupUploadUrl);
+        routes.put("/group/downloadUrl", this::groupDownloadUrl);
+        routes.put("/group/redBag/status", this::redBagStatus);
+        routes.put("/group/redBag/open", this::redBagOpen);
+        routes.put("/group/redBag/detail", this::redBagDetail);
     }
 
     /** Start-up actions that have not ended yet. */
@@ -243,6 +272,11 @@ public class LiteServer {
     Object liveStart(Call c) {
         Map<String, Object> u = c.user();
         String uid = str(u.get("uid"));
+        if (c.params.containsKey("sn")) {
+            // a linked guest's own stream: the sn asked for, or a new one; no live starts
+            String sn = c.param("sn").isEmpty() ? UUID.randomUUID().toString().replace("-", "") : c.param("sn");
+            return obj("sn", sn, "sign", Integer.toHexString((uid + sn).hashCode()), "pushUrl", "rtmp://" + c.host + "/link/" + sn);
+        }
         Map<String, Object> feed = null;
         long lastId = 0;
         for (Map<String, Object> f : list("feeds")) {
@@ -454,6 +488,142 @@ public class LiteServer {
         return obj("feeds", page, "offset", String.valueOf(next), "more", next < matched.size(), "total", matched.size());
     }
 
+    /**
+     * The follow feed: the feeds of the users the viewer follows, lives first, then the newest
+     * (filter 1: lives only), a page from offset. A viewer who follows nobody gets one feed of
+     * type 15 recommending the users to follow.
+     */
+    Object newsFeeds(Call c) {
+        Map<String, Object> me = c.userOrNull();
+        String uid = me == null ? "" : str(me.get("uid"));
+        boolean followsAny = false;
+        for (Map<String, Object> f : list("follows")) {
+            followsAny |= uid.equals(str(f.get("from")));
+        }
+        if (!followsAny) {
+            List<Object> recommends = new ArrayList<>();
+            for (Map<String, Object> u : list("users")) {
+                if (!uid.equals(str(u.get("uid")))) {
+                    recommends.add(obj("author", publicUser(u)));
+                }
+            }
+            return obj("feeds", List.of(obj("type", 15, "relateid", "recommend_" + uid, "recommends", recommends)), "offset", "0", "more", false);
+        }
+        boolean livesOnly = "1".equals(c.param("filter"));
+        List<Map<String, Object>> matched = new ArrayList<>();
+        for (Map<String, Object> f : list("feeds")) {
+            if (follows(uid, str(f.get("uid"))) && (!livesOnly || Boolean.TRUE.equals(f.get("living")))) {
+                matched.add(f);
+            }
+        }
+        matched.sort((a, b) -> {
+            int live = Boolean.compare(Boolean.TRUE.equals(b.get("living")), Boolean.TRUE.equals(a.get("living")));
+            return live != 0 ? live : Long.compare(num(b.get("publishtime")), num(a.get("publishtime")));
+        });
+        int offset = (int) num(c.param("offset"));
+        List<Object> page = new ArrayList<>();
+        for (int i = offset; i < Math.min(matched.size(), offset + 20); i++) {
+            Map<String, Object> feed = new LinkedHashMap<>(matched.get(i));
+            feed.put("author", publicUser(user(str(feed.get("uid")))));
+            page.add(feed);
+        }
+        int next = offset + page.size();
+        return obj("feeds", page, "offset", String.valueOf(next), "more", next < matched.size());
+    }
+
+    /**
+     * Search by keyword: party rooms by title, users by nickname, lives (on now) and replays by
+     * title or anchor, topics by tag. Type "all" gives the first three of each kind and whether
+     * more follow; one kind gives twenty of it from offset.
+     */
+    Object search(Call c) {
+        String keyword = c.param("keyword").trim();
+        if (keyword.isEmpty()) {
+            throw new ApiError(1001, "missing keyword");
+        }
+        String type = c.param("type").isEmpty() ? "all" : c.param("type");
+        boolean all = type.equals("all");
+        int offset = (int) num(c.param("offset"));
+        int size = all ? 3 : 20;
+        Map<String, Object> me = c.userOrNull();
+        String uid = me == null ? "" : str(me.get("uid"));
+        Map<String, Object> out = new LinkedHashMap<>();
+        if (all || type.equals("user")) {
+            List<Object> users = new ArrayList<>();
+            for (Map<String, Object> u : list("users")) {
+                if (str(u.get("nickname")).contains(keyword)) {
+                    Map<String, Object> info = publicUser(u);
+                    info.put("followed", follows(uid, str(u.get("uid"))));
+                    int followers = 0;
+                    for (Map<String, Object> f : list("follows")) {
+                        followers += str(u.get("uid")).equals(str(f.get("to"))) ? 1 : 0;
+                    }
+                    info.put("followers", followers);
+                    users.add(info);
+                }
+            }
+            out.put("user", obj("users", page(users, offset, size), "more", offset + size < users.size()));
+        }
+        for (String kind : new String[]{"live", "replay"}) {
+            if (all || type.equals(kind)) {
+                List<Object> found = new ArrayList<>();
+                for (Map<String, Object> f : list("feeds")) {
+                    Map<String, Object> author = user(str(f.get("uid")));
+                    boolean match = str(f.get("title")).contains(keyword) || (author != null && str(author.get("nickname")).contains(keyword));
+                    boolean ofKind = kind.equals("live") ? num(f.get("type")) == 1 && Boolean.TRUE.equals(f.get("living")) : num(f.get("type")) == 2;
+                    if (match && ofKind) {
+                        Map<String, Object> feed = new LinkedHashMap<>(f);
+                        feed.put("author", publicUser(author));
+                        found.add(feed);
+                    }
+                }
+                out.put(kind.equals("live") ? "lives" : "replays", page(found, offset, size));
+                out.put(kind.equals("live") ? "moreLive" : "morereplay", offset + size < found.size());
+            }
+        }
+        if (all || type.equals("topic")) {
+            List<Object> topics = new ArrayList<>();
+            for (Map<String, Object> f : list("feeds")) {
+                for (Object tag : f.get("tags") instanceof List ? (List<?>) f.get("tags") : List.of()) {
+                    if (str(tag).contains(keyword) && !topics.contains("#" + tag)) {
+                        topics.add("#" + tag);
+                    }
+                }
+            }
+            out.put("topics", page(topics, offset, size));
+            out.put("moreTopic", offset + size < topics.size());
+        }
+        if (all || type.equals("publicroom")) {
+            List<Object> rooms = new ArrayList<>();
+            for (Map<String, Object> r : list("partyRooms")) {
+                if (str(r.get("title")).contains(keyword)) {
+                    Map<String, Object> owner = user(str(r.get("owner")));
+                    rooms.add(obj("prid", r.get("roomId"), "prname", r.get("title"), "avatar", owner == null ? "" : owner.get("avatar"),
+                            "watches", r.get("guests") instanceof List ? ((List<?>) r.get("guests")).size() : 0, "liveid", r.get("roomId")));
+                }
+            }
+            out.put("publicroom", obj("publicrooms", page(rooms, offset, size), "more", offset + size < rooms.size()));
+        }
+        return out;
+    }
+
+    private static List<Object> page(List<Object> items, int offset, int size) {
+        return new ArrayList<>(items.subList(Math.min(offset, items.size()), Math.min(offset + size, items.size())));
+    }
+
+    /** The author deletes a feed of theirs; 1802 when there is no such feed, 1003 when it is another's. */
+    Object feedDelete(Call c) {
+        Map<String, Object> feed = feed(c.param("relateid"));
+        if (feed == null) {
+            throw new ApiError(1802, "动态不存在");
+        }
+        if (!str(c.user().get("uid")).equals(str(feed.get("uid")))) {
+            throw new ApiError(1003, "不能删除别人的动态");
+        }
+        list("feeds").remove(feed);
+        return obj("relateid", feed.get("relateid"));
+    }
+
     /** One room by relateid, with its author; 1802 when there is no such room, 1506 when its live has ended. */
     Object feedInfo(Call c) {
         Map<String, Object> feed = feed(c.param("relateid"));
@@ -639,6 +809,159 @@ public class LiteServer {
         Map<String, Object> room = partyRoom(c.param("room_id"));
         Object applies = room.get("applies");
         return obj("applied", applies instanceof List && ((List<?>) applies).contains(c.user().get("uid")));
+    }
+
+    /**
+     * The result of the anchor's (uid) lottery for the signed-in user: over once its draw time
+     * (lottery_time plus countdown minutes) has passed, won when the user is among its winners;
+     * before that, the seconds left. An anchor without a lottery has none to wait for.
+     */
+    Object lotteryResult(Call c) {
+        Map<String, Object> lottery = asMap(map("lotteries").get(c.param("uid")));
+        long left = lottery == null ? 0 : num(lottery.get("lottery_time")) + num(lottery.get("countdown")) * 60 - now();
+        Object winners = lottery == null ? null : lottery.get("winners");
+        boolean win = left <= 0 && winners instanceof List && ((List<?>) winners).contains(c.user().get("uid"));
+        return obj("end", left <= 0, "win", win, "left_time", Math.max(0, left));
+    }
+
+    /** The "link" sync value of a live: its guests on the mic (slave) and linked anchors (master). */
+    Map<String, Object> linkValue(String liveId) {
+        Map<String, Object> byLive = asMap(map("sync").computeIfAbsent("link", k -> new LinkedHashMap<>()));
+        return asMap(byLive.computeIfAbsent(liveId, k -> obj("is_link_sn", "N", "link", obj("master", new ArrayList<>(), "slave", new ArrayList<>()))));
+    }
+
+    @SuppressWarnings("unchecked")
+    List<Map<String, Object>> slaves(String liveId) {
+        return (List<Map<String, Object>>) asMap(linkValue(liveId).get("link")).get("slave");
+    }
+
+    /** A viewer asks the anchor of the live to link; 4101 while already linked or asking. */
+    synchronized Object linkApply(Call c) {
+        String uid = str(c.user().get("uid"));
+        String liveId = c.param("liveid");
+        List<Object> applies = asList(map("linkApplies").computeIfAbsent(liveId, k -> new ArrayList<>()));
+        if (applies.contains(uid) || slaves(liveId).stream().anyMatch(l -> uid.equals(str(asMap(l.get("guest")).get("uid"))))) {
+            throw new ApiError(4101, "已在连麦中");
+        }
+        applies.add(uid);
+        return obj("liveid", liveId, "mode", num(c.param("mode")), "applies", applies.size());
+    }
+
+    /** The user leaves the live's link (or takes the request back); the anchor may end a guest's (uid). */
+    synchronized Object linkEnd(Call c) {
+        String uid = c.param("uid").isEmpty() ? str(c.user().get("uid")) : c.param("uid");
+        String liveId = c.param("liveid");
+        asList(map("linkApplies").computeIfAbsent(liveId, k -> new ArrayList<>())).remove(uid);
+        boolean removed = slaves(liveId).removeIf(l -> uid.equals(str(asMap(l.get("guest")).get("uid"))));
+        return obj("liveid", liveId, "removed", removed);
+    }
+
+    /** The guest's link changes mode (video, audio, ar). */
+    synchronized Object linkMode(Call c) {
+        for (Object value : asMap(map("sync").computeIfAbsent("link", k -> new LinkedHashMap<>())).values()) {
+            for (Object l : (List<?>) asMap(asMap(value).get("link")).get("slave")) {
+                if (c.param("linkid").equals(str(asMap(l).get("linkid")))) {
+                    asMap(l).put("mode", c.param("mode"));
+                    return l;
+                }
+            }
+        }
+        throw new ApiError(4102, "连麦已结束");
+    }
+
+    Map<String, Object> pks() {
+        return asMap(map("sync").computeIfAbsent("link_pk", k -> new LinkedHashMap<>()));
+    }
+
+    /** The PK the live is in, or null. */
+    synchronized Object pkInfo(Call c) {
+        return pks().get(c.param("liveid"));
+    }
+
+    /**
+     * An anchor invites the anchors of the lives (uids and liveids, index for index, the inviter
+     * first) to a PK; it starts (status 1) once the others accept, over the time limit (300 s).
+     */
+    synchronized Object pkInvite(Call c) {
+        c.user();
+        String[] uids = c.param("uids").split(",");
+        String[] liveIds = c.param("liveids").split(",");
+        if (uids.length < 2 || uids.length != liveIds.length) {
+            throw new ApiError(4103, "PK人数不对");
+        }
+        for (String liveId : liveIds) {
+            Object running = pks().get(liveId);
+            if (running != null && num(asMap(running).get("status")) == 1) {
+                throw new ApiError(4104, "对方正在PK中");
+            }
+        }
+        List<Object> sides = new ArrayList<>();
+        for (int i = 0; i < uids.length; i++) {
+            sides.add(obj("uid", uids[i], "liveid", liveIds[i], "no", i + 1, "score", 0, "supporters", new ArrayList<>()));
+        }
+        String pkId = "pk" + (num(data.getOrDefault("lastPkId", 0)) + 1);
+        data.put("lastPkId", num(pkId.substring(2)));
+        long limit = c.param("time_limit").isEmpty() ? 300 : num(c.param("time_limit"));
+        Map<String, Object> pk = obj("pkid", pkId, "sponsor", uids[0], "liveid", liveIds[0], "status", 0,
+                "time_limit", String.valueOf(limit), "begin_time", "0", "winner", 0, "punish_end_time", 0,
+                "context", obj("pk_method", num(c.param("pk_method")), "pkinfo", sides, "topic", c.param("topic"), "punish", c.param("punish")));
+        for (String liveId : liveIds) {
+            pks().put(liveId, pk);
+        }
+        return obj("pkid", pkId);
+    }
+
+    Map<String, Object> pkById(String pkId) {
+        for (Object pk : pks().values()) {
+            if (pkId.equals(str(asMap(pk).get("pkid")))) {
+                return asMap(pk);
+            }
+        }
+        throw new ApiError(4105, "PK不存在");
+    }
+
+    /** The invited anchor accepts (the PK runs from now) or refuses (the PK is dropped). */
+    synchronized Object pkAnswer(Call c, boolean accept) {
+        Map<String, Object> pk = pkById(c.param("pkid"));
+        if (accept) {
+            pk.put("status", 1);
+            pk.put("begin_time", String.valueOf(now()));
+            pk.put("time", now());
+        } else {
+            pks().values().removeIf(v -> v == pk);
+        }
+        return pk;
+    }
+
+    /**
+     * The PK ends (stopped, or its time is up): its result (status 4), the side with the higher
+     * score wins (its number; 0 a draw), and the loser's punishment runs 60 s.
+     */
+    @SuppressWarnings("unchecked")
+    synchronized Object pkStop(Call c) {
+        Map<String, Object> pk = pkById(c.param("pkid"));
+        List<Object> sides = (List<Object>) asMap(pk.get("context")).get("pkinfo");
+        long best = -1;
+        int winner = 0;
+        for (Object side : sides) {
+            long score = num(asMap(side).get("score"));
+            if (score > best) {
+                best = score;
+                winner = (int) num(asMap(side).get("no"));
+            } else if (score == best) {
+                winner = 0;
+            }
+        }
+        pk.put("status", 4);
+        pk.put("winner", winner);
+        pk.put("time", now());
+        pk.put("punish_end_time", winner == 0 ? 0 : now() + 60);
+        return pk;
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<Object> asList(Object o) {
+        return (List<Object>) o;
     }
 
     /** The signed-in user's role in the room: 2 owner, 1 guest, 0 audience. */
@@ -1488,6 +1811,208 @@ public class LiteServer {
     Map<String, Object> memberInfo(Map<String, Object> m) {
         return obj("uid", m.get("uid"), "user_info", publicUser(user(str(m.get("uid")))), "level", num(m.get("level")),
                 "score", num(m.get("score")), "expire_time", num(m.get("expire")));
+    }
+
+    // ---- group chats ----
+
+    /** The chat of a fans group: its owner is the anchor, its members those who joined the chat. */
+    @SuppressWarnings("unchecked")
+    Map<String, Object> chatGroup(String groupId, String uid) {
+        for (Map<String, Object> g : list("fansGroups")) {
+            if (str(g.get("group_id")).equals(groupId)) {
+                List<Object> members = (List<Object>) g.computeIfAbsent("chat_members", k -> new ArrayList<>());
+                if (!uid.equals(str(g.get("anchor_uid"))) && !members.contains(uid)) {
+                    throw new ApiError(2002, "你不在该群聊中");
+                }
+                return g;
+            }
+        }
+        throw new ApiError(2001, "群聊不存在");
+    }
+
+    @SuppressWarnings("unchecked")
+    Object groupJson(Map<String, Object> g) {
+        List<Object> members = new ArrayList<>();
+        List<Object> ids = new ArrayList<>();
+        ids.add(str(g.get("anchor_uid")));
+        for (Object m : (List<Object>) g.get("chat_members")) ids.add(str(m));
+        for (Object uid : ids) {
+            Map<String, Object> u = user(str(uid));
+            if (u != null) members.add(obj("uid", num(u.get("uid")), "nickname", u.get("nickname"), "avatar", u.get("avatar"),
+                    "noble_id", str(u.get("noble_id"))));
+        }
+        List<Object> admins = new ArrayList<>();
+        Object a = g.get("chat_admins");
+        if (a instanceof List) for (Object uid : (List<Object>) a) admins.add(num(uid));
+        Object name = g.get("chat_name");
+        return obj("group_id", num(g.get("group_id")), "name", name == null ? g.get("name") : name, "type", 1,
+                "owner", num(g.get("anchor_uid")), "admins", admins, "members", members);
+    }
+
+    Object groupInfo(Call c) {
+        return groupJson(chatGroup(c.param("group_id"), str(c.user().get("uid"))));
+    }
+
+    /** The group's messages, oldest first, each with its sender. */
+    Object groupMessages(Call c) {
+        String gid = c.param("group_id");
+        chatGroup(gid, str(c.user().get("uid")));
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> m : list("groupMessages")) {
+            if (str(m.get("group_id")).equals(gid)) out.add(groupMessageJson(m));
+        }
+        return obj("list", out);
+    }
+
+    Map<String, Object> groupMessageJson(Map<String, Object> m) {
+        Map<String, Object> u = user(str(m.get("sender")));
+        return obj("msgid", num(m.get("msgid")), "type", num(m.get("type")), "body", m.get("body"), "ts", num(m.get("ts")),
+                "traceid", str(m.get("traceid")), "sender", obj("uid", num(m.get("sender")),
+                        "nickname", u == null ? "" : u.get("nickname"), "avatar", u == null ? "" : u.get("avatar")));
+    }
+
+    Map<String, Object> addGroupMessage(String gid, String sender, long type, String body, String traceid) {
+        long id = 0;
+        for (Map<String, Object> m : list("groupMessages")) id = Math.max(id, num(m.get("msgid")));
+        Map<String, Object> m = obj("msgid", id + 1, "group_id", gid, "sender", sender, "type", type, "body", body,
+                "traceid", traceid, "ts", now());
+        list("groupMessages").add(m);
+        return m;
+    }
+
+    /** A member's message: text, @, image or voice; the answer has its id and time. */
+    Object groupSend(Call c) {
+        String uid = str(c.user().get("uid"));
+        String gid = c.param("group_id");
+        chatGroup(gid, uid);
+        long type = num(c.param("type"));
+        if (type != 1 && type != 2 && type != 3 && type != 8) throw new ApiError(1001, "bad type");
+        if (!c.param("body").trim().startsWith("{")) throw new ApiError(1001, "missing body");
+        Map<String, Object> m = addGroupMessage(gid, uid, type, c.param("body"), c.param("traceid"));
+        return obj("msgid", m.get("msgid"), "ts", m.get("ts"));
+    }
+
+    /** The sender recalls a message of theirs within 3 minutes; it stays as a recall line. */
+    Object groupRecall(Call c) {
+        String uid = str(c.user().get("uid"));
+        chatGroup(c.param("group_id"), uid);
+        for (Map<String, Object> m : list("groupMessages")) {
+            if (str(m.get("msgid")).equals(c.param("msgid")) && str(m.get("group_id")).equals(c.param("group_id"))) {
+                if (!uid.equals(str(m.get("sender")))) throw new ApiError(1004, "只能撤回自己的消息");
+                if (num(m.get("type")) == 12) throw new ApiError(1007, "消息已撤回");
+                if (now() - num(m.get("ts")) > 180) throw new ApiError(1005, "超过3分钟的消息不能撤回");
+                m.put("type", 12L);
+                m.put("body", "{\"txt\":\"" + str(user(uid).get("nickname")).replace("\"", "") + "撤回了一条消息\"}");
+                return obj("msgid", m.get("msgid"), "ts", now());
+            }
+        }
+        throw new ApiError(1002, "消息不存在");
+    }
+
+    /** The owner or an admin renames the group: 1 to 10 characters. */
+    @SuppressWarnings("unchecked")
+    Object groupModifyName(Call c) {
+        String uid = str(c.user().get("uid"));
+        Map<String, Object> g = chatGroup(c.param("group_id"), uid);
+        Object admins = g.get("chat_admins");
+        if (!uid.equals(str(g.get("anchor_uid"))) && !(admins instanceof List && ((List<Object>) admins).contains(uid))) {
+            throw new ApiError(2003, "只有群主和管理员可以修改群名称");
+        }
+        String name = c.param("name").trim();
+        if (name.isEmpty() || name.length() > 10) throw new ApiError(2004, "群名称为1到10个字");
+        g.put("chat_name", name);
+        if (c.param("notice").equals("1")) {
+            addGroupMessage(c.param("group_id"), uid, 5, "{\"text\":\"群名称已修改为" + name.replace("\"", "") + "\"}", "");
+        }
+        return groupJson(g);
+    }
+
+    /** Where a member uploads a file of the group (the upload host), with a token for the key. */
+    Object groupUploadUrl(Call c) {
+        String uid = str(c.user().get("uid"));
+        chatGroup(c.param("group_id"), uid);
+        if (num(c.param("size")) <= 0 || c.param("key").isEmpty()) throw new ApiError(1001, "missing file");
+        return obj("token", c.param("key") + "." + uid + "." + (now() + num(c.param("expire"))), "url", "https://s3.streamapp.example/qchat");
+    }
+
+    Object groupDownloadUrl(Call c) {
+        chatGroup(c.param("group_id"), str(c.user().get("uid")));
+        if (c.param("key").isEmpty()) throw new ApiError(1001, "missing key");
+        return obj("url", "https://s3.streamapp.example/qchat/" + c.param("group_id") + "/" + c.param("key"));
+    }
+
+    @SuppressWarnings("unchecked")
+    Map<String, Object> redPacket(Call c) {
+        for (Map<String, Object> p : list("redPackets")) {
+            if (str(p.get("tsid")).equals(c.param("tsid")) && str(p.get("sender")).equals(c.param("sender"))) {
+                chatGroup(str(p.get("group_id")), str(c.user().get("uid")));
+                p.computeIfAbsent("takes", k -> new ArrayList<>());
+                return p;
+            }
+        }
+        throw new ApiError(1002, "红包不存在");
+    }
+
+    /** A red packet for the signed-in user: status 0 open, 1 all taken, 2 expired; their share. */
+    @SuppressWarnings("unchecked")
+    Object redBagStatus(Call c) {
+        Map<String, Object> u = c.user();
+        Map<String, Object> p = redPacket(c);
+        List<Map<String, Object>> takes = (List<Map<String, Object>>) p.get("takes");
+        long mine = 0, taken = 0;
+        for (Map<String, Object> t : takes) {
+            taken += num(t.get("amount"));
+            if (str(t.get("uid")).equals(str(u.get("uid")))) mine = num(t.get("amount"));
+        }
+        int status = takes.size() >= num(p.get("count")) ? 1 : num(p.get("expire")) <= now() ? 2 : 0;
+        Map<String, Object> sender = user(str(p.get("sender")));
+        return obj("status", status, "mamountself", mine, "amount", num(p.get("amount")), "taken", taken,
+                "count", num(p.get("count")), "takencount", takes.size(), "comment", p.get("comment"), "tsid", p.get("tsid"),
+                "sender", num(p.get("sender")), "nickname", sender == null ? "" : sender.get("nickname"),
+                "avatar", sender == null ? "" : sender.get("avatar"),
+                "certificationStatus", Boolean.TRUE.equals(u.get("authenticated")) ? 1 : 2,
+                "certificationStatusMessage", Boolean.TRUE.equals(u.get("authenticated")) ? "" : "领取红包需要先完成实名认证");
+    }
+
+    /** Takes a share: the rest split over the shares left, the last one takes all that is left. */
+    @SuppressWarnings("unchecked")
+    Object redBagOpen(Call c) {
+        Map<String, Object> u = c.user();
+        String uid = str(u.get("uid"));
+        Map<String, Object> p = redPacket(c);
+        List<Map<String, Object>> takes = (List<Map<String, Object>>) p.get("takes");
+        if (!Boolean.TRUE.equals(u.get("authenticated"))) throw new ApiError(2103, "领取红包需要先完成实名认证");
+        for (Map<String, Object> t : takes) {
+            if (str(t.get("uid")).equals(uid)) throw new ApiError(2104, "你已经领过这个红包了");
+        }
+        if (takes.size() >= num(p.get("count"))) throw new ApiError(2101, "手慢了，红包派完了");
+        if (num(p.get("expire")) <= now()) throw new ApiError(2102, "红包已过期");
+        long taken = 0;
+        for (Map<String, Object> t : takes) taken += num(t.get("amount"));
+        long amount = (num(p.get("amount")) - taken) / (num(p.get("count")) - takes.size());
+        takes.add(obj("uid", uid, "amount", amount, "time", now()));
+        for (Map<String, Object> w : list("wallets")) {
+            if (str(w.get("uid")).equals(uid)) w.put("balance", num(w.get("balance")) + amount);
+        }
+        Map<String, Object> sender = user(str(p.get("sender")));
+        addGroupMessage(str(p.get("group_id")), uid, 98, "{\"sender\":" + num(p.get("sender")) + ",\"sender_name\":\""
+                + str(sender == null ? "" : sender.get("nickname")) + "\",\"receiver\":" + uid + ",\"receiver_name\":\""
+                + str(u.get("nickname")) + "\",\"tsid\":\"" + str(p.get("tsid")) + "\"}", "");
+        return redBagStatus(c);
+    }
+
+    /** The red packet with who took what. */
+    @SuppressWarnings("unchecked")
+    Object redBagDetail(Call c) {
+        Map<String, Object> info = (Map<String, Object>) redBagStatus(c);
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> t : (List<Map<String, Object>>) redPacket(c).get("takes")) {
+            Map<String, Object> u = user(str(t.get("uid")));
+            list.add(obj("uid", num(t.get("uid")), "nickname", u == null ? "" : u.get("nickname"), "amount", num(t.get("amount")),
+                    "time", num(t.get("time"))));
+        }
+        info.put("list", list);
+        return info;
     }
 
     // ---- data helpers ----

@@ -6,34 +6,36 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The signed-in user's role in a party room (2 owner, 1 guest, 0 audience) and whether the user
- * may join its mics.
+ * What the user may do in a party room (PublicRoomV2/getMyPermission): whether the user owns it or manages it.
+ * Owners and managers may operate the room.
  */
 public class PRoomPermission {
-    public int role;
-    public boolean can_link;
+    private boolean owner;
+    private boolean manager;
 
-    /** Reads the role from the answer of getMyPermission. */
     public void parse(BaseBean bean) {
         if (bean == null || bean.data == null) {
             return;
         }
         try {
             JSONObject data = new JSONObject(bean.data);
-            role = data.optInt("role");
-            can_link = data.optBoolean("can_link");
+            owner = data.optBoolean("is_owner");
+            manager = data.optBoolean("is_manager");
         } catch (JSONException e) {
-            role = 0;
+            owner = false;
+            manager = false;
         }
     }
 
-    /** The owner manages the room: the bar's manager buttons. */
-    public static boolean isManager(PRoomPermission permission) {
-        return permission != null && permission.role == 2;
+    public boolean isOwner() {
+        return owner;
     }
 
-    /** The owner and the guests on its mics may act on the room. */
+    public static boolean isManager(PRoomPermission permission) {
+        return permission != null && (permission.manager || permission.owner);
+    }
+
     public static boolean canOperate(PRoomPermission permission) {
-        return permission != null && permission.role > 0;
+        return isManager(permission);
     }
 }
