@@ -3052,7 +3052,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
     }
     private void syncSubscriptStatus() {
-       ActivitySubscriptSyncPull.Companion.getInstance().syncSubscript(UserUtilsLite.getUserId(), roomId, requestCallBack);
+       ActivitySubscriptSyncPull.Companion.getInstance().start(UserUtilsLite.getUserId(), roomId, requestCallBack);
     }
 
     private void showLotterySettings() {
@@ -8846,7 +8846,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         KnightLivingState.isLiving = showFaceSidebarDialog;
         buffGiftManager.release();
         MultiSyncPull.Companion.getInstance().stop();
-        ActivitySubscriptSyncPull.Companion.getInstance().stop();
+        ActivitySubscriptSyncPull.Companion.getInstance().stopSync();
         MultiSyncPull.Companion.getInstance().removeListener(multiSyncListener);
         WorldRedPackageManager.getInstance().setRoomInfo("", null);
         // 释放资源

@@ -58,7 +58,7 @@ class ActivitySubscriptSyncPull private constructor() {
                 override fun onAsyncResponse(bean: LiveRoomConfigBean?) {}
 
                 override fun onFailure(e: HttpError, i: Int, msg: String, bean: LiveRoomConfigBean?) {
-                    callback?.onFailure()
+                    callback?.onFailed()
                 }
 
                 override fun onResponse(bean: LiveRoomConfigBean?) {
