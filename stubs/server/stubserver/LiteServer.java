@@ -120,6 +120,10 @@ public class LiteServer {
         routes.put("/link/refusePk", c -> pkAnswer(c, false));
         routes.put("/link/stopPk", this::pkStop);
         routes.put("/link/finishPk", this::pkStop);
+        routes.put("/link/invite", this::linkInvite);
+        routes.put("/link/applyMatchPK", this::pkMatchApply);
+        routes.put("/link/pkAgain", this::pkAgain);
+        routes.put("/link/pkAgainReject", this::pkAgain);
         // room sync (layouts, link rooms)
         routes.put("/sync/multiPull", this::multiPull);
         // guards and the virtual PK
@@ -789,6 +793,39 @@ public class LiteServer {
         pk.put("time", now());
         pk.put("punish_end_time", winner == 0 ? 0 : now() + 60);
         return pk;
+    }
+
+    /** An anchor invites the anchor (uid) of another live to link: the invite's id. */
+    synchronized Object linkInvite(Call c) {
+        Map<String, Object> from = c.user();
+        if (str(from.get("uid")).equals(c.param("uid"))) {
+            throw new ApiError(4106, "不能邀请自己");
+        }
+        String inviteId = "inv" + (list("linkInvites").size() + 1);
+        list("linkInvites").add(obj("inviteid", inviteId, "from", from.get("uid"), "liveid", c.param("liveid"),
+                "uid", c.param("uid"), "other_liveid", c.param("other_liveid"), "pk_method", num(c.param("pk_method"))));
+        return obj("inviteid", inviteId);
+    }
+
+    /** An anchor asks for a random PK: matched with the first other live that asked before. */
+    synchronized Object pkMatchApply(Call c) {
+        List<Object> waiting = asList(map("pkMatch").computeIfAbsent("waiting", k -> new ArrayList<>()));
+        for (Object other : waiting) {
+            if (!c.param("liveid").equals(other)) {
+                waiting.remove(other);
+                return obj("matched", true, "liveid", other);
+            }
+        }
+        if (!waiting.contains(c.param("liveid"))) {
+            waiting.add(c.param("liveid"));
+        }
+        return obj("matched", false);
+    }
+
+    /** Another round asked of (or refused to) the other anchor: recorded, answered by its push. */
+    synchronized Object pkAgain(Call c) {
+        list("pkAgain").add(obj("from", c.user().get("uid"), "liveid", c.param("liveid"), "linkid", c.param("linkid"), "path", c.path));
+        return obj("matched", false);
     }
 
     @SuppressWarnings("unchecked")
