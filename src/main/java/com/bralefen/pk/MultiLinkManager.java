@@ -131,25 +131,25 @@ public class MultiLinkManager {
 				case 559:
 					beautyRuddy = (Float) msg.obj;
 					if (renderView != null) {
-						renderView.setBeauty(beautySmoothing, beautyWhitening, beautyRuddy, beautyEyeSize, beautyFilterStrength, beautyParams, EffectConstant.getBeautyMode());
+						renderView.setBeauty(beautySmoothing, beautyWhitening, beautyRuddy, beautyEyeSize, beautyFilterStrength, beautyParams, EffectConstant.getBeautyType());
 					}
 					break;
 				case 555:
 					beautySmoothing = (Float) msg.obj;
 					if (renderView != null) {
-						renderView.setBeauty(beautySmoothing, beautyWhitening, beautyRuddy, beautyEyeSize, beautyFilterStrength, beautyParams, EffectConstant.getBeautyMode());
+						renderView.setBeauty(beautySmoothing, beautyWhitening, beautyRuddy, beautyEyeSize, beautyFilterStrength, beautyParams, EffectConstant.getBeautyType());
 					}
 					break;
 				case 556:
 					beautyWhitening = (Float) msg.obj;
 					if (renderView != null) {
-						renderView.setBeauty(beautySmoothing, beautyWhitening, beautyRuddy, beautyEyeSize, beautyFilterStrength, beautyParams, EffectConstant.getBeautyMode());
+						renderView.setBeauty(beautySmoothing, beautyWhitening, beautyRuddy, beautyEyeSize, beautyFilterStrength, beautyParams, EffectConstant.getBeautyType());
 					}
 					break;
 				case 557:
 					beautyEyeSize = (Float) msg.obj;
 					if (renderView != null) {
-						renderView.setBeauty(beautySmoothing, beautyWhitening, beautyRuddy, beautyEyeSize, beautyFilterStrength, beautyParams, EffectConstant.getBeautyMode());
+						renderView.setBeauty(beautySmoothing, beautyWhitening, beautyRuddy, beautyEyeSize, beautyFilterStrength, beautyParams, EffectConstant.getBeautyType());
 					}
 					break;
 				case 667:
@@ -169,7 +169,7 @@ public class MultiLinkManager {
 				case 560:
 					beautyFilterStrength = (Float) msg.obj;
 					if (renderView != null) {
-						renderView.setBeauty(beautySmoothing, beautyWhitening, beautyRuddy, beautyEyeSize, beautyFilterStrength, beautyParams, EffectConstant.getBeautyMode());
+						renderView.setBeauty(beautySmoothing, beautyWhitening, beautyRuddy, beautyEyeSize, beautyFilterStrength, beautyParams, EffectConstant.getBeautyType());
 					}
 					break;
 				case 800:
@@ -412,8 +412,8 @@ public class MultiLinkManager {
 		// destroy.
 		contextRef = new WeakReference<Context>(context);
 		LogManagerLite.getInstance().addLog("dy_layout", "---multilink---MultiLinkManager  init");
-		if (!EventBusManager.getInstance().getSecondaryBus().isRegistered(this)) {
-			EventBusManager.getInstance().getSecondaryBus().register(this);
+		if (!EventBusManager.getInstance().getBus().isRegistered(this)) {
+			EventBusManager.getInstance().getBus().register(this);
 		}
 		startTimer();
 		initBeautyValues();
@@ -462,7 +462,7 @@ public class MultiLinkManager {
 		linkUsers = null;
 		// Posted through ThreadUtils. currentEvent is read when the runnable runs, not when it is
 		// posted.
-		ThreadUtils.post(new Runnable() {
+		ThreadUtils.postOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -575,7 +575,7 @@ public class MultiLinkManager {
 		config.setNet(HttpUtilsLite.getNetworkType(AppEnvLite.getContext()));
 		// Left empty because this config is the one used to request the sn.
 		config.setSn("");
-		config.setSign(UserUtilsLite.getUserSign());
+		config.setSign(UserUtilsLite.getSign());
 		config.setTs(String.valueOf(System.currentTimeMillis() / 1000));
 
 		return config;
@@ -606,7 +606,7 @@ public class MultiLinkManager {
 	private void releaseRecorderSession() {
 		if (recorderSession != null) {
 
-			recorderSession.release();
+			recorderSession.cancel();
 			recorderSession = null;
 		}
 	}
@@ -624,7 +624,7 @@ public class MultiLinkManager {
 
 		if (contextRef != null && contextRef.get() != null) {
 
-			recorderSession.requestSn(contextRef.get(), buildLiveCloudConfig(), currentEvent.roomName);
+			recorderSession.request(contextRef.get(), buildLiveCloudConfig(), currentEvent.roomName);
 		}
 	}
 
@@ -1430,7 +1430,7 @@ public class MultiLinkManager {
 				ext.put("seq", seq);
 				json.put("extends", ext);
 				json.put("from", "local");
-				EventBusManager.getInstance().getPrimaryBus().post(json);
+				EventBusManager.getInstance().getEventBus().post(json);
 				LogManagerLite.getInstance().addLog("dy_layout", "---multilink---autoDisconnectLink, roomid=" + currentEvent.linkRoomId + ", seq=" + seq);
 				return true;
 			} catch (JSONException e1) {
@@ -1460,7 +1460,7 @@ public class MultiLinkManager {
 		info.usign = usign;
 		info.sn = sn;
 		info.uid = uid;
-		info.isHardDecoding = PreferenceManagerLite.isHardDecoding();
+		info.isHardDecoding = PreferenceManagerLite.isPlayerHardDecode();
 		if (this.renderView != null) {
 			this.renderView.addLive(info, pos, location, onlyAudio, onlyVideo);
 		}
@@ -1613,7 +1613,7 @@ public class MultiLinkManager {
 			info.sn = sn;
 			info.uid = uid;
 			info.disableVideo = onlyVideo;
-			info.isHardDecoding = PreferenceManagerLite.isHardDecoding();
+			info.isHardDecoding = PreferenceManagerLite.isPlayerHardDecode();
 
 			renderView.addLive(info, pos, location, onlyAudio, onlyVideo);
 			renderView.setViewLayoutAndZorder(pos, location, pos);
@@ -1631,8 +1631,8 @@ public class MultiLinkManager {
 		// Set first so SDK, HTTP and handler callbacks arriving during or after teardown return
 		// early.
 		destroyed = true;
-		if (EventBusManager.getInstance().getPrimaryBus().isRegistered(this)) {
-			EventBusManager.getInstance().getPrimaryBus().unregister(this);
+		if (EventBusManager.getInstance().getEventBus().isRegistered(this)) {
+			EventBusManager.getInstance().getEventBus().unregister(this);
 		}
 		// Must run before currentEvent and linking are cleared, since it reads both. Only a
 		// non-host sends end here.
@@ -1859,7 +1859,7 @@ public class MultiLinkManager {
 					// 用户连麦，需要预览
 					if (contextRef != null && contextRef.get() != null && (contextRef.get() instanceof Activity) && !destroyed) {
 						PermissionManager mPermissionManager = new PermissionManager();
-						mPermissionManager.requestCameraPermission((Activity) contextRef.get(), new PermissionManager.PermissionRequstCallBack() {
+						mPermissionManager.request((Activity) contextRef.get(), android.Manifest.permission.CAMERA, new PermissionManager.PermissionRequstCallBack() {
 
 							@Override
 							public void onFail() {

@@ -31,6 +31,27 @@ public class FpsInfo implements Parcelable {
         rate = in.readInt();
     }
 
+    public void setWidth(int width) {
+        this.width = width;
+    }
+
+    public void setHeight(int height) {
+        this.height = height;
+    }
+
+    public void setFps(int fps) {
+        this.fps = fps;
+    }
+
+    public void setRate(int rate) {
+        this.rate = rate;
+    }
+
+    /** The same setting: size, frame rate and bit rate. */
+    public boolean sameFpsInfo(FpsInfo other) {
+        return other != null && width == other.width && height == other.height && fps == other.fps && rate == other.rate;
+    }
+
     public int getWidth() {
         return width;
     }
