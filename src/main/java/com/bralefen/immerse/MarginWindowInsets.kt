@@ -19,17 +19,23 @@ private var topInset: Int? = null
 /** Keeps the view's top margin clear of the window's top inset, as it changes. */
 fun applyMarginInsets(view: View?): MarginWindowInsets? {
     view ?: return null
-    val listener = MarginWindowInsets((view.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0)
+    val listener = MarginWindowInsets((view.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin)
     ViewCompat.setOnApplyWindowInsetsListener(view, listener)
     return listener
 }
 
-/** A view's top margin kept at its base (setTopMargin changes it) plus the window's top inset. */
-class MarginWindowInsets(private var baseTop: Int) : OnApplyWindowInsetsListener {
+/**
+ * A view's top margin kept at its base plus the window's top inset. The base is the view's own
+ * margin when first applied, unless given; setTopMargin changes it.
+ */
+class MarginWindowInsets @JvmOverloads constructor(private var baseTop: Int? = null) : OnApplyWindowInsetsListener {
     private var view: View? = null
 
     override fun onApplyWindowInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         view = v
+        if (baseTop == null) {
+            baseTop = (v.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0
+        }
         topInset = insets.systemWindowInsetTop
         apply()
         return insets
@@ -43,7 +49,7 @@ class MarginWindowInsets(private var baseTop: Int) : OnApplyWindowInsetsListener
     private fun apply() {
         val v = view ?: return
         (v.layoutParams as? ViewGroup.MarginLayoutParams)?.let {
-            it.topMargin = baseTop + getTopInset()
+            it.topMargin = (baseTop ?: 0) + getTopInset()
             v.layoutParams = it
         }
     }
