@@ -2,7 +2,6 @@ package com.bralefen.live.landsidebar;
 
 import android.app.Activity;
 
-import com.bralefen.base.WeakHandler;
 import com.bralefen.h5.PlayGameCallBack;
 import com.bralefen.live.hd.ChooseFaceLayout;
 
@@ -12,6 +11,16 @@ import com.bralefen.live.hd.ChooseFaceLayout;
  */
 public class LiveFaceuSidebar extends BaseSidebar {
     private ChooseFaceLayout faceLayout;
+
+    public void showSidebar() {
+        show();
+    }
+
+    public void hideSidebar() {
+        if (isShowing()) {
+            dismiss();
+        }
+    }
 
     public LiveFaceuSidebar(Activity activity) {
         super(activity);
