@@ -133,6 +133,13 @@ public class LiteServer {
             routes.put(path, this::sendGift);
         }
         routes.put("/pocket/getMyPocket", this::myPocket);
+        routes.put("/Gift/getList", this::giftList);
+        routes.put("/Item/getList", this::itemList);
+        routes.put("/Item/use", this::itemUse);
+        routes.put("/follow/isFriend", this::isFriend);
+        routes.put("/gift/getExtraTitle", this::extraTitle);
+        routes.put("/Redpacket/privateRule", this::redPacketRule);
+        routes.put("/redpacket/privatesend", this::redPacketSend);
         // comment input
         routes.put("/live/hotWord", this::hotWords);
         // title cards
@@ -804,6 +811,113 @@ public class LiteServer {
         }
         return obj("balance", wallet.get("balance"), "voucher", num(wallet.get("voucher")), "coin", num(wallet.get("coin")),
                 "giftid", gift.get("id"), "num", count, "receivers", receivers);
+    }
+
+    /**
+     * The gift list: the gifts of the data (each in its "category", "1" when it names none) and the categories holding
+     * them. With anchor_uid, that anchor's changes to the list instead (giftFilters), or none.
+     */
+    Object giftList(Call c) {
+        if (!c.param("anchor_uid").isEmpty()) {
+            return map("giftFilters").get(c.param("anchor_uid"));
+        }
+        List<Object> gifts = new ArrayList<>();
+        Map<String, List<Object>> ids = new LinkedHashMap<>();
+        for (Map<String, Object> g : list("gifts")) {
+            gifts.add(obj("giftid", str(g.get("id")), "giftname", g.get("name"), "amount", num(g.get("price")),
+                    "icon", str(g.get("icon")), "pic", str(g.get("pic")),
+                    "property", g.get("property") == null ? obj() : g.get("property")));
+            String category = g.get("category") == null ? "1" : str(g.get("category"));
+            ids.computeIfAbsent(category, k -> new ArrayList<>()).add(str(g.get("id")));
+        }
+        List<Object> categories = new ArrayList<>();
+        for (Map<String, Object> cat : list("giftCategories")) {
+            String id = str(cat.get("category_id"));
+            categories.add(obj("category_id", id, "name", cat.get("name"), "category_type", num(cat.get("category_type")),
+                    "gift", ids.getOrDefault(id, new ArrayList<>())));
+        }
+        return obj("version", str(map("giftListInfo").getOrDefault("version", "1")), "category", categories, "gifts", gifts);
+    }
+
+    /** The signed-in user's backpack items that are left. */
+    Object itemList(Call c) {
+        List<Object> left = new ArrayList<>();
+        for (Map<String, Object> item : items(str(c.user().get("uid")))) {
+            if (num(item.get("num")) > 0) {
+                left.add(item);
+            }
+        }
+        return obj("list", left);
+    }
+
+    /** Uses one of the user's items in a room: errno 2301 when none is left. */
+    Object itemUse(Call c) {
+        String uid = str(c.user().get("uid"));
+        for (Map<String, Object> item : items(uid)) {
+            if (str(item.get("id")).equals(c.param("item_id"))) {
+                if (num(item.get("num")) <= 0) {
+                    break;
+                }
+                item.put("num", num(item.get("num")) - 1);
+                list("itemRecords").add(obj("uid", uid, "item_id", item.get("id"), "liveid", c.param("liveid"),
+                        "receiver", c.param("payfor_uid"), "time", now()));
+                return obj("item_id", item.get("id"), "num", num(item.get("num")));
+            }
+        }
+        throw new ApiError(2301, "道具不足");
+    }
+
+    List<Map<String, Object>> items(String uid) {
+        Map<String, Object> items = map("items");
+        Object list = items.get(uid);
+        if (!(list instanceof List)) {
+            list = new ArrayList<>();
+            items.put(uid, list);
+        }
+        return (List<Map<String, Object>>) list;
+    }
+
+    /** Whether the signed-in user and each of uids follow each other. */
+    Object isFriend(Call c) {
+        String me = str(c.user().get("uid"));
+        Map<String, Object> users = new LinkedHashMap<>();
+        for (String uid : c.param("uids").split(",")) {
+            if (!uid.trim().isEmpty()) {
+                users.put(uid.trim(), follows(me, uid.trim()) && follows(uid.trim(), me));
+            }
+        }
+        return obj("users", users);
+    }
+
+    /** A room's gift subsidy line (extraTitles by relateid), or none. */
+    Object extraTitle(Call c) {
+        return map("extraTitles").get(c.param("relateid"));
+    }
+
+    /** The red-packet rule: the least and most a red packet holds, and its most shares. */
+    Object redPacketRule(Call c) {
+        return map("redPacketRule");
+    }
+
+    /** Sends a red packet to a receiver: its amount leaves the sender's balance (errno 2202 when short). */
+    Object redPacketSend(Call c) {
+        String me = str(c.user().get("uid"));
+        long amount = num(c.param("amount"));
+        long shares = num(c.param("num"));
+        Map<String, Object> rule = map("redPacketRule");
+        if (amount <= 0 || shares <= 0 || shares > amount || amount < num(rule.get("min_amount"))
+                || (num(rule.get("max_amount")) > 0 && amount > num(rule.get("max_amount")))
+                || (num(rule.get("max_num")) > 0 && shares > num(rule.get("max_num")))) {
+            throw new ApiError(2401, "红包不符合规则");
+        }
+        Map<String, Object> w = wallet(me);
+        if (num(w.get("balance")) < amount) {
+            throw new ApiError(2202, "余额不足", obj("balance", num(w.get("balance"))));
+        }
+        w.put("balance", num(w.get("balance")) - amount);
+        list("redPackets").add(obj("sender", me, "receiver", c.param("receiver"), "amount", amount, "num", shares,
+                "type", c.param("type"), "time", now()));
+        return obj("balance", num(w.get("balance")));
     }
 
     /** The noble equipment (mounts, borders, medals) of the data, with its version. */

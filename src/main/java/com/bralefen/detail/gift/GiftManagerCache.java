@@ -5,10 +5,25 @@ import java.util.HashMap;
 import java.util.Map;
 
 import com.bralefen.detail.gift.model.GiftModel;
+import com.bralefen.detail.gift.model.list.Category;
+import com.bralefen.detail.gift.model.list.GiftListBean;
+import com.bralefen.network.HttpClient;
+import com.bralefen.network.HttpConstant;
+import com.bralefen.network.HttpError;
+import com.bralefen.network.Request.JsonRequestListener;
+import com.bralefen.network.Request.SecurityPostJsonRequest;
+import com.bralefen.thread.ThreadUtils;
+import com.engine.utils.JSONUtils;
+import com.google.gson.reflect.TypeToken;
+
+import org.json.JSONObject;
+
+import java.util.List;
 import com.bralefen.utils.LivingLog;
 
 /**
- * The gift list kept on the device; checkUpdate notes when and why it was last asked to refresh.
+ * The gift lists fetched, by platform, and their gifts by id; checkUpdate notes when and why it was last asked to
+ * refresh, and drops the kept lists so the next panel fetches them anew.
  */
 public class GiftManagerCache extends GiftBaseCache {
     private static final GiftManagerCache INSTANCE = new GiftManagerCache();
@@ -23,6 +38,9 @@ public class GiftManagerCache extends GiftBaseCache {
     public void checkUpdate(String from) {
         lastCheck = System.currentTimeMillis();
         lastFrom = from;
+        synchronized (this) {
+            lists.clear();
+        }
         LivingLog.debug("GiftManagerCache", "checkUpdate from " + from);
     }
 
@@ -41,6 +59,9 @@ public class GiftManagerCache extends GiftBaseCache {
     }
 
     public synchronized void putGiftModels(Iterable<GiftModel> models) {
+        if (models == null) {
+            return;
+        }
         for (GiftModel model : models) {
             giftModels.put(model.giftid, model);
         }
@@ -48,5 +69,79 @@ public class GiftManagerCache extends GiftBaseCache {
 
     public synchronized void clearCache() {
         giftModels.clear();
+        lists.clear();
+    }
+
+    public interface OnGiftListListener {
+        void onGiftList(GiftListBean listBean);
+    }
+
+    private final Map<Integer, GiftListBean> lists = new HashMap<>();
+
+    /**
+     * The gift list of a platform: kept once fetched. The answer names each gift once ("gifts") and each category by
+     * its gift ids; the listener hears the list built from both, paged by 8.
+     */
+    public void loadGiftList(final int platform, final OnGiftListListener listener) {
+        GiftListBean kept;
+        synchronized (this) {
+            kept = lists.get(platform);
+        }
+        if (kept != null) {
+            listener.onGiftList(kept);
+            return;
+        }
+        SecurityPostJsonRequest request = new SecurityPostJsonRequest(HttpConstant.WALLET.listUrl, new JsonRequestListener() {
+            @Override
+            public void onSuccess(JSONObject json) {
+                JSONObject data = json == null ? null : json.optJSONObject("data");
+                GiftListBean list = data == null ? null : buildList(platform, data);
+                if (list != null) {
+                    synchronized (GiftManagerCache.this) {
+                        lists.put(platform, list);
+                    }
+                }
+                ThreadUtils.runOnUiThread(() -> listener.onGiftList(list));
+            }
+
+            @Override
+            public void onError(HttpError error, int errno, String msg, JSONObject data) {
+                ThreadUtils.runOnUiThread(() -> listener.onGiftList(null));
+            }
+        });
+        request.addSecurityPostParameter("platform", String.valueOf(platform));
+        HttpClient.addRequest(request);
+    }
+
+    GiftListBean buildList(int platform, JSONObject data) {
+        List<GiftModel> models = JSONUtils.fromJson(data.optJSONArray("gifts") == null ? "[]" : data.optJSONArray("gifts").toString(),
+                new TypeToken<List<GiftModel>>() { }.getType());
+        putGiftModels(models);
+        GiftListBean list = new GiftListBean();
+        list.platform = platform;
+        list.version = data.optString("version");
+        list.category = JSONUtils.fromJson(data.optJSONArray("category") == null ? "[]" : data.optJSONArray("category").toString(),
+                new TypeToken<ArrayList<Category>>() { }.getType());
+        list.initNull();
+        for (Category category : list.category) {
+            category.platform = platform;
+            if (category.gift == null) {
+                continue;
+            }
+            for (String id : category.gift) {
+                GiftModel model = getGiftModel(id);
+                if (model != null) {
+                    model.categoryID = category.category_id;
+                    category.giftModels.add(model);
+                    category.mGiftModelMap.put(id, model);
+                    list.giftSet.add(id);
+                    if (model.isPKFreeGift()) {
+                        list.pkFreeGiftModel.add(model);
+                    }
+                }
+            }
+        }
+        list.processPortList(8);
+        return list;
     }
 }

@@ -103,7 +103,7 @@ public class GiftSendManager implements MyWalletCache.GetMyWalletListener {
 
     public void release() {
         sendListener = null;
-        registerWalletListener();
+        MyWalletCache.getInstance().removeListener(this);
     }
 
     /**
@@ -1005,9 +1005,9 @@ public class GiftSendManager implements MyWalletCache.GetMyWalletListener {
                     senderListener.onBalanceUpdated(result.get(0), result.get(1), result.get(2), result.get(3));
                 }
                 MyWalletCache cache = MyWalletCache.getInstance();
-                // The listener is removed before the refresh. Changes from that refresh reach
-                // onWalletBalanceChanged only if registerWalletListener has been called again.
-                cache.removeListener(GiftSendManager.this);
+                // The listener is registered before the refresh, so its answer reaches
+                // onWalletBalanceChanged.
+                cache.addListener(GiftSendManager.this);
                 cache.refresh();
             }
         });

@@ -106,12 +106,9 @@ public class GiftViewPager extends GiftBaseViewPager {
         getAdapter().notifyDataSetChanged();
     }
 
-    /** Redraws the pages; with notify, tells the listener the gift still selected. */
+    /** Redraws the pages, the selected gift marked. */
     public void refreshSelection(boolean notify) {
         getAdapter().notifyDataSetChanged();
-        if (notify && selected != null && selectListener != null) {
-            selectListener.onGiftSelected(selected);
-        }
     }
 
     public GiftBaseItemView getCurrentItemView() {
@@ -138,9 +135,6 @@ public class GiftViewPager extends GiftBaseViewPager {
     private void select(GiftModel model, ItemView view) {
         if (selected != null) {
             selected.setSelected(false);
-            if (selectListener != null) {
-                selectListener.onGiftDeselected(selected);
-            }
         }
         selected = model;
         selectedView = view;
@@ -161,8 +155,9 @@ public class GiftViewPager extends GiftBaseViewPager {
                 }
                 select(giftModel, this);
                 refreshSelection(false);
+                // The panel's owner runs its checks for a picked gift in onGiftDeselected.
                 if (selectListener != null) {
-                    selectListener.onGiftSelected(giftModel);
+                    selectListener.onGiftDeselected(giftModel);
                 }
             });
         }

@@ -1,0 +1,91 @@
+package com.bralefen.giftnew.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.bralefen.FeedsTestEnv;
+import com.bralefen.bean.AuchorBean;
+import com.bralefen.detail.gift.GiftManagerCache;
+import com.bralefen.detail.gift.model.list.GiftListBean;
+import com.bralefen.giftnew.manager.center.gift.GiftPanelView;
+import com.bralefen.lite.R;
+import com.bralefen.wallet.WalletManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The room's gift panel: opened on a live, it lists the platform's gifts, sends the one picked to the anchor and
+ * shows the balance the server has left.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = com.bralefen.base.BaseApplication.class)
+public class GiftViewTest {
+    private FeedsTestEnv env;
+
+    @Before
+    public void setUp() throws Exception {
+        env = new FeedsTestEnv();
+        env.signIn("13800000002", "lite123");
+        GiftManagerCache.getInstance().clearCache();
+    }
+
+    @After
+    public void tearDown() {
+        env.close();
+    }
+
+    @Test
+    public void sendingAPickedGiftDebitsTheWalletAndShowsWhatIsLeft() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        GiftView view = new GiftView(activity, null);
+        activity.setContentView(view);
+        AuchorBean anchor = new AuchorBean();
+        anchor.uid = "10001";
+        view.init(1, "live", "70001");
+        view.setAuthor(anchor);
+        view.show();
+
+        GiftPanelView panel = view.findViewById(R.id.aqe);
+        FeedsTestEnv.await(() -> panel.getListBean() != null);
+        GiftListBean list = panel.getListBean();
+        assertEquals("玫瑰", list.category.get(0).giftModels.get(0).giftname);
+
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+        TextView balance = view.findViewById(R.id.pay_balance);
+        FeedsTestEnv.await(() -> "300".contentEquals(balance.getText()));
+        ((View) findText(view, "玫瑰").getParent()).performClick();
+        view.findViewById(R.id.dv2).performClick();
+        FeedsTestEnv.await(() -> "299".equals(((TextView) view.findViewById(R.id.pay_balance)).getText().toString()));
+        // the server took the rose (1) from the 300 the user had: the bar shows what it left
+        assertEquals(299, WalletManager.getBalance("10002"));
+    }
+
+    private static TextView findText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
