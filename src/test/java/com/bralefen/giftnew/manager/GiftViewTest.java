@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,7 +15,9 @@ import androidx.fragment.app.FragmentActivity;
 import com.bralefen.FeedsTestEnv;
 import com.bralefen.bean.AuchorBean;
 import com.bralefen.detail.gift.GiftManagerCache;
+import com.bralefen.detail.gift.model.list.Category;
 import com.bralefen.detail.gift.model.list.GiftListBean;
+import com.bralefen.payment.PaymentDialogActivity;
 import com.bralefen.giftnew.manager.center.gift.GiftPanelView;
 import com.bralefen.lite.R;
 import com.bralefen.wallet.WalletManager;
@@ -24,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.annotation.Config;
 
 /**
@@ -47,9 +53,11 @@ public class GiftViewTest {
         env.close();
     }
 
-    @Test
-    public void sendingAPickedGiftDebitsTheWalletAndShowsWhatIsLeft() throws Exception {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    private FragmentActivity activity;
+
+    /** The panel of live 70001 (anchor 10001) opened, its list loaded and the user's balance (300) shown. */
+    private GiftView openPanel() throws Exception {
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         GiftView view = new GiftView(activity, null);
         activity.setContentView(view);
         AuchorBean anchor = new AuchorBean();
@@ -57,21 +65,54 @@ public class GiftViewTest {
         view.init(1, "live", "70001");
         view.setAuthor(anchor);
         view.show();
-
         GiftPanelView panel = view.findViewById(R.id.aqe);
         FeedsTestEnv.await(() -> panel.getListBean() != null);
-        GiftListBean list = panel.getListBean();
-        assertEquals("玫瑰", list.category.get(0).giftModels.get(0).giftname);
-
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1080, 1920);
         TextView balance = view.findViewById(R.id.pay_balance);
         FeedsTestEnv.await(() -> "300".contentEquals(balance.getText()));
+        return view;
+    }
+
+    @Test
+    public void sendingAPickedGiftDebitsTheWalletAndShowsWhatIsLeft() throws Exception {
+        GiftView view = openPanel();
+        GiftListBean list = ((GiftPanelView) view.findViewById(R.id.aqe)).getListBean();
+        assertEquals("玫瑰", list.category.get(0).giftModels.get(0).giftname);
+
         ((View) findText(view, "玫瑰").getParent()).performClick();
         view.findViewById(R.id.dv2).performClick();
         FeedsTestEnv.await(() -> "299".equals(((TextView) view.findViewById(R.id.pay_balance)).getText().toString()));
         // the server took the rose (1) from the 300 the user had: the bar shows what it left
         assertEquals(299, WalletManager.getBalance("10002"));
+    }
+
+    @Test
+    public void aGiftDearerThanTheBalanceOffersTheRechargePage() throws Exception {
+        GiftView view = openPanel();
+        ((View) findText(view, "跑车").getParent()).performClick();
+        view.findViewById(R.id.dv2).performClick();
+
+        // the sports car (1000) is more than the 300 left: the recharge dialog opens the payment page, nothing is sent
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.dialog_confirm).performClick();
+        Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(PaymentDialogActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(300, WalletManager.getBalance("10002"));
+    }
+
+    @Test
+    public void theAnchorsFilterTakesGiftsOutOfTheList() throws Exception {
+        GiftView view = openPanel();
+        Category gifts = ((GiftPanelView) view.findViewById(R.id.aqe)).getListBean().category.get(0);
+        assertNotNull(gifts.mGiftModelMap.get("2"));
+
+        // anchor 10001 takes the sports car out of the first category
+        HostSpecifiedGiftListFilter.INSTANCE.requestFilter("10001");
+        FeedsTestEnv.await(() -> !gifts.mGiftModelMap.containsKey("2"));
+        assertEquals(1, gifts.giftModels.size());
+        HostSpecifiedGiftListFilter.INSTANCE.clearFilter();
     }
 
     private static TextView findText(View root, String text) {
