@@ -79,7 +79,7 @@ public class ImVirtualImageTextureView extends TextureView implements IVideoRend
         // createRenderers returns early.
         isEmulator = TextUtils.equals("AOSP on ARM Emulator", android.os.Build.MODEL);
         if (!isEmulator) {
-            BaseProc.initialize();
+            BaseProc.init();
         }
     }
 
