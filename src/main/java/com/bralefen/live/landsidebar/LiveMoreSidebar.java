@@ -6,8 +6,11 @@ import com.bralefen.live.LiveMoreMenu;
 /**
  * The More menu in landscape.
  */
-public class LiveMoreSidebar extends BaseSidebar implements LiveMoreMenu {
-    public LiveMoreSidebar(Activity activity) { super(activity); }
-    @Override protected void initView() { }
+public class LiveMoreSidebar extends LiveMoreMenu {
+    private final int flag;
 
+    public LiveMoreSidebar(Activity activity, LiveMoreClickListener listener, int flag) {
+        super(activity, listener);
+        this.flag = flag;
+    }
 }

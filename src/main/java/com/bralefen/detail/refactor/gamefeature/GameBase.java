@@ -294,17 +294,17 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                 EventAgentWrapper.onFlyViewClick(AppEnvLite.getContext(), 2, roomId, anchorBean.uid, UserUtilsLite.getUserId());
             }
             EventAgentWrapper.onEvent(AppEnvLite.getContext(), "click_fly_screen");
-            if (web_video == null || web_video.flyItem == null || web_video.flyItem.author == null) {
+            if (web_video == null || web_video.flyItem == null || web_video.flyItem.user == null) {
                 return;
             }
             if (web_video.flyItem.type == 84) {//录播视频飞屏
                 VideoPreviewActivity.FlyVideoData data = new VideoPreviewActivity.FlyVideoData();
                 data.roomId = roomId;
-                data.url = web_video.flyItem.videoUrl;
+                data.url = web_video.flyItem.url;
                 data.coverUrl = web_video.flyItem.coverUrl;
                 data.videoId = web_video.flyItem.videoId;
-                data.author = web_video.flyItem.author.getUid();
-                data.nickname = web_video.flyItem.author.getVerifiedName();
+                data.author = web_video.flyItem.user.getUid();
+                data.nickname = web_video.flyItem.user.getVerifiedName();
                 // Without an anchor, originAuthor keeps the FlyVideoData default, and the
                 // statistics call below reports that.
                 if (anchorBean != null) {
@@ -318,10 +318,10 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                     ToastUtils.showToast(AppEnvLite.getContext(), StringUtils.getString(R.string.a6z));
                     return;
                 }
-                VideoPreviewActivity.start(playView.getActivity3(), data);
+                VideoPreviewActivity.startFlyVideo(playView.getActivity3(), data);
             } else {//普通飞屏
                 if (profileGroup != null) {
-                    profileGroup.showProfile(web_video.flyItem.author.uid, web_video.flyItem.author.display_uid, web_video.flyItem.author.getVerifiedName(), web_video.flyItem.author, "");
+                    profileGroup.showProfile(web_video.flyItem.user.uid, web_video.flyItem.user.display_uid, web_video.flyItem.user.getVerifiedName(), web_video.flyItem.user, "");
                 }
             }
         }
@@ -371,7 +371,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
     private ChatManager.OnItemCommentClickListener commentClickListener = new ChatManager.OnItemCommentClickListener() {
 
         @Override
-        public void onCommentClick(BaseChatText baseChatText) {
+        public void onItemClick(BaseChatText baseChatText) {
             if (baseChatText == null) {
                 return;
             }
@@ -416,7 +416,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         }
 
         @Override
-        public void onCommentReply(BaseChatText baseChatText) {
+        public void onReplyClick(BaseChatText baseChatText) {
             if (inputView!=null&&playView!=null) {
 
                 if (!UserUtilsLite.isLogin()) {
@@ -866,7 +866,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                         if (mLiveConfigBean.mScriptBean instanceof LashouSubscriptTangramBean) {
                             LashouSubscriptTangramBean bean = (LashouSubscriptTangramBean) mLiveConfigBean.mScriptBean;
                             if (bean.mScriptBean.visitor_see == 1 || UserUtilsLite.isLogin()) {
-                                LashouSubscriptManager.getInstance().update(bean.mScriptBean);
+                                LashouSubscriptManager.getInstance().addScript(bean.mScriptBean);
                                 subscriptGroup.addTangram(bean);
                                 subscriptGroup.addPushActivity(mLiveConfigBean);
                             }
@@ -1367,7 +1367,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             // stateBean must be assigned before this, because bindLiveData reads it.
             bindLiveData(roomId, liveFeed, anchorBean);
             if (chatManager != null) {
-                chatManager.bind(anchorBean, liveFeed.relateid);
+                chatManager.bindRoom(anchorBean, liveFeed.relateid);
                 showLiveTitle(liveFeed.title);
             }
             if (bottomActionManager != null) {
@@ -1590,7 +1590,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         }
 
         if (null != tuhaoEnterView) {
-            tuhaoEnterView.setListener(tuhaoClickListener);
+            tuhaoEnterView.setTuhaoEnterClickListener(tuhaoClickListener);
         }
         if (null != buffGiftManager) {
             buffGiftManager.setListener(buffGiftListener);
@@ -1851,22 +1851,22 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
 
     protected void handleButtonSync(MultiSyncData multiSyncData) {
         if (h5WatchGroup != null) {
-            SyncValue sync = multiSyncData.get("h5_wan");
+            SyncValue sync = multiSyncData.getValue("h5_wan");
             if (sync != null) {
-                H5WanBean h5Bean = sync.getValue(H5WanBean.class);
+                H5WanBean h5Bean = sync.toBean(H5WanBean.class);
                 if (h5Bean != null) {
                     h5WatchGroup.updateWan(h5Bean);
                 }
             }
         }
-        SyncValue syncValue = multiSyncData.get("buttonStatus");
+        SyncValue syncValue = multiSyncData.getValue("buttonStatus");
         if (syncValue != null) {
             LivingLog.verbose("GameBase", "11mRelateid: " + roomId);
         }
         // Button status is applied only when it matches the current room id. A shopButton of "1"
         // shows the shop button, any other non-null value hides it, and null leaves it unchanged.
         if (syncValue != null && syncValue.matches(roomId)) {
-            ButtonStatusBean buttonBean = syncValue.getValue(ButtonStatusBean.class);
+            ButtonStatusBean buttonBean = syncValue.toBean(ButtonStatusBean.class);
 
             if (buttonBean != null) {
                 if (buttonBean.shopButton != null) {
@@ -1890,20 +1890,20 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         if (anchorBean != null) {
             anchor = anchorBean.getUid();
         }
-        SyncValue syncValue = multiSyncData.get("buff_price");
+        SyncValue syncValue = multiSyncData.getValue("buff_price");
         if (syncValue != null && syncValue.matches(anchor)) {
-            HostSyncPullBean.BuffPrice priceBean = syncValue.getValue(HostSyncPullBean.BuffPrice.class);
+            HostSyncPullBean.BuffPrice priceBean = syncValue.toBean(HostSyncPullBean.BuffPrice.class);
             if (priceBean != null) {
                 if (buffGiftManager != null) {
                     buffGiftManager.updatePrice(priceBean, multiSyncData.getTimestamp());
                 }
             }
         }
-        syncValue = multiSyncData.get("gift_extra_config");
+        syncValue = multiSyncData.getValue("gift_extra_config");
         if (syncValue == null || !syncValue.matches(anchor)) {
             return;
         }
-        GiftExtraConfig giftExtraConfig = syncValue.getValue(GiftExtraConfig.class);
+        GiftExtraConfig giftExtraConfig = syncValue.toBean(GiftExtraConfig.class);
         if (giftExtraConfig != null) {
             HostSpecifiedGiftListFilter.INSTANCE.applyExtraConfig(giftExtraConfig);
         }
@@ -2222,7 +2222,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                 subscriptGroup.setShown(false);
             }
             if (null != tuhaoEnterView) {
-                tuhaoEnterView.setShown(false);
+                tuhaoEnterView.setEnterEnabled(false);
             }
             if (null != giftGroup) {
                 giftGroup.setGiftShown(false);
@@ -2254,7 +2254,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                 subscriptGroup.setShown(true);
             }
             if (null != tuhaoEnterView) {
-                tuhaoEnterView.setShown(true);
+                tuhaoEnterView.setEnterEnabled(true);
             }
             if (null != giftGroup) {
                 giftGroup.setGiftShown(true);
@@ -2267,7 +2267,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             watchSnaper.setScreenCleared(clear);
         }
         if (null != flyManager) {
-            flyManager.setShown(!screenCleared);
+            flyManager.setVisible(!screenCleared);
         }
         setNoticeVisible(!clear);
         if (playView != null) {
@@ -2298,7 +2298,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             renderViewInterface.setShowPngGift(on);
         }
         if (null != flyManager) {
-            flyManager.setShown(on);
+            flyManager.setVisible(on);
         }
         playView.setGiftShown(on);
         if (null != giftGroup) {
@@ -2347,7 +2347,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                 popularityView.setVisibility(View.GONE);
             }
             if (null != tuhaoEnterView) {
-                tuhaoEnterView.setShown(false);
+                tuhaoEnterView.setEnterEnabled(false);
             }
 
 
@@ -2360,7 +2360,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             }
 
             if (null != flyManager) {
-                flyManager.setShown(false);
+                flyManager.setVisible(false);
             }
         } else {
             if (!screenCleared) {
@@ -2375,7 +2375,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                     popularityView.setVisibility(View.VISIBLE);
                 }
                 if (null != tuhaoEnterView) {
-                    tuhaoEnterView.setShown(true);
+                    tuhaoEnterView.setEnterEnabled(true);
                 }
 
                 if (null != giftGroup) {
@@ -2398,7 +2398,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                 h5WatchGroup.setHidden(screenCleared);
             }
             if (null != flyManager) {
-                flyManager.setShown(!screenCleared);
+                flyManager.setVisible(!screenCleared);
             }
         }
 
@@ -2423,7 +2423,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
     public void refreshUserList() {
         boolean animating = false;
         if (null != userListAdapter && stateBean != null && stateBean.mUserList != null) {
-            animating = userListAdapter.isAnimating();
+            animating = userListAdapter.isScrolling();
             userListAdapter.setData(stateBean.mUserList, stateBean.mNamingList);
         }
         if (!animating) {
@@ -2859,14 +2859,14 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                             tangramBean.type = 1004;
                             tangramBean.templateUrl = scriptBean.templateUrl;
                             tangramBean.iconData = scriptBean.iconData;
-                            LashouSubscriptManager.getInstance().add(tangramBean.mScriptBean);
+                            LashouSubscriptManager.getInstance().addScript(tangramBean.mScriptBean);
                             subscriptGroup.addTangram(tangramBean);
                             LashouActivityBean lashouActivityBean = new LashouActivityBean();
                             lashouActivityBean.mScriptBean = tangramBean;
                             subscriptGroup.addChat(lashouActivityBean);
                             break;
                         }
-                        LashouSubscriptManager.getInstance().add(activityBean.mScriptBean);
+                        LashouSubscriptManager.getInstance().addScript(activityBean.mScriptBean);
                         subscriptGroup.addCustomActivity(activityBean);
                     }
                 }
@@ -2877,7 +2877,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                     if (activityBean.mScriptBean instanceof LashouSubscriptTangramBean) {
                         LashouSubscriptTangramBean tangramBean = (LashouSubscriptTangramBean) activityBean.mScriptBean;
                         if (tangramBean.mScriptBean.visitor_see == 1 || UserUtilsLite.isLogin()) {
-                            LashouSubscriptManager.getInstance().add(tangramBean.mScriptBean);
+                            LashouSubscriptManager.getInstance().addScript(tangramBean.mScriptBean);
                             subscriptGroup.addTangram(tangramBean);
                             subscriptGroup.addChat(chat);
                         }
@@ -3034,7 +3034,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
     public void showLiveNotice(String from, String content) {
         // The notice stays hidden while the screen is cleared or recording.
         if (null != liveNoticeView) {
-            liveNoticeView.d(from, content);
+            liveNoticeView.showNotice(from, content);
             if (screenCleared || (null != stateBean && stateBean.recordState)) {
                 liveNoticeView.setVisibility(View.INVISIBLE);
             }
