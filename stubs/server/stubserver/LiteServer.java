@@ -98,6 +98,7 @@ public class LiteServer {
         // watching a room
         routes.put("/feed/getFeedInfo", this::feedInfo);
         routes.put("/feed/getNewsFeeds", this::newsFeeds);
+        routes.put("/NearBy/getPeople", this::nearbyPeople);
         routes.put("/search/query2", this::search);
         routes.put("/search/trace", c -> {
             list("searchTraces").add(obj("keyword", c.param("keyword"), "type", c.param("type"), "resid", c.param("resid")));
@@ -582,6 +583,44 @@ public class LiteServer {
 
     private static List<Object> page(List<Object> items, int offset, int size) {
         return new ArrayList<>(items.subList(Math.min(offset, items.size()), Math.min(offset + size, items.size())));
+    }
+
+    /**
+     * The people near the viewer (everyone else but frozen users): gender 1 men, 2 women; status 1
+     * only those living now. Each comes with the live on now (0 for none), where they were last
+     * (their latest feed's place) and their feeds; a page of 20 from offset.
+     */
+    Object nearbyPeople(Call c) {
+        Map<String, Object> me = c.userOrNull();
+        String uid = me == null ? "" : str(me.get("uid"));
+        long gender = num(c.param("gender"));
+        boolean onlineOnly = "1".equals(c.param("status"));
+        List<Object> people = new ArrayList<>();
+        for (Map<String, Object> u : list("users")) {
+            String id = str(u.get("uid"));
+            String g = str(u.get("gender"));
+            if (id.equals(uid) || u.get("frozen") != null || (gender == 1 && !g.equals("M")) || (gender == 2 && !g.equals("F"))) {
+                continue;
+            }
+            long liveid = 0;
+            Map<String, Object> latest = null;
+            List<Object> feeds = new ArrayList<>();
+            for (Map<String, Object> f : list("feeds")) {
+                if (id.equals(str(f.get("uid")))) {
+                    liveid = Boolean.TRUE.equals(f.get("living")) && liveid == 0 ? num(f.get("relateid")) : liveid;
+                    latest = latest == null || num(f.get("publishtime")) > num(latest.get("publishtime")) ? f : latest;
+                    feeds.add(f);
+                }
+            }
+            if (onlineOnly && liveid == 0) {
+                continue;
+            }
+            people.add(obj("user", publicUser(u), "liveid", liveid, "distance", latest == null ? "" : latest.get("location"),
+                    "online_text", liveid != 0 ? "直播中" : "", "online_status", liveid != 0 ? 1 : 0, "feeds", feeds));
+        }
+        int offset = (int) num(c.param("offset"));
+        List<Object> page = page(people, offset, 20);
+        return obj("list", page, "offset", String.valueOf(offset + page.size()), "more", offset + page.size() < people.size());
     }
 
     /** The author deletes a feed of theirs; 1802 when there is no such feed, 1003 when it is another's. */
@@ -1290,15 +1329,25 @@ public class LiteServer {
 
     Object helloTemplates(Call c) {
         c.user();
+        if (c.param("uid").isEmpty()) {
+            // Asked without a user (the nearby people list): each greeting as the parts of its text.
+            List<Object> parts = new ArrayList<>();
+            for (Map<String, Object> t : list("helloTemplates")) {
+                parts.add(List.of(t.get("text")));
+            }
+            return obj("list", parts);
+        }
         return obj("list", list("helloTemplates"));
     }
 
     Object sayHello(Call c) {
         String from = str(c.user().get("uid"));
-        String to = c.param("to_uid");
+        // A greeting of the list (to_uid, template_id), or one of its own text (uid, content).
+        boolean ownText = c.param("to_uid").isEmpty();
+        String to = ownText ? c.param("uid") : c.param("to_uid");
         if (user(to) == null) throw new ApiError(1002, "用户不存在");
         if (from.equals(to)) throw new ApiError(1701, "不能和自己打招呼");
-        Map<String, Object> template = null;
+        Map<String, Object> template = ownText && !c.param("content").isEmpty() ? obj("text", c.param("content")) : null;
         for (Map<String, Object> t : list("helloTemplates")) {
             if (str(t.get("id")).equals(c.param("template_id"))) template = t;
         }
@@ -1310,7 +1359,7 @@ public class LiteServer {
             }
         }
         list("greetings").add(obj("from", from, "to", to, "text", template.get("text"), "day", day, "time", now()));
-        return obj("toast", "打招呼成功");
+        return obj("toast", "打招呼成功", "price", 0, "msg", "打招呼成功");
     }
 
     // ---- recharge: packs, orders (a pack or an amount of yuan, 10 coins a yuan) and their payment ----

@@ -32,6 +32,8 @@ public class AuchorBean implements Serializable, Parcelable {
     public boolean isNewNoble;
     public int authorlevel;
     public int charmlevel;
+    /** yyyy-MM-dd */
+    public String birthday;
     public int charmexp;
     public String role_icon;
     public long contribute_score;

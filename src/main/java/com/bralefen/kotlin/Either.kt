@@ -7,6 +7,8 @@ sealed class Either<out L, out R> {
     data class Left<out L>(val a: L) : Either<L, Nothing>()
     data class Right<out R>(val b: R) : Either<Nothing, R>()
 
+    fun either(fnL: (L) -> Unit, fnR: (R) -> Unit) = fold(fnL, fnR)
+
     fun fold(fnL: (L) -> Unit, fnR: (R) -> Unit) =
         when (this) {
             is Left -> fnL(a)

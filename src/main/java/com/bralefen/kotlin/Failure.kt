@@ -5,6 +5,8 @@ package com.bralefen.kotlin
  */
 abstract class Failure {
     class ServerError : Failure()
+    /** The request could not reach the server. */
+    class NoNetWorkFailure : Failure()
     data class MsgFailure(val msg: String) : Failure()
     data class JsonParseError(val msg: String) : Failure()
     data class FailureWrapper(val error: String, val errno: String, val msg: String, val detail: String) : Failure()

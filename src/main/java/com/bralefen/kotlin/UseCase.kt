@@ -8,4 +8,6 @@ abstract class UseCase<out Type, in Params> where Type : Any {
     open fun run(params: Params, onResult: (Either<Failure, Type>) -> Unit) {}
 
     open fun execute(params: Params, onResult: (Either<Failure, Type>) -> Unit) = run(params, onResult)
+
+    operator fun invoke(params: Params, onResult: (Either<Failure, Type>) -> Unit) = execute(params, onResult)
 }

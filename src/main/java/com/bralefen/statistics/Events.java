@@ -6,6 +6,7 @@ public class Events {
 
     /** The lists a video is opened from. */
     public enum VideoFrom {
-        FOCUSES
+        FOCUSES,
+        EXPLORE_LOCAL_NEARBY
     }
 }

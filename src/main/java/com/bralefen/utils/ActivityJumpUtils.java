@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.bralefen.bean.feed.BaseFocusFeed;
 import com.bralefen.comments.CommentActivity;
+import com.bralefen.profile.ta.PersonalActivity;
 
 import com.bralefen.bean.feed.LiveFeed;
 import com.bralefen.manager.PreferenceManagerLite;
@@ -89,6 +90,10 @@ public class ActivityJumpUtils {
     /** Opens the live of a party room found at a position of a list. */
     public static void gotoPublicLivingRoom(Context context, String liveId, int position) {
         jumpLiveActivity(context, liveId, "publicroom", "", position, null);
+    }
+
+    public static void jumpPersonal(Context context, String uid) {
+        PersonalActivity.start(context, uid, "", 0);
     }
 
     /** Opens the installed app of the package. */

@@ -18,6 +18,19 @@ public class NumberUtils {
      * How long (ms) a gift of this price holds the full screen: none under 1000 coins, 5 s up to
      * 10000, 10 s above.
      */
+    /** The age of someone born on date (in pattern), 0 when it does not parse. */
+    public static int getAge(String pattern, String date) {
+        try {
+            java.util.Calendar born = java.util.Calendar.getInstance();
+            born.setTime(new java.text.SimpleDateFormat(pattern, java.util.Locale.US).parse(date));
+            java.util.Calendar now = java.util.Calendar.getInstance();
+            int age = now.get(java.util.Calendar.YEAR) - born.get(java.util.Calendar.YEAR);
+            return now.get(java.util.Calendar.DAY_OF_YEAR) < born.get(java.util.Calendar.DAY_OF_YEAR) ? age - 1 : age;
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
     /** A count as lists show it: 12345 as "1.2万". */
     public static String formatCount(long count) {
         return count < 10000 ? String.valueOf(count) : String.format(java.util.Locale.US, "%.1f万", count / 10000f);

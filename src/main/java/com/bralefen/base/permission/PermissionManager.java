@@ -10,6 +10,8 @@ import android.content.pm.PermissionInfo;
 import android.net.Uri;
 import android.provider.Settings;
 
+import androidx.core.content.ContextCompat;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,6 +57,10 @@ public class PermissionManager {
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
+    }
+
+    public boolean hasLocationPermission(Context context) {
+        return context != null && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
     public boolean hasPermission(Context context) {

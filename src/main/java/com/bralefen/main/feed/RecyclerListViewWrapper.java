@@ -223,6 +223,24 @@ public class RecyclerListViewWrapper<H, F> extends FrameLayout implements Adapte
         refresh(true);
     }
 
+    /** Loads the first page again, the list scrolled to its top by the caller; hide is for the header. */
+    public void autoRefresh(boolean scroll, boolean hide) {
+        refresh(true);
+    }
+
+    public void refresh() {
+        refresh(false);
+    }
+
+    /** A first page loaded by someone else (a view model) shows as the loader's would. */
+    public void onRefreshComplete(H data, boolean success, boolean hasMore) {
+        callback.onHeadRefresh(data, success, hasMore);
+    }
+
+    public void onLoadMoreComplete(F data, boolean success, boolean hasMore) {
+        callback.onFooterRefresh(data, success, hasMore);
+    }
+
     public void reload() {
         refresh(false);
     }

@@ -7,6 +7,7 @@ import com.bralefen.bean.feed.BaseFeed;
 import com.bralefen.bean.feed.BaseFocusFeed;
 import com.bralefen.bean.feed.FocusData;
 import com.bralefen.bean.feed.ForwardFeed;
+import com.bralefen.bean.feed.ImageFeed;
 import com.bralefen.bean.feed.LiveFeed;
 import com.bralefen.bean.feed.ReplayCollectionInfo;
 import com.bralefen.bean.feed.ReplayFeed;
@@ -149,6 +150,8 @@ public class ExploreFocusDataLoader implements RecyclerListViewWrapper.RefreshLi
                 return LiveFeed.class;
             case 2:
                 return ReplayFeed.class;
+            case 3:
+                return ImageFeed.class;
             case 4:
                 return VideoFeed.class;
             case 5:

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.bralefen.bean.feed.BaseFeed;
 import com.bralefen.bean.feed.BaseFocusFeed;
+import com.bralefen.bean.feed.VideoFeed;
 import com.bralefen.utils.ActivityJumpUtils;
 import com.bralefen.utils.FileUtilsLite;
 
@@ -31,6 +32,13 @@ public class VideoUtil {
         if (feed instanceof BaseFocusFeed) {
             ActivityJumpUtils.jumpFocuse((BaseFocusFeed) feed, context, "video", "video_list", position, "video");
         }
+    }
+
+    /** Opens a short video by its id. */
+    public static void jumpToVideo(Context context, String relateId) {
+        VideoFeed feed = new VideoFeed();
+        feed.relateid = relateId;
+        ActivityJumpUtils.jumpFocuse(feed, context, "video", "video_list", -1, "video");
     }
 
     public static void clearCache() {

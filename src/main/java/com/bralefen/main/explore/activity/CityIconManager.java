@@ -59,6 +59,17 @@ public class CityIconManager {
     }
 
     /** Posted when the user picks another city. */
+    /** Posted once the user asked for the location permission from a list (open: it was given). */
+    public static class RequestLocationPermissionChange {
+        public final CityIconBean item;
+        public final boolean open;
+
+        public RequestLocationPermissionChange(CityIconBean item, boolean open) {
+            this.item = item;
+            this.open = open;
+        }
+    }
+
     public static class ChangeCityIconBean {
         public final CityIconBean cityIconBean;
 

@@ -63,7 +63,7 @@ class NearbyPeopleFragment : RlwFragment<SealedNearbyPeople>(), NearbyContainerF
                     // the filter is not applied.
                     EventAgentWrapper.onEvent(activity!!, "click_peoplenearby_filter",
                             "gender", filter.gender.toString(),
-                            "status", statusOf(filter).toString())
+                            "status", filter.getStatus().toString())
                     // When offline, the view model keeps its previous filter and the list is not
                     // reloaded.
                     if (!HttpUtilsLite.isNetworkConnected(activity)) {
@@ -74,7 +74,7 @@ class NearbyPeopleFragment : RlwFragment<SealedNearbyPeople>(), NearbyContainerF
                         )
                         return
                     }
-                    viewModel.setFilter(filter)
+                    viewModel.filter = filter
                     (layoutManager as? LinearLayoutManager)?.scrollToPositionWithOffset(0, 0)
                     refreshWrapper.refresh()
                 }
@@ -93,11 +93,11 @@ class NearbyPeopleFragment : RlwFragment<SealedNearbyPeople>(), NearbyContainerF
 
     override fun createRefreshListener(): RecyclerListViewWrapper.RefreshListener<List<SealedNearbyPeople>, List<SealedNearbyPeople>> {
         return object : RecyclerListViewWrapper.RefreshListener<List<SealedNearbyPeople>, List<SealedNearbyPeople>> {
-            override fun onRefresh(cb: RecyclerListViewWrapper.RefreshCallback<List<SealedNearbyPeople>>?, forceUseCache: Boolean) {
+            override fun onRefresh(cb: RecyclerListViewWrapper.RefreshCallback<List<SealedNearbyPeople>, List<SealedNearbyPeople>>?, forceUseCache: Boolean) {
                 viewModel.refresh()
             }
 
-            override fun onLoadMore(cb: RecyclerListViewWrapper.RefreshCallback<List<SealedNearbyPeople>>?) {
+            override fun onLoadMore(cb: RecyclerListViewWrapper.RefreshCallback<List<SealedNearbyPeople>, List<SealedNearbyPeople>>?) {
                 viewModel.loadMore()
             }
         }
@@ -142,7 +142,7 @@ class NearbyPeopleFragment : RlwFragment<SealedNearbyPeople>(), NearbyContainerF
         // The permission state is pushed after the filter reset, so a refresh it triggers uses the
         // default filter.
         viewModel.onPermissionChanged(permissionManager.hasLocationPermission(activity))
-        viewModel.failures.o(null)
+        viewModel.failures.value = null
         viewModel.pages.observe(this, Observer {
             if (it != null) {
                 if (it.isRefresh) {
@@ -156,7 +156,7 @@ class NearbyPeopleFragment : RlwFragment<SealedNearbyPeople>(), NearbyContainerF
         // pages, so the loading indicator stops. Only a missing network adds a toast.
         viewModel.failures.observe(this, Observer {
             if (it != null) {
-                if (it.refresh) {
+                if (it.isRefresh) {
                     refreshWrapper.onRefreshComplete(null, false, false)
                 } else {
                     refreshWrapper.onLoadMoreComplete(null, false, false)
@@ -292,7 +292,7 @@ class NearbyPeopleFragment : RlwFragment<SealedNearbyPeople>(), NearbyContainerF
 
     override fun showFilter() {
         if (isAdded) {
-            filterManager.show(refreshWrapper, viewModel.getFilter())
+            filterManager.show(refreshWrapper, viewModel.filter)
         }
     }
 
@@ -363,7 +363,7 @@ class NearbyPeopleFragment : RlwFragment<SealedNearbyPeople>(), NearbyContainerF
         override fun onRequestLocationPermission(item: CityIconManager.CityIconBean?, open: Boolean) {
             // Posted rather than run inline. The event goes out first, then this fragment's own
             // permission state is set to true.
-            ThreadUtils.post(Runnable {
+            ThreadUtils.postOnUiThread(Runnable {
                 EventBusManager.getInstance().getEventBus().post(
                     CityIconManager.RequestLocationPermissionChange(item, open)
                 )

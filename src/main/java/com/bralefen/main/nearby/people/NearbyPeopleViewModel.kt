@@ -33,7 +33,7 @@ class NearbyPeopleViewModel(application: Application) : AndroidViewModel(applica
         } else {
             val service = GetNearbyPeopleServiceParams(offset, gender = filter.gender, status = filter.getStatus())
             // Only real people go out; the permission entry is never sent.
-            val people = peopleCopy.filterIsInstance<NearbyPeople>().map { it.value }
+            val people = peopleCopy.filterIsInstance<NearbyPeople>().map { it.data }
             GetNearbyPeopleParams(service, people)
         }
     }

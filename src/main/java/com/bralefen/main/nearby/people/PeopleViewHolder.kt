@@ -26,9 +26,9 @@ class PeopleViewHolder(val listener: Listener?, view: View) :
     AbstractPeopleViewHolder(view, null) {
 
     interface Listener {
-        fun onCardClick(people: NearbyPeople, view: View)
+        fun onSayHelloClick(people: NearbyPeople, view: View)
         fun onMomentClick(renderFeeds: RenderFeeds, view: View)
-        fun onSecondaryClick(people: NearbyPeople, view: View)
+        fun onPeopleClick(people: NearbyPeople, view: View)
     }
 
     private val liveAvatar = view.findViewById<LivePowerRoundedView>(R.id.blt)
@@ -37,14 +37,14 @@ class PeopleViewHolder(val listener: Listener?, view: View) :
     private val livingTag = view.findViewById<ImageView>(R.id.bpd)
     private val onlineTag = view.findViewById<ImageView>(R.id.c8p)
     private val rightTopText = view.findViewById<TextView>(R.id.ctk)
-    private val sexAgeView = view.findViewById<SexAgeView>(R.id.d2_).apply { d(SEX_AGE_DEFAULT_HEIGHT) }
+    private val sexAgeView = view.findViewById<SexAgeView>(R.id.d2_).apply { setDefaultHeight(SEX_AGE_DEFAULT_HEIGHT) }
 
     init {
         // Reads currentPeople at click time, so the property declared further down is set by then;
         // clicks before the first bindData do nothing.
         view.findViewById<TextView>(R.id.cw4).setOnClickListener { clicked ->
             currentPeople?.let {
-                listener?.onCardClick(it, clicked)
+                listener?.onSayHelloClick(it, clicked)
             }
         }
     }
@@ -62,7 +62,7 @@ class PeopleViewHolder(val listener: Listener?, view: View) :
     init {
         view.findViewById<View>(R.id.a29).setOnClickListener { clicked ->
             currentPeople?.let {
-                listener?.onSecondaryClick(it, clicked)
+                listener?.onPeopleClick(it, clicked)
             }
         }
         view.context.resources.getDimensionPixelOffset(R.dimen.xu)
@@ -89,7 +89,7 @@ class PeopleViewHolder(val listener: Listener?, view: View) :
 
     private fun getAge(bean: AuchorBean): Int {
         // convert birthday to age
-        return NumberUtils.c("yyyy-MM-dd", bean.birthday)
+        return NumberUtils.getAge("yyyy-MM-dd", bean.birthday)
     }
 
     /**
@@ -100,7 +100,7 @@ class PeopleViewHolder(val listener: Listener?, view: View) :
         onlineTag.visibility = View.GONE
         if (entity.liveid == 0) {
             // 未在直播
-            onlineTag.visibility = if (entity.isOnline) View.VISIBLE else View.GONE
+            onlineTag.visibility = if (entity.isOnline()) View.VISIBLE else View.GONE
             livingTag.visibility = View.GONE
         } else {
             livingTag.visibility = View.VISIBLE
@@ -153,12 +153,12 @@ class PeopleViewHolder(val listener: Listener?, view: View) :
         // Other bean types, or a null entity, return early and leave the row and currentPeople as
         // they were.
         val people = bean as? NearbyPeople ?: return
-        val data = people.a() ?: return
+        val data = people.data
         // Set before the views are filled, so clicks and isLive() use this item.
         currentPeople = people
         data.user.let { user ->
-            liveAvatar.o(user, user.avatar)
-            avatar.t(user, user.avatar, DEFAULT_AVATAR, DEFAULT_AVATAR)
+            liveAvatar.showAvatar(user, user.avatar, 0, 0)
+            avatar.showAvatar(user, user.avatar, DEFAULT_AVATAR, DEFAULT_AVATAR)
             nickName.text = user.verifiedName
             // 更新标签
             updateTags(data, holder)
@@ -166,11 +166,11 @@ class PeopleViewHolder(val listener: Listener?, view: View) :
             updateRightTopText(data)
             // 更新昵称宽度
             updateNickNameWidth()
-            sexAgeView.c(user.gender, getAge(user))
-            userLevelView.e(user.level)
-            hostLevelView.d(user.charmlevel)
+            sexAgeView.setSexAge(user.gender, getAge(user))
+            userLevelView.setLevel(user.level)
+            hostLevelView.setLevel(user.charmlevel)
             // 更新签名
-            val showMoments = people.a().showMoments()
+            val showMoments = people.data.showMoments()
             signature.text = if (showMoments) {
                 momentsText
             } else {
@@ -229,14 +229,14 @@ class PeopleViewHolder(val listener: Listener?, view: View) :
             when (feed) {
                 is VideoFeed -> {
                     playIcon.visibility = View.VISIBLE
-                    FrescoImageLoader.N()
-                        .r(cover, ImageUrlManager.e(feed.image, 3, true), REPORT_SOURCE)
+                    FrescoImageLoader.getInstance()
+                        .loadImage(cover, ImageUrlManager.getSizedUrl(feed.image, 3, true), REPORT_SOURCE)
                 }
                 is ImageFeed -> {
                     playIcon.visibility = View.GONE
                     // position selects the image and must be a valid index into feed.images.
-                    FrescoImageLoader.N()
-                        .r(cover, ImageUrlManager.e(feed.images[renderFeeds.position].image,
+                    FrescoImageLoader.getInstance()
+                        .loadImage(cover, ImageUrlManager.getSizedUrl(feed.images[renderFeeds.position].image,
                             3, true), REPORT_SOURCE)
                 }
             }
@@ -245,11 +245,11 @@ class PeopleViewHolder(val listener: Listener?, view: View) :
 
     fun isLive(): Boolean {
         // Reports live when nothing has been bound yet.
-        val entity = currentPeople?.a() ?: return true
+        val entity = currentPeople?.data ?: return true
         return entity.liveid != 0
     }
 
     fun animateLiveAvatar() {
-        liveAvatar.q(isLive(), 1.3f)
+        liveAvatar.animateLive(isLive(), 1.3f)
     }
 }

@@ -1,0 +1,89 @@
+package com.bralefen.main.nearby.people;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bralefen.FeedsTestEnv;
+import com.bralefen.bean.feed.LiveFeed;
+import com.bralefen.lite.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The nearby people list from the server stand-in: the location prompt leads it until the
+ * permission is given, a living person opens the room, the filter reloads it, and saying hello
+ * sends one of the server's greetings.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class NearbyPeopleFragmentTest {
+    private FeedsTestEnv env;
+    private FragmentActivity activity;
+    private NearbyPeopleFragment page;
+
+    @Before
+    public void setUp() throws Exception {
+        env = new FeedsTestEnv();
+        env.signIn("13800000003", "lite123");
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        page = NearbyPeopleFragment.newInstance();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+    }
+
+    @After
+    public void tearDown() {
+        env.close();
+    }
+
+    private NearbyPeopleAdapter adapter() {
+        return (NearbyPeopleAdapter) FeedsTestEnv.layoutList(page.getView()).getAdapter();
+    }
+
+    private int count() {
+        return adapter().getDataItemCount();
+    }
+
+    @Test
+    public void peopleNearbyOpenTheirRoomFilterAndGetAHello() throws Exception {
+        // The location prompt, then 小鹿 and 阿杰 (the frozen user and the viewer are left out).
+        FeedsTestEnv.await(() -> count() == 3);
+        NearbyPeopleAdapter adapter = adapter();
+        assertTrue(adapter.getItems().get(0) instanceof NearbyPermission);
+
+        RecyclerView list = FeedsTestEnv.layoutList(page.getView());
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.a29).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.bralefen.detail.WatchesListActivity", intent.getComponent().getClassName());
+        assertEquals("70001", ((LiveFeed) intent.getSerializableExtra("focusinfo")).relateid);
+
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cw4).performClick();
+        FeedsTestEnv.await(() -> "打招呼成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        // Women only: 小鹿 alone.
+        page.showFilter();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(dialog).clickOnItem(2);
+        FeedsTestEnv.await(() -> count() == 2);
+        assertEquals("10001", ((NearbyPeople) adapter.getItems().get(1)).getData().getUser().uid);
+
+        // Giving the permission drops the prompt.
+        list = FeedsTestEnv.layoutList(page.getView());
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        FeedsTestEnv.await(() -> count() == 1);
+    }
+}
