@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatTextView;
 
 /**
- * An anchor's charm level badge; hidden for level 0 (not an anchor).
+ * An anchor's charm level badge: "Lv" and the level.
  */
 public class HostLevelView extends AppCompatTextView {
     public HostLevelView(Context context, AttributeSet attrs) {
@@ -14,7 +14,6 @@ public class HostLevelView extends AppCompatTextView {
     }
 
     public void setLevel(int level) {
-        setVisibility(level > 0 ? VISIBLE : GONE);
-        setText("主播" + level);
+        setText("Lv" + level);
     }
 }

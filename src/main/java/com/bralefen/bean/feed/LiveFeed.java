@@ -6,6 +6,8 @@ import com.bralefen.bean.Relay;
  * A live of a feed list; living is false once the anchor has stopped.
  */
 public class LiveFeed extends BaseFocusFeed {
+    /** The live's mic links when the feed lists it. */
+    public com.bralefen.bean.link.LinkBean link;
     public boolean living;
     /** The live's popularity and likes. */
     public long current_heat;
@@ -30,6 +32,11 @@ public class LiveFeed extends BaseFocusFeed {
 
     public void setSn(String sn) {
         this.sn = sn;
+    }
+
+    /** The stream to play: the one the anchor's streams are mixed into, which is the live's own stream. */
+    public String getMixSn() {
+        return sn;
     }
 
     public boolean isVR() {

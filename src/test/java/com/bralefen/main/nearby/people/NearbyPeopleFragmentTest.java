@@ -11,7 +11,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralefen.FeedsTestEnv;
-import com.bralefen.bean.feed.LiveFeed;
 import com.bralefen.lite.R;
 
 import org.junit.After;
@@ -68,8 +67,8 @@ public class NearbyPeopleFragmentTest {
         RecyclerView list = FeedsTestEnv.layoutList(page.getView());
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.a29).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals("com.bralefen.detail.WatchesListActivity", intent.getComponent().getClassName());
-        assertEquals("70001", ((LiveFeed) intent.getSerializableExtra("focusinfo")).relateid);
+        assertEquals("com.bralefen.dispatch.ActivityJumpCenter", intent.getComponent().getClassName());
+        assertEquals("70001", intent.getStringExtra("playtid"));
 
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cw4).performClick();
         FeedsTestEnv.await(() -> "打招呼成功".equals(ShadowToast.getTextOfLatestToast()));

@@ -78,7 +78,7 @@ public class LinkWatchWrapper implements LinkViewControlListener, LinkFlowListen
     /**
      * Both flags are read once, when the class loads.
      */
-    private static final boolean liveGlSupported = HardwareSupport.isLiveGlSupported();
+    private static final boolean liveGlSupported = HardwareSupport.a();
     private static final boolean isAndroidLollipop = Build.VERSION.SDK_INT >= 21;
     LinkWatchWrapperListener listener;
     private IVideoRenderViewInterface renderView;
@@ -156,7 +156,7 @@ public class LinkWatchWrapper implements LinkViewControlListener, LinkFlowListen
         // This user is added as a slave link under the new publish SN.
         if (!(this.linkManager == null || this.listener == null)) {
             SlaveLink linkBean = new SlaveLink();
-            linkBean.guest = UserUtils.getUserBean();
+            linkBean.guest = UserUtils.getMyAuchorBean();
             linkBean.sn = publishStreamID;
             linkBean.liveid = this.listener.getLiveId();
             this.linkManager.addLink(linkBean, false);
@@ -165,7 +165,7 @@ public class LinkWatchWrapper implements LinkViewControlListener, LinkFlowListen
 
     public void stopLianmaiPk() {
         if (this.pkController != null) {
-            this.pkController.stop();
+            this.pkController.stopPk();
         }
     }
 
@@ -194,7 +194,7 @@ public class LinkWatchWrapper implements LinkViewControlListener, LinkFlowListen
         clearLinkViews();
         this.listener = null;
         if (this.linkViewsGroup != null) {
-            this.linkViewsGroup.destroy();
+            this.linkViewsGroup.release();
         }
     }
 
@@ -315,7 +315,7 @@ public class LinkWatchWrapper implements LinkViewControlListener, LinkFlowListen
             }
 
             @Override
-            public void onRefuse() {
+            public void onReject() {
                 LinkPkManager manager = LinkWatchWrapper.this.getPkManager();
                 if (manager != null) {
                     manager.refusePk(pkInfoBean);
@@ -325,7 +325,7 @@ public class LinkWatchWrapper implements LinkViewControlListener, LinkFlowListen
         if (this.listener != null) {
             boolean isLandscape = this.listener.isLandscape();
             if (this.pkController != null) {
-                this.pkController.showInviteDialog(this.listener.getContext(), LianmaiPkUtil.toInviteInfo(pkInfoBean), this.pkViewsGroup.getContainer(), invitedListener, isLandscape);
+                this.pkController.showPkInviteDialog(this.listener.getContext(), LianmaiPkUtil.buildInviterInfo(pkInfoBean), this.pkViewsGroup.getTopContainer(), invitedListener, isLandscape);
             }
         }
     }
@@ -372,7 +372,7 @@ public class LinkWatchWrapper implements LinkViewControlListener, LinkFlowListen
         LinkWatchManager manager = this.linkManager;
         if (manager != null) {
             // Only this user's own slave link is removed.
-            manager.removeLink(new SlaveLink(UserUtils.getUserBean()));
+            manager.removeLink(new SlaveLink(UserUtils.getMyAuchorBean()));
         }
         ToastUtils.showToast(this.listener.getContext(), StringUtils.getString(R.string.link_stopped));
     }
@@ -402,7 +402,7 @@ public class LinkWatchWrapper implements LinkViewControlListener, LinkFlowListen
     public void setViewGroups(LinkViewsGroup linkViewsGroup, PKViewsGroup pkViewsGroup) {
         this.linkViewsGroup = linkViewsGroup;
         this.pkViewsGroup = pkViewsGroup;
-        this.pkViewsGroup.setOnPKViewGroupListener(this.pkViewListener);
+        this.pkViewsGroup.setListener(this.pkViewListener);
     }
 
     public void setLayoutManager(LiveLayoutManager liveLayoutManager) {
@@ -484,7 +484,7 @@ public class LinkWatchWrapper implements LinkViewControlListener, LinkFlowListen
             this.linkViewsGroup.setWatchManager(this.linkManager);
             this.linkViewsGroup.setRenderView(this.renderView);
             List<LinkVideoView> list = this.linkViewsGroup.getVideoViews();
-            this.layoutManager.getLayoutHelper().getLinkLayout().setLinkViews(list);
+            this.layoutManager.getCurrentLayout().getDatas().setVideoViews(list);
             if (list != null) {
                 for (LinkVideoView videoView : list) {
                     if (videoView != null) {
@@ -493,7 +493,7 @@ public class LinkWatchWrapper implements LinkViewControlListener, LinkFlowListen
                 }
             }
             LianmaiPkVideoCoverView pkView = getPkCoverView(auchorBean.getUid());
-            this.layoutManager.getLayoutHelper().setPkCoverView(pkView);
+            this.layoutManager.getCurrentLayout().setCoverView(pkView);
             this.linkManager.setLayoutManager(this.layoutManager);
             this.linkManager.setPkCoverView(pkView);
             this.linkManager.setAuthor(auchorBean);
@@ -516,7 +516,7 @@ public class LinkWatchWrapper implements LinkViewControlListener, LinkFlowListen
                 @Override
                 public void onPublishRemoved(SlaveLink slaveLink, int position) {
                     if (!(LinkWatchWrapper.this.linkViewsGroup == null || slaveLink == null || slaveLink.guest == null || !TextUtils.equals(slaveLink.guest.getUid(), UserUtilsLite.getUserId()))) {
-                        LinkWatchWrapper.this.linkViewsGroup.onSelfLinkRemoved();
+                        LinkWatchWrapper.this.linkViewsGroup.stopLinkState();
                     }
                     if (!(slaveLink == null || slaveLink.guest == null)) {
                         LinkWatchWrapper.this.renderView.removeLiveByUid(slaveLink.guest.getUid(), 5);
@@ -573,7 +573,7 @@ public class LinkWatchWrapper implements LinkViewControlListener, LinkFlowListen
                     LogManagerLite.getInstance().addLog("dy_layout", "---multilink---LinkWatchWrapper onStartPublish ");
                     LinkWatchWrapper.this.renderView.setAutoCalcLayoutWhenLandscapeVideo(true);
                     if (LinkWatchWrapper.this.linkViewsGroup != null) {
-                        LinkWatchWrapper.this.linkViewsGroup.onStartPublish();
+                        LinkWatchWrapper.this.linkViewsGroup.notifyLinkStart();
                     }
                     if (slaveLink.relay == null || slaveLink.relay.getUsign() == null) {
                         sdk_pull_stream_id = null;
@@ -866,7 +866,7 @@ public class LinkWatchWrapper implements LinkViewControlListener, LinkFlowListen
         // worker reports ready.
         if (!this.worker.isReady()) {
             Thread workerThread = this.worker;
-            ShadowThread.c(workerThread, "\u200bcom.bralefen.detail.refactor.livefeature.link.LinkWatchWrapper");
+            ShadowThread.setThreadName(workerThread, "\u200bcom.bralefen.detail.refactor.livefeature.link.LinkWatchWrapper");
             workerThread.start();
             this.worker.waitForReady();
         }
@@ -934,8 +934,8 @@ public class LinkWatchWrapper implements LinkViewControlListener, LinkFlowListen
             // Only the start-publish path passes a SlaveLink, so only it records the virtual mode
             // for this link id.
             if (slaveLink != null) {
-                VirtualLiveModeStateManager.init();
-                VirtualLiveModeStateManager.updateMode(VirtualLiveManager.getLiveMode(), slaveLink.liveid, slaveLink.linkid);
+                VirtualLiveModeStateManager.resetState();
+                VirtualLiveModeStateManager.switchMode(VirtualLiveManager.getLiveMode(), slaveLink.liveid, slaveLink.linkid);
             }
         } else {
             // The host-in player is used only while joined, linking and with a worker. A missing
@@ -967,7 +967,7 @@ public class LinkWatchWrapper implements LinkViewControlListener, LinkFlowListen
         if (Build.VERSION.SDK_INT >= 21) {
             info.isHardDecoding = this.listener != null && this.listener.isHardDecoding();
             if (!info.isHardDecoding) {
-                info.isHardDecoding = PreferenceManagerLite.isHardDecodingEnabled();
+                info.isHardDecoding = PreferenceManagerLite.isPlayerHardDecode();
             }
         } else {
             info.isHardDecoding = false;
@@ -975,12 +975,12 @@ public class LinkWatchWrapper implements LinkViewControlListener, LinkFlowListen
         // Only slot 0 can be shown full screen.
         this.renderView.addLive(info, index, region, joinChannel, index == 0 && this.listener != null && this.listener.isFullScreen());
         if (isGuest) {
-            VirtualGiftManager.getInstance().setLinking(true);
+            VirtualGiftManager.getInstance().setEnabled(true);
             this.renderView.setLiveMirror(false);
             // When the anchor room is not audio but this guest streams in "audio" mode, the link
             // views switch to audio only.
             if (this.linkViewsGroup != null && this.listener != null && !this.listener.isAudioMode() && TextUtils.equals(VirtualLiveManager.getLiveMode(), "audio")) {
-                this.linkViewsGroup.setAudioOnly(true);
+                this.linkViewsGroup.updateCameraPreview(true);
             }
         }
     }
@@ -1013,11 +1013,11 @@ public class LinkWatchWrapper implements LinkViewControlListener, LinkFlowListen
         this.publishStreamId = null;
         if (!(this.linkViewsGroup == null || this.listener == null)) {
             if (!this.listener.isAudioMode() && PreferenceManagerLite.getBoolean("link_camera_close", false)) {
-                this.linkViewsGroup.closeCamera();
+                this.linkViewsGroup.releaseCameraPreview();
             }
         }
         if (this.linkViewsGroup != null) {
-            this.linkViewsGroup.onStopPublish();
+            this.linkViewsGroup.hideCtrlDialog();
         }
         if (!(linkBean == null || linkBean.guest == null)) {
             if (!(this.pkManager == null || !this.pkManager.isPkAuthor(linkBean.guest) || this.linkManager == null)) {
@@ -1032,7 +1032,7 @@ public class LinkWatchWrapper implements LinkViewControlListener, LinkFlowListen
             this.renderView.setLinkHostInEngine(null);
             this.renderView.updataVirtualLiveImage(false, false);
         }
-        VirtualLiveModeStateManager.reset();
+        VirtualLiveModeStateManager.endSession();
         if (!(this.worker == null || this.listener == null)) {
             LogManagerLite.getInstance().addLog("dy_layout", "---multilink---LinkWatchWrapper leaveChannel  sn:" + this.listener.getSn());
             // The worker is not exited here. onLeaveChannel exits it and nulls it.
@@ -1191,13 +1191,13 @@ public class LinkWatchWrapper implements LinkViewControlListener, LinkFlowListen
             LiveLayoutManager.LayoutType layoutType = this.layoutManager.getLayoutType();
             if (layoutType != LiveLayoutManager.LayoutType.PORTAL_PROOM_MODE && layoutType != LiveLayoutManager.LayoutType.PORTAL_DYNAMIC_MODE) {
                 if (this.listener != null && this.listener.isLandscape()) {
-                    this.layoutManager.changeLayout(LiveLayoutManager.LayoutType.LAND_SPLIT_EQUAL, isLianmaiStart, isSdkChange);
-                } else if (this.pkViewsGroup != null && this.pkViewsGroup.isPkShowing()) {
-                    this.layoutManager.changeLayout(LiveLayoutManager.LayoutType.PORTAL_SPLIT_EQUAL, isLianmaiStart, isSdkChange);
+                    this.layoutManager.applyLayout(LiveLayoutManager.LayoutType.LAND_SPLIT_EQUAL, isLianmaiStart, isSdkChange);
+                } else if (this.pkViewsGroup != null && this.pkViewsGroup.isPkStarted()) {
+                    this.layoutManager.applyLayout(LiveLayoutManager.LayoutType.PORTAL_SPLIT_EQUAL, isLianmaiStart, isSdkChange);
                 } else if (this.listener == null || !this.listener.isAudioMode()) {
-                    this.layoutManager.changeLayout(LiveLayoutManager.LayoutType.PORTAL_DIFFERENT_SIZE, isLianmaiStart, isSdkChange);
+                    this.layoutManager.applyLayout(LiveLayoutManager.LayoutType.PORTAL_DIFFERENT_SIZE, isLianmaiStart, isSdkChange);
                 } else {
-                    this.layoutManager.changeLayout(LiveLayoutManager.LayoutType.LAND_SPLIT_EQUAL, isLianmaiStart, isSdkChange);
+                    this.layoutManager.applyLayout(LiveLayoutManager.LayoutType.LAND_SPLIT_EQUAL, isLianmaiStart, isSdkChange);
                 }
             }
         }
@@ -1267,7 +1267,7 @@ public class LinkWatchWrapper implements LinkViewControlListener, LinkFlowListen
     public void endPk() {
         // The layout is recomputed only when PK views exist.
         if (this.pkViewsGroup != null) {
-            this.pkViewsGroup.endPk();
+            this.pkViewsGroup.closePk();
             updateLayout();
         }
     }
@@ -1334,7 +1334,7 @@ public class LinkWatchWrapper implements LinkViewControlListener, LinkFlowListen
                             int status = gamePkInfo.getContext().gift_info.game_status;
                             LogManager.getLogManager().addLog("pk_new", "LinkWatchWrapper>onSyncPullPKGameListener>onLinkSyncPull>game_status:" + status);
                             if ((status == 2 || status == 3) && LinkWatchWrapper.this.pkViewsGroup != null) {
-                                LinkWatchWrapper.this.pkViewsGroup.updateGameInfo(gamePkInfo, null);
+                                LinkWatchWrapper.this.pkViewsGroup.joinPkRoom(gamePkInfo, null);
                             }
                         }
                     }
@@ -1347,7 +1347,7 @@ public class LinkWatchWrapper implements LinkViewControlListener, LinkFlowListen
                         LinkWatchWrapper.this.listener.setLinkSn(TextUtils.equals(isLinkSn, "Y"));
                         // Links are replaced only for this live's key. A link entry for another
                         // live is skipped.
-                        if (!(linkInfoBean == null || linkInfoBean.link == null || LinkWatchWrapper.this.linkManager == null || !myPublishId.equals(value.getLiveId()))) {
+                        if (!(linkInfoBean == null || linkInfoBean.link == null || LinkWatchWrapper.this.linkManager == null || !myPublishId.equals(value.getId()))) {
                             LinkManager manager = LinkWatchWrapper.this.linkManager;
                             LinkBean linkBean = linkInfoBean.link;
                             manager.updateLinks(linkBean.master, linkBean.slave);
@@ -1362,7 +1362,7 @@ public class LinkWatchWrapper implements LinkViewControlListener, LinkFlowListen
                         LinkPkGetPkInfoBean.ContextBean.PkInfoOutBean topic = topicValue.toBean(LinkPkGetPkInfoBean.ContextBean.PkInfoOutBean.class);
                         if (!(LinkWatchWrapper.this.pkManager == null || topic == null || !TextUtils.equals(myPublishId, topicValue.getId()))) {
                             if (LinkWatchWrapper.this.pkViewsGroup != null) {
-                                LinkWatchWrapper.this.pkViewsGroup.updatePkTopic(topic);
+                                LinkWatchWrapper.this.pkViewsGroup.updateTopicAndPunish(topic);
                             }
                             pkTopic = topic;
                         }
