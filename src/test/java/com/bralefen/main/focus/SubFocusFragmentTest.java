@@ -11,10 +11,13 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralefen.FeedsTestEnv;
+import com.bralefen.bean.DeleteFocusInfo;
+import com.bralefen.bean.feed.BaseFocusFeed;
 import com.bralefen.bean.feed.LiveFeed;
 import com.bralefen.feeds.replay.LinearReplayView;
 import com.bralefen.lite.R;
 import com.bralefen.main.MainActivity;
+import com.bralefen.manager.EventBusManager;
 import com.bralefen.manager.PreferenceManagerLite;
 import com.bralefen.user.net.UserNetHelper;
 
@@ -97,6 +100,18 @@ public class SubFocusFragmentTest {
         FeedsTestEnv.await(() -> wrapper.tipView.getVisibility() == View.VISIBLE);
         assertEquals("网络不给力，请稍后重试", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, page.getView().findViewById(R.id.c86).getVisibility());
+    }
+
+    @Test
+    public void aFeedDeletedElsewhereLeavesTheList() throws Exception {
+        env.signIn("13800000003", "lite123");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SubFocusFragment page = openTab(activity);
+        FeedsTestEnv.await(() -> page.getCount() == 3);
+        BaseFocusFeed deleted = new BaseFocusFeed();
+        deleted.relateid = "70003";
+        EventBusManager.getInstance().getEventBus().post(new DeleteFocusInfo(deleted));
+        assertEquals(2, page.getCount());
     }
 
     @Test
