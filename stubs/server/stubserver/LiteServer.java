@@ -1679,9 +1679,8 @@ public class LiteServer {
         for (Map<String, Object> t : takes) taken += num(t.get("amount"));
         long amount = (num(p.get("amount")) - taken) / (num(p.get("count")) - takes.size());
         takes.add(obj("uid", uid, "amount", amount, "time", now()));
-        for (Map<String, Object> w : list("wallets")) {
-            if (str(w.get("uid")).equals(uid)) w.put("balance", num(w.get("balance")) + amount);
-        }
+        Map<String, Object> wallet = wallet(uid);
+        wallet.put("balance", num(wallet.get("balance")) + amount);
         Map<String, Object> sender = user(str(p.get("sender")));
         addGroupMessage(str(p.get("group_id")), uid, 98, "{\"sender\":" + num(p.get("sender")) + ",\"sender_name\":\""
                 + str(sender == null ? "" : sender.get("nickname")) + "\",\"receiver\":" + uid + ",\"receiver_name\":\""

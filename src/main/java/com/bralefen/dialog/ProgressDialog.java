@@ -47,4 +47,22 @@ public class ProgressDialog extends Dialog {
     public boolean f() {
         return isShowing();
     }
+
+    /** Told when the wait box goes away by the user. */
+    public interface Progressdialoglistener {
+        void onDialogDispear();
+    }
+
+    public void setCancelableListener(boolean cancelable, final Progressdialoglistener listener) {
+        setCancelable(cancelable);
+        setOnCancelListener(listener == null ? null : d -> listener.onDialogDispear());
+    }
+
+    public void showDialog() {
+        h();
+    }
+
+    public void dismissDialog() {
+        e();
+    }
 }

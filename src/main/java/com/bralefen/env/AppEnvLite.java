@@ -80,4 +80,15 @@ public class AppEnvLite {
     public static boolean isMainApp() {
         return "main".equals(appName);
     }
+
+    /** Whether the user is on air now (set by the broadcast page): voice clips don't play then. */
+    public static boolean living;
+
+    public static boolean isLiving() {
+        return living;
+    }
+
+    public static String getPackageName() {
+        return getContext().getPackageName();
+    }
 }

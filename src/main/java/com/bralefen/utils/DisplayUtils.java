@@ -58,4 +58,8 @@ public class DisplayUtils {
     public static int getPortraitWidth(int longSide) {
         return longSide * 9 / 16;
     }
+
+    public static int dpToPx(float dp) {
+        return dip2px(dp);
+    }
 }

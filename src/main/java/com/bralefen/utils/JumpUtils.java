@@ -122,6 +122,10 @@ public class JumpUtils {
         }
 
         /** Opens the page from the application (a new task). */
+        public void startActivity(Activity activity) {
+            activity.startActivity(toIntent(activity));
+        }
+
         public void start() {
             start(AppEnvLite.getContext());
         }

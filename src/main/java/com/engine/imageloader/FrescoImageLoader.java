@@ -123,4 +123,16 @@ public class FrescoImageLoader {
         Fresco.getImagePipeline().fetchDecodedImage(ImageRequest.fromUri(url), context)
                 .subscribe(subscriber, UiThreadImmediateExecutorService.getInstance());
     }
+
+    /** Like loadImage, telling the listener how the load went. */
+    public void loadImageWithListener(SimpleDraweeView view, String url, com.facebook.drawee.controller.ControllerListener listener, String biz) {
+        count(biz);
+        view.setController(com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                .setUri(TextUtils.isEmpty(url) ? null : Uri.parse(url)).setControllerListener(listener)
+                .setOldController(view.getController()).build());
+    }
+
+    public void loadResource(SimpleDraweeView view, int resId) {
+        loadDrawable(view, resId);
+    }
 }

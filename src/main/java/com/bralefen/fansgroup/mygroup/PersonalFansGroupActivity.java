@@ -14,12 +14,16 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.bralefen.base.BaseFragmentActivity;
 import com.bralefen.fansgroup.charge.RechargeFailed;
+import com.bralefen.fansgroup.joined.ApplyGroupChatFailed;
+import com.bralefen.fansgroup.joined.ApplyGroupChatSuccess;
 import com.bralefen.fansgroup.joined.DeleteAllExpireSuccess;
 import com.bralefen.fansgroup.joined.JoinedFansGroup;
 import com.bralefen.fansgroup.joined.JoinedItem;
 import com.bralefen.fansgroup.joined.JoinedViewModel;
 import com.bralefen.kotlin.Failure;
 import com.bralefen.utils.ToastUtils;
+import com.qihoo.qchatkit.activity.PepperGroupChatActivity;
+import com.qihoo.qchatkit.utils.GroupUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +38,8 @@ public class PersonalFansGroupActivity extends BaseFragmentActivity {
     private JoinedViewModel viewModel;
     private final List<JoinedItem> items = new ArrayList<>();
     private BaseAdapter adapter;
+    /** The group whose chat the user asked to join: its chat opens once they are in. */
+    private JoinedFansGroup applying;
 
     public static void start(String uid, Activity activity) {
         if (activity != null) {
@@ -76,7 +82,19 @@ public class PersonalFansGroupActivity extends BaseFragmentActivity {
                 viewModel.refresh();
             }
         });
+        viewModel.getApplyGroupChatStatus().observe(this, status -> {
+            if (status instanceof ApplyGroupChatSuccess && applying != null) {
+                openGroupChat(applying);
+            } else if (status instanceof ApplyGroupChatFailed) {
+                toastFailure(((ApplyGroupChatFailed) status).getFailure());
+            }
+        });
         viewModel.refresh();
+    }
+
+    private void openGroupChat(JoinedFansGroup group) {
+        startActivity(new Intent(this, PepperGroupChatActivity.class).putExtra("chat_id", group.getGroupChat().getGroupId())
+                .putExtra("group_type", GroupUtils.TYPE_KNIGHTAGE).putExtra("from", "fans_group"));
     }
 
     private void toastFailure(Failure failure) {
@@ -118,7 +136,15 @@ public class PersonalFansGroupActivity extends BaseFragmentActivity {
                 row.addView(action(parent, "删除", v -> viewModel.deleteGroup(position)));
             } else {
                 row.addView(action(parent, "退出", v -> viewModel.quitGroup(position)));
-                row.addView(action(parent, "群聊", v -> viewModel.applyGroupChat(group)));
+                row.addView(action(parent, "群聊", v -> {
+                    // In the chat already (status 3): open it; else apply, and open it once in.
+                    if (group.getGroupChat() != null && group.getGroupChat().getStatus() == 3) {
+                        openGroupChat(group);
+                    } else {
+                        applying = group;
+                        viewModel.applyGroupChat(group);
+                    }
+                }));
             }
             return row;
         }

@@ -6,8 +6,10 @@ import com.qihoo.qchat.model.QChatCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The messages this device keeps, by conversation: sent ones get a local id here before they go
@@ -15,6 +17,7 @@ import java.util.Map;
  */
 public class ChatManager {
     private final Map<Long, Conversation> conversations = new HashMap<>();
+    private final Set<Long> deletedSvrIds = new HashSet<>();
     private long lastMsgId;
 
     public synchronized Conversation getConversation(long conversationId) {
@@ -42,8 +45,14 @@ public class ChatManager {
         callback.onSuccess(msg);
     }
 
-    /** Keeps a message received from the server, once by its server id; returns the kept one. */
+    /**
+     * Keeps a message received from the server, once by its server id; returns the kept one, or
+     * null for one deleted on this device.
+     */
     public synchronized Message saveReceived(Message msg) {
+        if (deletedSvrIds.contains(msg.getMsgSvrId())) {
+            return null;
+        }
         Conversation c = getConversation(msg.getConversationId());
         Message kept = c.findBySvrId(msg.getMsgSvrId());
         if (kept != null) {
@@ -61,7 +70,13 @@ public class ChatManager {
         }
     }
 
+    /** Deletes a message from this device; the server's copy doesn't come back. */
     public synchronized boolean deleteMessage(long conversationId, long msgId) {
+        for (Message m : getConversation(conversationId).getMsgList()) {
+            if (m.getMsgId() == msgId && m.getMsgSvrId() != 0) {
+                deletedSvrIds.add(m.getMsgSvrId());
+            }
+        }
         return getConversation(conversationId).removeMessage(msgId);
     }
 

@@ -1,9 +1,12 @@
 package com.qihoo.qchatkit.activity;
 
+import androidx.fragment.app.FragmentActivity;
+
 /**
- * Base of the chat kit's pages: onDestroy tells late callbacks that the page is gone.
+ * Base of the chat kit's pages (fragment pages, for the red packet dialogs): onDestroy tells late
+ * callbacks that the page is gone.
  */
-public class BaseActivity extends com.bralefen.base.BaseActivity {
+public class BaseActivity extends FragmentActivity {
     protected boolean onDestroy;
 
     @Override

@@ -2947,7 +2947,7 @@ public class MessageAdapter extends BaseAdapter {
         builder.setTitleText(StringUtilsLite.getString(R.string.comment_goto_authentication_tips));
         builder.setContentText(msg);
         builder.setCancelText(StringUtilsLite.getString(R.string.comment_authentication_not_now));
-        builder.setOkText(StringUtilsLite.getString(R.string.comment_goto_authentication));
+        builder.setConfirmText(StringUtilsLite.getString(R.string.comment_goto_authentication));
         builder.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override
             public void Trigger(Object obj) {

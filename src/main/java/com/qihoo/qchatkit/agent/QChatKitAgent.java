@@ -14,6 +14,7 @@ import com.qihoo.qchat.model.ReCallMessageBody;
 import com.qihoo.qchat.net.http.HttpAdapter;
 import com.qihoo.qchat.net.http.HttpCallback;
 import com.qihoo.qchatkit.bean.UpdateMessageStatus;
+import com.qihoo.qchatkit.utils.GlobalUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -26,7 +27,7 @@ import java.util.Map;
 
 /**
  * The group chat's calls to the chat server (GlobalConfig.serverUrl) for the signed-in user, and
- * the members it has seen. Answers come on the HTTP thread.
+ * the members it has seen. Answers come on the main thread.
  */
 public class QChatKitAgent {
 
@@ -70,8 +71,22 @@ public class QChatKitAgent {
         return http;
     }
 
-    /** Posts the form to the path; the answer's data, or its errno and errmsg (-1: no answer). */
-    static void post(String path, Map<String, String> params, final QChatCallback<Object> callback) {
+    /**
+     * Posts the form to the path; the answer's data, or its errno and errmsg (-1: no answer), on
+     * the main thread.
+     */
+    static void post(String path, Map<String, String> params, final QChatCallback<Object> answer) {
+        final QChatCallback<Object> callback = new QChatCallback<Object>() {
+            @Override
+            public void onError(int errno, String errmsg) {
+                GlobalUtils.getHandler().post(() -> answer.onError(errno, errmsg));
+            }
+
+            @Override
+            public void onSuccess(Object result) {
+                GlobalUtils.getHandler().post(() -> answer.onSuccess(result));
+            }
+        };
         Map<String, String> form = new LinkedHashMap<>(params);
         form.put("userId", UserUtilsLite.getUserId());
         form.put("token", UserUtilsLite.getToken());
@@ -261,6 +276,9 @@ public class QChatKitAgent {
                     m.setTo(new Contact(groupId));
                     m.addBody(MessageBody.fromJson(m.getType(), j.optString("body")));
                     Message kept = QChatAgent.getInstance().getChatManager().saveReceived(m);
+                    if (kept == null) {
+                        continue;
+                    }
                     if (kept == m) {
                         added.add(m);
                     } else if (m.getType() == Message.Type.RECALL && kept.getType() != Message.Type.RECALL) {

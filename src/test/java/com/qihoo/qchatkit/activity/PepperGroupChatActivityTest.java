@@ -1,0 +1,171 @@
+package com.qihoo.qchatkit.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.bralefen.FeedsTestEnv;
+import com.qihoo.qchat.model.Message;
+import com.qihoo.qchat.model.RedBagMessageBody;
+import com.qihoo.qchat.model.TextMessageBody;
+import com.qihoo.qchatkit.R;
+import com.qihoo.qchatkit.adapter.MessageAdapter;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class PepperGroupChatActivityTest {
+    private FeedsTestEnv env;
+    private ListView list;
+
+    @After
+    public void tearDown() {
+        env.close();
+    }
+
+    private PepperGroupChatActivity open(String mobile) throws Exception {
+        env = new FeedsTestEnv();
+        env.signIn(mobile, "lite123");
+        Intent intent = new Intent().putExtra("chat_id", 80001L).putExtra("group_type", 1);
+        PepperGroupChatActivity page = Robolectric.buildActivity(PepperGroupChatActivity.class, intent).setup().get();
+        list = page.findViewById(R.id.chat_list);
+        FeedsTestEnv.await(() -> adapter().getCount() >= 2);
+        return page;
+    }
+
+    private MessageAdapter adapter() {
+        return (MessageAdapter) list.getAdapter();
+    }
+
+    private Message last() {
+        return adapter().getLastMessage();
+    }
+
+    private View row(Message m) {
+        ShadowLooper.idleMainLooper();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getItemAtPosition(list.getFirstVisiblePosition() + i) == m) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row for " + m);
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void menu(View row, String entry) {
+        row.findViewById(R.id.tv_chatcontent).performLongClick();
+        PopupWindow popup = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        withText(popup.getContentView(), entry).performClick();
+    }
+
+    private static void confirm(String ok) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        withText(dialog.getWindow().getDecorView(), ok).performClick();
+    }
+
+    private void send(PepperGroupChatActivity page, String text) {
+        ((EditText) page.findViewById(R.id.et_chat_input)).setText(text);
+        page.findViewById(R.id.btn_send).performClick();
+        row(last());
+    }
+
+    @Test
+    public void showSendCopyRecallAndDelete() throws Exception {
+        PepperGroupChatActivity page = open("13800000002");
+        Message welcome = adapter().getMessage(0);
+        assertEquals("欢迎来到鹿群", ((TextMessageBody) welcome.getBody()).getMessage());
+        FeedsTestEnv.await(() -> "鹿群".equals(((TextView) page.findViewById(R.id.txt_title)).getText().toString()));
+
+        send(page, "大家好");
+        Message hello = last();
+        FeedsTestEnv.await(() -> hello.getStatus() == Message.Status.SUCCESS);
+
+        menu(row(hello), "复制");
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("大家好", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        menu(row(hello), "撤回");
+        confirm("确定");
+        FeedsTestEnv.await(() -> last().getType() == Message.Type.RECALL);
+        assertEquals("你撤回了一条消息，", ((TextView) row(last()).findViewById(R.id.tv_chatcontent)).getText().toString());
+
+        // A message of someone else can't be recalled, only copied or deleted.
+        menu(row(welcome), "删除");
+        assertEquals(Message.Type.RED_BAG, adapter().getMessage(0).getType());
+        // Deleted here, it stays deleted when the chat is fetched again.
+        page.mImChatViewControl.loadMessages();
+        FeedsTestEnv.await(() -> adapter().getMessage(0).getType() == Message.Type.RED_BAG);
+    }
+
+    @Test
+    public void aFailedMessageIsSentAgain() throws Exception {
+        PepperGroupChatActivity page = open("13800000002");
+        android.content.SharedPreferences user = RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE);
+        String token = user.getString("token", null);
+        user.edit().putString("token", "expired").commit();
+        send(page, "在吗");
+        Message m = last();
+        FeedsTestEnv.await(() -> m.getStatus() == Message.Status.FAIL);
+        assertEquals(View.VISIBLE, row(m).findViewById(R.id.msg_status).getVisibility());
+
+        user.edit().putString("token", token).commit();
+        row(m).findViewById(R.id.msg_status).performClick();
+        confirm("确定");
+        FeedsTestEnv.await(() -> m.getStatus() == Message.Status.SUCCESS);
+        assertTrue(m.getMsgSvrId() > 0);
+    }
+
+    @Test
+    public void openARedPacket() throws Exception {
+        open("13800000001");
+        Message packet = null;
+        for (int i = 0; i < adapter().getCount(); i++) {
+            if (adapter().getMessage(i).getType() == Message.Type.RED_BAG) {
+                packet = adapter().getMessage(i);
+            }
+        }
+        final Message redBag = packet;
+        row(packet).findViewById(R.id.chat_redpacket_contentlayout).performClick();
+        FeedsTestEnv.await(() -> ShadowDialog.getLatestDialog() != null && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "开") != null);
+        confirm("开");
+        FeedsTestEnv.await(() -> ((RedBagMessageBody) redBag.getBody()).getLocalStatus() == 3);
+        assertNotNull(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "你领取了50币"));
+        assertEquals("已领取", ((TextView) row(packet).findViewById(R.id.tv_red_bag_local_status)).getText().toString());
+    }
+}
