@@ -85,6 +85,14 @@ public class UserUtilsLite {
         }
     }
 
+    /** Keeps the user the passport's login signed in. */
+    public static void saveLogin(String uid, String token, String nickname) {
+        SharedPreferences p = prefs();
+        if (p != null) {
+            p.edit().putString("uid", uid).putString("token", token).putString("nickname", nickname).apply();
+        }
+    }
+
     /** Forgets the signed-in user's id and token here; the guest id stays. */
     public static void clearLogin() {
         SharedPreferences p = prefs();

@@ -67,7 +67,7 @@ public class SayHelloDialogManagerTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         new SayHelloDialogManager(activity, "10001").show();
         assertNull(ShadowDialog.getLatestDialog());
-        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(com.bralefen.utils.ActivityJumpUtils.ACTION_LOGIN, org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getAction());
 
         RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).edit()
                 .putString("uid", "10003").putString("token", "t10003").commit();
