@@ -174,6 +174,7 @@ public class LiteServer {
         routes.put("/Club/getMyClubMemberList", this::clubMembers);
         routes.put("/Club/getTop3", this::clubTop3);
         routes.put("/Club/noticeMemberRenew", this::remindRenew);
+        routes.put("/AchievementUser/getPersonPageAchievement", this::achievements);
     }
 
     /** Start-up actions that have not ended yet. */
@@ -1444,6 +1445,12 @@ public class LiteServer {
         if (member(group(anchor), c.param("member_uid")) == null) throw new ApiError(1301, "该用户不是粉丝团成员");
         list("reminders").add(obj("anchor_uid", anchor, "member_uid", c.param("member_uid"), "time", now()));
         return obj("toast", "已提醒" + str(user(c.param("member_uid")) == null ? "" : user(c.param("member_uid")).get("nickname")) + "续费");
+    }
+
+    /** The achievement medals of the user uid, from "achievements". */
+    Object achievements(Call c) {
+        Object mine = map("achievements").get(c.param("uid"));
+        return obj("list", mine == null ? new ArrayList<>() : mine);
     }
 
     Map<String, Object> group(String anchor) {

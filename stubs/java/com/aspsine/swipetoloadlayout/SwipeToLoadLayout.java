@@ -15,19 +15,29 @@ public class SwipeToLoadLayout extends FrameLayout {
         boolean K();
     }
 
-    public interface OnRefreshListener {
-        void onRefresh();
+    public interface OnRefreshListener extends com.aspsine.swipetoloadlayout.OnRefreshListener {
     }
 
     private boolean refreshing;
-    private OnRefreshListener refreshListener;
+    private com.aspsine.swipetoloadlayout.OnRefreshListener refreshListener;
+    private int dragStyle;
     private OutRefreshControll refreshControll;
 
     public SwipeToLoadLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setOnRefreshListener(OnRefreshListener listener) {
+    /** The drag style of the refresh header (5 on the "me" page). */
+    public void U(int style) {
+        dragStyle = style;
+    }
+
+    /** Ends (false) or shows (true) the refresh. */
+    public void e0(boolean refreshing) {
+        setRefreshing(refreshing);
+    }
+
+    public void setOnRefreshListener(com.aspsine.swipetoloadlayout.OnRefreshListener listener) {
         refreshListener = listener;
     }
 

@@ -7,6 +7,20 @@ import androidx.fragment.app.Fragment;
  */
 public class BaseFragment extends Fragment {
     private boolean destroyed;
+    /** The context while attached; null once detached. */
+    protected android.content.Context mContext;
+
+    @Override
+    public void onAttach(android.content.Context context) {
+        super.onAttach(context);
+        mContext = context;
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        mContext = null;
+    }
 
     @Override
     public void onDestroy() {

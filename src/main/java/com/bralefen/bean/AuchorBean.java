@@ -112,6 +112,26 @@ public class AuchorBean implements Serializable, Parcelable {
     }
 
     public String display_uid;
+    /** An official account shows a label instead of its level. */
+    public boolean isOfficial;
+    public LevelPics levelPics;
+    public ClubInfo clubinfo;
+    /** The photo wall's pictures. */
+    public java.util.List<String> wall;
+
+    /** The icons of the user's level, fans club, charm level and coins. */
+    public static class LevelPics implements Serializable {
+        public String userLevel;
+        public String clubIcon;
+        public String charmLevel;
+        public String peppercoinIcon;
+    }
+
+    /** How many fans clubs the user is in, and the members of the user's own. */
+    public static class ClubInfo implements Serializable {
+        public int clubsnum;
+        public int membernum;
+    }
 
     /** The gender as a type: "M" male, "F" female. */
     public GenderType getGenderTyle() {

@@ -16,6 +16,12 @@ public class AuchorMeBean extends AuchorBean {
     public long balance;
     public int charm_level;
     public int newbiew;
+    /** The membership the user holds, with the page that shows it. */
+    public VipInfo vipInfo;
+
+    public static class VipInfo {
+        public String url;
+    }
     /** The errno of the answer it came in. */
     public transient int errno;
 }

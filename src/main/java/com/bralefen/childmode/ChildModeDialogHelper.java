@@ -31,4 +31,13 @@ public class ChildModeDialogHelper {
     public static boolean isChildModeOn() {
         return PreferenceManagerLite.isChildModeLocked();
     }
+
+    /** In child mode the action is refused with a word why; true when refused. */
+    public static boolean interceptInChildMode() {
+        if (!isChildModeOn()) {
+            return false;
+        }
+        com.bralefen.utils.ToastUtils.showToast(com.bralefen.env.AppEnvLite.getContext(), "青少年模式下无法使用该功能");
+        return true;
+    }
 }

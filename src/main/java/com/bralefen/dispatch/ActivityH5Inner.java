@@ -37,8 +37,18 @@ public class ActivityH5Inner extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getIntent().getBooleanExtra("full_screen", false)) {
+            getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
         setContentView(R.layout.activity_h5_inner);
         final TextView title = findViewById(R.id.h5_title);
+        title.setText(getIntent().getStringExtra("title"));
+        if (getIntent().getIntExtra("title_bar_color", 0) != 0) {
+            title.setBackgroundResource(getIntent().getIntExtra("title_bar_color", 0));
+        }
+        if (getIntent().getIntExtra("title_text_color", 0) != 0) {
+            title.setTextColor(getResources().getColor(getIntent().getIntExtra("title_text_color", 0)));
+        }
         WebView webView = findViewById(R.id.h5_web);
         title.setVisibility(getIntent().getBooleanExtra(EXTRA_SHOW_TITLE_BAR, true) ? View.VISIBLE : View.GONE);
         webView.setWebViewClient(new WebViewClient() {

@@ -12,4 +12,28 @@ public class LocalVideoManager {
         dir = FileUtilsLite.getAppDir() + "effvideo";
         FileUtilsLite.ensureDir(dir);
     }
+
+    private static java.io.File[] drafts() {
+        java.io.File[] files = dir == null ? null : new java.io.File(dir).listFiles();
+        return files == null ? new java.io.File[0] : files;
+    }
+
+    /** The video draft entry is hidden while there are no drafts. */
+    public static boolean isVideoDraftHidden() {
+        return drafts().length == 0;
+    }
+
+    /** Plays the newest draft. */
+    public static void openLocalVideo(android.app.Activity activity) {
+        java.io.File newest = null;
+        for (java.io.File f : drafts()) {
+            if (newest == null || f.lastModified() > newest.lastModified()) {
+                newest = f;
+            }
+        }
+        if (activity != null && newest != null) {
+            activity.startActivity(new android.content.Intent(android.content.Intent.ACTION_VIEW)
+                    .setDataAndType(android.net.Uri.fromFile(newest), "video/*"));
+        }
+    }
 }

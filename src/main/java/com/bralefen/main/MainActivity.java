@@ -18,6 +18,7 @@ import com.bralefen.main.home.bean.TabEvent;
 import com.bralefen.manager.EventBusManager;
 import com.bralefen.main.startup.MainStartUp;
 import com.bralefen.minisizewatch.MinisizeWatchView;
+import com.bralefen.profile.me.my.MyFragment;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -31,7 +32,9 @@ public class MainActivity extends BaseFragmentActivity {
     public static final String KEY_TAB_INDEX = "tab_index";
     public static final int TAB_HOME = 0;
     public static final int TAB_DYNAMICS = 1;
-    public static final int TAB_ME = 2;
+    public static final int TAB_ME = 4;
+    /** The tab of each button of the bar, in order. */
+    private static final int[] TABS = {TAB_HOME, TAB_DYNAMICS, TAB_ME};
 
     private ViewGroup tabBar;
     private MinisizeWatchView minisizeWatchView;
@@ -79,7 +82,7 @@ public class MainActivity extends BaseFragmentActivity {
         tabBar = findViewById(R.id.main_tab_bar);
         minisizeWatchView = findViewById(R.id.main_minisize_watch);
         for (int i = 0; i < tabBar.getChildCount(); i++) {
-            final int index = i;
+            final int index = TABS[i];
             tabBar.getChildAt(i).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -131,26 +134,27 @@ public class MainActivity extends BaseFragmentActivity {
     }
 
     public void selectTab(int index) {
-        if (index < 0 || index >= tabBar.getChildCount()) {
+        if (index != TAB_DYNAMICS && index != TAB_ME) {
             index = TAB_HOME;
         }
         currentTab = index;
         FragmentTransaction t = getSupportFragmentManager().beginTransaction();
         for (int i = 0; i < tabBar.getChildCount(); i++) {
-            tabBar.getChildAt(i).setSelected(i == index);
-            Fragment page = getSupportFragmentManager().findFragmentByTag("tab" + i);
-            if (i == index && page == null && (page = createTabPage(i)) != null) {
-                t.add(R.id.main_tab_content, page, "tab" + i);
+            int tab = TABS[i];
+            tabBar.getChildAt(i).setSelected(tab == index);
+            Fragment page = getSupportFragmentManager().findFragmentByTag("tab" + tab);
+            if (tab == index && page == null && (page = createTabPage(tab)) != null) {
+                t.add(R.id.main_tab_content, page, "tab" + tab);
             } else if (page != null) {
-                t = i == index ? t.show(page) : t.hide(page);
+                t = tab == index ? t.show(page) : t.hide(page);
             }
         }
         t.commitAllowingStateLoss();
     }
 
-    /** The page of a tab: the home square. */
+    /** The page of a tab: the home square, the "me" page. */
     private Fragment createTabPage(int index) {
-        return index == TAB_HOME ? new ExploreTagContainerFragment() : null;
+        return index == TAB_HOME ? new ExploreTagContainerFragment() : index == TAB_ME ? MyFragment.Companion.newInstance(null) : null;
     }
 
     public int getCurrentTab() {

@@ -40,4 +40,14 @@ public class EventBusManager {
     public EventBus getBus() {
         return eventBus;
     }
+
+    public void register(Object subscriber) {
+        if (!eventBus.isRegistered(subscriber)) {
+            eventBus.register(subscriber);
+        }
+    }
+
+    public void unregister(Object subscriber) {
+        eventBus.unregister(subscriber);
+    }
 }

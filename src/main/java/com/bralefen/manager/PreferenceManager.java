@@ -151,4 +151,42 @@ public class PreferenceManager {
     public static boolean isLinkMicEnabled() {
         return PreferenceManagerLite.getBoolean("link_mic_enabled", false);
     }
+
+    /** My tasks: the entry's switch from the server, on until turned off. */
+    public static boolean isMyTaskEnabled() {
+        return PreferenceManagerLite.getBoolean("my_task_enabled", true);
+    }
+
+    public static boolean isFirstVisitMyTask() {
+        return PreferenceManagerLite.getBoolean("first_visit_my_task", true);
+    }
+
+    public static void setFirstVisitMyTask(boolean first) {
+        PreferenceManagerLite.putBoolean("first_visit_my_task", first);
+    }
+
+    /** The rewards of the user's tasks waiting to be received. */
+    public static int getTaskRewardCount(String uid) {
+        return PreferenceManagerLite.getInt("task_reward_count_" + uid, 0);
+    }
+
+    /** The daily check-in's switch from the server. */
+    public static boolean isSignInEnabled() {
+        return PreferenceManagerLite.getBoolean("sign_in_enabled", false);
+    }
+
+    /** The tab of the "me" page last chosen (0 user, 1 anchor). */
+    public static void setMyTabIndex(int index) {
+        PreferenceManagerLite.putInt("my_tab_index", index);
+    }
+
+    /** The virtual image's switch from the server. */
+    public static boolean isVirtualImageEnabled() {
+        return PreferenceManagerLite.getBoolean("virtual_image_enabled", false);
+    }
+
+    /** Whether this device can show the virtual image. */
+    public static boolean isVirtualImageSupported() {
+        return PreferenceManagerLite.getBoolean("virtual_image_supported", false);
+    }
 }

@@ -177,4 +177,18 @@ public class UserUtils {
     public static void setNewbie(int newbie) {
         PreferenceManagerLite.putInt("newbie" + UserUtilsLite.getUserId(), newbie);
     }
+
+    private static String today() {
+        return new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US).format(new java.util.Date());
+    }
+
+    /** Whether the user checked in today. */
+    public static boolean isSignedToday() {
+        return today().equals(PreferenceManagerLite.getString("sign_day_" + UserUtilsLite.getUserId()));
+    }
+
+    /** Whether today's check-in gift was opened. */
+    public static boolean isSignGiftOpened() {
+        return PreferenceManagerLite.getBoolean("sign_gift_opened_" + UserUtilsLite.getUserId() + today(), false);
+    }
 }

@@ -15,4 +15,9 @@ public class DeviceUtils {
     public static boolean isMmkvSupported() {
         return Build.SUPPORTED_ABIS.length > 0;
     }
+
+    /** Devices whose over-scroll glow covers the pages' own pull effects. */
+    public static boolean shouldDisableOverScroll() {
+        return "vivo".equalsIgnoreCase(Build.MANUFACTURER);
+    }
 }

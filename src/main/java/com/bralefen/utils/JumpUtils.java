@@ -32,6 +32,13 @@ public class JumpUtils {
         private String relateId;
         private int type;
         private String rightUrl;
+        private String title;
+        private String userId;
+        private int titleBarColor;
+        private int titleTextColor;
+        private String rightTextColor;
+        private boolean fullScreen;
+        private boolean transparentStatusBar;
 
         private H5Inner(String url) {
             this.url = url;
@@ -103,9 +110,46 @@ public class JumpUtils {
             this.exitAnim = exitAnim;
         }
 
+        /** The title shown until the page has its own. */
+        public void setTitle(String title) {
+            this.title = title;
+        }
+
+        /** The user the page is about, added to the url as uid. */
+        public void setUserId(String userId) {
+            this.userId = userId;
+        }
+
+        /** Colour resources of the title bar and its text. */
+        public void setTitleBarColor(int titleBarColor) {
+            this.titleBarColor = titleBarColor;
+        }
+
+        public void setTitleTextColor(int titleTextColor) {
+            this.titleTextColor = titleTextColor;
+        }
+
+        public void setRightTextColor(String rightTextColor) {
+            this.rightTextColor = rightTextColor;
+        }
+
+        public void setFullScreen(boolean fullScreen) {
+            this.fullScreen = fullScreen;
+        }
+
+        public void setTransparentStatusBar(boolean transparentStatusBar) {
+            this.transparentStatusBar = transparentStatusBar;
+        }
+
         public Intent toIntent(Context context) {
             Intent intent = new Intent(context, ActivityH5Inner.class);
-            intent.putExtra(ActivityH5Inner.EXTRA_URL, url);
+            intent.putExtra(ActivityH5Inner.EXTRA_URL, userId == null ? url : Uri.parse(url).buildUpon().appendQueryParameter("uid", userId).build().toString());
+            intent.putExtra("title", title);
+            intent.putExtra("title_bar_color", titleBarColor);
+            intent.putExtra("title_text_color", titleTextColor);
+            intent.putExtra("right_text_color", rightTextColor);
+            intent.putExtra("full_screen", fullScreen);
+            intent.putExtra("transparent_status_bar", transparentStatusBar);
             intent.putExtra(ActivityH5Inner.EXTRA_SHOW_SHARE, showShare);
             intent.putExtra(ActivityH5Inner.EXTRA_SHOW_TITLE_BAR, showTitleBar);
             intent.putExtra("from", from);
@@ -129,6 +173,12 @@ public class JumpUtils {
         /** Opens the page; the activity hears its result under requestCode. */
         public void startForResult(Activity activity, int requestCode) {
             activity.startActivityForResult(toIntent(activity), requestCode);
+        }
+
+        /** Opens the page in the device's browser instead. */
+        public void startOutside() {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            AppEnvLite.getContext().startActivity(intent);
         }
 
         public void start(Context context) {

@@ -45,4 +45,19 @@ public class StringUtils {
     public static String getGameDownloadUrl() {
         return "https://" + com.bralefen.network.HttpConstant.hHost + "/game/download";
     }
+
+    /** The help centre; from says which page asks. */
+    public static String getHelpUrl(int from) {
+        return "https://h.liveapp.example/static/html/help/index.html?from=" + from;
+    }
+
+    /** The customer-service bot. */
+    public static String getBotUrl() {
+        return "https://h.liveapp.example/static/html/bot/index.html";
+    }
+
+    /** The list of the users who sent the most: of the live or of all time, of the signed-in user or not. */
+    public static String getContributeListUrl(boolean live, boolean mine) {
+        return "https://h.liveapp.example/static/html/contribute/index.html?live=" + (live ? 1 : 0) + "&mine=" + (mine ? 1 : 0);
+    }
 }

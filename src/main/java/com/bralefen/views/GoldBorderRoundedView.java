@@ -42,4 +42,13 @@ public class GoldBorderRoundedView extends SimpleDraweeView {
     public void hideNobleBorder() {
         getHierarchy().setRoundingParams(RoundingParams.asCircle());
     }
+
+    /** 0: no border. */
+    public void setBorderStyle(int style) {
+        if (style == 0) {
+            hideNobleBorder();
+        } else {
+            showNobleBorder();
+        }
+    }
 }

@@ -90,6 +90,11 @@ public class FrescoImageLoader {
         return Uri.fromFile(new java.io.File(path)).toString();
     }
 
+    /** The uri under which loadImage shows a drawable of the app's resources. */
+    public static String getResourceUri(int resId) {
+        return "res:///" + resId;
+    }
+
     /** Shows a drawable of the app's resources. */
     public void loadDrawable(SimpleDraweeView view, int resId) {
         view.setImageURI(new Uri.Builder().scheme("res").path(String.valueOf(resId)).build());

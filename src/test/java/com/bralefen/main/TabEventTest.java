@@ -39,7 +39,7 @@ public class TabEventTest {
         EventBusManager.getInstance().getEventBus().post(new TabEvent(MainActivity.TAB_DYNAMICS));
         ShadowLooper.idleMainLooper();
         assertEquals(MainActivity.TAB_DYNAMICS, activity.getCurrentTab());
-        EventBusManager.getInstance().getEventBus().post(new TabEvent(4));
+        EventBusManager.getInstance().getEventBus().post(new TabEvent(3));
         ShadowLooper.idleMainLooper();
         assertEquals(MainActivity.TAB_HOME, activity.getCurrentTab());
         controller.destroy();

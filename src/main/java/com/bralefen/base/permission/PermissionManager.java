@@ -119,4 +119,9 @@ public class PermissionManager {
         pending = callback;
         activity.requestPermissions(new String[]{permission}, REQUEST_CODE);
     }
+
+    /** Reading the device's storage (the local videos). */
+    public void requestStoragePermission(Activity activity, PermissionRequstCallBack callback) {
+        request(activity, android.Manifest.permission.READ_EXTERNAL_STORAGE, callback);
+    }
 }

@@ -6,6 +6,8 @@ package com.bralefen.lashou.nobilityconfiguration;
 public class NobilityConfigurationBean {
     public String id;
     public String nobleGiftBroadcastIconRes;
+    public String nobleName;
+    public String noblePicIcon;
 
     public String getNobleGiftBroadcastIconRes() {
         return nobleGiftBroadcastIconRes;

@@ -31,6 +31,16 @@ public class PersonalActivity extends BaseFragmentActivity {
         context.startActivity(intent);
     }
 
+    /** Opens the page on the tab (1: the dynamics). */
+    public static void start(Context context, String uid, String from, int position, int tab) {
+        Intent intent = new Intent(context, PersonalActivity.class).putExtra(KEY_UID, uid).putExtra("from", from)
+                .putExtra("position", position).putExtra("tab", tab);
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -144,36 +144,36 @@ class MyAnchorFragment : BaseFragment(), View.OnClickListener {
         // A null view matches no branch, so the click is ignored.
         when (v?.id) {
             R.id.bqq -> {
-                listener?.onPhotoWallClick()
+                listener?.openDynamic()
                 EventAgentWrapper.onEvent(activity, "visitpicswall_mine")
             }
             // This id comes from another module's R class, matching the lookup in onViewCreated.
-            com.qihoo.qchat.R.id.message -> listener?.onMessageClick()
+            com.qihoo.qchat.R.id.message -> listener?.openMessages()
             R.id.d_f -> openAnchorTasks()
             R.id.bq1 -> openFmcpPage()
-            R.id.c2a -> listener?.onIncomeClick()
-            R.id.agb -> listener?.onEquipmentClick()
-            R.id.c2y -> listener?.onVirtualImageClick()
+            R.id.c2a -> listener?.openNewAccount()
+            R.id.agb -> listener?.openOutfitShop()
+            R.id.c2y -> listener?.openVirtualImage()
             R.id.c29 -> openFlowCard()
-            R.id.c24 -> listener?.onLiveDataClick()
+            R.id.c24 -> listener?.openHelp()
             R.id.c2c -> openPromotionH5()
             R.id.c2l -> openRuleH5()
             R.id.c2e -> openAgreementH5()
             R.id.bq4 -> openContributeList()
-            R.id.st -> listener?.onClubCardClick()
+            R.id.st -> listener?.openFansGroup()
             R.id.ss -> openCharmLevel()
             R.id.su -> {
                 EventAgentWrapper.onEvent(activity, "huajiaobi_mine")
-                listener?.onCoinCardClick()
+                listener?.openNewAccount()
             }
-            R.id.bqk -> listener?.onAchievementClick()
-            R.id.e1p -> listener?.onShopClick()
+            R.id.bqk -> listener?.openAchievements()
+            R.id.e1p -> listener?.openShop()
             R.id.bcf -> openWhdcPage()
             R.id.fk -> openHjzbPage()
             R.id.c2n -> openAuthorRecordWall()
-            R.id.e2x -> listener?.onVideoDraftClick()
-            R.id.bcn -> listener?.onSettingsClick()
-            R.id.aif -> listener?.onHelpClick()
+            R.id.e2x -> listener?.openLocalVideo()
+            R.id.bcn -> listener?.openLaboratory()
+            R.id.aif -> listener?.openBackpack()
         }
     }
     
@@ -193,7 +193,7 @@ class MyAnchorFragment : BaseFragment(), View.OnClickListener {
         headerView?.setShareVisible(false)
         // The header is bound only for a logged-in user. Otherwise it keeps its layout defaults
         // until bindData passes a bean.
-        val user = UserUtils.getUserBean()
+        val user = UserUtils.getUserBase()
         if (UserUtilsLite.isLogin()) {
             headerView?.bindUser(user)
         }
@@ -279,7 +279,7 @@ class MyAnchorFragment : BaseFragment(), View.OnClickListener {
         
         val draftView = view.findViewById<LinearLayout>(R.id.e2x)
         // A hidden draft entry gets no click listener.
-        if (LocalVideoManager.isDraftDisabled()) {
+        if (LocalVideoManager.isVideoDraftHidden()) {
             draftView.visibility = View.GONE
         } else {
             draftView.setOnClickListener(this)
@@ -323,7 +323,7 @@ class MyAnchorFragment : BaseFragment(), View.OnClickListener {
             // club and coin icons get no fallback.
             auchorBean.levelPics?.let {
                 clubCard?.setIcon(it.clubIcon)
-                val image = if (TextUtils.isEmpty(it.charmLevel)) FrescoImageLoader.getResourceUrl(R.drawable.bmc) else it.charmLevel
+                val image = if (TextUtils.isEmpty(it.charmLevel)) FrescoImageLoader.getResourceUri(R.drawable.bmc) else it.charmLevel
                 charmCard?.setIcon(image)
                 coinCard?.setIcon(it.peppercoinIcon)
             }
@@ -336,16 +336,16 @@ class MyAnchorFragment : BaseFragment(), View.OnClickListener {
         // The balance is read from WalletManager for the logged-in user id, not from the
         // walletBean argument.
         val coin = WalletManager.getBalance(UserUtilsLite.getUserId())
-        coinCard?.setValue(NumberUtils.formatCount(coin))
+        coinCard?.setValue(NumberUtils.formatNumber(coin))
     }
     
     private fun loadRankAvatars(rankGiftData: RankGiftDataBean?) {
         // All three avatars are reset to the placeholder first, so a shorter rank list does not
         // leave avatars from an earlier bind.
         val loader = FrescoImageLoader.getInstance()
-        rankAvatar1?.let { im -> loader.loadResource(im, R.drawable.bm8) }
-        rankAvatar2?.let { im -> loader.loadResource(im, R.drawable.bm8) }
-        rankAvatar3?.let { im -> loader.loadResource(im, R.drawable.bm8) }
+        rankAvatar1?.let { im -> loader.loadDrawable(im, R.drawable.bm8) }
+        rankAvatar2?.let { im -> loader.loadDrawable(im, R.drawable.bm8) }
+        rankAvatar3?.let { im -> loader.loadDrawable(im, R.drawable.bm8) }
         if (rankGiftData != null) {
             rankGiftData.rank?.let { rank ->
                 if (rank.size > 0) {
@@ -371,7 +371,7 @@ class MyAnchorFragment : BaseFragment(), View.OnClickListener {
         // hints.
         if (wallCount < 2) {
             wallLayout?.setBackgroundResource(R.drawable.a5_)
-            wallImage1?.let { FrescoImageLoader.getInstance().loadImage(it, FrescoImageLoader.getResourceUrl(R.drawable.bm5), "my") }
+            wallImage1?.let { FrescoImageLoader.getInstance().loadImage(it, FrescoImageLoader.getResourceUri(R.drawable.bm5), "my") }
             wallImage2?.visibility = View.GONE
             wallImage3?.visibility = View.GONE
             wallHint1?.visibility = View.VISIBLE
@@ -380,9 +380,9 @@ class MyAnchorFragment : BaseFragment(), View.OnClickListener {
         } else {
             // Placeholders are loaded into all three slots first, so any slot not overwritten
             // below keeps the placeholder.
-            wallImage1?.let { FrescoImageLoader.getInstance().loadImage(it, FrescoImageLoader.getResourceUrl(R.drawable.bm5), "my") }
-            wallImage2?.let { FrescoImageLoader.getInstance().loadImage(it, FrescoImageLoader.getResourceUrl(R.drawable.bm5), "my") }
-            wallImage3?.let { FrescoImageLoader.getInstance().loadImage(it, FrescoImageLoader.getResourceUrl(R.drawable.bm5), "my") }
+            wallImage1?.let { FrescoImageLoader.getInstance().loadImage(it, FrescoImageLoader.getResourceUri(R.drawable.bm5), "my") }
+            wallImage2?.let { FrescoImageLoader.getInstance().loadImage(it, FrescoImageLoader.getResourceUri(R.drawable.bm5), "my") }
+            wallImage3?.let { FrescoImageLoader.getInstance().loadImage(it, FrescoImageLoader.getResourceUri(R.drawable.bm5), "my") }
             wallHint1?.visibility = View.GONE
             wallHint2?.visibility = View.GONE
             wallImage2?.visibility = View.VISIBLE
@@ -411,7 +411,7 @@ class MyAnchorFragment : BaseFragment(), View.OnClickListener {
             messageBtn?.showBadge(MeBtnView.Companion.redDotType(), -1)
         }
         // The task badge count is stored per user id.
-        updateContributeCount(PreferenceManager.getAnchorTaskCount(UserUtilsLite.getUserId()))
+        updateContributeCount(PreferenceManager.getTaskRewardCount(UserUtilsLite.getUserId()))
         bindData(anchorBean, walletBean, rankGiftData, clubInfo, achievementMedal)
     }
     
@@ -448,7 +448,7 @@ class MyAnchorFragment : BaseFragment(), View.OnClickListener {
         intent.putExtra("anchor_living_task", true)
         startActivity(intent)
         // The listener is told only after the activity start has been requested.
-        listener?.onAnchorTaskOpened()
+        listener?.onTaskClicked()
     }
     
     private fun openFmcpPage() {

@@ -136,7 +136,7 @@ class MyFragment : BaseFragment(), View.OnClickListener, Listener {
     private fun hideFragment(fragment: Fragment?, transaction: FragmentTransaction?) {
         val current: Fragment? = currentFragment
         if (current != null && current != fragment) {
-            transaction?.o(current)
+            transaction?.hide(current)
         }
     }
 
@@ -158,7 +158,7 @@ class MyFragment : BaseFragment(), View.OnClickListener, Listener {
             myAnchorFragment = created
             created?.setListener(this)
             myAnchorFragment?.let { anchor: MyAnchorFragment ->
-                transaction?.c(R.id.alj, anchor, "MyAnchorFragment")
+                transaction?.add(R.id.alj, anchor, "MyAnchorFragment")
                 anchor.setAnchorData(
                     anchorBean,
                     walletBean,
@@ -171,13 +171,13 @@ class MyFragment : BaseFragment(), View.OnClickListener, Listener {
                 )
             }
         } else {
-            transaction?.x(fragment)
+            transaction?.show(fragment)
         }
         // This must run before currentFragment is reassigned on the next line, because
         // hideFragment reads currentFragment to find the tab being left.
         hideFragment(myAnchorFragment, transaction)
         currentFragment = myAnchorFragment
-        transaction?.i()
+        transaction?.commit()
         userTab?.isSelected = false
         anchorTab?.isSelected = true
         userTab?.paint?.isFakeBoldText = false
@@ -210,7 +210,7 @@ class MyFragment : BaseFragment(), View.OnClickListener, Listener {
             myUserFragment = created
             created?.setListener(this)
             myUserFragment?.let { user: MyUserFragment ->
-                transaction?.c(R.id.alj, user, "MyUserFragment")
+                transaction?.add(R.id.alj, user, "MyUserFragment")
                 user.setUserData(
                     anchorBean,
                     walletBean,
@@ -223,13 +223,13 @@ class MyFragment : BaseFragment(), View.OnClickListener, Listener {
                 )
             }
         } else {
-            transaction?.x(fragment)
+            transaction?.show(fragment)
         }
         // Same ordering as in showAnchorTab: hide the old current fragment before currentFragment
         // points at the new one.
         hideFragment(myUserFragment, transaction)
         currentFragment = myUserFragment
-        transaction?.i()
+        transaction?.commit()
         userTab?.isSelected = true
         anchorTab?.isSelected = false
         userTab?.paint?.isFakeBoldText = true
@@ -483,7 +483,7 @@ class MyFragment : BaseFragment(), View.OnClickListener, Listener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(pushUserLevel: PushAnchorLevelUpBean) {
-        myAnchorFragment?.setCharmText(pushUserLevel.charmlevel)
+        myAnchorFragment?.setCharmText(pushUserLevel.level)
     }
 
     override fun onResume() {
@@ -505,7 +505,7 @@ class MyFragment : BaseFragment(), View.OnClickListener, Listener {
         if (Build.VERSION.SDK_INT >= 20) {
             immerseLit.requestApplyInsets()
         }
-        ViewCompat.E0(immerseLit, PaddingWindowInsets())
+        ViewCompat.setOnApplyWindowInsetsListener(immerseLit, PaddingWindowInsets())
 
         val refreshLayout: SwipeToLoadLayout =
             view.findViewById(R.id.d80) as SwipeToLoadLayout
@@ -526,7 +526,7 @@ class MyFragment : BaseFragment(), View.OnClickListener, Listener {
                 ) {
                     // Results that arrive after the page is gone are dropped before any field or
                     // view is touched.
-                    if (mContext == null || isPageDestroyed()) return
+                    if (mContext == null || isDestroyed()) return
                     // Marks that data has arrived at least once, so later onResume calls recompute
                     // task state.
                     setNeedsReload(true)
@@ -544,7 +544,7 @@ class MyFragment : BaseFragment(), View.OnClickListener, Listener {
                     // The refresh spinner is stopped on success here and on failure in
                     // onLoadFailed.
                     refreshLayout.e0(false)
-                    avatarView?.setAuchorBean(author, null, 0, 0)
+                    avatarView?.bindUser(author, null, 0, 0)
                     nameView?.text = author?.getVerifiedName()
                     val eventBus: EventBusManager = EventBusManager.getInstance()
                     // Posted only after the cached fields and both tabs have been updated.
@@ -564,11 +564,11 @@ class MyFragment : BaseFragment(), View.OnClickListener, Listener {
             }
         })
 
-        val userBean: AuchorBean? = UserUtils.getMyAuchorBean()
+        val userBean: AuchorBean? = UserUtils.getUserBase()
 
         avatarView = view.findViewById(R.id.dhm)
         avatarView?.setBorderStyle(0)
-        avatarView?.setAuchorBean(userBean, null, 0, 0)
+        avatarView?.bindUser(userBean, null, 0, 0)
 
         nameView = view.findViewById(R.id.dht)
         nameView?.text = userBean?.getVerifiedName()

@@ -157,11 +157,11 @@ class MyUserFragment : BaseFragment(), View.OnClickListener {
         personalHeaderView?.showFollowButton(false)
         personalHeaderView?.showMessageButton(false)
         // 用户信息
-        val u = UserUtils.getUserBean()
+        val u = UserUtils.getUserBase()
         // Logged-out users keep the default header here. updateView later sets the header again
         // from the stored userBean, even when that is null.
         if (UserUtilsLite.isLogin()) {
-            personalHeaderView?.setUserInfo(u)
+            personalHeaderView?.bindUser(u)
             updateHeaderStyle(u)
         }
 
@@ -185,6 +185,7 @@ class MyUserFragment : BaseFragment(), View.OnClickListener {
             when {
                 count > 0 -> messageBtn?.showBadge(MeBtnView.TYPE_NUMBER, count)
                 isShow -> messageBtn?.showBadge(MeBtnView.TYPE_DOT, -1)
+                else -> {}
             }
         }
 
@@ -219,7 +220,7 @@ class MyUserFragment : BaseFragment(), View.OnClickListener {
         view.findViewById<MeBtnView>(R.id.c2y).apply {
             // Only hides the entry. It is never forced visible here, so the layout's default
             // applies when both switches are open.
-            if (!PreferenceManager.isVirtualImageOpen() || !PreferenceManager.isVirtualImageEntryOpen()) {
+            if (!PreferenceManager.isVirtualImageEnabled() || !PreferenceManager.isVirtualImageSupported()) {
                 visibility = View.GONE
             }
             setOnClickListener(this@MyUserFragment)
@@ -286,14 +287,14 @@ class MyUserFragment : BaseFragment(), View.OnClickListener {
         }
         // Task count is read per current user id, so a different logged-in user gets their own
         // badge.
-        updateSecondaryBadge(PreferenceManager.getTaskCount(UserUtilsLite.getUserId()))
+        updateSecondaryBadge(PreferenceManager.getTaskRewardCount(UserUtilsLite.getUserId()))
         updateView(userBean, walletBean, rankGiftBean, clubMyInfo, medalListBean)
     }
 
     private fun updateHeaderStyle(userBean: AuchorBean?) {
         // A null user or an empty displayUid both take the first color. The auth icon is hidden in
         // every case.
-        if (userBean?.displayUid.isNullOrEmpty()) {
+        if (userBean?.display_uid.isNullOrEmpty()) {
             personalHeaderView?.getUidView()?.setTextColor(resources.getColor(R.color.j4))
         } else {
             personalHeaderView?.getUidView()?.setTextColor(resources.getColor(R.color.m1))
@@ -310,28 +311,28 @@ class MyUserFragment : BaseFragment(), View.OnClickListener {
             //“华椒豆”的按钮
             R.id.cu8 -> {
                 EventAgentWrapper.onEvent(activity, "huajiaodou_mine")
-                listener?.onBeanBalanceClick()
+                listener?.openNewAccount()
             }
             R.id.cu4 -> openGoldCoinPage()
-            com.qihoo.qchat.R.id.message -> listener?.onMessageClick()
+            com.qihoo.qchat.R.id.message -> listener?.openMessages()
             R.id.d_f -> openAssignment()
             R.id.c30 -> doNothing()
-            R.id.c2a -> listener?.onIncomeClick()
-            R.id.agb -> listener?.onEquipmentClick()
-            R.id.c2y -> listener?.onVirtualImageClick()
+            R.id.c2a -> listener?.openNewAccount()
+            R.id.agb -> listener?.openOutfitShop()
+            R.id.c2y -> listener?.openVirtualImage()
             R.id.c2k -> openMall()
-            R.id.c24 -> listener?.onCustomerServiceClick()
+            R.id.c24 -> listener?.openHelp()
             R.id.sx -> openUserGrade()
             R.id.sw -> openNobilityPage()
             R.id.sv -> openKnightGroup()
-            R.id.st -> listener?.onClubsCardClick()
-            R.id.bqk -> listener?.onAchievementClick()
-            R.id.e1p -> listener?.onInviteClick()
+            R.id.st -> listener?.openFansGroup()
+            R.id.bqk -> listener?.openAchievements()
+            R.id.e1p -> listener?.openShop()
             R.id.e3h -> openRingtone()
-            R.id.e2x -> listener?.onVideoDraftClick()
+            R.id.e2x -> listener?.openLocalVideo()
             R.id.a9l -> openBotPage()
-            R.id.bcn -> listener?.onAboutClick()
-            R.id.aif -> listener?.onLogoutClick()
+            R.id.bcn -> listener?.openLaboratory()
+            R.id.aif -> listener?.openBackpack()
         }
     }
 
@@ -370,7 +371,7 @@ class MyUserFragment : BaseFragment(), View.OnClickListener {
         EventAgentWrapper.onEvent(activity, "me_market_click")
         H5Inner.create(H5UrlConstants.hjStoreUrl).apply {
             setFrom("mall")
-            startFrom(activity)
+            start(activity)
         }
     }
 
@@ -390,7 +391,7 @@ class MyUserFragment : BaseFragment(), View.OnClickListener {
         startActivity(Intent(activity, MyAssignmentActivity::class.java))
         // The listener is told after the activity start is requested, not when the task page
         // returns.
-        this.listener?.onTaskPageOpened()
+        this.listener?.onTaskClicked()
     }
 
     private fun openUserGrade() {
@@ -446,7 +447,7 @@ class MyUserFragment : BaseFragment(), View.OnClickListener {
         clubMyInfo: KnightGroupMyClubInfo?,
         medalListBean: AchievementMedalListBean?
     ) {
-        personalHeaderView?.setUserInfo(user)
+        personalHeaderView?.bindUser(user)
         updateHeaderStyle(user)
 
         var club: KnightGroupClubInfoBean? = null
@@ -485,7 +486,7 @@ class MyUserFragment : BaseFragment(), View.OnClickListener {
         // Falls back to 0 when walletBean or its account is null, so the text reads the formatted
         // zero instead of keeping the old value.
         val goldCoinBalance =
-            (walletBean?.takeIf { it.account != null }?.account?.gold_coin_balance) ?: 0L
+            walletBean?.coin ?: 0L
         goldCoinText?.text = NumberUtils.formatNumber(goldCoinBalance)
 
         // section: card
@@ -500,7 +501,7 @@ class MyUserFragment : BaseFragment(), View.OnClickListener {
 
             //贵族卡片
             val noblePopBean: NobilityConfigurationBean? =
-                NobilityManager.getInstance().getNobleConfig(user.getNobleId())
+                NobilityManager.getInstance().getConfigurationBean(user.getNobleId())
             // The real noble name and icon are shown only when the user is noble, a config exists
             // for their noble id, and it has a name. Otherwise the "立即开通" prompt with the local
             // drawable is shown.

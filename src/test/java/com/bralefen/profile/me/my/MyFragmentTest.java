@@ -1,0 +1,67 @@
+package com.bralefen.profile.me.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bralefen.FeedsTestEnv;
+import com.bralefen.lite.R;
+import com.bralefen.main.MainActivity;
+import com.bralefen.profile.me.account.NewAccountActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The "me" tab of the main window, signed in as 10001: the user tab shows the user, wallet and
+ * medals from the server; its buttons open the host's pages; the anchor tab switches in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MyFragmentTest {
+    private FeedsTestEnv env;
+
+    @Before
+    public void setUp() throws Exception {
+        env = new FeedsTestEnv();
+        env.signIn("13800000001", "lite123");
+    }
+
+    @After
+    public void tearDown() {
+        env.close();
+    }
+
+    @Test
+    public void meTabShowsTheUserAndOpensTheAccount() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.selectTab(MainActivity.TAB_ME);
+        FeedsTestEnv.await(() -> activity.findViewById(R.id.cu8) != null);
+        View user = activity.getSupportFragmentManager().findFragmentByTag("MyUserFragment").getView();
+        TextView balance = user.findViewById(R.id.dom);
+        RecyclerView medals = user.findViewById(R.id.cvc);
+        FeedsTestEnv.await(() -> "5.2万".equals(balance.getText().toString()) && medals.getAdapter().getItemCount() == 2);
+        assertEquals("小鹿", ((TextView) activity.findViewById(R.id.dht)).getText().toString());
+        assertEquals(MainActivity.TAB_ME, activity.getCurrentTab());
+
+        user.findViewById(R.id.cu8).performClick();
+        assertEquals(NewAccountActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        activity.findViewById(R.id.dk3).performClick();
+        FeedsTestEnv.await(() -> activity.getSupportFragmentManager().findFragmentByTag("MyAnchorFragment") != null
+                && activity.getSupportFragmentManager().findFragmentByTag("MyAnchorFragment").isVisible());
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("MyUserFragment").isHidden());
+    }
+}
