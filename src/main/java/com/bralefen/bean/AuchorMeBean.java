@@ -18,6 +18,7 @@ public class AuchorMeBean extends AuchorBean {
     public int newbiew;
     /** The membership the user holds, with the page that shows it. */
     public VipInfo vipInfo;
+    public boolean show_game_center;
 
     public static class VipInfo {
         public String url;

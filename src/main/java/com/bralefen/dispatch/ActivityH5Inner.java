@@ -40,6 +40,9 @@ public class ActivityH5Inner extends Activity {
         if (getIntent().getBooleanExtra("full_screen", false)) {
             getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
+        if (getIntent().getIntExtra("status_bar_color", 0) != 0) {
+            getWindow().setStatusBarColor(getResources().getColor(getIntent().getIntExtra("status_bar_color", 0)));
+        }
         setContentView(R.layout.activity_h5_inner);
         final TextView title = findViewById(R.id.h5_title);
         title.setText(getIntent().getStringExtra("title"));

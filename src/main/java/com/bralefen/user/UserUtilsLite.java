@@ -100,4 +100,17 @@ public class UserUtilsLite {
             p.edit().remove("uid").remove("token").remove("nickname").apply();
         }
     }
+
+    /** Whether the "me" page shows the game centre, as the server last said. */
+    public static boolean isGameCenterShown() {
+        SharedPreferences p = prefs();
+        return p != null && p.getBoolean("game_center_shown", false);
+    }
+
+    public static void setGameCenterShown(boolean shown) {
+        SharedPreferences p = prefs();
+        if (p != null) {
+            p.edit().putBoolean("game_center_shown", shown).apply();
+        }
+    }
 }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.bralefen.dispatch.ActivityH5Inner;
+import com.bralefen.user.UserUtilsLite;
 
 import java.util.Map;
 
@@ -38,6 +39,8 @@ public class JumpUtils {
         private int titleTextColor;
         private String rightTextColor;
         private boolean fullScreen;
+        private int statusBarColor;
+        private String uidParam;
         private boolean transparentStatusBar;
 
         private H5Inner(String url) {
@@ -133,6 +136,16 @@ public class JumpUtils {
             this.rightTextColor = rightTextColor;
         }
 
+        /** A colour resource for the status bar above the page. */
+        public void setStatusBarColor(int statusBarColor) {
+            this.statusBarColor = statusBarColor;
+        }
+
+        /** Adds the signed-in user's id to the url under name. */
+        public void addUidParam(String name) {
+            uidParam = name;
+        }
+
         public void setFullScreen(boolean fullScreen) {
             this.fullScreen = fullScreen;
         }
@@ -143,7 +156,15 @@ public class JumpUtils {
 
         public Intent toIntent(Context context) {
             Intent intent = new Intent(context, ActivityH5Inner.class);
-            intent.putExtra(ActivityH5Inner.EXTRA_URL, userId == null ? url : Uri.parse(url).buildUpon().appendQueryParameter("uid", userId).build().toString());
+            Uri.Builder target = Uri.parse(url).buildUpon();
+            if (userId != null) {
+                target.appendQueryParameter("uid", userId);
+            }
+            if (uidParam != null) {
+                target.appendQueryParameter(uidParam, UserUtilsLite.getUserId());
+            }
+            intent.putExtra(ActivityH5Inner.EXTRA_URL, target.build().toString());
+            intent.putExtra("status_bar_color", statusBarColor);
             intent.putExtra("title", title);
             intent.putExtra("title_bar_color", titleBarColor);
             intent.putExtra("title_text_color", titleTextColor);

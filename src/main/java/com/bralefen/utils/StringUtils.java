@@ -60,4 +60,9 @@ public class StringUtils {
     public static String getContributeListUrl(boolean live, boolean mine) {
         return "https://h.liveapp.example/static/html/contribute/index.html?live=" + (live ? 1 : 0) + "&mine=" + (mine ? 1 : 0);
     }
+
+    /** What the display id (the short number of the user's page) is. */
+    public static String getDisplayIdUrl() {
+        return "https://h.liveapp.example/static/html/displayid/index.html";
+    }
 }

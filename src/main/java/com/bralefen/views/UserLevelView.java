@@ -13,6 +13,15 @@ public class UserLevelView extends AppCompatTextView {
         super(context, attrs);
     }
 
+    /** An official account shows the word instead of its level. */
+    public void setLevel(int level, boolean official) {
+        if (official) {
+            setText("官方");
+        } else {
+            setLevel(level);
+        }
+    }
+
     public void setLevel(int level) {
         setText(level == 999 ? "Lv ?" : "Lv" + level);
     }

@@ -113,6 +113,7 @@ public class MyWalletCache {
                     coinBalance = bean.coin;
                 }
                 WalletManager.saveBalance(UserUtilsLite.getUid(), bean.balance);
+                WalletManager.saveTotalIncome(UserUtilsLite.getUid(), data.optLong("income"));
                 for (GetMyWalletListener l : listeners) {
                     l.onWalletBalanceChanged(bean);
                 }

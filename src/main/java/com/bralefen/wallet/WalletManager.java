@@ -47,4 +47,13 @@ public class WalletManager {
     public static void saveCoinBalance(String uid, long balance) {
         put("coin_" + uid, balance);
     }
+
+    /** All the beans the user has earned. */
+    public static long getTotalIncome(String uid) {
+        return get("income_" + uid);
+    }
+
+    public static void saveTotalIncome(String uid, long income) {
+        put("income_" + uid, income);
+    }
 }

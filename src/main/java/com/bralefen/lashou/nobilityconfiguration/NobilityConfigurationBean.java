@@ -12,4 +12,8 @@ public class NobilityConfigurationBean {
     public String getNobleGiftBroadcastIconRes() {
         return nobleGiftBroadcastIconRes;
     }
+
+    public String getNobleName() {
+        return nobleName;
+    }
 }

@@ -187,7 +187,7 @@ class MeFragmentNew : BaseFragment(), View.OnClickListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(pushUserLevel: PushAnchorLevelUpBean) {
-        charmLevelView?.setLevel(pushUserLevel.charmlevel)
+        charmLevelView?.setLevel(pushUserLevel.level)
     }
 
     override fun onResume() {
@@ -206,9 +206,9 @@ class MeFragmentNew : BaseFragment(), View.OnClickListener {
      */
     private fun refreshData() {
         if (dataLoader != null) {
-            dataLoader!!.loadWallet()
+            dataLoader!!.loadBaseData()
             dataLoader!!.loadUserInfo(UserUtilsLite.getUserId())
-            dataLoader!!.loadExtraInfo()
+            dataLoader!!.loadExtraData()
         }
     }
 
@@ -217,8 +217,8 @@ class MeFragmentNew : BaseFragment(), View.OnClickListener {
         val phbGemNum: Int
         val rewardsCanReceive: Boolean
 
-        phbGemNum = PreferenceManager.getTaskGemReward(UserUtilsLite.getUserId())
-        phbGoldCoinNum = PreferenceManager.getTaskCoinReward(UserUtilsLite.getUserId())
+        phbGemNum = PreferenceManager.getTaskRewardCount(UserUtilsLite.getUserId())
+        phbGoldCoinNum = PreferenceManager.getTaskRewardCount(UserUtilsLite.getUserId())
         rewardsCanReceive = phbGemNum > 0 || phbGoldCoinNum > 0
 
         // The branch order sets priority. A first visit to My Tasks beats pending rewards, and
@@ -228,11 +228,11 @@ class MeFragmentNew : BaseFragment(), View.OnClickListener {
             taskState.setType("fist_vist_my_task")
         } else if (PreferenceManager.isMyTaskEnabled() && rewardsCanReceive) {
             taskState.setType("rewards_can_receive")
-        } else if (PreferenceManager.isCheckinEnabled() && !UserUtils.isCheckedIn()) {
+        } else if (PreferenceManager.isSignInEnabled() && !UserUtils.isSignedToday()) {
             taskState.setType("unSignined")
-        } else if (PreferenceManager.isCheckinEnabled() && UserUtils.isCheckedIn() && !UserUtils.isCheckinGiftOpened()) {
+        } else if (PreferenceManager.isSignInEnabled() && UserUtils.isSignedToday() && !UserUtils.isSignGiftOpened()) {
             taskState.setType("unopenGift")
-        } else if (PreferenceManager.isCheckinEnabled() && UserUtils.isCheckedIn()) {
+        } else if (PreferenceManager.isSignInEnabled() && UserUtils.isSignedToday()) {
             taskState.setType("Signined")
         } else {
             taskState.setType("unknown")
@@ -241,9 +241,9 @@ class MeFragmentNew : BaseFragment(), View.OnClickListener {
         // The task dot follows the state just computed. Each state decides on its own whether it
         // wants the dot.
         if (taskState.getIsShowRedDot()) {
-            taskButton?.showIndicator(MeBtnView.dotIndicator(), -1)
+            taskButton?.showBadge(MeBtnView.redDotType(), -1)
         } else {
-            taskButton?.hideIndicator(MeBtnView.dotIndicator())
+            taskButton?.hideBadge(MeBtnView.redDotType())
         }
     }
 
@@ -252,9 +252,9 @@ class MeFragmentNew : BaseFragment(), View.OnClickListener {
         val mePageContainer = view.findViewById<View>(R.id.me_info_container)
         mePageContainer.setOnClickListener(this)
         val headerInfo = view.findViewById<PersonalHeaderInfoViewMe>(R.id.me_info)
-        headerInfo.setShowFollow(false)
-        headerInfo.setShowEdit(false)
-        val userBean = UserUtils.getUserBean()
+        headerInfo.showFollowButton(false)
+        headerInfo.setEditVisible(false)
+        val userBean = UserUtils.getUserBase()
         // The cached user bean fills the header only for a logged-in user. Later loads rebind it
         // from the server data.
         if (UserUtilsLite.isLogin()) {
@@ -342,7 +342,7 @@ class MeFragmentNew : BaseFragment(), View.OnClickListener {
 
         // The click listener is attached only when local video is supported, so a hidden entry
         // never gets a handler.
-        if (LocalVideoManager.isUnsupported()) {
+        if (LocalVideoManager.isVideoDraftHidden()) {
             localVideo.visibility = View.GONE
         } else {
             localVideo.setOnClickListener(this)
@@ -377,9 +377,9 @@ class MeFragmentNew : BaseFragment(), View.OnClickListener {
 
             // A positive unread count from the arguments wins over the dot flag.
             if (unreadCount > 0) {
-                messageButton?.showIndicator(MeBtnView.numberIndicator(), unreadCount)
+                messageButton?.showBadge(MeBtnView.numberType(), unreadCount)
             } else if (msgIndicatorShown) {
-                messageButton?.showIndicator(MeBtnView.dotIndicator(), -1)
+                messageButton?.showBadge(MeBtnView.redDotType(), -1)
             }
         }
 
@@ -407,13 +407,13 @@ class MeFragmentNew : BaseFragment(), View.OnClickListener {
         })
 
         val swipeLayout = view.findViewById<SwipeToLoadLayout>(R.id.swipe_toLoad_layout)
-        swipeLayout.g(5)
+        swipeLayout.U(5)
 
         dataLoader = MeFragmentDataLoader(UserUtilsLite.getUserId(), object : MeFragmentDataLoader.MeFragmentDataLoadListener {
-            override fun onRefreshSuccess(author: AuchorBean?, wallet: WalletBean?, rankGift: RankGiftDataBean?, info: KnightGroupMyClubInfo?, achievement: AchievementMedalListBean?) {
+            override fun onDataLoaded(author: AuchorBean?, wallet: WalletBean?, rankGift: RankGiftDataBean?, info: KnightGroupMyClubInfo?, achievement: AchievementMedalListBean?) {
                 // The loader can call back after the fragment has lost its context or been
                 // destroyed. Views are not touched then.
-                if (mContext == null || isFragmentDestroyed()) {
+                if (mContext == null || isDestroyed()) {
                     return
                 }
                 // needsRefresh stays false until the first successful load, so onResume skips
@@ -452,7 +452,7 @@ class MeFragmentNew : BaseFragment(), View.OnClickListener {
                         dividerView?.setOnClickListener {
                             val vipInner = JumpUtils.H5Inner.create(authMeBean.vipInfo.url)
                             vipInner.setShowTitle(true)
-                            vipInner.open()
+                            vipInner.start()
                         }
                     } else {
                         dividerView?.visibility = View.GONE
@@ -492,19 +492,19 @@ class MeFragmentNew : BaseFragment(), View.OnClickListener {
                 // three entries, the unfilled slots show the default instead of an image from an
                 // earlier load. For example, two entries update the first and second avatars and
                 // leave the third as the default.
-                imageLoader.displayResource(rankAvatarFirst, R.drawable.default_avatar)
-                imageLoader.displayResource(rankAvatarSecond, R.drawable.default_avatar)
-                imageLoader.displayResource(rankAvatarThird, R.drawable.default_avatar)
+                imageLoader.loadDrawable(rankAvatarFirst, R.drawable.default_avatar)
+                imageLoader.loadDrawable(rankAvatarSecond, R.drawable.default_avatar)
+                imageLoader.loadDrawable(rankAvatarThird, R.drawable.default_avatar)
                 if (null != rankGift && null != rankGift.rank) {
                     val rankItems = rankGift.rank
                     if (rankItems.size > 0) {
-                        imageLoader.displayImage(rankAvatarFirst, rankItems[0]?.user?.avatar ?: "", "user_avatar")
+                        imageLoader.loadImage(rankAvatarFirst, rankItems[0]?.user?.avatar ?: "", "user_avatar")
                     }
                     if (rankItems.size > 1) {
-                        imageLoader.displayImage(rankAvatarSecond, rankItems[1]?.user?.avatar ?: "", "user_avatar")
+                        imageLoader.loadImage(rankAvatarSecond, rankItems[1]?.user?.avatar ?: "", "user_avatar")
                     }
                     if (rankItems.size > 2) {
-                        imageLoader.displayImage(rankAvatarThird, rankItems[2]?.user?.avatar ?: "", "user_avatar")
+                        imageLoader.loadImage(rankAvatarThird, rankItems[2]?.user?.avatar ?: "", "user_avatar")
                     }
                 }
                 charmLevelView?.setLevel(if (author == null) 0 else author.charmlevel)
@@ -512,20 +512,20 @@ class MeFragmentNew : BaseFragment(), View.OnClickListener {
 
                 // The success path and the failure path both end with this same call on the swipe
                 // layout.
-                swipeLayout.d(false)
+                swipeLayout.e0(false)
 
-                goldBorderView?.setUser(author, null, 0, 0)
+                goldBorderView?.bindUser(author, null, 0, 0)
                 verifiedNameView?.text = author?.verifiedName
 
                 refreshTaskState()
                 EventBusManager.getInstance().getBus().post(TabEvent(4))
             }
 
-            override fun onRefreshFailed() {
-                swipeLayout.d(false)
+            override fun onLoadFailed() {
+                swipeLayout.e0(false)
             }
 
-            override fun onSubtitleLoaded(s: String?) {
+            override fun onMessage(s: String?) {
                 val textView = subtitleText
                 textView?.text = s
             }
@@ -544,10 +544,10 @@ class MeFragmentNew : BaseFragment(), View.OnClickListener {
         goldBorderView = view.findViewById(R.id.title_avatar)
         verifiedNameView = view.findViewById(R.id.title_name)
 
-        goldBorderView?.setBorderWidth(0)
+        goldBorderView?.setBorderStyle(0)
         // Until the first load, the title avatar and name come from the cached user bean. A
         // successful load replaces them with the author data.
-        goldBorderView?.setUser(userBean, null, 0, 0)
+        goldBorderView?.bindUser(userBean, null, 0, 0)
         verifiedNameView?.text = userBean?.verifiedName
 
         val topView = view.findViewById<ViewGroup>(R.id.top_view)
@@ -556,13 +556,13 @@ class MeFragmentNew : BaseFragment(), View.OnClickListener {
         // The title bar starts fully transparent, and the scroll listener raises its alpha.
         titleContainer?.alpha = 0f
 
-        if (DeviceUtils.isOverScrollDisabled()) {
+        if (DeviceUtils.shouldDisableOverScroll()) {
             if (scrollView != null) {
                 scrollView!!.setOverScrollMode(View.OVER_SCROLL_NEVER)
             }
         }
 
-        if (PreferenceManagerLite.isChildMode()) {
+        if (PreferenceManagerLite.isChildModeLocked()) {
             // In child mode the page content is blocked and covered by the child mode page
             scrollView?.setOnTouchListener { _, _ -> true }
             // Consuming every touch blocks scrolling and pull to refresh while child mode is on.
@@ -572,8 +572,8 @@ class MeFragmentNew : BaseFragment(), View.OnClickListener {
             childModePage.show()
             // The top margin is the title bar height plus the status bar height, so the child mode
             // page starts below the title bar.
-            var marginLayoutTopFloat = DisplayUtils.getDimension(context, R.dimen.me_title_bar_height)
-            marginLayoutTopFloat += DisplayUtils.getDimension(context, R.dimen.me_status_bar_height)
+            var marginLayoutTopFloat = DisplayUtils.getDimensionPixelSize(context, R.dimen.me_title_bar_height)
+            marginLayoutTopFloat += DisplayUtils.getDimensionPixelSize(context, R.dimen.me_status_bar_height)
             val lp = childModePage.layoutParams as ViewGroup.MarginLayoutParams
             lp.topMargin = marginLayoutTopFloat
             (view as ViewGroup).addView(childModePage)
@@ -610,7 +610,7 @@ class MeFragmentNew : BaseFragment(), View.OnClickListener {
             this.nobleNameView!!.text = ""
             return
         }
-        val nobleConfig = NobilityManager.getInstance().getConfig(data.nobleId)
+        val nobleConfig = NobilityManager.getInstance().getConfigurationBean(data.nobleId)
         val nobleName = nobleConfig.getNobleName()
         if (TextUtils.isEmpty(nobleName)) {
             this.nobleNameView!!.text = ""
@@ -629,9 +629,9 @@ class MeFragmentNew : BaseFragment(), View.OnClickListener {
         msgUnreadCount = unread
         if (null != messageButton) {
             if (unread > 0) {
-                messageButton!!.showIndicator(MeBtnView.numberIndicator(), unread)
+                messageButton!!.showBadge(MeBtnView.numberType(), unread)
             } else {
-                messageButton!!.hideIndicator(MeBtnView.numberIndicator())
+                messageButton!!.hideBadge(MeBtnView.numberType())
             }
         }
     }
@@ -647,9 +647,9 @@ class MeFragmentNew : BaseFragment(), View.OnClickListener {
                 // the unread count badge already covers the dot indicator
             } else {
                 if (show) {
-                    messageButton!!.showIndicator(MeBtnView.dotIndicator(), -1)
+                    messageButton!!.showBadge(MeBtnView.redDotType(), -1)
                 } else {
-                    messageButton!!.hideIndicator(MeBtnView.dotIndicator())
+                    messageButton!!.hideBadge(MeBtnView.redDotType())
                 }
             }
         }
@@ -657,9 +657,9 @@ class MeFragmentNew : BaseFragment(), View.OnClickListener {
 
     fun updateTaskIndicator(show: Boolean) {
         if (show) {
-            taskButton?.showIndicator(MeBtnView.dotIndicator(), -1)
+            taskButton?.showBadge(MeBtnView.redDotType(), -1)
         } else {
-            taskButton?.hideIndicator(MeBtnView.dotIndicator())
+            taskButton?.hideBadge(MeBtnView.redDotType())
         }
     }
 
@@ -668,14 +668,14 @@ class MeFragmentNew : BaseFragment(), View.OnClickListener {
         // 1002 is the request code passed to startForResult in openEquipmentH5. A result OK from
         // that page reloads the data.
         if (requestCode == 1002 && resultCode == Activity.RESULT_OK && dataLoader != null) {
-            dataLoader!!.reload()
+            dataLoader!!.refreshAfterEquip()
         }
     }
 
     override fun onClick(v: View) {
         when (v.id) {
             R.id.me_info_container -> {
-                if (ChildModeDialogHelper.interceptChildMode()) {
+                if (ChildModeDialogHelper.interceptInChildMode()) {
                     return
                 }
                 EventAgentWrapper.onEvent(activity, "me_mypage_click")
@@ -686,19 +686,19 @@ class MeFragmentNew : BaseFragment(), View.OnClickListener {
                 EventAgentWrapper.onEvent(activity, "me_market_click")
                 val marketInner = JumpUtils.H5Inner.create(H5UrlConstants.mallUrl)
                 marketInner.setFrom("mall")
-                marketInner.startFrom(activity)
+                marketInner.start(activity)
             }
 
             R.id.user_shop -> {
                 // An empty stored shop link falls back to the built-in shop URL.
-                var shopUrl = PreferenceManagerLite.getString("home_shop_link", "")
+                var shopUrl = PreferenceManagerLite.getStringOrDefault("home_shop_link", "")
                 if (TextUtils.isEmpty(shopUrl)) {
                     shopUrl = H5UrlConstants.liveSaleUrl
                 }
                 val shopInner = JumpUtils.H5Inner.create(shopUrl)
                 shopInner.setFrom("store")
                 shopInner.setShowTitle(false)
-                shopInner.open()
+                shopInner.start()
                 EventAgentWrapper.onEvent(this.activity, "me_user_level_enter")
             }
 
@@ -707,18 +707,18 @@ class MeFragmentNew : BaseFragment(), View.OnClickListener {
                 startActivity(startLiveNoticeIntent)
             }
             R.id.fans_contribute -> {
-                val contributionInner = JumpUtils.H5Inner.create(StringUtils.getContributeUrl(false, true))
+                val contributionInner = JumpUtils.H5Inner.create(StringUtils.getContributeListUrl(false, true))
                 contributionInner.setShowTitle(false)
-                contributionInner.setAuthorId(UserUtilsLite.getUserId())
-                contributionInner.setTransparent(true)
+                contributionInner.setAuthor(UserUtilsLite.getUserId())
+                contributionInner.setTransparentStatusBar(true)
                 contributionInner.setFullScreen(true)
-                contributionInner.open()
+                contributionInner.start()
                 EventAgentWrapper.onEvent(activity, "personal_contribute_list_click")
             }
             R.id.charm_level -> {
                 val charmLevelInner = JumpUtils.H5Inner.create(HttpConstant.CharmLevel.glamourGradeUrl)
                 charmLevelInner.setShowTitle(false)
-                charmLevelInner.open()
+                charmLevelInner.start()
             }
             R.id.anchor_achievement -> {
                 openAnchorAchievement()
@@ -752,7 +752,7 @@ class MeFragmentNew : BaseFragment(), View.OnClickListener {
                 val rankingNoticeInner = JumpUtils.H5Inner.create(StringUtils.getDisplayIdUrl())
                 rankingNoticeInner.setTitle(StringUtils.getString(R.string.display_id_title))
                 rankingNoticeInner.setShowTitle(false)
-                rankingNoticeInner.open()
+                rankingNoticeInner.start()
             }
             R.id.noble -> {
                 openNobleHistory()
@@ -803,9 +803,9 @@ class MeFragmentNew : BaseFragment(), View.OnClickListener {
     }
 
     private fun openHelp() {
-        val helpInner = JumpUtils.H5Inner.create(StringUtils.getFeedbackUrl(0))
+        val helpInner = JumpUtils.H5Inner.create(StringUtils.getHelpUrl(0))
         helpInner.setShowTitle(false)
-        helpInner.open()
+        helpInner.start()
         EventAgentWrapper.onEvent(activity, "help_enter")
     }
 
@@ -835,14 +835,14 @@ class MeFragmentNew : BaseFragment(), View.OnClickListener {
         EventAgentWrapper.onEvent(activity, "cooperate_game_center_click")
         val gameCenterUrl = "https://" + HttpConstant.activityHost + "/web/share/banner/ssr/2020/game_center/index?notitle=true"
         val gameCenterInner = JumpUtils.H5Inner.create(gameCenterUrl)
-        gameCenterInner.startFrom(activity)
+        gameCenterInner.start(activity)
     }
 
     private fun openUserGrade() {
         val userGradeUrl = "https://h.liveapp.example/static/html/grade/userGrade.html"
         val userGradeInner = JumpUtils.H5Inner.create(userGradeUrl)
         userGradeInner.setShowTitle(false)
-        userGradeInner.open()
+        userGradeInner.start()
         EventAgentWrapper.onEvent(activity, "me_user_level_enter")
     }
 
@@ -850,10 +850,10 @@ class MeFragmentNew : BaseFragment(), View.OnClickListener {
         EventAgentWrapper.onEvent(activity, "MINE_chengjiu_entrance")
         val achievementUrl = H5UrlConstants.medalWallUrl
         val achievementInner = JumpUtils.H5Inner.create(achievementUrl)
-        achievementInner.setUid(UserUtilsLite.getUserId())
+        achievementInner.setUserId(UserUtilsLite.getUserId())
         achievementInner.setTitleBarColor(R.color.achievement_title_bar)
         achievementInner.setStatusBarColor(R.color.achievement_status_bar)
-        achievementInner.open()
+        achievementInner.start()
     }
 
     private fun openVirtualEdit() {
@@ -864,11 +864,11 @@ class MeFragmentNew : BaseFragment(), View.OnClickListener {
 
     private fun openLocalVideos() {
         // Local videos open only after the permission is granted. A refusal does nothing.
-        PermissionManager().requestPermission(activity, object : PermissionManager.PermissionRequstCallBack {
+        PermissionManager().requestStoragePermission(activity, object : PermissionManager.PermissionRequstCallBack {
 
             override fun onFail() {}
             override fun onSuccess() {
-                LocalVideoManager.openLocalVideos(this@MeFragmentNew.activity)
+                LocalVideoManager.openLocalVideo(this@MeFragmentNew.activity)
             }
         })
     }
@@ -878,7 +878,7 @@ class MeFragmentNew : BaseFragment(), View.OnClickListener {
         val inner = JumpUtils.H5Inner.create(url)
         inner.setShowTitle(false)
         inner.setFrom("crbt")
-        inner.openDirect()
+        inner.startOutside()
         EventAgentWrapper.onEvent(activity, "video_ringtone_enter")
 
     }
@@ -886,7 +886,7 @@ class MeFragmentNew : BaseFragment(), View.OnClickListener {
     private fun openSettings() {
         // In child mode the settings button opens the child mode settings instead of the normal
         // settings.
-        if (PreferenceManagerLite.isChildMode()) {
+        if (PreferenceManagerLite.isChildModeLocked()) {
             startActivity(Intent(activity, ChildModeSettingActivity::class.java))
         } else {
             startActivity(Intent(activity, SettingActivity::class.java))
@@ -898,14 +898,14 @@ class MeFragmentNew : BaseFragment(), View.OnClickListener {
     private fun openAnchorAchievement() {
         val anchorAchievementInner = JumpUtils.H5Inner.create(H5UrlConstants.authorAutoGradeUrl)
         anchorAchievementInner.setShowTitle(false)
-        anchorAchievementInner.open()
+        anchorAchievementInner.start()
     }
 
     private fun openAnchorAbout() {
         val anchorAboutInner = JumpUtils.H5Inner.create(H5UrlConstants.anchorUrl)
         anchorAboutInner.setShowTitle(false)
         anchorAboutInner.addUidParam("userId")
-        anchorAboutInner.open()
+        anchorAboutInner.start()
         EventAgentWrapper.onEvent(activity, "anchor_about_enter")
     }
 
@@ -961,12 +961,12 @@ class MeFragmentNew : BaseFragment(), View.OnClickListener {
         builder.setRightText(StringUtils.getString(R.string.noble_history))
         builder.setRightTextColor("#979393")
         builder.setRightUrl("https://h.liveapp.example/static/html/noble/history.html")
-        builder.open()
+        builder.start()
     }
 
     private fun postMinisizeWatch() {
         val data = MinisizeWatchInfo()
-        data.action = 0
+        data.type = 0
         EventBusManager.getInstance().getBus().post(data)
     }
 

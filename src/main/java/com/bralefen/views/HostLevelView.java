@@ -1,0 +1,17 @@
+package com.bralefen.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+/** An anchor's charm level. */
+public class HostLevelView extends AppCompatTextView {
+    public HostLevelView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setLevel(int level) {
+        setText("魅力" + level);
+    }
+}
