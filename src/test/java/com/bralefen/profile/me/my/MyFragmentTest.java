@@ -1,17 +1,20 @@
 package com.bralefen.profile.me.my;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralefen.FeedsTestEnv;
+import com.bralefen.childmode.ChildModePageView;
+import com.bralefen.manager.PreferenceManagerLite;
 import com.bralefen.lite.R;
 import com.bralefen.main.MainActivity;
 import com.bralefen.profile.me.account.NewAccountActivity;
@@ -23,10 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The "me" tab of the main window, signed in as 10001: the user tab shows the user, wallet and
- * medals from the server; its buttons open the host's pages; the anchor tab switches in.
+ * medals from the server; its buttons open the host's pages; the anchor tab switches in. In child
+ * mode the page is covered and my profile stays shut.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -63,5 +68,23 @@ public class MyFragmentTest {
         FeedsTestEnv.await(() -> activity.getSupportFragmentManager().findFragmentByTag("MyAnchorFragment") != null
                 && activity.getSupportFragmentManager().findFragmentByTag("MyAnchorFragment").isVisible());
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("MyUserFragment").isHidden());
+    }
+
+    @Test
+    public void childModeCoversThePageAndKeepsMyProfileShut() throws Exception {
+        PreferenceManagerLite.setChildModeEnabled(true);
+        PreferenceManagerLite.setChildModePassword("1234");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.selectTab(MainActivity.TAB_ME);
+        FeedsTestEnv.await(() -> activity.findViewById(R.id.cu8) != null);
+        ViewGroup page = (ViewGroup) activity.getSupportFragmentManager().findFragmentByTag("tab" + MainActivity.TAB_ME).getView();
+        assertTrue(page.getChildAt(page.getChildCount() - 1) instanceof ChildModePageView);
+
+        activity.findViewById(R.id.dk3).performClick();
+        FeedsTestEnv.await(() -> activity.findViewById(R.id.bqq) != null);
+        shadowOf(activity).clearNextStartedActivities();
+        activity.findViewById(R.id.bqq).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("青少年模式下无法使用该功能", ShadowToast.getTextOfLatestToast());
     }
 }
