@@ -21,7 +21,7 @@ import com.bralefen.wallet.bean.WalletBean
  * (the achievement medals). Each answer hands the listener everything known so far; a failed user
  * info load says so.
  */
-class MeFragmentDataLoader(private val uid: String, private val listener: MeFragmentDataLoadListener) {
+class MeFragmentDataLoader(private var uid: String, private val listener: MeFragmentDataLoadListener) {
 
     interface MeFragmentDataLoadListener {
         fun onLoadFailed()
@@ -56,7 +56,9 @@ class MeFragmentDataLoader(private val uid: String, private val listener: MeFrag
         MyWalletCache.getInstance().refresh()
     }
 
+    /** The user's own info; userId becomes the user whose extra data loads next (as after signing in). */
     fun loadUserInfo(userId: String) {
+        uid = userId
         UserHttpManager.getInstance().requestAnchorInfo(object : ModelRequestListener<AuchorMeBean> {
             override fun onAsyncResponse(response: AuchorMeBean?) {}
 
