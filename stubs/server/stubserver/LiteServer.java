@@ -342,6 +342,12 @@ public class LiteServer {
         info.put("options", options(u));
         info.put("authenticated", Boolean.TRUE.equals(u.get("authenticated")));
         info.put("guard_rank_state", num(u.get("guard_rank_state")));
+        int clubs = 0;
+        for (Map<String, Object> g : list("fansGroups")) {
+            if (member(g, str(u.get("uid"))) != null) clubs++;
+        }
+        Map<String, Object> own = group(str(u.get("uid")));
+        info.put("clubinfo", obj("clubsnum", clubs, "membernum", own == null ? 0 : ((List<?>) own.get("members")).size()));
         if (c.param("need").contains("knight") && u.get("knight") != null) {
             info.put("knight", u.get("knight"));
         }

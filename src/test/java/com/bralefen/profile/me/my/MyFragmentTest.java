@@ -59,6 +59,7 @@ public class MyFragmentTest {
         RecyclerView medals = user.findViewById(R.id.cvc);
         FeedsTestEnv.await(() -> "5.2万".equals(balance.getText().toString()) && medals.getAdapter().getItemCount() == 2);
         assertEquals("小鹿", ((TextView) activity.findViewById(R.id.dht)).getText().toString());
+        assertEquals("1个团", ((TextView) ((ViewGroup) user.findViewById(R.id.st)).getChildAt(1)).getText().toString());
         assertEquals(MainActivity.TAB_ME, activity.getCurrentTab());
 
         user.findViewById(R.id.cu8).performClick();
@@ -68,6 +69,8 @@ public class MyFragmentTest {
         FeedsTestEnv.await(() -> activity.getSupportFragmentManager().findFragmentByTag("MyAnchorFragment") != null
                 && activity.getSupportFragmentManager().findFragmentByTag("MyAnchorFragment").isVisible());
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("MyUserFragment").isHidden());
+        View anchor = activity.getSupportFragmentManager().findFragmentByTag("MyAnchorFragment").getView();
+        assertEquals("2人", ((TextView) ((ViewGroup) anchor.findViewById(R.id.st)).getChildAt(2)).getText().toString());
     }
 
     @Test
