@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Lifecycle;
 
 import com.bralefen.base.BaseFragmentActivity;
 import com.bralefen.cover.GetCoverUsecaseKtKt;
@@ -146,7 +147,9 @@ public class MainActivity extends BaseFragmentActivity {
             if (tab == index && page == null && (page = createTabPage(tab)) != null) {
                 t.add(R.id.main_tab_content, page, "tab" + tab);
             } else if (page != null) {
-                t = tab == index ? t.show(page) : t.hide(page);
+                // a hidden page is not resumed, so it does not reload (and ask for its tab) behind another one
+                t = tab == index ? t.show(page).setMaxLifecycle(page, Lifecycle.State.RESUMED)
+                        : t.hide(page).setMaxLifecycle(page, Lifecycle.State.STARTED);
             }
         }
         t.commitAllowingStateLoss();

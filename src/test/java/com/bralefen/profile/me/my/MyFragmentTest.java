@@ -25,13 +25,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * The "me" tab of the main window, signed in as 10001: the user tab shows the user, wallet and
  * medals from the server; its buttons open the host's pages; the anchor tab switches in. In child
- * mode the page is covered and my profile stays shut.
+ * mode the page is covered and my profile stays shut. Hidden behind another tab, its reload does not
+ * take the window back.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -89,5 +92,21 @@ public class MyFragmentTest {
         activity.findViewById(R.id.bqq).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals("青少年模式下无法使用该功能", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void hiddenMePageDoesNotTakeTheWindowBackOnResume() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        activity.selectTab(MainActivity.TAB_ME);
+        FeedsTestEnv.await(() -> activity.findViewById(R.id.dom) != null
+                && "5.2万".equals(((TextView) activity.findViewById(R.id.dom)).getText().toString()));
+        activity.selectTab(MainActivity.TAB_HOME);
+        controller.pause().resume();
+        for (int i = 0; i < 50; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertEquals(MainActivity.TAB_HOME, activity.getCurrentTab());
     }
 }
