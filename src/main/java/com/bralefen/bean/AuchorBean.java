@@ -1,5 +1,7 @@
 package com.bralefen.bean;
 
+import android.text.TextUtils;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -10,6 +12,8 @@ import java.io.Serializable;
  */
 public class AuchorBean implements Serializable, Parcelable {
     public String uid;
+    /** Stands for the whole mic (every guest) as a gift's receiver. */
+    public transient boolean quanmaiType;
     public String nickname;
     public String avatar;
     public int level;
@@ -96,6 +100,14 @@ public class AuchorBean implements Serializable, Parcelable {
         return verifiedName == null ? nickname : verifiedName;
     }
 
+    /** The likes the user's feeds got. */
+    public long praises;
+
+    /** What the user's verification says of them, else their signature. */
+    public String getVerifiedDes() {
+        return verifiedinfo != null && !TextUtils.isEmpty(verifiedinfo.credentials) ? verifiedinfo.credentials : signature;
+    }
+
     public int feature_level;
 
     /** The shown name cut to at most max characters, "..." marking the cut. */
@@ -131,6 +143,14 @@ public class AuchorBean implements Serializable, Parcelable {
     public static class ClubInfo implements Serializable {
         public int clubsnum;
         public int membernum;
+    }
+
+    /** Picked in a list (the PK prepare list); not sent to or by the server. */
+    public transient boolean selected;
+
+    /** The number shown for the user: the display uid when it has one, else the uid. */
+    public String getDisplayUidOrUid() {
+        return android.text.TextUtils.isEmpty(display_uid) ? uid : display_uid;
     }
 
     /** The gender as a type: "M" male, "F" female. */

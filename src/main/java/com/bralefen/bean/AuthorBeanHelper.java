@@ -2,11 +2,17 @@ package com.bralefen.bean;
 
 import android.text.TextUtils;
 
-/** What a user bean says about its user. */
+/**
+ * What a user's bean says of their rights.
+ */
 public class AuthorBeanHelper {
+    /** A user of a noble rank. */
+    public static boolean isNoble(AuchorBean bean) {
+        return bean != null && bean.noble != null && !TextUtils.isEmpty(bean.noble.id);
+    }
 
-    /** A noble holds a noble rank. */
-    public static boolean isNoble(AuchorBean user) {
-        return user != null && user.noble != null && !TextUtils.isEmpty(user.noble.id) && !"0".equals(user.noble.id);
+    /** Voucher gifts are a noble's right. */
+    public static boolean canSendVoucherGift(AuchorBean bean) {
+        return isNoble(bean);
     }
 }

@@ -3,6 +3,7 @@ package com.bralefen.user;
 import android.text.TextUtils;
 
 import com.engine.utils.JSONUtils;
+import com.bralefen.bean.AuchorBean;
 import com.bralefen.bean.AuchorMeBean;
 import com.bralefen.lashou.nobilityconfiguration.HiddenPrivilegeBean;
 import com.bralefen.manager.PreferenceManagerLite;
@@ -83,6 +84,17 @@ public class UserUtils {
     public static HiddenPrivilegeBean getHiddenPrivilege() {
         String json = PreferenceManagerLite.getString(KEY_HIDDEN_PRIVILEGE + UserUtilsLite.getUserId());
         return TextUtils.isEmpty(json) ? null : JSONUtils.fromJson(HiddenPrivilegeBean.class, json);
+    }
+
+    /** The user as an anchor bean: the kept profile, or before its first refresh the login's id and name. */
+    public static com.bralefen.bean.AuchorBean getMyAuchorBean() {
+        com.bralefen.bean.AuchorBean bean = getUserBase();
+        if (bean == null) {
+            bean = new com.bralefen.bean.AuchorBean();
+            bean.uid = UserUtilsLite.getUserId();
+            bean.nickname = UserUtilsLite.getNickname();
+        }
+        return bean;
     }
 
     public static boolean isAuthenticated() {
@@ -190,5 +202,11 @@ public class UserUtils {
     /** Whether today's check-in gift was opened. */
     public static boolean isSignGiftOpened() {
         return PreferenceManagerLite.getBoolean("sign_gift_opened_" + UserUtilsLite.getUserId() + today(), false);
+    }
+
+    /** The signed-in user as the stored profile gives it; an empty bean before the first refresh. */
+    public static AuchorBean getUserBean() {
+        AuchorMeBean bean = getUserBase();
+        return bean == null ? new AuchorBean() : bean;
     }
 }

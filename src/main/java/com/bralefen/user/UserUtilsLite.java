@@ -55,6 +55,24 @@ public class UserUtilsLite {
         return isLoggedIn();
     }
 
+    /** The signature the cloud link SDK checks: the user's login token. */
+    public static String getSign() {
+        return getToken();
+    }
+
+    /** The user's photo: the one kept at login, else the profile's, else the default one. */
+    public static String getAvatar() {
+        return get("avatar");
+    }
+
+    public static String getAvatarFallback() {
+        return UserUtils.getAvatar();
+    }
+
+    public static String getAvatarDefault() {
+        return "res:///" + com.bralefen.lite.R.drawable.ahq;
+    }
+
     public static String getGuestId() {
         return get("guest_id");
     }
@@ -112,5 +130,10 @@ public class UserUtilsLite {
         if (p != null) {
             p.edit().putBoolean("game_center_shown", shown).apply();
         }
+    }
+
+    /** The signed-in user's level, from the stored profile. */
+    public static int getUserLevel() {
+        return UserUtils.getUserBean().level;
     }
 }

@@ -6,6 +6,14 @@ package com.bralefen.utils;
 public class NumberUtils {
 
     /** The number in text, or def when it is empty or not a number. */
+    public static long parseLong(String text, long def) {
+        try {
+            return text == null ? def : Long.parseLong(text.trim());
+        } catch (NumberFormatException e) {
+            return def;
+        }
+    }
+
     public static float parseFloat(String text, float def) {
         try {
             return text == null || text.trim().isEmpty() ? def : Float.parseFloat(text.trim());
@@ -18,6 +26,11 @@ public class NumberUtils {
      * How long (ms) a gift of this price holds the full screen: none under 1000 coins, 5 s up to
      * 10000, 10 s above.
      */
+    /** A count as lists show it: 12345 as "1.2万". */
+    public static String formatCount(long count) {
+        return count < 10000 ? String.valueOf(count) : String.format(java.util.Locale.US, "%.1f万", count / 10000f);
+    }
+
     public static long displayTimeForAmount(long amount) {
         return amount < 1000 ? 0 : amount <= 10000 ? 5000 : 10000;
     }

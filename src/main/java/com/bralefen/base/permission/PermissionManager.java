@@ -124,4 +124,9 @@ public class PermissionManager {
     public void requestStoragePermission(Activity activity, PermissionRequstCallBack callback) {
         request(activity, android.Manifest.permission.READ_EXTERNAL_STORAGE, callback);
     }
+
+    /** Storage, which saving a recorded clip needs below Android 10. */
+    public void requestPermission(Activity activity, PermissionRequstCallBack callback) {
+        request(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE, callback);
+    }
 }

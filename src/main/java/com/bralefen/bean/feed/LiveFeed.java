@@ -6,14 +6,19 @@ import com.bralefen.bean.Relay;
  * A live of a feed list; living is false once the anchor has stopped.
  */
 public class LiveFeed extends BaseFocusFeed {
+    /** The live's mic links when the feed lists it. */
+    public com.bralefen.bean.link.LinkBean link;
     public boolean living;
+    /** The live's popularity and likes. */
+    public long current_heat;
+    public long praises;
+    /** A VR live, or a private one only some may watch. */
+    public boolean vr;
+    public boolean privacy;
     /** The live is shown inside a party room, whose info publicroominfo holds. */
     public boolean isPRoom;
     public PRoomBean publicroominfo;
     public Relay relay;
-    /** The list the live was opened from, sent when the viewer joins its chat. */
-    public String fromWhere;
-    public String tjdot;
     /** The stream of the live. */
     private String sn;
 
@@ -27,6 +32,19 @@ public class LiveFeed extends BaseFocusFeed {
 
     public void setSn(String sn) {
         this.sn = sn;
+    }
+
+    /** The stream to play: the one the anchor's streams are mixed into, which is the live's own stream. */
+    public String getMixSn() {
+        return sn;
+    }
+
+    public boolean isVR() {
+        return vr;
+    }
+
+    public boolean isPrivacy() {
+        return privacy;
     }
 
     public String getLiveId() {

@@ -8,6 +8,7 @@ public class NobilityConfigurationBean {
     public String nobleGiftBroadcastIconRes;
     public String nobleName;
     public String noblePicIcon;
+    public int level;
 
     public String getNobleGiftBroadcastIconRes() {
         return nobleGiftBroadcastIconRes;

@@ -254,7 +254,7 @@ class MeFragmentNew : BaseFragment(), View.OnClickListener {
         val headerInfo = view.findViewById<PersonalHeaderInfoViewMe>(R.id.me_info)
         headerInfo.showFollowButton(false)
         headerInfo.setEditVisible(false)
-        val userBean = UserUtils.getUserBase()
+        val userBean = UserUtils.getUserBean()
         // The cached user bean fills the header only for a logged-in user. Later loads rebind it
         // from the server data.
         if (UserUtilsLite.isLogin()) {
@@ -864,7 +864,7 @@ class MeFragmentNew : BaseFragment(), View.OnClickListener {
 
     private fun openLocalVideos() {
         // Local videos open only after the permission is granted. A refusal does nothing.
-        PermissionManager().requestStoragePermission(activity, object : PermissionManager.PermissionRequstCallBack {
+        PermissionManager().requestPermission(activity, object : PermissionManager.PermissionRequstCallBack {
 
             override fun onFail() {}
             override fun onSuccess() {

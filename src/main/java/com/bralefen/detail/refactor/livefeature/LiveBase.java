@@ -1227,8 +1227,8 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                 long followCount = 0;
                 long fanCount = 0;
                 if (popularityAnimView != null) {
-                    followCount = popularityAnimView.getFollowCount();
-                    fanCount = popularityAnimView.getFanCount();
+                    followCount = popularityAnimView.getCurrentHeat();
+                    fanCount = popularityAnimView.getHighestHeat();
                 }
                 profileGroup.showOnlineUsers(liveState.watchLand, liveState.maiXuListCap, liveState.isPRoom, followCount, fanCount);
             }
@@ -1652,7 +1652,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                     if(bean.mScriptBean!=null&&bean.mScriptBean instanceof LashouSubscriptTangramBean){
                         LashouSubscriptTangramBean sub = (LashouSubscriptTangramBean) bean.mScriptBean;
                         if(sub.mScriptBean.visitor_see==1||UserUtilsLite.isLogin()) {
-                            LashouSubscriptManager.getInstance().addSubscript(sub.mScriptBean);
+                            LashouSubscriptManager.getInstance().addScript(sub.mScriptBean);
                             subscriptGroup.addTangram(sub);
                             subscriptGroup.addActivity(bean);
                         }
@@ -1896,23 +1896,23 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
 	 */
 	private void applyBuffAndClubSync(MultiSyncData multiSyncData) {
 		String authorUid = author != null ? author.getUid() : "";
-		SyncValue syncValue = multiSyncData.get("buff_price");
+		SyncValue syncValue = multiSyncData.getValue("buff_price");
 		if (syncValue != null && syncValue.matches(authorUid)) {
-			HostSyncPullBean.BuffPrice buffPrice = syncValue.getObject(HostSyncPullBean.BuffPrice.class);
+			HostSyncPullBean.BuffPrice buffPrice = syncValue.toBean(HostSyncPullBean.BuffPrice.class);
 			if (buffPrice != null && buffGiftManager != null) {
 				buffGiftManager.updateBuffPrice(buffPrice, multiSyncData.getTime());
 			}
 		}
-		SyncValue clubTask = multiSyncData.get("club_task_target");
+		SyncValue clubTask = multiSyncData.getValue("club_task_target");
 		if (clubTask != null && clubTask.matches(authorUid)) {
-			ClubMissionProgressBean bean = clubTask.getObject(ClubMissionProgressBean.class);
+			ClubMissionProgressBean bean = clubTask.toBean(ClubMissionProgressBean.class);
 			if (bean != null) {
 				fansGroupIndicator.updateProgress(bean);
 			}
 		}
-		SyncValue syncGiftExtra = multiSyncData.get("gift_extra_config");
+		SyncValue syncGiftExtra = multiSyncData.getValue("gift_extra_config");
 		if (syncGiftExtra != null && syncGiftExtra.matches(authorUid)) {
-			GiftExtraConfig extraConfig = syncGiftExtra.getObject(GiftExtraConfig.class);
+			GiftExtraConfig extraConfig = syncGiftExtra.toBean(GiftExtraConfig.class);
 			if (extraConfig != null) {
 				HostSpecifiedGiftListFilter.INSTANCE.applyExtraConfig(extraConfig);
 			}
@@ -1926,9 +1926,9 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
 	private void applySyncData(MultiSyncData multiSyncData) {
 		handleH5SyncData(multiSyncData);
 
-		SyncValue lotteryValue = multiSyncData.get("lottery_v2");
+		SyncValue lotteryValue = multiSyncData.getValue("lottery_v2");
 		if (lotteryValue != null && lotteryValue.matches(roomId)) {
-			LotterySyncBean bean = lotteryValue.getObject(LotterySyncBean.class);
+			LotterySyncBean bean = lotteryValue.toBean(LotterySyncBean.class);
 			if (bean != null) {
 				LotteryBean info = bean.info;
 				if (info != null && info.status == 1) {
@@ -1939,12 +1939,12 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
 				}
 			}
 		}
-		SyncValue syncCustom = multiSyncData.get("activity_icon");
+		SyncValue syncCustom = multiSyncData.getValue("activity_icon");
 		if (syncCustom != null && syncCustom.matches(roomId)) {
 			// A JSON error is logged and the remaining keys are still applied.
 			try {
 				List<LashouSubscriptDefaultBean> list = LashouSubscriptManager.parseDefaultSubscripts(multiSyncData, syncCustom);
-				ActivityIconBean bean = syncCustom.getObject(ActivityIconBean.class);
+				ActivityIconBean bean = syncCustom.toBean(ActivityIconBean.class);
 				if (bean != null && list != null) {
 					subscriptGroup.setSubscripts(list, bean);
 				}
@@ -1952,11 +1952,11 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
 				e.printStackTrace();
 			}
 		}
-		SyncValue syncNew = multiSyncData.get("activity_icon_new");
+		SyncValue syncNew = multiSyncData.getValue("activity_icon_new");
 		if (syncNew !=null && syncNew.matches(roomId)){
 			try {
 				List<LashouSubscriptTangramBean> tangramList = LashouSubscriptManager.parseTangramSubscripts(multiSyncData, syncNew);
-				ActivityIconBean asset = syncNew.getObject(ActivityIconBean.class);
+				ActivityIconBean asset = syncNew.toBean(ActivityIconBean.class);
 				if (asset != null && tangramList!=null){
 					subscriptGroup.setSubscripts(tangramList,asset);
 				}
@@ -1966,9 +1966,9 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
 		}
 
 
-		SyncValue syncBattleReport = multiSyncData.get("battle_report_update_rank_v2");
+		SyncValue syncBattleReport = multiSyncData.getValue("battle_report_update_rank_v2");
 		if (syncBattleReport != null && syncBattleReport.matches(roomId)) {
-			BattleReportBoardItemPushEntity push = syncBattleReport.getObject(BattleReportBoardItemPushEntity.class);
+			BattleReportBoardItemPushEntity push = syncBattleReport.toBean(BattleReportBoardItemPushEntity.class);
 			if (push != null) {
 				BattleReportBoardDisplayEntity info = push.getInfo();
 				// A push without an activity id replaces the board with an empty NoBoard.
@@ -1981,20 +1981,20 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
 			}
 		}
 
-		SyncValue syncRoomNotice = multiSyncData.get("room_notice");
+		SyncValue syncRoomNotice = multiSyncData.getValue("room_notice");
 		if (syncRoomNotice != null && syncRoomNotice.matches(roomId)) {
-			showAnnouncementNotice(syncRoomNotice.getObject(LiveAnnouncement.class));
+			showAnnouncementNotice(syncRoomNotice.toBean(LiveAnnouncement.class));
 		}
-		SyncValue syncButtonStatus = multiSyncData.get("buttonStatus");
+		SyncValue syncButtonStatus = multiSyncData.getValue("buttonStatus");
 		if (syncButtonStatus != null && syncButtonStatus.matches(roomId)) {
-			ButtonStatusBean buttonStatus = syncButtonStatus.getObject(ButtonStatusBean.class);
+			ButtonStatusBean buttonStatus = syncButtonStatus.toBean(ButtonStatusBean.class);
 			if (buttonStatus != null && buttonStatus.shopButton != null) {
 				// The shop button is shown only for the exact string "1". Any other value hides
 				// it.
 				bottomActionManager.setShopButtonVisible(buttonStatus.shopButton.equals("1"));
 			}
 		}
-		SyncValue imageOccupy = multiSyncData.get("imageOccupy");
+		SyncValue imageOccupy = multiSyncData.getValue("imageOccupy");
 		if (imageOccupy != null && imageOccupy.matches(roomId)) {
 			// The value may already be a parsed Plugin. Otherwise it is parsed from the raw JSON
 			// of the sync entry.
@@ -2438,7 +2438,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                 }
             }
             if (userListAdapter != null) {
-                userListAdapter.setUserList(liveState.mUserList, liveState.mNamingList);
+                userListAdapter.setData(liveState.mUserList, liveState.mNamingList);
             }
             if (author != null && PreferenceManager.isScrollDisabled(author.uid, roomId)) {
                 ScrollController controller = playView.scrollController;
@@ -3383,7 +3383,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                 h5WatchGroup.setHidden(true);
             }
             if (flyManager != null) {
-                flyManager.setFlyEnabled(false);
+                flyManager.setVisible(false);
             }
         } else {
             // buffAllowed holds the last value passed to setScreenCleared. While it is true these
@@ -3456,7 +3456,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                 h5WatchGroup.setHidden(buffAllowed);
             }
             if (flyManager != null) {
-                flyManager.setFlyEnabled(!buffAllowed);
+                flyManager.setVisible(!buffAllowed);
             }
         }
         // This and the calls below run for both hide and show.
@@ -3584,7 +3584,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             redPacketGroup.onScreenCleared(buffAllowed);
         }
         if (flyManager != null) {
-            flyManager.setFlyEnabled(!clear);
+            flyManager.setVisible(!clear);
         }
         if (recorderGroup != null) {
             recorderGroup.setSuppressCapture(clear);
@@ -3664,7 +3664,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
 
         if (userListAdapter != null && liveState != null && liveState.mUserList != null) {
             isScrolling = userListAdapter.isScrolling();
-            userListAdapter.setUserList(liveState.mUserList, liveState.mNamingList);
+            userListAdapter.setData(liveState.mUserList, liveState.mNamingList);
         }
 
         if (!isScrolling && userListView != null) {
@@ -4098,7 +4098,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             giftView.setInvisibleCallBack(invisibleCallBack);
         }
         if (userListAdapter != null) {
-            userListAdapter.setTagClickListener(tagClickListener);
+            userListAdapter.setOnItemClickListener(tagClickListener);
         }
         if (guardManager != null) {
             guardManager.start();
@@ -4211,10 +4211,10 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                 ChatAudiences audiences = (ChatAudiences) iJoinQuit;
                 KnightGroupBusBean knightGroupBusBean = audiences.knightGroupBusBean;
                 if (knightGroupBusBean != null && knightGroupBusBean.display) {
-                    userListAdapter.setKnightGroupData(true, knightGroupBusBean);
+                    userListAdapter.setKnightGroupInfo(true, knightGroupBusBean);
                     LivingLog.debug("KnightGroupTag", "maixu setKnightGroupData");
                 } else {
-                    userListAdapter.setKnightGroupData(false, null);
+                    userListAdapter.setKnightGroupInfo(false, null);
                     LivingLog.debug("KnightGroupTag", "maixu knightGroupBusBean == null || !knightGroupBusBean.display");
                 }
                 break;
@@ -4238,7 +4238,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                     ChatMsg msg = (ChatMsg) chatText;
                     // Only messages with a positive gift level or gift comment fly.
                     if (msg.giftLevel > 0 || msg.giftComment > 0) {
-                        flyManager.addChatMsg(msg);
+                        flyManager.addMsg(msg);
                     }
                 }
                 break;
@@ -4248,7 +4248,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                     if (chatText.mAuthorBean.level >= PreferenceManager.getFlyScreenMinLevel()) {
                         FlyManager flyManager = this.flyManager;
                         if (flyManager != null) {
-                            flyManager.addChatText(chatText);
+                            flyManager.addText(chatText);
                         }
                     }
 
@@ -4266,7 +4266,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                 if (chatText instanceof ChatFansGroupMemberLevel) {
                     ChatFansGroupMemberLevel temp = (ChatFansGroupMemberLevel) chatText;
                     if (flyManager != null) {
-                        flyManager.addFansGroupLevel(temp);
+                        flyManager.addFansLevel(temp);
                     }
                 }
                 break;
@@ -4471,7 +4471,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                         // countdown is scaled by 60 in long arithmetic, so a countdown of 5 is
                         // passed as 300 without int overflow. Only a lottery with status 1 shows
                         // the countdown, and hostFocusView must be set.
-                        final long leftTime = LotteryNetManager.getLeftTime(lottery.time, lottery.info.lottery_time,
+                        final long leftTime = LotteryNetManager.getRemainingTime(lottery.time, lottery.info.lottery_time,
                                 60L * lottery.info.countdown);
                         hostFocusView.showLotteryCountdown(leftTime, false);
                     }
@@ -4528,7 +4528,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                 if (chat instanceof ChatShareVideo) {
                     if (null != flyManager) {
                         ((ChatShareVideo) chat).receiver = author;
-                        flyManager.show((ChatShareVideo) chat);
+                        flyManager.addShareVideo((ChatShareVideo) chat);
                     }
                 }
                 break;
@@ -4613,7 +4613,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                 if (null != userListAdapter && chat instanceof ChatUpdataRank) {
                     // The list is rebuilt from the lists kept in liveState, not from the message,
                     // so liveState must already hold the new ranking.
-                    userListAdapter.updateUsers(liveState.mUserList, liveState.mNamingList);
+                    userListAdapter.setData(liveState.mUserList, liveState.mNamingList);
                 }
                 break;
             }
@@ -5273,7 +5273,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             if (flyManager != null && code == 250) {
                 chatMsg.giftComment = FlyCommentManager.getInstance().getGiftComment();
                 chatMsg.giftLevel = FlyCommentManager.getInstance().getGiftLevel();
-                flyManager.addFly(chatMsg);
+                flyManager.addMsg(chatMsg);
 
                 // A percent of "2" means the fly was paid with cards. The card cost is subtracted
                 // and clamped at zero: with 1 card and a cost of 3, the count becomes 0. Nothing
@@ -5335,7 +5335,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
 
     public void showNotice(String roomName, String roomNotice) {
         if (liveNoticeView != null) {
-            liveNoticeView.setNotice(roomName, roomNotice);
+            liveNoticeView.showNotice(roomName, roomNotice);
             // The notice text is always updated, but it is kept hidden when buff is allowed or
             // recording is on. INVISIBLE keeps its layout space.
             if (buffAllowed || (liveState != null && liveState.recordState)) {
@@ -5369,17 +5369,17 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
 
     protected void handleH5SyncData(MultiSyncData multiSyncData) {
         if (h5WatchGroup != null) {
-            SyncValue syncValue = multiSyncData.get("room_h5");
+            SyncValue syncValue = multiSyncData.getValue("room_h5");
             // Sync data is applied only when it matches this room. A matching room_h5 entry is
             // passed on even if its value parses to null, while a null h5_wan is skipped.
             if (syncValue != null && syncValue.matches(roomId)) {
-                RoomH5Bean roomH5Bean = syncValue.getValue(RoomH5Bean.class);
+                RoomH5Bean roomH5Bean = syncValue.toBean(RoomH5Bean.class);
                 h5WatchGroup.setRoomH5(roomH5Bean);
             }
 
-            SyncValue h5WanValue = multiSyncData.get("h5_wan");
+            SyncValue h5WanValue = multiSyncData.getValue("h5_wan");
             if (h5WanValue != null && h5WanValue.matches(roomId)) {
-                H5WanBean h5WanBean = h5WanValue.getValue(H5WanBean.class);
+                H5WanBean h5WanBean = h5WanValue.toBean(H5WanBean.class);
                 if (h5WanBean != null) {
                     h5WatchGroup.setH5Wan(h5WanBean);
                 }

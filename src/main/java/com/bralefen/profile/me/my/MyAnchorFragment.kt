@@ -193,7 +193,7 @@ class MyAnchorFragment : BaseFragment(), View.OnClickListener {
         headerView?.setShareVisible(false)
         // The header is bound only for a logged-in user. Otherwise it keeps its layout defaults
         // until bindData passes a bean.
-        val user = UserUtils.getUserBase()
+        val user = UserUtils.getUserBean()
         if (UserUtilsLite.isLogin()) {
             headerView?.bindUser(user)
         }

@@ -157,7 +157,7 @@ class MyUserFragment : BaseFragment(), View.OnClickListener {
         personalHeaderView?.showFollowButton(false)
         personalHeaderView?.showMessageButton(false)
         // 用户信息
-        val u = UserUtils.getUserBase()
+        val u = UserUtils.getUserBean()
         // Logged-out users keep the default header here. updateView later sets the header again
         // from the stored userBean, even when that is null.
         if (UserUtilsLite.isLogin()) {

@@ -85,10 +85,10 @@ class HappyPKWatchListenerImpl implements LinkPkManager.OnLinPkListener {
         if (pkViewsGroup == null) {
             return;
         }
-        boolean isPkPlayer = pkViewsGroup.isPkPlayer(UserUtilsLite.n());
-        LivingLog.a("LinkWatchWrapper", "自己是否正在PK:" + isPkPlayer);
+        boolean isPkPlayer = pkViewsGroup.isPkPlayer(UserUtilsLite.getUserId());
+        LivingLog.d("LinkWatchWrapper", "自己是否正在PK:" + isPkPlayer);
         if (isPkPlayer) {
-            ToastUtils.j(wrapper.listener.getContext(), R.string.apu);
+            ToastUtils.showToastRes(wrapper.listener.getContext(), R.string.apu);
             if (wrapper.listener != null) {
                 wrapper.listener.onLinkFailed();
             }
@@ -161,10 +161,10 @@ class HappyPKWatchListenerImpl implements LinkPkManager.OnLinPkListener {
         if (pkViewsGroup == null) {
             return;
         }
-        boolean isPkPlayer = pkViewsGroup.isPkPlayer(UserUtilsLite.n());
-        LivingLog.a("LinkWatchWrapper", "自己是否正在PK:" + isPkPlayer);
+        boolean isPkPlayer = pkViewsGroup.isPkPlayer(UserUtilsLite.getUserId());
+        LivingLog.d("LinkWatchWrapper", "自己是否正在PK:" + isPkPlayer);
         if (isPkPlayer) {
-            ToastUtils.j(wrapper.listener.getContext(), R.string.apu);
+            ToastUtils.showToastRes(wrapper.listener.getContext(), R.string.apu);
             if (wrapper.listener != null) {
                 wrapper.listener.onLinkFailed();
             }
@@ -177,13 +177,13 @@ class HappyPKWatchListenerImpl implements LinkPkManager.OnLinPkListener {
             // A null anchor always shows the first toast. Otherwise a toast appears only while PK
             // is showing and the page is neither finishing nor scrolling.
             if (bean == null) {
-                ToastUtils.k(wrapper.listener.getContext(), StringUtils.j(R.string.anv));
+                ToastUtils.showToast(wrapper.listener.getContext(), StringUtils.getString(R.string.anv));
             } else {
-                LivingLog.a("LinkWatchWrapper", "onInterruptPk:mIsPageScrolling:" + wrapper.listener.isPageScrolling());
+                LivingLog.d("LinkWatchWrapper", "onInterruptPk:mIsPageScrolling:" + wrapper.listener.isPageScrolling());
                 PKViewsGroup pkViewsGroup = wrapper.pkViewsGroup;
-                if (pkViewsGroup != null && pkViewsGroup.isPkShowing()) {
+                if (pkViewsGroup != null && pkViewsGroup.isPkStarted()) {
                     if(!wrapper.listener.isFinishing() && !wrapper.listener.isPageScrolling()) {
-                        ToastUtils.k(wrapper.listener.getContext(), StringUtils.j(R.string.ap2));
+                        ToastUtils.showToast(wrapper.listener.getContext(), StringUtils.getString(R.string.ap2));
                     }
                 }
             }

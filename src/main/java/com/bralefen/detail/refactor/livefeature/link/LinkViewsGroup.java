@@ -46,6 +46,7 @@ import com.bralefen.utils.DisplayUtils;
 import com.bralefen.utils.FileUtils;
 import com.bralefen.utils.LivingLog;
 import com.bralefen.utils.StringUtils;
+import com.bralefen.utils.ToastUtils;
 import com.bralefen.utils.Utils;
 import com.bralefen.video_render.IVideoRenderViewInterface;
 import com.bralefen.virtuallive.info.VirtualLiveSelectInfo;
@@ -283,7 +284,7 @@ public class LinkViewsGroup implements LianmaiCtrlCallback, WeakHandler.IHandler
     private void prepareLink() {
         LivingLog.log("wzt-zego", "onClickPrepareLink");
 
-        if (listener != null && listener.isLinkEnabled()) {
+        if (listener != null && listener.checkRealName()) {
             if (watchManager != null && watchManager.getLinkMode() == 2) {
                 startLinkWithPreview();
             } else {
@@ -543,7 +544,7 @@ public class LinkViewsGroup implements LianmaiCtrlCallback, WeakHandler.IHandler
      */
     public void showExitConfirmDialog(boolean backPress, String authPlayId) {
         CustomDialogNew cdn = new CustomDialogNew(getActivity());
-        cdn.setContent(StringUtils.getString(R.string.anm, getTitle()));
+        cdn.setContentText(StringUtils.getString(R.string.anm, getTitle()));
         cdn.setCanceledOnTouchOutside(false);
 
         cdn.setDismissListener(new CustomDialogNew.DismissListener() {
@@ -592,12 +593,12 @@ public class LinkViewsGroup implements LianmaiCtrlCallback, WeakHandler.IHandler
             case 9812:
                 String authorForNetVideoPath = (String) msg.obj;
                 if (liveFaceu != null) {
-                    liveFaceu.playEffect(authorForNetVideoPath);
+                    liveFaceu.applyFaceu(authorForNetVideoPath);
                 }
                 break;
             case 9813:
                 if (liveFaceu != null) {
-                    liveFaceu.stopEffect();
+                    liveFaceu.clearFaceu();
                 }
                 break;
             // Reloads the saved beauty values and replaces any levels changed by messages since
@@ -617,32 +618,32 @@ public class LinkViewsGroup implements LianmaiCtrlCallback, WeakHandler.IHandler
             case 555:
                 whitenLevel = (Float) msg.obj;
                 if (renderView != null) {
-                    renderView.setBeauty(whitenLevel, smoothLevel, ruddyLevel, sharpenLevel, filterIntensity, beautyParams, EffectConstant.getEffectStatus());
+                    renderView.setBeauty(whitenLevel, smoothLevel, ruddyLevel, sharpenLevel, filterIntensity, beautyParams, EffectConstant.getBeautyType());
                 }
                 break;
             case 556:
                 smoothLevel = (Float) msg.obj;
                 if (renderView != null) {
-                    renderView.setBeauty(whitenLevel, smoothLevel, ruddyLevel, sharpenLevel, filterIntensity, beautyParams, EffectConstant.getEffectStatus());
+                    renderView.setBeauty(whitenLevel, smoothLevel, ruddyLevel, sharpenLevel, filterIntensity, beautyParams, EffectConstant.getBeautyType());
                 }
 
                 break;
             case 559:
                 ruddyLevel = (Float) msg.obj;
                 if (renderView != null) {
-                    renderView.setBeauty(whitenLevel, smoothLevel, ruddyLevel, sharpenLevel, filterIntensity, beautyParams, EffectConstant.getEffectStatus());
+                    renderView.setBeauty(whitenLevel, smoothLevel, ruddyLevel, sharpenLevel, filterIntensity, beautyParams, EffectConstant.getBeautyType());
                 }
                 break;
             case 560:
                 filterIntensity = (Float) msg.obj;
                 if (renderView != null) {
-                    renderView.setBeauty(whitenLevel, smoothLevel, ruddyLevel, sharpenLevel, filterIntensity, beautyParams, EffectConstant.getEffectStatus());
+                    renderView.setBeauty(whitenLevel, smoothLevel, ruddyLevel, sharpenLevel, filterIntensity, beautyParams, EffectConstant.getBeautyType());
                 }
                 break;
             case 557:
                 sharpenLevel = (Float) msg.obj;
                 if (renderView != null) {
-                    renderView.setBeauty(whitenLevel, smoothLevel, ruddyLevel, sharpenLevel, filterIntensity, beautyParams, EffectConstant.getEffectStatus());
+                    renderView.setBeauty(whitenLevel, smoothLevel, ruddyLevel, sharpenLevel, filterIntensity, beautyParams, EffectConstant.getBeautyType());
                 }
                 break;
 
@@ -670,7 +671,7 @@ public class LinkViewsGroup implements LianmaiCtrlCallback, WeakHandler.IHandler
 
                 break;
             // Adds or overwrites the entry for this key, then resends all levels. The effect
-            // status is fixed at 1 here instead of EffectConstant.getEffectStatus().
+            // status is fixed at 1 here instead of EffectConstant.getBeautyType().
             case 700:
                 if (renderView != null) {
                     beautyParams.put(BeautyConstant.getBeautyKey(msg.arg1), (Float) msg.obj);
@@ -717,7 +718,7 @@ public class LinkViewsGroup implements LianmaiCtrlCallback, WeakHandler.IHandler
     public void onShowBeauty() {
         ctrlDialogManager.dismiss();
         if (listener != null) {
-            showBeautyDialog(listener.isLandscape());
+            showBeautyDialog(listener.isWatchLand());
         }
     }
 
@@ -735,7 +736,7 @@ public class LinkViewsGroup implements LianmaiCtrlCallback, WeakHandler.IHandler
     public void onShowFaceu() {
         ctrlDialogManager.dismiss();
         if (listener != null) {
-            showFaceuDialog(listener.isLandscape());
+            showFaceuDialog(listener.isWatchLand());
         }
     }
 
@@ -748,7 +749,7 @@ public class LinkViewsGroup implements LianmaiCtrlCallback, WeakHandler.IHandler
         this.scrollController = controller;
         for (int i = 0; i < linkViewIds.length; i++) {
             LinkVideoView videoView = root.findViewById(linkViewIds[i]);
-            videoView.setIndex(i);
+            videoView.setPosition(i);
             videoView.setScrollController(controller);
             videoView.setSmallVideoControlListener(smallVideoListener);
             videoViews.add(videoView);
@@ -792,10 +793,10 @@ public class LinkViewsGroup implements LianmaiCtrlCallback, WeakHandler.IHandler
 
     public void resetFaceuViews() {
         if (faceLayout != null) {
-            faceLayout.reset();
+            faceLayout.resetSelection();
         }
         if (faceuSidebar != null) {
-            faceuSidebar.reset();
+            faceuSidebar.resetSelection();
         }
     }
 
@@ -913,7 +914,7 @@ public class LinkViewsGroup implements LianmaiCtrlCallback, WeakHandler.IHandler
      */
     void showCloseLinkDialog() {
         CustomDialogNew cdn = new CustomDialogNew(rootView.getContext());
-        cdn.setContent(StringUtils.getString(R.string.aqn, getTitle()));
+        cdn.setContentText(StringUtils.getString(R.string.aqn, getTitle()));
         cdn.setCanceledOnTouchOutside(false);
         cdn.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override
@@ -947,13 +948,13 @@ public class LinkViewsGroup implements LianmaiCtrlCallback, WeakHandler.IHandler
 
     void notifyLinkChanged() {
         if (listener != null) {
-            listener.onLinkChanged();
+            listener.onApplyLink();
         }
     }
 
     void notifyLinkStart() {
         if (listener != null) {
-            listener.onLinkStarted();
+            listener.onLinkStart();
         }
     }
 
@@ -963,7 +964,7 @@ public class LinkViewsGroup implements LianmaiCtrlCallback, WeakHandler.IHandler
      */
     void stopLinkState() {
         if (listener != null) {
-            listener.onLinkStopped();
+            listener.onLinkStop();
         }
         if (scrollController != null) {
             scrollController.setScrollEnabled(false);
@@ -986,7 +987,7 @@ public class LinkViewsGroup implements LianmaiCtrlCallback, WeakHandler.IHandler
      */
     private void startLinkWithPreview() {
         if (watchManager != null) {
-            watchManager.startLink(listener.isLandscape(), listener.isInPk());
+            watchManager.startLink(listener.isWatchLand(), listener.isInPk());
         }
         if (previewDialog != null) {
             cameraPreviewShowing = false;
@@ -1127,6 +1128,14 @@ public class LinkViewsGroup implements LianmaiCtrlCallback, WeakHandler.IHandler
             }
             beautySidebar = null;
         }
+    }
+
+    /** Tells the user the action waits until the link ends: the tip, or the default text. */
+    public void showLinkingTip(boolean longTime, String tip) {
+        if (getActivity() == null) {
+            return;
+        }
+        ToastUtils.showToast(getActivity(), TextUtils.isEmpty(tip) ? StringUtils.getString(R.string.link_linking_tip) : tip, longTime);
     }
 
     public List<LinkVideoView> getVideoViews() {
