@@ -1,6 +1,7 @@
 package com.bralefen.profile.me.my;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,7 +67,9 @@ public class MyFragmentTest {
         assertEquals(MainActivity.TAB_ME, activity.getCurrentTab());
 
         user.findViewById(R.id.cu8).performClick();
-        assertEquals(NewAccountActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        android.content.Intent account = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NewAccountActivity.class.getName(), account.getComponent().getClassName());
+        assertNotNull(account.resolveActivity(activity.getPackageManager()));
 
         activity.findViewById(R.id.dk3).performClick();
         FeedsTestEnv.await(() -> activity.getSupportFragmentManager().findFragmentByTag("MyAnchorFragment") != null
