@@ -206,6 +206,7 @@ public class LiteServer {
         routes.put("/Club/getMyClubMemberList", this::clubMembers);
         routes.put("/Club/getTop3", this::clubTop3);
         routes.put("/Club/noticeMemberRenew", this::remindRenew);
+        routes.put("/AchievementUser/getPersonPageAchievement", this::achievements);
         // group chats (a fans group's chat): the IM server keeps the messages it is sent
         routes.put("/group/info", this::groupInfo);
         routes.put("/group/messages", this::groupMessages);
@@ -389,6 +390,12 @@ public class LiteServer {
         info.put("options", options(u));
         info.put("authenticated", Boolean.TRUE.equals(u.get("authenticated")));
         info.put("guard_rank_state", num(u.get("guard_rank_state")));
+        int clubs = 0;
+        for (Map<String, Object> g : list("fansGroups")) {
+            if (member(g, str(u.get("uid"))) != null) clubs++;
+        }
+        Map<String, Object> own = group(str(u.get("uid")));
+        info.put("clubinfo", obj("clubsnum", clubs, "membernum", own == null ? 0 : ((List<?>) own.get("members")).size()));
         if (c.param("need").contains("knight") && u.get("knight") != null) {
             info.put("knight", u.get("knight"));
         }
@@ -2004,6 +2011,12 @@ public class LiteServer {
         if (member(group(anchor), c.param("member_uid")) == null) throw new ApiError(1301, "该用户不是粉丝团成员");
         list("reminders").add(obj("anchor_uid", anchor, "member_uid", c.param("member_uid"), "time", now()));
         return obj("toast", "已提醒" + str(user(c.param("member_uid")) == null ? "" : user(c.param("member_uid")).get("nickname")) + "续费");
+    }
+
+    /** The achievement medals of the user uid, from "achievements". */
+    Object achievements(Call c) {
+        Object mine = map("achievements").get(c.param("uid"));
+        return obj("list", mine == null ? new ArrayList<>() : mine);
     }
 
     Map<String, Object> group(String anchor) {

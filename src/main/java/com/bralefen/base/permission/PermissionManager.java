@@ -126,6 +126,11 @@ public class PermissionManager {
         activity.requestPermissions(new String[]{permission}, REQUEST_CODE);
     }
 
+    /** Reading the device's storage (the local videos). */
+    public void requestStoragePermission(Activity activity, PermissionRequstCallBack callback) {
+        request(activity, android.Manifest.permission.READ_EXTERNAL_STORAGE, callback);
+    }
+
     /** Storage, which saving a recorded clip needs below Android 10. */
     public void requestPermission(Activity activity, PermissionRequstCallBack callback) {
         request(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE, callback);
