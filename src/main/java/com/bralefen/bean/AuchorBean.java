@@ -34,6 +34,8 @@ public class AuchorBean implements Serializable, Parcelable {
     public boolean isNewNoble;
     public int authorlevel;
     public int charmlevel;
+    /** yyyy-MM-dd */
+    public String birthday;
     public int charmexp;
     public String role_icon;
     public long contribute_score;
@@ -124,6 +126,27 @@ public class AuchorBean implements Serializable, Parcelable {
     }
 
     public String display_uid;
+    /** An official account shows a label instead of its level. */
+    public boolean isOfficial;
+    public LevelPics levelPics;
+    public ClubInfo clubinfo;
+    /** The photo wall's pictures. */
+    public java.util.List<String> wall;
+
+    /** The icons of the user's level, fans club, charm level and coins. */
+    public static class LevelPics implements Serializable {
+        public String userLevel;
+        public String clubIcon;
+        public String charmLevel;
+        public String peppercoinIcon;
+    }
+
+    /** How many fans clubs the user is in, and the members of the user's own. */
+    public static class ClubInfo implements Serializable {
+        public int clubsnum;
+        public int membernum;
+    }
+
     /** Picked in a list (the PK prepare list); not sent to or by the server. */
     public transient boolean selected;
 

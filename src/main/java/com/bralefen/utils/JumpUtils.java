@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.bralefen.dispatch.ActivityH5Inner;
+import com.bralefen.user.UserUtilsLite;
 
 import java.util.Map;
 
@@ -32,6 +33,15 @@ public class JumpUtils {
         private String relateId;
         private int type;
         private String rightUrl;
+        private String title;
+        private String userId;
+        private int titleBarColor;
+        private int titleTextColor;
+        private String rightTextColor;
+        private boolean fullScreen;
+        private int statusBarColor;
+        private String uidParam;
+        private boolean transparentStatusBar;
 
         private H5Inner(String url) {
             this.url = url;
@@ -103,9 +113,64 @@ public class JumpUtils {
             this.exitAnim = exitAnim;
         }
 
+        /** The title shown until the page has its own. */
+        public void setTitle(String title) {
+            this.title = title;
+        }
+
+        /** The user the page is about, added to the url as uid. */
+        public void setUserId(String userId) {
+            this.userId = userId;
+        }
+
+        /** Colour resources of the title bar and its text. */
+        public void setTitleBarColor(int titleBarColor) {
+            this.titleBarColor = titleBarColor;
+        }
+
+        public void setTitleTextColor(int titleTextColor) {
+            this.titleTextColor = titleTextColor;
+        }
+
+        public void setRightTextColor(String rightTextColor) {
+            this.rightTextColor = rightTextColor;
+        }
+
+        /** A colour resource for the status bar above the page. */
+        public void setStatusBarColor(int statusBarColor) {
+            this.statusBarColor = statusBarColor;
+        }
+
+        /** Adds the signed-in user's id to the url under name. */
+        public void addUidParam(String name) {
+            uidParam = name;
+        }
+
+        public void setFullScreen(boolean fullScreen) {
+            this.fullScreen = fullScreen;
+        }
+
+        public void setTransparentStatusBar(boolean transparentStatusBar) {
+            this.transparentStatusBar = transparentStatusBar;
+        }
+
         public Intent toIntent(Context context) {
             Intent intent = new Intent(context, ActivityH5Inner.class);
-            intent.putExtra(ActivityH5Inner.EXTRA_URL, url);
+            Uri.Builder target = Uri.parse(url).buildUpon();
+            if (userId != null) {
+                target.appendQueryParameter("uid", userId);
+            }
+            if (uidParam != null) {
+                target.appendQueryParameter(uidParam, UserUtilsLite.getUserId());
+            }
+            intent.putExtra(ActivityH5Inner.EXTRA_URL, target.build().toString());
+            intent.putExtra("status_bar_color", statusBarColor);
+            intent.putExtra("title", title);
+            intent.putExtra("title_bar_color", titleBarColor);
+            intent.putExtra("title_text_color", titleTextColor);
+            intent.putExtra("right_text_color", rightTextColor);
+            intent.putExtra("full_screen", fullScreen);
+            intent.putExtra("transparent_status_bar", transparentStatusBar);
             intent.putExtra(ActivityH5Inner.EXTRA_SHOW_SHARE, showShare);
             intent.putExtra(ActivityH5Inner.EXTRA_SHOW_TITLE_BAR, showTitleBar);
             intent.putExtra("from", from);
@@ -122,6 +187,10 @@ public class JumpUtils {
         }
 
         /** Opens the page from the application (a new task). */
+        public void startActivity(Activity activity) {
+            activity.startActivity(toIntent(activity));
+        }
+
         public void start() {
             start(AppEnvLite.getContext());
         }
@@ -129,6 +198,12 @@ public class JumpUtils {
         /** Opens the page; the activity hears its result under requestCode. */
         public void startForResult(Activity activity, int requestCode) {
             activity.startActivityForResult(toIntent(activity), requestCode);
+        }
+
+        /** Opens the page in the device's browser instead. */
+        public void startOutside() {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            AppEnvLite.getContext().startActivity(intent);
         }
 
         public void start(Context context) {

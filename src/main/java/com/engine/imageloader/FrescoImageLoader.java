@@ -102,6 +102,11 @@ public class FrescoImageLoader {
         return Uri.fromFile(new java.io.File(path)).toString();
     }
 
+    /** The uri under which loadImage shows a drawable of the app's resources. */
+    public static String getResourceUri(int resId) {
+        return "res:///" + resId;
+    }
+
     /** Shows a drawable of the app's resources. */
     public void loadDrawable(SimpleDraweeView view, int resId) {
         view.setImageURI(new Uri.Builder().scheme("res").path(String.valueOf(resId)).build());
@@ -134,5 +139,17 @@ public class FrescoImageLoader {
         count(biz);
         Fresco.getImagePipeline().fetchDecodedImage(ImageRequest.fromUri(url), context)
                 .subscribe(subscriber, UiThreadImmediateExecutorService.getInstance());
+    }
+
+    /** Like loadImage, telling the listener how the load went. */
+    public void loadImageWithListener(SimpleDraweeView view, String url, com.facebook.drawee.controller.ControllerListener listener, String biz) {
+        count(biz);
+        view.setController(com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                .setUri(TextUtils.isEmpty(url) ? null : Uri.parse(url)).setControllerListener(listener)
+                .setOldController(view.getController()).build());
+    }
+
+    public void loadResource(SimpleDraweeView view, int resId) {
+        loadDrawable(view, resId);
     }
 }

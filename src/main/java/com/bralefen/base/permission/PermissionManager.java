@@ -10,6 +10,8 @@ import android.content.pm.PermissionInfo;
 import android.net.Uri;
 import android.provider.Settings;
 
+import androidx.core.content.ContextCompat;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,6 +57,10 @@ public class PermissionManager {
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
+    }
+
+    public boolean hasLocationPermission(Context context) {
+        return context != null && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
     public boolean hasPermission(Context context) {
@@ -118,6 +124,11 @@ public class PermissionManager {
         }
         pending = callback;
         activity.requestPermissions(new String[]{permission}, REQUEST_CODE);
+    }
+
+    /** Reading the device's storage (the local videos). */
+    public void requestStoragePermission(Activity activity, PermissionRequstCallBack callback) {
+        request(activity, android.Manifest.permission.READ_EXTERNAL_STORAGE, callback);
     }
 
     /** Storage, which saving a recorded clip needs below Android 10. */
