@@ -7,6 +7,7 @@ import java.util.Map;
 import com.bralefen.detail.gift.model.GiftModel;
 import com.bralefen.detail.gift.model.list.Category;
 import com.bralefen.detail.gift.model.list.GiftListBean;
+import com.bralefen.detail.gift.preload.GiftResManager;
 import com.bralefen.network.HttpClient;
 import com.bralefen.network.HttpConstant;
 import com.bralefen.network.HttpError;
@@ -142,6 +143,8 @@ public class GiftManagerCache extends GiftBaseCache {
             }
         }
         list.processPortList(8);
+        // The gifts' effects are fetched ahead, so they play at once when the gifts come.
+        GiftResManager.getInstance().preloadGifts(models, list.repeat);
         return list;
     }
 }
