@@ -7,8 +7,8 @@ import com.bralefen.detail.gift.model.GiftModel;
 import com.bralefen.giftnew.manager.authorlist.ShowProfileBean;
 
 /**
- * What the room hears from its gift panel: shown and hidden, a gift picked or sent, a profile or follow asked for,
- * not enough sun balance. Each room takes the calls it has a use for.
+ * What the room hears from its gift panel: shown and hidden, a gift picked or sent (its icon flying from the panel),
+ * new gifts, a profile or follow asked for, not enough sun balance. Each room takes the calls it has a use for.
  */
 public interface OnGiftCallBack {
     default void show() {
@@ -20,17 +20,8 @@ public interface OnGiftCallBack {
     default void onGiftSelected(GiftModel giftModel) {
     }
 
-    default void onGiftNewChanged(boolean giftNew) {
-    }
-
-    default void onSendGiftQueueTips(ChatGift chatGift, GiftModel giftModel) {
-    }
-
     default boolean isDialogShowing() {
         return false;
-    }
-
-    default void showGiftDialog(GiftModel giftModel, View anchorView) {
     }
 
     default void onNoEnoughSunBalance() {
@@ -62,5 +53,21 @@ public interface OnGiftCallBack {
     }
 
     default void onClickBattleGift(GiftModel gift) {
+    }
+
+    default void onPanelStateChanged(boolean shown) {
+    }
+
+    default boolean isScreenCleared() {
+        return false;
+    }
+
+    default void onPanelInit() {
+    }
+
+    default void onShowProfile(ShowProfileBean bean) {
+    }
+
+    default void onFollowRequest(String uid, String type) {
     }
 }

@@ -925,7 +925,7 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
             case SHOW_GIFT_NEW: {
                 viewData.giftNew = ((Boolean) event.extra).booleanValue();
                 if(giftCallBack != null) {
-                    giftCallBack.onGiftNewChanged(viewData.giftNew);
+                    giftCallBack.showNewTips(viewData.giftNew);
                 }
                 break;
             }
@@ -957,7 +957,7 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
                         // A missing chatBean skips only the queue tip; the dialog check below
                         // still runs.
                         if (chatBean != null) {
-                            giftCallBack.onSendGiftQueueTips(chatBean, giftModel);
+                            giftCallBack.onGiftSent(chatBean, giftModel);
                         }
                         boolean isShowGiftAn = ((WrapperSendGiftQueueTipsData) event.extra).isShowGiftAn;
                         GiftModel currentModel = giftPanel.getCurrentModel();
@@ -966,7 +966,7 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
                         // animation.
                         if (currentModel != null && TextUtils.equals(currentModel.giftid, giftModel.giftid) && !giftCallBack.isDialogShowing() && isShowGiftAn) {
                             View anchorView = giftPanel.getCurrentView();
-                            giftCallBack.showGiftDialog(giftModel, anchorView);
+                            giftCallBack.animateGift(giftModel, anchorView);
                         }
                     }
                 }

@@ -14,6 +14,9 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.bralefen.FeedsTestEnv;
 import com.bralefen.bean.AuchorBean;
+import com.bralefen.bean.chat.ChatGift;
+import com.bralefen.detail.gift.OnGiftCallBack;
+import com.bralefen.detail.gift.model.GiftModel;
 import com.bralefen.detail.gift.GiftManagerCache;
 import com.bralefen.detail.gift.model.list.Category;
 import com.bralefen.detail.gift.model.list.GiftListBean;
@@ -80,11 +83,24 @@ public class GiftViewTest {
         GiftListBean list = ((GiftPanelView) view.findViewById(R.id.aqe)).getListBean();
         assertEquals("玫瑰", list.category.get(0).giftModels.get(0).giftname);
 
+        final ChatGift[] shown = new ChatGift[1];
+        final GiftModel[] sent = new GiftModel[1];
+        view.getManager().setGiftCallBack(new OnGiftCallBack() {
+            @Override
+            public void onGiftSent(ChatGift chatGift, GiftModel giftModel) {
+                shown[0] = chatGift;
+                sent[0] = giftModel;
+            }
+        });
         ((View) findText(view, "玫瑰").getParent()).performClick();
         view.findViewById(R.id.dv2).performClick();
         FeedsTestEnv.await(() -> "299".equals(((TextView) view.findViewById(R.id.pay_balance)).getText().toString()));
         // the server took the rose (1) from the 300 the user had: the bar shows what it left
         assertEquals(299, WalletManager.getBalance("10002"));
+        // and the room is handed the gift sent, to the anchor, to play
+        FeedsTestEnv.await(() -> shown[0] != null);
+        assertEquals("1", sent[0].giftid);
+        assertEquals("10001", shown[0].mReceiver.getUid());
     }
 
     @Test
