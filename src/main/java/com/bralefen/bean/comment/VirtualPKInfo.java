@@ -3,6 +3,7 @@ package com.bralefen.bean.comment;
 import com.bralefen.bean.NobleBean;
 import com.bralefen.bean.equipments.EquipmentsBean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** A virtual PK fight sent with a gift: its fighters, scene, moves, result and the room plug-in. */
@@ -57,7 +58,7 @@ public class VirtualPKInfo {
         public String occupyTime;
         public String from;
         public String to;
-        public List<FailHint> titleList;
+        public ArrayList<FailHint> titleList;
         public List<Stone> stoneList;
     }
 

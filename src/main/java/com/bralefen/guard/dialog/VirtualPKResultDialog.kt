@@ -108,27 +108,27 @@ class VirtualPKResultDialog(context: Context) : Dialog(context, R.style.f5) {
         shedTipText = findViewById(R.id.e99)
         fightExpLayout = findViewById(R.id.e8p)
         fightExpText = findViewById<TextView>(R.id.e8o).apply {
-            typeface = GlobalFunctionsLite.c()
+            typeface = GlobalFunctionsLite.getNumberTypeface()
         }
         val fightExpTipText: TextView = findViewById(R.id.e8q)
         occupyExpLayout = findViewById(R.id.e90)
         occupyExpText = findViewById<TextView>(R.id.e8z).apply {
-            typeface = GlobalFunctionsLite.c()
+            typeface = GlobalFunctionsLite.getNumberTypeface()
         }
         occupyExpTipText = findViewById(R.id.e91)
         occupyTimeLayout = findViewById(R.id.e93)
         occupyTimeText = findViewById<TextView>(R.id.e92).apply {
-            typeface = GlobalFunctionsLite.c()
+            typeface = GlobalFunctionsLite.getNumberTypeface()
         }
         occupyTimeTipText = findViewById(R.id.e94)
         fightLevelLayout = findViewById(R.id.e8u)
         val fightLevel: LinearLayout = findViewById(R.id.e8t)
         val fightLevelTipText: TextView = findViewById(R.id.e8v)
         fromText = findViewById<TextView>(R.id.e8x).apply {
-            typeface = GlobalFunctionsLite.c()
+            typeface = GlobalFunctionsLite.getNumberTypeface()
         }
         toText = findViewById<TextView>(R.id.e8y).apply {
-            typeface = GlobalFunctionsLite.c()
+            typeface = GlobalFunctionsLite.getNumberTypeface()
         }
         // This view closes the dialog without notifying the listener.
         findViewById<TextView>(R.id.e95).apply {
@@ -145,10 +145,10 @@ class VirtualPKResultDialog(context: Context) : Dialog(context, R.style.f5) {
      * checked here, so anything not covered keeps the state from the previous call.
      */
     fun showResult(result: VirtualPKInfo.Result) {
-        if (DisplayUtils.w()) {
+        if (DisplayUtils.isLandscape()) {
             scrollView.layoutParams = LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
-                Resource.a.a(130)
+                Resource.dpToPx(130)
             )
         } else {
             scrollView.layoutParams = LinearLayout.LayoutParams(

@@ -23,7 +23,7 @@ class VirtualResultFailHintView : LinearLayout {
         LayoutInflater.from(context).inflate(R.layout.ajx, this, true)
         layoutParams = LayoutParams(
             LayoutParams.MATCH_PARENT,
-            Resource.a(27)
+            Resource.dpToPx(27)
         )
         gravity = Gravity.CENTER_VERTICAL
         titleView = findViewById(R.id.agu)
@@ -34,7 +34,7 @@ class VirtualResultFailHintView : LinearLayout {
         LayoutInflater.from(context).inflate(R.layout.ajx, this, true)
         layoutParams = LayoutParams(
             LayoutParams.MATCH_PARENT,
-            Resource.a(27)
+            Resource.dpToPx(27)
         )
         gravity = Gravity.CENTER_VERTICAL
         titleView = findViewById(R.id.agu)

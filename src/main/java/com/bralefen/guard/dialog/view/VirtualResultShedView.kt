@@ -20,21 +20,21 @@ class VirtualResultShedView : ConstraintLayout {
     /**
      * Both constructors run the same inflation and number typeface setup.
      */
-    constructor(context: Context?) : super(context) {
+    constructor(context: Context) : super(context) {
         LayoutInflater.from(context).inflate(R.layout.ajy, this, true)
         iconView = findViewById(R.id.d3g)
         nameView = findViewById(R.id.d3h)
         numView = findViewById<TextView>(R.id.d3i).apply {
-            typeface = GlobalFunctionsLite.c()
+            typeface = GlobalFunctionsLite.getNumberTypeface()
         }
     }
 
-    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         LayoutInflater.from(context).inflate(R.layout.ajy, this, true)
         iconView = findViewById(R.id.d3g)
         nameView = findViewById(R.id.d3h)
         numView = findViewById<TextView>(R.id.d3i).apply {
-            typeface = GlobalFunctionsLite.c()
+            typeface = GlobalFunctionsLite.getNumberTypeface()
         }
     }
 
@@ -49,7 +49,7 @@ class VirtualResultShedView : ConstraintLayout {
         // With no icon the load is skipped and any earlier image stays, so a reused view keeps the
         // previous stone's icon.
         if (stone.icon.isNullOrEmpty().not()) {
-            FrescoImageLoader.N().r(iconView, stone.icon, "virtualpk")
+            FrescoImageLoader.getInstance().loadImage(iconView, stone.icon, "virtualpk")
         }
     }
 }
