@@ -49,7 +49,7 @@ for aar in sorted(glob.glob(T + '/aars/*.aar')):
     packages.append(m.group(1))
 
 subprocess.run(['aapt', 'package', '-f', '-m', '--auto-add-overlay', '--no-version-vectors',
-                '-M', 'src/main/AndroidManifest.xml', '-S', 'src/main/res'] + overlays +
+                '-M', 'src/main/AndroidManifest.xml', '-S', 'src/main/res', '-A', 'src/main/assets'] + overlays +
                ['-I', '/usr/share/android-framework-res/framework-res.apk', '-J', staging,
                 '--extra-packages', ':'.join(packages), '-F', T + '/resources.ap_'], check=True)
 os.makedirs(T + '/test-classes/com/android/tools', exist_ok=True)
