@@ -108,6 +108,7 @@ public class LiteServer {
         routes.put("/PublicRoomV2/getMyPermission", this::myPermission);
         routes.put("/lottery/getLotteryResult", this::lotteryResult);
         routes.put("/activity/liveRoomConfig", this::liveRoomConfig);
+        routes.put("/task/watch", this::taskWatch);
         routes.put("/PublicRoomOrder/guest/getGuestInfo", this::guestInfo);
         routes.put("/PublicRoomOrder/order", this::orderCreate);
         routes.put("/PublicRoomOrder/order/confirm", this::orderConfirm);
@@ -725,6 +726,17 @@ public class LiteServer {
             }
         }
         return obj("icon_list", icons);
+    }
+
+    /** The signed-in user watched a room (relateid) for the task: kept once per room; answers how many rooms. */
+    @SuppressWarnings("unchecked")
+    Object taskWatch(Call c) {
+        String uid = str(c.user().get("uid"));
+        List<Object> watched = (List<Object>) map("watchTasks").computeIfAbsent(uid, k -> new ArrayList<>());
+        if (!watched.contains(c.param("relateid"))) {
+            watched.add(c.param("relateid"));
+        }
+        return obj("watched", watched.size());
     }
 
     Object lotteryResult(Call c) {

@@ -1,0 +1,97 @@
+package com.bralefen.live.audience;
+
+import android.app.Activity;
+import android.app.Dialog;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.bralefen.bean.AuchorBean;
+import com.bralefen.live.audience.adapter.LiveAudienceAdapter;
+import com.bralefen.network.HttpClient;
+import com.bralefen.network.HttpConstant;
+import com.bralefen.network.HttpError;
+import com.bralefen.network.Request.JsonRequest;
+import com.bralefen.network.Request.JsonRequestListener;
+
+import org.json.JSONObject;
+
+import java.util.List;
+
+/**
+ * A room's online audience list: shown over the room, loaded from the server (the noble viewers for the
+ * "noble_online" list, else the others), kept at the count's time and index it was shown for.
+ */
+public class LiveAudienceManager {
+    private final LiveAudienceAdapter.OnAudienceClickListener listener;
+    private Dialog dialog;
+    private LiveAudienceAdapter adapter;
+    public long time;
+    public long index;
+
+    public LiveAudienceManager(LiveAudienceAdapter.OnAudienceClickListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Shows the list of the room relateId (its anchor authorId); show false only reloads a list that is showing.
+     */
+    public void show(Activity activity, boolean show, String relateId, String authorId, String type, long time,
+                     boolean isSelf, boolean landscape) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        if (dialog == null) {
+            adapter = new LiveAudienceAdapter(listener);
+            RecyclerView list = new RecyclerView(activity);
+            list.setLayoutManager(new LinearLayoutManager(activity));
+            list.setAdapter(adapter);
+            dialog = new Dialog(activity);
+            dialog.setContentView(list);
+        }
+        if (show && !dialog.isShowing()) {
+            dialog.show();
+        }
+        String url = "noble_online".equals(type) ? HttpConstant.Other.nobleAudiencesUrl : HttpConstant.Other.normalAudiencesUrl;
+        JsonRequest request = new JsonRequest(url, new JsonRequestListener() {
+            @Override
+            public void onSuccess(JSONObject json) {
+                JSONObject data = json == null ? null : json.optJSONObject("data");
+                List<AuchorBean> audiences = data == null ? null
+                        : JSON.parseArray(String.valueOf(data.optJSONArray("audiences")), AuchorBean.class);
+                if (adapter != null) {
+                    adapter.setAudiences(audiences);
+                }
+            }
+
+            @Override
+            public void onError(HttpError error, int errno, String msg, JSONObject data) {
+            }
+        });
+        request.addGetParameter("liveid", relateId);
+        request.addGetParameter("author", authorId);
+        HttpClient.addRequest(request);
+    }
+
+    public void updateCount(long time, long index) {
+        this.time = time;
+        this.index = index;
+    }
+
+    public boolean isShowing() {
+        return dialog != null && dialog.isShowing();
+    }
+
+    public void removeAudience(String uid) {
+        if (adapter != null) {
+            adapter.remove(uid);
+        }
+    }
+
+    public void dismiss() {
+        if (isShowing()) {
+            dialog.dismiss();
+        }
+    }
+}
