@@ -1239,7 +1239,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onRedPacketReceived(final WorldRedPacketItemBean worldRedPacketItemBean) {
                 // Received world red packets are queued as notices.
-                LiveFragment.this.noticeProvider.offer(NoticeProvider.fromRedPacket(worldRedPacketItemBean));
+                LiveFragment.this.noticeProvider.add(NoticeProvider.createWorldRedPacketNotice(worldRedPacketItemBean));
                 LogManager.getLogManager().logDebug("notice,live handle worldpacket");
             }
 
@@ -1595,7 +1595,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                     // A world gift is offered only when the sender, receiver and
                                     // gift bean are all present.
                                     if (world != null && world.mAuthorBean != null && world.mReceiver != null && world.mGiftBean != null && LiveFragment.this.noticeProvider != null) {
-                                        LiveFragment.this.noticeProvider.offer(chat);
+                                        LiveFragment.this.noticeProvider.add(chat);
                                         LogManager.getLogManager().logDebug("world-gift,live receive msg, sender:" + world.mAuthorBean.getUid() + ", relateId:" + world.getRelateid() + ", giftName:" + world.mGiftBean.giftname);
                                     }
                                 }
@@ -1603,7 +1603,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                             case 73:
                             case 80:
                                 if (LiveFragment.this.noticeProvider != null) {
-                                    LiveFragment.this.noticeProvider.offer(chat);
+                                    LiveFragment.this.noticeProvider.add(chat);
                                     LogManager.getLogManager().logDebug("notice,live receive msg, type:" + chat.type + ", roomId:" + chat.roomId);
                                 }
                                 continue;
@@ -1686,7 +1686,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                 // Type 123 is always offered. Type 131 is offered only when its
                                 // position is 1.
                                 if (chat instanceof ChatActiveNotice && (((ChatActiveNotice) chat).pos == 1 || type == 123) && LiveFragment.this.noticeProvider != null) {
-                                    LiveFragment.this.noticeProvider.offer(chat);
+                                    LiveFragment.this.noticeProvider.add(chat);
                                     LogManager.getLogManager().logDebug("notice,live receive msg, type:" + chat.type + ", roomId:" + chat.roomId);
                                 }
                                 continue;
@@ -1698,7 +1698,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                 continue;
                             case 134:
                                 if (LiveFragment.this.noticeProvider != null) {
-                                    LiveFragment.this.noticeProvider.offer(chat);
+                                    LiveFragment.this.noticeProvider.add(chat);
                                     LogManager.getLogManager().logDebug("notice,live receive msg, type:" + chat.type + ", roomId:" + chat.roomId);
                                 }
                                 continue;
@@ -4064,7 +4064,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
     private void setTuhaoEnterVisible(boolean visible) {
         if (tuhaoEnterView != null) {
-            tuhaoEnterView.setVisible(visible);
+            tuhaoEnterView.setEnterEnabled(visible);
         }
     }
 
@@ -5713,7 +5713,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
 	@Override
 	public void onPkTimeUpdate(long timeLeft) {
-		pkBgView.setPkTime(timeLeft);
+		pkBgView.updateCountDown(timeLeft);
 	}
 
 	public boolean isPkPrepared() {
@@ -5962,7 +5962,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
 	@Override
 	public void resumePk() {
-		pkBgView.resume();
+		pkBgView.restoreBg();
 	}
 
 	@Override
@@ -6164,7 +6164,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
 	@Override
 	public void stopPkPlayback() {
-		pkBgView.stop();
+		pkBgView.pauseBgAnimation();
 	}
 
 	@Override
@@ -6190,7 +6190,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		if (!isAnchorPk || pkBgView == null) {
 			return;
 		}
-		pkBgView.setBgEnabled(enabled);
+		pkBgView.setShown(enabled);
 	}
 
 	@Override
@@ -6230,7 +6230,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
 	@Override
 	public void onPkBgRefresh() {
-		pkBgView.refresh();
+		pkBgView.restoreBg();
 	}
 
 	@Override
@@ -6735,7 +6735,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onPunishmentStart() {
-        pkBgView.showTip("进入惩罚阶段，请按惩罚主题执行吧～");
+        pkBgView.setPunishInfo(null, "进入惩罚阶段，请按惩罚主题执行吧～");
     }
 
 
@@ -7243,7 +7243,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void resetPkBackground() {
-        pkBgView.resetBackground();
+        pkBgView.reset();
     }
 
     @Override
@@ -8374,7 +8374,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
         this.tuhaoEnterView = (TuhaoEnterView) this.rootView.findViewById(R.id.dje);
         this.tuhaoEnterView.init();
-        this.tuhaoEnterView.setClickListener(this);
+        this.tuhaoEnterView.setTuhaoEnterClickListener(this);
         // The mount callback is attached only when the activity implements it. Otherwise the entry
         // view runs without one.
         if (getActivity() instanceof MountsManager.MountCallBack) {

@@ -223,4 +223,32 @@ public class LianmaiPkBgView extends FrameLayout {
         }
         listener.onDialogFinished();
     }
+
+    private OnPkBgListener pkBgListener;
+    private boolean audienceMode;
+    private long popularity;
+
+    /** A tap on the background goes to the listener (the anchor's PK menu). */
+    public void setOnPkBgListener(OnPkBgListener listener) {
+        this.pkBgListener = listener;
+        setOnClickListener(listener == null ? null : v -> pkBgListener.onBackgroundClick());
+    }
+
+    /** The viewer's side of the PK; the anchor's is false. */
+    public void setAudienceMode(boolean audienceMode) {
+        this.audienceMode = audienceMode;
+    }
+
+    /** The room's popularity, shown with the scores while no PK score is set. */
+    public void setPopularity(long popularity) {
+        this.popularity = popularity;
+        if (pkInfo == null) {
+            scoreView.setText(String.valueOf(popularity));
+        }
+    }
+
+    /** The view at the PK bar's end side; this background has none. */
+    public View getRightView() {
+        return null;
+    }
 }
