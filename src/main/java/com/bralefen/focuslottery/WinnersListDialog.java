@@ -1,5 +1,6 @@
 package com.bralefen.focuslottery;
 
+import com.bralefen.focuslottery.bean.LotteryResultBean;
 import android.app.Dialog;
 import android.content.Context;
 
@@ -9,4 +10,11 @@ import android.content.Context;
 public class WinnersListDialog extends Dialog {
     public WinnersListDialog(Context context) { super(context); }
 
+    private LotteryResultBean result;
+
+    /** The lottery's result: whether it ended and whether the user won. */
+    public void setData(LotteryResultBean result) {
+        this.result = result;
+        setTitle(result.win ? "\u4e2d\u5956" : "\u672a\u4e2d\u5956");
+    }
 }

@@ -1,5 +1,7 @@
 package com.bralefen.live;
 
+import com.bralefen.push.bean.PushLinkPkTipBean;
+import com.bralefen.link.LinkPkAuchorManager;
 import android.app.Dialog;
 import android.content.Context;
 
@@ -22,5 +24,13 @@ public class LinkPKTipDialog extends Dialog {
         if (!isShowing()) {
             show();
         }
+    }
+
+    private LinkPkAuchorManager pkManager;
+
+    /** The pushed tip, and the anchor's PK manager that its answer goes to. */
+    public void bind(PushLinkPkTipBean bean, LinkPkAuchorManager pkManager) {
+        this.pkManager = pkManager;
+        setTip(bean.tip);
     }
 }

@@ -9107,7 +9107,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
         subTitleView.addTuhaoEnterView(tuhaoEnterView);
         subTitleView.addFlyView(flyView);
-        subTitleView.addMiddleContainer(middleContainer);
+        subTitleView.addTopView(middleContainer);
 
         subTitleView.addGradualLayout(gradualLayout);
         // Refreshed after re-parenting, so the layout is computed against its new container.

@@ -1,5 +1,6 @@
 package com.bralefen.giftnew.manager;
 
+import com.bralefen.giftnew.manager.center.backpack.BackpackView;
 import org.json.JSONObject;
 import android.content.Context;
 import android.util.AttributeSet;
@@ -51,5 +52,11 @@ public class HostBackpackView extends FrameLayout {
     public void release() {
         setShowing(false);
         author = null;
+    }
+
+    private BackpackView.BackpackUseListener backpackUseListener;
+
+    public void setBackpackUseListener(BackpackView.BackpackUseListener listener) {
+        this.backpackUseListener = listener;
     }
 }

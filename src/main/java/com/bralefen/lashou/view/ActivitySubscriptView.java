@@ -27,4 +27,17 @@ public class ActivitySubscriptView extends FrameLayout {
     public void removeRedPacket() {
         hasRedPacket = false;
     }
+
+    private long leftTime;
+    private int status;
+
+    /** Seconds until the red packet opens. */
+    public void updateLeftTime(long leftTime) {
+        this.leftTime = leftTime;
+    }
+
+    /** The red packet's status (20: opened, later taps share it). */
+    public void updateStatus(int status) {
+        this.status = status;
+    }
 }

@@ -1,5 +1,12 @@
 package com.bralefen.lashou.view;
 
+import com.prinono.zego.bean.LiveRoomConfigBean;
+import com.bralefen.lashou.bean.LiveCustomActivityBean;
+import com.bralefen.lashou.bean.LashouSubscriptTangramBean;
+import com.bralefen.lashou.bean.LashouSubscriptDefaultBean;
+import com.bralefen.lashou.bean.LashouPushActivityBean;
+import com.bralefen.lashou.bean.ActivityIconBean;
+import com.bralefen.bean.RenqiRedPacketInfo;
 import java.util.List;
 import java.util.ArrayList;
 import com.bralefen.lashou.bean.LiveCustomActivityTipBean;
@@ -146,5 +153,69 @@ public class LiveRoomSubscript extends FrameLayout {
     public void setContentVisible(boolean visible) {
         subscriptView.setVisibility(visible ? VISIBLE : GONE);
         activitySubscriptView.setVisibility(visible ? VISIBLE : GONE);
+    }
+
+    private LiveRoomConfigBean roomConfig;
+    private final List<Object> subscripts = new ArrayList<>();
+    private ActivityIconBean iconBean;
+
+    /** The room's config: its activity icons. */
+    public void setRoomConfig(LiveRoomConfigBean roomConfig) {
+        this.roomConfig = roomConfig;
+    }
+
+    public void setDefaultSubscripts(List<LashouSubscriptDefaultBean> list, ActivityIconBean icon) {
+        replace(list, icon);
+    }
+
+    public void setTangramSubscripts(List<LashouSubscriptTangramBean> list, ActivityIconBean icon) {
+        replace(list, icon);
+    }
+
+    private void replace(List<?> list, ActivityIconBean icon) {
+        subscripts.clear();
+        if (list != null) {
+            subscripts.addAll(list);
+        }
+        iconBean = icon;
+        setSubscriptVisible(!subscripts.isEmpty());
+    }
+
+    public void addTangramSubscript(LashouSubscriptTangramBean bean) {
+        subscripts.add(bean);
+        setSubscriptVisible(true);
+    }
+
+    /** A newer state of a subscript already shown takes its place. */
+    public void updateTangram(LashouSubscriptTangramBean bean) {
+        int index = subscripts.indexOf(bean);
+        if (index >= 0) {
+            subscripts.set(index, bean);
+        } else {
+            addTangramSubscript(bean);
+        }
+    }
+
+    public void addCustomActivity(LiveCustomActivityBean bean) {
+        subscripts.add(bean);
+        setSubscriptVisible(true);
+    }
+
+    public void onPushActivity(LashouPushActivityBean bean) {
+        subscripts.add(bean);
+        setSubscriptVisible(true);
+    }
+
+    /** The popularity red packet's line: its title, then its countdown or its opened state. */
+    public void updateRenqiRedPacket(RenqiRedPacketInfo info, boolean shown, boolean animate) {
+        redPacketView.setVisibility(shown && info != null ? VISIBLE : GONE);
+        if (info != null) {
+            activitySubscriptView.updateLeftTime(info.leftTime);
+            activitySubscriptView.updateStatus(info.status);
+        }
+    }
+
+    public List<Object> getSubscripts() {
+        return new ArrayList<>(subscripts);
     }
 }

@@ -74,4 +74,18 @@ public class LiveAudioCoverManangerLite {
             backgroundUrl = null;
         }
     }
+
+    private boolean audio;
+    private String nickname;
+
+    /** A voice live shows the anchor's avatar over its background (message: the background's url). */
+    public void setup(boolean audio, boolean showCover, String backgroundUrl, String avatar, String nickname) {
+        this.audio = audio;
+        this.backgroundUrl = backgroundUrl;
+        this.nickname = nickname;
+        if (headView != null && avatar != null) {
+            headView.setTag(avatar);
+        }
+        started = audio && showCover;
+    }
 }
