@@ -7,10 +7,10 @@ import java.util.TimerTask;
  * A timer task that keeps its target weakly.
  */
 public class WeakTimerTask extends TimerTask {
-    public interface ITimerTask { void onTimer(); }
+    public interface ITimerTask { void onTimerTick(); }
     private final WeakReference<ITimerTask> task
     ;public WeakTimerTask(ITimerTask task) { this.task = new WeakReference<>(task); }
     @Override public void run() { ITimerTask t = task.get()
-    ;    if (t != null) { t.onTimer(); } }
+    ;    if (t != null) { t.onTimerTick(); } }
 
 }
