@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,6 +26,7 @@ import com.bralefen.main.home.bean.TabEvent;
 import com.bralefen.manager.EventBusManager;
 import com.bralefen.main.startup.MainStartUp;
 import com.bralefen.minisizewatch.MinisizeWatchView;
+import com.bralefen.profile.me.my.MyFragment;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -38,7 +40,9 @@ public class MainActivity extends BaseFragmentActivity implements FeedFragment$J
     public static final String KEY_TAB_INDEX = "tab_index";
     public static final int TAB_HOME = 0;
     public static final int TAB_DYNAMICS = 1;
-    public static final int TAB_ME = 2;
+    public static final int TAB_ME = 4;
+    /** The tab of each button of the bar, in order. */
+    private static final int[] TABS = {TAB_HOME, TAB_DYNAMICS, TAB_ME};
 
     private ViewGroup tabBar;
     private MinisizeWatchView minisizeWatchView;
@@ -86,7 +90,7 @@ public class MainActivity extends BaseFragmentActivity implements FeedFragment$J
         tabBar = findViewById(R.id.main_tab_bar);
         minisizeWatchView = findViewById(R.id.main_minisize_watch);
         for (int i = 0; i < tabBar.getChildCount(); i++) {
-            final int index = i;
+            final int index = TABS[i];
             tabBar.getChildAt(i).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -138,29 +142,32 @@ public class MainActivity extends BaseFragmentActivity implements FeedFragment$J
     }
 
     public void selectTab(int index) {
-        if (index < 0 || index >= tabBar.getChildCount()) {
+        if (index != TAB_DYNAMICS && index != TAB_ME) {
             index = TAB_HOME;
         }
         currentTab = index;
         FragmentTransaction t = getSupportFragmentManager().beginTransaction();
         for (int i = 0; i < tabBar.getChildCount(); i++) {
-            tabBar.getChildAt(i).setSelected(i == index);
-            Fragment page = getSupportFragmentManager().findFragmentByTag("tab" + i);
-            if (i == index && page == null && (page = createTabPage(i)) != null) {
-                t.add(R.id.main_tab_content, page, "tab" + i);
+            int tab = TABS[i];
+            tabBar.getChildAt(i).setSelected(tab == index);
+            Fragment page = getSupportFragmentManager().findFragmentByTag("tab" + tab);
+            if (tab == index && page == null && (page = createTabPage(tab)) != null) {
+                t.add(R.id.main_tab_content, page, "tab" + tab);
             } else if (page != null) {
-                t = i == index ? t.show(page) : t.hide(page);
+                // a hidden page is not resumed, so it does not reload (and ask for its tab) behind another one
+                t = tab == index ? t.show(page).setMaxLifecycle(page, Lifecycle.State.RESUMED)
+                        : t.hide(page).setMaxLifecycle(page, Lifecycle.State.STARTED);
             }
         }
         t.commitAllowingStateLoss();
     }
 
-    /** The page of a tab: the home square, the follow feed. */
+    /** The page of a tab: the home square, the follow feed, the "me" page. */
     private Fragment createTabPage(int index) {
         if (index == TAB_DYNAMICS) {
             return SubFocusFragment.newInstance();
         }
-        return index == TAB_HOME ? new ExploreTagContainerFragment() : null;
+        return index == TAB_HOME ? new ExploreTagContainerFragment() : index == TAB_ME ? MyFragment.Companion.newInstance(null) : null;
     }
 
     /** A page asks for the lives ("live"): the home square shows them. */
