@@ -134,6 +134,23 @@ public class PepperGroupChatActivityTest {
     }
 
     @Test
+    public void sendAPicture() throws Exception {
+        PepperGroupChatActivity page = open("13800000002");
+        java.io.File picture = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        page.onActivityResult(101, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
+        Message sent = last();
+        row(sent);
+        FeedsTestEnv.await(() -> sent.getStatus() == Message.Status.SUCCESS);
+        com.qihoo.qchat.model.ImageMessageBody body = (com.qihoo.qchat.model.ImageMessageBody) sent.getBody();
+        assertTrue(body.getRemoteUrl().startsWith("https://s3.streamapp.example/qchat/80001/"));
+        assertEquals(picture.length(), new java.io.File(body.getTinyLocalPath()).length());
+    }
+
+    @Test
     public void aFailedMessageIsSentAgain() throws Exception {
         PepperGroupChatActivity page = open("13800000002");
         android.content.SharedPreferences user = RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE);
