@@ -185,11 +185,11 @@ public class QChatKitAgent {
      * Recalls a message of the signed-in user (the server allows 3 minutes); the kept message then
      * stands as a recall line and the chat hears UpdateMessageStatus.
      */
-    public static void recall(long groupId, final long msgSvrId, final String content, final int type, final QChatCallback callback) {
+    public static void recall(final long groupId, final long msgSvrId, final String content, final int type, final QChatCallback callback) {
         post("/group/recall", params("group_id", groupId, "msgid", msgSvrId), new Answer(callback) {
             @Override
             public void onSuccess(Object data) {
-                Message m = QChatAgent.getInstance().getChatManager().findBySvrId(msgSvrId);
+                Message m = QChatAgent.getInstance().getChatManager().getConversation(groupId).findBySvrId(msgSvrId);
                 if (m != null) {
                     m.setType(Message.Type.RECALL);
                     m.addBody(new ReCallMessageBody("", content, type));
@@ -290,5 +290,21 @@ public class QChatKitAgent {
                 callback.onSuccess(added);
             }
         });
+    }
+
+    /**
+     * The unread messages of the group chats the user set to "do not disturb". The kit keeps no such
+     * setting for a group, so there are none; the answer comes off the main thread.
+     */
+    public static void asyncQueryDisturbUnReadCount(final QChatCallback<Integer> callback) {
+        if (callback == null) {
+            return;
+        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                callback.onSuccess(0);
+            }
+        }).start();
     }
 }

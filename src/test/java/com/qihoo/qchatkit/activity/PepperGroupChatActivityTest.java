@@ -122,8 +122,8 @@ public class PepperGroupChatActivityTest {
 
         menu(row(hello), "撤回");
         confirm("确定");
-        FeedsTestEnv.await(() -> last().getType() == Message.Type.RECALL);
-        assertEquals("你撤回了一条消息，", ((TextView) row(last()).findViewById(R.id.tv_chatcontent)).getText().toString());
+        FeedsTestEnv.await(() -> hello.getType() == Message.Type.RECALL);
+        assertEquals("你撤回了一条消息，", ((TextView) row(hello).findViewById(R.id.tv_chatcontent)).getText().toString());
 
         // A message of someone else can't be recalled, only copied or deleted.
         menu(row(welcome), "删除");

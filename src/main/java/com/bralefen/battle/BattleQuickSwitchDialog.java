@@ -1,0 +1,33 @@
+package com.bralefen.battle;
+
+import com.bralefen.battle.model.BattlePushDialogMessage;
+import android.app.Activity;
+import android.app.Dialog;
+
+/**
+ * Asks the anchor to switch the battle report shown.
+ */
+public class BattleQuickSwitchDialog extends Dialog {
+    public interface BattleSwitchListener { void onSwitch(String id, String content); }
+    private BattleSwitchListener switchListener
+    ;public BattleQuickSwitchDialog(Activity activity) { super(activity); }
+
+    private BattlePushDialogMessage message;
+
+    public void setSwitchListener(BattleSwitchListener switchListener) {
+        this.switchListener = switchListener;
+    }
+
+    /** Shows the pushed battle; the anchor's yes switches the board to it. */
+    public void bindMessage(BattlePushDialogMessage message) {
+        this.message = message;
+        setTitle(message.mTitle);
+    }
+
+    public void confirm() {
+        if (switchListener != null && message != null) {
+            switchListener.onSwitch(message.battleId, message.mText);
+        }
+        dismiss();
+    }
+}

@@ -1,0 +1,16 @@
+package com.bralefen.live.landsidebar;
+
+import android.app.Activity;
+import com.bralefen.live.LiveMoreMenu;
+
+/**
+ * The More menu in landscape.
+ */
+public class LiveMoreSidebar extends LiveMoreMenu {
+    private final int flag;
+
+    public LiveMoreSidebar(Activity activity, LiveMoreClickListener listener, int flag) {
+        super(activity, listener);
+        this.flag = flag;
+    }
+}
