@@ -2096,7 +2096,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public boolean isAnchorPk() {
+            public boolean isPkRunning() {
                 return LiveFragment.this.isAnchorPk;
             }
 
@@ -2128,7 +2128,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public GiftHalfBean getHalfGiftInfo() {
+            public GiftHalfBean getPkInfo() {
                 return null;
             }
 

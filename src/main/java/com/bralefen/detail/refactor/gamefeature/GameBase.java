@@ -640,7 +640,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
     protected LiveStateListener liveStateListener = new LiveStateListener() {
 
         @Override
-        public boolean isGameLive() {
+        public boolean isGameState() {
             return true;
         }
 
@@ -652,7 +652,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         }
 
         @Override
-        public boolean isRecording() {
+        public boolean isRecordState() {
             return stateBean != null ? stateBean.recordState : false;
         }
 
@@ -692,12 +692,12 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         }
 
         @Override
-        public boolean isPkMode() {
+        public boolean isPkRunning() {
             return false;
         }
 
         @Override
-        public boolean isProomLive() {
+        public boolean isPRoom() {
             return false;
         }
 
@@ -712,7 +712,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         }
 
         @Override
-        public GiftHalfBean getGiftHalfBean() {
+        public GiftHalfBean getPkInfo() {
             return giftView != null ? giftView.getGiftHalfBean() : null;
         }
     };

@@ -1728,7 +1728,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
 		}
 
 		@Override
-		public GiftHalfBean getGiftHalfBean() {
+		public GiftHalfBean getPkInfo() {
 			if (giftView != null) {
 				return giftView.getGiftHalfBean();
 			}
