@@ -114,6 +114,8 @@ public class LiteServer {
         routes.put("/lottery/getLotteryResult", this::lotteryResult);
         routes.put("/activity/liveRoomConfig", this::liveRoomConfig);
         routes.put("/task/watch", this::taskWatch);
+        routes.put("/privacy/check", this::privacyCheck);
+        routes.put("/ticket/buy", this::ticketBuy);
         routes.put("/PublicRoomOrder/guest/getGuestInfo", this::guestInfo);
         routes.put("/PublicRoomOrder/order", this::orderCreate);
         routes.put("/PublicRoomOrder/order/confirm", this::orderConfirm);
@@ -838,6 +840,50 @@ public class LiteServer {
             }
         }
         return obj("icon_list", icons);
+    }
+
+    /**
+     * Whether the signed-in user may watch a live (liveid): a live that is not private, the user's own, or one the
+     * user holds a ticket for; then its stream. A private live's ticket price comes with it; 1506 when it has ended.
+     */
+    @SuppressWarnings("unchecked")
+    Object privacyCheck(Call c) {
+        String liveId = c.param("liveid");
+        Map<String, Object> feed = feed(liveId);
+        if (feed == null || !Boolean.TRUE.equals(feed.get("living"))) {
+            throw new ApiError(1506, "直播已结束");
+        }
+        String uid = str(c.user().get("uid"));
+        Map<String, Object> privacy = asMap(map("privacyLives").get(liveId));
+        List<Object> tickets = (List<Object>) map("tickets").computeIfAbsent(uid, k -> new ArrayList<>());
+        boolean allowed = privacy == null || uid.equals(str(feed.get("uid"))) || tickets.contains(liveId);
+        long price = privacy == null ? 0 : num(privacy.get("price"));
+        if (!allowed) {
+            return obj("allowed", false, "price", price);
+        }
+        return obj("allowed", true, "price", price, "sn", "sn_" + liveId, "channel", "", "usign", "", "token", c.user().get("token"));
+    }
+
+    /** The signed-in user buys the ticket of a private live (liveid) from the wallet; 2202 when short. */
+    @SuppressWarnings("unchecked")
+    Object ticketBuy(Call c) {
+        String liveId = c.param("liveid");
+        Map<String, Object> privacy = asMap(map("privacyLives").get(liveId));
+        if (privacy == null) {
+            throw new ApiError(1802, "直播不存在");
+        }
+        String uid = str(c.user().get("uid"));
+        Map<String, Object> wallet = asMap(map("wallets").computeIfAbsent(uid, k -> obj("balance", 0L)));
+        long price = num(privacy.get("price"));
+        if (num(wallet.get("balance")) < price) {
+            throw new ApiError(2202, "余额不足", obj("balance", num(wallet.get("balance"))));
+        }
+        List<Object> tickets = (List<Object>) map("tickets").computeIfAbsent(uid, k -> new ArrayList<>());
+        if (!tickets.contains(liveId)) {
+            wallet.put("balance", num(wallet.get("balance")) - price);
+            tickets.add(liveId);
+        }
+        return obj("balance", num(wallet.get("balance")));
     }
 
     /** The signed-in user watched a room (relateid) for the task: kept once per room; answers how many rooms. */
