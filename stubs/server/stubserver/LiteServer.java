@@ -208,6 +208,7 @@ public class LiteServer {
         routes.put("/Club/applyGroupChat", this::applyGroupChat);
         routes.put("/Club/getMyClubMemberList", this::clubMembers);
         routes.put("/Club/getTop3", this::clubTop3);
+        routes.put("/Knight/getMyClubInfo", this::myKnightClub);
         routes.put("/Club/noticeMemberRenew", this::remindRenew);
         routes.put("/AchievementUser/getPersonPageAchievement", this::achievements);
         // group chats (a fans group's chat): the IM server keeps the messages it is sent
@@ -2053,6 +2054,19 @@ public class LiteServer {
     }
 
     /** The three members of anchor_uid's group with the highest score. */
+    /** The knight club the signed-in user is a member of, without its member list; none (null) else. */
+    Object myKnightClub(Call c) {
+        String uid = str(c.user().get("uid"));
+        for (Map<String, Object> club : list("knightClubs")) {
+            if (((List<?>) club.get("members")).contains(uid)) {
+                Map<String, Object> info = new LinkedHashMap<>(club);
+                info.remove("members");
+                return obj("clubInfo", info);
+            }
+        }
+        return obj("clubInfo", null);
+    }
+
     Object clubTop3(Call c) {
         List<Object> top = new ArrayList<>();
         for (Map<String, Object> m : sortedMembers(group(c.param("anchor_uid")))) {

@@ -194,4 +194,9 @@ public class PreferenceManager {
     public static boolean isVirtualImageSupported() {
         return PreferenceManagerLite.getBoolean("virtual_image_supported", false);
     }
+
+    /** The user's tasks waiting to be done or collected. */
+    public static int getAllTaskCount(String uid) {
+        return PreferenceManagerLite.getInt("task_count_" + uid, 0);
+    }
 }

@@ -279,7 +279,7 @@ class LiveMoreMenuView: LinearLayout, BaseMoreMenuView {
     }
 
     override fun updateTaskCount(count: Int) {
-        taskItem?.counts = PreferenceManager.getTaskCount(UserUtilsLite.getUserId())
+        taskItem?.counts = PreferenceManager.getAllTaskCount(UserUtilsLite.getUserId())
         menuView?.notifyDataChanged()
     }
 
@@ -446,7 +446,7 @@ class LiveMoreMenuView: LinearLayout, BaseMoreMenuView {
                 } else {
                     KnightGroupBelongsDialogActivity.start(context, authorId, liveId, baseModel)
                 }
-                DialogDisturbWatcher.getInstance().setDialogShown(14, true)
+                DialogDisturbWatcher.getInstance().setState(14, true)
             }
 
             override fun onAsyncResponse(baseModel: KnightGroupMyClubInfo?) {

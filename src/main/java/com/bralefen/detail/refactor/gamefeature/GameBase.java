@@ -1229,7 +1229,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
     private WatchMoreDialog.OnWatchMoreClickListener watchMoreListener=new WatchMoreDialog.OnWatchMoreClickListener(){
 
         @Override
-        public void onInvisibleClick() {
+        public void onNobleInvisibleSelected() {
             cancelInvisible();
         }
 
@@ -1255,17 +1255,17 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         }
 
         @Override
-        public void onSettingClick() {
+        public void onSettingsClick() {
             playView.showSettings();
         }
 
         @Override
-        public void onRecordReplayClick(boolean replay) {
+        public void onRecordClick(boolean replay) {
             // replay true starts recording, false opens sharing of the clip. Both need a running
             // recorder, otherwise a toast is shown.
             if (replay == true) {
                 if (playView.isRecorderRunning()) {
-                    onRecordClick();
+                    GameBase.this.onRecordClick();
                 } else {
                     ToastUtils.showToast(AppEnvLite.getContext(), StringUtils.getString(R.string.ayo));
                 }
@@ -1289,12 +1289,12 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         }
 
         @Override
-        public void onChatListClick() {
+        public void onPrivateMessageClick() {
             onMessageClick();
         }
 
         @Override
-        public void onMinisizeClick() {
+        public void onMinimizeClick() {
             ((WatchesListActivity) playView.getActivity3()).enterMinisizeMode();
         }
     };

@@ -982,7 +982,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
         }
 
         @Override
-        public void onInvisibleClick() {
+        public void onNobleInvisibleSelected() {
             exitNobleInvisible();
         }
 
@@ -1002,7 +1002,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
         }
 
         @Override
-        public void onPrivateLetterClick() {
+        public void onPrivateMessageClick() {
             EventAgentWrapper.onEvent(AppEnvLite.getContext(), "live_privateletter_button_click");
             onMessageClick();
         }
