@@ -98,6 +98,7 @@ public class LiteServer {
         // watching a room
         routes.put("/feed/getFeedInfo", this::feedInfo);
         routes.put("/feed/getNewsFeeds", this::newsFeeds);
+        routes.put("/NearBy/getPeople", this::nearbyPeople);
         routes.put("/search/query2", this::search);
         routes.put("/search/trace", c -> {
             list("searchTraces").add(obj("keyword", c.param("keyword"), "type", c.param("type"), "resid", c.param("resid")));
@@ -132,6 +133,10 @@ public class LiteServer {
         routes.put("/link/refusePk", c -> pkAnswer(c, false));
         routes.put("/link/stopPk", this::pkStop);
         routes.put("/link/finishPk", this::pkStop);
+        routes.put("/link/invite", this::linkInvite);
+        routes.put("/link/applyMatchPK", this::pkMatchApply);
+        routes.put("/link/pkAgain", this::pkAgain);
+        routes.put("/link/pkAgainReject", this::pkAgain);
         // room sync (layouts, link rooms)
         routes.put("/sync/multiPull", this::multiPull);
         // guards and the virtual PK
@@ -155,6 +160,13 @@ public class LiteServer {
             routes.put(path, this::sendGift);
         }
         routes.put("/pocket/getMyPocket", this::myPocket);
+        routes.put("/Gift/getList", this::giftList);
+        routes.put("/Item/getList", this::itemList);
+        routes.put("/Item/use", this::itemUse);
+        routes.put("/follow/isFriend", this::isFriend);
+        routes.put("/gift/getExtraTitle", this::extraTitle);
+        routes.put("/Redpacket/privateRule", this::redPacketRule);
+        routes.put("/redpacket/privatesend", this::redPacketSend);
         // comment input
         routes.put("/live/hotWord", this::hotWords);
         // title cards
@@ -197,6 +209,7 @@ public class LiteServer {
         routes.put("/Club/getMyClubMemberList", this::clubMembers);
         routes.put("/Club/getTop3", this::clubTop3);
         routes.put("/Club/noticeMemberRenew", this::remindRenew);
+        routes.put("/AchievementUser/getPersonPageAchievement", this::achievements);
         // group chats (a fans group's chat): the IM server keeps the messages it is sent
         routes.put("/group/info", this::groupInfo);
         routes.put("/group/messages", this::groupMessages);
@@ -380,6 +393,12 @@ public class LiteServer {
         info.put("options", options(u));
         info.put("authenticated", Boolean.TRUE.equals(u.get("authenticated")));
         info.put("guard_rank_state", num(u.get("guard_rank_state")));
+        int clubs = 0;
+        for (Map<String, Object> g : list("fansGroups")) {
+            if (member(g, str(u.get("uid"))) != null) clubs++;
+        }
+        Map<String, Object> own = group(str(u.get("uid")));
+        info.put("clubinfo", obj("clubsnum", clubs, "membernum", own == null ? 0 : ((List<?>) own.get("members")).size()));
         if (c.param("need").contains("knight") && u.get("knight") != null) {
             info.put("knight", u.get("knight"));
         }
@@ -614,6 +633,44 @@ public class LiteServer {
 
     private static List<Object> page(List<Object> items, int offset, int size) {
         return new ArrayList<>(items.subList(Math.min(offset, items.size()), Math.min(offset + size, items.size())));
+    }
+
+    /**
+     * The people near the viewer (everyone else but frozen users): gender 1 men, 2 women; status 1
+     * only those living now. Each comes with the live on now (0 for none), where they were last
+     * (their latest feed's place) and their feeds; a page of 20 from offset.
+     */
+    Object nearbyPeople(Call c) {
+        Map<String, Object> me = c.userOrNull();
+        String uid = me == null ? "" : str(me.get("uid"));
+        long gender = num(c.param("gender"));
+        boolean onlineOnly = "1".equals(c.param("status"));
+        List<Object> people = new ArrayList<>();
+        for (Map<String, Object> u : list("users")) {
+            String id = str(u.get("uid"));
+            String g = str(u.get("gender"));
+            if (id.equals(uid) || u.get("frozen") != null || (gender == 1 && !g.equals("M")) || (gender == 2 && !g.equals("F"))) {
+                continue;
+            }
+            long liveid = 0;
+            Map<String, Object> latest = null;
+            List<Object> feeds = new ArrayList<>();
+            for (Map<String, Object> f : list("feeds")) {
+                if (id.equals(str(f.get("uid")))) {
+                    liveid = Boolean.TRUE.equals(f.get("living")) && liveid == 0 ? num(f.get("relateid")) : liveid;
+                    latest = latest == null || num(f.get("publishtime")) > num(latest.get("publishtime")) ? f : latest;
+                    feeds.add(f);
+                }
+            }
+            if (onlineOnly && liveid == 0) {
+                continue;
+            }
+            people.add(obj("user", publicUser(u), "liveid", liveid, "distance", latest == null ? "" : latest.get("location"),
+                    "online_text", liveid != 0 ? "直播中" : "", "online_status", liveid != 0 ? 1 : 0, "feeds", feeds));
+        }
+        int offset = (int) num(c.param("offset"));
+        List<Object> page = page(people, offset, 20);
+        return obj("list", page, "offset", String.valueOf(offset + page.size()), "more", offset + page.size() < people.size());
     }
 
     /** The author deletes a feed of theirs; 1802 when there is no such feed, 1003 when it is another's. */
@@ -1040,6 +1097,39 @@ public class LiteServer {
         return pk;
     }
 
+    /** An anchor invites the anchor (uid) of another live to link: the invite's id. */
+    synchronized Object linkInvite(Call c) {
+        Map<String, Object> from = c.user();
+        if (str(from.get("uid")).equals(c.param("uid"))) {
+            throw new ApiError(4106, "不能邀请自己");
+        }
+        String inviteId = "inv" + (list("linkInvites").size() + 1);
+        list("linkInvites").add(obj("inviteid", inviteId, "from", from.get("uid"), "liveid", c.param("liveid"),
+                "uid", c.param("uid"), "other_liveid", c.param("other_liveid"), "pk_method", num(c.param("pk_method"))));
+        return obj("inviteid", inviteId);
+    }
+
+    /** An anchor asks for a random PK: matched with the first other live that asked before. */
+    synchronized Object pkMatchApply(Call c) {
+        List<Object> waiting = asList(map("pkMatch").computeIfAbsent("waiting", k -> new ArrayList<>()));
+        for (Object other : waiting) {
+            if (!c.param("liveid").equals(other)) {
+                waiting.remove(other);
+                return obj("matched", true, "liveid", other);
+            }
+        }
+        if (!waiting.contains(c.param("liveid"))) {
+            waiting.add(c.param("liveid"));
+        }
+        return obj("matched", false);
+    }
+
+    /** Another round asked of (or refused to) the other anchor: recorded, answered by its push. */
+    synchronized Object pkAgain(Call c) {
+        list("pkAgain").add(obj("from", c.user().get("uid"), "liveid", c.param("liveid"), "linkid", c.param("linkid"), "path", c.path));
+        return obj("matched", false);
+    }
+
     @SuppressWarnings("unchecked")
     static List<Object> asList(Object o) {
         return (List<Object>) o;
@@ -1208,6 +1298,113 @@ public class LiteServer {
         }
         return obj("balance", wallet.get("balance"), "voucher", num(wallet.get("voucher")), "coin", num(wallet.get("coin")),
                 "giftid", gift.get("id"), "num", count, "receivers", receivers);
+    }
+
+    /**
+     * The gift list: the gifts of the data (each in its "category", "1" when it names none) and the categories holding
+     * them. With anchor_uid, that anchor's changes to the list instead (giftFilters), or none.
+     */
+    Object giftList(Call c) {
+        if (!c.param("anchor_uid").isEmpty()) {
+            return map("giftFilters").get(c.param("anchor_uid"));
+        }
+        List<Object> gifts = new ArrayList<>();
+        Map<String, List<Object>> ids = new LinkedHashMap<>();
+        for (Map<String, Object> g : list("gifts")) {
+            gifts.add(obj("giftid", str(g.get("id")), "giftname", g.get("name"), "amount", num(g.get("price")),
+                    "icon", str(g.get("icon")), "pic", str(g.get("pic")),
+                    "property", g.get("property") == null ? obj() : g.get("property")));
+            String category = g.get("category") == null ? "1" : str(g.get("category"));
+            ids.computeIfAbsent(category, k -> new ArrayList<>()).add(str(g.get("id")));
+        }
+        List<Object> categories = new ArrayList<>();
+        for (Map<String, Object> cat : list("giftCategories")) {
+            String id = str(cat.get("category_id"));
+            categories.add(obj("category_id", id, "name", cat.get("name"), "category_type", num(cat.get("category_type")),
+                    "gift", ids.getOrDefault(id, new ArrayList<>())));
+        }
+        return obj("version", str(map("giftListInfo").getOrDefault("version", "1")), "category", categories, "gifts", gifts);
+    }
+
+    /** The signed-in user's backpack items that are left. */
+    Object itemList(Call c) {
+        List<Object> left = new ArrayList<>();
+        for (Map<String, Object> item : items(str(c.user().get("uid")))) {
+            if (num(item.get("num")) > 0) {
+                left.add(item);
+            }
+        }
+        return obj("list", left);
+    }
+
+    /** Uses one of the user's items in a room: errno 2301 when none is left. */
+    Object itemUse(Call c) {
+        String uid = str(c.user().get("uid"));
+        for (Map<String, Object> item : items(uid)) {
+            if (str(item.get("id")).equals(c.param("item_id"))) {
+                if (num(item.get("num")) <= 0) {
+                    break;
+                }
+                item.put("num", num(item.get("num")) - 1);
+                list("itemRecords").add(obj("uid", uid, "item_id", item.get("id"), "liveid", c.param("liveid"),
+                        "receiver", c.param("payfor_uid"), "time", now()));
+                return obj("item_id", item.get("id"), "num", num(item.get("num")));
+            }
+        }
+        throw new ApiError(2301, "道具不足");
+    }
+
+    List<Map<String, Object>> items(String uid) {
+        Map<String, Object> items = map("items");
+        Object list = items.get(uid);
+        if (!(list instanceof List)) {
+            list = new ArrayList<>();
+            items.put(uid, list);
+        }
+        return (List<Map<String, Object>>) list;
+    }
+
+    /** Whether the signed-in user and each of uids follow each other. */
+    Object isFriend(Call c) {
+        String me = str(c.user().get("uid"));
+        Map<String, Object> users = new LinkedHashMap<>();
+        for (String uid : c.param("uids").split(",")) {
+            if (!uid.trim().isEmpty()) {
+                users.put(uid.trim(), follows(me, uid.trim()) && follows(uid.trim(), me));
+            }
+        }
+        return obj("users", users);
+    }
+
+    /** A room's gift subsidy line (extraTitles by relateid), or none. */
+    Object extraTitle(Call c) {
+        return map("extraTitles").get(c.param("relateid"));
+    }
+
+    /** The red-packet rule: the least and most a red packet holds, and its most shares. */
+    Object redPacketRule(Call c) {
+        return map("redPacketRule");
+    }
+
+    /** Sends a red packet to a receiver: its amount leaves the sender's balance (errno 2202 when short). */
+    Object redPacketSend(Call c) {
+        String me = str(c.user().get("uid"));
+        long amount = num(c.param("amount"));
+        long shares = num(c.param("num"));
+        Map<String, Object> rule = map("redPacketRule");
+        if (amount <= 0 || shares <= 0 || shares > amount || amount < num(rule.get("min_amount"))
+                || (num(rule.get("max_amount")) > 0 && amount > num(rule.get("max_amount")))
+                || (num(rule.get("max_num")) > 0 && shares > num(rule.get("max_num")))) {
+            throw new ApiError(2401, "红包不符合规则");
+        }
+        Map<String, Object> w = wallet(me);
+        if (num(w.get("balance")) < amount) {
+            throw new ApiError(2202, "余额不足", obj("balance", num(w.get("balance"))));
+        }
+        w.put("balance", num(w.get("balance")) - amount);
+        list("redPackets").add(obj("sender", me, "receiver", c.param("receiver"), "amount", amount, "num", shares,
+                "type", c.param("type"), "time", now()));
+        return obj("balance", num(w.get("balance")));
     }
 
     /** The noble equipment (mounts, borders, medals) of the data, with its version. */
@@ -1551,15 +1748,25 @@ public class LiteServer {
 
     Object helloTemplates(Call c) {
         c.user();
+        if (c.param("uid").isEmpty()) {
+            // Asked without a user (the nearby people list): each greeting as the parts of its text.
+            List<Object> parts = new ArrayList<>();
+            for (Map<String, Object> t : list("helloTemplates")) {
+                parts.add(List.of(t.get("text")));
+            }
+            return obj("list", parts);
+        }
         return obj("list", list("helloTemplates"));
     }
 
     Object sayHello(Call c) {
         String from = str(c.user().get("uid"));
-        String to = c.param("to_uid");
+        // A greeting of the list (to_uid, template_id), or one of its own text (uid, content).
+        boolean ownText = c.param("to_uid").isEmpty();
+        String to = ownText ? c.param("uid") : c.param("to_uid");
         if (user(to) == null) throw new ApiError(1002, "用户不存在");
         if (from.equals(to)) throw new ApiError(1701, "不能和自己打招呼");
-        Map<String, Object> template = null;
+        Map<String, Object> template = ownText && !c.param("content").isEmpty() ? obj("text", c.param("content")) : null;
         for (Map<String, Object> t : list("helloTemplates")) {
             if (str(t.get("id")).equals(c.param("template_id"))) template = t;
         }
@@ -1571,7 +1778,7 @@ public class LiteServer {
             }
         }
         list("greetings").add(obj("from", from, "to", to, "text", template.get("text"), "day", day, "time", now()));
-        return obj("toast", "打招呼成功");
+        return obj("toast", "打招呼成功", "price", 0, "msg", "打招呼成功");
     }
 
     // ---- recharge: packs, orders (a pack or an amount of yuan, 10 coins a yuan) and their payment ----
@@ -1864,6 +2071,12 @@ public class LiteServer {
         return obj("toast", "已提醒" + str(user(c.param("member_uid")) == null ? "" : user(c.param("member_uid")).get("nickname")) + "续费");
     }
 
+    /** The achievement medals of the user uid, from "achievements". */
+    Object achievements(Call c) {
+        Object mine = map("achievements").get(c.param("uid"));
+        return obj("list", mine == null ? new ArrayList<>() : mine);
+    }
+
     Map<String, Object> group(String anchor) {
         for (Map<String, Object> g : list("fansGroups")) {
             if (str(g.get("anchor_uid")).equals(anchor)) return g;
@@ -2086,9 +2299,8 @@ public class LiteServer {
         for (Map<String, Object> t : takes) taken += num(t.get("amount"));
         long amount = (num(p.get("amount")) - taken) / (num(p.get("count")) - takes.size());
         takes.add(obj("uid", uid, "amount", amount, "time", now()));
-        for (Map<String, Object> w : list("wallets")) {
-            if (str(w.get("uid")).equals(uid)) w.put("balance", num(w.get("balance")) + amount);
-        }
+        Map<String, Object> wallet = wallet(uid);
+        wallet.put("balance", num(wallet.get("balance")) + amount);
         Map<String, Object> sender = user(str(p.get("sender")));
         addGroupMessage(str(p.get("group_id")), uid, 98, "{\"sender\":" + num(p.get("sender")) + ",\"sender_name\":\""
                 + str(sender == null ? "" : sender.get("nickname")) + "\",\"receiver\":" + uid + ",\"receiver_name\":\""

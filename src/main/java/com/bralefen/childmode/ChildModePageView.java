@@ -12,10 +12,16 @@ import android.widget.TextView;
 public class ChildModePageView extends TextView {
     public ChildModePageView(Context context) {
         super(context);
-        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        setLayoutParams(new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         setGravity(Gravity.CENTER);
         setBackgroundColor(Color.WHITE);
         setTextColor(Color.DKGRAY);
         setClickable(true);
+        setVisibility(GONE);
+    }
+
+    public void show() {
+        setText("青少年模式已开启，该页面暂不可用");
+        setVisibility(VISIBLE);
     }
 }
