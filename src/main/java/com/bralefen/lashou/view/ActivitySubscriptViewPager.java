@@ -4,6 +4,12 @@ import android.content.Context;
 import android.util.AttributeSet;
 import androidx.viewpager.widget.ViewPager;
 
+import com.bralefen.lashou.bean.LashouSubscriptDefaultBean;
+import com.bralefen.lashou.bean.LashouSubscriptTangramBean;
+import com.prinono.zego.bean.Icon_list;
+
+import java.util.List;
+
 /**
  * The room's activity subscripts, paged.
  */
@@ -12,6 +18,21 @@ public class ActivitySubscriptViewPager extends ViewPager {
         void onRedPacketSend();
 
         void onRedPacketKept();
+    }
+
+    /** Tells the screen the subscripts' icon lists as they load, show and hide. */
+    public interface OnGetNewShowIconListListener {
+        void onShowIconList(List<Icon_list> iconList);
+
+        void onDefaultSubscript(LashouSubscriptDefaultBean defaultBean);
+
+        void onTangramSubscript(LashouSubscriptTangramBean tangramBean);
+
+        void onIconShown(String iconListId);
+
+        void onIconListRefresh(List<Icon_list> iconList);
+
+        void onIconHidden(String iconListId);
     }
     public ActivitySubscriptViewPager(Context context) { super(context); }
     public ActivitySubscriptViewPager(Context context, AttributeSet attrs) { super(context, attrs); }

@@ -11,6 +11,14 @@ public class FlyCommentManager {
     private static volatile FlyCommentManager instance;
     private static int commentMode = MODE_NORMAL;
     private FlyScreenCheckBean flyConfig;
+    private FlyCommentListener flyCommentListener;
+
+    /** Told when fly-screen comments start and when the viewer's fly cards change. */
+    public interface FlyCommentListener {
+        void onFlyStart();
+
+        void onFlyCardChanged();
+    }
 
     public static FlyCommentManager getInstance() {
         if (instance == null) {
@@ -37,6 +45,13 @@ public class FlyCommentManager {
 
     public void setFlyConfig(FlyScreenCheckBean flyConfig) {
         this.flyConfig = flyConfig;
+        if (flyCommentListener != null) {
+            flyCommentListener.onFlyCardChanged();
+        }
+    }
+
+    public void setFlyCommentListener(FlyCommentListener listener) {
+        this.flyCommentListener = listener;
     }
 
     public int getRemainCount() {
