@@ -1136,13 +1136,13 @@ public class LiteServer {
         return (List<Object>) o;
     }
 
-    /** The signed-in user's role in the room: 2 owner, 1 guest, 0 audience. */
+    /** Whether the signed-in user owns the room or is one of its managers. */
     Object myPermission(Call c) {
         Map<String, Object> room = partyRoom(c.param("room_id"));
         String uid = str(c.user().get("uid"));
-        Object guests = room.get("guests");
-        int role = uid.equals(str(room.get("owner"))) ? 2 : guests instanceof List && ((List<?>) guests).contains(uid) ? 1 : 0;
-        return obj("room_id", room.get("roomId"), "role", role, "can_link", role > 0);
+        Object managers = room.get("managers");
+        return obj("room_id", room.get("roomId"), "is_owner", uid.equals(str(room.get("owner"))),
+                "is_manager", managers instanceof List && ((List<?>) managers).contains(uid));
     }
 
     /** A guest's price for one order and its minutes; 4005 for a user who takes no orders. */

@@ -27,4 +27,8 @@ public class ClubBeanCache {
             clubs.put(anchorUid, bean);
         }
     }
+
+    public synchronized void clear() {
+        clubs.clear();
+    }
 }

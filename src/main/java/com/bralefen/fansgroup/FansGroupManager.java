@@ -52,4 +52,9 @@ public class FansGroupManager {
     public void onJoined(String anchorUid) {
         update(anchorUid);
     }
+
+    /** The watch screen closed: the cards it asked for are forgotten, the next room asks anew. */
+    public void clear() {
+        ClubBeanCache.getInstance().clear();
+    }
 }

@@ -53,6 +53,14 @@ public class ModelRequest<T> extends HttpRequest<T> {
     protected T parseData(JSONObject json) {
         Type type = modelType();
         Object data = json.opt("data");
+        if (type == com.lidroid.xutils.BaseBean.class) {
+            // A BaseBean is the reply itself: its errno, errmsg and "data" as text.
+            com.lidroid.xutils.BaseBean bean = new com.lidroid.xutils.BaseBean();
+            bean.errno = json.optInt("errno");
+            bean.errmsg = json.optString("errmsg");
+            bean.data = data == null || data == JSONObject.NULL ? null : data.toString();
+            return (T) bean;
+        }
         if (type == null || data == null || data == JSONObject.NULL) {
             return null;
         }
