@@ -158,6 +158,7 @@ public class LiteServer {
         routes.put("/gift/getExtraTitle", this::extraTitle);
         routes.put("/Redpacket/privateRule", this::redPacketRule);
         routes.put("/redpacket/privatesend", this::redPacketSend);
+        routes.put("/VirtualImage/getHallImages", this::hallImages);
         // comment input
         routes.put("/live/hotWord", this::hotWords);
         // title cards
@@ -1241,6 +1242,12 @@ public class LiteServer {
         list("redPackets").add(obj("sender", me, "receiver", c.param("receiver"), "amount", amount, "num", shares,
                 "type", c.param("type"), "time", now()));
         return obj("balance", num(w.get("balance")));
+    }
+
+    /** The user's virtual-image hall (virtualHalls by uid): the look worn now, or none. */
+    Object hallImages(Call c) {
+        String uid = c.param("uid").isEmpty() ? str(c.user().get("uid")) : c.param("uid");
+        return map("virtualHalls").get(uid);
     }
 
     /** The noble equipment (mounts, borders, medals) of the data, with its version. */

@@ -104,6 +104,11 @@ public class PreferenceManager {
         return PreferenceManagerLite.getBoolean("virtual_preload_start", false);
     }
 
+    /** Whether the anchor may go live as a virtual image. */
+    public static boolean isVirtualLiveEnabled() {
+        return PreferenceManagerLite.getBoolean("virtual_live_enabled", false);
+    }
+
     public static boolean isVirtualPreloadOptimizeOpen() {
         return PreferenceManagerLite.getBoolean("virtual_preload_optimize", false);
     }

@@ -27,6 +27,14 @@ public class VirtualPropertyInfo {
         this.gender = gender;
     }
 
+    public String getId() {
+        return id;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
     public String getGender() {
         return gender;
     }

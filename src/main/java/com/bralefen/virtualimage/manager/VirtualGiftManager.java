@@ -2,6 +2,7 @@ package com.bralefen.virtualimage.manager;
 
 import com.bralefen.virtualimage.info.VirtualCommonBean;
 import com.bralefen.virtualimage.info.VirtualCurrentBean;
+import com.bralefen.virtualimage.info.VirtualPersonInfo;
 import com.bralefen.virtualimage.info.VirtualPropertyInfo;
 
 /**
@@ -40,5 +41,18 @@ public class VirtualGiftManager {
         } catch (org.json.JSONException e) {
             return null;
         }
+    }
+
+    /** The person a property describes, as the 3D renderer takes it; withUid keeps whose it is. */
+    public VirtualPersonInfo createPersonInfo(VirtualPropertyInfo property, boolean withUid) {
+        if (property == null) {
+            return null;
+        }
+        VirtualPersonInfo info = new VirtualPersonInfo();
+        info.uid = withUid ? property.getUid() : null;
+        info.imageId = property.getId();
+        info.setGender(property.getGender());
+        info.listWears = property.getWears();
+        return info;
     }
 }

@@ -101,12 +101,12 @@ public class VirtualLiveManager {
                 return info;
             }
         }
-        if (VirtualHallDataManager.getInstance().getSelfImageData() != null) {
+        if (VirtualHallDataManager.getInstance().getHallBean() != null) {
             VirtualLiveRoleManager.saveSelectedRoleId(0);
             VirtualLiveSelectInfo info = new VirtualLiveSelectInfo();
-            info.thumbnail = VirtualHallDataManager.getInstance().getSelfImageData().getCurrent().screenShot;
+            info.thumbnail = VirtualHallDataManager.getInstance().getHallBean().getCurrent().screenShot;
             info.name = "自己";
-            info.personInfo = VirtualGiftManager.getInstance().createPersonInfo(VirtualHallDataManager.getInstance().getSelfImageData().getCurrent().getProperty(), false);
+            info.personInfo = VirtualGiftManager.getInstance().createPersonInfo(VirtualHallDataManager.getInstance().getHallBean().getCurrent().getProperty(), false);
             info.isSelf = true;
             return info;
         }
@@ -117,8 +117,8 @@ public class VirtualLiveManager {
         // Usable only when the start index is at most 0 and all required dynamic files are loaded.
         boolean canUse = VirtualGlobal.getStartIndex() <= 0;
 
-        List<String> listRequired = Arrays.asList(FilesWishList.REQUIRED_FILES);
-        boolean isreqloaded = DynamicLoaderMgr.getInstance().isLoaded(listRequired);
+        List<String> listRequired = Arrays.asList(FilesWishList.a);
+        boolean isreqloaded = DynamicLoaderMgr.getInstance().areFilesLoaded(listRequired);
 
         return canUse && isreqloaded;
     }
