@@ -103,11 +103,32 @@ public class UserUtilsLite {
         }
     }
 
+    /** Keeps the user the passport's login signed in. */
+    public static void saveLogin(String uid, String token, String nickname) {
+        SharedPreferences p = prefs();
+        if (p != null) {
+            p.edit().putString("uid", uid).putString("token", token).putString("nickname", nickname).apply();
+        }
+    }
+
     /** Forgets the signed-in user's id and token here; the guest id stays. */
     public static void clearLogin() {
         SharedPreferences p = prefs();
         if (p != null) {
             p.edit().remove("uid").remove("token").remove("nickname").apply();
+        }
+    }
+
+    /** Whether the "me" page shows the game centre, as the server last said. */
+    public static boolean isGameCenterShown() {
+        SharedPreferences p = prefs();
+        return p != null && p.getBoolean("game_center_shown", false);
+    }
+
+    public static void setGameCenterShown(boolean shown) {
+        SharedPreferences p = prefs();
+        if (p != null) {
+            p.edit().putBoolean("game_center_shown", shown).apply();
         }
     }
 

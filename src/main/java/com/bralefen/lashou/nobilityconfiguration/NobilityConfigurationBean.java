@@ -6,9 +6,15 @@ package com.bralefen.lashou.nobilityconfiguration;
 public class NobilityConfigurationBean {
     public String id;
     public String nobleGiftBroadcastIconRes;
+    public String nobleName;
+    public String noblePicIcon;
     public int level;
 
     public String getNobleGiftBroadcastIconRes() {
         return nobleGiftBroadcastIconRes;
+    }
+
+    public String getNobleName() {
+        return nobleName;
     }
 }
