@@ -47,6 +47,13 @@ public class DynamicLoaderMgr {
         return true;
     }
 
+    private final java.util.Set<DynamicLoadListener> dropped = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
+
+    /** The listener hears no more of the loads it started. */
+    public void removeListener(DynamicLoadListener listener) {
+        dropped.add(listener);
+    }
+
     public static String getLoadDir() {
         return FileUtilsLite.getAppDir() + "dyload/";
     }
@@ -56,6 +63,7 @@ public class DynamicLoaderMgr {
      * the listener hears the progress and, once all are done, whether every one came.
      */
     public void loadFiles(final DynamicLoadListener listener, final Map<String, Integer> files) {
+        dropped.remove(listener);
         final int[] pending = {files.size()};
         final boolean[] failed = {false};
         final float[] done = {0};
@@ -80,6 +88,9 @@ public class DynamicLoaderMgr {
                 }
 
                 private void finish(boolean ok) {
+                    if (dropped.contains(listener)) {
+                        return;
+                    }
                     failed[0] |= !ok;
                     done[0] += entry.getValue();
                     listener.onProgress(done[0] / 100f);

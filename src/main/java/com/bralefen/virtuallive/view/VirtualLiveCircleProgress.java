@@ -157,10 +157,10 @@ public class VirtualLiveCircleProgress extends View implements WeakHandler.IHand
         if (!listening) {
             DynamicLoaderMgr loader = DynamicLoaderMgr.getInstance();
             HashMap<String, Integer> files = new HashMap<>();
-            for (String item : FilesWishList.virtualLiveFiles) {
+            for (String item : FilesWishList.a) {
                 files.put(item, 100);
             }
-            loader.addListener(loadListener, files);
+            loader.loadFiles(loadListener, files);
             listening = true;
         }
     }
@@ -178,7 +178,7 @@ public class VirtualLiveCircleProgress extends View implements WeakHandler.IHand
         if (!started) {
             maxCount = VirtualGlobal.getStartIndex();
             DynamicLoaderMgr loader = DynamicLoaderMgr.getInstance();
-            loaded = loader.isLoaded(Arrays.asList(FilesWishList.virtualLiveFiles));
+            loaded = loader.areFilesLoaded(Arrays.asList(FilesWishList.a));
             if (!loaded) {
                 registerLoader();
             }
