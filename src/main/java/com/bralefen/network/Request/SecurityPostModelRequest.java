@@ -17,7 +17,7 @@ import okhttp3.Response;
 public class SecurityPostModelRequest<T> extends ModelRequest {
     private static final String TAG = "SecurityPostModelRequest";
 
-    public SecurityPostModelRequest(String url, ModelRequestListener listener) {
+    public SecurityPostModelRequest(String url, ModelRequestListener<T> listener) {
         this(1, url, listener);
     }
 

@@ -138,10 +138,10 @@ class ExternalGiftSequenceManager : IExternalGiftSequenceManager {
     fun onMultiSyncData(multiSyncData: MultiSyncData?, feedId: String?) {
         val value = multiSyncData?.getValue("outlayGift")
             ?: return
-        if (!value.matchFeedId(feedId)) {
+        if (!value.matches(feedId)) {
             return
         }
-        val bean = value.parse(((ExternalGiftSequenceBean::class.java)))
+        val bean = value.toBean(((ExternalGiftSequenceBean::class.java)))
         bean?.let {
             parseTaskInfo(bean)
             // The feed id is written onto the bean because handleSequenceBean drops any bean whose
@@ -388,7 +388,7 @@ class ExternalGiftSequenceManager : IExternalGiftSequenceManager {
     }
 
     fun dismissConfirmDialog() {
-        Utils.dismissDialog(confirmDialog)
+        Utils.dismissSafely(confirmDialog)
     }
 
     private fun sendGift(
@@ -472,7 +472,7 @@ class ExternalGiftSequenceManager : IExternalGiftSequenceManager {
         // The dialog is built only while the activity is alive, since the failure callback can
         // arrive after it finished.
         if (activity != null && !activity.isFinishing) {
-            val listener = object : CustomDialogNew.DismissListener() {
+            val listener = object : CustomDialogNew.DismissListener {
                 override fun onCLickOk() {
                     PaymentDialogActivity.start(activity)
                 }
@@ -489,7 +489,7 @@ class ExternalGiftSequenceManager : IExternalGiftSequenceManager {
             builder.setTitle(StringUtils.getString(R.string.balance_not_enough_title))
             builder.setContent(StringUtils.getString(R.string.balance_not_enough_content))
             builder.setConfirmText(StringUtils.getString(R.string.go_recharge))
-            builder.setListener(listener)
+            builder.setDismissListener(listener)
             builder.build().show()
         }
     }
