@@ -168,6 +168,10 @@ public class LiteServer {
         routes.put("/Redpacket/privateRule", this::redPacketRule);
         routes.put("/redpacket/privatesend", this::redPacketSend);
         routes.put("/VirtualImage/getHallImages", this::hallImages);
+        // the room's one-tap gift sequence
+        routes.put("/j/OutlayGift/getSequence", this::outlaySequence);
+        routes.put("/j/OutlayGift/send", this::outlaySend);
+        routes.put("/j/OutlayGift/addFreeNum", this::outlayAddFreeNum);
         // comment input
         routes.put("/live/hotWord", this::hotWords);
         // title cards
@@ -1412,6 +1416,87 @@ public class LiteServer {
     Object hallImages(Call c) {
         String uid = c.param("uid").isEmpty() ? str(c.user().get("uid")) : c.param("uid");
         return map("virtualHalls").get(uid);
+    }
+
+    /** The user's state of a room's one-tap gift sequence: sends used, version, when the last free send went, asked or not. */
+    Map<String, Object> outlayState(Call c) {
+        return asMap(map("outlayStates").computeIfAbsent(str(c.user().get("uid")) + ":" + c.param("feedId"),
+                k -> obj("used", 0L, "version", 1L, "emptyAt", 0L, "remind", true)));
+    }
+
+    /** A room's one-tap gift sequence (outlayGifts of the data, by room) as this user has it, or none. */
+    Object outlaySequence(Call c) {
+        Map<String, Object> seq = asMap(map("outlayGifts").get(c.param("feedId")));
+        if (seq == null) {
+            return null;
+        }
+        Map<String, Object> state = outlayState(c);
+        Map<String, Object> gift = null;
+        for (Map<String, Object> g : list("gifts")) {
+            if (str(g.get("id")).equals(str(seq.get("giftId")))) {
+                gift = g;
+            }
+        }
+        long usable = Math.max(0, num(seq.get("freeNum")) - num(state.get("used")));
+        return obj("feedId", c.param("feedId"), "configId", num(seq.get("configId")), "taskId", num(seq.get("taskId")),
+                "version", num(state.get("version")), "type", num(seq.get("type")), "giftId", str(seq.get("giftId")),
+                "giftName", gift == null ? "" : gift.get("name"), "confirmContent", seq.get("confirmContent"),
+                "showConfirmContent", num(seq.get("type")) != 1 && Boolean.TRUE.equals(state.get("remind")),
+                "ext", Json.write(obj("usableNum", num(seq.get("type")) == 1 ? usable : 1L, "coolTime", num(seq.get("coolTime")))));
+    }
+
+    /**
+     * A one-tap send: a free gift spends one of the user's free sends (none left: 1201), another gift is paid from the
+     * wallet (2202 when short) and goes to the anchor; "no longer remind" (showConfirmContent 1) stops the asking.
+     */
+    Object outlaySend(Call c) {
+        Map<String, Object> seq = asMap(map("outlayGifts").get(c.param("feedId")));
+        if (seq == null || num(seq.get("taskId")) != num(c.param("taskId"))) {
+            throw new ApiError(1001, "活动已结束");
+        }
+        Map<String, Object> state = outlayState(c);
+        if (num(seq.get("type")) == 1) {
+            if (num(state.get("used")) >= num(seq.get("freeNum"))) {
+                throw new ApiError(1201, "冷却中");
+            }
+            state.put("used", num(state.get("used")) + 1);
+            if (num(state.get("used")) >= num(seq.get("freeNum"))) {
+                state.put("emptyAt", now());
+            }
+        } else {
+            long price = 0;
+            for (Map<String, Object> g : list("gifts")) {
+                if (str(g.get("id")).equals(str(seq.get("giftId")))) {
+                    price = num(g.get("price"));
+                }
+            }
+            Map<String, Object> wallet = wallet(str(c.user().get("uid")));
+            if (num(wallet.get("balance")) < price) {
+                throw new ApiError(2202, "余额不足", obj("balance", num(wallet.get("balance"))));
+            }
+            wallet.put("balance", num(wallet.get("balance")) - price);
+            Map<String, Object> w = wallet(c.param("author"));
+            w.put("income", num(w.get("income")) + price);
+            if ("1".equals(c.param("showConfirmContent"))) {
+                state.put("remind", false);
+            }
+        }
+        list("giftRecords").add(obj("sender", c.user().get("uid"), "receiver", c.param("author"), "giftid", seq.get("giftId"),
+                "num", 1L, "feedid", c.param("feedId"), "time", now()));
+        state.put("version", num(state.get("version")) + 1);
+        return outlaySequence(c);
+    }
+
+    /** One more free send once the sequence's cool time has passed since the last one went (1201 before). */
+    Object outlayAddFreeNum(Call c) {
+        Map<String, Object> seq = asMap(map("outlayGifts").get(c.param("feedId")));
+        Map<String, Object> state = outlayState(c);
+        if (seq == null || num(state.get("used")) == 0 || now() - num(state.get("emptyAt")) < num(seq.get("coolTime"))) {
+            throw new ApiError(1201, "冷却中");
+        }
+        state.put("used", num(state.get("used")) - 1);
+        state.put("version", num(state.get("version")) + 1);
+        return obj("data", c.param("feedId"));
     }
 
     /** The noble equipment (mounts, borders, medals) of the data, with its version. */
