@@ -106,8 +106,8 @@ public class FaceuGameManager implements PlayGameCallBack {
                 LivingLog.log("devtag", "clearFaceUGamePngCacheFolder-----start");
                 String image_cache_folder = FileUtilsLite.getFaceUGameImageCacheDir();
                 String text_cache_folder = FileUtilsLite.getFaceUGameTextCacheDir();
-                FileUtilsLite.deleteDir(image_cache_folder);
-                FileUtilsLite.deleteDir(text_cache_folder);
+                FileUtilsLite.delete(image_cache_folder);
+                FileUtilsLite.delete(text_cache_folder);
                 LivingLog.log("devtag", "clearFaceUGamePngCacheFolder-----end");
             }
         });
@@ -192,7 +192,7 @@ public class FaceuGameManager implements PlayGameCallBack {
                                 String cornerBitmapFileName = MD5Util.md5(url + sWidth + sHeight + cornerRadius);
                                 final String cacheFileName = FileUtilsLite.getFaceUGameImageCacheDir() + cornerBitmapFileName + ".png";
                                 boolean needDownload = true;
-                                if (FileUtilsLite.isFileExists(cacheFileName)) {
+                                if (FileUtilsLite.fileExists(cacheFileName)) {
                                     // The file is decoded only to check that the cached copy is
                                     // readable. A file that exists but fails to decode is
                                     // downloaded again.
@@ -436,7 +436,7 @@ public class FaceuGameManager implements PlayGameCallBack {
     }
 
     @Override
-    public void notifyGameEvent(String action, String type, String extra) {
+    public void onGameAction(String action, String type, String extra) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.putOpt("action", action);

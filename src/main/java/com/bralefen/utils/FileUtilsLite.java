@@ -234,4 +234,19 @@ public class FileUtilsLite {
             return false;
         }
     }
+
+    /** The cache of a face game's downloaded pictures with their corners rounded, ending in a separator. */
+    public static String getFaceUGameImageCacheDir() {
+        return getCacheDirPath() + File.separator + "faceugame_image" + File.separator;
+    }
+
+    /** The cache of a face game's texts drawn as pictures, ending in a separator. */
+    public static String getFaceUGameTextCacheDir() {
+        return getCacheDirPath() + File.separator + "faceugame_text" + File.separator;
+    }
+
+    /** The face games' resources, which a game's relative picture names are under, ending in a separator. */
+    public static String getFaceUGameResDir() {
+        return getFaceuGameDir() + File.separator;
+    }
 }

@@ -176,6 +176,10 @@ public class LogManager extends LogManagerLite {
         d(msg);
     }
 
+    public void error(String tag, Exception e) {
+        i(tag, android.util.Log.getStackTraceString(e));
+    }
+
     public void logError(String msg) {
         log("error", msg);
     }
