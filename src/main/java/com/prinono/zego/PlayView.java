@@ -764,7 +764,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
         });
 
         fastGiftManager = FastGiftManager.Companion.getInstance();
-        giftSequenceManager = ExternalGiftSequenceManager.Companion.getInstance();
+        giftSequenceManager = ExternalGiftSequenceManager.Companion.create();
 
 
         h5Group.bindView(getActivity(), this);

@@ -494,7 +494,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             if (bottomActionManager == null) {
                 return;
             }
-            bottomActionManager.showExternalGiftSequence(bean);
+            bottomActionManager.setGiftSequence(bean);
         }
 
         @Override
@@ -1761,8 +1761,8 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         if (externalGiftManager == null) {
             return;
         }
-        externalGiftManager.setRoomId(roomId);
-        externalGiftManager.setAnchorUid(anchorBean.uid);
+        externalGiftManager.setFeedId(roomId);
+        externalGiftManager.setAuthor(anchorBean.uid);
         externalGiftManager.requestSequence(anchorBean.uid, roomId);
     }
 
@@ -1880,7 +1880,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         if (externalGiftManager == null) {
             return;
         }
-        externalGiftManager.onSyncData(multiSyncData, roomId);
+        externalGiftManager.onMultiSyncData(multiSyncData, roomId);
     }
 
     protected void handleBuffSync(MultiSyncData multiSyncData) {
@@ -2472,7 +2472,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         if (externalGiftManager != null) {
             if (playView != null && stateBean != null && anchorBean != null) {
                 // Opens the sequence with the same room type 15 as the gift panel.
-                externalGiftManager.openSequence(playView.getActivity3(), anchorBean.uid, 15, roomId, "");
+                externalGiftManager.trySendGift(playView.getActivity3(), anchorBean.uid, 15, roomId, "");
             }
         }
     }
@@ -3089,9 +3089,9 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         popularityView = playView.popularityView;
         bottomActionManager = playView.bottomActionManager;
         fastGiftManager = playView.fastGiftManager;
-        externalGiftManager = playView.externalGiftManager;
+        externalGiftManager = playView.giftSequenceManager;
         if (externalGiftManager != null) {
-            externalGiftManager.init(playView.externalGiftContainer, externalGiftCallback);
+            externalGiftManager.bindView(playView.bottomView, externalGiftCallback);
         }
         clickImage = playView.clickImage;
         countText = playView.countText;

@@ -446,7 +446,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
         @Override
         public void showSequence(@Nullable ExternalGiftSequenceBean bean) {
             if (bottomActionManager == null) return;
-            bottomActionManager.showExternalGiftSequence(bean);
+            bottomActionManager.setGiftSequence(bean);
         }
 
         @Override
@@ -1866,9 +1866,9 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
 	 */
 	private void syncGiftSequence() {
 		if (author != null && externalGiftSequenceManager != null) {
-			externalGiftSequenceManager.setLiveId(roomId);
-			externalGiftSequenceManager.setAuthorUid(author.uid);
-			externalGiftSequenceManager.loadSequence(author.uid, roomId);
+			externalGiftSequenceManager.setFeedId(roomId);
+			externalGiftSequenceManager.setAuthor(author.uid);
+			externalGiftSequenceManager.requestSequence(author.uid, roomId);
 		}
 	}
 
@@ -2017,7 +2017,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
 		}
 		// Gets every sync packet regardless of key, and filters by roomId on its own side.
 		if (externalGiftSequenceManager != null) {
-			externalGiftSequenceManager.onSyncData(multiSyncData, roomId);
+			externalGiftSequenceManager.onMultiSyncData(multiSyncData, roomId);
 		}
 	}
 
@@ -2714,7 +2714,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             return;
         }
         String proomId = liveState.getProomId();
-        externalGiftSequenceManager.showGiftSequence(playView.getActivity3(), author.uid, liveState.getGiftPlatform(), roomId, proomId);
+        externalGiftSequenceManager.trySendGift(playView.getActivity3(), author.uid, liveState.getGiftPlatform(), roomId, proomId);
     }
 
     /**
@@ -5180,9 +5180,9 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             popularityAnimView = playView.popularityAnimView;
             bottomActionManager = playView.bottomActionManager;
             fastGiftManager = playView.fastGiftManager;
-            externalGiftSequenceManager = playView.externalGiftSequenceManager;
+            externalGiftSequenceManager = playView.giftSequenceManager;
             if (externalGiftSequenceManager != null) {
-                externalGiftSequenceManager.bind(playView.giftSequenceLayout, externalGiftSequenceCallback);
+                externalGiftSequenceManager.bindView(playView.bottomView, externalGiftCallback);
             }
             actionImage = playView.actionImage;
             countText = playView.countText;
