@@ -3,7 +3,8 @@ package com.bralefen.virtualimage.info;
 import java.util.List;
 
 /**
- * A person's virtual image: whose it is, its id, its doll (standard), gender and the wears it has on.
+ * A person's virtual image: whose it is, its id, its doll (standard), gender, the wears it has on and the
+ * action it plays.
  */
 public class VirtualPersonInfo {
     public String uid;
@@ -11,6 +12,11 @@ public class VirtualPersonInfo {
     public String imageStandard;
     public String gender;
     public List<String> listWears;
+    public String imageAction;
+
+    public String getGender() {
+        return gender;
+    }
 
     public void setGender(String gender) {
         this.gender = gender;
