@@ -127,7 +127,7 @@ public class Ogre3DController {
 
     public void showVirtualImageGift(RenderGiftInfo giftInfo, EffectAnimCallback animCallback, AnimCaptureCallback captureCallback, boolean showFullScreen, boolean showGiftTray) {
         if (virtualImage != null) {
-            virtualImage.showGift2(giftInfo, animCallback, captureCallback, showFullScreen, showGiftTray);
+            virtualImage.showGift(giftInfo, animCallback, captureCallback, showFullScreen, showGiftTray);
         }
     }
 

@@ -82,8 +82,8 @@ public class Ogre3DVirtualImage implements IGift3DBaseListener,
 	private String senderEditConfigPath() {
 		if (senderEditConfigPath == null) {
 			String dir = baseDir + "sender_edit_tmp";
-			FileUtilsLite.deletePath(dir);
-			FileUtilsLite.makeDirs(dir);
+			FileUtilsLite.delete(dir);
+			FileUtilsLite.ensureDir(dir);
 			senderEditConfigPath = dir + File.separator + "config.json";
 		}
 		return senderEditConfigPath;
@@ -95,8 +95,8 @@ public class Ogre3DVirtualImage implements IGift3DBaseListener,
 	private String editConfigPath(String editName) {
 		if (editTmpConfigPath == null) {
 			String dir = baseDir + editName;
-			FileUtilsLite.deletePath(dir);
-			FileUtilsLite.makeDirs(dir);
+			FileUtilsLite.delete(dir);
+			FileUtilsLite.ensureDir(dir);
 			editTmpConfigPath = dir + File.separator + "config.json";
 		}
 		return editTmpConfigPath;
@@ -105,8 +105,8 @@ public class Ogre3DVirtualImage implements IGift3DBaseListener,
 	private String receiverEditConfigPath() {
 		if (receiverEditConfigPath == null) {
 			String dir = baseDir + "receiver_edit_tmp";
-			FileUtilsLite.deletePath(dir);
-			FileUtilsLite.makeDirs(dir);
+			FileUtilsLite.delete(dir);
+			FileUtilsLite.ensureDir(dir);
 			receiverEditConfigPath = dir + File.separator + "config.json";
 		}
 		return receiverEditConfigPath;
@@ -115,8 +115,8 @@ public class Ogre3DVirtualImage implements IGift3DBaseListener,
 	private String receiverConfigPath() {
 		if (receiverConfigPath == null) {
 			String dir = baseDir + "receiver_tmp";
-			FileUtilsLite.deletePath(dir);
-			FileUtilsLite.makeDirs(dir);
+			FileUtilsLite.delete(dir);
+			FileUtilsLite.ensureDir(dir);
 			receiverConfigPath = dir + File.separator + "config.json";
 		}
 		return receiverConfigPath;
@@ -125,8 +125,8 @@ public class Ogre3DVirtualImage implements IGift3DBaseListener,
 	private String senderConfigPath() {
 		if (senderConfigPath == null) {
 			String dir = baseDir + "sender_tmp";
-			FileUtilsLite.deletePath(dir);
-			FileUtilsLite.makeDirs(dir);
+			FileUtilsLite.delete(dir);
+			FileUtilsLite.ensureDir(dir);
 			senderConfigPath = dir + File.separator + "config.json";
 		}
 		return senderConfigPath;
@@ -585,7 +585,7 @@ public class Ogre3DVirtualImage implements IGift3DBaseListener,
 								invadeBitmap = OgreUtils.createInvadeBitmap(AppEnvLite.getContext(), false, "", "您已发起对", desc, userName, -1);
 							}
 							animFile = FileUtilsLite.getRootDir() + "/invadeanim/";
-							FileUtilsLite.copyAssetDir(AppEnvLite.getContext(), "invadeanim", animFile);
+							FileUtilsLite.copyAssetsDir(AppEnvLite.getContext(), "invadeanim", animFile);
 
 						}
 
@@ -1286,13 +1286,13 @@ public class Ogre3DVirtualImage implements IGift3DBaseListener,
 			// because the edit and single-role scenes leave showing false. The delay is the
 			// screenTime stored when the show started.
 			if (showing.get()) {
-				ThreadUtils.runOnUiThreadDelayed(new Runnable() {
+				ThreadUtils.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						// The capture is skipped if the show has already ended by the time the
 						// delay expires.
 						if (animCaptureCallback != null && !idle.get()) {
-							animCaptureCallback.onCaptureFrame();
+							animCaptureCallback.onAnimCapture();
 						}
 					}
 				}, screenTime);
@@ -1442,7 +1442,7 @@ public class Ogre3DVirtualImage implements IGift3DBaseListener,
 			@Override
 			public void run() {
 				if (effectAnimCallback != null) {
-					effectAnimCallback.onEffectFailed();
+					effectAnimCallback.onError();
 					if (effectAnimCallback instanceof GuardEffectAnimCallback) {
 						if (giftInfo != null) {
 							((GuardEffectAnimCallback) effectAnimCallback).onGuardEffectEnd(giftInfo.getChatGift(), false);
@@ -1458,7 +1458,7 @@ public class Ogre3DVirtualImage implements IGift3DBaseListener,
 	 */
 	public void finishEffect() {
 		if (effectAnimCallback != null) {
-			effectAnimCallback.onEffectStart();
+			effectAnimCallback.onStart();
 			if (effectAnimCallback instanceof GuardEffectAnimCallback) {
 				if (giftInfo != null) {
 					((GuardEffectAnimCallback) effectAnimCallback).onGuardEffectStart(giftInfo.getChatGift());
@@ -1472,7 +1472,7 @@ public class Ogre3DVirtualImage implements IGift3DBaseListener,
 	 */
 	public void beginEffect() {
 		if (effectAnimCallback != null) {
-			effectAnimCallback.onEffectEnd();
+			effectAnimCallback.onEnd();
 			if (effectAnimCallback instanceof GuardEffectAnimCallback) {
 				if (giftInfo != null) {
 					((GuardEffectAnimCallback) effectAnimCallback).onGuardEffectEnd(giftInfo.getChatGift(), true);
@@ -1482,5 +1482,5 @@ public class Ogre3DVirtualImage implements IGift3DBaseListener,
 	}
 
 	// Root directory of the virtual image resources
-	static String baseDir = VirtualConfig.getBaseDir();
+	static String baseDir = VirtualConfig.getResourceDir();
 }
