@@ -15,6 +15,8 @@ public class LiveFeed extends BaseFocusFeed {
     /** A VR live, or a private one only some may watch. */
     public boolean vr;
     public boolean privacy;
+    /** A private live's state for the watching user. */
+    public com.bralefen.bean.PrivacyInfo privacy_info;
     /** The live is shown inside a party room, whose info publicroominfo holds. */
     public boolean isPRoom;
     public PRoomBean publicroominfo;
