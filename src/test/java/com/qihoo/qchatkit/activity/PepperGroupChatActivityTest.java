@@ -122,8 +122,8 @@ public class PepperGroupChatActivityTest {
 
         menu(row(hello), "撤回");
         confirm("确定");
-        FeedsTestEnv.await(() -> last().getType() == Message.Type.RECALL);
-        assertEquals("你撤回了一条消息，", ((TextView) row(last()).findViewById(R.id.tv_chatcontent)).getText().toString());
+        FeedsTestEnv.await(() -> hello.getType() == Message.Type.RECALL);
+        assertEquals("你撤回了一条消息，", ((TextView) row(hello).findViewById(R.id.tv_chatcontent)).getText().toString());
 
         // A message of someone else can't be recalled, only copied or deleted.
         menu(row(welcome), "删除");
@@ -131,6 +131,23 @@ public class PepperGroupChatActivityTest {
         // Deleted here, it stays deleted when the chat is fetched again.
         page.mImChatViewControl.loadMessages();
         FeedsTestEnv.await(() -> adapter().getMessage(0).getType() == Message.Type.RED_BAG);
+    }
+
+    @Test
+    public void sendAPicture() throws Exception {
+        PepperGroupChatActivity page = open("13800000002");
+        java.io.File picture = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        page.onActivityResult(101, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
+        Message sent = last();
+        row(sent);
+        FeedsTestEnv.await(() -> sent.getStatus() == Message.Status.SUCCESS);
+        com.qihoo.qchat.model.ImageMessageBody body = (com.qihoo.qchat.model.ImageMessageBody) sent.getBody();
+        assertTrue(body.getRemoteUrl().startsWith("https://s3.streamapp.example/qchat/80001/"));
+        assertEquals(picture.length(), new java.io.File(body.getTinyLocalPath()).length());
     }
 
     @Test

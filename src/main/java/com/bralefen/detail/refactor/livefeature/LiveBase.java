@@ -1728,7 +1728,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
 		}
 
 		@Override
-		public GiftHalfBean getGiftHalfBean() {
+		public GiftHalfBean getPkInfo() {
 			if (giftView != null) {
 				return giftView.getGiftHalfBean();
 			}
@@ -4586,7 +4586,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                                     }
                                     DialogDisturbWatcher.getInstance().addPending(bean);
                                 } else {
-                                    FansGroupDialogFragment.showDialog(((FragmentActivity) activity), rsp);
+                                    FansGroupDialogFragment.show(((FragmentActivity) activity), rsp);
                                 }
                             } else if (fragment instanceof FansGroupDialogFragment) {
                                 ((FansGroupDialogFragment) fragment).refresh();
