@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralefen.env.AppEnvLite;
 import com.bralefen.network.HttpClient;
+import com.bralefen.network.HttpClientNative;
 import com.bralefen.network.HttpConstant;
 import com.bralefen.network.HttpError;
 import com.bralefen.network.Request.JsonRequestListener;
@@ -85,6 +86,9 @@ public class FeedsTestEnv {
     }
 
     public void close() {
+        // A call still under way would answer into the next test.
+        HttpClientNative.getInstance().getClient().dispatcher().cancelAll();
+        ShadowLooper.idleMainLooper();
         System.clearProperty(ReplaceNetHostUtils.PORT_PROPERTY);
         ReplaceNetHostUtils.init();
         server.stop();
