@@ -94,6 +94,7 @@ public class LiteServer {
         // going live
         routes.put("/category/faceu", this::faceuList);
         routes.put("/live/start", this::liveStart);
+        routes.put("/live/updateNotice", this::updateNotice);
         routes.put("/Tag/tagInfos", this::prepareInfo);
         // watching a room
         routes.put("/feed/getFeedInfo", this::feedInfo);
@@ -756,6 +757,37 @@ public class LiteServer {
             ids.add(storeMessage(from, to.trim(), c).get("messageid"));
         }
         return obj("messageids", ids);
+    }
+
+    /**
+     * The anchor's announcement of their own live: type 1 sets the text (its version counts up),
+     * type 2 takes it down.
+     */
+    synchronized Object updateNotice(Call c) {
+        String me = str(c.user().get("uid"));
+        Map<String, Object> feed = null;
+        for (Map<String, Object> f : list("feeds")) {
+            if (c.param("liveid").equals(str(f.get("relateid")))) {
+                feed = f;
+            }
+        }
+        if (feed == null) {
+            throw new ApiError(1001, "missing liveid");
+        }
+        if (!me.equals(str(feed.get("uid")))) {
+            throw new ApiError(1003, "not your live");
+        }
+        String type = c.param("type");
+        if (type.equals("1") && c.param("notice").isEmpty()) {
+            throw new ApiError(1001, "notice is empty");
+        }
+        if (!type.equals("1") && !type.equals("2")) {
+            throw new ApiError(1001, "type must be 1 or 2");
+        }
+        long version = num(feed.get("noticeVersion")) + 1;
+        feed.put("noticeVersion", version);
+        feed.put("notice", type.equals("1") ? c.param("notice") : "");
+        return obj("liveid", feed.get("relateid"), "type", Integer.parseInt(type), "notice", feed.get("notice"), "version", version);
     }
 
     /** The live-start alerts of an anchor the signed-in user follows: notice "Y" on, "N" off. */

@@ -1,0 +1,98 @@
+package com.bralefen.gift.notice.announcement;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Context;
+
+import com.bralefen.env.AppEnvLite;
+import com.bralefen.gift.notice.NoticeProvider;
+import com.bralefen.manager.PreferenceManagerLite;
+import com.bralefen.utils.ReplaceNetHostUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.LiteServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class LiveAnnouncementManagerTest {
+    private LiteServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        AppEnvLite.init(context, "1.0", "test", 1, "lite", "");
+        PreferenceManagerLite.initPreferences(context);
+        server = LiteServer.start(0, Paths.get("stubs/server/data.json"));
+        System.setProperty(ReplaceNetHostUtils.PORT_PROPERTY, String.valueOf(server.port()));
+        ReplaceNetHostUtils.init();
+        context.getSharedPreferences("user", Context.MODE_PRIVATE).edit()
+                .putString("uid", "10001").putString("token", "t10001").commit();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(ReplaceNetHostUtils.PORT_PROPERTY);
+        ReplaceNetHostUtils.init();
+        server.stop();
+    }
+
+    private List<Boolean> send(LiveAnnouncementManager manager, String liveId, String text) throws Exception {
+        final List<Boolean> sent = new ArrayList<>();
+        manager.sendNotice(LiveAnnouncement.TYPE_UPDATE, liveId, text, new LiveAnnouncementManager.SendNoticeListener() {
+            @Override
+            public void onNoticeChanged(int type) {
+            }
+
+            @Override
+            public void onNoticeSent(boolean success) {
+                sent.add(success);
+            }
+        });
+        long end = System.currentTimeMillis() + 10000;
+        while (sent.isEmpty() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        return sent;
+    }
+
+    /** The anchor pins an announcement on their own live; another anchor's live refuses it. */
+    @Test
+    public void theAnchorSendsTheAnnouncementOfTheirOwnLive() throws Exception {
+        NoticeProvider provider = new NoticeProvider();
+        LiveAnnouncementManager manager = new LiveAnnouncementManager(provider);
+        manager.setActive(true);
+
+        assertEquals(true, send(manager, "70001", "tonight at eight").get(0));
+        assertEquals("tonight at eight", manager.getNoticeText());
+        assertEquals(false, send(manager, "70002", "not mine").get(0));
+
+        // The room's chat brings it back: it is the room's announcement and a notice.
+        LiveAnnouncement announcement = new LiveAnnouncement();
+        announcement.type = LiveAnnouncement.TYPE_UPDATE;
+        announcement.liveid = "70001";
+        announcement.notice = "tonight at eight";
+        announcement.version = 1;
+        manager.show(announcement);
+        assertEquals("tonight at eight", provider.poll().text);
+        LiveAnnouncement older = new LiveAnnouncement();
+        older.version = 0;
+        older.notice = "old";
+        manager.show(older);
+        assertEquals("tonight at eight", manager.getAnnouncement().notice);
+        assertNull(provider.poll());
+    }
+}
