@@ -38,10 +38,11 @@ public class Conversation {
         return false;
     }
 
+    /** The newest message with the server id. */
     public synchronized Message findBySvrId(long msgSvrId) {
-        for (Message m : msgList) {
-            if (msgSvrId != 0 && m.getMsgSvrId() == msgSvrId) {
-                return m;
+        for (int i = msgList.size() - 1; i >= 0; i--) {
+            if (msgSvrId != 0 && msgList.get(i).getMsgSvrId() == msgSvrId) {
+                return msgList.get(i);
             }
         }
         return null;
