@@ -17,7 +17,7 @@ class MultiLinkControl : DialogInterface.OnDismissListener  {
     private var dialog: Dialog? = null
 
     fun dismiss() {
-        Utils.dismissDialog(dialog)
+        Utils.dismissSafely(dialog)
     }
 
     fun showDialog(ctx: Activity, callback: LianmaiCtrlCallback?,mainFlag:Boolean,extraFlag:Boolean,mode:String) {

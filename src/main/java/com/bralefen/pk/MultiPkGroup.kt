@@ -71,19 +71,19 @@ class MultiPkGroup {
     val dyManager = DyManager()
 
     fun getCurrentUid(): String? {
-        return dyManager.currentId
+        return dyManager.getCurrentId()
     }
 
     fun getFollowedMap() : HashMap<String, Boolean> {
-        return dyManager.dyContext.followedMap
+        return dyManager.getDyContext().getDataCenter().getUidFlags()
     }
 
-    fun getMultiLinkBean(): MultiLinkBean? = dyManager.multiLink
+    fun getMultiLinkBean(): MultiLinkBean? = dyManager.getMultiLink()
 
     fun getMember(uid: String?): MemberBean? = dyManager.getMember(uid)
 
     fun getMemberRect(uid: String): Rect? {
-        return dyManager.dyContext.dataCenter.getUidRect(uid)
+        return dyManager.getDyContext().getDataCenter().getUidRect(uid)
     }
 
     fun handleSyncData(syncData: MultiSyncData, context: Context) {
@@ -120,13 +120,13 @@ class MultiPkGroup {
                 if (data != null) {
                     val gameRoomId = data.optString("game_room_id")
                     if (!TextUtils.isEmpty(gameRoomId)) {
-                        dyManager.removeSyncData(gameRoomId)
+                        dyManager.getDyContext().getDataCenter().setGameRoomId(gameRoomId)
                     } else {
-                        dyManager.removeSyncData(null)
+                        dyManager.getDyContext().getDataCenter().setGameRoomId(null)
                     }
                 }
             } else {
-                dyManager.removeSyncData(null)
+                dyManager.getDyContext().getDataCenter().setGameRoomId(null)
             }
         }
 
@@ -137,8 +137,8 @@ class MultiPkGroup {
                 var changed = false
                 // Inside this task this name shadows the context parameter. onComplete still sees
                 // the Context argument.
-                val context = dyManager.dyContext
-                val dyContainerContext = context.dataCenter
+                val context = dyManager.getDyContext()
+                val dyContainerContext = context.getDataCenter()
                 val linkRoom = syncData.getValue("link_room")
                 if (linkRoom != null) {
                     LogManager.getLogManager().i("dy_layout", "link_room, exist:" + linkRoom.exists() + ", empty:" + isJsonEmpty(linkRoom.getData()) + ", id:" + linkRoom.getId())
@@ -227,8 +227,8 @@ class MultiPkGroup {
                             dyManager.showView(rootView)
                             // The scenario height is capped by calcMemberWidth. For example, a
                             // viewHeight of 1800 with a cap of 1660 reports 1660.
-                            var height = rootView.viewHeight
-                            val realHeight = calcMemberWidth(rootView.minGradualHeight)
+                            var height = rootView.getViewHeight()
+                            val realHeight = calcMemberWidth(rootView.getMinGradualHeight())
                             if (height > realHeight) {
                                 height = realHeight
                             }
@@ -244,7 +244,7 @@ class MultiPkGroup {
                     }
                 }
                 if (linkManager != null) {
-                    val dyContainerContext = dyManager.dyContext.dataCenter
+                    val dyContainerContext = dyManager.getDyContext().getDataCenter()
                     // The set stays empty unless link_room changed in this pass, so no stream is
                     // stopped on other updates.
                     var linkUids: HashSet<String>? = HashSet()
@@ -276,7 +276,7 @@ class MultiPkGroup {
                         }
                     }
                     val myUid = UserUtilsLite.getUserId()
-                    val link = dyContainerContext.linkBean
+                    val link = dyContainerContext.getLinkBean()
                     val hasLink = containsUser(link, myUid)
                     // The link changed and the current user is no longer in it, so the link
                     // manager disconnects itself.
@@ -474,7 +474,7 @@ class MultiPkGroup {
      * Stops every other remote stream except initUid's, which keeps playing.
      */
     private fun stopUserStreams() {
-        val dyContainerContext = dyManager.dyContext.dataCenter
+        val dyContainerContext = dyManager.getDyContext().getDataCenter()
         val uidSet = dyContainerContext.getOtherUidsExcept(initUid)
         for (uid in uidSet) {
             linkManager?.stopPlay(uid)
@@ -515,7 +515,7 @@ class MultiPkGroup {
                     return
                 }
                 val users = json.optJSONObject("users") ?: return
-                val multiLinkBean = dyManager.multiLink
+                val multiLinkBean = dyManager.getMultiLink()
                 if (multiLinkBean?.members == null) {
                     return
                 }
@@ -527,9 +527,9 @@ class MultiPkGroup {
                         continue
                     }
                     val uid = user.uid
-                    dyManager.dyContext.setFollowed(uid, users.optBoolean(uid))
+                    dyManager.getDyContext().getDataCenter().updateUidFlag(uid, users.optBoolean(uid))
                 }
-                this@MultiPkGroup.listener?.onMembersOnlineState(dyManager.dyContext.followedMap)
+                this@MultiPkGroup.listener?.onMembersOnlineState(dyManager.getDyContext().getDataCenter().getUidFlags())
             }
 
             override fun onAsyncResponse(bean: BaseBean) {
@@ -538,12 +538,12 @@ class MultiPkGroup {
             override fun onFailure(error: HttpError, errno: Int, msg: String, data: BaseBean?) {
             }
         }
-        UserNetHelper.queryFollowStatus(uids.toString(), listener)
+        UserNetHelper.requestFollowState(uids.toString(), listener)
     }
 
     fun isDyLayoutReady() = dyManager.isParsed()
     fun hasLinkedUser(): Boolean {
-        return dyManager.dyContext.dataCenter.linkBean?.hasUser() ?: false
+        return dyManager.getDyContext().getDataCenter().getLinkBean()?.hasUser() ?: false
     }
 
     fun stopLinkControl() {
@@ -642,8 +642,8 @@ class MultiPkGroup {
                 // cleared, and link_room is no longer pulled.
                 if (isLive) {
                     dyManager.clearLinkLayout()
-                    val dyContainerContext = dyManager.dyContext.dataCenter
-                    val link = dyContainerContext.linkBean
+                    val dyContainerContext = dyManager.getDyContext().getDataCenter()
+                    val link = dyContainerContext.getLinkBean()
                     link?.members?.also { members ->
                         val myUid = UserUtilsLite.getUserId()
                         for (member in members) {
@@ -671,8 +671,8 @@ class MultiPkGroup {
                 // rePlay.
                 if (isLive) {
                     dyManager.clearLinkLayout()
-                    val dyContainerContext = dyManager.dyContext.dataCenter
-                    val link = dyContainerContext.linkBean
+                    val dyContainerContext = dyManager.getDyContext().getDataCenter()
+                    val link = dyContainerContext.getLinkBean()
                     link?.members?.also { members ->
                         for (member in members) {
                             member ?: continue
@@ -692,7 +692,7 @@ class MultiPkGroup {
                 get() =  if (isLive) {
                     0
                 } else {
-                    val dyContainerContext = dyManager.dyContext.dataCenter
+                    val dyContainerContext = dyManager.getDyContext().getDataCenter()
                     val uid = UserUtilsLite.getUserId()
                     dyContainerContext.getPosition(uid)
                 }
@@ -723,7 +723,7 @@ class MultiPkGroup {
 
             override val linkUserIds: List<String>
                 get() {
-                    return dyManager.dyContext.dataCenter.getOtherUids()
+                    return dyManager.getDyContext().getDataCenter().getOtherUids()
                 }
 
             override fun onUserLinkError(type: String) {
@@ -741,8 +741,8 @@ class MultiPkGroup {
             return
         }
         val parsed = dyManager.isParsed()
-        val dyContext = dyManager.dyContext.dataCenter
-        val multiLinkBean = dyContext.linkBean
+        val dyContext = dyManager.getDyContext().getDataCenter()
+        val multiLinkBean = dyContext.getLinkBean()
         multiLinkBean?.members?.also {
             if (it.size > 0) {
                 linkManager?.apply {
@@ -822,7 +822,7 @@ class MultiPkGroup {
             // same stream sn and the same link state that showLoadingView recorded. A PlayerLink
             // frame does not clear a loading view that was shown while the link manager was not
             // linking, and the reverse also holds.
-            if (user?.isLoading == link && TextUtils.equals(user?.userSn, sn)) {
+            if (user?.isLoading() == link && TextUtils.equals(user?.userSn, sn)) {
                 hideLoadingView(userId)
                 LivingLog.debug("dy_layout","multipkgroup hideLoadingView $userId"+ "  link=$link, sn=$sn")
             }
@@ -842,8 +842,8 @@ class MultiPkGroup {
     fun onLayoutChanged(context: Context?) {
         val hasLayout = dyManager.isParsed()
         val myUid = UserUtilsLite.getUserId()
-        val dyContext = dyManager.dyContext.dataCenter
-        val multiLinkBean = dyContext.linkBean
+        val dyContext = dyManager.getDyContext().getDataCenter()
+        val multiLinkBean = dyContext.getLinkBean()
         multiLinkBean?.members?.also {
             if (it.size > 0) {
                 if (hasLayout) {
@@ -896,8 +896,8 @@ class MultiPkGroup {
     fun rePlay(context: Context?) {
         val hasLayout = dyManager.isParsed()
         val myUid = UserUtilsLite.getUserId()
-        val dyContext = dyManager.dyContext.dataCenter
-        val multiLinkBean = dyContext.linkBean
+        val dyContext = dyManager.getDyContext().getDataCenter()
+        val multiLinkBean = dyContext.getLinkBean()
         val uid = initUid ?: myUid
         // Nothing is replayed unless initUid, or the current user when initUid is unset, is in the
         // link.
@@ -958,9 +958,9 @@ class MultiPkGroup {
 
     fun onSwitchAccount() {
         LogManager.getLogManager().i("dy_layout", "onSwitchAccount")
-        val dyContext = dyManager.dyContext
-        val dyContainerContext = dyContext.dataCenter
-        val multiLinkBean = dyContainerContext.linkBean
+        val dyContext = dyManager.getDyContext()
+        val dyContainerContext = dyContext.getDataCenter()
+        val multiLinkBean = dyContainerContext.getLinkBean()
         // Every member's stream is stopped, the current user's included, before the layout state
         // is cleared.
         multiLinkBean?.members?.also { members ->
@@ -981,14 +981,14 @@ class MultiPkGroup {
 
     fun setFollowStatus(authorId: String?, friend: Boolean) {
         authorId?.also {
-            dyManager.dyContext.setFollowed(it, friend)
+            dyManager.getDyContext().getDataCenter().updateUidFlag(it, friend)
         }
     }
 
     fun exitLink() {
-        val dyContext = dyManager.dyContext
-        val dyContainerContext = dyContext.dataCenter
-        val multiLinkBean = dyContainerContext.linkBean
+        val dyContext = dyManager.getDyContext()
+        val dyContainerContext = dyContext.getDataCenter()
+        val multiLinkBean = dyContainerContext.getLinkBean()
         multiLinkBean?.members?.also { members ->
             for (member in members) {
                 member ?: continue
@@ -1213,7 +1213,7 @@ class MultiPkGroup {
         // screen, an 80 px status bar and minGradualHeight 200 at density 3, the result is 2340 -
         // 80 - 600 = 1660. A minGradualHeight of 0 or 1 subtracts maxMembers instead.
         return screenHeight - statusBarHeight - if (minGradualHeight > 1) {
-            DisplayUtils.dip2px(minGradualHeight)
+            DisplayUtils.dip2px(minGradualHeight.toFloat())
         } else {
             maxMembers
         }
@@ -1267,7 +1267,7 @@ class MultiPkGroup {
             val user = loadingUsers[uid]
             if (user != null) {
                 if (TextUtils.equals(user.userSn, userSn)) {
-                    if (user.isLoading == link) {
+                    if (user.isLoading() == link) {
                         return //不变化
                     }
                 }

@@ -3,7 +3,7 @@ package com.prinono.zego.linkapp.callback;
 /**
  * The actions of the link control panel a linked guest opens: the single link's panel (camera,
  * beauty, effects, virtual image, mode, close) and the multi-link panel (disconnect, manage,
- * audio/video). Each panel's owner hears only what it overrides.
+ * audio/video, beauty and face effects). Each panel's owner hears only what it overrides.
  */
 public interface LianmaiCtrlCallback {
     default void onSelectVirtualRole() {
@@ -40,5 +40,17 @@ public interface LianmaiCtrlCallback {
     }
 
     default void onAudioVideoClick(boolean video) {
+    }
+
+    default void onBeautyClick() {
+    }
+
+    default void onFaceClick() {
+    }
+
+    default void onClose() {
+    }
+
+    default void onCancel() {
     }
 }
