@@ -30,7 +30,7 @@ class DySyncChangedData {
      * Putting the same key again replaces the earlier data. dataChanged is never cleared by this
      * class.
      */
-    fun putData(key: String, data:JSONObject) {
+    fun putData(key: String, data:JSONObject?) {
         dataChanged = true
         changedData.put(key, data)
     }

@@ -688,8 +688,7 @@ class MultiPkGroup {
                 }
             }
 
-            override val publishPos: Int
-                get() =  if (isLive) {
+            override fun getPublishPos(): Int =  if (isLive) {
                     0
                 } else {
                     val dyContainerContext = dyManager.getDyContext().getDataCenter()
@@ -721,8 +720,7 @@ class MultiPkGroup {
                 }
             }
 
-            override val linkUserIds: List<String>
-                get() {
+            override fun getLinkUserIds(): List<String> {
                     return dyManager.getDyContext().getDataCenter().getOtherUids()
                 }
 
@@ -1028,7 +1026,7 @@ class MultiPkGroup {
      */
     private val loadingUsers = HashMap<String, LoadingUser>()
 
-    fun setListener(pkGroupListener: PkGroupListener) {
+    fun setPkListener(pkGroupListener: PkGroupListener) {
         this.listener = pkGroupListener
     }
 
@@ -1231,8 +1229,8 @@ class MultiPkGroup {
         // the link.
         dialog.setCanceledOnTouchOutside(false)
         dialog.setCancelable(false)
-        dialog.setNegativeButtonText("取消")
-        dialog.setPositiveButtonText("断开连麦")
+        dialog.setCancelText("取消")
+        dialog.setConfirmText("断开连麦")
         dialog.setContentText("确认断开您的连麦吗?")
         dialog.setDismissListener(object : CustomDialogNew.DismissListener {
             override fun Trigger(paramObject: Any?) {}

@@ -33,7 +33,7 @@ public interface PkGroupListener {
 
     void onStart();
 
-    void onManagerInfoChanged();
+    void onClose();
 
     void onMembersOnlineState(@Nullable HashMap<String, Boolean> offlineUsers);
 

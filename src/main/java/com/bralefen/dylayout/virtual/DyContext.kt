@@ -106,6 +106,9 @@ class DyContext {
 
     fun updateFpsInfo(uid: String, fpsInfo: FpsInfo?) {
         if (fpsInfo != null) {
+            if (!fpsInfo.sameFpsInfo(fpsInfos[uid])) {
+                viewListener?.onFpsChanged(uid, fpsInfo)
+            }
             fpsInfos[uid] = fpsInfo
         }
     }
