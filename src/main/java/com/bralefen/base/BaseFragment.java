@@ -1,9 +1,9 @@
 package com.bralefen.base;
 
-import android.app.Activity;
 import android.content.Context;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Base of the app's fragments. A page hidden or shown by its host (a tab) hears it through
@@ -11,13 +11,23 @@ import androidx.fragment.app.Fragment;
  */
 public class BaseFragment extends Fragment {
     private boolean destroyed;
+    /** The context while attached; null once detached. */
+    protected Context mContext;
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        mContext = null;
+    }
+
     /** The activity the fragment is attached to. */
-    protected Activity activity;
+    protected FragmentActivity activity;
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         activity = getActivity();
+        mContext = context;
     }
 
     @Override

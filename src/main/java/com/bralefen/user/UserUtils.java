@@ -3,6 +3,7 @@ package com.bralefen.user;
 import android.text.TextUtils;
 
 import com.engine.utils.JSONUtils;
+import com.bralefen.imchat.api.ImApi;
 import com.bralefen.bean.AuchorBean;
 import com.bralefen.bean.AuchorMeBean;
 import com.bralefen.lashou.nobilityconfiguration.HiddenPrivilegeBean;
@@ -190,9 +191,28 @@ public class UserUtils {
         PreferenceManagerLite.putInt("newbie" + UserUtilsLite.getUserId(), newbie);
     }
 
+    private static String today() {
+        return new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US).format(new java.util.Date());
+    }
+
+    /** Whether the user checked in today. */
+    public static boolean isSignedToday() {
+        return today().equals(PreferenceManagerLite.getString("sign_day_" + UserUtilsLite.getUserId()));
+    }
+
+    /** Whether today's check-in gift was opened. */
+    public static boolean isSignGiftOpened() {
+        return PreferenceManagerLite.getBoolean("sign_gift_opened_" + UserUtilsLite.getUserId() + today(), false);
+    }
+
     /** The signed-in user as the stored profile gives it; an empty bean before the first refresh. */
     public static AuchorBean getUserBean() {
         AuchorMeBean bean = getUserBase();
         return bean == null ? new AuchorBean() : bean;
+    }
+
+    /** The user's unread private messages. */
+    public static int getUnreadCount() {
+        return ImApi.getInstance().getUnreadMessageCount();
     }
 }

@@ -16,6 +16,11 @@ public class DeviceUtils {
         return Build.SUPPORTED_ABIS.length > 0;
     }
 
+    /** Devices whose over-scroll glow covers the pages' own pull effects. */
+    public static boolean shouldDisableOverScroll() {
+        return "vivo".equalsIgnoreCase(Build.MANUFACTURER);
+    }
+
     /** A device the system counts as low on memory skips the gift panel's animations. */
     public static boolean isLowEndDevice() {
         android.content.Context context = com.bralefen.env.AppEnvLite.getContext();

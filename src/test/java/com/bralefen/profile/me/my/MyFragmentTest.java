@@ -1,0 +1,115 @@
+package com.bralefen.profile.me.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bralefen.FeedsTestEnv;
+import com.bralefen.childmode.ChildModePageView;
+import com.bralefen.manager.PreferenceManagerLite;
+import com.bralefen.lite.R;
+import com.bralefen.main.MainActivity;
+import com.bralefen.profile.me.account.NewAccountActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The "me" tab of the main window, signed in as 10001: the user tab shows the user, wallet and
+ * medals from the server; its buttons open the host's pages; the anchor tab switches in. In child
+ * mode the page is covered and my profile stays shut. Hidden behind another tab, its reload does not
+ * take the window back.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MyFragmentTest {
+    private FeedsTestEnv env;
+
+    @Before
+    public void setUp() throws Exception {
+        env = new FeedsTestEnv();
+        env.signIn("13800000001", "lite123");
+    }
+
+    @After
+    public void tearDown() {
+        env.close();
+    }
+
+    @Test
+    public void meTabShowsTheUserAndOpensTheAccount() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.selectTab(MainActivity.TAB_ME);
+        FeedsTestEnv.await(() -> activity.findViewById(R.id.cu8) != null);
+        View user = activity.getSupportFragmentManager().findFragmentByTag("MyUserFragment").getView();
+        TextView balance = user.findViewById(R.id.dom);
+        RecyclerView medals = user.findViewById(R.id.cvc);
+        FeedsTestEnv.await(() -> "5.2万".equals(balance.getText().toString()) && medals.getAdapter().getItemCount() == 2);
+        assertEquals("小鹿", ((TextView) activity.findViewById(R.id.dht)).getText().toString());
+        assertEquals("1个团", ((TextView) ((ViewGroup) user.findViewById(R.id.st)).getChildAt(1)).getText().toString());
+        assertEquals(MainActivity.TAB_ME, activity.getCurrentTab());
+
+        user.findViewById(R.id.cu8).performClick();
+        android.content.Intent account = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NewAccountActivity.class.getName(), account.getComponent().getClassName());
+        assertNotNull(account.resolveActivity(activity.getPackageManager()));
+
+        activity.findViewById(R.id.dk3).performClick();
+        FeedsTestEnv.await(() -> activity.getSupportFragmentManager().findFragmentByTag("MyAnchorFragment") != null
+                && activity.getSupportFragmentManager().findFragmentByTag("MyAnchorFragment").isVisible());
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("MyUserFragment").isHidden());
+        View anchor = activity.getSupportFragmentManager().findFragmentByTag("MyAnchorFragment").getView();
+        assertEquals("2人", ((TextView) ((ViewGroup) anchor.findViewById(R.id.st)).getChildAt(2)).getText().toString());
+    }
+
+    @Test
+    public void childModeCoversThePageAndKeepsMyProfileShut() throws Exception {
+        PreferenceManagerLite.setChildModeEnabled(true);
+        PreferenceManagerLite.setChildModePassword("1234");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.selectTab(MainActivity.TAB_ME);
+        FeedsTestEnv.await(() -> activity.findViewById(R.id.cu8) != null);
+        ViewGroup page = (ViewGroup) activity.getSupportFragmentManager().findFragmentByTag("tab" + MainActivity.TAB_ME).getView();
+        assertTrue(page.getChildAt(page.getChildCount() - 1) instanceof ChildModePageView);
+
+        activity.findViewById(R.id.dk3).performClick();
+        FeedsTestEnv.await(() -> activity.findViewById(R.id.bqq) != null);
+        shadowOf(activity).clearNextStartedActivities();
+        activity.findViewById(R.id.bqq).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("青少年模式下无法使用该功能", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void hiddenMePageDoesNotTakeTheWindowBackOnResume() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        activity.selectTab(MainActivity.TAB_ME);
+        FeedsTestEnv.await(() -> activity.findViewById(R.id.dom) != null
+                && "5.2万".equals(((TextView) activity.findViewById(R.id.dom)).getText().toString()));
+        activity.selectTab(MainActivity.TAB_HOME);
+        controller.pause().resume();
+        for (int i = 0; i < 50; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertEquals(MainActivity.TAB_HOME, activity.getCurrentTab());
+    }
+}
