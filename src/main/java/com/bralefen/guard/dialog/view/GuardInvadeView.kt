@@ -21,7 +21,7 @@ class GuardInvadeView : ConstraintLayout {
     private val authorIconView: SimpleDraweeView
     private val haemalView: HaemalView
 
-    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         LayoutInflater.from(getContext()).inflate(R.layout.view_guard_invade, this, true)
         timeView = findViewById<TextView>(R.id.guard_invade_time).apply { typeface = GlobalFunctionsLite.getCondBlackFont() }
         val bgView = findViewById<ImageView>(R.id.guard_invade_bg)
