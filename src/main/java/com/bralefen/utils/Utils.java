@@ -132,6 +132,10 @@ public class Utils {
         return activity == null || activity.isFinishing() || activity.isDestroyed();
     }
 
+    public static boolean isActivityDestroyed(Activity activity) {
+        return activity == null || activity.isDestroyed();
+    }
+
     /** Whether the activity shows in landscape; false without one. */
     public static boolean isLandscape(Activity activity) {
         return activity != null && activity.getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE;

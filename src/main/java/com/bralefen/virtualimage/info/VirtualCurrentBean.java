@@ -6,6 +6,8 @@ package com.bralefen.virtualimage.info;
 public class VirtualCurrentBean {
     public String screenShot;
     public VirtualPropertyInfo property;
+    /** The user wearing it. */
+    public String uid;
 
     public VirtualPropertyInfo getProperty() {
         return property;

@@ -1160,7 +1160,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction,
         // release has set isHidden, or when no data key changed in this batch.
         ProomJobWorker.submit(new JobWorker.Task<SyncChangedData>() {
             @Override
-            public SyncChangedData doInBackground() throws JSONException {
+            public SyncChangedData doInBackground() {
                 if (liveFeed == null || getActivity2() == null) {
                     return null;
                 }

@@ -9,5 +9,7 @@ public class AudienceList {
         public String clubId;
         public String name;
         public String uid;
+        /** The anchor whose fans group the club is. */
+        public String anchor_uid;
     }
 }
