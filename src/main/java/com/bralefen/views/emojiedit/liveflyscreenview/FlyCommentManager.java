@@ -10,6 +10,7 @@ public class FlyCommentManager {
 
     private static volatile FlyCommentManager instance;
     private static int commentMode = MODE_NORMAL;
+    private static boolean useBalance;
     private FlyScreenCheckBean flyConfig;
     private FlyCommentListener flyCommentListener;
 
@@ -37,6 +38,11 @@ public class FlyCommentManager {
 
     public static void setCommentMode(int mode) {
         commentMode = mode;
+    }
+
+    /** Whether a fly-screen comment may be paid from the balance once the cards run out. */
+    public static void setUseBalance(boolean use) {
+        useBalance = use;
     }
 
     public FlyScreenCheckBean getFlyConfig() {
