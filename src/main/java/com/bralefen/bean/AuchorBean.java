@@ -16,6 +16,10 @@ public class AuchorBean implements Serializable, Parcelable {
     public transient boolean quanmaiType;
     public String nickname;
     public String avatar;
+    /** The large avatar. */
+    public String avatar_l;
+    /** The anchor's virtual-image live status. */
+    public int vs_status;
     public int level;
     public KnightBean spanKnight;
     public String gender;
