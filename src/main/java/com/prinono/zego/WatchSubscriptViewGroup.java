@@ -46,6 +46,7 @@ public class WatchSubscriptViewGroup extends FrameLayout {
     private String liveId;
     private boolean subscriptShown = true;
     private boolean subscriptVisible = true;
+    private ActivitySubscriptViewPager.OnGetNewShowIconListListener iconListListener;
 
     public WatchSubscriptViewGroup(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -138,14 +139,26 @@ public class WatchSubscriptViewGroup extends FrameLayout {
         refresh();
     }
 
+    /** Told the room's icon list each time it changes. */
+    public void setOnGetNewShowIconListListener(ActivitySubscriptViewPager.OnGetNewShowIconListListener listener) {
+        iconListListener = listener;
+    }
+
+    public void refreshSubscript() {
+        refresh();
+    }
+
     private void refresh() {
         pages.clear();
         pages.addAll(icons.values());
         adapter.notifyDataSetChanged();
+        if (iconListListener != null) {
+            iconListListener.onShowIconList(new ArrayList<>(pages));
+        }
         setVisibility(subscriptShown && subscriptVisible && !pages.isEmpty() ? VISIBLE : GONE);
     }
 
-    static String title(Icon_list icon) {
+    public static String title(Icon_list icon) {
         try {
             String title = icon.iconData == null ? null : new JSONObject(icon.iconData).optString("title", null);
             return TextUtils.isEmpty(title) ? icon.activity_id : title;
