@@ -494,7 +494,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             if (bottomActionManager == null) {
                 return;
             }
-            bottomActionManager.showExternalGiftSequence(bean);
+            bottomActionManager.setGiftSequence(bean);
         }
 
         @Override
@@ -1229,7 +1229,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
     private WatchMoreDialog.OnWatchMoreClickListener watchMoreListener=new WatchMoreDialog.OnWatchMoreClickListener(){
 
         @Override
-        public void onInvisibleClick() {
+        public void onNobleInvisibleSelected() {
             cancelInvisible();
         }
 
@@ -1255,17 +1255,17 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         }
 
         @Override
-        public void onSettingClick() {
+        public void onSettingsClick() {
             playView.showSettings();
         }
 
         @Override
-        public void onRecordReplayClick(boolean replay) {
+        public void onRecordClick(boolean replay) {
             // replay true starts recording, false opens sharing of the clip. Both need a running
             // recorder, otherwise a toast is shown.
             if (replay == true) {
                 if (playView.isRecorderRunning()) {
-                    onRecordClick();
+                    GameBase.this.onRecordClick();
                 } else {
                     ToastUtils.showToast(AppEnvLite.getContext(), StringUtils.getString(R.string.ayo));
                 }
@@ -1289,12 +1289,12 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         }
 
         @Override
-        public void onChatListClick() {
+        public void onPrivateMessageClick() {
             onMessageClick();
         }
 
         @Override
-        public void onMinisizeClick() {
+        public void onMinimizeClick() {
             ((WatchesListActivity) playView.getActivity3()).enterMinisizeMode();
         }
     };
@@ -1761,8 +1761,8 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         if (externalGiftManager == null) {
             return;
         }
-        externalGiftManager.setRoomId(roomId);
-        externalGiftManager.setAnchorUid(anchorBean.uid);
+        externalGiftManager.setFeedId(roomId);
+        externalGiftManager.setAuthor(anchorBean.uid);
         externalGiftManager.requestSequence(anchorBean.uid, roomId);
     }
 
@@ -1880,7 +1880,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         if (externalGiftManager == null) {
             return;
         }
-        externalGiftManager.onSyncData(multiSyncData, roomId);
+        externalGiftManager.onMultiSyncData(multiSyncData, roomId);
     }
 
     protected void handleBuffSync(MultiSyncData multiSyncData) {
@@ -2472,7 +2472,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         if (externalGiftManager != null) {
             if (playView != null && stateBean != null && anchorBean != null) {
                 // Opens the sequence with the same room type 15 as the gift panel.
-                externalGiftManager.openSequence(playView.getActivity3(), anchorBean.uid, 15, roomId, "");
+                externalGiftManager.trySendGift(playView.getActivity3(), anchorBean.uid, 15, roomId, "");
             }
         }
     }
@@ -3089,9 +3089,9 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         popularityView = playView.popularityView;
         bottomActionManager = playView.bottomActionManager;
         fastGiftManager = playView.fastGiftManager;
-        externalGiftManager = playView.externalGiftManager;
+        externalGiftManager = playView.giftSequenceManager;
         if (externalGiftManager != null) {
-            externalGiftManager.init(playView.externalGiftContainer, externalGiftCallback);
+            externalGiftManager.bindView(playView.bottomView, externalGiftCallback);
         }
         clickImage = playView.clickImage;
         countText = playView.countText;
