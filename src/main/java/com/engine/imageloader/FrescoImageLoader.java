@@ -72,6 +72,13 @@ public class FrescoImageLoader {
         view.setImageURI(uri);
     }
 
+    /** Drops the image of the url from the caches, so the next load fetches it again. */
+    public void evictFromCache(String url) {
+        if (!TextUtils.isEmpty(url)) {
+            com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().evictFromCache(Uri.parse(url));
+        }
+    }
+
     /** Shows a drawable of the app in place of an image url. */
     public void displayImageRes(SimpleDraweeView view, int resId) {
         view.setActualImageResource(resId);
@@ -93,6 +100,11 @@ public class FrescoImageLoader {
     /** The uri of a file on the device, as loadImage takes it. */
     public static String fileUri(String path) {
         return Uri.fromFile(new java.io.File(path)).toString();
+    }
+
+    /** The uri under which loadImage shows a drawable of the app's resources. */
+    public static String getResourceUri(int resId) {
+        return "res:///" + resId;
     }
 
     /** Shows a drawable of the app's resources. */
