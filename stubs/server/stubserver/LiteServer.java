@@ -213,6 +213,8 @@ public class LiteServer {
         routes.put("/group/sendMsg", this::groupSend);
         routes.put("/group/recall", this::groupRecall);
         routes.put("/group/modifyName", this::groupModifyName);
+        routes.put("/group/transferOwner", this::groupTransferOwner);
+        routes.put("/group/setAdmin", this::groupSetAdmin);
         routes.put("/group/uploadUrl", this::groupUploadUrl);
         routes.put("/group/downloadUrl", this::groupDownloadUrl);
         routes.put("/group/redBag/status", this::redBagStatus);
@@ -2065,13 +2067,19 @@ public class LiteServer {
 
     // ---- group chats ----
 
-    /** The chat of a fans group: its owner is the anchor, its members those who joined the chat. */
+    /**
+     * A group chat the user is in: a fans group's chat (its owner the anchor unless handed on) or a
+     * group of "groupChats" (type 2); members are its owner and chat_members.
+     */
     @SuppressWarnings("unchecked")
     Map<String, Object> chatGroup(String groupId, String uid) {
-        for (Map<String, Object> g : list("fansGroups")) {
+        List<Map<String, Object>> all = new ArrayList<>(list("fansGroups"));
+        all.addAll(list("groupChats"));
+        for (Map<String, Object> g : all) {
             if (str(g.get("group_id")).equals(groupId)) {
                 List<Object> members = (List<Object>) g.computeIfAbsent("chat_members", k -> new ArrayList<>());
-                if (!uid.equals(str(g.get("anchor_uid"))) && !members.contains(uid)) {
+                g.computeIfAbsent("chat_admins", k -> new ArrayList<>());
+                if (!uid.equals(chatOwner(g)) && !members.contains(uid)) {
                     throw new ApiError(2002, "你不在该群聊中");
                 }
                 return g;
@@ -2080,23 +2088,59 @@ public class LiteServer {
         throw new ApiError(2001, "群聊不存在");
     }
 
+    static String chatOwner(Map<String, Object> g) {
+        return str(g.containsKey("chat_owner") ? g.get("chat_owner") : g.get("anchor_uid"));
+    }
+
     @SuppressWarnings("unchecked")
     Object groupJson(Map<String, Object> g) {
         List<Object> members = new ArrayList<>();
         List<Object> ids = new ArrayList<>();
-        ids.add(str(g.get("anchor_uid")));
-        for (Object m : (List<Object>) g.get("chat_members")) ids.add(str(m));
+        ids.add(chatOwner(g));
+        if (g.containsKey("anchor_uid") && !ids.contains(str(g.get("anchor_uid")))) ids.add(str(g.get("anchor_uid")));
+        for (Object m : (List<Object>) g.get("chat_members")) if (!ids.contains(str(m))) ids.add(str(m));
         for (Object uid : ids) {
             Map<String, Object> u = user(str(uid));
             if (u != null) members.add(obj("uid", num(u.get("uid")), "nickname", u.get("nickname"), "avatar", u.get("avatar"),
                     "noble_id", str(u.get("noble_id"))));
         }
         List<Object> admins = new ArrayList<>();
-        Object a = g.get("chat_admins");
-        if (a instanceof List) for (Object uid : (List<Object>) a) admins.add(num(uid));
+        for (Object uid : (List<Object>) g.get("chat_admins")) admins.add(num(uid));
         Object name = g.get("chat_name");
-        return obj("group_id", num(g.get("group_id")), "name", name == null ? g.get("name") : name, "type", 1,
-                "owner", num(g.get("anchor_uid")), "admins", admins, "members", members);
+        return obj("group_id", num(g.get("group_id")), "name", name == null ? g.get("name") : name,
+                "type", g.containsKey("chat_type") ? num(g.get("chat_type")) : 1,
+                "owner", num(chatOwner(g)), "admins", admins, "members", members);
+    }
+
+    /** The owner hands the group to a member; a fans group's chat stays with its anchor. */
+    @SuppressWarnings("unchecked")
+    Object groupTransferOwner(Call c) {
+        String uid = str(c.user().get("uid"));
+        Map<String, Object> g = chatGroup(c.param("group_id"), uid);
+        if (!uid.equals(chatOwner(g))) throw new ApiError(2003, "只有群主可以转让群");
+        if (g.containsKey("anchor_uid")) throw new ApiError(2005, "粉丝团群聊不能转让");
+        String to = c.param("uid");
+        List<Object> members = (List<Object>) g.get("chat_members");
+        if (!members.contains(to)) throw new ApiError(2002, "对方不在该群聊中");
+        members.remove(to);
+        members.add(uid);
+        ((List<Object>) g.get("chat_admins")).remove(to);
+        g.put("chat_owner", to);
+        return groupJson(g);
+    }
+
+    /** The owner makes a member an admin (admin 1) or no longer one (0). */
+    @SuppressWarnings("unchecked")
+    Object groupSetAdmin(Call c) {
+        String uid = str(c.user().get("uid"));
+        Map<String, Object> g = chatGroup(c.param("group_id"), uid);
+        if (!uid.equals(chatOwner(g))) throw new ApiError(2003, "只有群主可以设置管理员");
+        String to = c.param("uid");
+        if (!((List<Object>) g.get("chat_members")).contains(to)) throw new ApiError(2002, "对方不在该群聊中");
+        List<Object> admins = (List<Object>) g.get("chat_admins");
+        admins.remove(to);
+        if (c.param("admin").equals("1")) admins.add(to);
+        return groupJson(g);
     }
 
     Object groupInfo(Call c) {
@@ -2165,7 +2209,7 @@ public class LiteServer {
         String uid = str(c.user().get("uid"));
         Map<String, Object> g = chatGroup(c.param("group_id"), uid);
         Object admins = g.get("chat_admins");
-        if (!uid.equals(str(g.get("anchor_uid"))) && !(admins instanceof List && ((List<Object>) admins).contains(uid))) {
+        if (!uid.equals(chatOwner(g)) && !(admins instanceof List && ((List<Object>) admins).contains(uid))) {
             throw new ApiError(2003, "只有群主和管理员可以修改群名称");
         }
         String name = c.param("name").trim();

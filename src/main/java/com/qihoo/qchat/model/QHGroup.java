@@ -6,13 +6,14 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A group chat as the chat server sends it: id, name, type, owner and admins. */
+/** A group chat as the chat server sends it: id, name, type, owner, admins and members. */
 public class QHGroup {
     long groupId;
     String groupName;
     int groupType;
     long ownerId;
     final List<Long> adminIds = new ArrayList<>();
+    final List<BizUser> members = new ArrayList<>();
 
     public static QHGroup fromJson(JSONObject json) {
         QHGroup g = new QHGroup();
@@ -24,7 +25,19 @@ public class QHGroup {
         for (int i = 0; admins != null && i < admins.length(); i++) {
             g.adminIds.add(admins.optLong(i));
         }
+        JSONArray members = json.optJSONArray("members");
+        for (int i = 0; members != null && i < members.length(); i++) {
+            g.members.add(Contact.fromJson(members.optJSONObject(i)));
+        }
         return g;
+    }
+
+    public List<BizUser> getMembers() {
+        return members;
+    }
+
+    public boolean isAdmin(long uid) {
+        return adminIds.contains(uid);
     }
 
     public long getGroupId() {

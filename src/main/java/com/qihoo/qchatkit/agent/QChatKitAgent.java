@@ -234,6 +234,25 @@ public class QChatKitAgent {
         });
     }
 
+    /** The owner hands the group to a member; the answer is the group as the server keeps it. */
+    public static void asyncTransferOwner(long groupId, long uid, final QChatCallback<QHGroup> callback) {
+        groupCall("/group/transferOwner", params("group_id", groupId, "uid", uid), callback);
+    }
+
+    /** The owner makes a member an admin, or no longer one. */
+    public static void asyncSetAdmin(long groupId, long uid, boolean admin, final QChatCallback<QHGroup> callback) {
+        groupCall("/group/setAdmin", params("group_id", groupId, "uid", uid, "admin", admin ? 1 : 0), callback);
+    }
+
+    private static void groupCall(String path, Map<String, String> params, final QChatCallback<QHGroup> callback) {
+        post(path, params, new Answer(callback) {
+            @Override
+            public void onSuccess(Object data) {
+                callback.onSuccess(data instanceof JSONObject ? QHGroup.fromJson((JSONObject) data) : null);
+            }
+        });
+    }
+
     /** A group and its members (who are then known to getBizUser). */
     public static void asyncGetGroupInfo(long groupId, final QChatCallback<QHGroup> callback) {
         post("/group/info", params("group_id", groupId), new Answer(callback) {
