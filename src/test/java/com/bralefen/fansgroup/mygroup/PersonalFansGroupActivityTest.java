@@ -68,4 +68,22 @@ public class PersonalFansGroupActivityTest {
         assertEquals("已清除1个过期粉丝团", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, deleteAll.getVisibility());
     }
+
+    @Test
+    public void theGroupChatOpensOnceTheUserIsIn() throws Exception {
+        PersonalFansGroupActivity activity = Robolectric.buildActivity(PersonalFansGroupActivity.class).setup().get();
+        ListView list = (ListView) ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        await(() -> list.getAdapter().getCount() == 2);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            ViewGroup row = (ViewGroup) list.getAdapter().getView(i, null, list);
+            View chat = row.getChildAt(row.getChildCount() - 1);
+            if ("群聊".equals(((android.widget.TextView) chat).getText().toString())) {
+                chat.performClick();
+            }
+        }
+        await(() -> org.robolectric.Shadows.shadowOf(activity).peekNextStartedActivity() != null);
+        android.content.Intent chat = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.qihoo.qchatkit.activity.PepperGroupChatActivity", chat.getComponent().getClassName());
+        assertEquals(80002L, chat.getLongExtra("chat_id", 0));
+    }
 }
