@@ -166,6 +166,13 @@ public class PepperGroupChatActivityTest {
         confirm("确定");
         FeedsTestEnv.await(() -> m.getStatus() == Message.Status.SUCCESS);
         assertTrue(m.getMsgSvrId() > 0);
+
+        // Past 3 minutes a message of one's own can no longer be recalled.
+        m.setMsgTime(System.currentTimeMillis() / 1000 - 181);
+        row(m).findViewById(R.id.tv_chatcontent).performLongClick();
+        View menu = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertNotNull(withText(menu, "复制"));
+        assertEquals(null, withText(menu, "撤回"));
     }
 
     @Test
