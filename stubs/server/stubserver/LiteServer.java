@@ -142,6 +142,13 @@ public class LiteServer {
         routes.put("/reply/getReplies", this::replies);
         routes.put("/reply/add", this::replyAdd);
         routes.put("/reply/delete", this::replyDelete);
+        // a feed's comment panel: first comments, a comment's replies, add, delete, like
+        routes.put("/comment/getFirstComments", this::firstComments);
+        routes.put("/comment/getSecondComments", this::secondComments);
+        routes.put("/comment/add", this::commentAdd);
+        routes.put("/comment/delete", this::commentDelete);
+        routes.put("/favorite/addComment", c -> commentFavorite(c, true));
+        routes.put("/favorite/deleteComment", c -> commentFavorite(c, false));
         // monitor
         routes.put("/monitor/report/problems", this::report);
         routes.put("/monitor/report/data", this::report);
@@ -1414,6 +1421,122 @@ public class LiteServer {
             }
         }
         throw new ApiError(1002, "评论不存在");
+    }
+
+    /** The uids that like a comment. */
+    @SuppressWarnings("unchecked")
+    List<Object> likes(Map<String, Object> comment) {
+        return (List<Object>) comment.computeIfAbsent("likes", k -> new ArrayList<>());
+    }
+
+    /** A comment as the comment panel shows it: its author, the author it answers, its likes (and the viewer's). */
+    Map<String, Object> panelComment(Map<String, Object> comment, Map<String, Object> viewer) {
+        Map<String, Object> m = obj("comment_id", comment.get("id"), "content", comment.get("content"), "addtime", num(comment.get("time")) * 1000,
+                "user_first", publicUser(user(str(comment.get("uid")))), "favorite", likes(comment).size(),
+                "isfavorite", viewer != null && likes(comment).contains(viewer.get("uid")));
+        Map<String, Object> target = commentById(str(comment.get("reply")));
+        if (target != null) {
+            m.put("user_second", publicUser(user(str(target.get("uid")))));
+        }
+        return m;
+    }
+
+    Map<String, Object> commentById(String id) {
+        for (Map<String, Object> comment : list("comments")) {
+            if (!id.isEmpty() && id.equals(str(comment.get("id")))) {
+                return comment;
+            }
+        }
+        return null;
+    }
+
+    /** A page of the comments (newest first) under first (a comment's replies) or, first empty, of the feed; offset counts from 0. */
+    Map<String, Object> commentPage(Call c, String first, int num) {
+        List<Object> all = new ArrayList<>();
+        int total = 0;
+        for (Map<String, Object> comment : list("comments")) {
+            if (c.param("relate_id").equals(str(comment.get("relateid")))) {
+                total++;
+                if (first.equals(str(comment.get("first")))) {
+                    all.add(0, panelComment(comment, c.userOrNull()));
+                }
+            }
+        }
+        int from = Math.min((int) num(c.param("offset")), all.size());
+        int to = Math.min(from + num, all.size());
+        return obj("list", new ArrayList<>(all.subList(from, to)), "more", to < all.size(), "offset", to,
+                "total", first.isEmpty() ? total : all.size());
+    }
+
+    /** The first comments of a feed, 15 a page; total counts the replies too. */
+    Object firstComments(Call c) {
+        Map<String, Object> page = commentPage(c, "", 15);
+        return obj("comments_first", page.get("list"), "more", page.get("more"), "offset", String.valueOf(page.get("offset")), "total", page.get("total"));
+    }
+
+    /** A comment (errno 1401 once deleted) with a page of its replies, num a page. */
+    Object secondComments(Call c) {
+        Map<String, Object> top = commentById(c.param("first_id"));
+        if (top == null || !c.param("relate_id").equals(str(top.get("relateid")))) {
+            throw new ApiError(1401, "评论已删除");
+        }
+        Map<String, Object> page = commentPage(c, c.param("first_id"), (int) Math.max(1, num(c.param("num"))));
+        return obj("comment_top", panelComment(top, c.userOrNull()), "comments_second", page.get("list"), "more", page.get("more"),
+                "offset", page.get("offset"), "total", page.get("total"));
+    }
+
+    /** Adds the caller's comment to a feed, or a reply under first_id to reply_id. */
+    Object commentAdd(Call c) {
+        Map<String, Object> me = c.user();
+        if (c.param("content").trim().isEmpty() || c.param("relate_id").isEmpty()) {
+            throw new ApiError(1001, "评论不能为空");
+        }
+        if (!c.param("first_id").isEmpty() && commentById(c.param("first_id")) == null) {
+            throw new ApiError(1401, "评论已删除");
+        }
+        long id = 0;
+        for (Map<String, Object> comment : list("comments")) {
+            id = Math.max(id, num(comment.get("id")));
+        }
+        Map<String, Object> comment = obj("id", String.valueOf(id + 1), "relateid", c.param("relate_id"), "uid", me.get("uid"),
+                "content", c.param("content"), "time", now(), "quote", "", "first", c.param("first_id"), "reply", c.param("reply_id"));
+        list("comments").add(comment);
+        return panelComment(comment, me);
+    }
+
+    /** Deletes a comment, a first one with its replies: its author or the feed's author may. */
+    Object commentDelete(Call c) {
+        String uid = str(c.user().get("uid"));
+        Map<String, Object> comment = commentById(c.param("comment_id"));
+        if (comment == null) {
+            throw new ApiError(1002, "评论不存在");
+        }
+        String feedAuthor = "";
+        for (Map<String, Object> f : list("feeds")) {
+            if (str(f.get("relateid")).equals(str(comment.get("relateid")))) {
+                feedAuthor = str(f.get("uid"));
+            }
+        }
+        if (!uid.equals(str(comment.get("uid"))) && !uid.equals(feedAuthor)) {
+            throw new ApiError(1003, "没有权限");
+        }
+        Map<String, Object> deleted = panelComment(comment, c.user());
+        list("comments").removeIf(m -> m == comment || str(comment.get("id")).equals(str(m.get("first"))));
+        return deleted;
+    }
+
+    /** The caller likes a comment (on) or not any more. */
+    Object commentFavorite(Call c, boolean on) {
+        Map<String, Object> me = c.user();
+        Map<String, Object> comment = commentById(c.param("comment_id"));
+        if (comment == null) {
+            throw new ApiError(1002, "评论不存在");
+        }
+        likes(comment).remove(me.get("uid"));
+        if (on) {
+            likes(comment).add(me.get("uid"));
+        }
+        return panelComment(comment, me);
     }
 
     /**

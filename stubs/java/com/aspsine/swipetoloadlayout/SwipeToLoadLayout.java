@@ -35,6 +35,11 @@ public class SwipeToLoadLayout extends FrameLayout {
         refreshControll = controll;
     }
 
+    /** Turns pulling off: a pull no longer refreshes. */
+    public void V() {
+        refreshControll = () -> false;
+    }
+
     public boolean isRefreshing() {
         return refreshing;
     }

@@ -9,10 +9,10 @@ sealed class Either<out L, out R> {
 
     fun either(fnL: (L) -> Unit, fnR: (R) -> Unit) = fold(fnL, fnR)
 
-    fun fold(fnL: (L) -> Unit, fnR: (R) -> Unit) =
+    fun fold(ifLeft: (L) -> Unit, ifRight: (R) -> Unit) =
         when (this) {
-            is Left -> fnL(a)
-            is Right -> fnR(b)
+            is Left -> ifLeft(a)
+            is Right -> ifRight(b)
         }
 }
 

@@ -15,11 +15,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bralefen.base.BaseFragmentActivity;
 import com.bralefen.cover.GetCoverUsecaseKtKt;
 import com.bralefen.lite.R;
+import com.bralefen.bean.feed.LiveFeed;
 import com.bralefen.bean.feed.BaseFocusFeed;
 import com.bralefen.main.exploretag.ExploreTagContainerFragment;
 import com.bralefen.main.feed.FeedFragment$JumpTab;
 import com.bralefen.main.focus.SubFocusFragment;
 import com.bralefen.utils.ActivityJumpUtils;
+import com.bralefen.video.widget.FeedCommentDialogFragment;
 import com.bralefen.video.widget.FeedCommentHelper;
 import com.bralefen.main.home.bean.TabEvent;
 import com.bralefen.manager.EventBusManager;
@@ -171,10 +173,16 @@ public class MainActivity extends BaseFragmentActivity implements FeedFragment$J
         }
     }
 
-    /** A feed's comments open on its page. */
+    /** A feed's comments open in the comment panel over the list; a live opens its room. */
     @Override
     public void openComment(BaseFocusFeed feed, int position, RecyclerView recyclerView, GridLayoutManager layoutManager, String page) {
-        ActivityJumpUtils.jumpFocuse(feed.getRealFeed(), this, page, page, position, page);
+        BaseFocusFeed real = feed.getRealFeed();
+        if (real instanceof LiveFeed) {
+            ActivityJumpUtils.jumpFocuse(real, this, page, page, position, page);
+            return;
+        }
+        FeedCommentDialogFragment.newInstance(real.relateid, String.valueOf(real.type), real.getAuthorId())
+                .show(getSupportFragmentManager(), "feed_comment");
     }
 
     public int getCurrentTab() {

@@ -3,6 +3,7 @@ package com.bralefen.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 
 import com.bralefen.bean.feed.BaseFocusFeed;
 import com.bralefen.comments.CommentActivity;
@@ -103,5 +104,20 @@ public class ActivityJumpUtils {
         if (intent != null) {
             context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
+    }
+
+    /** Opens a feed's page with its comments; false when there is no feed to open. */
+    public static boolean toDynamicDetailActivity(Context context, int feedType, String feedId) {
+        if (context == null || TextUtils.isEmpty(feedId)) {
+            return false;
+        }
+        Intent intent = new Intent(context, CommentActivity.class);
+        intent.putExtra("relateid", feedId);
+        intent.putExtra("replay_type", String.valueOf(feedType));
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+        return true;
     }
 }

@@ -47,4 +47,8 @@ public class NumberUtils {
     public static long displayTimeForAmount(long amount) {
         return amount < 1000 ? 0 : amount <= 10000 ? 5000 : 10000;
     }
+
+    public static String numberFormat(long count) {
+        return formatCount(count);
+    }
 }

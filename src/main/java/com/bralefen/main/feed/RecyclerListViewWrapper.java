@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -24,7 +25,7 @@ public class RecyclerListViewWrapper<H, F> extends FrameLayout implements Adapte
     public static final int STATUS_DATA = 1;
     public static final int STATUS_EMPTY = 2;
     public static final int STATUS_ERROR = 3;
-    private static final int LOADING_TYPE = -100;
+    private static final int LOADING_TYPE = Integer.MAX_VALUE;
 
     /** Loads the first page again (refresh) or the next one (loadMore); each pair hands on to the other. */
     public interface RefreshListener<H, F> {
@@ -37,11 +38,19 @@ public class RecyclerListViewWrapper<H, F> extends FrameLayout implements Adapte
         }
 
         default void onLoadMore(RefreshCallback<H, F> callback) {
-            loadMore(callback);
+            onFooterRefresh(callback);
         }
 
         default void onRefresh(RefreshCallback<H, F> callback, boolean isAutoRefresh) {
-            refresh(callback, !isAutoRefresh);
+            onHeaderRefresh(callback, !isAutoRefresh);
+        }
+
+        default void onFooterRefresh(RefreshCallback<H, F> callback) {
+            loadMore(callback);
+        }
+
+        default void onHeaderRefresh(RefreshCallback<H, F> callback, boolean usePull) {
+            refresh(callback, usePull);
         }
     }
 
@@ -64,6 +73,10 @@ public class RecyclerListViewWrapper<H, F> extends FrameLayout implements Adapte
         }
 
         default void onLoadMoreComplete(F data, boolean success, boolean hasMore) {
+            onFooterRefresh(data, success, hasMore);
+        }
+
+        default void onRefreshDone(F data, boolean success, boolean hasMore) {
             onFooterRefresh(data, success, hasMore);
         }
     }
@@ -159,6 +172,17 @@ public class RecyclerListViewWrapper<H, F> extends FrameLayout implements Adapte
         void onErrorViewRefreshClick(View v);
     }
 
+    /** The line a list shows in place of its rows when it has none. */
+    public static class EmptyView extends TextView {
+        public EmptyView(Context context) {
+            super(context);
+        }
+
+        public void setEmptyText(CharSequence text) {
+            setText(text);
+        }
+    }
+
     /** A grid of the list. */
     public class CleverLoadingGridManager extends GridLayoutManager {
         public CleverLoadingGridManager(Context context, int spanCount, RecyclerView recyclerView) {
@@ -178,7 +202,10 @@ public class RecyclerListViewWrapper<H, F> extends FrameLayout implements Adapte
 
     public final RecyclerView recyclerView;
     public final SwipeToLoadLayout swipeToLoadLayout;
-    private final TextView emptyView;
+    private final EmptyView emptyView;
+    private final TextView errorLayout;
+    private final ProgressBar loadingLayout;
+    private Listener viewListener;
     public boolean hasMore;
     public boolean append;
     private RefreshAdapter<H, F> adapter;
@@ -193,13 +220,31 @@ public class RecyclerListViewWrapper<H, F> extends FrameLayout implements Adapte
         super(context, attrs);
         recyclerView = new RecyclerView(context);
         swipeToLoadLayout = new SwipeToLoadLayout(context, null);
-        emptyView = new TextView(context);
+        emptyView = new EmptyView(context);
         emptyView.setGravity(Gravity.CENTER);
         emptyView.setText("暂无内容");
         emptyView.setVisibility(View.GONE);
+        emptyView.setOnClickListener(v -> {
+            if (viewListener != null) {
+                viewListener.onEmptyViewJumpClick(v);
+            }
+        });
+        errorLayout = new TextView(context);
+        errorLayout.setGravity(Gravity.CENTER);
+        errorLayout.setText("加载失败，点击重试");
+        errorLayout.setVisibility(View.GONE);
+        errorLayout.setOnClickListener(v -> {
+            if (viewListener != null) {
+                viewListener.onErrorViewRefreshClick(v);
+            }
+        });
+        loadingLayout = new ProgressBar(context);
+        loadingLayout.setVisibility(View.GONE);
         swipeToLoadLayout.addView(recyclerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         addView(swipeToLoadLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         addView(emptyView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        addView(errorLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        addView(loadingLayout, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         swipeToLoadLayout.setOnRefreshListener(() -> refresh(false));
     }
 
@@ -214,9 +259,55 @@ public class RecyclerListViewWrapper<H, F> extends FrameLayout implements Adapte
         recyclerView.setAdapter(adapter);
     }
 
-    /** Shows the list (STATUS_DATA), or the empty line in its place. */
+    public void setupRecyclerView(RecyclerView.LayoutManager layoutManager, RefreshAdapter<H, F> adapter, RefreshListener<H, F> listener,
+                                  RecyclerView.ItemDecoration decoration) {
+        setup(layoutManager, adapter, listener, decoration);
+    }
+
+    public void setListener(Listener listener) {
+        this.viewListener = listener;
+    }
+
+    /** Shows the list (STATUS_DATA), the empty line or, when a listener can retry, the error view in its place. */
     public void setStatus(int code) {
-        emptyView.setVisibility(code == STATUS_DATA ? View.GONE : View.VISIBLE);
+        loadingLayout.setVisibility(View.GONE);
+        boolean error = code == STATUS_ERROR && viewListener != null;
+        errorLayout.setVisibility(error ? View.VISIBLE : View.GONE);
+        emptyView.setVisibility(code == STATUS_DATA || error ? View.GONE : View.VISIBLE);
+    }
+
+    public void showLoadingView() {
+        setStatus(STATUS_DATA);
+        loadingLayout.setVisibility(View.VISIBLE);
+    }
+
+    public void showErrorView() {
+        setStatus(STATUS_ERROR);
+    }
+
+    public EmptyView getEmptyView() {
+        return emptyView;
+    }
+
+    public TextView getErrorLayout() {
+        return errorLayout;
+    }
+
+    public ProgressBar getLoadingLayout() {
+        return loadingLayout;
+    }
+
+    public RecyclerView getRecyclerView() {
+        return recyclerView;
+    }
+
+    public SwipeToLoadLayout getSwipeToLoadLayout() {
+        return swipeToLoadLayout;
+    }
+
+    /** Loads the next page now, if there is one and none is loading. */
+    public void loadMore() {
+        onLoadingShown();
     }
 
     public void autoRefresh() {
@@ -234,6 +325,10 @@ public class RecyclerListViewWrapper<H, F> extends FrameLayout implements Adapte
 
     /** A first page loaded by someone else (a view model) shows as the loader's would. */
     public void onRefreshComplete(H data, boolean success, boolean hasMore) {
+        callback.onHeadRefresh(data, success, hasMore);
+    }
+
+    public void refreshComplete(H data, boolean success, boolean hasMore) {
         callback.onHeadRefresh(data, success, hasMore);
     }
 

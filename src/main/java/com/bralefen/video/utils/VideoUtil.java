@@ -44,4 +44,9 @@ public class VideoUtil {
     public static void clearCache() {
         FileUtilsLite.clearDir(getVideoDir() + "cache");
     }
+
+    /** The user may not comment now (errno 1200). */
+    public static void showCommentRestrictedTip(Context context) {
+        com.bralefen.utils.ToastUtils.showToast(context, "你的评论功能已被限制");
+    }
 }

@@ -463,7 +463,7 @@ class FeedCommentDetailFragment : BaseFragment(), RecyclerListViewWrapper.Refres
         }
     }
 
-    override fun onFooterRefresh(callback: RecyclerListViewWrapper.RefreshCallback?) {
+    override fun onFooterRefresh(callback: RecyclerListViewWrapper.RefreshCallback<List<FeedCommentItem>, List<FeedCommentItem>>?) {
         // Uses the request's default page size and does not reset the offset, unlike loadData, so
         // it continues from wherever detailCase is.
         val param = CommentDetailRequestParam(feedId, reviewId)
@@ -472,7 +472,7 @@ class FeedCommentDetailFragment : BaseFragment(), RecyclerListViewWrapper.Refres
         }) }
     }
 
-    override fun onHeaderRefresh(callback: RecyclerListViewWrapper.RefreshCallback?, usePull: Boolean) {
+    override fun onHeaderRefresh(callback: RecyclerListViewWrapper.RefreshCallback<List<FeedCommentItem>, List<FeedCommentItem>>?, usePull: Boolean) {
 
     }
 

@@ -2,13 +2,14 @@ package com.bralefen.video.widget
 
 import android.util.Log
 
+import com.bralefen.bean.comment.FeedCommentItem
 import com.bralefen.main.feed.RecyclerListViewWrapper
 
 /**
  * Presenter for a feed's comment list. One GetFeedCommentUseCase serves refresh, head refresh and
  * load-more, so all three share its paging cursor.
  */
-class FeedCommentPresenter : RecyclerListViewWrapper.RefreshListener,FeedCommentContract.Presenter {
+class FeedCommentPresenter : RecyclerListViewWrapper.RefreshListener<List<FeedCommentItem>, List<FeedCommentItem>>,FeedCommentContract.Presenter {
     private var view: FeedCommentContract.View? = null
     private var feedId:String?=null
     private var offset:String?=null
@@ -26,7 +27,7 @@ class FeedCommentPresenter : RecyclerListViewWrapper.RefreshListener,FeedComment
         this.feedId = feedId
 
     }
-    override fun loadMoreComments(callback: RecyclerListViewWrapper.RefreshCallback?) {
+    override fun loadMoreComments(callback: RecyclerListViewWrapper.RefreshCallback<List<FeedCommentItem>, List<FeedCommentItem>>?) {
         // The request's "offset" query value comes from the use case's stored cursor. param.offset
         // here only picks "direct": an empty offset gives "1".
         val param=FeedCommentRequestParam(pid = feedId?:"",offset = offset?:"")
@@ -102,7 +103,7 @@ class FeedCommentPresenter : RecyclerListViewWrapper.RefreshListener,FeedComment
         this.view=v
     }
 
-    override fun refreshHeadComments(callback: RecyclerListViewWrapper.RefreshCallback?, refresh: Boolean) {
+    override fun refreshHeadComments(callback: RecyclerListViewWrapper.RefreshCallback<List<FeedCommentItem>, List<FeedCommentItem>>?, refresh: Boolean) {
         // The cursor is not reset here, so this request continues from the offset of the last
         // successful response.
         val param=FeedCommentRequestParam(pid = feedId?:"")
