@@ -36,8 +36,20 @@ public class ContentShareMenu {
         menu.setAuthorInfo(uid, from, String.valueOf(type));
     }
 
+    public void setShareData(int type, BaseFocusFeed feed, String uid, String name, AuchorBean author, boolean multiImage) {
+        setData(type, feed, uid, name, author, multiImage);
+    }
+
+    public BaseFocusFeed getFeed() {
+        return currentFeed;
+    }
+
     public void setDownloadListener(DownloadVideoListener downloadListener) {
         this.downloadListener = downloadListener;
+    }
+
+    public void setDownloadVideoListener(DownloadVideoListener downloadListener) {
+        setDownloadListener(downloadListener);
     }
 
     public void show() {

@@ -31,8 +31,26 @@ public class FeedMorePopupMenu {
         this.listener = listener;
     }
 
+    public void setDeleteVideoListener(VideoDeletePopupMenu.DeleteVideoListener listener) {
+        setListener(listener);
+    }
+
     public void setShareAction(Runnable shareAction) {
         this.shareAction = shareAction;
+    }
+
+    /** The share item of the menu was chosen. */
+    public interface OnForwardListener {
+        void onForward();
+    }
+
+    public void setOnForwardListener(OnForwardListener listener) {
+        setShareAction(listener::onForward);
+    }
+
+    /** The feed the menu is for, whether the user published it, and its type. */
+    public void setFeedInfo(String relateId, BaseFocusFeed feed, boolean his, int type) {
+        show(relateId, feed, his);
     }
 
     /** The feed the menu is for, and whether the user published it. */
@@ -64,15 +82,22 @@ public class FeedMorePopupMenu {
             public void onSuccess(JSONObject json) {
                 EventBusManager.getInstance().getEventBus().post(new DeleteFocusInfo(target));
                 if (listener != null) {
-                    listener.onRefresh(true);
+                    listener.onDeleteSuccess(target);
                 }
             }
 
             @Override
             public void onError(HttpError error, int errno, String msg, JSONObject data) {
-                ToastUtils.showToast(activity, msg);
+                if (listener != null) {
+                    listener.onDeleteFailure(errno, msg);
+                } else {
+                    ToastUtils.showToast(activity, msg);
+                }
             }
         });
+        if (listener != null) {
+            listener.onStartDelete();
+        }
         request.addPostParameter("relateid", relateId);
         HttpClient.addRequest(request);
     }

@@ -10,4 +10,8 @@ import com.bralefen.bean.feed.BaseFocusFeed;
  */
 public interface FeedCommentHelper {
     void openComment(BaseFocusFeed feed, int position, RecyclerView recyclerView, GridLayoutManager layoutManager, String page);
+
+    default void showComment(BaseFocusFeed feed, int position, RecyclerView recyclerView, GridLayoutManager layoutManager, String page) {
+        openComment(feed, position, recyclerView, layoutManager, page);
+    }
 }

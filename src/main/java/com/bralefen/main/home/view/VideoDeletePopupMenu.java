@@ -1,11 +1,29 @@
 package com.bralefen.main.home.view;
 
+import com.bralefen.env.AppEnvLite;
+import com.bralefen.utils.ToastUtils;
+
 /**
  * The menu deleting a feed of the user's own.
  */
 public class VideoDeletePopupMenu {
-    /** Told once a feed was deleted, so that the list loads again. */
+    /**
+     * Told of a deletion: its start, its failure (errno, message) and its success with the feed
+     * deleted, by default as a list that loads again.
+     */
     public interface DeleteVideoListener {
-        void onRefresh(boolean refresh);
+        default void onRefresh(boolean refresh) {
+        }
+
+        default void onStartDelete() {
+        }
+
+        default void onDeleteFailure(int errno, String msg) {
+            ToastUtils.showToast(AppEnvLite.getContext(), msg);
+        }
+
+        default void onDeleteSuccess(Object videoData) {
+            onRefresh(true);
+        }
     }
 }
