@@ -14,6 +14,15 @@ public class PreferenceManager {
         PreferenceManagerLite.putInt("privacy_dialog_state", agreed ? 1 : 2);
     }
 
+    /** The nearby page's gender filter: 0 all, 1 male, 2 female. */
+    public static int getNearbyGender() {
+        return PreferenceManagerLite.getInt("nearby_gender", 0);
+    }
+
+    public static void setNearbyGender(int gender) {
+        PreferenceManagerLite.putInt("nearby_gender", gender);
+    }
+
     public static boolean isCoverDelayEnabled() {
         return PreferenceManagerLite.getBoolean("cover_delay_enabled", false);
     }
