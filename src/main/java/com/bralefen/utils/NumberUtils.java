@@ -55,4 +55,8 @@ public class NumberUtils {
         }
         return String.format(java.util.Locale.US, "%.1f万", n / 10000.0).replace(".0万", "万");
     }
+
+    public static String numberFormat(long count) {
+        return formatCount(count);
+    }
 }
