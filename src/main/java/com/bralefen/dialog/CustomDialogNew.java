@@ -22,7 +22,7 @@ public class CustomDialogNew extends Dialog implements View.OnClickListener {
         void Trigger(Object obj);
     }
 
-    private final TextView titleView;
+    public final TextView titleView;
     private final TextView contentView;
     public TextView confirmButton;
     public TextView cancelButton;

@@ -204,4 +204,22 @@ public class PreferenceManager {
     public static int getAllTaskCount(String uid) {
         return PreferenceManagerLite.getInt("task_count_" + uid, 0);
     }
+
+    /** The room comment the viewer left unsent, put back into the input once. */
+    public static String getDraftText() {
+        return PreferenceManagerLite.getString("draft_text");
+    }
+
+    public static void setDraftText(String text) {
+        PreferenceManagerLite.putString("draft_text", text);
+    }
+
+    /** When the start-live reminder count was last reset (once a day). */
+    public static long getLastRemindTime() {
+        return PreferenceManagerLite.getLong("last_remind_time", 0);
+    }
+
+    public static void updateLastRemindTime() {
+        PreferenceManagerLite.putLong("last_remind_time", System.currentTimeMillis());
+    }
 }

@@ -2088,7 +2088,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
             vipDialog = new CustomDialogNew(getActivity());
             vipDialog.titleView.setVisibility(GONE);
             vipDialog.setCancelText(StringUtils.getString(R.string.aqu));
-            vipDialog.setOkText(StringUtils.getString(R.string.aoe));
+            vipDialog.setConfirmText(StringUtils.getString(R.string.aoe));
             vipDialog.setDismissListener(new CustomDialogNew.DismissListener() {
                 @Override
                 public void onCLickOk() {
