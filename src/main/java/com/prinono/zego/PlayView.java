@@ -2111,7 +2111,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
             });
         }
         VipManager.getInstance().addSharedLiveId(liveId);
-        vipDialog.setContent(param.AlertText);
+        vipDialog.setContentText(param.AlertText);
         vipDialog.show();
     }
 
