@@ -2088,7 +2088,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
             vipDialog = new CustomDialogNew(getActivity());
             vipDialog.titleView.setVisibility(GONE);
             vipDialog.setCancelText(StringUtils.getString(R.string.aqu));
-            vipDialog.setOkText(StringUtils.getString(R.string.aoe));
+            vipDialog.setConfirmText(StringUtils.getString(R.string.aoe));
             vipDialog.setDismissListener(new CustomDialogNew.DismissListener() {
                 @Override
                 public void onCLickOk() {
@@ -2111,7 +2111,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
             });
         }
         VipManager.getInstance().addSharedLiveId(liveId);
-        vipDialog.setContent(param.AlertText);
+        vipDialog.setContentText(param.AlertText);
         vipDialog.show();
     }
 
