@@ -161,7 +161,7 @@ public class Ogre3DVirtualImage implements IGift3DBaseListener,
 		}
 		String animatePath = baseDir + hitItemName + File.separator
 				+ "animate.json";
-		String sceneBgPath = FileUtils.readFileContent(animatePath);
+		String sceneBgPath = FileUtilsLite.readFileToString(animatePath);
 		String beginSceneName = OgreUtils.getBeginSceneName(sceneBgPath,
 				baseDir, hitItemName);
 		Gson gson = new Gson();
@@ -287,7 +287,7 @@ public class Ogre3DVirtualImage implements IGift3DBaseListener,
 				}
 				String animatePath = baseDir + hitItemName + File.separator
 						+ "animate.json";
-				String sceneBgPath = FileUtils.readFileContent(animatePath);
+				String sceneBgPath = FileUtilsLite.readFileToString(animatePath);
 				String beginSceneName = OgreUtils.getBeginSceneName(sceneBgPath,
 						baseDir, hitItemName);
 				VirtualAnimateInfo animateInfo = JSONUtils
@@ -584,7 +584,7 @@ public class Ogre3DVirtualImage implements IGift3DBaseListener,
 								String userName = StringUtils.ellipsize(pkInfo.invadeWindow.receiverName, 8, true);
 								invadeBitmap = OgreUtils.createInvadeBitmap(AppEnvLite.getContext(), false, "", "您已发起对", desc, userName, -1);
 							}
-							animFile = FileUtilsLite.getRootDir() + "/invadeanim/";
+							animFile = FileUtilsLite.getBaseDir() + "/invadeanim/";
 							FileUtilsLite.copyAssetsDir(AppEnvLite.getContext(), "invadeanim", animFile);
 
 						}
@@ -732,15 +732,15 @@ public class Ogre3DVirtualImage implements IGift3DBaseListener,
 		if (action.isMirror == 0) { // 左侧
 			if (isStart) {
 				if (action.startInfo != null) {
-					leftStartProgress = action.startInfo.mainProgress;
-					leftEndProgress = action.startInfo.subProgress;
+					leftStartProgress = action.startInfo.bloodRate;
+					leftEndProgress = action.startInfo.angerRate;
 					leftHaemalEnd = OgreUtils.buildHaemalColors(leftColors, mirrorFactors, leftStartProgress, true);
 					rightHaemalEnd = OgreUtils.buildHaemalColors(haemalColors, mirrorFactors, leftEndProgress, true);
 				}
 			} else {
 				if (action.endInfo != null) {
-					leftStartProgress = action.endInfo.mainProgress;
-					leftEndProgress = action.endInfo.subProgress;
+					leftStartProgress = action.endInfo.bloodRate;
+					leftEndProgress = action.endInfo.angerRate;
 					leftHaemalEnd = OgreUtils.buildHaemalColors(leftColors, mirrorFactors, leftStartProgress, true);
 					rightHaemalEnd = OgreUtils.buildHaemalColors(haemalColors, mirrorFactors, leftEndProgress, true);
 				}
@@ -748,16 +748,16 @@ public class Ogre3DVirtualImage implements IGift3DBaseListener,
 		} else {
 			if (isStart) {
 				if (action.startInfo != null) {
-					rightStartProgress = action.startInfo.mainProgress;
-					rightEndProgress = action.startInfo.subProgress;
+					rightStartProgress = action.startInfo.bloodRate;
+					rightEndProgress = action.startInfo.angerRate;
 					leftHaemalStart = OgreUtils.buildHaemalColors(rightColors, mirrorFactors, rightStartProgress, false);
 					rightHaemalStart = OgreUtils.buildHaemalColors(haemalColors, mirrorFactors, rightEndProgress, false);
 				}
 
 			} else {
 				if (action.endInfo != null) {
-					rightStartProgress = action.endInfo.mainProgress;
-					rightEndProgress = action.endInfo.subProgress;
+					rightStartProgress = action.endInfo.bloodRate;
+					rightEndProgress = action.endInfo.angerRate;
 					leftHaemalStart = OgreUtils.buildHaemalColors(rightColors, mirrorFactors, rightStartProgress, false);
 					rightHaemalStart = OgreUtils.buildHaemalColors(haemalColors, mirrorFactors, rightEndProgress, false);
 				}
@@ -1360,22 +1360,22 @@ public class Ogre3DVirtualImage implements IGift3DBaseListener,
 				if (actionItem != null) {
 					updateHaemalProgress(actionItem,  false);
 					notifyGuardEffect(actionItem, false);
-					if (actionItem.endInfo.dropBlood > 0) {
+					if (actionItem.endInfo.bloodLoss > 0) {
 						if (actionItem.isMirror == 0) {
-							leftDropBloodNum = OgreUtils.createDropBloodBitmap(arg, actionItem.endInfo.dropBlood);
+							leftDropBloodNum = OgreUtils.createDropBloodBitmap(arg, actionItem.endInfo.bloodLoss);
 						} else {
-							rightDropBloodNum = OgreUtils.createDropBloodBitmap(arg, actionItem.endInfo.dropBlood);
+							rightDropBloodNum = OgreUtils.createDropBloodBitmap(arg, actionItem.endInfo.bloodLoss);
 						}
 					}
 				}
 				if (beidaItem != null) {
 					updateHaemalProgress(beidaItem, false);
 					notifyGuardEffect(beidaItem, false);
-					if (beidaItem.endInfo.dropBlood > 0) {
+					if (beidaItem.endInfo.bloodLoss > 0) {
 						if (beidaItem.isMirror == 0) {
-							leftDropBloodNum = OgreUtils.createDropBloodBitmap(arg, beidaItem.endInfo.dropBlood);
+							leftDropBloodNum = OgreUtils.createDropBloodBitmap(arg, beidaItem.endInfo.bloodLoss);
 						} else {
-							rightDropBloodNum = OgreUtils.createDropBloodBitmap(arg, beidaItem.endInfo.dropBlood);
+							rightDropBloodNum = OgreUtils.createDropBloodBitmap(arg, beidaItem.endInfo.bloodLoss);
 						}
 					}
 				}

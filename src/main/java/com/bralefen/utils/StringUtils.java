@@ -65,4 +65,15 @@ public class StringUtils {
     public static String getDisplayIdUrl() {
         return "https://h.liveapp.example/static/html/displayid/index.html";
     }
+
+    /** The text cut to max characters, with "..." after it when cut and withDots; null reads "". */
+    public static String ellipsize(String text, int max, boolean withDots) {
+        if (text == null) {
+            return "";
+        }
+        if (text.length() <= max) {
+            return text;
+        }
+        return text.substring(0, max) + (withDots ? "..." : "");
+    }
 }

@@ -64,7 +64,7 @@ public class MTOgreScene {
         put(segment, "duration", duration);
     }
 
-    public void storyAddSegRole(String name, String baseDir, String extra, boolean mirror) {
+    public void storyAddSegRole(String name, String baseDir, String extra, int mirror) {
         append(segment, "roles", object("name", name, "baseDir", baseDir, "extra", extra, "mirror", mirror));
     }
 
@@ -72,7 +72,7 @@ public class MTOgreScene {
         append(lastOf("roles"), "splices", object("time", time, "unit", unit, "type", type));
     }
 
-    public void storyAddSegEffect(String name, String baseDir, String extra, boolean mirror) {
+    public void storyAddSegEffect(String name, String baseDir, String extra, int mirror) {
         append(segment, "effects", object("name", name, "baseDir", baseDir, "extra", extra, "mirror", mirror));
     }
 

@@ -78,6 +78,8 @@ public class VirtualPKInfo {
         public String receiver;
         public String receiverAvatar;
         public boolean isInvade;
+        /** 1: the gift's receiver is this room's anchor; 2: another room's anchor. */
+        public int invadeStatus;
         public InvadeUser invadeData;
     }
 

@@ -30,4 +30,11 @@ public class VirtualConfig {
     public static void setNewGoods(String newGoods) {
         PreferenceManagerLite.putString("virtual_new_goods", newGoods);
     }
+
+    /** Adds the items every virtual scene shares (the resources' "scene_common" folder) to the scene, when they are there. */
+    public static void applySceneConfig(com.mediatools.ogre.base.MTOgreScene scene) {
+        if (new File(getResourceDir() + "scene_common").isDirectory()) {
+            scene.addSceneItem("scene_common");
+        }
+    }
 }

@@ -55,4 +55,12 @@ public class VirtualGiftManager {
         info.listWears = property.getWears();
         return info;
     }
+
+    /** The person a gift's virtual image JSON (a property) describes; isLocalData: the sender's own, kept with its uid. */
+    public VirtualPersonInfo parsePersonInfo(String propertyJson, boolean isLocalData) {
+        if (propertyJson == null || propertyJson.isEmpty()) {
+            return null;
+        }
+        return createPersonInfo(com.engine.utils.JSONUtils.fromJson(VirtualPropertyInfo.class, propertyJson), isLocalData);
+    }
 }
