@@ -85,6 +85,12 @@ public class FeedsTestEnv {
                 .putString("uid", reply[0].optString("uid")).putString("token", reply[0].optString("token")).commit();
     }
 
+    /** Keeps a user signed in as the sign-in page leaves one (the server stand-in's token is "t" + uid). */
+    public void keepUser(String uid) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).edit()
+                .putString("uid", uid).putString("token", "t" + uid).commit();
+    }
+
     public void close() {
         // A call still under way would answer into the next test.
         HttpClientNative.getInstance().getClient().dispatcher().cancelAll();

@@ -2,14 +2,13 @@ package com.bralefen.detail;
 
 import static org.junit.Assert.assertEquals;
 
+import com.bralefen.FeedsTestEnv;
 import com.bralefen.bean.feed.LiveFeed;
-import com.bralefen.env.AppEnvLite;
 import com.bralefen.network.HttpClient;
 import com.bralefen.network.HttpConstant;
 import com.bralefen.network.HttpError;
 import com.bralefen.network.Request.JsonRequest;
 import com.bralefen.network.Request.JsonRequestListener;
-import com.bralefen.utils.ReplaceNetHostUtils;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -17,13 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.nio.file.Paths;
-
-import stubserver.LiteServer;
 
 /**
  * Click-to-first-frame timing: a tap on a live feed, then its first frame, reaches the server's
@@ -32,23 +25,18 @@ import stubserver.LiteServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class WatchEventHelperTest {
-    private LiteServer server;
+    private FeedsTestEnv env;
     private int probes;
 
     @Before
     public void setUp() throws Exception {
-        AppEnvLite.init(RuntimeEnvironment.getApplication(), "1.0", "test", 1, "lite", "");
-        server = LiteServer.start(0, Paths.get("stubs/server/data.json"));
-        System.setProperty(ReplaceNetHostUtils.PORT_PROPERTY, String.valueOf(server.port()));
-        ReplaceNetHostUtils.init();
+        env = new FeedsTestEnv();
         WatchEventHelper.getInstance().reset();
     }
 
     @After
     public void tearDown() {
-        System.clearProperty(ReplaceNetHostUtils.PORT_PROPERTY);
-        ReplaceNetHostUtils.init();
-        server.stop();
+        env.close();
     }
 
     /** The server's count of enter-time reports, less the probes this test sent itself. */
@@ -68,11 +56,7 @@ public class WatchEventHelperTest {
         request.addPostParameter("type", "enter_time");
         HttpClient.addRequest(request);
         probes++;
-        long end = System.currentTimeMillis() + 10000;
-        while (reply[0] == null && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        FeedsTestEnv.await(() -> reply[0] != null);
         return reply[0].getJSONObject("data").getLong("count") - probes;
     }
 

@@ -4,12 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.bralefen.FeedsTestEnv;
 import com.bralefen.bean.feed.LiveFeed;
-import com.bralefen.env.AppEnvLite;
 import com.bralefen.kotlin.Either;
 import com.bralefen.network.service.live.GetLiveParams;
 import com.bralefen.staggeredfeed.GetStaggeredLivesUseCaseParams;
-import com.bralefen.utils.ReplaceNetHostUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -18,9 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -28,7 +25,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.Unit;
-import stubserver.LiteServer;
 
 /**
  * Swiping past the last room pages in more rooms of the list the room was opened from; lives that
@@ -37,21 +33,16 @@ import stubserver.LiteServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class WatchesListLoadMoreTest {
-    private LiteServer server;
+    private FeedsTestEnv env;
 
     @Before
     public void setUp() throws Exception {
-        AppEnvLite.init(RuntimeEnvironment.getApplication(), "1.0", "test", 1, "lite", "");
-        server = LiteServer.start(0, Paths.get("stubs/server/data.json"));
-        System.setProperty(ReplaceNetHostUtils.PORT_PROPERTY, String.valueOf(server.port()));
-        ReplaceNetHostUtils.init();
+        env = new FeedsTestEnv();
     }
 
     @After
     public void tearDown() {
-        System.clearProperty(ReplaceNetHostUtils.PORT_PROPERTY);
-        ReplaceNetHostUtils.init();
-        server.stop();
+        env.close();
     }
 
     @Test
@@ -72,11 +63,7 @@ public class WatchesListLoadMoreTest {
             done[0] = true;
             return Unit.INSTANCE;
         });
-        long end = System.currentTimeMillis() + 10000;
-        while (!done[0] && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        FeedsTestEnv.await(() -> done[0]);
         List<String> living = new ArrayList<>();
         JSONArray feeds = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), "UTF-8"))
                 .getJSONArray("feeds");

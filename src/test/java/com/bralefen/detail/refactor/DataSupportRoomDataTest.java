@@ -3,9 +3,8 @@ package com.bralefen.detail.refactor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import com.bralefen.FeedsTestEnv;
 import com.bralefen.bean.chat.ChatMsg;
-import com.bralefen.env.AppEnvLite;
-import com.bralefen.utils.ReplaceNetHostUtils;
 import com.prinono.zego.bean.LiveRoomConfigBean;
 
 import org.junit.After;
@@ -13,14 +12,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.nio.file.Paths;
 import java.util.List;
-
-import stubserver.LiteServer;
 
 /**
  * What the watch screen loads beside the room's feed: the room's last chat, shown before the live chat, and the
@@ -29,31 +24,18 @@ import stubserver.LiteServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class DataSupportRoomDataTest {
-    private LiteServer server;
+    private FeedsTestEnv env;
     private List<ChatMsg> history;
     private LiveRoomConfigBean config;
 
     @Before
     public void setUp() throws Exception {
-        AppEnvLite.init(RuntimeEnvironment.getApplication(), "1.0", "test", 1, "lite", "");
-        server = LiteServer.start(0, Paths.get("stubs/server/data.json"));
-        System.setProperty(ReplaceNetHostUtils.PORT_PROPERTY, String.valueOf(server.port()));
-        ReplaceNetHostUtils.init();
+        env = new FeedsTestEnv();
     }
 
     @After
     public void tearDown() {
-        System.clearProperty(ReplaceNetHostUtils.PORT_PROPERTY);
-        ReplaceNetHostUtils.init();
-        server.stop();
-    }
-
-    private void await(java.util.function.BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        env.close();
     }
 
     @Test
@@ -73,7 +55,7 @@ public class DataSupportRoomDataTest {
         support.loadFeed("70003", false);
         support.loadAuthor("70003", "10003");
         support.loadRoomConfig("70003");
-        await(() -> history != null && config != null);
+        FeedsTestEnv.await(() -> history != null && config != null);
 
         assertEquals(1, history.size());
         assertEquals("唱得真好", history.get(0).text);

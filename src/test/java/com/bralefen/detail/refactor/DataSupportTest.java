@@ -3,23 +3,16 @@ package com.bralefen.detail.refactor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.bralefen.FeedsTestEnv;
 import com.bralefen.bean.feed.BaseFocusFeed;
 import com.bralefen.bean.feed.LiveFeed;
-import com.bralefen.env.AppEnvLite;
-import com.bralefen.utils.ReplaceNetHostUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.nio.file.Paths;
-
-import stubserver.LiteServer;
 
 /**
  * Opening a room loads its feed; a room whose live has ended, or that does not exist, fails with
@@ -28,24 +21,19 @@ import stubserver.LiteServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class DataSupportTest {
-    private LiteServer server;
+    private FeedsTestEnv env;
     private final StringBuilder heard = new StringBuilder();
     private BaseFocusFeed loaded;
     private int done;
 
     @Before
     public void setUp() throws Exception {
-        AppEnvLite.init(RuntimeEnvironment.getApplication(), "1.0", "test", 1, "lite", "");
-        server = LiteServer.start(0, Paths.get("stubs/server/data.json"));
-        System.setProperty(ReplaceNetHostUtils.PORT_PROPERTY, String.valueOf(server.port()));
-        ReplaceNetHostUtils.init();
+        env = new FeedsTestEnv();
     }
 
     @After
     public void tearDown() {
-        System.clearProperty(ReplaceNetHostUtils.PORT_PROPERTY);
-        ReplaceNetHostUtils.init();
-        server.stop();
+        env.close();
     }
 
     private DataSupport support() {
@@ -73,11 +61,7 @@ public class DataSupportTest {
     }
 
     private void await(int count) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (done < count && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        FeedsTestEnv.await(() -> done >= count);
     }
 
     @Test

@@ -4,10 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
-import com.bralefen.env.AppEnvLite;
+import com.bralefen.FeedsTestEnv;
 import com.bralefen.manager.EventBusManager;
 import com.bralefen.user.bean.UserBean;
-import com.bralefen.utils.ReplaceNetHostUtils;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
@@ -17,13 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
-
-import stubserver.LiteServer;
 
 /**
  * Following the anchor of a room from the room: the result reaches the app's bus.
@@ -31,27 +26,21 @@ import stubserver.LiteServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class UserNetHelperTest {
-    private LiteServer server;
+    private FeedsTestEnv env;
     private final List<UserBean> events = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        AppEnvLite.init(context, "1.0", "test", 1, "lite", "");
-        server = LiteServer.start(0, Paths.get("stubs/server/data.json"));
-        System.setProperty(ReplaceNetHostUtils.PORT_PROPERTY, String.valueOf(server.port()));
-        ReplaceNetHostUtils.init();
-        context.getSharedPreferences("user", Context.MODE_PRIVATE).edit()
-                .putString("uid", "10002").putString("token", "t10002").commit();
+        env = new FeedsTestEnv();
+        env.keepUser("10002");
         EventBusManager.getInstance().getEventBus().register(this);
     }
 
     @After
     public void tearDown() {
         EventBusManager.getInstance().getEventBus().unregister(this);
-        System.clearProperty(ReplaceNetHostUtils.PORT_PROPERTY);
-        ReplaceNetHostUtils.init();
-        server.stop();
+        env.close();
     }
 
     @Subscribe
@@ -60,11 +49,7 @@ public class UserNetHelperTest {
     }
 
     private UserBean next(int count) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (events.size() < count && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        FeedsTestEnv.await(() -> events.size() >= count);
         return events.get(count - 1);
     }
 

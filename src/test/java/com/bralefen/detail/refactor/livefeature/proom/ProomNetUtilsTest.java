@@ -5,31 +5,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.bralefen.FeedsTestEnv;
 import com.bralefen.detail.refactor.livefeature.proom.bean.LinkPrepareBean;
 import com.bralefen.detail.refactor.livefeature.proom.bean.PartyRoomAcceptOrderResultBean;
-import com.bralefen.env.AppEnvLite;
 import com.bralefen.network.HttpError;
 import com.bralefen.network.Request.ModelRequestListener;
-import com.bralefen.utils.ReplaceNetHostUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.nio.file.Paths;
-
-import stubserver.LiteServer;
 
 /** Party-room calls through ProomNetUtils to the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ProomNetUtilsTest {
-    private LiteServer server;
+    private FeedsTestEnv env;
 
     static class Reply<T> implements ModelRequestListener<T> {
         T bean;
@@ -70,22 +64,17 @@ public class ProomNetUtilsTest {
 
     @Before
     public void setUp() throws Exception {
-        AppEnvLite.init(RuntimeEnvironment.getApplication(), "1.0", "test", 1, "lite", "");
-        server = LiteServer.start(0, Paths.get("stubs/server/data.json"));
-        System.setProperty(ReplaceNetHostUtils.PORT_PROPERTY, String.valueOf(server.port()));
-        ReplaceNetHostUtils.init();
+        env = new FeedsTestEnv();
     }
 
     @After
     public void tearDown() {
-        System.clearProperty(ReplaceNetHostUtils.PORT_PROPERTY);
-        ReplaceNetHostUtils.init();
-        server.stop();
+        env.close();
     }
 
     @Test
     public void guestAcceptsAnOrderOnceAndRejectsAnother() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("user", android.content.Context.MODE_PRIVATE).edit().putString("uid", "10002").putString("token", "t10002").commit();
+        env.keepUser("10002");
         OrderReply accept = new OrderReply();
         ProomNetUtils.acceptPartyRoomOrder("o1", "90001", 0, 1, accept);
         accept.await();
@@ -105,7 +94,7 @@ public class ProomNetUtilsTest {
 
     @Test
     public void linkPrepareTellsWhetherTheUserApplied() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("user", android.content.Context.MODE_PRIVATE).edit().putString("uid", "10002").putString("token", "t10002").commit();
+        env.keepUser("10002");
         PrepareReply prepare = new PrepareReply();
         ProomNetUtils.requestLinkPrepare("90001", "l1", prepare);
         prepare.await();

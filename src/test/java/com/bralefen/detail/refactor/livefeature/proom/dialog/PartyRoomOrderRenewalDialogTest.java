@@ -2,18 +2,13 @@ package com.bralefen.detail.refactor.livefeature.proom.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.widget.TextView;
 
-import com.bralefen.env.AppEnvLite;
+import com.bralefen.FeedsTestEnv;
 import com.bralefen.lite.R;
-import com.bralefen.utils.ReplaceNetHostUtils;
-import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.imagepipeline.core.ImagePipelineConfig;
-import com.facebook.imagepipeline.core.MemoryChunkType;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,48 +21,25 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
-
-import stubserver.LiteServer;
 
 /** Renewing a paid seat order: the countdown, then the guest's price confirmed and the order placed on the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class PartyRoomOrderRenewalDialogTest {
-    private LiteServer server;
+    private FeedsTestEnv env;
     private Activity activity;
 
     @Before
     public void setUp() throws Exception {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AppEnvLite.init(activity.getApplication(), "1.0", "test", 1, "lite", "");
-        if (!Fresco.hasBeenInitialized()) {
-            Fresco.initialize(activity, ImagePipelineConfig.newBuilder(activity)
-                    .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build(), null, false);
-        }
-        server = LiteServer.start(0, Paths.get("stubs/server/data.json"));
-        System.setProperty(ReplaceNetHostUtils.PORT_PROPERTY, String.valueOf(server.port()));
-        ReplaceNetHostUtils.init();
-        activity.getSharedPreferences("user", android.content.Context.MODE_PRIVATE).edit()
-                .putString("uid", "10001").putString("token", "t10001").commit();
+        env = new FeedsTestEnv();
+        env.keepUser("10001");
     }
 
     @After
     public void tearDown() {
-        System.clearProperty(ReplaceNetHostUtils.PORT_PROPERTY);
-        ReplaceNetHostUtils.init();
-        server.stop();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
+        env.close();
     }
 
     @Test
@@ -83,11 +55,11 @@ public class PartyRoomOrderRenewalDialogTest {
         assertFalse(renewal.isShowing());
         final Dialog confirm = ShadowDialog.getLatestDialog();
         final TextView price = confirm.findViewById(R.id.order_price_text);
-        await(() -> price.getText().length() > 0);
+        FeedsTestEnv.await(() -> price.getText().length() > 0);
         assertEquals("100元 / 30分钟", price.getText().toString());
 
         confirm.findViewById(R.id.order_confirm_button).performClick();
-        await(() -> !confirm.isShowing());
+        FeedsTestEnv.await(() -> !confirm.isShowing());
         assertEquals("已下单，等待嘉宾接单", ShadowToast.getTextOfLatestToast());
     }
 }
