@@ -7,12 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.bralefen.env.AppEnvLite;
+import com.bralefen.FeedsTestEnv;
 import com.bralefen.manager.EventBusManager;
 import com.bralefen.network.Request.JsonRequest;
 import com.bralefen.network.Request.JsonRequestListener;
 import com.bralefen.network.Request.SecurityPostJsonRequest;
-import com.bralefen.utils.ReplaceNetHostUtils;
 import com.bralefen.utils.UserStateBean;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -24,13 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
-
-import stubserver.LiteServer;
 
 /**
  * Requests through HttpClient to the server stand-in, started here on a free port, with the host
@@ -39,7 +34,7 @@ import stubserver.LiteServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class HttpClientServerTest {
-    private LiteServer server;
+    private FeedsTestEnv env;
     private final List<UserStateBean> userStates = new ArrayList<>();
 
     /** What a JsonRequestListener got. */
@@ -54,19 +49,14 @@ public class HttpClientServerTest {
     @Before
     public void setUp() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        AppEnvLite.init(context, "1.0", "test", 1, "lite", "");
-        server = LiteServer.start(0, Paths.get("stubs/server/data.json"));
-        System.setProperty(ReplaceNetHostUtils.PORT_PROPERTY, String.valueOf(server.port()));
-        ReplaceNetHostUtils.init();
+        env = new FeedsTestEnv();
         EventBusManager.getInstance().getUserBus().register(this);
     }
 
     @After
     public void tearDown() {
         EventBusManager.getInstance().getUserBus().unregister(this);
-        System.clearProperty(ReplaceNetHostUtils.PORT_PROPERTY);
-        ReplaceNetHostUtils.init();
-        server.stop();
+        env.close();
     }
 
     @Subscribe
@@ -93,12 +83,7 @@ public class HttpClientServerTest {
     }
 
     private static void await(Reply reply) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!reply.done && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue("no reply", reply.done);
+        FeedsTestEnv.await(() -> reply.done);
     }
 
     private static void signIn(String uid, String token) {

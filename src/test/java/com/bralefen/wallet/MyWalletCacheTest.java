@@ -4,14 +4,13 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
-import com.bralefen.env.AppEnvLite;
+import com.bralefen.FeedsTestEnv;
 import com.bralefen.network.HttpError;
 import com.bralefen.network.HttpClient;
 import com.bralefen.network.HttpConstant;
 import com.bralefen.network.HttpUtils;
 import com.bralefen.network.Request.JsonRequestListener;
 import com.bralefen.network.Request.SecurityPostJsonRequest;
-import com.bralefen.utils.ReplaceNetHostUtils;
 import com.bralefen.wallet.bean.WalletBean;
 
 import org.json.JSONObject;
@@ -22,12 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.nio.file.Paths;
 import java.util.HashMap;
-
-import stubserver.LiteServer;
 
 /**
  * The wallet refreshed from the server stand-in, before and after a gift is sent from it.
@@ -35,7 +30,7 @@ import stubserver.LiteServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class MyWalletCacheTest {
-    private LiteServer server;
+    private FeedsTestEnv env;
     private final long[] changed = {-1};
     private final int[] failed = {0};
     private final MyWalletCache.GetMyWalletListener listener = new MyWalletCache.GetMyWalletListener() {
@@ -53,10 +48,7 @@ public class MyWalletCacheTest {
     @Before
     public void setUp() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        AppEnvLite.init(context, "1.0", "test", 1, "lite", "");
-        server = LiteServer.start(0, Paths.get("stubs/server/data.json"));
-        System.setProperty(ReplaceNetHostUtils.PORT_PROPERTY, String.valueOf(server.port()));
-        ReplaceNetHostUtils.init();
+        env = new FeedsTestEnv();
         MyWalletCache.getInstance().addListener(listener);
     }
 
@@ -64,9 +56,7 @@ public class MyWalletCacheTest {
     public void tearDown() {
         MyWalletCache.getInstance().removeListener(listener);
         MyWalletCache.getInstance().clear();
-        System.clearProperty(ReplaceNetHostUtils.PORT_PROPERTY);
-        ReplaceNetHostUtils.init();
-        server.stop();
+        env.close();
     }
 
     private JSONObject post(String url, Object... kv) throws Exception {
@@ -94,21 +84,13 @@ public class MyWalletCacheTest {
     }
 
     private static void waitFor(boolean[] done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done[0] && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        FeedsTestEnv.await(() -> done[0]);
     }
 
     private void refresh() throws InterruptedException {
         changed[0] = -1;
         MyWalletCache.getInstance().refresh();
-        long end = System.currentTimeMillis() + 10000;
-        while (changed[0] < 0 && failed[0] == 0 && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        FeedsTestEnv.await(() -> changed[0] >= 0 || failed[0] != 0);
     }
 
     @Test

@@ -8,9 +8,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.bralefen.FeedsTestEnv;
 import com.bralefen.base.disturb.DialogDisturbWatcher;
 import com.bralefen.env.AppEnvLite;
-import com.bralefen.utils.ReplaceNetHostUtils;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.MemoryChunkType;
@@ -25,11 +25,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
-
-import stubserver.LiteServer;
 
 /**
  * The room's comment input: typed text goes to the room's handler as a comment, empty text is
@@ -88,9 +85,7 @@ public class EditInputViewTest {
 
     @Test
     public void hotWordsOfTheRoomComeFromTheServer() throws Exception {
-        LiteServer server = LiteServer.start(0, Paths.get("stubs/server/data.json"));
-        System.setProperty(ReplaceNetHostUtils.PORT_PROPERTY, String.valueOf(server.port()));
-        ReplaceNetHostUtils.init();
+        FeedsTestEnv env = new FeedsTestEnv();
         try {
             EditInputView input = new EditInputView(activity, null);
             activity.setContentView(input);
@@ -98,16 +93,10 @@ public class EditInputViewTest {
             input.setLiveInfo("70001", "10001", "feed", "feed");
             input.setHotwordsVisible(true);
             input.showCommentInput(true);
-            long end = System.currentTimeMillis() + 10000;
-            while (!input.hasHotwords() && System.currentTimeMillis() < end) {
-                ShadowLooper.idleMainLooper();
-                Thread.sleep(10);
-            }
+            FeedsTestEnv.await(() -> input.hasHotwords());
             assertTrue(input.hasHotwords());
         } finally {
-            System.clearProperty(ReplaceNetHostUtils.PORT_PROPERTY);
-            ReplaceNetHostUtils.init();
-            server.stop();
+            env.close();
         }
     }
 }
