@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 
+import com.bralefen.FeedsTestEnv;
 import com.bralefen.bean.AuchorBean;
-import com.bralefen.env.AppEnvLite;
 import com.bralefen.network.HttpError;
 import com.bralefen.network.Request.ModelRequestListener;
-import com.bralefen.utils.ReplaceNetHostUtils;
 import com.prinono.zego.bean.LinkPkGetPkInfoBean;
 import com.prinono.zego.linkutils.LinkPkManager;
 
@@ -20,21 +18,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.file.Paths;
 import java.util.List;
-
-import stubserver.LiteServer;
 
 /** The anchor ends a running link PK: the server gives its result, the anchor is told. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class LinkPkAuchorManagerTest {
-    private LiteServer server;
+    private FeedsTestEnv env;
 
     static class Reply implements ModelRequestListener<LinkPkGetPkInfoBean> {
         LinkPkGetPkInfoBean bean;
@@ -68,19 +62,13 @@ public class LinkPkAuchorManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        AppEnvLite.init(context, "1.0", "test", 1, "lite", "");
-        context.getSharedPreferences("user", Context.MODE_PRIVATE).edit().putString("uid", "10001").putString("token", "t10001").commit();
-        server = LiteServer.start(0, Paths.get("stubs/server/data.json"));
-        System.setProperty(ReplaceNetHostUtils.PORT_PROPERTY, String.valueOf(server.port()));
-        ReplaceNetHostUtils.init();
+        env = new FeedsTestEnv();
+        env.keepUser("10001");
     }
 
     @After
     public void tearDown() {
-        System.clearProperty(ReplaceNetHostUtils.PORT_PROPERTY);
-        ReplaceNetHostUtils.init();
-        server.stop();
+        env.close();
     }
 
     @Test
@@ -101,11 +89,7 @@ public class LinkPkAuchorManagerTest {
         anchor.startPkOnManager(running.bean);
         anchor.stopPk(true);
 
-        long end = System.currentTimeMillis() + 10000;
-        while (!"已结束PK".equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        FeedsTestEnv.await(() -> "已结束PK".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("已结束PK", ShadowToast.getTextOfLatestToast());
         Reply ended = new Reply();
         LinkNetUtils.getPkInfo("70002", ended);

@@ -2,7 +2,6 @@ package com.bralefen.live;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,11 +11,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.bralefen.env.AppEnvLite;
+import com.bralefen.FeedsTestEnv;
 import com.bralefen.lite.R;
 import com.bralefen.live.hard.HardLiveActivity;
 import com.bralefen.manager.PreferenceManagerLite;
-import com.bralefen.utils.ReplaceNetHostUtils;
 import com.engine.imageloader.FrescoImageLoader;
 
 import org.junit.After;
@@ -27,13 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.file.Paths;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
-
-import stubserver.LiteServer;
 
 /**
  * Going live from the prepare page against the server stand-in, signed in as 10001.
@@ -41,38 +36,32 @@ import stubserver.LiteServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PrepareLiveFragmentTest {
-    private LiteServer server;
+    private FeedsTestEnv env;
 
     @Before
     public void setUp() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        AppEnvLite.init(context, "1.0", "test", 1, "lite", "");
+        env = new FeedsTestEnv();
         PreferenceManagerLite.initPreferences(context);
         FrescoImageLoader.getInstance().init(context, false);
-        server = LiteServer.start(0, Paths.get("stubs/server/data.json"));
-        System.setProperty(ReplaceNetHostUtils.PORT_PROPERTY, String.valueOf(server.port()));
-        ReplaceNetHostUtils.init();
-        context.getSharedPreferences("user", Context.MODE_PRIVATE).edit()
-                .putString("uid", "10001").putString("token", "t10001").commit();
+        env.keepUser("10001");
     }
 
     @After
     public void tearDown() {
-        System.clearProperty(ReplaceNetHostUtils.PORT_PROPERTY);
-        ReplaceNetHostUtils.init();
-        server.stop();
+        env.close();
     }
 
     private static <T> T await(Supplier<T> value) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        T got = value.get();
-        while (got == null && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-            got = value.get();
-        }
-        assertNotNull("no answer", got);
-        return got;
+        // Asked once till it answers: a started activity is taken off the queue.
+        AtomicReference<T> got = new AtomicReference<>();
+        FeedsTestEnv.await(() -> {
+            if (got.get() == null) {
+                got.set(value.get());
+            }
+            return got.get() != null;
+        });
+        return got.get();
     }
 
     @Test

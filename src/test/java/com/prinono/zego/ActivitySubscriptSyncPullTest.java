@@ -4,8 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
-import com.bralefen.env.AppEnvLite;
-import com.bralefen.utils.ReplaceNetHostUtils;
+import com.bralefen.FeedsTestEnv;
 import com.prinono.zego.bean.LiveRoomConfigBean;
 
 import org.junit.After;
@@ -13,13 +12,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.nio.file.Paths;
-
-import stubserver.LiteServer;
 
 /**
  * The room's activity icons: the sync pull fetches the room's config at once and hands the room's icons and those of
@@ -28,23 +22,18 @@ import stubserver.LiteServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ActivitySubscriptSyncPullTest {
-    private LiteServer server;
+    private FeedsTestEnv env;
     private LiveRoomConfigBean received;
 
     @Before
     public void setUp() throws Exception {
-        AppEnvLite.init(RuntimeEnvironment.getApplication(), "1.0", "test", 1, "lite", "");
-        server = LiteServer.start(0, Paths.get("stubs/server/data.json"));
-        System.setProperty(ReplaceNetHostUtils.PORT_PROPERTY, String.valueOf(server.port()));
-        ReplaceNetHostUtils.init();
+        env = new FeedsTestEnv();
     }
 
     @After
     public void tearDown() {
         ActivitySubscriptSyncPull.Companion.getInstance().stopSync();
-        System.clearProperty(ReplaceNetHostUtils.PORT_PROPERTY);
-        ReplaceNetHostUtils.init();
-        server.stop();
+        env.close();
     }
 
     @Test
@@ -60,11 +49,7 @@ public class ActivitySubscriptSyncPullTest {
             public void onFailed() {
             }
         });
-        long end = System.currentTimeMillis() + 10000;
-        while (received == null && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        FeedsTestEnv.await(() -> received != null);
         assertNotNull(received);
         assertEquals(2, received.icon_list.size());
         assertEquals("act_daily", received.icon_list.get(0).activity_id);

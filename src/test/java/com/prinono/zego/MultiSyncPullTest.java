@@ -9,9 +9,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.bralefen.FeedsTestEnv;
 import com.bralefen.dylayout.DyManager;
-import com.bralefen.env.AppEnvLite;
-import com.bralefen.utils.ReplaceNetHostUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,27 +19,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.nio.file.Paths;
 import java.util.concurrent.atomic.AtomicReference;
-
-import stubserver.LiteServer;
 
 /** The room's sync keys pulled from the server stand-in; the pulled layout shown by DyManager. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class MultiSyncPullTest {
-    private LiteServer server;
+    private FeedsTestEnv env;
     private final AtomicReference<MultiSyncData> pulled = new AtomicReference<>();
     private final MultiSyncListener listener = pulled::set;
 
     @Before
     public void setUp() throws Exception {
-        AppEnvLite.init(RuntimeEnvironment.getApplication(), "1.0", "test", 1, "lite", "");
-        server = LiteServer.start(0, Paths.get("stubs/server/data.json"));
-        System.setProperty(ReplaceNetHostUtils.PORT_PROPERTY, String.valueOf(server.port()));
-        ReplaceNetHostUtils.init();
+        env = new FeedsTestEnv();
     }
 
     @After
@@ -48,9 +40,7 @@ public class MultiSyncPullTest {
         MultiSyncPull.Companion.get().removeListener(listener);
         MultiSyncPull.Companion.get().removeKey("live_layout");
         MultiSyncPull.Companion.get().removeKey("link_room");
-        System.clearProperty(ReplaceNetHostUtils.PORT_PROPERTY);
-        ReplaceNetHostUtils.init();
-        server.stop();
+        env.close();
     }
 
     @Test
@@ -59,11 +49,7 @@ public class MultiSyncPullTest {
         pull.addKey("live_layout", "70001");
         pull.addKey("link_room", "gone");
         pull.addListener(listener);
-        long end = System.currentTimeMillis() + 10000;
-        while ((pulled.get() == null || pulled.get().getValue("link_room") == null) && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        FeedsTestEnv.await(() -> pulled.get() != null && pulled.get().getValue("link_room") != null);
         MultiSyncData data = pulled.get();
         assertFalse(data.getValue("link_room").exists());
         SyncValue layout = data.getValue("live_layout");

@@ -4,20 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.bralefen.FeedsTestEnv;
 import com.bralefen.baseui.R;
-import com.bralefen.env.AppEnvLite;
 import com.bralefen.live.faceu.FaceuListManager;
-import com.bralefen.utils.ReplaceNetHostUtils;
-import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.imagepipeline.core.ImagePipelineConfig;
-import com.facebook.imagepipeline.core.MemoryChunkType;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,38 +20,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.file.Paths;
-
-import stubserver.LiteServer;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ChooseFaceLayoutTest {
-    private LiteServer server;
+    private FeedsTestEnv env;
 
     @Before
     public void setUp() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        AppEnvLite.init(context, "1.0", "test", 1, "lite", "");
-        if (!Fresco.hasBeenInitialized()) {
-            Fresco.initialize(context, ImagePipelineConfig.newBuilder(context)
-                    .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build(), null, false);
-        }
-        server = LiteServer.start(0, Paths.get("stubs/server/data.json"));
-        System.setProperty(ReplaceNetHostUtils.PORT_PROPERTY, String.valueOf(server.port()));
-        ReplaceNetHostUtils.init();
+        env = new FeedsTestEnv();
     }
 
     @After
     public void tearDown() {
-        System.clearProperty(ReplaceNetHostUtils.PORT_PROPERTY);
-        ReplaceNetHostUtils.init();
-        server.stop();
+        env.close();
     }
 
     @Test
@@ -72,11 +52,7 @@ public class ChooseFaceLayoutTest {
             public void onLoadFailed() {
             }
         });
-        long end = System.currentTimeMillis() + 10000;
-        while (!loaded[0] && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        FeedsTestEnv.await(() -> loaded[0]);
         assertTrue(loaded[0]);
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

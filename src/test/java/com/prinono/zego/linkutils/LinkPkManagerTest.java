@@ -6,12 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.bralefen.FeedsTestEnv;
 import com.bralefen.bean.AuchorBean;
-import com.bralefen.env.AppEnvLite;
 import com.bralefen.link.LinkNetUtils;
 import com.bralefen.network.HttpError;
 import com.bralefen.network.Request.ModelRequestListener;
-import com.bralefen.utils.ReplaceNetHostUtils;
 import com.google.gson.Gson;
 import com.lidroid.xutils.BaseBean;
 import com.prinono.zego.bean.LinkPkGetPkInfoBean;
@@ -23,20 +22,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-
-import stubserver.LiteServer;
 
 /** A link PK as a viewer's room sees it: started by the server, scored, ended with its result. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class LinkPkManagerTest {
-    private LiteServer server;
+    private FeedsTestEnv env;
     private final List<String> events = new ArrayList<>();
     private final List<Integer> methods = new ArrayList<>();
     private LinkPkManager manager;
@@ -89,11 +83,8 @@ public class LinkPkManagerTest {
     @Before
     public void setUp() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        AppEnvLite.init(context, "1.0", "test", 1, "lite", "");
-        context.getSharedPreferences("user", Context.MODE_PRIVATE).edit().putString("uid", "10001").putString("token", "t10001").commit();
-        server = LiteServer.start(0, Paths.get("stubs/server/data.json"));
-        System.setProperty(ReplaceNetHostUtils.PORT_PROPERTY, String.valueOf(server.port()));
-        ReplaceNetHostUtils.init();
+        env = new FeedsTestEnv();
+        env.keepUser("10001");
         manager = new LinkPkManager(context, pkMethod -> {
             methods.add(pkMethod);
             return listener;
@@ -102,18 +93,7 @@ public class LinkPkManagerTest {
 
     @After
     public void tearDown() {
-        System.clearProperty(ReplaceNetHostUtils.PORT_PROPERTY);
-        ReplaceNetHostUtils.init();
-        server.stop();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
+        env.close();
     }
 
     private static LinkPkGetPkInfoBean pk(String json) {
@@ -154,7 +134,7 @@ public class LinkPkManagerTest {
                 pkId[0] = "failed " + errno;
             }
         });
-        await(() -> pkId[0] != null);
+        FeedsTestEnv.await(() -> pkId[0] != null);
         final boolean[] answered = new boolean[1];
         LinkNetUtils.answerPk(pkId[0], true, new ModelRequestListener<BaseBean>() {
             @Override
@@ -170,10 +150,10 @@ public class LinkPkManagerTest {
             public void onFailure(HttpError error, int errno, String msg, BaseBean response) {
             }
         });
-        await(() -> answered[0]);
+        FeedsTestEnv.await(() -> answered[0]);
 
         manager.requestPkInfo("70002", true);
-        await(() -> !events.isEmpty());
+        FeedsTestEnv.await(() -> !events.isEmpty());
         assertEquals("start " + pkId[0] + " 1", events.get(0));
         assertTrue(manager.isPkRunning());
 
@@ -192,9 +172,9 @@ public class LinkPkManagerTest {
             public void onFailure(HttpError error, int errno, String msg, BaseBean response) {
             }
         });
-        await(() -> stopped[0]);
+        FeedsTestEnv.await(() -> stopped[0]);
         manager.requestPkInfo("70002", true);
-        await(() -> events.size() > 1);
+        FeedsTestEnv.await(() -> events.size() > 1);
         // no gift was sent: a draw, without a punishment
         assertEquals("update " + pkId[0] + " 4 winner 0", events.get(1));
     }

@@ -2,15 +2,13 @@ package com.bralefen.guard.dialog.net;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
-import com.bralefen.env.AppEnvLite;
+import com.bralefen.FeedsTestEnv;
 import com.bralefen.guard.model.OccupiedUserBean;
 import com.bralefen.guard.model.OccupiedUserList;
 import com.bralefen.kotlin.Either;
 import com.bralefen.network.HttpError;
 import com.bralefen.network.Request.JsonRequestListener;
-import com.bralefen.utils.ReplaceNetHostUtils;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -18,47 +16,31 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-
-import stubserver.LiteServer;
 
 /** Paying in the virtual PK (2202 when the balance is short) and the expedition rows, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class VirtualGuardNetTest {
-    private LiteServer server;
+    private FeedsTestEnv env;
 
     @Before
     public void setUp() throws Exception {
-        AppEnvLite.init(RuntimeEnvironment.getApplication(), "1.0", "test", 1, "lite", "");
-        server = LiteServer.start(0, Paths.get("stubs/server/data.json"));
-        System.setProperty(ReplaceNetHostUtils.PORT_PROPERTY, String.valueOf(server.port()));
-        ReplaceNetHostUtils.init();
-        RuntimeEnvironment.getApplication().getSharedPreferences("user", android.content.Context.MODE_PRIVATE).edit()
-                .putString("uid", "10002").putString("token", "t10002").commit();
+        env = new FeedsTestEnv();
+        env.keepUser("10002");
     }
 
     @After
     public void tearDown() {
-        System.clearProperty(ReplaceNetHostUtils.PORT_PROPERTY);
-        ReplaceNetHostUtils.init();
-        server.stop();
+        env.close();
     }
 
     private static void await(AtomicReference<?> ref) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (ref.get() == null && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue("no reply", ref.get() != null);
+        FeedsTestEnv.await(() -> ref.get() != null);
     }
 
     private static JsonRequestListener listener(final AtomicReference<Object> reply) {

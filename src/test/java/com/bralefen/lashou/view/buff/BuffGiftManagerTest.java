@@ -8,6 +8,7 @@ import android.app.Activity;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bralefen.FeedsTestEnv;
 import com.bralefen.bean.AuchorBean;
 import com.bralefen.bean.chat.ChatGift;
 import com.bralefen.bean.comment.GiftBean;
@@ -17,7 +18,6 @@ import com.bralefen.detail.gift.model.GiftEffectModel;
 import com.bralefen.env.AppEnvLite;
 import com.bralefen.gift.anim.EffectAnimCallback;
 import com.bralefen.lite.R;
-import com.bralefen.utils.ReplaceNetHostUtils;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.MemoryChunkType;
@@ -30,11 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.nio.file.Paths;
-
-import stubserver.LiteServer;
 
 /**
  * A buff gift message starts the room's price buff: the discount applies, its effect plays, and a tap on the buff
@@ -43,23 +38,19 @@ import stubserver.LiteServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class BuffGiftManagerTest {
-    private LiteServer server;
+    private FeedsTestEnv env;
     private final BuffGiftManager manager = BuffGiftManager.getInstance();
     private String played;
 
     @Before
     public void setUp() throws Exception {
-        server = LiteServer.start(0, Paths.get("stubs/server/data.json"));
-        System.setProperty(ReplaceNetHostUtils.PORT_PROPERTY, String.valueOf(server.port()));
-        ReplaceNetHostUtils.init();
+        env = new FeedsTestEnv();
     }
 
     @After
     public void tearDown() {
         manager.release();
-        System.clearProperty(ReplaceNetHostUtils.PORT_PROPERTY);
-        ReplaceNetHostUtils.init();
-        server.stop();
+        env.close();
     }
 
     @Test
@@ -124,11 +115,7 @@ public class BuffGiftManagerTest {
 
         view.performClick();
         RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.rk);
-        long end = System.currentTimeMillis() + 10000;
-        while (list.getAdapter().getItemCount() == 0 && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        FeedsTestEnv.await(() -> list.getAdapter().getItemCount() != 0);
         assertEquals(1, list.getAdapter().getItemCount());
     }
 }

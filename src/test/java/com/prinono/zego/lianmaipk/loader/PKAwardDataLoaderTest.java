@@ -4,11 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.bralefen.env.AppEnvLite;
+import com.bralefen.FeedsTestEnv;
 import com.bralefen.main.feed.AdapterLoadingView;
 import com.bralefen.main.feed.RecyclerListViewWrapper;
 import com.prinono.zego.lianmaipk.adapter.PKAwardListAdapter;
-import com.bralefen.utils.ReplaceNetHostUtils;
 import com.prinono.zego.lianmaipk.bean.PKAwardBean;
 
 import org.junit.After;
@@ -18,17 +17,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.nio.file.Paths;
-
-import stubserver.LiteServer;
 
 /** The PK award list paged from the server stand-in: refresh, then load more to the last page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class PKAwardDataLoaderTest {
-    private LiteServer server;
+    private FeedsTestEnv env;
     private PKAwardBean page;
     private boolean hasMore;
     private boolean done;
@@ -60,26 +54,16 @@ public class PKAwardDataLoaderTest {
 
     @Before
     public void setUp() throws Exception {
-        AppEnvLite.init(RuntimeEnvironment.getApplication(), "1.0", "test", 1, "lite", "");
-        server = LiteServer.start(0, Paths.get("stubs/server/data.json"));
-        System.setProperty(ReplaceNetHostUtils.PORT_PROPERTY, String.valueOf(server.port()));
-        ReplaceNetHostUtils.init();
+        env = new FeedsTestEnv();
     }
 
     @After
     public void tearDown() {
-        System.clearProperty(ReplaceNetHostUtils.PORT_PROPERTY);
-        ReplaceNetHostUtils.init();
-        server.stop();
+        env.close();
     }
 
     private void await() throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue("no reply", done);
+        FeedsTestEnv.await(() -> done);
         done = false;
     }
 
