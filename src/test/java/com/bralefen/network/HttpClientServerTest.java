@@ -48,7 +48,6 @@ public class HttpClientServerTest {
 
     @Before
     public void setUp() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
         env = new FeedsTestEnv();
         EventBusManager.getInstance().getUserBus().register(this);
     }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
 import com.bralefen.FeedsTestEnv;
 import com.bralefen.lite.R;
 import com.bralefen.payment.view.ChargePackView;
@@ -17,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Recharging 10003 (10 coins) in the dialog: the billing stand-in answers unpaid. */
@@ -27,7 +24,6 @@ public class PaymentDialogActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
         env = new FeedsTestEnv();
         env.keepUser("10003");
     }

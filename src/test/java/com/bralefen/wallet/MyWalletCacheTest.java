@@ -2,8 +2,6 @@ package com.bralefen.wallet;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Context;
-
 import com.bralefen.FeedsTestEnv;
 import com.bralefen.network.HttpError;
 import com.bralefen.network.HttpClient;
@@ -19,7 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
@@ -47,7 +44,6 @@ public class MyWalletCacheTest {
 
     @Before
     public void setUp() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
         env = new FeedsTestEnv();
         MyWalletCache.getInstance().addListener(listener);
     }
@@ -79,12 +75,8 @@ public class MyWalletCacheTest {
             request.addSecurityPostParameter((String) kv[i], kv[i + 1]);
         }
         HttpClient.addRequest(request);
-        waitFor(done);
-        return reply[0];
-    }
-
-    private static void waitFor(boolean[] done) throws InterruptedException {
         FeedsTestEnv.await(() -> done[0]);
+        return reply[0];
     }
 
     private void refresh() throws InterruptedException {
@@ -95,9 +87,7 @@ public class MyWalletCacheTest {
 
     @Test
     public void refreshTakesTheBalanceLeftAfterASending() throws Exception {
-        JSONObject login = post(HttpConstant.Login.loginUrl, "mobile", "13800000002", "password", "lite123");
-        RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).edit()
-                .putString("uid", "10002").putString("token", login.getJSONObject("data").getString("token")).commit();
+        env.signIn("13800000002", "lite123");
 
         refresh();
         assertEquals(300, MyWalletCache.getBalance());

@@ -3,7 +3,6 @@ package com.bralefen.me.nobilitysetting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Hiding 10003 from the gift rankings of the anchors it sent gifts to (小鹿 520, 阿杰 60 hidden). */
@@ -31,7 +29,6 @@ public class NobilityGiftRankHiddenListActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
         env = new FeedsTestEnv();
         env.keepUser("10003");
     }

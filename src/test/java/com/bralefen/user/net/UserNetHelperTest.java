@@ -2,8 +2,6 @@ package com.bralefen.user.net;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Context;
-
 import com.bralefen.FeedsTestEnv;
 import com.bralefen.manager.EventBusManager;
 import com.bralefen.user.bean.UserBean;
@@ -14,7 +12,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -31,7 +28,6 @@ public class UserNetHelperTest {
 
     @Before
     public void setUp() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
         env = new FeedsTestEnv();
         env.keepUser("10002");
         EventBusManager.getInstance().getEventBus().register(this);
