@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import com.bralefen.base.BaseApplication;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
@@ -34,7 +34,7 @@ import java.util.function.Supplier;
  * Going live from the prepare page against the server stand-in, signed in as 10001.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = BaseApplication.class)
 public class PrepareLiveFragmentTest {
     private FeedsTestEnv env;
 
