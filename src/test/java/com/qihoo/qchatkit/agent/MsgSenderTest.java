@@ -48,7 +48,7 @@ public class MsgSenderTest {
 
     @Test
     public void queuedMessagesReachTheServerOrFail() throws Exception {
-        Message hello = text(80001, "大家好");
+        Message hello = text(90001, "大家好");
         Message outside = text(80009, "没有这个群");
         QChatKitAgent.asyncSendMsg(hello, null);
         QChatKitAgent.asyncSendMsg(outside, null);
@@ -57,7 +57,7 @@ public class MsgSenderTest {
         assertEquals(100, hello.getSendProgress());
         // The server keeps it: a member who opens the chat later gets it.
         String kept = new OkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:" + env.server.port() + "/group/messages")
-                .post(new FormBody.Builder().add("token", "t10001").add("group_id", "80001").build()).build()).execute().body().string();
+                .post(new FormBody.Builder().add("token", "t10001").add("group_id", "90001").build()).build()).execute().body().string();
         JSONArray list = new JSONObject(kept).getJSONObject("data").getJSONArray("list");
         JSONObject last = list.getJSONObject(list.length() - 1);
         assertEquals(hello.getMsgSvrId(), last.getLong("msgid"));
