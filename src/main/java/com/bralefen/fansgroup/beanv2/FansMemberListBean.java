@@ -11,4 +11,13 @@ public class FansMemberListBean {
     public int offset;
     public boolean more;
     public int total;
+    /** The viewer: vip_user when they may manage the members. */
+    public My my;
+    /** The member who holds the colonel seat. */
+    public MemberInfo colonel;
+    public FansClubInfo club;
+
+    public static class My {
+        public boolean vip_user;
+    }
 }

@@ -61,7 +61,7 @@ class ViewManagerImpl(val memberInterface: MemberInterface): Contract.ViewManage
         // The flag is set before refreshComplete hands over the new list, so rows bound from that
         // list see the new value.
         adapter?.setShowExpireTime(showExpireTime)
-        rlw.refreshComplete(groups, success, more)
+        rlw.onRefreshComplete(groups, success, more)
     }
 
     override fun bindView(contentView: View) {
@@ -82,11 +82,11 @@ class ViewManagerImpl(val memberInterface: MemberInterface): Contract.ViewManage
         object : RefreshListener<List<MemberListItem>, List<MemberListItem>> {
             // The callback is ignored here: refresh results come back through renderMembers, which
             // calls rlw.refreshComplete.
-            override fun onRefresh(refreshCallback: RefreshCallback<List<MemberListItem>>?, isTaskEvent: Boolean) {
+            override fun onRefresh(refreshCallback: RefreshCallback<List<MemberListItem>, List<MemberListItem>>?, isTaskEvent: Boolean) {
                 getPresenter().refresh()
             }
 
-            override fun footerRefresh(refreshCallback: RefreshCallback<List<MemberListItem>>?) {
+            override fun footerRefresh(refreshCallback: RefreshCallback<List<MemberListItem>, List<MemberListItem>>?) {
                 getPresenter().loadMore { either: Either<Failure, FeedListWrapper<List<MemberListItem>>> ->
                     either.fold({
                         // Failure reports no items, not successful and no more pages.

@@ -2,11 +2,9 @@ package com.bralefen.main.feed;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -14,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
+import com.bralefen.views.common.ViewEmpty;
 
 /**
  * A paged list with pull-to-refresh: its loader fills pages through a RefreshListener, which
@@ -37,6 +36,10 @@ public class RecyclerListViewWrapper<H, F> extends FrameLayout implements Adapte
         }
 
         default void onLoadMore(RefreshCallback<H, F> callback) {
+            footerRefresh(callback);
+        }
+
+        default void footerRefresh(RefreshCallback<H, F> callback) {
             loadMore(callback);
         }
 
@@ -64,6 +67,11 @@ public class RecyclerListViewWrapper<H, F> extends FrameLayout implements Adapte
         }
 
         default void onLoadMoreComplete(F data, boolean success, boolean hasMore) {
+            onFooterRefresh(data, success, hasMore);
+        }
+
+        /** A further page's result, for loaders that tell only that. */
+        default void onComplete(F data, boolean success, boolean hasMore) {
             onFooterRefresh(data, success, hasMore);
         }
     }
@@ -178,7 +186,7 @@ public class RecyclerListViewWrapper<H, F> extends FrameLayout implements Adapte
 
     public final RecyclerView recyclerView;
     public final SwipeToLoadLayout swipeToLoadLayout;
-    private final TextView emptyView;
+    private final ViewEmpty emptyView;
     public boolean hasMore;
     public boolean append;
     private RefreshAdapter<H, F> adapter;
@@ -193,9 +201,8 @@ public class RecyclerListViewWrapper<H, F> extends FrameLayout implements Adapte
         super(context, attrs);
         recyclerView = new RecyclerView(context);
         swipeToLoadLayout = new SwipeToLoadLayout(context, null);
-        emptyView = new TextView(context);
-        emptyView.setGravity(Gravity.CENTER);
-        emptyView.setText("暂无内容");
+        emptyView = new ViewEmpty(context, null);
+        emptyView.setEmptyText("暂无内容");
         emptyView.setVisibility(View.GONE);
         swipeToLoadLayout.addView(recyclerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         addView(swipeToLoadLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -223,8 +230,48 @@ public class RecyclerListViewWrapper<H, F> extends FrameLayout implements Adapte
         refresh(true);
     }
 
+    /** Loads the first page again, the list scrolled to its top by the caller; hide is for the header. */
+    public void autoRefresh(boolean scroll, boolean hide) {
+        refresh(true);
+    }
+
+    public void refresh() {
+        refresh(false);
+    }
+
+    /** A first page loaded by someone else (a view model) shows as the loader's would. */
+    public void onRefreshComplete(H data, boolean success, boolean hasMore) {
+        callback.onHeadRefresh(data, success, hasMore);
+    }
+
+    public void onLoadMoreComplete(F data, boolean success, boolean hasMore) {
+        callback.onFooterRefresh(data, success, hasMore);
+    }
+
     public void reload() {
         refresh(false);
+    }
+
+    public ViewEmpty getEmptyView() {
+        return emptyView;
+    }
+
+    /** The pull-to-refresh spinner until the first page comes. */
+    public void showLoading() {
+        swipeToLoadLayout.setRefreshing(true);
+    }
+
+    public void setListPaddingBottom(int bottom) {
+        recyclerView.setPadding(recyclerView.getPaddingLeft(), recyclerView.getPaddingTop(), recyclerView.getPaddingRight(), bottom);
+        recyclerView.setClipToPadding(false);
+    }
+
+    /** Drops an item from the list, the empty line shown once none is left. */
+    public void removeItem(Object item) {
+        if (adapter != null) {
+            adapter.removeItem(item);
+            setStatus(adapter.getDataItemCount() > 0 ? STATUS_DATA : STATUS_EMPTY);
+        }
     }
 
     public void stopLoading() {
