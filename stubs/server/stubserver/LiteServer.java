@@ -192,6 +192,13 @@ public class LiteServer {
         routes.put("/Club/getMyClubMemberList", this::clubMembers);
         routes.put("/Club/getTop3", this::clubTop3);
         routes.put("/Club/noticeMemberRenew", this::remindRenew);
+        routes.put("/Club/getClubCard", this::clubCard);
+        routes.put("/Club/getApplyList", this::clubApplyList);
+        routes.put("/Club/searchMember", this::searchClubMembers);
+        routes.put("/Club/getVipList", this::clubVips);
+        routes.put("/Club/setVip", this::setClubVip);
+        routes.put("/Club/unsetVip", this::unsetClubVip);
+        routes.put("/Club/modifyVipName", this::renameClubVip);
         routes.put("/AchievementUser/getPersonPageAchievement", this::achievements);
         // group chats (a fans group's chat): the IM server keeps the messages it is sent
         routes.put("/group/info", this::groupInfo);
@@ -1754,7 +1761,118 @@ public class LiteServer {
             page.add(memberInfo(sorted.get(i)));
         }
         int next = offset + page.size();
-        return obj("list", page, "offset", next, "more", next < sorted.size(), "total", sorted.size());
+        return clubPage(c, obj("list", page, "offset", next, "more", next < sorted.size(), "total", sorted.size()));
+    }
+
+    /** A members page with the group (club), its colonel (top score) and whether the viewer manages it (my.vip_user: the anchor). */
+    Map<String, Object> clubPage(Call c, Map<String, Object> reply) {
+        String anchor = c.param("anchor_uid");
+        Map<String, Object> g = group(anchor);
+        if (g == null) return reply;
+        List<Map<String, Object>> sorted = sortedMembers(g);
+        Map<String, Object> viewer = c.userOrNull();
+        reply.put("club", obj("club_id", anchor, "club_name", g.get("name"), "club_description", str(g.get("description"))));
+        reply.put("colonel", sorted.isEmpty() ? null : memberInfo(sorted.get(0)));
+        reply.put("my", obj("vip_user", viewer != null && anchor.equals(str(viewer.get("uid")))));
+        return reply;
+    }
+
+    /** anchor_uid's group as its page shows it, with the viewer's membership (my) and group-chat status. */
+    Object clubCard(Call c) {
+        String anchor = c.param("anchor_uid");
+        Map<String, Object> g = group(anchor);
+        if (g == null) throw new ApiError(1303, "粉丝团不存在");
+        Map<String, Object> viewer = c.userOrNull();
+        String uid = viewer == null ? "" : str(viewer.get("uid"));
+        long score = 0;
+        for (Map<String, Object> m : members(g)) score += num(m.get("score"));
+        Map<String, Object> mine = member(g, uid);
+        List<?> chat = (List<?>) g.get("chat_members");
+        return obj("club", obj("club_id", anchor, "club_name", g.get("name"), "club_description", str(g.get("description"))),
+                "anchor", publicUser(user(anchor)), "level", 1 + score / 1000, "score", score, "member_count", members(g).size(),
+                "group_id", str(g.get("group_id")), "price", num(g.get("price")), "my", mine == null ? null : memberInfo(mine),
+                "group_chat_status", chat != null && chat.contains(uid) ? 3 : 0);
+    }
+
+    /** The applications to the anchor's group chat that wait for the anchor (kept in the group's "chat_applies"). */
+    Object clubApplyList(Call c) {
+        Map<String, Object> g = group(c.param("anchor_uid"));
+        List<?> applies = g == null ? null : (List<?>) g.get("chat_applies");
+        return obj("list", applies == null ? new ArrayList<>() : applies, "total", applies == null ? 0 : applies.size());
+    }
+
+    /** anchor_uid's members whose nickname or uid holds keyword, 20 a page from offset. */
+    Object searchClubMembers(Call c) {
+        String key = c.param("keyword");
+        List<Object> found = new ArrayList<>();
+        for (Map<String, Object> m : sortedMembers(group(c.param("anchor_uid")))) {
+            Map<String, Object> u = user(str(m.get("uid")));
+            if (key.isEmpty() || str(m.get("uid")).contains(key) || (u != null && str(u.get("nickname")).contains(key))) found.add(memberInfo(m));
+        }
+        int offset = (int) num(c.param("offset"));
+        int end = Math.min(found.size(), offset + 20);
+        List<Object> page = offset < end ? new ArrayList<>(found.subList(offset, end)) : new ArrayList<>();
+        return clubPage(c, obj("list", page, "offset", end, "more", end < found.size(), "total", found.size()));
+    }
+
+    static final int VIP_SEATS = 3;
+
+    /** The group's VIP seats, each named and held by a member uid or free. */
+    @SuppressWarnings("unchecked")
+    List<Map<String, Object>> vipSeats(Map<String, Object> g) {
+        if (g == null) throw new ApiError(1303, "粉丝团不存在");
+        List<Map<String, Object>> seats = (List<Map<String, Object>>) g.computeIfAbsent("vips", k -> new ArrayList<>());
+        while (seats.size() < VIP_SEATS) seats.add(obj("name", "VIP席位" + (seats.size() + 1), "uid", ""));
+        return seats;
+    }
+
+    Object clubVips(Call c) {
+        Map<String, Object> g = group(c.param("anchor_uid"));
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> seat : vipSeats(g)) {
+            Map<String, Object> m = member(g, str(seat.get("uid")));
+            list.add(m == null ? obj("name", seat.get("name"), "uid", "") : obj("name", seat.get("name"), "uid", m.get("uid"),
+                    "level", num(m.get("level")), "user_info", publicUser(user(str(m.get("uid"))))));
+        }
+        return obj("list", list);
+    }
+
+    /** The seat at position of the signed-in anchor's group (only the anchor may change seats). */
+    Map<String, Object> ownSeat(Call c) {
+        String anchor = c.param("anchor_uid");
+        if (!anchor.equals(str(c.user().get("uid")))) throw new ApiError(1306, "只有团长可以设置VIP");
+        int position = (int) num(c.param("position"));
+        List<Map<String, Object>> seats = vipSeats(group(anchor));
+        if (position < 0 || position >= seats.size()) throw new ApiError(1307, "席位不存在");
+        return seats.get(position);
+    }
+
+    Object setClubVip(Call c) {
+        Map<String, Object> seat = ownSeat(c);
+        Map<String, Object> g = group(c.param("anchor_uid"));
+        String uid = c.param("member_uid");
+        Map<String, Object> m = member(g, uid);
+        if (m == null || num(m.get("expire")) <= now()) throw new ApiError(1301, "该用户不是粉丝团成员");
+        for (Map<String, Object> other : vipSeats(g)) {
+            if (uid.equals(str(other.get("uid")))) other.put("uid", "");
+        }
+        seat.put("uid", uid);
+        return obj("toast", "已设为" + seat.get("name"));
+    }
+
+    Object unsetClubVip(Call c) {
+        Map<String, Object> seat = ownSeat(c);
+        if (str(seat.get("uid")).isEmpty()) throw new ApiError(1308, "该席位暂无成员");
+        seat.put("uid", "");
+        return obj("toast", "已取消" + seat.get("name"));
+    }
+
+    Object renameClubVip(Call c) {
+        Map<String, Object> seat = ownSeat(c);
+        String name = c.param("name").trim();
+        if (name.isEmpty() || name.length() > 8) throw new ApiError(1309, "名称为1-8个字");
+        seat.put("name", name);
+        return obj("toast", "修改成功", "name", name);
     }
 
     /** The three members of anchor_uid's group with the highest score. */

@@ -250,12 +250,12 @@ open class FansGroupFragment : BaseFragment(), JoinClubCallback, GroupFragmentMe
                         )
                     ) { result ->
                         result.fold({ failure ->
-                            this@apply.getHostActivity()?.resources?.getString(R.string.apply_group_chat_failed)?.let({ info ->
-                                ToastUtils.showToast(this@apply.getHostActivity(), info, false)
+                            this@FansGroupFragment.activity?.resources?.getString(R.string.apply_group_chat_failed)?.let({ info ->
+                                ToastUtils.showToast(this@FansGroupFragment.activity, info, false)
                             })
                         }, {
-                            this@apply.getHostActivity()?.resources?.getString(R.string.apply_group_chat_success)?.let({ info ->
-                                ToastUtils.showToast(this@apply.getHostActivity(), info, false)
+                            this@FansGroupFragment.activity?.resources?.getString(R.string.apply_group_chat_success)?.let({ info ->
+                                ToastUtils.showToast(this@FansGroupFragment.activity, info, false)
                             })
                             this@FansGroupFragment.cardView?.onApplyGroupChatSuccess()
                         })
@@ -341,9 +341,9 @@ open class FansGroupFragment : BaseFragment(), JoinClubCallback, GroupFragmentMe
             } else {
                 // A fragment under this tag that is not a DialogFragment cannot be dismissed, so
                 // it goes through a transaction instead.
-                val transaction = childFragmentManager.a()
-                transaction.q(fragment)
-                transaction.i()
+                val transaction = childFragmentManager.beginTransaction()
+                transaction.remove(fragment)
+                transaction.commitAllowingStateLoss()
             }
         }
     }

@@ -7,5 +7,5 @@ package com.bralefen.kotlin
 abstract class UseCase<out Type, in Params> where Type : Any {
     open fun run(params: Params, onResult: (Either<Failure, Type>) -> Unit) {}
 
-    open fun execute(params: Params, onResult: (Either<Failure, Type>) -> Unit) = run(params, onResult)
+    open fun execute(param: Params, onResult: (Either<Failure, Type>) -> Unit) = run(param, onResult)
 }

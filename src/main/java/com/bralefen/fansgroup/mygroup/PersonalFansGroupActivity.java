@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.bralefen.base.BaseFragmentActivity;
+import com.bralefen.fansgroup.PersonalFansGroupFragment;
 import com.bralefen.fansgroup.charge.RechargeFailed;
 import com.bralefen.fansgroup.joined.DeleteAllExpireSuccess;
 import com.bralefen.fansgroup.joined.JoinedFansGroup;
@@ -30,6 +32,7 @@ import java.util.List;
  */
 public class PersonalFansGroupActivity extends BaseFragmentActivity {
     public static final String EXTRA_UID = "uid";
+    public static final String EXTRA_ANCHOR_ID = "anchor_id";
 
     private JoinedViewModel viewModel;
     private final List<JoinedItem> items = new ArrayList<>();
@@ -41,9 +44,27 @@ public class PersonalFansGroupActivity extends BaseFragmentActivity {
         }
     }
 
+    /** The fans group of anchorId: its card, target, members and VIP seats. */
+    public static void startGroup(String anchorId, Activity activity) {
+        if (activity != null) {
+            activity.startActivity(new Intent(activity, PersonalFansGroupActivity.class).putExtra(EXTRA_ANCHOR_ID, anchorId));
+        }
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        String anchorId = getIntent().getStringExtra(EXTRA_ANCHOR_ID);
+        if (anchorId != null) {
+            FrameLayout container = new FrameLayout(this);
+            container.setId(View.generateViewId());
+            setContentView(container);
+            if (savedInstanceState == null) {
+                getSupportFragmentManager().beginTransaction()
+                        .replace(container.getId(), PersonalFansGroupFragment.newInstance(anchorId, 0)).commit();
+            }
+            return;
+        }
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         final TextView deleteAll = new TextView(this);
@@ -110,6 +131,7 @@ public class PersonalFansGroupActivity extends BaseFragmentActivity {
             final JoinedFansGroup group = (JoinedFansGroup) getItem(position);
             LinearLayout row = new LinearLayout(parent.getContext());
             row.setPadding(32, 24, 32, 24);
+            row.setOnClickListener(v -> startGroup(group.getAnchorUid(), PersonalFansGroupActivity.this));
             TextView name = new TextView(parent.getContext());
             name.setText(group.getName() + " Lv." + group.getLevel() + (group.getExpired() ? " 已过期" : ""));
             row.addView(name, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));

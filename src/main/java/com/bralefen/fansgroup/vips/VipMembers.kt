@@ -3,7 +3,7 @@ package com.bralefen.fansgroup.vips
 import com.bralefen.bean.AuchorBean
 
 /** A VIP seat of a fans group, under the name the anchor gave it. */
-abstract class AbstractVipMember {
+abstract class AbstractVipMember : java.io.Serializable {
     abstract val name: String
 }
 

@@ -3,6 +3,7 @@ package com.bralefen.views.common;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -26,6 +27,10 @@ public class ViewError extends LinearLayout {
         retryButton = new Button(context);
         retryButton.setText(R.string.retry);
         addView(retryButton);
+    }
+
+    public View getRetryView() {
+        return retryButton;
     }
 
     public void setErrorText(String text) {

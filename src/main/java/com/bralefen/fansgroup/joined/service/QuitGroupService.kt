@@ -18,5 +18,7 @@ interface QuitGroupService {
         }
     }
 
-    data class Result(val toast: String, val offset: Int)
+    data class Result(val toast: String, val offset: Int) {
+        fun getMessage(): String = toast
+    }
 }
