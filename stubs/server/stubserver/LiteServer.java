@@ -98,6 +98,7 @@ public class LiteServer {
         // watching a room
         routes.put("/feed/getFeedInfo", this::feedInfo);
         routes.put("/feed/getNewsFeeds", this::newsFeeds);
+        routes.put("/NearBy/getPeople", this::nearbyPeople);
         routes.put("/search/query2", this::search);
         routes.put("/search/trace", c -> {
             list("searchTraces").add(obj("keyword", c.param("keyword"), "type", c.param("type"), "resid", c.param("resid")));
@@ -112,6 +113,7 @@ public class LiteServer {
         routes.put("/publicRoomV2/linkPrepare", this::linkPrepare);
         routes.put("/PublicRoomV2/getMyPermission", this::myPermission);
         routes.put("/lottery/getLotteryResult", this::lotteryResult);
+        routes.put("/activity/liveRoomConfig", this::liveRoomConfig);
         routes.put("/PublicRoomOrder/guest/getGuestInfo", this::guestInfo);
         routes.put("/PublicRoomOrder/order", this::orderCreate);
         routes.put("/PublicRoomOrder/order/confirm", this::orderConfirm);
@@ -128,6 +130,10 @@ public class LiteServer {
         routes.put("/link/refusePk", c -> pkAnswer(c, false));
         routes.put("/link/stopPk", this::pkStop);
         routes.put("/link/finishPk", this::pkStop);
+        routes.put("/link/invite", this::linkInvite);
+        routes.put("/link/applyMatchPK", this::pkMatchApply);
+        routes.put("/link/pkAgain", this::pkAgain);
+        routes.put("/link/pkAgainReject", this::pkAgain);
         // room sync (layouts, link rooms)
         routes.put("/sync/multiPull", this::multiPull);
         // guards and the virtual PK
@@ -151,6 +157,13 @@ public class LiteServer {
             routes.put(path, this::sendGift);
         }
         routes.put("/pocket/getMyPocket", this::myPocket);
+        routes.put("/Gift/getList", this::giftList);
+        routes.put("/Item/getList", this::itemList);
+        routes.put("/Item/use", this::itemUse);
+        routes.put("/follow/isFriend", this::isFriend);
+        routes.put("/gift/getExtraTitle", this::extraTitle);
+        routes.put("/Redpacket/privateRule", this::redPacketRule);
+        routes.put("/redpacket/privatesend", this::redPacketSend);
         // comment input
         routes.put("/live/hotWord", this::hotWords);
         // title cards
@@ -625,6 +638,44 @@ public class LiteServer {
         return new ArrayList<>(items.subList(Math.min(offset, items.size()), Math.min(offset + size, items.size())));
     }
 
+    /**
+     * The people near the viewer (everyone else but frozen users): gender 1 men, 2 women; status 1
+     * only those living now. Each comes with the live on now (0 for none), where they were last
+     * (their latest feed's place) and their feeds; a page of 20 from offset.
+     */
+    Object nearbyPeople(Call c) {
+        Map<String, Object> me = c.userOrNull();
+        String uid = me == null ? "" : str(me.get("uid"));
+        long gender = num(c.param("gender"));
+        boolean onlineOnly = "1".equals(c.param("status"));
+        List<Object> people = new ArrayList<>();
+        for (Map<String, Object> u : list("users")) {
+            String id = str(u.get("uid"));
+            String g = str(u.get("gender"));
+            if (id.equals(uid) || u.get("frozen") != null || (gender == 1 && !g.equals("M")) || (gender == 2 && !g.equals("F"))) {
+                continue;
+            }
+            long liveid = 0;
+            Map<String, Object> latest = null;
+            List<Object> feeds = new ArrayList<>();
+            for (Map<String, Object> f : list("feeds")) {
+                if (id.equals(str(f.get("uid")))) {
+                    liveid = Boolean.TRUE.equals(f.get("living")) && liveid == 0 ? num(f.get("relateid")) : liveid;
+                    latest = latest == null || num(f.get("publishtime")) > num(latest.get("publishtime")) ? f : latest;
+                    feeds.add(f);
+                }
+            }
+            if (onlineOnly && liveid == 0) {
+                continue;
+            }
+            people.add(obj("user", publicUser(u), "liveid", liveid, "distance", latest == null ? "" : latest.get("location"),
+                    "online_text", liveid != 0 ? "直播中" : "", "online_status", liveid != 0 ? 1 : 0, "feeds", feeds));
+        }
+        int offset = (int) num(c.param("offset"));
+        List<Object> page = page(people, offset, 20);
+        return obj("list", page, "offset", String.valueOf(offset + page.size()), "more", offset + page.size() < people.size());
+    }
+
     /** The author deletes a feed of theirs; 1802 when there is no such feed, 1003 when it is another's. */
     Object feedDelete(Call c) {
         Map<String, Object> feed = feed(c.param("relateid"));
@@ -830,6 +881,27 @@ public class LiteServer {
      * (lottery_time plus countdown minutes) has passed, won when the user is among its winners;
      * before that, the seconds left. An anchor without a lottery has none to wait for.
      */
+    /**
+     * The activity icons of a room (relateid): those of the room and those of every room ("*"); isHost when the
+     * signed-in user is the room's anchor (author).
+     */
+    Object liveRoomConfig(Call c) {
+        String relateid = c.param("relateid");
+        Map<String, Object> me = c.userOrNull();
+        boolean host = me != null && str(me.get("uid")).equals(c.param("author"));
+        List<Object> icons = new ArrayList<>();
+        for (Map<String, Object> icon : list("roomIcons")) {
+            String room = str(icon.get("relateid"));
+            if (room.equals("*") || room.equals(relateid)) {
+                Map<String, Object> i = new LinkedHashMap<>(icon);
+                i.remove("relateid");
+                i.put("isHost", host);
+                icons.add(i);
+            }
+        }
+        return obj("icon_list", icons);
+    }
+
     Object lotteryResult(Call c) {
         Map<String, Object> lottery = asMap(map("lotteries").get(c.param("uid")));
         long left = lottery == null ? 0 : num(lottery.get("lottery_time")) + num(lottery.get("countdown")) * 60 - now();
@@ -971,6 +1043,39 @@ public class LiteServer {
         pk.put("time", now());
         pk.put("punish_end_time", winner == 0 ? 0 : now() + 60);
         return pk;
+    }
+
+    /** An anchor invites the anchor (uid) of another live to link: the invite's id. */
+    synchronized Object linkInvite(Call c) {
+        Map<String, Object> from = c.user();
+        if (str(from.get("uid")).equals(c.param("uid"))) {
+            throw new ApiError(4106, "不能邀请自己");
+        }
+        String inviteId = "inv" + (list("linkInvites").size() + 1);
+        list("linkInvites").add(obj("inviteid", inviteId, "from", from.get("uid"), "liveid", c.param("liveid"),
+                "uid", c.param("uid"), "other_liveid", c.param("other_liveid"), "pk_method", num(c.param("pk_method"))));
+        return obj("inviteid", inviteId);
+    }
+
+    /** An anchor asks for a random PK: matched with the first other live that asked before. */
+    synchronized Object pkMatchApply(Call c) {
+        List<Object> waiting = asList(map("pkMatch").computeIfAbsent("waiting", k -> new ArrayList<>()));
+        for (Object other : waiting) {
+            if (!c.param("liveid").equals(other)) {
+                waiting.remove(other);
+                return obj("matched", true, "liveid", other);
+            }
+        }
+        if (!waiting.contains(c.param("liveid"))) {
+            waiting.add(c.param("liveid"));
+        }
+        return obj("matched", false);
+    }
+
+    /** Another round asked of (or refused to) the other anchor: recorded, answered by its push. */
+    synchronized Object pkAgain(Call c) {
+        list("pkAgain").add(obj("from", c.user().get("uid"), "liveid", c.param("liveid"), "linkid", c.param("linkid"), "path", c.path));
+        return obj("matched", false);
     }
 
     @SuppressWarnings("unchecked")
@@ -1141,6 +1246,113 @@ public class LiteServer {
         }
         return obj("balance", wallet.get("balance"), "voucher", num(wallet.get("voucher")), "coin", num(wallet.get("coin")),
                 "giftid", gift.get("id"), "num", count, "receivers", receivers);
+    }
+
+    /**
+     * The gift list: the gifts of the data (each in its "category", "1" when it names none) and the categories holding
+     * them. With anchor_uid, that anchor's changes to the list instead (giftFilters), or none.
+     */
+    Object giftList(Call c) {
+        if (!c.param("anchor_uid").isEmpty()) {
+            return map("giftFilters").get(c.param("anchor_uid"));
+        }
+        List<Object> gifts = new ArrayList<>();
+        Map<String, List<Object>> ids = new LinkedHashMap<>();
+        for (Map<String, Object> g : list("gifts")) {
+            gifts.add(obj("giftid", str(g.get("id")), "giftname", g.get("name"), "amount", num(g.get("price")),
+                    "icon", str(g.get("icon")), "pic", str(g.get("pic")),
+                    "property", g.get("property") == null ? obj() : g.get("property")));
+            String category = g.get("category") == null ? "1" : str(g.get("category"));
+            ids.computeIfAbsent(category, k -> new ArrayList<>()).add(str(g.get("id")));
+        }
+        List<Object> categories = new ArrayList<>();
+        for (Map<String, Object> cat : list("giftCategories")) {
+            String id = str(cat.get("category_id"));
+            categories.add(obj("category_id", id, "name", cat.get("name"), "category_type", num(cat.get("category_type")),
+                    "gift", ids.getOrDefault(id, new ArrayList<>())));
+        }
+        return obj("version", str(map("giftListInfo").getOrDefault("version", "1")), "category", categories, "gifts", gifts);
+    }
+
+    /** The signed-in user's backpack items that are left. */
+    Object itemList(Call c) {
+        List<Object> left = new ArrayList<>();
+        for (Map<String, Object> item : items(str(c.user().get("uid")))) {
+            if (num(item.get("num")) > 0) {
+                left.add(item);
+            }
+        }
+        return obj("list", left);
+    }
+
+    /** Uses one of the user's items in a room: errno 2301 when none is left. */
+    Object itemUse(Call c) {
+        String uid = str(c.user().get("uid"));
+        for (Map<String, Object> item : items(uid)) {
+            if (str(item.get("id")).equals(c.param("item_id"))) {
+                if (num(item.get("num")) <= 0) {
+                    break;
+                }
+                item.put("num", num(item.get("num")) - 1);
+                list("itemRecords").add(obj("uid", uid, "item_id", item.get("id"), "liveid", c.param("liveid"),
+                        "receiver", c.param("payfor_uid"), "time", now()));
+                return obj("item_id", item.get("id"), "num", num(item.get("num")));
+            }
+        }
+        throw new ApiError(2301, "道具不足");
+    }
+
+    List<Map<String, Object>> items(String uid) {
+        Map<String, Object> items = map("items");
+        Object list = items.get(uid);
+        if (!(list instanceof List)) {
+            list = new ArrayList<>();
+            items.put(uid, list);
+        }
+        return (List<Map<String, Object>>) list;
+    }
+
+    /** Whether the signed-in user and each of uids follow each other. */
+    Object isFriend(Call c) {
+        String me = str(c.user().get("uid"));
+        Map<String, Object> users = new LinkedHashMap<>();
+        for (String uid : c.param("uids").split(",")) {
+            if (!uid.trim().isEmpty()) {
+                users.put(uid.trim(), follows(me, uid.trim()) && follows(uid.trim(), me));
+            }
+        }
+        return obj("users", users);
+    }
+
+    /** A room's gift subsidy line (extraTitles by relateid), or none. */
+    Object extraTitle(Call c) {
+        return map("extraTitles").get(c.param("relateid"));
+    }
+
+    /** The red-packet rule: the least and most a red packet holds, and its most shares. */
+    Object redPacketRule(Call c) {
+        return map("redPacketRule");
+    }
+
+    /** Sends a red packet to a receiver: its amount leaves the sender's balance (errno 2202 when short). */
+    Object redPacketSend(Call c) {
+        String me = str(c.user().get("uid"));
+        long amount = num(c.param("amount"));
+        long shares = num(c.param("num"));
+        Map<String, Object> rule = map("redPacketRule");
+        if (amount <= 0 || shares <= 0 || shares > amount || amount < num(rule.get("min_amount"))
+                || (num(rule.get("max_amount")) > 0 && amount > num(rule.get("max_amount")))
+                || (num(rule.get("max_num")) > 0 && shares > num(rule.get("max_num")))) {
+            throw new ApiError(2401, "红包不符合规则");
+        }
+        Map<String, Object> w = wallet(me);
+        if (num(w.get("balance")) < amount) {
+            throw new ApiError(2202, "余额不足", obj("balance", num(w.get("balance"))));
+        }
+        w.put("balance", num(w.get("balance")) - amount);
+        list("redPackets").add(obj("sender", me, "receiver", c.param("receiver"), "amount", amount, "num", shares,
+                "type", c.param("type"), "time", now()));
+        return obj("balance", num(w.get("balance")));
     }
 
     /** The noble equipment (mounts, borders, medals) of the data, with its version. */
@@ -1484,15 +1696,25 @@ public class LiteServer {
 
     Object helloTemplates(Call c) {
         c.user();
+        if (c.param("uid").isEmpty()) {
+            // Asked without a user (the nearby people list): each greeting as the parts of its text.
+            List<Object> parts = new ArrayList<>();
+            for (Map<String, Object> t : list("helloTemplates")) {
+                parts.add(List.of(t.get("text")));
+            }
+            return obj("list", parts);
+        }
         return obj("list", list("helloTemplates"));
     }
 
     Object sayHello(Call c) {
         String from = str(c.user().get("uid"));
-        String to = c.param("to_uid");
+        // A greeting of the list (to_uid, template_id), or one of its own text (uid, content).
+        boolean ownText = c.param("to_uid").isEmpty();
+        String to = ownText ? c.param("uid") : c.param("to_uid");
         if (user(to) == null) throw new ApiError(1002, "用户不存在");
         if (from.equals(to)) throw new ApiError(1701, "不能和自己打招呼");
-        Map<String, Object> template = null;
+        Map<String, Object> template = ownText && !c.param("content").isEmpty() ? obj("text", c.param("content")) : null;
         for (Map<String, Object> t : list("helloTemplates")) {
             if (str(t.get("id")).equals(c.param("template_id"))) template = t;
         }
@@ -1504,7 +1726,7 @@ public class LiteServer {
             }
         }
         list("greetings").add(obj("from", from, "to", to, "text", template.get("text"), "day", day, "time", now()));
-        return obj("toast", "打招呼成功");
+        return obj("toast", "打招呼成功", "price", 0, "msg", "打招呼成功");
     }
 
     // ---- recharge: packs, orders (a pack or an amount of yuan, 10 coins a yuan) and their payment ----
@@ -1777,21 +1999,31 @@ public class LiteServer {
         return reply;
     }
 
-    /** anchor_uid's group as its page shows it, with the viewer's membership (my) and group-chat status. */
+    /**
+     * anchor_uid's group as its page shows it, with the viewer's membership (my) and group-chat status; while
+     * the membership lasts, also the room's badge (club_id, club_name, member_level). Empty with no group.
+     */
     Object clubCard(Call c) {
         String anchor = c.param("anchor_uid");
         Map<String, Object> g = group(anchor);
-        if (g == null) throw new ApiError(1303, "粉丝团不存在");
+        if (g == null) return obj();
         Map<String, Object> viewer = c.userOrNull();
         String uid = viewer == null ? "" : str(viewer.get("uid"));
         long score = 0;
         for (Map<String, Object> m : members(g)) score += num(m.get("score"));
         Map<String, Object> mine = member(g, uid);
         List<?> chat = (List<?>) g.get("chat_members");
-        return obj("club", obj("club_id", anchor, "club_name", g.get("name"), "club_description", str(g.get("description"))),
+        Map<String, Object> card = obj("club", obj("club_id", anchor, "club_name", g.get("name"), "club_description", str(g.get("description"))),
                 "anchor", publicUser(user(anchor)), "level", 1 + score / 1000, "score", score, "member_count", members(g).size(),
                 "group_id", str(g.get("group_id")), "price", num(g.get("price")), "my", mine == null ? null : memberInfo(mine),
                 "group_chat_status", chat != null && chat.contains(uid) ? 3 : 0);
+        if (mine != null && num(mine.get("expire")) > now()) {
+            // the room's badge (ClubBean): set only while the viewer's membership holds
+            card.put("club_id", str(g.get("group_id")));
+            card.put("club_name", g.get("name"));
+            card.put("member_level", num(mine.get("level")));
+        }
+        return card;
     }
 
     /** The applications to the anchor's group chat that wait for the anchor (kept in the group's "chat_applies"). */
@@ -2122,9 +2354,8 @@ public class LiteServer {
         for (Map<String, Object> t : takes) taken += num(t.get("amount"));
         long amount = (num(p.get("amount")) - taken) / (num(p.get("count")) - takes.size());
         takes.add(obj("uid", uid, "amount", amount, "time", now()));
-        for (Map<String, Object> w : list("wallets")) {
-            if (str(w.get("uid")).equals(uid)) w.put("balance", num(w.get("balance")) + amount);
-        }
+        Map<String, Object> wallet = wallet(uid);
+        wallet.put("balance", num(wallet.get("balance")) + amount);
         Map<String, Object> sender = user(str(p.get("sender")));
         addGroupMessage(str(p.get("group_id")), uid, 98, "{\"sender\":" + num(p.get("sender")) + ",\"sender_name\":\""
                 + str(sender == null ? "" : sender.get("nickname")) + "\",\"receiver\":" + uid + ",\"receiver_name\":\""

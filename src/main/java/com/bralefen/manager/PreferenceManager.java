@@ -152,6 +152,11 @@ public class PreferenceManager {
         return PreferenceManagerLite.getBoolean("link_mic_enabled", false);
     }
 
+    /** The user turned off the room's unread-message hint. */
+    public static boolean isUnreadTipDisabled() {
+        return PreferenceManagerLite.getBoolean("unread_tip_disabled", false);
+    }
+
     /** My tasks: the entry's switch from the server, on until turned off. */
     public static boolean isMyTaskEnabled() {
         return PreferenceManagerLite.getBoolean("my_task_enabled", true);

@@ -72,6 +72,13 @@ public class FrescoImageLoader {
         view.setImageURI(uri);
     }
 
+    /** Drops the image of the url from the caches, so the next load fetches it again. */
+    public void evictFromCache(String url) {
+        if (!TextUtils.isEmpty(url)) {
+            com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().evictFromCache(Uri.parse(url));
+        }
+    }
+
     /** Shows a drawable of the app in place of an image url. */
     public void displayImageRes(SimpleDraweeView view, int resId) {
         view.setActualImageResource(resId);
@@ -132,5 +139,17 @@ public class FrescoImageLoader {
         count(biz);
         Fresco.getImagePipeline().fetchDecodedImage(ImageRequest.fromUri(url), context)
                 .subscribe(subscriber, UiThreadImmediateExecutorService.getInstance());
+    }
+
+    /** Like loadImage, telling the listener how the load went. */
+    public void loadImageWithListener(SimpleDraweeView view, String url, com.facebook.drawee.controller.ControllerListener listener, String biz) {
+        count(biz);
+        view.setController(com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                .setUri(TextUtils.isEmpty(url) ? null : Uri.parse(url)).setControllerListener(listener)
+                .setOldController(view.getController()).build());
+    }
+
+    public void loadResource(SimpleDraweeView view, int resId) {
+        loadDrawable(view, resId);
     }
 }

@@ -622,12 +622,12 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         }
 
         @Override
-        public void onGift(ChatGift chatGift) {
+        public void onGiftClick(ChatGift chatGift) {
             handleGift(chatGift);
         }
 
         @Override
-        public void showProfile(String uid, String relateId, String source, String type, AuchorBean bean) {
+        public void showUserProfile(String uid, String relateId, String source, String type, AuchorBean bean) {
             if (profileGroup != null) {
                 profileGroup.showProfile(uid, relateId, source, bean, type);
             }
@@ -819,7 +819,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                         VirtualGiveSuccessDialog dialog = new VirtualGiveSuccessDialog(playView.getActivity3());
                         dialog.titleView.setText("主播成功换装");
                         dialog.contentView.setText(pvn.title);
-                        dialog.closeView.setVisibility(View.GONE);
+                        dialog.cancelView.setVisibility(View.GONE);
                         dialog.confirmView.setText("好的");
                         dialog.show();
                         EventAgentWrapper.onEvent(AppEnvLite.getContext(), "SuccessWearPopup");
@@ -1006,13 +1006,13 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
     };
     private WatchShareGroupListener shareListener = new WatchShareGroupListener() {
         @Override
-        public void onScreenshotShare() {
+        public void onScreenShotShare() {
             EventAgentWrapper.onShareButtonClick(AppEnvLite.getContext(), "live_play_screenshot");
             openShareDialog(false);
         }
 
         @Override
-        public boolean isLand() {
+        public boolean isLandscape() {
             return stateBean.watchLand;
         }
 
@@ -1489,8 +1489,8 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             redPacketGroup.setAnchor(bean);
         }
         if (null != chipGiftContainer) {
-            chipGiftContainer.setRoomId(streamId);
-            chipGiftContainer.setAnchorUid(bean != null ? bean.getUid() : "");
+            chipGiftContainer.setLiveId(streamId);
+            chipGiftContainer.setAuthorId(bean != null ? bean.getUid() : "");
         }
     }
 
@@ -1622,7 +1622,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             // cleared or recording.
             chipGiftContainer.setPermissionListener(new ChipGiftAnimationContainer.ChipGiftPermissionListener() {
                 @Override
-                public boolean canShow() {
+                public boolean hasPermission() {
                     if (stateBean == null) {
                         return true;
                     }
@@ -2520,7 +2520,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                 playView.messagePopupManager.setLivingRoomListener(new LivingRoomListener() {
 
                     @Override
-                    public boolean isLivingRoom() {
+                    public boolean canPlayAudio() {
                         return true;
                     }
                 });
@@ -2827,7 +2827,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                         chipGiftBean.uid = anchorBean.uid;
                     }
                     chipGiftBean.roomid = roomId;
-                    playView.chipGiftContainer.addChipGift(chipGiftBean);
+                    playView.chipGiftContainer.addGift(chipGiftBean);
                 }
                 break;
             case 195:

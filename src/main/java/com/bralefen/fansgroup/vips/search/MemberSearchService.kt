@@ -55,6 +55,4 @@ class MemberSearchUseCase(private val service: GetServiceE<MemberSearchServicePa
             })
         }
     }
-
-    operator fun invoke(params: MemberSearchParams, onResult: (Either<Failure, MemberSearchResult>) -> Unit) = execute(params, onResult)
 }

@@ -37,8 +37,6 @@ class SetVipMemberUseCase(private val service: GetServiceE<VipServiceParams, Vip
         service.run(VipServiceParams("/Club/setVip", "anchor_uid" to UserUtilsLite.getUserId(),
             "position" to params.memberType, "member_uid" to params.searchMember.member.uid), onResult)
     }
-
-    operator fun invoke(params: SetVipMemberParams, onResult: (Either<Failure, VipResult>) -> Unit) = execute(params, onResult)
 }
 
 class UnsetVipUseCase(private val service: GetServiceE<VipServiceParams, VipResult> = VipServiceImpl) :
@@ -46,6 +44,4 @@ class UnsetVipUseCase(private val service: GetServiceE<VipServiceParams, VipResu
     override fun run(params: UnsetVipParams, onResult: (Either<Failure, VipResult>) -> Unit) {
         service.run(VipServiceParams("/Club/unsetVip", "anchor_uid" to params.anchorId, "position" to params.memberType), onResult)
     }
-
-    operator fun invoke(params: UnsetVipParams, onResult: (Either<Failure, VipResult>) -> Unit) = execute(params, onResult)
 }
