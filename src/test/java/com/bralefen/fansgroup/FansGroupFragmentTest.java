@@ -26,6 +26,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -80,15 +83,19 @@ public class FansGroupFragmentTest {
         return null;
     }
 
+    private static String day(long seconds) {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(seconds * 1000));
+    }
+
     @Test
     public void memberRenewsTheGroupWithCoins() throws Exception {
         FansGroupFragment fragment = open("10002");
         assertTrue(find(fragment.getView(), "我的等级Lv5") != null);
-        assertTrue(find(fragment.getPages().get(0).getView(), "2100-01-01到期") != null);
+        assertTrue(find(fragment.getPages().get(0).getView(), day(4102444800L) + "到期") != null);
         find(fragment.getView().findViewById(R.id.bottom_view), "续费 60金币").performClick();
         await(() -> "续费成功".equals(ShadowToast.getTextOfLatestToast()));
         // the page reloads: the membership now ends 30 days later
-        await(() -> find(fragment.getPages().get(0).getView(), "2100-01-31到期") != null);
+        await(() -> find(fragment.getPages().get(0).getView(), day(4102444800L + 30 * 24 * 3600) + "到期") != null);
     }
 
     @Test

@@ -279,7 +279,9 @@ class MyFragment : BaseFragment(), View.OnClickListener, Listener {
         // The event is logged even when the fragment is detached. The page opens only while an
         // activity is attached.
         val activity: FragmentActivity = activity ?: return
-        PersonalFansGroupActivity.start(UserUtilsLite.getUserId(), activity)
+        // The anchor tab's card counts the anchor's own group: it opens that group.
+        if (currentTab == 1) PersonalFansGroupActivity.startGroup(UserUtilsLite.getUserId(), activity)
+        else PersonalFansGroupActivity.start(UserUtilsLite.getUserId(), activity)
     }
 
     override fun openHelp() {

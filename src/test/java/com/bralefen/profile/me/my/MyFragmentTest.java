@@ -77,6 +77,9 @@ public class MyFragmentTest {
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("MyUserFragment").isHidden());
         View anchor = activity.getSupportFragmentManager().findFragmentByTag("MyAnchorFragment").getView();
         assertEquals("2人", ((TextView) ((ViewGroup) anchor.findViewById(R.id.st)).getChildAt(2)).getText().toString());
+        anchor.findViewById(R.id.st).performClick();
+        assertEquals("10001", shadowOf(activity).getNextStartedActivity()
+                .getStringExtra(com.bralefen.fansgroup.mygroup.PersonalFansGroupActivity.EXTRA_ANCHOR_ID));
     }
 
     @Test
