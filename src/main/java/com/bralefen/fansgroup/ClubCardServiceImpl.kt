@@ -16,7 +16,8 @@ object ClubCardServiceImpl : GetService<GetPersonalFansGroupParams, ClubCardData
             JSONUtils.fromJson(ClubCardData::class.java, it.optJSONObject("data")?.toString() ?: "{}")
         }, { result: Either<Failure, ClubCardData?> ->
             result.fold({ onResult(Either.Left(it)) }, { card ->
-                onResult(if (card == null) Either.Left(Failure.ServerError()) else Either.Right(transform(card)))
+                // an anchor with no group answers no club: the page shows its error
+                onResult(if (card?.club == null) Either.Left(Failure.ServerError()) else Either.Right(transform(card)))
             })
         })
     }

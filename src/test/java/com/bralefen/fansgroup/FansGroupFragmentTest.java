@@ -51,14 +51,18 @@ public class FansGroupFragmentTest {
     }
 
     private FansGroupFragment open(String uid) throws Exception {
+        FansGroupFragment fragment = open(uid, "10001");
+        await(() -> fragment.getPersonalInfo() != null && find(fragment.getView(), "鹿群") != null);
+        return fragment;
+    }
+
+    private FansGroupFragment open(String uid, String anchor) throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).edit()
                 .putString("uid", uid).putString("token", "t" + uid).commit();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalFansGroupActivity.class)
-                .putExtra(PersonalFansGroupActivity.EXTRA_ANCHOR_ID, "10001");
+                .putExtra(PersonalFansGroupActivity.EXTRA_ANCHOR_ID, anchor);
         PersonalFansGroupActivity activity = Robolectric.buildActivity(PersonalFansGroupActivity.class, intent).setup().get();
-        FansGroupFragment fragment = (FansGroupFragment) activity.getSupportFragmentManager().getFragments().get(0);
-        await(() -> fragment.getPersonalInfo() != null && find(fragment.getView(), "鹿群") != null);
-        return fragment;
+        return (FansGroupFragment) activity.getSupportFragmentManager().getFragments().get(0);
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -123,5 +127,13 @@ public class FansGroupFragmentTest {
         find(search.getView(), "阿杰").performClick();
         await(() -> find(vips, "VIP席位1  阿杰") != null);
         assertTrue(fragment.getChildFragmentManager().findFragmentByTag("VipSearchFragment") == null);
+    }
+
+    @Test
+    public void aUserWithNoGroupShowsTheErrorWithItsRetry() throws Exception {
+        FansGroupFragment fragment = open("10001", "10003");
+        View error = fragment.getView().findViewById(R.id.error_view);
+        await(() -> error.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, fragment.getView().findViewById(R.id.content_view).getVisibility());
     }
 }
