@@ -94,6 +94,7 @@ public class LiteServer {
         // going live
         routes.put("/category/faceu", this::faceuList);
         routes.put("/live/start", this::liveStart);
+        routes.put("/live/updateNotice", this::updateNotice);
         routes.put("/Tag/tagInfos", this::prepareInfo);
         // watching a room
         routes.put("/feed/getFeedInfo", this::feedInfo);
@@ -114,6 +115,9 @@ public class LiteServer {
         routes.put("/PublicRoomV2/getMyPermission", this::myPermission);
         routes.put("/lottery/getLotteryResult", this::lotteryResult);
         routes.put("/activity/liveRoomConfig", this::liveRoomConfig);
+        routes.put("/task/watch", this::taskWatch);
+        routes.put("/privacy/check", this::privacyCheck);
+        routes.put("/ticket/buy", this::ticketBuy);
         routes.put("/PublicRoomOrder/guest/getGuestInfo", this::guestInfo);
         routes.put("/PublicRoomOrder/order", this::orderCreate);
         routes.put("/PublicRoomOrder/order/confirm", this::orderConfirm);
@@ -164,6 +168,7 @@ public class LiteServer {
         routes.put("/gift/getExtraTitle", this::extraTitle);
         routes.put("/Redpacket/privateRule", this::redPacketRule);
         routes.put("/redpacket/privatesend", this::redPacketSend);
+        routes.put("/VirtualImage/getHallImages", this::hallImages);
         // comment input
         routes.put("/live/hotWord", this::hotWords);
         // title cards
@@ -763,6 +768,37 @@ public class LiteServer {
         return obj("messageids", ids);
     }
 
+    /**
+     * The anchor's announcement of their own live: type 1 sets the text (its version counts up),
+     * type 2 takes it down.
+     */
+    synchronized Object updateNotice(Call c) {
+        String me = str(c.user().get("uid"));
+        Map<String, Object> feed = null;
+        for (Map<String, Object> f : list("feeds")) {
+            if (c.param("liveid").equals(str(f.get("relateid")))) {
+                feed = f;
+            }
+        }
+        if (feed == null) {
+            throw new ApiError(1001, "missing liveid");
+        }
+        if (!me.equals(str(feed.get("uid")))) {
+            throw new ApiError(1003, "not your live");
+        }
+        String type = c.param("type");
+        if (type.equals("1") && c.param("notice").isEmpty()) {
+            throw new ApiError(1001, "notice is empty");
+        }
+        if (!type.equals("1") && !type.equals("2")) {
+            throw new ApiError(1001, "type must be 1 or 2");
+        }
+        long version = num(feed.get("noticeVersion")) + 1;
+        feed.put("noticeVersion", version);
+        feed.put("notice", type.equals("1") ? c.param("notice") : "");
+        return obj("liveid", feed.get("relateid"), "type", Integer.parseInt(type), "notice", feed.get("notice"), "version", version);
+    }
+
     /** The live-start alerts of an anchor the signed-in user follows: notice "Y" on, "N" off. */
     synchronized Object setOptionNotice(Call c) {
         String me = str(c.user().get("uid"));
@@ -900,6 +936,61 @@ public class LiteServer {
             }
         }
         return obj("icon_list", icons);
+    }
+
+    /**
+     * Whether the signed-in user may watch a live (liveid): a live that is not private, the user's own, or one the
+     * user holds a ticket for; then its stream. A private live's ticket price comes with it; 1506 when it has ended.
+     */
+    @SuppressWarnings("unchecked")
+    Object privacyCheck(Call c) {
+        String liveId = c.param("liveid");
+        Map<String, Object> feed = feed(liveId);
+        if (feed == null || !Boolean.TRUE.equals(feed.get("living"))) {
+            throw new ApiError(1506, "直播已结束");
+        }
+        String uid = str(c.user().get("uid"));
+        Map<String, Object> privacy = asMap(map("privacyLives").get(liveId));
+        List<Object> tickets = (List<Object>) map("tickets").computeIfAbsent(uid, k -> new ArrayList<>());
+        boolean allowed = privacy == null || uid.equals(str(feed.get("uid"))) || tickets.contains(liveId);
+        long price = privacy == null ? 0 : num(privacy.get("price"));
+        if (!allowed) {
+            return obj("allowed", false, "price", price);
+        }
+        return obj("allowed", true, "price", price, "sn", "sn_" + liveId, "channel", "", "usign", "", "token", c.user().get("token"));
+    }
+
+    /** The signed-in user buys the ticket of a private live (liveid) from the wallet; 2202 when short. */
+    @SuppressWarnings("unchecked")
+    Object ticketBuy(Call c) {
+        String liveId = c.param("liveid");
+        Map<String, Object> privacy = asMap(map("privacyLives").get(liveId));
+        if (privacy == null) {
+            throw new ApiError(1802, "直播不存在");
+        }
+        String uid = str(c.user().get("uid"));
+        Map<String, Object> wallet = asMap(map("wallets").computeIfAbsent(uid, k -> obj("balance", 0L)));
+        long price = num(privacy.get("price"));
+        if (num(wallet.get("balance")) < price) {
+            throw new ApiError(2202, "余额不足", obj("balance", num(wallet.get("balance"))));
+        }
+        List<Object> tickets = (List<Object>) map("tickets").computeIfAbsent(uid, k -> new ArrayList<>());
+        if (!tickets.contains(liveId)) {
+            wallet.put("balance", num(wallet.get("balance")) - price);
+            tickets.add(liveId);
+        }
+        return obj("balance", num(wallet.get("balance")));
+    }
+
+    /** The signed-in user watched a room (relateid) for the task: kept once per room; answers how many rooms. */
+    @SuppressWarnings("unchecked")
+    Object taskWatch(Call c) {
+        String uid = str(c.user().get("uid"));
+        List<Object> watched = (List<Object>) map("watchTasks").computeIfAbsent(uid, k -> new ArrayList<>());
+        if (!watched.contains(c.param("relateid"))) {
+            watched.add(c.param("relateid"));
+        }
+        return obj("watched", watched.size());
     }
 
     Object lotteryResult(Call c) {
@@ -1353,6 +1444,12 @@ public class LiteServer {
         list("redPackets").add(obj("sender", me, "receiver", c.param("receiver"), "amount", amount, "num", shares,
                 "type", c.param("type"), "time", now()));
         return obj("balance", num(w.get("balance")));
+    }
+
+    /** The user's virtual-image hall (virtualHalls by uid): the look worn now, or none. */
+    Object hallImages(Call c) {
+        String uid = c.param("uid").isEmpty() ? str(c.user().get("uid")) : c.param("uid");
+        return map("virtualHalls").get(uid);
     }
 
     /** The noble equipment (mounts, borders, medals) of the data, with its version. */

@@ -185,11 +185,11 @@ public class QChatKitAgent {
      * Recalls a message of the signed-in user (the server allows 3 minutes); the kept message then
      * stands as a recall line and the chat hears UpdateMessageStatus.
      */
-    public static void recall(long groupId, final long msgSvrId, final String content, final int type, final QChatCallback callback) {
+    public static void recall(final long groupId, final long msgSvrId, final String content, final int type, final QChatCallback callback) {
         post("/group/recall", params("group_id", groupId, "msgid", msgSvrId), new Answer(callback) {
             @Override
             public void onSuccess(Object data) {
-                Message m = QChatAgent.getInstance().getChatManager().findBySvrId(msgSvrId);
+                Message m = QChatAgent.getInstance().getChatManager().getConversation(groupId).findBySvrId(msgSvrId);
                 if (m != null) {
                     m.setType(Message.Type.RECALL);
                     m.addBody(new ReCallMessageBody("", content, type));
