@@ -2,8 +2,8 @@ package com.bralefen.main.feed;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.View;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
+import com.bralefen.views.common.ViewEmpty;
 
 /**
  * A paged list with pull-to-refresh: its loader fills pages through a RefreshListener, which
@@ -46,6 +47,10 @@ public class RecyclerListViewWrapper<H, F> extends FrameLayout implements Adapte
         }
 
         default void onFooterRefresh(RefreshCallback<H, F> callback) {
+            footerRefresh(callback);
+        }
+
+        default void footerRefresh(RefreshCallback<H, F> callback) {
             loadMore(callback);
         }
 
@@ -77,6 +82,11 @@ public class RecyclerListViewWrapper<H, F> extends FrameLayout implements Adapte
         }
 
         default void onRefreshDone(F data, boolean success, boolean hasMore) {
+            onFooterRefresh(data, success, hasMore);
+        }
+
+        /** A further page's result, for loaders that tell only that. */
+        default void onComplete(F data, boolean success, boolean hasMore) {
             onFooterRefresh(data, success, hasMore);
         }
     }
@@ -172,17 +182,6 @@ public class RecyclerListViewWrapper<H, F> extends FrameLayout implements Adapte
         void onErrorViewRefreshClick(View v);
     }
 
-    /** The line a list shows in place of its rows when it has none. */
-    public static class EmptyView extends TextView {
-        public EmptyView(Context context) {
-            super(context);
-        }
-
-        public void setEmptyText(CharSequence text) {
-            setText(text);
-        }
-    }
-
     /** A grid of the list. */
     public class CleverLoadingGridManager extends GridLayoutManager {
         public CleverLoadingGridManager(Context context, int spanCount, RecyclerView recyclerView) {
@@ -202,7 +201,7 @@ public class RecyclerListViewWrapper<H, F> extends FrameLayout implements Adapte
 
     public final RecyclerView recyclerView;
     public final SwipeToLoadLayout swipeToLoadLayout;
-    private final EmptyView emptyView;
+    private final ViewEmpty emptyView;
     private final TextView errorLayout;
     private final ProgressBar loadingLayout;
     private Listener viewListener;
@@ -220,9 +219,8 @@ public class RecyclerListViewWrapper<H, F> extends FrameLayout implements Adapte
         super(context, attrs);
         recyclerView = new RecyclerView(context);
         swipeToLoadLayout = new SwipeToLoadLayout(context, null);
-        emptyView = new EmptyView(context);
-        emptyView.setGravity(Gravity.CENTER);
-        emptyView.setText("暂无内容");
+        emptyView = new ViewEmpty(context, null);
+        emptyView.setEmptyText("暂无内容");
         emptyView.setVisibility(View.GONE);
         emptyView.setOnClickListener(v -> {
             if (viewListener != null) {
@@ -285,10 +283,6 @@ public class RecyclerListViewWrapper<H, F> extends FrameLayout implements Adapte
         setStatus(STATUS_ERROR);
     }
 
-    public EmptyView getEmptyView() {
-        return emptyView;
-    }
-
     public TextView getErrorLayout() {
         return errorLayout;
     }
@@ -338,6 +332,28 @@ public class RecyclerListViewWrapper<H, F> extends FrameLayout implements Adapte
 
     public void reload() {
         refresh(false);
+    }
+
+    public ViewEmpty getEmptyView() {
+        return emptyView;
+    }
+
+    /** The pull-to-refresh spinner until the first page comes. */
+    public void showLoading() {
+        swipeToLoadLayout.setRefreshing(true);
+    }
+
+    public void setListPaddingBottom(int bottom) {
+        recyclerView.setPadding(recyclerView.getPaddingLeft(), recyclerView.getPaddingTop(), recyclerView.getPaddingRight(), bottom);
+        recyclerView.setClipToPadding(false);
+    }
+
+    /** Drops an item from the list, the empty line shown once none is left. */
+    public void removeItem(Object item) {
+        if (adapter != null) {
+            adapter.removeItem(item);
+            setStatus(adapter.getDataItemCount() > 0 ? STATUS_DATA : STATUS_EMPTY);
+        }
     }
 
     public void stopLoading() {
