@@ -3112,8 +3112,8 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
     private synchronized void removeAudienceById(String uid) {
         int pos;
-        pos = findAudienceIndex(uid, audienceList);
-        // findAudienceIndex gives -1 when no entry has this uid, and the list is then left
+        pos = indexOfUid(uid, audienceList);
+        // indexOfUid gives -1 when no entry has this uid, and the list is then left
         // unchanged.
         if (pos != -1) {
             audienceList.remove(pos);
@@ -4905,7 +4905,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         if (renqiRedPacketInfo != null) {
             // Taps act only when the packet belongs to the current feed. Status 1 opens the
             // packet; status 2 or 20 goes to the share flow.
-            if (isCurrentFeed(renqiRedPacketInfo.feedId)) {
+            if (isCurrentLiveId(renqiRedPacketInfo.feedId)) {
                 if (renqiRedPacketInfo.status == 1) {
                     openRenqiRedPacket(renqiRedPacketInfo);
                 } else if (renqiRedPacketInfo.status == 2
@@ -5029,7 +5029,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             // performs the restore later, once the clean switch is off and the screen is still
             // cleared.
             if (disableFeatures.isCleanDisabled() && isClear && !recording) {
-                restoreClearScreen();
+                resetBuffAndShowScreen();
             }
         }
         if (object.has("record")) {
@@ -5444,7 +5444,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 // recording state changes, a cleared screen is restored if the server forbids
                 // clearing.
                 if (LiveFragment.this.disableFeatures.isCleanDisabled() && LiveFragment.this.isClear) {
-                    LiveFragment.this.restoreClearScreen();
+                    LiveFragment.this.resetBuffAndShowScreen();
                 }
             }
 
@@ -5498,10 +5498,10 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             // Both branches restore the screen. A user-cleared screen additionally has its screen
             // state reset.
             if (isClear) {
-                restoreClearScreen();
+                resetBuffAndShowScreen();
                 resetScreenState();
             } else {
-                restoreClearScreen();
+                resetBuffAndShowScreen();
             }
             // The anchor view is re-shown after recording only if the server config has not hidden
             // it.
@@ -5889,7 +5889,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		// the same children again, and ViewGroup.addView throws when a child already has a parent.
 		// Inserting flyView at index 13 requires bottomContainer to already hold at least 13
 		// children.
-		setContainerVisible(true);
+		showContainer();
 		LiveLargeSubtitleView subtitleView = (LiveLargeSubtitleView) rootView.findViewById(R.id.bcv);
 		subtitleView.setTouchIntercepted(false);
 		subtitleView.setBackgroundColor(getResources().getColor(R.color.ny));
@@ -6075,7 +6075,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		// reset only if the dialog was still in the open state.
 		backgroundsDialog = null;
 		if (roomBackground != null && isOpenState) {
-			resetRoomBackground();
+			loadRoomBackground();
 		}
 
 		isOpenState = false;
@@ -6289,7 +6289,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 	public void showAudienceProfile(@NonNull AuchorBean bean, String from) {
 		// The profile opens first and the audience list is dismissed after it. bean must be
 		// non-null because its fields are read directly.
-		openUserProfileDialog(bean.uid, bean.display_uid, bean.getVerifiedName(), from, bean, false);
+		showUserProfile(bean.uid, bean.display_uid, bean.getVerifiedName(), from, bean, false);
 		if (audienceManager != null) {
 			audienceManager.dismiss();
 		}
@@ -6305,7 +6305,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
 	@Override
 	public void onMoreToolsClick() {
-		showMoreTools();
+		showCommonToolsDialog();
 	}
 
     private AudioLiveHeadView livingMaskView;
@@ -7002,7 +7002,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                                 if (giftGroup != null) {
                                                     giftGroup.onInputShown();
                                                 }
-                                                if (isLargeSubtitleShown()) {
+                                                if (isLargeSubtitleShowing()) {
                                                     RelativeLayout layout = (LiveLargeSubtitleView) contentContainer.findViewById(com.bralefen.lite.R.id.bcv);
                                                     layout.setPadding(layout.getPaddingLeft(), layout.getPaddingTop(),
                                                             layout.getPaddingRight(),
@@ -7015,14 +7015,14 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                             // bar is made visible (0 is View.VISIBLE) only while
                                             // no large subtitle is shown, because the subtitle
                                             // view takes its place.
-                                            if (bottomView != null && !isLargeSubtitleShown()) {
+                                            if (bottomView != null && !isLargeSubtitleShowing()) {
                                                 bottomView.setVisibility(0);
                                             }
                                             GiftGroup giftGroup = this.giftGroup;
                                             if (giftGroup != null) {
                                                 giftGroup.onInputHidden();
                                             }
-                                            if (isLargeSubtitleShown()) {
+                                            if (isLargeSubtitleShowing()) {
                                                 RelativeLayout layout = (LiveLargeSubtitleView) contentContainer.findViewById(com.bralefen.lite.R.id.bcv);
                                                 layout.setPadding(layout.getPaddingLeft(), layout.getPaddingTop(),
                                                         layout.getPaddingRight(),
@@ -7042,7 +7042,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                 } else {
                                     // Message 2020 is the delayed capture scheduled by message
                                     // 9812.
-                                    captureFaceuScreenshot();
+                                    captureLiveScreen(false, false, "");
                                 }
                             } else {
                                 JobWorker.submit_IO(new Runnable() {
@@ -7236,7 +7236,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         } else {
             String text = GlobalFunctions.filterText(((String) message.obj).trim());
             if (!TextUtils.isEmpty(text)) {
-                sendComment(text, message.arg1);
+                sendTextComment(text, message.arg1);
             }
         }
     }
@@ -7304,7 +7304,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             controlListener.onSwitchCamera();
         }
         currentZoom = 0;
-        updateCommonTools(false, false);
+        updateToolsDialogState(false);
         if (isLandscape) {
             EventAgentWrapper.onEvent(getActivity(), "horizontal_live_camera");
         }
@@ -7742,7 +7742,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 // Popup tips are hidden before the share menu opens. The menu is shown only when a
                 // control listener can supply share content.
                 hidePopupTips();
-                reportToolClick("share");
+                sendAnchorGuideChat("share");
                 EventAgentWrapper.onShareButtonClick(AppEnvLite.getContext(), "live_play_anchor");
                 if (controlListener != null) {
                     showShareMenu(controlListener.getShareContent());
@@ -7761,8 +7761,8 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 }
                 // This runs before showMessagePopup, which uses messagePopupManager without a null
                 // check.
-                prepareMessagePopup();
-                reportToolClick("message");
+                initMessagePopup();
+                sendAnchorGuideChat("message");
                 messagePopupManager.showMessagePopup(isLandscape, null);
                 return;
             case com.bralefen.lite.R.id.bm6:
@@ -7771,7 +7771,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 } else {
                     EventAgentWrapper.onEvent(getActivity(), "liveroom_task");
                 }
-                reportToolClick("task");
+                sendAnchorGuideChat("task");
                 MyTaskDialogActivity.start(BaseApplication.getContext(), true, true, false);
                 return;
             case com.bralefen.lite.R.id.ber:
@@ -7853,8 +7853,8 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                         inner.setTransparentBackground(true);
                         inner.setCloseable(true);
                         inner.setFromHost(true);
-                        inner.launch(mActivity);
-                        reportToolClick("giftPk");
+                        inner.launch(activity);
+                        sendAnchorGuideChat("giftPk");
                         return;
                     } else if (pkAuchorManager.getPkType() == 2) {
                         controlListener.openMultiPkPanel();
@@ -8109,7 +8109,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             this.msgSerialization.setListener(this);
         }
         this.rootView2 = this.rootView.findViewById(R.id.boj);
-        setMoreMenuState(false);
+        updateMoreMenuSettings(false);
         updateBottomViewState(false);
         // Until eventReceived is set, PK, the pending button and "more" stay disabled. After it is
         // set, the more button is enabled only in portrait, and the pending button follows the
@@ -8750,7 +8750,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         // The atmosphere layer is shown at start only when its preference is on. The drag listener
         // is set either way.
         if (PreferenceManager.isAtmosphereOn()) {
-            showAtmosphereLayer();
+            adjustDragLayoutMargin();
         }
         return this.contentContainer;
     }
@@ -9918,7 +9918,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 			case 25:
 			case 28:
 			case 118:
-				if (isFragmentDestroyed()) {
+				if (isDestroyed()) {
 					break;
 				}
 				if (message == null) {
@@ -10158,7 +10158,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 					if (canShowControl()||isControlEnabled()||isBuffPlaying||liveStateListener.isInLink()||isLiveStarted()) return;
 					LinkPkAuchorManager lianmaiPkManager= this.lianmaiPkManager.getLinkPkManager();
 					if (lianmaiPkManager==null) return;
-					if (linkPkTipDialog==null) linkPkTipDialog=new LinkPKTipDialog(hostActivity);
+					if (linkPkTipDialog==null) linkPkTipDialog=new LinkPKTipDialog(activity);
 					linkPkTipDialog.bind(bean,lianmaiPkManager);
 					linkPkTipDialog.showTip();
 				}
@@ -10168,7 +10168,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(MessageBean messageBean) {
-		if (isFragmentDestroyed()) {
+		if (isDestroyed()) {
 			return;
 		}
 		if (messageBean == null) {
@@ -10194,7 +10194,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(MessageUnReadNumBean bean) {
-		if (isFragmentDestroyed()) {
+		if (isDestroyed()) {
 			return;
 		}
 		if (bean == null) {
@@ -10216,7 +10216,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(LiveFuncSwitchInfo info) {
-		if (isFragmentDestroyed()) {
+		if (isDestroyed()) {
 			return;
 		}
 		// Any switch-info event triggers a fresh request; the event payload itself is not read.
@@ -10225,7 +10225,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(MessageUnReadDotBean bean) {
-		if (isFragmentDestroyed()) {
+		if (isDestroyed()) {
 			return;
 		}
 		if (bean == null) {
@@ -10276,7 +10276,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     public void onEventMainThread(BaseChat baseChatSW) {
         // Everything is dropped once the fragment is no longer valid, including refreshes and
         // balance updates.
-        if (isFragmentInvalid()) {
+        if (isPageDestroyed()) {
             return;
         }
         // Action 1 refreshes the room's push receiver before any type routing, even for types that
@@ -10317,7 +10317,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 // handled as a plain comment below
                 break;
             case 10:
-                if (!isCurrentRoom(baseChatSW.roomId)) {
+                if (!isCurrentLiveId(baseChatSW.roomId)) {
                     return;
                 }
                 if (baseChatSW instanceof ChatJoinQuit) {
@@ -10355,7 +10355,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 }
                 return;
             case 16:
-                if (!isCurrentRoom(baseChatSW.roomId)) {
+                if (!isCurrentLiveId(baseChatSW.roomId)) {
                     return;
                 }
                 if (baseChatSW instanceof ChatJoinQuit) {
@@ -10375,7 +10375,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 }
                 return;
             case 193:
-                if (!isCurrentRoom(baseChatSW.roomId)) {
+                if (!isCurrentLiveId(baseChatSW.roomId)) {
                     return;
                 }
                 if (baseChatSW instanceof ChatJoinQuit) {
@@ -10400,7 +10400,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 }
                 return;
             case 1401:
-                if (!isCurrentRoom(baseChatSW.roomId)) {
+                if (!isCurrentLiveId(baseChatSW.roomId)) {
                     return;
                 }
                 if (baseChatSW instanceof ChatAudiences) {
@@ -10428,7 +10428,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 }
                 return;
             case 217:
-                if (!isCurrentRoom(baseChatSW.roomId)) {
+                if (!isCurrentLiveId(baseChatSW.roomId)) {
                     return;
                 }
                 if (baseChatSW instanceof ChatLottery) {
@@ -10467,7 +10467,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 }
                 return;
             case 29:
-                if (!isCurrentRoom(baseChatSW.roomId)) {
+                if (!isCurrentLiveId(baseChatSW.roomId)) {
                     return;
                 }
                 if (baseChatSW instanceof ChatEarnings) {
@@ -10487,7 +10487,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 }
                 return;
             case 36:
-                if (!isCurrentRoom(baseChatSW.roomId)) {
+                if (!isCurrentLiveId(baseChatSW.roomId)) {
                     return;
                 }
                 if (baseChatSW instanceof ChatLevel) {
@@ -10521,7 +10521,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 }
                 return;
             case 37:
-                if (!isCurrentRoom(baseChatSW.roomId)) {
+                if (!isCurrentLiveId(baseChatSW.roomId)) {
                     return;
                 }
                 if (baseChatSW instanceof ChatKickOut) {
@@ -10541,7 +10541,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 }
                 return;
             case 159:
-                if (!isCurrentRoom(baseChatSW.roomId)) {
+                if (!isCurrentLiveId(baseChatSW.roomId)) {
                     return;
                 }
                 if (baseChatSW instanceof ChatFansGroupMemberLevel) {
@@ -10550,7 +10550,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 }
                 return;
             case 17:
-                if (!isCurrentRoom(baseChatSW.roomId)) {
+                if (!isCurrentLiveId(baseChatSW.roomId)) {
                     return;
                 }
                 if (baseChatSW != null && baseChatSW instanceof ChatFocus) {
@@ -10567,7 +10567,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                     final ChatGift giftChatSW = (ChatGift) baseChatSW;
                     // Gifts are accepted for this room, for the PK room and for multi-PK, unlike
                     // most other types, which need the current room.
-                    if ((isCurrentRoom(baseChatSW.roomId) || giftChatSW.isPKRoomInfo(roomId) || giftChatSW.isMultiPk())) {
+                    if ((isCurrentLiveId(baseChatSW.roomId) || giftChatSW.isPKRoomInfo(roomId) || giftChatSW.isMultiPk())) {
                         GiftPenalty giftPenalty = GiftGroup.getPenalty(giftChatSW);
                         if (giftPenalty != null) {
                             boolean isGiftRecevie = GiftGroup.isReceiver(giftChatSW, liveId);
@@ -10645,13 +10645,13 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             case 91:
             case 119:
             case 275:
-                if (!isCurrentRoom(baseChatSW.roomId)) {
+                if (!isCurrentLiveId(baseChatSW.roomId)) {
                     return;
                 }
                 messageDispatchManager.dispatchMessage(baseChatSW);
                 return;
             case 73:
-                if (!isCurrentRoom(baseChatSW.roomId)) {
+                if (!isCurrentLiveId(baseChatSW.roomId)) {
                     return;
                 }
                 if (baseChatSW instanceof ChatTips) {
@@ -10667,7 +10667,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 }
                 return;
             case 80:
-                if (!isCurrentRoom(baseChatSW.roomId)) {
+                if (!isCurrentLiveId(baseChatSW.roomId)) {
                     return;
                 }
                 if (baseChatSW instanceof ChatTips) {
@@ -10679,7 +10679,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 }
                 return;
             case 84:
-                if (!isCurrentRoom(baseChatSW.roomId)) {
+                if (!isCurrentLiveId(baseChatSW.roomId)) {
                     return;
                 }
                 // This type is suppressed while the fragment is in landscape.
@@ -10731,7 +10731,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 }
                 return;
             case 66:
-                if (!isCurrentRoom(baseChatSW.roomId)) {
+                if (!isCurrentLiveId(baseChatSW.roomId)) {
                     return;
                 }
                 if (baseChatSW instanceof ChatSimiPay) {
@@ -10748,7 +10748,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             case 43:
             case 199:
             case 200:
-                if (!isCurrentRoom(baseChatSW.roomId)) {
+                if (!isCurrentLiveId(baseChatSW.roomId)) {
                     return;
                 }
                 if (baseChatSW instanceof BaseChatText) {
@@ -10764,7 +10764,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
         // Only cases that break reach this point (9, 18, 41 and 268). Every other case returns
         // inside the switch.
-        if (!isCurrentRoom(baseChatSW.roomId)) {
+        if (!isCurrentLiveId(baseChatSW.roomId)) {
             return;
         }
         if (baseChatSW instanceof BaseChatText) {
@@ -10973,8 +10973,8 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(final UserBean userbean) {
-        // Returns before any logging, chat message or toast whenever isInvalid() reports true.
-        if (isInvalid()) {
+        // Returns before any logging, chat message or toast whenever isPageDestroyed() reports true.
+        if (isPageDestroyed()) {
             return;
         }
         LivingLog.log("LiveFragment", "onEventMainThread(UserBean userbean)");
@@ -11004,7 +11004,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(final PKTypeEvent event) {
-        if (isInvalid()) {
+        if (isPageDestroyed()) {
             return;
         }
         // Only PK types 1 to 3 act, and other values are ignored. Types 2 and 3 do nothing while
@@ -11036,7 +11036,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(final GiftViewEventBean event) {
-        if (isInvalid()) {
+        if (isPageDestroyed()) {
             return;
         }
         // Only event type 2 opens the backpack, and every other type falls through to no action.
