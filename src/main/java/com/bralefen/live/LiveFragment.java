@@ -4196,14 +4196,14 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     /**
      * This hides the room overlays. In large-subtitle mode the tuhao entry, fly views and notices
      * stay visible, and only the bottom menu is hidden. isHideFrag is passed on to
-     * hideHeaderViews.
+     * applyScreenVisibility.
      */
     private void clearScreen(boolean isShowLargeSubtitle, boolean isHideFrag) {
         LivingLog.debug(TAG, "clearScreen:fromLargeSubtitle:" + isShowLargeSubtitle);
 
         updateBottomViewState(false);
         setPkBgEnabled(false);
-        hideHeaderViews(isShowLargeSubtitle, isHideFrag);
+        applyScreenVisibility(isShowLargeSubtitle, isHideFrag);
         buffGiftManager.setVisible(false);
         if (roomSubscript != null) {
             roomSubscript.setVisible(false);
@@ -5544,7 +5544,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public LottieAnimationView getPkAnimView() {
+    public LottieAnimationView getAnimationView() {
         return pkStartPrepareView.getPkAnimView();
     }
 
@@ -5647,7 +5647,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onPkInfoUpdate(LinkPkGetPkInfoBean bean) {
+    public void onPkInfoUpdated(LinkPkGetPkInfoBean bean) {
         pkStartPrepareView.onPkInfoUpdate(bean);
     }
 
@@ -5850,7 +5850,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 	}
 
 	@Override
-	public void updatePkScore(int hostScore, int guestScore) {
+	public void updateScore(int hostScore, int guestScore) {
 		pkStartPrepareView.updateScore(hostScore, guestScore);
 	}
 
@@ -6548,7 +6548,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public LianmaiPkBgView getPkBgView() {
+    public LianmaiPkBgView getBgView() {
         return pkBgView;
     }
 
@@ -7790,7 +7790,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 sb.start();
                 return;
             case com.bralefen.lite.R.id.bm4:
-                onBottomToolClick();
+                showCommonToolsDialog();
                 return;
             case com.bralefen.lite.R.id.cga:
                 EventAgentWrapper.onEvent(getActivity(), "click_onlineuser");
@@ -9173,7 +9173,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public LianmaiPkCountDownView getPkCountDownView() {
+    public LianmaiPkCountDownView getCountDownView() {
         // pkStartPrepareView must be set before this call, since there is no null check.
         return pkStartPrepareView.getCountDownView();
     }
@@ -9202,7 +9202,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void resetPkPrepare2() {
+    public void resetPrepare() {
         pkStartPrepareView.resetPrepare();
     }
 
