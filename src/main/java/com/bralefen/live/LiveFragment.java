@@ -6091,7 +6091,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 			recorderGroup.dismissLinkPkView();
 		}
 
-		// This undoes switchToLianmaiPk: it clears the float container, restores a zero margin and
+		// This undoes attachPkView: it clears the float container, restores a zero margin and
 		// leaves PK mode. Leaving PK mode is skipped while a PK is pending. The controller is
 		// reset before the host callback hears of the exit.
 		isAnchorPk = false;
@@ -6186,7 +6186,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 	}
 
 	public void setPkBgEnabled(boolean enabled) {
-		// Only acts during an anchor PK, as set by switchToLianmaiPk and cleared by exitLianmaiPk.
+		// Only acts during an anchor PK, as set by attachPkView and cleared by exitLianmaiPk.
 		if (!isAnchorPk || pkBgView == null) {
 			return;
 		}
@@ -6199,7 +6199,11 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 	}
 
 	@Override
-	public void onFlyItemTap(FlyItemView focusFlyView) {
+	public void onFlyEnd() {
+	}
+
+	@Override
+	public void onFlyItemClick(FlyItemView focusFlyView) {
 		if (isMusicLive) {
 			ToastUtils.showToastRes(getActivity(), R.string.azh);
 			return;
@@ -6257,7 +6261,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 	}
 
 	@Override
-	public void switchToLianmaiPk(View view) {
+	public void attachPkView(View view) {
 		LivingLog.d("LianmaiPkController", "switchToLianmaiPk:m_n_total_num:" + comboCount);
 		if (isFeatureDisabled2()) {
 			return;
@@ -10880,7 +10884,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onTuhaoEnterClick(AuchorBean bean) {
+    public void onTuhaoClick(AuchorBean bean) {
         if (bean != null) {
             onAnchorSelected(bean);
         }
