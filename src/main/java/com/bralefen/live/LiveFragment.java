@@ -5316,8 +5316,8 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onPkInfoReceived(LinkPkGetPkInfoBean bean) {
-        pkStartPrepareView.onPkInfoReceived(bean);
+    public void onPkStarting(LinkPkGetPkInfoBean bean) {
+        pkStartPrepareView.onPkStarting(bean);
     }
 
     /**
@@ -5377,7 +5377,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void resetPkPrepare() {
-        pkStartPrepareView.resetPkPrepare();
+        pkStartPrepareView.resetPrepare();
     }
 
     /**
@@ -5545,7 +5545,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public LottieAnimationView getAnimationView() {
-        return pkStartPrepareView.getPkAnimView();
+        return pkStartPrepareView.getAnimationView();
     }
 
     @Override
@@ -6146,8 +6146,8 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 	}
 
 	@Override
-	public void onPkInfoReceived2(LinkPkGetPkInfoBean linkPkGetPkInfoBean) {
-		pkStartPrepareView.setPkInfo(linkPkGetPkInfoBean);
+	public void onPkPrepare(LinkPkGetPkInfoBean linkPkGetPkInfoBean) {
+		pkStartPrepareView.onPkPrepare(linkPkGetPkInfoBean);
 	}
 
 	public void startQrShare(boolean isHf, String path) {
