@@ -5512,7 +5512,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void insertMention(String name) {
+    public void onClickToSay(String name) {
         EditInputView view = editInputView;
         if (view != null) {
             // The trailing space separates the mention from whatever the user types next.
@@ -5756,7 +5756,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 	}
 
 	@Override
-	public void onChatItemClick(BaseChatText mChatText) {
+	public void onItemClick(BaseChatText mChatText) {
 		if (mChatText == null) {
 			return;
 		}
@@ -5855,7 +5855,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 	}
 
 	@Override
-	public void onAudienceClicked(AuchorBean auchorBean) {
+	public void onAudienceClick(AuchorBean auchorBean) {
 		if (auchorBean != null) {
 			openAnchorDialog(auchorBean.uid, auchorBean.display_uid, auchorBean.getVerifiedName(),
 					auchorBean);
@@ -5933,7 +5933,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 	}
 
 	@Override
-	public void onFlyItemClick(View fromView, AuchorBean auchorBean) {
+	public void onAnimItemClick(View fromView, AuchorBean auchorBean) {
 		EventAgentWrapper.onFlyViewClick(getActivity(), 1, roomId, liveId, auchorBean.uid);
 		if (auchorBean != null) {
 			openAnchorDialog(auchorBean.uid, auchorBean.display_uid, auchorBean.getVerifiedName(), auchorBean);
@@ -10891,7 +10891,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onShareDismiss() {
+    public void onDismissed() {
         // The controls hidden for sharing come back when the share menu closes.
         resetPanels();
     }
