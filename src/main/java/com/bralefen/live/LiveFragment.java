@@ -885,7 +885,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         this.selectedIndex = -1;
         this.multiSyncListener = new MultiSyncListener() {
             @Override
-            public void onSyncData(final MultiSyncData data) {
+            public void onSyncPull(final MultiSyncData data) {
                 // Both calls receive the same sync data, data first and config second.
                 LiveFragment.this.applySyncData(data);
                 LiveFragment.this.applySyncConfig(data);
@@ -2399,7 +2399,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
 		giftGroup.setBroadcastListener(new GiftBroadcastListener() {
 			@Override
-			public void getRootLocation(int[] location) {
+			public void getLocation(int[] location) {
 				ViewGroup root = rootView;
 				if (root != null) {
 					root.getLocationOnScreen(location);
@@ -2407,7 +2407,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 			}
 
 			@Override
-			public Rect getViewRect(String keyname) {
+			public Rect getAuthorRect(String keyname) {
 				return onControlListener != null
 						? onControlListener.getViewRect(keyname) : null;
 			}
