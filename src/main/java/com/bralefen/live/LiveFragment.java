@@ -7351,7 +7351,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             userProfileManager.setReportAuchorListener(reportAnchorListener);
             userProfileManager.setKickUserListener(new DialogUserProfileManager.KickUserListener() {
                 @Override
-                public void onKickUser(String uid) {
+                public void onKick(String uid) {
                     // The audience entry is removed locally even when no dispatch manager exists.
                     // The kick-out message of type 37 is dispatched only when one does.
                     LiveFragment.this.removeAudienceById(uid);
@@ -7363,13 +7363,13 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 }
 
                 @Override
-                public void onKickUserCancel(String uid) {
+                public void onUserKicked(String uid) {
                 }
             });
 
             userProfileManager.setClickVirtualListener(new DialogUserProfileManager.ClickVirtualListener() {
                 @Override
-                public void onVirtualImageClick(String nickname, VirtualHallImageInfo virtualHallImageInfo) {
+                public void onClickVirtual(String nickname, VirtualHallImageInfo virtualHallImageInfo) {
                     // Nothing is logged or shown when there is no image info, no current image, or
                     // the current image's property is intercepted.
                     if (virtualHallImageInfo == null || virtualHallImageInfo.getCurrent() == null || VirtualConfig.isPropertyIntercepted(true, virtualHallImageInfo.getCurrent().property)) {
@@ -7443,7 +7443,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             userProfileManager.setReportAuchorListener(reportAnchorListener);
             userProfileManager.setKickUserListener(new DialogUserProfileManager.KickUserListener() {
                 @Override
-                public void onKickUser(String uid) {
+                public void onKick(String uid) {
                     LiveFragment.this.removeAudienceById(uid);
                     if (messageDispatchManager != null) {
                         ChatKickOut chat = new ChatKickOut();
@@ -7453,13 +7453,13 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 }
 
                 @Override
-                public void onKickUserCancel(String uid) {
+                public void onUserKicked(String uid) {
                 }
             });
 
             userProfileManager.setClickVirtualListener(new DialogUserProfileManager.ClickVirtualListener() {
                 @Override
-                public void onVirtualImageClick(String nickname, VirtualHallImageInfo virtualHallImageInfo) {
+                public void onClickVirtual(String nickname, VirtualHallImageInfo virtualHallImageInfo) {
                     if (virtualHallImageInfo == null || virtualHallImageInfo.getCurrent() == null || VirtualConfig.isPropertyIntercepted(true, virtualHallImageInfo.getCurrent().property)) {
                         return;
                     }
@@ -8495,11 +8495,11 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         });
         this.hostFocusView.setOnHostFocusClickListener(new HostFocusView.OnHostFocusClickListener() {
             @Override
-            public void onFocusClick() {
+            public void onFollowClick() {
             }
 
             @Override
-            public void onHostClick() {
+            public void onAvatarClick() {
                 LiveFragment.this.showUserProfileQuick(UserUtilsLite.getUserId(), UserUtilsLite.getAvatar(), UserUtilsLite.getNickname(), LiveFragment.this.roomId, UserUtils.getMyAuchorBean());
             }
 
