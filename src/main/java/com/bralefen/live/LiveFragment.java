@@ -5408,7 +5408,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
         recorderGroup.setListener(new RecorderGroupListener() {
             @Override
-            public boolean isLivePKing() {
+            public boolean isLinkPking() {
                 return LiveFragment.this.onControlListener.isCameraReady();
             }
 
