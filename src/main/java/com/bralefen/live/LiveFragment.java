@@ -9289,7 +9289,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void fillInputText(BaseChatText chatText) {
+    public void onReplyClick(BaseChatText chatText) {
         // chatText must be non-null whenever inputView exists. showEditInput runs even when
         // inputView is null.
         if (inputView != null) {
