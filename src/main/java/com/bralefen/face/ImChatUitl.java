@@ -2,7 +2,7 @@ package com.bralefen.face;
 
 import android.content.Context;
 
-import com.bralefen.env.AppEnvLite;
+import com.bralefen.utils.DisplayUtils;
 
 /**
  * Sizes of the chat and comment inputs.
@@ -13,6 +13,6 @@ public class ImChatUitl {
     }
 
     public static int dp2px(float dp) {
-        return dip2px(AppEnvLite.getContext(), dp);
+        return DisplayUtils.dip2px(dp);
     }
 }

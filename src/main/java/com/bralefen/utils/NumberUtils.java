@@ -50,10 +50,7 @@ public class NumberUtils {
 
     /** A count as the pages show it: up to 9999 as it is, then in units of 10000 (万) with one decimal. */
     public static String formatNumber(long n) {
-        if (n < 10000) {
-            return String.valueOf(n);
-        }
-        return String.format(java.util.Locale.US, "%.1f万", n / 10000.0).replace(".0万", "万");
+        return formatCount(n).replace(".0万", "万");
     }
 
     public static String numberFormat(long count) {
