@@ -313,17 +313,11 @@ public class QChatKitAgent {
 
     /**
      * The unread messages of the group chats the user set to "do not disturb". The kit keeps no such
-     * setting for a group, so there are none; the answer comes off the main thread.
+     * setting for a group, so there are none.
      */
-    public static void asyncQueryDisturbUnReadCount(final QChatCallback<Integer> callback) {
-        if (callback == null) {
-            return;
+    public static void asyncQueryDisturbUnReadCount(QChatCallback<Integer> callback) {
+        if (callback != null) {
+            callback.onSuccess(0);
         }
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                callback.onSuccess(0);
-            }
-        }).start();
     }
 }
