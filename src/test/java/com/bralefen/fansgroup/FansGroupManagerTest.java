@@ -3,47 +3,35 @@ package com.bralefen.fansgroup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.bralefen.FeedsTestEnv;
 import com.bralefen.bean.ClubBean;
-import com.bralefen.env.AppEnvLite;
-import com.bralefen.utils.ReplaceNetHostUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.nio.file.Paths;
-
-import stubserver.LiteServer;
 
 /** The club card a room's chat lines carry for the signed-in user. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class FansGroupManagerTest {
-    private LiteServer server;
+    private FeedsTestEnv env;
 
     @Before
     public void setUp() throws Exception {
-        AppEnvLite.init(RuntimeEnvironment.getApplication(), "1.0", "test", 1, "lite", "");
-        server = LiteServer.start(0, Paths.get("stubs/server/data.json"));
-        System.setProperty(ReplaceNetHostUtils.PORT_PROPERTY, String.valueOf(server.port()));
-        ReplaceNetHostUtils.init();
+        env = new FeedsTestEnv();
     }
 
     @After
     public void tearDown() {
-        System.clearProperty(ReplaceNetHostUtils.PORT_PROPERTY);
-        ReplaceNetHostUtils.init();
-        server.stop();
+        env.close();
     }
 
     private ClubBean cardOf(String uid, String anchor) throws InterruptedException {
-        RuntimeEnvironment.getApplication().getSharedPreferences("user", android.content.Context.MODE_PRIVATE).edit()
-                .putString("uid", uid).putString("token", "t" + uid).commit();
+        env.keepUser(uid);
         ClubBeanCache.getInstance().putClubBean(anchor, new ClubBean());
         FansGroupManager.getInstance().update(anchor);
         long end = System.currentTimeMillis() + 10000;

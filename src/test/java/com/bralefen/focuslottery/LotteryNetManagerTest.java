@@ -3,30 +3,24 @@ package com.bralefen.focuslottery;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.bralefen.env.AppEnvLite;
+import com.bralefen.FeedsTestEnv;
 import com.bralefen.focuslottery.bean.LotteryResultBean;
 import com.bralefen.network.HttpError;
 import com.bralefen.network.Request.ModelRequestListener;
-import com.bralefen.utils.ReplaceNetHostUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.nio.file.Paths;
-
-import stubserver.LiteServer;
 
 /** The anchor's lottery draw as a room asks for it once its countdown ends. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class LotteryNetManagerTest {
-    private LiteServer server;
+    private FeedsTestEnv env;
 
     static class Reply implements ModelRequestListener<LotteryResultBean> {
         LotteryResultBean bean;
@@ -59,22 +53,16 @@ public class LotteryNetManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        AppEnvLite.init(RuntimeEnvironment.getApplication(), "1.0", "test", 1, "lite", "");
-        server = LiteServer.start(0, Paths.get("stubs/server/data.json"));
-        System.setProperty(ReplaceNetHostUtils.PORT_PROPERTY, String.valueOf(server.port()));
-        ReplaceNetHostUtils.init();
+        env = new FeedsTestEnv();
     }
 
     @After
     public void tearDown() {
-        System.clearProperty(ReplaceNetHostUtils.PORT_PROPERTY);
-        ReplaceNetHostUtils.init();
-        server.stop();
+        env.close();
     }
 
     private LotteryResultBean resultFor(String uid) throws InterruptedException {
-        RuntimeEnvironment.getApplication().getSharedPreferences("user", android.content.Context.MODE_PRIVATE).edit()
-                .putString("uid", uid).putString("token", "t" + uid).commit();
+        env.keepUser(uid);
         Reply reply = new Reply();
         LotteryNetManager.getLotteryResult("10001", reply);
         return reply.await();

@@ -5,13 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.Context;
 
-import com.bralefen.env.AppEnvLite;
+import com.bralefen.FeedsTestEnv;
 import com.bralefen.fansgroup.charge.RechargeFailed;
 import com.bralefen.kotlin.Failure;
 import com.bralefen.main.feed.rlw.PageListType;
-import com.bralefen.utils.ReplaceNetHostUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,11 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.nio.file.Paths;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-
-import stubserver.LiteServer;
 
 /**
  * My joined fans groups against the server stand-in, signed in as 10003: one group expired, one
@@ -35,24 +30,17 @@ import stubserver.LiteServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class JoinedViewModelTest {
-    private LiteServer server;
+    private FeedsTestEnv env;
 
     @Before
     public void setUp() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        AppEnvLite.init(context, "1.0", "test", 1, "lite", "");
-        server = LiteServer.start(0, Paths.get("stubs/server/data.json"));
-        System.setProperty(ReplaceNetHostUtils.PORT_PROPERTY, String.valueOf(server.port()));
-        ReplaceNetHostUtils.init();
-        context.getSharedPreferences("user", Context.MODE_PRIVATE).edit()
-                .putString("uid", "10003").putString("token", "t10003").commit();
+        env = new FeedsTestEnv();
+        env.keepUser("10003");
     }
 
     @After
     public void tearDown() {
-        System.clearProperty(ReplaceNetHostUtils.PORT_PROPERTY);
-        ReplaceNetHostUtils.init();
-        server.stop();
+        env.close();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

@@ -4,32 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.Context;
 
-import com.bralefen.env.AppEnvLite;
+import com.bralefen.FeedsTestEnv;
 import com.bralefen.fansgroup.beanv2.MemberInfo;
 import com.bralefen.fansgroup.member.service.GetTop3MemberServiceImpl;
 import com.bralefen.fansgroup.member.service.RemindRechargeServiceImpl;
 import com.bralefen.kotlin.Either;
 import com.bralefen.kotlin.Failure;
-import com.bralefen.utils.ReplaceNetHostUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import kotlin.Unit;
-import stubserver.LiteServer;
 
 /**
  * An anchor's members against the server stand-in, signed in as the anchor 10001: the top three,
@@ -38,25 +33,18 @@ import stubserver.LiteServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MemberServicesTest {
-    private LiteServer server;
+    private FeedsTestEnv env;
     private final List<Either<? extends Failure, ?>> results = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        AppEnvLite.init(context, "1.0", "test", 1, "lite", "");
-        server = LiteServer.start(0, Paths.get("stubs/server/data.json"));
-        System.setProperty(ReplaceNetHostUtils.PORT_PROPERTY, String.valueOf(server.port()));
-        ReplaceNetHostUtils.init();
-        context.getSharedPreferences("user", Context.MODE_PRIVATE).edit()
-                .putString("uid", "10001").putString("token", "t10001").commit();
+        env = new FeedsTestEnv();
+        env.keepUser("10001");
     }
 
     @After
     public void tearDown() {
-        System.clearProperty(ReplaceNetHostUtils.PORT_PROPERTY);
-        ReplaceNetHostUtils.init();
-        server.stop();
+        env.close();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

@@ -5,10 +5,10 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 
-import com.bralefen.env.AppEnvLite;
+import com.bralefen.FeedsTestEnv;
+
 import com.bralefen.gift.notice.NoticeProvider;
 import com.bralefen.manager.PreferenceManagerLite;
-import com.bralefen.utils.ReplaceNetHostUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,34 +19,25 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
-
-import stubserver.LiteServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class LiveAnnouncementManagerTest {
-    private LiteServer server;
+    private FeedsTestEnv env;
 
     @Before
     public void setUp() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        AppEnvLite.init(context, "1.0", "test", 1, "lite", "");
+        env = new FeedsTestEnv();
         PreferenceManagerLite.initPreferences(context);
-        server = LiteServer.start(0, Paths.get("stubs/server/data.json"));
-        System.setProperty(ReplaceNetHostUtils.PORT_PROPERTY, String.valueOf(server.port()));
-        ReplaceNetHostUtils.init();
-        context.getSharedPreferences("user", Context.MODE_PRIVATE).edit()
-                .putString("uid", "10001").putString("token", "t10001").commit();
+        env.keepUser("10001");
     }
 
     @After
     public void tearDown() {
-        System.clearProperty(ReplaceNetHostUtils.PORT_PROPERTY);
-        ReplaceNetHostUtils.init();
-        server.stop();
+        env.close();
     }
 
     private List<Boolean> send(LiveAnnouncementManager manager, String liveId, String text) throws Exception {
