@@ -178,4 +178,51 @@ public class AuchorBean implements Serializable, Parcelable {
     public String getNobleId() {
         return noble == null ? null : noble.id;
     }
+
+    /** Where the user is, as the profile shows it. */
+    public String location;
+    /** The user came into the room by an invitation. */
+    public boolean isInvite;
+    /** The anchor takes link applications from viewers. */
+    public boolean charm_linked;
+    /** The number shown instead of the uid where fake uids are on (UserUtils.useFakeUid). */
+    public String fake_uid;
+    /** The uid under the server's other name for it. */
+    public String userid;
+    /** The middle-sized avatar. */
+    public String avatar_m;
+
+    public String getDisplayUid() {
+        return display_uid;
+    }
+
+    public String getAvatarM() {
+        return android.text.TextUtils.isEmpty(avatar_m) ? avatar : avatar_m;
+    }
+
+    /** Whether the user rides in on an event mount. */
+    public boolean isEquipmentMountEnable() {
+        return equipments != null && equipments.activity != null && equipments.activity.mounts != null
+                && !android.text.TextUtils.isEmpty(equipments.activity.mounts.url);
+    }
+
+    /** The level of the user's tuhao (big spender) medal, 0 without one. */
+    public int getTuHaoMedal() {
+        if (medal != null) {
+            for (MedalBean m : medal) {
+                if ("tuhao".equals(m.kind)) {
+                    try {
+                        return Integer.parseInt(m.medal);
+                    } catch (NumberFormatException e) {
+                        return 0;
+                    }
+                }
+            }
+        }
+        return 0;
+    }
+
+    public boolean isOfficial() {
+        return isOfficial || (verifiedinfo != null && verifiedinfo.official);
+    }
 }

@@ -231,4 +231,262 @@ public class PreferenceManager {
     public static void updateLastRemindTime() {
         PreferenceManagerLite.putLong("last_remind_time", System.currentTimeMillis());
     }
+
+    /** Keys read through PreferenceManagerLite.getInt: 1 shows the first-frame cost toast / the live monitor. */
+    public static final String KEY_SHOW_PLAY_COST = "show_play_cost";
+    public static final String KEY_LIVE_MONITOR = "live_monitor";
+
+    /** Whether a phone must be bound before commenting (the server's config). */
+    public static boolean isBindPhoneRequired() {
+        return PreferenceManagerLite.getBoolean("bind_phone_required", false);
+    }
+
+    /** Whether real-name verification must pass before commenting or linking (the server's config). */
+    public static boolean isRealNameRequired() {
+        return PreferenceManagerLite.getBoolean("real_name_required", false);
+    }
+
+    public static boolean isRealNameVerifyOn() {
+        return isRealNameRequired();
+    }
+
+    /** The pushed active dialogs kept while watching, as a JSON list (ActiveDialogManager reads the same key). */
+    public static String getPushActiveDialogs() {
+        return PreferenceManagerLite.getString("push_active_dialogs");
+    }
+
+    public static void setPushActiveDialogs(String json) {
+        PreferenceManagerLite.putString("push_active_dialogs", json);
+    }
+
+    public static String getPushActiveDialogJson() {
+        return getPushActiveDialogs();
+    }
+
+    public static void setPushActiveDialogJson(String json) {
+        setPushActiveDialogs(json);
+    }
+
+    /** Whether paging away from this anchor's room is locked. */
+    public static boolean isScrollDisabled(String uid, String roomId) {
+        return PreferenceManagerLite.getBoolean("slide_lock_" + uid + "_" + roomId, false);
+    }
+
+    public static boolean isSlideLocked(String uid, String roomId) {
+        return isScrollDisabled(uid, roomId);
+    }
+
+    /** The guess-you-like dialog was shown, by itself or by the user. */
+    public static boolean isGuessGuideShown() {
+        return PreferenceManagerLite.getBoolean("guess_guide_shown", false);
+    }
+
+    public static void setGuessGuideShown(boolean shown) {
+        PreferenceManagerLite.putBoolean("guess_guide_shown", shown);
+    }
+
+    public static boolean isGuessLikeShown() {
+        return isGuessGuideShown();
+    }
+
+    public static void setGuessLikeShown(boolean shown) {
+        setGuessGuideShown(shown);
+    }
+
+    public static void setGuessDialogAutoShown(boolean shown) {
+        setGuessGuideShown(shown);
+    }
+
+    /** The level a type 36 comment's sender needs for it to fly across the screen (the server's config). */
+    public static int getFlyScreenMinLevel() {
+        return PreferenceManagerLite.getInt("fly_screen_min_level", 0);
+    }
+
+    public static int getFlyScreenLevel() {
+        return getFlyScreenMinLevel();
+    }
+
+    public static int getFlyMinLevel() {
+        return getFlyScreenMinLevel();
+    }
+
+    /** Once the user opened the input holding fly cards (or fly comments), their red dot stays off. */
+    public static void setFlyCardUsed(boolean used) {
+        PreferenceManagerLite.putBoolean("fly_card_used", used);
+    }
+
+    public static boolean isFlyCardHidden() {
+        return PreferenceManagerLite.getBoolean("fly_card_used", false);
+    }
+
+    public static void setFlyCommentUsed(boolean used) {
+        setFlyCardUsed(used);
+    }
+
+    /** The gift amount from which the viewer's own big gift is shared as a snapshot (the server's config). */
+    public static int getSnapshotGiftAmount() {
+        return PreferenceManagerLite.getInt("snapshot_gift_amount", 0);
+    }
+
+    public static boolean isTopRenderEnabled() {
+        return PreferenceManagerLite.getBoolean("top_render_enabled", false);
+    }
+
+    /** The timed follow reminder shows to users following at most this many anchors. */
+    public static int getFollowTipMaxFollowings() {
+        return PreferenceManagerLite.getInt("follow_tip_max_followings", 0);
+    }
+
+    public static boolean isVirtualCaptureEnabled() {
+        return PreferenceManagerLite.getBoolean("virtual_capture_enabled", false);
+    }
+
+    /** The user level from which a viewer may apply to link with the anchor. */
+    public static int getApplyLinkLevel() {
+        return PreferenceManagerLite.getInt("apply_link_level", 0);
+    }
+
+    /** The anchor's atmosphere layer. */
+    public static boolean isAtmosphereOn() {
+        return PreferenceManagerLite.getBoolean("atmosphere_enabled", false);
+    }
+
+    public static void setAtmosphereEnabled(boolean enabled) {
+        PreferenceManagerLite.putBoolean("atmosphere_enabled", enabled);
+    }
+
+    public static String getAnnouncementForbiddenTip() {
+        return PreferenceManagerLite.getStringOrDefault("announcement_forbidden_tip", "\u516c\u544a\u5185\u5bb9\u8fdd\u89c4\uff0c\u5df2\u88ab\u4e0b\u7ebf");
+    }
+
+    public static boolean isGiftSwitchOn() {
+        return PreferenceManagerLite.getBoolean("gift_switch", false);
+    }
+
+    /** Whether the anchor's guide entries are fetched again every few minutes. */
+    public static boolean isStreamServerCheckEnabled() {
+        return PreferenceManagerLite.getBoolean("stream_server_check", false);
+    }
+
+    /** The anchor's guide entries (key to {title, text}) as JSON; empty when none were saved. */
+    public static String getStreamServers() {
+        return PreferenceManagerLite.getString("anchor_guide_entries");
+    }
+
+    public static void saveConfigEntries(String json) {
+        PreferenceManagerLite.putString("anchor_guide_entries", json);
+    }
+
+    public static String getNewAnchorGuideTips() {
+        return PreferenceManagerLite.getStringOrDefault("anchor_guide_entries", "{}");
+    }
+
+    public static void setNewAnchorGuideTips(String json) {
+        saveConfigEntries(json);
+    }
+
+    public static void clearNewAnchorGuideTips() {
+        PreferenceManagerLite.remove("anchor_guide_entries");
+    }
+
+    public static String getAnchorGuideData() {
+        return getNewAnchorGuideTips();
+    }
+
+    public static void setAnchorGuideData(String json) {
+        saveConfigEntries(json);
+    }
+
+    public static boolean isAnchorGuideEnabled() {
+        return PreferenceManagerLite.getBoolean("anchor_guide_enabled", true);
+    }
+
+    public static boolean isNewUserHelperEnabled() {
+        return PreferenceManagerLite.getBoolean("new_user_helper_enabled", false);
+    }
+
+    /** Whether the user is a newcomer anchor (UserUtils.setNewbie). */
+    public static boolean hasNewUserFlag() {
+        return PreferenceManagerLite.getInt("newbie" + com.bralefen.user.UserUtilsLite.getUserId(), 0) == 1;
+    }
+
+    /** The new tools the anchor has not opened yet. */
+    public static int getToolRedDotCount(String uid) {
+        return PreferenceManagerLite.getInt("tool_red_dot_" + uid, 0);
+    }
+
+    public static boolean isBottomTipShown() {
+        return PreferenceManagerLite.getBoolean("bottom_tip_shown", false);
+    }
+
+    public static void setBottomTipShown(boolean shown) {
+        PreferenceManagerLite.putBoolean("bottom_tip_shown", shown);
+    }
+
+    public static boolean isFrontCamera() {
+        return isCameraFront();
+    }
+
+    public static void setFrontCamera(boolean front) {
+        PreferenceManagerLite.putBoolean("camera_front", front);
+    }
+
+    /** Kept while a live runs, so a re-created live page knows it had started; cleared as it ends. */
+    public static boolean isLiveStarted() {
+        return PreferenceManagerLite.getBoolean("live_started", false);
+    }
+
+    public static void setCameraOpen(boolean open) {
+        PreferenceManagerLite.putBoolean("camera_open", open);
+    }
+
+    public static void clearLiveSettings() {
+        PreferenceManagerLite.remove("live_started");
+        PreferenceManagerLite.remove("camera_open");
+    }
+
+    /** The live timer count of the settings page. */
+    public static boolean isCountdownOn() {
+        return PreferenceManagerLite.getInt("setting_live_timer_count_switch", 0) == 1;
+    }
+
+    public static boolean isCountdownAutoHide() {
+        return PreferenceManagerLite.getBoolean("countdown_auto_hide", false);
+    }
+
+    /** The karaoke mix: accompaniment and voice volume (0..1) and the key shift. */
+    public static float getMusicVolume() {
+        return PreferenceManagerLite.getFloat("music_volume", 0.5f);
+    }
+
+    public static float getVoiceVolume() {
+        return PreferenceManagerLite.getFloat("voice_volume", 1f);
+    }
+
+    public static int getMusicTone() {
+        return PreferenceManagerLite.getInt("music_tone", 0);
+    }
+
+    public static boolean isH5PluginDebug() {
+        return PreferenceManagerLite.getBoolean("h5_plugin_debug", false);
+    }
+
+    public static boolean isGiftEffectEnabled() {
+        return PreferenceManagerLite.getBoolean("gift_effect_enabled", true);
+    }
+
+    /** How long (ms) the viewer watches before the room's task is counted (the server's config). */
+    public static long getRoomTaskDelay() {
+        return PreferenceManagerLite.getLong("room_task_delay", 300000L);
+    }
+
+    /** The anchors' VIP offers (the server's config). */
+    public static java.util.ArrayList<com.bralefen.bean.VipBean> getVipList() {
+        String json = PreferenceManagerLite.getString("vip_list");
+        if (android.text.TextUtils.isEmpty(json)) {
+            return new java.util.ArrayList<>();
+        }
+        return new com.google.gson.Gson().fromJson(json, new com.google.gson.reflect.TypeToken<java.util.ArrayList<com.bralefen.bean.VipBean>>() {
+        }.getType());
+    }
 }

@@ -7,6 +7,8 @@ import com.bralefen.imchat.api.ImApi;
 import com.bralefen.bean.AuchorBean;
 import com.bralefen.bean.AuchorMeBean;
 import com.bralefen.lashou.nobilityconfiguration.HiddenPrivilegeBean;
+import com.bralefen.lashou.nobilityconfiguration.NobilityManager;
+import com.bralefen.manager.PreferenceManager;
 import com.bralefen.manager.PreferenceManagerLite;
 
 import java.util.Map;
@@ -214,5 +216,159 @@ public class UserUtils {
     /** The user's unread private messages. */
     public static int getUnreadCount() {
         return ImApi.getInstance().getUnreadMessageCount();
+    }
+
+    public static String getUserId() {
+        return UserUtilsLite.getUserId();
+    }
+
+    /** Writes one field into the stored profile, so its readers see the change the room reported. */
+    private static void putUserField(String name, Object value) {
+        JSONObject user = getCurrentUser();
+        if (user == null) {
+            return;
+        }
+        try {
+            user.put(name, value);
+            saveUserInfo(user);
+        } catch (JSONException ignored) {
+        }
+    }
+
+    private static boolean getUserFlag(String name, boolean def) {
+        JSONObject user = getCurrentUser();
+        return user == null ? def : user.optBoolean(name, def);
+    }
+
+    public static void setLevel(int level) {
+        putUserField("level", level);
+    }
+
+    public static void setUserLevel(int level) {
+        setLevel(level);
+    }
+
+    public static void setExp(long exp) {
+        putUserField("exp", exp);
+    }
+
+    public static void setFlyCardCount(int count) {
+        putUserField("flyCardCount", count);
+    }
+
+    public static int getFlyCommentCount() {
+        return getFlyCardCount();
+    }
+
+    public static void setFlyCommentCount(int count) {
+        setFlyCardCount(count);
+    }
+
+    /** The anchor took a link with a viewer. */
+    public static void setCharmLinked(boolean linked) {
+        putUserField("charm_linked", linked);
+    }
+
+    /** The progress of the user's room task: steps done, steps needed, and 1 once done. */
+    public static void setTaskFinish(int finish) {
+        putUserField("task_finish", finish);
+    }
+
+    public static void setTaskLimit(int limit) {
+        putUserField("task_limit", limit);
+    }
+
+    public static void setTaskDone(int done) {
+        putUserField("task_done", done);
+    }
+
+    /** The invitations waiting for the user; the server's errno 1638 resets them. */
+    public static void setInviteCount(int count) {
+        putUserField("invite_count", count);
+    }
+
+    public static void updateUserState(int count) {
+        setInviteCount(count);
+    }
+
+    public static boolean isBindMobile() {
+        JSONObject user = getCurrentUser();
+        org.json.JSONArray binds = user == null ? null : user.optJSONArray("binds");
+        for (int i = 0; binds != null && i < binds.length(); i++) {
+            JSONObject bind = binds.optJSONObject(i);
+            if (bind != null && "mobile".equals(bind.optString("bind_type"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static boolean isBind() {
+        return isBindMobile();
+    }
+
+    public static boolean isLinkPkEnabled() {
+        return !isRejectLinkPk();
+    }
+
+    public static boolean isLinkMicAllowed() {
+        return PreferenceManager.isLinkMicEnabled();
+    }
+
+    public static boolean isBadgeEnabled() {
+        return getUserFlag("badge_enabled", true);
+    }
+
+    public static boolean hasScreenshotPrivilege() {
+        return getUserFlag("screenshot_enabled", true);
+    }
+
+    /** Whether chat shows users' fake uids in place of their uids (a debug setting). */
+    public static boolean useFakeUid() {
+        return PreferenceManagerLite.getBoolean("fake_uid_enabled", false);
+    }
+
+    public static boolean isFakeUidEnabled() {
+        return useFakeUid();
+    }
+
+    // ---- nobility: a noble may go about invisible ("mystery" mode) ----
+
+    public static String getNobilityId() {
+        AuchorMeBean base = getUserBase();
+        String id = base == null ? null : base.getNobleId();
+        return id == null ? "" : id;
+    }
+
+    public static int getNobilityLevel() {
+        return NobilityManager.getInstance().getNobleLevel(getNobilityId());
+    }
+
+    /** The mystery identity the user takes while invisible, empty for none. */
+    public static String getInvisibleInfo() {
+        AuchorMeBean base = getUserBase();
+        return base == null || base.noble == null || base.noble.mystery_id == null ? "" : base.noble.mystery_id;
+    }
+
+    public static boolean isInvisible() {
+        AuchorMeBean base = getUserBase();
+        return base != null && base.noble != null && base.noble.mystery_online;
+    }
+
+    public static boolean isInvisibleEnabled() {
+        return isInvisible();
+    }
+
+    public static boolean isNobleInvisible() {
+        return isInvisible();
+    }
+
+    public static boolean isGhostMode() {
+        return isInvisible();
+    }
+
+    /** Whether to remind a noble who could go invisible that it can (a local setting, on until turned off). */
+    public static boolean shouldShowInvisibleTip() {
+        return PreferenceManagerLite.getBoolean("invisible_tip_" + UserUtilsLite.getUserId(), true);
     }
 }

@@ -136,4 +136,63 @@ public class UserUtilsLite {
     public static int getUserLevel() {
         return UserUtils.getUserBean().level;
     }
+
+    public static String getCurrentUserId() {
+        return getUserId();
+    }
+
+    public static String getCurrentUid() {
+        return getUserId();
+    }
+
+    public static String n() {
+        return getUserId();
+    }
+
+    public static boolean e() {
+        return isLogin();
+    }
+
+    public static String getUserAvatar() {
+        return getAvatar();
+    }
+
+    /** The number others see for the user (the stored profile's display uid). */
+    public static String getDisplayUid() {
+        String displayUid = UserUtils.getUserBean().display_uid;
+        return displayUid == null ? "" : displayUid;
+    }
+
+    public static String getSubUid() {
+        return getDisplayUid();
+    }
+
+    public static int getLevel() {
+        return UserUtils.getLevel();
+    }
+
+    public static long getExp() {
+        return UserUtils.getUserBean().exp;
+    }
+
+    public static String getRoleIcon() {
+        return UserUtils.getUserBean().role_icon;
+    }
+
+    public static boolean hasBindPhone() {
+        return UserUtils.isBindMobile();
+    }
+
+    /** Real-name verified: the profile's "authenticated". */
+    public static boolean isRealNameVerified() {
+        return UserUtils.isAuthenticated();
+    }
+
+    /** The serial of the user's current session in a room; cleared when the room is left. */
+    public static void setCurrentUserSn(String sn) {
+        SharedPreferences p = prefs();
+        if (p != null) {
+            p.edit().putString("sn", sn).apply();
+        }
+    }
 }

@@ -153,6 +153,8 @@ public class ChatJsonUtils {
         p.distance = obj.optString("distance");
         // The default is explicitly false, the same as optBoolean's own default.
         p.isNewNoble = obj.optBoolean("is_new_noble",false);
+        p.isInvite = obj.optBoolean("is_invite");
+        p.fake_uid = obj.optString("fake_uid");
         p.authorlevel = obj.optInt("authorlevel");
 
         p.charmlevel = obj.optInt("charmlevel");
