@@ -141,4 +141,148 @@ public class EventAgentWrapper {
         map.put("tjdot", tjdot);
         onEvent(context, "living_watch_time", map);
     }
+
+    /** A fly-screen item was tapped (type 1 anchor's, 2 viewer's): the room, its anchor and the user. */
+    public static void onFlyViewClick(Context context, int type, String roomId, String authorId, String uid) {
+        Map<String, String> map = new HashMap<>();
+        map.put("type", String.valueOf(type));
+        map.put("roomid", roomId);
+        map.put("author", authorId);
+        map.put("uid", uid);
+        onEvent(context, "fly_view_click", map);
+    }
+
+    /** A recorded clip's fly item was tapped: the room, the clip's anchor and maker, and the clip. */
+    public static void onPlayRecordFlyClick(Context context, String roomId, String originAuthor, String author, String videoId) {
+        Map<String, String> map = new HashMap<>();
+        map.put("roomid", roomId);
+        map.put("origin_author", originAuthor);
+        map.put("author", author);
+        map.put("videoid", videoId);
+        onEvent(context, "play_record_fly_click", map);
+    }
+
+    public static void onSnapshotClick(Context context, String feedId, String uid) {
+        onEvent(context, "snapshot_click", "relateid", feedId, "uid", uid);
+    }
+
+    /** A gift was sent: the gift, its amount, the feed, the receiver, the room, the room's mode and the feed's dot. */
+    public static void onGiftSendSucess(Context context, String giftId, long amount, String relateId, String receiver,
+                                        String liveId, int mode, String tjdot) {
+        Map<String, String> map = new HashMap<>();
+        map.put("giftid", giftId);
+        map.put("amount", String.valueOf(amount));
+        map.put("relateid", relateId);
+        map.put("receiver", receiver);
+        map.put("liveid", liveId);
+        map.put("mode", String.valueOf(mode));
+        map.put("tjdot", tjdot);
+        onEvent(context, "gift_send_success", map);
+    }
+
+    /** A click on a page's element. */
+    public static void onClickEvent(Context context, String page, String element) {
+        onEvent(context, "click_event", "page", page, "element", element);
+    }
+
+    /** The anchor moved a beauty slider (face lift, big eyes, smooth skin, whitening) to a value. */
+    public static void onFaceLiftSliderClick(Context context, String roomId, String value) {
+        onEvent(context, "face_lift_slider", "roomid", roomId, "value", value);
+    }
+
+    public static void onDayanLiftSliderClick(Context context, String roomId, String value) {
+        onEvent(context, "dayan_lift_slider", "roomid", roomId, "value", value);
+    }
+
+    public static void onNenfuLiftSliderClick(Context context, String roomId, String value) {
+        onEvent(context, "nenfu_lift_slider", "roomid", roomId, "value", value);
+    }
+
+    public static void onBeautyLiftSliderClick(Context context, String roomId, String value) {
+        onEvent(context, "beauty_lift_slider", "roomid", roomId, "value", value);
+    }
+
+    /** A live began to play: the list it came from, the room, its anchor, the page, its place in the list, ... */
+    public static void onLivePlayEvent(Context context, String from, String relateId, String authorId, String pageTag,
+                                       int position, String background, String deviceId, String playFromTag, int tagPosition) {
+        Map<String, String> map = new HashMap<>();
+        map.put("from", from);
+        map.put("relateid", relateId);
+        map.put("authorid", authorId);
+        map.put("page", pageTag);
+        map.put("position", String.valueOf(position));
+        map.put("background", background);
+        map.put("deviceid", deviceId);
+        map.put("tag", playFromTag);
+        map.put("tagposition", String.valueOf(tagPosition));
+        onEvent(context, "live_play", map);
+    }
+
+    public static void onLivePlayEvent(Context context, String from, String relateId, String authorId, String uid,
+                                       int position, String background, String channel) {
+        Map<String, String> map = new HashMap<>();
+        map.put("from", from);
+        map.put("relateid", relateId);
+        map.put("authorid", authorId);
+        map.put("uid", uid);
+        map.put("position", String.valueOf(position));
+        map.put("background", background);
+        map.put("channel", channel);
+        onEvent(context, "live_play", map);
+    }
+
+    /** The viewer swiped from one room to the next. */
+    public static void onWatchListScrollEvent(Context context, String fromRelateId, String toRelateId) {
+        onEvent(context, "watch_list_scroll", "from", fromRelateId, "to", toRelateId);
+    }
+
+    /** A party room's watch ended: as onLivingWatchTimeEvent, with the room's kind and session. */
+    public static void onProomWatchTimeEvent(Context context, String from, long totalTime, long times, String relateId,
+                                             String tag, int tagPosition, String anchorUid, int position, String logTag,
+                                             boolean publicRoom, String uuid, String tagId, String tjdot) {
+        Map<String, String> map = new HashMap<>();
+        map.put("from", from);
+        map.put("time", String.valueOf(totalTime));
+        map.put("times", String.valueOf(times));
+        map.put("relateid", relateId);
+        map.put("tag", tag);
+        map.put("tagposition", String.valueOf(tagPosition));
+        map.put("authorid", anchorUid);
+        map.put("position", String.valueOf(position));
+        map.put("logtag", logTag);
+        map.put("publicroom", String.valueOf(publicRoom));
+        map.put("uuid", uuid);
+        map.put("tagid", tagId);
+        map.put("tjdot", tjdot);
+        onEvent(context, "proom_watch_time", map);
+    }
+
+    /** A live opened from a super tag's list. */
+    public static void superTagLiveClick(Context context, String tag, String relateId, String authorId, boolean isVideo) {
+        Map<String, String> map = new HashMap<>();
+        map.put("tag", tag);
+        map.put("relateid", relateId);
+        map.put("authorid", authorId);
+        map.put("video", String.valueOf(isVideo));
+        onEvent(context, "super_tag_live_click", map);
+    }
+
+    /** The viewer left a live opened from a tag's list. */
+    public static void onLiveFromExitEvent(Context context, String time, String uid, String sourceId, String pageNum,
+                                           String tagPosition, String tag, String platform, String roomId) {
+        Map<String, String> map = new HashMap<>();
+        map.put("time", time);
+        map.put("uid", uid);
+        map.put("sourceid", sourceId);
+        map.put("page", pageNum);
+        map.put("tagposition", tagPosition);
+        map.put("tag", tag);
+        map.put("platform", platform);
+        map.put("roomid", roomId);
+        onEvent(context, "live_from_exit", map);
+    }
+
+    public static void onPagestart(Context context, String page) {
+        onEvent(context, "page_start", "page", page);
+    }
 }

@@ -3,6 +3,10 @@ package com.bralefen.statistics;
 /** Names of the reported events. */
 public class Events {
     public static final String TEST_OGRE_FAILED = "test_ogre_failed";
+    public static final String RED_PACKET_CLICK = "red_packet_click";
+    public static final String LIVE_CLOSE = "live_close";
+    public static final String QIHOO_ALLIANCE = "qihoo_alliance";
+    public static final String PROOM_GIFT_PANEL = "proom_gift_panel";
 
     /** The lists a video is opened from. */
     public enum VideoFrom {

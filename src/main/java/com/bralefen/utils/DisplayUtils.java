@@ -74,4 +74,53 @@ public class DisplayUtils {
     public static int dpToPx(float dp) {
         return dip2px(dp);
     }
+
+    public static int dp2px(float dp) {
+        return dip2px(dp);
+    }
+
+    public static int a(float dp) {
+        return dip2px(dp);
+    }
+
+    /** The screen's width (its callers read the display's metrics ahead of use). */
+    public static int l() {
+        return getScreenWidth();
+    }
+
+    public static boolean isPortrait() {
+        return !isLandscape();
+    }
+
+    public static float getDimension(int resId) {
+        return AppEnvLite.getContext().getResources().getDimension(resId);
+    }
+
+    /** A video wider than tall, shown in a band over the room's background picture. */
+    public static boolean isWideScreen(int width, int height) {
+        return width > height;
+    }
+
+    /** Hides (or shows again) the status bar over the activity's content. */
+    public static void setFullScreen(android.app.Activity activity, boolean fullScreen) {
+        if (activity == null) {
+            return;
+        }
+        if (fullScreen) {
+            activity.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        } else {
+            activity.getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+    }
+
+    /** Lays the activity's content under a transparent status bar, or back below it. */
+    public static void setImmersive(android.app.Activity activity, boolean immersive) {
+        if (activity == null) {
+            return;
+        }
+        android.view.View decor = activity.getWindow().getDecorView();
+        int flags = android.view.View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | android.view.View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
+        decor.setSystemUiVisibility(immersive ? decor.getSystemUiVisibility() | flags : decor.getSystemUiVisibility() & ~flags);
+        activity.getWindow().setStatusBarColor(immersive ? android.graphics.Color.TRANSPARENT : android.graphics.Color.BLACK);
+    }
 }

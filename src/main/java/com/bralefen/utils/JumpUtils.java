@@ -42,6 +42,10 @@ public class JumpUtils {
         private int statusBarColor;
         private String uidParam;
         private boolean transparentStatusBar;
+        /** Query parameters the page reads (room, size and look of a page shown over a room). */
+        final Map<String, String> params = new java.util.LinkedHashMap<>();
+        private boolean dialogStyle;
+        private String appendKeys;
 
         private H5Inner(String url) {
             this.url = url;
@@ -49,6 +53,18 @@ public class JumpUtils {
 
         public static H5Inner create(String url) {
             return new H5Inner(url);
+        }
+
+        public static H5Inner create(String url, Map<String, String> params) {
+            return create(buildUrl(url, params));
+        }
+
+        public static H5Inner newBuilder(String url) {
+            return create(url);
+        }
+
+        public static String appendParams(String url, Map<String, String> params) {
+            return buildUrl(url, params);
         }
 
         /** Appends the parameters to the url's query. */
@@ -154,9 +170,93 @@ public class JumpUtils {
             this.transparentStatusBar = transparentStatusBar;
         }
 
+        public void setAuthorId(String authorId) {
+            this.author = authorId;
+        }
+
+        public void setAuthorUid(String authorUid) {
+            setAuthorId(authorUid);
+        }
+
+        /** The room (live) the page is about. */
+        public void setLiveId(String liveId) {
+            this.relateId = liveId;
+        }
+
+        public void setRoomId(String roomId) {
+            params.put("roomid", roomId);
+        }
+
+        /** Shown as a dialog over the room: no title bar. */
+        public void setDialogMode(boolean dialogMode) {
+            this.dialogStyle = dialogMode;
+        }
+
+        public void setDialogStyle(boolean dialogStyle) {
+            setDialogMode(dialogStyle);
+        }
+
+        public void setShowTopBar(boolean show) {
+            setShowTitleBar(show);
+        }
+
+        public void setHalfScreen(boolean halfScreen) {
+            params.put("halfscreen", halfScreen ? "1" : "0");
+        }
+
+        public void setHeightRatio(float ratio) {
+            params.put("ratio", String.valueOf(ratio));
+        }
+
+        public void setWidth(int width) {
+            params.put("width", String.valueOf(width));
+        }
+
+        public void setTransparent(boolean transparent) {
+            params.put("transparent", String.valueOf(transparent));
+        }
+
+        public void setTransparentBackground(boolean transparent) {
+            setTransparent(transparent);
+        }
+
+        public void setCloseable(boolean closeable) {
+            params.put("closeable", closeable ? "1" : "0");
+        }
+
+        public void setCancelOnTouchOutside(boolean cancel) {
+            params.put("cancelable", cancel ? "1" : "0");
+        }
+
+        public void setOrientation(int orientation) {
+            params.put("orientation", String.valueOf(orientation));
+        }
+
+        /** Opened by the anchor (not a viewer). */
+        public void setFromHost(boolean fromHost) {
+            params.put("fromhost", fromHost ? "1" : "0");
+        }
+
+        public void setNeedRefresh(boolean refresh) {
+            params.put("refresh", refresh ? "1" : "0");
+        }
+
+        /** The values (of "roomId;liveId;userId") to add to the url as it opens. */
+        public void setAppendKeys(String keys) {
+            this.appendKeys = keys;
+        }
+
         public Intent toIntent(Context context) {
             Intent intent = new Intent(context, ActivityH5Inner.class);
-            Uri.Builder target = Uri.parse(url).buildUpon();
+            Uri.Builder target = Uri.parse(buildUrl(url, params)).buildUpon();
+            if (appendKeys != null) {
+                for (String key : appendKeys.split(";")) {
+                    String value = "liveId".equals(key) ? relateId : "userId".equals(key) ? UserUtilsLite.getUserId() : params.get(key.toLowerCase());
+                    if (value != null && Uri.parse(url).getQueryParameter(key) == null) {
+                        target.appendQueryParameter(key, value);
+                    }
+                }
+            }
             if (userId != null) {
                 target.appendQueryParameter("uid", userId);
             }
@@ -172,7 +272,7 @@ public class JumpUtils {
             intent.putExtra("full_screen", fullScreen);
             intent.putExtra("transparent_status_bar", transparentStatusBar);
             intent.putExtra(ActivityH5Inner.EXTRA_SHOW_SHARE, showShare);
-            intent.putExtra(ActivityH5Inner.EXTRA_SHOW_TITLE_BAR, showTitleBar);
+            intent.putExtra(ActivityH5Inner.EXTRA_SHOW_TITLE_BAR, showTitleBar && !dialogStyle);
             intent.putExtra("from", from);
             intent.putExtra("source", source);
             intent.putExtra("right_text", rightText);
@@ -212,44 +312,60 @@ public class JumpUtils {
                 ((Activity) context).overridePendingTransition(enterAnim, exitAnim);
             }
         }
+
+        public void open() {
+            start();
+        }
+
+        public void open(Context context) {
+            start(context);
+        }
+
+        public void launch(Activity activity) {
+            start(activity);
+        }
     }
 
     /**
      * A web page a room opens over itself (a gift's scheme): for its feed and anchor, as a dialog of a share of the
      * screen's height, transparent or not.
      */
-    public static class SubscriptH5Inner {
-        private final String url;
-        private final Map<String, String> params = new java.util.LinkedHashMap<>();
-        private String feedId;
-        private String authorId;
-        private boolean dialogStyle;
+    public static class SubscriptH5Inner extends H5Inner {
 
         private SubscriptH5Inner(String url) {
-            this.url = url;
+            super(url);
         }
 
         public static SubscriptH5Inner create(String url) {
             return new SubscriptH5Inner(url);
         }
 
-        public void setFeedId(String feedId) {
-            this.feedId = feedId;
+        public static SubscriptH5Inner createSubscript(String url) {
+            return create(url);
         }
 
-        public void setAuthorId(String authorId) {
-            this.authorId = authorId;
+        public static SubscriptH5Inner newSubscriptBuilder(String url) {
+            return create(url);
+        }
+
+        /** The page of inner, with its parameters, opened over the room. */
+        public static SubscriptH5Inner wrap(H5Inner inner) {
+            SubscriptH5Inner page = create(inner.url);
+            page.params.putAll(inner.params);
+            page.setAuthorId(inner.author);
+            page.setLiveId(inner.relateId);
+            return page;
+        }
+
+        public void setFeedId(String feedId) {
+            setLiveId(feedId);
         }
 
         public void setLandscape(boolean landscape) {
             params.put("landscape", landscape ? "1" : "0");
         }
 
-        /** The room (PK) and user the page is for, the page's mode, and whether it fills the screen. */
-        public void setRoomId(String roomId) {
-            params.put("roomid", roomId);
-        }
-
+        /** The user the page is for, the page's mode, and whether it fills the screen. */
         public void setUid(String uid) {
             params.put("uid", uid);
         }
@@ -258,32 +374,13 @@ public class JumpUtils {
             params.put("mode", mode);
         }
 
+        @Override
         public void setFullScreen(boolean fullScreen) {
             params.put("fullscreen", fullScreen ? "1" : "0");
         }
 
         public void setFitScreen(boolean fitScreen) {
             params.put("fitscreen", fitScreen ? "1" : "0");
-        }
-
-        public void setDialogStyle(boolean dialogStyle) {
-            this.dialogStyle = dialogStyle;
-        }
-
-        public void setHeightRatio(float ratio) {
-            params.put("ratio", String.valueOf(ratio));
-        }
-
-        public void setTransparent(boolean transparent) {
-            params.put("transparent", String.valueOf(transparent));
-        }
-
-        public void open() {
-            H5Inner page = H5Inner.create(H5Inner.buildUrl(url, params));
-            page.setRelateId(feedId);
-            page.setAuthor(authorId);
-            page.setShowTitleBar(!dialogStyle);
-            page.start();
         }
     }
 
