@@ -91,4 +91,31 @@ public class AppEnvLite {
     public static String getPackageName() {
         return getContext().getPackageName();
     }
+
+    /** Whether a room is open (watched) now. */
+    private static volatile boolean inLiveRoom;
+
+    public static void setInLiveRoom(boolean in) {
+        inLiveRoom = in;
+    }
+
+    public static void setInLive(boolean in) {
+        setInLiveRoom(in);
+    }
+
+    public static void setWatchingLive(boolean watching) {
+        setInLiveRoom(watching);
+    }
+
+    public static Context getAppContext() {
+        return context;
+    }
+
+    public static Context c() {
+        return context;
+    }
+
+    public static String getDeviceId() {
+        return com.bralefen.utils.Utils.getDeviceId();
+    }
 }

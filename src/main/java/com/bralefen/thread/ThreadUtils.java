@@ -25,4 +25,16 @@ public class ThreadUtils {
     public static void postDelayed(Runnable r, long delayMillis) {
         MAIN.postDelayed(r, delayMillis);
     }
+
+    public static void postToMain(Runnable r) {
+        postOnUiThread(r);
+    }
+
+    public static void runOnMain(Runnable r) {
+        runOnUiThread(r);
+    }
+
+    public static void b(Runnable r, int delayMillis) {
+        postDelayed(r, delayMillis);
+    }
 }

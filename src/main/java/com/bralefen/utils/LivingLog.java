@@ -80,4 +80,21 @@ public class LivingLog {
     public static void c(String tag, String msg) {
         Log.i(tag, String.valueOf(msg));
     }
+
+    public static void debugLog(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    /** Logs msg with the stack of where e was made. */
+    public static void debugWithStack(String tag, String msg, Exception e) {
+        Log.d(tag, String.valueOf(msg), e);
+    }
+
+    public static void debugWithTrace(String tag, String msg, Exception e) {
+        debugWithStack(tag, msg, e);
+    }
+
+    public static void trace(String tag, String msg, Exception e) {
+        debugWithStack(tag, msg, e);
+    }
 }

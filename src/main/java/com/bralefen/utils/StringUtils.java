@@ -76,4 +76,45 @@ public class StringUtils {
         }
         return text.substring(0, max) + (withDots ? "..." : "");
     }
+
+    public static String p(Iterable<?> items, String separator) {
+        return join(items, separator);
+    }
+
+    public static String formatString(int resId, String arg) {
+        return getString(resId, arg);
+    }
+
+    /** An http(s) link. */
+    public static boolean isValidUrl(String url) {
+        return url != null && (url.startsWith("http://") || url.startsWith("https://"));
+    }
+
+    /** A link the app opens: a web page or one of the app's own schemes. */
+    public static boolean isValidScheme(String url) {
+        return url != null && android.net.Uri.parse(url).getScheme() != null;
+    }
+
+    /** The url without the blanks around it. */
+    public static String normalizeUrl(String url) {
+        return url == null ? "" : url.trim();
+    }
+
+    public static String formatUrl(String url) {
+        return normalizeUrl(url);
+    }
+
+    public static String checkUrl(String url) {
+        return normalizeUrl(url);
+    }
+
+    /** The share text on one line. */
+    public static String formatShareText(String text) {
+        return text == null ? "" : text.replaceAll("\\s*\\n\\s*", " ").trim();
+    }
+
+    /** The page where coins are bought; from the room (live) or not. */
+    public static String getCoinPageUrl(boolean live) {
+        return "https://h.liveapp.example/static/html/coin/index.html?live=" + (live ? 1 : 0);
+    }
 }

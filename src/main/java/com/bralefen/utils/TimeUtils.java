@@ -80,4 +80,28 @@ public class TimeUtils {
         long seconds = timestamp >= 1000000000000L ? timestamp / 1000 : timestamp;
         return Math.max(seconds, current);
     }
+
+    /** A time (seconds, or milliseconds) in the pattern. */
+    public static String formatDate(long time, String pattern) {
+        return formatTime(time < 9999999999L ? time * 1000 : time, pattern);
+    }
+
+    public static String format(long time, String pattern) {
+        return formatDate(time, pattern);
+    }
+
+    /** A time as text (a number, or "yyyy-MM-dd HH:mm:ss") in the pattern; "" when it is neither. */
+    public static String formatDate(String time, String pattern) {
+        long t = parseTime(time);
+        return t == 0 ? "" : formatDate(t, pattern);
+    }
+
+    public static String convertDate(String time, String pattern) {
+        return formatDate(time, pattern);
+    }
+
+    /** Whether the moment (ms) falls on today. */
+    public static boolean isToday(long millis) {
+        return formatTime(millis, "yyyyMMdd").equals(formatTime(System.currentTimeMillis(), "yyyyMMdd"));
+    }
 }

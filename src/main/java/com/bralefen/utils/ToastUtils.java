@@ -46,4 +46,23 @@ public class ToastUtils {
     public static void showShortToast(Context context, String text) {
         showToast(context, text, false);
     }
+
+    public static void showTextToast(Context context, String text) {
+        showToast(context, text);
+    }
+
+    public static void showShort(Context context, String text) {
+        showToast(context, text);
+    }
+
+    public static void k(Context context, String text) {
+        showToast(context, text);
+    }
+
+    /** A toast only a debuggable build shows. */
+    public static void showDebugToast(Context context, String text) {
+        if (context != null && (context.getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            showToast(context, text);
+        }
+    }
 }

@@ -259,4 +259,47 @@ public class Utils {
         intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
         AppEnvLite.getContext().startActivity(intent);
     }
+
+    /** Whether the context's activity is gone (finishing or destroyed); a non-activity context never is. */
+    public static boolean isContextDestroyed(Context context) {
+        return context instanceof Activity && isActivityFinishing((Activity) context);
+    }
+
+    public static boolean isActivityFinishing(Activity activity) {
+        return activity == null || isActivityFinished(activity) || isActivityDestroyed(activity);
+    }
+
+    public static boolean isActivityAlive(Activity activity) {
+        return !isActivityFinishing(activity);
+    }
+
+    public static void dismissDialog(android.app.Dialog dialog) {
+        dismissSafely(dialog);
+    }
+
+    public static void dismissPopup(android.widget.PopupWindow popup) {
+        if (popup != null && popup.isShowing()) {
+            try {
+                popup.dismiss();
+            } catch (Exception e) {
+                LivingLog.warn("Utils", "dismiss " + e);
+            }
+        }
+    }
+
+    /** Whether the device's media sound is off. */
+    public static boolean isMuted(Context context) {
+        android.media.AudioManager audio = (android.media.AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        return audio != null && audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC) == 0;
+    }
+
+    /** Whether version is below minVersion (see checkVersion). */
+    public static boolean isVersionLower(String version, String minVersion) {
+        return !checkVersion(version, minVersion);
+    }
+
+    /** The machine id the cloud SDKs are given: the device id. */
+    public static String getMachineId() {
+        return getDeviceId();
+    }
 }

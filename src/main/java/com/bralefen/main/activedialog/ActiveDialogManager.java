@@ -26,7 +26,7 @@ public class ActiveDialogManager {
             long now = System.currentTimeMillis() / 1000;
             for (int i = 0; i < in.length(); i++) {
                 JSONObject o = in.optJSONObject(i);
-                if (o != null && (o.optLong("endTime") == 0 || o.optLong("endTime") > now)) {
+                if (o != null && (o.optLong("endtime") == 0 || o.optLong("endtime") > now)) {
                     out.put(o);
                 }
             }

@@ -97,4 +97,35 @@ public class PushDataManager {
     public long getSecretaryUnreadCount() {
         return unread(PushNotificationBean.class, mine().and("mention", "=", 0)) + unread(PushCommentBean.class, mine());
     }
+
+    private volatile boolean loaded;
+
+    /** Whether any push of the message center is unread. */
+    public boolean hasUnread() {
+        boolean unread = getMentionUnreadCount() + getSecretaryUnreadCount() > 0;
+        loaded = true;
+        return unread;
+    }
+
+    public boolean hasUnreadMessage() {
+        return hasUnread();
+    }
+
+    public boolean hasUnreadPush() {
+        return hasUnread();
+    }
+
+    public boolean hasNewMessage() {
+        return hasUnread();
+    }
+
+    /** Whether the unread pushes were counted once already. */
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    /** Leaving a room goes back to the main page's messages while pushes wait unread. */
+    public boolean shouldReturnToMainTab() {
+        return hasUnread();
+    }
 }
