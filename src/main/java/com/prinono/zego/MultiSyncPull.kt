@@ -1,10 +1,12 @@
 package com.prinono.zego
 
+import com.bralefen.env.AppEnvLite
 import com.bralefen.network.HttpClient
 import com.bralefen.network.HttpConstant
 import com.bralefen.network.HttpError
 import com.bralefen.network.Request.JsonRequest
 import com.bralefen.network.Request.JsonRequestListener
+import com.bralefen.statistics.EventAgentWrapper
 import com.didiglobal.booster.instrument.ShadowTimer
 import org.json.JSONObject
 import java.util.Timer
@@ -61,6 +63,48 @@ class MultiSyncPull private constructor() {
         if (keys.isEmpty()) {
             stop()
         }
+    }
+
+    /** Asks for the key under the id; version: the value's version the caller holds (0: none). */
+    fun register(key: String, id: String, version: Long) = addKey(key, id)
+
+    fun subscribe(key: String, id: String, version: Long) = addKey(key, id)
+
+    /** The room's keys are asked for from now on, and pulled at once. */
+    fun pullSyncData(key: String, id: String) {
+        addKey(key, id)
+        pull()
+    }
+
+    /** Pulls the room's activity icons again, and the keys already asked for. */
+    fun startPull(roomId: String) = pullSyncData("activity_icon_new", roomId)
+
+    fun start() = startIfNeeded()
+
+    fun startLoop() = startIfNeeded()
+
+    fun startTimer() = startIfNeeded()
+
+    fun stopPull() = stop()
+
+    /** The keys of the room left: none is asked for until the next room registers its own. */
+    fun clearData() {
+        keys.clear()
+        stop()
+    }
+
+    fun reset() = clearData()
+
+    /** The watch screen goes: no key, no listener, no timer. */
+    fun release() {
+        clearData()
+        listeners.clear()
+    }
+
+    /** How long the viewer watched a link (the linked stream pullUrl, the own one selfLinkUrl). */
+    fun recordDuration(selfLinkUrl: String?, pullUrl: String?, duration: Long) {
+        EventAgentWrapper.onEvent(AppEnvLite.getContext(), "link_watch_duration", mapOf(
+            "self" to (selfLinkUrl ?: ""), "pull" to (pullUrl ?: ""), "duration" to duration.toString()))
     }
 
     /** One pull of all keys now. */

@@ -771,7 +771,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
         h5Group.setH5WatchGroupCallback(new H5WatchGroup.H5WatchGroupCallback() {
             @Override
             public boolean isPkActive() {
-                return isPkViewsActive();
+                return isInPk();
             }
 
             @Override
@@ -845,7 +845,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
         }
     }
 
-    public boolean isPkViewsActive() {
+    public boolean isInPk() {
         return pkViewsGroup.isPkShowing();
     }
 
@@ -958,16 +958,16 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
     public void setupAudioLiveMode(boolean enable, String liveId, String coverUrl, String userIcon) {
         if (audioCoverManager == null) {
             audioCoverManager = new LiveAudioCoverManangerLite(coverImageView, audioHeadView);
-            audioCoverManager.setBackgroundListener(new LiveAudioCoverManangerLite.onBackgroupToSurfaceListener() {
+            audioCoverManager.setOnBackgroupToSurfaceListener(new LiveAudioCoverManangerLite.onBackgroupToSurfaceListener() {
                 @Override
-                public void onBackgroundSurfaceChanged(String type) {
+                public void onBackgroundChanged(String type) {
                     if (backgroundSurfaceListener != null) {
                         backgroundSurfaceListener.onBackgroundSurfaceChanged(type);
                     }
                 }
 
                 @Override
-                public void onBackgroundStateChanged(boolean isVisible) {
+                public void onSurfaceToggled(boolean isVisible) {
                     if (backgroundSurfaceListener != null) {
                         backgroundSurfaceListener.onBackgroundStateChanged(isVisible);
                     }
@@ -1066,7 +1066,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
             if (pkInfoBean.getContext() != null && pkInfoBean.getContext().gift_info != null) {
                 LogManager.getLogManager().i("pk_new", "PlayView>updatePKGiftInfo>game_status:" + pkInfoBean.getContext().gift_info.game_status);
             }
-            pkViewsGroup.updatePkInfo(pkInfoBean, null);
+            pkViewsGroup.updatePkInfo(pkInfoBean);
         }
     }
 
@@ -1078,7 +1078,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
             }
 
             if (this.giftView != null) {
-                this.giftView.dismiss(false);
+                this.giftView.dismiss();
             }
 
             if (isRotated()) {
@@ -1086,7 +1086,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
             }
 
             editInputView.insertText("@" + name + " ");
-            editInputView.showInput(true);
+            editInputView.showInputMode(true);
             editInputView.setLandscape(isRotated());
         }
     }
@@ -1487,7 +1487,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
 
     public void hideGiftView() {
         if (giftView != null && giftView.isShown()) {
-            giftView.dismiss(false);
+            giftView.dismiss();
         }
     }
 
@@ -1601,11 +1601,11 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
 
     private class SharePopupMenuListener implements SharePopupMenu.ShareDismissListener {
         @Override
-        public void onShow() {
+        public void onPrepare() {
         }
 
         @Override
-        public void onDismiss() {
+        public void onDismissed() {
             if (liveStateListener != null) {
                 liveStateListener.onCoverVisibilityChanged(false);
             }
@@ -1912,7 +1912,6 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
         }
     }
 
-    @Override
     public boolean isActivityFinished() {
         if (Utils.isActivityFinished(getActivity()))
             return true;
@@ -1929,7 +1928,6 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
         }
     }
 
-    @Override
     public boolean isWatchSide() {
         return true;
     }
@@ -1937,7 +1935,6 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
     public void setHostRankVisible(boolean visible) {
     }
 
-    @Override
     public boolean isLiveHost() {
         return false;
     }
@@ -1946,11 +1943,9 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
         return null;
     }
 
-    @Override
     public void onHostRankClick(String reqTxt, String slotTxt) {
     }
 
-    @Override
     public void onHostRankHide() {
 
     }
@@ -2183,7 +2178,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
 
     public void stopAudioCover() {
         if (audioCoverManager != null) {
-            audioCoverManager.release();
+            audioCoverManager.release(true);
         }
     }
 
@@ -2299,7 +2294,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
             guardPendantView.reset();
         }
         if (audioCoverManager != null) {
-            audioCoverManager.release();
+            audioCoverManager.release(true);
         }
         // The audio flag is global and is turned off here, so the next room starts in video mode
         // unless setupAudioLiveMode says otherwise.
@@ -2696,7 +2691,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
 
         //礼物面板
         if (giftView != null && giftView.isShown()) {
-            giftView.dismiss(false);
+            giftView.dismiss();
             recorderFree = false;
         }
 
@@ -2851,7 +2846,6 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
         }
     }
 
-    @Override
     public void setGiftListener(IGiftShowListener giftListener) {
         if (renderView != null) {
             renderView.setGiftListener(giftListener);
@@ -2862,7 +2856,6 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
      * One flag switches every gift render type together. guardPendantView must be non-null
      * whenever renderView is, because it is used without a check.
      */
-    @Override
     public void setShowPngGift(boolean enable) {
         if (renderView != null) {
             renderView.setShowPngGift(enable);
@@ -2877,21 +2870,18 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
         }
     }
 
-    @Override
     public void showPngGift(IGiftInfo giftInfo, String filePath) {
         if (renderView != null) {
             renderView.showPngGift(giftInfo, filePath);
         }
     }
 
-    @Override
     public void showVideoGift(IGiftInfo giftInfo, String filePath, int loopTime) {
         if (renderView != null) {
             renderView.showVideoGift(giftInfo, filePath, loopTime);
         }
     }
 
-    @Override
     public void showMp4Gift(IGiftInfo giftInfo, String filePath, int loopTime) {
         if (renderView != null) {
             renderView.showMp4Gift(giftInfo, filePath, loopTime);
@@ -2902,7 +2892,6 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
      * Stops every render type at once, then clears buff gifts. None of this runs without a render
      * view.
      */
-    @Override
     public void stopCurrentPngGift() {
         if (renderView != null) {
             renderView.stopCurrentPngGift();

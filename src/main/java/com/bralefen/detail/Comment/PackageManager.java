@@ -9,6 +9,7 @@ import com.bralefen.network.HttpConstant;
 import com.bralefen.network.HttpClient;
 import com.bralefen.bean.RenqiRedPacketInfo;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * The room's red packets.
@@ -26,6 +27,11 @@ public class PackageManager {
         this.host = host;
         this.roomId = roomId;
         this.anchor = anchor;
+    }
+
+    /** The watch side's manager, which opens the packets of the room its red packet group names. */
+    public PackageManager(FragmentActivity activity, boolean anchor) {
+        this(null, null, anchor);
     }
 
     public void setLandscape(boolean landscape) {
@@ -89,5 +95,9 @@ public class PackageManager {
         request.addPostParameter("uid", userId);
         request.addPostParameter("liveid", liveId);
         HttpClient.send(request);
+    }
+
+    public void release() {
+        clearRenqi();
     }
 }

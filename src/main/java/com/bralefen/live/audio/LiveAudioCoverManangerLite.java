@@ -88,4 +88,29 @@ public class LiveAudioCoverManangerLite {
         }
         started = audio && showCover;
     }
+
+    /** The watch side's voice-live cover: the room's cover behind the anchor's avatar. */
+    public void showAudioCover(boolean audio, boolean showCover, String liveId, String coverUrl, String avatar) {
+        setup(audio, showCover, coverUrl, avatar, null);
+        refresh();
+        if (listener != null) {
+            listener.onBackgroundChanged(coverUrl);
+            listener.onSurfaceToggled(started);
+        }
+    }
+
+    /** The avatar pulses while the anchor speaks. */
+    public void startVoiceAnim() {
+        if (headView != null) {
+            headView.animate().scaleX(1.1f).scaleY(1.1f).setDuration(300).withEndAction(() -> headView.animate().scaleX(1f).scaleY(1f).setDuration(300));
+        }
+    }
+
+    public void stopVoiceAnim() {
+        if (headView != null) {
+            headView.animate().cancel();
+            headView.setScaleX(1f);
+            headView.setScaleY(1f);
+        }
+    }
 }

@@ -940,7 +940,7 @@ public class LinkViewsGroup implements LianmaiCtrlCallback, WeakHandler.IHandler
         cdn.show();
     }
 
-    void stopWatchManager() {
+    public void stopWatchManager() {
         if (watchManager != null) {
             watchManager.stop();
         }
