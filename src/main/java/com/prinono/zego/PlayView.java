@@ -152,6 +152,9 @@ import com.bralefen.network.HttpError;
 import com.bralefen.network.HttpRequest;
 import com.bralefen.network.NetworkStateManager;
 import com.bralefen.network.Request.ModelRequest;
+import com.bralefen.utils.ToastUtils;
+import com.bralefen.network.Request.JsonRequestListener;
+import com.bralefen.network.Request.JsonRequest;
 import com.bralefen.network.Request.ModelRequestListener;
 import com.bralefen.payment.PaymentDialogActivity;
 import com.bralefen.pk.MultiPkGroup;
@@ -834,6 +837,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
         battleReportManager = new WatchBattleReportBoardManager(this);
 
         QRCodeUtil.getInstance().setViewStub((ViewStub) findViewById(R.id.cle));
+        initRoomViews();
     }
 
     private void initTuhaoView() {
@@ -2453,6 +2457,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
      * references so they are not reused.
      */
     public void releaseResources() {
+        released = true;
         EventBusManager.getInstance().getBus().post(new PlayViewDestroy());
         LivingLog.d("knight_group", "----PlayViewDestroy---eventbus post-");
         QChatKitAgent.unregistConversationChangedListener(conversationListener);
@@ -2974,5 +2979,319 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
 
     public void setLiveStateListener(OnLiveStateListener liveStateListener) {
         this.liveStateListener = liveStateListener;
+    }
+    /** Passed on by the room classes, which copy these views in their setRootLayout. */
+    public ImageView actionImage;
+    public TextView countText;
+    public ImageView noticeImage;
+    public TextView announcementView;
+    public FrameLayout quanMaiGiftLayout1;
+    public FrameLayout quanMaiGiftLayout2;
+    public FrameLayout quanMaiGiftLayout3;
+    public FrameLayout quanMaiGiftLayout4;
+    public boolean autoGuessShown;
+    private boolean linked;
+    private boolean released;
+    private boolean inBackground;
+    private int position;
+    private String playFromTag;
+
+    private void initRoomViews() {
+        actionImage = findViewById(R.id.play_action_image);
+        countText = findViewById(R.id.play_count_text);
+        noticeImage = findViewById(R.id.play_notice_image);
+        announcementView = findViewById(R.id.play_announcement);
+        quanMaiGiftLayout1 = findViewById(R.id.play_quanmai_gift_1);
+        quanMaiGiftLayout2 = findViewById(R.id.play_quanmai_gift_2);
+        quanMaiGiftLayout3 = findViewById(R.id.play_quanmai_gift_3);
+        quanMaiGiftLayout4 = findViewById(R.id.play_quanmai_gift_4);
+    }
+
+    public Activity getActivity3() {
+        return getActivity();
+    }
+
+    public Activity getHostActivity() {
+        return getActivity();
+    }
+
+    public boolean isInputShowing() {
+        return editInputView != null && !editInputView.isHidden();
+    }
+
+    /** Where the guard pendant is on screen, or null while it is not shown. */
+    public int[] getGuardIconLocation() {
+        if (guardPendantView == null || !guardPendantView.isShown()) {
+            return null;
+        }
+        int[] location = new int[2];
+        guardPendantView.getLocationOnScreen(location);
+        return location;
+    }
+
+    public void updateAudioMode(boolean audioMode, String backgroundUrl, String avatar, String name) {
+        setupAudioLiveMode(audioMode, liveId, backgroundUrl, avatar);
+    }
+
+    /** Opened from a platform notice: the tips of the room left go. */
+    public void onEnterFromNotice() {
+        hidePopupTips();
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
+    }
+
+    public void setPlayFromTag(String playFromTag) {
+        this.playFromTag = playFromTag;
+        profileGroup.setSourceTag(playFromTag);
+    }
+
+    public boolean isLinking() {
+        LinkWatchManager manager = getLinkWatchManager();
+        return manager != null && manager.isLinking();
+    }
+
+    /** The room turned private while watched: the viewer is sent out as from a kick. */
+    public void showPrivateRoom() {
+        onUserKicked(StringUtils.getString(R.string.private_room_closed));
+    }
+
+    /** A new room's data came: the features it disabled and open panels of the last one go. */
+    public void resetViews() {
+        resetDisableFeatures();
+        hideAllPanels();
+    }
+
+    public void hideForCaption(boolean gameMode) {
+        hideAllPanels();
+    }
+
+    public void refreshUserInfo() {
+        if (userListAdapter != null) {
+            userListAdapter.notifyDataSetChanged();
+        }
+        refreshDisturbBadge();
+    }
+
+    public void onActivityPause() {
+        pauseH5Group();
+        pauseAllAnimations();
+    }
+
+    public void onActivityResume() {
+        resumeH5Group();
+        resumeAllAnimations();
+    }
+
+    public void setInBackground(boolean inBackground) {
+        this.inBackground = inBackground;
+        setH5WatchVisibility(!inBackground, inBackground);
+    }
+
+    /** A red packet popup takes the screen: no fling, no rotation until it closes. */
+    public void enterRedPacketMode(boolean videoLand) {
+        setFlingEnabled(false);
+        onRotateDisabled(true);
+    }
+
+    public void exitRedPacketMode(boolean videoLand) {
+        setFlingEnabled(true);
+        onRotateEnabled(true);
+    }
+
+    public void showBuffEffect(boolean show, GiftEffectModel model, EffectAnimCallback callback) {
+        notifyGiftEffect(show, model, callback);
+    }
+
+    public void showLogin() {
+        jumpToLogin();
+    }
+
+    public void jumpLogin() {
+        jumpToLogin();
+    }
+
+    public void openMoreAction() {
+        if (bottomActionManager != null) {
+            bottomActionManager.performMoreClick();
+        }
+    }
+
+    public void showBindPhoneDialog() {
+        CustomDialogNew dialog = new CustomDialogNew(getActivity());
+        dialog.setContentText(StringUtils.getString(R.string.bind_phone_tip));
+        dialog.show();
+    }
+
+    public boolean isFullScreen() {
+        return (getActivity().getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
+    }
+
+    /** The anchor's page. */
+    public void openRoomVideo(String roomId, String uid) {
+        ActivityJumpUtils.jumpPersonal(getContext(), uid);
+    }
+
+    public void setShareVisible(boolean visible) {
+        if (!visible && shareGroup != null) {
+            shareGroup.dismiss();
+        }
+    }
+
+    public void updateAuthor(String uid) {
+        profileGroup.setUid(uid);
+    }
+
+    public void setHostInfo(String relateId, String uid, String name, boolean enabled, boolean fromRecord, String extra) {
+        recorderGroup.setStreamId(relateId);
+        setRecordingEnabled(enabled);
+    }
+
+    /** Invites a user to the private room being watched. */
+    public void showRoomInvite(String uid, String feedId, String authorId, String authorName) {
+        JsonRequest request = new JsonRequest(1, HttpConstant.Proom.inviteUrl, new JsonRequestListener() {
+            @Override
+            public void onSuccess(JSONObject json) {
+                ToastUtils.showToast(getContext(), StringUtils.getString(R.string.room_invite_sent));
+            }
+
+            @Override
+            public void onError(HttpError error, int errno, String msg, JSONObject data) {
+                ToastUtils.showToast(getContext(), msg);
+            }
+        });
+        request.addPostParameter("uid", uid);
+        request.addPostParameter("liveid", feedId);
+        request.addPostParameter("author", authorId);
+        HttpClient.send(request);
+    }
+
+    public void onReset() {
+        resetDisableFeatures();
+        setLiveEnded(false, false);
+    }
+
+    public void setEnlarged(boolean enlarged) {
+        adjustControlMargin(enlarged);
+    }
+
+    public boolean isRecordAvailable() {
+        return !disableFeatures.isRecordDisabled();
+    }
+
+    public void showRealNameDialog() {
+        CustomDialogNew dialog = new CustomDialogNew(getActivity());
+        dialog.setContentText(StringUtils.getString(R.string.real_name_tip));
+        dialog.setDismissListener(new CustomDialogNew.DismissListener() {
+            @Override
+            public void onCLickOk() {
+                jumpToRealNameVerify();
+            }
+
+            @Override
+            public void onClickCancel() {
+            }
+
+            @Override
+            public void Trigger(Object o) {
+            }
+        });
+        dialog.show();
+    }
+
+    /** The input follows the screen: landscape input while rotated. */
+    public boolean getInputMode() {
+        return isRotated();
+    }
+
+    public void initActionViews() {
+        if (countText != null && popularityView != null) {
+            countText.setText(NumberUtils.formatCount(popularityView.getCount()));
+        }
+    }
+
+    public void initInputViews() {
+        if (editInputView != null) {
+            editInputView.setLandscape(isRotated());
+        }
+    }
+
+    public void initH5Views(Activity activity, boolean gameMode) {
+        h5Group.bindView(activity, this);
+        h5Group.setLandscape(isRotated());
+    }
+
+    public void initBuffGift() {
+        buffGiftManager.bindBuffView(findViewById(R.id.ch6));
+    }
+
+    public void ensureGiftEffect() {
+        initGiftGroup();
+    }
+
+    public void ensureVoteSurface() {
+        initVoteSurface();
+    }
+
+    public void setControlsVisible(boolean visible) {
+        if (bottomView != null) {
+            bottomView.setVisibility(visible ? VISIBLE : INVISIBLE);
+        }
+    }
+
+    /** Recording keeps the screen still: no fling and no H5 page over the clip. */
+    public void onRecordStateChanged(boolean recording, boolean screenCleared) {
+        setFlingEnabled(!recording);
+        h5Group.setRecording(recording);
+    }
+
+    public void showShare(String relateId, String author, String nickname, boolean fromRecord, boolean full, String extra) {
+        if (full) {
+            showSharePanelFull();
+        } else {
+            showSharePanel(isRotated());
+        }
+    }
+
+    public void setGiftShown(boolean shown) {
+        if (chipGiftContainer != null) {
+            chipGiftContainer.setVisibility(shown ? VISIBLE : INVISIBLE);
+        }
+    }
+
+    public void openRedPacket(String packetId, String relateId, String author, String nickname) {
+        if (redPacketGroup != null) {
+            redPacketGroup.openRedPacket(getActivity());
+        }
+    }
+
+    public void resetLinkButton() {
+        if (bottomActionManager != null) {
+            bottomActionManager.initInteractButton();
+        }
+    }
+
+    public boolean isReleased() {
+        return released;
+    }
+
+    /** A party room shows its seat bar; other rooms hide it. */
+    public void onDisplayChanged(boolean proom) {
+        if (proomTaiView != null) {
+            proomTaiView.setVisibility(proom ? VISIBLE : GONE);
+        }
+    }
+
+    public void setLinked(boolean linked) {
+        this.linked = linked;
+    }
+
+    public boolean isLinkedPlaying() {
+        return linked && isLinking();
+    }
+
+    public void resetPkLayout() {
+        pkViewsGroup.clearPkState();
     }
 }

@@ -382,7 +382,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                 playView.showSharePanel(true);
                 return;
             } else if (type == 99999) {
-                playView.showAnchorCard(roomId,anchorBean.getUid());
+                playView.openRoomVideo(roomId,anchorBean.getUid());
                 return;
             }
             if (type == 200) {
@@ -425,7 +425,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                     // Real-name verification blocks input only when the global switch is on, the
                     // room's realNameVerType is 0 and the user is not verified.
                     if (PreferenceManager.isRealNameVerifyOn() && stateBean.realNameVerType == 0 && !UserUtilsLite.isRealNameVerified()) {
-                        playView.showRealNameVerify();
+                        playView.showRealNameDialog();
                         return;
                     }
                     // Rotated playback is set back to portrait before the input opens. The reply
@@ -521,7 +521,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
 
         @Override
         public void pause() {
-            playView.onH5Pause(stateBean.videoLand, false);
+            playView.onPlayResumed(stateBean.videoLand, false);
         }
 
         @Override
@@ -533,12 +533,12 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
 
         @Override
         public void destroy() {
-            playView.onH5Destroy(stateBean.videoLand, stateBean.watchLand);
+            playView.onPlayPausedState(stateBean.videoLand, stateBean.watchLand);
         }
 
         @Override
         public void updateStreamInfo(String type, int x, int y, int width, int height) {
-            playView.updateStreamInfo(type, x, y, width, height, anchorBean);
+            playView.setRenderViewLayout(type, x, y, width, height, anchorBean);
         }
 
         @Override
@@ -731,7 +731,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             if (anchorBean == null) {
                 return;
             }
-            playView.refreshAnchor(anchorBean.getUid());
+            playView.updateAuthor(anchorBean.getUid());
         }
 
         @Override
@@ -770,37 +770,37 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             // on. Unknown codes are ignored.
             switch (stat) {
                 case 7001:
-                    if (null != playView.onLiveStateListener)
-                        playView.onLiveStateListener.onAuctionStateChanged(true);
+                    if (null != playView.liveStateListener)
+                        playView.liveStateListener.onAuctionStateChanged(true);
                     break;
                 case 7002:
-                    if (null != playView.onLiveStateListener)
-                        playView.onLiveStateListener.onAuctionStateChanged(false);
+                    if (null != playView.liveStateListener)
+                        playView.liveStateListener.onAuctionStateChanged(false);
                     break;
                 case 7501:
-                    if (null != playView.onLiveStateListener)
-                        playView.onLiveStateListener.onFishStateChanged(true);
+                    if (null != playView.liveStateListener)
+                        playView.liveStateListener.onFishStateChanged(true);
                     break;
                 case 7502:
-                    if (null != playView.onLiveStateListener)
-                        playView.onLiveStateListener.onFishStateChanged(false);
+                    if (null != playView.liveStateListener)
+                        playView.liveStateListener.onFishStateChanged(false);
                     break;
                 case 8501:
-                    if (null != playView.onLiveStateListener)
-                        playView.onLiveStateListener.onBackroomStateChanged(true);
+                    if (null != playView.liveStateListener)
+                        playView.liveStateListener.onBackroomStateChanged(true);
                     break;
                 case 8502:
-                    if (null != playView.onLiveStateListener)
-                        playView.onLiveStateListener.onBackroomStateChanged(false);
+                    if (null != playView.liveStateListener)
+                        playView.liveStateListener.onBackroomStateChanged(false);
                     break;
                 case 11001:
-                    if (null != playView.onLiveStateListener)
-                        playView.onLiveStateListener.onShowingStateChanged(false);
+                    if (null != playView.liveStateListener)
+                        playView.liveStateListener.onShowingStateChanged(false);
                     break;
                 case 11002:
                 case 11003:
-                    if (null != playView.onLiveStateListener)
-                        playView.onLiveStateListener.onShowingStateChanged(true);
+                    if (null != playView.liveStateListener)
+                        playView.liveStateListener.onShowingStateChanged(true);
                     break;
                 default:
                     break;
@@ -894,7 +894,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                     if (PushDataManager.getInstance().hasUnreadPush()) {
                         bottomActionManager.showUnreadDot(true);
                     } else {
-                        playView.checkUnreadMessage();
+                        playView.refreshDisturbBadge();
                     }
                 }
             }
@@ -1074,7 +1074,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                     }
                 }
             }
-            playView.onGiftSent(chatGift, model, liveFeed);
+            playView.reportGiftSendSuccess(chatGift, model, liveFeed);
         }
 
         @Override
@@ -1091,17 +1091,17 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         public void show() {
             // The state listener is told false on show, then controls are hidden before the panel
             // layout is applied.
-            if (null != playView.onLiveStateListener) {
-                playView.onLiveStateListener.onGiftPanelStateChanged(false);
+            if (null != playView.liveStateListener) {
+                playView.liveStateListener.onGiftPanelStateChanged(false);
             }
             playView.setControlsVisible(false);
-            playView.onPanelShow(stateBean.videoLand);
+            playView.onRotateDisabled(stateBean.videoLand);
         }
 
         @Override
         public void dismiss() {
             playView.setControlsVisible(true);
-            playView.onPanelDismiss(stateBean.videoLand);
+            playView.onRotateEnabled(stateBean.videoLand);
         }
 
         @Override
@@ -1140,7 +1140,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         @Override
         public void onRecordCancel(boolean upToWarn) {
             if (playView != null) {
-                playView.onRecordCancel(upToWarn);
+                playView.resetRecorder();
             }
         }
 
@@ -1614,7 +1614,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         if (playView != null) {
             // playView's own click listener is cleared while this controller is active.
             playView.setOnClickListener(null);
-            playView.setInvisibleCallback(invisibleCallback);
+            playView.setNobleInvisibleCallback(invisibleCallback);
         }
 
         if (chipGiftContainer != null) {
@@ -1924,7 +1924,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
     @Override
     public void onCloseClick() {
         if (playView.closeLiveClickListener != null) {
-            playView.closeLiveClickListener.onCloseClick();
+            playView.closeLiveClickListener.onCloseLiveClick();
         }
 
     }
@@ -2102,7 +2102,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
     public void onInputClick() {
         if (UserUtilsLite.isLogin()) {
             if (PreferenceManager.isRealNameVerifyOn() && stateBean.realNameVerType == 0 && !UserUtilsLite.isRealNameVerified()) {
-                playView.showRealNameVerify();
+                playView.showRealNameDialog();
                 return;
             }
             // Landscape watching is switched to portrait before the chat input opens.
@@ -2511,9 +2511,9 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                     @Override
                     public void onShow(boolean show) {
                         if (show) {
-                            playView.onPanelShow(stateBean.videoLand);
+                            playView.onRotateDisabled(stateBean.videoLand);
                         } else {
-                            playView.onPanelDismiss(stateBean.videoLand);
+                            playView.onRotateEnabled(stateBean.videoLand);
                         }
                     }
                 });
@@ -2716,10 +2716,10 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                     info.setType(4);
                     EventBusManager.getInstance().getEventBus().post(info);
                 } else {
-                    playView.showLiveEnd(roomId, liveFeed, anchorBean, true);
+                    playView.showFinishView(roomId, liveFeed, anchorBean, true);
                 }
-                if (null != playView.onLiveStateListener) {
-                    playView.onLiveStateListener.onLiveEnd();
+                if (null != playView.liveStateListener) {
+                    playView.liveStateListener.onLiveEnd();
                 }
                 break;
             case 31:
@@ -2731,16 +2731,16 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                 if (liveFeed != null) {
                     liveFeed.setPause(true);
                 }
-                if (null != playView.onLiveStateListener) {
-                    playView.onLiveStateListener.onLivePause();
+                if (null != playView.liveStateListener) {
+                    playView.liveStateListener.onLivePause();
                 }
                 break;
             case 34:
                 if (liveFeed != null) {
                     liveFeed.setPause(false);
                 }
-                if (null != playView.onLiveStateListener) {
-                    playView.onLiveStateListener.onLiveResume();
+                if (null != playView.liveStateListener) {
+                    playView.liveStateListener.onLiveResume();
                 }
                 break;
             case 37:
@@ -2755,8 +2755,8 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                 ToastUtils.showToast(AppEnvLite.getContext(), StringUtils.getString(R.string.a6y));
                 break;
             case 51:
-                if (null != playView.onLiveStateListener) {
-                    playView.onLiveStateListener.onLiveClose();
+                if (null != playView.liveStateListener) {
+                    playView.liveStateListener.onLiveClose();
                 }
                 break;
             case 68:
@@ -3093,28 +3093,28 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         if (externalGiftManager != null) {
             externalGiftManager.bindView(playView.bottomView, externalGiftCallback);
         }
-        clickImage = playView.clickImage;
+        clickImage = playView.actionImage;
         countText = playView.countText;
-        playView.initBottomAction();
+        playView.initActionViews();
         flyManager = playView.flyManager;
         noticeGroup = playView.noticeGroup;
         giftGroup = playView.giftGroup;
         giftView = playView.giftView;
         playView.ensureGiftEffect();
         guardManager = playView.guardManager;
-        inputView = playView.inputView;
+        inputView = playView.editInputView;
         tuhaoEnterView = playView.tuhaoEnterView;
         if (playView.getActivity3() instanceof MountsManager.MountCallBack) {
             tuhaoEnterView.setMountCallBack((MountsManager.MountCallBack) playView.getActivity3());
         }
         buffGiftManager = playView.buffGiftManager;
         playView.initBuffGift();
-        watchSnaper = playView.watchSnaper;
+        watchSnaper = playView.snaper;
         subscriptGroup = playView.subscriptGroup;
         recorderGroup = playView.recorderGroup;
         danmakuManager = playView.danmakuManager;
-        h5WatchGroup = playView.h5WatchGroup;
-        playView.initH5Group(playView.getActivity3(), true);
+        h5WatchGroup = playView.h5Group;
+        playView.initH5Views(playView.getActivity3(), true);
         shareGroup = playView.shareGroup;
         if (H5PluginManager.isEnabled()) {
             playView.initH5Plugin();
@@ -3129,7 +3129,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         noticeImage = playView.noticeImage;
         updateInvisibleState();
         chipGiftContainer = playView.chipGiftContainer;
-        liveNoticeView = playView.liveNoticeView;
+        liveNoticeView = playView.noticeView;
         playView.ensureVoteSurface();
         voteSurface = playView.voteSurface;
         guardPendantView = playView.guardPendantView;
@@ -3196,8 +3196,8 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         if (liveNoticeView != null) {
             liveNoticeView.setVisibility(View.INVISIBLE);
         }
-        if (playView.hotWordsPopMenu != null) {
-            playView.hotWordsPopMenu.dismiss();
+        if (playView.hotWordsMenu != null) {
+            playView.hotWordsMenu.dismiss();
             throw null;
         }
         if (playView.getActivity3() instanceof FragmentActivity) {

@@ -512,7 +512,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
 
         @Override
         public void onRedPacketOpened(boolean isWorld, String openResult, WorldRedPacketItemBean item, RenqiRedPacketInfo info, boolean timeOut) {
-            playView.showRedPacketResult(isWorld, openResult, item, info, timeOut, false);
+            playView.showSharePopup(isWorld, openResult, item, info, timeOut, false);
         }
 
         @Override
@@ -913,7 +913,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
         @Override
         public void onRecordStateChanged(boolean isRecording) {
             liveState.setRecordState(isRecording);
-            playView.setLiveEndedState(isRecording, buffAllowed);
+            playView.setLiveEnded(isRecording, buffAllowed);
             setPanelsHidden(isRecording);
             if (h5WatchGroup != null) {
                 h5WatchGroup.setRecording(isRecording);
@@ -1120,7 +1120,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                 }
             }
             // The gift is reported whether or not giftGroup exists or a toast was shown.
-            playView.reportGiftSent(chatGift, giftModel, liveFeed);
+            playView.reportGiftSendSuccess(chatGift, giftModel, liveFeed);
         }
 
         @Override
@@ -1471,12 +1471,12 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                     break;
                 case 7501:
                     if(playView.liveStateListener!=null) {
-                        playView.liveStateListener.onLandscapeMode(true);
+                        playView.liveStateListener.onLandscapeChanged(true);
                     }
                     break;
                 case 7502:
                     if(playView.liveStateListener!=null) {
-                        playView.liveStateListener.onLandscapeMode(false);
+                        playView.liveStateListener.onLandscapeChanged(false);
                     }
                     break;
                 case 8501:
@@ -1596,10 +1596,10 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             // Types other than 54 and 74 are ignored.
             switch (mPushLianmaiBean.mType) {
                 case 54://当前连麦状态
-                    playView.onLianmaiState(mPushLianmaiBean);
+                    playView.onLianmaiUpdate(mPushLianmaiBean);
                     break;
                 case 74: //连麦观众pk邀请
-                    playView.onLinkPkInvite(mPushLianmaiBean);
+                    playView.onLianmaiMessage(mPushLianmaiBean);
                     break;
             }
         }
@@ -1634,7 +1634,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                     if(PushDataManager.getInstance().hasUnread()) {
                         bottomActionManager.setMessageDot(true);
                     }else{
-                        playView.refreshUnread();
+                        playView.refreshDisturbBadge();
                     }
                 }
 
@@ -4090,7 +4090,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
         }
         if (playView != null) {
             playView.setOnClickListener(redPacketClickListener);
-            playView.setInvisibleCallBack(invisibleCallBack);
+            playView.setNobleInvisibleCallback(invisibleCallBack);
         }
         if (giftView != null) {
             giftView.setOnGiftCallBack(giftCallBack);
@@ -4976,7 +4976,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
 
     public void showLiveDetail() {
         if (liveState != null && !liveState.watchLand) {
-            playView.showLiveInfo(roomId, author);
+            playView.showFollowDialog(roomId, author);
         }
     }
 
@@ -5012,7 +5012,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             if (playView != null && playView.getActivity() instanceof LiveChannelDataLoader.ChannelLoadHelper) {
                 channelLoadHelper = (LiveChannelDataLoader.ChannelLoadHelper) playView.getActivity();
             }
-            DispatchChannelInfo dispatchChannelInfo = playView.getDispatchChannelInfo();
+            DispatchChannelInfo dispatchChannelInfo = playView.getChannelInfo();
             guessDialog = new LiveGusseDialog(playView.getActivity(), roomId, dispatchChannelInfo, channelLoadHelper);
             guessDialog.setPRoom(liveState.isPRoom);
             guessDialog.setCanceledOnTouchOutside(true);
@@ -5022,14 +5022,14 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                     // Guessing is allowed whenever a link is active. Outside LivePRoomNew it is
                     // refused when there is no link group. Otherwise the link group's own linking
                     // state decides.
-                    if (playView.getLinkManager() != null && playView.getLinkManager().isInLink()) {
+                    if (playView.getLinkWatchManager() != null && playView.getLinkWatchManager().isInLink()) {
                         return true;
                     }
-                    else if (!(LiveBase.this instanceof LivePRoomNew) && playView.linkGroup == null) {
+                    else if (!(LiveBase.this instanceof LivePRoomNew) && playView.proomLinkGroup == null) {
                         return false;
                     }
                     else {
-                        return playView.linkGroup.isLinking();
+                        return playView.proomLinkGroup.isLinking();
                     }
                 }
             });
@@ -5162,7 +5162,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
         // PlayView, and each init call runs after the fields it depends on have been read.
         if (this.playView == null) {
             this.playView = (PlayView) view;
-            battleReportBoardManager = playView.battleReportBoardManager;
+            battleReportBoardManager = playView.battleReportManager;
             hostFocusView = playView.hostFocusView;
             profileGroup = playView.profileGroup;
             // The uid stored by setProfileUid before binding is applied here, once profileGroup is
@@ -5172,12 +5172,12 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             }
             proomGiftShowManager = new ProomQuanMaiGiftShowManager(playView.quanMaiGiftLayout1, playView.quanMaiGiftLayout2,
                     playView.quanMaiGiftLayout3, playView.quanMaiGiftLayout4);
-            RelativeLayout rootLayout = playView.rootLayout;
+            RelativeLayout rootLayout = playView.backgroundLayout;
             gradualLayout = playView.gradualLayout;
             chatManager = playView.chatManager;
             userListView = playView.userListView;
             userListAdapter = playView.userListAdapter;
-            popularityAnimView = playView.popularityAnimView;
+            popularityAnimView = playView.popularityView;
             bottomActionManager = playView.bottomActionManager;
             fastGiftManager = playView.fastGiftManager;
             externalGiftSequenceManager = playView.giftSequenceManager;
@@ -5189,7 +5189,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             playView.initActionViews();
             flyManager = playView.flyManager;
             noticeGroup = playView.noticeGroup;
-            playView.initNoticeViews();
+            playView.initNoticeGroup();
             giftGroup = playView.giftGroup;
             giftView = playView.giftView;
             guardManager = playView.guardManager;
@@ -5203,7 +5203,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             voteSurface = playView.voteSurface;
             subscriptGroup = playView.subscriptGroup;
             recorderGroup = playView.recorderGroup;
-            h5WatchGroup = playView.h5WatchGroup;
+            h5WatchGroup = playView.h5Group;
             playView.initH5Views(playView.getActivity(), false);
             shareGroup = playView.shareGroup;
             // The H5 plugin is set up only when enabled, and only then does the gift view get the
@@ -5215,11 +5215,11 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                 }
             }
             redPacketGroup = playView.redPacketGroup;
-            coverImage = playView.coverImage;
+            coverImage = playView.coverImageView;
             chipGiftContainer = playView.chipGiftContainer;
-            liveNoticeView = playView.liveNoticeView;
+            liveNoticeView = playView.noticeView;
             // This assumes the PlayView provides a battle report manager.
-            battleReportBoardManager.setContainer(playView.battleReportContainer);
+            battleReportBoardManager.setContainer(playView.battleReportBoard);
             guardPendantView = playView.guardPendantView;
             multiPkGroup = playView.multiPkGroup;
             uiHideControl = playView.uiHideControl;
@@ -5232,7 +5232,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
      */
     public void stopLivePlayback() {
         if (playView != null) {
-            playView.stopPlay();
+            playView.onPlayStopped(true);
         }
         if (bottomActionManager != null) {
             bottomActionManager.setActive(false);

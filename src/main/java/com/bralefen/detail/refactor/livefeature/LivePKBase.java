@@ -252,7 +252,7 @@ public abstract class LivePKBase extends LiveBase {
 
         @Override
         public boolean onBackPressed() {
-            return playView.onBackPressed(liveState.watchLand);
+            return playView.handleBackPressed(liveState.watchLand);
         }
 
 
@@ -466,11 +466,11 @@ public abstract class LivePKBase extends LiveBase {
     //    更新自己连麦画面的状态
     private void setSelfLinkVideoState(boolean isCanLink) {
         // Does nothing until the link controller and its video list exist.
-        if (playView == null || playView.getLinkVideoController() == null || playView.getLinkVideoController().getVideoViews() == null) {
+        if (playView == null || playView.getLinkViewsGroup() == null || playView.getLinkViewsGroup().getVideoViews() == null) {
             return;
         }
 
-        for (LinkVideoView linkVideoView : playView.getLinkVideoController().getVideoViews()) {
+        for (LinkVideoView linkVideoView : playView.getLinkViewsGroup().getVideoViews()) {
             // Only the first view whose guest uid is the current user is updated.
             if (linkVideoView.getLinkBean() != null
                     && linkVideoView.getLinkBean().guest != null && linkVideoView.getLinkBean().guest.uid != null
@@ -567,9 +567,9 @@ public abstract class LivePKBase extends LiveBase {
                     @Override
                     public void onShowChanged(boolean isShowing) {
                         if (isShowing) {
-                            playView.onMessageShow(liveState.videoLand);
+                            playView.onRotateDisabled(liveState.videoLand);
                         } else {
-                            playView.onMessageHide(liveState.videoLand);
+                            playView.onRotateEnabled(liveState.videoLand);
                         }
                     }
                 });
@@ -603,7 +603,7 @@ public abstract class LivePKBase extends LiveBase {
             }
 
         } else {
-            playView.toLogin();
+            playView.jumpToLogin();
         }
 
         // Logged for landscape taps whether or not the user is logged in.

@@ -676,7 +676,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction,
         if (PreferenceManager.isRealNameRequired() && liveState.realNameVerType == 0
                 && !UserUtilsLite.isRealNameVerified()) {
             if (playView != null) {
-                playView.showRealNameVerifyDialog();
+                playView.showRealNameDialog();
                 return false;
             }
         }
@@ -1728,9 +1728,9 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction,
     @Override
     public void setRootLayout(View root) {
         super.setRootLayout(root);
-        linkGroup = playView.linkGroup;
+        linkGroup = playView.proomLinkGroup;
         announcementTipView = playView.announcementView;
-        taiView = playView.taiView;
+        taiView = playView.proomTaiView;
         if (playView.gradualLayout != null) {
             linkTipView = playView.gradualLayout.tipView;
             linkTipView.setOnClickListener(this);
