@@ -16,9 +16,23 @@ public class BaseFragmentActivity extends SnackBarBaseFragmentActivity {
         }
     }
 
+    private boolean inBackground;
+
+    /** Stopped: the page is not on screen. */
+    public boolean isInBackground() {
+        return inBackground;
+    }
+
+    @Override
+    protected void onStop() {
+        inBackground = true;
+        super.onStop();
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
+        inBackground = false;
         for (com.bralefen.base.viewcontroller.BaseViewController component : new java.util.ArrayList<>(lifecycleComponents)) {
             component.onResume();
         }

@@ -1,5 +1,6 @@
 package com.bralefen.chip;
 
+import android.view.View;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
@@ -115,5 +116,12 @@ public class ChipGiftAnimationContainer extends FrameLayout {
     public void release() {
         clear();
         permissionListener = null;
+    }
+
+    /** The banner lines up with this view (the bottom bar's danmaku button). */
+    public void setAnchorView(View anchor) {
+        if (anchor != null) {
+            anchor.post(() -> banner.setX(anchor.getX()));
+        }
     }
 }

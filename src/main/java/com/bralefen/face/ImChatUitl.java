@@ -1,5 +1,6 @@
 package com.bralefen.face;
 
+import com.bralefen.manager.PreferenceManagerLite;
 import android.content.Context;
 
 import com.bralefen.utils.DisplayUtils;
@@ -14,5 +15,12 @@ public class ImChatUitl {
 
     public static int dp2px(float dp) {
         return DisplayUtils.dip2px(dp);
+    }
+
+    static final String KEY_IM_ENABLED = "im_chat_enabled";
+
+    /** Private chat is on unless the app's settings turned it off. */
+    public static boolean isEnabled(Context context) {
+        return context != null && PreferenceManagerLite.getBoolean(KEY_IM_ENABLED, true);
     }
 }

@@ -641,6 +641,20 @@ public class PlayBottomView extends RelativeLayout {
         return giftButton.getGiftCount();
     }
 
+    public View getShareButton() {
+        return shareIcon;
+    }
+
+    /** The More button's red dot, lit while a task waits. */
+    public View getRedPointView() {
+        return badgeView;
+    }
+
+    /** The More button's label, which counts the tasks waiting. */
+    public TextView getCountView() {
+        return moreText;
+    }
+
     public View getMoreButton() {
         return moreButton;
     }

@@ -458,12 +458,12 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
                         if (velocityX > 0) {
                             if (liveStateListener != null) {
                                 if (!disableFeatures.isCleanDisabled()) {
-                                    liveStateListener.onEnterCleanScreen();
+                                    liveStateListener.onStreamReady();
                                 }
                             }
                         } else {
                             if (liveStateListener != null) {
-                                liveStateListener.onExitCleanScreen();
+                                liveStateListener.onVideoResumed();
                             }
                         }
                         return true;
@@ -518,7 +518,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
                     // Rotation is locked before the listener is asked. If the listener intercepts
                     // rotation, the method returns, and the forced switch to portrait is skipped.
                     onRotateDisabled((Boolean) event.extra);
-                    if (liveStateListener != null && liveStateListener.shouldInterceptRotate()) {
+                    if (liveStateListener != null && liveStateListener.isLinking()) {
                         return;
                     }
                     if (rotateHelper != null) {
@@ -859,7 +859,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
 
     public void notifyMessageReceived(int type, String content, String uid) {
         if (liveStateListener != null) {
-            liveStateListener.onMessageReceived(uid, type, content);
+            liveStateListener.onSendChat(content, type, uid);
         }
     }
 
@@ -1045,10 +1045,10 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
                 // rotate icon is handed over only here, because rotateIconView exists only after
                 // initViews.
                 LiveLayoutBase baseLayout = layoutManager.getCurrentLayout();
-                LiveLayoutDatas datas = baseLayout.getLayoutDatas();
+                LiveLayoutDatas datas = baseLayout.getDatas();
                 if (datas != null) {
                     datas.setRotateView(rotateIconView);
-                    baseLayout.setLayoutDatas(datas);
+                    baseLayout.setDatas(datas);
                 }
             }
         });
@@ -1116,9 +1116,9 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
         }
         if (null != bottomView) {
             popupTips.showBottomTips(PlayView.this,
-                    bottomView.getMoreButton(), bottomView.commentButton,
+                    bottomView.getMoreButton(), bottomView.bulletButton,
                     bottomView.getGiftButton(), bottomView.bulletButton,
-                    bottomView.shareButton
+                    bottomView.getShareButton()
             );
         }
     }
@@ -1126,34 +1126,34 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
     @Override
     public void onRenderGift(RenderGiftInfo giftInfo, EffectAnimCallback effectAnimCallback, AnimCaptureCallback animCaptureCallback) {
         if (liveStateListener != null) {
-            liveStateListener.onRenderGift(giftInfo, effectAnimCallback, animCaptureCallback);
+            liveStateListener.onGiftEffect(giftInfo, effectAnimCallback, animCaptureCallback);
         }
     }
 
     @Override
     public void onEffectGiftAnimate(GiftEffectModel giftEffectModel, EffectAnimCallback effectAnimCallback, AnimCaptureCallback animCaptureCallback, int renderGiftSequenceId) {
         if (liveStateListener != null) {
-            liveStateListener.onEffectGiftAnimate(giftEffectModel, effectAnimCallback, animCaptureCallback, renderGiftSequenceId);
+            liveStateListener.onFaceuEffect(giftEffectModel, effectAnimCallback, animCaptureCallback, renderGiftSequenceId);
         }
     }
 
     @Override
     public void onMp4GiftRendered(RenderGiftInfo giftInfo, EffectAnimCallback effectAnimCallback, AnimCaptureCallback animCaptureCallback) {
         if (liveStateListener != null) {
-            liveStateListener.onMp4GiftRendered(giftInfo, effectAnimCallback, animCaptureCallback);
+            liveStateListener.onVirtualGift(giftInfo, effectAnimCallback, animCaptureCallback);
         }
     }
 
     @Override
     public void onPngGiftRendered(RenderGiftInfo giftInfo, EffectAnimCallback effectAnimCallback, AnimCaptureCallback animCaptureCallback) {
         if (liveStateListener != null) {
-            liveStateListener.onPngGiftRendered(giftInfo, effectAnimCallback, animCaptureCallback);
+            liveStateListener.onVirtualPkGift(giftInfo, effectAnimCallback, animCaptureCallback);
         }
     }
 
     public void notifyGiftEffect(boolean show, GiftEffectModel giftEffectModel, EffectAnimCallback effectAnimCallback) {
         if (liveStateListener != null) {
-            liveStateListener.onEffectGiftStart(show, giftEffectModel, effectAnimCallback);
+            liveStateListener.onFaceEffect(show, giftEffectModel, effectAnimCallback);
         }
     }
 
@@ -1590,7 +1590,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
         liveEnded = ended;
         if (!ended && disableFeatures.isCleanDisabled() && notify) {
             if (liveStateListener != null) {
-                liveStateListener.onExitCleanScreen();
+                liveStateListener.onVideoResumed();
             }
         }
     }
@@ -1611,7 +1611,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
         @Override
         public void onDismissed() {
             if (liveStateListener != null) {
-                liveStateListener.onCoverVisibilityChanged(false);
+                liveStateListener.onShowActionButton(false);
             }
         }
     }
@@ -1624,49 +1624,49 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
 
     public interface OnLiveStateListener {
 
-        void onLivePaused();
+        void onStreamReady();
 
-        void onRelayUpdated(int relayStatus, String roomName, Relay relay);
+        void onSwitchStream(int moduleId, String relateId, Relay relay);
 
-        void onCoverVisibilityChanged(boolean visible);
+        void onShowActionButton(boolean show);
 
-        void onExitCleanScreen();
+        void onVideoResumed();
 
-        void onLandscapeChanged(boolean landscape);
+        void onEnableMute(boolean mute);
 
-        void onMessageReceived(String uid, int level, String content);
+        void onSendChat(String content, int showMode, String anchorUid);
 
-        void onUiShown();
+        void onDismissPopup();
 
-        boolean shouldInterceptRotate();
+        boolean isLinking();
 
-        void onLiveLayoutRestored();
+        void onStreamChanged();
 
-        void onFinished();
+        void onEnterRoom();
 
-        void onRenderGift(RenderGiftInfo renderGiftInfo, EffectAnimCallback effectAnimCallback, AnimCaptureCallback animCaptureCallback);
+        void onGiftEffect(RenderGiftInfo renderGiftInfo, EffectAnimCallback effectAnimCallback, AnimCaptureCallback animCaptureCallback);
 
-        void onStateChanged(boolean isLiving);
+        void onVideoMute(boolean mute);
 
-        void onMp4GiftRendered(RenderGiftInfo renderGiftInfo, EffectAnimCallback effectAnimCallback, AnimCaptureCallback animCaptureCallback);
+        void onVirtualPkGift(RenderGiftInfo renderGiftInfo, EffectAnimCallback effectAnimCallback, AnimCaptureCallback animCaptureCallback);
 
-        void onVisibilityChanged(boolean visible);
+        void onInterruptChanged(boolean interrupted);
 
-        void onPngGiftRendered(RenderGiftInfo renderGiftInfo, EffectAnimCallback effectAnimCallback, AnimCaptureCallback animCaptureCallback);
+        void onVirtualGift(RenderGiftInfo renderGiftInfo, EffectAnimCallback effectAnimCallback, AnimCaptureCallback animCaptureCallback);
 
-        void onEffectGiftStart(boolean start, GiftEffectModel model, EffectAnimCallback callback);
+        void onFaceEffect(boolean start, GiftEffectModel model, EffectAnimCallback callback);
 
-        void onDestroyed();
+        void onLiveFinish();
 
-        void onEnterCleanScreen();
+        void onVideoBlocked();
 
-        void onStopped();
+        void onLivePause();
 
-        void onLiveClosed();
+        void onLiveResume();
 
-        void onMuteChanged(boolean mute);
+        void onSoundMute(boolean mute);
 
-        void onEffectGiftAnimate(GiftEffectModel model, EffectAnimCallback callback, AnimCaptureCallback animCaptureCallback, int repeatTime);
+        void onFaceuEffect(GiftEffectModel model, EffectAnimCallback callback, AnimCaptureCallback animCaptureCallback, int repeatTime);
     }
 
     public interface NoEnoughFlyScreenCardAmountsUseBalanceCallBack {
@@ -1695,37 +1695,37 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
     }
 
     public QHLiveCloudHostInEngine getHostInEngine() {
-        return linkFlowListener == null ? null : linkFlowListener.getHostInEngine();
+        return linkFlowListener == null ? null : linkFlowListener.getEngine();
     }
 
     public void onLianmaiMessage(PushLianmaiBean createLinkBean) {
         if (linkFlowListener != null) {
-            linkFlowListener.onLianmaiMessage(createLinkBean);
+            linkFlowListener.onLianmaiPush(createLinkBean);
         }
     }
 
     public void onLianmaiUpdate(PushLianmaiBean updateLinkBean) {
         if (linkFlowListener != null) {
-            linkFlowListener.onLianmaiUpdate(updateLinkBean);
+            linkFlowListener.onLianmaiStop(updateLinkBean);
         }
 
     }
 
     public void onChatLinkChanged(ChatLink link) {
         if (linkFlowListener != null) {
-            linkFlowListener.onChatLinkChanged(link);
+            linkFlowListener.onLinkUpdate(link);
         }
     }
 
     public void onChatLinkStarted(ChatLink link) {
         if (linkFlowListener != null) {
-            linkFlowListener.onChatLinkStarted(link);
+            linkFlowListener.onLinkStart(link);
         }
     }
 
     public void onChatLinkRemoved(ChatLink link) {
         if (linkFlowListener != null) {
-            linkFlowListener.onChatLinkRemoved(link);
+            linkFlowListener.onLinkClose(link);
         }
     }
 
@@ -1743,19 +1743,19 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
 
     public void onPkInfo(LinkPkGetPkInfoBean pkInfoBean) {
         if (linkFlowListener != null) {
-            linkFlowListener.onPkInfo(pkInfoBean);
+            linkFlowListener.onPkInvite(pkInfoBean);
         }
     }
 
     public void onPkChanged(ChatPk chatPk, boolean isFinished) {
         if (linkFlowListener != null) {
-            linkFlowListener.onPkChanged(chatPk, isFinished);
+            linkFlowListener.onPkUpdate(chatPk, isFinished);
         }
     }
 
 
     public boolean shouldInterceptPk(ChatPk chatPk) {
-        return linkFlowListener != null && linkFlowListener.shouldInterceptPk(chatPk);
+        return linkFlowListener != null && linkFlowListener.isPkValid(chatPk);
     }
 
     public void setRotateHelper(ActivityRotateHelper rotateHelper) {
@@ -1786,7 +1786,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
 
     public void notifyVisibility(boolean visible) {
         if (liveStateListener != null) {
-            liveStateListener.onCoverVisibilityChanged(visible);
+            liveStateListener.onShowActionButton(visible);
         }
     }
 
@@ -1911,8 +1911,8 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
             scrollController.setScrollEnabled(false);
         }
         if (liveStateListener != null) {
-            liveStateListener.onCoverVisibilityChanged(false);
-            liveStateListener.onLivePaused();
+            liveStateListener.onShowActionButton(false);
+            liveStateListener.onLivePause();
         }
     }
 
@@ -1928,7 +1928,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
             scrollController.setScrollEnabled(true);
         }
         if (liveStateListener != null) {
-            liveStateListener.onLiveLayoutRestored();
+            liveStateListener.onLiveResume();
         }
     }
 
@@ -2058,7 +2058,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
         }
         FlyCommentManager.getInstance().clear();
         registerFlyCommentListener();
-        TitleCardManager.getInstance().clear();
+        TitleCardManager.getInstance().clearCards();
         if (subscriptGroup != null) {
             subscriptGroup.loadSubscript(liveId);
         }
@@ -2229,7 +2229,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
      */
     public void onPlayPausedState(boolean rotateDisabled, boolean showGuideText) {
         if (liveStateListener != null) {
-            liveStateListener.onCoverVisibilityChanged(false);
+            liveStateListener.onShowActionButton(false);
         }
         if (voteSurface != null) {
             if (showGuideText) {
@@ -2814,7 +2814,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
             // link is not being disconnected.
             if (disableFeatures.isCleanDisabled() && !disconnectLink && showBy) {
                 if (liveStateListener != null) {
-                    liveStateListener.onExitCleanScreen();
+                    liveStateListener.onVideoResumed();
                 }
             }
         }
@@ -2971,7 +2971,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
     public void notifyUiHidden() {
         if (uiHideControl != null && uiHideControl.isHidden()) {
             if (liveStateListener != null) {
-                liveStateListener.onUiShown();
+                liveStateListener.onDismissPopup();
             }
         }
 

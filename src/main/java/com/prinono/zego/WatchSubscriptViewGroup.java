@@ -1,5 +1,6 @@
 package com.prinono.zego;
 
+import com.bralefen.detail.refactor.LiveStateListener;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
@@ -53,6 +54,40 @@ public class WatchSubscriptViewGroup extends FrameLayout {
         viewPager = new ActivitySubscriptViewPager(context);
         viewPager.setAdapter(adapter);
         addView(viewPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    /** Asked for the list of all the room's activities (a long press on the icons). */
+    public interface OnMoreClickListener {
+        void onMoreClick();
+    }
+
+    private LiveStateListener liveStateListener;
+
+    public void setOnMoreClickListener(OnMoreClickListener listener) {
+        viewPager.setOnLongClickListener(listener == null ? null : v -> {
+            listener.onMoreClick();
+            return true;
+        });
+    }
+
+    /** A PK running in the room hides the icons. */
+    public void setLiveStateListener(LiveStateListener listener) {
+        liveStateListener = listener;
+        refresh();
+    }
+
+    /** A new room: the icons of the last one go and this room's are pulled. */
+    public void loadSubscript(String liveId) {
+        icons.clear();
+        setLiveId(liveId);
+        refresh();
+        if (!TextUtils.isEmpty(liveId)) {
+            MultiSyncPull.Companion.getInstance().pullSyncData("activity_icon_new", liveId);
+        }
+    }
+
+    public void setShow(boolean show) {
+        setSubscriptShown(show);
     }
 
     public ActivitySubscriptViewPager getViewPager() {
@@ -155,7 +190,8 @@ public class WatchSubscriptViewGroup extends FrameLayout {
         if (iconListListener != null) {
             iconListListener.onShowIconList(new ArrayList<>(pages));
         }
-        setVisibility(subscriptShown && subscriptVisible && !pages.isEmpty() ? VISIBLE : GONE);
+        boolean pk = liveStateListener != null && liveStateListener.isPkRunning();
+        setVisibility(subscriptShown && subscriptVisible && !pk && !pages.isEmpty() ? VISIBLE : GONE);
     }
 
     public static String title(Icon_list icon) {

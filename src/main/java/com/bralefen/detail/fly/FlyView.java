@@ -23,4 +23,16 @@ public class FlyView extends FrameLayout {
     public void setOnFlyItemClickListener(FlyItemView.OnFlyItemClickListener listener) {
         this.flyItemClickListener = listener;
     }
+
+    private boolean running;
+
+    /** A lane that is not running shows nothing. */
+    public void setRunning(boolean running) {
+        this.running = running;
+        setVisibility(running ? VISIBLE : INVISIBLE);
+    }
+
+    public boolean isRunning() {
+        return running;
+    }
 }

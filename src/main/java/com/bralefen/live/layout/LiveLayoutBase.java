@@ -65,6 +65,11 @@ public abstract class LiveLayoutBase {
         this.datas = data;
     }
 
+    /** A stream wider than tall is watched as a landscape (game) video. */
+    public boolean isLandscapeVideo(int width, int height, boolean isLand, int orientation) {
+        return width > 0 && height > 0 && width > height;
+    }
+
     public void setCoverView(LianmaiPkVideoCoverView coverView) {
         this.coverView = coverView;
     }

@@ -1,5 +1,6 @@
 package com.bralefen.live.layout;
 
+import android.widget.ImageView;
 import android.view.View;
 
 import com.bralefen.live.layout.bean.LiveMicLayoutBean;
@@ -19,6 +20,13 @@ public class LiveLayoutDatas {
     IVideoRenderViewInterface renderView;
     private LiveMicLayoutBean micLayout;
     List<LinkVideoView> videoViews;
+    /** The rotate button, which the layouts place beside the video. */
+    ImageView rotateView;
+
+    public void setRotateView(ImageView rotateView) {
+        this.rotateView = rotateView;
+    }
+
     public View getContainerView() {
         return containerView;
     }

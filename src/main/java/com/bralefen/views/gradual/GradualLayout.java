@@ -1,5 +1,7 @@
 package com.bralefen.views.gradual;
 
+import com.bralefen.detail.view.ScrollController;
+import android.view.MotionEvent;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
@@ -74,6 +76,39 @@ public class GradualLayout extends FrameLayout {
     public void reset() {
         expand();
         hideTip();
+        recyclerView.scrollToPosition(0);
+    }
+
+    /** The chat list moves into the given container of the room's layout. */
+    public void bindChatContainer(View container) {
+        if (container instanceof ViewGroup && recyclerView.getParent() != container) {
+            ((ViewGroup) recyclerView.getParent()).removeView(recyclerView);
+            ((ViewGroup) container).addView(recyclerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        }
+    }
+
+    /** While a finger is on the chat list, the room's pager does not take the scroll. */
+    public void setScrollController(ScrollController controller) {
+        recyclerView.setOnTouchListener(controller == null ? null : (v, event) -> {
+            int action = event.getActionMasked();
+            controller.requestDisallowInterceptTouchEvent(action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE);
+            return false;
+        });
+    }
+
+    public void init() {
+        reset();
+    }
+
+    /** The list shows its lines again (after they changed in bulk). */
+    public void refresh() {
+        if (recyclerView.getAdapter() != null) {
+            recyclerView.getAdapter().notifyDataSetChanged();
+        }
+    }
+
+    /** The list starts at its newest line. */
+    public void start() {
         recyclerView.scrollToPosition(0);
     }
 }

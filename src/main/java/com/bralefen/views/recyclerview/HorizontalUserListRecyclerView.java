@@ -1,5 +1,7 @@
 package com.bralefen.views.recyclerview;
 
+import com.bralefen.detail.view.ScrollController;
+import android.view.MotionEvent;
 import android.content.Context;
 import android.util.AttributeSet;
 
@@ -13,5 +15,14 @@ public class HorizontalUserListRecyclerView extends RecyclerView {
     public HorizontalUserListRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
+    }
+
+    /** While a finger drags the row, the room's pager does not take the scroll. */
+    public void setScrollController(ScrollController controller) {
+        setOnTouchListener(controller == null ? null : (v, event) -> {
+            int action = event.getActionMasked();
+            controller.requestDisallowInterceptTouchEvent(action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE);
+            return false;
+        });
     }
 }

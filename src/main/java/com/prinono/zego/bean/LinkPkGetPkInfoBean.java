@@ -31,6 +31,10 @@ public class LinkPkGetPkInfoBean {
     /** The server's time (seconds) the bean was read at; sync writes both. */
     public long time;
     public long mTime;
+    /** The PK dialog's page the server asks to show, if any. */
+    public String dialog;
+    /** The chat type the info came with (106: a PK result). */
+    public int mType;
 
     public void setLiveid(String liveid) {
         this.liveid = liveid;
@@ -108,6 +112,19 @@ public class LinkPkGetPkInfoBean {
 
     public List<ContextBean.PkinfoBean> getPkInfoList() {
         return context == null ? null : context.getPkinfo();
+    }
+
+    /** The PK side of the given player, or null. */
+    public ContextBean.PkinfoBean getSupportPkinfoBean(String uid) {
+        List<ContextBean.PkinfoBean> list = getPkInfoList();
+        if (list != null && uid != null) {
+            for (ContextBean.PkinfoBean info : list) {
+                if (info != null && uid.equals(info.getUid())) {
+                    return info;
+                }
+            }
+        }
+        return null;
     }
 
     /** Whether the result carries a punishment for the losing side. */

@@ -34,6 +34,32 @@ public class PopularityAnimView extends TextView {
         return currentHeat;
     }
 
+    public long getCount() {
+        return currentHeat;
+    }
+
+    public long getPopularity() {
+        return currentHeat;
+    }
+
+    /** The anchor's own view counts the heat it is shown, the same way. */
+    public void setAnchorMode(boolean anchorMode) {
+        setClickable(anchorMode);
+    }
+
+    /** Where on screen an animation from this view starts: its centre. */
+    public int getAnimX() {
+        int[] location = new int[2];
+        getLocationOnScreen(location);
+        return location[0] + getWidth() / 2;
+    }
+
+    public int getAnimY() {
+        int[] location = new int[2];
+        getLocationOnScreen(location);
+        return location[1] + getHeight() / 2;
+    }
+
     public long getHighestHeat() {
         return highestHeat;
     }

@@ -3,6 +3,7 @@ package com.qihoo.qchatkit.agent;
 import com.bralefen.manager.EventBusManager;
 import com.bralefen.user.UserUtilsLite;
 import com.qihoo.qchat.agent.QChatAgent;
+import com.qihoo.qchat.conversation.ConversationChangedListener;
 import com.qihoo.qchat.config.GlobalConfig;
 import com.qihoo.qchat.model.BizUser;
 import com.qihoo.qchat.model.Contact;
@@ -150,8 +151,24 @@ public class QChatKitAgent {
             @Override
             public void onSuccess(Object data) {
                 callback.onSuccess(String.valueOf(data));
+                for (ConversationChangedListener listener : conversationListeners) {
+                    listener.onChanged(msg.getTo().getId());
+                }
             }
         });
+    }
+
+    private static final List<ConversationChangedListener> conversationListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** Told of each conversation a sent message changes. */
+    public static void registConversationChangedListener(ConversationChangedListener listener) {
+        if (listener != null && !conversationListeners.contains(listener)) {
+            conversationListeners.add(listener);
+        }
+    }
+
+    public static void unregistConversationChangedListener(ConversationChangedListener listener) {
+        conversationListeners.remove(listener);
     }
 
     /** Where to upload a file of the group: {"token", "url"}. */

@@ -771,36 +771,36 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             switch (stat) {
                 case 7001:
                     if (null != playView.liveStateListener)
-                        playView.liveStateListener.onAuctionStateChanged(true);
+                        playView.liveStateListener.onSoundMute(true);
                     break;
                 case 7002:
                     if (null != playView.liveStateListener)
-                        playView.liveStateListener.onAuctionStateChanged(false);
+                        playView.liveStateListener.onSoundMute(false);
                     break;
                 case 7501:
                     if (null != playView.liveStateListener)
-                        playView.liveStateListener.onFishStateChanged(true);
+                        playView.liveStateListener.onVideoMute(true);
                     break;
                 case 7502:
                     if (null != playView.liveStateListener)
-                        playView.liveStateListener.onFishStateChanged(false);
+                        playView.liveStateListener.onVideoMute(false);
                     break;
                 case 8501:
                     if (null != playView.liveStateListener)
-                        playView.liveStateListener.onBackroomStateChanged(true);
+                        playView.liveStateListener.onEnableMute(true);
                     break;
                 case 8502:
                     if (null != playView.liveStateListener)
-                        playView.liveStateListener.onBackroomStateChanged(false);
+                        playView.liveStateListener.onEnableMute(false);
                     break;
                 case 11001:
                     if (null != playView.liveStateListener)
-                        playView.liveStateListener.onShowingStateChanged(false);
+                        playView.liveStateListener.onInterruptChanged(false);
                     break;
                 case 11002:
                 case 11003:
                     if (null != playView.liveStateListener)
-                        playView.liveStateListener.onShowingStateChanged(true);
+                        playView.liveStateListener.onInterruptChanged(true);
                     break;
                 default:
                     break;
@@ -1092,7 +1092,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             // The state listener is told false on show, then controls are hidden before the panel
             // layout is applied.
             if (null != playView.liveStateListener) {
-                playView.liveStateListener.onGiftPanelStateChanged(false);
+                playView.liveStateListener.onShowActionButton(false);
             }
             playView.setControlsVisible(false);
             playView.onRotateDisabled(stateBean.videoLand);
@@ -2719,7 +2719,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                     playView.showFinishView(roomId, liveFeed, anchorBean, true);
                 }
                 if (null != playView.liveStateListener) {
-                    playView.liveStateListener.onLiveEnd();
+                    playView.liveStateListener.onLiveFinish();
                 }
                 break;
             case 31:
@@ -2756,7 +2756,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                 break;
             case 51:
                 if (null != playView.liveStateListener) {
-                    playView.liveStateListener.onLiveClose();
+                    playView.liveStateListener.onStreamChanged();
                 }
                 break;
             case 68:

@@ -1048,7 +1048,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
         @Override
         public void show() {
             if (playView.liveStateListener != null) {
-                playView.liveStateListener.onStateChanged(false);
+                playView.liveStateListener.onShowActionButton(false);
             }
             playView.setFlingEnabled(false);
             playView.onRotateDisabled(liveState.videoLand);
@@ -1461,43 +1461,43 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             switch (code) {
                 case 7001:
                     if(playView.liveStateListener!=null) {
-                        playView.liveStateListener.onWatchListShow(true);
+                        playView.liveStateListener.onSoundMute(true);
                     }
                     break;
                 case 7002:
                     if(playView.liveStateListener!=null) {
-                        playView.liveStateListener.onWatchListShow(false);
+                        playView.liveStateListener.onSoundMute(false);
                     }
                     break;
                 case 7501:
                     if(playView.liveStateListener!=null) {
-                        playView.liveStateListener.onLandscapeChanged(true);
+                        playView.liveStateListener.onVideoMute(true);
                     }
                     break;
                 case 7502:
                     if(playView.liveStateListener!=null) {
-                        playView.liveStateListener.onLandscapeChanged(false);
+                        playView.liveStateListener.onVideoMute(false);
                     }
                     break;
                 case 8501:
                     if(playView.liveStateListener!=null) {
-                        playView.liveStateListener.onWatchListFullShow(true);
+                        playView.liveStateListener.onEnableMute(true);
                     }
                     break;
                 case 8502:
                     if(playView.liveStateListener!=null) {
-                        playView.liveStateListener.onWatchListFullShow(false);
+                        playView.liveStateListener.onEnableMute(false);
                     }
                     break;
                 case 11001:
                     if(playView.liveStateListener!=null) {
-                        playView.liveStateListener.onLinkPk(false);
+                        playView.liveStateListener.onInterruptChanged(false);
                     }
                     break;
                 case 11002:
                 case 11003:
                     if(playView.liveStateListener!=null) {
-                        playView.liveStateListener.onLinkPk(true);
+                        playView.liveStateListener.onInterruptChanged(true);
                     }
                     break;
             }
@@ -4347,7 +4347,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                     playView.showFinishView(roomId, liveFeed, bean, true);
                 }
                 if (null != playView.liveStateListener) {
-                    playView.liveStateListener.onFinished();
+                    playView.liveStateListener.onLiveFinish();
                 }
                 if (null != guessDialog) {
                     guessDialog.dismiss();
@@ -4445,7 +4445,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                     liveFeed.setPause(true);
                 }
                 if (null != playView.liveStateListener) {
-                    playView.liveStateListener.onStopped();
+                    playView.liveStateListener.onLivePause();
                 }
                 break;
             }
@@ -4454,13 +4454,13 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                     liveFeed.setPause(false);
                 }
                 if (null != playView.liveStateListener) {
-                    playView.liveStateListener.onDestroyed();
+                    playView.liveStateListener.onLiveResume();
                 }
                 break;
             }
             case 51: {
                 if (null != playView.liveStateListener) {
-                    playView.liveStateListener.onLiveStateChanged();
+                    playView.liveStateListener.onStreamChanged();
                 }
                 break;
             }
