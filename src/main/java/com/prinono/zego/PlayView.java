@@ -3291,6 +3291,11 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
         return linked && isLinking();
     }
 
+    /** The online audience list, opened again as a PK ends. */
+    public void openWatchesDialog() {
+        profileGroup.showOnlineUsers(true, 0, false, 0, 0);
+    }
+
     public void resetPkLayout() {
         pkViewsGroup.clearPkState();
     }

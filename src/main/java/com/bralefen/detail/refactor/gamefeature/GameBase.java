@@ -1256,7 +1256,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
 
         @Override
         public void onSettingsClick() {
-            playView.showSettings();
+            playView.openMoreAction();
         }
 
         @Override

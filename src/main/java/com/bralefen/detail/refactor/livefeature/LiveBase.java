@@ -4385,7 +4385,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                     // A relay with an empty stream address is ignored and the current stream is
                     // kept.
                     if (playView.liveStateListener != null && !TextUtils.isEmpty(relay.stream)) {
-                        playView.liveStateListener.onRelayUpdated(relay.streamType, relay.stream, relay.relay);
+                        playView.liveStateListener.onSwitchStream(relay.streamType, relay.stream, relay.relay);
                     }
                 }
                 break;
