@@ -175,6 +175,7 @@ public class LiteServer {
         routes.put("/gift/getExtraTitle", this::extraTitle);
         routes.put("/Redpacket/privateRule", this::redPacketRule);
         routes.put("/redpacket/privatesend", this::redPacketSend);
+        routes.put("/j/ShareRedPacket/receive", this::roomRedPacketReceive);
         routes.put("/VirtualImage/getHallImages", this::hallImages);
         // the room's one-tap gift sequence
         routes.put("/j/OutlayGift/getSequence", this::outlaySequence);
@@ -1458,6 +1459,34 @@ public class LiteServer {
         list("redPackets").add(obj("sender", me, "receiver", c.param("receiver"), "amount", amount, "num", shares,
                 "type", c.param("type"), "time", now()));
         return obj("balance", num(w.get("balance")));
+    }
+
+    /**
+     * The signed-in viewer's share of a room's red packet (redPackets holding that liveid and ts_id): each viewer
+     * once, the shares left split what is left, and the share goes to the viewer's wallet.
+     */
+    @SuppressWarnings("unchecked")
+    synchronized Object roomRedPacketReceive(Call c) {
+        String uid = str(c.user().get("uid"));
+        for (Map<String, Object> p : list("redPackets")) {
+            if (!str(p.get("tsid")).equals(c.param("ts_id")) || !str(p.get("liveid")).equals(c.param("liveid"))) {
+                continue;
+            }
+            List<Map<String, Object>> takes = (List<Map<String, Object>>) p.computeIfAbsent("takes", k -> new ArrayList<>());
+            long taken = 0;
+            for (Map<String, Object> t : takes) {
+                if (str(t.get("uid")).equals(uid)) throw new ApiError(2104, "你已经领过这个红包了");
+                taken += num(t.get("amount"));
+            }
+            if (takes.size() >= num(p.get("count"))) throw new ApiError(2101, "手慢了，红包派完了");
+            if (num(p.get("expire")) <= now()) throw new ApiError(2102, "红包已过期");
+            long amount = (num(p.get("amount")) - taken) / (num(p.get("count")) - takes.size());
+            takes.add(obj("uid", uid, "amount", amount, "time", now()));
+            Map<String, Object> w = wallet(uid);
+            w.put("balance", num(w.get("balance")) + amount);
+            return obj("amount", amount, "balance", num(w.get("balance")));
+        }
+        throw new ApiError(1002, "红包不存在");
     }
 
     /** The user's virtual-image hall (virtualHalls by uid): the look worn now, or none. */
