@@ -13,6 +13,20 @@ public class ActivityRotateHelper {
     private final Activity activity;
     private OrientationEventListener listener;
     private int orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+    /** While locked the page keeps its orientation: the sensor turns nothing. */
+    private boolean locked;
+    private RotateListener rotateListener;
+
+    /** The page that turns: it can be asked to leave landscape, and whether it may turn. */
+    public interface RotateListener {
+        boolean tryExitLandscape();
+
+        void setRotateEnabled(boolean enabled);
+
+        boolean isRotateEnabled();
+
+        boolean isLandscapeMode();
+    }
 
     public ActivityRotateHelper(Activity activity) {
         this.activity = activity;
@@ -103,5 +117,94 @@ public class ActivityRotateHelper {
         }
         orientation = target;
         activity.setRequestedOrientation(target);
+    }
+    public void setRotateListener(RotateListener rotateListener) {
+        this.rotateListener = rotateListener;
+    }
+
+    public void lockRotation() {
+        locked = true;
+        F();
+    }
+
+    public void unlockRotation() {
+        locked = false;
+        E();
+    }
+
+    public void lockOrientation() {
+        lockRotation();
+    }
+
+    public void unlockOrientation() {
+        unlockRotation();
+    }
+
+    public void disable() {
+        lockRotation();
+    }
+
+    public void setRotateEnabled(boolean enabled) {
+        if (enabled) {
+            unlockRotation();
+        } else {
+            lockRotation();
+        }
+    }
+
+    public boolean isRotationLocked() {
+        return locked;
+    }
+
+    public boolean isLocked() {
+        return locked;
+    }
+
+    public boolean canSwitchLandscape() {
+        return !locked || isLandscape();
+    }
+
+    public boolean canSwitchPortrait() {
+        return !locked || !isLandscape();
+    }
+
+    public boolean isLandscape() {
+        return w();
+    }
+
+    /** The orientation as Configuration gives it: 2 landscape, 1 portrait. */
+    public int getOrientation() {
+        return w() ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT;
+    }
+
+    public void forcePortrait() {
+        apply(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+    }
+
+    /** Turns back to portrait; true when the page was in landscape. */
+    public boolean exitLandscape() {
+        if (!w()) {
+            return false;
+        }
+        forcePortrait();
+        return true;
+    }
+
+    /** A new room: back to portrait, following the sensor again. */
+    public void reset() {
+        forcePortrait();
+        unlockRotation();
+    }
+
+    /** Takes the new configuration; true when it turned the page between portrait and landscape. */
+    public boolean isOrientationChanged(Configuration newConfig) {
+        boolean before = w();
+        x(newConfig);
+        return before != w();
+    }
+
+    public void release() {
+        y();
+        rotateListener = null;
     }
 }

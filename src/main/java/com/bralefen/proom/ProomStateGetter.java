@@ -10,6 +10,9 @@ public class ProomStateGetter {
     private boolean proom;
     private boolean partyRoom;
     private String proomId = "";
+    /** The room shows the party-room layout, and the user is on a link in it. */
+    private boolean prLayout;
+    private boolean proomLink;
 
     public static ProomStateGetter getInstance() {
         return INSTANCE;
@@ -29,6 +32,22 @@ public class ProomStateGetter {
 
     public boolean isInProom() {
         return proom;
+    }
+
+    public void setInProom(boolean proom) {
+        setProom(proom);
+    }
+
+    public void setPRLayout(boolean prLayout) {
+        this.prLayout = prLayout;
+    }
+
+    public void setProomLink(boolean proomLink) {
+        this.proomLink = proomLink;
+    }
+
+    public boolean isProom() {
+        return isInProom();
     }
 
     public boolean isProomMode() {

@@ -300,6 +300,7 @@ public class EditInputView extends RelativeLayout implements View.OnClickListene
 
     private void dismissInput() {
         inputVisible = false;
+        if (outerPager != null) outerPager.setLocked(false);
         DialogDisturbWatcher.getInstance().setDialogShowing(false);
         setVisibility(View.GONE);
         // Sets up the next showing to fade the mask in again. The zero-duration animations hide
@@ -792,6 +793,7 @@ public class EditInputView extends RelativeLayout implements View.OnClickListene
 
     private void showInput(boolean imeMode, boolean fromBarrage) {
         inputVisible = true;
+        if (outerPager != null) outerPager.setLocked(true);
         DialogDisturbWatcher.getInstance().setDialogShowing(true);
         setInputEnabled(false);
         // Created once and reused. The dismiss listener holds this view weakly.
@@ -1410,5 +1412,190 @@ public class EditInputView extends RelativeLayout implements View.OnClickListene
             weakHandler.removeCallbacksAndMessages(null);
         }
 
+    }
+    /** The room's pager, held still while the input shows. */
+    private com.bralefen.views.VerticalViewPager outerPager;
+
+    public void setText(String text) {
+        setInputText(text);
+    }
+
+    public void insertText(String text) {
+        if (iminutBackEditText != null && !TextUtils.isEmpty(text)) {
+            iminutBackEditText.getText().insert(Math.max(0, iminutBackEditText.getSelectionStart()), text);
+        }
+    }
+
+    public void setDraftText(String text) {
+        setInitialText(text);
+    }
+
+    public void restoreText(String text) {
+        setInitialText(text);
+    }
+
+    public String getText() {
+        return getInputText();
+    }
+
+    public String getContentText() {
+        return getInputText();
+    }
+
+    public void requestInput() {
+        focusAndShowKeyboard(iminutBackEditText);
+    }
+
+    public void requestInputFocus() {
+        requestInput();
+    }
+
+    public void showInput(boolean imeMode) {
+        showInput(imeMode, false);
+    }
+
+    public void showKeyboard() {
+        showKeyboard(true);
+    }
+
+    public void showKeyboard(boolean imeMode) {
+        showInput(imeMode, false);
+    }
+
+    public void setInputVisible(boolean visible) {
+        if (visible) {
+            showKeyboard(imeMode);
+        } else {
+            dismiss();
+        }
+    }
+
+    public void setShown(boolean shown) {
+        setInputVisible(shown);
+    }
+
+    public void hideInput() {
+        dismiss();
+    }
+
+    /** Closes the input if it shows; true when it did. */
+    public boolean dismissIfShowing() {
+        if (!inputVisible) {
+            return false;
+        }
+        dismiss();
+        return true;
+    }
+
+    public boolean isInputShown() {
+        return inputVisible;
+    }
+
+    public boolean isHidden() {
+        return !inputVisible;
+    }
+
+    public boolean isKeyboardShowing() {
+        return keyboardShown;
+    }
+
+    public boolean isTopBarShown() {
+        return topLayout != null && topLayout.getVisibility() == VISIBLE;
+    }
+
+    public void onKeyboardStateChanged(boolean shown, int height) {
+        setKeyboardState(shown, height);
+    }
+
+    /** The keyboard closed: forget its height, and drop the focus when asked. */
+    public void resetInputState(boolean clearFocus) {
+        setKeyboardState(false, 0);
+        if (clearFocus && iminutBackEditText != null) {
+            iminutBackEditText.clearFocus();
+        }
+    }
+
+    public void setLandscape(boolean landscape) {
+        if (viewsInitialized) setHotwordsVisible(!landscape);
+    }
+
+    public void setLand(boolean landscape) {
+        setLandscape(landscape);
+    }
+
+    public void setRotated(boolean rotated) {
+        setLandscape(rotated);
+    }
+
+    /** The room the comments go to: its live and its anchor. */
+    public void setRoomInfo(String liveId, String author, String userId, String publicRoom) {
+        setLiveInfo(liveId, author, recordSource, flySource);
+    }
+
+    public void bindRoom(String liveId, String author, String userId, String publicRoom) {
+        setRoomInfo(liveId, author, userId, publicRoom);
+    }
+
+    public void setInvisibleCallback(NobleInvisibleHelper.InvisibleCallBack invisibleCallBack) {
+        setInvisibleCallBack(invisibleCallBack);
+    }
+
+    public void setHandler(Handler handler, String initialText) {
+        init(handler, initialText);
+    }
+
+    public void bindHandler(Handler handler, String initialText) {
+        init(handler, initialText);
+    }
+
+    public void setKeyboardCallback(LiveRoomKeyBroadCallBack callBack) {
+        setCallBack(callBack);
+    }
+
+    public void setListener(LiveRoomKeyBroadCallBack callBack) {
+        setCallBack(callBack);
+    }
+
+    public void setOuterTouchListener(com.bralefen.views.VerticalViewPager pager) {
+        this.outerPager = pager;
+    }
+
+    /** The fly cards changed: the fly-screen switch shows the new count. */
+    public void refreshFlyCardCount() {
+        if (flyScreenView != null) {
+            flyScreenView.loadData(flySource, author);
+        }
+    }
+
+    public void showNotice(String notice) {
+        showNoticeInput(notice);
+        showInput(imeMode, false);
+    }
+
+    /** A send failed: the wait (none when negative) runs before the next send. */
+    public void setInviteWaitTime(int seconds, String uid) {
+        startCountdown(seconds, uid);
+    }
+
+    /** A personal room's input sends plain comments only. */
+    public void setProomMode(boolean proomMode) {
+        if (proomMode) {
+            FlyCommentManager.setCommentMode(FlyCommentManager.MODE_NORMAL);
+        }
+    }
+
+    public void bindInput() {
+        setCommentMode(true);
+    }
+
+    public void reset() {
+        clearInput();
+        dismiss();
+    }
+
+    public void release() {
+        dismiss();
+        weakHandler.removeCallbacksAndMessages(null);
+        outerPager = null;
     }
 }

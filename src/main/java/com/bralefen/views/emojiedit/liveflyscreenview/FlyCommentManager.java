@@ -60,6 +60,64 @@ public class FlyCommentManager {
         this.flyCommentListener = listener;
     }
 
+    /** Whether a fly-screen comment is paid from the balance once the cards run out. */
+    public static boolean isAutoPay() {
+        return useBalance;
+    }
+
+    /** The fly gift the comments are sent as, null before the setting loads. */
+    public FlyScreenCheckBean getCurrentFly() {
+        return flyConfig;
+    }
+
+    public void clear() {
+        flyConfig = null;
+    }
+
+    public String getFlyId() {
+        return flyConfig == null ? null : flyConfig.flyid;
+    }
+
+    public int getFlyLevel() {
+        return flyConfig == null ? 0 : flyConfig.level;
+    }
+
+    public int getGiftLevel() {
+        return getFlyLevel();
+    }
+
+    public int getGiftComment() {
+        return flyConfig == null ? 0 : flyConfig.giftComment;
+    }
+
+    public int getFlyType() {
+        return flyConfig == null ? 0 : flyConfig.type;
+    }
+
+    public String getFlyColor() {
+        return flyConfig == null ? null : flyConfig.color;
+    }
+
+    public String getFlyIcon() {
+        return flyConfig == null ? null : flyConfig.icon;
+    }
+
+    public int getCardCost() {
+        return flyConfig == null ? 0 : flyConfig.cardCost;
+    }
+
+    public int getFreeCost() {
+        return getCardCost();
+    }
+
+    public int getCoinCost() {
+        return getSendCost();
+    }
+
+    public int getCost() {
+        return getSendCost();
+    }
+
     public int getRemainCount() {
         return flyConfig == null ? 0 : flyConfig.remainCount;
     }

@@ -6,4 +6,13 @@ package com.bralefen.views.emojiedit.liveflyscreenview;
 public class FlyScreenCheckBean {
     public int remainCount;
     public int cost;
+    /** The fly cards one fly-screen comment takes. */
+    public int cardCost;
+    /** The fly gift the comment is sent as: its id, level, look and the comment level it gives. */
+    public String flyid;
+    public int level;
+    public int type;
+    public String color;
+    public String icon;
+    public int giftComment;
 }
