@@ -13,4 +13,12 @@ public class CreateAuthorBeanHelper {
         bean.uid = UserUtilsLite.getUid();
         return bean;
     }
+
+    public static AuchorBean create(boolean self) {
+        return createMyAuthorBean(self);
+    }
+
+    public static AuchorBean createCurrentUser(boolean self) {
+        return createMyAuthorBean(self);
+    }
 }

@@ -2,12 +2,15 @@ package com.bralefen.link;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Rect;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.bralefen.bean.AuchorBean;
 import com.bralefen.bean.link.SlaveLink;
 import com.bralefen.live.layout.LiveLayoutManager;
+import com.bralefen.user.UserUtilsLite;
 import com.bralefen.utils.Utils;
 import com.prinono.zego.lianmaipk.view.LianmaiPkVideoCoverView;
 import com.prinono.zego.widgets.LinkVideoView;
@@ -294,6 +297,49 @@ public class LinkManager {
 
     public void release() {
         clearLinks();
+    }
+
+    /** The guest's video has its first frame: its view shows it. */
+    public void onFirstFrame(String uid) {
+        LinkVideoView view = getLinkVideoView(uid);
+        if (view != null) {
+            view.setVideoEnabled(true);
+        }
+    }
+
+    /** The render area of the guest view at index moved to rect. */
+    public void onItemSizeChanged(int index, Rect rect) {
+        if (index < 0 || index >= linkVideoViews.size() || linkVideoViews.get(index) == null || rect == null) {
+            return;
+        }
+        LinkVideoView view = linkVideoViews.get(index);
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        if (params != null) {
+            params.width = rect.width();
+            params.height = rect.height();
+            view.setLayoutParams(params);
+        }
+        view.setX(rect.left);
+        view.setY(rect.top);
+    }
+
+    public void setLandscape(boolean landscape) {
+        for (LinkVideoView view : linkVideoViews) {
+            if (view != null) {
+                view.setLandscape(landscape);
+            }
+        }
+        refreshPk();
+    }
+
+    public void refreshLinkLayout() {
+        refreshLinkViewLayout();
+    }
+
+    /** Whether the user is on the mic as an anchor of a linked room, not as a guest. */
+    public boolean isLinkAnchor() {
+        SlaveLink link = getLinkByUid(UserUtilsLite.getUserId());
+        return link != null && !isGuestLink(link);
     }
 
     private static List<SlaveLink> join(List<SlaveLink> master, List<SlaveLink> slave) {

@@ -168,6 +168,22 @@ public class LinkWatchManager extends LinkManager {
         refreshLinks();
     }
 
+    /** The stop was sent already: this viewer only leaves the mic here. */
+    public void stopLink() {
+        quitLink();
+    }
+
+    /** Watching starts over: an unanswered request is taken back. */
+    public void resetWatch() {
+        stop();
+    }
+
+    /** The link views take the page's orientation and lay out again. */
+    public void updateLinkLayout(boolean onMic, boolean landscape) {
+        setLandscape(landscape);
+        refreshLinkViewLayout();
+    }
+
     public void prepareForPk() {
         clearPkState();
     }

@@ -17,6 +17,9 @@ public class ActivityUtils {
     /** Where the current page was opened from, handed on to the pages it opens. */
     public static String jumpFrom;
     public static String jumpSource;
+    /** The room being watched and its anchor, empty when none. */
+    public static String relateId = "";
+    public static String anchorUid = "";
 
     public static final int ENTER_ANIM = R.anim.slide_in_right;
     public static final int EXIT_ANIM = R.anim.slide_out_right;

@@ -7,6 +7,13 @@ public class Events {
     /** The lists a video is opened from. */
     public enum VideoFrom {
         FOCUSES,
-        EXPLORE_LOCAL_NEARBY
+        EXPLORE_LOCAL_NEARBY,
+        EXPLORE_LOCAL_NEARBY_NEW,
+        EXPLORE_LOCAL_NEARBY_HOT,
+        EXPLORE_HOT_TWO_COLUMN,
+        NEARBY_DYNAMICS,
+        HOT_DYNAMIC,
+        NEWER_WELFARE,
+        SMALL_VIDEO
     }
 }

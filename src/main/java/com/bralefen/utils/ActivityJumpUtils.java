@@ -41,7 +41,7 @@ public class ActivityJumpUtils {
     public static Intent createWatchIntent(Context context, LiveFeed feed, String from, int position, String tag, int tagPosition) {
         Intent intent = new Intent().setClassName(context, PreferenceManagerLite.isChildModeLocked() ? WATCH_CHILD_MODE_ACTIVITY : WATCH_ACTIVITY);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        intent.putExtra("focusinfo", feed);
+        intent.putExtra("focusinfo", (java.io.Serializable) feed);
         intent.putExtra("background", StringUtils.safeString(feed == null ? "" : feed.image));
         intent.putExtra("position", position);
         intent.putExtra("tag", tag);

@@ -25,6 +25,24 @@ public class BitmapUtilsLite {
         }
     }
 
+    /** The pixel size of the image file, read without decoding it; 0 x 0 when it is none. */
+    public static android.graphics.Point getImageSize(String path) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        return new android.graphics.Point(Math.max(0, options.outWidth), Math.max(0, options.outHeight));
+    }
+
+    /** What the view shows, drawn into a bitmap of its size; null before it is laid out. */
+    public static Bitmap captureView(android.view.View view) {
+        if (view == null || view.getWidth() <= 0 || view.getHeight() <= 0) {
+            return null;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
     /** A bitmap that can still be drawn or saved. */
     public static boolean isValid(Bitmap bitmap) {
         return bitmap != null && !bitmap.isRecycled() && bitmap.getWidth() > 0 && bitmap.getHeight() > 0;

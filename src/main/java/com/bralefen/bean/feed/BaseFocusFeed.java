@@ -2,6 +2,10 @@ package com.bralefen.bean.feed;
 
 import android.text.TextUtils;
 
+import com.engine.utils.JSONUtils;
+
+import org.json.JSONObject;
+
 /**
  * A feed of the follow list.
  */
@@ -10,6 +14,9 @@ public class BaseFocusFeed extends BaseFeed {
     public String tjdot;
     /** A feed made on this device and shown before the server lists it. */
     public boolean local;
+    /** The live's popularity now and at its highest. */
+    public long current_heat;
+    public long highest_heat;
 
     @Override
     public BaseFocusFeed getRealFeed() {
@@ -24,5 +31,20 @@ public class BaseFocusFeed extends BaseFeed {
     /** A forward of a feed with several images. */
     public boolean isForwardMultiImage() {
         return false;
+    }
+
+    /** Reads the feed of a reply's "data" as its type tells: a live (1), else a plain feed. */
+    public static class FocusFeedParser implements IParser<BaseFocusFeed> {
+        @Override
+        public BaseFocusFeed parse(JSONObject json) {
+            JSONObject data = json == null ? null : json.optJSONObject("data");
+            if (data == null) {
+                return null;
+            }
+            if (data.optInt("type") == 1) {
+                return JSONUtils.fromJson(LiveFeed.class, data.toString());
+            }
+            return JSONUtils.fromJson(BaseFocusFeed.class, data.toString());
+        }
     }
 }

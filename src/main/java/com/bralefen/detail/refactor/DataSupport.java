@@ -77,6 +77,8 @@ public class DataSupport {
     private OnTakeTagListener onTakeTagListener;
     private OnShopOwnerListener onShopOwnerListener;
     private String pendingRelateId;
+    /** The anchor of the room on screen, whose day income refresh() asks for again. */
+    private String authorUid;
 
     public void setOnGetFeedInfoListener(OnGetFeedInfoListener listener) {
         onGetFeedInfoListener = listener;
@@ -127,6 +129,7 @@ public class DataSupport {
 
     /** The room's last chat (room/getHistoryMessages), shown before what arrives live. */
     public void loadAuthor(final String relateId, String authorUid) {
+        this.authorUid = authorUid;
         JsonRequest request = new JsonRequest(HttpConstant.Other.historyMessagesUrl, new JsonRequestListener() {
             @Override
             public void onSuccess(JSONObject json) {
@@ -214,6 +217,20 @@ public class DataSupport {
         });
         request.addGetParameter("relateid", relateId);
         HttpClient.addRequest(request);
+    }
+
+    public void loadAnchorInfo(String relateId, String authorUid) {
+        loadAuthor(relateId, authorUid);
+    }
+
+    public void requestAuthorInfo(String authorUid) {
+        requestPocket(authorUid);
+    }
+
+    public void refresh() {
+        if (!TextUtils.isEmpty(authorUid)) {
+            requestPocket(authorUid);
+        }
     }
 
     /**

@@ -50,4 +50,10 @@ public class GuardTipsView extends RelativeLayout {
         this.text = text;
         this.textView.setText(text);
     }
+
+    /** The height the tips take with their text, measured unbounded. */
+    public int getTipsHeight() {
+        measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        return getMeasuredHeight();
+    }
 }

@@ -48,4 +48,38 @@ public class ProomLinkCompat {
     public boolean enterGroup(boolean isPush, String liveId) {
         return group != null && group.enter(isPush, liveId);
     }
+    public boolean isLinking() {
+        return isGroupActive();
+    }
+
+    /** A link of the party room keeps only its sound while the page is away. */
+    public boolean isAudioOnly() {
+        return isLinking();
+    }
+
+    /** The watched stream's frames go on to the link. */
+    public void onTargetFrame(byte[] data, int width, int height) {
+        pushGroupFrame(data, 0, 0);
+    }
+
+    /** Back leaves the link first: true when it did, then onExit runs. */
+    public boolean onBackPressed(boolean confirm, Runnable onExit) {
+        if (!isGroupActive()) {
+            return false;
+        }
+        stop();
+        if (onExit != null) {
+            onExit.run();
+        }
+        return true;
+    }
+
+    public void reconnect(boolean force) {
+        restartGroup();
+    }
+
+    public void release() {
+        stop();
+        group = null;
+    }
 }

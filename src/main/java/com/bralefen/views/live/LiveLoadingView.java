@@ -27,6 +27,8 @@ public class LiveLoadingView extends FrameLayout {
 
     /** The feed index of the page: -1 and the feed count stand for the wrap-around copies. */
     public int position;
+    /** The pause tip shows over the stream. */
+    public boolean isPauseShowing;
     private final SimpleDraweeView coverView;
     private final ProgressBar progressBar;
     private final TextView tipView;
@@ -135,6 +137,19 @@ public class LiveLoadingView extends FrameLayout {
         setTranslationX(0);
         setTranslationY(0);
         requestLayout();
+    }
+
+    /** Turning to landscape relayouts the page; back in portrait it fills the screen again. */
+    public void setPortraitLayout(boolean portrait) {
+        if (portrait) {
+            restorePortrait();
+        } else {
+            requestLayout();
+        }
+    }
+
+    public boolean isShowing() {
+        return isCovered();
     }
 
     public boolean isLoading() {

@@ -6,6 +6,8 @@ public class VirtualLiveSelectInfo {
     public String filePath = null;
     public String url = null;
     public String thumbnail = null;
+    /** The hall image of the user's own figure, once the hall data has loaded. */
+    public String hallImage = null;
     public String name = null;
     /**
      * -1 means no role; self entries use 0.

@@ -26,6 +26,10 @@ public class VirtualLiveManager {
     private static String currentScene = "";
     private static ArrayList<VirtualLiveSelectInfo> backgroundList = new ArrayList<>();
     private static Bitmap backgroundBitmap = null;
+    /** How a virtual live shows: "ar", "video" or "audio". */
+    private static String liveMode = "video";
+    /** The live the virtual image is shown in, empty when none. */
+    private static String currentLiveId = "";
 
     public static String getXiangXinConfig() {
         return XiangXinConfig.getLicensePath();
@@ -105,6 +109,7 @@ public class VirtualLiveManager {
             VirtualLiveRoleManager.saveSelectedRoleId(0);
             VirtualLiveSelectInfo info = new VirtualLiveSelectInfo();
             info.thumbnail = VirtualHallDataManager.getInstance().getHallBean().getCurrent().screenShot;
+            info.hallImage = info.thumbnail;
             info.name = "自己";
             info.personInfo = VirtualGiftManager.getInstance().createPersonInfo(VirtualHallDataManager.getInstance().getHallBean().getCurrent().getProperty(), false);
             info.isSelf = true;
@@ -125,5 +130,21 @@ public class VirtualLiveManager {
 
     public static boolean isVirtualLiveEnabled() {
         return PreferenceManager.isVirtualLiveEnabled();
+    }
+
+    public static String getLiveMode() {
+        return liveMode;
+    }
+
+    public static String getLicensePath() {
+        return getXiangXinConfig();
+    }
+
+    public static Bitmap getBackgroundImage() {
+        return loadBackgroundBitmap();
+    }
+
+    public static void setCurrentLiveId(String liveId) {
+        currentLiveId = liveId == null ? "" : liveId;
     }
 }

@@ -11,6 +11,17 @@ public class ContentsBean {
 
     public static class Content {
         private String sn;
+        /** The link the seat is on, and who sits in it. */
+        private String linkid;
+        private com.bralefen.bean.AuchorBean author;
+
+        public String getLinkid() {
+            return linkid;
+        }
+
+        public com.bralefen.bean.AuchorBean getAuthor() {
+            return author;
+        }
 
         public String getSn() {
             return sn;
