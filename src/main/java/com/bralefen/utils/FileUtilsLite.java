@@ -172,6 +172,14 @@ public class FileUtilsLite {
         }
     }
 
+    /** Writes the text as UTF-8, after what the file holds when append is set; throws when it can't be written. */
+    public static void writeStringToFile(String path, String text, boolean append) throws java.io.IOException {
+        ensureDir(new File(path).getParent());
+        try (java.io.Writer writer = new java.io.OutputStreamWriter(new java.io.FileOutputStream(path, append), java.nio.charset.StandardCharsets.UTF_8)) {
+            writer.write(text);
+        }
+    }
+
     /** Where the gifts' effects are kept, ending in a separator. */
     public static String getGiftDir() {
         return getAppDir() + "gift" + File.separator;

@@ -1,6 +1,7 @@
 package com.bralefen.virtualimage;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
@@ -12,8 +13,12 @@ import com.bralefen.base.BaseActivity;
  */
 public class VirtualEditActivity extends BaseActivity {
 
-    public static void start(Activity activity) {
-        activity.startActivity(new Intent(activity, VirtualEditActivity.class));
+    public static void start(Context context) {
+        Intent intent = new Intent(context, VirtualEditActivity.class);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     @Override

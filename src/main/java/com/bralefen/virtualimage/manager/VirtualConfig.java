@@ -37,4 +37,9 @@ public class VirtualConfig {
             scene.addSceneItem("scene_common");
         }
     }
+
+    /** An action can be generated when its key names an unpacked resource. */
+    public static boolean isValidAction(String key) {
+        return key != null && !key.trim().isEmpty() && isResourceReady(key.trim());
+    }
 }

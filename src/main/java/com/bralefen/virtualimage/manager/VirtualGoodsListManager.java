@@ -53,6 +53,11 @@ public class VirtualGoodsListManager {
         return unit == null || unit.clientVersion <= AppEnvLite.getVersionCode();
     }
 
+    /** Whether the goods list holds the item. */
+    public synchronized boolean hasGoods(String wear) {
+        return units.containsKey(wear);
+    }
+
     public synchronized VirtualUintMapInfo getUnitMapInfo(String wear) {
         return units.get(wear);
     }

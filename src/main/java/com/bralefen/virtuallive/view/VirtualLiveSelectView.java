@@ -145,7 +145,7 @@ public class VirtualLiveSelectView extends RelativeLayout implements View.OnClic
 
                     @Override
                     public void onClick(View v) {
-                        VirtualEditActivity.launch(getContext());
+                        VirtualEditActivity.start(getContext());
                         if (null != listener) {
                             listener.onEditRequested();
                         }
