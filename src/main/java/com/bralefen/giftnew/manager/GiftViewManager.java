@@ -1785,6 +1785,16 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
         requestPlatform(business);
     }
 
+    /** Fetches the current platform's gift list again (the room's gift data changed). */
+    public void refreshGiftList() {
+        requestPlatform(viewData.platform);
+    }
+
+    /** Lays the panel out again for the current platform and orientation. */
+    public void relayout() {
+        layoutHelper.updateLayout(viewData.platform, viewData.landscape);
+    }
+
     public void updatePkData(LinkPkGetPkInfoBean pkInfo) {
 
         // pkInfo must be non-null. Only lists with at least two entries are used, and only the
