@@ -1497,7 +1497,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                             // Buff gifts show the buff only while no PK is pending, and they
                             // refresh the guard pendant when a guard manager exists.
                             if (LiveFragment.this.buffGiftManager.isBuffGift(gift)) {
-                                LiveFragment.this.buffGiftManager.setBuffVisible(!LiveFragment.this.isPkPending);
+                                LiveFragment.this.buffGiftManager.updateVisibility(!LiveFragment.this.isPkPending);
                                 if (LiveFragment.this.guardManager != null) {
                                     LiveFragment.this.guardManager.refreshGuard();
                                 }
@@ -4204,7 +4204,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         updateBottomViewState(false);
         setPkBgEnabled(false);
         applyScreenVisibility(isShowLargeSubtitle, isHideFrag);
-        buffGiftManager.setVisible(false);
+        buffGiftManager.updateVisibility(false);
         if (roomSubscript != null) {
             roomSubscript.setVisible(false);
         }
@@ -5193,7 +5193,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             uiHideControl.setHideGiftEffect(object.optBoolean("giftEffect"));
             GiftGroup giftGroup = this.giftGroup;
             if (giftGroup != null) {
-                giftGroup.setEffectVisible(!uiHideControl.isHideGiftEffect() && !isClear);
+                giftGroup.setGiftShown(!uiHideControl.isHideGiftEffect() && !isClear);
             }
         }
         if (object.has("roomNotice")) {
@@ -5566,11 +5566,11 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
         long amount = 0L;
         GiftGroup giftGroup = this.giftGroup;
-        if (giftGroup != null && giftGroup.getCurrentGift() != null && this.giftGroup.getCurrentGift().mGiftBean != null) {
-            if (!this.giftGroup.getCurrentGift().isToMe()) {
+        if (giftGroup != null && giftGroup.getCurrentBigGift() != null && this.giftGroup.getCurrentBigGift().mGiftBean != null) {
+            if (!this.giftGroup.getCurrentBigGift().isToMe()) {
                 return;
             }
-            amount = this.giftGroup.getCurrentGift().mGiftBean.amount;
+            amount = this.giftGroup.getCurrentBigGift().mGiftBean.amount;
         }
         if (insertTopRank(amount)) {
             // bigGiftPaused is only ever raised here, and playing is cleared, before the
@@ -6494,7 +6494,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
     public void clearGiftGroup() {
         if (giftGroup != null) {
-            giftGroup.clear();
+            giftGroup.clearAll();
         }
     }
 
@@ -7004,7 +7004,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                                 // 104 switches it back to dm.
                                                 GiftGroup giftGroup = this.giftGroup;
                                                 if (giftGroup != null) {
-                                                    giftGroup.onInputShown();
+                                                    giftGroup.raiseBottomMargin();
                                                 }
                                                 if (isLargeSubtitleShowing()) {
                                                     RelativeLayout layout = (LiveLargeSubtitleView) contentContainer.findViewById(com.bralefen.lite.R.id.bcv);
@@ -7024,7 +7024,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                             }
                                             GiftGroup giftGroup = this.giftGroup;
                                             if (giftGroup != null) {
-                                                giftGroup.onInputHidden();
+                                                giftGroup.lowerBottomMargin();
                                             }
                                             if (isLargeSubtitleShowing()) {
                                                 RelativeLayout layout = (LiveLargeSubtitleView) contentContainer.findViewById(com.bralefen.lite.R.id.bcv);
@@ -8556,9 +8556,9 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             this.pkStartPrepareView.setManager(this.lianmaiPkManager);
             this.pkStartPrepareView.attach(getActivity(), this.rootView);
         }
-        this.buffGiftManager.setContainer(this.rootView.findViewById(R.id.ch6));
-        this.buffGiftManager.setLiveId(this.liveId);
-        this.buffGiftManager.setOnBuffGiftListener(new BuffGiftManager.OnBuffGiftListener() {
+        this.buffGiftManager.bindBuffView(this.rootView.findViewById(R.id.ch6));
+        this.buffGiftManager.setBuffKey(this.liveId);
+        this.buffGiftManager.setListener(new BuffGiftManager.OnBuffGiftListener() {
             // The buff gift manager asks for PK mode and play state on demand, so it always sees
             // the fragment's current values.
             @Override
@@ -9271,7 +9271,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             controlListener.stopPngGift();
         }
         if (buffGiftManager != null) {
-            buffGiftManager.stopCurrent();
+            buffGiftManager.stop();
         }
     }
 

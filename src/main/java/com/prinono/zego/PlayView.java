@@ -1994,7 +1994,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
             shareGroup.setLandscape(onOrientationChanged);
         }
         if (buffGiftManager != null) {
-            buffGiftManager.setLandscape(onOrientationChanged);
+            buffGiftManager.updateVisibility(!onOrientationChanged);
         }
         if (pkViewsGroup != null) {
             pkViewsGroup.onOrientationChanged();
@@ -2914,7 +2914,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
             renderView.stopVirtual3D(true);
             renderView.stopVirtualPK(true);
             if (buffGiftManager != null) {
-                buffGiftManager.clearBuffGift();
+                buffGiftManager.reset();
             }
         }
     }

@@ -1060,8 +1060,8 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                 // with the a72 unit. A count of 4 gives 70, shown as 70/60 = 1 with the a70 unit,
                 // because integer division drops the remainder.
                 if (model.isEffectGift() && (!is || !model.isFaceU())) {
-                    int hangUpTime = giftGroup.getHangUpCount();
-                    if (hangUpTime > 0 && giftGroup.checkHangUp(chatGift.mReceiver.getUid(), UserUtilsLite.getUserId(), false)) {
+                    int hangUpTime = giftGroup.getBigGiftCount();
+                    if (hangUpTime > 0 && giftGroup.checkMinuteGate(chatGift.mReceiver.getUid(), UserUtilsLite.getUserId(), false)) {
                         hangUpTime =hangUpTime*15+10;
                         String time;
                         if (hangUpTime < 60) {
@@ -1222,7 +1222,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             if(stateBean!=null&&stateBean.videoLand){
                 return;
             }
-            giftGroup.showGift(GiftUtil.findGift(chatbeanid));
+            giftGroup.addGift(GiftUtil.parseGift(chatbeanid));
         }
     };
 
@@ -1461,12 +1461,12 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             giftView.setSupportVirtualGift(feed.isSupportVirtualGift());
         }
         if (giftGroup != null) {
-            giftGroup.setFaceU(feed.isFaceU());
-            giftGroup.setWatchingRender(feed.isWatchingRender());
+            giftGroup.setBigGiftEnabled(feed.isFaceU());
+            giftGroup.setBigGiftAutoPlay(feed.isWatchingRender());
         }
         if (buffGiftManager != null) {
-            buffGiftManager.setAnchorUid(bean.getUid());
-            buffGiftManager.setRoomId(streamId);
+            buffGiftManager.setBuffKey(bean.getUid());
+            buffGiftManager.setBuffTag(streamId);
         }
 
         if (profileGroup != null) {
@@ -1640,7 +1640,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             guardManager.reset();
         }
         if (null != giftGroup) {
-            giftGroup.setPkMode(false);
+            giftGroup.setProomMode(false);
         }
 
         if (null != redPacketGroup) {
@@ -1708,8 +1708,8 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             flyManager.clear();
         }
         if (null != giftGroup) {
-            giftGroup.clearGifts();
-            giftGroup.release();
+            giftGroup.clearAll();
+            giftGroup.destroy();
         }
         if (null != tuhaoEnterView) {
             tuhaoEnterView.release();
@@ -1895,7 +1895,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             HostSyncPullBean.BuffPrice priceBean = syncValue.toBean(HostSyncPullBean.BuffPrice.class);
             if (priceBean != null) {
                 if (buffGiftManager != null) {
-                    buffGiftManager.updatePrice(priceBean, multiSyncData.getTimestamp());
+                    buffGiftManager.onBuffPriceSync(priceBean, multiSyncData.getTimestamp());
                 }
             }
         }
@@ -2226,7 +2226,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             }
             if (null != giftGroup) {
                 giftGroup.setGiftShown(false);
-                giftGroup.clearGifts();
+                giftGroup.clearAll();
             }
             if (liveNoticeView != null) {
                 liveNoticeView.setVisibility(View.INVISIBLE);
@@ -2304,7 +2304,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         if (null != giftGroup) {
             giftGroup.setGiftShown(on);
             if (!on) {
-                giftGroup.clearGifts();
+                giftGroup.clearAll();
             }
         }
     }
@@ -2352,8 +2352,8 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
 
 
             if (null != giftGroup) {
-                giftGroup.setEffectShown(false);
-                giftGroup.clearEffects();
+                giftGroup.setGiftShown(false);
+                giftGroup.clearAll();
             }
             if (null != h5WatchGroup) {
                 h5WatchGroup.setHidden(true);
@@ -2379,7 +2379,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                 }
 
                 if (null != giftGroup) {
-                    giftGroup.setEffectShown(true);
+                    giftGroup.setGiftShown(true);
                 }
                 if (subscriptGroup != null) {
                     subscriptGroup.setVisibility(View.VISIBLE);
@@ -2787,7 +2787,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                 }
                 if (chat instanceof ChatGiftDelay) {
                     ChatGiftDelay delay = (ChatGiftDelay) chat;
-                    if (giftGroup != null && giftGroup.checkHangUp(delay.receiverid, UserUtilsLite.getUserId(), true)) {
+                    if (giftGroup != null && giftGroup.checkMinuteGate(delay.receiverid, UserUtilsLite.getUserId(), true)) {
                         ToastUtils.showToast(AppEnvLite.getContext(), chat.text);
                     }
                 }

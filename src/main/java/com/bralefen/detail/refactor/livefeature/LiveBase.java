@@ -1293,7 +1293,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                 return;
             }
             if (voteSurface != null && voteSurface.isShowing) {
-                giftGroup.showEffect(GiftUtil.parseEffect(msg));
+                giftGroup.addGift(GiftUtil.parseGift(msg));
             }
         }
     };
@@ -1900,7 +1900,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
 		if (syncValue != null && syncValue.matches(authorUid)) {
 			HostSyncPullBean.BuffPrice buffPrice = syncValue.toBean(HostSyncPullBean.BuffPrice.class);
 			if (buffPrice != null && buffGiftManager != null) {
-				buffGiftManager.updateBuffPrice(buffPrice, multiSyncData.getTime());
+				buffGiftManager.onBuffPriceSync(buffPrice, multiSyncData.getTime());
 			}
 		}
 		SyncValue clubTask = multiSyncData.getValue("club_task_target");
@@ -3373,8 +3373,8 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                 voteSurface.setVisibility(View.INVISIBLE);
             }
             if (giftGroup != null) {
-                giftGroup.setPanelVisible(false);
-                giftGroup.clearPanelAnimations();
+                giftGroup.setGiftShown(false);
+                giftGroup.clearAll();
             }
             if (subscriptGroup != null) {
                 subscriptGroup.setVisibility(View.INVISIBLE);
@@ -3425,7 +3425,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                 }
                 if (giftGroup != null) {
                     if (uiHideControl == null || !uiHideControl.isGiftEffectHidden()) {
-                        giftGroup.setPanelVisible(true);
+                        giftGroup.setGiftShown(true);
                     }
                 }
                 // During PK the subscript visibility is left as it is. Outside PK, subscriptGroup
@@ -3515,8 +3515,8 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                 voteSurface.setVisibility(View.INVISIBLE);
             }
             if (giftGroup != null) {
-                giftGroup.setScreenVisible(false);
-                giftGroup.clearScreenAnimations();
+                giftGroup.setGiftShown(false);
+                giftGroup.clearAll();
             }
             // This clears the container owned by playView, not this class's chipGiftContainer
             // field.
@@ -3573,7 +3573,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             }
             if (giftGroup != null) {
                 if (uiHideControl == null || !uiHideControl.isGiftEffectHidden()) {
-                    giftGroup.setScreenVisible(true);
+                    giftGroup.setGiftShown(true);
                 }
             }
         }
@@ -4067,7 +4067,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             }
         }
         if (buffGiftManager != null) {
-            buffGiftManager.setOnBuffGiftListener(buffGiftListener);
+            buffGiftManager.setListener(buffGiftListener);
         }
         if (snaper != null) {
             snaper.setInvisibleCallBack(invisibleCallBack);
@@ -5238,7 +5238,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             bottomActionManager.setActive(false);
         }
         if (this.giftGroup != null) {
-            this.giftGroup.release();
+            this.giftGroup.destroy();
         }
     }
 

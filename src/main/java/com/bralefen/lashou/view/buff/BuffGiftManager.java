@@ -259,6 +259,10 @@ public class BuffGiftManager {
         return false;
     }
 
+    public boolean isBuffGift(ChatGift chatGift) {
+        return chatGift != null && chatGift.mGiftBean != null && chatGift.mGiftBean.isBuffGift();
+    }
+
     public void resetBuffView(GiftModel oldGift) {
         if (oldGift == null) {
             return;

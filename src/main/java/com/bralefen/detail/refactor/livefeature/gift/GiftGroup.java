@@ -328,7 +328,7 @@ public class GiftGroup {
     }
 
     /** 从礼物数据中提取惩罚特效信息。 */
-    public static GiftPenalty getPenaltyInfo(ChatGift chatGift) {
+    public static GiftPenalty getPenalty(ChatGift chatGift) {
         if (chatGift.mGiftBean != null && chatGift.mGiftBean.relativeInfo != null
                 && chatGift.mGiftBean.relativeInfo.property != null) {
             GiftPropertyAndroid android = chatGift.mGiftBean.relativeInfo.property.property_android;
@@ -353,7 +353,7 @@ public class GiftGroup {
     }
 
     /** 判断指定 uid 是否为礼物接收者；传空则判断当前用户。 */
-    public static boolean isReceivedBy(ChatGift chatGift, String uid) {
+    public static boolean isReceiver(ChatGift chatGift, String uid) {
         // An empty uid falls back to the current user, as in isReceivedByMe. A null receiver
         // always gives false.
         if (TextUtils.isEmpty(uid)) {
@@ -420,7 +420,7 @@ public class GiftGroup {
         }
     }
 
-    public void setBottomMargin(int bottomMargin) {
+    public void setBottomOffset(int bottomMargin) {
         // In lowerBottomMargin, a value of 0 or less means no override. The view's other margins
         // are kept.
         bottomMarginOverride = bottomMargin;
