@@ -5,6 +5,9 @@ import com.bralefen.bean.comment.GiftBean;
 import com.bralefen.detail.gift.model.GiftEffectModel;
 import com.prinono.zego.bean.LinkPkGetPkInfoBean;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * A gift message of a room: the gift, who sent it (mAuthorBean) to whom, the receiver's balance after it, the live it
  * was sent in and when.
@@ -21,6 +24,76 @@ public class ChatGift extends BaseChat {
     public PkInfo mPkInfo;
     /** The linked room of a multi-PK the gift was sent in. */
     public String link_room_id;
+    /** When the gift was sent (ms). */
+    public long creatime;
+    /** What the receiving anchor earned by it. */
+    public long income;
+    /** The PK's scores after this gift, when it went to a PK. */
+    public LinkPkGetPkInfoBean pkScoreInfo;
+    /** 1: one sending to several seats of a party room, each in receivers. */
+    public int public_room_type;
+    public List<AuchorBean> receivers;
+
+    public int getType() {
+        return type;
+    }
+
+    public long getIncome() {
+        return income;
+    }
+
+    public LinkPkGetPkInfoBean getPKScoreInfo() {
+        return pkScoreInfo;
+    }
+
+    /** The gift went to the PK that the given room (its anchor's live) takes part in. */
+    public boolean isPKRoomInfo(String roomId) {
+        if (pkScoreInfo == null || pkScoreInfo.getContext() == null || pkScoreInfo.getContext().getPkinfo() == null) {
+            return false;
+        }
+        for (LinkPkGetPkInfoBean.ContextBean.PkinfoBean info : pkScoreInfo.getContext().getPkinfo()) {
+            if (roomId != null && (roomId.equals(info.liveid) || roomId.equals(info.uid))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean isMultiPk() {
+        return link_room_id != null && !link_room_id.isEmpty();
+    }
+
+    public static boolean isPublic_room_type(int type) {
+        return type == 1;
+    }
+
+    /** A party room's batch sending as one gift per receiver; null when it names no receivers. */
+    public static ArrayList<ChatGift> parseListChatGift(ChatGift batch) {
+        if (batch.receivers == null || batch.receivers.isEmpty()) {
+            return null;
+        }
+        ArrayList<ChatGift> gifts = new ArrayList<>();
+        for (AuchorBean receiver : batch.receivers) {
+            ChatGift gift = new ChatGift();
+            gift.type = batch.type;
+            gift.roomId = batch.roomId;
+            gift.mAuthorBean = batch.mAuthorBean;
+            gift.mGiftBean = batch.mGiftBean;
+            gift.mRelateId = batch.mRelateId;
+            gift.time = batch.time;
+            gift.creatime = batch.creatime;
+            gift.limit_amount = batch.limit_amount;
+            gift.mReceiver = receiver;
+            gifts.add(gift);
+        }
+        return gifts;
+    }
+
+    public String getChatGiftMessageLog() {
+        return "gift type:" + type + ", room:" + roomId + ", gift:" + (mGiftBean == null ? null : mGiftBean.giftid)
+                + ", from:" + (mAuthorBean == null ? null : mAuthorBean.uid) + ", to:" + (mReceiver == null ? null : mReceiver.uid)
+                + ", public_room_type:" + public_room_type;
+    }
 
     public static class PkInfo {
         public String support_player;

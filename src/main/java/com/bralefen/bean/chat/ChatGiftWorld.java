@@ -4,8 +4,6 @@ package com.bralefen.bean.chat;
  * A gift sent in another room that the whole platform is told of (type 68).
  */
 public class ChatGiftWorld extends ChatGift {
-    public int public_room_type;
-
     public String getRelateid() {
         return mRelateId;
     }
