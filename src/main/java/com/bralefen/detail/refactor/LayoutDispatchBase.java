@@ -239,7 +239,8 @@ public class LayoutDispatchBase {
             live.releaseRoom();
             live.release();
         } else if (game != null) {
-            game.release();
+            game.releaseRoom();
+            game.destroy();
         }
     }
 }

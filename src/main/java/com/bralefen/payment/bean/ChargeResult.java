@@ -5,6 +5,11 @@ package com.bralefen.payment.bean;
  */
 public class ChargeResult {
     public boolean success;
+    /** The balance after it, when known. */
+    public long amount;
+
+    public ChargeResult() {
+    }
 
     public ChargeResult(boolean success) {
         this.success = success;

@@ -473,13 +473,13 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
 
     private ExternalGiftSequenceCallback externalGiftCallback = new ExternalGiftSequenceCallback() {
         @Override
-        public void onExitInvisible() {
+        public void resetSequence() {
             GameBase.this.cancelInvisible();
         }
 
         // Any host other than WatchesListActivity counts as not loading.
         @Override
-        public boolean isLoadingShown() {
+        public boolean isSequenceShowing() {
             if (playView == null || playView.getActivity3() == null) {
                 return false;
             }
@@ -839,7 +839,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                 // A config without icon_list is ignored. With one, a sync pull for the room is
                 // started first, and the group is shown only when the screen is not cleared.
                 if (mLiveConfigBean.icon_list != null) {
-                    MultiSyncPull.Companion.getInstance().pull(roomId);
+                    MultiSyncPull.Companion.getInstance().pull();
                     subscriptGroup.setAuthorUid(anchorBean == null ? "" : anchorBean.getUid());
                     subscriptGroup.setLiveId(roomId);
                     subscriptGroup.updateConfig(mLiveConfigBean, !screenCleared);
@@ -967,7 +967,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                     // The preference is expected to hold a JSON array. One entry is picked at
                     // random: index = (int)(random * length), so a length of 3 gives 0, 1 or 2. A
                     // parse error, an empty array or an empty pick falls back to the fixed text.
-                    String text = PreferenceManagerLite.getString("text_response_concern", "");
+                    String text = PreferenceManagerLite.getStringOrDefault("text_response_concern", "");
                     try {
                         JSONArray array = new JSONArray(text);
                         if (array.length() > 0) {
@@ -1110,7 +1110,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         }
 
         @Override
-        public void onVote(GiftModel gift, View anchor) {
+        public void animateGift(GiftModel gift, View anchor) {
             playView.ensureVoteSurface();
             if (voteSurface != null) {
                 voteSurface.showGiftVote(gift.icon, anchor);
@@ -1302,7 +1302,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
 
     private BackpackView.BackpackUseListener backpackListener = new BackpackView.BackpackUseListener() {
         @Override
-        public void onBackpackUse(BackpackItem backpackItem, View view) {
+        public void onUse(BackpackItem backpackItem, View view) {
             if (view != null && backpackItem != null) {
                 playView.ensureVoteSurface();
                 if (playView.voteSurface != null) {
@@ -1352,7 +1352,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             roomId = stateBean.mLiveFeed.relateid;
             anchorBean = stateBean.mAuthorBean;
             LogManagerLite.getInstance().addLog("GameBase", "initData mAuthorBean = " + anchorBean);
-            LivingLog.trace("GameBase", "mAuthorBean = " + anchorBean, new Exception("applyJoinLog"));
+            LivingLog.d("GameBase", "mAuthorBean = " + anchorBean, new Exception("applyJoinLog"));
             liveFeed = stateBean.mLiveFeed;
 
 
@@ -1418,7 +1418,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         roomId = stateBean.mLiveFeed.relateid;
         anchorBean = stateBean.mAuthorBean;
         LogManagerLite.getInstance().addLog("GameBase", "updateData mAuthorBean = " + anchorBean);
-        LivingLog.trace("GameBase", "mAuthorBean = " + anchorBean, new Exception("applyJoinLog"));
+        LivingLog.d("GameBase", "mAuthorBean = " + anchorBean, new Exception("applyJoinLog"));
         liveFeed = stateBean.mLiveFeed;
         refreshUserList();
         bindLiveData(roomId, liveFeed, anchorBean);
@@ -1743,7 +1743,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         anchorBean = null;
         // This is logged after the field was cleared, so the entry always records null.
         LogManagerLite.getInstance().addLog("GameBase", "releaseRoom mAuthorBean = " + anchorBean);
-        LivingLog.trace("GameBase", "mAuthorBean = null", new Exception("applyJoinLog"));
+        LivingLog.d("GameBase", "mAuthorBean = null", new Exception("applyJoinLog"));
         liveFeed = null;
         roomId = null;
 
@@ -2031,7 +2031,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         guessDialog.setCanceledOnTouchOutside(false);
         guessDialog.setStateGetListener(new LiveGusseDialog.StateGetListener() {
             @Override
-            public boolean isPlaying(){
+            public boolean isBusy(){
                 return playView.getVideoPlayer()!=null&&playView.getVideoPlayer().isPlaying();
             }
         });
@@ -3155,7 +3155,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         guessDialog.setCanceledOnTouchOutside(false);
         guessDialog.setStateGetListener(new LiveGusseDialog.StateGetListener() {
             @Override
-            public boolean isPlaying() {
+            public boolean isBusy() {
                 if (playView.getVideoPlayer().isPlaying()) {
                     return true;
                 }
