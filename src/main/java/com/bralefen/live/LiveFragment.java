@@ -1294,7 +1294,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                 // The flag is still set below, so they will not appear later for
                                 // this feedid.
                                 if (!LiveFragment.this.isLandscape) {
-                                    LiveFragment.this.giftGroup.pushBigGift(GiftUtil.buildDefaultGift());
+                                    LiveFragment.this.giftGroup.pushBigGift(GiftUtil.createRedPacketGift());
                                     final SurfaceView view = LiveFragment.this.voteSurface;
                                     if (view != null) {
                                         view.setOnTouchListener(new View.OnTouchListener() {

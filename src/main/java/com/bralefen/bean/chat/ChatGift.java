@@ -59,6 +59,11 @@ public class ChatGift extends BaseChat {
         return false;
     }
 
+    /** The current user received the gift. */
+    public boolean isToMe() {
+        return mReceiver != null && mReceiver.uid != null && mReceiver.uid.equals(com.bralefen.user.UserUtilsLite.getUserId());
+    }
+
     public boolean isMultiPk() {
         return link_room_id != null && !link_room_id.isEmpty();
     }

@@ -607,6 +607,21 @@ public class GiftGroup {
         }
     }
 
+    /** A gift with no gift or sender can't be shown, and the room keeps no record of it. */
+    public boolean filterGift(ChatGift chatGift, String liveId) {
+        return chatGift == null || chatGift.mGiftBean == null || chatGift.mAuthorBean == null;
+    }
+
+    /** Big gift effects play while the group shows gifts. */
+    public boolean canPlayEffect(ChatGift chatGift) {
+        return bigAnimEnabled.get() && !destroyed;
+    }
+
+    /** The layer the gift effects play in. */
+    public View getEffectContainer() {
+        return containerView;
+    }
+
     /** 交给 BigGiftWrapper 处理的大礼物。 */
     public void pushBigGift(ChatGift chatGift) {
         if (bigGiftWrapper != null) {

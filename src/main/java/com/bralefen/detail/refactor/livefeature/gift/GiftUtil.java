@@ -1,5 +1,6 @@
 package com.bralefen.detail.refactor.livefeature.gift;
 
+import com.bralefen.base.BaseFragment;
 import com.bralefen.bean.chat.ChatGift;
 import com.bralefen.bean.comment.GiftBean;
 import com.bralefen.detail.gift.GiftManagerCache;
@@ -48,6 +49,11 @@ public class GiftUtil {
         gift.mGiftBean.pic = "res:///" + R.drawable.big_red_packet;
         gift.time = System.currentTimeMillis();
         return gift;
+    }
+
+    /** A big gift's effect can start while the page that plays it is still shown. */
+    public static boolean isEffectReady(ChatGift gift, BaseFragment host) {
+        return host != null && host.isAdded() && isBigGift(gift);
     }
 
     /** A big gift plays an effect (picture, video or 3D) over the room. */
