@@ -1993,7 +1993,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
             shareGroup.setLandscape(onOrientationChanged);
         }
         if (buffGiftManager != null) {
-            buffGiftManager.setLandscape(onOrientationChanged);
+            buffGiftManager.updateVisibility(!onOrientationChanged);
         }
         if (pkViewsGroup != null) {
             pkViewsGroup.onOrientationChanged();
@@ -2908,7 +2908,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
             renderView.stopVirtual3D(true);
             renderView.stopVirtualPK(true);
             if (buffGiftManager != null) {
-                buffGiftManager.clearBuffGift();
+                buffGiftManager.reset();
             }
         }
     }
