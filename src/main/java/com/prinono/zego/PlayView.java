@@ -846,7 +846,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
     }
 
     public boolean isPkViewsActive() {
-        return pkViewsGroup.isPkShowing();
+        return pkViewsGroup.isPkRunning();
     }
 
     public void updateNotice(String notice) {
@@ -1008,7 +1008,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
             giftView.stopAnimations();
         }
         if (multiPkGroup != null) {
-            multiPkGroup.reset();
+            multiPkGroup.exitLink();
         }
         setH5WatchVisibility(true, stop);
         hideFinishView();
@@ -1997,7 +1997,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
             buffGiftManager.setLandscape(onOrientationChanged);
         }
         if (pkViewsGroup != null) {
-            pkViewsGroup.onOrientationChanged();
+            pkViewsGroup.updateTopMargin();
         }
         if (packageManager != null) {
             packageManager.setLandscape(onOrientationChanged);
@@ -2075,7 +2075,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
             giftView.reset();
         }
         if (multiPkGroup != null) {
-            multiPkGroup.reset();
+            multiPkGroup.exitLink();
         }
         hideFinishView();
     }

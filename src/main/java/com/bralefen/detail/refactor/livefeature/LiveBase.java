@@ -1130,7 +1130,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                 // through openAuthorProfile with the multi-PK live id lookup.
                 if (bean.type == 1) {
                     if (playView != null && playView.pkViewsGroup != null) {
-                        playView.pkViewsGroup.showUserProfile(bean.auchorBean.getUid());
+                        playView.pkViewsGroup.showPlayerMiniCard(bean.auchorBean.getUid());
                     }
                 } else {
                     // Look up the live id of the matching multi-PK member, if any
@@ -3011,7 +3011,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
     public void updatePkRender(String streamid, int type,
                                String roomId, RenderItemInfo.RenderType renderType) {
         if (multiPkGroup != null) {
-            multiPkGroup.updateRender(streamid, type, roomId, renderType);
+            multiPkGroup.onFirstFrameAvailable(streamid, type, roomId, renderType);
         }
     }
 
@@ -3129,7 +3129,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                 redPacketGroup.onAuthorFollowed();
             }
             if (multiPkGroup != null) {
-                multiPkGroup.updateFollowState(data.mUserId, true);
+                multiPkGroup.setFollowStatus(data.mUserId, true);
             }
         } else {
             if (author != null && TextUtils.equals(author.getUid(), data.mUserId)) {
@@ -3143,7 +3143,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                 giftView.updateFollowStates(map);
             }
             if (multiPkGroup != null) {
-                multiPkGroup.updateFollowState(data.mUserId, false);
+                multiPkGroup.setFollowStatus(data.mUserId, false);
             }
         }
     }
@@ -3190,9 +3190,9 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             } else if ("showMediaOptionsView".equals(key)) {
                 boolean t = jsonMessage.optBoolean(key);
                 if (t) {
-                    multiPkGroup.showMediaOptions(playView.getActivity());
+                    multiPkGroup.startLinkControl(playView.getActivity());
                 } else {
-                    multiPkGroup.hideMediaOptions();
+                    multiPkGroup.stopLinkControl();
                 }
             }
         }
