@@ -9,6 +9,13 @@ sealed class Either<out L, out R> {
 
     fun either(fnL: (L) -> Unit, fnR: (R) -> Unit) = fold(fnL, fnR)
 
+    /** fold for callers whose functions answer a value (Java's Function1<..., Object>). */
+    fun a(fnL: (L) -> Any?, fnR: (R) -> Any?): Any? =
+        when (this) {
+            is Left -> fnL(a)
+            is Right -> fnR(b)
+        }
+
     fun fold(ifLeft: (L) -> Unit, ifRight: (R) -> Unit) =
         when (this) {
             is Left -> ifLeft(a)

@@ -47,6 +47,17 @@ public class SyncChangedData {
         return data;
     }
 
+    /** The data of a key that goes on to the H5 layer. */
+    public void putData(String key, JSONObject value) {
+        if (data == null) {
+            data = new JSONObject();
+        }
+        try {
+            data.put(key, value);
+        } catch (org.json.JSONException ignored) {
+        }
+    }
+
     public void setData(JSONObject data) {
         this.data = data;
     }

@@ -126,5 +126,11 @@ public class VirtualPKInfo {
         public Bubble userBubble;
         public Bubble authorBubble;
         public Expedition expedition;
+        /** Who sent the attack gift. */
+        public String senderUid;
+        /** The server time of the sync that brought this plugin (seconds, as endTime). */
+        public long time;
+        /** When the guard's protection ends, on the SystemClock.elapsedRealtime clock (ms). */
+        public long guardEndTime;
     }
 }

@@ -130,7 +130,7 @@ public class TuhaoEnterView extends FrameLayout {
         this.enterEnabled = enabled;
         setVisibility(enabled ? VISIBLE : GONE);
         if (!enabled) {
-            clear();
+            reset();
         }
     }
 
@@ -138,11 +138,27 @@ public class TuhaoEnterView extends FrameLayout {
     public void setPkMode(boolean pkMode) {
         this.pkMode = pkMode;
         if (pkMode) {
-            clear();
+            reset();
         }
     }
 
-    private void clear() {
+    /** Shown or hidden without dropping what waits (the room's layout makes room for it or not). */
+    public void setShow(boolean show) {
+        setVisibility(show ? VISIBLE : GONE);
+    }
+
+    public void setEnterVisible(boolean visible) {
+        setShow(visible);
+    }
+
+    /** Starts over: enabled, out of PK, nothing waiting. */
+    public void init() {
+        enterEnabled = true;
+        pkMode = false;
+        reset();
+    }
+
+    public void reset() {
         removeCallbacks(next);
         waiting.clear();
         current = null;
@@ -150,7 +166,7 @@ public class TuhaoEnterView extends FrameLayout {
     }
 
     public void release() {
-        clear();
+        reset();
         if (mountCallBack != null) {
             mountCallBack.onStopMounts();
         }

@@ -15,4 +15,9 @@ public class ProomUser {
     public AuchorBean getUser() {
         return user;
     }
+
+    /** The signed-in user sits on this mic. */
+    public boolean isMe() {
+        return user != null && android.text.TextUtils.equals(user.uid, com.bralefen.user.UserUtilsLite.getUserId());
+    }
 }

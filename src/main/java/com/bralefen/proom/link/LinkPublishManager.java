@@ -166,7 +166,7 @@ public class LinkPublishManager implements WeakHandler.IHandler {
             if (createRecorderSession == null) {
                 createRecorderSession = new CreateRecorderSession(handler);
             }
-            createRecorderSession.createSession(AppEnvLite.getContext(), publishConfig.buildLiveCloudConfig(), joinRoomId);
+            createRecorderSession.request(AppEnvLite.getContext(), publishConfig.buildLiveCloudConfig(), joinRoomId);
         }
     }
 
@@ -439,7 +439,7 @@ public class LinkPublishManager implements WeakHandler.IHandler {
             }
         }
         if (createRecorderSession != null) {
-            createRecorderSession.stopSession();
+            createRecorderSession.cancel();
         }
     }
 
@@ -488,7 +488,7 @@ public class LinkPublishManager implements WeakHandler.IHandler {
                 sessionIdle = true;
                 // An empty stream id is treated as a session failure. The id is stored before
                 // startEngine because the local render item and onPublishSuccess read it.
-                String retStreamId = createRecorderSession.getStreamId();
+                String retStreamId = createRecorderSession.getSn();
                 if (!TextUtils.isEmpty(retStreamId)) {
                     publishStreamId = retStreamId;
                     startEngine(true);

@@ -29,6 +29,7 @@ public class LinkVideoView extends RelativeLayout {
     private ScrollController scrollController;
     private SmallVideoControlListener smallVideoControlListener;
     private LianmaiPkVideoCoverView pkCoverView;
+    private com.prinono.zego.lianmaipk.callback.LianmaiPkManager pkViewsGroup;
 
     /** What the view's controls report to the room. */
     public interface SmallVideoControlListener {
@@ -66,6 +67,11 @@ public class LinkVideoView extends RelativeLayout {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                // In a PK the tap opens the guest's card on the PK views; otherwise it is a link tap.
+                if (pkStatus != 0 && pkViewsGroup != null && slaveLink != null && slaveLink.guest != null) {
+                    pkViewsGroup.showPlayerMiniCard(slaveLink.guest.uid);
+                    return;
+                }
                 if (smallVideoControlListener != null && slaveLink != null) {
                     smallVideoControlListener.onLinkClicked(slaveLink);
                 }
@@ -161,5 +167,10 @@ public class LinkVideoView extends RelativeLayout {
 
     public void setLayoutEnabled(boolean enabled) {
         this.layoutEnabled = enabled;
+    }
+
+    /** The PK views, which show a PK player's card. */
+    public void setPkViewsGroup(com.prinono.zego.lianmaipk.callback.LianmaiPkManager pkViewsGroup) {
+        this.pkViewsGroup = pkViewsGroup;
     }
 }

@@ -13,6 +13,7 @@ import com.bralefen.base.BaseApplication;
 import com.bralefen.bean.AuchorBean;
 import com.bralefen.bean.chat.ChatGift;
 import com.bralefen.bean.feed.LiveFeed;
+import com.bralefen.bean.link.SlaveLink;
 import com.bralefen.chip.ChipGiftAnimationContainer;
 import com.bralefen.detail.refactor.livefeature.link.LinkViewsGroup;
 import com.bralefen.detail.refactor.livefeature.link.LinkViewsGroupListener;
@@ -61,6 +62,16 @@ public abstract class LivePKBase extends LiveBase {
      */
     protected LinkViewsGroup linkViewsGroup;
     protected PKViewsGroup pkViewsGroup;
+    /** The room's menu button, subscribe layout and PK popup, where the room has them (else null). */
+    protected View menuButton;
+    protected View subscribeLayout;
+    protected android.widget.PopupWindow pkPopup;
+    /** This viewer is linked with the anchor (the link group tells). */
+    protected boolean linked;
+
+    protected boolean isMenuHidden() {
+        return uiHideControl != null && uiHideControl.isMoreBtnHidden();
+    }
 
     /**
      * Registered on every state bean in initData and updateLiveState, so PK status changes
@@ -74,7 +85,7 @@ public abstract class LivePKBase extends LiveBase {
                 // The menu is hidden while the screen is cleared, while linked, while a PK is
                 // reported or while the menu is hidden. It shows only when none of these, nor
                 // landscape watching, nor an open PK panel applies.
-                if (screenCleared || linked || b || isMenuHidden()) {
+                if (buffAllowed || linked || b || isMenuHidden()) {
                     menuButton.setVisibility(View.INVISIBLE);
                 } else if (liveState != null && liveState.watchLand) {
                     menuButton.setVisibility(View.INVISIBLE);
@@ -94,7 +105,7 @@ public abstract class LivePKBase extends LiveBase {
         public void onMultiPkStatusChanged(boolean b) {
             // Same rule as the single PK case, but checked against the multi PK panel.
             if (menuButton != null) {
-                if (screenCleared || linked || b || isMenuHidden()) {
+                if (buffAllowed || linked || b || isMenuHidden()) {
                     menuButton.setVisibility(View.INVISIBLE);
                 } else if (liveState != null && liveState.watchLand) {
                     menuButton.setVisibility(View.INVISIBLE);
@@ -118,9 +129,9 @@ public abstract class LivePKBase extends LiveBase {
     };
 
     @Override
-    public void destroy() {
+    public void release() {
         // Parent teardown runs first, while the groups are still reachable.
-        super.destroy();
+        super.release();
         linkViewsGroup = null;
         pkViewsGroup = null;
     }
@@ -133,14 +144,62 @@ public abstract class LivePKBase extends LiveBase {
 
         @Override
         public boolean isWatchLand() {
-            return LivePKBase.this.mStateBean.watchLand;
+            return LivePKBase.this.liveState.watchLand;
         }
 
         @Override
-        public void onAvatarClick(String userid, String nickname, String avatar, String from, AuchorBean author) {
+        public boolean isInPk() {
+            return liveState != null && liveState.isPK();
+        }
+
+        @Override
+        public boolean isFullScreen() {
+            return liveState != null && liveState.watchLand;
+        }
+
+        @Override
+        public void showPkPanel() {
+            if (pkViewsGroup != null) {
+                pkViewsGroup.setPkVisible(true);
+            }
+        }
+
+        @Override
+        public void hidePkPanel() {
+            if (pkViewsGroup != null) {
+                pkViewsGroup.setPkVisible(false);
+            }
+        }
+
+        /** The viewer confirmed linking out of noble invisibility: the invisibility ends. */
+        @Override
+        public void closeLink() {
+            exitNobleInvisible();
+        }
+
+        @Override
+        public boolean isLinkActive() {
+            return linked;
+        }
+
+        /** A link video entered or left PK mode: the PK views follow it. */
+        @Override
+        public void setPkMode(boolean pkMode) {
+            if (pkViewsGroup != null) {
+                pkViewsGroup.setPkVisible(pkMode);
+            }
+        }
+
+        @Override
+        public void refreshLinkViews() {
+            refreshLinkButton();
+        }
+
+        @Override
+        public void startLink(String userid, String nickname, String avatar, String from, AuchorBean author) {
             // During a PK, a tap on a PK anchor by a viewer who is not in the PK picks that anchor
             // as the gift target instead of opening a profile.
-            if(pkViewsGroup != null && pkViewsGroup.isPking()){
+            if(pkViewsGroup != null && pkViewsGroup.isPkRunning()){
                 // If the PK info is incomplete, the tap is dropped and no profile opens either.
                 if(pkViewsGroup.getPkInfo() == null || pkViewsGroup.getPkInfo().getContext() == null || pkViewsGroup.getPkInfo().getContext().getPkinfo() == null) {
                     return;
@@ -188,7 +247,7 @@ public abstract class LivePKBase extends LiveBase {
         }
 
         @Override
-        public void showProfile(String uid, String nickname, String imageUri, String from, AuchorBean author) {
+        public void inviteLink(String uid, String nickname, String imageUri, String from, AuchorBean author) {
             if(profileGroup != null){
                 profileGroup.showProfile(uid, nickname, imageUri, author,from);
             }
@@ -213,6 +272,7 @@ public abstract class LivePKBase extends LiveBase {
 
         @Override
         public void setLinked(boolean isLinked) {
+            linked = isLinked;
             playView.setLinked(isLinked);
         }
 
@@ -247,7 +307,7 @@ public abstract class LivePKBase extends LiveBase {
 
         @Override
         public void onApplyLink() {
-            LivePKBase.this.onApplyLink();
+            LivePKBase.this.onLinkClick();
         }
 
         @Override
@@ -289,7 +349,7 @@ public abstract class LivePKBase extends LiveBase {
             if(subscribeLayout != null){
                 // The subscribe button comes back unless the viewer is linked or the screen is
                 // cleared.
-                subscribeLayout.setVisibility(linked || screenCleared? View.INVISIBLE : View.VISIBLE);
+                subscribeLayout.setVisibility(linked || buffAllowed? View.INVISIBLE : View.VISIBLE);
             }
 
             if(guardPendantView != null){
@@ -328,14 +388,14 @@ public abstract class LivePKBase extends LiveBase {
                 if(!liveState.watchLand && liveState.videoLand){
                     if(isNotPking){
                         if(tuhaoEnterView != null){
-                            tuhaoEnterView.show();
+                            tuhaoEnterView.setShow(true);
                         }
                         if (gradualLayout != null) {
                             gradualLayout.expand();
                         }
                     }else {
                         if(tuhaoEnterView != null){
-                            tuhaoEnterView.hide();
+                            tuhaoEnterView.setShow(false);
                         }
                         if (gradualLayout != null) {
                             gradualLayout.collapse();
@@ -343,14 +403,14 @@ public abstract class LivePKBase extends LiveBase {
                     }
                 }
                 if(!isNotPking){
-                    if(!screenCleared && !isLinked()){
+                    if(!buffAllowed && !isLinked()){
                         if(uiHideControl == null || !uiHideControl.isHidden()){
                             if(!liveState.watchLand && !liveState.isMultiPk && !liveState.isPK()){
-                                menuButton.setVisibility(View.VISIBLE);
+                                if (menuButton != null) menuButton.setVisibility(View.VISIBLE);
                             }
                         }
                     }
-                    liveHeader.refresh();
+                    hostFocusView.bindFeed(liveFeed);
                     bottomActionManager.updateBottomState(liveState.isPK() ,liveState.isShowBuff());
                 }
                 setSelfLinkVideoState(isNotPking);
@@ -363,7 +423,7 @@ public abstract class LivePKBase extends LiveBase {
                 battleReportBoardManager.refresh();
             }
             if(subscribeLayout != null){
-                subscribeLayout.setVisibility(isNotPking || linked || screenCleared ? View.INVISIBLE : View.VISIBLE);
+                subscribeLayout.setVisibility(isNotPking || linked || buffAllowed ? View.INVISIBLE : View.VISIBLE);
             }
             if(playView != null && isNotPking){
                 playView.resetPkLayout();
@@ -415,12 +475,12 @@ public abstract class LivePKBase extends LiveBase {
             liveState.setPKing(false);
 
             // The PK view stays visible if the PK group still reports a PK running.
-            if (isPking()) {
-                pkViewsGroup.setPkViewVisible(true);
+            if (isPkRunning()) {
+                pkViewsGroup.setPkVisible(true);
             }
 
             if(tuhaoEnterView != null){
-                tuhaoEnterView.setPking(false);
+                tuhaoEnterView.setPkMode(false);
             }
             if(giftView != null){
                 // The gift panel goes back to the platform used outside PK.
@@ -429,11 +489,11 @@ public abstract class LivePKBase extends LiveBase {
         }
 
         @Override
-        public void onPkingChanged(boolean b) {
+        public void setLianmaiPking(boolean b) {
             liveState.setPKing(b);
 
             if(tuhaoEnterView != null){
-                tuhaoEnterView.setPking(b);
+                tuhaoEnterView.setPkMode(b);
             }
             if(bottomActionManager != null){
                 bottomActionManager.updateBottomState(liveState.isPK(),liveState.isShowBuff());
@@ -451,8 +511,8 @@ public abstract class LivePKBase extends LiveBase {
                     }
                 }
             }else{
-                if (isPking()) {
-                    pkViewsGroup.setPkViewVisible(true);
+                if (isPkRunning()) {
+                    pkViewsGroup.setPkVisible(true);
                 }
             }
         }
@@ -460,6 +520,35 @@ public abstract class LivePKBase extends LiveBase {
         @Override
         public LinkViewsGroup getLinkViewsGroup() {
             return linkViewsGroup;
+        }
+
+        /** The groups are let go in release. */
+        @Override
+        public boolean isDestroyed() {
+            return pkViewsGroup == null;
+        }
+
+        @Override
+        public boolean isScreenCleared() {
+            return buffAllowed;
+        }
+
+        @Override
+        public boolean isAnchorInfoHidden() {
+            return uiHideControl != null && uiHideControl.isAnchorHidden();
+        }
+
+        /** Whether the viewer may link depends on the PK: the link button is looked at again. */
+        @Override
+        public void onPkReady() {
+            refreshLinkButton();
+        }
+
+        @Override
+        public void showSlaveCard(SlaveLink slave) {
+            if (slave != null && slave.guest != null && profileGroup != null) {
+                profileGroup.showProfileCard(slave.guest);
+            }
         }
     };
 
@@ -472,10 +561,10 @@ public abstract class LivePKBase extends LiveBase {
 
         for (LinkVideoView linkVideoView : playView.getLinkVideoController().getVideoViews()) {
             // Only the first view whose guest uid is the current user is updated.
-            if (linkVideoView.getLinkBean() != null
-                    && linkVideoView.getLinkBean().guest != null && linkVideoView.getLinkBean().guest.uid != null
-                    && TextUtils.equals(linkVideoView.getLinkBean().guest.uid, UserUtilsLite.getUid())) {
-                linkVideoView.setSelfVideoState(isCanLink);
+            if (linkVideoView.getSlaveLink() != null
+                    && linkVideoView.getSlaveLink().guest != null && linkVideoView.getSlaveLink().guest.uid != null
+                    && TextUtils.equals(linkVideoView.getSlaveLink().guest.uid, UserUtilsLite.getUid())) {
+                linkVideoView.setVideoEnabled(isCanLink);
                 break;
             }
         }
@@ -492,14 +581,14 @@ public abstract class LivePKBase extends LiveBase {
 
     private MultipkAuthorSelectListener multipkAuthorSelectListener = new MultipkAuthorSelectListener() {
         @Override
-        public void onAuthorSelected(AuchorBean authorBean) {
+        public void select(AuchorBean authorBean) {
             if(h5WatchGroup != null && authorBean != null){
                 h5WatchGroup.selectUser(authorBean.uid);
             }
         }
 
         @Override
-        public void onSelectCleared() {
+        public void clearSelect() {
             if(h5WatchGroup != null){
                 h5WatchGroup.clearSelection();
             }
@@ -518,7 +607,7 @@ public abstract class LivePKBase extends LiveBase {
     @Override
     protected void onVirtualReceiveNotify(PushVirtualReceiveNotify pushVirtualReceiveNotify) {
         // Only user-type pushes for this room open the dialog; pushes for other rooms are ignored.
-        if (TextUtils.equals("user", pushVirtualReceiveNotify.msgType) && TextUtils.equals(pushVirtualReceiveNotify.liveId, liveId)) {
+        if (TextUtils.equals("user", pushVirtualReceiveNotify.msgType) && TextUtils.equals(pushVirtualReceiveNotify.liveId, roomId)) {
             showVirtualGiveSuccess(pushVirtualReceiveNotify.title);
             EventAgentWrapper.onEvent(AppEnvLite.getAppContext(), "SuccessWearPopup");
         }
@@ -535,7 +624,6 @@ public abstract class LivePKBase extends LiveBase {
         return pkInfoBean.getPkid();
     }
 
-    @Override
     protected void refreshLinkButton() {
         if (liveFeed == null) {
             return;
@@ -543,7 +631,6 @@ public abstract class LivePKBase extends LiveBase {
         showLinkButton(author.charm_linked, linked, liveFeed.allLink());
     }
 
-    @Override
     public void resetLinkButton() {
         if (liveFeed == null) {
             return;
@@ -612,7 +699,6 @@ public abstract class LivePKBase extends LiveBase {
         }
     }
 
-    @Override
     protected void openChat(long uid) {
         int screenHeight = DisplayUtils.getScreenHeight();
         // Half the screen height in portrait, the full height in landscape. For a 2400 px screen
@@ -621,9 +707,8 @@ public abstract class LivePKBase extends LiveBase {
         ImChatDialog.show(uid, playView.getHostActivity(), height);
     }
 
-    @Override
     protected void onH5SetPkType(int giftPlatform) {
-        LogManager.getLogManager().addLog("dy_layout", "play" + " onH5SetPkType liveid=" + liveId + ", type=" + giftPlatform);
+        LogManager.getLogManager().addLog("dy_layout", "play" + " onH5SetPkType liveid=" + roomId + ", type=" + giftPlatform);
 
         // Platform 1 marks multi PK; any other value clears it.
         boolean isMultiPk = giftPlatform == 1;
@@ -647,11 +732,11 @@ public abstract class LivePKBase extends LiveBase {
     }
 
     @Override
-    public View getSnapView() {
-        if (watchSnaper == null) {
+    public View getAnchorView() {
+        if (snaper == null) {
             return null;
         }
-        return watchSnaper.getView();
+        return snaper.getView();
     }
 
 
@@ -659,7 +744,7 @@ public abstract class LivePKBase extends LiveBase {
     protected void bindRoomData(String liveid, LiveFeed feed, AuchorBean author) {
         super.bindRoomData(liveid, feed, author);
         if(pkViewsGroup != null){
-            pkViewsGroup.setAuthor(author);
+            pkViewsGroup.setAnchor(author);
         }
         showLinkButton(author.charm_linked, linked, feed.allLink());
     }
@@ -672,12 +757,10 @@ public abstract class LivePKBase extends LiveBase {
         showGiftPanel(platform, null);
     }
 
-    @Override
     protected void openGiftPanel(int platform, String pkUid) {
         showGiftPanel(platform, pkUid);
     }
 
-    @Override
     protected void fillSupportAuthor(ChatGift chatGift) {
 
         // Fills in the supported anchor's profile from the current PK info. It is left untouched
@@ -698,7 +781,7 @@ public abstract class LivePKBase extends LiveBase {
 
     private void showGiftPanel(int platform, String pkUid) {
         // Nothing opens without a room id, an author uid and a gift view.
-        if (TextUtils.isEmpty(liveId) || author == null || TextUtils.isEmpty(author.uid)||giftView == null) {
+        if (TextUtils.isEmpty(roomId) || author == null || TextUtils.isEmpty(author.uid)||giftView == null) {
             return ;
         }
 
@@ -713,14 +796,14 @@ public abstract class LivePKBase extends LiveBase {
                 return ;
             } else {
                 // A viewer who is a PK member gets a toast and no panel.
-                if (pkViewsGroup.isPkMember(UserUtilsLite.getUid())) {
+                if (pkViewsGroup.isPkPlayer(UserUtilsLite.getUid())) {
                     ToastUtils.showToast(AppEnvLite.getAppContext(), R.string.apu);
                     return ;
                 }
                 giftView.setGiftPlatform(platform > 0 ? platform : liveState.getGiftPlatform());
                 giftView.showPkAuthors(pkViewsGroup.getPkInfo(), pkAuthorSelectListener);
                 // Reapplies the last selected anchor so the panel and the PK view agree.
-                pkViewsGroup.selectAuthor(pkViewsGroup.getSelectedUid());
+                pkViewsGroup.selectCover(pkViewsGroup.getSelectedUid());
             }
         } else {
             // If the multi PK list cannot be shown, platform 17 becomes 1 and the multi PK flag is
@@ -769,7 +852,7 @@ public abstract class LivePKBase extends LiveBase {
         AuchorBean selectAuthor = null;
         boolean isSelectAuthorbyUid = !TextUtils.isEmpty(authorId);
         List<MultipkGiftAuthorViewManager.PKMember> members = new ArrayList<>();
-        HashMap<String, Boolean> followMap = multiPkGroup.getFollowMap();
+        HashMap<String, Boolean> followMap = multiPkGroup.getFollowedMap();
         // The viewer is left out. Members without a user object are skipped entirely, so they
         // appear in neither list.
         for (MemberBean memberBean : bean.members) {
@@ -812,8 +895,8 @@ public abstract class LivePKBase extends LiveBase {
     }
 
     @Override
-    protected void setHidden(boolean hidden) {
-        super.setHidden(hidden);
+    protected void setPanelsHidden(boolean hidden) {
+        super.setPanelsHidden(hidden);
         if(subscribeLayout != null){
             // The subscribe button is made invisible on both hide and show.
             subscribeLayout.setVisibility(View.INVISIBLE);
@@ -833,14 +916,14 @@ public abstract class LivePKBase extends LiveBase {
     }
 
     @Override
-    public void setClearScreen(boolean clear) {
-        super.setClearScreen(clear);
+    public void setScreenCleared(boolean clear) {
+        super.setScreenCleared(clear);
         if (author != null && liveState != null && liveFeed != null) {
             showLinkButton(author.charm_linked, linked, liveFeed.allLink());
         }
         if (liveState != null && liveState.isPK() && pkViewsGroup != null) {
             // During PK, the PK view hides with a cleared screen.
-            pkViewsGroup.setPkViewVisible(!clear);
+            pkViewsGroup.setPkVisible(!clear);
         }
         if (pkViewsGroup != null) {
             pkViewsGroup.setClearScreen(clear);
@@ -855,7 +938,7 @@ public abstract class LivePKBase extends LiveBase {
             ToastUtils.showToast(AppEnvLite.getAppContext(), R.string.aus);
             return;
         }
-        if (multiPkGroup.isInMultiLink()) {
+        if (multiPkGroup.isLinkManagerActive()) {
             multiPkGroup.showLinkDialog(playView.getHostActivity());
             return;
         }
@@ -864,7 +947,6 @@ public abstract class LivePKBase extends LiveBase {
         }
     }
 
-    @Override
     protected void updatePkDuration(long time) {
         if(pkViewsGroup != null){
             // The cast keeps only the low 32 bits, so values above Integer.MAX_VALUE wrap.
@@ -873,20 +955,20 @@ public abstract class LivePKBase extends LiveBase {
     }
 
     @Override
-    public void onStopPlay() {
-        super.onStopPlay();
+    public void stopLivePlayback() {
+        super.stopLivePlayback();
         // The linking state is reset before the PK group is released.
         setLinking(false);
         if (pkViewsGroup != null) {
-            pkViewsGroup.release(true);
+            pkViewsGroup.release();
         }
 
         AudioLiveStateGetter.getInstance().setAudioLive(false);
     }
 
     @Override
-    public void onStartPlay() {
-        super.onStartPlay();
+    public void onLiveResumed() {
+        super.onLiveResumed();
         setSelfLinkVideoState(false);
 
         if(battleReportBoardManager != null){
@@ -910,9 +992,9 @@ public abstract class LivePKBase extends LiveBase {
                         return null;
                     }
 
-                    if (multiPkGroup.isMultiPking()) {
-                        return multiPkGroup.getAuthorBounds(uid);
-                    } else if (pkViewsGroup != null && pkViewsGroup.isPkLinked()) {
+                    if (multiPkGroup.hasLinkedUser()) {
+                        return multiPkGroup.getMemberRect(uid);
+                    } else if (pkViewsGroup != null && pkViewsGroup.isPkAvailable()) {
                         Rect rect = pkViewsGroup.getCoverBounds(uid);
                         if (rect != null) {
                             int[] location = new int[2];
@@ -937,17 +1019,17 @@ public abstract class LivePKBase extends LiveBase {
 
     private PkAuthorSelectListener pkAuthorSelectListener = new PkAuthorSelectListener() {
         @Override
-        public void onAuthorSelected(AuchorBean authorBean) {
+        public void select(AuchorBean authorBean) {
             // Selection applies only while a PK is running.
-            if (pkViewsGroup != null && authorBean != null && pkViewsGroup.isPking()) {
-                pkViewsGroup.selectAuthor(authorBean.uid);
+            if (pkViewsGroup != null && authorBean != null && pkViewsGroup.isPkRunning()) {
+                pkViewsGroup.selectCover(authorBean.uid);
             }
         }
 
         @Override
-        public void onSelectCleared() {
+        public void clearSelect() {
             if(pkViewsGroup != null){
-                pkViewsGroup.clearSelection();
+                pkViewsGroup.resetCoverSelected();
             }
         }
     };
@@ -977,7 +1059,7 @@ public abstract class LivePKBase extends LiveBase {
                 + UserUtilsLite.getUserLevel() + "---PreferenceManager.getApplyLinkLevel():"
                 + PreferenceManager.getApplyLinkLevel() + "---author.charm_linked:" + isAuthorLink
                 + "---PrivilegeManager.getInstance().getLinkmicLevel():"
-                + PrivilegeManager.getInstance().getLinkmicLevel() + "---isShowLinkBtn" + isShowLink);
+                + PrivilegeManager.getInstance().getLinkmicLevel2() + "---isShowLinkBtn" + isShowLink);
         // Also hidden while linked or in PK, and for users not logged in.
         if (!isPlayLinkedOrPk && isShowLink && UserUtilsLite.isLoggedIn()) {
             setLinkButtonVisible(true);
@@ -987,8 +1069,8 @@ public abstract class LivePKBase extends LiveBase {
     }
 
     @Override
-    public void initView(View view) {
-        super.initView(view);
+    public void setRootLayout(View view) {
+        super.setRootLayout(view);
 
         // Bound once. Later calls keep the first groups and do not run updateLinkState again.
         if(linkViewsGroup == null){
@@ -998,7 +1080,7 @@ public abstract class LivePKBase extends LiveBase {
         }
         if(pkViewsGroup == null){
             pkViewsGroup = playView.pkViewsGroup;
-            pkViewsGroup.setListener(pkViewsListener);
+            pkViewsGroup.setViewsListener(pkViewsListener);
         }
 
     }
@@ -1029,15 +1111,14 @@ public abstract class LivePKBase extends LiveBase {
     }
 
     @Override
-    public boolean isPking() {
+    public boolean isPkRunning() {
         // False before initView and after destroy.
         if (pkViewsGroup == null) {
             return false;
         }
-        return pkViewsGroup.isPking();
+        return pkViewsGroup.isPkRunning();
     }
 
-    @Override
     public boolean isPkStarted() {
         if (pkViewsGroup == null) {
             return false;
@@ -1045,7 +1126,6 @@ public abstract class LivePKBase extends LiveBase {
         return pkViewsGroup.isPkStarted();
     }
 
-    @Override
     public boolean isPkAvailable() {
         if (pkViewsGroup == null) {
             return false;
@@ -1053,12 +1133,11 @@ public abstract class LivePKBase extends LiveBase {
         return pkViewsGroup.isPkAvailable();
     }
 
-    @Override
     public boolean isPkEnding() {
         if (pkViewsGroup == null) {
             return false;
         }
-        return pkViewsGroup.isPkEnding();
+        return pkViewsGroup.isPkStopped();
     }
 
 }

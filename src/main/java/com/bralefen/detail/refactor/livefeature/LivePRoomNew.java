@@ -387,14 +387,14 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction,
      */
     private ProomAuthorSelectListener authorSelectListener = new ProomAuthorSelectListener() {
         @Override
-        public void onResetSelection() {
+        public void clearSelect() {
             if (linkGroup != null) {
                 linkGroup.clearSelected();
             }
         }
 
         @Override
-        public void onSelected(AuchorBean targetAuthor) {
+        public void select(AuchorBean targetAuthor) {
             if (targetAuthor == null || linkGroup == null) {
                 return;
             }
@@ -402,7 +402,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction,
         }
 
         @Override
-        public void onUnselected(AuchorBean targetAuthor) {
+        public void unselect(AuchorBean targetAuthor) {
             if (targetAuthor == null || linkGroup == null) {
                 return;
             }
@@ -1728,7 +1728,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction,
     @Override
     public void setRootLayout(View root) {
         super.setRootLayout(root);
-        linkGroup = playView.linkGroup;
+        linkGroup = playView.proomLinkGroup;
         announcementTipView = playView.announcementView;
         taiView = playView.taiView;
         if (playView.gradualLayout != null) {
@@ -2608,7 +2608,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction,
      * Commands need both a layout manager and a live activity. Otherwise null is returned.
      */
     @Override
-    protected JSONObject handleJsonCommands(JSONObject data) throws JSONException {
+    protected JSONObject handleJsonCommands(JSONObject data) {
         if (layoutManager == null) {
             return null;
         }

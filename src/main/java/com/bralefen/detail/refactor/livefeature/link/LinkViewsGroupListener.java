@@ -43,10 +43,6 @@ public interface LinkViewsGroupListener {
 
     boolean isVideoLand();
 
-    void onAvatarClick(String userid, String nickname, String avatar, String from, AuchorBean author);
-
-    void showProfile(String uid, String nickname, String imageUri, String from, AuchorBean author);
-
     void showAuthorProfile();
 
     void setLinked(boolean isLinked);

@@ -1533,6 +1533,42 @@ public class PKViewsGroup implements LianmaiPkManager, LianmaiPkManagerProvider 
         return pkStopped;
     }
 
+    /** After the PK has stopped the anchors are only linked: a tap on one opens its card. */
+    public boolean isLinkOnly() {
+        return pkStopped;
+    }
+
+    /** The PK's length, in ms, that the countdown runs from. */
+    public void setDuration(int duration) {
+        pkDuration = duration;
+    }
+
+    /** Cover link highlighting shows only on a screen that is not cleared (see isLinkEnabled). */
+    public void setClearScreen(boolean clear) {
+        if (clear) {
+            clearCoverStatus();
+        } else if (isLinkEnabled()) {
+            updateCoverFlags();
+        }
+    }
+
+    /** An anchor's cover is picked as the gift panel's receiver. */
+    public boolean isCoverSelected() {
+        return getSelectedUid() != null;
+    }
+
+    /** No anchor picked any more: the flags go and every cover shows unmasked. */
+    public void resetCoverSelected() {
+        if (hasPkInfo()) {
+            for (LinkPkGetPkInfoBean.ContextBean.PkinfoBean pk : pkInfo.getContext().getPkinfo()) {
+                if (pk != null) {
+                    pk.selected = false;
+                }
+            }
+        }
+        stopGiftCover();
+    }
+
     public void showPunishDialog(String topic) {
 
         if (getPkStatus() == 1) {

@@ -10,61 +10,36 @@ import com.prinono.zego.bean.LinkPkGetPkInfoBean;
  * interaction and open-state changes.
  */
 public interface PKViewsListener {
-    boolean isPkReady();
-
-    boolean isPkSupported();
-
-    void showPkDialog();
-
-    void updatePkInfo(LinkPkGetPkInfoBean bean);
-
-    void resetPkViews();
-
-    void setPkInteractive(boolean b, boolean byUser);
-
-    long getPkDuration();
-
-    LinkViewsGroup getLinkViewsGroup();
-
-    boolean isPkActive();
-
-    void setPkLocked(boolean lock);
-
-    void hidePkView();
-
-    void setPkState(boolean isOpening, boolean interactive);
-
-    void showPkResult();
-
-    long getWatches();
-
     boolean isLinkedPlaying();
-
-    void onPkClosed(boolean hasResult, boolean onRestore);
-
-    void hideGiftView();
-
-    void onPkStateChanged(boolean pking, boolean onRestore);
 
     boolean isVideoLand();
 
-    boolean isLinked();
-
     void showAuthorProfile();
 
-    void onPkInfoUpdate(LinkPkGetPkInfoBean linkPkInfo);
-
-    /** The gift panel follows the PK side the viewer picked. */
-    void refreshGift();
+    void onPkInfoUpdate(LinkPkGetPkInfoBean bean);
 
     void onPkStop();
+
+    void onPkClosed(boolean b, boolean byUser);
+
+    long getWatches();
+
+    LinkViewsGroup getLinkViewsGroup();
+
+    boolean isLinked();
+
+    void setLianmaiPking(boolean lock);
+
+    void hideGiftView();
+
+    void onPkStateChanged(boolean isOpening, boolean interactive);
+
+    void refreshGift();
 
     boolean isDestroyed();
 
     /** Whether the viewer cleared the screen of the room's views. */
     boolean isScreenCleared();
-
-    void setLianmaiPking(boolean pking);
 
     boolean isAnchorInfoHidden();
 

@@ -77,6 +77,15 @@ public class PRoomSettingDialog extends Dialog {
         HttpClient.send(request);
     }
 
+    /** Opens the settings on the room's background now; only one who may operate the room changes it. */
+    public void showSetting(com.bralefen.bean.feed.PRoomBean room, com.bralefen.detail.refactor.livefeature.proom.bean.PRoomPermission permission) {
+        if (!com.bralefen.detail.refactor.livefeature.proom.bean.PRoomPermission.canOperate(permission)) {
+            return;
+        }
+        setBackground(room == null ? null : room.background);
+        show();
+    }
+
     /** The room's background now (its url). */
     public void setBackground(String background) {
         this.background = background;
