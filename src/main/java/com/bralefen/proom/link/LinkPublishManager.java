@@ -565,7 +565,7 @@ public class LinkPublishManager implements WeakHandler.IHandler {
                     .encryptMD5(
                             String.valueOf(System.currentTimeMillis())
                                     + String.valueOf(new Random().nextInt())));
-            liveCloudConfig.setMid(Utils.getMachineId());
+            liveCloudConfig.setMid(Utils.getDeviceId());
             liveCloudConfig.setNet(HttpUtilsLite.getNetworkType(AppEnvLite.getContext()));
             liveCloudConfig.setSn("");
             liveCloudConfig.setSign(uSign);
