@@ -849,8 +849,9 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
         }
     }
 
+<<<<<<< HEAD
     public boolean isInPk() {
-        return pkViewsGroup.isPkShowing();
+        return pkViewsGroup.isPkRunning();
     }
 
     public void updateNotice(String notice) {
@@ -1012,7 +1013,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
             giftView.stopAnimations();
         }
         if (multiPkGroup != null) {
-            multiPkGroup.reset();
+            multiPkGroup.exitLink();
         }
         setH5WatchVisibility(true, stop);
         hideFinishView();
@@ -1996,7 +1997,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
             buffGiftManager.updateVisibility(!onOrientationChanged);
         }
         if (pkViewsGroup != null) {
-            pkViewsGroup.onOrientationChanged();
+            pkViewsGroup.updateTopMargin();
         }
         if (packageManager != null) {
             packageManager.setLandscape(onOrientationChanged);
@@ -2074,7 +2075,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
             giftView.reset();
         }
         if (multiPkGroup != null) {
-            multiPkGroup.reset();
+            multiPkGroup.exitLink();
         }
         hideFinishView();
     }
