@@ -26,4 +26,17 @@ public interface ILiveFaceu {
     void playEffectWithCapture(GiftEffectModel model, EffectAnimCallback callback, AnimCaptureCallback captureCallback, int selected);
 
     void playGiftEffect(GiftEffectModel model, int switch3DCarGift);
+
+    /** A penalty gift puts its face effect on the receiver until the penalty's end arrives. */
+    default void startPenalty(String effectId, int durationMillis) {
+        applyFaceu(effectId);
+    }
+
+    default void stopPenalty() {
+        clearFaceu();
+    }
+
+    /** Ends a face effect whose time is up; a renderer whose effects end by themselves has nothing to check. */
+    default void checkFaceuState() {
+    }
 }

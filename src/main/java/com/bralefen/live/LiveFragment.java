@@ -1733,10 +1733,10 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                 if (chat instanceof ChatKnightGroupBusBean) {
                                     final ChatKnightGroupBusBean bean = (ChatKnightGroupBusBean) chat;
                                     if (bean.display) {
-                                        LiveFragment.this.userListAdapter.setKnightGroupBus(true, bean);
+                                        LiveFragment.this.userListAdapter.setKnightGroupInfo(true, bean);
                                         continue;
                                     }
-                                    LiveFragment.this.userListAdapter.setKnightGroupBus(false, null);
+                                    LiveFragment.this.userListAdapter.setKnightGroupInfo(false, null);
                                 }
                                 continue;
                             case 265:
@@ -1890,11 +1890,11 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                     }
                                     // The list is re-sorted after the scores change and the same
                                     // list instance is handed to the adapter again.
-                                    LiveFragment.this.sortAudienceList();
+                                    LiveFragment.this.sortAnchorList();
                                     if (LiveFragment.this.userListView != null) {
                                         final UserListAdapter adapter = LiveFragment.this.userListAdapter;
                                         if (adapter != null) {
-                                            adapter.setData(LiveFragment.this.audienceList);
+                                            adapter.setData(LiveFragment.this.audienceList, null);
                                         }
                                     }
                                 }
@@ -1926,7 +1926,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                     if (LiveFragment.this.userListView != null) {
                         final UserListAdapter adapter = LiveFragment.this.userListAdapter;
                         if (adapter != null) {
-                            adapter.setData(LiveFragment.this.audienceList);
+                            adapter.setData(LiveFragment.this.audienceList, null);
                         }
                     }
                     // The popularity view is revealed only from INVISIBLE, and only when no PK is
@@ -1955,10 +1955,10 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                 if (adapter != null) {
                                     final KnightGroupBusBean knightGroupBusBean = ((ChatAudiences) joinQuit).knightGroupBusBean;
                                     if (knightGroupBusBean != null && knightGroupBusBean.display) {
-                                        adapter.setKnightGroupBus(true, knightGroupBusBean);
+                                        adapter.setKnightGroupInfo(true, knightGroupBusBean);
                                         continue;
                                     }
-                                    adapter.setKnightGroupBus(false, null);
+                                    adapter.setKnightGroupInfo(false, null);
                                 }
                                 continue;
                             }
@@ -2686,7 +2686,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 	 * 点歌开始
 	 */
 	private void requestSongDetail(AuchorBean anchor, int songid) {
-		stopPkPlayback();
+		hidePkPanel();
 		// Both dialogs are created lazily once. The save listener is bound at creation time.
 		if (bottomDialog == null) {
 			bottomDialog = new CustomBottomDialog(getActivity());
@@ -3063,7 +3063,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         lotterySettingManager.show(roomId);
     }
 
-    private void onBeautyClick() {
+    public void onBeautyClick() {
         showBeautyDialog(isLandscape);
         EventAgentWrapper.onEvent(getActivity(), "meiyan_click");
     }
@@ -3901,7 +3901,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 			}
 			// In landscape the sidebar is used instead, sized to the screen height. The red-packet
 			// view is left as is.
-			chooseBeautySidebar.show(DisplayUtils.getScreenHeight(getActivity()));
+			chooseBeautySidebar.show(DisplayUtils.getScreenHeight());
 		}
 		if (!isLand) {
 			toggleRedPacketView(false);
@@ -4013,7 +4013,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 faceuSidebar.setPlayGameCallBack(playGameCallback);
                 faceuSidebar.setHandler(weakHandler);
             }
-            faceuSidebar.show(DisplayUtils.getScreenWidth(getActivity()));
+            faceuSidebar.show(DisplayUtils.getScreenWidth());
         }
     }
 
@@ -5020,7 +5020,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         if (object.has("bigFont")) {
             disableFeatures.setBigFontDisabled(object.optBoolean("bigFont"));
             if (disableFeatures.isBigFontDisabled()) {
-                stopPkPlayback();
+                hidePkPanel();
             }
         }
         if (object.has("clean")) {
@@ -5060,7 +5060,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         int visible = 0;
         if (has) {
             uiHideControl.setHideAnchor(object.optBoolean("anchor"));
-            RelativeLayout hostFocusView = this.hostFocusView;
+            View hostFocusView = this.hostFocusView;
             if (hostFocusView != null) {
                 hostFocusView.setVisibility(uiHideControl.isHideAnchor() ? 4 : 0);
             }
@@ -5106,7 +5106,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
         if (object.has("userCount")) {
             uiHideControl.setHideUserCount(object.optBoolean("userCount"));
-            ViewGroup popularityView = this.popularityView;
+            View popularityView = this.popularityView;
             if (popularityView != null) {
                 popularityView.setVisibility(!uiHideControl.isHideUserCount() && !isClear ? 0 : 4);
             }
@@ -5273,7 +5273,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    @Override
     public void onToolSwitchChanged(boolean checked, boolean animate) {
         LiveCommonToolsDialog commonToolsDialog = this.commonToolsDialog;
         if (commonToolsDialog != null) {
@@ -5292,13 +5291,11 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    @Override
     public void onScreenshotShare() {
         EventAgentWrapper.onShareButtonClick(AppEnvLite.getContext(), "live_anchor_screenshot");
         startQrShare(false, "");
     }
 
-    @Override
     public void onStickerClick() {
         // The guide chat and click event are sent before the permission checks, so they are
         // counted even when the sticker panel is then refused.
@@ -5324,7 +5321,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
      * Flips and persists the mirror setting only when the controller allows mirroring. The
      * returned value is the state after the call, which is unchanged if mirroring was refused.
      */
-    @Override
     public boolean toggleMirror() {
         LiveControlListener liveControlListener = this.controlListener;
         if (liveControlListener != null && liveControlListener.canMirror()) {
@@ -5342,7 +5338,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         return mirrorEnabled;
     }
 
-    @Override
     public void onControlTrigger() {
         LiveControlListener liveControlListener = this.controlListener;
         if (liveControlListener != null) {
@@ -5351,7 +5346,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onPkBgInfo(LinkPkGetPkInfoBean bean) {
+    public void onPkResultReceived(LinkPkGetPkInfoBean bean) {
         pkBgView.setPkInfo(bean);
     }
 
@@ -5375,7 +5370,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         this.playGameCallBack = callback;
     }
 
-    @Override
     public void resetPkPrepare() {
         pkStartPrepareView.resetPrepare();
     }
@@ -5384,7 +5378,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
      * Also shows a toast whenever the lock is on, so callers should call it only in response to a
      * user action.
      */
-    @Override
     public boolean isFeatureDisabled() {
         if (featureLocked) {
             ToastUtils.showToast(AppEnvLite.getContext(), StringUtils.getString(com.bralefen.lite.R.string.avt));
@@ -5521,12 +5514,10 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         showEditInput();
     }
 
-    @Override
     public void onAnchorSelected(@NonNull AuchorBean bean) {
-        showUserProfile(bean, "");
+        showAudienceProfile(bean, "");
     }
 
-    @Override
     public int getPkRank() {
         return firstRankPosition;
     }
@@ -5538,7 +5529,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    @Override
     public boolean isStarted() {
         return started;
     }
@@ -5548,7 +5538,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         return pkStartPrepareView.getAnimationView();
     }
 
-    @Override
     public boolean isAnchorPkMode() {
         return anchorPkMode;
     }
@@ -5587,7 +5576,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    @Override
     public void onNoticeClick() {
         EventAgentWrapper.onEvent(getContext(), "notice_click");
         // Fallback order for the text: the structured announcement's notice, then the plain notice
@@ -5641,7 +5629,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    @Override
     public void onSharePrompt(String s) {
         startQrShare(true, s);
     }
@@ -5651,7 +5638,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         pkStartPrepareView.onPkInfoUpdate(bean);
     }
 
-    @Override
     public void scheduleRefresh() {
         // stopped is checked only when scheduling. A popup posted just before stop still runs
         // after the 2000 ms delay.
@@ -5698,7 +5684,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		return isMusicLive;
 	}
 
-	@Override
 	public void pauseLargeSubtitle() {
 		// Does nothing when the subtitle is already showing or its manager has not been created.
 		if (isLargeSubtitleShowing()) {
@@ -5712,7 +5697,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 	}
 
 	@Override
-	public void onPkTimeUpdate(long timeLeft) {
+	public void onPkPunishTick(long timeLeft) {
 		pkBgView.updateCountDown(timeLeft);
 	}
 
@@ -5750,7 +5735,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		}
 	}
 
-	@Override
 	public void setOnControlListener(OnControlListener onControlListener) {
 		this.onControlListener = onControlListener;
 	}
@@ -5834,7 +5818,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 	 * changes do not reach it. The send callback is set again on every open, so a replaced
 	 * redPacketCallback takes effect.
 	 */
-	@Override
 	public void openRedPacket() {
 		EventAgentWrapper.onEvent(getActivity(), Events.RED_PACKET_CLICK);
 		if (redPacketManager == null) {
@@ -5844,7 +5827,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		redPacketManager.show(2);
 	}
 
-	@Override
 	public long getLiveStartTime() {
 		return this.cachedGiftDay;
 	}
@@ -5879,7 +5861,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		startLive();
 	}
 
-	@Override
 	public void showLianmaiPkView() {
 		if (isFeatureDisabled2()) {
 			return;
@@ -5940,7 +5921,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		}
 	}
 
-	@Override
 	public void onGiftDateSelected(String selectedDate, String amount) {
 		if (incomeView != null && !TextUtils.isEmpty(amount)) {
 			// The date is parsed as yyyyMMdd, falling back to GiftConstant.DEFAULT_TIME. An
@@ -5950,7 +5930,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		}
 	}
 
-	@Override
 	public void showContainer() {
 		if (containerLayout2 != null) {
 			containerLayout2.setVisibility(View.VISIBLE);
@@ -5961,11 +5940,10 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 	}
 
 	@Override
-	public void resumePk() {
+	public void resetPkState() {
 		pkBgView.restoreBg();
 	}
 
-	@Override
 	public void showCommentBlockDialog() {
 		if (commentAreaBlockDialog == null) {
 			// isLandscape is captured when the dialog is first created and is not updated on later
@@ -5990,7 +5968,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		return lotterySettingManager != null && lotterySettingManager.isStarted();
 	}
 
-	@Override
 	public void refreshBottomView() {
 		if (bottomView != null) {
 			bottomView.updateLayout(getContext(), isLandscape);
@@ -6007,13 +5984,12 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 	}
 
 	@Override
-	public void playGiftEffect(GiftEffectModel effectModel, EffectAnimCallback callback, AnimCaptureCallback captureCallback, int component) {
+	public void onEffectGiftAnimate(GiftEffectModel effectModel, EffectAnimCallback callback, AnimCaptureCallback captureCallback, int component) {
 		if (faceuManager != null) {
-			faceuManager.playGiftEffect(effectModel, callback, captureCallback, component);
+			faceuManager.playEffectWithCapture(effectModel, callback, captureCallback, component);
 		}
 	}
 
-	@Override
 	public void setSecretLiveBean(SecretLiveBean secretLiveBean) {
 		this.secretLiveBean = secretLiveBean;
 	}
@@ -6048,12 +6024,10 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		HttpClient.addRequest(request);
 	}
 
-	@Override
 	public boolean isPlayingPk() {
 		return isFeatureDisabled2();
 	}
 
-	@Override
 	public void showEditInput() {
 		inputView.setInputVisible(true);
 		inputView.setLandscape(isLandscape);
@@ -6070,7 +6044,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 	RelativeLayout containerLayout2;
 
 	@Override
-	public void onDialogDismiss() {
+	public void W() {
 		// The dialog reference is dropped so the next open builds a new one. The background is
 		// reset only if the dialog was still in the open state.
 		backgroundsDialog = null;
@@ -6081,7 +6055,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		isOpenState = false;
 	}
 
-	@Override
 	public void exitLianmaiPk(boolean isAnchor) {
 		LivingLog.d("LianmaiPkController", "主播端:exitLianmaiPk");
 		if (isFeatureDisabled2()) {
@@ -6163,7 +6136,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 	}
 
 	@Override
-	public void stopPkPlayback() {
+	public void hidePkPanel() {
 		pkBgView.pauseBgAnimation();
 	}
 
@@ -6180,7 +6153,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		largeSubtitleManager.hideLargeSubtitle();
 	}
 
-	@Override
 	public void onPreviewStart() {
 		prepareForPreview();
 	}
@@ -6193,7 +6165,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		pkBgView.setShown(enabled);
 	}
 
-	@Override
 	public boolean isLiveBusy() {
 		return canShowControl() || isControlEnabled();
 	}
@@ -6233,11 +6204,10 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 	}
 
 	@Override
-	public void onPkBgRefresh() {
+	public void showPkResult() {
 		pkBgView.restoreBg();
 	}
 
-	@Override
 	public void onFaceBeautyChanged() {
 		if (isLandscape) {
 		}
@@ -6253,7 +6223,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		}
 	}
 
-	@Override
 	public void stopGuard() {
 		if (guardManager != null) {
 			guardManager.stop();
@@ -6307,7 +6276,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		bottomView.setPrivateMode(bottomMode);
 	}
 
-	@Override
 	public void onMoreToolsClick() {
 		showCommonToolsDialog();
 	}
@@ -6322,7 +6290,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    @Override
     public void close() {
         // The vote surface is hidden and reset so a later room starts without the old vote.
         if (voteSurface != null) {
@@ -6338,14 +6305,12 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    @Override
     public void onLiveEnd() {
         if (controlListener != null) {
             controlListener.onLiveEnd();
         }
     }
 
-    @Override
     public void enterRoom(String name, String passwd) {
         // roomId must be set first: every later step in this method reads it.
         roomId = name;
@@ -6359,7 +6324,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         if (userListAdapter != null) {
             // The current user's id is passed as the author id, together with the room id.
             String uid = UserUtilsLite.getUserId();
-            userListAdapter.setAuthorIdAndLiveId(uid, roomId);
+            userListAdapter.setRoomInfo(uid, roomId);
         } else {
             LivingLog.log("KnightGroupViewHolder", "mUserListAdapter == null can't set authorId and liveid");
         }
@@ -6498,7 +6463,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    @Override
     public void onFaceuClick() {
         sendAnchorGuideChat("adorable");
 
@@ -6556,12 +6520,10 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         return pkBgView;
     }
 
-    @Override
     public void onFaceuDismiss() {
         refreshComments(isLandscape);
     }
 
-    @Override
     public void onPageShow() {
         // In landscape, or while a PK is pending, nothing is shown; this method only ever shows
         // the red packet view, never hides it.
@@ -6577,7 +6539,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    @Override
     public void hideLiveContainer() {
         if (containerLayout2 != null)
             containerLayout2.setVisibility(View.GONE);
@@ -6715,12 +6676,12 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public AuchorBean getAuchorBean() {
-        return UserUtils.getCurrentUser();
+        return UserUtils.getUserBean();
     }
 
 
     @Override
-    public void onRoomBackgroundChanged(@NotNull PRoomBackgroundBean background) {
+    public void h(@NotNull PRoomBackgroundBean background) {
         // The open state and lastRoomId are updated even when the image is null; the audio state
         // and stored background change only for a non-null image.
         isOpenState = true;
@@ -6732,13 +6693,12 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    @Override
     public void onHostPanelShow() {
         showMusicEffectDialog(isLandscape);
     }
 
     @Override
-    public void onPunishmentStart() {
+    public void onPkStart() {
         pkBgView.setPunishInfo(null, "进入惩罚阶段，请按惩罚主题执行吧～");
     }
 
@@ -6907,7 +6867,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                                                             // capture message 2020 is cancelled, so no
                                                                             // screenshot is taken of a faceu that has already
                                                                             // been removed.
-                                                                            if (!this.faceuManager.isFaceuActive()) {
+                                                                            if (!this.faceuManager.isEffectPlaying()) {
                                                                                 weakHandler.removeMessages(2020);
                                                                             }
                                                                         }
@@ -7246,7 +7206,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void resetPkBackground() {
+    public void releasePk() {
         pkBgView.reset();
     }
 
@@ -7294,14 +7254,13 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
      * invoked.
      */
     @Override
-    public void playGiftFaceu(RenderGiftInfo info, EffectAnimCallback callback, AnimCaptureCallback captureCallback) {
+    public void onRenderGift(RenderGiftInfo info, EffectAnimCallback callback, AnimCaptureCallback captureCallback) {
         ILiveFaceu faceuManager = this.faceuManager;
         if (faceuManager != null) {
-            faceuManager.playGiftFaceu(info, callback, captureCallback);
+            faceuManager.playRenderGift(info, callback, captureCallback);
         }
     }
 
-    @Override
     public void resetLiveState2() {
         LiveControlListener controlListener = this.controlListener;
         if (controlListener != null) {
@@ -7411,7 +7370,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
     }
 
-    @Override
     public int getLiveMode() {
         return comboCount;
     }
@@ -7497,9 +7455,9 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void playGiftAnim(RenderGiftInfo renderGiftInfo, EffectAnimCallback effectAnimCallback, AnimCaptureCallback animCaptureCallback) {
+    public void onMp4GiftRendered(RenderGiftInfo renderGiftInfo, EffectAnimCallback effectAnimCallback, AnimCaptureCallback animCaptureCallback) {
         if (faceuManager != null) {
-            faceuManager.renderGiftAnim(renderGiftInfo, effectAnimCallback, animCaptureCallback);
+            faceuManager.playGiftAnim(renderGiftInfo, effectAnimCallback, animCaptureCallback);
         }
     }
 
@@ -7507,7 +7465,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
      * The landscape-only clear event is logged before the screen state is reset and the container
      * is cleared.
      */
-    @Override
     public void onClear() {
         if (isLandscape) {
             EventAgentWrapper.onEvent(getActivity(), "horizontal_live_clear");
@@ -7518,7 +7475,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    @Override
     public void showBackpack() {
         hostBackpackView.bringToFront();
         hostBackpackView.setSourceType(1);
@@ -7526,7 +7482,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         hostBackpackView.showPanel();
     }
 
-    @Override
     public void updatePopularity(long popularity) {
         pkBgView.setPopularity(popularity);
     }
@@ -7545,7 +7500,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    @Override
     public boolean isControlEnabled() {
         // The listener is read into a local once, so the null check and the isEnabled call use the
         // same object.
@@ -7564,9 +7518,9 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void playGiftEffect(RenderGiftInfo renderGiftInfo, EffectAnimCallback effectAnimCallback, AnimCaptureCallback animCaptureCallback) {
+    public void onPngGiftRendered(RenderGiftInfo renderGiftInfo, EffectAnimCallback effectAnimCallback, AnimCaptureCallback animCaptureCallback) {
         if (faceuManager != null) {
-            faceuManager.renderGiftEffect(renderGiftInfo, effectAnimCallback, animCaptureCallback);
+            faceuManager.playNormalGift(renderGiftInfo, effectAnimCallback, animCaptureCallback);
         }
     }
 
@@ -7574,7 +7528,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
      * Portrait uses a dialog and landscape uses a sidebar. Each is created on first use and then
      * reused. The sidebar is shown only if it is not already showing.
      */
-    @Override
     public void showAreaController() {
         LivingLog.d("LiveFragment", "onMenuAreaControl:isLandscape:" + isLandscape);
         if (!isLandscape) {
@@ -7596,7 +7549,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
      * The flash state is stored even when the tools dialog does not exist yet. The dialog is
      * updated only if it has already been created.
      */
-    @Override
     public void updateToolsDialogState(boolean isOpenFlash) {
         cameraMuted = isOpenFlash;
         if (commonToolsDialog != null) {
@@ -7749,7 +7701,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 sendAnchorGuideChat("share");
                 EventAgentWrapper.onShareButtonClick(AppEnvLite.getContext(), "live_play_anchor");
                 if (controlListener != null) {
-                    showShareMenu(controlListener.getShareContent());
+                    showShareMenu(controlListener.getShareContent(), false);
                     return;
                 }
                 return;
@@ -8439,8 +8391,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         ((SimpleItemAnimator) this.userListView.getItemAnimator()).setSupportsChangeAnimations(false);
         this.inputView = (EditInputView) this.rootView.findViewById(R.id.anc);
         if (this.inputView != null) {
-            this.inputView.bindHandler(this.weakHandler, null);
-            this.inputView.init();
+            this.inputView.init(this.weakHandler, null);
         }
         this.containerLayout2 = (RelativeLayout) this.rootView.findViewById(R.id.cu2);
         // The countdown child fragment must be in the inflated layout. Its callback and settings
@@ -9070,7 +9021,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    @Override
     public int getCurrentPage() {
         return currentPage;
     }
@@ -9078,12 +9028,11 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     /**
      * Moves the live views onto the large subtitle view.
      */
-    @Override
     public void restoreLiveLayout() {
         if (isDestroyed()) {
             return;
         }
-        Utils.hideSoftInput(getActivity());
+        Utils.hideSoftInput(getActivity(), getActivity().getWindow().getDecorView().getWindowToken());
         // The live views are moved onto the large subtitle view. Each one is removed from its
         // current parent before it is added, because Android rejects adding a child that still has
         // a parent.
@@ -9122,12 +9071,10 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    @Override
     public int getPageSize() {
         return pageSize;
     }
 
-    @Override
     public void onReloadRequested() {
         showJumpPreToast();
     }
@@ -9154,7 +9101,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    @Override
     public void showFinishShare(String type, String jid) {
 
         // Created once and reused. Share data, finished state and title are set again on every
@@ -9168,7 +9114,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         finishShareDialog.setTitleText(StringUtils.getString(R.string.aw7));
     }
 
-    @Override
     public void onBeautyClicked() {
         if (isLandscape) {
             EventAgentWrapper.onEvent(getActivity(), "horizontal_live_beauty");
@@ -9187,7 +9132,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
      *
      * @param mirror
      */
-    @Override
     public void setMirrorEnabled2(boolean mirror) {
         if (mirror) {
             flag = true;
@@ -9210,7 +9154,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         pkStartPrepareView.resetPrepare();
     }
 
-    @Override
     public void setGiftListener(IGiftShowListener listener) {
         // When onControlListener is set, the listener goes to it. Otherwise it is kept here so
         // that the show calls below can report failures to it.
@@ -9221,7 +9164,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    @Override
     public void setShowPngGift(boolean enabled) {
         // There is no fallback here. The request is dropped when onControlListener is null.
         if (onControlListener != null) {
@@ -9229,7 +9171,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    @Override
     public void showMp4Gift(IGiftInfo gift, String filePath, int type) {
         // Without onControlListener the gift cannot be shown. The stored listener, if any, is told
         // through onShowGiftError instead of the gift being dropped silently.
@@ -9242,7 +9183,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    @Override
     public void showPngGift(IGiftInfo giftInfo, String filePath) {
         if (onControlListener != null) {
             onControlListener.showPngGift(giftInfo, filePath);
@@ -9253,7 +9193,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    @Override
     public void showVideoGift(IGiftInfo gift, String filePath, int type) {
         if (onControlListener != null) {
             onControlListener.showVideoGift(gift, filePath, type);
@@ -9264,7 +9203,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    @Override
     public void stopCurrentPngGift() {
         // Stops both the renderer's PNG gift and the current buff gift.
         if (controlListener != null) {
@@ -9275,14 +9213,12 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    @Override
     public void setPlaybackEnabled(boolean play) {
         if (controlListener != null) {
             controlListener.setPlaybackEnabled(play);
         }
     }
 
-    @Override
     public boolean isFeatureDisabled2() {
         // disableFeatures must be set before this call.
         return disableFeatures.isDisabled();
@@ -9299,7 +9235,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         showEditInput();
     }
 
-    @Override
     public void dismissPopups() {
         dismissDialogs();
 
@@ -9706,7 +9641,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         });
     }
 
-    @Override
     public void refreshMusicMenu() {
         // The menu is refreshed only while music is playing.
         if (MusicManager.isPlaying) {
@@ -9716,7 +9650,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    @Override
     public void handleMusicToggle(boolean open) {
         // open shows the local music picker, and false shows the music dialog.
         if (open) {
@@ -9773,7 +9706,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    @Override
     public void onUnexpectedCall() {
         LivingLog.error("LiveFragment", "this should not called!!!");
     }
@@ -9784,7 +9716,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
     private boolean eventSyncMode;
 
-    @Override
     public void onFeatureClick() {
         // The feature is refused while the control listener reports busy, and refused again if the
         // drag layout is already showing. Otherwise the preference is turned on and the layout
@@ -9804,7 +9735,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    @Override
     public void onBackgroundClicked() {
         showChooseBackgroundDialog();
     }
@@ -9884,7 +9814,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 	 * Any mode other than 1 switches to landscape. Nothing here sets isLandscape back to false,
 	 * and a null listener leaves the flag unchanged.
 	 */
-	@Override
 	public void setControlListener(LiveControlListener controlListener) {
 		this.controlListener = controlListener;
 		if(controlListener != null && controlListener.getMode() != 1){
@@ -9892,7 +9821,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		}
 	}
 
-	@Override
 	public long getPopularityValue() {
 		if(popularityAnimView != null){
 			return popularityAnimView.getPopularity();
@@ -10086,9 +10014,9 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 					// display chooses between showing the bus and clearing it; clearing passes
 					// null as the bean.
 					if(groupBusBean.display){
-						userListAdapter.setKnightGroupBus(true, groupBusBean);
+						userListAdapter.setKnightGroupInfo(true, groupBusBean);
 					}else{
-						userListAdapter.setKnightGroupBus(false, null);
+						userListAdapter.setKnightGroupInfo(false, null);
 					}
 				}
 				break;
@@ -10122,9 +10050,9 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 								battleReportManager.switchBoard(id, content, new Function1<Either<? extends Failure, ? extends BattleReportBoard>, Object>() {
 									@Override
 									public Object invoke(Either<? extends Failure, ? extends BattleReportBoard> either) {
-										either.fold(new Function1<Failure, Object>() {
+										either.fold(new Function1<Failure, kotlin.Unit>() {
 											@Override
-											public Object invoke(Failure failure) {
+											public kotlin.Unit invoke(Failure failure) {
 												// An expired-battle failure shows its own message;
 												// any other failure shows a generic retry toast.
 												if (failure instanceof BattleExpireFailure) {
@@ -10134,9 +10062,9 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 												}
 												return null;
 											}
-										}, new Function1<BattleReportBoard, Object>() {
+										}, new Function1<BattleReportBoard, kotlin.Unit>() {
 											@Override
-											public Object invoke(BattleReportBoard battleReportBoard) {
+											public kotlin.Unit invoke(BattleReportBoard battleReportBoard) {
 												// The board is replaced only when the switch
 												// succeeds.
 												battleReportManager.updateBoard(battleReportBoard);
@@ -10807,11 +10735,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onBeautyClick() {
-        showBeautyDialog(isLandscape);
-    }
-
-    @Override
     public void onAtmosphereClick() {
         adjustDragLayoutMargin();
     }
@@ -11059,24 +10982,20 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     public void startLianmaiPk() {
     }
 
-    @Override
     public void onLinkPkStart() {
     }
 
-    @Override
     public void onLinkPkStop() {
     }
 
-    @Override
     public void onLinkPkEnd() {
     }
 
-    @Override
     public void onRelayInfo(LiveRelayInfo info) {
     }
 
     @Override
-    public void onPkInfo(LinkPkGetPkInfoBean bean) {
+    public void onPkBarCreated(LinkPkGetPkInfoBean bean) {
     }
 
     /**

@@ -5,5 +5,5 @@ package com.bralefen.bean.wallet;
  * given, checked against the local record.
  */
 public class GetPocketWorldRedPKGBean {
-    public long has_redpacket;
+    public int has_redpacket;
 }

@@ -7,9 +7,9 @@ import com.bralefen.live.LiveMoreMenu;
  * The More menu in landscape.
  */
 public class LiveMoreSidebar extends LiveMoreMenu {
-    private final int flag;
+    private final boolean flag;
 
-    public LiveMoreSidebar(Activity activity, LiveMoreClickListener listener, int flag) {
+    public LiveMoreSidebar(Activity activity, LiveMoreClickListener listener, boolean flag) {
         super(activity, listener);
         this.flag = flag;
     }

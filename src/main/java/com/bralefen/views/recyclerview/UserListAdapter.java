@@ -34,6 +34,12 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.Holder
         this.context = context;
     }
 
+    public UserListAdapter(Context context, List<AuchorBean> userList, View.OnClickListener listener) {
+        this(context);
+        this.itemClickListener = listener;
+        setData(userList, null);
+    }
+
     public void setOnItemClickListener(View.OnClickListener listener) {
         this.itemClickListener = listener;
     }
