@@ -114,6 +114,7 @@ public class LiteServer {
         routes.put("/publicRoomV2/linkPrepare", this::linkPrepare);
         routes.put("/PublicRoomV2/getMyPermission", this::myPermission);
         routes.put("/lottery/getLotteryResult", this::lotteryResult);
+        routes.put("/api/getAuthorMenu", this::authorMenu);
         routes.put("/activity/liveRoomConfig", this::liveRoomConfig);
         routes.put("/task/watch", this::taskWatch);
         routes.put("/privacy/check", this::privacyCheck);
@@ -1005,6 +1006,18 @@ public class LiteServer {
             watched.add(c.param("relateid"));
         }
         return obj("watched", watched.size());
+    }
+
+    /** The web plug-ins the signed-in anchor's level opens, the default one marked is_default 1. */
+    Object authorMenu(Call c) {
+        long level = num(c.user().get("level"));
+        List<Object> open = new ArrayList<>();
+        for (Map<String, Object> plugin : list("webPlugins")) {
+            if (num(plugin.get("min_level")) <= level) {
+                open.add(obj("url", plugin.get("url"), "title", plugin.get("title"), "is_default", Boolean.TRUE.equals(plugin.get("default")) ? 1 : 0));
+            }
+        }
+        return obj("list", open, "topicId", c.param("liveid"));
     }
 
     Object lotteryResult(Call c) {

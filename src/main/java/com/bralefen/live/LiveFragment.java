@@ -5861,7 +5861,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		startLive();
 	}
 
-	public void showLianmaiPkView() {
+	public void onHideSubtitle() {
 		if (isFeatureDisabled2()) {
 			return;
 		}
@@ -9028,7 +9028,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     /**
      * Moves the live views onto the large subtitle view.
      */
-    public void restoreLiveLayout() {
+    public void onShowSubtitle() {
         if (isDestroyed()) {
             return;
         }
@@ -9079,7 +9079,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         showJumpPreToast();
     }
 
-    @Override
     public void onCaptureReady(Bitmap bitmap) {
         // Only one capture is kept. The previous bitmap is recycled before it is replaced, under
         // the same lock, so no other holder of the lock can see a recycled bitmap in blurBitmap. A
@@ -10817,6 +10816,52 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     public void onDismissed() {
         // The controls hidden for sharing come back when the share menu closes.
         resetPanels();
+    }
+
+    @Override
+    public void onPrepare() {
+        // The share menu takes the controls' place until onDismissed brings them back.
+        updateMoreMenuSettings(false);
+        updateBottomViewState(false);
+    }
+
+    @Override
+    public void onFansGroupClick() {
+        // The anchor's own chat hands on no fans-group badge clicks (ChatManager asks only in a
+        // watcher's room).
+    }
+
+    @Override
+    public void onAnimCapture() {
+        captureLiveScreen(false, false, "");
+    }
+
+    @Override
+    public void onCloseClicked() {
+        if (largeSubtitleManager != null) {
+            largeSubtitleManager.hideLargeSubtitle();
+        }
+    }
+
+    @Override
+    public void onPkCountdownTick(long time) {
+        pkBgView.updatePunishTime(time);
+    }
+
+    @Override
+    public void showPrepareAnimation() {
+        pkStartPrepareView.showPrepareAnimation();
+    }
+
+    @Override
+    public void onPkEnding(LinkPkGetPkInfoBean pkInfo) {
+        pkStartPrepareView.onPkEnding(pkInfo);
+    }
+
+    @Override
+    public void setPkMuted(boolean muted) {
+        // The PK controller ends the PK: the anchor's room leaves PK mode.
+        exitLianmaiPk(true);
     }
 
     /**
