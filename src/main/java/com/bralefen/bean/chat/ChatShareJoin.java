@@ -1,11 +1,12 @@
 package com.bralefen.bean.chat;
 
-import com.bralefen.bean.AuchorBean;
-
+import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.bralefen.bean.AuchorBean;
+
 /**
- * A room chat line: a user joined through a share: ShareComeClick 1 opens the sharer, 2 the clicked user.
+ * A room chat message: a user joined through a share: ShareComeClick 1 opens the sharer, 2 the clicked user.
  */
 public class ChatShareJoin extends BaseChatText {
     public int ShareComeClick;
@@ -14,9 +15,14 @@ public class ChatShareJoin extends BaseChatText {
 
     @Override
     protected boolean parse(JSONObject obj) {
-        text = obj.optString("text");
-        icon = obj.optString("icon");
         ShareComeClick = obj.optInt("ShareComeClick");
+        icon = obj.optString("icon");
+        text = obj.optString("text");
+        try {
+            mClickUser = ChatJsonUtils.parseAnchor(obj.optJSONObject("clickUser"));
+        } catch (JSONException e) {
+            mClickUser = null;
+        }
         return true;
     }
 }
