@@ -31,6 +31,10 @@ public class AppEnvLite {
         return context;
     }
 
+    public static Context c() {
+        return getContext();
+    }
+
     public static Context getApplicationContext() {
         return context;
     }
