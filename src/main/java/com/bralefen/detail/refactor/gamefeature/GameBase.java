@@ -1521,7 +1521,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         }
         if (guessDialog != null && channelInfo != null) {
             List<LiveFeed> dispatchFeeds = channelInfo.getDispatchFeeds();
-            guessDialog.appendFeeds(dispatchFeeds, channelInfo.getMore(), isLoadMore);
+            guessDialog.updateFeeds(dispatchFeeds, channelInfo.getMore(), isLoadMore);
         }
     }
 
@@ -1945,7 +1945,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         // later and records that the dialog has been shown.
         switch (msg.what) {
             case 100:
-                if (guessDialog != null && !guessDialog.isTouched()) {
+                if (guessDialog != null && !guessDialog.hasUserInteracted()) {
                     Utils.dismissDialog(guessDialog);
                 }
                 break;
@@ -2066,7 +2066,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             createGuessDialog();
         }
         if(guessDialog!=null){
-            guessDialog.preload();
+            guessDialog.loadOnce();
         }
         handler.removeMessages(102366);
         handler.sendEmptyMessageDelayed(102366, 8000);

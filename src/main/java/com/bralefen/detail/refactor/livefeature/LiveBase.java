@@ -5014,7 +5014,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             }
             DispatchChannelInfo dispatchChannelInfo = playView.getDispatchChannelInfo();
             guessDialog = new LiveGusseDialog(playView.getActivity(), roomId, dispatchChannelInfo, channelLoadHelper);
-            guessDialog.setPRoom(liveState.isPRoom);
+            guessDialog.setSpeechRoom(liveState.isPRoom);
             guessDialog.setCanceledOnTouchOutside(true);
             guessDialog.setStateGetListener(new LiveGusseDialog.StateGetListener() {
                 @Override
