@@ -90,6 +90,7 @@ public class LiteServer {
         routes.put("/link/refuseInvite", this::refuseInvite);
         // home tabs
         routes.put("/feed/getFeeds", this::feeds);
+        routes.put("/Feed/getRecLives", this::recLives);
         routes.put("/live/getUserLiving", this::userLiving);
         // going live
         routes.put("/category/faceu", this::faceuList);
@@ -532,6 +533,40 @@ public class LiteServer {
             }
         }
         return obj("feeds", page, "offset", String.valueOf(next), "more", next < matched.size(), "total", matched.size());
+    }
+
+    /**
+     * The lives to guess a room's viewer likes (liveId): the other lives on, those sharing a tag
+     * with the room first, then by watches; a page of num from offset. The title names the room's
+     * first tag when a live shares it.
+     */
+    Object recLives(Call c) {
+        Map<String, Object> room = feed(c.param("liveId"));
+        Object roomTags = room == null ? null : room.get("tags");
+        List<?> tags = roomTags instanceof List ? (List<?>) roomTags : new ArrayList<>();
+        int offset = (int) num(c.param("offset"));
+        int num = c.param("num").isEmpty() ? 40 : (int) num(c.param("num"));
+        List<Map<String, Object>> lives = new ArrayList<>();
+        for (Map<String, Object> f : list("feeds")) {
+            if (Boolean.TRUE.equals(f.get("living")) && !str(f.get("relateid")).equals(c.param("liveId"))) {
+                lives.add(f);
+            }
+        }
+        java.util.function.Predicate<Map<String, Object>> sharesTag = f -> f.get("tags") instanceof List
+                && ((List<?>) f.get("tags")).stream().anyMatch(tags::contains);
+        lives.sort((a, b) -> {
+            int shared = Boolean.compare(sharesTag.test(b), sharesTag.test(a));
+            return shared != 0 ? shared : Long.compare(num(b.get("watches")), num(a.get("watches")));
+        });
+        List<Object> page = new ArrayList<>();
+        for (int i = offset; i < Math.min(lives.size(), offset + num); i++) {
+            Map<String, Object> feed = new LinkedHashMap<>(lives.get(i));
+            feed.put("author", publicUser(user(str(feed.get("uid")))));
+            page.add(feed);
+        }
+        int next = offset + page.size();
+        String title = !lives.isEmpty() && sharesTag.test(lives.get(0)) ? str(tags.get(0)) : "";
+        return obj("title", title, "feeds", page, "offset", next, "more", next < lives.size());
     }
 
     /**

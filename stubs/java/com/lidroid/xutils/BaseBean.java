@@ -8,6 +8,9 @@ public class BaseBean implements Parcelable {
     public int errno;
     public String errmsg;
     public String data;
+    /** The server time of the answer and the digest of its data. */
+    public long time;
+    public String md5;
 
     public BaseBean() {
     }

@@ -18,9 +18,65 @@ public class DispatchChannelInfo implements Parcelable {
     private boolean more = true;
     private ArrayList<LiveFeed> dispatchFeeds = new ArrayList<>();
 
+    /** The live tapped in the channel's list, for the jump to its room; not handed on with the intent. */
+    private String relateId;
+    private int position;
+    private String tag;
+    private String fromLiveId;
+    private String from;
+
     public DispatchChannelInfo(String name, String title) {
         this.name = name;
         this.title = title;
+    }
+
+    /**
+     * A channel whose list a live was tapped in: the live, its position, the watch list's tag, the
+     * room the list was shown in, whether the channel has more lives, and the jump's source.
+     */
+    public DispatchChannelInfo(String name, String title, String relateId, int position, String tag,
+                               String fromLiveId, boolean more, String from) {
+        this(name, title);
+        this.relateId = relateId;
+        this.position = position;
+        this.tag = tag;
+        this.fromLiveId = fromLiveId;
+        this.more = more;
+        this.from = from;
+    }
+
+    public String getRelateId() {
+        return relateId;
+    }
+
+    public int getPosition() {
+        return position;
+    }
+
+    public String getTag() {
+        return tag;
+    }
+
+    public String getFromLiveId() {
+        return fromLiveId;
+    }
+
+    public String getFrom() {
+        return from;
+    }
+
+    /**
+     * The channel's lives that are still on, or null when none is: those are shown without asking
+     * the server again.
+     */
+    public List<LiveFeed> getValidateLives() {
+        List<LiveFeed> lives = new ArrayList<>();
+        for (LiveFeed feed : dispatchFeeds) {
+            if (feed.living) {
+                lives.add(feed);
+            }
+        }
+        return lives.isEmpty() ? null : lives;
     }
 
     public String getName() {

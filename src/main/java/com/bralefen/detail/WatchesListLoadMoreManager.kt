@@ -1,8 +1,10 @@
 package com.bralefen.detail
 
 import com.bralefen.bean.feed.LiveFeed
+import com.bralefen.home.channels.hot.HotFeedParams
 import com.bralefen.kotlin.Either
 import com.bralefen.kotlin.Failure
+import com.bralefen.live.guesslike.LiveGuessLikeNetUtils
 import com.bralefen.staggeredfeed.GetStaggeredLivesUseCase
 import com.bralefen.staggeredfeed.GetStaggeredLivesUseCaseParams
 
@@ -32,10 +34,34 @@ class WatchesChannelLoadMore(private var params: GetStaggeredLivesUseCaseParams)
                 is Either.Right -> {
                     val page = result.b.feedListWrapper
                     more = page.more
-                    params = params.copy(params = params.params.copy(offset = page.offset))
+                    params = params.copy(staggeredLivesParams = params.staggeredLivesParams.copy(offset = page.offset))
                     callback(Either.Right(page.feeds.mapNotNull { it.second as? LiveFeed }.filter { it.living }))
                 }
             }
+        }
+    }
+}
+
+/**
+ * The guess-like list of a room: more pages of it, from where the list had reached (the cursor).
+ */
+class GuessLikeParams(val params: HotFeedParams, refresh: Boolean, val liveId: String?) : WatchesListLoadMoreParams(refresh)
+
+class GuessLikeLoadMore(private var params: GuessLikeParams) : WatchesListLoadMore {
+    private var more = true
+
+    override fun hasMore(): Boolean = more
+
+    override fun loadMore(callback: (Either<Failure, List<LiveFeed>>) -> Unit) {
+        val p = params.params
+        LiveGuessLikeNetUtils.loadData(params.liveId, p.cursor ?: "0", p.num) { feeds, success, more, offset ->
+            if (!success) {
+                callback(Either.Left(Failure.ServerError()))
+                return@loadData
+            }
+            this.more = more
+            params = GuessLikeParams(p.copy(cursor = offset.toString()), params.refresh, params.liveId)
+            callback(Either.Right(feeds))
         }
     }
 }
@@ -61,6 +87,7 @@ object WatchesListLoadMoreManager {
      */
     fun createLoadMore(params: WatchesListLoadMoreParams?): WatchesListLoadMore? = when (params) {
         is WatchesChannelParams -> WatchesChannelLoadMore(params.params)
+        is GuessLikeParams -> GuessLikeLoadMore(params)
         else -> null
     }
 }

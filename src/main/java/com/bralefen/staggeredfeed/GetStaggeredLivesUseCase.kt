@@ -6,12 +6,10 @@ import com.bralefen.bean.feed.LiveFeed
 import com.bralefen.kotlin.Either
 import com.bralefen.kotlin.Failure
 import com.bralefen.kotlin.UseCase
-import com.bralefen.network.HttpClient
-import com.bralefen.network.HttpConstant
 import com.bralefen.network.HttpError
-import com.bralefen.network.Request.JsonRequest
 import com.bralefen.network.Request.JsonRequestListener
 import com.bralefen.network.service.live.GetLiveParams
+import com.bralefen.network.service.live.GetLiveServiceImpl
 import com.bralefen.topic.model.category.FeedsSetting
 import com.google.gson.Gson
 import org.json.JSONObject
@@ -20,14 +18,13 @@ import org.json.JSONObject
  * A page of a channel; the items already shown go along so that the page leaves them out.
  */
 data class GetStaggeredLivesUseCaseParams(
-        val params: GetLiveParams,
-        val shownItems: List<StaggeredFeedItem>,
+        val staggeredLivesParams: GetLiveParams,
+        val cids: List<StaggeredFeedItem> = emptyList(),
         val feedsSetting: FeedsSetting? = null)
 
 /** A page: each row with the feed it shows, the cursor of the next page and whether there is one. */
 class FeedListWrapper(val feeds: List<Pair<StaggeredFeedItem, BaseFeed?>>, val offset: String?, val more: Boolean)
 
-class StaggeredLivesResult(val feedListWrapper: FeedListWrapper, val feedsSetting: FeedsSetting?)
 
 fun toBaseFeedItem(feed: LiveFeed) = BaseFeedItem(
         feed.relateid ?: "",
@@ -53,18 +50,24 @@ fun toDispatchChannelFeed(json: JSONObject, gson: Gson) = DispatchChannelFeed().
 /**
  * Asks the server for a page of a channel's lives.
  */
-class GetStaggeredLivesUseCase : UseCase<StaggeredLivesResult, GetStaggeredLivesUseCaseParams>() {
+/**
+ * Asks the server for a page of a channel's lives, through the live service.
+ */
+class GetStaggeredLivesUseCase(private val service: GetLiveServiceImpl = GetLiveServiceImpl()) : UseCase<GetStaggeredLivesUseCase.GetStaggeredLivesUseCaseResult, GetStaggeredLivesUseCaseParams>() {
 
-    override fun execute(params: GetStaggeredLivesUseCaseParams, onResult: (Either<Failure, StaggeredLivesResult>) -> Unit) {
-        val p = params.params
-        val request = JsonRequest(HttpConstant.FEED.feedsUrl, object : JsonRequestListener {
+    class GetStaggeredLivesUseCaseResult(val feedListWrapper: FeedListWrapper, val feedsSetting: FeedsSetting?) {
+        val staggeredLives get() = feedListWrapper
+    }
+
+    override fun execute(params: GetStaggeredLivesUseCaseParams, onResult: (Either<Failure, GetStaggeredLivesUseCaseResult>) -> Unit) {
+        service.getLives(params.staggeredLivesParams, object : JsonRequestListener {
             override fun onSuccess(json: JSONObject) {
                 val data = json.optJSONObject("data")
                 if (data == null) {
                     onResult(Either.Left(Failure.JsonParseError("no data key")))
                     return
                 }
-                val shown = params.shownItems.filterIsInstance<BaseFeedItem>().map { it.relatedId }.toSet()
+                val shown = params.cids.filterIsInstance<BaseFeedItem>().map { it.relatedId }.toSet()
                 val array = data.optJSONArray("feeds")
                 val gson = Gson()
                 val feeds = (0 until (array?.length() ?: 0))
@@ -75,7 +78,7 @@ class GetStaggeredLivesUseCase : UseCase<StaggeredLivesResult, GetStaggeredLives
                             if (it is DispatchChannelFeed) Pair<StaggeredFeedItem, BaseFeed?>(StaggeredDispatchChannelFeed(it), it)
                             else Pair<StaggeredFeedItem, BaseFeed?>(toBaseFeedItem(it as LiveFeed), it)
                         }
-                onResult(Either.Right(StaggeredLivesResult(
+                onResult(Either.Right(GetStaggeredLivesUseCaseResult(
                         FeedListWrapper(feeds, data.optString("offset"), data.optBoolean("more")),
                         params.feedsSetting ?: FeedsSetting())))
             }
@@ -84,9 +87,5 @@ class GetStaggeredLivesUseCase : UseCase<StaggeredLivesResult, GetStaggeredLives
                 onResult(Either.Left(if (msg.isNullOrEmpty()) Failure.ServerError() else Failure.MsgFailure(msg)))
             }
         })
-        request.addGetParameter("name", p.name)
-        p.offset?.let { request.addGetParameter("offset", it) }
-        p.name_source?.let { request.addGetParameter("name_source", it) }
-        HttpClient.addRequest(request)
     }
 }

@@ -17,7 +17,7 @@ public class IndicatorLayout extends LinearLayout {
     private static final int SIZE_DP = 6;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path path = new Path();
-    private final int size;
+    private int size;
     private int direction = 3;
     private int gravity = 4;
     private int offset;
@@ -40,6 +40,12 @@ public class IndicatorLayout extends LinearLayout {
 
     public void setIndicatorOffset(int offset) {
         this.offset = offset;
+    }
+
+    /** The indicator's offset and size in pixels. */
+    public void d(int offset, int size) {
+        this.offset = offset;
+        this.size = size;
     }
 
     /** Makes room for the indicator on its side and redraws. */

@@ -25,6 +25,16 @@ public class BaseFeed implements Serializable {
         return this;
     }
 
+    /** A feed of the kind its type names, parsed from the server's JSON. */
+    public static BaseFeed fromJSON(org.json.JSONObject json) {
+        return com.bralefen.main.focus.ExploreFocusDataLoader.parseFeed(json);
+    }
+
+    /** What tells the entry apart in a list. */
+    public String getListId() {
+        return relateid;
+    }
+
     public String getAuthorId() {
         return author == null ? "" : author.uid;
     }

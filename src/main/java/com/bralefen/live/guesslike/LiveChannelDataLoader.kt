@@ -18,7 +18,7 @@ import com.bralefen.utils.LivingLog
  */
 class LiveChannelDataLoader(
     private val helper: ChannelLoadHelper?,
-) : RefreshListener {
+) : RefreshListener<List<LiveFeed>, List<LiveFeed>> {
     interface ChannelLoadHelper {
         fun onLoadMore()
     }
@@ -29,7 +29,7 @@ class LiveChannelDataLoader(
 
     private var params: GetStaggeredLivesUseCaseParams? = null
 
-    override fun footerRefresh(callback: RefreshCallback?) {
+    override fun footerRefresh(callback: RefreshCallback<List<LiveFeed>, List<LiveFeed>>?) {
         // With a helper, the callback is never called here, so the helper must finish the footer
         // refresh itself.
         if (helper != null) {
@@ -54,7 +54,7 @@ class LiveChannelDataLoader(
         }
     }
 
-    override fun headRefresh(callback: RefreshCallback?, auto: Boolean) {
+    override fun headRefresh(callback: RefreshCallback<List<LiveFeed>, List<LiveFeed>>?, auto: Boolean) {
         LivingLog.log("LiveChannelDataLoader", "isAuto:" + auto)
         if (auto) {
             sendRefreshBanpinEvent(AppEnvLite.getContext())

@@ -70,7 +70,7 @@ public class LiveGuessLikeBean extends BaseBean {
         dest.writeString(title);
         dest.writeInt(offset);
         dest.writeValue(more);
-        dest.writeTypedList(feeds);
+        dest.writeSerializable(feeds == null ? null : new ArrayList<>(feeds));
     }
 
     protected LiveGuessLikeBean(Parcel in) {
@@ -79,7 +79,7 @@ public class LiveGuessLikeBean extends BaseBean {
         this.offset = in.readInt();
         this.more = (Boolean) in.readValue(Boolean.class.getClassLoader());
         // A null feeds list written above comes back as null here.
-        this.feeds = in.createTypedArrayList(LiveFeed.CREATOR);
+        this.feeds = (List<LiveFeed>) in.readSerializable();
     }
 
     public static final Parcelable.Creator<LiveGuessLikeBean> CREATOR = new Parcelable.Creator<LiveGuessLikeBean>() {

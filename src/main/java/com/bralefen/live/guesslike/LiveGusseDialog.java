@@ -115,9 +115,9 @@ public class LiveGusseDialog extends CustomBaseDialog {
             GuessLikeParams guessLikeParams = new GuessLikeParams(params, true, liveId);
             // The same "liveguess" key goes to the intent, the pager manager and the load-more
             // manager. Both registrations happen before startActivity.
-            WatchesPagerManager.f().a("liveguess", list);
-            WatchesListLoadMoreManager.b.d("liveguess", guessLikeParams);
-            q().startActivity(intent);
+            WatchesPagerManager.getInstance().putFeeds("liveguess", list);
+            WatchesListLoadMoreManager.putParams("liveguess", guessLikeParams);
+            getContext().startActivity(intent);
             HashMap<String, String> map = new HashMap<>();
             // Speech rooms log only the position. Other rooms also log the author uid (empty when
             // missing) and the trump flag.
@@ -318,7 +318,7 @@ public class LiveGusseDialog extends CustomBaseDialog {
         return false;
     }
 
-    public boolean isUserTouched() {
+    public boolean hasUserInteracted() {
         return this.userTouched;
     }
 
@@ -342,6 +342,27 @@ public class LiveGusseDialog extends CustomBaseDialog {
 
     public void setSpeechRoom(boolean speechRoom) {
         this.speechRoom = speechRoom;
+    }
+
+    public void setAutoShow(boolean autoShow) {
+        this.autoShow = autoShow;
+    }
+
+    private boolean autoShow = true;
+
+    @Override
+    protected int getDialogGravity() {
+        return Gravity.RIGHT;
+    }
+
+    @Override
+    protected int getDialogHeight() {
+        return WindowManager.LayoutParams.MATCH_PARENT;
+    }
+
+    @Override
+    protected int getDialogWidth() {
+        return WindowManager.LayoutParams.MATCH_PARENT;
     }
 
 
@@ -378,7 +399,7 @@ public class LiveGusseDialog extends CustomBaseDialog {
         // channels. It hides after 3000 ms.
         if (saveIndicatorChannel(channelInfo)) {
             indicatorLayout.d(DisplayUtils.a(5.0f), DisplayUtils.a(9.0f));
-            indicatorLayout.k();
+            indicatorLayout.updateIndicator();
             indicatorLayout.setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.b6m)).setText(channelInfo.getTitle() + "主播在这里哦");
             ThreadUtils.b(new Runnable() {
@@ -399,7 +420,6 @@ public class LiveGusseDialog extends CustomBaseDialog {
         return false;
     }
 
-    @Override
     public void onClick(View v) {
 
     }

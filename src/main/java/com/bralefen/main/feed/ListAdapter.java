@@ -1,6 +1,7 @@
 package com.bralefen.main.feed;
 
 import android.content.Context;
+import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
@@ -16,11 +17,21 @@ public abstract class ListAdapter<T> extends RecyclerListViewWrapper.RefreshAdap
         super(loadingListener, context);
     }
 
-    public abstract int getItemViewTypeX(int position);
+    /** Adapters name their rows' hooks either getItemViewTypeX/onBindViewHolderX/onCreateViewHolderX or getDataItemViewType/onBindDataViewHolder/onCreateDataViewHolder. */
+    public int getItemViewTypeX(int position) {
+        return 0;
+    }
 
-    public abstract void onBindViewHolderX(FeedViewHolder holder, int position);
+    public void onBindViewHolderX(FeedViewHolder holder, int position) {
+    }
 
-    public abstract FeedViewHolder onCreateViewHolderX(ViewGroup parent, int viewType);
+    public FeedViewHolder onCreateViewHolderX(ViewGroup parent, int viewType) {
+        return new FeedViewHolder(new View(parent.getContext()));
+    }
+
+    public int getDataItemViewType(int position) {
+        return getItemViewTypeX(position);
+    }
 
     public List<T> getItems() {
         return items;
@@ -37,7 +48,7 @@ public abstract class ListAdapter<T> extends RecyclerListViewWrapper.RefreshAdap
 
     @Override
     public int getItemViewType2(int position) {
-        return getItemViewTypeX(position);
+        return getDataItemViewType(position);
     }
 
     @Override
@@ -58,6 +69,11 @@ public abstract class ListAdapter<T> extends RecyclerListViewWrapper.RefreshAdap
 
     @Override
     public void appendItems(List<T> list) {
+        appendData(list);
+    }
+
+    /** Adds a further page to the end. */
+    public void appendData(List<T> list) {
         if (list != null && !list.isEmpty()) {
             int start = items.size();
             items.addAll(list);

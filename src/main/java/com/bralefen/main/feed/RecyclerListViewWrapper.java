@@ -7,7 +7,6 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -16,6 +15,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.bralefen.views.common.ViewEmpty;
+import com.bralefen.views.common.ViewError;
 
 /**
  * A paged list with pull-to-refresh: its loader fills pages through a RefreshListener, which
@@ -43,6 +43,10 @@ public class RecyclerListViewWrapper<H, F> extends FrameLayout implements Adapte
         }
 
         default void onRefresh(RefreshCallback<H, F> callback, boolean isAutoRefresh) {
+            headRefresh(callback, isAutoRefresh);
+        }
+
+        default void headRefresh(RefreshCallback<H, F> callback, boolean isAutoRefresh) {
             onHeaderRefresh(callback, !isAutoRefresh);
         }
 
@@ -51,10 +55,18 @@ public class RecyclerListViewWrapper<H, F> extends FrameLayout implements Adapte
         }
 
         default void footerRefresh(RefreshCallback<H, F> callback) {
+            X2(callback);
+        }
+
+        default void X2(RefreshCallback<H, F> callback) {
             loadMore(callback);
         }
 
         default void onHeaderRefresh(RefreshCallback<H, F> callback, boolean usePull) {
+            x3(callback, usePull);
+        }
+
+        default void x3(RefreshCallback<H, F> callback, boolean usePull) {
             refresh(callback, usePull);
         }
     }
@@ -64,6 +76,22 @@ public class RecyclerListViewWrapper<H, F> extends FrameLayout implements Adapte
         void onHeadRefresh(H data, boolean success, boolean hasMore);
 
         void onFooterRefresh(F data, boolean success, boolean hasMore);
+
+        default void b(H data, boolean success, boolean hasMore) {
+            onHeadRefresh(data, success, hasMore);
+        }
+
+        default void headRefreshDone(H data, boolean success, boolean hasMore) {
+            onHeadRefresh(data, success, hasMore);
+        }
+
+        default void a(F data, boolean success, boolean hasMore) {
+            onFooterRefresh(data, success, hasMore);
+        }
+
+        default void footerRefreshDone(F data, boolean success, boolean hasMore) {
+            onFooterRefresh(data, success, hasMore);
+        }
 
         default void onHeadRefreshed(H data, boolean success, boolean hasMore) {
             onHeadRefresh(data, success, hasMore);
@@ -201,8 +229,9 @@ public class RecyclerListViewWrapper<H, F> extends FrameLayout implements Adapte
 
     public final RecyclerView recyclerView;
     public final SwipeToLoadLayout swipeToLoadLayout;
-    private final ViewEmpty emptyView;
-    private final TextView errorLayout;
+    /** The empty and the error view, which a list may restyle. */
+    protected final ViewEmpty c;
+    protected final ViewError d;
     private final ProgressBar loadingLayout;
     private Listener viewListener;
     public boolean hasMore;
@@ -219,29 +248,25 @@ public class RecyclerListViewWrapper<H, F> extends FrameLayout implements Adapte
         super(context, attrs);
         recyclerView = new RecyclerView(context);
         swipeToLoadLayout = new SwipeToLoadLayout(context, null);
-        emptyView = new ViewEmpty(context, null);
-        emptyView.setEmptyText("暂无内容");
-        emptyView.setVisibility(View.GONE);
-        emptyView.setOnClickListener(v -> {
+        c = new ViewEmpty(context, null);
+        c.setEmptyText("暂无内容");
+        c.setVisibility(View.GONE);
+        c.setOnClickListener(v -> {
             if (viewListener != null) {
                 viewListener.onEmptyViewJumpClick(v);
             }
         });
-        errorLayout = new TextView(context);
-        errorLayout.setGravity(Gravity.CENTER);
-        errorLayout.setText("加载失败，点击重试");
-        errorLayout.setVisibility(View.GONE);
-        errorLayout.setOnClickListener(v -> {
-            if (viewListener != null) {
-                viewListener.onErrorViewRefreshClick(v);
-            }
-        });
+        d = new ViewError(context, null);
+        d.setErrorText("加载失败，点击重试");
+        d.setVisibility(View.GONE);
+        d.setOnClickListener(this::onErrorClick);
+        d.getRetryView().setOnClickListener(this::onErrorClick);
         loadingLayout = new ProgressBar(context);
         loadingLayout.setVisibility(View.GONE);
         swipeToLoadLayout.addView(recyclerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         addView(swipeToLoadLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        addView(emptyView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        addView(errorLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        addView(c, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        addView(d, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         addView(loadingLayout, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         swipeToLoadLayout.setOnRefreshListener(() -> refresh(false));
     }
@@ -270,21 +295,48 @@ public class RecyclerListViewWrapper<H, F> extends FrameLayout implements Adapte
     public void setStatus(int code) {
         loadingLayout.setVisibility(View.GONE);
         boolean error = code == STATUS_ERROR && viewListener != null;
-        errorLayout.setVisibility(error ? View.VISIBLE : View.GONE);
-        emptyView.setVisibility(code == STATUS_DATA || error ? View.GONE : View.VISIBLE);
+        d.setVisibility(error ? View.VISIBLE : View.GONE);
+        c.setVisibility(code == STATUS_DATA || error ? View.GONE : View.VISIBLE);
+        if (error) {
+            c0();
+        } else if (code == STATUS_DATA) {
+            e0();
+        } else {
+            b0();
+        }
+    }
+
+    /** Hooks for a list that shows more around a state: empty (b0), error (c0), data (e0), loading (f0). */
+    protected void b0() {
+    }
+
+    protected void c0() {
+    }
+
+    protected void e0() {
+    }
+
+    public void f0() {
     }
 
     public void showLoadingView() {
         setStatus(STATUS_DATA);
         loadingLayout.setVisibility(View.VISIBLE);
+        f0();
     }
 
     public void showErrorView() {
         setStatus(STATUS_ERROR);
     }
 
-    public TextView getErrorLayout() {
-        return errorLayout;
+    private void onErrorClick(View v) {
+        if (viewListener != null) {
+            viewListener.onErrorViewRefreshClick(v);
+        }
+    }
+
+    public ViewError getErrorLayout() {
+        return d;
     }
 
     public ProgressBar getLoadingLayout() {
@@ -335,7 +387,7 @@ public class RecyclerListViewWrapper<H, F> extends FrameLayout implements Adapte
     }
 
     public ViewEmpty getEmptyView() {
-        return emptyView;
+        return c;
     }
 
     /** The pull-to-refresh spinner until the first page comes. */

@@ -132,7 +132,7 @@ public class ExploreFocusDataLoader implements RecyclerListViewWrapper.RefreshLi
     }
 
     /** A feed by its type; a forward with its origin. */
-    static BaseFeed parseFeed(JSONObject json) {
+    public static BaseFeed parseFeed(JSONObject json) {
         if (json == null) {
             return null;
         }

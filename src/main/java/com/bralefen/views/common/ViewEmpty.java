@@ -22,4 +22,14 @@ public class ViewEmpty extends LinearLayout {
     public void setEmptyText(String text) {
         textView.setText(text);
     }
+
+    /** The icon above the text. */
+    public void e(int drawableRes) {
+        textView.setCompoundDrawablesWithIntrinsicBounds(0, drawableRes, 0, 0);
+    }
+
+    /** The text colour. */
+    public void d(int color) {
+        textView.setTextColor(color);
+    }
 }

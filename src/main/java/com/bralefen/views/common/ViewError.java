@@ -36,4 +36,14 @@ public class ViewError extends LinearLayout {
     public void setErrorText(String text) {
         textView.setText(text);
     }
+
+    /** The icon above the text. */
+    public void f(int drawableRes) {
+        textView.setCompoundDrawablesWithIntrinsicBounds(0, drawableRes, 0, 0);
+    }
+
+    /** The text colour. */
+    public void e(int color) {
+        textView.setTextColor(color);
+    }
 }
