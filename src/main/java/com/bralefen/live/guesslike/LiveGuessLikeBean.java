@@ -70,7 +70,7 @@ public class LiveGuessLikeBean extends BaseBean {
         dest.writeString(title);
         dest.writeInt(offset);
         dest.writeValue(more);
-        dest.writeSerializable(feeds == null ? null : new ArrayList<>(feeds));
+        dest.writeTypedList(feeds);
     }
 
     protected LiveGuessLikeBean(Parcel in) {
@@ -79,7 +79,7 @@ public class LiveGuessLikeBean extends BaseBean {
         this.offset = in.readInt();
         this.more = (Boolean) in.readValue(Boolean.class.getClassLoader());
         // A null feeds list written above comes back as null here.
-        this.feeds = (List<LiveFeed>) in.readSerializable();
+        this.feeds = in.createTypedArrayList(LiveFeed.CREATOR);
     }
 
     public static final Parcelable.Creator<LiveGuessLikeBean> CREATOR = new Parcelable.Creator<LiveGuessLikeBean>() {
