@@ -12,6 +12,9 @@ public class BaseChat {
     /** Messages of one kind apply only when newer than the last applied version. */
     public long version;
     public String roomId;
+    /** A failed join (type 10001): its error. */
+    public int errno;
+    public String errmsg;
 
     /** How long dialogs are held back after a reminder (mode, and expire in seconds). */
     public static class Disturb {

@@ -5,11 +5,14 @@ import com.bralefen.bean.comment.GiftBean;
 import com.bralefen.detail.gift.model.GiftEffectModel;
 import com.prinono.zego.bean.LinkPkGetPkInfoBean;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * A gift message of a room: the gift, who sent it (mAuthorBean) to whom, the receiver's balance after it, the live it
  * was sent in and when.
  */
-public class ChatGift extends BaseChat {
+public class ChatGift extends BaseChat implements Cloneable {
     public GiftBean mGiftBean;
     public AuchorBean mReceiver;
     public long receiverBalance;
@@ -21,6 +24,9 @@ public class ChatGift extends BaseChat {
     public PkInfo mPkInfo;
     /** The linked room of a multi-PK the gift was sent in. */
     public String link_room_id;
+    /** 1 when the gift went to several seats of a party room at once (receivers). */
+    public int public_room_type;
+    public List<AuchorBean> receivers;
 
     public static class PkInfo {
         public String support_player;
@@ -56,5 +62,38 @@ public class ChatGift extends BaseChat {
             return null;
         }
         return mGiftBean.relativeInfo.property.buff_effect;
+    }
+
+    public static boolean isPublic_room_type(int publicRoomType) {
+        return publicRoomType == 1;
+    }
+
+    /** A gift sent to several seats at once as one gift a receiver; null when it names no receivers. */
+    public static ArrayList<ChatGift> parseListChatGift(ChatGift gift) {
+        return split(gift);
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends ChatGift> ArrayList<T> split(T gift) {
+        if (gift == null || gift.receivers == null || gift.receivers.isEmpty()) {
+            return null;
+        }
+        ArrayList<T> gifts = new ArrayList<>();
+        for (AuchorBean receiver : gift.receivers) {
+            try {
+                T one = (T) gift.clone();
+                one.mReceiver = receiver;
+                one.receivers = null;
+                gifts.add(one);
+            } catch (CloneNotSupportedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return gifts;
+    }
+
+    public String getChatGiftMessageLog() {
+        return "gift:" + (mGiftBean == null ? "" : mGiftBean.giftid) + " from:" + (mAuthorBean == null ? "" : mAuthorBean.getUid())
+                + " to:" + (mReceiver == null ? "" : mReceiver.getUid()) + " relateid:" + mRelateId + " room:" + roomId + " time:" + time;
     }
 }
