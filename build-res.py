@@ -8,7 +8,7 @@ T = 'target'
 staging = sys.argv[1]
 packages = ['com.bralefen.baseui', 'com.bralefen.basecomponent', 'com.bralefen.fansgroup', 'com.bralefen.feeds',
             'com.bralefen.im', 'com.bralefen.pk', 'com.bralefen.staggeredfeed',
-            'com.bralefen.videorender.videorenderlib', 'com.qihoo.qchatkit', 'com.qihoo.qchat']
+            'com.bralefen.videorender.videorenderlib', 'com.qihoo.qchatkit', 'com.qihoo.qchat', 'com.qihoo.login']
 
 
 def aapt1(xml):

@@ -87,6 +87,8 @@ import com.bralefen.network.HttpUtils;
 import com.bralefen.newimchat.interfaceiml.SaveMessageInterfaceImpl;
 import com.bralefen.preference.MMKVPreference;
 import com.bralefen.privacy.PrivacyConfig;
+import com.bralefen.push.core.PushInitManager;
+import com.bralefen.push.service.BusinessHJReceiver;
 import com.bralefen.qchatkit.QChatProxy;
 import com.bralefen.qihoo.holmes.QihooHolmes;
 import com.bralefen.redpacket.request.WorldRedPackageManager;
@@ -773,6 +775,8 @@ public class BaseApplication extends Application implements Runnable, WeakHandle
         switch (msg.what) {
             case 1:
                 LivingLog.debug(InitService.TAG, String.format("InitService MSG_PUSH_MANANGER_INIT do work"));
+                startService(new Intent(this, BusinessHJReceiver.class));
+                PushInitManager.getInstance().reconnect();
                 break;
             case MSG_CHECK_GIFT_VERSION:
                 GiftManagerCache.getInstance().checkUpdate("backend");

@@ -7,4 +7,9 @@ import com.bralefen.bean.chat.BaseChat;
  */
 public class ChatChipGift extends BaseChat {
     public ChipGiftBean chipGiftBean;
+
+    public String getChatChipMessageLog() {
+        ChipGiftBean chip = chipGiftBean;
+        return chip == null ? "chip: none" : "chip:" + chip.name + " x" + chip.num + " uid:" + chip.uid + " room:" + chip.roomid;
+    }
 }

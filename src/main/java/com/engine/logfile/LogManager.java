@@ -183,4 +183,8 @@ public class LogManager extends LogManagerLite {
     public void logError(String msg) {
         log("error", msg);
     }
+
+    public void logChat(String msg) {
+        log("chat", msg);
+    }
 }

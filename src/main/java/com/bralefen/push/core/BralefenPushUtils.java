@@ -1,5 +1,6 @@
 package com.bralefen.push.core;
 
+import com.bralefen.manager.ChatMessageLossManager;
 import com.bralefen.manager.PreferenceManagerLite;
 import com.bralefen.utils.LivingLog;
 
@@ -18,5 +19,10 @@ public class BralefenPushUtils {
     public static void onStartUpFinished() {
         startUpFinished = true;
         LivingLog.debug("BralefenPushUtils", "start-up finished");
+    }
+
+    /** A chat room was joined: its messages are counted for loss from now on. */
+    public static void onJoinRoomSuccess() {
+        ChatMessageLossManager.reset();
     }
 }

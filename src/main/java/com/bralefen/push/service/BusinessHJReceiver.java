@@ -71,7 +71,7 @@ import org.json.JSONObject;
 
 public class BusinessHJReceiver extends Service implements WeakHandler.IHandler {
     
-    Scheduler scheduler = Schedulers.c() ;
+    Scheduler scheduler = Schedulers.newThread() ;
     private boolean useMessenger = false;
     private Random random = new Random();
     private FlowableEmitter<SdkBean> emitter;
@@ -126,7 +126,7 @@ public class BusinessHJReceiver extends Service implements WeakHandler.IHandler 
         stopForeground(true);
         emitter.onComplete();
         sdkFlowable = null;
-        scheduler.e();
+        scheduler.shutdown();
         super.onDestroy();
     }
     
@@ -171,12 +171,12 @@ public class BusinessHJReceiver extends Service implements WeakHandler.IHandler 
     }
     
     private void setupPipeline() {
-        sdkFlowable.d(new Function<SdkBean, Integer>() {
+        sdkFlowable.groupBy(new Function<SdkBean, Integer>() {
             @Override
             public Integer apply(SdkBean sdkBean) throws Exception {
                 return sdkBean.packet.getAction();
             }
-        }).i(new Consumer<GroupedFlowable<Integer, SdkBean>>() {
+        }).subscribe(new Consumer<GroupedFlowable<Integer, SdkBean>>() {
             @Override
             public void accept(GroupedFlowable<Integer, SdkBean> groupedFlowable) throws Exception {
                 int msgGroup = groupedFlowable.getKey();
@@ -191,7 +191,7 @@ public class BusinessHJReceiver extends Service implements WeakHandler.IHandler 
                         handleCurrentState(groupedFlowable);
                         break;
                     default:
-                        groupedFlowable.i(new Consumer<SdkBean>() {
+                        groupedFlowable.subscribe(new Consumer<SdkBean>() {
                             @Override
                             public void accept(SdkBean sdkBean) throws Exception {
                                 processChatEvent(sdkBean);
@@ -211,7 +211,7 @@ public class BusinessHJReceiver extends Service implements WeakHandler.IHandler 
             }
         }, BackpressureStrategy.BUFFER)
                 
-                .c(new Predicate<SdkBean>() {
+                .filter(new Predicate<SdkBean>() {
                     @Override
                     public boolean test(SdkBean sdkBean) throws Exception {
                         if (sdkBean == null) {
@@ -247,7 +247,7 @@ public class BusinessHJReceiver extends Service implements WeakHandler.IHandler 
                     }
                 })
                 
-                .g(scheduler);
+                .observeOn(scheduler);
         setupPipeline();
     }
     
@@ -416,12 +416,12 @@ public class BusinessHJReceiver extends Service implements WeakHandler.IHandler 
     }
     
     private void handleCurrentState(GroupedFlowable<Integer, SdkBean> groupedFlowable) {
-        groupedFlowable.f(new Function<SdkBean, CurrentStatePacket>() {
+        groupedFlowable.map(new Function<SdkBean, CurrentStatePacket>() {
             @Override
             public CurrentStatePacket apply(SdkBean sdkBean) throws Exception {
                 return (CurrentStatePacket) sdkBean.packet;
             }
-        }).i(new Consumer<CurrentStatePacket>() {
+        }).subscribe(new Consumer<CurrentStatePacket>() {
             @Override
             public void accept(CurrentStatePacket currentStatePacket) throws Exception {
                 if (currentStatePacket.getState().toString().equalsIgnoreCase("AuthFailed")) {
@@ -433,7 +433,7 @@ public class BusinessHJReceiver extends Service implements WeakHandler.IHandler 
     }
     
     private void handleChatRoomMessages(GroupedFlowable<MsgPacketInfoType, SdkBean> groupedFlowable) {
-        groupedFlowable.i(new Consumer<SdkBean>() {
+        groupedFlowable.subscribe(new Consumer<SdkBean>() {
             @Override
             public void accept(SdkBean sdkBean) throws Exception {
                 processChatEvent(sdkBean);
@@ -442,12 +442,12 @@ public class BusinessHJReceiver extends Service implements WeakHandler.IHandler 
     }
     
     private void handleImMessages(GroupedFlowable<MsgPacketInfoType, SdkBean> groupedFlowable) {
-        groupedFlowable.f(new Function<SdkBean, String>() {
+        groupedFlowable.map(new Function<SdkBean, String>() {
             @Override
             public String apply(SdkBean sdkBean) throws Exception {
                 return new String(((MsgPacket) sdkBean.packet).getContent());
             }
-        }).i(new Consumer<String>() {
+        }).subscribe(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
            
@@ -476,13 +476,13 @@ public class BusinessHJReceiver extends Service implements WeakHandler.IHandler 
     
     
     private void routeMessagesByType(GroupedFlowable<Integer, SdkBean> groupedFlowable) {
-        groupedFlowable.d(new Function<SdkBean, MsgPacketInfoType>() {
+        groupedFlowable.groupBy(new Function<SdkBean, MsgPacketInfoType>() {
             @Override
             public MsgPacketInfoType apply(SdkBean sdkBean) throws Exception {
                 String type = ((MsgPacket) sdkBean.packet).getInfoType();
                 return MsgPacketInfoType.fromString(type);
             }
-        }).i(new Consumer<GroupedFlowable<MsgPacketInfoType, SdkBean>>() {
+        }).subscribe(new Consumer<GroupedFlowable<MsgPacketInfoType, SdkBean>>() {
             @Override
             public void accept(GroupedFlowable<MsgPacketInfoType, SdkBean> groupedFlowable) throws Exception {
                 boolean flag = PreferenceManagerLite.getFlag();
@@ -507,12 +507,12 @@ public class BusinessHJReceiver extends Service implements WeakHandler.IHandler 
     }
     
     private void handlePushMessages(GroupedFlowable<MsgPacketInfoType, SdkBean> groupedFlowable) {
-        groupedFlowable.f(new Function<SdkBean, String>() {
+        groupedFlowable.map(new Function<SdkBean, String>() {
             @Override
             public String apply(SdkBean sdkBean) throws Exception {
                 return new String(((MsgPacket) sdkBean.packet).getContent());
             }
-        }).i(new Consumer<String>() {
+        }).subscribe(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 try {
@@ -542,13 +542,13 @@ public class BusinessHJReceiver extends Service implements WeakHandler.IHandler 
     
     
     private void handleConnectionState(GroupedFlowable<Integer, SdkBean> groupedFlowable) {
-        groupedFlowable.c(new Predicate<SdkBean>() {
+        groupedFlowable.filter(new Predicate<SdkBean>() {
             @Override
             public boolean test(SdkBean sdkBean) throws Exception {
                 StateChangedPacket stateChangedPacket = (StateChangedPacket) sdkBean.packet;
                 return stateChangedPacket.getState() != null ? true : false;
             }
-        }).i(new Consumer<SdkBean>() {
+        }).subscribe(new Consumer<SdkBean>() {
             @Override
             public void accept(SdkBean sdkBean) throws Exception {
                 Enum state = ((StateChangedPacket) sdkBean.packet).getState();

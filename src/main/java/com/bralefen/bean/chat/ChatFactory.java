@@ -1,0 +1,164 @@
+package com.bralefen.bean.chat;
+
+import android.text.TextUtils;
+
+import com.bralefen.bean.AuchorBean;
+import com.bralefen.bean.RenqiRedPacketInfo;
+import com.bralefen.chip.ChatChipGift;
+import com.bralefen.chip.ChipGiftBean;
+import com.bralefen.push.bean.ChatEventMessage;
+import com.google.gson.Gson;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+
+/**
+ * Makes the room's chat message from an event of the chat channel. A message (action 100) carries JSON with its
+ * "type" and the sender as "user": comments become ChatMsg, entries and exits ChatJoinQuit, gifts ChatGift (68
+ * ChatGiftWorld), the lottery ChatLottery, the announcement ChatLiveAnnouncement, the popularity red packet
+ * ChatRenqiRedPacket, the live's status ChatStatus, chip gifts ChatChipGift, other types a plain BaseChat. A member
+ * coming (201) or leaving (202) is an entry (10) or exit (16); a failed join (10001) carries its error. Events of
+ * the connection itself make no message (null).
+ */
+public class ChatFactory {
+
+    public static BaseChat create(ChatEventMessage message) throws JSONException {
+        if (message == null) {
+            return null;
+        }
+        switch (message.action) {
+            case 100:
+                return TextUtils.isEmpty(message.content) ? null : createChat(new JSONObject(message.content), message.roomId);
+            case 201:
+            case 202: {
+                ChatJoinQuit joinQuit = new ChatJoinQuit();
+                joinQuit.type = message.action == 201 ? 10 : 16;
+                joinQuit.roomId = message.roomId;
+                joinQuit.memberCount = message.memberCount;
+                joinQuit.watches = message.memberCount;
+                if (!TextUtils.isEmpty(message.content)) {
+                    joinQuit.mAuthorBean = ChatJsonUtils.parseAnchor(new JSONObject(message.content));
+                }
+                return joinQuit;
+            }
+            case 10001: {
+                BaseChat chat = new BaseChat();
+                chat.type = 10001;
+                chat.roomId = message.roomId;
+                chat.errno = message.errorCode;
+                chat.errmsg = message.errorReason;
+                return chat;
+            }
+            default:
+                return null;
+        }
+    }
+
+    static BaseChat createChat(JSONObject json, String roomId) throws JSONException {
+        int type = json.optInt("type");
+        BaseChat chat;
+        switch (type) {
+            case 9:
+            case 18:
+            case 41:
+            case 43:
+            case 199:
+            case 200:
+            case 268:
+                chat = text(new ChatMsg(), json);
+                break;
+            case 119:
+                chat = text(new ChatLiveAnnouncement(), json);
+                break;
+            case 10:
+            case 16: {
+                ChatJoinQuit joinQuit = new ChatJoinQuit();
+                joinQuit.memberCount = json.optInt("members");
+                joinQuit.watches = json.optInt("watches");
+                chat = joinQuit;
+                break;
+            }
+            case 29:
+            case 30:
+            case 258:
+                chat = gift(new ChatGift(), json);
+                break;
+            case 68:
+                chat = gift(new ChatGiftWorld(), json);
+                break;
+            case 217: {
+                ChatLottery lottery = new ChatLottery();
+                lottery.info = ChatJsonUtils.parseLottery(json);
+                lottery.time = json.optLong("time");
+                chat = lottery;
+                break;
+            }
+            case 275: {
+                ChatRenqiRedPacket redPacket = new ChatRenqiRedPacket();
+                JSONObject info = json.optJSONObject("info");
+                redPacket.renqiRedPacketInfo = info == null ? null : new Gson().fromJson(info.toString(), RenqiRedPacketInfo.class);
+                chat = redPacket;
+                break;
+            }
+            case 3:
+            case 31:
+            case 51: {
+                ChatStatus status = new ChatStatus();
+                status.statusid = json.optInt("statusid");
+                status.closeType = json.optInt("closeType");
+                status.reason = json.optString("reason");
+                status.charmlevel = json.optInt("charmlevel");
+                status.charmexp = json.optLong("charmexp");
+                chat = status;
+                break;
+            }
+            case 144: {
+                ChatChipGift chip = new ChatChipGift();
+                JSONObject info = json.optJSONObject("chip");
+                chip.chipGiftBean = info == null ? null : new Gson().fromJson(info.toString(), ChipGiftBean.class);
+                chat = chip;
+                break;
+            }
+            default:
+                chat = new BaseChat();
+                chat.text = json.optString("text", null);
+                break;
+        }
+        chat.type = type;
+        chat.roomId = json.optString("roomid", roomId);
+        chat.version = json.optLong("version");
+        if (chat.mAuthorBean == null) {
+            chat.mAuthorBean = ChatJsonUtils.parseAnchor(json.optJSONObject("user"));
+        }
+        return chat;
+    }
+
+    private static BaseChatText text(BaseChatText chat, JSONObject json) {
+        chat.parse(json);
+        return chat;
+    }
+
+    private static ChatGift gift(ChatGift gift, JSONObject json) throws JSONException {
+        JSONObject info = json.optJSONObject("gift");
+        gift.mGiftBean = info == null ? null : ChatJsonUtils.parseGift(info);
+        gift.mReceiver = ChatJsonUtils.parseAnchor(json.optJSONObject("receiver"));
+        gift.receiverBalance = json.optLong("balance");
+        gift.mRelateId = json.optString("relateid");
+        gift.time = json.optLong("time");
+        gift.public_room_type = json.optInt("public_room_type");
+        JSONArray receivers = json.optJSONArray("receivers");
+        if (receivers != null) {
+            gift.receivers = new ArrayList<>();
+            for (int i = 0; i < receivers.length(); i++) {
+                AuchorBean receiver = ChatJsonUtils.parseAnchor(receivers.optJSONObject(i));
+                if (receiver != null) {
+                    gift.receivers.add(receiver);
+                }
+            }
+        }
+        return gift;
+    }
+}

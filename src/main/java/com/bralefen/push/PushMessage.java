@@ -1,0 +1,54 @@
+package com.bralefen.push;
+
+import android.content.Context;
+
+import com.bralefen.manager.EventBusManager;
+import com.bralefen.push.bean.BasePushMessage;
+import com.bralefen.push.notification.PushNotification;
+import com.bralefen.utils.LivingLog;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The pushes the long connection hands on (JSON: msgid, type, text, title, creatime, traceid): each is read into a
+ * push message, posted on the event bus and shown as a notification. Made once, with the notifications (whose
+ * live-start alert receiver it registers).
+ */
+public class PushMessage {
+    private static PushMessage instance;
+
+    private final PushNotification notification;
+
+    private PushMessage(Context context) {
+        notification = new PushNotification(context);
+    }
+
+    public static synchronized PushMessage getInstance(Context context) {
+        if (instance == null) {
+            instance = new PushMessage(context);
+        }
+        return instance;
+    }
+
+    /** One push (from tells where it came from, 100 the long connection); the message, or null when unreadable. */
+    public BasePushMessage process(String json, int from) {
+        try {
+            JSONObject obj = new JSONObject(json);
+            BasePushMessage message = new BasePushMessage();
+            message.msgId = obj.optInt("msgid");
+            message.mType = obj.optInt("type");
+            message.mText = obj.optString("text");
+            message.mTitle = obj.optString("title");
+            message.creatime = obj.optString("creatime");
+            message.mTraceid = obj.optString("traceid");
+            message.convert();
+            EventBusManager.getInstance().getEventBus().post(message);
+            notification.showNotification(message);
+            return message;
+        } catch (JSONException e) {
+            LivingLog.e("PushMessage", "bad push from " + from + ": " + e);
+            return null;
+        }
+    }
+}
