@@ -132,11 +132,6 @@ public class Utils {
         return activity == null || activity.isFinishing() || activity.isDestroyed();
     }
 
-    /** Whether the context is an activity that is gone. */
-    public static boolean isContextDestroyed(Context context) {
-        return context instanceof Activity && isActivityDestroyed((Activity) context);
-    }
-
     public static boolean isActivityDestroyed(Activity activity) {
         return activity == null || activity.isDestroyed();
     }

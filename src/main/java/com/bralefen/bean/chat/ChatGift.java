@@ -12,7 +12,7 @@ import java.util.List;
  * A gift message of a room: the gift, who sent it (mAuthorBean) to whom, the receiver's balance after it, the live it
  * was sent in and when.
  */
-public class ChatGift extends BaseChat {
+public class ChatGift extends BaseChat implements Cloneable {
     public GiftBean mGiftBean;
     public AuchorBean mReceiver;
     public long receiverBalance;
@@ -74,22 +74,24 @@ public class ChatGift extends BaseChat {
 
     /** A party room's batch sending as one gift per receiver; null when it names no receivers. */
     public static ArrayList<ChatGift> parseListChatGift(ChatGift batch) {
-        if (batch.receivers == null || batch.receivers.isEmpty()) {
+        return split(batch);
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends ChatGift> ArrayList<T> split(T gift) {
+        if (gift == null || gift.receivers == null || gift.receivers.isEmpty()) {
             return null;
         }
-        ArrayList<ChatGift> gifts = new ArrayList<>();
-        for (AuchorBean receiver : batch.receivers) {
-            ChatGift gift = new ChatGift();
-            gift.type = batch.type;
-            gift.roomId = batch.roomId;
-            gift.mAuthorBean = batch.mAuthorBean;
-            gift.mGiftBean = batch.mGiftBean;
-            gift.mRelateId = batch.mRelateId;
-            gift.time = batch.time;
-            gift.creatime = batch.creatime;
-            gift.limit_amount = batch.limit_amount;
-            gift.mReceiver = receiver;
-            gifts.add(gift);
+        ArrayList<T> gifts = new ArrayList<>();
+        for (AuchorBean receiver : gift.receivers) {
+            try {
+                T one = (T) gift.clone();
+                one.mReceiver = receiver;
+                one.receivers = null;
+                gifts.add(one);
+            } catch (CloneNotSupportedException e) {
+                throw new AssertionError(e);
+            }
         }
         return gifts;
     }
