@@ -97,7 +97,8 @@ public class BusinessHJReceiverTest {
     public void privateMessagesThroughTheMessengerAreStoredAndALostSignInDropsTheConnection() throws Exception {
         BusinessHJReceiver service = Robolectric.buildService(BusinessHJReceiver.class).create().get();
         Messenger messenger = new Messenger(service.onBind(new Intent().putExtra("key_use_messenger", true)));
-        String im = "{\"app\":0,\"messageid\":\"m9\",\"sender\":\"10002\",\"receiver\":\"10001\",\"time\":1700000000,"
+        int unread = ImApi.getInstance().getUnreadCountByUid("10006");
+        String im = "{\"app\":0,\"messageid\":\"m9\",\"sender\":\"10006\",\"receiver\":\"10001\",\"time\":1700000000,"
                 + "\"text\":\"{\\\"type\\\":1,\\\"content\\\":\\\"在吗\\\"}\"}";
         Message message = Message.obtain(null, 2600001);
         Bundle data = new Bundle();
@@ -105,9 +106,9 @@ public class BusinessHJReceiverTest {
         message.setData(data);
         messenger.send(message);
         ShadowLooper.idleMainLooper();
-        FeedsTestEnv.await(() -> ImApi.getInstance().getLatestMessage("10002") != null);
-        assertEquals("在吗", ImApi.getInstance().getLatestMessage("10002").getContent());
-        assertEquals(1, ImApi.getInstance().getUnreadCountByUid("10002"));
+        FeedsTestEnv.await(() -> ImApi.getInstance().getLatestMessage("10006") != null && "在吗".equals(ImApi.getInstance().getLatestMessage("10006").getContent()));
+        assertEquals("在吗", ImApi.getInstance().getLatestMessage("10006").getContent());
+        assertEquals(unread + 1, ImApi.getInstance().getUnreadCountByUid("10006"));
 
         PushInitManager.getInstance().reconnect();
         assertTrue(PushInitManager.getInstance().isConnected());
