@@ -775,7 +775,12 @@ public class BaseApplication extends Application implements Runnable, WeakHandle
         switch (msg.what) {
             case 1:
                 LivingLog.debug(InitService.TAG, String.format("InitService MSG_PUSH_MANANGER_INIT do work"));
-                startService(new Intent(this, BusinessHJReceiver.class));
+                try {
+                    startService(new Intent(this, BusinessHJReceiver.class));
+                } catch (RuntimeException e) {
+                    // the system refuses to start a service for an app in the background (Android 8+)
+                    LivingLog.e(InitService.TAG, "push service not started: " + e);
+                }
                 PushInitManager.getInstance().reconnect();
                 break;
             case MSG_CHECK_GIFT_VERSION:
