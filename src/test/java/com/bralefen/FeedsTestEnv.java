@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralefen.env.AppEnvLite;
+import com.bralefen.imchat.api.ImApi;
 import com.bralefen.network.HttpClient;
 import com.bralefen.network.HttpClientNative;
 import com.bralefen.network.HttpConstant;
@@ -62,6 +63,8 @@ public class FeedsTestEnv {
         server = LiteServer.start(0, Paths.get("stubs/server/data.json"));
         System.setProperty(ReplaceNetHostUtils.PORT_PROPERTY, String.valueOf(server.port()));
         ReplaceNetHostUtils.init();
+        // a sign-in under BaseApplication in an earlier test pauses IM until its push-init message runs
+        ImApi.getInstance().setImDealingPaused(false);
     }
 
     /** Signs in through the passport's login, as the sign-in page does, and keeps the user. */

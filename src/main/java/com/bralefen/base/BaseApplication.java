@@ -782,6 +782,7 @@ public class BaseApplication extends Application implements Runnable, WeakHandle
                     LivingLog.e(InitService.TAG, "push service not started: " + e);
                 }
                 PushInitManager.getInstance().reconnect();
+                ImApi.getInstance().setImDealingPaused(false);
                 break;
             case MSG_CHECK_GIFT_VERSION:
                 GiftManagerCache.getInstance().checkUpdate("backend");
