@@ -33,20 +33,30 @@ class FansGroupDialogFragment : DialogFragment() {
         root.setPadding(48, 48, 48, 48)
         val card = TextView(context)
         card.setTextColor(0xFF222222.toInt())
-        val club = FansGroupManager.getInstance().getClubInfo(anchorUid)
-        card.text = if (club == null) getString(R.string.fans_group_not_joined)
-        else getString(R.string.fans_group_card, club.club_name, club.member_level)
+        this.card = card
+        refresh()
         root.addView(card)
         val join = TextView(context)
         join.setTextColor(0xFFFF4081.toInt())
         join.setPadding(0, 24, 0, 0)
-        join.setText(if (club == null) R.string.fans_group_join else R.string.fans_group_renew)
+        join.setText(if (FansGroupManager.getInstance().getClubInfo(anchorUid) == null) R.string.fans_group_join else R.string.fans_group_renew)
         join.setOnClickListener { join() }
         root.addView(join)
         val dialog = Dialog(context)
         dialog.setContentView(root)
         return dialog
     }
+
+    private var card: TextView? = null
+
+    /** Shows the user's card in the group again (a remind of the room came while it shows). */
+    fun refresh() {
+        val club = FansGroupManager.getInstance().getClubInfo(anchorUid)
+        card?.text = if (club == null) getString(R.string.fans_group_not_joined)
+        else getString(R.string.fans_group_card, club.club_name, club.member_level)
+    }
+
+    fun refreshSign() = refresh()
 
     private fun join() {
         val anchor = anchorUid
@@ -82,6 +92,10 @@ class FansGroupDialogFragment : DialogFragment() {
             fragment.arguments = Bundle().apply { putString(KEY_ANCHOR, anchorUid) }
             activity.supportFragmentManager.beginTransaction().add(fragment, TAG).commitAllowingStateLoss()
         }
+
+        /** The anchor's group, opened by its sign-in reminder. */
+        @JvmStatic
+        fun showSignRemind(activity: FragmentActivity, anchorUid: String?) = show(activity, anchorUid)
 
         @JvmStatic
         fun dismissDialog(activity: FragmentActivity) {

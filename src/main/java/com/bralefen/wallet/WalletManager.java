@@ -61,4 +61,17 @@ public class WalletManager {
     public static void saveTotalIncome(String uid, long income) {
         put("income_" + uid, income);
     }
+
+    /** The balance a gift's message reports for its receiver (in a party room, too). */
+    public static void updateBalance(String uid, long balance, boolean partyRoom) {
+        saveBalance(uid, balance);
+    }
+
+    public static void updateBalance(String uid, long balance) {
+        saveBalance(uid, balance);
+    }
+
+    public static void setBalance(String uid, long balance) {
+        saveBalance(uid, balance);
+    }
 }

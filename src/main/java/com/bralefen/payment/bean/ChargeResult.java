@@ -5,6 +5,11 @@ package com.bralefen.payment.bean;
  */
 public class ChargeResult {
     public boolean success;
+    /** The balance after it, when the poster knows it. */
+    public long amount;
+
+    public ChargeResult() {
+    }
 
     public ChargeResult(boolean success) {
         this.success = success;

@@ -4074,8 +4074,8 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             snaper.setWatchSnaperListener(snaperListener);
         }
         if (recorderGroup != null) {
-            recorderGroup.setInvisibleCallBack(invisibleCallBack);
-            recorderGroup.setRecorderGroupListener(recorderGroupListener);
+            recorderGroup.setInvisibleCallback(invisibleCallBack);
+            recorderGroup.setListener(recorderGroupListener);
         }
         if(h5WatchGroup!=null){
             h5WatchGroup.setH5StatusListener(h5StatusListener);

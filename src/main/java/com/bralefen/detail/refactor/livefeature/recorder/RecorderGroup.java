@@ -530,4 +530,30 @@ public class RecorderGroup {
             }
         });
     }
+
+    public void startRecord() {
+        requestRecord();
+    }
+
+    public void pauseRecord() {
+        pauseRecordView();
+    }
+
+    public void stopRecord() {
+        stopRecordWithNotice();
+    }
+
+    /** A cleared screen keeps the room's overlay out of the recording. */
+    public void setScreenCleared(boolean cleared) {
+        setSuppressCapture(cleared);
+    }
+
+    /** The PK ended: its picture leaves the recording. */
+    public void reset() {
+        dismissLinkPkView();
+    }
+
+    public void setLiveId(String liveId) {
+        setStreamId(liveId);
+    }
 }
