@@ -2322,11 +2322,11 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
         //快捷礼物配置
         if (author != null && fastGiftManager != null) {
             String proomId = liveState == null ? "" : liveState.getProomId();
-            // The result is applied only if the manager's isSameRoom check passes against roomId
+            // The result is applied only if the manager's isCurrentRoom check passes against roomId
             // as it is at callback time. An empty proomId is sent when there is no state bean.
             fastGiftManager.requestFastGift(author.uid, roomId, proomId, new FastGiftManager.FastGiftRequestCallback() {
                 @Override
-                public boolean isSameRoom(String roomId) {
+                public boolean isCurrentRoom(String roomId) {
                     return TextUtils.equals(LiveBase.this.roomId, roomId);
                 }
 
