@@ -172,6 +172,7 @@ public class LiteServer {
         routes.put("/Item/getList", this::itemList);
         routes.put("/Item/use", this::itemUse);
         routes.put("/follow/isFriend", this::isFriend);
+        routes.put("/tags/setLabels", this::setLabels);
         routes.put("/gift/getExtraTitle", this::extraTitle);
         routes.put("/Redpacket/privateRule", this::redPacketRule);
         routes.put("/redpacket/privatesend", this::redPacketSend);
@@ -1427,6 +1428,24 @@ public class LiteServer {
             }
         }
         return obj("users", users);
+    }
+
+    /** A viewer tags a user (an anchor of a room): the user's labels, each once, at most 8 characters. */
+    Object setLabels(Call c) {
+        String uid = c.param("uid");
+        String label = c.param("labels").trim();
+        if (user(uid) == null) {
+            throw new ApiError(1002, "用户不存在");
+        }
+        if (label.isEmpty() || label.length() > 8) {
+            throw new ApiError(1001, "标签为1到8个字");
+        }
+        @SuppressWarnings("unchecked")
+        List<Object> labels = (List<Object>) map("labels").computeIfAbsent(uid, k -> new ArrayList<>());
+        if (!labels.contains(label)) {
+            labels.add(label);
+        }
+        return obj("uid", uid, "labels", labels);
     }
 
     /** A room's gift subsidy line (extraTitles by relateid), or none. */
