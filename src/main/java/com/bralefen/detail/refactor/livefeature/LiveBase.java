@@ -2835,9 +2835,9 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             boolean isHost = uid != null && liveFeed != null && uid.equals(liveFeed.getAuthorId());
             if (isHost) {
                 String location = liveFeed != null ? liveFeed.location : "";
-                profileGroup.showAuthorCard(uid, userId, mVerified, author, from, true, location);
+                profileGroup.showProfileWithFlag(uid, userId, mVerified, author, from, true, location);
             } else {
-                profileGroup.showUserCard(uid, userId, mVerified, author, from);
+                profileGroup.showProfile(uid, userId, mVerified, author, from);
             }
         }
     }
@@ -2874,7 +2874,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                 return;
             }
             // The last argument is true whenever this is not a party room.
-            profileGroup.showUserCardWithPermission(uid, userId, mVerified, author, session,
+            profileGroup.showProomProfile(uid, userId, mVerified, author, session,
                     permission, clubName, clubBadge, clubId, canJoinClub, !isPartyRoom());
         }
     }
@@ -2963,7 +2963,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
         }
 
         if (profileGroup != null) {
-            profileGroup.setLiveFeed(liveFeed);
+            profileGroup.setFeed(liveFeed);
         }
 
         if (noticeGroup != null) {
@@ -4985,7 +4985,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
         // yet.
         pendingTag = authorUid;
         if (profileGroup != null) {
-            profileGroup.setUid(authorUid);
+            profileGroup.setSourceTag(authorUid);
         }
     }
 
@@ -5168,7 +5168,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             // The uid stored by setProfileUid before binding is applied here, once profileGroup is
             // known.
             if (!TextUtils.isEmpty(pendingTag)) {
-                profileGroup.setUid(pendingTag);
+                profileGroup.setSourceTag(pendingTag);
             }
             proomGiftShowManager = new ProomQuanMaiGiftShowManager(playView.quanMaiGiftLayout1, playView.quanMaiGiftLayout2,
                     playView.quanMaiGiftLayout3, playView.quanMaiGiftLayout4);

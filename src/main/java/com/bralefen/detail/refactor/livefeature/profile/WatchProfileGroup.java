@@ -430,4 +430,28 @@ public class WatchProfileGroup implements LiveAudienceAdapter.OnAudienceClickLis
         this.permission = permission;
         this.liveState = liveState;
     }
+
+    public AuchorBean getAuthor() {
+        return getAnchor();
+    }
+
+    public void showAnchorProfile(AuchorBean bean) {
+        showProfileCard(bean);
+    }
+
+    public void showAuthorProfile(AuchorBean bean) {
+        showProfileCard(bean);
+    }
+
+    public void showPopularity(boolean show, int t, boolean isSelf, long time, long index) {
+        showOnlineUsers(show, t, isSelf, time, index);
+    }
+
+    public void updateHeat(long t, long index) {
+        updateOnlineCount(t, index);
+    }
+
+    public void setText(String sourceTag) {
+        setSourceTag(sourceTag);
+    }
 }
