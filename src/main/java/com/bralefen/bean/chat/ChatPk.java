@@ -5,6 +5,6 @@ import com.prinono.zego.bean.LinkPkGetPkInfoBean;
 /**
  * A chat-room message about a link PK: the PK as the server describes it.
  */
-public class ChatPk {
+public class ChatPk extends BaseChat {
     public LinkPkGetPkInfoBean pkInfoBean;
 }

@@ -8,5 +8,5 @@ public class ChatStatus extends BaseChat {
     public int closeType;
     public String reason;
     public int charmlevel;
-    public long charmexp;
+    public int charmexp;
 }

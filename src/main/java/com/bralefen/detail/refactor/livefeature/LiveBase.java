@@ -646,7 +646,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
         }
 
         @Override
-        public void updateBuffText(String text) {
+        public void onPriceText(String text) {
             bottomActionManager.setBuffText(text);
             LivingLog.debug("GiftListBean", "updateBuffText==text" + text);
         }
@@ -745,7 +745,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
     };
     private H5WatchGroupListener h5WatchGroupListener = new H5WatchGroupListener() {
         @Override
-        public void exitInvisible() {
+        public void onExitInvisible() {
             exitNobleInvisible();
         }
         @Override
@@ -1836,7 +1836,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
 		guessDialog.setCanceledOnTouchOutside(false);
 		guessDialog.setStateGetListener(new LiveGusseDialog.StateGetListener() {
 			@Override
-			public boolean isInLink() {
+			public boolean isBusy() {
 				//这里需要每次重新判断
 				if (playView.getLinkWatchManager() != null && playView.getLinkWatchManager().isLinking()) {
 					return true;
@@ -2818,7 +2818,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
 
     public void showProfileCard(AuchorBean author) {
         if (profileGroup != null && author != null) {
-            profileGroup.showProfile(author);
+            profileGroup.showProfileCard(author);
         }
     }
 
@@ -5018,7 +5018,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             guessDialog.setCanceledOnTouchOutside(true);
             guessDialog.setStateGetListener(new LiveGusseDialog.StateGetListener() {
                 @Override
-                public boolean isGuessAllowed() {
+                public boolean isBusy() {
                     // Guessing is allowed whenever a link is active. Outside LivePRoomNew it is
                     // refused when there is no link group. Otherwise the link group's own linking
                     // state decides.
