@@ -37,4 +37,8 @@ public class ThreadUtils {
     public static void b(Runnable r, int delayMillis) {
         postDelayed(r, delayMillis);
     }
+
+    public static void post(Runnable r) {
+        postOnUiThread(r);
+    }
 }

@@ -302,4 +302,8 @@ public class Utils {
     public static String getMachineId() {
         return getDeviceId();
     }
+
+    public static boolean isActivityValid(Activity activity) {
+        return !isActivityFinishing(activity);
+    }
 }

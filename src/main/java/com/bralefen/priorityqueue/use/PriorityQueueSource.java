@@ -42,4 +42,8 @@ public class PriorityQueueSource {
     public static void submit(MsgUnCallbackTask task) {
         executor.execute(new Entry(task));
     }
+
+    public static void add(MsgUnCallbackTask task) {
+        submit(task);
+    }
 }

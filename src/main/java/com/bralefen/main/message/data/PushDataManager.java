@@ -102,7 +102,7 @@ public class PushDataManager {
 
     /** Whether any push of the message center is unread. */
     public boolean hasUnread() {
-        boolean unread = getMentionUnreadCount() + getSecretaryUnreadCount() > 0;
+        boolean unread = getUnreadCount() > 0;
         loaded = true;
         return unread;
     }
@@ -127,5 +127,10 @@ public class PushDataManager {
     /** Leaving a room goes back to the main page's messages while pushes wait unread. */
     public boolean shouldReturnToMainTab() {
         return hasUnread();
+    }
+
+    /** The unread pushes of the message center. */
+    public long getUnreadCount() {
+        return getMentionUnreadCount() + getSecretaryUnreadCount();
     }
 }

@@ -20,4 +20,21 @@ public interface IPlayBottomListener {
      */
     @NotNull
     Activity getActivity();
+
+    /** The bar hid (the room's screen was cleared or a panel covers it). */
+    default void onBottomHidden() {
+    }
+
+    default void onLinkClick() {
+    }
+
+    default void onClearScreen(boolean clear) {
+    }
+
+    /** The more button's red point for the tasks changed. */
+    default void onTaskRefresh(boolean show) {
+    }
+
+    default void onRecord(boolean show) {
+    }
 }

@@ -374,8 +374,8 @@ class PlayBottomActionManager(bottomView: PlayBottomView?) : View.OnClickListene
 
     private fun requestQstCount() {
         val jsonRequestListener: JsonRequestListener =
-            object : JsonRequestListener() {
-                override fun onFailure(e: HttpError?, errno: Int, errmsg: String?, data: JSONObject?) {
+            object : JsonRequestListener {
+                override fun onError(e: HttpError?, errno: Int, errmsg: String?, data: JSONObject?) {
                     // Only errno 2212 resets the qst count to zero. Any other failure keeps the
                     // last known count.
                     if (errno == 2212) {
@@ -385,7 +385,7 @@ class PlayBottomActionManager(bottomView: PlayBottomView?) : View.OnClickListene
                     }
                 }
 
-                override fun onResponse(response: JSONObject?) {
+                override fun onSuccess(response: JSONObject?) {
                     if (response != null) {
                         LivingLog.debug("QSTEventBusBean", "骑士团--response===$response")
                         try {
@@ -1001,7 +1001,7 @@ class PlayBottomActionManager(bottomView: PlayBottomView?) : View.OnClickListene
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(openGroupChatBean: OpenGroupChatBean) {
-        if (actionListener != null) actionListener!!.onOpenGroupChat(openGroupChatBean.groupId)
+        if (actionListener != null) actionListener!!.onOpenGroupChat(openGroupChatBean.groupId.toString())
     }
 
     fun notifyRecord(show: Boolean) {
