@@ -31,6 +31,10 @@ public class AppEnvLite {
         return context;
     }
 
+    public static Context c() {
+        return getContext();
+    }
+
     public static Context getApplicationContext() {
         return context;
     }
@@ -108,10 +112,6 @@ public class AppEnvLite {
     }
 
     public static Context getAppContext() {
-        return context;
-    }
-
-    public static Context c() {
         return context;
     }
 
