@@ -849,7 +849,6 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
         }
     }
 
-<<<<<<< HEAD
     public boolean isInPk() {
         return pkViewsGroup.isPkRunning();
     }

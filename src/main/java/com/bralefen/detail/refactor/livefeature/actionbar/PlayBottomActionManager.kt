@@ -1025,4 +1025,83 @@ class PlayBottomActionManager(bottomView: PlayBottomView?) : View.OnClickListene
             bottomView!!.refreshTreasureBoxVisibility()
         }
     }
+
+    // ---- the names the room's classes call these by ----
+
+    fun setPlayBottomListener(e: IPlayBottomListener?) = setBottomListener(e)
+
+    fun setAuthorInfo(authorId: String?, liveId: String?) = setIds(authorId, liveId)
+
+    fun setAnchor(authorId: String?, liveId: String?) = setIds(authorId, liveId)
+
+    fun setRoomId(id: String) = setReleateId(id)
+
+    fun updatePkBuffState(isPK: Boolean, showBuff: Boolean) = updateAll(isPK, showBuff)
+
+    fun updatePkState(isPK: Boolean, showBuff: Boolean) = updateAll(isPK, showBuff)
+
+    fun updateBottomState(isPK: Boolean, showBuff: Boolean) = updateAll(isPK, showBuff)
+
+    fun multiPkShowing(): AtomicBoolean = getMultiPkFlag()
+
+    fun pkShowing(): AtomicBoolean = getSingleFlag()
+
+    fun setMultiPkStatus(multiPk: Boolean) = setMultiPk(multiPk)
+
+    fun setPkStatus(pk: Boolean) = setSingleLiveFlag(pk)
+
+    fun setVisible(visible: Boolean) = setBottomVisible(visible)
+
+    fun setBottomBarVisible(visible: Boolean) = setBottomVisible(visible)
+
+    fun setActionsVisible(visible: Boolean) = setBottomVisible(visible)
+
+    fun setShowing(visible: Boolean) = setBottomVisible(visible)
+
+    fun setBuffPrice(price: String) = setBuffText(price)
+
+    fun dismissMoreDialog() = dismissWatchMore()
+
+    fun setRecording(recording: Boolean) = notifyRecord(recording)
+
+    fun setMessageDot(show: Boolean) = showMsgIndicator(show)
+
+    fun setMessageRedDot(show: Boolean) = showMsgIndicator(show)
+
+    fun showUnreadDot(show: Boolean) = showMsgIndicator(show)
+
+    fun setShopButtonVisible(visible: Boolean) = setShoppingSupport(visible)
+
+    fun showShopButton(visible: Boolean) = setShoppingSupport(visible)
+
+    fun setEnabled(enabled: Boolean) = setAvailable(enabled)
+
+    fun setEnabledState(enabled: Boolean) = setAvailable(enabled)
+
+    fun setActive(active: Boolean) = setAvailable(active)
+
+    fun setBottomEnabled(enabled: Boolean) = setAvailable(enabled)
+
+    /** A party room's managers get the room's controls in the more menu. */
+    fun setManagerEnabled(manager: Boolean) = setShowControl(manager)
+
+    fun showProomActions(buffVisible: Boolean, refresh: Boolean) = setShowProomSetting(true)
+
+    fun hideProomActions(buffVisible: Boolean, refresh: Boolean) = setShowProomSetting(false)
+
+    fun setRedDotVisible(visible: Boolean) = setBadgeVisible(visible)
+
+    fun setScreenCleared(clear: Boolean) = notifyInput(clear)
+
+    fun onScreenCleared(clear: Boolean) = notifyInput(clear)
+
+    /** The game room's gift button shows its gift list's half. */
+    fun updateGiftButton(half: GiftHalfBean) = setGiftHalf(half)
+
+    /** Voice messages wait while the bar's audio (a live in audio mode) plays. */
+    fun isAudioBusy(): Boolean = audioMode
+
+    fun refreshGift() = updateGiftButtonState()
+
+    fun refreshButtons(clear: Boolean) = updateLayoutAll(clear)
 }
