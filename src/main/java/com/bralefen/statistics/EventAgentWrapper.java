@@ -285,4 +285,9 @@ public class EventAgentWrapper {
     public static void onPagestart(Context context, String page) {
         onEvent(context, "page_start", "page", page);
     }
+
+    /** A nearby room was slid to: how far its anchor is, and the room. */
+    public static void slideLivingroom(Context context, double distance, String relateId) {
+        onEvent(context, "slide_livingroom", "distance", String.valueOf(distance), "relateid", relateId);
+    }
 }

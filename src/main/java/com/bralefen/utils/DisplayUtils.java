@@ -123,4 +123,12 @@ public class DisplayUtils {
         decor.setSystemUiVisibility(immersive ? decor.getSystemUiVisibility() | flags : decor.getSystemUiVisibility() & ~flags);
         activity.getWindow().setStatusBarColor(immersive ? android.graphics.Color.TRANSPARENT : android.graphics.Color.BLACK);
     }
+
+    /** Turns the activity to landscape, or back to portrait. */
+    public static void setLandscape(android.app.Activity activity, boolean landscape) {
+        if (activity != null) {
+            activity.setRequestedOrientation(landscape ? android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                    : android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
+    }
 }

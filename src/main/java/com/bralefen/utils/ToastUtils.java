@@ -65,4 +65,8 @@ public class ToastUtils {
             showToast(context, text);
         }
     }
+
+    public static void showToastText(Context context, String text) {
+        showToast(context, text);
+    }
 }

@@ -9,6 +9,9 @@ public class NobilityConfigurationBean {
     public String nobleName;
     public String noblePicIcon;
     public int level;
+    /** The rank's privileges: going about invisible, and commenting as a mystery man. */
+    public boolean invisible;
+    public boolean ghost;
 
     public String getNobleGiftBroadcastIconRes() {
         return nobleGiftBroadcastIconRes;

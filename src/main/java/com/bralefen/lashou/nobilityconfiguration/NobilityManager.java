@@ -44,4 +44,37 @@ public class NobilityManager {
         NobilityConfigurationBean bean = getConfigurationBean(id);
         return bean == null ? 0 : bean.level;
     }
+
+    /** Whether the rank id may go invisible. */
+    public boolean canInvisible(String id) {
+        NobilityConfigurationBean bean = getConfigurationBean(id);
+        return bean != null && bean.invisible;
+    }
+
+    public boolean canGhost(String id) {
+        NobilityConfigurationBean bean = getConfigurationBean(id);
+        return bean != null && bean.ghost;
+    }
+
+    /** Whether the rank of this level may go invisible. */
+    public boolean canBeInvisible(int level) {
+        if (config == null || level <= 0) {
+            return false;
+        }
+        try {
+            for (NobilityConfigurationBean bean : new com.google.gson.Gson().fromJson(config, NobilityConfigurationBean[].class)) {
+                if (bean != null && bean.level == level) {
+                    return bean.invisible;
+                }
+            }
+        } catch (RuntimeException e) {
+            return false;
+        }
+        return false;
+    }
+
+    /** A noble who may go invisible is reminded of it. */
+    public boolean canShowInvisibleTip(int level) {
+        return canBeInvisible(level);
+    }
 }

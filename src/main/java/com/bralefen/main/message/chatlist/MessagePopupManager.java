@@ -243,4 +243,8 @@ public class MessagePopupManager {
     public void setScreenWidth(int width) {
         this.screenWidth = width;
     }
+
+    public boolean isChatListShowing() {
+        return isShowing();
+    }
 }

@@ -454,4 +454,8 @@ public class WatchProfileGroup implements LiveAudienceAdapter.OnAudienceClickLis
     public void setText(String sourceTag) {
         setSourceTag(sourceTag);
     }
+
+    public void setUid(String sourceTag) {
+        setSourceTag(sourceTag);
+    }
 }
