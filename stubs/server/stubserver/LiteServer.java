@@ -175,6 +175,7 @@ public class LiteServer {
         routes.put("/Item/use", this::itemUse);
         routes.put("/follow/isFriend", this::isFriend);
         routes.put("/tags/setLabels", this::setLabels);
+        routes.put("/live/userRequest", this::userRequest);
         routes.put("/gift/getExtraTitle", this::extraTitle);
         routes.put("/Redpacket/privateRule", this::redPacketRule);
         routes.put("/redpacket/privatesend", this::redPacketSend);
@@ -1477,6 +1478,18 @@ public class LiteServer {
             }
         }
         return obj("users", users);
+    }
+
+    /** A viewer's request to a room's anchor, kept once per viewer and live: how many the live has. */
+    Object userRequest(Call c) {
+        String me = str(c.user().get("uid"));
+        String live = c.param("livelogid");
+        @SuppressWarnings("unchecked")
+        List<Object> from = (List<Object>) map("userRequests").computeIfAbsent(live, k -> new ArrayList<>());
+        if (!from.contains(me)) {
+            from.add(me);
+        }
+        return obj("roomid", c.param("roomid"), "count", from.size());
     }
 
     /** A viewer tags a user (an anchor of a room): the user's labels, each once, at most 8 characters. */

@@ -363,6 +363,9 @@ public class HttpConstant {
 	// 关于用户所有借口
 	public interface USER {
 
+		/** A viewer's request to the room's anchor (from the gift panel), for that live. */
+		public static final String userRequestUrl = "http://" + liveHost + "/live/userRequest";
+
 		public static final String friendsUrl = "http://" + passportHost + "/follow/getFriends";
 
 		public static final String isFollowedUrl = "http://" + passportHost + "/follow/isFollowed";

@@ -7,4 +7,9 @@ import com.prinono.zego.bean.LinkPkGetPkInfoBean;
  */
 public class ChatPk extends BaseChat {
     public LinkPkGetPkInfoBean pkInfoBean;
+
+    /** The PK this message is about is over (no PK, or it ended or gave its result). */
+    public boolean isStopPk() {
+        return com.prinono.zego.lianmaipk.LianmaiPkController.isGameOver(pkInfoBean);
+    }
 }

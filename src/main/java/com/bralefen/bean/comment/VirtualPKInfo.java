@@ -92,6 +92,8 @@ public class VirtualPKInfo {
     public static class ExpeditionTime {
         public String author;
         public long time;
+        /** When the invasion comes, on this device's elapsed-realtime clock (ms). */
+        public transient long localInvadeTime;
     }
 
     public static class Expedition {

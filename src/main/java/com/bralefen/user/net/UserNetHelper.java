@@ -72,4 +72,16 @@ public class UserNetHelper {
         request.addGetParameter("uids", uids);
         return HttpClient.addRequest(request);
     }
+
+    /** The signed-in user's request to the anchor of the room, in its live (liveLogId). */
+    public static void sendRequest(String roomId, String liveLogId) {
+        JsonRequest request = new JsonRequest(1, HttpConstant.USER.userRequestUrl, null);
+        request.addPostParameter("roomid", roomId);
+        request.addPostParameter("livelogid", liveLogId);
+        HttpClient.addRequest(request);
+    }
+
+    public static HttpTask queryFollowStatus(String uid, ModelRequestListener listener) {
+        return requestFollowState(uid, listener);
+    }
 }

@@ -2119,7 +2119,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
 		}
 		DispatchChannelInfo channelInfo = playView.getChannelInfo();
 		boolean shouldShow = false;
-		shouldShow = LiveGuessLikeShowManager.INSTANCE.shouldShow2(channelInfo != null ? channelInfo.getName() : null, UserUtilsLite.getUserId());
+		shouldShow = LiveGuessLikeShowManager.INSTANCE.shouldShow(channelInfo != null ? channelInfo.getName() : null, UserUtilsLite.getUserId());
 		LivingLog.debug("LiveBase", "checkAndShowLiveGuest,shouldShow:" + shouldShow);
 		if (!shouldShow) {
 			return;

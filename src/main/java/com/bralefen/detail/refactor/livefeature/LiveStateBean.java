@@ -94,6 +94,8 @@ public class LiveStateBean extends BaseStateBean {
     private boolean pking;
     private boolean partyRoom;
     private boolean dianGeAllowed;
+    /** The room's H5 stream plays. */
+    private boolean h5Play;
     private OnLiveDataChangeListener liveDataChangeListener;
     private PkStatusChangeListener pkStatusChangeListener;
     private ProomLinkDataListener proomLinkDataListener;
@@ -281,5 +283,9 @@ public class LiveStateBean extends BaseStateBean {
         pkStatusChangeListener = null;
         proomLinkDataListener = null;
         pRoomDataChangeListener = null;
+    }
+
+    public void setH5Play(boolean h5Play) {
+        this.h5Play = h5Play;
     }
 }

@@ -9,6 +9,8 @@ public class ShowProfileBean {
     public AuchorBean auchorBean;
     public boolean isAudience;
     public int type;
+    /** The card offers to tag the user. */
+    public boolean showAddTagBtn;
 
     public ShowProfileBean(AuchorBean auchorBean, boolean isAudience, int type) {
         this.auchorBean = auchorBean;
