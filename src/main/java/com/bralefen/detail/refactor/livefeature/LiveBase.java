@@ -760,7 +760,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
 
         @Override
         public QHLiveCloudHostInEngine getEngine() {
-            return LiveBase.this.getEngine();
+            return LiveBase.this.getHostInEngine();
         }
 
         @Override
@@ -3485,6 +3485,24 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
      * unconditionally. Restoring respects uiHideControl flags and room mode, so a view hidden by
      * configuration stays hidden.
      */
+    public boolean isScreenCleared() {
+        return buffAllowed;
+    }
+
+    /** The host-change item of the more menu; a party room moves its host (LivePRoomNew). */
+    protected void onHostChanged() {
+    }
+
+    /** A tap on the room's prompt line (-103) opens the anchor's card, where the user can follow. */
+    protected void onChatNoticeClick() {
+        showProfileCard(author);
+    }
+
+    /** A tap on a gift tip line (29, 199) opens the gift panel. */
+    protected void onChatTipClick() {
+        onGiftClick();
+    }
+
     public void setScreenCleared(boolean clear) {
         LivingLog.log("LiveBase", "clearScreen - " + this.getClass().getSimpleName());
         LogManager.getLogManager().d("clear screen");
@@ -3622,7 +3640,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             // Every announcement goes to noticeGroup. Only update-type ones with non-empty text
             // are also added to the chat.
             if (chat.liveAnnouncement.type == LiveAnnouncement.TYPE_UPDATE && !TextUtils.isEmpty(chat.liveAnnouncement.notice)) {
-                this.addChatText(chat);
+                this.sendChatText(chat);
             }
         }
     }
@@ -4082,7 +4100,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             h5WatchGroup.setH5WatchGroupListener(h5WatchGroupListener);
         }
         if (shareGroup != null) {
-            shareGroup.setWatchShareGroupListener(shareListener);
+            shareGroup.setWatchShareGroupListener(shareGroupListener);
             shareGroup.setInvisibleCallBack(invisibleCallBack);
         }
         if (redPacketGroup != null) {
@@ -4223,6 +4241,12 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
         }
     }
 
+    /** The viewer took a screenshot of the room: the share panel offers it. */
+    @Override
+    public void onScreenShot() {
+        shareGroupListener.onScreenShotShare();
+    }
+
     public void onScreenshotClick() {
         EventAgentWrapper.onEvent(AppEnvLite.getContext(), "horizontal_play_cutscreen");
         playView.showSharePanel(false);
@@ -4273,7 +4297,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             default:
                 break;
         }
-        dispatchChatText(chatText);
+        sendChatText(chatText);
     }
 
     /**
@@ -4553,7 +4577,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                     // A reminder is shown only for the anchor of this room; a missing anchor id on
                     // either side drops it.
                     if (anchor != null && author != null && anchor.equals(author.getUid())) {
-                        showFansGroupRemind(remind);
+                        showRemindDialog(remind);
                     }
                 }
                 break;
@@ -4762,7 +4786,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                     // A world gift needs sender, receiver, gift data and a notice provider; if any
                     // is missing it is neither shown nor logged.
                     if (gift != null && gift.mAuthorBean != null && gift.mReceiver != null && gift.mGiftBean != null && playView.noticeProvider != null) {
-                        showGiftWorld(chat);
+                        dispatchNotice(chat);
                         LogManager.getLogManager().d("world-gift,play receive msg, sender:" + gift.mAuthorBean.getUid() + ", relateId:" + gift.getRelateid() + ", giftName:" + gift.mGiftBean.giftname);
                     }
                 }
@@ -5265,7 +5289,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
     }
 
     public void onChatGiftSent(BaseChatText baseChatText, int code, String percent) {
-        recordChatText(baseChatText);
+        sendChatText(baseChatText);
         if (baseChatText instanceof ChatMsg) {
             ChatMsg chatMsg = (ChatMsg) baseChatText;
             // Only a result code of 250 with a fly manager present adds the fly comment and
