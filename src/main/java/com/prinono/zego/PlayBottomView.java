@@ -985,4 +985,28 @@ public class PlayBottomView extends RelativeLayout {
 
         void onShow();
     }
+
+    public View getMoreView() {
+        return moreButton;
+    }
+
+    /** The gift button for the gift list's half (its discount), as refreshGiftButton draws it. */
+    public void showGiftHalf(GiftHalfBean half) {
+        refreshGiftButton(half);
+    }
+
+    /** The bar sits in a party room. */
+    public boolean isProomPlaying() {
+        return ProomStateGetter.getInstance().isInProom();
+    }
+
+    /** The one-tap gift's icon, once it is loaded. */
+    public void updateSequence(android.graphics.Bitmap image) {
+        getGiftImageView().setImageBitmap(image);
+    }
+
+    /** A bar narrower than 360dp lays its buttons out compactly. */
+    public boolean isCompact() {
+        return getWidth() > 0 && getWidth() < com.bralefen.utils.DisplayUtils.dip2px(360);
+    }
 }
