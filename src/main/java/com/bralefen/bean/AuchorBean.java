@@ -40,7 +40,7 @@ public class AuchorBean implements Serializable, Parcelable {
     public int charmlevel;
     /** yyyy-MM-dd */
     public String birthday;
-    public int charmexp;
+    public long charmexp;
     public String role_icon;
     public long contribute_score;
     public long contribute_rank;

@@ -646,7 +646,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
         }
 
         @Override
-        public void updateBuffText(String text) {
+        public void onPriceText(String text) {
             bottomActionManager.setBuffText(text);
             LivingLog.debug("GiftListBean", "updateBuffText==text" + text);
         }
@@ -745,7 +745,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
     };
     private H5WatchGroupListener h5WatchGroupListener = new H5WatchGroupListener() {
         @Override
-        public void exitInvisible() {
+        public void onExitInvisible() {
             exitNobleInvisible();
         }
         @Override
@@ -760,7 +760,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
 
         @Override
         public QHLiveCloudHostInEngine getEngine() {
-            return LiveBase.this.getEngine();
+            return LiveBase.this.getHostInEngine();
         }
 
         @Override
@@ -1836,7 +1836,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
 		guessDialog.setCanceledOnTouchOutside(false);
 		guessDialog.setStateGetListener(new LiveGusseDialog.StateGetListener() {
 			@Override
-			public boolean isInLink() {
+			public boolean isBusy() {
 				//这里需要每次重新判断
 				if (playView.getLinkWatchManager() != null && playView.getLinkWatchManager().isLinking()) {
 					return true;
@@ -2119,7 +2119,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
 		}
 		DispatchChannelInfo channelInfo = playView.getChannelInfo();
 		boolean shouldShow = false;
-		shouldShow = LiveGuessLikeShowManager.INSTANCE.shouldShow2(channelInfo != null ? channelInfo.getName() : null, UserUtilsLite.getUserId());
+		shouldShow = LiveGuessLikeShowManager.INSTANCE.shouldShow(channelInfo != null ? channelInfo.getName() : null, UserUtilsLite.getUserId());
 		LivingLog.debug("LiveBase", "checkAndShowLiveGuest,shouldShow:" + shouldShow);
 		if (!shouldShow) {
 			return;
@@ -2322,11 +2322,11 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
         //快捷礼物配置
         if (author != null && fastGiftManager != null) {
             String proomId = liveState == null ? "" : liveState.getProomId();
-            // The result is applied only if the manager's isSameRoom check passes against roomId
+            // The result is applied only if the manager's isCurrentRoom check passes against roomId
             // as it is at callback time. An empty proomId is sent when there is no state bean.
             fastGiftManager.requestFastGift(author.uid, roomId, proomId, new FastGiftManager.FastGiftRequestCallback() {
                 @Override
-                public boolean isSameRoom(String roomId) {
+                public boolean isCurrentRoom(String roomId) {
                     return TextUtils.equals(LiveBase.this.roomId, roomId);
                 }
 
@@ -2818,7 +2818,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
 
     public void showProfileCard(AuchorBean author) {
         if (profileGroup != null && author != null) {
-            profileGroup.showProfile(author);
+            profileGroup.showProfileCard(author);
         }
     }
 
@@ -2835,9 +2835,9 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             boolean isHost = uid != null && liveFeed != null && uid.equals(liveFeed.getAuthorId());
             if (isHost) {
                 String location = liveFeed != null ? liveFeed.location : "";
-                profileGroup.showAuthorCard(uid, userId, mVerified, author, from, true, location);
+                profileGroup.showProfileWithFlag(uid, userId, mVerified, author, from, true, location);
             } else {
-                profileGroup.showUserCard(uid, userId, mVerified, author, from);
+                profileGroup.showProfile(uid, userId, mVerified, author, from);
             }
         }
     }
@@ -2874,7 +2874,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                 return;
             }
             // The last argument is true whenever this is not a party room.
-            profileGroup.showUserCardWithPermission(uid, userId, mVerified, author, session,
+            profileGroup.showProomProfile(uid, userId, mVerified, author, session,
                     permission, clubName, clubBadge, clubId, canJoinClub, !isPartyRoom());
         }
     }
@@ -2963,7 +2963,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
         }
 
         if (profileGroup != null) {
-            profileGroup.setLiveFeed(liveFeed);
+            profileGroup.setFeed(liveFeed);
         }
 
         if (noticeGroup != null) {
@@ -3485,6 +3485,24 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
      * unconditionally. Restoring respects uiHideControl flags and room mode, so a view hidden by
      * configuration stays hidden.
      */
+    public boolean isScreenCleared() {
+        return buffAllowed;
+    }
+
+    /** The host-change item of the more menu; a party room moves its host (LivePRoomNew). */
+    protected void onHostChanged() {
+    }
+
+    /** A tap on the room's prompt line (-103) opens the anchor's card, where the user can follow. */
+    protected void onChatNoticeClick() {
+        showProfileCard(author);
+    }
+
+    /** A tap on a gift tip line (29, 199) opens the gift panel. */
+    protected void onChatTipClick() {
+        onGiftClick();
+    }
+
     public void setScreenCleared(boolean clear) {
         LivingLog.log("LiveBase", "clearScreen - " + this.getClass().getSimpleName());
         LogManager.getLogManager().d("clear screen");
@@ -3622,7 +3640,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             // Every announcement goes to noticeGroup. Only update-type ones with non-empty text
             // are also added to the chat.
             if (chat.liveAnnouncement.type == LiveAnnouncement.TYPE_UPDATE && !TextUtils.isEmpty(chat.liveAnnouncement.notice)) {
-                this.addChatText(chat);
+                this.sendChatText(chat);
             }
         }
     }
@@ -4074,15 +4092,15 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             snaper.setWatchSnaperListener(snaperListener);
         }
         if (recorderGroup != null) {
-            recorderGroup.setInvisibleCallBack(invisibleCallBack);
-            recorderGroup.setRecorderGroupListener(recorderGroupListener);
+            recorderGroup.setInvisibleCallback(invisibleCallBack);
+            recorderGroup.setListener(recorderGroupListener);
         }
         if(h5WatchGroup!=null){
             h5WatchGroup.setH5StatusListener(h5StatusListener);
             h5WatchGroup.setH5WatchGroupListener(h5WatchGroupListener);
         }
         if (shareGroup != null) {
-            shareGroup.setWatchShareGroupListener(shareListener);
+            shareGroup.setWatchShareGroupListener(shareGroupListener);
             shareGroup.setInvisibleCallBack(invisibleCallBack);
         }
         if (redPacketGroup != null) {
@@ -4223,6 +4241,12 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
         }
     }
 
+    /** The viewer took a screenshot of the room: the share panel offers it. */
+    @Override
+    public void onScreenShot() {
+        shareGroupListener.onScreenShotShare();
+    }
+
     public void onScreenshotClick() {
         EventAgentWrapper.onEvent(AppEnvLite.getContext(), "horizontal_play_cutscreen");
         playView.showSharePanel(false);
@@ -4273,7 +4297,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             default:
                 break;
         }
-        dispatchChatText(chatText);
+        sendChatText(chatText);
     }
 
     /**
@@ -4553,7 +4577,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                     // A reminder is shown only for the anchor of this room; a missing anchor id on
                     // either side drops it.
                     if (anchor != null && author != null && anchor.equals(author.getUid())) {
-                        showFansGroupRemind(remind);
+                        showRemindDialog(remind);
                     }
                 }
                 break;
@@ -4762,7 +4786,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                     // A world gift needs sender, receiver, gift data and a notice provider; if any
                     // is missing it is neither shown nor logged.
                     if (gift != null && gift.mAuthorBean != null && gift.mReceiver != null && gift.mGiftBean != null && playView.noticeProvider != null) {
-                        showGiftWorld(chat);
+                        dispatchNotice(chat);
                         LogManager.getLogManager().d("world-gift,play receive msg, sender:" + gift.mAuthorBean.getUid() + ", relateId:" + gift.getRelateid() + ", giftName:" + gift.mGiftBean.giftname);
                     }
                 }
@@ -4985,7 +5009,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
         // yet.
         pendingTag = authorUid;
         if (profileGroup != null) {
-            profileGroup.setUid(authorUid);
+            profileGroup.setSourceTag(authorUid);
         }
     }
 
@@ -5018,7 +5042,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             guessDialog.setCanceledOnTouchOutside(true);
             guessDialog.setStateGetListener(new LiveGusseDialog.StateGetListener() {
                 @Override
-                public boolean isGuessAllowed() {
+                public boolean isBusy() {
                     // Guessing is allowed whenever a link is active. Outside LivePRoomNew it is
                     // refused when there is no link group. Otherwise the link group's own linking
                     // state decides.
@@ -5168,7 +5192,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             // The uid stored by setProfileUid before binding is applied here, once profileGroup is
             // known.
             if (!TextUtils.isEmpty(pendingTag)) {
-                profileGroup.setUid(pendingTag);
+                profileGroup.setSourceTag(pendingTag);
             }
             proomGiftShowManager = new ProomQuanMaiGiftShowManager(playView.quanMaiGiftLayout1, playView.quanMaiGiftLayout2,
                     playView.quanMaiGiftLayout3, playView.quanMaiGiftLayout4);
@@ -5265,7 +5289,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
     }
 
     public void onChatGiftSent(BaseChatText baseChatText, int code, String percent) {
-        recordChatText(baseChatText);
+        sendChatText(baseChatText);
         if (baseChatText instanceof ChatMsg) {
             ChatMsg chatMsg = (ChatMsg) baseChatText;
             // Only a result code of 250 with a fly manager present adds the fly comment and
