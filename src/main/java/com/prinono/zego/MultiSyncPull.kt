@@ -79,6 +79,8 @@ class MultiSyncPull private constructor() {
     /** Pulls the room's activity icons again, and the keys already asked for. */
     fun startPull(roomId: String) = pullSyncData("activity_icon_new", roomId)
 
+    fun pull(roomId: String) = startPull(roomId)
+
     fun start() = startIfNeeded()
 
     fun startLoop() = startIfNeeded()
