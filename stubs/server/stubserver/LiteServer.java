@@ -24,6 +24,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -176,6 +177,8 @@ public class LiteServer {
         routes.put("/Redpacket/privateRule", this::redPacketRule);
         routes.put("/redpacket/privatesend", this::redPacketSend);
         routes.put("/j/ShareRedPacket/receive", this::roomRedPacketReceive);
+        routes.put("/tags/getLabels", this::labels);
+        routes.put("/tags/setLabels", this::setLabels);
         routes.put("/VirtualImage/getHallImages", this::hallImages);
         // the room's one-tap gift sequence
         routes.put("/j/OutlayGift/getSequence", this::outlaySequence);
@@ -887,6 +890,36 @@ public class LiteServer {
             list("follows").add(obj("from", me, "to", uid));
         }
         return publicUser(user(uid));
+    }
+
+    /** The labels offered: the feeds' tags, the most used first, each its own id. */
+    Object labels(Call c) {
+        Map<String, Integer> uses = new LinkedHashMap<>();
+        for (Map<String, Object> f : list("feeds")) {
+            for (Object t : f.get("tags") instanceof List ? (List<?>) f.get("tags") : new ArrayList<>()) {
+                uses.merge(str(t), 1, Integer::sum);
+            }
+        }
+        List<String> names = new ArrayList<>(uses.keySet());
+        names.sort((a, b) -> uses.get(b) - uses.get(a));
+        List<Object> list = new ArrayList<>();
+        for (String name : names) {
+            list.add(obj("id", name, "name", name));
+        }
+        return obj("list", list);
+    }
+
+    /** The signed-in user gives uid the labels (ids, comma separated); answers the labels uid now has from them. */
+    @SuppressWarnings("unchecked")
+    synchronized Object setLabels(Call c) {
+        String me = str(c.user().get("uid"));
+        Map<String, Object> u = user(c.param("uid"));
+        if (u == null) {
+            throw new ApiError(1002, "用户不存在");
+        }
+        Map<String, Object> given = (Map<String, Object>) u.computeIfAbsent("labels", k -> new LinkedHashMap<>());
+        given.put(me, c.param("labels").isEmpty() ? new ArrayList<>() : Arrays.asList(c.param("labels").split(",")));
+        return obj("labels", given.get(me));
     }
 
     /** The signed-in user stops following uid. */
