@@ -178,6 +178,7 @@ public class LiteServer {
         routes.put("/redpacket/privatesend", this::redPacketSend);
         routes.put("/j/ShareRedPacket/receive", this::roomRedPacketReceive);
         routes.put("/tags/getLabels", this::labels);
+        routes.put("/song/getSongs", this::anchorSongs);
         routes.put("/tags/setLabels", this::setLabels);
         routes.put("/VirtualImage/getHallImages", this::hallImages);
         // the room's one-tap gift sequence
@@ -890,6 +891,17 @@ public class LiteServer {
             list("follows").add(obj("from", me, "to", uid));
         }
         return publicUser(user(uid));
+    }
+
+    /** The songs an anchor (uid) takes requests for, in the anchor's order. */
+    Object anchorSongs(Call c) {
+        List<Object> songs = new ArrayList<>();
+        for (Map<String, Object> s : list("songs")) {
+            if (str(s.get("uid")).equals(c.param("uid"))) {
+                songs.add(obj("song", s.get("song"), "singer", s.get("singer")));
+            }
+        }
+        return obj("songs", songs);
     }
 
     /** The labels offered: the feeds' tags, the most used first, each its own id. */

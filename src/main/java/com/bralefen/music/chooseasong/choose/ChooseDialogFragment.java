@@ -63,7 +63,8 @@ public class ChooseDialogFragment extends DialogFragment {
         JsonRequest request = new JsonRequest(1, HttpConstant.MUSIC.songsUrl, new JsonRequestListener() {
             @Override
             public void onSuccess(JSONObject json) {
-                List<Songs> list = JSONUtils.parseList(Songs[].class, json == null ? null : String.valueOf(json.optJSONArray("songs")));
+                JSONObject data = json == null ? null : json.optJSONObject("data");
+                List<Songs> list = data == null ? null : JSONUtils.parseList(Songs[].class, String.valueOf(data.optJSONArray("songs")));
                 if (list == null || adapter == null) {
                     return;
                 }
