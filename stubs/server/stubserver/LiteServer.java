@@ -179,6 +179,7 @@ public class LiteServer {
         routes.put("/j/ShareRedPacket/receive", this::roomRedPacketReceive);
         routes.put("/tags/getLabels", this::labels);
         routes.put("/song/getSongs", this::anchorSongs);
+        routes.put("/PublicRoomV2/invite", this::roomInvite);
         routes.put("/tags/setLabels", this::setLabels);
         routes.put("/VirtualImage/getHallImages", this::hallImages);
         // the room's one-tap gift sequence
@@ -891,6 +892,19 @@ public class LiteServer {
             list("follows").add(obj("from", me, "to", uid));
         }
         return publicUser(user(uid));
+    }
+
+    /** The signed-in viewer invites uid into the live (liveid) being watched; each invite is kept once. */
+    synchronized Object roomInvite(Call c) {
+        String me = str(c.user().get("uid"));
+        if (user(c.param("uid")) == null) {
+            throw new ApiError(1002, "用户不存在");
+        }
+        Map<String, Object> invite = obj("from", me, "uid", c.param("uid"), "liveid", c.param("liveid"));
+        if (!list("invites").contains(invite)) {
+            list("invites").add(invite);
+        }
+        return invite;
     }
 
     /** The songs an anchor (uid) takes requests for, in the anchor's order. */
