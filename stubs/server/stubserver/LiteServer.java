@@ -91,6 +91,7 @@ public class LiteServer {
         routes.put("/link/refuseInvite", this::refuseInvite);
         // home tabs
         routes.put("/feed/getFeeds", this::feeds);
+        routes.put("/Feed/getRecLives", this::recLives);
         routes.put("/live/getUserLiving", this::userLiving);
         // going live
         routes.put("/category/faceu", this::faceuList);
@@ -115,6 +116,7 @@ public class LiteServer {
         routes.put("/publicRoomV2/linkPrepare", this::linkPrepare);
         routes.put("/PublicRoomV2/getMyPermission", this::myPermission);
         routes.put("/lottery/getLotteryResult", this::lotteryResult);
+        routes.put("/api/getAuthorMenu", this::authorMenu);
         routes.put("/activity/liveRoomConfig", this::liveRoomConfig);
         routes.put("/task/watch", this::taskWatch);
         routes.put("/privacy/check", this::privacyCheck);
@@ -538,6 +540,40 @@ public class LiteServer {
             }
         }
         return obj("feeds", page, "offset", String.valueOf(next), "more", next < matched.size(), "total", matched.size());
+    }
+
+    /**
+     * The lives to guess a room's viewer likes (liveId): the other lives on, those sharing a tag
+     * with the room first, then by watches; a page of num from offset. The title names the room's
+     * first tag when a live shares it.
+     */
+    Object recLives(Call c) {
+        Map<String, Object> room = feed(c.param("liveId"));
+        Object roomTags = room == null ? null : room.get("tags");
+        List<?> tags = roomTags instanceof List ? (List<?>) roomTags : new ArrayList<>();
+        int offset = (int) num(c.param("offset"));
+        int num = c.param("num").isEmpty() ? 40 : (int) num(c.param("num"));
+        List<Map<String, Object>> lives = new ArrayList<>();
+        for (Map<String, Object> f : list("feeds")) {
+            if (Boolean.TRUE.equals(f.get("living")) && !str(f.get("relateid")).equals(c.param("liveId"))) {
+                lives.add(f);
+            }
+        }
+        java.util.function.Predicate<Map<String, Object>> sharesTag = f -> f.get("tags") instanceof List
+                && ((List<?>) f.get("tags")).stream().anyMatch(tags::contains);
+        lives.sort((a, b) -> {
+            int shared = Boolean.compare(sharesTag.test(b), sharesTag.test(a));
+            return shared != 0 ? shared : Long.compare(num(b.get("watches")), num(a.get("watches")));
+        });
+        List<Object> page = new ArrayList<>();
+        for (int i = offset; i < Math.min(lives.size(), offset + num); i++) {
+            Map<String, Object> feed = new LinkedHashMap<>(lives.get(i));
+            feed.put("author", publicUser(user(str(feed.get("uid")))));
+            page.add(feed);
+        }
+        int next = offset + page.size();
+        String title = !lives.isEmpty() && sharesTag.test(lives.get(0)) ? str(tags.get(0)) : "";
+        return obj("title", title, "feeds", page, "offset", next, "more", next < lives.size());
     }
 
     /**
@@ -1065,6 +1101,18 @@ public class LiteServer {
             watched.add(c.param("relateid"));
         }
         return obj("watched", watched.size());
+    }
+
+    /** The web plug-ins the signed-in anchor's level opens, the default one marked is_default 1. */
+    Object authorMenu(Call c) {
+        long level = num(c.user().get("level"));
+        List<Object> open = new ArrayList<>();
+        for (Map<String, Object> plugin : list("webPlugins")) {
+            if (num(plugin.get("min_level")) <= level) {
+                open.add(obj("url", plugin.get("url"), "title", plugin.get("title"), "is_default", Boolean.TRUE.equals(plugin.get("default")) ? 1 : 0));
+            }
+        }
+        return obj("list", open, "topicId", c.param("liveid"));
     }
 
     Object lotteryResult(Call c) {

@@ -28,6 +28,10 @@ public class ToastUtils {
         Toast.makeText(context.getApplicationContext(), text, longTime ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
     }
 
+    public static void k(Context context, String text) {
+        showToast(context, text);
+    }
+
     public static void showMessage(Context context, String text) {
         showToast(context, text);
     }
@@ -45,5 +49,20 @@ public class ToastUtils {
 
     public static void showShortToast(Context context, String text) {
         showToast(context, text, false);
+    }
+
+    public static void showTextToast(Context context, String text) {
+        showToast(context, text);
+    }
+
+    public static void showShort(Context context, String text) {
+        showToast(context, text);
+    }
+
+    /** A toast only a debuggable build shows. */
+    public static void showDebugToast(Context context, String text) {
+        if (context != null && (context.getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            showToast(context, text);
+        }
     }
 }

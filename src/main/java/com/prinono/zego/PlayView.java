@@ -774,7 +774,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
         h5Group.setH5WatchGroupCallback(new H5WatchGroup.H5WatchGroupCallback() {
             @Override
             public boolean isPkActive() {
-                return isPkViewsActive();
+                return isInPk();
             }
 
             @Override
@@ -849,13 +849,8 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
         }
     }
 
-    public boolean isPkViewsActive() {
-        return pkViewsGroup.isPkShowing();
-    }
-
-    /** The battle report board stays off while the room is in a PK. */
     public boolean isInPk() {
-        return isPkViewsActive();
+        return pkViewsGroup.isPkRunning();
     }
 
     public void updateNotice(String notice) {
@@ -1017,7 +1012,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
             giftView.stopAnimations();
         }
         if (multiPkGroup != null) {
-            multiPkGroup.reset();
+            multiPkGroup.exitLink();
         }
         setH5WatchVisibility(true, stop);
         hideFinishView();
@@ -1998,10 +1993,10 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
             shareGroup.setLandscape(onOrientationChanged);
         }
         if (buffGiftManager != null) {
-            buffGiftManager.setLandscape(onOrientationChanged);
+            buffGiftManager.updateVisibility(!onOrientationChanged);
         }
         if (pkViewsGroup != null) {
-            pkViewsGroup.onOrientationChanged();
+            pkViewsGroup.updateTopMargin();
         }
         if (packageManager != null) {
             packageManager.setLandscape(onOrientationChanged);
@@ -2079,7 +2074,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
             giftView.reset();
         }
         if (multiPkGroup != null) {
-            multiPkGroup.reset();
+            multiPkGroup.exitLink();
         }
         hideFinishView();
     }
@@ -2913,7 +2908,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
             renderView.stopVirtual3D(true);
             renderView.stopVirtualPK(true);
             if (buffGiftManager != null) {
-                buffGiftManager.clearBuffGift();
+                buffGiftManager.reset();
             }
         }
     }

@@ -473,13 +473,13 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
 
     private ExternalGiftSequenceCallback externalGiftCallback = new ExternalGiftSequenceCallback() {
         @Override
-        public void onExitInvisible() {
+        public void resetSequence() {
             GameBase.this.cancelInvisible();
         }
 
         // Any host other than WatchesListActivity counts as not loading.
         @Override
-        public boolean isLoadingShown() {
+        public boolean isSequenceShowing() {
             if (playView == null || playView.getActivity3() == null) {
                 return false;
             }
@@ -839,7 +839,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                 // A config without icon_list is ignored. With one, a sync pull for the room is
                 // started first, and the group is shown only when the screen is not cleared.
                 if (mLiveConfigBean.icon_list != null) {
-                    MultiSyncPull.Companion.getInstance().pull(roomId);
+                    MultiSyncPull.Companion.getInstance().pull();
                     subscriptGroup.setAuthorUid(anchorBean == null ? "" : anchorBean.getUid());
                     subscriptGroup.setLiveId(roomId);
                     subscriptGroup.updateConfig(mLiveConfigBean, !screenCleared);
@@ -967,7 +967,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                     // The preference is expected to hold a JSON array. One entry is picked at
                     // random: index = (int)(random * length), so a length of 3 gives 0, 1 or 2. A
                     // parse error, an empty array or an empty pick falls back to the fixed text.
-                    String text = PreferenceManagerLite.getString("text_response_concern", "");
+                    String text = PreferenceManagerLite.getStringOrDefault("text_response_concern", "");
                     try {
                         JSONArray array = new JSONArray(text);
                         if (array.length() > 0) {
@@ -1060,8 +1060,8 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                 // with the a72 unit. A count of 4 gives 70, shown as 70/60 = 1 with the a70 unit,
                 // because integer division drops the remainder.
                 if (model.isEffectGift() && (!is || !model.isFaceU())) {
-                    int hangUpTime = giftGroup.getHangUpCount();
-                    if (hangUpTime > 0 && giftGroup.checkHangUp(chatGift.mReceiver.getUid(), UserUtilsLite.getUserId(), false)) {
+                    int hangUpTime = giftGroup.getBigGiftCount();
+                    if (hangUpTime > 0 && giftGroup.checkMinuteGate(chatGift.mReceiver.getUid(), UserUtilsLite.getUserId(), false)) {
                         hangUpTime =hangUpTime*15+10;
                         String time;
                         if (hangUpTime < 60) {
@@ -1110,7 +1110,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         }
 
         @Override
-        public void onVote(GiftModel gift, View anchor) {
+        public void animateGift(GiftModel gift, View anchor) {
             playView.ensureVoteSurface();
             if (voteSurface != null) {
                 voteSurface.showGiftVote(gift.icon, anchor);
@@ -1222,7 +1222,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             if(stateBean!=null&&stateBean.videoLand){
                 return;
             }
-            giftGroup.showGift(GiftUtil.findGift(chatbeanid));
+            giftGroup.addGift(GiftUtil.parseGift(chatbeanid));
         }
     };
 
@@ -1302,7 +1302,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
 
     private BackpackView.BackpackUseListener backpackListener = new BackpackView.BackpackUseListener() {
         @Override
-        public void onBackpackUse(BackpackItem backpackItem, View view) {
+        public void onUse(BackpackItem backpackItem, View view) {
             if (view != null && backpackItem != null) {
                 playView.ensureVoteSurface();
                 if (playView.voteSurface != null) {
@@ -1352,7 +1352,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             roomId = stateBean.mLiveFeed.relateid;
             anchorBean = stateBean.mAuthorBean;
             LogManagerLite.getInstance().addLog("GameBase", "initData mAuthorBean = " + anchorBean);
-            LivingLog.trace("GameBase", "mAuthorBean = " + anchorBean, new Exception("applyJoinLog"));
+            LivingLog.d("GameBase", "mAuthorBean = " + anchorBean, new Exception("applyJoinLog"));
             liveFeed = stateBean.mLiveFeed;
 
 
@@ -1418,7 +1418,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         roomId = stateBean.mLiveFeed.relateid;
         anchorBean = stateBean.mAuthorBean;
         LogManagerLite.getInstance().addLog("GameBase", "updateData mAuthorBean = " + anchorBean);
-        LivingLog.trace("GameBase", "mAuthorBean = " + anchorBean, new Exception("applyJoinLog"));
+        LivingLog.d("GameBase", "mAuthorBean = " + anchorBean, new Exception("applyJoinLog"));
         liveFeed = stateBean.mLiveFeed;
         refreshUserList();
         bindLiveData(roomId, liveFeed, anchorBean);
@@ -1461,12 +1461,12 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             giftView.setSupportVirtualGift(feed.isSupportVirtualGift());
         }
         if (giftGroup != null) {
-            giftGroup.setFaceU(feed.isFaceU());
-            giftGroup.setWatchingRender(feed.isWatchingRender());
+            giftGroup.setBigGiftEnabled(feed.isFaceU());
+            giftGroup.setBigGiftAutoPlay(feed.isWatchingRender());
         }
         if (buffGiftManager != null) {
-            buffGiftManager.setAnchorUid(bean.getUid());
-            buffGiftManager.setRoomId(streamId);
+            buffGiftManager.setBuffKey(bean.getUid());
+            buffGiftManager.setBuffTag(streamId);
         }
 
         if (profileGroup != null) {
@@ -1521,7 +1521,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         }
         if (guessDialog != null && channelInfo != null) {
             List<LiveFeed> dispatchFeeds = channelInfo.getDispatchFeeds();
-            guessDialog.appendFeeds(dispatchFeeds, channelInfo.getMore(), isLoadMore);
+            guessDialog.updateFeeds(dispatchFeeds, channelInfo.getMore(), isLoadMore);
         }
     }
 
@@ -1640,7 +1640,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             guardManager.reset();
         }
         if (null != giftGroup) {
-            giftGroup.setPkMode(false);
+            giftGroup.setProomMode(false);
         }
 
         if (null != redPacketGroup) {
@@ -1708,8 +1708,8 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             flyManager.clear();
         }
         if (null != giftGroup) {
-            giftGroup.clearGifts();
-            giftGroup.release();
+            giftGroup.clearAll();
+            giftGroup.destroy();
         }
         if (null != tuhaoEnterView) {
             tuhaoEnterView.release();
@@ -1743,7 +1743,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         anchorBean = null;
         // This is logged after the field was cleared, so the entry always records null.
         LogManagerLite.getInstance().addLog("GameBase", "releaseRoom mAuthorBean = " + anchorBean);
-        LivingLog.trace("GameBase", "mAuthorBean = null", new Exception("applyJoinLog"));
+        LivingLog.d("GameBase", "mAuthorBean = null", new Exception("applyJoinLog"));
         liveFeed = null;
         roomId = null;
 
@@ -1895,7 +1895,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             HostSyncPullBean.BuffPrice priceBean = syncValue.toBean(HostSyncPullBean.BuffPrice.class);
             if (priceBean != null) {
                 if (buffGiftManager != null) {
-                    buffGiftManager.updatePrice(priceBean, multiSyncData.getTimestamp());
+                    buffGiftManager.onBuffPriceSync(priceBean, multiSyncData.getTimestamp());
                 }
             }
         }
@@ -1945,7 +1945,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         // later and records that the dialog has been shown.
         switch (msg.what) {
             case 100:
-                if (guessDialog != null && !guessDialog.isTouched()) {
+                if (guessDialog != null && !guessDialog.hasUserInteracted()) {
                     Utils.dismissDialog(guessDialog);
                 }
                 break;
@@ -2031,7 +2031,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         guessDialog.setCanceledOnTouchOutside(false);
         guessDialog.setStateGetListener(new LiveGusseDialog.StateGetListener() {
             @Override
-            public boolean isPlaying(){
+            public boolean isBusy(){
                 return playView.getVideoPlayer()!=null&&playView.getVideoPlayer().isPlaying();
             }
         });
@@ -2066,7 +2066,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             createGuessDialog();
         }
         if(guessDialog!=null){
-            guessDialog.preload();
+            guessDialog.loadOnce();
         }
         handler.removeMessages(102366);
         handler.sendEmptyMessageDelayed(102366, 8000);
@@ -2226,7 +2226,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             }
             if (null != giftGroup) {
                 giftGroup.setGiftShown(false);
-                giftGroup.clearGifts();
+                giftGroup.clearAll();
             }
             if (liveNoticeView != null) {
                 liveNoticeView.setVisibility(View.INVISIBLE);
@@ -2304,7 +2304,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         if (null != giftGroup) {
             giftGroup.setGiftShown(on);
             if (!on) {
-                giftGroup.clearGifts();
+                giftGroup.clearAll();
             }
         }
     }
@@ -2352,8 +2352,8 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
 
 
             if (null != giftGroup) {
-                giftGroup.setEffectShown(false);
-                giftGroup.clearEffects();
+                giftGroup.setGiftShown(false);
+                giftGroup.clearAll();
             }
             if (null != h5WatchGroup) {
                 h5WatchGroup.setHidden(true);
@@ -2379,7 +2379,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                 }
 
                 if (null != giftGroup) {
-                    giftGroup.setEffectShown(true);
+                    giftGroup.setGiftShown(true);
                 }
                 if (subscriptGroup != null) {
                     subscriptGroup.setVisibility(View.VISIBLE);
@@ -2787,7 +2787,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                 }
                 if (chat instanceof ChatGiftDelay) {
                     ChatGiftDelay delay = (ChatGiftDelay) chat;
-                    if (giftGroup != null && giftGroup.checkHangUp(delay.receiverid, UserUtilsLite.getUserId(), true)) {
+                    if (giftGroup != null && giftGroup.checkMinuteGate(delay.receiverid, UserUtilsLite.getUserId(), true)) {
                         ToastUtils.showToast(AppEnvLite.getContext(), chat.text);
                     }
                 }
@@ -3155,7 +3155,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         guessDialog.setCanceledOnTouchOutside(false);
         guessDialog.setStateGetListener(new LiveGusseDialog.StateGetListener() {
             @Override
-            public boolean isPlaying() {
+            public boolean isBusy() {
                 if (playView.getVideoPlayer().isPlaying()) {
                     return true;
                 }
