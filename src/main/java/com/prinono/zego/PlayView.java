@@ -458,12 +458,12 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
                         if (velocityX > 0) {
                             if (liveStateListener != null) {
                                 if (!disableFeatures.isCleanDisabled()) {
-                                    liveStateListener.onStreamReady();
+                                    liveStateListener.onEnterCleanScreen();
                                 }
                             }
                         } else {
                             if (liveStateListener != null) {
-                                liveStateListener.onVideoResumed();
+                                liveStateListener.onExitCleanScreen();
                             }
                         }
                         return true;
@@ -518,7 +518,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
                     // Rotation is locked before the listener is asked. If the listener intercepts
                     // rotation, the method returns, and the forced switch to portrait is skipped.
                     onRotateDisabled((Boolean) event.extra);
-                    if (liveStateListener != null && liveStateListener.isLinking()) {
+                    if (liveStateListener != null && liveStateListener.shouldInterceptRotate()) {
                         return;
                     }
                     if (rotateHelper != null) {
@@ -859,7 +859,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
 
     public void notifyMessageReceived(int type, String content, String uid) {
         if (liveStateListener != null) {
-            liveStateListener.onSendChat(content, type, uid);
+            liveStateListener.onMessageReceived(uid, type, content);
         }
     }
 
@@ -1126,34 +1126,34 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
     @Override
     public void onRenderGift(RenderGiftInfo giftInfo, EffectAnimCallback effectAnimCallback, AnimCaptureCallback animCaptureCallback) {
         if (liveStateListener != null) {
-            liveStateListener.onGiftEffect(giftInfo, effectAnimCallback, animCaptureCallback);
+            liveStateListener.onRenderGift(giftInfo, effectAnimCallback, animCaptureCallback);
         }
     }
 
     @Override
     public void onEffectGiftAnimate(GiftEffectModel giftEffectModel, EffectAnimCallback effectAnimCallback, AnimCaptureCallback animCaptureCallback, int renderGiftSequenceId) {
         if (liveStateListener != null) {
-            liveStateListener.onFaceuEffect(giftEffectModel, effectAnimCallback, animCaptureCallback, renderGiftSequenceId);
+            liveStateListener.onEffectGiftAnimate(giftEffectModel, effectAnimCallback, animCaptureCallback, renderGiftSequenceId);
         }
     }
 
     @Override
     public void onMp4GiftRendered(RenderGiftInfo giftInfo, EffectAnimCallback effectAnimCallback, AnimCaptureCallback animCaptureCallback) {
         if (liveStateListener != null) {
-            liveStateListener.onVirtualGift(giftInfo, effectAnimCallback, animCaptureCallback);
+            liveStateListener.onMp4GiftRendered(giftInfo, effectAnimCallback, animCaptureCallback);
         }
     }
 
     @Override
     public void onPngGiftRendered(RenderGiftInfo giftInfo, EffectAnimCallback effectAnimCallback, AnimCaptureCallback animCaptureCallback) {
         if (liveStateListener != null) {
-            liveStateListener.onVirtualPkGift(giftInfo, effectAnimCallback, animCaptureCallback);
+            liveStateListener.onPngGiftRendered(giftInfo, effectAnimCallback, animCaptureCallback);
         }
     }
 
     public void notifyGiftEffect(boolean show, GiftEffectModel giftEffectModel, EffectAnimCallback effectAnimCallback) {
         if (liveStateListener != null) {
-            liveStateListener.onFaceEffect(show, giftEffectModel, effectAnimCallback);
+            liveStateListener.onEffectGiftStart(show, giftEffectModel, effectAnimCallback);
         }
     }
 
@@ -1590,7 +1590,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
         liveEnded = ended;
         if (!ended && disableFeatures.isCleanDisabled() && notify) {
             if (liveStateListener != null) {
-                liveStateListener.onVideoResumed();
+                liveStateListener.onExitCleanScreen();
             }
         }
     }
@@ -1611,7 +1611,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
         @Override
         public void onDismissed() {
             if (liveStateListener != null) {
-                liveStateListener.onShowActionButton(false);
+                liveStateListener.onCoverVisibilityChanged(false);
             }
         }
     }
@@ -1624,49 +1624,49 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
 
     public interface OnLiveStateListener {
 
-        void onStreamReady();
+        void onLivePaused();
 
-        void onSwitchStream(int moduleId, String relateId, Relay relay);
+        void onRelayUpdated(int relayStatus, String roomName, Relay relay);
 
-        void onShowActionButton(boolean show);
+        void onCoverVisibilityChanged(boolean visible);
 
-        void onVideoResumed();
+        void onExitCleanScreen();
 
-        void onEnableMute(boolean mute);
+        void onLandscapeChanged(boolean landscape);
 
-        void onSendChat(String content, int showMode, String anchorUid);
+        void onMessageReceived(String uid, int level, String content);
 
-        void onDismissPopup();
+        void onUiShown();
 
-        boolean isLinking();
+        boolean shouldInterceptRotate();
 
-        void onStreamChanged();
+        void onLiveLayoutRestored();
 
-        void onEnterRoom();
+        void onFinished();
 
-        void onGiftEffect(RenderGiftInfo renderGiftInfo, EffectAnimCallback effectAnimCallback, AnimCaptureCallback animCaptureCallback);
+        void onRenderGift(RenderGiftInfo renderGiftInfo, EffectAnimCallback effectAnimCallback, AnimCaptureCallback animCaptureCallback);
 
-        void onVideoMute(boolean mute);
+        void onStateChanged(boolean isLiving);
 
-        void onVirtualPkGift(RenderGiftInfo renderGiftInfo, EffectAnimCallback effectAnimCallback, AnimCaptureCallback animCaptureCallback);
+        void onMp4GiftRendered(RenderGiftInfo renderGiftInfo, EffectAnimCallback effectAnimCallback, AnimCaptureCallback animCaptureCallback);
 
-        void onInterruptChanged(boolean interrupted);
+        void onVisibilityChanged(boolean visible);
 
-        void onVirtualGift(RenderGiftInfo renderGiftInfo, EffectAnimCallback effectAnimCallback, AnimCaptureCallback animCaptureCallback);
+        void onPngGiftRendered(RenderGiftInfo renderGiftInfo, EffectAnimCallback effectAnimCallback, AnimCaptureCallback animCaptureCallback);
 
-        void onFaceEffect(boolean start, GiftEffectModel model, EffectAnimCallback callback);
+        void onEffectGiftStart(boolean start, GiftEffectModel model, EffectAnimCallback callback);
 
-        void onLiveFinish();
+        void onDestroyed();
 
-        void onVideoBlocked();
+        void onEnterCleanScreen();
 
-        void onLivePause();
+        void onStopped();
 
-        void onLiveResume();
+        void onLiveClosed();
 
-        void onSoundMute(boolean mute);
+        void onMuteChanged(boolean mute);
 
-        void onFaceuEffect(GiftEffectModel model, EffectAnimCallback callback, AnimCaptureCallback animCaptureCallback, int repeatTime);
+        void onEffectGiftAnimate(GiftEffectModel model, EffectAnimCallback callback, AnimCaptureCallback animCaptureCallback, int repeatTime);
     }
 
     public interface NoEnoughFlyScreenCardAmountsUseBalanceCallBack {
@@ -1786,7 +1786,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
 
     public void notifyVisibility(boolean visible) {
         if (liveStateListener != null) {
-            liveStateListener.onShowActionButton(visible);
+            liveStateListener.onCoverVisibilityChanged(visible);
         }
     }
 
@@ -1911,8 +1911,8 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
             scrollController.setScrollEnabled(false);
         }
         if (liveStateListener != null) {
-            liveStateListener.onShowActionButton(false);
-            liveStateListener.onLivePause();
+            liveStateListener.onCoverVisibilityChanged(false);
+            liveStateListener.onLivePaused();
         }
     }
 
@@ -1928,7 +1928,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
             scrollController.setScrollEnabled(true);
         }
         if (liveStateListener != null) {
-            liveStateListener.onLiveResume();
+            liveStateListener.onLiveLayoutRestored();
         }
     }
 
@@ -2229,7 +2229,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
      */
     public void onPlayPausedState(boolean rotateDisabled, boolean showGuideText) {
         if (liveStateListener != null) {
-            liveStateListener.onShowActionButton(false);
+            liveStateListener.onCoverVisibilityChanged(false);
         }
         if (voteSurface != null) {
             if (showGuideText) {
@@ -2814,7 +2814,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
             // link is not being disconnected.
             if (disableFeatures.isCleanDisabled() && !disconnectLink && showBy) {
                 if (liveStateListener != null) {
-                    liveStateListener.onVideoResumed();
+                    liveStateListener.onExitCleanScreen();
                 }
             }
         }
@@ -2971,7 +2971,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
     public void notifyUiHidden() {
         if (uiHideControl != null && uiHideControl.isHidden()) {
             if (liveStateListener != null) {
-                liveStateListener.onDismissPopup();
+                liveStateListener.onUiShown();
             }
         }
 

@@ -771,36 +771,36 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             switch (stat) {
                 case 7001:
                     if (null != playView.liveStateListener)
-                        playView.liveStateListener.onSoundMute(true);
+                        playView.liveStateListener.onMuteChanged(true);
                     break;
                 case 7002:
                     if (null != playView.liveStateListener)
-                        playView.liveStateListener.onSoundMute(false);
+                        playView.liveStateListener.onMuteChanged(false);
                     break;
                 case 7501:
                     if (null != playView.liveStateListener)
-                        playView.liveStateListener.onVideoMute(true);
+                        playView.liveStateListener.onVisibilityChanged(true);
                     break;
                 case 7502:
                     if (null != playView.liveStateListener)
-                        playView.liveStateListener.onVideoMute(false);
+                        playView.liveStateListener.onVisibilityChanged(false);
                     break;
                 case 8501:
                     if (null != playView.liveStateListener)
-                        playView.liveStateListener.onEnableMute(true);
+                        playView.liveStateListener.onCoverVisibilityChanged(true);
                     break;
                 case 8502:
                     if (null != playView.liveStateListener)
-                        playView.liveStateListener.onEnableMute(false);
+                        playView.liveStateListener.onCoverVisibilityChanged(false);
                     break;
                 case 11001:
                     if (null != playView.liveStateListener)
-                        playView.liveStateListener.onInterruptChanged(false);
+                        playView.liveStateListener.onLandscapeChanged(false);
                     break;
                 case 11002:
                 case 11003:
                     if (null != playView.liveStateListener)
-                        playView.liveStateListener.onInterruptChanged(true);
+                        playView.liveStateListener.onLandscapeChanged(true);
                     break;
                 default:
                     break;
@@ -1092,7 +1092,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             // The state listener is told false on show, then controls are hidden before the panel
             // layout is applied.
             if (null != playView.liveStateListener) {
-                playView.liveStateListener.onShowActionButton(false);
+                playView.liveStateListener.onStateChanged(false);
             }
             playView.setControlsVisible(false);
             playView.onRotateDisabled(stateBean.videoLand);
@@ -2719,7 +2719,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                     playView.showFinishView(roomId, liveFeed, anchorBean, true);
                 }
                 if (null != playView.liveStateListener) {
-                    playView.liveStateListener.onLiveFinish();
+                    playView.liveStateListener.onFinished();
                 }
                 break;
             case 31:
@@ -2732,7 +2732,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                     liveFeed.setPause(true);
                 }
                 if (null != playView.liveStateListener) {
-                    playView.liveStateListener.onLivePause();
+                    playView.liveStateListener.onStopped();
                 }
                 break;
             case 34:
@@ -2740,7 +2740,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                     liveFeed.setPause(false);
                 }
                 if (null != playView.liveStateListener) {
-                    playView.liveStateListener.onLiveResume();
+                    playView.liveStateListener.onDestroyed();
                 }
                 break;
             case 37:
@@ -2756,7 +2756,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                 break;
             case 51:
                 if (null != playView.liveStateListener) {
-                    playView.liveStateListener.onStreamChanged();
+                    playView.liveStateListener.onExitCleanScreen();
                 }
                 break;
             case 68:

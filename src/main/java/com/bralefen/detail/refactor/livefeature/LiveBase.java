@@ -1048,7 +1048,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
         @Override
         public void show() {
             if (playView.liveStateListener != null) {
-                playView.liveStateListener.onShowActionButton(false);
+                playView.liveStateListener.onStateChanged(false);
             }
             playView.setFlingEnabled(false);
             playView.onRotateDisabled(liveState.videoLand);
@@ -1461,43 +1461,43 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             switch (code) {
                 case 7001:
                     if(playView.liveStateListener!=null) {
-                        playView.liveStateListener.onSoundMute(true);
+                        playView.liveStateListener.onMuteChanged(true);
                     }
                     break;
                 case 7002:
                     if(playView.liveStateListener!=null) {
-                        playView.liveStateListener.onSoundMute(false);
+                        playView.liveStateListener.onMuteChanged(false);
                     }
                     break;
                 case 7501:
                     if(playView.liveStateListener!=null) {
-                        playView.liveStateListener.onVideoMute(true);
+                        playView.liveStateListener.onVisibilityChanged(true);
                     }
                     break;
                 case 7502:
                     if(playView.liveStateListener!=null) {
-                        playView.liveStateListener.onVideoMute(false);
+                        playView.liveStateListener.onVisibilityChanged(false);
                     }
                     break;
                 case 8501:
                     if(playView.liveStateListener!=null) {
-                        playView.liveStateListener.onEnableMute(true);
+                        playView.liveStateListener.onCoverVisibilityChanged(true);
                     }
                     break;
                 case 8502:
                     if(playView.liveStateListener!=null) {
-                        playView.liveStateListener.onEnableMute(false);
+                        playView.liveStateListener.onCoverVisibilityChanged(false);
                     }
                     break;
                 case 11001:
                     if(playView.liveStateListener!=null) {
-                        playView.liveStateListener.onInterruptChanged(false);
+                        playView.liveStateListener.onLandscapeChanged(false);
                     }
                     break;
                 case 11002:
                 case 11003:
                     if(playView.liveStateListener!=null) {
-                        playView.liveStateListener.onInterruptChanged(true);
+                        playView.liveStateListener.onLandscapeChanged(true);
                     }
                     break;
             }
@@ -4347,7 +4347,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                     playView.showFinishView(roomId, liveFeed, bean, true);
                 }
                 if (null != playView.liveStateListener) {
-                    playView.liveStateListener.onLiveFinish();
+                    playView.liveStateListener.onFinished();
                 }
                 if (null != guessDialog) {
                     guessDialog.dismiss();
@@ -4385,7 +4385,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                     // A relay with an empty stream address is ignored and the current stream is
                     // kept.
                     if (playView.liveStateListener != null && !TextUtils.isEmpty(relay.stream)) {
-                        playView.liveStateListener.onSwitchStream(relay.streamType, relay.stream, relay.relay);
+                        playView.liveStateListener.onRelayUpdated(relay.streamType, relay.stream, relay.relay);
                     }
                 }
                 break;
@@ -4445,7 +4445,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                     liveFeed.setPause(true);
                 }
                 if (null != playView.liveStateListener) {
-                    playView.liveStateListener.onLivePause();
+                    playView.liveStateListener.onStopped();
                 }
                 break;
             }
@@ -4454,13 +4454,13 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                     liveFeed.setPause(false);
                 }
                 if (null != playView.liveStateListener) {
-                    playView.liveStateListener.onLiveResume();
+                    playView.liveStateListener.onDestroyed();
                 }
                 break;
             }
             case 51: {
                 if (null != playView.liveStateListener) {
-                    playView.liveStateListener.onStreamChanged();
+                    playView.liveStateListener.onExitCleanScreen();
                 }
                 break;
             }
