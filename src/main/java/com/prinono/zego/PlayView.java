@@ -774,7 +774,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
         h5Group.setH5WatchGroupCallback(new H5WatchGroup.H5WatchGroupCallback() {
             @Override
             public boolean isPkActive() {
-                return isInPk();
+                return isPkViewsActive();
             }
 
             @Override
@@ -849,8 +849,13 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
         }
     }
 
-    public boolean isInPk() {
+    public boolean isPkViewsActive() {
         return pkViewsGroup.isPkRunning();
+    }
+
+    /** The battle report board stays off while the room is in a PK. */
+    public boolean isInPk() {
+        return isPkViewsActive();
     }
 
     public void updateNotice(String notice) {
