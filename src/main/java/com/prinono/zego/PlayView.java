@@ -774,7 +774,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
         h5Group.setH5WatchGroupCallback(new H5WatchGroup.H5WatchGroupCallback() {
             @Override
             public boolean isPkActive() {
-                return isPkViewsActive();
+                return isInPk();
             }
 
             @Override
@@ -849,13 +849,8 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
         }
     }
 
-    public boolean isPkViewsActive() {
-        return pkViewsGroup.isPkRunning();
-    }
-
-    /** The battle report board stays off while the room is in a PK. */
     public boolean isInPk() {
-        return isPkViewsActive();
+        return pkViewsGroup.isPkRunning();
     }
 
     public void updateNotice(String notice) {
