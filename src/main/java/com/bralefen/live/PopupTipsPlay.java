@@ -27,6 +27,7 @@ public class PopupTipsPlay {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<PopupTips> tips = new ArrayList<>();
     private PopupTips actionTip;
+    private Runnable pendingAction;
     private View giftButton;
     private boolean stopped;
 
@@ -57,11 +58,15 @@ public class PopupTipsPlay {
     /** The task tip over the More button, after delay ms. */
     public void showActionTips(View playView, View moreButton, int action, int delay) {
         hideActionTips();
-        handler.postDelayed(() -> actionTip = show(moreButton, StringUtils.getString(R.string.ay3)), delay);
+        pendingAction = () -> actionTip = show(moreButton, StringUtils.getString(R.string.ay3));
+        handler.postDelayed(pendingAction, delay);
     }
 
     public void hideActionTips() {
-        handler.removeCallbacksAndMessages(null);
+        if (pendingAction != null) {
+            handler.removeCallbacks(pendingAction);
+            pendingAction = null;
+        }
         close(actionTip);
         actionTip = null;
     }
