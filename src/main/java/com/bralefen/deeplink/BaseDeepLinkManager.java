@@ -27,4 +27,10 @@ public class BaseDeepLinkManager {
     public static boolean hasReturned() {
         return returned;
     }
+
+    /** Leaving a page a deep link opened offers the way back to the link's app, once: the user goes back there. */
+    public void showBackEntry() {
+        returned = true;
+        pendingUrl = null;
+    }
 }

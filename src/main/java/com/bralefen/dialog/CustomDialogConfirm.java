@@ -20,6 +20,11 @@ public class CustomDialogConfirm extends AlertDialog {
         setMessage(message);
     }
 
+    /** A cancel button with this text. */
+    public void setCancelText(String text) {
+        setButton(BUTTON_NEGATIVE, text, (d, w) -> dismiss());
+    }
+
     /** The confirm button's text. */
     public void e(String text) {
         setButton(BUTTON_POSITIVE, text, (d, w) -> dismiss());

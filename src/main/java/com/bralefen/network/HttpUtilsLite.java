@@ -39,6 +39,13 @@ public class HttpUtilsLite {
         return info != null && info.isConnected();
     }
 
+    /** The active network's type as last read (getNetworkType's values), -1 before. */
+    private static int networkType = -1;
+
+    public static void updateNetworkState(Context context) {
+        networkType = getNetworkType(context);
+    }
+
     /**
      * 0 none, 2 mobile, 3 ethernet, 4 wimax, 5 wifi, 1 any other connection.
      */

@@ -34,6 +34,17 @@ public class ActivityJumpUtils {
         }
     }
 
+    /** Opens account safety, where the mobile number is bound. */
+    public static void gotoBindMobile(Context context) {
+        if (context != null) {
+            Intent intent = new Intent(context, com.bralefen.user.bind.AccoutSafeActivity.class);
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            context.startActivity(intent);
+        }
+    }
+
     /**
      * Opens the room of a live with the extras WatchesListActivity.WatchIntent writes (the room's
      * page with child mode locked).

@@ -219,6 +219,19 @@ public class DataSupport {
         HttpClient.addRequest(request);
     }
 
+    /** The anchor whose mount (ride) the room hides for now, null when none is hidden. */
+    private String mountsHiddenFor;
+
+    public void hideMounts(String authorUid) {
+        mountsHiddenFor = authorUid;
+    }
+
+    public void showMounts(String authorUid) {
+        if (TextUtils.equals(mountsHiddenFor, authorUid)) {
+            mountsHiddenFor = null;
+        }
+    }
+
     public void loadAnchorInfo(String relateId, String authorUid) {
         loadAuthor(relateId, authorUid);
     }

@@ -18,4 +18,9 @@ public class LaShouNoticeManager {
         lastCheck = System.currentTimeMillis();
         LivingLog.debug("LaShouNoticeManager", "checkUpdate from " + from);
     }
+
+    /** The host's room closed: the next refresh starts afresh. */
+    public void release() {
+        lastCheck = 0;
+    }
 }

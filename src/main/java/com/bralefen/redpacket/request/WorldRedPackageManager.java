@@ -94,6 +94,14 @@ public class WorldRedPackageManager {
         }
     }
 
+    /** A new room: the packets shown are put away. */
+    public synchronized void closeAll() {
+        isShowing = false;
+        if (listener != null) {
+            listener.onRedPacketVisibility(false);
+        }
+    }
+
     public synchronized void setRedPacketListener(String userId, OnLiveWorldRedPacketListener listener) {
         this.userId = userId;
         this.listener = listener;

@@ -1413,8 +1413,27 @@ public class EditInputView extends RelativeLayout implements View.OnClickListene
         }
 
     }
+    /** The input covers the whole screen (the room in full screen), not just the bar over the keyboard. */
+    private boolean fullScreenMode;
     /** The room's pager, held still while the input shows. */
     private com.bralefen.views.VerticalViewPager outerPager;
+
+    public void setFullScreenMode(boolean fullScreenMode) {
+        this.fullScreenMode = fullScreenMode;
+    }
+
+    public boolean isFullScreenMode() {
+        return fullScreenMode;
+    }
+
+    /** 2 the secondary input (140 characters, no fly comments), else the room's primary one. */
+    public void setInputMode(int mode) {
+        if (mode == 2) {
+            enterSecondaryMode();
+        } else {
+            enterPrimaryMode();
+        }
+    }
 
     public void setText(String text) {
         setInputText(text);

@@ -15,10 +15,10 @@ public class LiveVirtualImageView extends FrameLayout implements GiftEventObserv
 
     /** Posted on the app's bus when the user's virtual image was saved (true) and should be shown anew. */
     public static class LiveVirtualImageViewUpdateBean {
-        public boolean updated;
+        public boolean isUpdate;
 
         public LiveVirtualImageViewUpdateBean(boolean updated) {
-            this.updated = updated;
+            this.isUpdate = updated;
         }
     }
 
