@@ -527,7 +527,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         @Override
         public void resume() {
             if (playView != null && playView.scrollController != null) {
-                playView.scrollController.resetScroll(true);
+                playView.scrollController.setScrollEnabled(true);
             }
         }
 
@@ -1332,7 +1332,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
     public GameBase() {
         // Field initializers have already run, but liveFeed has not been assigned yet, so the
         // special-room flag is always false here and screenCleared is false.
-        AudienceFileter.setMode(new LiveMode(DisplayUtils.isPortrait(), true, false, screenCleared, false, false, liveFeed != null ? liveFeed.isSpecial() : false, false));
+        AudienceFileter.setLiveMode(new LiveMode(DisplayUtils.isPortrait(), true, false, screenCleared, false, false, liveFeed != null ? liveFeed.isSpecial() : false, false));
         // The shared countdown timer is started per instance and stopped in destroy(). Keep these
         // calls paired.
         CountDownManager.getInstance().start();// 初始化定时器
@@ -1924,7 +1924,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
     @Override
     public void onCloseClick() {
         if (playView.closeLiveClickListener != null) {
-            playView.closeLiveClickListener.onCloseClick();
+            playView.closeLiveClickListener.onCloseLiveClick();
         }
 
     }
