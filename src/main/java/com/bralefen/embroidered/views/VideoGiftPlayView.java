@@ -11,7 +11,12 @@ import android.widget.VideoView;
  */
 public class VideoGiftPlayView extends FrameLayout {
     public interface IVideoGiftStateListener {
-        void onStart(String path);
+        default void onStart(String path) {
+        }
+
+        /** The clip can't be played (missing file); text says why. */
+        default void onFailed(String text) {
+        }
 
         void onFirstFrame();
 
@@ -52,9 +57,20 @@ public class VideoGiftPlayView extends FrameLayout {
         stateListener = listener;
     }
 
+    /** overlay: the clip shows over the room's video surfaces. */
+    public void init(boolean overlay) {
+        videoView.setZOrderMediaOverlay(overlay);
+    }
+
     /** Plays path loops times; width and height (or the star and sound of a gift) size the clip. */
     public void play(String path, String audio, int loops, int width, int height) {
         this.loops = loops;
+        if (path == null || (path.startsWith("/") && !new java.io.File(path).exists())) {
+            if (stateListener != null) {
+                stateListener.onFailed("no clip at " + path);
+            }
+            return;
+        }
         if (stateListener != null) {
             stateListener.onStart(path);
         }

@@ -2,34 +2,27 @@ package com.bralefen.detail.refactor.livefeature.proom;
 
 import android.content.Context;
 import android.graphics.Rect;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.bralefen.bean.chat.ChatGift;
+import com.bralefen.detail.refactor.livefeature.proom.bean.SmallGiftInfo;
 import com.bralefen.detail.refactor.livefeature.proom.smallgift.IProomSmallGiftCenter;
 import com.bralefen.detail.refactor.livefeature.proom.smallgift.IProomSmallGiftContainer;
 import com.bralefen.detail.refactor.livefeature.proom.smallgift.IProomVideoCover;
-
-import java.util.ArrayList;
-import java.util.Iterator;
-import java.util.List;
+import com.bralefen.detail.refactor.livefeature.proom.view.ProomSmallGiftView;
+import com.bralefen.embroidered.views.VideoGiftPlayView;
 
 /**
- * The queue of small gifts sent in a party room: one at a time, each is shown for a while over the seat of the user
- * it went to (or at the container's top when that user has no seat), then the next. Gifts to a user who left the
- * mics are dropped.
+ * The small gifts sent in a party room: one ProomSmallGiftView in the room's gift layer queues them and flies each
+ * from the sender's seat to the receiver's (or from the layer's corner when a user has no seat), with its combo count
+ * and effect; an all-in gift's full-screen clip plays over the layer.
  */
-public class ProomSmallGiftManager {
-    private static final long SHOW_TIME = 2000L;
+public class ProomSmallGiftManager implements ProomSmallGiftView.SmallGiftCallback {
     private static final ProomSmallGiftManager INSTANCE = new ProomSmallGiftManager();
 
-    private final List<ChatGift> queue = new ArrayList<>();
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private IProomSmallGiftCenter center;
-    private TextView showing;
+    private ProomSmallGiftView giftView;
 
     public static ProomSmallGiftManager getInstance() {
         return INSTANCE;
@@ -40,73 +33,131 @@ public class ProomSmallGiftManager {
     }
 
     public void addGift(Context context, ChatGift gift) {
-        if (gift == null) {
+        if (gift == null || gift.mGiftBean == null || ensureView() == null) {
             return;
         }
-        queue.add(gift);
-        if (showing == null) {
-            showNext();
-        }
+        giftView.addGift(new SmallGiftInfo(gift));
     }
 
-    /** Shows the next gift of the queue, if none is showing. */
+    /** The seats moved: the shown gift goes to its receiver's new place and the queue goes on. */
     public void showNext() {
-        if (showing != null || queue.isEmpty() || center == null) {
-            return;
+        if (giftView != null) {
+            giftView.updatePosition();
+            giftView.flushQueue(true);
         }
-        IProomSmallGiftContainer container = center.getSmallGiftContainer();
-        if (container == null) {
-            return;
-        }
-        ChatGift gift = queue.remove(0);
-        final TextView view = new TextView(container.getContext());
-        String sender = gift.mAuthorBean == null ? "" : gift.mAuthorBean.getVerifiedName();
-        String name = gift.mGiftBean == null ? "" : gift.mGiftBean.giftname;
-        view.setText(sender + " → " + name);
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(center.getSmallGiftWidth() > 0 ? center.getSmallGiftWidth()
-                : FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        String receiver = gift.mReceiver == null ? null : gift.mReceiver.uid;
-        IProomVideoCover cover = TextUtils.isEmpty(receiver) ? null : center.getVideoCover(receiver);
-        if (cover != null && cover.getCoverRect() != null) {
-            Rect rect = cover.getCoverRect();
-            lp.leftMargin = rect.left;
-            lp.topMargin = rect.top;
-        }
-        view.setLayoutParams(lp);
-        container.addView(view);
-        showing = view;
-        final IProomSmallGiftContainer shownIn = container;
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                shownIn.removeView(view);
-                if (showing == view) {
-                    showing = null;
-                    showNext();
-                }
-            }
-        }, SHOW_TIME);
     }
 
-    /** The user left the mics: gifts still waiting for them go. */
-    public void removeUser(String uid) {
-        Iterator<ChatGift> it = queue.iterator();
-        while (it.hasNext()) {
-            ChatGift gift = it.next();
-            if (gift.mReceiver != null && TextUtils.equals(uid, gift.mReceiver.uid)) {
-                it.remove();
+    public ProomSmallGiftView getGiftView() {
+        return giftView;
+    }
+
+    private ProomSmallGiftView ensureView() {
+        if (giftView == null && center != null) {
+            IProomSmallGiftContainer container = center.getSmallGiftContainer();
+            if (container != null) {
+                giftView = new ProomSmallGiftView(container.getContext());
+                giftView.initProvider();
+                giftView.setCallback(this);
+                container.addView(giftView);
             }
+        }
+        return giftView;
+    }
+
+    /** Gifts held for the user (who left the mics) go. */
+    public void removeUser(String uid) {
+        if (giftView != null) {
+            giftView.removeByUid(uid);
         }
     }
 
     public void clearQueue() {
-        queue.clear();
+        if (giftView != null) {
+            giftView.clearQueue();
+        }
     }
 
     public void release() {
-        clearQueue();
-        handler.removeCallbacksAndMessages(null);
-        showing = null;
+        if (giftView != null) {
+            giftView.release();
+            giftView.finishAfterCurrent();
+            giftView = null;
+        }
         center = null;
+    }
+
+    private boolean locate(String uid, android.graphics.Point point) {
+        IProomVideoCover cover = center == null || uid == null ? null : center.getVideoCover(uid);
+        Rect rect = cover == null ? null : cover.getCoverRect();
+        if (rect == null) {
+            return false;
+        }
+        point.set(rect.centerX(), rect.centerY());
+        return true;
+    }
+
+    @Override
+    public boolean locateSource(SmallGiftInfo gift, String otherMultiply) {
+        if (!locate(gift.sourceKey, gift.startPoint)) {
+            gift.startPoint.set(0, 0);
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public boolean locateTarget(SmallGiftInfo info, String otherMultiply, boolean recover) {
+        if (locate(info.targetKey, info.endPoint)) {
+            return true;
+        }
+        if (recover) {
+            info.endPoint.set(info.startPoint.x, info.startPoint.y);
+        }
+        return false;
+    }
+
+    @Override
+    public void playFullScreenEffect(String url, int width, int height) {
+        if (giftView == null || !(giftView.getParent() instanceof ViewGroup)) {
+            return;
+        }
+        final ViewGroup layer = (ViewGroup) giftView.getParent();
+        final VideoGiftPlayView video = new VideoGiftPlayView(layer.getContext(), null);
+        layer.addView(video, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        video.setStateListener(new VideoGiftPlayView.IVideoGiftStateListener() {
+            @Override
+            public void onFirstFrame() {
+            }
+
+            @Override
+            public void onComplete() {
+                layer.removeView(video);
+            }
+
+            @Override
+            public void onFailed(String text) {
+                layer.removeView(video);
+            }
+
+            @Override
+            public void onError() {
+                layer.removeView(video);
+            }
+        });
+        video.play(url, "", 1, width, height);
+    }
+
+    @Override
+    public void onGiftFinished(boolean giftHasMulti) {
+    }
+
+    @Override
+    public String getFocusUid() {
+        return null;
+    }
+
+    @Override
+    public boolean isFocusMode() {
+        return false;
     }
 }

@@ -82,14 +82,14 @@ public class ProomSmallGiftView extends CustomConstraint implements ProomSmallGi
         if (model == null || TextUtils.isEmpty(model.url)) {
             handler.sendEmptyMessageDelayed(1, 300);
         } else {
-            GiftRepeatManager.getInstance().loadPng(0, model, new GiftRepeatManager.OnLoadPngListener() {
+            GiftRepeatManager.getInstance().load(0, model, new GiftRepeatManager.OnLoadPngListener() {
                 @Override
-                public void onLoadFailed(GiftEffectModel effectModel) {
+                public void onPngLoaded(GiftEffectModel effectModel) {
                     handler.sendEmptyMessageDelayed(1, 300);
                 }
 
                 @Override
-                public void onLoadSuccess(GiftEffectModel effectModel, RepeatComboBean resource) {
+                public void onRepeatSuccess(GiftEffectModel effectModel, RepeatComboBean resource) {
                     if (resource.getP() != null) {
                         videoView.setVisibility(VISIBLE);
                         videoView.play(resource.getP().getPath(), "", 1, resource.getP().getW(), resource.getP().getH());
@@ -208,7 +208,7 @@ public class ProomSmallGiftView extends CustomConstraint implements ProomSmallGi
         // Ensures the label, locate calls and animation run only once per load, even if the
         // final-image callback fires again.
         final AtomicBoolean loaded = new AtomicBoolean(false);
-        FrescoImageLoader.getInstance().loadImage(picView, info.giftInfo.gift.getAnimPic(), new BaseControllerListener() {
+        FrescoImageLoader.getInstance().loadImageWithListener(picView, info.giftInfo.gift.getAnimPic(), new BaseControllerListener() {
             @Override
             public void onFinalImageSet(String id, @Nullable Object imageInfo, @Nullable Animatable animatable) {
                 if (loaded.get()) {
