@@ -17,8 +17,8 @@ public class LiveVirtualImageView extends FrameLayout implements GiftEventObserv
     public static class LiveVirtualImageViewUpdateBean {
         public boolean isUpdate;
 
-        public LiveVirtualImageViewUpdateBean(boolean updated) {
-            this.isUpdate = updated;
+        public LiveVirtualImageViewUpdateBean(boolean isUpdate) {
+            this.isUpdate = isUpdate;
         }
     }
 

@@ -6,9 +6,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Starts the list of spans (level, badges, knight ...) a chat message is drawn with.
+ * Builds the list of span data a chat line carries (a chat message's mBaseSpannableImp).
  */
 public class SpanArrayWrapperBuilder {
+
     public static List<SpanBean> build() {
         return new ArrayList<>();
     }
