@@ -1499,7 +1499,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                             if (LiveFragment.this.buffGiftManager.isBuffGift(gift)) {
                                 LiveFragment.this.buffGiftManager.setBuffVisible(!LiveFragment.this.isPkPending);
                                 if (LiveFragment.this.guardManager != null) {
-                                    LiveFragment.this.guardManager.refreshGuard();
+                                    LiveFragment.this.guardManager.resetGuardState();
                                 }
                             }
                             continue;
@@ -2846,7 +2846,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             battleReportManager.refresh();
             fansGroupIndicator.updateLayout();
             if (guardManager != null) {
-                guardManager.onPkEnd();
+                guardManager.dismissDialogs();
             }
             guardPendantView.setPendantVisible(true);
             setNormalViewsVisible(true);
@@ -5231,7 +5231,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             if (uiHideControl.isHideGuardPendant()) {
                 GuardManager guardManager = this.guardManager;
                 if (guardManager != null) {
-                    guardManager.hidePendant();
+                    guardManager.pauseDialogs();
                 }
             }
         }
@@ -5534,7 +5534,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     public void updateGuard(int type, boolean enable) {
         GuardManager guardManager = this.guardManager;
         if (guardManager != null) {
-            guardManager.updateState(type, enable);
+            guardManager.updateAnimationState(type, enable);
         }
     }
 
@@ -5635,7 +5635,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 if (TextUtils.equals(gift.mGiftBean.relativeInfo.virtualFight.plugin.senderUid, UserUtilsLite.getUid())
                         || TextUtils.equals(gift.mGiftBean.relativeInfo.virtualFight.plugin.senderUid,
                         UserUtilsLite.getUserId())) {
-                    guardManager.showResult(gift.mGiftBean.relativeInfo.virtualFight.resultMsg);
+                    guardManager.showPkResult(gift.mGiftBean.relativeInfo.virtualFight.resultMsg);
                 }
             }
         }
@@ -6256,7 +6256,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 	@Override
 	public void stopGuard() {
 		if (guardManager != null) {
-			guardManager.stop();
+			guardManager.release();
 		}
 	}
 

@@ -657,7 +657,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                 giftView.updateBuffState(false);
             }
             if (guardManager != null) {
-                guardManager.onBuffCleared();
+                guardManager.resetGuardState();
             }
         }
     };
@@ -1189,7 +1189,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             if (gift != null) {
                 LivingLog.debug("LiveBase", "onClickBattleGift = " + gift.giftname);
                 if (guardManager != null) {
-                    guardManager.selectGift(false, gift.giftid);
+                    guardManager.showGuardDialogFromPendant(false, gift.giftid);
                 }
             }
         }
@@ -2663,7 +2663,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             }
             // Guard info is refreshed only when the pendant becomes hidden.
             if (uiHideControl.isGuardPendantHidden() && guardManager != null) {
-                guardManager.refreshGuardInfo();
+                guardManager.pauseDialogs();
             }
         }
         if (data.has("moreLiveBtn")) {
@@ -4101,7 +4101,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             userListAdapter.setOnItemClickListener(tagClickListener);
         }
         if (guardManager != null) {
-            guardManager.start();
+            guardManager.reset();
             // subscriptGroup is used without a null check, so it must be set whenever guardManager
             // is.
             subscriptGroup.setLiveStateListener(liveStateListener);
@@ -5193,7 +5193,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             giftGroup = playView.giftGroup;
             giftView = playView.giftView;
             guardManager = playView.guardManager;
-            guardManager.addListener(guardListener);
+            guardManager.setOnGuardManagerListener(guardListener);
             inputView = playView.editInputView;
             tuhaoEnterView = playView.tuhaoEnterView;
             buffGiftManager = playView.buffGiftManager;

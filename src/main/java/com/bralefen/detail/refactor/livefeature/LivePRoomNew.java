@@ -364,7 +364,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction,
 
                 @Override
                 public void onShowMore() {
-                    showMorePanel();
+                    onMoreClick();
                 }
 
                 @Override
@@ -381,6 +381,11 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction,
             };
 
     private boolean isLinkPaused = false;
+
+    /** The room is on screen: its activity lives and it is not hidden. */
+    private boolean isRoomActive() {
+        return getActivity2() != null && !isHidden;
+    }
 
     /**
      * This mirrors gift-panel selection onto the link group's highlighted seats.
@@ -514,7 +519,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction,
 
             @Override
             public void onFailure(HttpError error, int errno, String errmsg, BaseBean baseBean) {
-                LivingLog.e("PROOM6", "getMyPermission failed errno:%d,msg:%s", errno, errmsg);
+                LivingLog.e("PROOM6", String.format("getMyPermission failed errno:%d,msg:%s", errno, errmsg));
             }
 
             @Override
@@ -750,7 +755,6 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction,
      * The message popup is rebuilt on each open that finds it not showing. The old manager is
      * released first so its listeners stop firing.
      */
-    @Override
     protected void checkAndShowGuessLike() {
         if (UserUtilsLite.isLogin()) {
             if (playView.messagePopupManager != null
@@ -910,8 +914,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction,
      * The link tip reappears only if it was paused when the view was hidden.
      */
     @Override
-    public void onViewShown() {
-        super.onViewShown();
+    public void onLiveResumed() {
+        super.onLiveResumed();
         if (isLinkPaused) {
             if (linkTipView != null) {
                 linkTipView.setVisibility(View.VISIBLE);
@@ -920,8 +924,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction,
     }
 
     @Override
-    public void onViewHidden() {
-        super.onViewHidden();
+    public void onLivePause() {
+        super.onLivePause();
         if (linkTipView != null) {
             linkTipView.setVisibility(View.GONE);
         }
@@ -1425,7 +1429,6 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction,
         UserNetHelper.queryFollowStatus(builder.toString(), listener);
     }
 
-    @Override
     protected void onHostChanged() {
         if (liveState == null) {
             LivingLog.w("PROOM6", String.format("clickAvatorFrame liveState == null"));
@@ -1588,7 +1591,6 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction,
 
     }
 
-    @Override
     public void hideSettingDialog() {
         if (settingDialog == null) {
             return;
@@ -1597,8 +1599,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction,
     }
 
     @Override
-    public void onUserBack() {
-        super.onUserBack();
+    public void onLiveRecover() {
+        super.onLiveRecover();
         if (linkGroup != null) {
             linkGroup.onUserBack();
         }
@@ -1709,7 +1711,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction,
      * Without a link group this returns null instead of falling back to super's engine.
      */
     @Override
-    protected QHLiveCloudHostInEngine getEngine() {
+    protected QHLiveCloudHostInEngine getHostInEngine() {
         if (linkGroup == null) {
             return null;
         }
@@ -1717,7 +1719,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction,
         if (engine != null) {
             return engine;
         }
-        return super.getEngine();
+        return super.getHostInEngine();
     }
 
     /**
@@ -1884,7 +1886,6 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction,
         }
     }
 
-    @Override
     public void showNotice(int type, String message) {
         if (noticeGroup != null) {
             noticeGroup.showNotice(type, message);
@@ -2078,7 +2079,6 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction,
         }
     }
 
-    @Override
     public void collectFromBarrage() {
         if (liveState != null) {
             LiveFeed feed = liveState.mLiveFeed;
@@ -2219,7 +2219,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction,
                 }
 
                 @Override
-                public void onPlayStart(String giftId) {
+                public void onStart(String giftId) {
                 }
 
                 @Override
@@ -2234,7 +2234,6 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction,
     /**
      * While a video gift is showing its frames, new video gifts are dropped, not queued.
      */
-    @Override
     public void playVideoGift(String url, int width, int height) {
         if (!firstFrameRendered) {
             giftPlayView.play(url, "", 1, width, height);
@@ -2529,7 +2528,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction,
         if (linkGroup != null) {
             linkGroup.leaveRoom();
         }
-        setImmersive(false);
+        setPanelsHidden(false);
         if (linkGroup != null) {
             if (playView != null) {
                 linkGroup.clearBackground(playView.renderView, true);
@@ -2645,21 +2644,17 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction,
      * After reset or release permission is null, and this returns whatever canOperate gives for
      * null.
      */
-    @Override
     boolean hasRoomPermission() {
         return PRoomPermission.canOperate(permission);
     }
 
-    @Override
     protected void onAccessDay(ChatAccessDay day) {
     }
 
-    @Override
     protected JSONObject parseExtraJson(JSONObject object) {
         return null;
     }
 
-    @Override
     protected void onLoadFinished() {
     }
 
@@ -2694,14 +2689,13 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction,
     }
 
     @Override
-    protected void onWorldRedPacket(WorldRedPacketItemBean bean) {
+    protected void showWorldRedPacketNotice(WorldRedPacketItemBean bean) {
     }
 
     @Override
-    protected void onPreSyncData(MultiSyncData data) {
+    protected void handleH5SyncData(MultiSyncData data) {
     }
 
-    @Override
     public void onPanelClosed() {
     }
 

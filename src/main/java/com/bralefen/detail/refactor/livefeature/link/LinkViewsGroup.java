@@ -829,7 +829,7 @@ public class LinkViewsGroup implements LianmaiCtrlCallback, WeakHandler.IHandler
                 }
 
                 @Override
-                public void onClose() {
+                public void onEditRequested() {
                     if (null != virtualSelectDialog) {
                         virtualSelectDialog.dismiss();
                     }
