@@ -80,6 +80,9 @@ class MultiPkGroup {
 
     fun getMultiLinkBean(): MultiLinkBean? = dyManager.getMultiLink()
 
+    /** The multi PK is the multi link's room: its id names the PK. */
+    fun getPkId(): String = getMultiLinkBean()?.link_room_id ?: ""
+
     fun getMember(uid: String?): MemberBean? = dyManager.getMember(uid)
 
     fun getMemberRect(uid: String): Rect? {

@@ -1137,10 +1137,8 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                     String pUserLiveId = "";
                     // The whole chain to the member list is null-checked. If any link is missing,
                     // pUserLiveId stays empty and the profile opens with an empty live id.
-                    if (multiPkGroup != null && multiPkGroup.getPkController() != null && multiPkGroup.getPkController().getSession() != null
-                            && multiPkGroup.getPkController().getSession().getInfo() != null
-                            && multiPkGroup.getPkController().getSession().getInfo().getPkData() != null && multiPkGroup.getPkController().getSession().getInfo().getPkData().members != null) {
-                        List<MemberBean> members = multiPkGroup.getPkController().getSession().getInfo().getPkData().members;
+                    if (multiPkGroup != null && multiPkGroup.getMultiLinkBean() != null && multiPkGroup.getMultiLinkBean().members != null) {
+                        List<MemberBean> members = multiPkGroup.getMultiLinkBean().members;
                         for (int j = 0, size = members.size(); j < size; j++) {
                             MemberBean member = members.get(j);
                             // The first member with a matching uid wins. member.uid is
@@ -3055,7 +3053,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
     protected JSONObject dispatchPkJson(JSONObject jsonMessage) throws JSONException {
         if (!ProomStateGetter.getInstance().isProomMode()) {
             if (multiPkGroup != null) {
-                return multiPkGroup.getJsHandler().handleCall(jsonMessage);
+                return multiPkGroup.getDyManager().resolveData(jsonMessage);
             }
         }
         return null;
@@ -3650,7 +3648,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
         // PK messages are ignored while in a proom.
         if (!ProomStateGetter.getInstance().isInProom()) {
             if (multiPkGroup != null) {
-                multiPkGroup.getPkManager().onPkMessage(data);
+                multiPkGroup.getDyManager().setCacheData(data);
             }
         }
     }

@@ -494,6 +494,13 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction,
         return 0;
     }
 
+    /** A short tip at the top of the room. */
+    private void showTopTip(String tip) {
+        android.widget.Toast toast = android.widget.Toast.makeText(AppEnvLite.getContext(), tip, android.widget.Toast.LENGTH_SHORT);
+        toast.setGravity(android.view.Gravity.TOP | android.view.Gravity.CENTER_HORIZONTAL, 0, DisplayUtils.dip2px(80));
+        toast.show();
+    }
+
     private void showIdleTip() {
         showTopTip(StringUtils.getString(com.bralefen.lite.R.string.bre));
     }
@@ -924,8 +931,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction,
     }
 
     @Override
-    public void onLivePause() {
-        super.onLivePause();
+    public void onEnterBackground() {
+        super.onEnterBackground();
         if (linkTipView != null) {
             linkTipView.setVisibility(View.GONE);
         }
@@ -1598,9 +1605,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction,
         settingDialog.dismissDialog();
     }
 
-    @Override
-    public void onLiveRecover() {
-        super.onLiveRecover();
+    public void onUserBack() {
         if (linkGroup != null) {
             linkGroup.onUserBack();
         }
