@@ -3283,7 +3283,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
     protected JSONObject sendPkJson(JSONObject jsonMessage) throws JSONException {
         if (!ProomStateGetter.getInstance().isProomMode()) {
             if (multiPkGroup != null) {
-                multiPkGroup.getJsHandler().handleNotify(jsonMessage);
+                multiPkGroup.getDyManager().setCacheData(jsonMessage);
             }
         }
 
