@@ -850,7 +850,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
     }
 
     public boolean isPkViewsActive() {
-        return pkViewsGroup.isPkShowing();
+        return pkViewsGroup.isPkRunning();
     }
 
     /** The battle report board stays off while the room is in a PK. */
@@ -1017,7 +1017,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
             giftView.stopAnimations();
         }
         if (multiPkGroup != null) {
-            multiPkGroup.reset();
+            multiPkGroup.exitLink();
         }
         setH5WatchVisibility(true, stop);
         hideFinishView();
@@ -1786,7 +1786,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
             editInputView.setScrollController(scrollController);
         }
         h5Group.setScrollController(scrollController);
-        linkViewsGroup.bind(this, scrollController);
+        linkViewsGroup.bindVideoViews(this, scrollController);
     }
 
     public void notifyVisibility(boolean visible) {
@@ -2001,7 +2001,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
             buffGiftManager.updateVisibility(!onOrientationChanged);
         }
         if (pkViewsGroup != null) {
-            pkViewsGroup.onOrientationChanged();
+            pkViewsGroup.updateTopMargin();
         }
         if (packageManager != null) {
             packageManager.setLandscape(onOrientationChanged);
@@ -2079,7 +2079,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
             giftView.reset();
         }
         if (multiPkGroup != null) {
-            multiPkGroup.reset();
+            multiPkGroup.exitLink();
         }
         hideFinishView();
     }

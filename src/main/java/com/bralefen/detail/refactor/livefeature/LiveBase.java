@@ -657,7 +657,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                 giftView.updateBuffState(false);
             }
             if (guardManager != null) {
-                guardManager.onBuffCleared();
+                guardManager.resetGuardState();
             }
         }
     };
@@ -1130,17 +1130,15 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                 // through openAuthorProfile with the multi-PK live id lookup.
                 if (bean.type == 1) {
                     if (playView != null && playView.pkViewsGroup != null) {
-                        playView.pkViewsGroup.showUserProfile(bean.auchorBean.getUid());
+                        playView.pkViewsGroup.showPlayerMiniCard(bean.auchorBean.getUid());
                     }
                 } else {
                     // Look up the live id of the matching multi-PK member, if any
                     String pUserLiveId = "";
                     // The whole chain to the member list is null-checked. If any link is missing,
                     // pUserLiveId stays empty and the profile opens with an empty live id.
-                    if (multiPkGroup != null && multiPkGroup.getPkController() != null && multiPkGroup.getPkController().getSession() != null
-                            && multiPkGroup.getPkController().getSession().getInfo() != null
-                            && multiPkGroup.getPkController().getSession().getInfo().getPkData() != null && multiPkGroup.getPkController().getSession().getInfo().getPkData().members != null) {
-                        List<MemberBean> members = multiPkGroup.getPkController().getSession().getInfo().getPkData().members;
+                    if (multiPkGroup != null && multiPkGroup.getMultiLinkBean() != null && multiPkGroup.getMultiLinkBean().members != null) {
+                        List<MemberBean> members = multiPkGroup.getMultiLinkBean().members;
                         for (int j = 0, size = members.size(); j < size; j++) {
                             MemberBean member = members.get(j);
                             // The first member with a matching uid wins. member.uid is
@@ -1189,7 +1187,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             if (gift != null) {
                 LivingLog.debug("LiveBase", "onClickBattleGift = " + gift.giftname);
                 if (guardManager != null) {
-                    guardManager.selectGift(false, gift.giftid);
+                    guardManager.showGuardDialogFromPendant(false, gift.giftid);
                 }
             }
         }
@@ -2663,7 +2661,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             }
             // Guard info is refreshed only when the pendant becomes hidden.
             if (uiHideControl.isGuardPendantHidden() && guardManager != null) {
-                guardManager.refreshGuardInfo();
+                guardManager.pauseDialogs();
             }
         }
         if (data.has("moreLiveBtn")) {
@@ -3011,7 +3009,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
     public void updatePkRender(String streamid, int type,
                                String roomId, RenderItemInfo.RenderType renderType) {
         if (multiPkGroup != null) {
-            multiPkGroup.updateRender(streamid, type, roomId, renderType);
+            multiPkGroup.onFirstFrameAvailable(streamid, type, roomId, renderType);
         }
     }
 
@@ -3055,7 +3053,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
     protected JSONObject dispatchPkJson(JSONObject jsonMessage) throws JSONException {
         if (!ProomStateGetter.getInstance().isProomMode()) {
             if (multiPkGroup != null) {
-                return multiPkGroup.getJsHandler().handleCall(jsonMessage);
+                return multiPkGroup.getDyManager().resolveData(jsonMessage);
             }
         }
         return null;
@@ -3129,7 +3127,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                 redPacketGroup.onAuthorFollowed();
             }
             if (multiPkGroup != null) {
-                multiPkGroup.updateFollowState(data.mUserId, true);
+                multiPkGroup.setFollowStatus(data.mUserId, true);
             }
         } else {
             if (author != null && TextUtils.equals(author.getUid(), data.mUserId)) {
@@ -3143,7 +3141,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                 giftView.updateFollowStates(map);
             }
             if (multiPkGroup != null) {
-                multiPkGroup.updateFollowState(data.mUserId, false);
+                multiPkGroup.setFollowStatus(data.mUserId, false);
             }
         }
     }
@@ -3190,9 +3188,9 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             } else if ("showMediaOptionsView".equals(key)) {
                 boolean t = jsonMessage.optBoolean(key);
                 if (t) {
-                    multiPkGroup.showMediaOptions(playView.getActivity());
+                    multiPkGroup.startLinkControl(playView.getActivity());
                 } else {
-                    multiPkGroup.hideMediaOptions();
+                    multiPkGroup.stopLinkControl();
                 }
             }
         }
@@ -3285,7 +3283,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
     protected JSONObject sendPkJson(JSONObject jsonMessage) throws JSONException {
         if (!ProomStateGetter.getInstance().isProomMode()) {
             if (multiPkGroup != null) {
-                multiPkGroup.getJsHandler().handleNotify(jsonMessage);
+                multiPkGroup.getDyManager().setCacheData(jsonMessage);
             }
         }
 
@@ -3650,7 +3648,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
         // PK messages are ignored while in a proom.
         if (!ProomStateGetter.getInstance().isInProom()) {
             if (multiPkGroup != null) {
-                multiPkGroup.getPkManager().onPkMessage(data);
+                multiPkGroup.getDyManager().setCacheData(data);
             }
         }
     }
@@ -4101,7 +4099,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             userListAdapter.setOnItemClickListener(tagClickListener);
         }
         if (guardManager != null) {
-            guardManager.start();
+            guardManager.reset();
             // subscriptGroup is used without a null check, so it must be set whenever guardManager
             // is.
             subscriptGroup.setLiveStateListener(liveStateListener);
@@ -5193,7 +5191,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             giftGroup = playView.giftGroup;
             giftView = playView.giftView;
             guardManager = playView.guardManager;
-            guardManager.addListener(guardListener);
+            guardManager.setOnGuardManagerListener(guardListener);
             inputView = playView.editInputView;
             tuhaoEnterView = playView.tuhaoEnterView;
             buffGiftManager = playView.buffGiftManager;
