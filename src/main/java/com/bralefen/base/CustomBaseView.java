@@ -3,13 +3,13 @@ package com.bralefen.base;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
-import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 
 /**
  * A view made of its layout: the constructor inflates getLayoutId() into it, then initView() finds
  * the children.
  */
-public abstract class CustomBaseView extends FrameLayout {
+public abstract class CustomBaseView extends RelativeLayout {
 
     public CustomBaseView(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -24,6 +24,7 @@ public class CustomDialogNew extends Dialog implements View.OnClickListener {
 
     public final TextView titleView;
     private final TextView contentView;
+    private final TextView subContentView;
     public TextView confirmButton;
     public TextView cancelButton;
     private DismissListener dismissListener;
@@ -38,6 +39,7 @@ public class CustomDialogNew extends Dialog implements View.OnClickListener {
         setCancelable(cancelable);
         titleView = findViewById(R.id.dialog_title);
         contentView = findViewById(R.id.dialog_content);
+        subContentView = findViewById(R.id.dialog_sub_content);
         confirmButton = findViewById(R.id.dialog_confirm);
         cancelButton = findViewById(R.id.dialog_cancel);
         confirmButton.setOnClickListener(this);
@@ -51,6 +53,12 @@ public class CustomDialogNew extends Dialog implements View.OnClickListener {
 
     public void setContentText(String content) {
         contentView.setText(content);
+    }
+
+    /** A smaller line under the content; empty hides it. */
+    public void setSubText(String text) {
+        subContentView.setText(text);
+        subContentView.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
     }
 
     public void setConfirmText(String text) {

@@ -838,6 +838,14 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     boolean animationEnd;
     int pageSize;
     int audienceTotal;
+    private int linkCount;
+    private boolean isInLinkPk;
+    private boolean isPkStarted;
+    private boolean isPkEnded;
+    private boolean isGameStarted;
+    private boolean isVoiceLinking;
+    private int iconSize;
+    private int iconMargin;
     int giftSeq;
     List<String> bannedUserIds;
     private DialogUserProfileManager.ReportAuchorListener reportAnchorListener;
@@ -887,8 +895,8 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onSyncPull(final MultiSyncData data) {
                 // Both calls receive the same sync data, data first and config second.
-                LiveFragment.this.applySyncData(data);
-                LiveFragment.this.applySyncConfig(data);
+                LiveFragment.this.handleRoomSync(data);
+                LiveFragment.this.handleBuffAndClubSync(data);
             }
         };
         this.requestCallBack = new LivingRoomRequestManager.RequestManagerCallBack() {
@@ -947,7 +955,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                         if (PushDataManager.getInstance().hasUnreadMessage()) {
                             LiveFragment.this.bottomView.showMessageRedDot(true);
                         } else {
-                            LiveFragment.this.hideUnreadDot();
+                            LiveFragment.this.bottomView.showMessageRedDot(false);
                         }
                     }
                 });
@@ -1066,7 +1074,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onTap() {
                 // A tap hides the input only outside a PK.
-                if (!LiveFragment.this.isPkActive()) {
+                if (!LiveFragment.this.isAnchorPkMode()) {
                     final EditInputView view = LiveFragment.this.inputView;
                     if (view != null) {
                         view.hideInput();
@@ -1205,7 +1213,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 LivingLog.info("qrs-stick", "------on sticker select: " + item.texiao_id + ", text:" + item.texiao_text + "-------");
                 // Adding requires a prior click on the same item, permission to send and an
                 // existing sticker view.
-                if (item != null && item.equals(this.lastClicked) && LiveFragment.this.canSendSticker() && LiveFragment.this.stickerView != null) {
+                if (item != null && item.equals(this.lastClicked) && LiveFragment.this.canAddSticker() && LiveFragment.this.stickerView != null) {
                     LiveFragment.this.stickerView.addSticker(LiveFragment.this.roomId, item);
                     final HashMap<String, String> map = new HashMap<String, String>();
                     if (item.isText()) {
@@ -1442,7 +1450,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                             // For type 29, the batch stops when the room's watch count is above
                             // 10000 and more than giftDelayMillis has passed since
                             // lastGiftTipTime. The gift that triggered the stop is dropped.
-                            if (LiveFragment.this.getWatchCount() > 10000 && System.currentTimeMillis() - LiveFragment.this.lastGiftTipTime > LiveFragment.giftDelayMillis) {
+                            if (LiveFragment.this.audienceTotal > 10000 && System.currentTimeMillis() - LiveFragment.this.lastGiftTipTime > LiveFragment.giftDelayMillis) {
                                 return count;
                             }
                             LiveFragment.this.lastGiftTipTime = -System.currentTimeMillis();
@@ -1677,7 +1685,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                     // Only update-type announcements with a non-empty notice are
                                     // also added to the comment list.
                                     if (liveAnnouncement.type == LiveAnnouncement.TYPE_UPDATE && !TextUtils.isEmpty(liveAnnouncement.notice) && LiveFragment.this.chatManager != null) {
-                                        LiveFragment.this.chatManager.addComment(announcement);
+                                        LiveFragment.this.chatManager.addChat(announcement);
                                     }
                                 }
                                 continue;
@@ -2044,7 +2052,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                             }
                         }
                         if (LiveFragment.this.chatManager != null && text.type != 88) {
-                            LiveFragment.this.chatManager.addComment(text);
+                            LiveFragment.this.chatManager.addChat(text);
                         }
                     }
                 }
@@ -2119,7 +2127,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public boolean isLinkingOrPk() {
-                return LiveFragment.this.isInLinkMic() || LiveFragment.this.isAnchorPk;
+                return LiveFragment.this.isLinking() || LiveFragment.this.isAnchorPk;
             }
 
             @Override
@@ -2236,7 +2244,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		}
 	}
 
-	private void saveGiftDay(long day, long tsOffset) {
+	private void updateSevenDayIncome(long day, long tsOffset) {
 		// A newer day replaces the cached value even when it is smaller, which resets the running
 		// total. On the same day the value only grows, and an older day is ignored. Example:
 		// cached day 5 with 300, then day 5 with 200 keeps 300, and day 6 with 10 shows 10.
@@ -2244,11 +2252,11 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 			GiftConstant.giftDay = day;
 			LogManager.getInstance().writeLog("gift day = today:" + day + " - cacheday:" + GiftConstant.giftDay);
 			cachedGiftDay = tsOffset;
-			hostFocusView.setGiftValue("" + cachedGiftDay);
+			hostFocusView.setIncome("" + cachedGiftDay);
 		} else if (day == GiftConstant.giftDay) {
 			if (tsOffset >= cachedGiftDay) {
 				cachedGiftDay = tsOffset;
-				hostFocusView.setGiftValue("" + cachedGiftDay);
+				hostFocusView.setIncome("" + cachedGiftDay);
 			}
 		}
 	}
@@ -2792,7 +2800,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         // guardPendantView are used without null checks, so both must be set before either branch
         // runs.
         if (enable) {
-            LianmaiPkUtil.applyPkLayout(bannerLayout);
+            LianmaiPkUtil.hideView(bannerLayout);
             // The badge is shown only when neither music live nor a buff is playing.
             if (!isMusicLive && !isBuffPlaying) {
                 if (moreMenu != null) {
@@ -2802,13 +2810,13 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             // Auto refresh is off during PK. On exit the board is enabled again and refreshed
             // once.
             battleReportManager.setAutoRefresh(false);
-            LianmaiPkUtil.applyPkLayout(battleReportBoard);
+            LianmaiPkUtil.hideView(battleReportBoard);
             if (roomSubscript != null) {
                 // Subscript visibility still follows uiHideControl during PK.
                 roomSubscript.setSubscriptVisible(!uiHideControl.isSubscriptHidden());
                 roomSubscript.subscriptView.setPkMode(true);
             }
-            LianmaiPkUtil.applyPkBuff(buffGiftManager);
+            LianmaiPkUtil.disableBuffGift(buffGiftManager);
             fansGroupIndicator.updateLayout();
             guardPendantView.setPendantVisible(false);
             setNormalViewsVisible(false);
@@ -2824,7 +2832,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 popupTips.dismissTipPopup();
                 popupTips.dismissMeiyanPopup();
             }
-            LianmaiPkUtil.restoreLayout(bannerLayout);
+            LianmaiPkUtil.showView(bannerLayout);
             if (moreMenu != null) {
                 // In landscape the badge is kept while the PK view is still showing. In portrait
                 // it is always cleared.
@@ -2840,8 +2848,8 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 roomSubscript.setSubscriptVisible(false);
                 roomSubscript.reset();
             }
-            LianmaiPkUtil.restoreBuff(buffGiftManager);
-            LianmaiPkUtil.restoreLayout(battleReportBoard);
+            LianmaiPkUtil.enableBuffGift(buffGiftManager);
+            LianmaiPkUtil.showView(battleReportBoard);
             battleReportManager.setShowEnabled(true);
             battleReportManager.refresh();
             fansGroupIndicator.updateLayout();
@@ -2857,9 +2865,9 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         // pkInfoLayout gets the PK layout only when entering PK with a pending state. Every other
         // call restores it.
         if (hasPendingState && enable) {
-            LianmaiPkUtil.applyPkLayout(pkInfoLayout);
+            LianmaiPkUtil.hideView(pkInfoLayout);
         } else {
-            LianmaiPkUtil.restoreLayout(pkInfoLayout);
+            LianmaiPkUtil.showView(pkInfoLayout);
         }
     }
 
@@ -2965,8 +2973,8 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         chatLocalTips.type = 0;
         chatLocalTips.text = "  ";
         if(chatManager != null){
-            chatManager.addTips(chatLocalTips);
-            chatManager.addTips(ChatLocalTips.createSafeTip());
+            chatManager.addChat(chatLocalTips);
+            chatManager.addChat(ChatLocalTips.createSafeTip());
         }
 
     }
@@ -3454,7 +3462,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		}
 		// The dialog is shown in both cases. The return value tells the caller whether to go on
 		// opening the live.
-		customDialogNew.showDialog();
+		customDialogNew.show();
 		return needOpenLive;
 	}
 
@@ -3623,7 +3631,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 			voteSurface.setVisibility(View.VISIBLE);
 
 
-			if (MusicManager.isMusicEnabled && !musicLiveMenu.isClosed()) {
+			if (MusicManager.musicEnabled && !musicLiveMenu.isClosed()) {
 				musicLiveMenu.setVisibility(View.VISIBLE);
 			}
 
@@ -3681,7 +3689,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 			userListView.setVisibility(View.INVISIBLE);
 
 
-			if (MusicManager.isMusicEnabled) {
+			if (MusicManager.musicEnabled) {
 				musicLiveMenu.setVisibility(View.INVISIBLE);
 			}
 
@@ -3732,7 +3740,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		}
 		// The focus view gets the pre-flip value, so it matches the branch that just ran. Moving
 		// the flip above this line would invert it.
-		hostFocusView.setScreenShown(isPkPending, true);
+		hostFocusView.setContentShown(isPkPending);
 		isPkPending = !isPkPending;
 	}
 
@@ -4013,7 +4021,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 faceuSidebar.setPlayGameCallBack(playGameCallback);
                 faceuSidebar.setHandler(weakHandler);
             }
-            faceuSidebar.show(DisplayUtils.getScreenWidth());
+            faceuSidebar.show(DisplayUtils.hasNavigationBar(getActivity()));
         }
     }
 
@@ -5407,7 +5415,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public boolean isLiveStarted() {
-                return LiveFragment.this.onControlListener.isMicMuted();
+                return LiveFragment.this.onControlListener.isStreaming();
             }
 
             @Override
@@ -5925,7 +5933,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		if (incomeView != null && !TextUtils.isEmpty(amount)) {
 			// The date is parsed as yyyyMMdd, falling back to GiftConstant.DEFAULT_TIME. An
 			// unparsable amount becomes 0. An empty amount or a missing incomeView skips the save.
-			saveGiftDay(NumberUtils.parseLong(TimeUtils.parseTime(selectedDate, "yyyyMMdd"), GiftConstant.DEFAULT_TIME),
+			updateSevenDayIncome(NumberUtils.parseLong(TimeUtils.parseTime(selectedDate, "yyyyMMdd"), GiftConstant.DEFAULT_TIME),
 					NumberUtils.parseInt(amount, 0));
 		}
 	}
@@ -6398,7 +6406,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         MultiSyncPull.Companion.getInstance().startTimer();
         if (hostFocusView != null) {
             liveFeed.relateid = roomId;
-            hostFocusView.setLiveFeed(liveFeed);
+            hostFocusView.bindFeed(liveFeed);
         }
         if (hostBackpackView != null) {
             hostBackpackView.setLiveId(roomId);
@@ -6575,7 +6583,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                         //本号未绑定手机
                         CustomDialogNew cdn = new CustomDialogNew(getContext());
                         cdn.setTitle(StringUtils.getString(com.bralefen.lite.R.string.bind_mobile_title));
-                        cdn.setContent(StringUtils.getString(com.bralefen.lite.R.string.bind_mobile_message));
+                        cdn.setContentText(StringUtils.getString(com.bralefen.lite.R.string.bind_mobile_message));
                         cdn.setConfirmText(StringUtils.getString(com.bralefen.lite.R.string.bind_mobile_confirm));
                         cdn.setDismissListener(new CustomDialogNew.DismissListener() {
                             @Override
@@ -6777,7 +6785,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                                                                     // obj.toString(), or "" when obj is null.
                                                                                     OnControlListener listener = onControlListener;
                                                                                     if (listener != null) {
-                                                                                        listener.onBeautyValueChanged(555, (Float) message.obj);
+                                                                                        listener.setBeautyValue(555, (Float) message.obj);
                                                                                     }
                                                                                     FragmentActivity activity = getActivity();
                                                                                     String roomId = this.roomId;
@@ -6790,7 +6798,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                                                                 {
                                                                                     OnControlListener listener = onControlListener;
                                                                                     if (listener != null) {
-                                                                                        listener.onBeautyValueChanged(556, (Float) message.obj);
+                                                                                        listener.setBeautyValue(556, (Float) message.obj);
                                                                                     }
                                                                                     FragmentActivity activity = getActivity();
                                                                                     String roomId = this.roomId;
@@ -6803,7 +6811,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                                                                 {
                                                                                     OnControlListener listener = onControlListener;
                                                                                     if (listener != null) {
-                                                                                        listener.onBeautyValueChanged(557, (Float) message.obj);
+                                                                                        listener.setBeautyValue(557, (Float) message.obj);
                                                                                     }
                                                                                     FragmentActivity activity = getActivity();
                                                                                     String roomId = this.roomId;
@@ -6821,7 +6829,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                                                                                 // Message 666 forwards obj as a String together with
                                                                                                 // arg1, then logs through the same analytics call
                                                                                                 // that 555 uses.
-                                                                                                listener.onEffectSelected((String) message.obj, message.arg1);
+                                                                                                listener.onTextAction((String) message.obj, message.arg1);
                                                                                             }
                                                                                             FragmentActivity activity = getActivity();
                                                                                             String roomId = this.roomId;
@@ -6848,7 +6856,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                                                                             // 666 but logs no analytics.
                                                                                             OnControlListener listener = onControlListener;
                                                                                             if (listener != null) {
-                                                                                                listener.onEffectSelected((String) message.obj, message.arg1);
+                                                                                                listener.onTextAction((String) message.obj, message.arg1);
                                                                                             }
                                                                                             break;
                                                                                         }
@@ -6898,13 +6906,13 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                                             } else {
                                                                 OnControlListener listener = onControlListener;
                                                                 if (listener != null) {
-                                                                    listener.onBeautyValueChanged(560, (Float) message.obj);
+                                                                    listener.setBeautyValue(560, (Float) message.obj);
                                                                 }
                                                             }
                                                         } else {
                                                             OnControlListener listener = onControlListener;
                                                             if (listener != null) {
-                                                                listener.onBeautyValueChanged(559, (Float) message.obj);
+                                                                listener.setBeautyValue(559, (Float) message.obj);
                                                             }
                                                         }
                                                     } else {
@@ -7093,7 +7101,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                                 LiveFragment.this.weakHandler.postDelayed(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        if (LiveFragment.this.isPageFinishing()) {
+                                                        if (Utils.isActivityFinishing(LiveFragment.this.getActivity())) {
                                                             return;
                                                         }
                                                         if (LiveFragment.this.captureTipView != null) {
@@ -7152,7 +7160,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                         Bitmap.CompressFormat.PNG, 80, !isSecretLive);
                                 // The toast is shown right away. The preview popup is posted, so
                                 // it is skipped if the activity is finishing by the time it runs.
-                                ToastUtils.showToast(this.context, StringUtils.getString(com.bralefen.lite.R.string.asg));
+                                ToastUtils.showToast(getContext(), StringUtils.getString(com.bralefen.lite.R.string.asg));
                                 Bitmap captured = bitmap;
                                 weakHandler.post(new Runnable() {
                                     @Override
@@ -7180,14 +7188,14 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                         // Message 800 forwards a control event with no payload.
                         OnControlListener listener = onControlListener;
                         if (listener != null) {
-                            listener.onControlEvent();
+                            listener.onNotifyRefresh();
                         }
                     }
                 } else {
                     // Message 700 forwards arg1 together with a Float obj.
                     OnControlListener listener = onControlListener;
                     if (listener != null) {
-                        listener.onEffectValueChanged(message.arg1, (Float) message.obj);
+                        listener.setVolumeLevel(message.arg1, (Float) message.obj);
                     }
                 }
             } else {
@@ -7504,7 +7512,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         // The listener is read into a local once, so the null check and the isEnabled call use the
         // same object.
         OnControlListener onControlListener2 = onControlListener;
-        return onControlListener2 != null && onControlListener2.isEnabled();
+        return onControlListener2 != null && onControlListener2.isPlaying();
     }
 
     public void dismissMusicDialog() {
@@ -8356,7 +8364,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         this.voteSurface.setZOrderMediaOverlay(true);
         this.voteSurface.setZOrderOnTop(true);
         initGiftGroup();
-        if (MusicManager.enabled) {
+        if (MusicManager.musicEnabled) {
             this.musicLiveMenu = (MusicLiveMenu) this.rootView.findViewById(R.id.c0w);
             this.musicLiveMenu.init();
             this.musicLiveMenu.setMusicLiveMenuListener(this);
@@ -8409,7 +8417,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
         this.gradualLayout = (GradualLayout) this.rootView.findViewById(R.id.cfl);
         this.chatManager = new ChatManager(getActivity(), this.gradualLayout, true);
-        this.chatManager.setAuthor(CreateAuthorBeanHelper.create(false), "");
+        this.chatManager.bindRoom(CreateAuthorBeanHelper.create(false), "");
         this.chatManager.setOnItemCommentClickListener(this);
         this.gradualLayout.init();
         this.hostFocusView = (HostFocusView) this.rootView.findViewById(R.id.cfp);
@@ -8418,7 +8426,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         // The feed is marked as the user's own with type 1 before it is given to the focus view.
         this.liveFeed.author = UserUtils.getMyAuchorBean();
         this.liveFeed.type = 1;
-        this.hostFocusView.setLiveFeed(this.liveFeed);
+        this.hostFocusView.bindFeed(this.liveFeed);
         // The lottery task first runs after 1 second and then every second. A TimerTask can be
         // scheduled only once, so this line must not run twice with the same task.
         this.timer.schedule(this.timerTaskLottery, 1000L, 1000L);
@@ -8509,30 +8517,30 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
         this.buffGiftManager.setContainer(this.rootView.findViewById(R.id.ch6));
         this.buffGiftManager.setLiveId(this.liveId);
-        this.buffGiftManager.setOnBuffGiftListener(new BuffGiftManager.OnBuffGiftListener() {
+        this.buffGiftManager.setListener(new BuffGiftManager.OnBuffGiftListener() {
             // The buff gift manager asks for PK mode and play state on demand, so it always sees
             // the fragment's current values.
             @Override
-            public boolean isPkMode() {
+            public boolean isPkBusy() {
                 return LiveFragment.this.isAnchorPkMode();
             }
 
             @Override
-            public boolean isPlaying() {
+            public boolean isBlocked() {
                 return LiveFragment.this.isBuffPlaying;
             }
 
             @Override
-            public void onStart() {
+            public void onBuffCleared() {
             }
 
             @Override
-            public void onStop() {
+            public void onBuffEnded() {
                 LiveFragment.this.controlListener.playBuffEffect(false, null, null, false);
             }
 
             @Override
-            public void onPlay(String giftId, GiftEffectModel mode, EffectAnimCallback back) {
+            public void playBuffEffect(String giftId, GiftEffectModel mode, EffectAnimCallback back) {
                 // Buff effects are not played in landscape. In portrait the current isBuffPlaying
                 // value is passed along.
                 if (LiveFragment.this.isLandscape) {
@@ -8542,7 +8550,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void onBarrage(String barrageText) {
+            public void onPriceText(String barrageText) {
             }
         });
         initBattleReportBoard();
@@ -8663,7 +8671,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void onTextSend(String inputText) {
+            public void onInput(String inputText) {
             }
         });
         this.titleView = (TextView) this.rootView.findViewById(R.id.dog);
@@ -9445,7 +9453,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                             // countdown is in minutes and is converted to seconds before the end
                             // time is worked out. For example, countdown 5 passes 300.
                             long endTime = LotteryNetManager.getEndTime(syncData.getServerTime(), lotteryBean.info.lottery_time, lotteryBean.info.countdown * 60L);
-                            hostFocusView.startLotteryCountdown(endTime, true);
+                            hostFocusView.showLotteryCountdown(endTime, true);
                         }
                         if (lotterySettingManager != null) {
                             lotterySettingManager.onLotteryStart();
@@ -9885,7 +9893,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 								inner.setShowTopBar(false);
 								inner.setTransparent(true);
 								inner.setCancelOnTouchOutside(true);
-								inner.launch(hostActivity);
+								inner.launch(getActivity());
 							}
 						}, 200);
 						// Runs at once, before the delayed launch.
@@ -9948,7 +9956,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 				// A new dialog is built for each push. Confirm starts the next fans-group task and
 				// dismisses immediately, without waiting for the request.
 				final CustomDialogNew dialog = new CustomDialogNew(getContext());
-				dialog.setMessage(message.mText);
+				dialog.setContentText(message.mText);
 				dialog.cancelButton.setText("取消");
 				dialog.confirmButton.setText("确定");
 				dialog.confirmButton.setOnClickListener(new View.OnClickListener() {
@@ -10387,7 +10395,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                     long offset = LotteryNetManager.getCountdown(lotteryChat
                                             .time, lotteryChat.info
                                             .lottery_time, 60L * lotteryChat.info.countdown);
-                                    e1.startLotteryCountdown(offset, true);
+                                    e1.showLotteryCountdown(offset, true);
                                 }
                                 if (lotterySettingManager != null) {
                                     lotterySettingManager.onLotteryStart();
@@ -10856,6 +10864,31 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onPkEnding(LinkPkGetPkInfoBean pkInfo) {
         pkStartPrepareView.onPkEnding(pkInfo);
+    }
+
+    /** A sticker is put on the video only outside a PK and while the sticker layer exists. */
+    private boolean canAddSticker() {
+        return stickerView != null && !isPlayingPk();
+    }
+
+    private boolean isSongPlaying() {
+        return musicLiveMenu != null && musicLiveMenu.isMusicPlaying();
+    }
+
+    @Override
+    public boolean isPkRunning() {
+        return isAnchorPk;
+    }
+
+    @Override
+    public void onPkEnd() {
+        // The PK controller's count-down task starts.
+        pkBgView.onCountDownStart();
+    }
+
+    @Override
+    public void onCancel() {
+        // A cancelled share closes the menu too; onDismissed brings the controls back.
     }
 
     @Override

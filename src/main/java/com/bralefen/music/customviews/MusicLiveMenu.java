@@ -1,5 +1,7 @@
 package com.bralefen.music.customviews;
 
+import com.bralefen.music.MusicManager;
+
 import com.bralefen.kmusic.bean.play.KMusicBean;
 import android.content.Context;
 import android.util.AttributeSet;
@@ -55,6 +57,7 @@ public class MusicLiveMenu extends FrameLayout {
 
     private void setPlaying(boolean playing) {
         this.playing = playing;
+        MusicManager.isPlaying = playing;
         if (listener != null) {
             listener.onPlayStateChanged(playing, false);
         }

@@ -13,11 +13,17 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralefen.bean.AuchorBean;
+import com.bralefen.lite.R;
+import com.bralefen.bean.chat.BaseChat;
 import com.bralefen.bean.chat.BaseChatText;
+import com.bralefen.bean.chat.ChatForgid;
+import com.bralefen.bean.chat.ChatLocalTips;
 import com.bralefen.bean.chat.ChatMsg;
+import com.bralefen.utils.StringUtils;
 import com.bralefen.views.gradual.GradualLayout;
 
 import java.util.LinkedList;
+import java.util.List;
 
 /**
  * The room's chat list: the lines of the room being watched, newest at the bottom, at most
@@ -94,6 +100,26 @@ public class ChatManager {
         if (layout != null) {
             layout.getRecyclerView().scrollToPosition(0);
         }
+    }
+
+    /** A room message; only those shown as a line of text reach the list. */
+    public void addMessage(BaseChat chat) {
+        if (chat instanceof BaseChatText) {
+            addChat((BaseChatText) chat);
+        }
+    }
+
+    /** The room's notices, a line each. */
+    public void addNotices(List<String> notices) {
+        for (String notice : notices) {
+            addChat(ChatLocalTips.createNoticeTip(notice));
+        }
+    }
+
+    /** A user banned from talking, told in the chat. */
+    public void addForbidMessage(ChatForgid forbid) {
+        String name = forbid.mAuthorBean == null ? "" : forbid.mAuthorBean.nickname;
+        addChat(ChatLocalTips.createNoticeTip(StringUtils.getString(R.string.atu, name)));
     }
 
     public void clearMessages() {

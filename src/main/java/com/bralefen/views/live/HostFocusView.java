@@ -174,6 +174,16 @@ public class HostFocusView extends LinearLayout {
         refreshFollow();
     }
 
+    public void setAvatarSize(int size) {
+        avatarView.setLayoutParams(new LayoutParams(size, size));
+    }
+
+    /** The anchor's own bar: whether the follow button may show, and the count line. */
+    public void setState(boolean followEnabled, boolean infoShown) {
+        setFocusVisible(followEnabled);
+        infoView.setVisibility(infoShown ? VISIBLE : GONE);
+    }
+
     /**
      * A party room is followed as a room, not through its anchor's card.
      */
