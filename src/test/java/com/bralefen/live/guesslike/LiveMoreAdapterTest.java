@@ -73,4 +73,51 @@ public class LiveMoreAdapterTest {
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals(List.of("1 70004 3 3"), taps);
     }
+
+    @Test
+    public void theChannelPageShowsTheChannelsLivesAndLeavesFurtherPagesToTheRoom() throws Exception {
+        List<LiveFeed> lives = new ArrayList<>();
+        for (String id : new String[]{"70001", "70004"}) {
+            LiveFeed feed = new LiveFeed();
+            feed.relateid = id;
+            feed.living = true;
+            lives.add(feed);
+        }
+        com.bralefen.detail.DispatchChannelInfo channel = new com.bralefen.detail.DispatchChannelInfo("唱歌", "唱歌频道");
+        channel.setDispatchFeeds(lives);
+        List<String> roomLoads = new ArrayList<>();
+        List<com.bralefen.detail.DispatchChannelInfo> jumps = new ArrayList<>();
+        LiveMoreAdapter.Listener listener = new LiveMoreAdapter.Listener() {
+            public void a(View view, LiveMoreViewHolder.LiveChannelViewHolder.ChannelFeedClickInfo info) {
+                jumps.add(new com.bralefen.detail.DispatchChannelInfo(info.d(), info.h(), info.f(), info.b(), info.e(), info.c(), info.g(), "livetheme"));
+            }
+
+            public void b(String title) {
+            }
+
+            public void c(View view, int position, LiveFeed feed, String liveTag, List<? extends LiveFeed> list) {
+            }
+        };
+        List<LiveMoreItem> items = new ArrayList<>();
+        items.add(new LiveMoreItem.LiveChannel("70002", channel, channel.getTitle()));
+        LiveMoreAdapter adapter = new LiveMoreAdapter(items, listener, () -> roomLoads.add("more"));
+        LiveMoreViewHolder page = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), adapter.getItemViewType(0));
+        adapter.onBindViewHolder(page, 0);
+        RecyclerView list = FeedsTestEnv.layoutList(page.itemView);
+        LiveGuessLikeAdapter shown = (LiveGuessLikeAdapter) list.getAdapter();
+        assertEquals(2, shown.getData().size());
+
+        page.wrapper.onLoadingShown();
+        assertEquals(List.of("more"), roomLoads);
+        LiveFeed paged = new LiveFeed();
+        paged.relateid = "70005";
+        List<LiveFeed> all = new ArrayList<>(lives);
+        all.add(paged);
+        adapter.r(all, true, false);
+        assertEquals(3, shown.getData().size());
+
+        FeedsTestEnv.layoutList(page.itemView).findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals("70005", jumps.get(0).getRelateId());
+        assertEquals("70002", jumps.get(0).getFromLiveId());
+    }
 }
