@@ -115,10 +115,6 @@ public class AppEnvLite {
         return context;
     }
 
-    public static Context c() {
-        return context;
-    }
-
     public static String getDeviceId() {
         return com.bralefen.utils.Utils.getDeviceId();
     }

@@ -59,10 +59,6 @@ public class ToastUtils {
         showToast(context, text);
     }
 
-    public static void k(Context context, String text) {
-        showToast(context, text);
-    }
-
     /** A toast only a debuggable build shows. */
     public static void showDebugToast(Context context, String text) {
         if (context != null && (context.getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
