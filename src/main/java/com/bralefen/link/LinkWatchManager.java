@@ -168,6 +168,11 @@ public class LinkWatchManager extends LinkManager {
         refreshLinks();
     }
 
+    /** This viewer is on the mic (or about to be). */
+    public boolean isInLink() {
+        return isLinking();
+    }
+
     /** The stop was sent already: this viewer only leaves the mic here. */
     public void stopLink() {
         quitLink();

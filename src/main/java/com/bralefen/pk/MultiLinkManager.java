@@ -1419,6 +1419,13 @@ public class MultiLinkManager {
 	 * onEventMainThread from calling onRemoteDisconnect. Returns true only when the message was
 	 * posted.
 	 */
+	/** The network is back: a link in progress publishes again. */
+	public void reconnect() {
+		if (linking) {
+			startLinkPublish();
+		}
+	}
+
 	public boolean autoDisconnectLink() {
 		if (linking && currentEvent != null && currentEvent.linkRoomId != null) {
 			JSONObject json = new JSONObject();
