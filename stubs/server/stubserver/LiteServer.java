@@ -118,6 +118,7 @@ public class LiteServer {
         routes.put("/api/getAuthorMenu", this::authorMenu);
         routes.put("/activity/liveRoomConfig", this::liveRoomConfig);
         routes.put("/task/watch", this::taskWatch);
+        routes.put("/song/select", this::songSelect);
         routes.put("/privacy/check", this::privacyCheck);
         routes.put("/ticket/buy", this::ticketBuy);
         routes.put("/PublicRoomOrder/guest/getGuestInfo", this::guestInfo);
@@ -993,6 +994,19 @@ public class LiteServer {
      * Whether the signed-in user may watch a live (liveid): a live that is not private, the user's own, or one the
      * user holds a ticket for; then its stream. A private live's ticket price comes with it; 1506 when it has ended.
      */
+    /** The signed-in user asks the anchor of a living live (liveid) for a song (songid): kept in order; answers how many the live has. */
+    @SuppressWarnings("unchecked")
+    Object songSelect(Call c) {
+        String liveId = c.param("liveid");
+        Map<String, Object> feed = feed(liveId);
+        if (feed == null || !Boolean.TRUE.equals(feed.get("living"))) {
+            throw new ApiError(1506, "直播已结束");
+        }
+        List<Object> songs = (List<Object>) map("songRequests").computeIfAbsent(liveId, k -> new ArrayList<>());
+        songs.add(obj("uid", c.user().get("uid"), "songid", c.param("songid")));
+        return obj("count", songs.size());
+    }
+
     @SuppressWarnings("unchecked")
     Object privacyCheck(Call c) {
         String liveId = c.param("liveid");

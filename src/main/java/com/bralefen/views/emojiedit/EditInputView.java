@@ -1535,7 +1535,9 @@ public class EditInputView extends RelativeLayout implements View.OnClickListene
     }
 
     public void setLandscape(boolean landscape) {
-        if (viewsInitialized) setHotwordsVisible(!landscape);
+        if (viewsInitialized) {
+            hotwordContainer.setVisibility(landscape || !hotwordsVisible ? View.GONE : View.VISIBLE);
+        }
     }
 
     public void setLand(boolean landscape) {
@@ -1613,7 +1615,6 @@ public class EditInputView extends RelativeLayout implements View.OnClickListene
     }
 
     public void release() {
-        dismiss();
         weakHandler.removeCallbacksAndMessages(null);
         outerPager = null;
     }
