@@ -24,6 +24,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -179,6 +180,10 @@ public class LiteServer {
         routes.put("/Redpacket/privateRule", this::redPacketRule);
         routes.put("/redpacket/privatesend", this::redPacketSend);
         routes.put("/j/ShareRedPacket/receive", this::roomRedPacketReceive);
+        routes.put("/tags/getLabels", this::labels);
+        routes.put("/song/getSongs", this::anchorSongs);
+        routes.put("/PublicRoomV2/invite", this::roomInvite);
+        routes.put("/tags/setLabels", this::setLabels);
         routes.put("/VirtualImage/getHallImages", this::hallImages);
         // the room's one-tap gift sequence
         routes.put("/j/OutlayGift/getSequence", this::outlaySequence);
@@ -924,6 +929,60 @@ public class LiteServer {
             list("follows").add(obj("from", me, "to", uid));
         }
         return publicUser(user(uid));
+    }
+
+    /** The signed-in viewer invites uid into the live (liveid) being watched; each invite is kept once. */
+    synchronized Object roomInvite(Call c) {
+        String me = str(c.user().get("uid"));
+        if (user(c.param("uid")) == null) {
+            throw new ApiError(1002, "用户不存在");
+        }
+        Map<String, Object> invite = obj("from", me, "uid", c.param("uid"), "liveid", c.param("liveid"));
+        if (!list("invites").contains(invite)) {
+            list("invites").add(invite);
+        }
+        return invite;
+    }
+
+    /** The songs an anchor (uid) takes requests for, in the anchor's order. */
+    Object anchorSongs(Call c) {
+        List<Object> songs = new ArrayList<>();
+        for (Map<String, Object> s : list("songs")) {
+            if (str(s.get("uid")).equals(c.param("uid"))) {
+                songs.add(obj("song", s.get("song"), "singer", s.get("singer")));
+            }
+        }
+        return obj("songs", songs);
+    }
+
+    /** The labels offered: the feeds' tags, the most used first, each its own id. */
+    Object labels(Call c) {
+        Map<String, Integer> uses = new LinkedHashMap<>();
+        for (Map<String, Object> f : list("feeds")) {
+            for (Object t : f.get("tags") instanceof List ? (List<?>) f.get("tags") : new ArrayList<>()) {
+                uses.merge(str(t), 1, Integer::sum);
+            }
+        }
+        List<String> names = new ArrayList<>(uses.keySet());
+        names.sort((a, b) -> uses.get(b) - uses.get(a));
+        List<Object> list = new ArrayList<>();
+        for (String name : names) {
+            list.add(obj("id", name, "name", name));
+        }
+        return obj("list", list);
+    }
+
+    /** The signed-in user gives uid the labels (ids, comma separated); answers the labels uid now has from them. */
+    @SuppressWarnings("unchecked")
+    synchronized Object setLabels(Call c) {
+        String me = str(c.user().get("uid"));
+        Map<String, Object> u = user(c.param("uid"));
+        if (u == null) {
+            throw new ApiError(1002, "用户不存在");
+        }
+        Map<String, Object> given = (Map<String, Object>) u.computeIfAbsent("labels", k -> new LinkedHashMap<>());
+        given.put(me, c.param("labels").isEmpty() ? new ArrayList<>() : Arrays.asList(c.param("labels").split(",")));
+        return obj("labels", given.get(me));
     }
 
     /** The signed-in user stops following uid. */
