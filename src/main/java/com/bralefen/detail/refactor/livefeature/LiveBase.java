@@ -657,7 +657,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                 giftView.updateBuffState(false);
             }
             if (guardManager != null) {
-                guardManager.onBuffCleared();
+                guardManager.resetGuardState();
             }
         }
     };
@@ -1137,10 +1137,8 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                     String pUserLiveId = "";
                     // The whole chain to the member list is null-checked. If any link is missing,
                     // pUserLiveId stays empty and the profile opens with an empty live id.
-                    if (multiPkGroup != null && multiPkGroup.getPkController() != null && multiPkGroup.getPkController().getSession() != null
-                            && multiPkGroup.getPkController().getSession().getInfo() != null
-                            && multiPkGroup.getPkController().getSession().getInfo().getPkData() != null && multiPkGroup.getPkController().getSession().getInfo().getPkData().members != null) {
-                        List<MemberBean> members = multiPkGroup.getPkController().getSession().getInfo().getPkData().members;
+                    if (multiPkGroup != null && multiPkGroup.getMultiLinkBean() != null && multiPkGroup.getMultiLinkBean().members != null) {
+                        List<MemberBean> members = multiPkGroup.getMultiLinkBean().members;
                         for (int j = 0, size = members.size(); j < size; j++) {
                             MemberBean member = members.get(j);
                             // The first member with a matching uid wins. member.uid is
@@ -1189,7 +1187,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             if (gift != null) {
                 LivingLog.debug("LiveBase", "onClickBattleGift = " + gift.giftname);
                 if (guardManager != null) {
-                    guardManager.selectGift(false, gift.giftid);
+                    guardManager.showGuardDialogFromPendant(false, gift.giftid);
                 }
             }
         }
@@ -2663,7 +2661,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             }
             // Guard info is refreshed only when the pendant becomes hidden.
             if (uiHideControl.isGuardPendantHidden() && guardManager != null) {
-                guardManager.refreshGuardInfo();
+                guardManager.pauseDialogs();
             }
         }
         if (data.has("moreLiveBtn")) {
@@ -3055,7 +3053,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
     protected JSONObject dispatchPkJson(JSONObject jsonMessage) throws JSONException {
         if (!ProomStateGetter.getInstance().isProomMode()) {
             if (multiPkGroup != null) {
-                return multiPkGroup.getJsHandler().handleCall(jsonMessage);
+                return multiPkGroup.getDyManager().resolveData(jsonMessage);
             }
         }
         return null;
@@ -3285,7 +3283,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
     protected JSONObject sendPkJson(JSONObject jsonMessage) throws JSONException {
         if (!ProomStateGetter.getInstance().isProomMode()) {
             if (multiPkGroup != null) {
-                multiPkGroup.getJsHandler().handleNotify(jsonMessage);
+                multiPkGroup.getDyManager().setCacheData(jsonMessage);
             }
         }
 
@@ -3668,7 +3666,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
         // PK messages are ignored while in a proom.
         if (!ProomStateGetter.getInstance().isInProom()) {
             if (multiPkGroup != null) {
-                multiPkGroup.getPkManager().onPkMessage(data);
+                multiPkGroup.getDyManager().setCacheData(data);
             }
         }
     }
@@ -4119,7 +4117,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             userListAdapter.setOnItemClickListener(tagClickListener);
         }
         if (guardManager != null) {
-            guardManager.start();
+            guardManager.reset();
             // subscriptGroup is used without a null check, so it must be set whenever guardManager
             // is.
             subscriptGroup.setLiveStateListener(liveStateListener);
@@ -5217,7 +5215,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             giftGroup = playView.giftGroup;
             giftView = playView.giftView;
             guardManager = playView.guardManager;
-            guardManager.addListener(guardListener);
+            guardManager.setOnGuardManagerListener(guardListener);
             inputView = playView.editInputView;
             tuhaoEnterView = playView.tuhaoEnterView;
             buffGiftManager = playView.buffGiftManager;
