@@ -7372,7 +7372,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 public void onClickVirtual(String nickname, VirtualHallImageInfo virtualHallImageInfo) {
                     // Nothing is logged or shown when there is no image info, no current image, or
                     // the current image's property is intercepted.
-                    if (virtualHallImageInfo == null || virtualHallImageInfo.getCurrent() == null || VirtualConfig.isPropertyIntercepted(true, virtualHallImageInfo.getCurrent().property)) {
+                    if (virtualHallImageInfo == null || virtualHallImageInfo.getCurrent() == null || VirtualConfig.isPropertyBlocked(true, virtualHallImageInfo.getCurrent().property)) {
                         return;
                     }
                     EventAgentWrapper.onEvent(AppEnvLite.getContext(), "MiniCard_Image_Click");
@@ -7460,7 +7460,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             userProfileManager.setClickVirtualListener(new DialogUserProfileManager.ClickVirtualListener() {
                 @Override
                 public void onClickVirtual(String nickname, VirtualHallImageInfo virtualHallImageInfo) {
-                    if (virtualHallImageInfo == null || virtualHallImageInfo.getCurrent() == null || VirtualConfig.isPropertyIntercepted(true, virtualHallImageInfo.getCurrent().property)) {
+                    if (virtualHallImageInfo == null || virtualHallImageInfo.getCurrent() == null || VirtualConfig.isPropertyBlocked(true, virtualHallImageInfo.getCurrent().property)) {
                         return;
                     }
                     EventAgentWrapper.onEvent(AppEnvLite.getContext(), "MiniCard_Image_Click");

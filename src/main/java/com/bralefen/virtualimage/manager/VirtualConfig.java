@@ -1,6 +1,9 @@
 package com.bralefen.virtualimage.manager;
 
+import com.bralefen.env.AppEnvLite;
 import com.bralefen.manager.PreferenceManagerLite;
+import com.bralefen.utils.ToastUtils;
+import com.bralefen.virtualimage.info.VirtualPropertyInfo;
 import com.bralefen.utils.FileUtilsLite;
 
 import java.io.File;
@@ -41,5 +44,25 @@ public class VirtualConfig {
     /** An action can be generated when its key names an unpacked resource. */
     public static boolean isValidAction(String key) {
         return key != null && !key.trim().isEmpty() && isResourceReady(key.trim());
+    }
+
+    /**
+     * An image is blocked when it has no property or wears something this client version can't show; with tip the
+     * user is told to update.
+     */
+    public static boolean isPropertyBlocked(boolean tip, VirtualPropertyInfo property) {
+        boolean blocked = property == null;
+        if (!blocked && property.getWears() != null) {
+            for (String wear : property.getWears()) {
+                if (!VirtualGoodsListManager.getInstance().isClientVersionOk(wear)) {
+                    blocked = true;
+                    break;
+                }
+            }
+        }
+        if (blocked && tip) {
+            ToastUtils.showToast(AppEnvLite.getContext(), "升级到最新版本才能查看该形象");
+        }
+        return blocked;
     }
 }
