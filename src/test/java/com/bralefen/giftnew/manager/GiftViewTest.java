@@ -131,6 +131,32 @@ public class GiftViewTest {
         HostSpecifiedGiftListFilter.INSTANCE.clearFilter();
     }
 
+    @Test
+    public void theRoomHidingThePanelAlsoStopsItsTouches() throws Exception {
+        GiftView view = openPanel();
+        final java.util.List<Boolean> paging = new java.util.ArrayList<>();
+        view.setScrollController(new com.bralefen.detail.view.ScrollController() {
+            @Override
+            public void setScrollEnabled(boolean enabled) {
+                paging.add(enabled);
+            }
+
+            @Override
+            public void requestDisallowInterceptTouchEvent(boolean disallow) {
+            }
+        });
+        android.view.MotionEvent down = android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0);
+        view.dispatchTouchEvent(down);
+        // a drag on the panel stops the room list's paging
+        assertEquals(java.util.Collections.singletonList(false), paging);
+
+        paging.clear();
+        view.setState(false, false);
+        assertEquals(View.INVISIBLE, view.getVisibility());
+        org.junit.Assert.assertFalse(view.dispatchTouchEvent(down));
+        assertTrue(paging.isEmpty());
+    }
+
     private static TextView findText(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
             return (TextView) root;
