@@ -5,7 +5,7 @@ package com.bralefen.payment.bean;
  */
 public class ChargeResult {
     public boolean success;
-    /** The balance after it, when known. */
+    /** The balance after it, when the poster knows it. */
     public long amount;
 
     public ChargeResult() {
