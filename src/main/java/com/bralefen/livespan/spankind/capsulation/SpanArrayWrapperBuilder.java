@@ -6,10 +6,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Builds the list of span data a chat line carries (a chat message's mBaseSpannableImp).
+ * Starts the list of spans (level, badges, knight ...) a chat message is drawn with.
  */
 public class SpanArrayWrapperBuilder {
-
     public static List<SpanBean> build() {
         return new ArrayList<>();
     }
