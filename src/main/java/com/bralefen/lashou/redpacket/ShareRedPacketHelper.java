@@ -46,7 +46,7 @@ public class ShareRedPacketHelper {
         root.setTag(this);
         // Clicks are ignored once the context is destroyed, or before bindState has supplied a
         // listener.
-        RxUtils.clicks(root).n(400L, TimeUnit.MILLISECONDS).i(new Consumer<Object>() {
+        RxUtils.clicks(root).throttleFirst(400L, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 if(root == null || Utils.isContextDestroyed(root.getContext())) {
@@ -78,7 +78,7 @@ public class ShareRedPacketHelper {
 
         host = info.isHost;
 
-        LivingLog.debugLog("redpacket", "redpacket----injectState-- " +
+        LivingLog.debug("redpacket", "redpacket----injectState-- " +
                 " status:" + redPacketInfo.status + ",queueNum:" + redPacketInfo.queueNum);
 
         statusText.setText(RedPacketHelper.getStatusText(redPacketInfo, host));

@@ -25,7 +25,7 @@ public class WorldRedPacketHelper {
         // The tag holds this helper. Clicks are ignored once the context is destroyed, or until
         // bind supplies a listener.
         root.setTag(this);
-        RxUtils.clicks(root).n(200L, TimeUnit.MILLISECONDS).i(new Consumer<Object>() {
+        RxUtils.clicks(root).throttleFirst(200L, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 if(root == null || Utils.isContextDestroyed(root.getContext())) {

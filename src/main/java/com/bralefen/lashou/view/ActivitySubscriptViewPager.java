@@ -18,6 +18,10 @@ public class ActivitySubscriptViewPager extends ViewPager {
         void onRedPacketSend();
 
         void onRedPacketKept();
+
+        void onShareRedPacketClick();
+
+        void onWorldRedPacketClick();
     }
 
     /** Tells the screen the subscripts' icon lists as they load, show and hide. */
