@@ -96,6 +96,7 @@ public class BusinessHJReceiverTest {
     @Test
     public void privateMessagesThroughTheMessengerAreStoredAndALostSignInDropsTheConnection() throws Exception {
         BusinessHJReceiver service = Robolectric.buildService(BusinessHJReceiver.class).create().get();
+        int unread = ImApi.getInstance().getUnreadCountByUid("10002");
         Messenger messenger = new Messenger(service.onBind(new Intent().putExtra("key_use_messenger", true)));
         String im = "{\"app\":0,\"messageid\":\"m9\",\"sender\":\"10002\",\"receiver\":\"10001\",\"time\":1700000000,"
                 + "\"text\":\"{\\\"type\\\":1,\\\"content\\\":\\\"在吗\\\"}\"}";
@@ -107,7 +108,7 @@ public class BusinessHJReceiverTest {
         ShadowLooper.idleMainLooper();
         FeedsTestEnv.await(() -> ImApi.getInstance().getLatestMessage("10002") != null);
         assertEquals("在吗", ImApi.getInstance().getLatestMessage("10002").getContent());
-        assertEquals(1, ImApi.getInstance().getUnreadCountByUid("10002"));
+        assertEquals(unread + 1, ImApi.getInstance().getUnreadCountByUid("10002"));
 
         PushInitManager.getInstance().reconnect();
         assertTrue(PushInitManager.getInstance().isConnected());
