@@ -3,6 +3,7 @@ package com.bralefen.cloudcontrol;
 import android.text.TextUtils;
 
 import com.bralefen.cloudcontrol.info.CloudControlState;
+import com.bralefen.cloudcontrol.info.ControlDBInfo;
 import com.bralefen.manager.EventBusManager;
 import com.bralefen.manager.PreferenceManagerLite;
 import com.bralefen.network.HttpClient;
@@ -12,7 +13,11 @@ import com.bralefen.network.Request.JsonRequest;
 import com.bralefen.network.Request.JsonRequestListener;
 import com.bralefen.utils.LivingLog;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
 
 /**
  * Fetches cloud settings by key and keeps each value in the preferences under its key, where
@@ -56,5 +61,31 @@ public class ControlManager implements IControlManager {
             request.setNoCache(true);
         }
         HttpClient.addRequest(request);
+    }
+
+    /** The stored row of key, handed to the processor; null when the setting was never fetched. */
+    public void query(String key, CallbackOnlyProcessor processor) {
+        String value = PreferenceManagerLite.getString(key);
+        ControlDBInfo info = null;
+        if (!TextUtils.isEmpty(value)) {
+            info = new ControlDBInfo();
+            info.key = key;
+            info.value = value;
+        }
+        processor.onResult(info);
+    }
+
+    /** A setting that holds a JSON list of strings; null when it holds none. */
+    public static ArrayList<String> parseList(String value) {
+        try {
+            JSONArray array = new JSONArray(value);
+            ArrayList<String> list = new ArrayList<>();
+            for (int i = 0; i < array.length(); i++) {
+                list.add(array.optString(i));
+            }
+            return list;
+        } catch (JSONException | NullPointerException e) {
+            return null;
+        }
     }
 }

@@ -1291,7 +1291,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                     public void run() {
                         // The subscript is hidden while a buff plays, during anchor PK, in link
                         // PK, for audience-only rooms and while the UI is hidden.
-                        final boolean visible = !LiveFragment.this.liveStateListener.isBuffPlaying() && !LiveFragment.this.liveStateListener.isAnchorPk() && !LiveFragment.this.liveStateListener.isAudienceOnly() && !LiveFragment.this.liveStateListener.isInLinkPk();
+                        final boolean visible = !LiveFragment.this.liveStateListener.isBuffPlaying() && !LiveFragment.this.liveStateListener.isPkRunning() && !LiveFragment.this.liveStateListener.isAudienceOnly() && !LiveFragment.this.liveStateListener.isInLinkPk();
                         // A count of zero or less means the countdown has finished. The default
                         // big gift, touch hint and code dialog are shown only the first time per
                         // feedid, and messageFlagMap records that.
@@ -3796,7 +3796,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 			@Override
 			public void onFailure(HttpError error, int errno, String msg, BaseBean baseBean) {
 				ToastUtils.showMessage(getActivity(), msg);
-				List<PRoomBackgroundBean> beans = ListDataSave.getBackgroundList(getActivity());
+				List<PRoomBackgroundBean> beans = ListDataSave.b(getActivity());
 				// This expects at least one locally saved background. On failure, lastRoomId is
 				// set to that background's image.
 				roomBackground = beans.get(0);
@@ -3808,7 +3808,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 			public void onResponse(BaseBean baseBean) {
 				if (roomBackground != null) {
 					// The chosen background is stored locally only after the server accepts it.
-					ListDataSave.saveBackground(getActivity(), roomBackground);
+					ListDataSave.e(getActivity(), roomBackground);
 				}
 			}
 
@@ -4063,11 +4063,11 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         if (lianmaiPkManager == null) {
             return;
         }
-        LinkPkAuchorManager pkManager = lianmaiPkManager.getLinkPkAuchorManager();
+        LinkPkAuchorManager pkManager = lianmaiPkManager.getAuchorManager();
         if (pkManager == null) {
             return;
         }
-        pkManager.reset();
+        pkManager.endPkAndRestoreLayout();
     }
 
     private void setTuhaoEnterVisible(boolean visible) {
@@ -4243,7 +4243,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         blinkerManager.hideAll();
 
         if (commonToolEnterView != null) {
-            commonToolEnterView.setVisible(false);
+            commonToolEnterView.setShown(false);
         }
 
         if (popupTips != null) {
@@ -4272,7 +4272,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
                     String path = ByteEffectConfig.getAtmosphereMp3Path() + fileName;
                     // copy the bundled asset to local storage on first use
-                    if (!FileUtilsLite.exists(path)) {
+                    if (!FileUtilsLite.fileExists(path)) {
                         ByteEffectConfig.copyAssetsFiles(AppEnvLite.getContext(), "atmosphere_mp3/" + fileName, path);
                     }
 
@@ -4737,7 +4737,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     }
 
     private void pollLotteryResult() {
-        LotteryNetManager.requestResult(UserUtilsLite.getUserId(), new ModelRequestListener<LotteryResultBean>() {
+        LotteryNetManager.getLotteryResult(UserUtilsLite.getUserId(), new ModelRequestListener<LotteryResultBean>() {
             @Override
             public void onResponse(LotteryResultBean lotteryResultBean) {
                 if (lotteryResultBean != null) {
@@ -6187,8 +6187,8 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 			ToastUtils.showToastRes(getActivity(), R.string.azh);
 			return;
 		}
-		if (focusFlyView != null && focusFlyView.flyItem != null && focusFlyView.flyItem.author != null) {
-			AuchorBean bean = focusFlyView.flyItem.author;
+		if (focusFlyView != null && focusFlyView.flyItem != null && focusFlyView.flyItem.user != null) {
+			AuchorBean bean = focusFlyView.flyItem.user;
 			EventAgentWrapper.onFlyViewClick(getActivity(), 2, roomId, liveId, bean.uid);
 			// Type 84 items only show a toast. Song items in portrait pass the same link-mic,
 			// control and feature checks as chat song clicks. Everything else opens the author's
@@ -7457,9 +7457,9 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 }
             });
         }
-        userProfileManager.updateLiveTime(liveTime);
+        userProfileManager.setLiveTime(liveTime);
         userProfileManager.setQuickMode(true);
-        userProfileManager.showQuickUserCard(jobid, userid, notice_uid, "", auchor);
+        userProfileManager.showUserCardWithLocation(jobid, userid, notice_uid, "", auchor);
     }
 
     @Override
@@ -7764,7 +7764,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 if (audienceManager == null) {
                     audienceManager = new LiveAudienceManager(this);
                 }
-                audienceManager.showAudienceDialog(getActivity(), isLandscape, roomId, liveId, "noble_online", audienceSort, false, true);
+                audienceManager.show(getActivity(), true, roomId, liveId, "noble_online", audienceSort, false, isLandscape);
                 audienceManager.setAnimOrigin(popularityAnimView.getAnimX(), popularityAnimView.getAnimY());
                 return;
             case com.bralefen.lite.R.id.blz:
@@ -7979,7 +7979,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 if (linkPkManager == null) {
                     return;
                 }
-                linkPkManager.sendPkAgainRequest();
+                linkPkManager.acceptPkAgainRequest();
             }
 
             @Override
@@ -8695,7 +8695,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             // A missing or bad value is skipped.
             this.roomBackground = JSONUtils.fromJson(PRoomBackgroundBean.class, backgroundValue);
             if (this.roomBackground != null) {
-                ListDataSave.saveBackground(getActivity(), this.roomBackground);
+                ListDataSave.e(getActivity(), this.roomBackground);
             }
         }
         // Popup tips are created once. Their anchors are set only if the bottom view exists, since
@@ -8798,7 +8798,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
         LaShouBaseManager.getInstance().clearBitmapCaches();
         LaShouNoticeManager.getInstance().release();
-        LashouSubscriptManager.getInstance().release();
+        LashouSubscriptManager.getInstance().clear();
         audiencesVersion = -1000L;
         // The base class teardown runs here. Everything below executes after it.
         super.onDestroy();
@@ -9262,7 +9262,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
 
         if (audienceManager != null) {
-            audienceManager.dismissDialogs();
+            audienceManager.dismiss();
         }
         // The more menu is dismissed only if it is showing.
         if (moreMenu != null && moreMenu.isShowing()) {
@@ -9796,7 +9796,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 			if (commonToolEnterView != null) {
 				// This view receives the raw offsetTop, not the height - offsetTop difference used
 				// by the views above.
-				commonToolEnterView.updatePosition(offsetTop);
+				commonToolEnterView.setTopMargin(offsetTop);
 			}
 			if (popupTips != null) {
 				// Runs after the other views have received their new layout params.
@@ -9921,7 +9921,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 						}
 						// The subscript is registered with the shared manager before the room view
 						// is updated and notified.
-						LashouSubscriptManager.getInstance().addSubscript(subscriptTangramBean.mScriptBean);
+						LashouSubscriptManager.getInstance().addScript(subscriptTangramBean.mScriptBean);
 						roomSubscript.updateTangram(subscriptTangramBean);
 						roomSubscript.onPushActivity(pushActivityBean);
 					}
@@ -10094,7 +10094,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 					PushLinkPkTipBean bean=(PushLinkPkTipBean)message;
 					// The tip is skipped while control, buff playback, a link or a started live is
 					// active. The tip dialog is created once and rebound for each push.
-					if (canShowControl()||isControlEnabled()||isBuffPlaying||liveStateListener.isInLink()||isLiveStarted()) return;
+					if (canShowControl()||isControlEnabled()||isBuffPlaying||liveStateListener.isInLinkPk()||isLiveStarted()) return;
 					LinkPkAuchorManager lianmaiPkManager= this.lianmaiPkManager.getLinkPkManager();
 					if (lianmaiPkManager==null) return;
 					if (linkPkTipDialog==null) linkPkTipDialog=new LinkPKTipDialog(activity);
@@ -10392,7 +10392,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                 if (e1 != null) {
                                     // The countdown argument is 60 times info.countdown, so 3
                                     // becomes 180.
-                                    long offset = LotteryNetManager.getCountdown(lotteryChat
+                                    long offset = LotteryNetManager.getRemainingTime(lotteryChat
                                             .time, lotteryChat.info
                                             .lottery_time, 60L * lotteryChat.info.countdown);
                                     e1.showLotteryCountdown(offset, true);

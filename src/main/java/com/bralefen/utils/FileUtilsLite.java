@@ -200,6 +200,13 @@ public class FileUtilsLite {
         return context.getFilesDir().getAbsolutePath() + File.separator + "dump" + File.separator;
     }
 
+    /** Where the live's screen captures are kept (made when missing). */
+    public static String getCaptureDir(Context context) {
+        String dir = context.getFilesDir().getAbsolutePath() + File.separator + "capture" + File.separator;
+        ensureDir(dir);
+        return dir;
+    }
+
     /** Where ANR traces are written. */
     public static String getAnrDir() {
         return getAppDir() + "anr" + File.separator;

@@ -1,5 +1,8 @@
 package com.bralefen.utils
 
+import android.graphics.Bitmap
+import android.media.MediaScannerConnection
+import android.net.Uri
 import android.os.Environment
 import com.bralefen.env.AppEnvLite
 import java.io.File
@@ -24,6 +27,23 @@ class MediaStoreCompat {
                 }
             }
             return freed
+        }
+
+        /** Writes the bitmap as a file of the type; shown puts it in the gallery too. Null when it can't be written. */
+        @JvmStatic
+        fun saveBitmap(type: DIR_TYPE, name: String, bitmap: Bitmap, format: Bitmap.CompressFormat, quality: Int, shown: Boolean): Uri? {
+            val dir = AppEnvLite.getContext().getExternalFilesDir(type.dir) ?: return null
+            val file = File(dir, name)
+            val written = try {
+                file.outputStream().use { bitmap.compress(format, quality, it) }
+            } catch (e: java.io.IOException) {
+                false
+            }
+            if (!written) return null
+            if (shown) {
+                MediaScannerConnection.scanFile(AppEnvLite.getContext(), arrayOf(file.absolutePath), null, null)
+            }
+            return Uri.fromFile(file)
         }
     }
 }

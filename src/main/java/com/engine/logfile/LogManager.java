@@ -183,4 +183,12 @@ public class LogManager extends LogManagerLite {
     public void logError(String msg) {
         log("error", msg);
     }
+
+    public void logWarn(String msg) {
+        log("warn", msg);
+    }
+
+    public void logInfo(String tag, String msg) {
+        i(tag, msg);
+    }
 }

@@ -46,6 +46,10 @@ public class DialogUserProfileManager implements IDialogUserProfileManager {
     private String relateId;
     private String sourceTag;
     private int sourceType;
+    private String liveTime;
+    private String loginUid;
+    private boolean landscape;
+    private boolean quickMode;
 
     public DialogUserProfileManager(Activity activity) {
         this.activity = activity;
@@ -62,16 +66,17 @@ public class DialogUserProfileManager implements IDialogUserProfileManager {
         }
         String id = TextUtils.isEmpty(displayUid) ? uid : displayUid;
         String text = "ID: " + id + (TextUtils.isEmpty(tag) ? "" : "\n" + tag)
-                + (TextUtils.isEmpty(message) ? "" : "\n" + message);
+                + (TextUtils.isEmpty(message) ? "" : "\n" + message)
+                + (TextUtils.isEmpty(liveTime) ? "" : "\n" + liveTime);
         AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle(name).setMessage(text);
-        boolean self = TextUtils.equals(uid, UserUtilsLite.getUserId());
+        boolean self = TextUtils.equals(uid, loginUid != null ? loginUid : UserUtilsLite.getUserId());
         if (!self && clickToSayListener != null) {
             builder.setPositiveButton(R.string.profile_say_to, (d, w) -> clickToSayListener.onClickToSay(name));
         }
-        if (!self && reportListener != null) {
+        if (!self && !quickMode && reportListener != null) {
             builder.setNeutralButton(R.string.report_title, (d, w) -> reportListener.onReport(uid));
         }
-        if (!self && admin && kickUserListener != null) {
+        if (!self && !quickMode && admin && kickUserListener != null) {
             builder.setNegativeButton(R.string.profile_kick, (d, w) -> {
                 kickUserListener.onKick(uid);
                 kickUserListener.onUserKicked(uid);
@@ -80,11 +85,40 @@ public class DialogUserProfileManager implements IDialogUserProfileManager {
         dismiss();
         dialog = builder.create();
         dialog.show();
+        if (landscape && dialog.getWindow() != null) {
+            dialog.getWindow().setLayout(activity.getResources().getDisplayMetrics().widthPixels / 2, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+        }
     }
 
     @Override
     public void showUserCard(String uid, String displayUid, String name, AuchorBean user) {
         showProfileWithTag(uid, displayUid, name, null, false, user, false);
+    }
+
+    /** The anchor's card of a user in its room: banned marks a user already kept from talking. */
+    public void showUserCard(String uid, String displayUid, String name, String roomId, boolean banned, AuchorBean user,
+                             boolean idEntrance) {
+        relateId = roomId;
+        showProfileWithTag(uid, displayUid, name, banned ? activity.getString(R.string.profile_banned) : null, true, user, false);
+    }
+
+    /** How long the live runs, a line of the card. */
+    public void setLiveTime(String liveTime) {
+        this.liveTime = liveTime;
+    }
+
+    /** The signed-in user, whose own card shows no actions. */
+    public void setLoginUid(String loginUid) {
+        this.loginUid = loginUid;
+    }
+
+    public void setLandscape(boolean landscape) {
+        this.landscape = landscape;
+    }
+
+    /** A quick card offers only the say-to action. */
+    public void setQuickMode(boolean quickMode) {
+        this.quickMode = quickMode;
     }
 
     @Override

@@ -29,6 +29,7 @@ public class LiveAudienceManager {
     private LiveAudienceAdapter adapter;
     public long time;
     public long index;
+    private String heatText;
 
     public LiveAudienceManager(LiveAudienceAdapter.OnAudienceClickListener listener) {
         this.listener = listener;
@@ -49,6 +50,7 @@ public class LiveAudienceManager {
             list.setAdapter(adapter);
             dialog = new Dialog(activity);
             dialog.setContentView(list);
+            dialog.setTitle(heatText);
         }
         if (show && !dialog.isShowing()) {
             dialog.show();
@@ -77,6 +79,14 @@ public class LiveAudienceManager {
     public void updateCount(long time, long index) {
         this.time = time;
         this.index = index;
+    }
+
+    /** The room's heat now and its highest, shown over the list. */
+    public void updateHeat(long current, long highest) {
+        heatText = current + " / " + highest;
+        if (dialog != null) {
+            dialog.setTitle(heatText);
+        }
     }
 
     public boolean isShowing() {

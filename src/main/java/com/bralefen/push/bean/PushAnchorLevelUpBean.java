@@ -12,11 +12,16 @@ public class PushAnchorLevelUpBean extends BasePushMessage implements Serializab
     public String selfId;
     public int level;
     public String text;
+    /** The anchor's charm reached the link level: linking is open to it. */
+    public boolean charm_linked;
+    public int charmlevel;
 
     public void parseField(JSONObject json) {
         mPushJson = json;
         selfId = json.optString("selfId");
         level = json.optInt("level");
         text = json.optString("text");
+        charm_linked = json.optBoolean("charm_linked");
+        charmlevel = json.optInt("charmlevel");
     }
 }

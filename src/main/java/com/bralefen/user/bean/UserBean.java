@@ -19,6 +19,8 @@ public class UserBean {
     public String errmsg;
     /** The user a follow event is about. */
     public String mUserId;
+    /** The name of the user a ban event is about. */
+    public String mUserName;
     public com.bralefen.bean.AuchorMeBean anchorBean;
 
     public UserBean(int type) {

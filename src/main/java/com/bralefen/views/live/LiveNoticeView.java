@@ -32,13 +32,40 @@ public class LiveNoticeView extends TextView {
         setVisibility(GONE);
     }
 
+    private boolean hostMode;
+    private boolean noticeEnabled = true;
+
     public void showNotice(String title, String content) {
-        if (TextUtils.isEmpty(content)) {
+        if (TextUtils.isEmpty(content) || !noticeEnabled) {
             return;
         }
         setText(TextUtils.isEmpty(title) ? content : title + ": " + content);
         setVisibility(VISIBLE);
         removeCallbacks(hide);
-        postDelayed(hide, SHOW_TIME);
+        if (!hostMode) {
+            postDelayed(hide, SHOW_TIME);
+        }
+    }
+
+    /** The anchor's own room: the notice stays up instead of leaving after a while. */
+    public void setHostMode(boolean hostMode) {
+        this.hostMode = hostMode;
+    }
+
+    /** In landscape the notice takes at most half the screen's width. */
+    public void setLandscape(boolean landscape) {
+        setMaxWidth(landscape ? getResources().getDisplayMetrics().widthPixels / 2 : Integer.MAX_VALUE);
+    }
+
+    public void setLand(boolean landscape) {
+        setLandscape(landscape);
+    }
+
+    /** A room without notices shows none. */
+    public void setNoticeEnabled(boolean enabled) {
+        noticeEnabled = enabled;
+        if (!enabled) {
+            setVisibility(GONE);
+        }
     }
 }
