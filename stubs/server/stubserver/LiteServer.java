@@ -115,6 +115,8 @@ public class LiteServer {
         routes.put("/PublicRoomV2/getMyPermission", this::myPermission);
         routes.put("/lottery/getLotteryResult", this::lotteryResult);
         routes.put("/api/getAuthorMenu", this::authorMenu);
+        routes.put("/song/getSungSongs", this::sungSongs);
+        routes.put("/song/setting", this::songSetting);
         routes.put("/activity/liveRoomConfig", this::liveRoomConfig);
         routes.put("/task/watch", this::taskWatch);
         routes.put("/privacy/check", this::privacyCheck);
@@ -1018,6 +1020,22 @@ public class LiteServer {
             }
         }
         return obj("list", open, "topicId", c.param("liveid"));
+    }
+
+    /** The songs sung in the signed-in anchor's lives, a page of SONG_PAGE from offset; "more" while some follow. */
+    Object sungSongs(Call c) {
+        List<Object> sung = asList(map("sungSongs").getOrDefault(str(c.user().get("uid")), new ArrayList<>()));
+        int from = c.param("offset").isEmpty() ? 0 : Integer.parseInt(c.param("offset"));
+        int to = Math.min(sung.size(), from + SONG_PAGE);
+        return obj("songs", new ArrayList<>(sung.subList(Math.min(from, to), to)), "more", to < sung.size(), "offset", String.valueOf(to));
+    }
+
+    static final int SONG_PAGE = 20;
+
+    /** The karaoke settings of the anchor compere: viewers may ask for songs (switch_allow 1) unless the anchor turned it off. */
+    Object songSetting(Call c) {
+        Map<String, Object> setting = asMap(map("songSettings").get(c.param("compere")));
+        return obj("setting", obj("switch_allow", setting == null ? 1 : num(setting.get("switch_allow"))));
     }
 
     Object lotteryResult(Call c) {

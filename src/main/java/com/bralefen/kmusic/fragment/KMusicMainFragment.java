@@ -37,7 +37,7 @@ import com.bralefen.views.listview.RefreshListView;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class KMusicMainFragment extends BaseFragment implements View.OnClickListener, WeakHandler.IHandler {
+public class KMusicMainFragment extends BaseFragment implements View.OnClickListener, WeakHandler.IHandler, MainHeadView.Actions {
 
     private TopBarView topBar;
 
@@ -274,7 +274,7 @@ public class KMusicMainFragment extends BaseFragment implements View.OnClickList
                                         switchAllow = response.setting.switch_allow;
                                 }
                                 headView.setSwitchAllow(switchAllow);
-                                if (isUnavailable()) {
+                                if (isPageDestroyed()) {
                                     isLoading = false;
                                     return;
                                 }
@@ -328,7 +328,7 @@ public class KMusicMainFragment extends BaseFragment implements View.OnClickList
 
                     @Override
                     public void onError(int errno) {
-                        if (isUnavailable()) {
+                        if (isPageDestroyed()) {
                             isLoading = false;
                             return;
                         }
@@ -361,7 +361,7 @@ public class KMusicMainFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void onFailure(HttpError error, int errorCode, String message, SungBean response) {
-                if (isUnavailable()) {
+                if (isPageDestroyed()) {
                     isLoading = false;
                     return;
                 }
