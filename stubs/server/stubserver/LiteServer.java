@@ -114,6 +114,9 @@ public class LiteServer {
         routes.put("/publicRoomV2/linkPrepare", this::linkPrepare);
         routes.put("/PublicRoomV2/getMyPermission", this::myPermission);
         routes.put("/lottery/getLotteryResult", this::lotteryResult);
+        routes.put("/api/getAuthorMenu", this::authorMenu);
+        routes.put("/song/getSungSongs", this::sungSongs);
+        routes.put("/song/setting", this::songSetting);
         routes.put("/activity/liveRoomConfig", this::liveRoomConfig);
         routes.put("/task/watch", this::taskWatch);
         routes.put("/privacy/check", this::privacyCheck);
@@ -1008,6 +1011,34 @@ public class LiteServer {
             watched.add(c.param("relateid"));
         }
         return obj("watched", watched.size());
+    }
+
+    /** The web plug-ins the signed-in anchor's level opens, the default one marked is_default 1. */
+    Object authorMenu(Call c) {
+        long level = num(c.user().get("level"));
+        List<Object> open = new ArrayList<>();
+        for (Map<String, Object> plugin : list("webPlugins")) {
+            if (num(plugin.get("min_level")) <= level) {
+                open.add(obj("url", plugin.get("url"), "title", plugin.get("title"), "is_default", Boolean.TRUE.equals(plugin.get("default")) ? 1 : 0));
+            }
+        }
+        return obj("list", open, "topicId", c.param("liveid"));
+    }
+
+    /** The songs sung in the signed-in anchor's lives, a page of SONG_PAGE from offset; "more" while some follow. */
+    Object sungSongs(Call c) {
+        List<Object> sung = asList(map("sungSongs").getOrDefault(str(c.user().get("uid")), new ArrayList<>()));
+        int from = c.param("offset").isEmpty() ? 0 : Integer.parseInt(c.param("offset"));
+        int to = Math.min(sung.size(), from + SONG_PAGE);
+        return obj("songs", new ArrayList<>(sung.subList(Math.min(from, to), to)), "more", to < sung.size(), "offset", String.valueOf(to));
+    }
+
+    static final int SONG_PAGE = 20;
+
+    /** The karaoke settings of the anchor compere: viewers may ask for songs (switch_allow 1) unless the anchor turned it off. */
+    Object songSetting(Call c) {
+        Map<String, Object> setting = asMap(map("songSettings").get(c.param("compere")));
+        return obj("setting", obj("switch_allow", setting == null ? 1 : num(setting.get("switch_allow"))));
     }
 
     Object lotteryResult(Call c) {

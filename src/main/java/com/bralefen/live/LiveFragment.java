@@ -838,6 +838,14 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     boolean animationEnd;
     int pageSize;
     int audienceTotal;
+    private int linkCount;
+    private boolean isInLinkPk;
+    private boolean isPkStarted;
+    private boolean isPkEnded;
+    private boolean isGameStarted;
+    private boolean isVoiceLinking;
+    private int iconSize;
+    private int iconMargin;
     int giftSeq;
     List<String> bannedUserIds;
     private DialogUserProfileManager.ReportAuchorListener reportAnchorListener;
@@ -887,8 +895,8 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onSyncPull(final MultiSyncData data) {
                 // Both calls receive the same sync data, data first and config second.
-                LiveFragment.this.applySyncData(data);
-                LiveFragment.this.applySyncConfig(data);
+                LiveFragment.this.handleRoomSync(data);
+                LiveFragment.this.handleBuffAndClubSync(data);
             }
         };
         this.requestCallBack = new LivingRoomRequestManager.RequestManagerCallBack() {
@@ -947,7 +955,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                         if (PushDataManager.getInstance().hasUnreadMessage()) {
                             LiveFragment.this.bottomView.showMessageRedDot(true);
                         } else {
-                            LiveFragment.this.hideUnreadDot();
+                            LiveFragment.this.bottomView.showMessageRedDot(false);
                         }
                     }
                 });
@@ -1066,7 +1074,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onTap() {
                 // A tap hides the input only outside a PK.
-                if (!LiveFragment.this.isPkActive()) {
+                if (!LiveFragment.this.isAnchorPkMode()) {
                     final EditInputView view = LiveFragment.this.inputView;
                     if (view != null) {
                         view.hideInput();
@@ -1205,7 +1213,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 LivingLog.info("qrs-stick", "------on sticker select: " + item.texiao_id + ", text:" + item.texiao_text + "-------");
                 // Adding requires a prior click on the same item, permission to send and an
                 // existing sticker view.
-                if (item != null && item.equals(this.lastClicked) && LiveFragment.this.canSendSticker() && LiveFragment.this.stickerView != null) {
+                if (item != null && item.equals(this.lastClicked) && LiveFragment.this.canAddSticker() && LiveFragment.this.stickerView != null) {
                     LiveFragment.this.stickerView.addSticker(LiveFragment.this.roomId, item);
                     final HashMap<String, String> map = new HashMap<String, String>();
                     if (item.isText()) {
@@ -1283,7 +1291,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                     public void run() {
                         // The subscript is hidden while a buff plays, during anchor PK, in link
                         // PK, for audience-only rooms and while the UI is hidden.
-                        final boolean visible = !LiveFragment.this.liveStateListener.isBuffPlaying() && !LiveFragment.this.liveStateListener.isAnchorPk() && !LiveFragment.this.liveStateListener.isAudienceOnly() && !LiveFragment.this.liveStateListener.isInLinkPk();
+                        final boolean visible = !LiveFragment.this.liveStateListener.isBuffPlaying() && !LiveFragment.this.liveStateListener.isPkRunning() && !LiveFragment.this.liveStateListener.isAudienceOnly() && !LiveFragment.this.liveStateListener.isInLinkPk();
                         // A count of zero or less means the countdown has finished. The default
                         // big gift, touch hint and code dialog are shown only the first time per
                         // feedid, and messageFlagMap records that.
@@ -1442,7 +1450,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                             // For type 29, the batch stops when the room's watch count is above
                             // 10000 and more than giftDelayMillis has passed since
                             // lastGiftTipTime. The gift that triggered the stop is dropped.
-                            if (LiveFragment.this.getWatchCount() > 10000 && System.currentTimeMillis() - LiveFragment.this.lastGiftTipTime > LiveFragment.giftDelayMillis) {
+                            if (LiveFragment.this.audienceTotal > 10000 && System.currentTimeMillis() - LiveFragment.this.lastGiftTipTime > LiveFragment.giftDelayMillis) {
                                 return count;
                             }
                             LiveFragment.this.lastGiftTipTime = -System.currentTimeMillis();
@@ -1677,7 +1685,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                     // Only update-type announcements with a non-empty notice are
                                     // also added to the comment list.
                                     if (liveAnnouncement.type == LiveAnnouncement.TYPE_UPDATE && !TextUtils.isEmpty(liveAnnouncement.notice) && LiveFragment.this.chatManager != null) {
-                                        LiveFragment.this.chatManager.addComment(announcement);
+                                        LiveFragment.this.chatManager.addChat(announcement);
                                     }
                                 }
                                 continue;
@@ -1733,10 +1741,10 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                 if (chat instanceof ChatKnightGroupBusBean) {
                                     final ChatKnightGroupBusBean bean = (ChatKnightGroupBusBean) chat;
                                     if (bean.display) {
-                                        LiveFragment.this.userListAdapter.setKnightGroupBus(true, bean);
+                                        LiveFragment.this.userListAdapter.setKnightGroupInfo(true, bean);
                                         continue;
                                     }
-                                    LiveFragment.this.userListAdapter.setKnightGroupBus(false, null);
+                                    LiveFragment.this.userListAdapter.setKnightGroupInfo(false, null);
                                 }
                                 continue;
                             case 265:
@@ -1890,11 +1898,11 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                     }
                                     // The list is re-sorted after the scores change and the same
                                     // list instance is handed to the adapter again.
-                                    LiveFragment.this.sortAudienceList();
+                                    LiveFragment.this.sortAnchorList();
                                     if (LiveFragment.this.userListView != null) {
                                         final UserListAdapter adapter = LiveFragment.this.userListAdapter;
                                         if (adapter != null) {
-                                            adapter.setData(LiveFragment.this.audienceList);
+                                            adapter.setData(LiveFragment.this.audienceList, null);
                                         }
                                     }
                                 }
@@ -1926,7 +1934,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                     if (LiveFragment.this.userListView != null) {
                         final UserListAdapter adapter = LiveFragment.this.userListAdapter;
                         if (adapter != null) {
-                            adapter.setData(LiveFragment.this.audienceList);
+                            adapter.setData(LiveFragment.this.audienceList, null);
                         }
                     }
                     // The popularity view is revealed only from INVISIBLE, and only when no PK is
@@ -1955,10 +1963,10 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                 if (adapter != null) {
                                     final KnightGroupBusBean knightGroupBusBean = ((ChatAudiences) joinQuit).knightGroupBusBean;
                                     if (knightGroupBusBean != null && knightGroupBusBean.display) {
-                                        adapter.setKnightGroupBus(true, knightGroupBusBean);
+                                        adapter.setKnightGroupInfo(true, knightGroupBusBean);
                                         continue;
                                     }
-                                    adapter.setKnightGroupBus(false, null);
+                                    adapter.setKnightGroupInfo(false, null);
                                 }
                                 continue;
                             }
@@ -2044,7 +2052,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                             }
                         }
                         if (LiveFragment.this.chatManager != null && text.type != 88) {
-                            LiveFragment.this.chatManager.addComment(text);
+                            LiveFragment.this.chatManager.addChat(text);
                         }
                     }
                 }
@@ -2119,7 +2127,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public boolean isLinkingOrPk() {
-                return LiveFragment.this.isInLinkMic() || LiveFragment.this.isAnchorPk;
+                return LiveFragment.this.isLinking() || LiveFragment.this.isAnchorPk;
             }
 
             @Override
@@ -2236,7 +2244,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		}
 	}
 
-	private void saveGiftDay(long day, long tsOffset) {
+	private void updateSevenDayIncome(long day, long tsOffset) {
 		// A newer day replaces the cached value even when it is smaller, which resets the running
 		// total. On the same day the value only grows, and an older day is ignored. Example:
 		// cached day 5 with 300, then day 5 with 200 keeps 300, and day 6 with 10 shows 10.
@@ -2244,11 +2252,11 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 			GiftConstant.giftDay = day;
 			LogManager.getInstance().writeLog("gift day = today:" + day + " - cacheday:" + GiftConstant.giftDay);
 			cachedGiftDay = tsOffset;
-			hostFocusView.setGiftValue("" + cachedGiftDay);
+			hostFocusView.setIncome("" + cachedGiftDay);
 		} else if (day == GiftConstant.giftDay) {
 			if (tsOffset >= cachedGiftDay) {
 				cachedGiftDay = tsOffset;
-				hostFocusView.setGiftValue("" + cachedGiftDay);
+				hostFocusView.setIncome("" + cachedGiftDay);
 			}
 		}
 	}
@@ -2686,7 +2694,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 	 * 点歌开始
 	 */
 	private void requestSongDetail(AuchorBean anchor, int songid) {
-		stopPkPlayback();
+		hidePkPanel();
 		// Both dialogs are created lazily once. The save listener is bound at creation time.
 		if (bottomDialog == null) {
 			bottomDialog = new CustomBottomDialog(getActivity());
@@ -2792,7 +2800,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         // guardPendantView are used without null checks, so both must be set before either branch
         // runs.
         if (enable) {
-            LianmaiPkUtil.applyPkLayout(bannerLayout);
+            LianmaiPkUtil.hideView(bannerLayout);
             // The badge is shown only when neither music live nor a buff is playing.
             if (!isMusicLive && !isBuffPlaying) {
                 if (moreMenu != null) {
@@ -2802,13 +2810,13 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             // Auto refresh is off during PK. On exit the board is enabled again and refreshed
             // once.
             battleReportManager.setAutoRefresh(false);
-            LianmaiPkUtil.applyPkLayout(battleReportBoard);
+            LianmaiPkUtil.hideView(battleReportBoard);
             if (roomSubscript != null) {
                 // Subscript visibility still follows uiHideControl during PK.
                 roomSubscript.setSubscriptVisible(!uiHideControl.isSubscriptHidden());
                 roomSubscript.subscriptView.setPkMode(true);
             }
-            LianmaiPkUtil.applyPkBuff(buffGiftManager);
+            LianmaiPkUtil.disableBuffGift(buffGiftManager);
             fansGroupIndicator.updateLayout();
             guardPendantView.setPendantVisible(false);
             setNormalViewsVisible(false);
@@ -2824,7 +2832,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 popupTips.dismissTipPopup();
                 popupTips.dismissMeiyanPopup();
             }
-            LianmaiPkUtil.restoreLayout(bannerLayout);
+            LianmaiPkUtil.showView(bannerLayout);
             if (moreMenu != null) {
                 // In landscape the badge is kept while the PK view is still showing. In portrait
                 // it is always cleared.
@@ -2840,8 +2848,8 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 roomSubscript.setSubscriptVisible(false);
                 roomSubscript.reset();
             }
-            LianmaiPkUtil.restoreBuff(buffGiftManager);
-            LianmaiPkUtil.restoreLayout(battleReportBoard);
+            LianmaiPkUtil.enableBuffGift(buffGiftManager);
+            LianmaiPkUtil.showView(battleReportBoard);
             battleReportManager.setShowEnabled(true);
             battleReportManager.refresh();
             fansGroupIndicator.updateLayout();
@@ -2857,9 +2865,9 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         // pkInfoLayout gets the PK layout only when entering PK with a pending state. Every other
         // call restores it.
         if (hasPendingState && enable) {
-            LianmaiPkUtil.applyPkLayout(pkInfoLayout);
+            LianmaiPkUtil.hideView(pkInfoLayout);
         } else {
-            LianmaiPkUtil.restoreLayout(pkInfoLayout);
+            LianmaiPkUtil.showView(pkInfoLayout);
         }
     }
 
@@ -2965,8 +2973,8 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         chatLocalTips.type = 0;
         chatLocalTips.text = "  ";
         if(chatManager != null){
-            chatManager.addTips(chatLocalTips);
-            chatManager.addTips(ChatLocalTips.createSafeTip());
+            chatManager.addChat(chatLocalTips);
+            chatManager.addChat(ChatLocalTips.createSafeTip());
         }
 
     }
@@ -3063,7 +3071,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         lotterySettingManager.show(roomId);
     }
 
-    private void onBeautyClick() {
+    public void onBeautyClick() {
         showBeautyDialog(isLandscape);
         EventAgentWrapper.onEvent(getActivity(), "meiyan_click");
     }
@@ -3454,7 +3462,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		}
 		// The dialog is shown in both cases. The return value tells the caller whether to go on
 		// opening the live.
-		customDialogNew.showDialog();
+		customDialogNew.show();
 		return needOpenLive;
 	}
 
@@ -3623,7 +3631,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 			voteSurface.setVisibility(View.VISIBLE);
 
 
-			if (MusicManager.isMusicEnabled && !musicLiveMenu.isClosed()) {
+			if (MusicManager.musicEnabled && !musicLiveMenu.isClosed()) {
 				musicLiveMenu.setVisibility(View.VISIBLE);
 			}
 
@@ -3681,7 +3689,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 			userListView.setVisibility(View.INVISIBLE);
 
 
-			if (MusicManager.isMusicEnabled) {
+			if (MusicManager.musicEnabled) {
 				musicLiveMenu.setVisibility(View.INVISIBLE);
 			}
 
@@ -3732,7 +3740,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		}
 		// The focus view gets the pre-flip value, so it matches the branch that just ran. Moving
 		// the flip above this line would invert it.
-		hostFocusView.setScreenShown(isPkPending, true);
+		hostFocusView.setContentShown(isPkPending);
 		isPkPending = !isPkPending;
 	}
 
@@ -3788,7 +3796,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 			@Override
 			public void onFailure(HttpError error, int errno, String msg, BaseBean baseBean) {
 				ToastUtils.showMessage(getActivity(), msg);
-				List<PRoomBackgroundBean> beans = ListDataSave.getBackgroundList(getActivity());
+				List<PRoomBackgroundBean> beans = ListDataSave.b(getActivity());
 				// This expects at least one locally saved background. On failure, lastRoomId is
 				// set to that background's image.
 				roomBackground = beans.get(0);
@@ -3800,7 +3808,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 			public void onResponse(BaseBean baseBean) {
 				if (roomBackground != null) {
 					// The chosen background is stored locally only after the server accepts it.
-					ListDataSave.saveBackground(getActivity(), roomBackground);
+					ListDataSave.e(getActivity(), roomBackground);
 				}
 			}
 
@@ -3901,7 +3909,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 			}
 			// In landscape the sidebar is used instead, sized to the screen height. The red-packet
 			// view is left as is.
-			chooseBeautySidebar.show(DisplayUtils.getScreenHeight(getActivity()));
+			chooseBeautySidebar.show(DisplayUtils.getScreenHeight());
 		}
 		if (!isLand) {
 			toggleRedPacketView(false);
@@ -4013,7 +4021,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 faceuSidebar.setPlayGameCallBack(playGameCallback);
                 faceuSidebar.setHandler(weakHandler);
             }
-            faceuSidebar.show(DisplayUtils.getScreenWidth(getActivity()));
+            faceuSidebar.show(DisplayUtils.hasNavigationBar(getActivity()));
         }
     }
 
@@ -4055,11 +4063,11 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         if (lianmaiPkManager == null) {
             return;
         }
-        LinkPkAuchorManager pkManager = lianmaiPkManager.getLinkPkAuchorManager();
+        LinkPkAuchorManager pkManager = lianmaiPkManager.getAuchorManager();
         if (pkManager == null) {
             return;
         }
-        pkManager.reset();
+        pkManager.endPkAndRestoreLayout();
     }
 
     private void setTuhaoEnterVisible(boolean visible) {
@@ -4235,7 +4243,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         blinkerManager.hideAll();
 
         if (commonToolEnterView != null) {
-            commonToolEnterView.setVisible(false);
+            commonToolEnterView.setShown(false);
         }
 
         if (popupTips != null) {
@@ -4264,7 +4272,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
                     String path = ByteEffectConfig.getAtmosphereMp3Path() + fileName;
                     // copy the bundled asset to local storage on first use
-                    if (!FileUtilsLite.exists(path)) {
+                    if (!FileUtilsLite.fileExists(path)) {
                         ByteEffectConfig.copyAssetsFiles(AppEnvLite.getContext(), "atmosphere_mp3/" + fileName, path);
                     }
 
@@ -4729,7 +4737,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     }
 
     private void pollLotteryResult() {
-        LotteryNetManager.requestResult(UserUtilsLite.getUserId(), new ModelRequestListener<LotteryResultBean>() {
+        LotteryNetManager.getLotteryResult(UserUtilsLite.getUserId(), new ModelRequestListener<LotteryResultBean>() {
             @Override
             public void onResponse(LotteryResultBean lotteryResultBean) {
                 if (lotteryResultBean != null) {
@@ -5020,7 +5028,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         if (object.has("bigFont")) {
             disableFeatures.setBigFontDisabled(object.optBoolean("bigFont"));
             if (disableFeatures.isBigFontDisabled()) {
-                stopPkPlayback();
+                hidePkPanel();
             }
         }
         if (object.has("clean")) {
@@ -5060,7 +5068,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         int visible = 0;
         if (has) {
             uiHideControl.setHideAnchor(object.optBoolean("anchor"));
-            RelativeLayout hostFocusView = this.hostFocusView;
+            View hostFocusView = this.hostFocusView;
             if (hostFocusView != null) {
                 hostFocusView.setVisibility(uiHideControl.isHideAnchor() ? 4 : 0);
             }
@@ -5106,7 +5114,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
         if (object.has("userCount")) {
             uiHideControl.setHideUserCount(object.optBoolean("userCount"));
-            ViewGroup popularityView = this.popularityView;
+            View popularityView = this.popularityView;
             if (popularityView != null) {
                 popularityView.setVisibility(!uiHideControl.isHideUserCount() && !isClear ? 0 : 4);
             }
@@ -5273,7 +5281,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    @Override
     public void onToolSwitchChanged(boolean checked, boolean animate) {
         LiveCommonToolsDialog commonToolsDialog = this.commonToolsDialog;
         if (commonToolsDialog != null) {
@@ -5292,13 +5299,11 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    @Override
     public void onScreenshotShare() {
         EventAgentWrapper.onShareButtonClick(AppEnvLite.getContext(), "live_anchor_screenshot");
         startQrShare(false, "");
     }
 
-    @Override
     public void onStickerClick() {
         // The guide chat and click event are sent before the permission checks, so they are
         // counted even when the sticker panel is then refused.
@@ -5324,7 +5329,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
      * Flips and persists the mirror setting only when the controller allows mirroring. The
      * returned value is the state after the call, which is unchanged if mirroring was refused.
      */
-    @Override
     public boolean toggleMirror() {
         LiveControlListener liveControlListener = this.controlListener;
         if (liveControlListener != null && liveControlListener.canMirror()) {
@@ -5342,7 +5346,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         return mirrorEnabled;
     }
 
-    @Override
     public void onControlTrigger() {
         LiveControlListener liveControlListener = this.controlListener;
         if (liveControlListener != null) {
@@ -5351,7 +5354,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onPkBgInfo(LinkPkGetPkInfoBean bean) {
+    public void onPkResultReceived(LinkPkGetPkInfoBean bean) {
         pkBgView.setPkInfo(bean);
     }
 
@@ -5375,7 +5378,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         this.playGameCallBack = callback;
     }
 
-    @Override
     public void resetPkPrepare() {
         pkStartPrepareView.resetPrepare();
     }
@@ -5384,7 +5386,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
      * Also shows a toast whenever the lock is on, so callers should call it only in response to a
      * user action.
      */
-    @Override
     public boolean isFeatureDisabled() {
         if (featureLocked) {
             ToastUtils.showToast(AppEnvLite.getContext(), StringUtils.getString(com.bralefen.lite.R.string.avt));
@@ -5414,7 +5415,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public boolean isLiveStarted() {
-                return LiveFragment.this.onControlListener.isMicMuted();
+                return LiveFragment.this.onControlListener.isStreaming();
             }
 
             @Override
@@ -5521,12 +5522,10 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         showEditInput();
     }
 
-    @Override
     public void onAnchorSelected(@NonNull AuchorBean bean) {
-        showUserProfile(bean, "");
+        showAudienceProfile(bean, "");
     }
 
-    @Override
     public int getPkRank() {
         return firstRankPosition;
     }
@@ -5538,7 +5537,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    @Override
     public boolean isStarted() {
         return started;
     }
@@ -5548,7 +5546,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         return pkStartPrepareView.getAnimationView();
     }
 
-    @Override
     public boolean isAnchorPkMode() {
         return anchorPkMode;
     }
@@ -5587,7 +5584,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    @Override
     public void onNoticeClick() {
         EventAgentWrapper.onEvent(getContext(), "notice_click");
         // Fallback order for the text: the structured announcement's notice, then the plain notice
@@ -5641,7 +5637,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    @Override
     public void onSharePrompt(String s) {
         startQrShare(true, s);
     }
@@ -5651,7 +5646,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         pkStartPrepareView.onPkInfoUpdate(bean);
     }
 
-    @Override
     public void scheduleRefresh() {
         // stopped is checked only when scheduling. A popup posted just before stop still runs
         // after the 2000 ms delay.
@@ -5698,7 +5692,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		return isMusicLive;
 	}
 
-	@Override
 	public void pauseLargeSubtitle() {
 		// Does nothing when the subtitle is already showing or its manager has not been created.
 		if (isLargeSubtitleShowing()) {
@@ -5712,7 +5705,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 	}
 
 	@Override
-	public void onPkTimeUpdate(long timeLeft) {
+	public void onPkPunishTick(long timeLeft) {
 		pkBgView.updateCountDown(timeLeft);
 	}
 
@@ -5750,7 +5743,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		}
 	}
 
-	@Override
 	public void setOnControlListener(OnControlListener onControlListener) {
 		this.onControlListener = onControlListener;
 	}
@@ -5834,7 +5826,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 	 * changes do not reach it. The send callback is set again on every open, so a replaced
 	 * redPacketCallback takes effect.
 	 */
-	@Override
 	public void openRedPacket() {
 		EventAgentWrapper.onEvent(getActivity(), Events.RED_PACKET_CLICK);
 		if (redPacketManager == null) {
@@ -5844,7 +5835,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		redPacketManager.show(2);
 	}
 
-	@Override
 	public long getLiveStartTime() {
 		return this.cachedGiftDay;
 	}
@@ -5879,8 +5869,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		startLive();
 	}
 
-	@Override
-	public void showLianmaiPkView() {
+	public void onHideSubtitle() {
 		if (isFeatureDisabled2()) {
 			return;
 		}
@@ -5940,17 +5929,15 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		}
 	}
 
-	@Override
 	public void onGiftDateSelected(String selectedDate, String amount) {
 		if (incomeView != null && !TextUtils.isEmpty(amount)) {
 			// The date is parsed as yyyyMMdd, falling back to GiftConstant.DEFAULT_TIME. An
 			// unparsable amount becomes 0. An empty amount or a missing incomeView skips the save.
-			saveGiftDay(NumberUtils.parseLong(TimeUtils.parseTime(selectedDate, "yyyyMMdd"), GiftConstant.DEFAULT_TIME),
+			updateSevenDayIncome(NumberUtils.parseLong(TimeUtils.parseTime(selectedDate, "yyyyMMdd"), GiftConstant.DEFAULT_TIME),
 					NumberUtils.parseInt(amount, 0));
 		}
 	}
 
-	@Override
 	public void showContainer() {
 		if (containerLayout2 != null) {
 			containerLayout2.setVisibility(View.VISIBLE);
@@ -5961,11 +5948,10 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 	}
 
 	@Override
-	public void resumePk() {
+	public void resetPkState() {
 		pkBgView.restoreBg();
 	}
 
-	@Override
 	public void showCommentBlockDialog() {
 		if (commentAreaBlockDialog == null) {
 			// isLandscape is captured when the dialog is first created and is not updated on later
@@ -5990,7 +5976,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		return lotterySettingManager != null && lotterySettingManager.isStarted();
 	}
 
-	@Override
 	public void refreshBottomView() {
 		if (bottomView != null) {
 			bottomView.updateLayout(getContext(), isLandscape);
@@ -6007,13 +5992,12 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 	}
 
 	@Override
-	public void playGiftEffect(GiftEffectModel effectModel, EffectAnimCallback callback, AnimCaptureCallback captureCallback, int component) {
+	public void onEffectGiftAnimate(GiftEffectModel effectModel, EffectAnimCallback callback, AnimCaptureCallback captureCallback, int component) {
 		if (faceuManager != null) {
-			faceuManager.playGiftEffect(effectModel, callback, captureCallback, component);
+			faceuManager.playEffectWithCapture(effectModel, callback, captureCallback, component);
 		}
 	}
 
-	@Override
 	public void setSecretLiveBean(SecretLiveBean secretLiveBean) {
 		this.secretLiveBean = secretLiveBean;
 	}
@@ -6048,12 +6032,10 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		HttpClient.addRequest(request);
 	}
 
-	@Override
 	public boolean isPlayingPk() {
 		return isFeatureDisabled2();
 	}
 
-	@Override
 	public void showEditInput() {
 		inputView.setInputVisible(true);
 		inputView.setLandscape(isLandscape);
@@ -6070,7 +6052,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 	RelativeLayout containerLayout2;
 
 	@Override
-	public void onDialogDismiss() {
+	public void W() {
 		// The dialog reference is dropped so the next open builds a new one. The background is
 		// reset only if the dialog was still in the open state.
 		backgroundsDialog = null;
@@ -6081,7 +6063,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		isOpenState = false;
 	}
 
-	@Override
 	public void exitLianmaiPk(boolean isAnchor) {
 		LivingLog.d("LianmaiPkController", "主播端:exitLianmaiPk");
 		if (isFeatureDisabled2()) {
@@ -6163,7 +6144,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 	}
 
 	@Override
-	public void stopPkPlayback() {
+	public void hidePkPanel() {
 		pkBgView.pauseBgAnimation();
 	}
 
@@ -6180,7 +6161,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		largeSubtitleManager.hideLargeSubtitle();
 	}
 
-	@Override
 	public void onPreviewStart() {
 		prepareForPreview();
 	}
@@ -6193,7 +6173,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		pkBgView.setShown(enabled);
 	}
 
-	@Override
 	public boolean isLiveBusy() {
 		return canShowControl() || isControlEnabled();
 	}
@@ -6208,8 +6187,8 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 			ToastUtils.showToastRes(getActivity(), R.string.azh);
 			return;
 		}
-		if (focusFlyView != null && focusFlyView.flyItem != null && focusFlyView.flyItem.author != null) {
-			AuchorBean bean = focusFlyView.flyItem.author;
+		if (focusFlyView != null && focusFlyView.flyItem != null && focusFlyView.flyItem.user != null) {
+			AuchorBean bean = focusFlyView.flyItem.user;
 			EventAgentWrapper.onFlyViewClick(getActivity(), 2, roomId, liveId, bean.uid);
 			// Type 84 items only show a toast. Song items in portrait pass the same link-mic,
 			// control and feature checks as chat song clicks. Everything else opens the author's
@@ -6233,11 +6212,10 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 	}
 
 	@Override
-	public void onPkBgRefresh() {
+	public void showPkResult() {
 		pkBgView.restoreBg();
 	}
 
-	@Override
 	public void onFaceBeautyChanged() {
 		if (isLandscape) {
 		}
@@ -6253,7 +6231,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		}
 	}
 
-	@Override
 	public void stopGuard() {
 		if (guardManager != null) {
 			guardManager.stop();
@@ -6307,7 +6284,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		bottomView.setPrivateMode(bottomMode);
 	}
 
-	@Override
 	public void onMoreToolsClick() {
 		showCommonToolsDialog();
 	}
@@ -6322,7 +6298,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    @Override
     public void close() {
         // The vote surface is hidden and reset so a later room starts without the old vote.
         if (voteSurface != null) {
@@ -6338,14 +6313,12 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    @Override
     public void onLiveEnd() {
         if (controlListener != null) {
             controlListener.onLiveEnd();
         }
     }
 
-    @Override
     public void enterRoom(String name, String passwd) {
         // roomId must be set first: every later step in this method reads it.
         roomId = name;
@@ -6359,7 +6332,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         if (userListAdapter != null) {
             // The current user's id is passed as the author id, together with the room id.
             String uid = UserUtilsLite.getUserId();
-            userListAdapter.setAuthorIdAndLiveId(uid, roomId);
+            userListAdapter.setRoomInfo(uid, roomId);
         } else {
             LivingLog.log("KnightGroupViewHolder", "mUserListAdapter == null can't set authorId and liveid");
         }
@@ -6433,7 +6406,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         MultiSyncPull.Companion.getInstance().startTimer();
         if (hostFocusView != null) {
             liveFeed.relateid = roomId;
-            hostFocusView.setLiveFeed(liveFeed);
+            hostFocusView.bindFeed(liveFeed);
         }
         if (hostBackpackView != null) {
             hostBackpackView.setLiveId(roomId);
@@ -6498,7 +6471,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    @Override
     public void onFaceuClick() {
         sendAnchorGuideChat("adorable");
 
@@ -6556,12 +6528,10 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         return pkBgView;
     }
 
-    @Override
     public void onFaceuDismiss() {
         refreshComments(isLandscape);
     }
 
-    @Override
     public void onPageShow() {
         // In landscape, or while a PK is pending, nothing is shown; this method only ever shows
         // the red packet view, never hides it.
@@ -6577,7 +6547,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    @Override
     public void hideLiveContainer() {
         if (containerLayout2 != null)
             containerLayout2.setVisibility(View.GONE);
@@ -6614,7 +6583,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                         //本号未绑定手机
                         CustomDialogNew cdn = new CustomDialogNew(getContext());
                         cdn.setTitle(StringUtils.getString(com.bralefen.lite.R.string.bind_mobile_title));
-                        cdn.setContent(StringUtils.getString(com.bralefen.lite.R.string.bind_mobile_message));
+                        cdn.setContentText(StringUtils.getString(com.bralefen.lite.R.string.bind_mobile_message));
                         cdn.setConfirmText(StringUtils.getString(com.bralefen.lite.R.string.bind_mobile_confirm));
                         cdn.setDismissListener(new CustomDialogNew.DismissListener() {
                             @Override
@@ -6715,12 +6684,12 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public AuchorBean getAuchorBean() {
-        return UserUtils.getCurrentUser();
+        return UserUtils.getUserBean();
     }
 
 
     @Override
-    public void onRoomBackgroundChanged(@NotNull PRoomBackgroundBean background) {
+    public void h(@NotNull PRoomBackgroundBean background) {
         // The open state and lastRoomId are updated even when the image is null; the audio state
         // and stored background change only for a non-null image.
         isOpenState = true;
@@ -6732,13 +6701,12 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    @Override
     public void onHostPanelShow() {
         showMusicEffectDialog(isLandscape);
     }
 
     @Override
-    public void onPunishmentStart() {
+    public void onPkStart() {
         pkBgView.setPunishInfo(null, "进入惩罚阶段，请按惩罚主题执行吧～");
     }
 
@@ -6817,7 +6785,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                                                                     // obj.toString(), or "" when obj is null.
                                                                                     OnControlListener listener = onControlListener;
                                                                                     if (listener != null) {
-                                                                                        listener.onBeautyValueChanged(555, (Float) message.obj);
+                                                                                        listener.setBeautyValue(555, (Float) message.obj);
                                                                                     }
                                                                                     FragmentActivity activity = getActivity();
                                                                                     String roomId = this.roomId;
@@ -6830,7 +6798,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                                                                 {
                                                                                     OnControlListener listener = onControlListener;
                                                                                     if (listener != null) {
-                                                                                        listener.onBeautyValueChanged(556, (Float) message.obj);
+                                                                                        listener.setBeautyValue(556, (Float) message.obj);
                                                                                     }
                                                                                     FragmentActivity activity = getActivity();
                                                                                     String roomId = this.roomId;
@@ -6843,7 +6811,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                                                                 {
                                                                                     OnControlListener listener = onControlListener;
                                                                                     if (listener != null) {
-                                                                                        listener.onBeautyValueChanged(557, (Float) message.obj);
+                                                                                        listener.setBeautyValue(557, (Float) message.obj);
                                                                                     }
                                                                                     FragmentActivity activity = getActivity();
                                                                                     String roomId = this.roomId;
@@ -6861,7 +6829,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                                                                                 // Message 666 forwards obj as a String together with
                                                                                                 // arg1, then logs through the same analytics call
                                                                                                 // that 555 uses.
-                                                                                                listener.onEffectSelected((String) message.obj, message.arg1);
+                                                                                                listener.onTextAction((String) message.obj, message.arg1);
                                                                                             }
                                                                                             FragmentActivity activity = getActivity();
                                                                                             String roomId = this.roomId;
@@ -6888,7 +6856,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                                                                             // 666 but logs no analytics.
                                                                                             OnControlListener listener = onControlListener;
                                                                                             if (listener != null) {
-                                                                                                listener.onEffectSelected((String) message.obj, message.arg1);
+                                                                                                listener.onTextAction((String) message.obj, message.arg1);
                                                                                             }
                                                                                             break;
                                                                                         }
@@ -6907,7 +6875,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                                                             // capture message 2020 is cancelled, so no
                                                                             // screenshot is taken of a faceu that has already
                                                                             // been removed.
-                                                                            if (!this.faceuManager.isFaceuActive()) {
+                                                                            if (!this.faceuManager.isEffectPlaying()) {
                                                                                 weakHandler.removeMessages(2020);
                                                                             }
                                                                         }
@@ -6938,13 +6906,13 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                                             } else {
                                                                 OnControlListener listener = onControlListener;
                                                                 if (listener != null) {
-                                                                    listener.onBeautyValueChanged(560, (Float) message.obj);
+                                                                    listener.setBeautyValue(560, (Float) message.obj);
                                                                 }
                                                             }
                                                         } else {
                                                             OnControlListener listener = onControlListener;
                                                             if (listener != null) {
-                                                                listener.onBeautyValueChanged(559, (Float) message.obj);
+                                                                listener.setBeautyValue(559, (Float) message.obj);
                                                             }
                                                         }
                                                     } else {
@@ -7133,7 +7101,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                                 LiveFragment.this.weakHandler.postDelayed(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        if (LiveFragment.this.isPageFinishing()) {
+                                                        if (Utils.isActivityFinishing(LiveFragment.this.getActivity())) {
                                                             return;
                                                         }
                                                         if (LiveFragment.this.captureTipView != null) {
@@ -7192,7 +7160,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                         Bitmap.CompressFormat.PNG, 80, !isSecretLive);
                                 // The toast is shown right away. The preview popup is posted, so
                                 // it is skipped if the activity is finishing by the time it runs.
-                                ToastUtils.showToast(this.context, StringUtils.getString(com.bralefen.lite.R.string.asg));
+                                ToastUtils.showToast(getContext(), StringUtils.getString(com.bralefen.lite.R.string.asg));
                                 Bitmap captured = bitmap;
                                 weakHandler.post(new Runnable() {
                                     @Override
@@ -7220,14 +7188,14 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                         // Message 800 forwards a control event with no payload.
                         OnControlListener listener = onControlListener;
                         if (listener != null) {
-                            listener.onControlEvent();
+                            listener.onNotifyRefresh();
                         }
                     }
                 } else {
                     // Message 700 forwards arg1 together with a Float obj.
                     OnControlListener listener = onControlListener;
                     if (listener != null) {
-                        listener.onEffectValueChanged(message.arg1, (Float) message.obj);
+                        listener.setVolumeLevel(message.arg1, (Float) message.obj);
                     }
                 }
             } else {
@@ -7246,7 +7214,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void resetPkBackground() {
+    public void releasePk() {
         pkBgView.reset();
     }
 
@@ -7294,14 +7262,13 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
      * invoked.
      */
     @Override
-    public void playGiftFaceu(RenderGiftInfo info, EffectAnimCallback callback, AnimCaptureCallback captureCallback) {
+    public void onRenderGift(RenderGiftInfo info, EffectAnimCallback callback, AnimCaptureCallback captureCallback) {
         ILiveFaceu faceuManager = this.faceuManager;
         if (faceuManager != null) {
-            faceuManager.playGiftFaceu(info, callback, captureCallback);
+            faceuManager.playRenderGift(info, callback, captureCallback);
         }
     }
 
-    @Override
     public void resetLiveState2() {
         LiveControlListener controlListener = this.controlListener;
         if (controlListener != null) {
@@ -7411,7 +7378,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
     }
 
-    @Override
     public int getLiveMode() {
         return comboCount;
     }
@@ -7491,15 +7457,15 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 }
             });
         }
-        userProfileManager.updateLiveTime(liveTime);
+        userProfileManager.setLiveTime(liveTime);
         userProfileManager.setQuickMode(true);
-        userProfileManager.showQuickUserCard(jobid, userid, notice_uid, "", auchor);
+        userProfileManager.showUserCardWithLocation(jobid, userid, notice_uid, "", auchor);
     }
 
     @Override
-    public void playGiftAnim(RenderGiftInfo renderGiftInfo, EffectAnimCallback effectAnimCallback, AnimCaptureCallback animCaptureCallback) {
+    public void onMp4GiftRendered(RenderGiftInfo renderGiftInfo, EffectAnimCallback effectAnimCallback, AnimCaptureCallback animCaptureCallback) {
         if (faceuManager != null) {
-            faceuManager.renderGiftAnim(renderGiftInfo, effectAnimCallback, animCaptureCallback);
+            faceuManager.playGiftAnim(renderGiftInfo, effectAnimCallback, animCaptureCallback);
         }
     }
 
@@ -7507,7 +7473,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
      * The landscape-only clear event is logged before the screen state is reset and the container
      * is cleared.
      */
-    @Override
     public void onClear() {
         if (isLandscape) {
             EventAgentWrapper.onEvent(getActivity(), "horizontal_live_clear");
@@ -7518,7 +7483,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    @Override
     public void showBackpack() {
         hostBackpackView.bringToFront();
         hostBackpackView.setSourceType(1);
@@ -7526,7 +7490,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         hostBackpackView.showPanel();
     }
 
-    @Override
     public void updatePopularity(long popularity) {
         pkBgView.setPopularity(popularity);
     }
@@ -7545,12 +7508,11 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    @Override
     public boolean isControlEnabled() {
         // The listener is read into a local once, so the null check and the isEnabled call use the
         // same object.
         OnControlListener onControlListener2 = onControlListener;
-        return onControlListener2 != null && onControlListener2.isEnabled();
+        return onControlListener2 != null && onControlListener2.isPlaying();
     }
 
     public void dismissMusicDialog() {
@@ -7564,9 +7526,9 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void playGiftEffect(RenderGiftInfo renderGiftInfo, EffectAnimCallback effectAnimCallback, AnimCaptureCallback animCaptureCallback) {
+    public void onPngGiftRendered(RenderGiftInfo renderGiftInfo, EffectAnimCallback effectAnimCallback, AnimCaptureCallback animCaptureCallback) {
         if (faceuManager != null) {
-            faceuManager.renderGiftEffect(renderGiftInfo, effectAnimCallback, animCaptureCallback);
+            faceuManager.playNormalGift(renderGiftInfo, effectAnimCallback, animCaptureCallback);
         }
     }
 
@@ -7574,7 +7536,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
      * Portrait uses a dialog and landscape uses a sidebar. Each is created on first use and then
      * reused. The sidebar is shown only if it is not already showing.
      */
-    @Override
     public void showAreaController() {
         LivingLog.d("LiveFragment", "onMenuAreaControl:isLandscape:" + isLandscape);
         if (!isLandscape) {
@@ -7596,7 +7557,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
      * The flash state is stored even when the tools dialog does not exist yet. The dialog is
      * updated only if it has already been created.
      */
-    @Override
     public void updateToolsDialogState(boolean isOpenFlash) {
         cameraMuted = isOpenFlash;
         if (commonToolsDialog != null) {
@@ -7749,7 +7709,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 sendAnchorGuideChat("share");
                 EventAgentWrapper.onShareButtonClick(AppEnvLite.getContext(), "live_play_anchor");
                 if (controlListener != null) {
-                    showShareMenu(controlListener.getShareContent());
+                    showShareMenu(controlListener.getShareContent(), false);
                     return;
                 }
                 return;
@@ -7804,7 +7764,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 if (audienceManager == null) {
                     audienceManager = new LiveAudienceManager(this);
                 }
-                audienceManager.showAudienceDialog(getActivity(), isLandscape, roomId, liveId, "noble_online", audienceSort, false, true);
+                audienceManager.show(getActivity(), true, roomId, liveId, "noble_online", audienceSort, false, isLandscape);
                 audienceManager.setAnimOrigin(popularityAnimView.getAnimX(), popularityAnimView.getAnimY());
                 return;
             case com.bralefen.lite.R.id.blz:
@@ -8019,7 +7979,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 if (linkPkManager == null) {
                     return;
                 }
-                linkPkManager.sendPkAgainRequest();
+                linkPkManager.acceptPkAgainRequest();
             }
 
             @Override
@@ -8404,7 +8364,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         this.voteSurface.setZOrderMediaOverlay(true);
         this.voteSurface.setZOrderOnTop(true);
         initGiftGroup();
-        if (MusicManager.enabled) {
+        if (MusicManager.musicEnabled) {
             this.musicLiveMenu = (MusicLiveMenu) this.rootView.findViewById(R.id.c0w);
             this.musicLiveMenu.init();
             this.musicLiveMenu.setMusicLiveMenuListener(this);
@@ -8439,8 +8399,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         ((SimpleItemAnimator) this.userListView.getItemAnimator()).setSupportsChangeAnimations(false);
         this.inputView = (EditInputView) this.rootView.findViewById(R.id.anc);
         if (this.inputView != null) {
-            this.inputView.bindHandler(this.weakHandler, null);
-            this.inputView.init();
+            this.inputView.init(this.weakHandler, null);
         }
         this.containerLayout2 = (RelativeLayout) this.rootView.findViewById(R.id.cu2);
         // The countdown child fragment must be in the inflated layout. Its callback and settings
@@ -8458,7 +8417,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
         this.gradualLayout = (GradualLayout) this.rootView.findViewById(R.id.cfl);
         this.chatManager = new ChatManager(getActivity(), this.gradualLayout, true);
-        this.chatManager.setAuthor(CreateAuthorBeanHelper.create(false), "");
+        this.chatManager.bindRoom(CreateAuthorBeanHelper.create(false), "");
         this.chatManager.setOnItemCommentClickListener(this);
         this.gradualLayout.init();
         this.hostFocusView = (HostFocusView) this.rootView.findViewById(R.id.cfp);
@@ -8467,7 +8426,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         // The feed is marked as the user's own with type 1 before it is given to the focus view.
         this.liveFeed.author = UserUtils.getMyAuchorBean();
         this.liveFeed.type = 1;
-        this.hostFocusView.setLiveFeed(this.liveFeed);
+        this.hostFocusView.bindFeed(this.liveFeed);
         // The lottery task first runs after 1 second and then every second. A TimerTask can be
         // scheduled only once, so this line must not run twice with the same task.
         this.timer.schedule(this.timerTaskLottery, 1000L, 1000L);
@@ -8562,26 +8521,26 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             // The buff gift manager asks for PK mode and play state on demand, so it always sees
             // the fragment's current values.
             @Override
-            public boolean isPkMode() {
+            public boolean isPkBusy() {
                 return LiveFragment.this.isAnchorPkMode();
             }
 
             @Override
-            public boolean isPlaying() {
+            public boolean isBlocked() {
                 return LiveFragment.this.isBuffPlaying;
             }
 
             @Override
-            public void onStart() {
+            public void onBuffCleared() {
             }
 
             @Override
-            public void onStop() {
+            public void onBuffEnded() {
                 LiveFragment.this.controlListener.playBuffEffect(false, null, null, false);
             }
 
             @Override
-            public void onPlay(String giftId, GiftEffectModel mode, EffectAnimCallback back) {
+            public void playBuffEffect(String giftId, GiftEffectModel mode, EffectAnimCallback back) {
                 // Buff effects are not played in landscape. In portrait the current isBuffPlaying
                 // value is passed along.
                 if (LiveFragment.this.isLandscape) {
@@ -8591,7 +8550,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void onBarrage(String barrageText) {
+            public void onPriceText(String barrageText) {
             }
         });
         initBattleReportBoard();
@@ -8712,7 +8671,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void onTextSend(String inputText) {
+            public void onInput(String inputText) {
             }
         });
         this.titleView = (TextView) this.rootView.findViewById(R.id.dog);
@@ -8736,7 +8695,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             // A missing or bad value is skipped.
             this.roomBackground = JSONUtils.fromJson(PRoomBackgroundBean.class, backgroundValue);
             if (this.roomBackground != null) {
-                ListDataSave.saveBackground(getActivity(), this.roomBackground);
+                ListDataSave.e(getActivity(), this.roomBackground);
             }
         }
         // Popup tips are created once. Their anchors are set only if the bottom view exists, since
@@ -8839,7 +8798,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
         LaShouBaseManager.getInstance().clearBitmapCaches();
         LaShouNoticeManager.getInstance().release();
-        LashouSubscriptManager.getInstance().release();
+        LashouSubscriptManager.getInstance().clear();
         audiencesVersion = -1000L;
         // The base class teardown runs here. Everything below executes after it.
         super.onDestroy();
@@ -9070,7 +9029,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    @Override
     public int getCurrentPage() {
         return currentPage;
     }
@@ -9078,12 +9036,11 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     /**
      * Moves the live views onto the large subtitle view.
      */
-    @Override
-    public void restoreLiveLayout() {
+    public void onShowSubtitle() {
         if (isDestroyed()) {
             return;
         }
-        Utils.hideSoftInput(getActivity());
+        Utils.hideSoftInput(getActivity(), getActivity().getWindow().getDecorView().getWindowToken());
         // The live views are moved onto the large subtitle view. Each one is removed from its
         // current parent before it is added, because Android rejects adding a child that still has
         // a parent.
@@ -9122,17 +9079,14 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    @Override
     public int getPageSize() {
         return pageSize;
     }
 
-    @Override
     public void onReloadRequested() {
         showJumpPreToast();
     }
 
-    @Override
     public void onCaptureReady(Bitmap bitmap) {
         // Only one capture is kept. The previous bitmap is recycled before it is replaced, under
         // the same lock, so no other holder of the lock can see a recycled bitmap in blurBitmap. A
@@ -9154,7 +9108,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    @Override
     public void showFinishShare(String type, String jid) {
 
         // Created once and reused. Share data, finished state and title are set again on every
@@ -9168,7 +9121,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         finishShareDialog.setTitleText(StringUtils.getString(R.string.aw7));
     }
 
-    @Override
     public void onBeautyClicked() {
         if (isLandscape) {
             EventAgentWrapper.onEvent(getActivity(), "horizontal_live_beauty");
@@ -9187,7 +9139,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
      *
      * @param mirror
      */
-    @Override
     public void setMirrorEnabled2(boolean mirror) {
         if (mirror) {
             flag = true;
@@ -9210,7 +9161,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         pkStartPrepareView.resetPrepare();
     }
 
-    @Override
     public void setGiftListener(IGiftShowListener listener) {
         // When onControlListener is set, the listener goes to it. Otherwise it is kept here so
         // that the show calls below can report failures to it.
@@ -9221,7 +9171,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    @Override
     public void setShowPngGift(boolean enabled) {
         // There is no fallback here. The request is dropped when onControlListener is null.
         if (onControlListener != null) {
@@ -9229,7 +9178,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    @Override
     public void showMp4Gift(IGiftInfo gift, String filePath, int type) {
         // Without onControlListener the gift cannot be shown. The stored listener, if any, is told
         // through onShowGiftError instead of the gift being dropped silently.
@@ -9242,7 +9190,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    @Override
     public void showPngGift(IGiftInfo giftInfo, String filePath) {
         if (onControlListener != null) {
             onControlListener.showPngGift(giftInfo, filePath);
@@ -9253,7 +9200,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    @Override
     public void showVideoGift(IGiftInfo gift, String filePath, int type) {
         if (onControlListener != null) {
             onControlListener.showVideoGift(gift, filePath, type);
@@ -9264,7 +9210,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    @Override
     public void stopCurrentPngGift() {
         // Stops both the renderer's PNG gift and the current buff gift.
         if (controlListener != null) {
@@ -9275,14 +9220,12 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    @Override
     public void setPlaybackEnabled(boolean play) {
         if (controlListener != null) {
             controlListener.setPlaybackEnabled(play);
         }
     }
 
-    @Override
     public boolean isFeatureDisabled2() {
         // disableFeatures must be set before this call.
         return disableFeatures.isDisabled();
@@ -9299,7 +9242,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         showEditInput();
     }
 
-    @Override
     public void dismissPopups() {
         dismissDialogs();
 
@@ -9320,7 +9262,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
 
         if (audienceManager != null) {
-            audienceManager.dismissDialogs();
+            audienceManager.dismiss();
         }
         // The more menu is dismissed only if it is showing.
         if (moreMenu != null && moreMenu.isShowing()) {
@@ -9511,7 +9453,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                             // countdown is in minutes and is converted to seconds before the end
                             // time is worked out. For example, countdown 5 passes 300.
                             long endTime = LotteryNetManager.getEndTime(syncData.getServerTime(), lotteryBean.info.lottery_time, lotteryBean.info.countdown * 60L);
-                            hostFocusView.startLotteryCountdown(endTime, true);
+                            hostFocusView.showLotteryCountdown(endTime, true);
                         }
                         if (lotterySettingManager != null) {
                             lotterySettingManager.onLotteryStart();
@@ -9706,7 +9648,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         });
     }
 
-    @Override
     public void refreshMusicMenu() {
         // The menu is refreshed only while music is playing.
         if (MusicManager.isPlaying) {
@@ -9716,7 +9657,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    @Override
     public void handleMusicToggle(boolean open) {
         // open shows the local music picker, and false shows the music dialog.
         if (open) {
@@ -9773,7 +9713,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    @Override
     public void onUnexpectedCall() {
         LivingLog.error("LiveFragment", "this should not called!!!");
     }
@@ -9784,7 +9723,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
     private boolean eventSyncMode;
 
-    @Override
     public void onFeatureClick() {
         // The feature is refused while the control listener reports busy, and refused again if the
         // drag layout is already showing. Otherwise the preference is turned on and the layout
@@ -9804,7 +9742,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    @Override
     public void onBackgroundClicked() {
         showChooseBackgroundDialog();
     }
@@ -9859,7 +9796,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 			if (commonToolEnterView != null) {
 				// This view receives the raw offsetTop, not the height - offsetTop difference used
 				// by the views above.
-				commonToolEnterView.updatePosition(offsetTop);
+				commonToolEnterView.setTopMargin(offsetTop);
 			}
 			if (popupTips != null) {
 				// Runs after the other views have received their new layout params.
@@ -9884,7 +9821,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 	 * Any mode other than 1 switches to landscape. Nothing here sets isLandscape back to false,
 	 * and a null listener leaves the flag unchanged.
 	 */
-	@Override
 	public void setControlListener(LiveControlListener controlListener) {
 		this.controlListener = controlListener;
 		if(controlListener != null && controlListener.getMode() != 1){
@@ -9892,7 +9828,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		}
 	}
 
-	@Override
 	public long getPopularityValue() {
 		if(popularityAnimView != null){
 			return popularityAnimView.getPopularity();
@@ -9958,7 +9893,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 								inner.setShowTopBar(false);
 								inner.setTransparent(true);
 								inner.setCancelOnTouchOutside(true);
-								inner.launch(hostActivity);
+								inner.launch(getActivity());
 							}
 						}, 200);
 						// Runs at once, before the delayed launch.
@@ -9986,7 +9921,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 						}
 						// The subscript is registered with the shared manager before the room view
 						// is updated and notified.
-						LashouSubscriptManager.getInstance().addSubscript(subscriptTangramBean.mScriptBean);
+						LashouSubscriptManager.getInstance().addScript(subscriptTangramBean.mScriptBean);
 						roomSubscript.updateTangram(subscriptTangramBean);
 						roomSubscript.onPushActivity(pushActivityBean);
 					}
@@ -10021,7 +9956,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 				// A new dialog is built for each push. Confirm starts the next fans-group task and
 				// dismisses immediately, without waiting for the request.
 				final CustomDialogNew dialog = new CustomDialogNew(getContext());
-				dialog.setMessage(message.mText);
+				dialog.setContentText(message.mText);
 				dialog.cancelButton.setText("取消");
 				dialog.confirmButton.setText("确定");
 				dialog.confirmButton.setOnClickListener(new View.OnClickListener() {
@@ -10086,9 +10021,9 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 					// display chooses between showing the bus and clearing it; clearing passes
 					// null as the bean.
 					if(groupBusBean.display){
-						userListAdapter.setKnightGroupBus(true, groupBusBean);
+						userListAdapter.setKnightGroupInfo(true, groupBusBean);
 					}else{
-						userListAdapter.setKnightGroupBus(false, null);
+						userListAdapter.setKnightGroupInfo(false, null);
 					}
 				}
 				break;
@@ -10122,9 +10057,9 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 								battleReportManager.switchBoard(id, content, new Function1<Either<? extends Failure, ? extends BattleReportBoard>, Object>() {
 									@Override
 									public Object invoke(Either<? extends Failure, ? extends BattleReportBoard> either) {
-										either.fold(new Function1<Failure, Object>() {
+										either.fold(new Function1<Failure, kotlin.Unit>() {
 											@Override
-											public Object invoke(Failure failure) {
+											public kotlin.Unit invoke(Failure failure) {
 												// An expired-battle failure shows its own message;
 												// any other failure shows a generic retry toast.
 												if (failure instanceof BattleExpireFailure) {
@@ -10134,9 +10069,9 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 												}
 												return null;
 											}
-										}, new Function1<BattleReportBoard, Object>() {
+										}, new Function1<BattleReportBoard, kotlin.Unit>() {
 											@Override
-											public Object invoke(BattleReportBoard battleReportBoard) {
+											public kotlin.Unit invoke(BattleReportBoard battleReportBoard) {
 												// The board is replaced only when the switch
 												// succeeds.
 												battleReportManager.updateBoard(battleReportBoard);
@@ -10159,7 +10094,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 					PushLinkPkTipBean bean=(PushLinkPkTipBean)message;
 					// The tip is skipped while control, buff playback, a link or a started live is
 					// active. The tip dialog is created once and rebound for each push.
-					if (canShowControl()||isControlEnabled()||isBuffPlaying||liveStateListener.isInLink()||isLiveStarted()) return;
+					if (canShowControl()||isControlEnabled()||isBuffPlaying||liveStateListener.isInLinkPk()||isLiveStarted()) return;
 					LinkPkAuchorManager lianmaiPkManager= this.lianmaiPkManager.getLinkPkManager();
 					if (lianmaiPkManager==null) return;
 					if (linkPkTipDialog==null) linkPkTipDialog=new LinkPKTipDialog(activity);
@@ -10457,10 +10392,10 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                 if (e1 != null) {
                                     // The countdown argument is 60 times info.countdown, so 3
                                     // becomes 180.
-                                    long offset = LotteryNetManager.getCountdown(lotteryChat
+                                    long offset = LotteryNetManager.getRemainingTime(lotteryChat
                                             .time, lotteryChat.info
                                             .lottery_time, 60L * lotteryChat.info.countdown);
-                                    e1.startLotteryCountdown(offset, true);
+                                    e1.showLotteryCountdown(offset, true);
                                 }
                                 if (lotterySettingManager != null) {
                                     lotterySettingManager.onLotteryStart();
@@ -10807,11 +10742,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onBeautyClick() {
-        showBeautyDialog(isLandscape);
-    }
-
-    @Override
     public void onAtmosphereClick() {
         adjustDragLayoutMargin();
     }
@@ -10894,6 +10824,77 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     public void onDismissed() {
         // The controls hidden for sharing come back when the share menu closes.
         resetPanels();
+    }
+
+    @Override
+    public void onPrepare() {
+        // The share menu takes the controls' place until onDismissed brings them back.
+        updateMoreMenuSettings(false);
+        updateBottomViewState(false);
+    }
+
+    @Override
+    public void onFansGroupClick() {
+        // The anchor's own chat hands on no fans-group badge clicks (ChatManager asks only in a
+        // watcher's room).
+    }
+
+    @Override
+    public void onAnimCapture() {
+        captureLiveScreen(false, false, "");
+    }
+
+    @Override
+    public void onCloseClicked() {
+        if (largeSubtitleManager != null) {
+            largeSubtitleManager.hideLargeSubtitle();
+        }
+    }
+
+    @Override
+    public void onPkCountdownTick(long time) {
+        pkBgView.updatePunishTime(time);
+    }
+
+    @Override
+    public void showPrepareAnimation() {
+        pkStartPrepareView.showPrepareAnimation();
+    }
+
+    @Override
+    public void onPkEnding(LinkPkGetPkInfoBean pkInfo) {
+        pkStartPrepareView.onPkEnding(pkInfo);
+    }
+
+    /** A sticker is put on the video only outside a PK and while the sticker layer exists. */
+    private boolean canAddSticker() {
+        return stickerView != null && !isPlayingPk();
+    }
+
+    private boolean isSongPlaying() {
+        return musicLiveMenu != null && musicLiveMenu.isMusicPlaying();
+    }
+
+    @Override
+    public boolean isPkRunning() {
+        return isAnchorPk;
+    }
+
+    @Override
+    public void onPkEnd() {
+        // The PK controller's count-down task starts.
+        pkBgView.onCountDownStart();
+    }
+
+    @Override
+    public void onCancel() {
+        // A cancelled share closes the menu too; onDismissed brings the controls back.
+    }
+
+    @Override
+    public void setPkMuted(boolean muted) {
+        // The PK controller ends the PK: the anchor's room leaves PK mode.
+        exitLianmaiPk(true);
     }
 
     /**
@@ -11059,24 +11060,20 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     public void startLianmaiPk() {
     }
 
-    @Override
     public void onLinkPkStart() {
     }
 
-    @Override
     public void onLinkPkStop() {
     }
 
-    @Override
     public void onLinkPkEnd() {
     }
 
-    @Override
     public void onRelayInfo(LiveRelayInfo info) {
     }
 
     @Override
-    public void onPkInfo(LinkPkGetPkInfoBean bean) {
+    public void onPkBarCreated(LinkPkGetPkInfoBean bean) {
     }
 
     /**
