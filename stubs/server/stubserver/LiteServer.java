@@ -90,6 +90,7 @@ public class LiteServer {
         routes.put("/link/refuseInvite", this::refuseInvite);
         // home tabs
         routes.put("/feed/getFeeds", this::feeds);
+        routes.put("/Feed/getRecLives", this::recLives);
         routes.put("/live/getUserLiving", this::userLiving);
         // going live
         routes.put("/category/faceu", this::faceuList);
@@ -178,6 +179,7 @@ public class LiteServer {
         routes.put("/gift/getExtraTitle", this::extraTitle);
         routes.put("/Redpacket/privateRule", this::redPacketRule);
         routes.put("/redpacket/privatesend", this::redPacketSend);
+        routes.put("/j/ShareRedPacket/receive", this::roomRedPacketReceive);
         routes.put("/VirtualImage/getHallImages", this::hallImages);
         // the room's one-tap gift sequence
         routes.put("/j/OutlayGift/getSequence", this::outlaySequence);
@@ -246,8 +248,7 @@ public class LiteServer {
         routes.put("/group/redBag/status", this::redBagStatus);
         routes.put("/group/redBag/open", this::redBagOpen);
         routes.put("/group/redBag/detail", this::redBagDetail);
-        // a room's share red packet and the platform's world red packets
-        routes.put("/j/ShareRedPacket/receive", this::shareRedPacketReceive);
+        // the platform's world red packets (a room's share red packet is /j/ShareRedPacket/receive above)
         routes.put("/WorldRedpacket/detail", this::worldRedPacketDetail);
     }
 
@@ -538,6 +539,40 @@ public class LiteServer {
             }
         }
         return obj("feeds", page, "offset", String.valueOf(next), "more", next < matched.size(), "total", matched.size());
+    }
+
+    /**
+     * The lives to guess a room's viewer likes (liveId): the other lives on, those sharing a tag
+     * with the room first, then by watches; a page of num from offset. The title names the room's
+     * first tag when a live shares it.
+     */
+    Object recLives(Call c) {
+        Map<String, Object> room = feed(c.param("liveId"));
+        Object roomTags = room == null ? null : room.get("tags");
+        List<?> tags = roomTags instanceof List ? (List<?>) roomTags : new ArrayList<>();
+        int offset = (int) num(c.param("offset"));
+        int num = c.param("num").isEmpty() ? 40 : (int) num(c.param("num"));
+        List<Map<String, Object>> lives = new ArrayList<>();
+        for (Map<String, Object> f : list("feeds")) {
+            if (Boolean.TRUE.equals(f.get("living")) && !str(f.get("relateid")).equals(c.param("liveId"))) {
+                lives.add(f);
+            }
+        }
+        java.util.function.Predicate<Map<String, Object>> sharesTag = f -> f.get("tags") instanceof List
+                && ((List<?>) f.get("tags")).stream().anyMatch(tags::contains);
+        lives.sort((a, b) -> {
+            int shared = Boolean.compare(sharesTag.test(b), sharesTag.test(a));
+            return shared != 0 ? shared : Long.compare(num(b.get("watches")), num(a.get("watches")));
+        });
+        List<Object> page = new ArrayList<>();
+        for (int i = offset; i < Math.min(lives.size(), offset + num); i++) {
+            Map<String, Object> feed = new LinkedHashMap<>(lives.get(i));
+            feed.put("author", publicUser(user(str(feed.get("uid")))));
+            page.add(feed);
+        }
+        int next = offset + page.size();
+        String title = !lives.isEmpty() && sharesTag.test(lives.get(0)) ? str(tags.get(0)) : "";
+        return obj("title", title, "feeds", page, "offset", next, "more", next < lives.size());
     }
 
     /**
@@ -1492,6 +1527,34 @@ public class LiteServer {
         list("redPackets").add(obj("sender", me, "receiver", c.param("receiver"), "amount", amount, "num", shares,
                 "type", c.param("type"), "time", now()));
         return obj("balance", num(w.get("balance")));
+    }
+
+    /**
+     * The signed-in viewer's share of a room's red packet (redPackets holding that liveid and ts_id): each viewer
+     * once, the shares left split what is left, and the share goes to the viewer's wallet.
+     */
+    @SuppressWarnings("unchecked")
+    synchronized Object roomRedPacketReceive(Call c) {
+        String uid = str(c.user().get("uid"));
+        for (Map<String, Object> p : list("redPackets")) {
+            if (!str(p.get("tsid")).equals(c.param("ts_id")) || !str(p.get("liveid")).equals(c.param("liveid"))) {
+                continue;
+            }
+            List<Map<String, Object>> takes = (List<Map<String, Object>>) p.computeIfAbsent("takes", k -> new ArrayList<>());
+            long taken = 0;
+            for (Map<String, Object> t : takes) {
+                if (str(t.get("uid")).equals(uid)) throw new ApiError(2104, "你已经领过这个红包了");
+                taken += num(t.get("amount"));
+            }
+            if (takes.size() >= num(p.get("count"))) throw new ApiError(2101, "手慢了，红包派完了");
+            if (num(p.get("expire")) <= now()) throw new ApiError(2102, "红包已过期");
+            long amount = (num(p.get("amount")) - taken) / (num(p.get("count")) - takes.size());
+            takes.add(obj("uid", uid, "amount", amount, "time", now()));
+            Map<String, Object> w = wallet(uid);
+            w.put("balance", num(w.get("balance")) + amount);
+            return obj("amount", amount, "balance", num(w.get("balance")));
+        }
+        throw new ApiError(1002, "红包不存在");
     }
 
     /** The user's virtual-image hall (virtualHalls by uid): the look worn now, or none. */
@@ -2772,29 +2835,6 @@ public class LiteServer {
         }
         info.put("list", list);
         return info;
-    }
-
-    /** The signed-in user takes a share of the live's red packet ts_id: once each, while shares are left; it goes to their wallet. */
-    @SuppressWarnings("unchecked")
-    synchronized Object shareRedPacketReceive(Call c) {
-        String uid = str(c.user().get("uid"));
-        for (Map<String, Object> p : list("roomRedPackets")) {
-            if (str(p.get("ts_id")).equals(c.param("ts_id")) && str(p.get("feedid")).equals(c.param("liveid"))) {
-                List<Map<String, Object>> takes = (List<Map<String, Object>>) p.computeIfAbsent("takes", k -> new ArrayList<>());
-                long taken = 0;
-                for (Map<String, Object> t : takes) {
-                    if (str(t.get("uid")).equals(uid)) throw new ApiError(2104, "你已经领过这个红包了");
-                    taken += num(t.get("amount"));
-                }
-                if (takes.size() >= num(p.get("count"))) throw new ApiError(2101, "手慢了，红包派完了");
-                long amount = (num(p.get("amount")) - taken) / (num(p.get("count")) - takes.size());
-                takes.add(obj("uid", uid, "amount", amount, "time", now()));
-                Map<String, Object> wallet = wallet(uid);
-                wallet.put("balance", num(wallet.get("balance")) + amount);
-                return obj("ts_id", p.get("ts_id"), "amount", amount, "balance", wallet.get("balance"));
-            }
-        }
-        throw new ApiError(1002, "红包不存在");
     }
 
     /** A world red packet by ts_id; status 0 before it opens, 1 open, 2 over. */
