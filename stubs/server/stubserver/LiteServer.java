@@ -117,6 +117,8 @@ public class LiteServer {
         routes.put("/PublicRoomV2/getMyPermission", this::myPermission);
         routes.put("/lottery/getLotteryResult", this::lotteryResult);
         routes.put("/api/getAuthorMenu", this::authorMenu);
+        routes.put("/song/getSungSongs", this::sungSongs);
+        routes.put("/song/setting", this::songSetting);
         routes.put("/activity/liveRoomConfig", this::liveRoomConfig);
         routes.put("/task/watch", this::taskWatch);
         routes.put("/song/select", this::songSelect);
@@ -254,6 +256,8 @@ public class LiteServer {
         routes.put("/group/redBag/status", this::redBagStatus);
         routes.put("/group/redBag/open", this::redBagOpen);
         routes.put("/group/redBag/detail", this::redBagDetail);
+        // the platform's world red packets (a room's share red packet is /j/ShareRedPacket/receive above)
+        routes.put("/WorldRedpacket/detail", this::worldRedPacketDetail);
     }
 
     /** Start-up actions that have not ended yet. */
@@ -1129,6 +1133,22 @@ public class LiteServer {
             }
         }
         return obj("list", open, "topicId", c.param("liveid"));
+    }
+
+    /** The songs sung in the signed-in anchor's lives, a page of SONG_PAGE from offset; "more" while some follow. */
+    Object sungSongs(Call c) {
+        List<Object> sung = asList(map("sungSongs").getOrDefault(str(c.user().get("uid")), new ArrayList<>()));
+        int from = c.param("offset").isEmpty() ? 0 : Integer.parseInt(c.param("offset"));
+        int to = Math.min(sung.size(), from + SONG_PAGE);
+        return obj("songs", new ArrayList<>(sung.subList(Math.min(from, to), to)), "more", to < sung.size(), "offset", String.valueOf(to));
+    }
+
+    static final int SONG_PAGE = 20;
+
+    /** The karaoke settings of the anchor compere: viewers may ask for songs (switch_allow 1) unless the anchor turned it off. */
+    Object songSetting(Call c) {
+        Map<String, Object> setting = asMap(map("songSettings").get(c.param("compere")));
+        return obj("setting", obj("switch_allow", setting == null ? 1 : num(setting.get("switch_allow"))));
     }
 
     Object lotteryResult(Call c) {
@@ -2920,6 +2940,18 @@ public class LiteServer {
         }
         info.put("list", list);
         return info;
+    }
+
+    /** A world red packet by ts_id; status 0 before it opens, 1 open, 2 over. */
+    Object worldRedPacketDetail(Call c) {
+        for (Map<String, Object> p : list("worldRedPackets")) {
+            if (str(p.get("ts_id")).equals(c.param("ts_id"))) {
+                Map<String, Object> item = new LinkedHashMap<>(p);
+                item.put("status", now() < num(p.get("open_time")) ? 0 : now() > num(p.get("end_time")) ? 2 : 1);
+                return item;
+            }
+        }
+        throw new ApiError(1002, "红包不存在");
     }
 
     // ---- data helpers ----
