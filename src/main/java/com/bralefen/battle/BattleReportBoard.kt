@@ -10,3 +10,6 @@ class NoBoard(val id: String) : BattleReportBoard()
 
 /** The board of the battle activity [id]. */
 class BattleBoard(val id: String) : BattleReportBoard()
+
+/** The board of the PK [id] the anchor is in. */
+class PKBoard(val id: String) : BattleReportBoard()

@@ -1707,7 +1707,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                     final ChatH5PKUpdate update = (ChatH5PKUpdate) chat;
                                     // battleReportManager must be set before PK updates arrive.
                                     // There is no null check.
-                                    LiveFragment.this.battleReportManager.updateH5Pk(update);
+                                    LiveFragment.this.battleReportManager.updateCompetitionLevel(update);
                                 }
                                 continue;
                             case 195:
@@ -1780,7 +1780,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                 if (chat instanceof ChatBattleMessage) {
                                     final ChatBattleMessage message = (ChatBattleMessage) chat;
                                     if (message.board != null) {
-                                        LiveFragment.this.battleReportManager.updateBoard(message.board);
+                                        LiveFragment.this.battleReportManager.showBoard(message.board);
                                     }
                                 }
                                 continue;
@@ -2842,8 +2842,8 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             }
             LianmaiPkUtil.restoreBuff(buffGiftManager);
             LianmaiPkUtil.restoreLayout(battleReportBoard);
-            battleReportManager.setShowEnabled(true);
-            battleReportManager.refresh();
+            battleReportManager.setHidden(false);
+            battleReportManager.onVisible();
             fansGroupIndicator.updateLayout();
             if (guardManager != null) {
                 guardManager.dismissDialogs();
@@ -5366,7 +5366,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         if (landscape) {
             battleReportBoardManager.setHidden(true);
         } else {
-            battleReportBoardManager.loadReport(UserUtilsLite.getUid());
+            battleReportBoardManager.requestReport(UserUtilsLite.getUid());
         }
         this.viewBlinkerManager.add(battleReportBoardManager);
     }
@@ -9576,9 +9576,9 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                     // what is shown.
                     if (i != null && i.getActivity_id() != null) {
                         board = BattleReportBoardEntityMapperKt.toBattleReportBoard(i);
-                        battleReportManager.updateBoard(board);
+                        battleReportManager.showBoard(board);
                     } else {
-                        this.battleReportManager.updateBoard(new NoBoard(""));
+                        this.battleReportManager.showBoard(new NoBoard(""));
                     }
 
                 }
@@ -10139,7 +10139,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 											public Object invoke(BattleReportBoard battleReportBoard) {
 												// The board is replaced only when the switch
 												// succeeds.
-												battleReportManager.updateBoard(battleReportBoard);
+												battleReportManager.showBoard(battleReportBoard);
 												ToastUtils.showToast(AppEnvLite.getContext(), "活动切换成功");
 												return null;
 											}

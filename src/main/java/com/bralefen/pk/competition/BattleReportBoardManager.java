@@ -35,7 +35,7 @@ public class BattleReportBoardManager {
     protected BattleReportBoardManagerContract contract;
     protected LiveInfoAware liveInfo;
     protected LiveStateListener liveStateListener;
-    protected BattleReportBoardUseCase mUseCase = new BattleReportBoardUseCase();
+    protected BattleReportBoardUseCase useCase = new BattleReportBoardUseCase();
     protected boolean visible = true;
     protected boolean hidden;
 
@@ -67,7 +67,7 @@ public class BattleReportBoardManager {
      * The result arrives through onResult.
      */
     public void requestReport(String roomId) {
-        mUseCase.b(roomId, null, this::onResult);
+        useCase.b(roomId, null, this::onResult);
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.bralefen.pk.competition
 
+import com.bralefen.battle.BattleBoard
+import com.bralefen.battle.BattleItem
 import com.bralefen.battle.BattleReportBoard
 import com.bralefen.battle.toBattleReportBoard
 import com.bralefen.kotlin.Either
@@ -35,6 +37,63 @@ class BattleReportBoardUseCase : UseCase<BattleReportBoard, String>() {
         if (activityId != null) {
             request.addGetParameter("activity_id", activityId)
         }
+        HttpClient.addRequest(request)
+    }
+
+    /**
+     * The anchor's battles ([onList]) and the one its board shows now ([onEntity]), from one
+     * request.
+     */
+    fun loadBattleData(
+        onList: (Either<Failure, MutableList<BattleItem?>>) -> Unit,
+        onEntity: (Either<Failure, BattleReportBoardEntity>) -> Unit,
+        liveId: String
+    ) {
+        val request = JsonRequest(HttpConstant.Battle.bannerListUrl, object : JsonRequestListener {
+            override fun onSuccess(json: JSONObject) {
+                val data = json.optJSONObject("data") ?: JSONObject()
+                val array = data.optJSONArray("list")
+                val items = ArrayList<BattleItem?>()
+                for (i in 0 until (array?.length() ?: 0)) {
+                    val row = array!!.optJSONObject(i) ?: continue
+                    items.add(BattleItem(row.optString("id"), row.optString("battle_id"), row.optString("title"),
+                        row.optString("url"), row.optBoolean("subscribe"), row.optBoolean("fans_group")).apply {
+                        isSelected = row.optBoolean("selected")
+                    })
+                }
+                onList(Either.Right(items))
+                val current = data.optJSONObject("current")
+                onEntity(if (current == null) Either.Left(Failure.ServerError())
+                    else Either.Right(BattleReportBoardEntity(current.optString("activity_id"), current.optString("title"))))
+            }
+
+            override fun onError(error: HttpError?, errno: Int, msg: String?, data: JSONObject?) {
+                onList(Either.Left(Failure.ServerError()))
+                onEntity(Either.Left(Failure.ServerError()))
+            }
+        })
+        request.addGetParameter("liveid", liveId)
+        HttpClient.addRequest(request)
+    }
+
+    /** Shows battle [battleId] on [uid]'s board; an ended battle answers BattleExpireFailure. */
+    fun switchBattle(uid: String, battleId: String, onResult: (Either<Failure, BattleReportBoard>) -> Any?) {
+        val request = JsonRequest(HttpConstant.Battle.setBannerUrl, object : JsonRequestListener {
+            override fun onSuccess(json: JSONObject) {
+                val data = json.optJSONObject("data")
+                if (data?.optBoolean("expired") == true) {
+                    onResult(Either.Left(BattleExpireFailure(json.optString("errmsg"))))
+                } else {
+                    onResult(Either.Right(BattleBoard(battleId)))
+                }
+            }
+
+            override fun onError(error: HttpError?, errno: Int, msg: String?, data: JSONObject?) {
+                onResult(Either.Left(Failure.ServerError()))
+            }
+        })
+        request.addGetParameter("uid", uid)
+        request.addGetParameter("battle_id", battleId)
         HttpClient.addRequest(request)
     }
 }

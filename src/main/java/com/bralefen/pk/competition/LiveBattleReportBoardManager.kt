@@ -32,7 +32,7 @@ class LiveBattleReportBoardManager(iLive: LiveStateListener, contract: BattleRep
     private val liveStateListener2: LiveStateListener = iLive
 
     init {
-        setLiveInfoAware(iLiveInfo)
+        setLiveInfo(iLiveInfo)
     }
 
     /**
@@ -101,7 +101,7 @@ class LiveBattleReportBoardManager(iLive: LiveStateListener, contract: BattleRep
             // On success the caller is notified before the board is redrawn with the new data.
             it.fold({callback?.invoke(Either.Left(it)) ?: Any()}){
                 callback?.invoke(Either.Right(it))
-                boardView?.render(it) ?: Any()
+                boardView?.g(it) ?: Any()
             }
         }
     }
@@ -181,9 +181,9 @@ class LiveBattleReportBoardManager(iLive: LiveStateListener, contract: BattleRep
                     val context = battleItemView.context
                     if (it is BattleExpireFailure) {
                         updateBattleList()
-                        ToastUtils.show(context,it.message,false)
+                        ToastUtils.show(context,it.message)
                     }else{
-                        ToastUtils.show(battleItemView.context,"活动切换失败,请重试",false)
+                        ToastUtils.show(battleItemView.context,"活动切换失败,请重试")
                     }
                 }
             ) {//活动切换成功
@@ -193,7 +193,7 @@ class LiveBattleReportBoardManager(iLive: LiveStateListener, contract: BattleRep
                 battleListDialog?.setItemSelected(selectIndex, false)
                 item?.isSelected = true
                 battleItemView.setHighlighted(true)
-                ToastUtils.show(battleItemView.context, "活动切换成功", false)
+                ToastUtils.show(battleItemView.context, "活动切换成功")
                 //自动隐藏对话框
                 battleListDialog?.dismiss() ?: Any()
             }
@@ -230,7 +230,7 @@ class LiveBattleReportBoardManager(iLive: LiveStateListener, contract: BattleRep
         useCase.switchBattle(uid,battleId) {
             it.fold({callback?.invoke(Either.Left(it)) ?: Any()}){
                 callback?.invoke(Either.Right(it))
-                boardView?.render(it) ?: Any()
+                boardView?.g(it) ?: Any()
             }
         }
     }
@@ -269,14 +269,14 @@ class LiveBattleReportBoardManager(iLive: LiveStateListener, contract: BattleRep
         }else if(item != null && item.isFansGroup){
             (boardView?.context as? FragmentActivity)?.let {
                 val title = liveInfo?.liveTitle ?: ""
-                FansGroupDialogFragment.show(it,title, 0)
+                FansGroupDialogFragment.show(it, liveInfo?.liveId)
             }
             dismissBattleListDialog()
         }else{
             val url = item?.url ?: ""
-            val h5Inner = JumpUtils.H5Inner.of(url)
-            h5Inner.uid = liveInfo?.liveId ?: ""
-            h5Inner.roomId = liveInfo?.roomId ?: ""
+            val h5Inner = JumpUtils.H5Inner.create(url)
+            h5Inner.setAuthor(liveInfo?.liveId ?: "")
+            h5Inner.setRelateId(liveInfo?.roomId ?: "")
             h5Inner.start(battleItemView.context)
             dismissBattleListDialog()
         }
