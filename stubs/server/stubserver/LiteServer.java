@@ -112,6 +112,9 @@ public class LiteServer {
         routes.put("/follow/cancel", this::followCancel);
         // party rooms: seat link and paid seat orders
         routes.put("/publicRoomV2/linkPrepare", this::linkPrepare);
+        routes.put("/publicRoomV2/linkApply", this::seatApply);
+        routes.put("/publicRoomV2/linkCancel", this::seatCancel);
+        routes.put("/collect/add", this::collectAdd);
         routes.put("/PublicRoomV2/getMyPermission", this::myPermission);
         routes.put("/lottery/getLotteryResult", this::lotteryResult);
         routes.put("/activity/liveRoomConfig", this::liveRoomConfig);
@@ -917,6 +920,37 @@ public class LiteServer {
             }
         }
         throw new ApiError(4004, "派对房不存在");
+    }
+
+    /** The signed-in user applies for a seat in the party room; once is enough. */
+    synchronized Object seatApply(Call c) {
+        Map<String, Object> room = partyRoom(c.param("room_id"));
+        List<Object> applies = asList(room.computeIfAbsent("applies", k -> new ArrayList<>()));
+        Object uid = c.user().get("uid");
+        if (applies.contains(uid)) {
+            throw new ApiError(4105, "已经申请过了");
+        }
+        applies.add(uid);
+        return obj("applies", applies.size());
+    }
+
+    /** The signed-in user takes back the application for a seat. */
+    synchronized Object seatCancel(Call c) {
+        Map<String, Object> room = partyRoom(c.param("room_id"));
+        List<Object> applies = asList(room.computeIfAbsent("applies", k -> new ArrayList<>()));
+        return obj("removed", applies.remove(c.user().get("uid")));
+    }
+
+    /** The signed-in user collects a party room (prid); a room collected already answers 1099. */
+    synchronized Object collectAdd(Call c) {
+        Map<String, Object> room = partyRoom(c.param("prid"));
+        List<Object> collectors = asList(room.computeIfAbsent("collectors", k -> new ArrayList<>()));
+        Object uid = c.user().get("uid");
+        if (collectors.contains(uid)) {
+            throw new ApiError(1099, "已经收藏过了");
+        }
+        collectors.add(uid);
+        return obj("collected", collectors.size());
     }
 
     /** Whether the signed-in user has applied for a seat in the room already. */

@@ -89,6 +89,8 @@ public class ProomLinkGroup {
     private ProomLinkRoomInfoListener roomInfoListener;
     private PlayGameCallBack playGameCallBack;
     private IVideoRenderViewInterface renderView;
+    /** The stream each seat's user pushes (uid to sn), as the layout's dy streams tell. */
+    private final java.util.Map<String, String> streams = new java.util.HashMap<>();
     private boolean renderAttached;
 
     public void init(String proomId, String relateId, boolean partyRoom) {
@@ -298,6 +300,7 @@ public class ProomLinkGroup {
         publishManager.setRenderView(renderView);
         publishManager.setRenderInfo(new LinkPublishManager.PublishRenderInfo(position, seatRect(UserUtilsLite.getUserId()), false, "video"));
         publishManager.startPublish(relateId);
+        playManager.setRoomInfo(new LinkPlayManager.LinkRoomInfo(channel, 0));
         if (roomInfoListener != null) {
             roomInfoListener.setScrollEnabled(false);
         }
@@ -434,10 +437,17 @@ public class ProomLinkGroup {
         return authors;
     }
 
-    /** A seat's stream size changed: the own stream is published in it again. */
+    /** A seat's stream: another user's is played from it, the own one takes its size. */
     public void updateDyStream(String showId, ProomDyStreamBean bean) {
-        if (bean != null && isMe(bean.uid) && isLinked()) {
-            publishManager.setCaptureSize(bean.width, bean.height);
+        if (bean == null || TextUtils.isEmpty(bean.uid)) {
+            return;
+        }
+        if (isMe(bean.uid)) {
+            if (isLinked()) {
+                publishManager.setCaptureSize(bean.width, bean.height);
+            }
+        } else {
+            streams.put(bean.uid, bean.sn);
         }
     }
 
@@ -456,6 +466,7 @@ public class ProomLinkGroup {
 
     public void removeUser(String userId) {
         playManager.removeVideoByUid(userId);
+        streams.remove(userId);
         if (TextUtils.equals(selectedUid, userId)) {
             selectedUid = null;
         }
@@ -478,7 +489,7 @@ public class ProomLinkGroup {
         for (int i = 0; i < users.size(); i++) {
             AuchorBean user = users.get(i).getUser();
             if (user != null && !isMe(user.uid)) {
-                playManager.playVideo(i, null, null, user.uid, seatRect(user.uid), false);
+                playManager.playVideo(i, streams.get(user.uid), null, user.uid, seatRect(user.uid), false);
             }
         }
         if (listener != null) {
