@@ -342,6 +342,12 @@ public class LinkPublishManager implements WeakHandler.IHandler {
         }
     }
 
+    /** Mutes or opens the local audio of the publish (kept for the next engine start). */
+    public void setMute(boolean mute) {
+        muted = mute;
+        applyMute();
+    }
+
     public void setCaptureSize(int width, int height) {
         captureWidth = width;
         captureHeight = height;

@@ -71,8 +71,8 @@ public class ProomLinkGroup {
     /** Set while the room is let go: pushes that still arrive are dropped. */
     public boolean released;
 
-    private final LinkPublishManager publishManager = new LinkPublishManager();
-    private final LinkPlayManager playManager = new LinkPlayManager(() -> isLinked());
+    private final ProomLinkManager linkManager = new ProomLinkManager();
+    private Activity activity;
     private int state = IDLE;
     private String uid;
     private String proomId;
@@ -110,7 +110,11 @@ public class ProomLinkGroup {
 
     /** The watch screen the link's dialogs open on. */
     public void bindActivity(Activity activity) {
-        publishManager.setLeaving(activity == null || activity.isFinishing());
+        this.activity = activity;
+    }
+
+    public Activity activity() {
+        return activity;
     }
 
     public void setUid(String uid) {
@@ -255,7 +259,7 @@ public class ProomLinkGroup {
     /** The link ended (by push, chat or the viewer): publishing stops and the seat is freed. */
     public void stopLink() {
         if (state == LINKED) {
-            publishManager.stopPublish();
+            linkManager.stopLink();
         }
         resetState();
         if (roomInfoListener != null) {
@@ -296,11 +300,9 @@ public class ProomLinkGroup {
     private void startPublish(int position) {
         state = LINKED;
         String channel = roomInfoListener != null ? roomInfoListener.getChannel() : null;
-        publishManager.setPublishConfig(new LinkPublishManager.LinkPublishConfig(channel, "proom", UserUtilsLite.getUserId(), roomInfoListener != null ? roomInfoListener.getRoomId() : null));
-        publishManager.setRenderView(renderView);
-        publishManager.setRenderInfo(new LinkPublishManager.PublishRenderInfo(position, seatRect(UserUtilsLite.getUserId()), false, "video"));
-        publishManager.startPublish(relateId);
-        playManager.setRoomInfo(new LinkPlayManager.LinkRoomInfo(channel, 0));
+        linkManager.startLink(new LinkPlayManager.LinkRoomInfo(channel, 0),
+                new LinkPublishManager.LinkPublishConfig(channel, "proom", UserUtilsLite.getUserId(), roomInfoListener != null ? roomInfoListener.getRoomId() : null));
+        linkManager.startJoinRoom(relateId, new LinkPublishManager.PublishRenderInfo(position, seatRect(UserUtilsLite.getUserId()), false, "video"));
         if (roomInfoListener != null) {
             roomInfoListener.setScrollEnabled(false);
         }
@@ -372,7 +374,7 @@ public class ProomLinkGroup {
     public void setLocalMute(boolean mute) {
         muted = mute;
         if (isLinked()) {
-            publishManager.muteVideoAndAudio(false, mute, "proom", "video");
+            linkManager.setPublishMute(mute);
         }
     }
 
@@ -443,9 +445,7 @@ public class ProomLinkGroup {
             return;
         }
         if (isMe(bean.uid)) {
-            if (isLinked()) {
-                publishManager.setCaptureSize(bean.width, bean.height);
-            }
+            linkManager.onDyStreamUpdate(bean.uid, bean);
         } else {
             streams.put(bean.uid, bean.sn);
         }
@@ -465,7 +465,7 @@ public class ProomLinkGroup {
     }
 
     public void removeUser(String userId) {
-        playManager.removeVideoByUid(userId);
+        linkManager.removeLinkPlayer(userId);
         streams.remove(userId);
         if (TextUtils.equals(selectedUid, userId)) {
             selectedUid = null;
@@ -489,7 +489,7 @@ public class ProomLinkGroup {
         for (int i = 0; i < users.size(); i++) {
             AuchorBean user = users.get(i).getUser();
             if (user != null && !isMe(user.uid)) {
-                playManager.playVideo(i, streams.get(user.uid), null, user.uid, seatRect(user.uid), false);
+                linkManager.startLinkStream(i, streams.get(user.uid), "", user.uid, seatRect(user.uid), false, false, "video");
             }
         }
         if (listener != null) {
@@ -531,20 +531,19 @@ public class ProomLinkGroup {
 
     public void onUserLeave() {
         if (isLinked()) {
-            publishManager.pausePublish();
+            linkManager.pausePublish();
         }
     }
 
     public void onUserBack() {
         if (isLinked()) {
-            publishManager.startPublish(relateId);
+            linkManager.resumePublish();
         }
     }
 
     public void setRenderView(IVideoRenderViewInterface renderView) {
         this.renderView = renderView;
-        publishManager.setRenderView(renderView);
-        playManager.setRenderView(renderView);
+        linkManager.setRenderView(renderView);
     }
 
     public void attachRender(IVideoRenderViewInterface renderView) {
@@ -581,18 +580,18 @@ public class ProomLinkGroup {
     }
 
     public QHLiveCloudHostInEngine getEngine() {
-        return publishManager.getHostInEngine();
+        return linkManager.getLiveCloudEngine();
     }
 
     public void pushFrame(byte[] data, int rotation, int faceNum) {
         if (isLinked()) {
-            publishManager.pushFrame(data, rotation, faceNum);
+            linkManager.feedVideoData(data, rotation, faceNum);
         }
     }
 
     public void restart() {
         if (isLinked()) {
-            publishManager.startPublish(relateId);
+            linkManager.resumePublish();
         }
     }
 
@@ -601,7 +600,10 @@ public class ProomLinkGroup {
         if (!isLinked()) {
             return false;
         }
-        return !isPush || publishManager.startPublish(liveId);
+        if (isPush) {
+            linkManager.startJoinRoom(liveId, new LinkPublishManager.PublishRenderInfo(seatIndex(UserUtilsLite.getUserId()), seatRect(UserUtilsLite.getUserId()), false, "video"));
+        }
+        return true;
     }
 
     /** A game in the room stops with the link's panel. */
@@ -616,8 +618,7 @@ public class ProomLinkGroup {
 
     public void release() {
         leaveRoom();
-        publishManager.release();
-        playManager.release();
+        linkManager.release();
         renderAttached = false;
         listener = null;
     }

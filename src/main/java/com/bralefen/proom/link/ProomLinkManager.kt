@@ -61,7 +61,7 @@ class ProomLinkManager : WeakHandler.IHandler {
     fun stopLinkPublish() {
         // An empty channel id means nothing is publishing, so the call does nothing and the camera
         // is left running.
-        if (!TextUtils.isEmpty(publishManager.getChannelId())) {
+        if (!TextUtils.isEmpty(publishManager.getPublishStreamId())) {
             publishManager.stopPublish()
             renderView?.stopCamera()
         }
@@ -73,35 +73,35 @@ class ProomLinkManager : WeakHandler.IHandler {
     }
 
     fun feedVideoData(bytes: ByteArray?, width: Int, height: Int) {
-        publishManager.feedVideoData(bytes, width, height)
+        publishManager.pushFrame(bytes, width, height)
     }
 
     fun startLinkStream(channelID: Int, sn: String, usign: String, uid: String, layout: Rect, mute: Boolean, firstFrameAutoPlay: Boolean, mode: String) {
         // The own stream is published, every other one is played
         if (TextUtils.equals(uid, UserUtilsLite.getUserId())) {
-            publishManager.startPublish(mute, firstFrameAutoPlay, "play", mode)
+            publishManager.muteVideoAndAudio(mute, firstFrameAutoPlay, "play", mode)
         } else {
-            playManager.startPlay(channelID, sn, usign, uid, layout, mute)
+            playManager.playVideo(channelID, sn, usign, uid, layout, mute)
         }
     }
 
     fun removeLinkPlayer(uid: String) {
-        playManager.removePlayer(uid)
+        playManager.removeVideoByUid(uid)
     }
 
     fun stopPublishing(): Boolean {
-        if (!TextUtils.isEmpty(publishManager.getChannelId())) {
+        if (!TextUtils.isEmpty(publishManager.getPublishStreamId())) {
             // Publishing is disabled before exitPublish. The result is true only when a channel id
             // was present.
-            publishManager.enablePublish(false)
-            publishManager.exitPublish()
+            publishManager.setLeaving(true)
+            publishManager.stopPublish()
             return true
         }
         return false
     }
 
     fun startPublishing(pushMirror: Boolean, pushMute: Boolean, streamKey: String?) {
-        publishManager.startPublish(pushMirror, pushMute, "pub", streamKey)
+        publishManager.muteVideoAndAudio(pushMirror, pushMute, "pub", streamKey)
     }
 
     fun setPublishFps(fpsInfo: FpsInfo) {
@@ -113,15 +113,15 @@ class ProomLinkManager : WeakHandler.IHandler {
     }
 
     fun setVolumeListener(enableReport: Boolean, volumeListener: IVideoAudioVolumeListener?) {
-        playManager.setVolumeListener(enableReport, volumeListener)
+        playManager.enableAudioVolume(enableReport, volumeListener)
     }
 
     fun setPublishSize(width: Int, height: Int) {
-        publishManager.setPublishSize(width, height)
+        publishManager.setCaptureSize(width, height)
     }
 
     fun setPublishListener(publishListener: LinkPublishManager.LinkPublishListener) {
-        publishManager.setPublishListener(publishListener)
+        publishManager.setListener(publishListener)
     }
 
     fun setRenderView(renderView: IVideoRenderViewInterface?) {
@@ -138,11 +138,11 @@ class ProomLinkManager : WeakHandler.IHandler {
     }
 
     fun resumePublish() {
-        publishManager.resumePublish()
+        publishManager.startEngine(false)
     }
 
     fun releasePublish() {
-        publishManager.releasePublish()
+        publishManager.release()
     }
 
     fun setViewLayout(channelID: Int, rect: Rect, zorder: Int) {
@@ -153,23 +153,23 @@ class ProomLinkManager : WeakHandler.IHandler {
         // The flag is set before joining, so the play listener already reports link mode during
         // joinRoom.
         linkActive = true
-        publishManager.setPublishRenderInfo(publishRenderInfo)
-        publishManager.joinRoom(joinRoomId)
+        publishManager.setRenderInfo(publishRenderInfo)
+        publishManager.startPublish(joinRoomId)
     }
 
     fun stopLink() {
         linkActive = false
-        publishManager.leaveRoom()
+        publishManager.stopPublish()
         // Stored fps info is cleared so a later link does not reuse it.
         publishManager.setFpsInfo(null)
     }
 
     fun clearPublish() {
-        publishManager.clearPublish()
+        publishManager.stopIfInvalid()
     }
 
     fun setPublishStatus(uid: String?, uSign: String?) {
-        publishManager.setPublishStatus(uid, uSign)
+        publishManager.updateUserInfo(uid, uSign)
     }
 
     fun onDyStreamUpdate(subUid: String?, bean: ProomDyStreamBean?) {
@@ -177,10 +177,10 @@ class ProomLinkManager : WeakHandler.IHandler {
         // of applying it.
         if (TextUtils.equals(UserUtilsLite.getUserId(), subUid)) {
             if (bean != null && bean.isValid()) {
-                val fps = FpsInfo(bean.width, bean.height, bean.fps, bean.rate)
-                publishManager.updateStreamFps(fps)
+                val fps = FpsInfo().apply { width = bean.width; height = bean.height; this.fps = bean.fps; rate = bean.rate }
+                publishManager.updateFpsInfo(fps)
             } else {
-                publishManager.resetStreamFps()
+                publishManager.setFpsInfo(null)
             }
         }
     }
@@ -200,7 +200,7 @@ class ProomLinkManager : WeakHandler.IHandler {
         beautyFaceSlim = ChooseBeautyView.getBeautyValue(556)
         beautyEyeSize = ChooseBeautyView.getBeautyValue(559)
         beautyRuddy = ChooseBeautyView.getBeautyValue(557)
-        beautySharpen = ByteEffectViewManager.Companion.convertValue(ChooseBeautyView.getBeautyValue(560))
+        beautySharpen = ByteEffectViewManager.Companion.convertFilterValue(ChooseBeautyView.getBeautyValue(560))
     }
 
     override fun handleMessage(msg: Message?) {
@@ -229,23 +229,23 @@ class ProomLinkManager : WeakHandler.IHandler {
                 beautySmooth = msg.obj as Float
                 // The full set is sent each time, so the other values keep their last stored
                 // amounts.
-                renderView?.setBeauty(beautySmooth, beautyFaceSlim, beautyEyeSize, beautyRuddy, beautySharpen, beautyParams, EffectConstant.getUseBeautyType())
+                renderView?.setBeauty(beautySmooth, beautyFaceSlim, beautyEyeSize, beautyRuddy, beautySharpen, beautyParams, EffectConstant.getBeautyType())
             }
             556 -> {
                 beautyFaceSlim = msg.obj as Float
-                renderView?.setBeauty(beautySmooth, beautyFaceSlim, beautyEyeSize, beautyRuddy, beautySharpen, beautyParams, EffectConstant.getUseBeautyType())
+                renderView?.setBeauty(beautySmooth, beautyFaceSlim, beautyEyeSize, beautyRuddy, beautySharpen, beautyParams, EffectConstant.getBeautyType())
             }
             557 -> {
                 beautyRuddy = msg.obj as Float
-                renderView?.setBeauty(beautySmooth, beautyFaceSlim, beautyEyeSize, beautyRuddy, beautySharpen, beautyParams, EffectConstant.getUseBeautyType())
+                renderView?.setBeauty(beautySmooth, beautyFaceSlim, beautyEyeSize, beautyRuddy, beautySharpen, beautyParams, EffectConstant.getBeautyType())
             }
             559 -> {
                 beautyEyeSize = msg.obj as Float
-                renderView?.setBeauty(beautySmooth, beautyFaceSlim, beautyEyeSize, beautyRuddy, beautySharpen, beautyParams, EffectConstant.getUseBeautyType())
+                renderView?.setBeauty(beautySmooth, beautyFaceSlim, beautyEyeSize, beautyRuddy, beautySharpen, beautyParams, EffectConstant.getBeautyType())
             }
             560 -> {
                 beautySharpen = msg.obj as Float
-                renderView?.setBeauty(beautySmooth, beautyFaceSlim, beautyEyeSize, beautyRuddy, beautySharpen, beautyParams, EffectConstant.getUseBeautyType())
+                renderView?.setBeauty(beautySmooth, beautyFaceSlim, beautyEyeSize, beautyRuddy, beautySharpen, beautyParams, EffectConstant.getBeautyType())
             }
             // Other beauty values, keyed by arg1
             700 -> {
@@ -278,13 +278,13 @@ class ProomLinkManager : WeakHandler.IHandler {
             if (!TextUtils.isEmpty(effectImageUrl)) {
                 // The data path is joined with no separator before "faceeff". For example, "/d/"
                 // and "abc" give "/d/faceeff/abc".
-                showFaceU(GlobalFunctionsLite.getDataPath(AppEnvLite.getContext()).toString() + "faceeff" + File.separator + effectImageUrl, giftInfo, playCount)
+                showFaceU(GlobalFunctionsLite.getFilesPath(AppEnvLite.getContext()).toString() + "faceeff" + File.separator + effectImageUrl, giftInfo, playCount)
             } else {
                 dismissFaceU()
             }
         } else {
             if (!TextUtils.isEmpty(faceu_res_id)) {
-                showFaceU(GlobalFunctionsLite.getDataPath(AppEnvLite.getContext()).toString() + "faceeff" + File.separator + faceu_res_id, giftInfo, playCount)
+                showFaceU(GlobalFunctionsLite.getFilesPath(AppEnvLite.getContext()).toString() + "faceeff" + File.separator + faceu_res_id, giftInfo, playCount)
             } else {
                 dismissFaceU()
             }
@@ -296,7 +296,7 @@ class ProomLinkManager : WeakHandler.IHandler {
      */
     private fun showFaceU(effectPath: String, giftInfo: GiftEffectModel?, playCount: Int): Int {
         renderView?.run {
-            showFaceU(effectPath, RenderGiftInfo(giftInfo), LiquifyManager.getLiquifyInfo(effectPath), false, playCount)
+            showFaceU(effectPath, RenderGiftInfo(null), LiquifyManager.getLiquifyInfo(effectPath), false, playCount)
         }
         return 0
     }

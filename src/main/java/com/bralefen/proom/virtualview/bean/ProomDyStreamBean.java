@@ -8,4 +8,11 @@ public class ProomDyStreamBean {
     public String sn;
     public int width;
     public int height;
+    public int fps;
+    /** The bit rate, kbps. */
+    public int rate;
+
+    public boolean isValid() {
+        return width > 0 && height > 0 && fps > 0;
+    }
 }
