@@ -699,7 +699,8 @@ public abstract class LivePKBase extends LiveBase {
         }
     }
 
-    protected void openChat(long uid) {
+    @Override
+    protected void onTimeUpdate(long uid) {
         int screenHeight = DisplayUtils.getScreenHeight();
         // Half the screen height in portrait, the full height in landscape. For a 2400 px screen
         // the portrait dialog is 1200 px.
@@ -757,7 +758,8 @@ public abstract class LivePKBase extends LiveBase {
         showGiftPanel(platform, null);
     }
 
-    protected void openGiftPanel(int platform, String pkUid) {
+    @Override
+    protected void onPlayEvent(int platform, String pkUid) {
         showGiftPanel(platform, pkUid);
     }
 
