@@ -90,6 +90,7 @@ public class LiteServer {
         routes.put("/link/refuseInvite", this::refuseInvite);
         // home tabs
         routes.put("/feed/getFeeds", this::feeds);
+        routes.put("/Feed/getRecLives", this::recLives);
         routes.put("/live/getUserLiving", this::userLiving);
         // going live
         routes.put("/category/faceu", this::faceuList);
@@ -117,6 +118,7 @@ public class LiteServer {
         routes.put("/collect/add", this::collectAdd);
         routes.put("/PublicRoomV2/getMyPermission", this::myPermission);
         routes.put("/lottery/getLotteryResult", this::lotteryResult);
+        routes.put("/api/getAuthorMenu", this::authorMenu);
         routes.put("/activity/liveRoomConfig", this::liveRoomConfig);
         routes.put("/task/watch", this::taskWatch);
         routes.put("/privacy/check", this::privacyCheck);
@@ -178,6 +180,7 @@ public class LiteServer {
         routes.put("/gift/getExtraTitle", this::extraTitle);
         routes.put("/Redpacket/privateRule", this::redPacketRule);
         routes.put("/redpacket/privatesend", this::redPacketSend);
+        routes.put("/j/ShareRedPacket/receive", this::roomRedPacketReceive);
         routes.put("/VirtualImage/getHallImages", this::hallImages);
         // the room's one-tap gift sequence
         routes.put("/j/OutlayGift/getSequence", this::outlaySequence);
@@ -535,6 +538,40 @@ public class LiteServer {
             }
         }
         return obj("feeds", page, "offset", String.valueOf(next), "more", next < matched.size(), "total", matched.size());
+    }
+
+    /**
+     * The lives to guess a room's viewer likes (liveId): the other lives on, those sharing a tag
+     * with the room first, then by watches; a page of num from offset. The title names the room's
+     * first tag when a live shares it.
+     */
+    Object recLives(Call c) {
+        Map<String, Object> room = feed(c.param("liveId"));
+        Object roomTags = room == null ? null : room.get("tags");
+        List<?> tags = roomTags instanceof List ? (List<?>) roomTags : new ArrayList<>();
+        int offset = (int) num(c.param("offset"));
+        int num = c.param("num").isEmpty() ? 40 : (int) num(c.param("num"));
+        List<Map<String, Object>> lives = new ArrayList<>();
+        for (Map<String, Object> f : list("feeds")) {
+            if (Boolean.TRUE.equals(f.get("living")) && !str(f.get("relateid")).equals(c.param("liveId"))) {
+                lives.add(f);
+            }
+        }
+        java.util.function.Predicate<Map<String, Object>> sharesTag = f -> f.get("tags") instanceof List
+                && ((List<?>) f.get("tags")).stream().anyMatch(tags::contains);
+        lives.sort((a, b) -> {
+            int shared = Boolean.compare(sharesTag.test(b), sharesTag.test(a));
+            return shared != 0 ? shared : Long.compare(num(b.get("watches")), num(a.get("watches")));
+        });
+        List<Object> page = new ArrayList<>();
+        for (int i = offset; i < Math.min(lives.size(), offset + num); i++) {
+            Map<String, Object> feed = new LinkedHashMap<>(lives.get(i));
+            feed.put("author", publicUser(user(str(feed.get("uid")))));
+            page.add(feed);
+        }
+        int next = offset + page.size();
+        String title = !lives.isEmpty() && sharesTag.test(lives.get(0)) ? str(tags.get(0)) : "";
+        return obj("title", title, "feeds", page, "offset", next, "more", next < lives.size());
     }
 
     /**
@@ -1041,6 +1078,18 @@ public class LiteServer {
         return obj("watched", watched.size());
     }
 
+    /** The web plug-ins the signed-in anchor's level opens, the default one marked is_default 1. */
+    Object authorMenu(Call c) {
+        long level = num(c.user().get("level"));
+        List<Object> open = new ArrayList<>();
+        for (Map<String, Object> plugin : list("webPlugins")) {
+            if (num(plugin.get("min_level")) <= level) {
+                open.add(obj("url", plugin.get("url"), "title", plugin.get("title"), "is_default", Boolean.TRUE.equals(plugin.get("default")) ? 1 : 0));
+            }
+        }
+        return obj("list", open, "topicId", c.param("liveid"));
+    }
+
     Object lotteryResult(Call c) {
         Map<String, Object> lottery = asMap(map("lotteries").get(c.param("uid")));
         long left = lottery == null ? 0 : num(lottery.get("lottery_time")) + num(lottery.get("countdown")) * 60 - now();
@@ -1492,6 +1541,34 @@ public class LiteServer {
         list("redPackets").add(obj("sender", me, "receiver", c.param("receiver"), "amount", amount, "num", shares,
                 "type", c.param("type"), "time", now()));
         return obj("balance", num(w.get("balance")));
+    }
+
+    /**
+     * The signed-in viewer's share of a room's red packet (redPackets holding that liveid and ts_id): each viewer
+     * once, the shares left split what is left, and the share goes to the viewer's wallet.
+     */
+    @SuppressWarnings("unchecked")
+    synchronized Object roomRedPacketReceive(Call c) {
+        String uid = str(c.user().get("uid"));
+        for (Map<String, Object> p : list("redPackets")) {
+            if (!str(p.get("tsid")).equals(c.param("ts_id")) || !str(p.get("liveid")).equals(c.param("liveid"))) {
+                continue;
+            }
+            List<Map<String, Object>> takes = (List<Map<String, Object>>) p.computeIfAbsent("takes", k -> new ArrayList<>());
+            long taken = 0;
+            for (Map<String, Object> t : takes) {
+                if (str(t.get("uid")).equals(uid)) throw new ApiError(2104, "你已经领过这个红包了");
+                taken += num(t.get("amount"));
+            }
+            if (takes.size() >= num(p.get("count"))) throw new ApiError(2101, "手慢了，红包派完了");
+            if (num(p.get("expire")) <= now()) throw new ApiError(2102, "红包已过期");
+            long amount = (num(p.get("amount")) - taken) / (num(p.get("count")) - takes.size());
+            takes.add(obj("uid", uid, "amount", amount, "time", now()));
+            Map<String, Object> w = wallet(uid);
+            w.put("balance", num(w.get("balance")) + amount);
+            return obj("amount", amount, "balance", num(w.get("balance")));
+        }
+        throw new ApiError(1002, "红包不存在");
     }
 
     /** The user's virtual-image hall (virtualHalls by uid): the look worn now, or none. */

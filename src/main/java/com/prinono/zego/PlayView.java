@@ -152,6 +152,9 @@ import com.bralefen.network.HttpError;
 import com.bralefen.network.HttpRequest;
 import com.bralefen.network.NetworkStateManager;
 import com.bralefen.network.Request.ModelRequest;
+import com.bralefen.utils.ToastUtils;
+import com.bralefen.network.Request.JsonRequestListener;
+import com.bralefen.network.Request.JsonRequest;
 import com.bralefen.network.Request.ModelRequestListener;
 import com.bralefen.payment.PaymentDialogActivity;
 import com.bralefen.pk.MultiPkGroup;
@@ -455,12 +458,12 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
                         if (velocityX > 0) {
                             if (liveStateListener != null) {
                                 if (!disableFeatures.isCleanDisabled()) {
-                                    liveStateListener.onEnterCleanScreen();
+                                    liveStateListener.onStreamReady();
                                 }
                             }
                         } else {
                             if (liveStateListener != null) {
-                                liveStateListener.onExitCleanScreen();
+                                liveStateListener.onVideoResumed();
                             }
                         }
                         return true;
@@ -515,7 +518,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
                     // Rotation is locked before the listener is asked. If the listener intercepts
                     // rotation, the method returns, and the forced switch to portrait is skipped.
                     onRotateDisabled((Boolean) event.extra);
-                    if (liveStateListener != null && liveStateListener.shouldInterceptRotate()) {
+                    if (liveStateListener != null && liveStateListener.isLinking()) {
                         return;
                     }
                     if (rotateHelper != null) {
@@ -771,7 +774,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
         h5Group.setH5WatchGroupCallback(new H5WatchGroup.H5WatchGroupCallback() {
             @Override
             public boolean isPkActive() {
-                return isPkViewsActive();
+                return isInPk();
             }
 
             @Override
@@ -834,6 +837,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
         battleReportManager = new WatchBattleReportBoardManager(this);
 
         QRCodeUtil.getInstance().setViewStub((ViewStub) findViewById(R.id.cle));
+        initRoomViews();
     }
 
     private void initTuhaoView() {
@@ -845,7 +849,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
         }
     }
 
-    public boolean isPkViewsActive() {
+    public boolean isInPk() {
         return pkViewsGroup.isPkRunning();
     }
 
@@ -855,7 +859,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
 
     public void notifyMessageReceived(int type, String content, String uid) {
         if (liveStateListener != null) {
-            liveStateListener.onMessageReceived(uid, type, content);
+            liveStateListener.onSendChat(content, type, uid);
         }
     }
 
@@ -958,16 +962,16 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
     public void setupAudioLiveMode(boolean enable, String liveId, String coverUrl, String userIcon) {
         if (audioCoverManager == null) {
             audioCoverManager = new LiveAudioCoverManangerLite(coverImageView, audioHeadView);
-            audioCoverManager.setBackgroundListener(new LiveAudioCoverManangerLite.onBackgroupToSurfaceListener() {
+            audioCoverManager.setOnBackgroupToSurfaceListener(new LiveAudioCoverManangerLite.onBackgroupToSurfaceListener() {
                 @Override
-                public void onBackgroundSurfaceChanged(String type) {
+                public void onBackgroundChanged(String type) {
                     if (backgroundSurfaceListener != null) {
                         backgroundSurfaceListener.onBackgroundSurfaceChanged(type);
                     }
                 }
 
                 @Override
-                public void onBackgroundStateChanged(boolean isVisible) {
+                public void onSurfaceToggled(boolean isVisible) {
                     if (backgroundSurfaceListener != null) {
                         backgroundSurfaceListener.onBackgroundStateChanged(isVisible);
                     }
@@ -1041,10 +1045,10 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
                 // rotate icon is handed over only here, because rotateIconView exists only after
                 // initViews.
                 LiveLayoutBase baseLayout = layoutManager.getCurrentLayout();
-                LiveLayoutDatas datas = baseLayout.getLayoutDatas();
+                LiveLayoutDatas datas = baseLayout.getDatas();
                 if (datas != null) {
                     datas.setRotateView(rotateIconView);
-                    baseLayout.setLayoutDatas(datas);
+                    baseLayout.setDatas(datas);
                 }
             }
         });
@@ -1066,7 +1070,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
             if (pkInfoBean.getContext() != null && pkInfoBean.getContext().gift_info != null) {
                 LogManager.getLogManager().i("pk_new", "PlayView>updatePKGiftInfo>game_status:" + pkInfoBean.getContext().gift_info.game_status);
             }
-            pkViewsGroup.updatePkInfo(pkInfoBean, null);
+            pkViewsGroup.updatePkInfo(pkInfoBean);
         }
     }
 
@@ -1078,7 +1082,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
             }
 
             if (this.giftView != null) {
-                this.giftView.dismiss(false);
+                this.giftView.dismiss();
             }
 
             if (isRotated()) {
@@ -1086,7 +1090,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
             }
 
             editInputView.insertText("@" + name + " ");
-            editInputView.showInput(true);
+            editInputView.showInputMode(true);
             editInputView.setLandscape(isRotated());
         }
     }
@@ -1112,9 +1116,9 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
         }
         if (null != bottomView) {
             popupTips.showBottomTips(PlayView.this,
-                    bottomView.getMoreButton(), bottomView.commentButton,
+                    bottomView.getMoreButton(), bottomView.bulletButton,
                     bottomView.getGiftButton(), bottomView.bulletButton,
-                    bottomView.shareButton
+                    bottomView.getShareButton()
             );
         }
     }
@@ -1122,34 +1126,34 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
     @Override
     public void onRenderGift(RenderGiftInfo giftInfo, EffectAnimCallback effectAnimCallback, AnimCaptureCallback animCaptureCallback) {
         if (liveStateListener != null) {
-            liveStateListener.onRenderGift(giftInfo, effectAnimCallback, animCaptureCallback);
+            liveStateListener.onGiftEffect(giftInfo, effectAnimCallback, animCaptureCallback);
         }
     }
 
     @Override
     public void onEffectGiftAnimate(GiftEffectModel giftEffectModel, EffectAnimCallback effectAnimCallback, AnimCaptureCallback animCaptureCallback, int renderGiftSequenceId) {
         if (liveStateListener != null) {
-            liveStateListener.onEffectGiftAnimate(giftEffectModel, effectAnimCallback, animCaptureCallback, renderGiftSequenceId);
+            liveStateListener.onFaceuEffect(giftEffectModel, effectAnimCallback, animCaptureCallback, renderGiftSequenceId);
         }
     }
 
     @Override
     public void onMp4GiftRendered(RenderGiftInfo giftInfo, EffectAnimCallback effectAnimCallback, AnimCaptureCallback animCaptureCallback) {
         if (liveStateListener != null) {
-            liveStateListener.onMp4GiftRendered(giftInfo, effectAnimCallback, animCaptureCallback);
+            liveStateListener.onVirtualGift(giftInfo, effectAnimCallback, animCaptureCallback);
         }
     }
 
     @Override
     public void onPngGiftRendered(RenderGiftInfo giftInfo, EffectAnimCallback effectAnimCallback, AnimCaptureCallback animCaptureCallback) {
         if (liveStateListener != null) {
-            liveStateListener.onPngGiftRendered(giftInfo, effectAnimCallback, animCaptureCallback);
+            liveStateListener.onVirtualPkGift(giftInfo, effectAnimCallback, animCaptureCallback);
         }
     }
 
     public void notifyGiftEffect(boolean show, GiftEffectModel giftEffectModel, EffectAnimCallback effectAnimCallback) {
         if (liveStateListener != null) {
-            liveStateListener.onEffectGiftStart(show, giftEffectModel, effectAnimCallback);
+            liveStateListener.onFaceEffect(show, giftEffectModel, effectAnimCallback);
         }
     }
 
@@ -1487,7 +1491,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
 
     public void hideGiftView() {
         if (giftView != null && giftView.isShown()) {
-            giftView.dismiss(false);
+            giftView.dismiss();
         }
     }
 
@@ -1586,7 +1590,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
         liveEnded = ended;
         if (!ended && disableFeatures.isCleanDisabled() && notify) {
             if (liveStateListener != null) {
-                liveStateListener.onExitCleanScreen();
+                liveStateListener.onVideoResumed();
             }
         }
     }
@@ -1601,13 +1605,13 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
 
     private class SharePopupMenuListener implements SharePopupMenu.ShareDismissListener {
         @Override
-        public void onShow() {
+        public void onPrepare() {
         }
 
         @Override
-        public void onDismiss() {
+        public void onDismissed() {
             if (liveStateListener != null) {
-                liveStateListener.onCoverVisibilityChanged(false);
+                liveStateListener.onShowActionButton(false);
             }
         }
     }
@@ -1620,49 +1624,49 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
 
     public interface OnLiveStateListener {
 
-        void onLivePaused();
+        void onStreamReady();
 
-        void onRelayUpdated(int relayStatus, String roomName, Relay relay);
+        void onSwitchStream(int moduleId, String relateId, Relay relay);
 
-        void onCoverVisibilityChanged(boolean visible);
+        void onShowActionButton(boolean show);
 
-        void onExitCleanScreen();
+        void onVideoResumed();
 
-        void onLandscapeChanged(boolean landscape);
+        void onEnableMute(boolean mute);
 
-        void onMessageReceived(String uid, int level, String content);
+        void onSendChat(String content, int showMode, String anchorUid);
 
-        void onUiShown();
+        void onDismissPopup();
 
-        boolean shouldInterceptRotate();
+        boolean isLinking();
 
-        void onLiveLayoutRestored();
+        void onStreamChanged();
 
-        void onFinished();
+        void onEnterRoom();
 
-        void onRenderGift(RenderGiftInfo renderGiftInfo, EffectAnimCallback effectAnimCallback, AnimCaptureCallback animCaptureCallback);
+        void onGiftEffect(RenderGiftInfo renderGiftInfo, EffectAnimCallback effectAnimCallback, AnimCaptureCallback animCaptureCallback);
 
-        void onStateChanged(boolean isLiving);
+        void onVideoMute(boolean mute);
 
-        void onMp4GiftRendered(RenderGiftInfo renderGiftInfo, EffectAnimCallback effectAnimCallback, AnimCaptureCallback animCaptureCallback);
+        void onVirtualPkGift(RenderGiftInfo renderGiftInfo, EffectAnimCallback effectAnimCallback, AnimCaptureCallback animCaptureCallback);
 
-        void onVisibilityChanged(boolean visible);
+        void onInterruptChanged(boolean interrupted);
 
-        void onPngGiftRendered(RenderGiftInfo renderGiftInfo, EffectAnimCallback effectAnimCallback, AnimCaptureCallback animCaptureCallback);
+        void onVirtualGift(RenderGiftInfo renderGiftInfo, EffectAnimCallback effectAnimCallback, AnimCaptureCallback animCaptureCallback);
 
-        void onEffectGiftStart(boolean start, GiftEffectModel model, EffectAnimCallback callback);
+        void onFaceEffect(boolean start, GiftEffectModel model, EffectAnimCallback callback);
 
-        void onDestroyed();
+        void onLiveFinish();
 
-        void onEnterCleanScreen();
+        void onVideoBlocked();
 
-        void onStopped();
+        void onLivePause();
 
-        void onLiveClosed();
+        void onLiveResume();
 
-        void onMuteChanged(boolean mute);
+        void onSoundMute(boolean mute);
 
-        void onEffectGiftAnimate(GiftEffectModel model, EffectAnimCallback callback, AnimCaptureCallback animCaptureCallback, int repeatTime);
+        void onFaceuEffect(GiftEffectModel model, EffectAnimCallback callback, AnimCaptureCallback animCaptureCallback, int repeatTime);
     }
 
     public interface NoEnoughFlyScreenCardAmountsUseBalanceCallBack {
@@ -1691,37 +1695,37 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
     }
 
     public QHLiveCloudHostInEngine getHostInEngine() {
-        return linkFlowListener == null ? null : linkFlowListener.getHostInEngine();
+        return linkFlowListener == null ? null : linkFlowListener.getEngine();
     }
 
     public void onLianmaiMessage(PushLianmaiBean createLinkBean) {
         if (linkFlowListener != null) {
-            linkFlowListener.onLianmaiMessage(createLinkBean);
+            linkFlowListener.onLianmaiPush(createLinkBean);
         }
     }
 
     public void onLianmaiUpdate(PushLianmaiBean updateLinkBean) {
         if (linkFlowListener != null) {
-            linkFlowListener.onLianmaiUpdate(updateLinkBean);
+            linkFlowListener.onLianmaiStop(updateLinkBean);
         }
 
     }
 
     public void onChatLinkChanged(ChatLink link) {
         if (linkFlowListener != null) {
-            linkFlowListener.onChatLinkChanged(link);
+            linkFlowListener.onLinkUpdate(link);
         }
     }
 
     public void onChatLinkStarted(ChatLink link) {
         if (linkFlowListener != null) {
-            linkFlowListener.onChatLinkStarted(link);
+            linkFlowListener.onLinkStart(link);
         }
     }
 
     public void onChatLinkRemoved(ChatLink link) {
         if (linkFlowListener != null) {
-            linkFlowListener.onChatLinkRemoved(link);
+            linkFlowListener.onLinkClose(link);
         }
     }
 
@@ -1739,19 +1743,19 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
 
     public void onPkInfo(LinkPkGetPkInfoBean pkInfoBean) {
         if (linkFlowListener != null) {
-            linkFlowListener.onPkInfo(pkInfoBean);
+            linkFlowListener.onPkInvite(pkInfoBean);
         }
     }
 
     public void onPkChanged(ChatPk chatPk, boolean isFinished) {
         if (linkFlowListener != null) {
-            linkFlowListener.onPkChanged(chatPk, isFinished);
+            linkFlowListener.onPkUpdate(chatPk, isFinished);
         }
     }
 
 
     public boolean shouldInterceptPk(ChatPk chatPk) {
-        return linkFlowListener != null && linkFlowListener.shouldInterceptPk(chatPk);
+        return linkFlowListener != null && linkFlowListener.isPkValid(chatPk);
     }
 
     public void setRotateHelper(ActivityRotateHelper rotateHelper) {
@@ -1782,7 +1786,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
 
     public void notifyVisibility(boolean visible) {
         if (liveStateListener != null) {
-            liveStateListener.onCoverVisibilityChanged(visible);
+            liveStateListener.onShowActionButton(visible);
         }
     }
 
@@ -1907,12 +1911,11 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
             scrollController.setScrollEnabled(false);
         }
         if (liveStateListener != null) {
-            liveStateListener.onCoverVisibilityChanged(false);
-            liveStateListener.onLivePaused();
+            liveStateListener.onShowActionButton(false);
+            liveStateListener.onLivePause();
         }
     }
 
-    @Override
     public boolean isActivityFinished() {
         if (Utils.isActivityFinished(getActivity()))
             return true;
@@ -1925,11 +1928,10 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
             scrollController.setScrollEnabled(true);
         }
         if (liveStateListener != null) {
-            liveStateListener.onLiveLayoutRestored();
+            liveStateListener.onLiveResume();
         }
     }
 
-    @Override
     public boolean isWatchSide() {
         return true;
     }
@@ -1937,7 +1939,6 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
     public void setHostRankVisible(boolean visible) {
     }
 
-    @Override
     public boolean isLiveHost() {
         return false;
     }
@@ -1946,11 +1947,9 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
         return null;
     }
 
-    @Override
     public void onHostRankClick(String reqTxt, String slotTxt) {
     }
 
-    @Override
     public void onHostRankHide() {
 
     }
@@ -1994,7 +1993,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
             shareGroup.setLandscape(onOrientationChanged);
         }
         if (buffGiftManager != null) {
-            buffGiftManager.setLandscape(onOrientationChanged);
+            buffGiftManager.updateVisibility(!onOrientationChanged);
         }
         if (pkViewsGroup != null) {
             pkViewsGroup.updateTopMargin();
@@ -2059,7 +2058,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
         }
         FlyCommentManager.getInstance().clear();
         registerFlyCommentListener();
-        TitleCardManager.getInstance().clear();
+        TitleCardManager.getInstance().clearCards();
         if (subscriptGroup != null) {
             subscriptGroup.loadSubscript(liveId);
         }
@@ -2183,7 +2182,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
 
     public void stopAudioCover() {
         if (audioCoverManager != null) {
-            audioCoverManager.release();
+            audioCoverManager.release(true);
         }
     }
 
@@ -2230,7 +2229,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
      */
     public void onPlayPausedState(boolean rotateDisabled, boolean showGuideText) {
         if (liveStateListener != null) {
-            liveStateListener.onCoverVisibilityChanged(false);
+            liveStateListener.onShowActionButton(false);
         }
         if (voteSurface != null) {
             if (showGuideText) {
@@ -2299,7 +2298,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
             guardPendantView.reset();
         }
         if (audioCoverManager != null) {
-            audioCoverManager.release();
+            audioCoverManager.release(true);
         }
         // The audio flag is global and is turned off here, so the next room starts in video mode
         // unless setupAudioLiveMode says otherwise.
@@ -2458,6 +2457,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
      * references so they are not reused.
      */
     public void releaseResources() {
+        released = true;
         EventBusManager.getInstance().getBus().post(new PlayViewDestroy());
         LivingLog.d("knight_group", "----PlayViewDestroy---eventbus post-");
         QChatKitAgent.unregistConversationChangedListener(conversationListener);
@@ -2696,7 +2696,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
 
         //礼物面板
         if (giftView != null && giftView.isShown()) {
-            giftView.dismiss(false);
+            giftView.dismiss();
             recorderFree = false;
         }
 
@@ -2814,7 +2814,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
             // link is not being disconnected.
             if (disableFeatures.isCleanDisabled() && !disconnectLink && showBy) {
                 if (liveStateListener != null) {
-                    liveStateListener.onExitCleanScreen();
+                    liveStateListener.onVideoResumed();
                 }
             }
         }
@@ -2851,7 +2851,6 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
         }
     }
 
-    @Override
     public void setGiftListener(IGiftShowListener giftListener) {
         if (renderView != null) {
             renderView.setGiftListener(giftListener);
@@ -2862,7 +2861,6 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
      * One flag switches every gift render type together. guardPendantView must be non-null
      * whenever renderView is, because it is used without a check.
      */
-    @Override
     public void setShowPngGift(boolean enable) {
         if (renderView != null) {
             renderView.setShowPngGift(enable);
@@ -2877,21 +2875,18 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
         }
     }
 
-    @Override
     public void showPngGift(IGiftInfo giftInfo, String filePath) {
         if (renderView != null) {
             renderView.showPngGift(giftInfo, filePath);
         }
     }
 
-    @Override
     public void showVideoGift(IGiftInfo giftInfo, String filePath, int loopTime) {
         if (renderView != null) {
             renderView.showVideoGift(giftInfo, filePath, loopTime);
         }
     }
 
-    @Override
     public void showMp4Gift(IGiftInfo giftInfo, String filePath, int loopTime) {
         if (renderView != null) {
             renderView.showMp4Gift(giftInfo, filePath, loopTime);
@@ -2902,7 +2897,6 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
      * Stops every render type at once, then clears buff gifts. None of this runs without a render
      * view.
      */
-    @Override
     public void stopCurrentPngGift() {
         if (renderView != null) {
             renderView.stopCurrentPngGift();
@@ -2914,7 +2908,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
             renderView.stopVirtual3D(true);
             renderView.stopVirtualPK(true);
             if (buffGiftManager != null) {
-                buffGiftManager.clearBuffGift();
+                buffGiftManager.reset();
             }
         }
     }
@@ -2977,7 +2971,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
     public void notifyUiHidden() {
         if (uiHideControl != null && uiHideControl.isHidden()) {
             if (liveStateListener != null) {
-                liveStateListener.onUiShown();
+                liveStateListener.onDismissPopup();
             }
         }
 
@@ -2985,5 +2979,324 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
 
     public void setLiveStateListener(OnLiveStateListener liveStateListener) {
         this.liveStateListener = liveStateListener;
+    }
+    /** Passed on by the room classes, which copy these views in their setRootLayout. */
+    public ImageView actionImage;
+    public TextView countText;
+    public ImageView noticeImage;
+    public TextView announcementView;
+    public FrameLayout quanMaiGiftLayout1;
+    public FrameLayout quanMaiGiftLayout2;
+    public FrameLayout quanMaiGiftLayout3;
+    public FrameLayout quanMaiGiftLayout4;
+    public boolean autoGuessShown;
+    private boolean linked;
+    private boolean released;
+    private boolean inBackground;
+    private int position;
+    private String playFromTag;
+
+    private void initRoomViews() {
+        actionImage = findViewById(R.id.play_action_image);
+        countText = findViewById(R.id.play_count_text);
+        noticeImage = findViewById(R.id.play_notice_image);
+        announcementView = findViewById(R.id.play_announcement);
+        quanMaiGiftLayout1 = findViewById(R.id.play_quanmai_gift_1);
+        quanMaiGiftLayout2 = findViewById(R.id.play_quanmai_gift_2);
+        quanMaiGiftLayout3 = findViewById(R.id.play_quanmai_gift_3);
+        quanMaiGiftLayout4 = findViewById(R.id.play_quanmai_gift_4);
+    }
+
+    public Activity getActivity3() {
+        return getActivity();
+    }
+
+    public Activity getHostActivity() {
+        return getActivity();
+    }
+
+    public boolean isInputShowing() {
+        return editInputView != null && !editInputView.isHidden();
+    }
+
+    /** Where the guard pendant is on screen, or null while it is not shown. */
+    public int[] getGuardIconLocation() {
+        if (guardPendantView == null || !guardPendantView.isShown()) {
+            return null;
+        }
+        int[] location = new int[2];
+        guardPendantView.getLocationOnScreen(location);
+        return location;
+    }
+
+    public void updateAudioMode(boolean audioMode, String backgroundUrl, String avatar, String name) {
+        setupAudioLiveMode(audioMode, liveId, backgroundUrl, avatar);
+    }
+
+    /** Opened from a platform notice: the tips of the room left go. */
+    public void onEnterFromNotice() {
+        hidePopupTips();
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
+    }
+
+    public void setPlayFromTag(String playFromTag) {
+        this.playFromTag = playFromTag;
+        profileGroup.setSourceTag(playFromTag);
+    }
+
+    public boolean isLinking() {
+        LinkWatchManager manager = getLinkWatchManager();
+        return manager != null && manager.isLinking();
+    }
+
+    /** The room turned private while watched: the viewer is sent out as from a kick. */
+    public void showPrivateRoom() {
+        onUserKicked(StringUtils.getString(R.string.private_room_closed));
+    }
+
+    /** A new room's data came: the features it disabled and open panels of the last one go. */
+    public void resetViews() {
+        resetDisableFeatures();
+        hideAllPanels();
+    }
+
+    public void hideForCaption(boolean gameMode) {
+        hideAllPanels();
+    }
+
+    public void refreshUserInfo() {
+        if (userListAdapter != null) {
+            userListAdapter.notifyDataSetChanged();
+        }
+        refreshDisturbBadge();
+    }
+
+    public void onActivityPause() {
+        pauseH5Group();
+        pauseAllAnimations();
+    }
+
+    public void onActivityResume() {
+        resumeH5Group();
+        resumeAllAnimations();
+    }
+
+    public void setInBackground(boolean inBackground) {
+        this.inBackground = inBackground;
+        setH5WatchVisibility(!inBackground, inBackground);
+    }
+
+    /** A red packet popup takes the screen: no fling, no rotation until it closes. */
+    public void enterRedPacketMode(boolean videoLand) {
+        setFlingEnabled(false);
+        onRotateDisabled(true);
+    }
+
+    public void exitRedPacketMode(boolean videoLand) {
+        setFlingEnabled(true);
+        onRotateEnabled(true);
+    }
+
+    public void showBuffEffect(boolean show, GiftEffectModel model, EffectAnimCallback callback) {
+        notifyGiftEffect(show, model, callback);
+    }
+
+    public void showLogin() {
+        jumpToLogin();
+    }
+
+    public void jumpLogin() {
+        jumpToLogin();
+    }
+
+    public void openMoreAction() {
+        if (bottomActionManager != null) {
+            bottomActionManager.performMoreClick();
+        }
+    }
+
+    public void showBindPhoneDialog() {
+        CustomDialogNew dialog = new CustomDialogNew(getActivity());
+        dialog.setContentText(StringUtils.getString(R.string.bind_phone_tip));
+        dialog.show();
+    }
+
+    public boolean isFullScreen() {
+        return (getActivity().getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
+    }
+
+    /** The anchor's page. */
+    public void openRoomVideo(String roomId, String uid) {
+        ActivityJumpUtils.jumpPersonal(getContext(), uid);
+    }
+
+    public void setShareVisible(boolean visible) {
+        if (!visible && shareGroup != null) {
+            shareGroup.dismiss();
+        }
+    }
+
+    public void updateAuthor(String uid) {
+        profileGroup.setUid(uid);
+    }
+
+    public void setHostInfo(String relateId, String uid, String name, boolean enabled, boolean fromRecord, String extra) {
+        recorderGroup.setStreamId(relateId);
+        setRecordingEnabled(enabled);
+    }
+
+    /** Invites a user to the private room being watched. */
+    public void showRoomInvite(String uid, String feedId, String authorId, String authorName) {
+        JsonRequest request = new JsonRequest(1, HttpConstant.Proom.inviteUrl, new JsonRequestListener() {
+            @Override
+            public void onSuccess(JSONObject json) {
+                ToastUtils.showToast(getContext(), StringUtils.getString(R.string.room_invite_sent));
+            }
+
+            @Override
+            public void onError(HttpError error, int errno, String msg, JSONObject data) {
+                ToastUtils.showToast(getContext(), msg);
+            }
+        });
+        request.addPostParameter("uid", uid);
+        request.addPostParameter("liveid", feedId);
+        request.addPostParameter("author", authorId);
+        HttpClient.send(request);
+    }
+
+    public void onReset() {
+        resetDisableFeatures();
+        setLiveEnded(false, false);
+    }
+
+    public void setEnlarged(boolean enlarged) {
+        adjustControlMargin(enlarged);
+    }
+
+    public boolean isRecordAvailable() {
+        return !disableFeatures.isRecordDisabled();
+    }
+
+    public void showRealNameDialog() {
+        CustomDialogNew dialog = new CustomDialogNew(getActivity());
+        dialog.setContentText(StringUtils.getString(R.string.real_name_tip));
+        dialog.setDismissListener(new CustomDialogNew.DismissListener() {
+            @Override
+            public void onCLickOk() {
+                jumpToRealNameVerify();
+            }
+
+            @Override
+            public void onClickCancel() {
+            }
+
+            @Override
+            public void Trigger(Object o) {
+            }
+        });
+        dialog.show();
+    }
+
+    /** The input follows the screen: landscape input while rotated. */
+    public boolean getInputMode() {
+        return isRotated();
+    }
+
+    public void initActionViews() {
+        if (countText != null && popularityView != null) {
+            countText.setText(NumberUtils.formatCount(popularityView.getCount()));
+        }
+    }
+
+    public void initInputViews() {
+        if (editInputView != null) {
+            editInputView.setLandscape(isRotated());
+        }
+    }
+
+    public void initH5Views(Activity activity, boolean gameMode) {
+        h5Group.bindView(activity, this);
+        h5Group.setLandscape(isRotated());
+    }
+
+    public void initBuffGift() {
+        buffGiftManager.bindBuffView(findViewById(R.id.ch6));
+    }
+
+    public void ensureGiftEffect() {
+        initGiftGroup();
+    }
+
+    public void ensureVoteSurface() {
+        initVoteSurface();
+    }
+
+    public void setControlsVisible(boolean visible) {
+        if (bottomView != null) {
+            bottomView.setVisibility(visible ? VISIBLE : INVISIBLE);
+        }
+    }
+
+    /** Recording keeps the screen still: no fling and no H5 page over the clip. */
+    public void onRecordStateChanged(boolean recording, boolean screenCleared) {
+        setFlingEnabled(!recording);
+        h5Group.setRecording(recording);
+    }
+
+    public void showShare(String relateId, String author, String nickname, boolean fromRecord, boolean full, String extra) {
+        if (full) {
+            showSharePanelFull();
+        } else {
+            showSharePanel(isRotated());
+        }
+    }
+
+    public void setGiftShown(boolean shown) {
+        if (chipGiftContainer != null) {
+            chipGiftContainer.setVisibility(shown ? VISIBLE : INVISIBLE);
+        }
+    }
+
+    public void openRedPacket(String packetId, String relateId, String author, String nickname) {
+        if (redPacketGroup != null) {
+            redPacketGroup.openRedPacket(getActivity());
+        }
+    }
+
+    public void resetLinkButton() {
+        if (bottomActionManager != null) {
+            bottomActionManager.initInteractButton();
+        }
+    }
+
+    public boolean isReleased() {
+        return released;
+    }
+
+    /** A party room shows its seat bar; other rooms hide it. */
+    public void onDisplayChanged(boolean proom) {
+        if (proomTaiView != null) {
+            proomTaiView.setVisibility(proom ? VISIBLE : GONE);
+        }
+    }
+
+    public void setLinked(boolean linked) {
+        this.linked = linked;
+    }
+
+    public boolean isLinkedPlaying() {
+        return linked && isLinking();
+    }
+
+    /** The online audience list, opened again as a PK ends. */
+    public void openWatchesDialog() {
+        profileGroup.showOnlineUsers(true, 0, false, 0, 0);
+    }
+
+    public void resetPkLayout() {
+        pkViewsGroup.clearPkState();
     }
 }

@@ -688,7 +688,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction,
         if (PreferenceManager.isRealNameRequired() && liveState.realNameVerType == 0
                 && !UserUtilsLite.isRealNameVerified()) {
             if (playView != null) {
-                playView.showRealNameVerifyDialog();
+                playView.showRealNameDialog();
                 return false;
             }
         }
@@ -1737,7 +1737,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction,
         super.setRootLayout(root);
         linkGroup = playView.proomLinkGroup;
         announcementTipView = playView.announcementView;
-        taiView = playView.taiView;
+        taiView = playView.proomTaiView;
         if (playView.gradualLayout != null) {
             linkTipView = playView.gradualLayout.tipView;
             linkTipView.setOnClickListener(this);
