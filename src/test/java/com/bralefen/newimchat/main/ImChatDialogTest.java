@@ -42,12 +42,12 @@ public class ImChatDialogTest {
     @Test
     public void showsTheConversationAndSendsTheLine() throws Exception {
         ImApi api = ImApi.getInstance();
-        MessageBean incoming = api.buildMessage("", "10002", "在吗", 1, "", "");
+        MessageBean incoming = api.buildMessage("", "10003", "在吗", 1, "", "");
         incoming.setOutgoing(false);
         api.insertMessage(incoming);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
-        ImChatDialog.show(10002L, activity, 800);
+        ImChatDialog.show(10003L, activity, 800);
         Dialog dialog = ShadowDialog.getLatestDialog();
         android.view.ViewGroup frame = dialog.findViewById(android.R.id.content);
         LinearLayout root = (LinearLayout) frame.getChildAt(0);
@@ -59,6 +59,7 @@ public class ImChatDialogTest {
         ((Button) row.getChildAt(1)).performClick();
 
         assertEquals("我：你好", list.getAdapter().getItem(1));
-        FeedsTestEnv.await(() -> api.getLatestMessage("10002") != null && "你好".equals(api.getLatestMessage("10002").getContent()));
+        FeedsTestEnv.await(() -> api.getLatestMessage("10003") != null && "你好".equals(api.getLatestMessage("10003").getContent()));
+        api.deleteConversation("10003");
     }
 }

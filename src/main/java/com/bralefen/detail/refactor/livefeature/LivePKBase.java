@@ -941,7 +941,7 @@ public abstract class LivePKBase extends LiveBase {
             return;
         }
         if (multiPkGroup.isLinkManagerActive()) {
-            multiPkGroup.showLinkDialog(playView.getHostActivity());
+            multiPkGroup.startLinkControl(playView.getHostActivity());
             return;
         }
         if (linkViewsGroup != null) {
