@@ -344,7 +344,7 @@ public class LiteServer {
     }
 
     /**
-     * Face effects ("faceu") and stickers ("sticker") by category, in category order, without
+     * Face effects ("faceu"), stickers ("sticker") and gesture magic ("gesture") by category, in category order, without
      * offline items; "charm" lists the items locked behind a charm level, status 1 where the
      * signed-in user's level reaches it.
      */
@@ -353,7 +353,7 @@ public class LiteServer {
         long level = me == null ? 0 : num(me.get("level"));
         List<Map<String, Object>> categories = new ArrayList<>(list("faceuCategories"));
         categories.sort((a, b) -> Long.compare(num(a.get("sort")), num(b.get("sort"))));
-        Map<String, Object> reply = obj("faceu", new ArrayList<>(), "sticker", new ArrayList<>(), "charm", new ArrayList<>());
+        Map<String, Object> reply = obj("faceu", new ArrayList<>(), "sticker", new ArrayList<>(), "gesture", new ArrayList<>(), "charm", new ArrayList<>());
         for (Map<String, Object> cat : categories) {
             List<Object> items = new ArrayList<>();
             for (Object o : (List<?>) cat.get("items")) {
@@ -370,7 +370,7 @@ public class LiteServer {
             if (items.isEmpty()) {
                 continue;
             }
-            String kind = "sticker".equals(cat.get("kind")) ? "sticker" : "faceu";
+            String kind = "sticker".equals(cat.get("kind")) || "gesture".equals(cat.get("kind")) ? (String) cat.get("kind") : "faceu";
             ((List<Object>) reply.get(kind)).add(obj("fenlei_id", cat.get("fenlei_id"), "fenlei_name", cat.get("fenlei_name"),
                     "fenlei_img_normal", cat.get("fenlei_img_normal"), "fenlei_img_select", cat.get("fenlei_img_select"), "fenlei_arr", items));
         }
