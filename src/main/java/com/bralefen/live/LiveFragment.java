@@ -5863,7 +5863,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		weakHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				requestStartLive(isMusicLive, true, lastRoomId, true);
+				updateAudioLiveState(isMusicLive, true, lastRoomId, true);
 			}
 		});
 		startLive();
@@ -10864,6 +10864,12 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onPkEnding(LinkPkGetPkInfoBean pkInfo) {
         pkStartPrepareView.onPkEnding(pkInfo);
+    }
+
+    /** The count-down is over: the room is live from now on. */
+    private void startLive() {
+        started = true;
+        liveStarted = true;
     }
 
     /** A sticker is put on the video only outside a PK and while the sticker layer exists. */
