@@ -1543,7 +1543,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                     if (LiveFragment.this.lotterySettingManager != null) {
                                         LiveFragment.this.lotterySettingManager.clear();
                                     }
-                                    EventBusManager.getInstance().getGlobalBus().post(new LotteryEvent(1));
+                                    EventBusManager.getInstance().getEventBus().post(new LotteryEvent(1));
                                     LogManagerLite.getInstance().logInfo("dy_layout", "---multilink---dispatchHighPriority type:" + chat.type);
                                     final ChatStatus status = (ChatStatus) chat;
                                     if (status.closeType == 0) {
@@ -5266,7 +5266,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             audioCoverManager.refresh();
             // Published globally so other components can read the audio state without a reference
             // to this fragment.
-            AudioLiveStateGetter.getInstance().setAudioLiving(isAudio);
+            AudioLiveStateGetter.getInstance().setAudioLive(isAudio);
             updateLiveMenuState(isAudio, false);
             // The controller is told only when the caller asks for it, so changes that came from
             // the controller do not echo back.
@@ -5335,7 +5335,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             // `^= true` flips the field in place, and the new value is what gets stored. For
             // example, false becomes true, "live_more_mirror_switch" is saved as true and the
             // camera is set mirrored.
-            PreferenceManagerLite.setBoolean("live_more_mirror_switch", mirrorEnabled ^= true);
+            PreferenceManagerLite.putBoolean("live_more_mirror_switch", mirrorEnabled ^= true);
             this.controlListener.setMirror(mirrorEnabled);
             if (mirrorEnabled) {
                 ToastUtils.showToast(getActivity(), StringUtils.getString(com.bralefen.lite.R.string.av2));
@@ -9118,7 +9118,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         finishShareDialog.setShareData(type, jid);
         finishShareDialog.showDialog();
         finishShareDialog.setFinished(true);
-        finishShareDialog.setTitleText(StringUtils.getString(R.string.aw7));
+        finishShareDialog.setTitle(StringUtils.getString(R.string.aw7));
     }
 
     public void onBeautyClicked() {
@@ -9807,7 +9807,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
 	public void hideAtmosphereDrag(){
 		if (atmosphereDragLayout != null && atmosphereDragLayout.isShown()) {
-			atmosphereDragLayout.reset();
+			atmosphereDragLayout.resetLayout();
 			atmosphereDragLayout.setVisibility(View.GONE);
 		}
 	}

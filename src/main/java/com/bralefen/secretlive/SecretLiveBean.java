@@ -16,6 +16,11 @@ public class SecretLiveBean implements Serializable {
         this.type = type;
     }
 
+    /** Any type but 1 keeps some viewers out. */
+    public boolean isSecretLive() {
+        return type > 1;
+    }
+
     /** Drops the level, password and ticket of the type before. */
     public void reset() {
         level = 0;

@@ -11,4 +11,8 @@ public class LogUtils {
     public static void debug(String tag, String msg) {
         Log.d(tag, String.valueOf(msg));
     }
+
+    public static void logException(Exception e) {
+        Log.w("LogUtils", e);
+    }
 }

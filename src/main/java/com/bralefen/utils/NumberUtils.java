@@ -14,6 +14,14 @@ public class NumberUtils {
         }
     }
 
+    public static int parseInt(String text, int def) {
+        try {
+            return text == null ? def : Integer.parseInt(text.trim());
+        } catch (NumberFormatException e) {
+            return def;
+        }
+    }
+
     public static float parseFloat(String text, float def) {
         try {
             return text == null || text.trim().isEmpty() ? def : Float.parseFloat(text.trim());

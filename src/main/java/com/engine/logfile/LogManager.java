@@ -187,8 +187,4 @@ public class LogManager extends LogManagerLite {
     public void logWarn(String msg) {
         log("warn", msg);
     }
-
-    public void logInfo(String tag, String msg) {
-        i(tag, msg);
-    }
 }

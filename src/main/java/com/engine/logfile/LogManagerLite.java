@@ -143,6 +143,10 @@ public class LogManagerLite {
         addLog(tag, msg);
     }
 
+    public void logInfo(String tag, String msg) {
+        i(tag, msg);
+    }
+
     public void log(String tag, String msg) {
         addLog(tag, msg);
     }

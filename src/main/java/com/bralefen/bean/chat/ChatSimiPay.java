@@ -10,4 +10,6 @@ public class ChatSimiPay extends BaseChat {
     public AuchorBean mReceiver;
     public long creatime;
     public long receiver_income_p_seven_days;
+    /** The receiver's balance after the payment. */
+    public long receiverBalance;
 }

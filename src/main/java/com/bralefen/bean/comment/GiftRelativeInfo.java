@@ -33,6 +33,11 @@ public class GiftRelativeInfo {
                 || a.effectH264Gift == 1 || a.effect3DGift == 1);
     }
 
+    /** The gift belongs to a combo of repeated sendings (it has a repeat id). */
+    public boolean isSupportRepeatSendGift() {
+        return repeatId != null && !repeatId.isEmpty();
+    }
+
     /** Relative info for a gift that came without one: a single sending with an empty property. */
     public static GiftRelativeInfo createCompatible() {
         GiftRelativeInfo info = new GiftRelativeInfo();

@@ -11,4 +11,15 @@ public class IncomeView extends FrameLayout {
     public IncomeView(Context context) { super(context); }
     public IncomeView(Context context, AttributeSet attrs) { super(context, attrs); }
 
+    private android.widget.TextView titleView;
+
+    /** The line over the income ("this live's income"). */
+    public void setTitle(String title) {
+        if (titleView == null) {
+            titleView = new android.widget.TextView(getContext());
+            addView(titleView);
+        }
+        titleView.setText(title);
+    }
+
 }

@@ -7,6 +7,8 @@ public class PocketBean {
     public String uid;
     public String datetime;
     public long income;
+    /** The anchor's place in the rank of the moment. */
+    public int moment_rank;
 
     public long getIncome() {
         return income;

@@ -10,6 +10,7 @@ import java.util.List;
  */
 public class LiveRoomConfigBean {
     public List<Icon_list> icon_list;
+    public Star_player star_player;
 
     /**
      * Drops the icons a signed-out user may not see (visitor_see other than 1).
