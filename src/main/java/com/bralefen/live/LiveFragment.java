@@ -2837,7 +2837,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 // In landscape the badge is kept while the PK view is still showing. In portrait
                 // it is always cleared.
                 if(isLandscape) {
-                    if(lianmaiPkManager == null || !lianmaiPkManager.isPkShowing()) {
+                    if(lianmaiPkManager == null || !lianmaiPkManager.isPkStarted()) {
                         moreMenu.setBadgeVisible(false);
                     }
                 }else {
@@ -4520,6 +4520,10 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
     private LianmaiPkManager getLianmaiPkManager() {
         return lianmaiPkManager;
+    }
+
+    private LianmaiPkController getPkController() {
+        return lianmaiPkManager == null ? null : lianmaiPkManager.getPkController();
     }
 
     private void sortAnchorList() {
@@ -10095,7 +10099,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 					// The tip is skipped while control, buff playback, a link or a started live is
 					// active. The tip dialog is created once and rebound for each push.
 					if (canShowControl()||isControlEnabled()||isBuffPlaying||liveStateListener.isInLinkPk()||isLiveStarted()) return;
-					LinkPkAuchorManager lianmaiPkManager= this.lianmaiPkManager.getLinkPkManager();
+					LinkPkAuchorManager lianmaiPkManager= this.lianmaiPkManager.getAuchorManager();
 					if (lianmaiPkManager==null) return;
 					if (linkPkTipDialog==null) linkPkTipDialog=new LinkPKTipDialog(activity);
 					linkPkTipDialog.bind(bean,lianmaiPkManager);

@@ -1,5 +1,7 @@
 package com.prinono.zego.lianmaipk.callback;
 
+import com.prinono.zego.lianmaipk.LianmaiPkController;
+
 import com.bralefen.bean.AuchorBean;
 import com.bralefen.link.LinkManager;
 import com.bralefen.link.LinkPkAuchorManager;
@@ -50,4 +52,12 @@ public interface LianmaiPkManager {
     void clearPkState();
 
     void setPkAudioEnabled(boolean isOpen);
+
+    /** The controller of the PK under way (its bar, count-down and score). */
+    LianmaiPkController getPkController();
+
+    void setPkViewVisible(boolean visible);
+
+    /** The room's gift total the PK starts from. */
+    void setTotalNum(int total);
 }
