@@ -134,6 +134,7 @@ import com.bralefen.views.recyclerview.UserListAdapter;
 import com.prinono.zego.LivingRoomRequestManager;
 import com.prinono.zego.MultiSyncListener;
 import com.prinono.zego.bean.LinkPkGetPkInfoBean;
+import com.prinono.zego.lianmaipk.LianmaiPkController;
 import com.prinono.zego.lianmaipk.callback.LianmaiPkHostCallback;
 import com.prinono.zego.lianmaipk.callback.LianmaiPkManager;
 import com.prinono.zego.lianmaipk.view.LianmaiPkBgView;
