@@ -2586,7 +2586,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		// The dialog is built once, with the roomId and roomBackground current at that time. Later
 		// calls reuse it.
 		if (backgroundsDialog == null) {
-			backgroundsDialog = PLiveChooseBackgroundsDialog.Companion.newInstance(getActivity(), roomId,
+			backgroundsDialog = PLiveChooseBackgroundsDialog.m.a(getActivity(), roomId,
 					backgroundListener, roomBackground);
 		}
 		backgroundsDialog.show();

@@ -6,6 +6,7 @@ import com.bralefen.network.HttpConstant;
 import com.bralefen.network.HttpError;
 import com.bralefen.network.Request.ModelRequest;
 import com.bralefen.network.Request.ModelRequestListener;
+import com.lidroid.xutils.BaseBean;
 
 /**
  * Helpers of the going-live pages.
@@ -35,6 +36,14 @@ public class LiveUtils {
                     }
                 });
         request.addGetParameter("liveid", liveId);
+        HttpClient.send(request);
+    }
+
+    /** Sets the voice-room background of the live to the background backgroundId. */
+    public static void setRoomBackground(String liveId, String backgroundId, ModelRequestListener<BaseBean> listener) {
+        ModelRequest<BaseBean> request = new ModelRequest<>(HttpConstant.VoiceLive.backgroundChooseUrl, listener);
+        request.addGetParameter("liveid", liveId);
+        request.addGetParameter("id", backgroundId);
         HttpClient.send(request);
     }
 }
