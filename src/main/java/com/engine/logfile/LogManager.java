@@ -187,4 +187,8 @@ public class LogManager extends LogManagerLite {
     public void logWarn(String msg) {
         log("warn", msg);
     }
+
+    public void logChat(String msg) {
+        log("chat", msg);
+    }
 }

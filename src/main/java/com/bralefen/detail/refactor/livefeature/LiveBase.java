@@ -512,7 +512,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
 
         @Override
         public void onRedPacketOpened(boolean isWorld, String openResult, WorldRedPacketItemBean item, RenqiRedPacketInfo info, boolean timeOut) {
-            playView.showRedPacketResult(isWorld, openResult, item, info, timeOut, false);
+            playView.showSharePopup(isWorld, openResult, item, info, timeOut, false);
         }
 
         @Override
@@ -913,7 +913,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
         @Override
         public void onRecordStateChanged(boolean isRecording) {
             liveState.setRecordState(isRecording);
-            playView.setLiveEndedState(isRecording, buffAllowed);
+            playView.setLiveEnded(isRecording, buffAllowed);
             setPanelsHidden(isRecording);
             if (h5WatchGroup != null) {
                 h5WatchGroup.setRecording(isRecording);
@@ -1048,7 +1048,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
         @Override
         public void show() {
             if (playView.liveStateListener != null) {
-                playView.liveStateListener.onStateChanged(false);
+                playView.liveStateListener.onShowActionButton(false);
             }
             playView.setFlingEnabled(false);
             playView.onRotateDisabled(liveState.videoLand);
@@ -1120,7 +1120,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                 }
             }
             // The gift is reported whether or not giftGroup exists or a toast was shown.
-            playView.reportGiftSent(chatGift, giftModel, liveFeed);
+            playView.reportGiftSendSuccess(chatGift, giftModel, liveFeed);
         }
 
         @Override
@@ -1130,7 +1130,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                 // through openAuthorProfile with the multi-PK live id lookup.
                 if (bean.type == 1) {
                     if (playView != null && playView.pkViewsGroup != null) {
-                        playView.pkViewsGroup.showUserProfile(bean.auchorBean.getUid());
+                        playView.pkViewsGroup.showPlayerMiniCard(bean.auchorBean.getUid());
                     }
                 } else {
                     // Look up the live id of the matching multi-PK member, if any
@@ -1293,7 +1293,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                 return;
             }
             if (voteSurface != null && voteSurface.isShowing) {
-                giftGroup.showEffect(GiftUtil.parseEffect(msg));
+                giftGroup.addGift(GiftUtil.parseGift(msg));
             }
         }
     };
@@ -1461,43 +1461,43 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             switch (code) {
                 case 7001:
                     if(playView.liveStateListener!=null) {
-                        playView.liveStateListener.onWatchListShow(true);
+                        playView.liveStateListener.onSoundMute(true);
                     }
                     break;
                 case 7002:
                     if(playView.liveStateListener!=null) {
-                        playView.liveStateListener.onWatchListShow(false);
+                        playView.liveStateListener.onSoundMute(false);
                     }
                     break;
                 case 7501:
                     if(playView.liveStateListener!=null) {
-                        playView.liveStateListener.onLandscapeMode(true);
+                        playView.liveStateListener.onVideoMute(true);
                     }
                     break;
                 case 7502:
                     if(playView.liveStateListener!=null) {
-                        playView.liveStateListener.onLandscapeMode(false);
+                        playView.liveStateListener.onVideoMute(false);
                     }
                     break;
                 case 8501:
                     if(playView.liveStateListener!=null) {
-                        playView.liveStateListener.onWatchListFullShow(true);
+                        playView.liveStateListener.onEnableMute(true);
                     }
                     break;
                 case 8502:
                     if(playView.liveStateListener!=null) {
-                        playView.liveStateListener.onWatchListFullShow(false);
+                        playView.liveStateListener.onEnableMute(false);
                     }
                     break;
                 case 11001:
                     if(playView.liveStateListener!=null) {
-                        playView.liveStateListener.onLinkPk(false);
+                        playView.liveStateListener.onInterruptChanged(false);
                     }
                     break;
                 case 11002:
                 case 11003:
                     if(playView.liveStateListener!=null) {
-                        playView.liveStateListener.onLinkPk(true);
+                        playView.liveStateListener.onInterruptChanged(true);
                     }
                     break;
             }
@@ -1596,10 +1596,10 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             // Types other than 54 and 74 are ignored.
             switch (mPushLianmaiBean.mType) {
                 case 54://当前连麦状态
-                    playView.onLianmaiState(mPushLianmaiBean);
+                    playView.onLianmaiUpdate(mPushLianmaiBean);
                     break;
                 case 74: //连麦观众pk邀请
-                    playView.onLinkPkInvite(mPushLianmaiBean);
+                    playView.onLianmaiMessage(mPushLianmaiBean);
                     break;
             }
         }
@@ -1634,7 +1634,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                     if(PushDataManager.getInstance().hasUnread()) {
                         bottomActionManager.setMessageDot(true);
                     }else{
-                        playView.refreshUnread();
+                        playView.refreshDisturbBadge();
                     }
                 }
 
@@ -1900,7 +1900,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
 		if (syncValue != null && syncValue.matches(authorUid)) {
 			HostSyncPullBean.BuffPrice buffPrice = syncValue.toBean(HostSyncPullBean.BuffPrice.class);
 			if (buffPrice != null && buffGiftManager != null) {
-				buffGiftManager.updateBuffPrice(buffPrice, multiSyncData.getTime());
+				buffGiftManager.onBuffPriceSync(buffPrice, multiSyncData.getTime());
 			}
 		}
 		SyncValue clubTask = multiSyncData.getValue("club_task_target");
@@ -3011,7 +3011,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
     public void updatePkRender(String streamid, int type,
                                String roomId, RenderItemInfo.RenderType renderType) {
         if (multiPkGroup != null) {
-            multiPkGroup.updateRender(streamid, type, roomId, renderType);
+            multiPkGroup.onFirstFrameAvailable(streamid, type, roomId, renderType);
         }
     }
 
@@ -3129,7 +3129,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                 redPacketGroup.onAuthorFollowed();
             }
             if (multiPkGroup != null) {
-                multiPkGroup.updateFollowState(data.mUserId, true);
+                multiPkGroup.setFollowStatus(data.mUserId, true);
             }
         } else {
             if (author != null && TextUtils.equals(author.getUid(), data.mUserId)) {
@@ -3143,7 +3143,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                 giftView.updateFollowStates(map);
             }
             if (multiPkGroup != null) {
-                multiPkGroup.updateFollowState(data.mUserId, false);
+                multiPkGroup.setFollowStatus(data.mUserId, false);
             }
         }
     }
@@ -3190,9 +3190,9 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             } else if ("showMediaOptionsView".equals(key)) {
                 boolean t = jsonMessage.optBoolean(key);
                 if (t) {
-                    multiPkGroup.showMediaOptions(playView.getActivity());
+                    multiPkGroup.startLinkControl(playView.getActivity());
                 } else {
-                    multiPkGroup.hideMediaOptions();
+                    multiPkGroup.stopLinkControl();
                 }
             }
         }
@@ -3373,8 +3373,8 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                 voteSurface.setVisibility(View.INVISIBLE);
             }
             if (giftGroup != null) {
-                giftGroup.setPanelVisible(false);
-                giftGroup.clearPanelAnimations();
+                giftGroup.setGiftShown(false);
+                giftGroup.clearAll();
             }
             if (subscriptGroup != null) {
                 subscriptGroup.setVisibility(View.INVISIBLE);
@@ -3425,7 +3425,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                 }
                 if (giftGroup != null) {
                     if (uiHideControl == null || !uiHideControl.isGiftEffectHidden()) {
-                        giftGroup.setPanelVisible(true);
+                        giftGroup.setGiftShown(true);
                     }
                 }
                 // During PK the subscript visibility is left as it is. Outside PK, subscriptGroup
@@ -3515,8 +3515,8 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                 voteSurface.setVisibility(View.INVISIBLE);
             }
             if (giftGroup != null) {
-                giftGroup.setScreenVisible(false);
-                giftGroup.clearScreenAnimations();
+                giftGroup.setGiftShown(false);
+                giftGroup.clearAll();
             }
             // This clears the container owned by playView, not this class's chipGiftContainer
             // field.
@@ -3573,7 +3573,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             }
             if (giftGroup != null) {
                 if (uiHideControl == null || !uiHideControl.isGiftEffectHidden()) {
-                    giftGroup.setScreenVisible(true);
+                    giftGroup.setGiftShown(true);
                 }
             }
         }
@@ -4067,7 +4067,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             }
         }
         if (buffGiftManager != null) {
-            buffGiftManager.setOnBuffGiftListener(buffGiftListener);
+            buffGiftManager.setListener(buffGiftListener);
         }
         if (snaper != null) {
             snaper.setInvisibleCallBack(invisibleCallBack);
@@ -4090,7 +4090,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
         }
         if (playView != null) {
             playView.setOnClickListener(redPacketClickListener);
-            playView.setInvisibleCallBack(invisibleCallBack);
+            playView.setNobleInvisibleCallback(invisibleCallBack);
         }
         if (giftView != null) {
             giftView.setOnGiftCallBack(giftCallBack);
@@ -4347,7 +4347,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                     playView.showFinishView(roomId, liveFeed, bean, true);
                 }
                 if (null != playView.liveStateListener) {
-                    playView.liveStateListener.onFinished();
+                    playView.liveStateListener.onLiveFinish();
                 }
                 if (null != guessDialog) {
                     guessDialog.dismiss();
@@ -4385,7 +4385,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                     // A relay with an empty stream address is ignored and the current stream is
                     // kept.
                     if (playView.liveStateListener != null && !TextUtils.isEmpty(relay.stream)) {
-                        playView.liveStateListener.onRelayUpdated(relay.streamType, relay.stream, relay.relay);
+                        playView.liveStateListener.onSwitchStream(relay.streamType, relay.stream, relay.relay);
                     }
                 }
                 break;
@@ -4445,7 +4445,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                     liveFeed.setPause(true);
                 }
                 if (null != playView.liveStateListener) {
-                    playView.liveStateListener.onStopped();
+                    playView.liveStateListener.onLivePause();
                 }
                 break;
             }
@@ -4454,13 +4454,13 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                     liveFeed.setPause(false);
                 }
                 if (null != playView.liveStateListener) {
-                    playView.liveStateListener.onDestroyed();
+                    playView.liveStateListener.onLiveResume();
                 }
                 break;
             }
             case 51: {
                 if (null != playView.liveStateListener) {
-                    playView.liveStateListener.onLiveStateChanged();
+                    playView.liveStateListener.onStreamChanged();
                 }
                 break;
             }
@@ -4976,7 +4976,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
 
     public void showLiveDetail() {
         if (liveState != null && !liveState.watchLand) {
-            playView.showLiveInfo(roomId, author);
+            playView.showFollowDialog(roomId, author);
         }
     }
 
@@ -5012,9 +5012,9 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             if (playView != null && playView.getActivity() instanceof LiveChannelDataLoader.ChannelLoadHelper) {
                 channelLoadHelper = (LiveChannelDataLoader.ChannelLoadHelper) playView.getActivity();
             }
-            DispatchChannelInfo dispatchChannelInfo = playView.getDispatchChannelInfo();
+            DispatchChannelInfo dispatchChannelInfo = playView.getChannelInfo();
             guessDialog = new LiveGusseDialog(playView.getActivity(), roomId, dispatchChannelInfo, channelLoadHelper);
-            guessDialog.setPRoom(liveState.isPRoom);
+            guessDialog.setSpeechRoom(liveState.isPRoom);
             guessDialog.setCanceledOnTouchOutside(true);
             guessDialog.setStateGetListener(new LiveGusseDialog.StateGetListener() {
                 @Override
@@ -5022,14 +5022,14 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                     // Guessing is allowed whenever a link is active. Outside LivePRoomNew it is
                     // refused when there is no link group. Otherwise the link group's own linking
                     // state decides.
-                    if (playView.getLinkManager() != null && playView.getLinkManager().isInLink()) {
+                    if (playView.getLinkWatchManager() != null && playView.getLinkWatchManager().isInLink()) {
                         return true;
                     }
-                    else if (!(LiveBase.this instanceof LivePRoomNew) && playView.linkGroup == null) {
+                    else if (!(LiveBase.this instanceof LivePRoomNew) && playView.proomLinkGroup == null) {
                         return false;
                     }
                     else {
-                        return playView.linkGroup.isLinking();
+                        return playView.proomLinkGroup.isLinking();
                     }
                 }
             });
@@ -5162,7 +5162,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
         // PlayView, and each init call runs after the fields it depends on have been read.
         if (this.playView == null) {
             this.playView = (PlayView) view;
-            battleReportBoardManager = playView.battleReportBoardManager;
+            battleReportBoardManager = playView.battleReportManager;
             hostFocusView = playView.hostFocusView;
             profileGroup = playView.profileGroup;
             // The uid stored by setProfileUid before binding is applied here, once profileGroup is
@@ -5172,12 +5172,12 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             }
             proomGiftShowManager = new ProomQuanMaiGiftShowManager(playView.quanMaiGiftLayout1, playView.quanMaiGiftLayout2,
                     playView.quanMaiGiftLayout3, playView.quanMaiGiftLayout4);
-            RelativeLayout rootLayout = playView.rootLayout;
+            RelativeLayout rootLayout = playView.backgroundLayout;
             gradualLayout = playView.gradualLayout;
             chatManager = playView.chatManager;
             userListView = playView.userListView;
             userListAdapter = playView.userListAdapter;
-            popularityAnimView = playView.popularityAnimView;
+            popularityAnimView = playView.popularityView;
             bottomActionManager = playView.bottomActionManager;
             fastGiftManager = playView.fastGiftManager;
             externalGiftSequenceManager = playView.giftSequenceManager;
@@ -5189,7 +5189,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             playView.initActionViews();
             flyManager = playView.flyManager;
             noticeGroup = playView.noticeGroup;
-            playView.initNoticeViews();
+            playView.initNoticeGroup();
             giftGroup = playView.giftGroup;
             giftView = playView.giftView;
             guardManager = playView.guardManager;
@@ -5203,7 +5203,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             voteSurface = playView.voteSurface;
             subscriptGroup = playView.subscriptGroup;
             recorderGroup = playView.recorderGroup;
-            h5WatchGroup = playView.h5WatchGroup;
+            h5WatchGroup = playView.h5Group;
             playView.initH5Views(playView.getActivity(), false);
             shareGroup = playView.shareGroup;
             // The H5 plugin is set up only when enabled, and only then does the gift view get the
@@ -5215,11 +5215,11 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                 }
             }
             redPacketGroup = playView.redPacketGroup;
-            coverImage = playView.coverImage;
+            coverImage = playView.coverImageView;
             chipGiftContainer = playView.chipGiftContainer;
-            liveNoticeView = playView.liveNoticeView;
+            liveNoticeView = playView.noticeView;
             // This assumes the PlayView provides a battle report manager.
-            battleReportBoardManager.setContainer(playView.battleReportContainer);
+            battleReportBoardManager.setContainer(playView.battleReportBoard);
             guardPendantView = playView.guardPendantView;
             multiPkGroup = playView.multiPkGroup;
             uiHideControl = playView.uiHideControl;
@@ -5232,13 +5232,13 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
      */
     public void stopLivePlayback() {
         if (playView != null) {
-            playView.stopPlay();
+            playView.onPlayStopped(true);
         }
         if (bottomActionManager != null) {
             bottomActionManager.setActive(false);
         }
         if (this.giftGroup != null) {
-            this.giftGroup.release();
+            this.giftGroup.destroy();
         }
     }
 
