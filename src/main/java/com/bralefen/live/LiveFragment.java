@@ -1946,7 +1946,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                         }
                     }
                     if (LiveFragment.this.getPkController() != null) {
-                        LiveFragment.this.getPkController().updateAudienceCount(LiveFragment.this.audienceTotal);
+                        LiveFragment.this.getPkController().setBarPosition(LiveFragment.this.audienceTotal);
                     }
                     // max is only tested for being positive, so when it is, the loop runs until
                     // the queue is empty. The method always reports 0 handled.
@@ -3188,7 +3188,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         moreMenu.setSecretLive(isSecretLiving);
         if (!isLandscape) {
             // The PK entry is disabled while a PK is in progress.
-            if (lianmaiPkManager != null && lianmaiPkManager.getPkController() != null && lianmaiPkManager.getPkController().isInPk()) {
+            if (lianmaiPkManager != null && lianmaiPkManager.getPkController() != null && lianmaiPkManager.getPkController().isPking()) {
                 moreMenu.setPkEnabled(false);
             } else {
                 moreMenu.setPkEnabled(true);
@@ -6090,7 +6090,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		}
 		pkBgView.hide();
 
-		getLianmaiPkManager().getPkController().reset();
+		getLianmaiPkManager().getPkController().releasePk();
 		if (getLianmaiPkManager().getHostCallback() != null) {
 			getLianmaiPkManager().getHostCallback().onExitLianmaiPk(isAnchor);
 		}
@@ -9457,7 +9457,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                         if (hostFocusView != null) {
                             // countdown is in minutes and is converted to seconds before the end
                             // time is worked out. For example, countdown 5 passes 300.
-                            long endTime = LotteryNetManager.getEndTime(syncData.getServerTime(), lotteryBean.info.lottery_time, lotteryBean.info.countdown * 60L);
+                            long endTime = LotteryNetManager.getRemainingTime(syncData.getServerTime(), lotteryBean.info.lottery_time, lotteryBean.info.countdown * 60L);
                             hostFocusView.showLotteryCountdown(endTime, true);
                         }
                         if (lotterySettingManager != null) {

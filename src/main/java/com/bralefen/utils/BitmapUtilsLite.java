@@ -44,6 +44,15 @@ public class BitmapUtilsLite {
     }
 
     /** A bitmap that can still be drawn or saved. */
+    /** Writes the bitmap as a JPEG file at path; false when it can't be written. */
+    public static boolean saveBitmap(Bitmap bitmap, int quality, String path) {
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(path)) {
+            return bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+        } catch (java.io.IOException e) {
+            return false;
+        }
+    }
+
     public static boolean isValid(Bitmap bitmap) {
         return bitmap != null && !bitmap.isRecycled() && bitmap.getWidth() > 0 && bitmap.getHeight() > 0;
     }

@@ -51,6 +51,11 @@ public class LiveContainerLayout extends FrameLayout {
         return event.getPointerCount() > 1 || super.onTouchEvent(event);
     }
 
+    /** The room's views start this far below the top (under the status bar and title). */
+    public void setTopOffset(int offset) {
+        setPadding(getPaddingLeft(), offset, getPaddingRight(), getPaddingBottom());
+    }
+
     public void setLandscape(boolean landscape) {
         this.landscape = landscape;
     }
