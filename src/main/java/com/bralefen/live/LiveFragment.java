@@ -1463,7 +1463,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                             // These values are copied into locals before the job is submitted. The
                             // IO task and its completion then use these copies and never touch the
                             // gift object.
-                            final String createTime = gift.creatime;
+                            final long createTime = gift.creatime;
                             final long income = gift.getIncome();
                             final long balance = gift.receiverBalance;
                             JobWorker.submit_IO(new JobWorker.Task<Long>() {
@@ -5938,7 +5938,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		if (incomeView != null && !TextUtils.isEmpty(amount)) {
 			// The date is parsed as yyyyMMdd, falling back to GiftConstant.DEFAULT_TIME. An
 			// unparsable amount becomes 0. An empty amount or a missing incomeView skips the save.
-			updateSevenDayIncome(NumberUtils.parseLong(TimeUtils.parseTime(selectedDate, "yyyyMMdd"), GiftConstant.DEFAULT_TIME),
+			updateSevenDayIncome(NumberUtils.parseLong(TimeUtils.formatDate(selectedDate, "yyyyMMdd"), GiftConstant.DEFAULT_TIME),
 					NumberUtils.parseInt(amount, 0));
 		}
 	}
@@ -6566,7 +6566,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         if (audienceManager != null) {
             audienceManager.dismiss();
         }
-        FansGroupDialogFragment.show(getActivity(), mClubInfo.anchor_uid, 0);
+        FansGroupDialogFragment.show(getActivity(), mClubInfo.anchor_uid);
     }
 
     public void sendTextComment(String text, int isLaCha) {
@@ -10869,6 +10869,27 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onPkEnding(LinkPkGetPkInfoBean pkInfo) {
         pkStartPrepareView.onPkEnding(pkInfo);
+    }
+
+    // The beautify menu's items: beauty, cute face, gesture magic, stickers.
+    @Override
+    public void onItemOneClick() {
+        onBeautyClick();
+    }
+
+    @Override
+    public void onItemTwoClick() {
+        onCuteFaceClick();
+    }
+
+    @Override
+    public void onItemThreeClick() {
+        onGestureMagicClick();
+    }
+
+    @Override
+    public void onItemFourClick() {
+        onStickerClick();
     }
 
     /** The count-down is over: the room is live from now on. */
