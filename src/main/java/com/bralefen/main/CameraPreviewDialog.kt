@@ -69,6 +69,8 @@ open class CameraPreviewDialog(context: Activity, theme: Int) : BottomShowDialog
     protected open val layoutId: Int
         get() = throw AbstractMethodError()
 
+    override fun getLayoutResId(): Int = layoutId
+
     protected open val contentHeight: Int
         get() = throw NullPointerException()
 
@@ -107,7 +109,7 @@ open class CameraPreviewDialog(context: Activity, theme: Int) : BottomShowDialog
         }
         this.smoothLevel = level
         renderView?.setBeauty(level, whitenLevel, ruddyLevel, slimLevel,
-                filterLevel, beautyParams, EffectConstant.getBeautyMode())
+                filterLevel, beautyParams, EffectConstant.getBeautyType())
     }
 
     private fun setWhitenLevel(whitenLevel: Float) {
@@ -117,7 +119,7 @@ open class CameraPreviewDialog(context: Activity, theme: Int) : BottomShowDialog
         }
         this.whitenLevel = level
         renderView?.setBeauty(smoothLevel, level, ruddyLevel, slimLevel,
-                filterLevel, beautyParams, EffectConstant.getBeautyMode())
+                filterLevel, beautyParams, EffectConstant.getBeautyType())
     }
 
     private fun setRuddyLevel(ruddyLevel: Float) {
@@ -127,7 +129,7 @@ open class CameraPreviewDialog(context: Activity, theme: Int) : BottomShowDialog
         }
         this.ruddyLevel = level
         renderView?.setBeauty(smoothLevel, whitenLevel, level, slimLevel,
-                filterLevel, beautyParams, EffectConstant.getBeautyMode())
+                filterLevel, beautyParams, EffectConstant.getBeautyType())
     }
 
     private fun setSlimLevel(slimLevel: Float) {
@@ -137,7 +139,7 @@ open class CameraPreviewDialog(context: Activity, theme: Int) : BottomShowDialog
         }
         this.slimLevel = level
         renderView?.setBeauty(smoothLevel, whitenLevel, ruddyLevel, level,
-                filterLevel, beautyParams, EffectConstant.getBeautyMode())
+                filterLevel, beautyParams, EffectConstant.getBeautyType())
     }
 
     private fun setFilterLevel(filterLevel: Float) {
@@ -147,7 +149,7 @@ open class CameraPreviewDialog(context: Activity, theme: Int) : BottomShowDialog
         }
         this.filterLevel = level
         renderView?.setBeauty(smoothLevel, whitenLevel, ruddyLevel, slimLevel,
-                level, beautyParams, EffectConstant.getBeautyMode())
+                level, beautyParams, EffectConstant.getBeautyType())
     }
 
     fun setDisplayHeight(displayheight: Int) {
@@ -279,7 +281,7 @@ open class CameraPreviewDialog(context: Activity, theme: Int) : BottomShowDialog
                     }
                 }
             // The extra parameter is stored only while a render view exists, and this path passes
-            // mode 1 rather than EffectConstant.getBeautyMode().
+            // mode 1 rather than EffectConstant.getBeautyType().
             700 -> {
                 renderView?.let {
                     beautyParams[BeautyConstant.getBytedBeautyKey(msg.arg1)] = msg.obj as Float
@@ -430,8 +432,8 @@ open class CameraPreviewDialog(context: Activity, theme: Int) : BottomShowDialog
                     if (select?.personInfo != null) {
                         ogreController.showVirtualLive(select)
                     } else {
-                        VirtualHallDataManager.getInstance().requestData(object : VirtualHallDataManager.IVirtualHallDataListener {
-                            override fun onSuccess(virtualHallImageInfo: VirtualHallImageInfo) {
+                        VirtualHallDataManager.getInstance().refresh(object : VirtualHallDataManager.IVirtualHallDataListener {
+                            override fun onDataLoaded(virtualHallImageInfo: VirtualHallImageInfo) {
                                 val sel = VirtualLiveManager.getCurrentSelectInfo()
                                 if (sel?.personInfo != null) {
                                     ogreController.showVirtualLive(sel)

@@ -2,6 +2,7 @@ package com.bralefen.base.dialog
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.Context
 import android.os.Bundle
 import android.view.Gravity
 import android.view.View
@@ -18,9 +19,18 @@ abstract class BottomShowDialog @JvmOverloads constructor(val activity: Activity
 
     abstract fun getLayoutResId(): Int
 
+    /** Set once the sheet is closed; what arrives later is not applied. */
+    var dismissed = false
+        private set
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(getLayoutResId())
+        configureDialog(context)
+    }
+
+    /** Places the window at the bottom, as wide as the screen; a tap outside closes it. */
+    open fun configureDialog(context: Context?) {
         setCanceledOnTouchOutside(true)
         window?.let {
             val lp = it.attributes
@@ -29,6 +39,11 @@ abstract class BottomShowDialog @JvmOverloads constructor(val activity: Activity
             lp.gravity = Gravity.BOTTOM
             it.attributes = lp
         }
+    }
+
+    override fun dismiss() {
+        dismissed = true
+        super.dismiss()
     }
 
     override fun onClick(v: View?) {
