@@ -76,4 +76,26 @@ public class WatchesListLoadMoreTest {
         assertTrue(living.containsAll(rooms));
         assertFalse(loadMore.hasMore());
     }
+
+    @Test
+    public void aGuessLikeListPagesOnFromWhereTheDialogStood() throws Exception {
+        // The dialog had shown one live of room 70002's guess-like list (cursor "1", pages of 1).
+        GuessLikeParams params = new GuessLikeParams(new com.bralefen.home.channels.hot.HotFeedParams(
+                "", "1", 0, new ArrayList<>(), 1, false), true, "70002");
+        WatchesListLoadMore loadMore = WatchesListLoadMoreManager.INSTANCE.createLoadMore(params);
+        final List<String> rooms = new ArrayList<>();
+        for (int page = 0; page < 2; page++) {
+            final boolean[] done = new boolean[1];
+            loadMore.loadMore(result -> {
+                for (Object feed : (List<?>) ((Either.Right<?>) result).getB()) {
+                    rooms.add(((LiveFeed) feed).relateid);
+                }
+                done[0] = true;
+                return Unit.INSTANCE;
+            });
+            FeedsTestEnv.await(() -> done[0]);
+        }
+        assertEquals(List.of("70004", "70005"), rooms);
+        assertFalse(loadMore.hasMore());
+    }
 }
