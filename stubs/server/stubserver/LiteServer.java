@@ -101,6 +101,7 @@ public class LiteServer {
         routes.put("/feed/getFeedInfo", this::feedInfo);
         routes.put("/feed/getNewsFeeds", this::newsFeeds);
         routes.put("/NearBy/getPeople", this::nearbyPeople);
+        routes.put("/nearby/live", this::nearbyLives);
         routes.put("/search/query2", this::search);
         routes.put("/search/trace", c -> {
             list("searchTraces").add(obj("keyword", c.param("keyword"), "type", c.param("type"), "resid", c.param("resid")));
@@ -728,6 +729,35 @@ public class LiteServer {
         int offset = (int) num(c.param("offset"));
         List<Object> page = page(people, offset, 20);
         return obj("list", page, "offset", String.valueOf(offset + page.size()), "more", offset + page.size() < people.size());
+    }
+
+    /**
+     * The lives on near the viewer (the viewer's own left out), of anchors of the gender asked
+     * (0 all, 1 men, 2 women), by watches; a page of 20 from offset.
+     */
+    Object nearbyLives(Call c) {
+        Map<String, Object> me = c.userOrNull();
+        String uid = me == null ? "" : str(me.get("uid"));
+        long gender = num(c.param("gender"));
+        List<Map<String, Object>> lives = new ArrayList<>();
+        for (Map<String, Object> f : list("feeds")) {
+            Map<String, Object> author = user(str(f.get("uid")));
+            String g = author == null ? "" : str(author.get("gender"));
+            if (Boolean.TRUE.equals(f.get("living")) && !uid.equals(str(f.get("uid")))
+                    && !(gender == 1 && !g.equals("M")) && !(gender == 2 && !g.equals("F"))) {
+                lives.add(f);
+            }
+        }
+        lives.sort((a, b) -> Long.compare(num(b.get("watches")), num(a.get("watches"))));
+        int offset = (int) num(c.param("offset"));
+        List<Object> page = new ArrayList<>();
+        for (int i = offset; i < Math.min(lives.size(), offset + 20); i++) {
+            Map<String, Object> feed = new LinkedHashMap<>(lives.get(i));
+            feed.put("author", publicUser(user(str(feed.get("uid")))));
+            page.add(feed);
+        }
+        int next = offset + page.size();
+        return obj("feeds", page, "offset", String.valueOf(next), "more", next < lives.size());
     }
 
     /** The author deletes a feed of theirs; 1802 when there is no such feed, 1003 when it is another's. */
