@@ -46,6 +46,8 @@ public class ContactBean implements Cloneable {
     public String getUserid() { return userid; }
     public void setUserid(String userid) { this.userid = userid; }
     public String getOther() { return other; }
+    public String getAvatar() { return avatar; }
+    public String getVerifiedName() { return nickname == null || nickname.isEmpty() ? userid : nickname; }
     public boolean isFollowed() { return followed; }
     public void setFollowed(boolean followed) { this.followed = followed; }
     public boolean isFriend() { return isFriend; }

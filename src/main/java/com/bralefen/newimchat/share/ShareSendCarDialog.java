@@ -430,10 +430,10 @@ public class ShareSendCarDialog extends Dialog {
 			        			// Seqid is "sender|serverTime|receiver", for example "10|5000|20".
 			        			messageBean.setSeqid(UserUtilsLite.getUserId() + "|" + serverTime + "|" + toUid);
 			            		// The database insert runs as a queued task, not inside this loop.
-			            		PriorityQueueSource.addTask(new MsgUnCallbackTask(252) {
+			            		PriorityQueueSource.submit(new MsgUnCallbackTask(252) {
 			        				@Override
 			        				public void asyncInvoke() {
-			        					MsgManager.getInstance().insertMessage(messageBean);
+			        					MsgManager.getInstance().insert(messageBean);
 			        				}
 			        			});
 			            	}

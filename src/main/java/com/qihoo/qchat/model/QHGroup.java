@@ -10,6 +10,7 @@ import java.util.List;
 public class QHGroup {
     long groupId;
     String groupName;
+    String avatar;
     int groupType;
     long ownerId;
     final List<Long> adminIds = new ArrayList<>();
@@ -19,6 +20,7 @@ public class QHGroup {
         QHGroup g = new QHGroup();
         g.groupId = json.optLong("group_id");
         g.groupName = json.optString("name");
+        g.avatar = json.optString("avatar");
         g.groupType = json.optInt("type");
         g.ownerId = json.optLong("owner");
         JSONArray admins = json.optJSONArray("admins");
@@ -42,6 +44,14 @@ public class QHGroup {
 
     public long getGroupId() {
         return groupId;
+    }
+
+    public long getId() {
+        return groupId;
+    }
+
+    public String getAvatar() {
+        return avatar;
     }
 
     public String getGroupName() {
