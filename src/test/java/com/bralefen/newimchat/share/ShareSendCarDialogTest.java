@@ -38,6 +38,7 @@ public class ShareSendCarDialogTest {
 
     @After
     public void tearDown() {
+        ImApi.getInstance().deleteConversation("10002");
         env.close();
     }
 

@@ -60,6 +60,7 @@ public class BusinessHJReceiverTest {
     public void tearDown() {
         EventBusManager.getInstance().getBus().unregister(this);
         RxJavaPlugins.reset();
+        ImApi.getInstance().deleteConversation("10002");
         env.close();
     }
 
@@ -97,7 +98,7 @@ public class BusinessHJReceiverTest {
     public void privateMessagesThroughTheMessengerAreStoredAndALostSignInDropsTheConnection() throws Exception {
         BusinessHJReceiver service = Robolectric.buildService(BusinessHJReceiver.class).create().get();
         Messenger messenger = new Messenger(service.onBind(new Intent().putExtra("key_use_messenger", true)));
-        String im = "{\"app\":0,\"messageid\":\"m9\",\"sender\":\"10002\",\"receiver\":\"10001\",\"time\":1700000000,"
+        String im = "{\"app\":0,\"messageid\":\"m9\",\"sender\":\"10002\",\"receiver\":\"10001\",\"time\":" + System.currentTimeMillis() / 1000 + ","
                 + "\"text\":\"{\\\"type\\\":1,\\\"content\\\":\\\"在吗\\\"}\"}";
         Message message = Message.obtain(null, 2600001);
         Bundle data = new Bundle();
