@@ -24,9 +24,83 @@ public class ChatGift extends BaseChat implements Cloneable {
     public PkInfo mPkInfo;
     /** The linked room of a multi-PK the gift was sent in. */
     public String link_room_id;
-    /** 1 when the gift went to several seats of a party room at once (receivers). */
+    /** When the gift was sent (ms). */
+    public long creatime;
+    /** What the receiving anchor earned by it. */
+    public long income;
+    /** The PK's scores after this gift, when it went to a PK. */
+    public LinkPkGetPkInfoBean pkScoreInfo;
+    /** 1: one sending to several seats of a party room, each in receivers. */
     public int public_room_type;
     public List<AuchorBean> receivers;
+
+    public int getType() {
+        return type;
+    }
+
+    public long getIncome() {
+        return income;
+    }
+
+    public LinkPkGetPkInfoBean getPKScoreInfo() {
+        return pkScoreInfo;
+    }
+
+    /** The gift went to the PK that the given room (its anchor's live) takes part in. */
+    public boolean isPKRoomInfo(String roomId) {
+        if (pkScoreInfo == null || pkScoreInfo.getContext() == null || pkScoreInfo.getContext().getPkinfo() == null) {
+            return false;
+        }
+        for (LinkPkGetPkInfoBean.ContextBean.PkinfoBean info : pkScoreInfo.getContext().getPkinfo()) {
+            if (roomId != null && (roomId.equals(info.liveid) || roomId.equals(info.uid))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The current user received the gift. */
+    public boolean isToMe() {
+        return mReceiver != null && mReceiver.uid != null && mReceiver.uid.equals(com.bralefen.user.UserUtilsLite.getUserId());
+    }
+
+    public boolean isMultiPk() {
+        return link_room_id != null && !link_room_id.isEmpty();
+    }
+
+    public static boolean isPublic_room_type(int type) {
+        return type == 1;
+    }
+
+    /** A party room's batch sending as one gift per receiver; null when it names no receivers. */
+    public static ArrayList<ChatGift> parseListChatGift(ChatGift batch) {
+        return split(batch);
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends ChatGift> ArrayList<T> split(T gift) {
+        if (gift == null || gift.receivers == null || gift.receivers.isEmpty()) {
+            return null;
+        }
+        ArrayList<T> gifts = new ArrayList<>();
+        for (AuchorBean receiver : gift.receivers) {
+            try {
+                T one = (T) gift.clone();
+                one.mReceiver = receiver;
+                one.receivers = null;
+                gifts.add(one);
+            } catch (CloneNotSupportedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return gifts;
+    }
+
+    public String getChatGiftMessageLog() {
+        return "gift type:" + type + ", room:" + roomId + ", gift:" + (mGiftBean == null ? null : mGiftBean.giftid)
+                + ", from:" + (mAuthorBean == null ? null : mAuthorBean.uid) + ", to:" + (mReceiver == null ? null : mReceiver.uid)
+                + ", public_room_type:" + public_room_type;
+    }
 
     public static class PkInfo {
         public String support_player;
@@ -62,38 +136,5 @@ public class ChatGift extends BaseChat implements Cloneable {
             return null;
         }
         return mGiftBean.relativeInfo.property.buff_effect;
-    }
-
-    public static boolean isPublic_room_type(int publicRoomType) {
-        return publicRoomType == 1;
-    }
-
-    /** A gift sent to several seats at once as one gift a receiver; null when it names no receivers. */
-    public static ArrayList<ChatGift> parseListChatGift(ChatGift gift) {
-        return split(gift);
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T extends ChatGift> ArrayList<T> split(T gift) {
-        if (gift == null || gift.receivers == null || gift.receivers.isEmpty()) {
-            return null;
-        }
-        ArrayList<T> gifts = new ArrayList<>();
-        for (AuchorBean receiver : gift.receivers) {
-            try {
-                T one = (T) gift.clone();
-                one.mReceiver = receiver;
-                one.receivers = null;
-                gifts.add(one);
-            } catch (CloneNotSupportedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        return gifts;
-    }
-
-    public String getChatGiftMessageLog() {
-        return "gift:" + (mGiftBean == null ? "" : mGiftBean.giftid) + " from:" + (mAuthorBean == null ? "" : mAuthorBean.getUid())
-                + " to:" + (mReceiver == null ? "" : mReceiver.getUid()) + " relateid:" + mRelateId + " room:" + roomId + " time:" + time;
     }
 }

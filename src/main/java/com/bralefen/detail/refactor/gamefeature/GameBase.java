@@ -382,7 +382,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                 playView.showSharePanel(true);
                 return;
             } else if (type == 99999) {
-                playView.showAnchorCard(roomId,anchorBean.getUid());
+                playView.openRoomVideo(roomId,anchorBean.getUid());
                 return;
             }
             if (type == 200) {
@@ -425,7 +425,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                     // Real-name verification blocks input only when the global switch is on, the
                     // room's realNameVerType is 0 and the user is not verified.
                     if (PreferenceManager.isRealNameVerifyOn() && stateBean.realNameVerType == 0 && !UserUtilsLite.isRealNameVerified()) {
-                        playView.showRealNameVerify();
+                        playView.showRealNameDialog();
                         return;
                     }
                     // Rotated playback is set back to portrait before the input opens. The reply
@@ -473,13 +473,13 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
 
     private ExternalGiftSequenceCallback externalGiftCallback = new ExternalGiftSequenceCallback() {
         @Override
-        public void onExitInvisible() {
+        public void resetSequence() {
             GameBase.this.cancelInvisible();
         }
 
         // Any host other than WatchesListActivity counts as not loading.
         @Override
-        public boolean isLoadingShown() {
+        public boolean isSequenceShowing() {
             if (playView == null || playView.getActivity3() == null) {
                 return false;
             }
@@ -521,7 +521,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
 
         @Override
         public void pause() {
-            playView.onH5Pause(stateBean.videoLand, false);
+            playView.onPlayResumed(stateBean.videoLand, false);
         }
 
         @Override
@@ -533,12 +533,12 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
 
         @Override
         public void destroy() {
-            playView.onH5Destroy(stateBean.videoLand, stateBean.watchLand);
+            playView.onPlayPausedState(stateBean.videoLand, stateBean.watchLand);
         }
 
         @Override
         public void updateStreamInfo(String type, int x, int y, int width, int height) {
-            playView.updateStreamInfo(type, x, y, width, height, anchorBean);
+            playView.setRenderViewLayout(type, x, y, width, height, anchorBean);
         }
 
         @Override
@@ -731,7 +731,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             if (anchorBean == null) {
                 return;
             }
-            playView.refreshAnchor(anchorBean.getUid());
+            playView.updateAuthor(anchorBean.getUid());
         }
 
         @Override
@@ -770,37 +770,37 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             // on. Unknown codes are ignored.
             switch (stat) {
                 case 7001:
-                    if (null != playView.onLiveStateListener)
-                        playView.onLiveStateListener.onAuctionStateChanged(true);
+                    if (null != playView.liveStateListener)
+                        playView.liveStateListener.onSoundMute(true);
                     break;
                 case 7002:
-                    if (null != playView.onLiveStateListener)
-                        playView.onLiveStateListener.onAuctionStateChanged(false);
+                    if (null != playView.liveStateListener)
+                        playView.liveStateListener.onSoundMute(false);
                     break;
                 case 7501:
-                    if (null != playView.onLiveStateListener)
-                        playView.onLiveStateListener.onFishStateChanged(true);
+                    if (null != playView.liveStateListener)
+                        playView.liveStateListener.onVideoMute(true);
                     break;
                 case 7502:
-                    if (null != playView.onLiveStateListener)
-                        playView.onLiveStateListener.onFishStateChanged(false);
+                    if (null != playView.liveStateListener)
+                        playView.liveStateListener.onVideoMute(false);
                     break;
                 case 8501:
-                    if (null != playView.onLiveStateListener)
-                        playView.onLiveStateListener.onBackroomStateChanged(true);
+                    if (null != playView.liveStateListener)
+                        playView.liveStateListener.onEnableMute(true);
                     break;
                 case 8502:
-                    if (null != playView.onLiveStateListener)
-                        playView.onLiveStateListener.onBackroomStateChanged(false);
+                    if (null != playView.liveStateListener)
+                        playView.liveStateListener.onEnableMute(false);
                     break;
                 case 11001:
-                    if (null != playView.onLiveStateListener)
-                        playView.onLiveStateListener.onShowingStateChanged(false);
+                    if (null != playView.liveStateListener)
+                        playView.liveStateListener.onInterruptChanged(false);
                     break;
                 case 11002:
                 case 11003:
-                    if (null != playView.onLiveStateListener)
-                        playView.onLiveStateListener.onShowingStateChanged(true);
+                    if (null != playView.liveStateListener)
+                        playView.liveStateListener.onInterruptChanged(true);
                     break;
                 default:
                     break;
@@ -839,7 +839,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                 // A config without icon_list is ignored. With one, a sync pull for the room is
                 // started first, and the group is shown only when the screen is not cleared.
                 if (mLiveConfigBean.icon_list != null) {
-                    MultiSyncPull.Companion.getInstance().pull(roomId);
+                    MultiSyncPull.Companion.getInstance().pull();
                     subscriptGroup.setAuthorUid(anchorBean == null ? "" : anchorBean.getUid());
                     subscriptGroup.setLiveId(roomId);
                     subscriptGroup.updateConfig(mLiveConfigBean, !screenCleared);
@@ -894,7 +894,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                     if (PushDataManager.getInstance().hasUnreadPush()) {
                         bottomActionManager.showUnreadDot(true);
                     } else {
-                        playView.checkUnreadMessage();
+                        playView.refreshDisturbBadge();
                     }
                 }
             }
@@ -967,7 +967,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                     // The preference is expected to hold a JSON array. One entry is picked at
                     // random: index = (int)(random * length), so a length of 3 gives 0, 1 or 2. A
                     // parse error, an empty array or an empty pick falls back to the fixed text.
-                    String text = PreferenceManagerLite.getString("text_response_concern", "");
+                    String text = PreferenceManagerLite.getStringOrDefault("text_response_concern", "");
                     try {
                         JSONArray array = new JSONArray(text);
                         if (array.length() > 0) {
@@ -1060,8 +1060,8 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                 // with the a72 unit. A count of 4 gives 70, shown as 70/60 = 1 with the a70 unit,
                 // because integer division drops the remainder.
                 if (model.isEffectGift() && (!is || !model.isFaceU())) {
-                    int hangUpTime = giftGroup.getHangUpCount();
-                    if (hangUpTime > 0 && giftGroup.checkHangUp(chatGift.mReceiver.getUid(), UserUtilsLite.getUserId(), false)) {
+                    int hangUpTime = giftGroup.getBigGiftCount();
+                    if (hangUpTime > 0 && giftGroup.checkMinuteGate(chatGift.mReceiver.getUid(), UserUtilsLite.getUserId(), false)) {
                         hangUpTime =hangUpTime*15+10;
                         String time;
                         if (hangUpTime < 60) {
@@ -1074,7 +1074,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                     }
                 }
             }
-            playView.onGiftSent(chatGift, model, liveFeed);
+            playView.reportGiftSendSuccess(chatGift, model, liveFeed);
         }
 
         @Override
@@ -1091,17 +1091,17 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         public void show() {
             // The state listener is told false on show, then controls are hidden before the panel
             // layout is applied.
-            if (null != playView.onLiveStateListener) {
-                playView.onLiveStateListener.onGiftPanelStateChanged(false);
+            if (null != playView.liveStateListener) {
+                playView.liveStateListener.onShowActionButton(false);
             }
             playView.setControlsVisible(false);
-            playView.onPanelShow(stateBean.videoLand);
+            playView.onRotateDisabled(stateBean.videoLand);
         }
 
         @Override
         public void dismiss() {
             playView.setControlsVisible(true);
-            playView.onPanelDismiss(stateBean.videoLand);
+            playView.onRotateEnabled(stateBean.videoLand);
         }
 
         @Override
@@ -1110,7 +1110,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         }
 
         @Override
-        public void onVote(GiftModel gift, View anchor) {
+        public void animateGift(GiftModel gift, View anchor) {
             playView.ensureVoteSurface();
             if (voteSurface != null) {
                 voteSurface.showGiftVote(gift.icon, anchor);
@@ -1140,7 +1140,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         @Override
         public void onRecordCancel(boolean upToWarn) {
             if (playView != null) {
-                playView.onRecordCancel(upToWarn);
+                playView.resetRecorder();
             }
         }
 
@@ -1222,7 +1222,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             if(stateBean!=null&&stateBean.videoLand){
                 return;
             }
-            giftGroup.showGift(GiftUtil.findGift(chatbeanid));
+            giftGroup.addGift(GiftUtil.parseGift(chatbeanid));
         }
     };
 
@@ -1256,7 +1256,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
 
         @Override
         public void onSettingsClick() {
-            playView.showSettings();
+            playView.openMoreAction();
         }
 
         @Override
@@ -1302,7 +1302,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
 
     private BackpackView.BackpackUseListener backpackListener = new BackpackView.BackpackUseListener() {
         @Override
-        public void onBackpackUse(BackpackItem backpackItem, View view) {
+        public void onUse(BackpackItem backpackItem, View view) {
             if (view != null && backpackItem != null) {
                 playView.ensureVoteSurface();
                 if (playView.voteSurface != null) {
@@ -1352,7 +1352,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             roomId = stateBean.mLiveFeed.relateid;
             anchorBean = stateBean.mAuthorBean;
             LogManagerLite.getInstance().addLog("GameBase", "initData mAuthorBean = " + anchorBean);
-            LivingLog.trace("GameBase", "mAuthorBean = " + anchorBean, new Exception("applyJoinLog"));
+            LivingLog.d("GameBase", "mAuthorBean = " + anchorBean, new Exception("applyJoinLog"));
             liveFeed = stateBean.mLiveFeed;
 
 
@@ -1418,7 +1418,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         roomId = stateBean.mLiveFeed.relateid;
         anchorBean = stateBean.mAuthorBean;
         LogManagerLite.getInstance().addLog("GameBase", "updateData mAuthorBean = " + anchorBean);
-        LivingLog.trace("GameBase", "mAuthorBean = " + anchorBean, new Exception("applyJoinLog"));
+        LivingLog.d("GameBase", "mAuthorBean = " + anchorBean, new Exception("applyJoinLog"));
         liveFeed = stateBean.mLiveFeed;
         refreshUserList();
         bindLiveData(roomId, liveFeed, anchorBean);
@@ -1461,12 +1461,12 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             giftView.setSupportVirtualGift(feed.isSupportVirtualGift());
         }
         if (giftGroup != null) {
-            giftGroup.setFaceU(feed.isFaceU());
-            giftGroup.setWatchingRender(feed.isWatchingRender());
+            giftGroup.setBigGiftEnabled(feed.isFaceU());
+            giftGroup.setBigGiftAutoPlay(feed.isWatchingRender());
         }
         if (buffGiftManager != null) {
-            buffGiftManager.setAnchorUid(bean.getUid());
-            buffGiftManager.setRoomId(streamId);
+            buffGiftManager.setBuffKey(bean.getUid());
+            buffGiftManager.setBuffTag(streamId);
         }
 
         if (profileGroup != null) {
@@ -1521,7 +1521,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         }
         if (guessDialog != null && channelInfo != null) {
             List<LiveFeed> dispatchFeeds = channelInfo.getDispatchFeeds();
-            guessDialog.appendFeeds(dispatchFeeds, channelInfo.getMore(), isLoadMore);
+            guessDialog.updateFeeds(dispatchFeeds, channelInfo.getMore(), isLoadMore);
         }
     }
 
@@ -1614,7 +1614,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         if (playView != null) {
             // playView's own click listener is cleared while this controller is active.
             playView.setOnClickListener(null);
-            playView.setInvisibleCallback(invisibleCallback);
+            playView.setNobleInvisibleCallback(invisibleCallback);
         }
 
         if (chipGiftContainer != null) {
@@ -1640,7 +1640,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             guardManager.reset();
         }
         if (null != giftGroup) {
-            giftGroup.setPkMode(false);
+            giftGroup.setProomMode(false);
         }
 
         if (null != redPacketGroup) {
@@ -1708,8 +1708,8 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             flyManager.clear();
         }
         if (null != giftGroup) {
-            giftGroup.clearGifts();
-            giftGroup.release();
+            giftGroup.clearAll();
+            giftGroup.destroy();
         }
         if (null != tuhaoEnterView) {
             tuhaoEnterView.release();
@@ -1743,7 +1743,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         anchorBean = null;
         // This is logged after the field was cleared, so the entry always records null.
         LogManagerLite.getInstance().addLog("GameBase", "releaseRoom mAuthorBean = " + anchorBean);
-        LivingLog.trace("GameBase", "mAuthorBean = null", new Exception("applyJoinLog"));
+        LivingLog.d("GameBase", "mAuthorBean = null", new Exception("applyJoinLog"));
         liveFeed = null;
         roomId = null;
 
@@ -1895,7 +1895,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             HostSyncPullBean.BuffPrice priceBean = syncValue.toBean(HostSyncPullBean.BuffPrice.class);
             if (priceBean != null) {
                 if (buffGiftManager != null) {
-                    buffGiftManager.updatePrice(priceBean, multiSyncData.getTimestamp());
+                    buffGiftManager.onBuffPriceSync(priceBean, multiSyncData.getTimestamp());
                 }
             }
         }
@@ -1924,7 +1924,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
     @Override
     public void onCloseClick() {
         if (playView.closeLiveClickListener != null) {
-            playView.closeLiveClickListener.onCloseClick();
+            playView.closeLiveClickListener.onCloseLiveClick();
         }
 
     }
@@ -1945,7 +1945,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         // later and records that the dialog has been shown.
         switch (msg.what) {
             case 100:
-                if (guessDialog != null && !guessDialog.isTouched()) {
+                if (guessDialog != null && !guessDialog.hasUserInteracted()) {
                     Utils.dismissDialog(guessDialog);
                 }
                 break;
@@ -2031,7 +2031,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         guessDialog.setCanceledOnTouchOutside(false);
         guessDialog.setStateGetListener(new LiveGusseDialog.StateGetListener() {
             @Override
-            public boolean isPlaying(){
+            public boolean isBusy(){
                 return playView.getVideoPlayer()!=null&&playView.getVideoPlayer().isPlaying();
             }
         });
@@ -2066,7 +2066,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             createGuessDialog();
         }
         if(guessDialog!=null){
-            guessDialog.preload();
+            guessDialog.loadOnce();
         }
         handler.removeMessages(102366);
         handler.sendEmptyMessageDelayed(102366, 8000);
@@ -2102,7 +2102,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
     public void onInputClick() {
         if (UserUtilsLite.isLogin()) {
             if (PreferenceManager.isRealNameVerifyOn() && stateBean.realNameVerType == 0 && !UserUtilsLite.isRealNameVerified()) {
-                playView.showRealNameVerify();
+                playView.showRealNameDialog();
                 return;
             }
             // Landscape watching is switched to portrait before the chat input opens.
@@ -2226,7 +2226,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             }
             if (null != giftGroup) {
                 giftGroup.setGiftShown(false);
-                giftGroup.clearGifts();
+                giftGroup.clearAll();
             }
             if (liveNoticeView != null) {
                 liveNoticeView.setVisibility(View.INVISIBLE);
@@ -2304,7 +2304,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         if (null != giftGroup) {
             giftGroup.setGiftShown(on);
             if (!on) {
-                giftGroup.clearGifts();
+                giftGroup.clearAll();
             }
         }
     }
@@ -2352,8 +2352,8 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
 
 
             if (null != giftGroup) {
-                giftGroup.setEffectShown(false);
-                giftGroup.clearEffects();
+                giftGroup.setGiftShown(false);
+                giftGroup.clearAll();
             }
             if (null != h5WatchGroup) {
                 h5WatchGroup.setHidden(true);
@@ -2379,7 +2379,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                 }
 
                 if (null != giftGroup) {
-                    giftGroup.setEffectShown(true);
+                    giftGroup.setGiftShown(true);
                 }
                 if (subscriptGroup != null) {
                     subscriptGroup.setVisibility(View.VISIBLE);
@@ -2511,9 +2511,9 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                     @Override
                     public void onShow(boolean show) {
                         if (show) {
-                            playView.onPanelShow(stateBean.videoLand);
+                            playView.onRotateDisabled(stateBean.videoLand);
                         } else {
-                            playView.onPanelDismiss(stateBean.videoLand);
+                            playView.onRotateEnabled(stateBean.videoLand);
                         }
                     }
                 });
@@ -2716,10 +2716,10 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                     info.setType(4);
                     EventBusManager.getInstance().getEventBus().post(info);
                 } else {
-                    playView.showLiveEnd(roomId, liveFeed, anchorBean, true);
+                    playView.showFinishView(roomId, liveFeed, anchorBean, true);
                 }
-                if (null != playView.onLiveStateListener) {
-                    playView.onLiveStateListener.onLiveEnd();
+                if (null != playView.liveStateListener) {
+                    playView.liveStateListener.onLiveFinish();
                 }
                 break;
             case 31:
@@ -2731,16 +2731,16 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                 if (liveFeed != null) {
                     liveFeed.setPause(true);
                 }
-                if (null != playView.onLiveStateListener) {
-                    playView.onLiveStateListener.onLivePause();
+                if (null != playView.liveStateListener) {
+                    playView.liveStateListener.onLivePause();
                 }
                 break;
             case 34:
                 if (liveFeed != null) {
                     liveFeed.setPause(false);
                 }
-                if (null != playView.onLiveStateListener) {
-                    playView.onLiveStateListener.onLiveResume();
+                if (null != playView.liveStateListener) {
+                    playView.liveStateListener.onLiveResume();
                 }
                 break;
             case 37:
@@ -2755,8 +2755,8 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                 ToastUtils.showToast(AppEnvLite.getContext(), StringUtils.getString(R.string.a6y));
                 break;
             case 51:
-                if (null != playView.onLiveStateListener) {
-                    playView.onLiveStateListener.onLiveClose();
+                if (null != playView.liveStateListener) {
+                    playView.liveStateListener.onStreamChanged();
                 }
                 break;
             case 68:
@@ -2787,7 +2787,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                 }
                 if (chat instanceof ChatGiftDelay) {
                     ChatGiftDelay delay = (ChatGiftDelay) chat;
-                    if (giftGroup != null && giftGroup.checkHangUp(delay.receiverid, UserUtilsLite.getUserId(), true)) {
+                    if (giftGroup != null && giftGroup.checkMinuteGate(delay.receiverid, UserUtilsLite.getUserId(), true)) {
                         ToastUtils.showToast(AppEnvLite.getContext(), chat.text);
                     }
                 }
@@ -3093,28 +3093,28 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         if (externalGiftManager != null) {
             externalGiftManager.bindView(playView.bottomView, externalGiftCallback);
         }
-        clickImage = playView.clickImage;
+        clickImage = playView.actionImage;
         countText = playView.countText;
-        playView.initBottomAction();
+        playView.initActionViews();
         flyManager = playView.flyManager;
         noticeGroup = playView.noticeGroup;
         giftGroup = playView.giftGroup;
         giftView = playView.giftView;
         playView.ensureGiftEffect();
         guardManager = playView.guardManager;
-        inputView = playView.inputView;
+        inputView = playView.editInputView;
         tuhaoEnterView = playView.tuhaoEnterView;
         if (playView.getActivity3() instanceof MountsManager.MountCallBack) {
             tuhaoEnterView.setMountCallBack((MountsManager.MountCallBack) playView.getActivity3());
         }
         buffGiftManager = playView.buffGiftManager;
         playView.initBuffGift();
-        watchSnaper = playView.watchSnaper;
+        watchSnaper = playView.snaper;
         subscriptGroup = playView.subscriptGroup;
         recorderGroup = playView.recorderGroup;
         danmakuManager = playView.danmakuManager;
-        h5WatchGroup = playView.h5WatchGroup;
-        playView.initH5Group(playView.getActivity3(), true);
+        h5WatchGroup = playView.h5Group;
+        playView.initH5Views(playView.getActivity3(), true);
         shareGroup = playView.shareGroup;
         if (H5PluginManager.isEnabled()) {
             playView.initH5Plugin();
@@ -3129,7 +3129,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         noticeImage = playView.noticeImage;
         updateInvisibleState();
         chipGiftContainer = playView.chipGiftContainer;
-        liveNoticeView = playView.liveNoticeView;
+        liveNoticeView = playView.noticeView;
         playView.ensureVoteSurface();
         voteSurface = playView.voteSurface;
         guardPendantView = playView.guardPendantView;
@@ -3155,7 +3155,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         guessDialog.setCanceledOnTouchOutside(false);
         guessDialog.setStateGetListener(new LiveGusseDialog.StateGetListener() {
             @Override
-            public boolean isPlaying() {
+            public boolean isBusy() {
                 if (playView.getVideoPlayer().isPlaying()) {
                     return true;
                 }
@@ -3196,8 +3196,8 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         if (liveNoticeView != null) {
             liveNoticeView.setVisibility(View.INVISIBLE);
         }
-        if (playView.hotWordsPopMenu != null) {
-            playView.hotWordsPopMenu.dismiss();
+        if (playView.hotWordsMenu != null) {
+            playView.hotWordsMenu.dismiss();
             throw null;
         }
         if (playView.getActivity3() instanceof FragmentActivity) {
