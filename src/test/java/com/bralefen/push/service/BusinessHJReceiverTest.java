@@ -19,6 +19,7 @@ import com.bralefen.comm.im.packet.Packet;
 import com.bralefen.comm.im.packet.StateChangedPacket;
 import com.bralefen.imchat.api.ImApi;
 import com.bralefen.manager.EventBusManager;
+import com.bralefen.push.bean.BasePushMessage;
 import com.bralefen.push.core.PushInitManager;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -43,9 +44,16 @@ public class BusinessHJReceiverTest {
     private FeedsTestEnv env;
     private final List<BaseChat> chats = new ArrayList<>();
 
+    private final List<BasePushMessage> pushes = new ArrayList<>();
+
     @Subscribe
     public void onChat(BaseChat chat) {
         chats.add(chat);
+    }
+
+    @Subscribe
+    public void onPush(BasePushMessage push) {
+        pushes.add(push);
     }
 
     @Before
@@ -65,6 +73,17 @@ public class BusinessHJReceiverTest {
 
     private static Intent packet(Packet packet) {
         return new Intent().putExtra("key8", packet);
+    }
+
+    @Test
+    public void pushesOfThisAppReachTheEventBus() {
+        BusinessHJReceiver service = Robolectric.buildService(BusinessHJReceiver.class).create().get();
+        service.onStartCommand(packet(new MsgPacket(2080, "push", "{\"app\":4,\"msgid\":2,\"title\":\"开播了\"}".getBytes())), 0, 1);
+        // a push of another app of the platform is left out
+        service.onStartCommand(packet(new MsgPacket(2080, "push", "{\"app\":8,\"msgid\":3}".getBytes())), 0, 2);
+        assertEquals(1, pushes.size());
+        assertEquals(2, pushes.get(0).msgId);
+        assertEquals("开播了", pushes.get(0).mTitle);
     }
 
     @Test
