@@ -247,8 +247,7 @@ public class LiteServer {
         routes.put("/group/redBag/status", this::redBagStatus);
         routes.put("/group/redBag/open", this::redBagOpen);
         routes.put("/group/redBag/detail", this::redBagDetail);
-        // a room's share red packet and the platform's world red packets
-        routes.put("/j/ShareRedPacket/receive", this::shareRedPacketReceive);
+        // the platform's world red packets
         routes.put("/WorldRedpacket/detail", this::worldRedPacketDetail);
     }
 
@@ -2861,29 +2860,6 @@ public class LiteServer {
         }
         info.put("list", list);
         return info;
-    }
-
-    /** The signed-in user takes a share of the live's red packet ts_id: once each, while shares are left; it goes to their wallet. */
-    @SuppressWarnings("unchecked")
-    synchronized Object shareRedPacketReceive(Call c) {
-        String uid = str(c.user().get("uid"));
-        for (Map<String, Object> p : list("roomRedPackets")) {
-            if (str(p.get("ts_id")).equals(c.param("ts_id")) && str(p.get("feedid")).equals(c.param("liveid"))) {
-                List<Map<String, Object>> takes = (List<Map<String, Object>>) p.computeIfAbsent("takes", k -> new ArrayList<>());
-                long taken = 0;
-                for (Map<String, Object> t : takes) {
-                    if (str(t.get("uid")).equals(uid)) throw new ApiError(2104, "你已经领过这个红包了");
-                    taken += num(t.get("amount"));
-                }
-                if (takes.size() >= num(p.get("count"))) throw new ApiError(2101, "手慢了，红包派完了");
-                long amount = (num(p.get("amount")) - taken) / (num(p.get("count")) - takes.size());
-                takes.add(obj("uid", uid, "amount", amount, "time", now()));
-                Map<String, Object> wallet = wallet(uid);
-                wallet.put("balance", num(wallet.get("balance")) + amount);
-                return obj("ts_id", p.get("ts_id"), "amount", amount, "balance", wallet.get("balance"));
-            }
-        }
-        throw new ApiError(1002, "红包不存在");
     }
 
     /** A world red packet by ts_id; status 0 before it opens, 1 open, 2 over. */

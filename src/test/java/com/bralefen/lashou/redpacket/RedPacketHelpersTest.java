@@ -94,7 +94,7 @@ public class RedPacketHelpersTest {
         View root = inflate(R.layout.red_packet_share);
         ShareRedPacketHelper helper = new ShareRedPacketHelper(root);
         info = new RenqiRedPacketInfo();
-        info.tsId = "srp1";
+        info.tsId = "rp-room-1";
         info.status = 1;
         info.leftTime = 65;
         info.queueNum = 2;
@@ -109,7 +109,7 @@ public class RedPacketHelpersTest {
 
         root.performClick();
         FeedsTestEnv.await(() -> opened.get() != null);
-        assertEquals(100, new org.json.JSONObject(opened.get()).getJSONObject("data").getLong("amount"));
+        assertEquals(30, new org.json.JSONObject(opened.get()).getJSONObject("data").getLong("amount"));
 
         opened.set(null);
         room.onShareRedPacketClick();
