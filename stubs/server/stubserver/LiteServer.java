@@ -191,7 +191,6 @@ public class LiteServer {
         routes.put("/tags/getLabels", this::labels);
         routes.put("/song/getSongs", this::anchorSongs);
         routes.put("/PublicRoomV2/invite", this::roomInvite);
-        routes.put("/tags/setLabels", this::setLabels);
         routes.put("/VirtualImage/getHallImages", this::hallImages);
         // the room's one-tap gift sequence
         routes.put("/j/OutlayGift/getSequence", this::outlaySequence);
@@ -208,6 +207,7 @@ public class LiteServer {
         routes.put("/message/send", this::messageSend);
         routes.put("/message/batchSend", this::messageBatchSend);
         routes.put("/message/recall", this::messageRecall);
+        routes.put("/message/sendCardToMulti", this::sendCardToMulti);
         routes.put("/follow/isFollowed", this::isFollowed);
         routes.put("/follow/setOptionNotice", this::setOptionNotice);
         // logs uploaded from the device (the S3 items of a log file)
@@ -852,6 +852,48 @@ public class LiteServer {
                 "url2", c.param("url2"), "seqid", c.param("seqid"), "time", now(), "recalled", false);
         list("messages").add(m);
         return obj("messageid", m.get("messageid"), "traceid", m.get("traceid"), "time", m.get("time"), "recall_expire", now() + 180);
+    }
+
+    /**
+     * A card (title, text, icon, url, guide) to each user of receiverList and each group of gidList (comma separated),
+     * with the word after it as a text when one was typed. The users and groups it reached are listed, a user's as
+     * the message the sender's copy is (its body in "text", the receiver in fakeReceiver).
+     */
+    synchronized Object sendCardToMulti(Call c) {
+        String from = str(c.user().get("uid"));
+        String card = Json.write(obj("title", c.param("title"), "content", c.param("text"), "guide", c.param("guide"),
+                "pic", c.param("icon"), "schema", c.param("url")));
+        List<Object> users = new ArrayList<>();
+        for (String to : c.param("receiverList").split(",")) {
+            if (to.trim().isEmpty() || user(to.trim()) == null) {
+                continue;
+            }
+            Map<String, Object> m = obj("messageid", String.valueOf(list("messages").size() + 1), "traceid", UUID.randomUUID().toString(),
+                    "sender", from, "receiver", to.trim(), "type", "17", "content", card, "url1", "", "url2", "", "seqid", "", "time", now(), "recalled", false);
+            list("messages").add(m);
+            if (!c.param("word").isEmpty()) {
+                list("messages").add(obj("messageid", String.valueOf(list("messages").size() + 1), "traceid", UUID.randomUUID().toString(),
+                        "sender", from, "receiver", to.trim(), "type", "1", "content", c.param("word"), "url1", "", "url2", "",
+                        "seqid", from + "|" + now() + "|" + to.trim(), "time", now(), "recalled", false));
+            }
+            String body = Json.write(obj("type", 17, "content", card, "fakeReceiver", to.trim()));
+            users.add(obj("messageid", m.get("messageid"), "traceid", m.get("traceid"), "sender", from, "receiver", from,
+                    "time", m.get("time"), "text", body));
+        }
+        List<Object> groups = new ArrayList<>();
+        for (String gid : c.param("gidList").split(",")) {
+            try {
+                chatGroup(gid.trim(), from);
+            } catch (ApiError e) {
+                continue;
+            }
+            addGroupMessage(gid.trim(), from, 10, card, "");
+            if (!c.param("word").isEmpty()) {
+                addGroupMessage(gid.trim(), from, 1, Json.write(obj("text", c.param("word"))), "");
+            }
+            groups.add(gid.trim());
+        }
+        return obj("sucessList", users, "groupSuccessList", groups);
     }
 
     /** One text to each of the receivers (comma separated). */
@@ -1647,24 +1689,6 @@ public class LiteServer {
             from.add(me);
         }
         return obj("roomid", c.param("roomid"), "count", from.size());
-    }
-
-    /** A viewer tags a user (an anchor of a room): the user's labels, each once, at most 8 characters. */
-    Object setLabels(Call c) {
-        String uid = c.param("uid");
-        String label = c.param("labels").trim();
-        if (user(uid) == null) {
-            throw new ApiError(1002, "用户不存在");
-        }
-        if (label.isEmpty() || label.length() > 8) {
-            throw new ApiError(1001, "标签为1到8个字");
-        }
-        @SuppressWarnings("unchecked")
-        List<Object> labels = (List<Object>) map("labels").computeIfAbsent(uid, k -> new ArrayList<>());
-        if (!labels.contains(label)) {
-            labels.add(label);
-        }
-        return obj("uid", uid, "labels", labels);
     }
 
     /** A room's gift subsidy line (extraTitles by relateid), or none. */
