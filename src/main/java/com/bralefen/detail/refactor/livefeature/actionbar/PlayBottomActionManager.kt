@@ -1104,4 +1104,54 @@ class PlayBottomActionManager(bottomView: PlayBottomView?) : View.OnClickListene
     fun refreshGift() = updateGiftButtonState()
 
     fun refreshButtons(clear: Boolean) = updateLayoutAll(clear)
+
+    fun updateBuffState(isPK: Boolean, showBuff: Boolean) = updateAll(isPK, showBuff)
+
+    fun setPkState(isPK: Boolean, showBuff: Boolean) = updateAll(isPK, showBuff)
+
+    private var giftPanelContainer: View? = null
+    private var giftPanelShown = false
+
+    /** The room's gift panel, which the bar opens and closes. */
+    fun setGiftPanelContainer(container: View?) {
+        giftPanelContainer = container
+    }
+
+    fun setGiftPanelShown(shown: Boolean) {
+        giftPanelShown = shown
+        bottomListener?.onGiftPanelChanged(shown)
+    }
+
+    /** The gift panel or the more menu covers the room. */
+    fun isPanelShowing(): Boolean = giftPanelShown || isWatchMoreShowing
+
+    fun dismissPanels() {
+        if (giftPanelShown) {
+            giftPanelContainer?.visibility = View.GONE
+            setGiftPanelShown(false)
+        }
+        dismissWatchMore()
+    }
+
+    fun onPanelsHidden(hidden: Boolean) = setBottomVisible(!hidden)
+
+    /** The more button's counts (tasks, knight cards) load as the bar comes up. */
+    fun initInteractButton() = loadAwardData(false)
+
+    fun onInputShown() {
+        bottomListener?.onInputShow()
+    }
+
+    fun onChatOpened() = onInputShown()
+
+    fun setPromptVisible(visible: Boolean) = setNoticeFlag(visible)
+
+    fun setChatHintShown(shown: Boolean) = setNoticeFlag(shown)
+
+    /** A big gift waits: the gift button plays its animation. */
+    fun showNewTips(hasBigGift: Boolean) {
+        bottomView?.showGiftAnimation(hasBigGift)
+    }
+
+    fun setFlyCardRedDot(show: Boolean) = setBadgeVisible(show)
 }
