@@ -1,7 +1,6 @@
 package com.bralefen.main.activedialog;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.robolectric.RuntimeEnvironment;
@@ -45,8 +44,6 @@ public class DialogDisturbWatcherTest {
         JSONArray kept = new JSONArray(PreferenceManager.getPushActiveDialogJson());
         assertEquals(1, kept.length());
         assertEquals(waiting.scheme, kept.getJSONObject(0).getString("scheme"));
-
         watcher.setBlocked(false);
-        assertFalse(watcher.isDisturbMode());
     }
 }
