@@ -71,6 +71,10 @@ public class WalletManager {
         saveBalance(uid, balance);
     }
 
+    public static void setBalance(String uid, long balance, boolean partyRoom) {
+        updateBalance(uid, balance, partyRoom);
+    }
+
     public static void setBalance(String uid, long balance) {
         saveBalance(uid, balance);
     }
