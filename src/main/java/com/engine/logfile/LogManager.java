@@ -187,4 +187,12 @@ public class LogManager extends LogManagerLite {
     public void logChat(String msg) {
         log("chat", msg);
     }
+
+    public void logWarn(String msg) {
+        log("warn", msg);
+    }
+
+    public void logInfo(String tag, String msg) {
+        i(tag, msg);
+    }
 }

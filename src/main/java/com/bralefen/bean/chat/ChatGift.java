@@ -30,7 +30,7 @@ public class ChatGift extends BaseChat implements Cloneable {
     public long income;
     /** The PK's scores after this gift, when it went to a PK. */
     public LinkPkGetPkInfoBean pkScoreInfo;
-    /** 1: one sending to several seats of a party room, each in receivers. */
+    /** 1 when the gift went to several seats of a party room at once (receivers). */
     public int public_room_type;
     public List<AuchorBean> receivers;
 
@@ -68,40 +68,6 @@ public class ChatGift extends BaseChat implements Cloneable {
         return link_room_id != null && !link_room_id.isEmpty();
     }
 
-    public static boolean isPublic_room_type(int type) {
-        return type == 1;
-    }
-
-    /** A party room's batch sending as one gift per receiver; null when it names no receivers. */
-    public static ArrayList<ChatGift> parseListChatGift(ChatGift batch) {
-        return split(batch);
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T extends ChatGift> ArrayList<T> split(T gift) {
-        if (gift == null || gift.receivers == null || gift.receivers.isEmpty()) {
-            return null;
-        }
-        ArrayList<T> gifts = new ArrayList<>();
-        for (AuchorBean receiver : gift.receivers) {
-            try {
-                T one = (T) gift.clone();
-                one.mReceiver = receiver;
-                one.receivers = null;
-                gifts.add(one);
-            } catch (CloneNotSupportedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        return gifts;
-    }
-
-    public String getChatGiftMessageLog() {
-        return "gift type:" + type + ", room:" + roomId + ", gift:" + (mGiftBean == null ? null : mGiftBean.giftid)
-                + ", from:" + (mAuthorBean == null ? null : mAuthorBean.uid) + ", to:" + (mReceiver == null ? null : mReceiver.uid)
-                + ", public_room_type:" + public_room_type;
-    }
-
     public static class PkInfo {
         public String support_player;
         public boolean official;
@@ -136,5 +102,38 @@ public class ChatGift extends BaseChat implements Cloneable {
             return null;
         }
         return mGiftBean.relativeInfo.property.buff_effect;
+    }
+
+    public static boolean isPublic_room_type(int publicRoomType) {
+        return publicRoomType == 1;
+    }
+
+    /** A gift sent to several seats at once as one gift a receiver; null when it names no receivers. */
+    public static ArrayList<ChatGift> parseListChatGift(ChatGift gift) {
+        return split(gift);
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends ChatGift> ArrayList<T> split(T gift) {
+        if (gift == null || gift.receivers == null || gift.receivers.isEmpty()) {
+            return null;
+        }
+        ArrayList<T> gifts = new ArrayList<>();
+        for (AuchorBean receiver : gift.receivers) {
+            try {
+                T one = (T) gift.clone();
+                one.mReceiver = receiver;
+                one.receivers = null;
+                gifts.add(one);
+            } catch (CloneNotSupportedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return gifts;
+    }
+
+    public String getChatGiftMessageLog() {
+        return "gift:" + (mGiftBean == null ? "" : mGiftBean.giftid) + " from:" + (mAuthorBean == null ? "" : mAuthorBean.getUid())
+                + " to:" + (mReceiver == null ? "" : mReceiver.getUid()) + " relateid:" + mRelateId + " room:" + roomId + " time:" + time;
     }
 }

@@ -657,7 +657,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                 giftView.updateBuffState(false);
             }
             if (guardManager != null) {
-                guardManager.onBuffCleared();
+                guardManager.resetGuardState();
             }
         }
     };
@@ -1048,7 +1048,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
         @Override
         public void show() {
             if (playView.liveStateListener != null) {
-                playView.liveStateListener.onShowActionButton(false);
+                playView.liveStateListener.onStateChanged(false);
             }
             playView.setFlingEnabled(false);
             playView.onRotateDisabled(liveState.videoLand);
@@ -1137,10 +1137,8 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                     String pUserLiveId = "";
                     // The whole chain to the member list is null-checked. If any link is missing,
                     // pUserLiveId stays empty and the profile opens with an empty live id.
-                    if (multiPkGroup != null && multiPkGroup.getPkController() != null && multiPkGroup.getPkController().getSession() != null
-                            && multiPkGroup.getPkController().getSession().getInfo() != null
-                            && multiPkGroup.getPkController().getSession().getInfo().getPkData() != null && multiPkGroup.getPkController().getSession().getInfo().getPkData().members != null) {
-                        List<MemberBean> members = multiPkGroup.getPkController().getSession().getInfo().getPkData().members;
+                    if (multiPkGroup != null && multiPkGroup.getMultiLinkBean() != null && multiPkGroup.getMultiLinkBean().members != null) {
+                        List<MemberBean> members = multiPkGroup.getMultiLinkBean().members;
                         for (int j = 0, size = members.size(); j < size; j++) {
                             MemberBean member = members.get(j);
                             // The first member with a matching uid wins. member.uid is
@@ -1189,7 +1187,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             if (gift != null) {
                 LivingLog.debug("LiveBase", "onClickBattleGift = " + gift.giftname);
                 if (guardManager != null) {
-                    guardManager.selectGift(false, gift.giftid);
+                    guardManager.showGuardDialogFromPendant(false, gift.giftid);
                 }
             }
         }
@@ -1461,43 +1459,43 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             switch (code) {
                 case 7001:
                     if(playView.liveStateListener!=null) {
-                        playView.liveStateListener.onSoundMute(true);
+                        playView.liveStateListener.onMuteChanged(true);
                     }
                     break;
                 case 7002:
                     if(playView.liveStateListener!=null) {
-                        playView.liveStateListener.onSoundMute(false);
+                        playView.liveStateListener.onMuteChanged(false);
                     }
                     break;
                 case 7501:
                     if(playView.liveStateListener!=null) {
-                        playView.liveStateListener.onVideoMute(true);
+                        playView.liveStateListener.onVisibilityChanged(true);
                     }
                     break;
                 case 7502:
                     if(playView.liveStateListener!=null) {
-                        playView.liveStateListener.onVideoMute(false);
+                        playView.liveStateListener.onVisibilityChanged(false);
                     }
                     break;
                 case 8501:
                     if(playView.liveStateListener!=null) {
-                        playView.liveStateListener.onEnableMute(true);
+                        playView.liveStateListener.onCoverVisibilityChanged(true);
                     }
                     break;
                 case 8502:
                     if(playView.liveStateListener!=null) {
-                        playView.liveStateListener.onEnableMute(false);
+                        playView.liveStateListener.onCoverVisibilityChanged(false);
                     }
                     break;
                 case 11001:
                     if(playView.liveStateListener!=null) {
-                        playView.liveStateListener.onInterruptChanged(false);
+                        playView.liveStateListener.onLandscapeChanged(false);
                     }
                     break;
                 case 11002:
                 case 11003:
                     if(playView.liveStateListener!=null) {
-                        playView.liveStateListener.onInterruptChanged(true);
+                        playView.liveStateListener.onLandscapeChanged(true);
                     }
                     break;
             }
@@ -2663,7 +2661,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             }
             // Guard info is refreshed only when the pendant becomes hidden.
             if (uiHideControl.isGuardPendantHidden() && guardManager != null) {
-                guardManager.refreshGuardInfo();
+                guardManager.pauseDialogs();
             }
         }
         if (data.has("moreLiveBtn")) {
@@ -3055,7 +3053,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
     protected JSONObject dispatchPkJson(JSONObject jsonMessage) throws JSONException {
         if (!ProomStateGetter.getInstance().isProomMode()) {
             if (multiPkGroup != null) {
-                return multiPkGroup.getJsHandler().handleCall(jsonMessage);
+                return multiPkGroup.getDyManager().resolveData(jsonMessage);
             }
         }
         return null;
@@ -3285,7 +3283,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
     protected JSONObject sendPkJson(JSONObject jsonMessage) throws JSONException {
         if (!ProomStateGetter.getInstance().isProomMode()) {
             if (multiPkGroup != null) {
-                multiPkGroup.getJsHandler().handleNotify(jsonMessage);
+                multiPkGroup.getDyManager().setCacheData(jsonMessage);
             }
         }
 
@@ -3668,7 +3666,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
         // PK messages are ignored while in a proom.
         if (!ProomStateGetter.getInstance().isInProom()) {
             if (multiPkGroup != null) {
-                multiPkGroup.getPkManager().onPkMessage(data);
+                multiPkGroup.getDyManager().setCacheData(data);
             }
         }
     }
@@ -4119,7 +4117,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             userListAdapter.setOnItemClickListener(tagClickListener);
         }
         if (guardManager != null) {
-            guardManager.start();
+            guardManager.reset();
             // subscriptGroup is used without a null check, so it must be set whenever guardManager
             // is.
             subscriptGroup.setLiveStateListener(liveStateListener);
@@ -4371,7 +4369,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                     playView.showFinishView(roomId, liveFeed, bean, true);
                 }
                 if (null != playView.liveStateListener) {
-                    playView.liveStateListener.onLiveFinish();
+                    playView.liveStateListener.onFinished();
                 }
                 if (null != guessDialog) {
                     guessDialog.dismiss();
@@ -4409,7 +4407,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                     // A relay with an empty stream address is ignored and the current stream is
                     // kept.
                     if (playView.liveStateListener != null && !TextUtils.isEmpty(relay.stream)) {
-                        playView.liveStateListener.onSwitchStream(relay.streamType, relay.stream, relay.relay);
+                        playView.liveStateListener.onRelayUpdated(relay.streamType, relay.stream, relay.relay);
                     }
                 }
                 break;
@@ -4469,7 +4467,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                     liveFeed.setPause(true);
                 }
                 if (null != playView.liveStateListener) {
-                    playView.liveStateListener.onLivePause();
+                    playView.liveStateListener.onStopped();
                 }
                 break;
             }
@@ -4478,13 +4476,13 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                     liveFeed.setPause(false);
                 }
                 if (null != playView.liveStateListener) {
-                    playView.liveStateListener.onLiveResume();
+                    playView.liveStateListener.onDestroyed();
                 }
                 break;
             }
             case 51: {
                 if (null != playView.liveStateListener) {
-                    playView.liveStateListener.onStreamChanged();
+                    playView.liveStateListener.onExitCleanScreen();
                 }
                 break;
             }
@@ -5217,7 +5215,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             giftGroup = playView.giftGroup;
             giftView = playView.giftView;
             guardManager = playView.guardManager;
-            guardManager.addListener(guardListener);
+            guardManager.setOnGuardManagerListener(guardListener);
             inputView = playView.editInputView;
             tuhaoEnterView = playView.tuhaoEnterView;
             buffGiftManager = playView.buffGiftManager;
