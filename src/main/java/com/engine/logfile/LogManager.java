@@ -172,6 +172,10 @@ public class LogManager extends LogManagerLite {
         logReport.upload(UserUtilsLite.getUserId(), types, new LogUploadListener2(this, showToast));
     }
 
+    public void write(String msg) {
+        logDebug(msg);
+    }
+
     public void logDebug(String msg) {
         d(msg);
     }

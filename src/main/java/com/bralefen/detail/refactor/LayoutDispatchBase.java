@@ -176,6 +176,13 @@ public class LayoutDispatchBase {
         }
     }
 
+    /** A tip of the app's own (a notice, the room's safety line) added to the room's chat. */
+    public void addLocalTip(com.bralefen.bean.chat.ChatLocalTips tip, int fromType, String text) {
+        if (live != null) {
+            live.sendChatText(tip);
+        }
+    }
+
     public void onCommentResult(ChatMsg chatMsg, int requestType, String requestText) {
         if (live != null) {
             live.onChatGiftSent(chatMsg, requestType, requestText);

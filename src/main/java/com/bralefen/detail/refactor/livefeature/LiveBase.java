@@ -2692,7 +2692,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                 RemindDialogFragment fragment = RemindDialogFragment.newInstance(new RemindDialogFragment.Remind(remind.headimg, remind.name, remind.text, remind.anchor));
                 FragmentTransaction transaction = activity2.getSupportFragmentManager().beginTransaction();
                 transaction.add(fragment, "RemindDialogFragment");
-                transaction.i();
+                transaction.commitAllowingStateLoss();
             }
         }
     }
