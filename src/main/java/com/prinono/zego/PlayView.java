@@ -75,6 +75,7 @@ import com.bralefen.detail.refactor.livefeature.actionbar.TaskEventBean;
 import com.bralefen.detail.refactor.livefeature.gift.BigGiftWrapper;
 import com.bralefen.detail.refactor.livefeature.gift.GiftGroup;
 import com.bralefen.detail.refactor.livefeature.h5.H5WatchGroup;
+import com.bralefen.detail.refactor.livefeature.h5.H5WatchGroupListener;
 import com.bralefen.detail.refactor.livefeature.link.LinkFlowListener;
 import com.bralefen.detail.refactor.livefeature.link.LinkViewsGroup;
 import com.bralefen.detail.refactor.livefeature.link.pk.PKViewsGroup;
@@ -232,6 +233,9 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
     private CustomDialogNew noEnoughGiftDialog;
     public LiveNoticeView noticeView;
     public LinearLayout infoLayout;
+    public final SideViewsGroup sideViewsGroup = new SideViewsGroup();
+    public final CommentHelper commentHelper = new CommentHelper();
+    public final UserStateController userStateController = new UserStateController();
     public WatchNoticeGroup noticeGroup = new WatchNoticeGroup();
     public WatchProfileGroup profileGroup = new WatchProfileGroup(this);
     public ImageView topImageView;
@@ -674,6 +678,8 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
         subscriptMoreDialog = new ActivitySubscriptMoreDialog(getActivity());
 
         subscriptGroup = findViewById(R.id.ctq);
+        sideViewsGroup.views.add(guardPendantView);
+        sideViewsGroup.views.add(subscriptGroup);
         subscriptGroup.setOnMoreClickListener(() -> showSubscriptMoreDialog());
         subscriptGroup.setOnGetNewShowIconListListener(new ActivitySubscriptViewPager.OnGetNewShowIconListListener() {
             @Override
@@ -857,7 +863,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
         noticeGroup.setNoticeText(notice);
     }
 
-    public void notifyMessageReceived(int type, String content, String uid) {
+    public void sendChatMessage(int type, String content, String uid) {
         if (liveStateListener != null) {
             liveStateListener.onMessageReceived(uid, type, content);
         }
@@ -1095,7 +1101,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
         }
     }
 
-    public void setMode(int mode) {
+    public void setRenderMode(int mode) {
         this.mode = mode;
     }
 
@@ -1729,7 +1735,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
         }
     }
 
-    public void onLinkRemoved(ChatLink link) {
+    public void onChatLinkEnded(ChatLink link) {
         if (linkFlowListener != null) {
             linkFlowListener.onLinkRemoved(link);
         }
@@ -3298,5 +3304,56 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
 
     public void resetPkLayout() {
         pkViewsGroup.clearPkState();
+    }
+
+    /** The room's video player as the H5 game group reports it: playing while its stream runs. */
+    public H5WatchGroupListener getVideoPlayer() {
+        return h5Group.getListener();
+    }
+
+    /** Re-applies the room's play info (audio mode, cover) that the activity holds. */
+    public void refreshPlay() {
+        notifyWatchesActivity();
+    }
+
+    /** Tells the listener again whether the room is living, as the live-ended flag says. */
+    public void refreshPlayState() {
+        if (liveStateListener != null) {
+            liveStateListener.onStateChanged(!liveEnded);
+        }
+    }
+
+    /** The pendants beside the chat, moved up with it while the input is open. */
+    public static class SideViewsGroup {
+        public final List<View> views = new ArrayList<>();
+    }
+
+    /** Marks a comment as on its way. */
+    public static class CommentHelper {
+        private boolean sending;
+
+        public void setSending(boolean sending) {
+            this.sending = sending;
+        }
+    }
+
+    /** Follows an account switch: panels of the old user close, or the room leaves for the main tab. */
+    public class UserStateController {
+        private boolean returnToMainTab;
+
+        public void setReturnToMainTab(boolean returnToMainTab) {
+            this.returnToMainTab = returnToMainTab;
+        }
+
+        public void onUserChanged() {
+            Activity activity = getActivity();
+            if (returnToMainTab && activity instanceof WatchesListActivity) {
+                returnToMainTab = false;
+                ((WatchesListActivity) activity).setReturnToMainTab(true);
+                activity.finish();
+            } else {
+                hideAllPanels();
+            }
+        }
     }
 }

@@ -91,6 +91,10 @@ public class H5WatchGroup {
         this.listener = listener;
     }
 
+    public H5WatchGroupListener getListener() {
+        return listener;
+    }
+
     public void setListener(H5WatchGroupListener listener) {
         setH5WatchGroupListener(listener);
     }
