@@ -134,6 +134,7 @@ import com.bralefen.views.recyclerview.UserListAdapter;
 import com.prinono.zego.LivingRoomRequestManager;
 import com.prinono.zego.MultiSyncListener;
 import com.prinono.zego.bean.LinkPkGetPkInfoBean;
+import com.prinono.zego.lianmaipk.LianmaiPkController;
 import com.prinono.zego.lianmaipk.callback.LianmaiPkHostCallback;
 import com.prinono.zego.lianmaipk.callback.LianmaiPkManager;
 import com.prinono.zego.lianmaipk.view.LianmaiPkBgView;
@@ -1291,7 +1292,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                     public void run() {
                         // The subscript is hidden while a buff plays, during anchor PK, in link
                         // PK, for audience-only rooms and while the UI is hidden.
-                        final boolean visible = !LiveFragment.this.liveStateListener.isBuffPlaying() && !LiveFragment.this.liveStateListener.isAnchorPk() && !LiveFragment.this.liveStateListener.isAudienceOnly() && !LiveFragment.this.liveStateListener.isInLinkPk();
+                        final boolean visible = !LiveFragment.this.liveStateListener.isBuffPlaying() && !LiveFragment.this.liveStateListener.isPkRunning() && !LiveFragment.this.liveStateListener.isAudienceOnly() && !LiveFragment.this.liveStateListener.isInLinkPk();
                         // A count of zero or less means the countdown has finished. The default
                         // big gift, touch hint and code dialog are shown only the first time per
                         // feedid, and messageFlagMap records that.
@@ -1462,7 +1463,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                             // These values are copied into locals before the job is submitted. The
                             // IO task and its completion then use these copies and never touch the
                             // gift object.
-                            final String createTime = gift.creatime;
+                            final long createTime = gift.creatime;
                             final long income = gift.getIncome();
                             final long balance = gift.receiverBalance;
                             JobWorker.submit_IO(new JobWorker.Task<Long>() {
@@ -1543,7 +1544,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                     if (LiveFragment.this.lotterySettingManager != null) {
                                         LiveFragment.this.lotterySettingManager.clear();
                                     }
-                                    EventBusManager.getInstance().getGlobalBus().post(new LotteryEvent(1));
+                                    EventBusManager.getInstance().getEventBus().post(new LotteryEvent(1));
                                     LogManagerLite.getInstance().logInfo("dy_layout", "---multilink---dispatchHighPriority type:" + chat.type);
                                     final ChatStatus status = (ChatStatus) chat;
                                     if (status.closeType == 0) {
@@ -1715,7 +1716,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                     final ChatH5PKUpdate update = (ChatH5PKUpdate) chat;
                                     // battleReportManager must be set before PK updates arrive.
                                     // There is no null check.
-                                    LiveFragment.this.battleReportManager.updateH5Pk(update);
+                                    LiveFragment.this.battleReportManager.updateCompetitionLevel(update);
                                 }
                                 continue;
                             case 195:
@@ -1788,7 +1789,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                 if (chat instanceof ChatBattleMessage) {
                                     final ChatBattleMessage message = (ChatBattleMessage) chat;
                                     if (message.board != null) {
-                                        LiveFragment.this.battleReportManager.updateBoard(message.board);
+                                        LiveFragment.this.battleReportManager.showBoard(message.board);
                                     }
                                 }
                                 continue;
@@ -1945,7 +1946,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                         }
                     }
                     if (LiveFragment.this.getPkController() != null) {
-                        LiveFragment.this.getPkController().updateAudienceCount(LiveFragment.this.audienceTotal);
+                        LiveFragment.this.getPkController().setBarPosition(LiveFragment.this.audienceTotal);
                     }
                     // max is only tested for being positive, so when it is, the loop runs until
                     // the queue is empty. The method always reports 0 handled.
@@ -2585,7 +2586,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		// The dialog is built once, with the roomId and roomBackground current at that time. Later
 		// calls reuse it.
 		if (backgroundsDialog == null) {
-			backgroundsDialog = PLiveChooseBackgroundsDialog.Companion.newInstance(getActivity(), roomId,
+			backgroundsDialog = PLiveChooseBackgroundsDialog.m.a(getActivity(), roomId,
 					backgroundListener, roomBackground);
 		}
 		backgroundsDialog.show();
@@ -2837,7 +2838,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 // In landscape the badge is kept while the PK view is still showing. In portrait
                 // it is always cleared.
                 if(isLandscape) {
-                    if(lianmaiPkManager == null || !lianmaiPkManager.isPkShowing()) {
+                    if(lianmaiPkManager == null || !lianmaiPkManager.isPkStarted()) {
                         moreMenu.setBadgeVisible(false);
                     }
                 }else {
@@ -2850,8 +2851,8 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             }
             LianmaiPkUtil.enableBuffGift(buffGiftManager);
             LianmaiPkUtil.showView(battleReportBoard);
-            battleReportManager.setShowEnabled(true);
-            battleReportManager.refresh();
+            battleReportManager.setHidden(false);
+            battleReportManager.onVisible();
             fansGroupIndicator.updateLayout();
             if (guardManager != null) {
                 guardManager.dismissDialogs();
@@ -3187,7 +3188,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         moreMenu.setSecretLive(isSecretLiving);
         if (!isLandscape) {
             // The PK entry is disabled while a PK is in progress.
-            if (lianmaiPkManager != null && lianmaiPkManager.getPkController() != null && lianmaiPkManager.getPkController().isInPk()) {
+            if (lianmaiPkManager != null && lianmaiPkManager.getPkController() != null && lianmaiPkManager.getPkController().isPking()) {
                 moreMenu.setPkEnabled(false);
             } else {
                 moreMenu.setPkEnabled(true);
@@ -3796,7 +3797,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 			@Override
 			public void onFailure(HttpError error, int errno, String msg, BaseBean baseBean) {
 				ToastUtils.showMessage(getActivity(), msg);
-				List<PRoomBackgroundBean> beans = ListDataSave.getBackgroundList(getActivity());
+				List<PRoomBackgroundBean> beans = ListDataSave.b(getActivity());
 				// This expects at least one locally saved background. On failure, lastRoomId is
 				// set to that background's image.
 				roomBackground = beans.get(0);
@@ -3808,7 +3809,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 			public void onResponse(BaseBean baseBean) {
 				if (roomBackground != null) {
 					// The chosen background is stored locally only after the server accepts it.
-					ListDataSave.saveBackground(getActivity(), roomBackground);
+					ListDataSave.e(getActivity(), roomBackground);
 				}
 			}
 
@@ -4063,11 +4064,11 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         if (lianmaiPkManager == null) {
             return;
         }
-        LinkPkAuchorManager pkManager = lianmaiPkManager.getLinkPkAuchorManager();
+        LinkPkAuchorManager pkManager = lianmaiPkManager.getAuchorManager();
         if (pkManager == null) {
             return;
         }
-        pkManager.reset();
+        pkManager.endPkAndRestoreLayout();
     }
 
     private void setTuhaoEnterVisible(boolean visible) {
@@ -4243,7 +4244,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         blinkerManager.hideAll();
 
         if (commonToolEnterView != null) {
-            commonToolEnterView.setVisible(false);
+            commonToolEnterView.setShown(false);
         }
 
         if (popupTips != null) {
@@ -4272,7 +4273,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
                     String path = ByteEffectConfig.getAtmosphereMp3Path() + fileName;
                     // copy the bundled asset to local storage on first use
-                    if (!FileUtilsLite.exists(path)) {
+                    if (!FileUtilsLite.fileExists(path)) {
                         ByteEffectConfig.copyAssetsFiles(AppEnvLite.getContext(), "atmosphere_mp3/" + fileName, path);
                     }
 
@@ -4522,6 +4523,10 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         return lianmaiPkManager;
     }
 
+    private LianmaiPkController getPkController() {
+        return lianmaiPkManager == null ? null : lianmaiPkManager.getPkController();
+    }
+
     private void sortAnchorList() {
         // Sorts audienceList in place, so anyone holding this list sees the new order.
         Collections.sort(audienceList, listComparator);
@@ -4737,7 +4742,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     }
 
     private void pollLotteryResult() {
-        LotteryNetManager.requestResult(UserUtilsLite.getUserId(), new ModelRequestListener<LotteryResultBean>() {
+        LotteryNetManager.getLotteryResult(UserUtilsLite.getUserId(), new ModelRequestListener<LotteryResultBean>() {
             @Override
             public void onResponse(LotteryResultBean lotteryResultBean) {
                 if (lotteryResultBean != null) {
@@ -5266,7 +5271,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             audioCoverManager.refresh();
             // Published globally so other components can read the audio state without a reference
             // to this fragment.
-            AudioLiveStateGetter.getInstance().setAudioLiving(isAudio);
+            AudioLiveStateGetter.getInstance().setAudioLive(isAudio);
             updateLiveMenuState(isAudio, false);
             // The controller is told only when the caller asks for it, so changes that came from
             // the controller do not echo back.
@@ -5335,7 +5340,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             // `^= true` flips the field in place, and the new value is what gets stored. For
             // example, false becomes true, "live_more_mirror_switch" is saved as true and the
             // camera is set mirrored.
-            PreferenceManagerLite.setBoolean("live_more_mirror_switch", mirrorEnabled ^= true);
+            PreferenceManagerLite.putBoolean("live_more_mirror_switch", mirrorEnabled ^= true);
             this.controlListener.setMirror(mirrorEnabled);
             if (mirrorEnabled) {
                 ToastUtils.showToast(getActivity(), StringUtils.getString(com.bralefen.lite.R.string.av2));
@@ -5369,7 +5374,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         if (landscape) {
             battleReportBoardManager.setHidden(true);
         } else {
-            battleReportBoardManager.loadReport(UserUtilsLite.getUid());
+            battleReportBoardManager.requestReport(UserUtilsLite.getUid());
         }
         this.viewBlinkerManager.add(battleReportBoardManager);
     }
@@ -5863,7 +5868,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		weakHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				requestStartLive(isMusicLive, true, lastRoomId, true);
+				updateAudioLiveState(isMusicLive, true, lastRoomId, true);
 			}
 		});
 		startLive();
@@ -5933,7 +5938,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		if (incomeView != null && !TextUtils.isEmpty(amount)) {
 			// The date is parsed as yyyyMMdd, falling back to GiftConstant.DEFAULT_TIME. An
 			// unparsable amount becomes 0. An empty amount or a missing incomeView skips the save.
-			updateSevenDayIncome(NumberUtils.parseLong(TimeUtils.parseTime(selectedDate, "yyyyMMdd"), GiftConstant.DEFAULT_TIME),
+			updateSevenDayIncome(NumberUtils.parseLong(TimeUtils.formatDate(selectedDate, "yyyyMMdd"), GiftConstant.DEFAULT_TIME),
 					NumberUtils.parseInt(amount, 0));
 		}
 	}
@@ -6085,7 +6090,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		}
 		pkBgView.hide();
 
-		getLianmaiPkManager().getPkController().reset();
+		getLianmaiPkManager().getPkController().releasePk();
 		if (getLianmaiPkManager().getHostCallback() != null) {
 			getLianmaiPkManager().getHostCallback().onExitLianmaiPk(isAnchor);
 		}
@@ -6187,8 +6192,8 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 			ToastUtils.showToastRes(getActivity(), R.string.azh);
 			return;
 		}
-		if (focusFlyView != null && focusFlyView.flyItem != null && focusFlyView.flyItem.author != null) {
-			AuchorBean bean = focusFlyView.flyItem.author;
+		if (focusFlyView != null && focusFlyView.flyItem != null && focusFlyView.flyItem.user != null) {
+			AuchorBean bean = focusFlyView.flyItem.user;
 			EventAgentWrapper.onFlyViewClick(getActivity(), 2, roomId, liveId, bean.uid);
 			// Type 84 items only show a toast. Song items in portrait pass the same link-mic,
 			// control and feature checks as chat song clicks. Everything else opens the author's
@@ -6561,7 +6566,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         if (audienceManager != null) {
             audienceManager.dismiss();
         }
-        FansGroupDialogFragment.show(getActivity(), mClubInfo.anchor_uid, 0);
+        FansGroupDialogFragment.show(getActivity(), mClubInfo.anchor_uid);
     }
 
     public void sendTextComment(String text, int isLaCha) {
@@ -7339,7 +7344,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 public void onClickVirtual(String nickname, VirtualHallImageInfo virtualHallImageInfo) {
                     // Nothing is logged or shown when there is no image info, no current image, or
                     // the current image's property is intercepted.
-                    if (virtualHallImageInfo == null || virtualHallImageInfo.getCurrent() == null || VirtualConfig.isPropertyIntercepted(true, virtualHallImageInfo.getCurrent().property)) {
+                    if (virtualHallImageInfo == null || virtualHallImageInfo.getCurrent() == null || VirtualConfig.isPropertyBlocked(true, virtualHallImageInfo.getCurrent().property)) {
                         return;
                     }
                     EventAgentWrapper.onEvent(AppEnvLite.getContext(), "MiniCard_Image_Click");
@@ -7426,7 +7431,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             userProfileManager.setClickVirtualListener(new DialogUserProfileManager.ClickVirtualListener() {
                 @Override
                 public void onClickVirtual(String nickname, VirtualHallImageInfo virtualHallImageInfo) {
-                    if (virtualHallImageInfo == null || virtualHallImageInfo.getCurrent() == null || VirtualConfig.isPropertyIntercepted(true, virtualHallImageInfo.getCurrent().property)) {
+                    if (virtualHallImageInfo == null || virtualHallImageInfo.getCurrent() == null || VirtualConfig.isPropertyBlocked(true, virtualHallImageInfo.getCurrent().property)) {
                         return;
                     }
                     EventAgentWrapper.onEvent(AppEnvLite.getContext(), "MiniCard_Image_Click");
@@ -7457,9 +7462,9 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 }
             });
         }
-        userProfileManager.updateLiveTime(liveTime);
+        userProfileManager.setLiveTime(liveTime);
         userProfileManager.setQuickMode(true);
-        userProfileManager.showQuickUserCard(jobid, userid, notice_uid, "", auchor);
+        userProfileManager.showUserCardWithLocation(jobid, userid, notice_uid, "", auchor);
     }
 
     @Override
@@ -7764,7 +7769,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 if (audienceManager == null) {
                     audienceManager = new LiveAudienceManager(this);
                 }
-                audienceManager.showAudienceDialog(getActivity(), isLandscape, roomId, liveId, "noble_online", audienceSort, false, true);
+                audienceManager.show(getActivity(), true, roomId, liveId, "noble_online", audienceSort, false, isLandscape);
                 audienceManager.setAnimOrigin(popularityAnimView.getAnimX(), popularityAnimView.getAnimY());
                 return;
             case com.bralefen.lite.R.id.blz:
@@ -7979,7 +7984,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 if (linkPkManager == null) {
                     return;
                 }
-                linkPkManager.sendPkAgainRequest();
+                linkPkManager.acceptPkAgainRequest();
             }
 
             @Override
@@ -8695,7 +8700,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             // A missing or bad value is skipped.
             this.roomBackground = JSONUtils.fromJson(PRoomBackgroundBean.class, backgroundValue);
             if (this.roomBackground != null) {
-                ListDataSave.saveBackground(getActivity(), this.roomBackground);
+                ListDataSave.e(getActivity(), this.roomBackground);
             }
         }
         // Popup tips are created once. Their anchors are set only if the bottom view exists, since
@@ -8798,7 +8803,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
         LaShouBaseManager.getInstance().clearBitmapCaches();
         LaShouNoticeManager.getInstance().release();
-        LashouSubscriptManager.getInstance().release();
+        LashouSubscriptManager.getInstance().clear();
         audiencesVersion = -1000L;
         // The base class teardown runs here. Everything below executes after it.
         super.onDestroy();
@@ -9118,7 +9123,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         finishShareDialog.setShareData(type, jid);
         finishShareDialog.showDialog();
         finishShareDialog.setFinished(true);
-        finishShareDialog.setTitleText(StringUtils.getString(R.string.aw7));
+        finishShareDialog.setTitle(StringUtils.getString(R.string.aw7));
     }
 
     public void onBeautyClicked() {
@@ -9262,7 +9267,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
 
         if (audienceManager != null) {
-            audienceManager.dismissDialogs();
+            audienceManager.dismiss();
         }
         // The more menu is dismissed only if it is showing.
         if (moreMenu != null && moreMenu.isShowing()) {
@@ -9452,7 +9457,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                         if (hostFocusView != null) {
                             // countdown is in minutes and is converted to seconds before the end
                             // time is worked out. For example, countdown 5 passes 300.
-                            long endTime = LotteryNetManager.getEndTime(syncData.getServerTime(), lotteryBean.info.lottery_time, lotteryBean.info.countdown * 60L);
+                            long endTime = LotteryNetManager.getRemainingTime(syncData.getServerTime(), lotteryBean.info.lottery_time, lotteryBean.info.countdown * 60L);
                             hostFocusView.showLotteryCountdown(endTime, true);
                         }
                         if (lotterySettingManager != null) {
@@ -9518,9 +9523,9 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                     // what is shown.
                     if (i != null && i.getActivity_id() != null) {
                         board = BattleReportBoardEntityMapperKt.toBattleReportBoard(i);
-                        battleReportManager.updateBoard(board);
+                        battleReportManager.showBoard(board);
                     } else {
-                        this.battleReportManager.updateBoard(new NoBoard(""));
+                        this.battleReportManager.showBoard(new NoBoard(""));
                     }
 
                 }
@@ -9796,7 +9801,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 			if (commonToolEnterView != null) {
 				// This view receives the raw offsetTop, not the height - offsetTop difference used
 				// by the views above.
-				commonToolEnterView.updatePosition(offsetTop);
+				commonToolEnterView.setTopMargin(offsetTop);
 			}
 			if (popupTips != null) {
 				// Runs after the other views have received their new layout params.
@@ -9807,7 +9812,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
 	public void hideAtmosphereDrag(){
 		if (atmosphereDragLayout != null && atmosphereDragLayout.isShown()) {
-			atmosphereDragLayout.reset();
+			atmosphereDragLayout.resetLayout();
 			atmosphereDragLayout.setVisibility(View.GONE);
 		}
 	}
@@ -9921,7 +9926,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 						}
 						// The subscript is registered with the shared manager before the room view
 						// is updated and notified.
-						LashouSubscriptManager.getInstance().addSubscript(subscriptTangramBean.mScriptBean);
+						LashouSubscriptManager.getInstance().addScript(subscriptTangramBean.mScriptBean);
 						roomSubscript.updateTangram(subscriptTangramBean);
 						roomSubscript.onPushActivity(pushActivityBean);
 					}
@@ -10074,7 +10079,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 											public kotlin.Unit invoke(BattleReportBoard battleReportBoard) {
 												// The board is replaced only when the switch
 												// succeeds.
-												battleReportManager.updateBoard(battleReportBoard);
+												battleReportManager.showBoard(battleReportBoard);
 												ToastUtils.showToast(AppEnvLite.getContext(), "活动切换成功");
 												return null;
 											}
@@ -10094,8 +10099,8 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 					PushLinkPkTipBean bean=(PushLinkPkTipBean)message;
 					// The tip is skipped while control, buff playback, a link or a started live is
 					// active. The tip dialog is created once and rebound for each push.
-					if (canShowControl()||isControlEnabled()||isBuffPlaying||liveStateListener.isInLink()||isLiveStarted()) return;
-					LinkPkAuchorManager lianmaiPkManager= this.lianmaiPkManager.getLinkPkManager();
+					if (canShowControl()||isControlEnabled()||isBuffPlaying||liveStateListener.isInLinkPk()||isLiveStarted()) return;
+					LinkPkAuchorManager lianmaiPkManager= this.lianmaiPkManager.getAuchorManager();
 					if (lianmaiPkManager==null) return;
 					if (linkPkTipDialog==null) linkPkTipDialog=new LinkPKTipDialog(activity);
 					linkPkTipDialog.bind(bean,lianmaiPkManager);
@@ -10392,7 +10397,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                 if (e1 != null) {
                                     // The countdown argument is 60 times info.countdown, so 3
                                     // becomes 180.
-                                    long offset = LotteryNetManager.getCountdown(lotteryChat
+                                    long offset = LotteryNetManager.getRemainingTime(lotteryChat
                                             .time, lotteryChat.info
                                             .lottery_time, 60L * lotteryChat.info.countdown);
                                     e1.showLotteryCountdown(offset, true);
@@ -10864,6 +10869,33 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onPkEnding(LinkPkGetPkInfoBean pkInfo) {
         pkStartPrepareView.onPkEnding(pkInfo);
+    }
+
+    // The beautify menu's items: beauty, cute face, gesture magic, stickers.
+    @Override
+    public void onItemOneClick() {
+        onBeautyClick();
+    }
+
+    @Override
+    public void onItemTwoClick() {
+        onCuteFaceClick();
+    }
+
+    @Override
+    public void onItemThreeClick() {
+        onGestureMagicClick();
+    }
+
+    @Override
+    public void onItemFourClick() {
+        onStickerClick();
+    }
+
+    /** The count-down is over: the room is live from now on. */
+    private void startLive() {
+        started = true;
+        liveStarted = true;
     }
 
     /** A sticker is put on the video only outside a PK and while the sticker layer exists. */

@@ -646,7 +646,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
         }
 
         @Override
-        public void updateBuffText(String text) {
+        public void onPriceText(String text) {
             bottomActionManager.setBuffText(text);
             LivingLog.debug("GiftListBean", "updateBuffText==text" + text);
         }
@@ -745,7 +745,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
     };
     private H5WatchGroupListener h5WatchGroupListener = new H5WatchGroupListener() {
         @Override
-        public void exitInvisible() {
+        public void onExitInvisible() {
             exitNobleInvisible();
         }
         @Override
@@ -760,7 +760,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
 
         @Override
         public QHLiveCloudHostInEngine getEngine() {
-            return LiveBase.this.getEngine();
+            return LiveBase.this.getHostInEngine();
         }
 
         @Override
@@ -1834,7 +1834,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
 		guessDialog.setCanceledOnTouchOutside(false);
 		guessDialog.setStateGetListener(new LiveGusseDialog.StateGetListener() {
 			@Override
-			public boolean isInLink() {
+			public boolean isBusy() {
 				//这里需要每次重新判断
 				if (playView.getLinkWatchManager() != null && playView.getLinkWatchManager().isLinking()) {
 					return true;
@@ -2117,7 +2117,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
 		}
 		DispatchChannelInfo channelInfo = playView.getChannelInfo();
 		boolean shouldShow = false;
-		shouldShow = LiveGuessLikeShowManager.INSTANCE.shouldShow2(channelInfo != null ? channelInfo.getName() : null, UserUtilsLite.getUserId());
+		shouldShow = LiveGuessLikeShowManager.INSTANCE.shouldShow(channelInfo != null ? channelInfo.getName() : null, UserUtilsLite.getUserId());
 		LivingLog.debug("LiveBase", "checkAndShowLiveGuest,shouldShow:" + shouldShow);
 		if (!shouldShow) {
 			return;
@@ -2816,7 +2816,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
 
     public void showProfileCard(AuchorBean author) {
         if (profileGroup != null && author != null) {
-            profileGroup.showProfile(author);
+            profileGroup.showProfileCard(author);
         }
     }
 
@@ -2833,9 +2833,9 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             boolean isHost = uid != null && liveFeed != null && uid.equals(liveFeed.getAuthorId());
             if (isHost) {
                 String location = liveFeed != null ? liveFeed.location : "";
-                profileGroup.showAuthorCard(uid, userId, mVerified, author, from, true, location);
+                profileGroup.showProfileWithFlag(uid, userId, mVerified, author, from, true, location);
             } else {
-                profileGroup.showUserCard(uid, userId, mVerified, author, from);
+                profileGroup.showProfile(uid, userId, mVerified, author, from);
             }
         }
     }
@@ -2872,7 +2872,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                 return;
             }
             // The last argument is true whenever this is not a party room.
-            profileGroup.showUserCardWithPermission(uid, userId, mVerified, author, session,
+            profileGroup.showProomProfile(uid, userId, mVerified, author, session,
                     permission, clubName, clubBadge, clubId, canJoinClub, !isPartyRoom());
         }
     }
@@ -2961,7 +2961,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
         }
 
         if (profileGroup != null) {
-            profileGroup.setLiveFeed(liveFeed);
+            profileGroup.setFeed(liveFeed);
         }
 
         if (noticeGroup != null) {
@@ -3483,6 +3483,24 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
      * unconditionally. Restoring respects uiHideControl flags and room mode, so a view hidden by
      * configuration stays hidden.
      */
+    public boolean isScreenCleared() {
+        return buffAllowed;
+    }
+
+    /** The host-change item of the more menu; a party room moves its host (LivePRoomNew). */
+    protected void onHostChanged() {
+    }
+
+    /** A tap on the room's prompt line (-103) opens the anchor's card, where the user can follow. */
+    protected void onChatNoticeClick() {
+        showProfileCard(author);
+    }
+
+    /** A tap on a gift tip line (29, 199) opens the gift panel. */
+    protected void onChatTipClick() {
+        onGiftClick();
+    }
+
     public void setScreenCleared(boolean clear) {
         LivingLog.log("LiveBase", "clearScreen - " + this.getClass().getSimpleName());
         LogManager.getLogManager().d("clear screen");
@@ -3620,7 +3638,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             // Every announcement goes to noticeGroup. Only update-type ones with non-empty text
             // are also added to the chat.
             if (chat.liveAnnouncement.type == LiveAnnouncement.TYPE_UPDATE && !TextUtils.isEmpty(chat.liveAnnouncement.notice)) {
-                this.addChatText(chat);
+                this.sendChatText(chat);
             }
         }
     }
@@ -4080,7 +4098,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             h5WatchGroup.setH5WatchGroupListener(h5WatchGroupListener);
         }
         if (shareGroup != null) {
-            shareGroup.setWatchShareGroupListener(shareListener);
+            shareGroup.setWatchShareGroupListener(shareGroupListener);
             shareGroup.setInvisibleCallBack(invisibleCallBack);
         }
         if (redPacketGroup != null) {
@@ -4221,6 +4239,12 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
         }
     }
 
+    /** The viewer took a screenshot of the room: the share panel offers it. */
+    @Override
+    public void onScreenShot() {
+        shareGroupListener.onScreenShotShare();
+    }
+
     public void onScreenshotClick() {
         EventAgentWrapper.onEvent(AppEnvLite.getContext(), "horizontal_play_cutscreen");
         playView.showSharePanel(false);
@@ -4271,7 +4295,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             default:
                 break;
         }
-        dispatchChatText(chatText);
+        sendChatText(chatText);
     }
 
     /**
@@ -4551,7 +4575,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                     // A reminder is shown only for the anchor of this room; a missing anchor id on
                     // either side drops it.
                     if (anchor != null && author != null && anchor.equals(author.getUid())) {
-                        showFansGroupRemind(remind);
+                        showRemindDialog(remind);
                     }
                 }
                 break;
@@ -4760,7 +4784,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                     // A world gift needs sender, receiver, gift data and a notice provider; if any
                     // is missing it is neither shown nor logged.
                     if (gift != null && gift.mAuthorBean != null && gift.mReceiver != null && gift.mGiftBean != null && playView.noticeProvider != null) {
-                        showGiftWorld(chat);
+                        dispatchNotice(chat);
                         LogManager.getLogManager().d("world-gift,play receive msg, sender:" + gift.mAuthorBean.getUid() + ", relateId:" + gift.getRelateid() + ", giftName:" + gift.mGiftBean.giftname);
                     }
                 }
@@ -4983,7 +5007,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
         // yet.
         pendingTag = authorUid;
         if (profileGroup != null) {
-            profileGroup.setUid(authorUid);
+            profileGroup.setSourceTag(authorUid);
         }
     }
 
@@ -5016,7 +5040,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             guessDialog.setCanceledOnTouchOutside(true);
             guessDialog.setStateGetListener(new LiveGusseDialog.StateGetListener() {
                 @Override
-                public boolean isGuessAllowed() {
+                public boolean isBusy() {
                     // Guessing is allowed whenever a link is active. Outside LivePRoomNew it is
                     // refused when there is no link group. Otherwise the link group's own linking
                     // state decides.
@@ -5166,7 +5190,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             // The uid stored by setProfileUid before binding is applied here, once profileGroup is
             // known.
             if (!TextUtils.isEmpty(pendingTag)) {
-                profileGroup.setUid(pendingTag);
+                profileGroup.setSourceTag(pendingTag);
             }
             proomGiftShowManager = new ProomQuanMaiGiftShowManager(playView.quanMaiGiftLayout1, playView.quanMaiGiftLayout2,
                     playView.quanMaiGiftLayout3, playView.quanMaiGiftLayout4);
@@ -5263,7 +5287,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
     }
 
     public void onChatGiftSent(BaseChatText baseChatText, int code, String percent) {
-        recordChatText(baseChatText);
+        sendChatText(baseChatText);
         if (baseChatText instanceof ChatMsg) {
             ChatMsg chatMsg = (ChatMsg) baseChatText;
             // Only a result code of 250 with a fly manager present adds the fly comment and
