@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.bralefen.bean.AuchorBean;
+import com.bralefen.detail.refactor.livefeature.h5.H5WatchGroup;
 import com.bralefen.detail.gift.OnGiftCallBack;
 import com.bralefen.detail.gift.model.list.GiftHalfBean;
 import com.bralefen.detail.view.ScrollController;
@@ -35,6 +36,7 @@ public class GiftView extends RelativeLayout {
     private final GiftViewManager manager = new GiftViewManager();
     private final GiftEventCenter eventCenter = new GiftEventCenter();
     private boolean touchEnabled = true;
+    private H5WatchGroup h5WatchGroup;
     private long heat;
 
     public GiftView(Context context, AttributeSet attrs) {
@@ -43,6 +45,23 @@ public class GiftView extends RelativeLayout {
         setVisibility(GONE);
         manager.bindView(context, this);
         manager.bindEventSubject(eventCenter);
+    }
+
+    /** The room's H5 layer, told when the panel goes away. */
+    public void setH5WatchGroup(H5WatchGroup group) {
+        h5WatchGroup = group;
+    }
+
+    public void setH5Group(H5WatchGroup group) {
+        setH5WatchGroup(group);
+    }
+
+    @Override
+    protected void onVisibilityChanged(View changedView, int visibility) {
+        super.onVisibilityChanged(changedView, visibility);
+        if (changedView == this && visibility != VISIBLE && h5WatchGroup != null) {
+            h5WatchGroup.onGiftPanelDismiss();
+        }
     }
 
     public GiftViewManager getManager() {

@@ -1192,24 +1192,24 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         }
 
         @Override
-        public void onRedPacketOpen(boolean is, String packetID, WorldRedPacketItemBean showtype, RenqiRedPacketInfo renqi, boolean isAnchor) {
+        public void onRedPacketOpened(boolean is, String packetID, WorldRedPacketItemBean showtype, RenqiRedPacketInfo renqi, boolean isAnchor) {
         }
 
         @Override
-        public void onClose() {
+        public void onRedPacketClosed() {
 
         }
 
         @Override
-        public void onAvatarClick(AuchorBean bean) {
+        public void onUserClick(AuchorBean bean) {
         }
 
         @Override
-        public void onHide() {
+        public void onBigRedPacketShow() {
         }
 
         @Override
-        public void onShow() {
+        public void onRedPacketShow() {
         }
     };
 
