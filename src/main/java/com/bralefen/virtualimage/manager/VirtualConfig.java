@@ -65,4 +65,21 @@ public class VirtualConfig {
         }
         return blocked;
     }
+
+    public static boolean interceptImageTab(boolean tip, VirtualPropertyInfo property) {
+        return isPropertyBlocked(tip, property);
+    }
+
+    /** The virtual image's mode now, and the one a virtual PK fight is played in. */
+    public static int currentMode;
+    public static int targetMode;
+
+    /** A fight can't start while the image is in another mode than the fight's; the user is told. */
+    public static boolean checkMode(int current, int target) {
+        if (current == target) {
+            return false;
+        }
+        ToastUtils.showToast(AppEnvLite.getContext(), "当前形象模式不支持该操作");
+        return true;
+    }
 }
