@@ -134,6 +134,7 @@ import com.bralefen.views.recyclerview.UserListAdapter;
 import com.prinono.zego.LivingRoomRequestManager;
 import com.prinono.zego.MultiSyncListener;
 import com.prinono.zego.bean.LinkPkGetPkInfoBean;
+import com.prinono.zego.lianmaipk.LianmaiPkController;
 import com.prinono.zego.lianmaipk.callback.LianmaiPkHostCallback;
 import com.prinono.zego.lianmaipk.callback.LianmaiPkManager;
 import com.prinono.zego.lianmaipk.view.LianmaiPkBgView;
@@ -1462,7 +1463,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                             // These values are copied into locals before the job is submitted. The
                             // IO task and its completion then use these copies and never touch the
                             // gift object.
-                            final String createTime = gift.creatime;
+                            final long createTime = gift.creatime;
                             final long income = gift.getIncome();
                             final long balance = gift.receiverBalance;
                             JobWorker.submit_IO(new JobWorker.Task<Long>() {
@@ -1507,7 +1508,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                             if (LiveFragment.this.buffGiftManager.isBuffGift(gift)) {
                                 LiveFragment.this.buffGiftManager.updateVisibility(!LiveFragment.this.isPkPending);
                                 if (LiveFragment.this.guardManager != null) {
-                                    LiveFragment.this.guardManager.refreshGuard();
+                                    LiveFragment.this.guardManager.resetGuardState();
                                 }
                             }
                             continue;
@@ -1543,7 +1544,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                     if (LiveFragment.this.lotterySettingManager != null) {
                                         LiveFragment.this.lotterySettingManager.clear();
                                     }
-                                    EventBusManager.getInstance().getGlobalBus().post(new LotteryEvent(1));
+                                    EventBusManager.getInstance().getEventBus().post(new LotteryEvent(1));
                                     LogManagerLite.getInstance().logInfo("dy_layout", "---multilink---dispatchHighPriority type:" + chat.type);
                                     final ChatStatus status = (ChatStatus) chat;
                                     if (status.closeType == 0) {
@@ -1715,7 +1716,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                     final ChatH5PKUpdate update = (ChatH5PKUpdate) chat;
                                     // battleReportManager must be set before PK updates arrive.
                                     // There is no null check.
-                                    LiveFragment.this.battleReportManager.updateH5Pk(update);
+                                    LiveFragment.this.battleReportManager.updateCompetitionLevel(update);
                                 }
                                 continue;
                             case 195:
@@ -1788,7 +1789,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                 if (chat instanceof ChatBattleMessage) {
                                     final ChatBattleMessage message = (ChatBattleMessage) chat;
                                     if (message.board != null) {
-                                        LiveFragment.this.battleReportManager.updateBoard(message.board);
+                                        LiveFragment.this.battleReportManager.showBoard(message.board);
                                     }
                                 }
                                 continue;
@@ -1945,7 +1946,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                         }
                     }
                     if (LiveFragment.this.getPkController() != null) {
-                        LiveFragment.this.getPkController().updateAudienceCount(LiveFragment.this.audienceTotal);
+                        LiveFragment.this.getPkController().setBarPosition(LiveFragment.this.audienceTotal);
                     }
                     // max is only tested for being positive, so when it is, the loop runs until
                     // the queue is empty. The method always reports 0 handled.
@@ -2585,7 +2586,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		// The dialog is built once, with the roomId and roomBackground current at that time. Later
 		// calls reuse it.
 		if (backgroundsDialog == null) {
-			backgroundsDialog = PLiveChooseBackgroundsDialog.Companion.newInstance(getActivity(), roomId,
+			backgroundsDialog = PLiveChooseBackgroundsDialog.m.a(getActivity(), roomId,
 					backgroundListener, roomBackground);
 		}
 		backgroundsDialog.show();
@@ -2837,7 +2838,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 // In landscape the badge is kept while the PK view is still showing. In portrait
                 // it is always cleared.
                 if(isLandscape) {
-                    if(lianmaiPkManager == null || !lianmaiPkManager.isPkShowing()) {
+                    if(lianmaiPkManager == null || !lianmaiPkManager.isPkStarted()) {
                         moreMenu.setBadgeVisible(false);
                     }
                 }else {
@@ -2850,11 +2851,11 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             }
             LianmaiPkUtil.enableBuffGift(buffGiftManager);
             LianmaiPkUtil.showView(battleReportBoard);
-            battleReportManager.setShowEnabled(true);
-            battleReportManager.refresh();
+            battleReportManager.setHidden(false);
+            battleReportManager.onVisible();
             fansGroupIndicator.updateLayout();
             if (guardManager != null) {
-                guardManager.onPkEnd();
+                guardManager.dismissDialogs();
             }
             guardPendantView.setPendantVisible(true);
             setNormalViewsVisible(true);
@@ -3187,7 +3188,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         moreMenu.setSecretLive(isSecretLiving);
         if (!isLandscape) {
             // The PK entry is disabled while a PK is in progress.
-            if (lianmaiPkManager != null && lianmaiPkManager.getPkController() != null && lianmaiPkManager.getPkController().isInPk()) {
+            if (lianmaiPkManager != null && lianmaiPkManager.getPkController() != null && lianmaiPkManager.getPkController().isPking()) {
                 moreMenu.setPkEnabled(false);
             } else {
                 moreMenu.setPkEnabled(true);
@@ -4522,6 +4523,10 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         return lianmaiPkManager;
     }
 
+    private LianmaiPkController getPkController() {
+        return lianmaiPkManager == null ? null : lianmaiPkManager.getPkController();
+    }
+
     private void sortAnchorList() {
         // Sorts audienceList in place, so anyone holding this list sees the new order.
         Collections.sort(audienceList, listComparator);
@@ -5239,7 +5244,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             if (uiHideControl.isHideGuardPendant()) {
                 GuardManager guardManager = this.guardManager;
                 if (guardManager != null) {
-                    guardManager.hidePendant();
+                    guardManager.pauseDialogs();
                 }
             }
         }
@@ -5266,7 +5271,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             audioCoverManager.refresh();
             // Published globally so other components can read the audio state without a reference
             // to this fragment.
-            AudioLiveStateGetter.getInstance().setAudioLiving(isAudio);
+            AudioLiveStateGetter.getInstance().setAudioLive(isAudio);
             updateLiveMenuState(isAudio, false);
             // The controller is told only when the caller asks for it, so changes that came from
             // the controller do not echo back.
@@ -5335,7 +5340,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             // `^= true` flips the field in place, and the new value is what gets stored. For
             // example, false becomes true, "live_more_mirror_switch" is saved as true and the
             // camera is set mirrored.
-            PreferenceManagerLite.setBoolean("live_more_mirror_switch", mirrorEnabled ^= true);
+            PreferenceManagerLite.putBoolean("live_more_mirror_switch", mirrorEnabled ^= true);
             this.controlListener.setMirror(mirrorEnabled);
             if (mirrorEnabled) {
                 ToastUtils.showToast(getActivity(), StringUtils.getString(com.bralefen.lite.R.string.av2));
@@ -5369,7 +5374,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         if (landscape) {
             battleReportBoardManager.setHidden(true);
         } else {
-            battleReportBoardManager.loadReport(UserUtilsLite.getUid());
+            battleReportBoardManager.requestReport(UserUtilsLite.getUid());
         }
         this.viewBlinkerManager.add(battleReportBoardManager);
     }
@@ -5533,7 +5538,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     public void updateGuard(int type, boolean enable) {
         GuardManager guardManager = this.guardManager;
         if (guardManager != null) {
-            guardManager.updateState(type, enable);
+            guardManager.updateAnimationState(type, enable);
         }
     }
 
@@ -5631,7 +5636,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 if (TextUtils.equals(gift.mGiftBean.relativeInfo.virtualFight.plugin.senderUid, UserUtilsLite.getUid())
                         || TextUtils.equals(gift.mGiftBean.relativeInfo.virtualFight.plugin.senderUid,
                         UserUtilsLite.getUserId())) {
-                    guardManager.showResult(gift.mGiftBean.relativeInfo.virtualFight.resultMsg);
+                    guardManager.showPkResult(gift.mGiftBean.relativeInfo.virtualFight.resultMsg);
                 }
             }
         }
@@ -5863,7 +5868,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		weakHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				requestStartLive(isMusicLive, true, lastRoomId, true);
+				updateAudioLiveState(isMusicLive, true, lastRoomId, true);
 			}
 		});
 		startLive();
@@ -5933,7 +5938,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		if (incomeView != null && !TextUtils.isEmpty(amount)) {
 			// The date is parsed as yyyyMMdd, falling back to GiftConstant.DEFAULT_TIME. An
 			// unparsable amount becomes 0. An empty amount or a missing incomeView skips the save.
-			updateSevenDayIncome(NumberUtils.parseLong(TimeUtils.parseTime(selectedDate, "yyyyMMdd"), GiftConstant.DEFAULT_TIME),
+			updateSevenDayIncome(NumberUtils.parseLong(TimeUtils.formatDate(selectedDate, "yyyyMMdd"), GiftConstant.DEFAULT_TIME),
 					NumberUtils.parseInt(amount, 0));
 		}
 	}
@@ -6085,7 +6090,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		}
 		pkBgView.hide();
 
-		getLianmaiPkManager().getPkController().reset();
+		getLianmaiPkManager().getPkController().releasePk();
 		if (getLianmaiPkManager().getHostCallback() != null) {
 			getLianmaiPkManager().getHostCallback().onExitLianmaiPk(isAnchor);
 		}
@@ -6233,7 +6238,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
 	public void stopGuard() {
 		if (guardManager != null) {
-			guardManager.stop();
+			guardManager.release();
 		}
 	}
 
@@ -6561,7 +6566,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         if (audienceManager != null) {
             audienceManager.dismiss();
         }
-        FansGroupDialogFragment.show(getActivity(), mClubInfo.anchor_uid, 0);
+        FansGroupDialogFragment.show(getActivity(), mClubInfo.anchor_uid);
     }
 
     public void sendTextComment(String text, int isLaCha) {
@@ -9118,7 +9123,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         finishShareDialog.setShareData(type, jid);
         finishShareDialog.showDialog();
         finishShareDialog.setFinished(true);
-        finishShareDialog.setTitleText(StringUtils.getString(R.string.aw7));
+        finishShareDialog.setTitle(StringUtils.getString(R.string.aw7));
     }
 
     public void onBeautyClicked() {
@@ -9452,7 +9457,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                         if (hostFocusView != null) {
                             // countdown is in minutes and is converted to seconds before the end
                             // time is worked out. For example, countdown 5 passes 300.
-                            long endTime = LotteryNetManager.getEndTime(syncData.getServerTime(), lotteryBean.info.lottery_time, lotteryBean.info.countdown * 60L);
+                            long endTime = LotteryNetManager.getRemainingTime(syncData.getServerTime(), lotteryBean.info.lottery_time, lotteryBean.info.countdown * 60L);
                             hostFocusView.showLotteryCountdown(endTime, true);
                         }
                         if (lotterySettingManager != null) {
@@ -9518,9 +9523,9 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                     // what is shown.
                     if (i != null && i.getActivity_id() != null) {
                         board = BattleReportBoardEntityMapperKt.toBattleReportBoard(i);
-                        battleReportManager.updateBoard(board);
+                        battleReportManager.showBoard(board);
                     } else {
-                        this.battleReportManager.updateBoard(new NoBoard(""));
+                        this.battleReportManager.showBoard(new NoBoard(""));
                     }
 
                 }
@@ -9807,7 +9812,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
 	public void hideAtmosphereDrag(){
 		if (atmosphereDragLayout != null && atmosphereDragLayout.isShown()) {
-			atmosphereDragLayout.reset();
+			atmosphereDragLayout.resetLayout();
 			atmosphereDragLayout.setVisibility(View.GONE);
 		}
 	}
@@ -10074,7 +10079,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 											public kotlin.Unit invoke(BattleReportBoard battleReportBoard) {
 												// The board is replaced only when the switch
 												// succeeds.
-												battleReportManager.updateBoard(battleReportBoard);
+												battleReportManager.showBoard(battleReportBoard);
 												ToastUtils.showToast(AppEnvLite.getContext(), "活动切换成功");
 												return null;
 											}
@@ -10095,7 +10100,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 					// The tip is skipped while control, buff playback, a link or a started live is
 					// active. The tip dialog is created once and rebound for each push.
 					if (canShowControl()||isControlEnabled()||isBuffPlaying||liveStateListener.isInLinkPk()||isLiveStarted()) return;
-					LinkPkAuchorManager lianmaiPkManager= this.lianmaiPkManager.getLinkPkManager();
+					LinkPkAuchorManager lianmaiPkManager= this.lianmaiPkManager.getAuchorManager();
 					if (lianmaiPkManager==null) return;
 					if (linkPkTipDialog==null) linkPkTipDialog=new LinkPKTipDialog(activity);
 					linkPkTipDialog.bind(bean,lianmaiPkManager);
@@ -10864,6 +10869,33 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onPkEnding(LinkPkGetPkInfoBean pkInfo) {
         pkStartPrepareView.onPkEnding(pkInfo);
+    }
+
+    // The beautify menu's items: beauty, cute face, gesture magic, stickers.
+    @Override
+    public void onItemOneClick() {
+        onBeautyClick();
+    }
+
+    @Override
+    public void onItemTwoClick() {
+        onCuteFaceClick();
+    }
+
+    @Override
+    public void onItemThreeClick() {
+        onGestureMagicClick();
+    }
+
+    @Override
+    public void onItemFourClick() {
+        onStickerClick();
+    }
+
+    /** The count-down is over: the room is live from now on. */
+    private void startLive() {
+        started = true;
+        liveStarted = true;
     }
 
     /** A sticker is put on the video only outside a PK and while the sticker layer exists. */

@@ -1,9 +1,12 @@
 package com.bralefen.detail.refactor.livefeature.proom.utils;
 
+import android.text.TextUtils;
+
+import com.bralefen.detail.refactor.livefeature.proom.bean.PRoomBackgroundBean;
 import com.bralefen.detail.refactor.livefeature.proom.bean.SmallGiftInfo;
 
 /**
- * Rules of the party room's small gifts.
+ * Small rules of party rooms: their backgrounds and small gifts.
  */
 public class ProomUtils {
 
@@ -11,5 +14,10 @@ public class ProomUtils {
     public static boolean isRepeatGift(SmallGiftInfo info) {
         return info != null && info.giftInfo != null && info.giftInfo.gift != null
                 && info.giftInfo.gift.property != null && info.giftInfo.gift.property.repeatGift == 1;
+    }
+
+    /** The default background is the one with no image of its own (the room's plain one). */
+    public static boolean isDefaultBackground(PRoomBackgroundBean bean) {
+        return bean == null || TextUtils.isEmpty(bean.getImage()) && TextUtils.isEmpty(bean.getFileName());
     }
 }
