@@ -2054,7 +2054,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         if(playView!=null){
             channelInfo=playView.getChannelInfo();
         }
-        boolean show = LiveGuessLikeShowManager.INSTANCE.shouldShow2(channelInfo != null ? channelInfo.getName() : null, UserUtilsLite.getUserId());
+        boolean show = LiveGuessLikeShowManager.INSTANCE.shouldShow(channelInfo != null ? channelInfo.getName() : null, UserUtilsLite.getUserId());
         LivingLog.debug("GameBase", "checkAndShowLiveGuest,shouldShow:" + show);
         if (!show) {
             return;
