@@ -126,6 +126,7 @@ public class LiteServer {
         routes.put("/PublicRoomOrder/guest/getGuestInfo", this::guestInfo);
         routes.put("/PublicRoomOrder/order", this::orderCreate);
         routes.put("/PublicRoomOrder/order/confirm", this::orderConfirm);
+        routes.put("/PublicRoomOrder/order/info", this::orderList);
         routes.put("/PublicRoomOrder/order/reject", this::orderReject);
         // link PK
         routes.put("/link/getPkAwardList", this::pkAwardList);
@@ -1340,6 +1341,17 @@ public class LiteServer {
         o.put("starttime", now());
         o.put("endtime", now() + num(o.get("num")) * 60);
         return o;
+    }
+
+    /** The orders of a guest (uid) in a state (order_status: 0 waiting, 1 taken, 2 turned down). */
+    Object orderList(Call c) {
+        List<Object> orders = new ArrayList<>();
+        for (Map<String, Object> o : list("partyRoomOrders")) {
+            if (str(o.get("guest")).equals(c.param("uid")) && num(o.get("status")) == num(c.param("order_status"))) {
+                orders.add(o);
+            }
+        }
+        return orders;
     }
 
     /** The guest turns the order down and the buyer gets the price back. */

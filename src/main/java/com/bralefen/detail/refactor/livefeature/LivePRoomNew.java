@@ -2280,7 +2280,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction,
         }
 
         @Override
-        public boolean isLinked() {
+        public boolean isRoomLinked() {
             if (linkGroup == null) {
                 return false;
             }
@@ -2288,7 +2288,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction,
         }
 
         @Override
-        public void applyLink(@NonNull String proomId) {
+        public void onRoomLinkStatus(@NonNull String proomId) {
             if (!isRoomActive()) {
                 return;
             }
@@ -2296,7 +2296,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction,
         }
 
         @Override
-        public void cancelLink() {
+        public void onRoomLinkEnded() {
             linkGroup.cancelLink(false, null);
         }
     };

@@ -11,9 +11,9 @@ import androidx.annotation.NonNull;
 public interface PRoomLinkStatusGetter {
     Activity getActivity();
 
-    boolean isLinked();
+    boolean isRoomLinked();
 
-    void applyLink(@NonNull String proomId);
+    void onRoomLinkStatus(@NonNull String proomId);
 
-    void cancelLink();
+    void onRoomLinkEnded();
 }

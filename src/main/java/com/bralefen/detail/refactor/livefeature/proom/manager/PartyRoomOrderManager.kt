@@ -93,9 +93,9 @@ class PartyRoomOrderManager private constructor() : WatchesLinkStatusGetter, PRo
                 // 接单的时候，都退出关联的正在pk的直播间和观看连线房间
                 if (isRoomLinked()) {
                     onRoomLinkEnded()
-                } else if (isWatchesLinked()) {
-                    onWatchesLinkEnded()
-                } else if (AppEnvLite.isHardLive()) {
+                } else if (isLinking()) {
+                    exitLink()
+                } else if (AppEnvLite.isLiving()) {
                     onHardLiveOrderEvent()
                 }
 
@@ -147,7 +147,7 @@ class PartyRoomOrderManager private constructor() : WatchesLinkStatusGetter, PRo
             ToastUtils.showToast(AppEnvLite.getContext(), StringUtils.getString(R.string.bik))
         } else {
             // 在硬件派对房内或watches连线中
-            if (AppEnvLite.isHardLive() || isWatchesLinked()) {
+            if (AppEnvLite.isLiving() || isLinking()) {
                 //显示确认dialog
                 showConfirmDialog(activity, liveId, orderId, roomId)
             } else if (TextUtils.equals(roomId, ProomStateGetter.getInstance().getRoomId())) {
@@ -175,7 +175,7 @@ class PartyRoomOrderManager private constructor() : WatchesLinkStatusGetter, PRo
                 showConfirmDialog(activity, liveId, orderId, roomId)
             } else {
                 // 如果左侧是可以退直播的
-                if (ProomStateGetter.getInstance().canExitLive()) {
+                if (ProomStateGetter.getInstance().isInProom()) {
                     // 退当前的pk
                     onRoomLinkEnded()
                     // When the live room can be exited, the current link is ended first.
@@ -346,18 +346,18 @@ class PartyRoomOrderManager private constructor() : WatchesLinkStatusGetter, PRo
         watchesLinkStatusGetter = WeakReference(getter)
     }
 
-    override fun onWatchesLinkEnded() {
+    override fun exitLink() {
         if (watchesLinkStatusGetter?.get() != null) {
-            watchesLinkStatusGetter?.get()?.onWatchesLinkEnded()
+            watchesLinkStatusGetter?.get()?.exitLink()
         }
     }
 
     /**
      * Reports false when no getter is set or it has been collected.
      */
-    override fun isWatchesLinked(): Boolean {
+    override fun isLinking(): Boolean {
         return if (watchesLinkStatusGetter?.get() != null) {
-            watchesLinkStatusGetter?.get()?.isWatchesLinked() ?: false
+            watchesLinkStatusGetter?.get()?.isLinking() ?: false
         } else {
             false
         }
