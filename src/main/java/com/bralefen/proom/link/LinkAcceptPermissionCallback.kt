@@ -9,7 +9,7 @@ class LinkAcceptPermissionCallback(
     private val activity: Activity,
     private val group: ProomLinkGroup,
     private val bean: ProomAcceptBean
-) : PermissionManager.PermissionRequstCallBack() {
+) : PermissionManager.PermissionRequstCallBack {
     override fun onFail() {
         group.stateManager().setLinkId(bean.link_id)
         group.stateManager().reset()

@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.text.TextUtils;
 
+import com.bralefen.base.permission.PermissionManager;
 import com.bralefen.bean.AuchorBean;
 import com.bralefen.detail.refactor.livefeature.proom.ProomNetUtils;
 import com.bralefen.detail.refactor.livefeature.proom.bean.LinkControlBean;
@@ -72,6 +73,7 @@ public class ProomLinkGroup {
     public boolean released;
 
     private final ProomLinkManager linkManager = new ProomLinkManager();
+    private final LinkStateManager linkState = new LinkStateManager();
     private Activity activity;
     private int state = IDLE;
     private String uid;
@@ -289,12 +291,51 @@ public class ProomLinkGroup {
         }
     }
 
-    /** This viewer got seat bean.position: its stream is published there. */
+    /**
+     * This viewer got seat bean.position: once the camera and microphone may be used (asked on the
+     * watch screen), its stream is published there.
+     */
     public void handleAcceptPush(ProomAcceptBean bean) {
         if (bean == null || !isMe(bean.uid) || released) {
             return;
         }
+        if (activity != null) {
+            new PermissionManager().requestLinkPermissions(activity, new LinkAcceptPermissionCallback(activity, this, bean));
+        } else {
+            handleAccept(bean, null);
+        }
+    }
+
+    public void handleAccept(ProomAcceptBean bean, Activity activity) {
+        linkState.setLinkId(bean.link_id);
         startPublish(bean.position);
+    }
+
+    /** The link the viewer is given, and the room it is in. */
+    public LinkStateManager stateManager() {
+        return linkState;
+    }
+
+    public class LinkStateManager {
+        private String linkId;
+
+        public void setLinkId(String linkId) {
+            this.linkId = linkId;
+        }
+
+        public String getLinkId() {
+            return linkId;
+        }
+
+        public String getRoomId() {
+            return proomId;
+        }
+
+        /** Back to no seat, neither asked for nor held. */
+        public void reset() {
+            linkId = null;
+            resetState();
+        }
     }
 
     private void startPublish(int position) {

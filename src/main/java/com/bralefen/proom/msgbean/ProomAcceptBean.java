@@ -9,4 +9,6 @@ public class ProomAcceptBean extends BasePushMessage {
     public String live_id;
     public String uid;
     public int position;
+    /** The link the seat was given in. */
+    public String link_id;
 }
