@@ -6430,7 +6430,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             packageManager.setLandscape(isLandscape);
             packageManager.setOnRedPacketListener(new RedPacketGroup.OnRedPacketListener() {
                 @Override
-                public void onAuthorClick(AuchorBean auchorBean) {
+                public void onUserClick(AuchorBean auchorBean) {
                     if (auchorBean != null) {
                         openAnchorDialog(auchorBean.getUid(), auchorBean.getDisplayUid(), auchorBean.getVerifiedName(), auchorBean);
                     }
@@ -6442,22 +6442,22 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 }
 
                 @Override
-                public void onRedPacketChanged(boolean isNew, String title, WorldRedPacketItemBean worldRedPacketItemBean, RenqiRedPacketInfo renqiRedPacketInfo, boolean isHaveItem) {
+                public void onRedPacketOpened(boolean isNew, String title, WorldRedPacketItemBean worldRedPacketItemBean, RenqiRedPacketInfo renqiRedPacketInfo, boolean isHaveItem) {
 
                 }
 
                 @Override
-                public void onShow() {
+                public void onRedPacketShow() {
 
                 }
 
                 @Override
-                public void onHide() {
+                public void onBigRedPacketShow() {
 
                 }
 
                 @Override
-                public void onDismiss() {
+                public void onRedPacketClosed() {
 
                 }
             });

@@ -1,5 +1,7 @@
 package com.bralefen.detail.Comment;
 
+import com.bralefen.detail.refactor.livefeature.redpacket.RedPacketGroup;
+
 import org.json.JSONObject;
 import com.bralefen.user.UserUtilsLite;
 import com.bralefen.network.Request.JsonRequestListener;
@@ -22,6 +24,7 @@ public class PackageManager {
     private boolean showing;
     private int queueNum;
     private long leftTime;
+    private RedPacketGroup.OnRedPacketListener redPacketListener;
 
     public PackageManager(Fragment host, String roomId, boolean anchor) {
         this.host = host;
@@ -36,6 +39,10 @@ public class PackageManager {
 
     public void setLandscape(boolean landscape) {
         this.landscape = landscape;
+    }
+
+    public void setOnRedPacketListener(RedPacketGroup.OnRedPacketListener listener) {
+        this.redPacketListener = listener;
     }
 
     public boolean isShowing() {
@@ -57,13 +64,20 @@ public class PackageManager {
     }
 
     public void refresh() {
+        boolean was = showing;
         showing = queueNum > 0 || leftTime > 0;
+        if (showing && !was && redPacketListener != null) {
+            redPacketListener.onRedPacketShow();
+        }
     }
 
     /** The popularity packet is gone. */
     public void clearRenqi() {
         queueNum = 0;
         leftTime = 0;
+        if (showing && redPacketListener != null) {
+            redPacketListener.onRedPacketClosed();
+        }
         showing = false;
     }
 
