@@ -8,6 +8,7 @@ import com.bralefen.network.HttpConstant;
 import com.bralefen.network.HttpError;
 import com.bralefen.network.Request.ModelRequest;
 import com.bralefen.network.Request.ModelRequestListener;
+import com.lidroid.xutils.BaseBean;
 
 /**
  * The signed-in user's place in the fans club of the anchor being watched, as the user's chat
@@ -15,6 +16,11 @@ import com.bralefen.network.Request.ModelRequestListener;
  */
 public class FansGroupManager {
     private static final FansGroupManager INSTANCE = new FansGroupManager();
+
+    /** The anchor starts the next task of its fans group. */
+    public static void startNextTask(ModelRequestListener<BaseBean> listener) {
+        HttpClient.send(new ModelRequest<>(HttpConstant.Club.startNextTaskUrl, listener));
+    }
 
     public static FansGroupManager getInstance() {
         return INSTANCE;
