@@ -10892,6 +10892,21 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         onStickerClick();
     }
 
+    /** The stream server check runs again each time its delay is up. */
+    private Runnable getPeriodicCheckRunnable() {
+        return this::startPeriodicCheck;
+    }
+
+    /** A voice room has no camera to zoom. */
+    private boolean isZoomBlocked() {
+        return isMusicLive;
+    }
+
+    /** The H5 game's state: 1 while a game runs. */
+    private void setGameStatus(int status) {
+        isGameStarted = status == 1;
+    }
+
     /** The count-down is over: the room is live from now on. */
     private void startLive() {
         started = true;
