@@ -3,6 +3,8 @@ package com.bralefen.push.chat;
 import static org.junit.Assert.assertEquals;
 
 import com.bralefen.bean.AuchorBean;
+import com.bralefen.bean.chat.BaseChat;
+import com.bralefen.bean.chat.ChatForgid;
 import com.bralefen.bean.chat.ChatLocalTips;
 import com.bralefen.bean.chat.ChatMsg;
 import com.bralefen.env.AppEnvLite;
@@ -13,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
 
 /** The room's chat list as a room feeds it. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,5 +49,20 @@ public class ChatManagerTest {
         chat.addChat(comment("muted"));
         chat.addChat(ChatLocalTips.createLiveTitleTip("party"));
         assertEquals(1, layout.getRecyclerView().getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theAnchorsRoomShowsNoticesBansAndOnlyTextMessages() {
+        AppEnvLite.init(RuntimeEnvironment.getApplication(), "1.0", "test", 1, "lite", "");
+        GradualLayout layout = new GradualLayout(RuntimeEnvironment.getApplication(), null);
+        ChatManager chat = new ChatManager(RuntimeEnvironment.getApplication(), layout, true);
+        chat.addNotices(Arrays.asList("n1", "n2"));
+        ChatForgid ban = new ChatForgid();
+        ban.mAuthorBean = new AuchorBean();
+        ban.mAuthorBean.nickname = "小王";
+        chat.addForbidMessage(ban);
+        chat.addMessage(new BaseChat());
+        chat.addMessage(comment("hi"));
+        assertEquals(4, layout.getRecyclerView().getAdapter().getItemCount());
     }
 }
