@@ -1176,7 +1176,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         this.battleContract = new BattleReportBoardManager.BattleReportBoardManagerContract() {
             @Override
             public boolean isInPk() {
-                return LiveFragment.this.isPkActive();
+                return LiveFragment.this.isAnchorPkMode();
             }
         };
         this.liveInfoAware = new BattleReportBoardManager.LiveInfoAware() {
@@ -6493,7 +6493,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    @Override
     public void onBeautyClick(View beautyIcon) {
         showMusicEffectDialog(isLandscape);
     }
@@ -7118,7 +7117,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                                 LiveFragment.this.weakHandler.post(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        if (LiveFragment.this.isPageFinishing()) {
+                                                        if (Utils.isActivityFinishing(LiveFragment.this.getActivity())) {
                                                             return;
                                                         }
                                                         if (LiveFragment.this.captureTipView != null) {
