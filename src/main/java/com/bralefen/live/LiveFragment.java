@@ -5648,7 +5648,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onPkInfoUpdated(LinkPkGetPkInfoBean bean) {
-        pkStartPrepareView.onPkInfoUpdate(bean);
+        pkStartPrepareView.onPkPrepare(bean);
     }
 
     public void scheduleRefresh() {
