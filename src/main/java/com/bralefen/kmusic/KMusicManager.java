@@ -5,6 +5,8 @@ import com.bralefen.kmusic.callback.KCompereSettingCallBack;
 import com.bralefen.network.HttpClient;
 import com.bralefen.network.HttpConstant;
 import com.bralefen.network.HttpError;
+import com.bralefen.network.Request.JsonRequest;
+import com.bralefen.network.Request.JsonRequestListener;
 import com.bralefen.network.Request.ModelRequest;
 import com.bralefen.network.Request.ModelRequestListener;
 import com.bralefen.utils.DisplayUtils;
@@ -17,6 +19,14 @@ public class KMusicManager {
 
     public static KMusicManager getInstance() {
         return INSTANCE;
+    }
+
+    /** Asks the anchor of the live for the song (song/select); the listener, when given, hears the answer. */
+    public void sendSong(String liveId, String songId, JsonRequestListener listener) {
+        JsonRequest request = new JsonRequest(1, HttpConstant.MUSIC.selectUrl, listener);
+        request.addPostParameter("liveid", liveId);
+        request.addPostParameter("songid", songId);
+        HttpClient.addRequest(request);
     }
 
     public static int dp2px(float dp) {

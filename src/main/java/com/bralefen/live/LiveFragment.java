@@ -1508,7 +1508,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                             if (LiveFragment.this.buffGiftManager.isBuffGift(gift)) {
                                 LiveFragment.this.buffGiftManager.updateVisibility(!LiveFragment.this.isPkPending);
                                 if (LiveFragment.this.guardManager != null) {
-                                    LiveFragment.this.guardManager.refreshGuard();
+                                    LiveFragment.this.guardManager.resetGuardState();
                                 }
                             }
                             continue;
@@ -1716,7 +1716,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                     final ChatH5PKUpdate update = (ChatH5PKUpdate) chat;
                                     // battleReportManager must be set before PK updates arrive.
                                     // There is no null check.
-                                    LiveFragment.this.battleReportManager.updateH5Pk(update);
+                                    LiveFragment.this.battleReportManager.updateCompetitionLevel(update);
                                 }
                                 continue;
                             case 195:
@@ -1789,7 +1789,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                 if (chat instanceof ChatBattleMessage) {
                                     final ChatBattleMessage message = (ChatBattleMessage) chat;
                                     if (message.board != null) {
-                                        LiveFragment.this.battleReportManager.updateBoard(message.board);
+                                        LiveFragment.this.battleReportManager.showBoard(message.board);
                                     }
                                 }
                                 continue;
@@ -2851,11 +2851,11 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             }
             LianmaiPkUtil.enableBuffGift(buffGiftManager);
             LianmaiPkUtil.showView(battleReportBoard);
-            battleReportManager.setShowEnabled(true);
-            battleReportManager.refresh();
+            battleReportManager.setHidden(false);
+            battleReportManager.onVisible();
             fansGroupIndicator.updateLayout();
             if (guardManager != null) {
-                guardManager.onPkEnd();
+                guardManager.dismissDialogs();
             }
             guardPendantView.setPendantVisible(true);
             setNormalViewsVisible(true);
@@ -5244,7 +5244,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             if (uiHideControl.isHideGuardPendant()) {
                 GuardManager guardManager = this.guardManager;
                 if (guardManager != null) {
-                    guardManager.hidePendant();
+                    guardManager.pauseDialogs();
                 }
             }
         }
@@ -5374,7 +5374,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         if (landscape) {
             battleReportBoardManager.setHidden(true);
         } else {
-            battleReportBoardManager.loadReport(UserUtilsLite.getUid());
+            battleReportBoardManager.requestReport(UserUtilsLite.getUid());
         }
         this.viewBlinkerManager.add(battleReportBoardManager);
     }
@@ -5538,7 +5538,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     public void updateGuard(int type, boolean enable) {
         GuardManager guardManager = this.guardManager;
         if (guardManager != null) {
-            guardManager.updateState(type, enable);
+            guardManager.updateAnimationState(type, enable);
         }
     }
 
@@ -5636,7 +5636,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 if (TextUtils.equals(gift.mGiftBean.relativeInfo.virtualFight.plugin.senderUid, UserUtilsLite.getUid())
                         || TextUtils.equals(gift.mGiftBean.relativeInfo.virtualFight.plugin.senderUid,
                         UserUtilsLite.getUserId())) {
-                    guardManager.showResult(gift.mGiftBean.relativeInfo.virtualFight.resultMsg);
+                    guardManager.showPkResult(gift.mGiftBean.relativeInfo.virtualFight.resultMsg);
                 }
             }
         }
@@ -6238,7 +6238,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
 	public void stopGuard() {
 		if (guardManager != null) {
-			guardManager.stop();
+			guardManager.release();
 		}
 	}
 
@@ -7343,7 +7343,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 public void onClickVirtual(String nickname, VirtualHallImageInfo virtualHallImageInfo) {
                     // Nothing is logged or shown when there is no image info, no current image, or
                     // the current image's property is intercepted.
-                    if (virtualHallImageInfo == null || virtualHallImageInfo.getCurrent() == null || VirtualConfig.isPropertyIntercepted(true, virtualHallImageInfo.getCurrent().property)) {
+                    if (virtualHallImageInfo == null || virtualHallImageInfo.getCurrent() == null || VirtualConfig.isPropertyBlocked(true, virtualHallImageInfo.getCurrent().property)) {
                         return;
                     }
                     EventAgentWrapper.onEvent(AppEnvLite.getContext(), "MiniCard_Image_Click");
@@ -7430,7 +7430,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             userProfileManager.setClickVirtualListener(new DialogUserProfileManager.ClickVirtualListener() {
                 @Override
                 public void onClickVirtual(String nickname, VirtualHallImageInfo virtualHallImageInfo) {
-                    if (virtualHallImageInfo == null || virtualHallImageInfo.getCurrent() == null || VirtualConfig.isPropertyIntercepted(true, virtualHallImageInfo.getCurrent().property)) {
+                    if (virtualHallImageInfo == null || virtualHallImageInfo.getCurrent() == null || VirtualConfig.isPropertyBlocked(true, virtualHallImageInfo.getCurrent().property)) {
                         return;
                     }
                     EventAgentWrapper.onEvent(AppEnvLite.getContext(), "MiniCard_Image_Click");
@@ -9522,9 +9522,9 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                     // what is shown.
                     if (i != null && i.getActivity_id() != null) {
                         board = BattleReportBoardEntityMapperKt.toBattleReportBoard(i);
-                        battleReportManager.updateBoard(board);
+                        battleReportManager.showBoard(board);
                     } else {
-                        this.battleReportManager.updateBoard(new NoBoard(""));
+                        this.battleReportManager.showBoard(new NoBoard(""));
                     }
 
                 }
@@ -10078,7 +10078,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 											public kotlin.Unit invoke(BattleReportBoard battleReportBoard) {
 												// The board is replaced only when the switch
 												// succeeds.
-												battleReportManager.updateBoard(battleReportBoard);
+												battleReportManager.showBoard(battleReportBoard);
 												ToastUtils.showToast(AppEnvLite.getContext(), "活动切换成功");
 												return null;
 											}

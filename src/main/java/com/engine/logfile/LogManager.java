@@ -184,11 +184,15 @@ public class LogManager extends LogManagerLite {
         log("error", msg);
     }
 
+    public void logChat(String msg) {
+        log("chat", msg);
+    }
+
     public void logWarn(String msg) {
         log("warn", msg);
     }
 
-    public void logChat(String msg) {
-        log("chat", msg);
+    public void logInfo(String tag, String msg) {
+        i(tag, msg);
     }
 }

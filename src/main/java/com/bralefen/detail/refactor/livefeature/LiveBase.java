@@ -646,7 +646,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
         }
 
         @Override
-        public void updateBuffText(String text) {
+        public void onPriceText(String text) {
             bottomActionManager.setBuffText(text);
             LivingLog.debug("GiftListBean", "updateBuffText==text" + text);
         }
@@ -657,7 +657,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                 giftView.updateBuffState(false);
             }
             if (guardManager != null) {
-                guardManager.onBuffCleared();
+                guardManager.resetGuardState();
             }
         }
     };
@@ -745,7 +745,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
     };
     private H5WatchGroupListener h5WatchGroupListener = new H5WatchGroupListener() {
         @Override
-        public void exitInvisible() {
+        public void onExitInvisible() {
             exitNobleInvisible();
         }
         @Override
@@ -760,7 +760,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
 
         @Override
         public QHLiveCloudHostInEngine getEngine() {
-            return LiveBase.this.getEngine();
+            return LiveBase.this.getHostInEngine();
         }
 
         @Override
@@ -1048,7 +1048,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
         @Override
         public void show() {
             if (playView.liveStateListener != null) {
-                playView.liveStateListener.onShowActionButton(false);
+                playView.liveStateListener.onStateChanged(false);
             }
             playView.setFlingEnabled(false);
             playView.onRotateDisabled(liveState.videoLand);
@@ -1137,10 +1137,8 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                     String pUserLiveId = "";
                     // The whole chain to the member list is null-checked. If any link is missing,
                     // pUserLiveId stays empty and the profile opens with an empty live id.
-                    if (multiPkGroup != null && multiPkGroup.getPkController() != null && multiPkGroup.getPkController().getSession() != null
-                            && multiPkGroup.getPkController().getSession().getInfo() != null
-                            && multiPkGroup.getPkController().getSession().getInfo().getPkData() != null && multiPkGroup.getPkController().getSession().getInfo().getPkData().members != null) {
-                        List<MemberBean> members = multiPkGroup.getPkController().getSession().getInfo().getPkData().members;
+                    if (multiPkGroup != null && multiPkGroup.getMultiLinkBean() != null && multiPkGroup.getMultiLinkBean().members != null) {
+                        List<MemberBean> members = multiPkGroup.getMultiLinkBean().members;
                         for (int j = 0, size = members.size(); j < size; j++) {
                             MemberBean member = members.get(j);
                             // The first member with a matching uid wins. member.uid is
@@ -1189,7 +1187,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             if (gift != null) {
                 LivingLog.debug("LiveBase", "onClickBattleGift = " + gift.giftname);
                 if (guardManager != null) {
-                    guardManager.selectGift(false, gift.giftid);
+                    guardManager.showGuardDialogFromPendant(false, gift.giftid);
                 }
             }
         }
@@ -1461,43 +1459,43 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             switch (code) {
                 case 7001:
                     if(playView.liveStateListener!=null) {
-                        playView.liveStateListener.onSoundMute(true);
+                        playView.liveStateListener.onMuteChanged(true);
                     }
                     break;
                 case 7002:
                     if(playView.liveStateListener!=null) {
-                        playView.liveStateListener.onSoundMute(false);
+                        playView.liveStateListener.onMuteChanged(false);
                     }
                     break;
                 case 7501:
                     if(playView.liveStateListener!=null) {
-                        playView.liveStateListener.onVideoMute(true);
+                        playView.liveStateListener.onVisibilityChanged(true);
                     }
                     break;
                 case 7502:
                     if(playView.liveStateListener!=null) {
-                        playView.liveStateListener.onVideoMute(false);
+                        playView.liveStateListener.onVisibilityChanged(false);
                     }
                     break;
                 case 8501:
                     if(playView.liveStateListener!=null) {
-                        playView.liveStateListener.onEnableMute(true);
+                        playView.liveStateListener.onCoverVisibilityChanged(true);
                     }
                     break;
                 case 8502:
                     if(playView.liveStateListener!=null) {
-                        playView.liveStateListener.onEnableMute(false);
+                        playView.liveStateListener.onCoverVisibilityChanged(false);
                     }
                     break;
                 case 11001:
                     if(playView.liveStateListener!=null) {
-                        playView.liveStateListener.onInterruptChanged(false);
+                        playView.liveStateListener.onLandscapeChanged(false);
                     }
                     break;
                 case 11002:
                 case 11003:
                     if(playView.liveStateListener!=null) {
-                        playView.liveStateListener.onInterruptChanged(true);
+                        playView.liveStateListener.onLandscapeChanged(true);
                     }
                     break;
             }
@@ -1836,7 +1834,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
 		guessDialog.setCanceledOnTouchOutside(false);
 		guessDialog.setStateGetListener(new LiveGusseDialog.StateGetListener() {
 			@Override
-			public boolean isInLink() {
+			public boolean isBusy() {
 				//这里需要每次重新判断
 				if (playView.getLinkWatchManager() != null && playView.getLinkWatchManager().isLinking()) {
 					return true;
@@ -2119,7 +2117,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
 		}
 		DispatchChannelInfo channelInfo = playView.getChannelInfo();
 		boolean shouldShow = false;
-		shouldShow = LiveGuessLikeShowManager.INSTANCE.shouldShow2(channelInfo != null ? channelInfo.getName() : null, UserUtilsLite.getUserId());
+		shouldShow = LiveGuessLikeShowManager.INSTANCE.shouldShow(channelInfo != null ? channelInfo.getName() : null, UserUtilsLite.getUserId());
 		LivingLog.debug("LiveBase", "checkAndShowLiveGuest,shouldShow:" + shouldShow);
 		if (!shouldShow) {
 			return;
@@ -2322,11 +2320,11 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
         //快捷礼物配置
         if (author != null && fastGiftManager != null) {
             String proomId = liveState == null ? "" : liveState.getProomId();
-            // The result is applied only if the manager's isSameRoom check passes against roomId
+            // The result is applied only if the manager's isCurrentRoom check passes against roomId
             // as it is at callback time. An empty proomId is sent when there is no state bean.
             fastGiftManager.requestFastGift(author.uid, roomId, proomId, new FastGiftManager.FastGiftRequestCallback() {
                 @Override
-                public boolean isSameRoom(String roomId) {
+                public boolean isCurrentRoom(String roomId) {
                     return TextUtils.equals(LiveBase.this.roomId, roomId);
                 }
 
@@ -2663,7 +2661,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             }
             // Guard info is refreshed only when the pendant becomes hidden.
             if (uiHideControl.isGuardPendantHidden() && guardManager != null) {
-                guardManager.refreshGuardInfo();
+                guardManager.pauseDialogs();
             }
         }
         if (data.has("moreLiveBtn")) {
@@ -2818,7 +2816,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
 
     public void showProfileCard(AuchorBean author) {
         if (profileGroup != null && author != null) {
-            profileGroup.showProfile(author);
+            profileGroup.showProfileCard(author);
         }
     }
 
@@ -2835,9 +2833,9 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             boolean isHost = uid != null && liveFeed != null && uid.equals(liveFeed.getAuthorId());
             if (isHost) {
                 String location = liveFeed != null ? liveFeed.location : "";
-                profileGroup.showAuthorCard(uid, userId, mVerified, author, from, true, location);
+                profileGroup.showProfileWithFlag(uid, userId, mVerified, author, from, true, location);
             } else {
-                profileGroup.showUserCard(uid, userId, mVerified, author, from);
+                profileGroup.showProfile(uid, userId, mVerified, author, from);
             }
         }
     }
@@ -2874,7 +2872,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                 return;
             }
             // The last argument is true whenever this is not a party room.
-            profileGroup.showUserCardWithPermission(uid, userId, mVerified, author, session,
+            profileGroup.showProomProfile(uid, userId, mVerified, author, session,
                     permission, clubName, clubBadge, clubId, canJoinClub, !isPartyRoom());
         }
     }
@@ -2963,7 +2961,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
         }
 
         if (profileGroup != null) {
-            profileGroup.setLiveFeed(liveFeed);
+            profileGroup.setFeed(liveFeed);
         }
 
         if (noticeGroup != null) {
@@ -3055,7 +3053,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
     protected JSONObject dispatchPkJson(JSONObject jsonMessage) throws JSONException {
         if (!ProomStateGetter.getInstance().isProomMode()) {
             if (multiPkGroup != null) {
-                return multiPkGroup.getJsHandler().handleCall(jsonMessage);
+                return multiPkGroup.getDyManager().resolveData(jsonMessage);
             }
         }
         return null;
@@ -3285,7 +3283,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
     protected JSONObject sendPkJson(JSONObject jsonMessage) throws JSONException {
         if (!ProomStateGetter.getInstance().isProomMode()) {
             if (multiPkGroup != null) {
-                multiPkGroup.getJsHandler().handleNotify(jsonMessage);
+                multiPkGroup.getDyManager().setCacheData(jsonMessage);
             }
         }
 
@@ -3485,6 +3483,24 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
      * unconditionally. Restoring respects uiHideControl flags and room mode, so a view hidden by
      * configuration stays hidden.
      */
+    public boolean isScreenCleared() {
+        return buffAllowed;
+    }
+
+    /** The host-change item of the more menu; a party room moves its host (LivePRoomNew). */
+    protected void onHostChanged() {
+    }
+
+    /** A tap on the room's prompt line (-103) opens the anchor's card, where the user can follow. */
+    protected void onChatNoticeClick() {
+        showProfileCard(author);
+    }
+
+    /** A tap on a gift tip line (29, 199) opens the gift panel. */
+    protected void onChatTipClick() {
+        onGiftClick();
+    }
+
     public void setScreenCleared(boolean clear) {
         LivingLog.log("LiveBase", "clearScreen - " + this.getClass().getSimpleName());
         LogManager.getLogManager().d("clear screen");
@@ -3622,7 +3638,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             // Every announcement goes to noticeGroup. Only update-type ones with non-empty text
             // are also added to the chat.
             if (chat.liveAnnouncement.type == LiveAnnouncement.TYPE_UPDATE && !TextUtils.isEmpty(chat.liveAnnouncement.notice)) {
-                this.addChatText(chat);
+                this.sendChatText(chat);
             }
         }
     }
@@ -3650,7 +3666,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
         // PK messages are ignored while in a proom.
         if (!ProomStateGetter.getInstance().isInProom()) {
             if (multiPkGroup != null) {
-                multiPkGroup.getPkManager().onPkMessage(data);
+                multiPkGroup.getDyManager().setCacheData(data);
             }
         }
     }
@@ -4074,15 +4090,15 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             snaper.setWatchSnaperListener(snaperListener);
         }
         if (recorderGroup != null) {
-            recorderGroup.setInvisibleCallBack(invisibleCallBack);
-            recorderGroup.setRecorderGroupListener(recorderGroupListener);
+            recorderGroup.setInvisibleCallback(invisibleCallBack);
+            recorderGroup.setListener(recorderGroupListener);
         }
         if(h5WatchGroup!=null){
             h5WatchGroup.setH5StatusListener(h5StatusListener);
             h5WatchGroup.setH5WatchGroupListener(h5WatchGroupListener);
         }
         if (shareGroup != null) {
-            shareGroup.setWatchShareGroupListener(shareListener);
+            shareGroup.setWatchShareGroupListener(shareGroupListener);
             shareGroup.setInvisibleCallBack(invisibleCallBack);
         }
         if (redPacketGroup != null) {
@@ -4101,7 +4117,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             userListAdapter.setOnItemClickListener(tagClickListener);
         }
         if (guardManager != null) {
-            guardManager.start();
+            guardManager.reset();
             // subscriptGroup is used without a null check, so it must be set whenever guardManager
             // is.
             subscriptGroup.setLiveStateListener(liveStateListener);
@@ -4223,6 +4239,12 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
         }
     }
 
+    /** The viewer took a screenshot of the room: the share panel offers it. */
+    @Override
+    public void onScreenShot() {
+        shareGroupListener.onScreenShotShare();
+    }
+
     public void onScreenshotClick() {
         EventAgentWrapper.onEvent(AppEnvLite.getContext(), "horizontal_play_cutscreen");
         playView.showSharePanel(false);
@@ -4273,7 +4295,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             default:
                 break;
         }
-        dispatchChatText(chatText);
+        sendChatText(chatText);
     }
 
     /**
@@ -4347,7 +4369,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                     playView.showFinishView(roomId, liveFeed, bean, true);
                 }
                 if (null != playView.liveStateListener) {
-                    playView.liveStateListener.onLiveFinish();
+                    playView.liveStateListener.onFinished();
                 }
                 if (null != guessDialog) {
                     guessDialog.dismiss();
@@ -4385,7 +4407,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                     // A relay with an empty stream address is ignored and the current stream is
                     // kept.
                     if (playView.liveStateListener != null && !TextUtils.isEmpty(relay.stream)) {
-                        playView.liveStateListener.onSwitchStream(relay.streamType, relay.stream, relay.relay);
+                        playView.liveStateListener.onRelayUpdated(relay.streamType, relay.stream, relay.relay);
                     }
                 }
                 break;
@@ -4445,7 +4467,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                     liveFeed.setPause(true);
                 }
                 if (null != playView.liveStateListener) {
-                    playView.liveStateListener.onLivePause();
+                    playView.liveStateListener.onStopped();
                 }
                 break;
             }
@@ -4454,13 +4476,13 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                     liveFeed.setPause(false);
                 }
                 if (null != playView.liveStateListener) {
-                    playView.liveStateListener.onLiveResume();
+                    playView.liveStateListener.onDestroyed();
                 }
                 break;
             }
             case 51: {
                 if (null != playView.liveStateListener) {
-                    playView.liveStateListener.onStreamChanged();
+                    playView.liveStateListener.onExitCleanScreen();
                 }
                 break;
             }
@@ -4553,7 +4575,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                     // A reminder is shown only for the anchor of this room; a missing anchor id on
                     // either side drops it.
                     if (anchor != null && author != null && anchor.equals(author.getUid())) {
-                        showFansGroupRemind(remind);
+                        showRemindDialog(remind);
                     }
                 }
                 break;
@@ -4762,7 +4784,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                     // A world gift needs sender, receiver, gift data and a notice provider; if any
                     // is missing it is neither shown nor logged.
                     if (gift != null && gift.mAuthorBean != null && gift.mReceiver != null && gift.mGiftBean != null && playView.noticeProvider != null) {
-                        showGiftWorld(chat);
+                        dispatchNotice(chat);
                         LogManager.getLogManager().d("world-gift,play receive msg, sender:" + gift.mAuthorBean.getUid() + ", relateId:" + gift.getRelateid() + ", giftName:" + gift.mGiftBean.giftname);
                     }
                 }
@@ -4985,7 +5007,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
         // yet.
         pendingTag = authorUid;
         if (profileGroup != null) {
-            profileGroup.setUid(authorUid);
+            profileGroup.setSourceTag(authorUid);
         }
     }
 
@@ -5018,7 +5040,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             guessDialog.setCanceledOnTouchOutside(true);
             guessDialog.setStateGetListener(new LiveGusseDialog.StateGetListener() {
                 @Override
-                public boolean isGuessAllowed() {
+                public boolean isBusy() {
                     // Guessing is allowed whenever a link is active. Outside LivePRoomNew it is
                     // refused when there is no link group. Otherwise the link group's own linking
                     // state decides.
@@ -5168,7 +5190,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             // The uid stored by setProfileUid before binding is applied here, once profileGroup is
             // known.
             if (!TextUtils.isEmpty(pendingTag)) {
-                profileGroup.setUid(pendingTag);
+                profileGroup.setSourceTag(pendingTag);
             }
             proomGiftShowManager = new ProomQuanMaiGiftShowManager(playView.quanMaiGiftLayout1, playView.quanMaiGiftLayout2,
                     playView.quanMaiGiftLayout3, playView.quanMaiGiftLayout4);
@@ -5193,7 +5215,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             giftGroup = playView.giftGroup;
             giftView = playView.giftView;
             guardManager = playView.guardManager;
-            guardManager.addListener(guardListener);
+            guardManager.setOnGuardManagerListener(guardListener);
             inputView = playView.editInputView;
             tuhaoEnterView = playView.tuhaoEnterView;
             buffGiftManager = playView.buffGiftManager;
@@ -5265,7 +5287,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
     }
 
     public void onChatGiftSent(BaseChatText baseChatText, int code, String percent) {
-        recordChatText(baseChatText);
+        sendChatText(baseChatText);
         if (baseChatText instanceof ChatMsg) {
             ChatMsg chatMsg = (ChatMsg) baseChatText;
             // Only a result code of 250 with a fly manager present adds the fly comment and
