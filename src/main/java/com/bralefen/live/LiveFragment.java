@@ -11138,6 +11138,20 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             // The toast uses BaseApplication's context rather than getActivity().
             ToastUtils.showToast(BaseApplication.getContext(), "红包留给支持您的粉丝们吧!");
         }
+
+        /** The popularity packet's share, as a send of it does. */
+        @Override
+        public void onShareRedPacketClick() {
+            onRedPacketClick();
+        }
+
+        /** The world red packet of the room shows its code. */
+        @Override
+        public void onWorldRedPacketClick() {
+            if (worldRedPacketItem != null && !TextUtils.isEmpty(worldRedPacketItem.ts_id)) {
+                showWorldRedPacketCode(worldRedPacketItem.guid, worldRedPacketItem.ts_id);
+            }
+        }
     }
 
     /**
