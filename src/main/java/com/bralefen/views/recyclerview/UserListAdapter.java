@@ -23,12 +23,18 @@ import java.util.List;
  * hands the user (as the view's tag) to the click listener.
  */
 public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.Holder> {
+    /** Told how many users the row shows each time it is filled. */
+    public interface OnlineCountListener {
+        void onOnlineCount(int count);
+    }
+
     private final Context context;
     private final List<AuchorBean> users = new ArrayList<>();
     private View.OnClickListener itemClickListener;
     private boolean knightGroupShown;
     private boolean scrolling;
     private String authorId;
+    private OnlineCountListener onlineCountListener;
 
     public UserListAdapter(Context context) {
         this.context = context;
@@ -42,6 +48,10 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.Holder
 
     public void setOnItemClickListener(View.OnClickListener listener) {
         this.itemClickListener = listener;
+    }
+
+    public void setOnlineCountListener(OnlineCountListener listener) {
+        this.onlineCountListener = listener;
     }
 
     public void setRoomInfo(String authorId, String roomId) {
@@ -64,6 +74,9 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.Holder
             }
         }
         notifyDataSetChanged();
+        if (onlineCountListener != null) {
+            onlineCountListener.onOnlineCount(users.size());
+        }
     }
 
     public void setKnightGroupInfo(boolean shown, KnightGroupBusBeanGetter bean) {
