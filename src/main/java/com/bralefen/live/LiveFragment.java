@@ -1176,7 +1176,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         this.battleContract = new BattleReportBoardManager.BattleReportBoardManagerContract() {
             @Override
             public boolean isInPk() {
-                return LiveFragment.this.isPkActive();
+                return LiveFragment.this.isAnchorPkMode();
             }
         };
         this.liveInfoAware = new BattleReportBoardManager.LiveInfoAware() {
@@ -5648,7 +5648,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onPkInfoUpdated(LinkPkGetPkInfoBean bean) {
-        pkStartPrepareView.onPkInfoUpdate(bean);
+        pkStartPrepareView.onPkPrepare(bean);
     }
 
     public void scheduleRefresh() {
@@ -6430,7 +6430,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             packageManager.setLandscape(isLandscape);
             packageManager.setOnRedPacketListener(new RedPacketGroup.OnRedPacketListener() {
                 @Override
-                public void onAuthorClick(AuchorBean auchorBean) {
+                public void onUserClick(AuchorBean auchorBean) {
                     if (auchorBean != null) {
                         openAnchorDialog(auchorBean.getUid(), auchorBean.getDisplayUid(), auchorBean.getVerifiedName(), auchorBean);
                     }
@@ -6442,22 +6442,22 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 }
 
                 @Override
-                public void onRedPacketChanged(boolean isNew, String title, WorldRedPacketItemBean worldRedPacketItemBean, RenqiRedPacketInfo renqiRedPacketInfo, boolean isHaveItem) {
+                public void onRedPacketOpened(boolean isNew, String title, WorldRedPacketItemBean worldRedPacketItemBean, RenqiRedPacketInfo renqiRedPacketInfo, boolean isHaveItem) {
 
                 }
 
                 @Override
-                public void onShow() {
+                public void onRedPacketShow() {
 
                 }
 
                 @Override
-                public void onHide() {
+                public void onBigRedPacketShow() {
 
                 }
 
                 @Override
-                public void onDismiss() {
+                public void onRedPacketClosed() {
 
                 }
             });
@@ -6493,7 +6493,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    @Override
     public void onBeautyClick(View beautyIcon) {
         showMusicEffectDialog(isLandscape);
     }
@@ -7118,7 +7117,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                                 LiveFragment.this.weakHandler.post(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        if (LiveFragment.this.isPageFinishing()) {
+                                                        if (Utils.isActivityFinishing(LiveFragment.this.getActivity())) {
                                                             return;
                                                         }
                                                         if (LiveFragment.this.captureTipView != null) {
@@ -10892,6 +10891,21 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         onStickerClick();
     }
 
+    /** The stream server check runs again each time its delay is up. */
+    private Runnable getPeriodicCheckRunnable() {
+        return this::startPeriodicCheck;
+    }
+
+    /** A voice room has no camera to zoom. */
+    private boolean isZoomBlocked() {
+        return isMusicLive;
+    }
+
+    /** The H5 game's state: 1 while a game runs. */
+    private void setGameStatus(int status) {
+        isGameStarted = status == 1;
+    }
+
     /** The count-down is over: the room is live from now on. */
     private void startLive() {
         started = true;
@@ -11123,6 +11137,20 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         public void onRedPacketKept() {
             // The toast uses BaseApplication's context rather than getActivity().
             ToastUtils.showToast(BaseApplication.getContext(), "红包留给支持您的粉丝们吧!");
+        }
+
+        /** The popularity packet's share, as a send of it does. */
+        @Override
+        public void onShareRedPacketClick() {
+            onRedPacketClick();
+        }
+
+        /** The world red packet of the room shows its code. */
+        @Override
+        public void onWorldRedPacketClick() {
+            if (worldRedPacketItem != null && !TextUtils.isEmpty(worldRedPacketItem.ts_id)) {
+                showWorldRedPacketCode(worldRedPacketItem.guid, worldRedPacketItem.ts_id);
+            }
         }
     }
 
