@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 
 import com.bralefen.live.hd.ChooseBeautyView;
+import com.bralefen.live.landsidebar.view.LiveBeautySidebarView;
 import com.bralefen.utils.DisplayUtils;
 
 /**
@@ -19,7 +20,7 @@ public class LiveChooseBeautySidebar extends BaseSidebar {
 
     @Override
     protected void initView() {
-        beautyView = new ChooseBeautyView(activity);
+        beautyView = new LiveBeautySidebarView(activity, null);
         beautyView.setHandler(handler);
         setContentView(beautyView);
         setWidth(DisplayUtils.dip2px(300f));

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.bralefen.h5.PlayGameCallBack;
 import com.bralefen.live.hd.ChooseFaceLayout;
+import com.bralefen.live.landsidebar.view.LiveFaceuSidebarView;
 
 /**
  * The face stickers in landscape: the sticker panel (ChooseFaceLayout) in a sidebar. Its picks go
@@ -24,7 +25,7 @@ public class LiveFaceuSidebar extends BaseSidebar {
 
     public LiveFaceuSidebar(Activity activity) {
         super(activity);
-        faceLayout = new ChooseFaceLayout(activity);
+        faceLayout = new LiveFaceuSidebarView(activity, null);
     }
 
     @Override

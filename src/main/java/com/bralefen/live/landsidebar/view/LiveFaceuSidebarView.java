@@ -22,24 +22,24 @@ public class LiveFaceuSidebarView extends ChooseFaceLayout {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutRes() {
         return R.layout.Z;
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initView() {
+        super.initView();
     }
 
     @Override
-    protected InnerHorRecyclerViewAdapter createPageAdapter(int positionInList) {
+    protected InnerHorRecyclerViewAdapter createInnerAdapter(int positionInList) {
         // One adapter per page, built from that page's items. positionInList must be a valid index
-        // into pageList.
-        return new FaceusAdapter(pageList.get(positionInList).items);
+        // into faces.
+        return new FaceusAdapter(faces.get(positionInList).items);
     }
 
     @Override
-    protected RecyclerView.LayoutManager createLayoutManager() {
+    protected RecyclerView.LayoutManager createCategoryLayoutManager() {
         // Three columns per row, so a page of 7 items fills three rows.
         return new GridLayoutManager(getContext(),3);
     }
@@ -50,7 +50,7 @@ public class LiveFaceuSidebarView extends ChooseFaceLayout {
         }
 
         @Override
-        protected int getItemLayoutId() {
+        protected int getItemLayoutRes() {
             return R.layout.c0;
         }
     }
