@@ -24,4 +24,10 @@ public class ChildModePageView extends TextView {
         setText("青少年模式已开启，该页面暂不可用");
         setVisibility(VISIBLE);
     }
+
+    /** Shows the page with the given line. */
+    public void setTip(String tip) {
+        setText(tip);
+        setVisibility(VISIBLE);
+    }
 }

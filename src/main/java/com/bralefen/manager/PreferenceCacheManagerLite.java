@@ -53,4 +53,16 @@ public class PreferenceCacheManagerLite {
             p.edit().putLong(key, value).apply();
         }
     }
+
+    public static boolean getBoolean(String key, boolean defValue) {
+        SharedPreferences p = prefs();
+        return p == null ? defValue : p.getBoolean(key, defValue);
+    }
+
+    public static void putBoolean(String key, boolean value) {
+        SharedPreferences p = prefs();
+        if (p != null) {
+            p.edit().putBoolean(key, value).apply();
+        }
+    }
 }

@@ -13,6 +13,11 @@ import java.util.Map;
  */
 public class EventAgentWrapper {
 
+    /** The location permission was asked for from a page. */
+    public static void onLocationPermissionRequest(Context context, String from) {
+        onEvent(context, "location_permission_request", "from", from);
+    }
+
     public static void onEvent(Context context, String event) {
         Statistics.onEvent(context, event, null);
     }

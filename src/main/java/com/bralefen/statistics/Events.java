@@ -3,6 +3,9 @@ package com.bralefen.statistics;
 /** Names of the reported events. */
 public class Events {
     public static final String TEST_OGRE_FAILED = "test_ogre_failed";
+    public static final String NEARBY_FILTER_ALL = "nearby_filter_all";
+    public static final String NEARBY_FILTER_MALE = "nearby_filter_male";
+    public static final String NEARBY_FILTER_FEMALE = "nearby_filter_female";
     public static final String RED_PACKET_CLICK = "red_packet_click";
     public static final String LIVE_CLOSE = "live_close";
     public static final String QIHOO_ALLIANCE = "qihoo_alliance";

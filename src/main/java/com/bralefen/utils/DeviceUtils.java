@@ -27,4 +27,10 @@ public class DeviceUtils {
         android.app.ActivityManager am = context == null ? null : (android.app.ActivityManager) context.getSystemService(android.content.Context.ACTIVITY_SERVICE);
         return am != null && am.isLowRamDevice();
     }
+
+    /** A screen with a notch has a status bar taller than the usual 24dp. */
+    public static boolean hasNotch() {
+        android.content.Context context = com.bralefen.env.AppEnvLite.getContext();
+        return context != null && DisplayUtils.getStatusBarHeight(context) > 24 * context.getResources().getDisplayMetrics().density;
+    }
 }

@@ -10,6 +10,7 @@ import com.bralefen.network.Request.ModelRequest;
 import com.bralefen.network.Request.ModelRequestListener;
 import com.bralefen.network.HttpTask;
 import com.bralefen.user.bean.UserBean;
+import com.lidroid.xutils.BaseBean;
 
 import org.json.JSONObject;
 
@@ -26,6 +27,28 @@ public class UserNetHelper {
      */
     public static void follow(String uid, String from) {
         send(HttpConstant.Login.followAddUrl, UserBean.TYPE_FOLLOW, uid, from);
+    }
+
+    /** A follow whose answer goes to the listener too (on the request's thread). */
+    public static void follow(String uid, String from, String extra, final ModelRequestListener<BaseBean> listener) {
+        JsonRequest request = new JsonRequest(1, HttpConstant.Login.followAddUrl, new JsonRequestListener() {
+            @Override
+            public void onSuccess(JSONObject json) {
+                post(UserBean.TYPE_FOLLOW, uid, 0, null);
+                listener.onAsyncResponse(new BaseBean());
+            }
+
+            @Override
+            public void onError(HttpError error, int errno, String msg, JSONObject data) {
+                post(UserBean.TYPE_FOLLOW, uid, errno == 0 ? -1 : errno, msg);
+                listener.onFailure(error, errno, msg, null);
+            }
+        });
+        request.addPostParameter("uid", uid);
+        if (from != null && !from.isEmpty()) {
+            request.addPostParameter("from", from);
+        }
+        HttpClient.addRequest(request);
     }
 
     public static void unfollow(String uid) {

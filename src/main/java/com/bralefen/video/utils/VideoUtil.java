@@ -34,6 +34,11 @@ public class VideoUtil {
         }
     }
 
+    /** Opens a short video of a list that was paged to offset. */
+    public static void startVideoWithList(Context context, BaseFeed feed, List<BaseFeed> feeds, int position, String offset) {
+        openVideo(context, feed, feeds, position, 0);
+    }
+
     /** Opens a short video by its id. */
     public static void jumpToVideo(Context context, String relateId) {
         VideoFeed feed = new VideoFeed();
