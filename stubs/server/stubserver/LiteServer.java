@@ -102,6 +102,7 @@ public class LiteServer {
         routes.put("/feed/getNewsFeeds", this::newsFeeds);
         routes.put("/NearBy/getPeople", this::nearbyPeople);
         routes.put("/nearby/live", this::nearbyLives);
+        routes.put("/nearby/feed", this::nearbyFeeds);
         routes.put("/search/query2", this::search);
         routes.put("/search/trace", c -> {
             list("searchTraces").add(obj("keyword", c.param("keyword"), "type", c.param("type"), "resid", c.param("resid")));
@@ -760,6 +761,36 @@ public class LiteServer {
         }
         int next = offset + page.size();
         return obj("feeds", page, "offset", String.valueOf(next), "more", next < lives.size());
+    }
+
+    /**
+     * The dynamics near the viewer (what is not on now: replays, posts, ended lives; the viewer's
+     * own left out), of authors of the gender asked (0 all, 1 men, 2 women), newest first; a page
+     * of 20 from offset.
+     */
+    Object nearbyFeeds(Call c) {
+        Map<String, Object> me = c.userOrNull();
+        String uid = me == null ? "" : str(me.get("uid"));
+        long gender = num(c.param("gender"));
+        List<Map<String, Object>> feeds = new ArrayList<>();
+        for (Map<String, Object> f : list("feeds")) {
+            Map<String, Object> author = user(str(f.get("uid")));
+            String g = author == null ? "" : str(author.get("gender"));
+            if (!Boolean.TRUE.equals(f.get("living")) && !uid.equals(str(f.get("uid")))
+                    && !(gender == 1 && !g.equals("M")) && !(gender == 2 && !g.equals("F"))) {
+                feeds.add(f);
+            }
+        }
+        feeds.sort((a, b) -> Long.compare(num(b.get("publishtime")), num(a.get("publishtime"))));
+        int offset = (int) num(c.param("offset"));
+        List<Object> page = new ArrayList<>();
+        for (int i = offset; i < Math.min(feeds.size(), offset + 20); i++) {
+            Map<String, Object> feed = new LinkedHashMap<>(feeds.get(i));
+            feed.put("author", publicUser(user(str(feed.get("uid")))));
+            page.add(feed);
+        }
+        int next = offset + page.size();
+        return obj("feeds", page, "offset", String.valueOf(next), "more", next < feeds.size());
     }
 
     /** The author deletes a feed of theirs; 1802 when there is no such feed, 1003 when it is another's. */
@@ -2073,7 +2104,7 @@ public class LiteServer {
         return obj("relateid", relateid, "count", list.size());
     }
 
-    /** The square's tabs: follow, hot, the city of the first live, then each tag of the feeds. */
+    /** The square's tabs: follow, hot, the city of the first live, nearby, latest, then each tag of the feeds. */
     Object tabs(Call c) {
         List<Object> list = new ArrayList<>();
         list.add(obj("name", "关注", "rank_name", "focus"));
@@ -2094,6 +2125,7 @@ public class LiteServer {
         if (!city.isEmpty()) {
             list.add(obj("name", city, "rank_name", "local_" + city));
         }
+        list.add(obj("name", "附近", "rank_name", "nearby"));
         list.add(obj("name", "最新", "rank_name", "latest"));
         for (String tag : tags) {
             list.add(obj("name", tag, "rank_name", tag));

@@ -386,6 +386,15 @@ public class RecyclerListViewWrapper<H, F> extends FrameLayout implements Adapte
         refresh(false);
     }
 
+    public boolean hasData() {
+        return adapter != null && adapter.getDataItemCount() > 0;
+    }
+
+    /** The frame the list and its state views sit in. */
+    public RecyclerListViewWrapper<H, F> getContainer() {
+        return this;
+    }
+
     public ViewEmpty getEmptyView() {
         return c;
     }
@@ -413,7 +422,8 @@ public class RecyclerListViewWrapper<H, F> extends FrameLayout implements Adapte
         swipeToLoadLayout.setRefreshing(false);
     }
 
-    private void refresh(boolean auto) {
+    /** Loads the first page again; auto when no pull started it. */
+    public void refresh(boolean auto) {
         loading = true;
         swipeToLoadLayout.setRefreshing(true);
         if (listener != null) {

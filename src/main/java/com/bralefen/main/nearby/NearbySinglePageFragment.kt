@@ -121,7 +121,7 @@ class NearbySinglePageFragment : BaseNearbyFragment(), FilterListener, OnClickLi
                 // The menu is created once, with the context and share source of the first share.
                 // Later shares reuse it and only replace its data.
                 if (mShareMenu == null) {
-                    mShareMenu = ContentShareMenu(v.context, if (TextUtils.isEmpty(shareFrom)) from else shareFrom)
+                    mShareMenu = ContentShareMenu(v.context, if (TextUtils.isEmpty(shareFrom)) fromTag else shareFrom)
                 }
                 mShareMenu?.setShareData(baseFeed.type, baseFeed, baseFeed.author.uid, baseFeed.author.verifiedName, baseFeed.author, focusFeed.isForwardMultiImage)
                 if (!TextUtils.isEmpty(shareFrom)) {
@@ -159,7 +159,7 @@ class NearbySinglePageFragment : BaseNearbyFragment(), FilterListener, OnClickLi
             }
             // Without a network connection the request is not sent and a toast is shown.
             if (!HttpUtilsLite.isNetworkConnected(BaseApplication.getContext())) {
-                ToastUtils.showToastText(BaseApplication.getContext(), "无网络连接，请检查后重试")
+                ToastUtils.showToast(BaseApplication.getContext(), "无网络连接，请检查后重试")
                 return
             }
             // Following needs a logged-in user and a built view. Otherwise the login screen opens.
@@ -173,7 +173,7 @@ class NearbySinglePageFragment : BaseNearbyFragment(), FilterListener, OnClickLi
                     override fun onAsyncResponse(baseBean: BaseBean?) {
                         // onAsyncResponse runs off the main thread, so the adapter update is
                         // posted back to it. The event is logged from the calling thread.
-                        ThreadUtils.runOnMainThread(Runnable {
+                        ThreadUtils.runOnUiThread(Runnable {
                             if (adapter != null) adapter?.onFocusSuccess(focusFeed, recyclerView)
                         })
                         EventAgentWrapper.onEvent(v?.context, "focuse_event", "from", tag)
@@ -259,15 +259,15 @@ class NearbySinglePageFragment : BaseNearbyFragment(), FilterListener, OnClickLi
         override fun halfBannerOnClick(position: Int, cardInfo: CardInfo?) {
             LivingLog.debug(logTag, "**halfBannerOnClick**position=$position,cardInfo=$cardInfo")
             // A negative position, a null card or an empty target opens nothing and logs no event.
-            if (position < 0 || cardInfo == null || TextUtils.isEmpty(cardInfo.target)) {
+            if (position < 0 || cardInfo == null || TextUtils.isEmpty(cardInfo.url)) {
                 return
             }
-            H5Inner.create(cardInfo.target).start(mContext)
+            H5Inner.create(cardInfo.url).start(mContext)
             val eventMap = HashMap<String, String>()
             eventMap["position"] = position.toString()
             eventMap["title"] = cardInfo.title
             eventMap["image"] = cardInfo.image
-            eventMap["target"] = cardInfo.target
+            eventMap["target"] = cardInfo.url
             EventAgentWrapper.onEvent(activity, "nearby_banner_click", eventMap)
         }
 
@@ -291,7 +291,7 @@ class NearbySinglePageFragment : BaseNearbyFragment(), FilterListener, OnClickLi
         // For errno 1099 the message from the server is shown if it is non-empty. Every other case
         // shows the generic resource string.
         if (errno == 1099 && !TextUtils.isEmpty(msg)) {
-            ToastUtils.showToastText(activity, msg)
+            ToastUtils.showToast(activity, msg)
         } else {
             ToastUtils.showToast(activity, R.string.ca9)
         }
@@ -299,7 +299,7 @@ class NearbySinglePageFragment : BaseNearbyFragment(), FilterListener, OnClickLi
 
     override fun onDeleteSuccess(videoData: Any?) {
         LivingLog.debug(logTag, "***onDeleteSuccess**")
-        listWrapper?.removeData(videoData)
+        listWrapper?.removeItem(videoData)
     }
 
     override fun getPageTitle(): String {
@@ -385,7 +385,7 @@ class NearbySinglePageFragment : BaseNearbyFragment(), FilterListener, OnClickLi
         if (TextUtils.equals(jsonObjectEvent.optString("event_name"), "GenderEvent")) {
             val value = jsonObjectEvent.optInt("event_value")
             dataloader?.setGender(value)
-            listWrapper?.refreshData()
+            listWrapper?.refresh()
         }
     }
 
@@ -393,7 +393,7 @@ class NearbySinglePageFragment : BaseNearbyFragment(), FilterListener, OnClickLi
     fun onEventMainThread(genderEventBusData: GenderEventBusData) {
         LivingLog.debug(logTag, "**onEventMainThread**genderEventBusData=$genderEventBusData")
         dataloader?.setGender(genderEventBusData.gender)
-        listWrapper?.refreshData()
+        listWrapper?.refresh()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -401,7 +401,7 @@ class NearbySinglePageFragment : BaseNearbyFragment(), FilterListener, OnClickLi
         LivingLog.debug("NearbySinglePageFragment", "**onEventMainThread**userBean=$userBean")
         // Only a successful event of type 15 refreshes the list.
         if (userBean.type == 15 && userBean.errno == 0) {
-            listWrapper?.refreshData()
+            listWrapper?.refresh()
         }
     }
 
@@ -472,7 +472,7 @@ class NearbySinglePageFragment : BaseNearbyFragment(), FilterListener, OnClickLi
                 // onDataLayoutCompleted runs once per adapter-wide change, on the first layout
                 // pass that satisfies the state check. Clearing the flag keeps later layouts from
                 // running it again until the observer sets it once more.
-                if (isDataChanged && state != null && !state.f()) {
+                if (isDataChanged && state != null && !state.isPreLayout) {
                     adapter?.apply {
                         onDataLayoutCompleted()
                     }
@@ -497,7 +497,7 @@ class NearbySinglePageFragment : BaseNearbyFragment(), FilterListener, OnClickLi
 
         val videoAutoPlayController = VideoAutoPlayController()
         videoAutoPlayController.setListener(object : VideoAutoPlayController.Listener {
-            override fun onAutoPlaySuccess() {
+            override fun onPlaySuccess() {
                 EventAgentWrapper.onEvent(activity, "video_auto_play_success", "from", "nearby")
             }
         })

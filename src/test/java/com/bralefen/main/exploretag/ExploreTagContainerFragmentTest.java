@@ -107,13 +107,13 @@ public class ExploreTagContainerFragmentTest {
         assertEquals(4, square.categoryList.size());
         ExploreTagManager.preload();
         FeedsTestEnv.await(() -> square.categoryList.size() > 4);
-        // Follow, hot, the city of the first live, latest, then the feeds' tags.
+        // Follow, hot, the city of the first live, nearby, latest, then the feeds' tags.
         StringBuilder names = new StringBuilder();
         for (TitleCategoryBean bean : square.categoryList) {
             names.append(bean.rank_name).append(' ');
         }
-        assertEquals("focus hot local_杭州 latest 唱歌 新人 舞蹈 ", names.toString());
+        assertEquals("focus hot local_杭州 nearby latest 唱歌 新人 舞蹈 ", names.toString());
         ViewGroup tabs = (ViewGroup) ((ViewGroup) square.getView().findViewById(com.bralefen.lite.R.id.c_h)).getChildAt(0);
-        assertEquals(7, tabs.getChildCount());
+        assertEquals(8, tabs.getChildCount());
     }
 }

@@ -36,6 +36,11 @@ public class LinearFeedListenerImpl implements LinearFeedListener {
     public void onMoreClick(BaseFocusFeed feed, View view) {
     }
 
+    /** A long press on a row; true when it was taken. */
+    public boolean onFeedLongClick(BaseFocusFeed feed, View view) {
+        return false;
+    }
+
     @Override
     public void onCommentClick(BaseFocusFeed feed, View view, int position) {
         onFeedClick(feed, view);

@@ -1,0 +1,78 @@
+package com.bralefen.main.nearby;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bralefen.FeedsTestEnv;
+import com.bralefen.bean.feed.BaseFeed;
+import com.bralefen.bean.feed.LiveFeed;
+import com.bralefen.manager.PreferenceManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The nearby tab: the lives on near the viewer in a grid, then the dynamics; the gender filter
+ * narrows both, and a tap on a live opens its room.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = com.bralefen.base.BaseApplication.class)
+public class NearbySinglePageFragmentTest {
+    private FeedsTestEnv env;
+
+    @Before
+    public void setUp() throws Exception {
+        env = new FeedsTestEnv();
+        PreferenceManager.setNearbyGender(0);
+    }
+
+    @After
+    public void tearDown() {
+        env.close();
+    }
+
+    private static List<String> rows(NearbySinglePageAdapter adapter) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < adapter.getDataCount(); i++) {
+            Object item = adapter.getItem(i);
+            rows.add(item instanceof BaseFeed ? ((BaseFeed) item).relateid : adapter.getItemViewType(i) == NearbySinglePageAdapter.TYPE_MORE_LIVE ? "more" : "location");
+        }
+        return rows;
+    }
+
+    @Test
+    public void theGridShowsTheLivesNearbyTheFilterNarrowsThemAndATapOpensTheRoom() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        NearbySinglePageFragment fragment = new NearbySinglePageFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        NearbySinglePageAdapter adapter = fragment.getAdapter();
+        FeedsTestEnv.await(() -> adapter.getDataCount() > 0);
+        // Lives by watches, the row to all of them, the location row, then what is not on, newest first.
+        assertEquals(List.of("70001", "70005", "70004", "70002", "more", "location", "70003", "70006"), rows(adapter));
+
+        fragment.setGender(2);
+        FeedsTestEnv.await(() -> !rows(adapter).contains("70004"));
+        assertEquals(List.of("70001", "70005", "more", "location", "70003"), rows(adapter));
+
+        RecyclerView list = FeedsTestEnv.layoutList(fragment.getView());
+        View cell = list.findViewHolderForAdapterPosition(1).itemView;
+        cell.performClick();
+        Intent room = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.bralefen.detail.WatchesListActivity", room.getComponent().getClassName());
+        assertEquals("70005", ((LiveFeed) room.getSerializableExtra("focusinfo")).relateid);
+    }
+}
