@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The nearby tab: a grid of the lives on near the viewer (three a row) with a row to all of them,
+ * The nearby tab: a grid of the lives on near the viewer (three a row, each anchor to follow) with a row to all of them,
  * a row asking for the location while it is not granted, then the nearby dynamics one a row.
  */
 public class NearbySinglePageAdapter extends RecyclerListViewWrapper.RefreshAdapter<NearbySinglePageHeadFeedsWrap, NearbySinglePageFootFeedsWrap> {
@@ -185,7 +185,12 @@ public class NearbySinglePageAdapter extends RecyclerListViewWrapper.RefreshAdap
             ((TextView) view.findViewById(R.id.feed_title)).setText(live.title);
             ((TextView) view.findViewById(R.id.feed_author)).setText(live.author == null ? "" : live.author.nickname);
             ((TextView) view.findViewById(R.id.feed_watches)).setText(String.valueOf(live.watches));
-            view.findViewById(R.id.feed_not_like).setVisibility(View.GONE);
+            // The anchor can be followed from the cell until they are.
+            TextView follow = view.findViewById(R.id.feed_not_like);
+            follow.setText("关注");
+            follow.setEnabled(true);
+            follow.setVisibility(live.author == null || live.author.followed ? View.GONE : View.VISIBLE);
+            follow.setOnClickListener(v -> listener.onFocusClick(live, v));
             view.setOnClickListener(v -> listener.onLiveFeedClick(v, holder.getBindingAdapterPosition()));
         } else {
             BaseFeed feed = (BaseFeed) item;

@@ -75,4 +75,27 @@ public class NearbySinglePageFragmentTest {
         assertEquals("com.bralefen.detail.WatchesListActivity", room.getComponent().getClassName());
         assertEquals("70005", ((LiveFeed) room.getSerializableExtra("focusinfo")).relateid);
     }
+
+    @Test
+    public void aSignedInViewerFollowsAnAnchorFromTheGrid() throws Exception {
+        env.signIn("13800000003", "lite123");
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        NearbySinglePageFragment fragment = new NearbySinglePageFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        NearbySinglePageAdapter adapter = fragment.getAdapter();
+        FeedsTestEnv.await(() -> adapter.getDataCount() > 0);
+        // 阿杰's lives come third and fourth (by watches); 游客小王 does not follow him yet.
+        LiveFeed third = (LiveFeed) adapter.getItem(2);
+        assertEquals("10002", third.getAuthorId());
+
+        View follow = FeedsTestEnv.layoutList(fragment.getView()).findViewHolderForAdapterPosition(2).itemView
+                .findViewById(com.bralefen.lite.R.id.feed_not_like);
+        assertEquals(View.VISIBLE, follow.getVisibility());
+        follow.performClick();
+        // Every live of the anchor shows the follow; the cell's button goes.
+        FeedsTestEnv.await(() -> third.author.followed && ((LiveFeed) adapter.getItem(3)).author.followed);
+        View again = FeedsTestEnv.layoutList(fragment.getView()).findViewHolderForAdapterPosition(2).itemView
+                .findViewById(com.bralefen.lite.R.id.feed_not_like);
+        assertEquals(View.GONE, again.getVisibility());
+    }
 }
