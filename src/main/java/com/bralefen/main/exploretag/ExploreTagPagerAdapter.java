@@ -12,7 +12,7 @@ import com.bralefen.main.explore.activity.CityIconManager;
 import com.bralefen.main.exploretag.city.ExploreCityFragment;
 import com.bralefen.main.exploretag.classify.ExploreClassifyFeedFragment;
 import com.bralefen.main.exploretag.hot.ExploreHotFragment;
-import com.bralefen.main.nearby.NearbySinglePageFragment;
+import com.bralefen.main.nearby.container.NearbyContainerFragment;
 import com.bralefen.main.exploretag.hotnewfeeds.ExploreHotnewfeedsFragment;
 
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public class ExploreTagPagerAdapter extends FragmentPagerAdapter {
             bundle.putParcelable("selectedCity", cityIconBean);
             return ExploreCityFragment.newInstance(bundle, position, "square");
         } else if (category.isNearby()) {
-            return new NearbySinglePageFragment();
+            return new NearbyContainerFragment();
         } else if (category.isHotnewfeeds()) {
             return ExploreHotnewfeedsFragment.newInstance(bundle, position);
         } else if (category.isFocuse() || category.isLatest() || category.isSchool_RankName() || category.isGuessLike()) {

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bralefen.FeedsTestEnv;
 import com.bralefen.bean.feed.BaseFeed;
 import com.bralefen.bean.feed.LiveFeed;
+import com.bralefen.main.nearby.container.NearbyContainerFragment;
 import com.bralefen.manager.PreferenceManager;
 
 import org.junit.After;
@@ -20,14 +23,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The nearby tab: the lives on near the viewer in a grid, then the dynamics; the gender filter
- * narrows both, and a tap on a live opens its room.
+ * The nearby page's lives tab: the lives on near the viewer in a grid, then the dynamics; the
+ * page's gender filter narrows both, a tap on a live opens its room, and an anchor can be followed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.bralefen.base.BaseApplication.class)
@@ -45,6 +50,21 @@ public class NearbySinglePageFragmentTest {
         env.close();
     }
 
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     private static List<String> rows(NearbySinglePageAdapter adapter) {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < adapter.getDataCount(); i++) {
@@ -57,14 +77,18 @@ public class NearbySinglePageFragmentTest {
     @Test
     public void theGridShowsTheLivesNearbyTheFilterNarrowsThemAndATapOpensTheRoom() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        NearbySinglePageFragment fragment = new NearbySinglePageFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        NearbyContainerFragment page = new NearbyContainerFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        ShadowLooper.idleMainLooper();
+        NearbySinglePageFragment fragment = (NearbySinglePageFragment) page.getChildFragmentManager().getFragments().get(0);
         NearbySinglePageAdapter adapter = fragment.getAdapter();
         FeedsTestEnv.await(() -> adapter.getDataCount() > 0);
         // Lives by watches, the row to all of them, the location row, then what is not on, newest first.
         assertEquals(List.of("70001", "70005", "70004", "70002", "more", "location", "70003", "70006"), rows(adapter));
 
-        fragment.setGender(2);
+        // The page's filter: women only.
+        findText(page.getView(), "筛选").performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(com.bralefen.lite.R.id.dmk).performClick();
         FeedsTestEnv.await(() -> !rows(adapter).contains("70004"));
         assertEquals(List.of("70001", "70005", "more", "location", "70003"), rows(adapter));
 
