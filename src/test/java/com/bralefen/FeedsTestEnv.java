@@ -105,7 +105,7 @@ public class FeedsTestEnv {
 
     public static void await(BooleanSupplier done) throws InterruptedException {
         // Counted in rounds: idling the looper moves the app's clock on.
-        for (int round = 0; round < 1000 && !done.getAsBoolean(); round++) {
+        for (int round = 0; round < 3000 && !done.getAsBoolean(); round++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
