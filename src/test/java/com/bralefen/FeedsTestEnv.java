@@ -40,6 +40,13 @@ public class FeedsTestEnv {
     public final LiteServer server;
 
     public FeedsTestEnv() throws Exception {
+        // BaseApplication's start-up thread (this test's, or one an earlier test left running) sets the app's
+        // statics up: let it finish before the test sets its own.
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if ("BaseApplication".equals(thread.getName())) {
+                thread.join(10000);
+            }
+        }
         AppEnvLite.init(RuntimeEnvironment.getApplication(), "1.0", "test", 1, "lite", "");
         if (!Fresco.hasBeenInitialized()) {
             Fresco.initialize(RuntimeEnvironment.getApplication(), ImagePipelineConfig.newBuilder(RuntimeEnvironment.getApplication())
