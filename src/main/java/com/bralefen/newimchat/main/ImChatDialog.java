@@ -2,6 +2,7 @@ package com.bralefen.newimchat.main;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import android.widget.ListView;
 
 import com.bralefen.imchat.api.ImApi;
 import com.bralefen.imchat.bean.MessageBean;
+import com.qihoo.qchatkit.activity.PepperGroupChatActivity;
 
 import java.util.List;
 
@@ -23,6 +25,7 @@ import java.util.List;
  */
 public class ImChatDialog extends Dialog {
     private static final int HISTORY = 50;
+    public static final int TYPE_GROUP = 2;
 
     private final String uid;
     private final ArrayAdapter<String> adapter;
@@ -34,6 +37,15 @@ public class ImChatDialog extends Dialog {
             return;
         }
         new ImChatDialog(activity, String.valueOf(uid), height).show();
+    }
+
+    /** Opens the chat id of the type: TYPE_GROUP a group chat (in the group chat page), else the private chat. */
+    public static void show(long id, Activity activity, int height, int type) {
+        if (type != TYPE_GROUP) {
+            show(id, activity, height);
+        } else if (activity != null && !activity.isFinishing()) {
+            activity.startActivity(new Intent(activity, PepperGroupChatActivity.class).putExtra("chat_id", id).putExtra("from", "live_room"));
+        }
     }
 
     private ImChatDialog(Activity activity, String uid, int height) {

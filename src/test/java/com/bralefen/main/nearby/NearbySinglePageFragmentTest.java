@@ -1,0 +1,125 @@
+package com.bralefen.main.nearby;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bralefen.FeedsTestEnv;
+import com.bralefen.bean.feed.BaseFeed;
+import com.bralefen.bean.feed.LiveFeed;
+import com.bralefen.main.nearby.container.NearbyContainerFragment;
+import com.bralefen.manager.PreferenceManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The nearby page's lives tab: the lives on near the viewer in a grid, then the dynamics; the
+ * page's gender filter narrows both, a tap on a live opens its room, and an anchor can be followed.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = com.bralefen.base.BaseApplication.class)
+public class NearbySinglePageFragmentTest {
+    private FeedsTestEnv env;
+
+    @Before
+    public void setUp() throws Exception {
+        env = new FeedsTestEnv();
+        PreferenceManager.setNearbyGender(0);
+    }
+
+    @After
+    public void tearDown() {
+        env.close();
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static List<String> rows(NearbySinglePageAdapter adapter) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < adapter.getDataCount(); i++) {
+            Object item = adapter.getItem(i);
+            rows.add(item instanceof BaseFeed ? ((BaseFeed) item).relateid : adapter.getItemViewType(i) == NearbySinglePageAdapter.TYPE_MORE_LIVE ? "more" : "location");
+        }
+        return rows;
+    }
+
+    @Test
+    public void theGridShowsTheLivesNearbyTheFilterNarrowsThemAndATapOpensTheRoom() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        NearbyContainerFragment page = new NearbyContainerFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        ShadowLooper.idleMainLooper();
+        NearbySinglePageFragment fragment = (NearbySinglePageFragment) page.getChildFragmentManager().getFragments().get(0);
+        NearbySinglePageAdapter adapter = fragment.getAdapter();
+        FeedsTestEnv.await(() -> adapter.getDataCount() > 0);
+        // Lives by watches, the row to all of them, the location row, then what is not on, newest first.
+        assertEquals(List.of("70001", "70005", "70004", "70002", "more", "location", "70003", "70006"), rows(adapter));
+
+        // The page's filter: women only.
+        findText(page.getView(), "筛选").performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(com.bralefen.lite.R.id.dmk).performClick();
+        FeedsTestEnv.await(() -> !rows(adapter).contains("70004"));
+        assertEquals(List.of("70001", "70005", "more", "location", "70003"), rows(adapter));
+
+        RecyclerView list = FeedsTestEnv.layoutList(fragment.getView());
+        View cell = list.findViewHolderForAdapterPosition(1).itemView;
+        cell.performClick();
+        Intent room = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.bralefen.detail.WatchesListActivity", room.getComponent().getClassName());
+        assertEquals("70005", ((LiveFeed) room.getSerializableExtra("focusinfo")).relateid);
+    }
+
+    @Test
+    public void aSignedInViewerFollowsAnAnchorFromTheGrid() throws Exception {
+        env.signIn("13800000003", "lite123");
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        NearbySinglePageFragment fragment = new NearbySinglePageFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        NearbySinglePageAdapter adapter = fragment.getAdapter();
+        FeedsTestEnv.await(() -> adapter.getDataCount() > 0);
+        // 阿杰's lives come third and fourth (by watches); 游客小王 does not follow him yet.
+        LiveFeed third = (LiveFeed) adapter.getItem(2);
+        assertEquals("10002", third.getAuthorId());
+
+        View follow = FeedsTestEnv.layoutList(fragment.getView()).findViewHolderForAdapterPosition(2).itemView
+                .findViewById(com.bralefen.lite.R.id.feed_not_like);
+        assertEquals(View.VISIBLE, follow.getVisibility());
+        follow.performClick();
+        // Every live of the anchor shows the follow; the cell's button goes.
+        FeedsTestEnv.await(() -> third.author.followed && ((LiveFeed) adapter.getItem(3)).author.followed);
+        View again = FeedsTestEnv.layoutList(fragment.getView()).findViewHolderForAdapterPosition(2).itemView
+                .findViewById(com.bralefen.lite.R.id.feed_not_like);
+        assertEquals(View.GONE, again.getVisibility());
+    }
+}
