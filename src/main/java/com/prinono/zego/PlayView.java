@@ -1781,7 +1781,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
             editInputView.setScrollController(scrollController);
         }
         h5Group.setScrollController(scrollController);
-        linkViewsGroup.bind(this, scrollController);
+        linkViewsGroup.bindVideoViews(this, scrollController);
     }
 
     public void notifyVisibility(boolean visible) {

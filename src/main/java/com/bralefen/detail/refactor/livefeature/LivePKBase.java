@@ -160,14 +160,14 @@ public abstract class LivePKBase extends LiveBase {
         @Override
         public void showPkPanel() {
             if (pkViewsGroup != null) {
-                pkViewsGroup.setPkVisible(true);
+                pkViewsGroup.setPkViewVisible(true);
             }
         }
 
         @Override
         public void hidePkPanel() {
             if (pkViewsGroup != null) {
-                pkViewsGroup.setPkVisible(false);
+                pkViewsGroup.setPkViewVisible(false);
             }
         }
 
@@ -186,7 +186,7 @@ public abstract class LivePKBase extends LiveBase {
         @Override
         public void setPkMode(boolean pkMode) {
             if (pkViewsGroup != null) {
-                pkViewsGroup.setPkVisible(pkMode);
+                pkViewsGroup.setPkViewVisible(pkMode);
             }
         }
 
@@ -476,7 +476,7 @@ public abstract class LivePKBase extends LiveBase {
 
             // The PK view stays visible if the PK group still reports a PK running.
             if (isPkRunning()) {
-                pkViewsGroup.setPkVisible(true);
+                pkViewsGroup.setPkViewVisible(true);
             }
 
             if(tuhaoEnterView != null){
@@ -512,7 +512,7 @@ public abstract class LivePKBase extends LiveBase {
                 }
             }else{
                 if (isPkRunning()) {
-                    pkViewsGroup.setPkVisible(true);
+                    pkViewsGroup.setPkViewVisible(true);
                 }
             }
         }
@@ -652,7 +652,7 @@ public abstract class LivePKBase extends LiveBase {
                 playView.messagePopupManager = new MessagePopupManager((FragmentActivity) playView.getHostActivity(), 1, liveState.videoLand, liveState.watchLand);
                 playView.messagePopupManager.setOnShowListener(new MessagePopupManager.OnShowListener() {
                     @Override
-                    public void onShowChanged(boolean isShowing) {
+                    public void onShow(boolean isShowing) {
                         if (isShowing) {
                             playView.onRotateDisabled(liveState.videoLand);
                         } else {
@@ -925,7 +925,7 @@ public abstract class LivePKBase extends LiveBase {
         }
         if (liveState != null && liveState.isPK() && pkViewsGroup != null) {
             // During PK, the PK view hides with a cleared screen.
-            pkViewsGroup.setPkVisible(!clear);
+            pkViewsGroup.setPkViewVisible(!clear);
         }
         if (pkViewsGroup != null) {
             pkViewsGroup.setClearScreen(clear);

@@ -101,6 +101,7 @@ public class PKViewsGroup implements LianmaiPkManager, LianmaiPkManagerProvider 
 
     private LianmaiPkWatchesVideoCoverView watchesCoverView;
     private PKViewsListener viewsListener;
+    private LianmaiPkController pkController;
     private MarginWindowInsets windowInsets;
 
     private Activity activity;
@@ -1782,7 +1783,24 @@ public class PKViewsGroup implements LianmaiPkManager, LianmaiPkManagerProvider 
         }
     }
 
-    public void setPkVisible(boolean visible) {
+    /** The PK's controller (its bar, count-down and score), made for these views on first use. */
+    @Override
+    public LianmaiPkController getPkController() {
+        if (pkController == null) {
+            pkController = new LianmaiPkController();
+            pkController.setLianmaiPkManager(this);
+        }
+        return pkController;
+    }
+
+    /** The room's gift total the PK starts from; the bar shows the PK info's own scores, so it is only logged. */
+    @Override
+    public void setTotalNum(int total) {
+        LivingLog.debug("PKViewsGroup", "setTotalNum:", total);
+    }
+
+    @Override
+    public void setPkViewVisible(boolean visible) {
         if (visible) {
             if (viewsListener != null) {
                 viewsListener.onPkStateChanged(false, false);
