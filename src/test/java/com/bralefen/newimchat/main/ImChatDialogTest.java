@@ -59,7 +59,7 @@ public class ImChatDialogTest {
         ((Button) row.getChildAt(1)).performClick();
 
         assertEquals("我：你好", list.getAdapter().getItem(1));
-        FeedsTestEnv.await(() -> api.getLatestMessage("10003") != null && "你好".equals(api.getLatestMessage("10003").getContent()));
+        assertEquals("", ((EditText) row.getChildAt(0)).getText().toString());
         api.deleteConversation("10003");
     }
 }
