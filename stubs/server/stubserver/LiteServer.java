@@ -24,6 +24,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -115,11 +116,17 @@ public class LiteServer {
         routes.put("/follow/cancel", this::followCancel);
         // party rooms: seat link and paid seat orders
         routes.put("/publicRoomV2/linkPrepare", this::linkPrepare);
+        routes.put("/publicRoomV2/linkApply", this::seatApply);
+        routes.put("/publicRoomV2/linkCancel", this::seatCancel);
+        routes.put("/collect/add", this::collectAdd);
         routes.put("/PublicRoomV2/getMyPermission", this::myPermission);
         routes.put("/lottery/getLotteryResult", this::lotteryResult);
         routes.put("/api/getAuthorMenu", this::authorMenu);
+        routes.put("/song/getSungSongs", this::sungSongs);
+        routes.put("/song/setting", this::songSetting);
         routes.put("/activity/liveRoomConfig", this::liveRoomConfig);
         routes.put("/task/watch", this::taskWatch);
+        routes.put("/song/select", this::songSelect);
         routes.put("/privacy/check", this::privacyCheck);
         routes.put("/ticket/buy", this::ticketBuy);
         routes.put("/PublicRoomOrder/guest/getGuestInfo", this::guestInfo);
@@ -176,10 +183,15 @@ public class LiteServer {
         routes.put("/Item/getList", this::itemList);
         routes.put("/Item/use", this::itemUse);
         routes.put("/follow/isFriend", this::isFriend);
+        routes.put("/tags/setLabels", this::setLabels);
+        routes.put("/live/userRequest", this::userRequest);
         routes.put("/gift/getExtraTitle", this::extraTitle);
         routes.put("/Redpacket/privateRule", this::redPacketRule);
         routes.put("/redpacket/privatesend", this::redPacketSend);
         routes.put("/j/ShareRedPacket/receive", this::roomRedPacketReceive);
+        routes.put("/tags/getLabels", this::labels);
+        routes.put("/song/getSongs", this::anchorSongs);
+        routes.put("/PublicRoomV2/invite", this::roomInvite);
         routes.put("/VirtualImage/getHallImages", this::hallImages);
         // the room's one-tap gift sequence
         routes.put("/j/OutlayGift/getSequence", this::outlaySequence);
@@ -196,6 +208,7 @@ public class LiteServer {
         routes.put("/message/send", this::messageSend);
         routes.put("/message/batchSend", this::messageBatchSend);
         routes.put("/message/recall", this::messageRecall);
+        routes.put("/message/sendCardToMulti", this::sendCardToMulti);
         routes.put("/follow/isFollowed", this::isFollowed);
         routes.put("/follow/setOptionNotice", this::setOptionNotice);
         // logs uploaded from the device (the S3 items of a log file)
@@ -248,6 +261,8 @@ public class LiteServer {
         routes.put("/group/redBag/status", this::redBagStatus);
         routes.put("/group/redBag/open", this::redBagOpen);
         routes.put("/group/redBag/detail", this::redBagDetail);
+        // the platform's world red packets (a room's share red packet is /j/ShareRedPacket/receive above)
+        routes.put("/WorldRedpacket/detail", this::worldRedPacketDetail);
     }
 
     /** Start-up actions that have not ended yet. */
@@ -346,7 +361,7 @@ public class LiteServer {
     }
 
     /**
-     * Face effects ("faceu") and stickers ("sticker") by category, in category order, without
+     * Face effects ("faceu"), stickers ("sticker") and gesture magic ("gesture") by category, in category order, without
      * offline items; "charm" lists the items locked behind a charm level, status 1 where the
      * signed-in user's level reaches it.
      */
@@ -355,7 +370,7 @@ public class LiteServer {
         long level = me == null ? 0 : num(me.get("level"));
         List<Map<String, Object>> categories = new ArrayList<>(list("faceuCategories"));
         categories.sort((a, b) -> Long.compare(num(a.get("sort")), num(b.get("sort"))));
-        Map<String, Object> reply = obj("faceu", new ArrayList<>(), "sticker", new ArrayList<>(), "charm", new ArrayList<>());
+        Map<String, Object> reply = obj("faceu", new ArrayList<>(), "sticker", new ArrayList<>(), "gesture", new ArrayList<>(), "charm", new ArrayList<>());
         for (Map<String, Object> cat : categories) {
             List<Object> items = new ArrayList<>();
             for (Object o : (List<?>) cat.get("items")) {
@@ -372,7 +387,7 @@ public class LiteServer {
             if (items.isEmpty()) {
                 continue;
             }
-            String kind = "sticker".equals(cat.get("kind")) ? "sticker" : "faceu";
+            String kind = "sticker".equals(cat.get("kind")) || "gesture".equals(cat.get("kind")) ? (String) cat.get("kind") : "faceu";
             ((List<Object>) reply.get(kind)).add(obj("fenlei_id", cat.get("fenlei_id"), "fenlei_name", cat.get("fenlei_name"),
                     "fenlei_img_normal", cat.get("fenlei_img_normal"), "fenlei_img_select", cat.get("fenlei_img_select"), "fenlei_arr", items));
         }
@@ -870,6 +885,48 @@ public class LiteServer {
         return obj("messageid", m.get("messageid"), "traceid", m.get("traceid"), "time", m.get("time"), "recall_expire", now() + 180);
     }
 
+    /**
+     * A card (title, text, icon, url, guide) to each user of receiverList and each group of gidList (comma separated),
+     * with the word after it as a text when one was typed. The users and groups it reached are listed, a user's as
+     * the message the sender's copy is (its body in "text", the receiver in fakeReceiver).
+     */
+    synchronized Object sendCardToMulti(Call c) {
+        String from = str(c.user().get("uid"));
+        String card = Json.write(obj("title", c.param("title"), "content", c.param("text"), "guide", c.param("guide"),
+                "pic", c.param("icon"), "schema", c.param("url")));
+        List<Object> users = new ArrayList<>();
+        for (String to : c.param("receiverList").split(",")) {
+            if (to.trim().isEmpty() || user(to.trim()) == null) {
+                continue;
+            }
+            Map<String, Object> m = obj("messageid", String.valueOf(list("messages").size() + 1), "traceid", UUID.randomUUID().toString(),
+                    "sender", from, "receiver", to.trim(), "type", "17", "content", card, "url1", "", "url2", "", "seqid", "", "time", now(), "recalled", false);
+            list("messages").add(m);
+            if (!c.param("word").isEmpty()) {
+                list("messages").add(obj("messageid", String.valueOf(list("messages").size() + 1), "traceid", UUID.randomUUID().toString(),
+                        "sender", from, "receiver", to.trim(), "type", "1", "content", c.param("word"), "url1", "", "url2", "",
+                        "seqid", from + "|" + now() + "|" + to.trim(), "time", now(), "recalled", false));
+            }
+            String body = Json.write(obj("type", 17, "content", card, "fakeReceiver", to.trim()));
+            users.add(obj("messageid", m.get("messageid"), "traceid", m.get("traceid"), "sender", from, "receiver", from,
+                    "time", m.get("time"), "text", body));
+        }
+        List<Object> groups = new ArrayList<>();
+        for (String gid : c.param("gidList").split(",")) {
+            try {
+                chatGroup(gid.trim(), from);
+            } catch (ApiError e) {
+                continue;
+            }
+            addGroupMessage(gid.trim(), from, 10, card, "");
+            if (!c.param("word").isEmpty()) {
+                addGroupMessage(gid.trim(), from, 1, Json.write(obj("text", c.param("word"))), "");
+            }
+            groups.add(gid.trim());
+        }
+        return obj("sucessList", users, "groupSuccessList", groups);
+    }
+
     /** One text to each of the receivers (comma separated). */
     Object messageBatchSend(Call c) {
         String from = str(c.user().get("uid"));
@@ -986,6 +1043,60 @@ public class LiteServer {
         return publicUser(user(uid));
     }
 
+    /** The signed-in viewer invites uid into the live (liveid) being watched; each invite is kept once. */
+    synchronized Object roomInvite(Call c) {
+        String me = str(c.user().get("uid"));
+        if (user(c.param("uid")) == null) {
+            throw new ApiError(1002, "用户不存在");
+        }
+        Map<String, Object> invite = obj("from", me, "uid", c.param("uid"), "liveid", c.param("liveid"));
+        if (!list("invites").contains(invite)) {
+            list("invites").add(invite);
+        }
+        return invite;
+    }
+
+    /** The songs an anchor (uid) takes requests for, in the anchor's order. */
+    Object anchorSongs(Call c) {
+        List<Object> songs = new ArrayList<>();
+        for (Map<String, Object> s : list("songs")) {
+            if (str(s.get("uid")).equals(c.param("uid"))) {
+                songs.add(obj("song", s.get("song"), "singer", s.get("singer")));
+            }
+        }
+        return obj("songs", songs);
+    }
+
+    /** The labels offered: the feeds' tags, the most used first, each its own id. */
+    Object labels(Call c) {
+        Map<String, Integer> uses = new LinkedHashMap<>();
+        for (Map<String, Object> f : list("feeds")) {
+            for (Object t : f.get("tags") instanceof List ? (List<?>) f.get("tags") : new ArrayList<>()) {
+                uses.merge(str(t), 1, Integer::sum);
+            }
+        }
+        List<String> names = new ArrayList<>(uses.keySet());
+        names.sort((a, b) -> uses.get(b) - uses.get(a));
+        List<Object> list = new ArrayList<>();
+        for (String name : names) {
+            list.add(obj("id", name, "name", name));
+        }
+        return obj("list", list);
+    }
+
+    /** The signed-in user gives uid the labels (ids, comma separated); answers the labels uid now has from them. */
+    @SuppressWarnings("unchecked")
+    synchronized Object setLabels(Call c) {
+        String me = str(c.user().get("uid"));
+        Map<String, Object> u = user(c.param("uid"));
+        if (u == null) {
+            throw new ApiError(1002, "用户不存在");
+        }
+        Map<String, Object> given = (Map<String, Object>) u.computeIfAbsent("labels", k -> new LinkedHashMap<>());
+        given.put(me, c.param("labels").isEmpty() ? new ArrayList<>() : Arrays.asList(c.param("labels").split(",")));
+        return obj("labels", given.get(me));
+    }
+
     /** The signed-in user stops following uid. */
     Object followCancel(Call c) {
         String me = str(c.user().get("uid"));
@@ -1015,6 +1126,37 @@ public class LiteServer {
             }
         }
         throw new ApiError(4004, "派对房不存在");
+    }
+
+    /** The signed-in user applies for a seat in the party room; once is enough. */
+    synchronized Object seatApply(Call c) {
+        Map<String, Object> room = partyRoom(c.param("room_id"));
+        List<Object> applies = asList(room.computeIfAbsent("applies", k -> new ArrayList<>()));
+        Object uid = c.user().get("uid");
+        if (applies.contains(uid)) {
+            throw new ApiError(4105, "已经申请过了");
+        }
+        applies.add(uid);
+        return obj("applies", applies.size());
+    }
+
+    /** The signed-in user takes back the application for a seat. */
+    synchronized Object seatCancel(Call c) {
+        Map<String, Object> room = partyRoom(c.param("room_id"));
+        List<Object> applies = asList(room.computeIfAbsent("applies", k -> new ArrayList<>()));
+        return obj("removed", applies.remove(c.user().get("uid")));
+    }
+
+    /** The signed-in user collects a party room (prid); a room collected already answers 1099. */
+    synchronized Object collectAdd(Call c) {
+        Map<String, Object> room = partyRoom(c.param("prid"));
+        List<Object> collectors = asList(room.computeIfAbsent("collectors", k -> new ArrayList<>()));
+        Object uid = c.user().get("uid");
+        if (collectors.contains(uid)) {
+            throw new ApiError(1099, "已经收藏过了");
+        }
+        collectors.add(uid);
+        return obj("collected", collectors.size());
     }
 
     /** Whether the signed-in user has applied for a seat in the room already. */
@@ -1054,6 +1196,19 @@ public class LiteServer {
      * Whether the signed-in user may watch a live (liveid): a live that is not private, the user's own, or one the
      * user holds a ticket for; then its stream. A private live's ticket price comes with it; 1506 when it has ended.
      */
+    /** The signed-in user asks the anchor of a living live (liveid) for a song (songid): kept in order; answers how many the live has. */
+    @SuppressWarnings("unchecked")
+    Object songSelect(Call c) {
+        String liveId = c.param("liveid");
+        Map<String, Object> feed = feed(liveId);
+        if (feed == null || !Boolean.TRUE.equals(feed.get("living"))) {
+            throw new ApiError(1506, "直播已结束");
+        }
+        List<Object> songs = (List<Object>) map("songRequests").computeIfAbsent(liveId, k -> new ArrayList<>());
+        songs.add(obj("uid", c.user().get("uid"), "songid", c.param("songid")));
+        return obj("count", songs.size());
+    }
+
     @SuppressWarnings("unchecked")
     Object privacyCheck(Call c) {
         String liveId = c.param("liveid");
@@ -1115,6 +1270,22 @@ public class LiteServer {
             }
         }
         return obj("list", open, "topicId", c.param("liveid"));
+    }
+
+    /** The songs sung in the signed-in anchor's lives, a page of SONG_PAGE from offset; "more" while some follow. */
+    Object sungSongs(Call c) {
+        List<Object> sung = asList(map("sungSongs").getOrDefault(str(c.user().get("uid")), new ArrayList<>()));
+        int from = c.param("offset").isEmpty() ? 0 : Integer.parseInt(c.param("offset"));
+        int to = Math.min(sung.size(), from + SONG_PAGE);
+        return obj("songs", new ArrayList<>(sung.subList(Math.min(from, to), to)), "more", to < sung.size(), "offset", String.valueOf(to));
+    }
+
+    static final int SONG_PAGE = 20;
+
+    /** The karaoke settings of the anchor compere: viewers may ask for songs (switch_allow 1) unless the anchor turned it off. */
+    Object songSetting(Call c) {
+        Map<String, Object> setting = asMap(map("songSettings").get(c.param("compere")));
+        return obj("setting", obj("switch_allow", setting == null ? 1 : num(setting.get("switch_allow"))));
     }
 
     Object lotteryResult(Call c) {
@@ -1537,6 +1708,18 @@ public class LiteServer {
             }
         }
         return obj("users", users);
+    }
+
+    /** A viewer's request to a room's anchor, kept once per viewer and live: how many the live has. */
+    Object userRequest(Call c) {
+        String me = str(c.user().get("uid"));
+        String live = c.param("livelogid");
+        @SuppressWarnings("unchecked")
+        List<Object> from = (List<Object>) map("userRequests").computeIfAbsent(live, k -> new ArrayList<>());
+        if (!from.contains(me)) {
+            from.add(me);
+        }
+        return obj("roomid", c.param("roomid"), "count", from.size());
     }
 
     /** A room's gift subsidy line (extraTitles by relateid), or none. */
@@ -2877,6 +3060,18 @@ public class LiteServer {
         }
         info.put("list", list);
         return info;
+    }
+
+    /** A world red packet by ts_id; status 0 before it opens, 1 open, 2 over. */
+    Object worldRedPacketDetail(Call c) {
+        for (Map<String, Object> p : list("worldRedPackets")) {
+            if (str(p.get("ts_id")).equals(c.param("ts_id"))) {
+                Map<String, Object> item = new LinkedHashMap<>(p);
+                item.put("status", now() < num(p.get("open_time")) ? 0 : now() > num(p.get("end_time")) ? 2 : 1);
+                return item;
+            }
+        }
+        throw new ApiError(1002, "红包不存在");
     }
 
     // ---- data helpers ----

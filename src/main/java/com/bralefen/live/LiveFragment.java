@@ -134,6 +134,7 @@ import com.bralefen.views.recyclerview.UserListAdapter;
 import com.prinono.zego.LivingRoomRequestManager;
 import com.prinono.zego.MultiSyncListener;
 import com.prinono.zego.bean.LinkPkGetPkInfoBean;
+import com.prinono.zego.lianmaipk.LianmaiPkController;
 import com.prinono.zego.lianmaipk.callback.LianmaiPkHostCallback;
 import com.prinono.zego.lianmaipk.callback.LianmaiPkManager;
 import com.prinono.zego.lianmaipk.view.LianmaiPkBgView;
@@ -838,6 +839,14 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     boolean animationEnd;
     int pageSize;
     int audienceTotal;
+    private int linkCount;
+    private boolean isInLinkPk;
+    private boolean isPkStarted;
+    private boolean isPkEnded;
+    private boolean isGameStarted;
+    private boolean isVoiceLinking;
+    private int iconSize;
+    private int iconMargin;
     int giftSeq;
     List<String> bannedUserIds;
     private DialogUserProfileManager.ReportAuchorListener reportAnchorListener;
@@ -887,8 +896,8 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onSyncPull(final MultiSyncData data) {
                 // Both calls receive the same sync data, data first and config second.
-                LiveFragment.this.applySyncData(data);
-                LiveFragment.this.applySyncConfig(data);
+                LiveFragment.this.handleRoomSync(data);
+                LiveFragment.this.handleBuffAndClubSync(data);
             }
         };
         this.requestCallBack = new LivingRoomRequestManager.RequestManagerCallBack() {
@@ -947,7 +956,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                         if (PushDataManager.getInstance().hasUnreadMessage()) {
                             LiveFragment.this.bottomView.showMessageRedDot(true);
                         } else {
-                            LiveFragment.this.hideUnreadDot();
+                            LiveFragment.this.bottomView.showMessageRedDot(false);
                         }
                     }
                 });
@@ -1066,7 +1075,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onTap() {
                 // A tap hides the input only outside a PK.
-                if (!LiveFragment.this.isPkActive()) {
+                if (!LiveFragment.this.isAnchorPkMode()) {
                     final EditInputView view = LiveFragment.this.inputView;
                     if (view != null) {
                         view.hideInput();
@@ -1205,7 +1214,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 LivingLog.info("qrs-stick", "------on sticker select: " + item.texiao_id + ", text:" + item.texiao_text + "-------");
                 // Adding requires a prior click on the same item, permission to send and an
                 // existing sticker view.
-                if (item != null && item.equals(this.lastClicked) && LiveFragment.this.canSendSticker() && LiveFragment.this.stickerView != null) {
+                if (item != null && item.equals(this.lastClicked) && LiveFragment.this.canAddSticker() && LiveFragment.this.stickerView != null) {
                     LiveFragment.this.stickerView.addSticker(LiveFragment.this.roomId, item);
                     final HashMap<String, String> map = new HashMap<String, String>();
                     if (item.isText()) {
@@ -1283,7 +1292,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                     public void run() {
                         // The subscript is hidden while a buff plays, during anchor PK, in link
                         // PK, for audience-only rooms and while the UI is hidden.
-                        final boolean visible = !LiveFragment.this.liveStateListener.isBuffPlaying() && !LiveFragment.this.liveStateListener.isAnchorPk() && !LiveFragment.this.liveStateListener.isAudienceOnly() && !LiveFragment.this.liveStateListener.isInLinkPk();
+                        final boolean visible = !LiveFragment.this.liveStateListener.isBuffPlaying() && !LiveFragment.this.liveStateListener.isPkRunning() && !LiveFragment.this.liveStateListener.isAudienceOnly() && !LiveFragment.this.liveStateListener.isInLinkPk();
                         // A count of zero or less means the countdown has finished. The default
                         // big gift, touch hint and code dialog are shown only the first time per
                         // feedid, and messageFlagMap records that.
@@ -1442,7 +1451,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                             // For type 29, the batch stops when the room's watch count is above
                             // 10000 and more than giftDelayMillis has passed since
                             // lastGiftTipTime. The gift that triggered the stop is dropped.
-                            if (LiveFragment.this.getWatchCount() > 10000 && System.currentTimeMillis() - LiveFragment.this.lastGiftTipTime > LiveFragment.giftDelayMillis) {
+                            if (LiveFragment.this.audienceTotal > 10000 && System.currentTimeMillis() - LiveFragment.this.lastGiftTipTime > LiveFragment.giftDelayMillis) {
                                 return count;
                             }
                             LiveFragment.this.lastGiftTipTime = -System.currentTimeMillis();
@@ -1454,7 +1463,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                             // These values are copied into locals before the job is submitted. The
                             // IO task and its completion then use these copies and never touch the
                             // gift object.
-                            final String createTime = gift.creatime;
+                            final long createTime = gift.creatime;
                             final long income = gift.getIncome();
                             final long balance = gift.receiverBalance;
                             JobWorker.submit_IO(new JobWorker.Task<Long>() {
@@ -1499,7 +1508,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                             if (LiveFragment.this.buffGiftManager.isBuffGift(gift)) {
                                 LiveFragment.this.buffGiftManager.updateVisibility(!LiveFragment.this.isPkPending);
                                 if (LiveFragment.this.guardManager != null) {
-                                    LiveFragment.this.guardManager.refreshGuard();
+                                    LiveFragment.this.guardManager.resetGuardState();
                                 }
                             }
                             continue;
@@ -1535,7 +1544,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                     if (LiveFragment.this.lotterySettingManager != null) {
                                         LiveFragment.this.lotterySettingManager.clear();
                                     }
-                                    EventBusManager.getInstance().getGlobalBus().post(new LotteryEvent(1));
+                                    EventBusManager.getInstance().getEventBus().post(new LotteryEvent(1));
                                     LogManagerLite.getInstance().logInfo("dy_layout", "---multilink---dispatchHighPriority type:" + chat.type);
                                     final ChatStatus status = (ChatStatus) chat;
                                     if (status.closeType == 0) {
@@ -1677,7 +1686,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                     // Only update-type announcements with a non-empty notice are
                                     // also added to the comment list.
                                     if (liveAnnouncement.type == LiveAnnouncement.TYPE_UPDATE && !TextUtils.isEmpty(liveAnnouncement.notice) && LiveFragment.this.chatManager != null) {
-                                        LiveFragment.this.chatManager.addComment(announcement);
+                                        LiveFragment.this.chatManager.addChat(announcement);
                                     }
                                 }
                                 continue;
@@ -1707,7 +1716,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                     final ChatH5PKUpdate update = (ChatH5PKUpdate) chat;
                                     // battleReportManager must be set before PK updates arrive.
                                     // There is no null check.
-                                    LiveFragment.this.battleReportManager.updateH5Pk(update);
+                                    LiveFragment.this.battleReportManager.updateCompetitionLevel(update);
                                 }
                                 continue;
                             case 195:
@@ -1780,7 +1789,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                 if (chat instanceof ChatBattleMessage) {
                                     final ChatBattleMessage message = (ChatBattleMessage) chat;
                                     if (message.board != null) {
-                                        LiveFragment.this.battleReportManager.updateBoard(message.board);
+                                        LiveFragment.this.battleReportManager.showBoard(message.board);
                                     }
                                 }
                                 continue;
@@ -1937,7 +1946,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                         }
                     }
                     if (LiveFragment.this.getPkController() != null) {
-                        LiveFragment.this.getPkController().updateAudienceCount(LiveFragment.this.audienceTotal);
+                        LiveFragment.this.getPkController().setBarPosition(LiveFragment.this.audienceTotal);
                     }
                     // max is only tested for being positive, so when it is, the loop runs until
                     // the queue is empty. The method always reports 0 handled.
@@ -2044,7 +2053,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                             }
                         }
                         if (LiveFragment.this.chatManager != null && text.type != 88) {
-                            LiveFragment.this.chatManager.addComment(text);
+                            LiveFragment.this.chatManager.addChat(text);
                         }
                     }
                 }
@@ -2119,7 +2128,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public boolean isLinkingOrPk() {
-                return LiveFragment.this.isInLinkMic() || LiveFragment.this.isAnchorPk;
+                return LiveFragment.this.isLinking() || LiveFragment.this.isAnchorPk;
             }
 
             @Override
@@ -2236,7 +2245,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		}
 	}
 
-	private void saveGiftDay(long day, long tsOffset) {
+	private void updateSevenDayIncome(long day, long tsOffset) {
 		// A newer day replaces the cached value even when it is smaller, which resets the running
 		// total. On the same day the value only grows, and an older day is ignored. Example:
 		// cached day 5 with 300, then day 5 with 200 keeps 300, and day 6 with 10 shows 10.
@@ -2244,11 +2253,11 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 			GiftConstant.giftDay = day;
 			LogManager.getInstance().writeLog("gift day = today:" + day + " - cacheday:" + GiftConstant.giftDay);
 			cachedGiftDay = tsOffset;
-			hostFocusView.setGiftValue("" + cachedGiftDay);
+			hostFocusView.setIncome("" + cachedGiftDay);
 		} else if (day == GiftConstant.giftDay) {
 			if (tsOffset >= cachedGiftDay) {
 				cachedGiftDay = tsOffset;
-				hostFocusView.setGiftValue("" + cachedGiftDay);
+				hostFocusView.setIncome("" + cachedGiftDay);
 			}
 		}
 	}
@@ -2577,7 +2586,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		// The dialog is built once, with the roomId and roomBackground current at that time. Later
 		// calls reuse it.
 		if (backgroundsDialog == null) {
-			backgroundsDialog = PLiveChooseBackgroundsDialog.Companion.newInstance(getActivity(), roomId,
+			backgroundsDialog = PLiveChooseBackgroundsDialog.m.a(getActivity(), roomId,
 					backgroundListener, roomBackground);
 		}
 		backgroundsDialog.show();
@@ -2792,7 +2801,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         // guardPendantView are used without null checks, so both must be set before either branch
         // runs.
         if (enable) {
-            LianmaiPkUtil.applyPkLayout(bannerLayout);
+            LianmaiPkUtil.hideView(bannerLayout);
             // The badge is shown only when neither music live nor a buff is playing.
             if (!isMusicLive && !isBuffPlaying) {
                 if (moreMenu != null) {
@@ -2802,13 +2811,13 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             // Auto refresh is off during PK. On exit the board is enabled again and refreshed
             // once.
             battleReportManager.setAutoRefresh(false);
-            LianmaiPkUtil.applyPkLayout(battleReportBoard);
+            LianmaiPkUtil.hideView(battleReportBoard);
             if (roomSubscript != null) {
                 // Subscript visibility still follows uiHideControl during PK.
                 roomSubscript.setSubscriptVisible(!uiHideControl.isSubscriptHidden());
                 roomSubscript.subscriptView.setPkMode(true);
             }
-            LianmaiPkUtil.applyPkBuff(buffGiftManager);
+            LianmaiPkUtil.disableBuffGift(buffGiftManager);
             fansGroupIndicator.updateLayout();
             guardPendantView.setPendantVisible(false);
             setNormalViewsVisible(false);
@@ -2824,12 +2833,12 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 popupTips.dismissTipPopup();
                 popupTips.dismissMeiyanPopup();
             }
-            LianmaiPkUtil.restoreLayout(bannerLayout);
+            LianmaiPkUtil.showView(bannerLayout);
             if (moreMenu != null) {
                 // In landscape the badge is kept while the PK view is still showing. In portrait
                 // it is always cleared.
                 if(isLandscape) {
-                    if(lianmaiPkManager == null || !lianmaiPkManager.isPkShowing()) {
+                    if(lianmaiPkManager == null || !lianmaiPkManager.isPkStarted()) {
                         moreMenu.setBadgeVisible(false);
                     }
                 }else {
@@ -2840,13 +2849,13 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 roomSubscript.setSubscriptVisible(false);
                 roomSubscript.reset();
             }
-            LianmaiPkUtil.restoreBuff(buffGiftManager);
-            LianmaiPkUtil.restoreLayout(battleReportBoard);
-            battleReportManager.setShowEnabled(true);
-            battleReportManager.refresh();
+            LianmaiPkUtil.enableBuffGift(buffGiftManager);
+            LianmaiPkUtil.showView(battleReportBoard);
+            battleReportManager.setHidden(false);
+            battleReportManager.onVisible();
             fansGroupIndicator.updateLayout();
             if (guardManager != null) {
-                guardManager.onPkEnd();
+                guardManager.dismissDialogs();
             }
             guardPendantView.setPendantVisible(true);
             setNormalViewsVisible(true);
@@ -2857,9 +2866,9 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         // pkInfoLayout gets the PK layout only when entering PK with a pending state. Every other
         // call restores it.
         if (hasPendingState && enable) {
-            LianmaiPkUtil.applyPkLayout(pkInfoLayout);
+            LianmaiPkUtil.hideView(pkInfoLayout);
         } else {
-            LianmaiPkUtil.restoreLayout(pkInfoLayout);
+            LianmaiPkUtil.showView(pkInfoLayout);
         }
     }
 
@@ -2965,8 +2974,8 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         chatLocalTips.type = 0;
         chatLocalTips.text = "  ";
         if(chatManager != null){
-            chatManager.addTips(chatLocalTips);
-            chatManager.addTips(ChatLocalTips.createSafeTip());
+            chatManager.addChat(chatLocalTips);
+            chatManager.addChat(ChatLocalTips.createSafeTip());
         }
 
     }
@@ -3179,7 +3188,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         moreMenu.setSecretLive(isSecretLiving);
         if (!isLandscape) {
             // The PK entry is disabled while a PK is in progress.
-            if (lianmaiPkManager != null && lianmaiPkManager.getPkController() != null && lianmaiPkManager.getPkController().isInPk()) {
+            if (lianmaiPkManager != null && lianmaiPkManager.getPkController() != null && lianmaiPkManager.getPkController().isPking()) {
                 moreMenu.setPkEnabled(false);
             } else {
                 moreMenu.setPkEnabled(true);
@@ -3454,7 +3463,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		}
 		// The dialog is shown in both cases. The return value tells the caller whether to go on
 		// opening the live.
-		customDialogNew.showDialog();
+		customDialogNew.show();
 		return needOpenLive;
 	}
 
@@ -3623,7 +3632,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 			voteSurface.setVisibility(View.VISIBLE);
 
 
-			if (MusicManager.isMusicEnabled && !musicLiveMenu.isClosed()) {
+			if (MusicManager.musicEnabled && !musicLiveMenu.isClosed()) {
 				musicLiveMenu.setVisibility(View.VISIBLE);
 			}
 
@@ -3681,7 +3690,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 			userListView.setVisibility(View.INVISIBLE);
 
 
-			if (MusicManager.isMusicEnabled) {
+			if (MusicManager.musicEnabled) {
 				musicLiveMenu.setVisibility(View.INVISIBLE);
 			}
 
@@ -3732,7 +3741,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		}
 		// The focus view gets the pre-flip value, so it matches the branch that just ran. Moving
 		// the flip above this line would invert it.
-		hostFocusView.setScreenShown(isPkPending, true);
+		hostFocusView.setContentShown(isPkPending);
 		isPkPending = !isPkPending;
 	}
 
@@ -3788,7 +3797,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 			@Override
 			public void onFailure(HttpError error, int errno, String msg, BaseBean baseBean) {
 				ToastUtils.showMessage(getActivity(), msg);
-				List<PRoomBackgroundBean> beans = ListDataSave.getBackgroundList(getActivity());
+				List<PRoomBackgroundBean> beans = ListDataSave.b(getActivity());
 				// This expects at least one locally saved background. On failure, lastRoomId is
 				// set to that background's image.
 				roomBackground = beans.get(0);
@@ -3800,7 +3809,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 			public void onResponse(BaseBean baseBean) {
 				if (roomBackground != null) {
 					// The chosen background is stored locally only after the server accepts it.
-					ListDataSave.saveBackground(getActivity(), roomBackground);
+					ListDataSave.e(getActivity(), roomBackground);
 				}
 			}
 
@@ -4013,7 +4022,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 faceuSidebar.setPlayGameCallBack(playGameCallback);
                 faceuSidebar.setHandler(weakHandler);
             }
-            faceuSidebar.show(DisplayUtils.getScreenWidth());
+            faceuSidebar.show(DisplayUtils.hasNavigationBar(getActivity()));
         }
     }
 
@@ -4055,11 +4064,11 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         if (lianmaiPkManager == null) {
             return;
         }
-        LinkPkAuchorManager pkManager = lianmaiPkManager.getLinkPkAuchorManager();
+        LinkPkAuchorManager pkManager = lianmaiPkManager.getAuchorManager();
         if (pkManager == null) {
             return;
         }
-        pkManager.reset();
+        pkManager.endPkAndRestoreLayout();
     }
 
     private void setTuhaoEnterVisible(boolean visible) {
@@ -4235,7 +4244,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         blinkerManager.hideAll();
 
         if (commonToolEnterView != null) {
-            commonToolEnterView.setVisible(false);
+            commonToolEnterView.setShown(false);
         }
 
         if (popupTips != null) {
@@ -4264,7 +4273,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
                     String path = ByteEffectConfig.getAtmosphereMp3Path() + fileName;
                     // copy the bundled asset to local storage on first use
-                    if (!FileUtilsLite.exists(path)) {
+                    if (!FileUtilsLite.fileExists(path)) {
                         ByteEffectConfig.copyAssetsFiles(AppEnvLite.getContext(), "atmosphere_mp3/" + fileName, path);
                     }
 
@@ -4514,6 +4523,10 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         return lianmaiPkManager;
     }
 
+    private LianmaiPkController getPkController() {
+        return lianmaiPkManager == null ? null : lianmaiPkManager.getPkController();
+    }
+
     private void sortAnchorList() {
         // Sorts audienceList in place, so anyone holding this list sees the new order.
         Collections.sort(audienceList, listComparator);
@@ -4729,7 +4742,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     }
 
     private void pollLotteryResult() {
-        LotteryNetManager.requestResult(UserUtilsLite.getUserId(), new ModelRequestListener<LotteryResultBean>() {
+        LotteryNetManager.getLotteryResult(UserUtilsLite.getUserId(), new ModelRequestListener<LotteryResultBean>() {
             @Override
             public void onResponse(LotteryResultBean lotteryResultBean) {
                 if (lotteryResultBean != null) {
@@ -5231,7 +5244,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             if (uiHideControl.isHideGuardPendant()) {
                 GuardManager guardManager = this.guardManager;
                 if (guardManager != null) {
-                    guardManager.hidePendant();
+                    guardManager.pauseDialogs();
                 }
             }
         }
@@ -5258,7 +5271,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             audioCoverManager.refresh();
             // Published globally so other components can read the audio state without a reference
             // to this fragment.
-            AudioLiveStateGetter.getInstance().setAudioLiving(isAudio);
+            AudioLiveStateGetter.getInstance().setAudioLive(isAudio);
             updateLiveMenuState(isAudio, false);
             // The controller is told only when the caller asks for it, so changes that came from
             // the controller do not echo back.
@@ -5327,7 +5340,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             // `^= true` flips the field in place, and the new value is what gets stored. For
             // example, false becomes true, "live_more_mirror_switch" is saved as true and the
             // camera is set mirrored.
-            PreferenceManagerLite.setBoolean("live_more_mirror_switch", mirrorEnabled ^= true);
+            PreferenceManagerLite.putBoolean("live_more_mirror_switch", mirrorEnabled ^= true);
             this.controlListener.setMirror(mirrorEnabled);
             if (mirrorEnabled) {
                 ToastUtils.showToast(getActivity(), StringUtils.getString(com.bralefen.lite.R.string.av2));
@@ -5361,7 +5374,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         if (landscape) {
             battleReportBoardManager.setHidden(true);
         } else {
-            battleReportBoardManager.loadReport(UserUtilsLite.getUid());
+            battleReportBoardManager.requestReport(UserUtilsLite.getUid());
         }
         this.viewBlinkerManager.add(battleReportBoardManager);
     }
@@ -5407,7 +5420,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public boolean isLiveStarted() {
-                return LiveFragment.this.onControlListener.isMicMuted();
+                return LiveFragment.this.onControlListener.isStreaming();
             }
 
             @Override
@@ -5525,7 +5538,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     public void updateGuard(int type, boolean enable) {
         GuardManager guardManager = this.guardManager;
         if (guardManager != null) {
-            guardManager.updateState(type, enable);
+            guardManager.updateAnimationState(type, enable);
         }
     }
 
@@ -5623,7 +5636,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 if (TextUtils.equals(gift.mGiftBean.relativeInfo.virtualFight.plugin.senderUid, UserUtilsLite.getUid())
                         || TextUtils.equals(gift.mGiftBean.relativeInfo.virtualFight.plugin.senderUid,
                         UserUtilsLite.getUserId())) {
-                    guardManager.showResult(gift.mGiftBean.relativeInfo.virtualFight.resultMsg);
+                    guardManager.showPkResult(gift.mGiftBean.relativeInfo.virtualFight.resultMsg);
                 }
             }
         }
@@ -5855,7 +5868,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		weakHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				requestStartLive(isMusicLive, true, lastRoomId, true);
+				updateAudioLiveState(isMusicLive, true, lastRoomId, true);
 			}
 		});
 		startLive();
@@ -5925,7 +5938,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		if (incomeView != null && !TextUtils.isEmpty(amount)) {
 			// The date is parsed as yyyyMMdd, falling back to GiftConstant.DEFAULT_TIME. An
 			// unparsable amount becomes 0. An empty amount or a missing incomeView skips the save.
-			saveGiftDay(NumberUtils.parseLong(TimeUtils.parseTime(selectedDate, "yyyyMMdd"), GiftConstant.DEFAULT_TIME),
+			updateSevenDayIncome(NumberUtils.parseLong(TimeUtils.formatDate(selectedDate, "yyyyMMdd"), GiftConstant.DEFAULT_TIME),
 					NumberUtils.parseInt(amount, 0));
 		}
 	}
@@ -6077,7 +6090,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		}
 		pkBgView.hide();
 
-		getLianmaiPkManager().getPkController().reset();
+		getLianmaiPkManager().getPkController().releasePk();
 		if (getLianmaiPkManager().getHostCallback() != null) {
 			getLianmaiPkManager().getHostCallback().onExitLianmaiPk(isAnchor);
 		}
@@ -6179,8 +6192,8 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 			ToastUtils.showToastRes(getActivity(), R.string.azh);
 			return;
 		}
-		if (focusFlyView != null && focusFlyView.flyItem != null && focusFlyView.flyItem.author != null) {
-			AuchorBean bean = focusFlyView.flyItem.author;
+		if (focusFlyView != null && focusFlyView.flyItem != null && focusFlyView.flyItem.user != null) {
+			AuchorBean bean = focusFlyView.flyItem.user;
 			EventAgentWrapper.onFlyViewClick(getActivity(), 2, roomId, liveId, bean.uid);
 			// Type 84 items only show a toast. Song items in portrait pass the same link-mic,
 			// control and feature checks as chat song clicks. Everything else opens the author's
@@ -6225,7 +6238,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
 	public void stopGuard() {
 		if (guardManager != null) {
-			guardManager.stop();
+			guardManager.release();
 		}
 	}
 
@@ -6398,7 +6411,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         MultiSyncPull.Companion.getInstance().startTimer();
         if (hostFocusView != null) {
             liveFeed.relateid = roomId;
-            hostFocusView.setLiveFeed(liveFeed);
+            hostFocusView.bindFeed(liveFeed);
         }
         if (hostBackpackView != null) {
             hostBackpackView.setLiveId(roomId);
@@ -6553,7 +6566,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         if (audienceManager != null) {
             audienceManager.dismiss();
         }
-        FansGroupDialogFragment.show(getActivity(), mClubInfo.anchor_uid, 0);
+        FansGroupDialogFragment.show(getActivity(), mClubInfo.anchor_uid);
     }
 
     public void sendTextComment(String text, int isLaCha) {
@@ -6575,7 +6588,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                         //本号未绑定手机
                         CustomDialogNew cdn = new CustomDialogNew(getContext());
                         cdn.setTitle(StringUtils.getString(com.bralefen.lite.R.string.bind_mobile_title));
-                        cdn.setContent(StringUtils.getString(com.bralefen.lite.R.string.bind_mobile_message));
+                        cdn.setContentText(StringUtils.getString(com.bralefen.lite.R.string.bind_mobile_message));
                         cdn.setConfirmText(StringUtils.getString(com.bralefen.lite.R.string.bind_mobile_confirm));
                         cdn.setDismissListener(new CustomDialogNew.DismissListener() {
                             @Override
@@ -6777,7 +6790,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                                                                     // obj.toString(), or "" when obj is null.
                                                                                     OnControlListener listener = onControlListener;
                                                                                     if (listener != null) {
-                                                                                        listener.onBeautyValueChanged(555, (Float) message.obj);
+                                                                                        listener.setBeautyValue(555, (Float) message.obj);
                                                                                     }
                                                                                     FragmentActivity activity = getActivity();
                                                                                     String roomId = this.roomId;
@@ -6790,7 +6803,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                                                                 {
                                                                                     OnControlListener listener = onControlListener;
                                                                                     if (listener != null) {
-                                                                                        listener.onBeautyValueChanged(556, (Float) message.obj);
+                                                                                        listener.setBeautyValue(556, (Float) message.obj);
                                                                                     }
                                                                                     FragmentActivity activity = getActivity();
                                                                                     String roomId = this.roomId;
@@ -6803,7 +6816,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                                                                 {
                                                                                     OnControlListener listener = onControlListener;
                                                                                     if (listener != null) {
-                                                                                        listener.onBeautyValueChanged(557, (Float) message.obj);
+                                                                                        listener.setBeautyValue(557, (Float) message.obj);
                                                                                     }
                                                                                     FragmentActivity activity = getActivity();
                                                                                     String roomId = this.roomId;
@@ -6821,7 +6834,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                                                                                 // Message 666 forwards obj as a String together with
                                                                                                 // arg1, then logs through the same analytics call
                                                                                                 // that 555 uses.
-                                                                                                listener.onEffectSelected((String) message.obj, message.arg1);
+                                                                                                listener.onTextAction((String) message.obj, message.arg1);
                                                                                             }
                                                                                             FragmentActivity activity = getActivity();
                                                                                             String roomId = this.roomId;
@@ -6848,7 +6861,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                                                                             // 666 but logs no analytics.
                                                                                             OnControlListener listener = onControlListener;
                                                                                             if (listener != null) {
-                                                                                                listener.onEffectSelected((String) message.obj, message.arg1);
+                                                                                                listener.onTextAction((String) message.obj, message.arg1);
                                                                                             }
                                                                                             break;
                                                                                         }
@@ -6898,13 +6911,13 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                                             } else {
                                                                 OnControlListener listener = onControlListener;
                                                                 if (listener != null) {
-                                                                    listener.onBeautyValueChanged(560, (Float) message.obj);
+                                                                    listener.setBeautyValue(560, (Float) message.obj);
                                                                 }
                                                             }
                                                         } else {
                                                             OnControlListener listener = onControlListener;
                                                             if (listener != null) {
-                                                                listener.onBeautyValueChanged(559, (Float) message.obj);
+                                                                listener.setBeautyValue(559, (Float) message.obj);
                                                             }
                                                         }
                                                     } else {
@@ -7093,7 +7106,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                                 LiveFragment.this.weakHandler.postDelayed(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        if (LiveFragment.this.isPageFinishing()) {
+                                                        if (Utils.isActivityFinishing(LiveFragment.this.getActivity())) {
                                                             return;
                                                         }
                                                         if (LiveFragment.this.captureTipView != null) {
@@ -7152,7 +7165,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                         Bitmap.CompressFormat.PNG, 80, !isSecretLive);
                                 // The toast is shown right away. The preview popup is posted, so
                                 // it is skipped if the activity is finishing by the time it runs.
-                                ToastUtils.showToast(this.context, StringUtils.getString(com.bralefen.lite.R.string.asg));
+                                ToastUtils.showToast(getContext(), StringUtils.getString(com.bralefen.lite.R.string.asg));
                                 Bitmap captured = bitmap;
                                 weakHandler.post(new Runnable() {
                                     @Override
@@ -7180,14 +7193,14 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                         // Message 800 forwards a control event with no payload.
                         OnControlListener listener = onControlListener;
                         if (listener != null) {
-                            listener.onControlEvent();
+                            listener.onNotifyRefresh();
                         }
                     }
                 } else {
                     // Message 700 forwards arg1 together with a Float obj.
                     OnControlListener listener = onControlListener;
                     if (listener != null) {
-                        listener.onEffectValueChanged(message.arg1, (Float) message.obj);
+                        listener.setVolumeLevel(message.arg1, (Float) message.obj);
                     }
                 }
             } else {
@@ -7331,7 +7344,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 public void onClickVirtual(String nickname, VirtualHallImageInfo virtualHallImageInfo) {
                     // Nothing is logged or shown when there is no image info, no current image, or
                     // the current image's property is intercepted.
-                    if (virtualHallImageInfo == null || virtualHallImageInfo.getCurrent() == null || VirtualConfig.isPropertyIntercepted(true, virtualHallImageInfo.getCurrent().property)) {
+                    if (virtualHallImageInfo == null || virtualHallImageInfo.getCurrent() == null || VirtualConfig.isPropertyBlocked(true, virtualHallImageInfo.getCurrent().property)) {
                         return;
                     }
                     EventAgentWrapper.onEvent(AppEnvLite.getContext(), "MiniCard_Image_Click");
@@ -7418,7 +7431,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             userProfileManager.setClickVirtualListener(new DialogUserProfileManager.ClickVirtualListener() {
                 @Override
                 public void onClickVirtual(String nickname, VirtualHallImageInfo virtualHallImageInfo) {
-                    if (virtualHallImageInfo == null || virtualHallImageInfo.getCurrent() == null || VirtualConfig.isPropertyIntercepted(true, virtualHallImageInfo.getCurrent().property)) {
+                    if (virtualHallImageInfo == null || virtualHallImageInfo.getCurrent() == null || VirtualConfig.isPropertyBlocked(true, virtualHallImageInfo.getCurrent().property)) {
                         return;
                     }
                     EventAgentWrapper.onEvent(AppEnvLite.getContext(), "MiniCard_Image_Click");
@@ -7449,9 +7462,9 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 }
             });
         }
-        userProfileManager.updateLiveTime(liveTime);
+        userProfileManager.setLiveTime(liveTime);
         userProfileManager.setQuickMode(true);
-        userProfileManager.showQuickUserCard(jobid, userid, notice_uid, "", auchor);
+        userProfileManager.showUserCardWithLocation(jobid, userid, notice_uid, "", auchor);
     }
 
     @Override
@@ -7504,7 +7517,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         // The listener is read into a local once, so the null check and the isEnabled call use the
         // same object.
         OnControlListener onControlListener2 = onControlListener;
-        return onControlListener2 != null && onControlListener2.isEnabled();
+        return onControlListener2 != null && onControlListener2.isPlaying();
     }
 
     public void dismissMusicDialog() {
@@ -7756,7 +7769,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 if (audienceManager == null) {
                     audienceManager = new LiveAudienceManager(this);
                 }
-                audienceManager.showAudienceDialog(getActivity(), isLandscape, roomId, liveId, "noble_online", audienceSort, false, true);
+                audienceManager.show(getActivity(), true, roomId, liveId, "noble_online", audienceSort, false, isLandscape);
                 audienceManager.setAnimOrigin(popularityAnimView.getAnimX(), popularityAnimView.getAnimY());
                 return;
             case com.bralefen.lite.R.id.blz:
@@ -7971,7 +7984,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 if (linkPkManager == null) {
                     return;
                 }
-                linkPkManager.sendPkAgainRequest();
+                linkPkManager.acceptPkAgainRequest();
             }
 
             @Override
@@ -8356,7 +8369,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         this.voteSurface.setZOrderMediaOverlay(true);
         this.voteSurface.setZOrderOnTop(true);
         initGiftGroup();
-        if (MusicManager.enabled) {
+        if (MusicManager.musicEnabled) {
             this.musicLiveMenu = (MusicLiveMenu) this.rootView.findViewById(R.id.c0w);
             this.musicLiveMenu.init();
             this.musicLiveMenu.setMusicLiveMenuListener(this);
@@ -8409,7 +8422,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
         this.gradualLayout = (GradualLayout) this.rootView.findViewById(R.id.cfl);
         this.chatManager = new ChatManager(getActivity(), this.gradualLayout, true);
-        this.chatManager.setAuthor(CreateAuthorBeanHelper.create(false), "");
+        this.chatManager.bindRoom(CreateAuthorBeanHelper.create(false), "");
         this.chatManager.setOnItemCommentClickListener(this);
         this.gradualLayout.init();
         this.hostFocusView = (HostFocusView) this.rootView.findViewById(R.id.cfp);
@@ -8418,7 +8431,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         // The feed is marked as the user's own with type 1 before it is given to the focus view.
         this.liveFeed.author = UserUtils.getMyAuchorBean();
         this.liveFeed.type = 1;
-        this.hostFocusView.setLiveFeed(this.liveFeed);
+        this.hostFocusView.bindFeed(this.liveFeed);
         // The lottery task first runs after 1 second and then every second. A TimerTask can be
         // scheduled only once, so this line must not run twice with the same task.
         this.timer.schedule(this.timerTaskLottery, 1000L, 1000L);
@@ -8513,26 +8526,26 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             // The buff gift manager asks for PK mode and play state on demand, so it always sees
             // the fragment's current values.
             @Override
-            public boolean isPkMode() {
+            public boolean isPkBusy() {
                 return LiveFragment.this.isAnchorPkMode();
             }
 
             @Override
-            public boolean isPlaying() {
+            public boolean isBlocked() {
                 return LiveFragment.this.isBuffPlaying;
             }
 
             @Override
-            public void onStart() {
+            public void onBuffCleared() {
             }
 
             @Override
-            public void onStop() {
+            public void onBuffEnded() {
                 LiveFragment.this.controlListener.playBuffEffect(false, null, null, false);
             }
 
             @Override
-            public void onPlay(String giftId, GiftEffectModel mode, EffectAnimCallback back) {
+            public void playBuffEffect(String giftId, GiftEffectModel mode, EffectAnimCallback back) {
                 // Buff effects are not played in landscape. In portrait the current isBuffPlaying
                 // value is passed along.
                 if (LiveFragment.this.isLandscape) {
@@ -8542,7 +8555,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void onBarrage(String barrageText) {
+            public void onPriceText(String barrageText) {
             }
         });
         initBattleReportBoard();
@@ -8663,7 +8676,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void onTextSend(String inputText) {
+            public void onInput(String inputText) {
             }
         });
         this.titleView = (TextView) this.rootView.findViewById(R.id.dog);
@@ -8687,7 +8700,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             // A missing or bad value is skipped.
             this.roomBackground = JSONUtils.fromJson(PRoomBackgroundBean.class, backgroundValue);
             if (this.roomBackground != null) {
-                ListDataSave.saveBackground(getActivity(), this.roomBackground);
+                ListDataSave.e(getActivity(), this.roomBackground);
             }
         }
         // Popup tips are created once. Their anchors are set only if the bottom view exists, since
@@ -8790,7 +8803,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
         LaShouBaseManager.getInstance().clearBitmapCaches();
         LaShouNoticeManager.getInstance().release();
-        LashouSubscriptManager.getInstance().release();
+        LashouSubscriptManager.getInstance().clear();
         audiencesVersion = -1000L;
         // The base class teardown runs here. Everything below executes after it.
         super.onDestroy();
@@ -9110,7 +9123,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         finishShareDialog.setShareData(type, jid);
         finishShareDialog.showDialog();
         finishShareDialog.setFinished(true);
-        finishShareDialog.setTitleText(StringUtils.getString(R.string.aw7));
+        finishShareDialog.setTitle(StringUtils.getString(R.string.aw7));
     }
 
     public void onBeautyClicked() {
@@ -9254,7 +9267,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
 
         if (audienceManager != null) {
-            audienceManager.dismissDialogs();
+            audienceManager.dismiss();
         }
         // The more menu is dismissed only if it is showing.
         if (moreMenu != null && moreMenu.isShowing()) {
@@ -9444,8 +9457,8 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                         if (hostFocusView != null) {
                             // countdown is in minutes and is converted to seconds before the end
                             // time is worked out. For example, countdown 5 passes 300.
-                            long endTime = LotteryNetManager.getEndTime(syncData.getServerTime(), lotteryBean.info.lottery_time, lotteryBean.info.countdown * 60L);
-                            hostFocusView.startLotteryCountdown(endTime, true);
+                            long endTime = LotteryNetManager.getRemainingTime(syncData.getServerTime(), lotteryBean.info.lottery_time, lotteryBean.info.countdown * 60L);
+                            hostFocusView.showLotteryCountdown(endTime, true);
                         }
                         if (lotterySettingManager != null) {
                             lotterySettingManager.onLotteryStart();
@@ -9510,9 +9523,9 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                     // what is shown.
                     if (i != null && i.getActivity_id() != null) {
                         board = BattleReportBoardEntityMapperKt.toBattleReportBoard(i);
-                        battleReportManager.updateBoard(board);
+                        battleReportManager.showBoard(board);
                     } else {
-                        this.battleReportManager.updateBoard(new NoBoard(""));
+                        this.battleReportManager.showBoard(new NoBoard(""));
                     }
 
                 }
@@ -9788,7 +9801,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 			if (commonToolEnterView != null) {
 				// This view receives the raw offsetTop, not the height - offsetTop difference used
 				// by the views above.
-				commonToolEnterView.updatePosition(offsetTop);
+				commonToolEnterView.setTopMargin(offsetTop);
 			}
 			if (popupTips != null) {
 				// Runs after the other views have received their new layout params.
@@ -9799,7 +9812,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
 	public void hideAtmosphereDrag(){
 		if (atmosphereDragLayout != null && atmosphereDragLayout.isShown()) {
-			atmosphereDragLayout.reset();
+			atmosphereDragLayout.resetLayout();
 			atmosphereDragLayout.setVisibility(View.GONE);
 		}
 	}
@@ -9885,7 +9898,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 								inner.setShowTopBar(false);
 								inner.setTransparent(true);
 								inner.setCancelOnTouchOutside(true);
-								inner.launch(hostActivity);
+								inner.launch(getActivity());
 							}
 						}, 200);
 						// Runs at once, before the delayed launch.
@@ -9913,7 +9926,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 						}
 						// The subscript is registered with the shared manager before the room view
 						// is updated and notified.
-						LashouSubscriptManager.getInstance().addSubscript(subscriptTangramBean.mScriptBean);
+						LashouSubscriptManager.getInstance().addScript(subscriptTangramBean.mScriptBean);
 						roomSubscript.updateTangram(subscriptTangramBean);
 						roomSubscript.onPushActivity(pushActivityBean);
 					}
@@ -9948,7 +9961,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 				// A new dialog is built for each push. Confirm starts the next fans-group task and
 				// dismisses immediately, without waiting for the request.
 				final CustomDialogNew dialog = new CustomDialogNew(getContext());
-				dialog.setMessage(message.mText);
+				dialog.setContentText(message.mText);
 				dialog.cancelButton.setText("取消");
 				dialog.confirmButton.setText("确定");
 				dialog.confirmButton.setOnClickListener(new View.OnClickListener() {
@@ -10066,7 +10079,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 											public kotlin.Unit invoke(BattleReportBoard battleReportBoard) {
 												// The board is replaced only when the switch
 												// succeeds.
-												battleReportManager.updateBoard(battleReportBoard);
+												battleReportManager.showBoard(battleReportBoard);
 												ToastUtils.showToast(AppEnvLite.getContext(), "活动切换成功");
 												return null;
 											}
@@ -10086,8 +10099,8 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 					PushLinkPkTipBean bean=(PushLinkPkTipBean)message;
 					// The tip is skipped while control, buff playback, a link or a started live is
 					// active. The tip dialog is created once and rebound for each push.
-					if (canShowControl()||isControlEnabled()||isBuffPlaying||liveStateListener.isInLink()||isLiveStarted()) return;
-					LinkPkAuchorManager lianmaiPkManager= this.lianmaiPkManager.getLinkPkManager();
+					if (canShowControl()||isControlEnabled()||isBuffPlaying||liveStateListener.isInLinkPk()||isLiveStarted()) return;
+					LinkPkAuchorManager lianmaiPkManager= this.lianmaiPkManager.getAuchorManager();
 					if (lianmaiPkManager==null) return;
 					if (linkPkTipDialog==null) linkPkTipDialog=new LinkPKTipDialog(activity);
 					linkPkTipDialog.bind(bean,lianmaiPkManager);
@@ -10384,10 +10397,10 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                 if (e1 != null) {
                                     // The countdown argument is 60 times info.countdown, so 3
                                     // becomes 180.
-                                    long offset = LotteryNetManager.getCountdown(lotteryChat
+                                    long offset = LotteryNetManager.getRemainingTime(lotteryChat
                                             .time, lotteryChat.info
                                             .lottery_time, 60L * lotteryChat.info.countdown);
-                                    e1.startLotteryCountdown(offset, true);
+                                    e1.showLotteryCountdown(offset, true);
                                 }
                                 if (lotterySettingManager != null) {
                                     lotterySettingManager.onLotteryStart();
@@ -10856,6 +10869,58 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onPkEnding(LinkPkGetPkInfoBean pkInfo) {
         pkStartPrepareView.onPkEnding(pkInfo);
+    }
+
+    // The beautify menu's items: beauty, cute face, gesture magic, stickers.
+    @Override
+    public void onItemOneClick() {
+        onBeautyClick();
+    }
+
+    @Override
+    public void onItemTwoClick() {
+        onCuteFaceClick();
+    }
+
+    @Override
+    public void onItemThreeClick() {
+        onGestureMagicClick();
+    }
+
+    @Override
+    public void onItemFourClick() {
+        onStickerClick();
+    }
+
+    /** The count-down is over: the room is live from now on. */
+    private void startLive() {
+        started = true;
+        liveStarted = true;
+    }
+
+    /** A sticker is put on the video only outside a PK and while the sticker layer exists. */
+    private boolean canAddSticker() {
+        return stickerView != null && !isPlayingPk();
+    }
+
+    private boolean isSongPlaying() {
+        return musicLiveMenu != null && musicLiveMenu.isMusicPlaying();
+    }
+
+    @Override
+    public boolean isPkRunning() {
+        return isAnchorPk;
+    }
+
+    @Override
+    public void onPkEnd() {
+        // The PK controller's count-down task starts.
+        pkBgView.onCountDownStart();
+    }
+
+    @Override
+    public void onCancel() {
+        // A cancelled share closes the menu too; onDismissed brings the controls back.
     }
 
     @Override
