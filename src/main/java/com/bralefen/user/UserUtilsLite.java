@@ -141,6 +141,10 @@ public class UserUtilsLite {
         return getUserId();
     }
 
+    public static String getLoginUid() {
+        return getUserId();
+    }
+
     public static String getCurrentUid() {
         return getUserId();
     }

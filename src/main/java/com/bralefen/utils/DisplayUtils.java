@@ -48,6 +48,24 @@ public class DisplayUtils {
         return metrics().heightPixels;
     }
 
+    /** The whole display's height, the navigation bar's part included. */
+    public static int getRealScreenHeight() {
+        DisplayMetrics real = new DisplayMetrics();
+        ((android.view.WindowManager) AppEnvLite.getContext().getSystemService(Context.WINDOW_SERVICE))
+                .getDefaultDisplay().getRealMetrics(real);
+        return real.heightPixels;
+    }
+
+    /** Whether a navigation bar takes its part of the display (the app's height is less than the whole). */
+    public static boolean isNavigationBarShown() {
+        return getRealScreenHeight() > getScreenHeight();
+    }
+
+    public static int getNavigationBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+
     public static int getDimensionPixelSize(Context context, int resId) {
         return context.getResources().getDimensionPixelSize(resId);
     }
