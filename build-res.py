@@ -39,7 +39,7 @@ for aar in sorted(glob.glob(T + '/aars/*.aar')):
             z.extractall(d)
         if os.path.exists(d + '/classes.jar'):
             with zipfile.ZipFile(d + '/classes.jar') as z:
-                z.extractall(T + '/classes', [n for n in z.namelist() if not n.startswith('META-INF/')])
+                z.extractall(T + '/classes', [n for n in z.namelist() if not n.startswith('META-INF/') or n.endswith('.kotlin_module')])
         for f in glob.glob(d + '/res/*/*.xml'):
             s = open(f, encoding='utf-8').read()
             open(f, 'w', encoding='utf-8').write(aapt1(s))

@@ -86,7 +86,7 @@ public class VirtualPKInfo {
     public static class Bubble {
         public long keep;
         public long interval;
-        public List<String> messages;
+        public ArrayList<String> messages;
     }
 
     public static class ExpeditionTime {

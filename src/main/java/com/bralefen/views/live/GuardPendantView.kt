@@ -69,7 +69,7 @@ class GuardPendantView : RelativeLayout {
     private fun initViews(context: Context) {
         inflate(context, R.layout.ui, this)
         occupyView = findViewById<TextView>(R.id.au4).apply {
-            typeface = GlobalFunctionsLite.getTypeface()
+            typeface = GlobalFunctionsLite.getCondBlackFont()
         }
         guardGiftView = findViewById(R.id.as3)
         pendantImage = findViewById(R.id.au3)
@@ -85,7 +85,7 @@ class GuardPendantView : RelativeLayout {
         screenshotView = findViewById(R.id.ats)
         virtualImageView?.let { ogrePng.attachView(it) }
         invadeView = findViewById(R.id.atx)
-        // Starts invisible. It first appears from onAnimStart in bind, after the guard animation
+        // Starts invisible. It first appears from onStart in bind, after the guard animation
         // really begins.
         visibility = View.INVISIBLE
         updateScreenSize()
@@ -418,7 +418,7 @@ class GuardPendantView : RelativeLayout {
             // guardReady stays false on failure, so the view takes no touches. With a matching
             // liveId, a static screenshot replaces the failed animation; otherwise the whole
             // pendant is torn down.
-            override fun onAnimFailed() {
+            override fun onError() {
                 ogrePng.clear()
                 ogrePng.updateEndTime(endTime.get())
                 clickListener?.onPngReady(ogrePng.getPngArray(), endTime.get())
@@ -430,7 +430,7 @@ class GuardPendantView : RelativeLayout {
                         if (!TextUtils.isEmpty(bean.screenshot)) {
                             imageView.isVisible = true
                             virtualImageView?.alpha = 0f
-                            FrescoImageLoader.getInstance().load(imageView, bean.screenshot, "virtualpk")
+                            FrescoImageLoader.getInstance().loadImage(imageView, bean.screenshot, "virtualpk")
                         }
                     }
                 }
@@ -439,12 +439,12 @@ class GuardPendantView : RelativeLayout {
                 }
             }
 
-            override fun onAnimEnd() {
+            override fun onEnd() {
                 LogManager.getLogManager().addLog("virtualpk", "guard 虚拟形象守护挂件守护时间结束 = $bean")
                 hideAndReset()
             }
 
-            override fun onAnimStart() {
+            override fun onStart() {
                 //场景开始展示的时候调用
                 if (TextUtils.isEmpty(liveId) || !TextUtils.equals(liveId, bean.liveId)) {
                     hideAndReset()
@@ -698,11 +698,11 @@ class GuardPendantView : RelativeLayout {
         // Progress for another user's uid is ignored.
         if (beidaProgress != null && TextUtils.equals(beidaProgress.uid, guardBean?.uid)) {
             guardGiftView?.apply {
-                updateProgress(beidaProgress.current.toInt(), beidaProgress.total.toInt())
+                updateProgress(beidaProgress.blood, beidaProgress.bloodTotal)
             }
 
             invadeView?.apply {
-                updateProgress(beidaProgress.current.toInt(), beidaProgress.total.toInt())
+                updateProgress(beidaProgress.blood, beidaProgress.bloodTotal)
             }
         }
     }

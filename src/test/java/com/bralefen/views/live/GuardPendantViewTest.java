@@ -1,0 +1,62 @@
+package com.bralefen.views.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.View;
+
+import com.bralefen.bean.AuchorBean;
+import com.bralefen.bean.comment.VirtualPKInfo;
+import com.bralefen.guard.model.GuardAdapterBean;
+import com.bralefen.lite.R;
+import com.bralefen.virtualimage.view.VirtualImageTextureView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class GuardPendantViewTest {
+    private final boolean[] playing = new boolean[1];
+
+    @Test
+    public void aGuardShowsItsCardUntilItsTimeIsOver() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        GuardPendantView pendant = new GuardPendantView(activity, null);
+        activity.setContentView(pendant);
+        pendant.setLiveId("l1");
+        VirtualPKInfo.Plugin plugin = new VirtualPKInfo.Plugin();
+        plugin.liveId = "l1";
+        plugin.uid = "u1";
+        plugin.nickname = "guard";
+        plugin.is_user_image = 1;
+        plugin.endTime = SystemClock.elapsedRealtime() + 60_000;
+        pendant.bind(GuardAdapterBean.toGuardAdapterBean(plugin, false), new Listener());
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(playing[0]);
+        assertEquals(View.VISIBLE, pendant.getVisibility());
+        assertEquals(View.VISIBLE, pendant.findViewById(R.id.as3).getVisibility());
+
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        assertFalse(playing[0]);
+        assertEquals(View.INVISIBLE, pendant.getVisibility());
+    }
+
+    private class Listener implements GuardPendantView.GuardOnClickListener {
+        @Override public void onPlayingChanged(boolean isPlaying) { playing[0] = isPlaying; }
+        @Override public void onCountdownTick(String timeStr) { }
+        @Override public void onVirtualImageClick(VirtualImageTextureView.PngVirtualArray a, long time, GuardAdapterBean bean) { }
+        @Override public void onUserMiniClick(AuchorBean authorBean, String anchorId) { }
+        @Override public void onInvadeClick(String uid, String liveId, String anchorId) { }
+        @Override public void onPngReady(VirtualImageTextureView.PngVirtualArray a, long time) { }
+        @Override public void onDragging(boolean isDragging) { }
+    }
+}
