@@ -1192,24 +1192,24 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         }
 
         @Override
-        public void onRedPacketOpen(boolean is, String packetID, WorldRedPacketItemBean showtype, RenqiRedPacketInfo renqi, boolean isAnchor) {
+        public void onRedPacketOpened(boolean is, String packetID, WorldRedPacketItemBean showtype, RenqiRedPacketInfo renqi, boolean isAnchor) {
         }
 
         @Override
-        public void onClose() {
+        public void onRedPacketClosed() {
 
         }
 
         @Override
-        public void onAvatarClick(AuchorBean bean) {
+        public void onUserClick(AuchorBean bean) {
         }
 
         @Override
-        public void onHide() {
+        public void onBigRedPacketShow() {
         }
 
         @Override
-        public void onShow() {
+        public void onRedPacketShow() {
         }
     };
 
@@ -2054,7 +2054,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         if(playView!=null){
             channelInfo=playView.getChannelInfo();
         }
-        boolean show = LiveGuessLikeShowManager.INSTANCE.shouldShow2(channelInfo != null ? channelInfo.getName() : null, UserUtilsLite.getUserId());
+        boolean show = LiveGuessLikeShowManager.INSTANCE.shouldShow(channelInfo != null ? channelInfo.getName() : null, UserUtilsLite.getUserId());
         LivingLog.debug("GameBase", "checkAndShowLiveGuest,shouldShow:" + show);
         if (!show) {
             return;
