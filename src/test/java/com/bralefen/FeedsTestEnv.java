@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralefen.env.AppEnvLite;
 import com.bralefen.imchat.api.ImApi;
+import com.bralefen.manager.EventBusManager;
 import com.bralefen.network.HttpClient;
 import com.bralefen.network.HttpClientNative;
 import com.bralefen.network.HttpConstant;
@@ -23,11 +24,14 @@ import com.bralefen.snackbar.SnackBarActivityListener;
 import com.bralefen.snackbar.SnackBarBaseActivity;
 import com.bralefen.utils.ReplaceNetHostUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.LiteServer;
@@ -45,6 +49,16 @@ public class FeedsTestEnv {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if ("BaseApplication".equals(thread.getName())) {
                 thread.join(10000);
+            }
+        }
+        // and the applications of earlier tests stay subscribed on the process-wide bus, where a sign-in would
+        // reach them: only this test's stays
+        EventBus bus = EventBusManager.getInstance().getEventBus();
+        java.lang.reflect.Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
+        subscribers.setAccessible(true);
+        for (Object subscriber : new ArrayList<>(((Map<?, ?>) subscribers.get(bus)).keySet())) {
+            if (subscriber instanceof android.app.Application && subscriber != RuntimeEnvironment.getApplication()) {
+                bus.unregister(subscriber);
             }
         }
         AppEnvLite.init(RuntimeEnvironment.getApplication(), "1.0", "test", 1, "lite", "");
