@@ -2301,7 +2301,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
             chipGiftContainer.clear();
         }
         if (guardPendantView != null) {
-            guardPendantView.reset();
+            guardPendantView.resetAll();
         }
         if (audioCoverManager != null) {
             audioCoverManager.release(true);
@@ -2568,7 +2568,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
         closeLiveClickListener = null;
         rotateHelper = null;
         if (guardPendantView != null) {
-            guardPendantView.release();
+            guardPendantView.releaseView();
         }
         if (messagePopupManager != null) {
             messagePopupManager.reset();

@@ -157,9 +157,12 @@ class GuardPendantView : RelativeLayout {
         refreshVisibility()
     }
 
+    /** The anchor's PK hides the pendant, as setPkShowing. */
+    fun setPendantVisible(visible: Boolean) = setPkShowing(!visible)
+
     private val guardReady: AtomicBoolean = AtomicBoolean(false)
 
-    private fun refreshVisibility() {
+    fun refreshVisibility() {
         // All four flags must agree. fightStatus 0 shows the gift view only, 1 shows the invade
         // view only, and 2 shows the gift view plus the occupy text. Any other status leaves those
         // children as they were.
@@ -344,7 +347,7 @@ class GuardPendantView : RelativeLayout {
         resetPosition()
     }
 
-    fun setAnchorId(anchorId: String?) {
+    fun setAuthorId(anchorId: String?) {
         this.anchorId = anchorId
     }
 
@@ -356,7 +359,7 @@ class GuardPendantView : RelativeLayout {
      * endTime and the listener are refreshed even when the bean is unchanged, so the running
      * countdown picks up a new end time.
      */
-    fun bind(bean: GuardAdapterBean, listener: GuardOnClickListener?) {
+    fun bindGuard(bean: GuardAdapterBean, listener: GuardOnClickListener?) {
         this.endTime.set(bean.guardEndTime)
         this.clickListener=listener
         guardGiftView?.apply {

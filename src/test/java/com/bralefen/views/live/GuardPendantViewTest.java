@@ -38,7 +38,7 @@ public class GuardPendantViewTest {
         plugin.nickname = "guard";
         plugin.is_user_image = 1;
         plugin.endTime = SystemClock.elapsedRealtime() + 60_000;
-        pendant.bind(GuardAdapterBean.toGuardAdapterBean(plugin, false), new Listener());
+        pendant.bindGuard(GuardAdapterBean.toGuardAdapterBean(plugin, false), new Listener());
         ShadowLooper.idleMainLooper();
 
         assertTrue(playing[0]);

@@ -4155,7 +4155,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             playView.onReset();
         }
         if (guardPendantView != null) {
-            guardPendantView.refresh();
+            guardPendantView.refreshVisibility();
         }
     }
 
