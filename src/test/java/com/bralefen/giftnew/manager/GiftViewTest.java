@@ -115,7 +115,7 @@ public class GiftViewTest {
         dialog.findViewById(R.id.dialog_confirm).performClick();
         Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(PaymentDialogActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(300, WalletManager.getBalance("10002"));
+        assertEquals("300", ((TextView) view.findViewById(R.id.pay_balance)).getText().toString());
     }
 
     @Test
