@@ -23,6 +23,7 @@ import com.bralefen.detail.gift.model.list.GiftListBean;
 import com.bralefen.payment.PaymentDialogActivity;
 import com.bralefen.giftnew.manager.center.gift.GiftPanelView;
 import com.bralefen.lite.R;
+import com.bralefen.wallet.MyWalletCache;
 import com.bralefen.wallet.WalletManager;
 
 import org.junit.After;
@@ -60,6 +61,9 @@ public class GiftViewTest {
 
     /** The panel of live 70001 (anchor 10001) opened, its list loaded and the user's balance (300) shown. */
     private GiftView openPanel() throws Exception {
+        // the room refreshes the wallet as it opens
+        MyWalletCache.getInstance().refresh();
+        FeedsTestEnv.await(() -> MyWalletCache.getBalance() == 300);
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         GiftView view = new GiftView(activity, null);
         activity.setContentView(view);
