@@ -51,13 +51,14 @@ public class FeedsTestEnv {
                 thread.join(10000);
             }
         }
-        // and the applications of earlier tests stay subscribed on the process-wide bus, where a sign-in would
-        // reach them: only this test's stays
+        // and the applications, screens and pages of earlier tests stay subscribed on the process-wide bus, where
+        // a sign-in or a tab switch would reach them: only this test's application stays
         EventBus bus = EventBusManager.getInstance().getEventBus();
         java.lang.reflect.Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
         subscribers.setAccessible(true);
         for (Object subscriber : new ArrayList<>(((Map<?, ?>) subscribers.get(bus)).keySet())) {
-            if (subscriber instanceof android.app.Application && subscriber != RuntimeEnvironment.getApplication()) {
+            boolean screen = subscriber instanceof android.app.Activity || subscriber instanceof androidx.fragment.app.Fragment;
+            if (screen || subscriber instanceof android.app.Application && subscriber != RuntimeEnvironment.getApplication()) {
                 bus.unregister(subscriber);
             }
         }
