@@ -608,7 +608,7 @@ class VirtualGuardDialog(context: Context) : CustomBaseDialog(context, R.style.v
             return
         }
         tooltip?.dismiss()
-        val popup = HJViewPopup.create(v.titleView)
+        val popup = HJViewPopup.with(v.titleView)
         popup.setText("日常任务上线啦，快来领取丰厚奖励～")
         popup.setBackgroundColors(context.resources.getColor(R.color.q9), context.resources.getColor(R.color.px))
         popup.setShowDelay(0L)

@@ -11,4 +11,8 @@ public class Resource {
     public static int dpToPx(int dp) {
         return DisplayUtils.dip2px(dp);
     }
+
+    public static int dp2px(int dp) {
+        return DisplayUtils.dip2px(dp);
+    }
 }

@@ -108,7 +108,7 @@ class VirtualHallMixView : ConstraintLayout {
                 }
                 "h5" ->{
                     VirtualH5View(context).let {
-                        it.setPadding(0, Resource.dip2px(40), 0, 0)
+                        it.setPadding(0, Resource.dp2px(40), 0, 0)
                         // Without a url the H5 page stays blank but is still added.
                         item.url?.let { url->
                             val params = LinkedHashMap<String, String>()
