@@ -361,6 +361,14 @@ public class JumpUtils {
             return create(url);
         }
 
+        public static SubscriptH5Inner with(String url) {
+            return create(url);
+        }
+
+        public void setDialogHeightRatio(float ratio) {
+            setHeightRatio(ratio);
+        }
+
         public void P(boolean landscape) {
             setLandscape(landscape);
         }

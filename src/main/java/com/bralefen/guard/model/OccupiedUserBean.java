@@ -10,6 +10,10 @@ public class OccupiedUserBean {
     public String nickname;
     public String avatar;
     public String author;
+    /** The anchor's level, live room (empty or "0": not live) and heat. */
+    public int level;
+    public String liveId;
+    public long currentHeat;
     public long expireTime;
     public long localExpireTime;
 

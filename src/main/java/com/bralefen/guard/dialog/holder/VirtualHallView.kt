@@ -142,7 +142,7 @@ class VirtualHallView : ConstraintLayout, View.OnClickListener {
             isOccupant = true
             UserUtilsLite.getUserId()
         } else {
-            if (TextUtils.equals(data.occupyMessage?.uid ?: null, UserUtilsLite.getAlternateUserId())) {
+            if (TextUtils.equals(data.occupyMessage?.uid ?: null, UserUtilsLite.getSubUid())) {
                 isOccupant = true
                 UserUtilsLite.getUserId()
             }
@@ -192,15 +192,15 @@ class VirtualHallView : ConstraintLayout, View.OnClickListener {
             consumptionView.text = (builder.create())
         } else {
             if (conNow == conTotal) {
-                val builder = SpannableStringUtils.getBuilder(NumberUtils.formatNumber(conNow, "", "", ""))
+                val builder = SpannableStringUtils.getBuilder(NumberUtils.formatNumber(conNow))
                 builder.setForegroundColor(resources.getColor(R.color.oh))
                 builder.append("/max")
                 builder.setForegroundColor(resources.getColor(R.color.j3))
                 consumptionView.text = (builder.create())
             } else {
-                val builder = SpannableStringUtils.getBuilder(NumberUtils.formatNumber(conNow, "", "", ""))
+                val builder = SpannableStringUtils.getBuilder(NumberUtils.formatNumber(conNow))
                 builder.setForegroundColor(resources.getColor(R.color.oh))
-                builder.append("/" + NumberUtils.formatNumber(conTotal, "", "", ""))
+                builder.append("/" + NumberUtils.formatNumber(conTotal))
                 builder.setForegroundColor(resources.getColor(R.color.j3))
                 consumptionView.text = (builder.create())
             }

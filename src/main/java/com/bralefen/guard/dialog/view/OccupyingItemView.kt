@@ -90,7 +90,7 @@ class OccupyingItemView(context: Context) : ConstraintLayout(context) {
             1 -> {
                 // The button is disabled only when the defender is the current user under either
                 // the primary or the secondary id. Any other defender keeps it enabled.
-                if (TextUtils.equals(UserUtilsLite.getUserId(), expeditionAuthorBean.defendInfo?.defendUid) || TextUtils.equals(UserUtilsLite.getSecondaryUserId(), expeditionAuthorBean.defendInfo?.defendUid)) {
+                if (TextUtils.equals(UserUtilsLite.getUserId(), expeditionAuthorBean.defendInfo?.defendUid) || TextUtils.equals(UserUtilsLite.getSubUid(), expeditionAuthorBean.defendInfo?.defendUid)) {
                     occupyButton.text = "已入侵"
                     occupyButton.isEnabled = false
                 } else {
@@ -99,7 +99,7 @@ class OccupyingItemView(context: Context) : ConstraintLayout(context) {
                 }
             }
             2 -> {
-                if (TextUtils.equals(UserUtilsLite.getUserId(), expeditionAuthorBean.defendInfo?.defendUid) || TextUtils.equals(UserUtilsLite.getSecondaryUserId(), expeditionAuthorBean.defendInfo?.defendUid)) {
+                if (TextUtils.equals(UserUtilsLite.getUserId(), expeditionAuthorBean.defendInfo?.defendUid) || TextUtils.equals(UserUtilsLite.getSubUid(), expeditionAuthorBean.defendInfo?.defendUid)) {
                     occupyButton.text = "已守护"
                     occupyButton.isEnabled = false
                 } else {
