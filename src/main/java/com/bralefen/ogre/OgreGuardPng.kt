@@ -66,4 +66,10 @@ class OgreGuardPng {
     }
 
     fun getPngArray(): VirtualImageTextureView.PngVirtualArray? = view?.getPngArray()
+
+    companion object {
+        /** The size (px) of the PNG surface a guard's figure plays on. */
+        const val SURFACE_WIDTH = 540
+        const val SURFACE_HEIGHT = 720
+    }
 }

@@ -1,5 +1,9 @@
 package com.bralefen.guard.dialog.bean;
 
+import com.bralefen.bean.comment.VirtualPKInfo;
+
+import java.util.List;
+
 /**
  * One tab of the guard dialog (hall, PK, occupied), as the server lists them.
  */
@@ -7,4 +11,34 @@ public class TabItem {
     /** The guard occupying the room, and the page's background image. */
     public PKMessage occupyMessage;
     public String background;
+    /** The PK tab's attack gifts, the guide on its fight button and whether the user may attack. */
+    public List<PKGift> giftList;
+    public String giftGuide;
+    public boolean canSend;
+    /** The room's plug-in after this user's attack (toPlugin). */
+    public VirtualPKInfo.Plugin plugin;
+
+    /**
+     * The room's plug-in for the guard that now occupies the room: sender's attack in liveId,
+     * answered at the server's time (seconds).
+     */
+    public VirtualPKInfo.Plugin toPlugin(String sender, Long time, String liveId) {
+        VirtualPKInfo.Plugin plugin = new VirtualPKInfo.Plugin();
+        plugin.senderUid = sender;
+        plugin.time = time == null ? 0L : time;
+        plugin.liveId = liveId;
+        if (occupyMessage != null) {
+            plugin.is_user_image = 1;
+            plugin.uid = occupyMessage.uid;
+            plugin.nickname = occupyMessage.nickname;
+            plugin.isMystery = occupyMessage.isMystery;
+            plugin.levelStr = occupyMessage.levelStr;
+            plugin.giftLevel = occupyMessage.giftLevel;
+            plugin.screenshot = occupyMessage.screenshot;
+            plugin.conNow = (int) occupyMessage.conNow;
+            plugin.conTotal = (int) occupyMessage.conTotal;
+            plugin.conProgress = occupyMessage.conProgress;
+        }
+        return plugin;
+    }
 }

@@ -173,8 +173,8 @@ class VirtualPKView(context: Context) : ConstraintLayout(
     }
 
     fun updateBeidaProgress(progress: PKActionItem.PKProgress) {
-        haemalView.updateProgress(progress.current.toInt(), progress.total.toInt())
-        updateProgressText(progress.current, progress.total, false, 0)
+        haemalView.updateProgress(progress.blood, progress.bloodTotal)
+        updateProgressText(progress.blood.toLong(), progress.bloodTotal.toLong(), false, 0)
     }
 
     fun updateVirtualImage(array: VirtualImageTextureView.PngVirtualArray?, time: Long, switchType: Boolean) {
@@ -230,7 +230,7 @@ class VirtualPKView(context: Context) : ConstraintLayout(
     private val virtualLoaded = AtomicBoolean(false)
     fun updateVirtualState(state: Int) {
         if (tabItem?.background != null) {
-            FrescoImageLoader.getInstance().displayImage(backgroundImage, tabItem?.background, "virtualpk")
+            FrescoImageLoader.getInstance().loadImage(backgroundImage, tabItem?.background, "virtualpk")
         }
         //0:空，2:正常状态
         when (state) {
@@ -277,7 +277,7 @@ class VirtualPKView(context: Context) : ConstraintLayout(
                 }
 
                 override fun onComplete() {}
-                override fun onReady(path: String?) {}
+                override fun onStart(path: String?) {}
                 override fun onError() {}
             })
             monsterTagAnim.play(animSource.url, animSource.md5, 0, animSource.width, animSource.height)
@@ -293,8 +293,8 @@ class VirtualPKView(context: Context) : ConstraintLayout(
         LogManager.getLogManager().i("virtualpk", "showDefVirtualImage = $imageUrl")
         if (imageUrl.isNullOrEmpty().not()) {
             defaultImage.visibility = View.VISIBLE
-            FrescoImageLoader.getInstance().displayImage(defaultImage, FrescoImageLoader.getResUri(R.drawable.virtual_pk_default_image), "virtualpk")
-            FrescoImageLoader.getInstance().displayImage(defaultImage, imageUrl, "virtualpk")
+            FrescoImageLoader.getInstance().loadImage(defaultImage, FrescoImageLoader.getResourceUri(R.drawable.virtual_pk_default_image), "virtualpk")
+            FrescoImageLoader.getInstance().loadImage(defaultImage, imageUrl, "virtualpk")
         }
     }
 
@@ -389,7 +389,7 @@ class VirtualPKView(context: Context) : ConstraintLayout(
                         listener?.onTabSelected(2, null)
                         if (tabItem?.occupyMessage?.isMystery ?: false) {
                             transformAnimView.alpha = 0.0f
-                            transformAnimView.stop()
+                            transformAnimView.reset()
                             bindMessage(tabItem?.occupyMessage, false)
                             numberAnimator?.cancel()
                             if (selectedGift != null) {
@@ -449,7 +449,7 @@ class VirtualPKView(context: Context) : ConstraintLayout(
             .setListener(object : ViewPropertyAnimatorListener {
                 override fun onAnimationStart(view: View?) {}
                 override fun onAnimationEnd(view: View?) {
-                    transformAnimView.stop()
+                    transformAnimView.reset()
                     transformAnimView.alpha = 0f
                 }
 
@@ -483,9 +483,9 @@ class VirtualPKView(context: Context) : ConstraintLayout(
             return
         }
 
-        val text = SpannableStringUtils.getBuilder(NumberUtils.formatNumber(now, ""))
+        val text = SpannableStringUtils.getBuilder(NumberUtils.formatNumber(now))
         text.setForegroundColor(resources.getColor(R.color.virtual_pk_progress_now))
-        text.append("/" + NumberUtils.formatNumber(total, ""))
+        text.append("/" + NumberUtils.formatNumber(total))
         text.setForegroundColor(resources.getColor(R.color.virtual_pk_progress_total))
         haemalProgressText.text = text.create()
     }
@@ -562,7 +562,7 @@ class VirtualPKView(context: Context) : ConstraintLayout(
                     return
                 }
                 NobleInvisibleHelper.getInstance().showInvisibleDialog(context, object : NobleInvisibleHelper.InvisibleDialogCallBack {
-                    override fun onDismiss() {
+                    override fun onCancel() {
                     }
 
                     override fun onContinue() {

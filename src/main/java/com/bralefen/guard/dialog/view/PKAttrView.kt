@@ -31,13 +31,13 @@ class PKAttrView : LinearLayout {
         nameText = findViewById(R.id.pk_attr_name)
         valueText = findViewById(R.id.pk_attr_value)
         valueText.apply {
-            this.typefaceValue = GlobalFunctionsLite.getCondBlackFont()
+            this.setTextTypeface(GlobalFunctionsLite.getCondBlackFont())
             // Both char orders are registered so that values mixing digits with ?, ., w or - can
             // roll between characters.
             this.addCharOrder("0123456789")
             this.addCharOrder("0123456789?.w-")
             this.animationDuration = 1000L
-            this.animationStrategy = Strategy.directional(Direction.SCROLL_UP)
+            this.charStrategy = Strategy.directional(Direction.SCROLL_UP)
             this.animationInterpolator = AccelerateDecelerateInterpolator()
         }
         orientation = HORIZONTAL
