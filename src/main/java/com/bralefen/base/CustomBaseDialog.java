@@ -6,7 +6,8 @@ import android.view.Window;
 import android.view.WindowManager;
 
 /**
- * A dialog that places its window as the subclass says: gravity, width and height.
+ * A dialog that places its window as the subclass says: gravity, width and height. A subclass
+ * that lays out its window itself keeps what it set.
  */
 public abstract class CustomBaseDialog extends Dialog {
 
@@ -14,11 +15,17 @@ public abstract class CustomBaseDialog extends Dialog {
         super(context, themeResId);
     }
 
-    protected abstract int getDialogGravity();
+    protected int getDialogGravity() {
+        return getWindow().getAttributes().gravity;
+    }
 
-    protected abstract int getDialogHeight();
+    protected int getDialogHeight() {
+        return getWindow().getAttributes().height;
+    }
 
-    protected abstract int getDialogWidth();
+    protected int getDialogWidth() {
+        return getWindow().getAttributes().width;
+    }
 
     @Override
     public void show() {

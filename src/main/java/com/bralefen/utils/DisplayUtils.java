@@ -106,6 +106,16 @@ public class DisplayUtils {
         return getScreenWidth();
     }
 
+    /** A nearly square screen (a folding phone opened): its long side is less than 4/3 of its short one. */
+    public static boolean isSquareScreen(int width, int height) {
+        return Math.max(width, height) * 3 < Math.min(width, height) * 4;
+    }
+
+    /** A dialog docked at the side in landscape is as wide as the screen's short side. */
+    public static int getLandscapeDialogWidth() {
+        return Math.min(getScreenWidth(), getScreenHeight());
+    }
+
     public static boolean isPortrait() {
         return !isLandscape();
     }

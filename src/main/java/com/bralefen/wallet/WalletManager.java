@@ -32,6 +32,12 @@ public class WalletManager {
         return get("balance_" + uid);
     }
 
+    /** Whether the user's wallet was opened on this device: a balance of theirs is kept. */
+    public static boolean isWalletOpened(String uid) {
+        SharedPreferences p = prefs();
+        return p != null && p.contains("balance_" + uid);
+    }
+
     /** Whether the user holds BeiKe (the coin balance), for which the gift panel shows its BeiKe tab. */
     public static boolean hasCoinBalance(String uid) {
         return get("coin_" + uid) > 0;

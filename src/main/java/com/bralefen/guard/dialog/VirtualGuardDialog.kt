@@ -56,6 +56,7 @@ import com.bralefen.virtualimage.info.VirtualCurrentBean
 import com.bralefen.virtualimage.info.VirtualHallImageInfo
 import com.bralefen.virtualimage.manager.VirtualConfig
 import com.bralefen.virtualimage.view.VirtualImageTextureView
+import com.bralefen.wallet.MyWalletCache
 import com.bralefen.wallet.WalletManager
 import java.util.concurrent.atomic.AtomicBoolean
 import org.json.JSONObject
@@ -166,7 +167,7 @@ class VirtualGuardDialog(context: Context) : CustomBaseDialog(context, R.style.v
     private var mode = 1
     private val guardAdapter: PagerAdapter
     private val handler = WeakHandler(this)
-    private val sendGiftListener: VirtualGuardListener
+    private lateinit var sendGiftListener: VirtualGuardListener
     private val guardInfoListener: ModelRequestListener<VirtualGuardInfo>
     private var pendingTabIndex: Int = -1
     private var hallImageInfo: VirtualHallImageInfo? = null
@@ -176,12 +177,12 @@ class VirtualGuardDialog(context: Context) : CustomBaseDialog(context, R.style.v
         setContentView(R.layout.uf)
         rootLayout = findViewById(R.id.e9g)
         viewPager = findViewById(R.id.e6g)
-        viewPager.setScrollable(false)
+        viewPager.setScrollEnabled(false)
         // Up to five pages on each side of the current one stay instantiated, so their views in
         // `pageViewsByIndex` and `pageViewsByType` stay live across tab switches.
         viewPager.offscreenPageLimit = 5 // 缓存大小
         tabLayout = findViewById(R.id.e6f)
-        tabLayout.setClickListener(object : VirtualGuardTabLayout.OnTabItemClickListener {
+        tabLayout.clickListener = object : VirtualGuardTabLayout.OnTabItemClickListener {
             override fun onTabItemClick(v: VirtualGuardTabLayout.TabItemView, index: Int, item: TabItem?) {
                 if (item == null) {
                     return
@@ -220,7 +221,7 @@ class VirtualGuardDialog(context: Context) : CustomBaseDialog(context, R.style.v
                     tooltip?.dismiss()
                 }
             }
-        })
+        }
         loadingView = findViewById(R.id.e6_)
         loadingView.setBackgroundResource(R.drawable.a8_)
         errorView = findViewById(R.id.e68)
@@ -281,7 +282,7 @@ class VirtualGuardDialog(context: Context) : CustomBaseDialog(context, R.style.v
                         params.put("authorId", authorId)
                         params.put("liveId", liveId)
                         params.put("userId", UserUtilsLite.getUserId())
-                        holder.loadUrl(JumpUtils.H5Inner.appendUrlParams(it, params))
+                        holder.loadUrl(JumpUtils.H5Inner.appendParams(it, params))
                     }
                     pageViewsByType["h5"] = holder
                     holder.setH5RouteListener(h5RouteListener)
@@ -289,8 +290,8 @@ class VirtualGuardDialog(context: Context) : CustomBaseDialog(context, R.style.v
                     holder.setListener(sendGiftListener)
                     holder.bind(isSelf, item, guardId)
                 } else if (holder is VirtualHallMixView) {
-                    holder.setGuardListener(sendGiftListener)
-                    holder.setH5RouteListener(h5RouteListener)
+                    holder.guardListener = sendGiftListener
+                    holder.h5RouteListener = h5RouteListener
                     holder.bind(isSelf, item, guardId, authorId, liveId)
                 }
                 // Positions match `tabItems` order, which is all left items followed by all right
@@ -434,7 +435,7 @@ class VirtualGuardDialog(context: Context) : CustomBaseDialog(context, R.style.v
                 // Posted so the tabs are laid out before the tooltip anchors to a title view and
                 // the arrows are reset.
                 tabLayout.post {
-                    tabLayout.getTabItems().forEach {
+                    tabLayout.tabItems.forEach {
                         val tabItem = it?.item ?: return@forEach
                         if (TextUtils.equals(tabItem.actionType, "mission")) {
                             showMissionTooltip(it)
@@ -473,6 +474,16 @@ class VirtualGuardDialog(context: Context) : CustomBaseDialog(context, R.style.v
                 rootLayout.setBackgroundResource(R.drawable.a8_)
             }
             dialogWindow.attributes = params
+        }
+    }
+
+    /** A landscape screen that still gets the bottom sheet: a nearly square one. */
+    private fun isVirtualLandscape() = DisplayUtils.isLandscape()
+
+    /** A wallet already opened on this device is fetched again, so the pages pay from the current balance. */
+    private fun updateWalletState(opened: Boolean) {
+        if (opened) {
+            MyWalletCache.getInstance().refresh()
         }
     }
 
@@ -572,7 +583,7 @@ class VirtualGuardDialog(context: Context) : CustomBaseDialog(context, R.style.v
         if (pendingTabIndex == -1) {
             return
         }
-        tabLayout.getTabItems()[pendingTabIndex]?.setArrowExpanded(showRedDot)
+        tabLayout.tabItems[pendingTabIndex]?.setArrowExpanded(showRedDot)
         pendingTabIndex = -1
     }
 
@@ -700,7 +711,7 @@ class VirtualGuardDialog(context: Context) : CustomBaseDialog(context, R.style.v
     fun loadRedDotStates() {
         // Keys are action types; each reported key overwrites its entry, and on error the previous
         // states stay.
-        VirtualGuardNet.instance.requestVirtualPkData(object : JsonRequestListener() {
+        VirtualGuardNet.requestVirtualPkData(object : JsonRequestListener {
             override fun onSuccess(json: JSONObject?) {
                 json?.let {
                     val data = json.optJSONObject("data")

@@ -124,7 +124,7 @@ class VirtualHallMixView : ConstraintLayout {
                             // userId is read when the page is built, while occupierId was captured
                             // in bind.
                             params["userId"] = UserUtilsLite.getUserId()
-                            val finalUrl = H5Inner.urlAppendParams(url, params)
+                            val finalUrl = H5Inner.appendParams(url, params)
                             it.setH5RouteListener(h5RouteListener)
                             it.loadUrl(finalUrl)
                         }

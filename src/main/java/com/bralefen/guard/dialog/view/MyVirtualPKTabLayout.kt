@@ -155,7 +155,7 @@ class MyVirtualPKTabLayout : LinearLayout {
             // 预加载选中状态的图标
             if (tab?.selIcon.isNullOrEmpty().not()) {
                 FrescoImageLoader.getInstance()
-                        .prefetchImage(tab?.selIcon, context)
+                        .cacheImage(tab?.selIcon, context)
             }
         }
 
