@@ -17,4 +17,7 @@ public class TabItem {
     public List<TabItem> menu;
     /** Set once the user opened the tab, so its red dot stays hidden. */
     public boolean clickRedDot;
+    /** The guard occupying the room, and the page's background image. */
+    public PKMessage occupyMessage;
+    public String background;
 }
