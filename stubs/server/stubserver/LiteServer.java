@@ -155,6 +155,9 @@ public class LiteServer {
         // guards and the virtual PK
         routes.put("/VirtualImageFight/sendGift", this::guardPayment);
         routes.put("/VirtualImageFight/getMiniInfo", this::guardExpeditions);
+        routes.put("/VirtualImageFight/getGuardInfo", this::guardInfo);
+        routes.put("/VirtualImageFight/getGuardInfoByUid", this::guardInfoByUid);
+        routes.put("/VirtualImageFight/getFightInfo", this::guardRedDots);
         routes.put("/card/getCards", this::cards);
         routes.put("/feedback/dislikecover", this::dislike);
         routes.put("/tab/getall", this::tabs);
@@ -2021,6 +2024,85 @@ public class LiteServer {
             values.put(e.getKey(), obj("id", str(e.getValue()), "exists", value != null, "data", value));
         }
         return values;
+    }
+
+    /** The guard dialog's tabs for the author's room: its guard fights in the PK tab, shows in the hall. */
+    Object guardInfo(Call c) {
+        Map<String, Object> guard = asMap(map("guards").get(c.param("author")));
+        return guardTabs(c, guard == null ? obj("isEmpty", true) : guard);
+    }
+
+    /** The guard dialog's tabs for a user opened from their figure: the user's own guard record. */
+    Object guardInfoByUid(Call c) {
+        String uid = c.param("queryUid");
+        for (Object g : map("guards").values()) {
+            if (uid.equals(str(asMap(g).get("uid")))) {
+                return guardTabs(c, asMap(g));
+            }
+        }
+        return guardTabs(c, obj("uid", uid, "isEmpty", true));
+    }
+
+    /**
+     * The tabs of the guardTabs config, each with what it shows: the guard (with its name, figure
+     * and look from the hall) on the fight and image tabs; the PK gifts on the fight tab, which the
+     * guard itself may not attack.
+     */
+    Map<String, Object> guardTabs(Call c, Map<String, Object> guard) {
+        Map<String, Object> user = c.userOrNull();
+        String viewer = user == null ? "" : str(user.get("uid"));
+        Map<String, Object> message = new LinkedHashMap<>(guard);
+        Map<String, Object> u = user(str(guard.get("uid")));
+        if (u != null) {
+            message.put("nickname", u.get("nickname"));
+            message.put("gender", u.get("gender"));
+        }
+        Map<String, Object> hall = asMap(map("virtualHalls").get(str(guard.get("uid"))));
+        Map<String, Object> look = hall == null ? null : asMap(hall.get("current"));
+        if (look != null) {
+            message.put("screenshot", look.get("screenShot"));
+            message.put("property", look.get("property"));
+        }
+        List<Object> gifts = new ArrayList<>();
+        for (Map<String, Object> g : list("gifts")) {
+            if (((List<?>) data.getOrDefault("pkGifts", new ArrayList<>())).contains(str(g.get("id")))) {
+                gifts.add(obj("giftId", g.get("id"), "name", g.get("name"), "icon", g.get("icon"), "amount", g.get("price")));
+            }
+        }
+        Map<String, Object> reply = new LinkedHashMap<>();
+        for (String side : new String[]{"left", "right"}) {
+            List<Object> tabs = new ArrayList<>();
+            for (Object t : (List<?>) map("guardTabs").getOrDefault(side, new ArrayList<>())) {
+                Map<String, Object> tab = new LinkedHashMap<>(asMap(t));
+                if ("fight".equals(tab.get("tabType")) || "image".equals(tab.get("tabType"))) {
+                    tab.put("occupyMessage", message);
+                }
+                if ("fight".equals(tab.get("tabType"))) {
+                    tab.put("giftList", gifts);
+                    tab.put("canSend", !viewer.equals(str(guard.get("uid"))));
+                }
+                tabs.add(tab);
+            }
+            reply.put(side, tabs);
+        }
+        return reply;
+    }
+
+    /**
+     * The guard tabs' red dots by action type: the fight tab's while the user has never attacked a
+     * guard, the expedition's while one of theirs is under way.
+     */
+    Object guardRedDots(Call c) {
+        String uid = str(c.user().get("uid"));
+        boolean attacked = false;
+        for (Map<String, Object> p : list("guardPayments")) {
+            attacked |= uid.equals(str(p.get("sender")));
+        }
+        boolean marching = false;
+        for (Map<String, Object> e : list("expeditions")) {
+            marching |= uid.equals(str(e.get("uid"))) && num(e.get("expireTime")) > now();
+        }
+        return obj("fight", !attacked, "invade", marching);
     }
 
     /** The user's expeditions that have not ended: those in the author's room, then the others. */

@@ -262,10 +262,10 @@ class VirtualGuardDialog(context: Context) : CustomBaseDialog(context, R.style.v
                 // `setEndTime` calls update.
                 val holder = VirtualBaseHolder.createView(item, context)
                 if (holder is VirtualPKView) {
-                    holder.bind(isSelf, item, liveId, authorId, guardId)
+                    holder.bindData(isSelf, item, liveId, authorId, guardId)
                     holder.initVirtualImage(item.occupyMessage)
-                    holder.setListener(sendGiftListener)
-                    holder.setEndTime(endTime ?: "")
+                    holder.listener = sendGiftListener
+                    holder.updateEndTime(endTime ?: "")
                     virtualArray?.let {
                         // A page built after `setVirtualArray` gets the cached image here, always
                         // with visible = false.
@@ -368,8 +368,8 @@ class VirtualGuardDialog(context: Context) : CustomBaseDialog(context, R.style.v
                                     if (mode == 0) {
                                         pkProgress?.let { progress ->
                                             if (TextUtils.equals(message.uid, progress.uid)) {
-                                                message.conTotal = progress.conTotal
-                                                message.conNow = progress.conNow
+                                                message.conTotal = progress.bloodTotal.toLong()
+                                                message.conNow = progress.blood.toLong()
                                             }
                                         }
                                         guardBean?.let { bean ->
@@ -809,7 +809,7 @@ class VirtualGuardDialog(context: Context) : CustomBaseDialog(context, R.style.v
         this.endTime = endTime
         pageViewsByType["fight"]?.let {
             if (it is VirtualPKView) {
-                it.setEndTime(endTime)
+                it.updateEndTime(endTime)
             }
         }
     }
