@@ -2023,7 +2023,7 @@ public class LiteServer {
         return values;
     }
 
-    /** The user's expeditions that have not ended: those in the author's room, then the others. */
+    /** The user's expeditions that have not ended: those in the author's room, then the others, with each anchor's live. */
     Object guardExpeditions(Call c) {
         List<Object> current = new ArrayList<>();
         List<Object> other = new ArrayList<>();
@@ -2034,6 +2034,16 @@ public class LiteServer {
             Map<String, Object> row = new LinkedHashMap<>(publicUser(user(str(e.get("author")))));
             row.put("author", e.get("author"));
             row.put("expireTime", e.get("expireTime"));
+            // the anchor's live now ("0" when none) and its heat (its watchers)
+            row.put("liveId", "0");
+            row.put("currentHeat", 0);
+            for (Map<String, Object> f : list("feeds")) {
+                if (str(f.get("uid")).equals(str(e.get("author"))) && Boolean.TRUE.equals(f.get("living"))) {
+                    row.put("liveId", f.get("relateid"));
+                    row.put("currentHeat", f.get("watches"));
+                    break;
+                }
+            }
             (str(e.get("author")).equals(c.param("author")) ? current : other).add(row);
         }
         return obj("time", now(), "currentAuthor", current, "otherAuthor", other);

@@ -4,14 +4,20 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Handler;
 import android.os.Looper;
-import android.widget.ArrayAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 
 import com.bralefen.guard.dialog.net.OccupiedUseCase;
+import com.bralefen.guard.dialog.view.OccupiedEmptyView;
+import com.bralefen.guard.dialog.view.OccupiedItemView;
+import com.bralefen.guard.dialog.view.OccupiedTitleView;
 import com.bralefen.guard.model.GuardAdapterBean;
 import com.bralefen.guard.model.OccupiedUserBean;
 import com.bralefen.guard.model.OccupiedUserList;
 import com.bralefen.kotlin.Either;
+import com.bralefen.lite.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,20 +26,64 @@ import kotlin.Unit;
 
 /**
  * The expeditions of the room's guard: those in this live room and in others, one row each with
- * the time they still hold. A tap on a row loads the list again and tells the listener.
+ * the time they still hold, under a title row for each group (or a placeholder row when there are none). A tap on a
+ * user's row loads the list again and tells the listener.
  */
 public class ExpeditionListDialog extends Dialog {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final ArrayAdapter<String> adapter;
     private final List<OccupiedUserBean> rows = new ArrayList<>();
+    private final BaseAdapter adapter = new BaseAdapter() {
+        @Override
+        public int getCount() {
+            return rows.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return rows.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public int getViewTypeCount() {
+            return 4;
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return rows.get(position).type;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            OccupiedUserBean row = rows.get(position);
+            if (row.type == OccupiedUseCase.Companion.getUserType()) {
+                OccupiedItemView view = convertView instanceof OccupiedItemView ? (OccupiedItemView) convertView : new OccupiedItemView(getContext());
+                view.bindUser(row);
+                return view;
+            }
+            if (row.type == OccupiedUseCase.Companion.getHeaderType()) {
+                OccupiedTitleView view = convertView instanceof OccupiedTitleView ? (OccupiedTitleView) convertView : new OccupiedTitleView(getContext());
+                view.bindUser(row);
+                return view;
+            }
+            OccupiedEmptyView view = convertView instanceof OccupiedEmptyView ? (OccupiedEmptyView) convertView : new OccupiedEmptyView(getContext(), false);
+            view.bindUser(row);
+            return view;
+        }
+    };
     private ExpeditionListDialogListener listener;
     private String uid;
     private String liveId;
 
     public ExpeditionListDialog(Activity activity) {
         super(activity);
-        adapter = new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1);
         ListView list = new ListView(activity);
+        list.setBackgroundResource(R.color.rj);
         list.setAdapter(adapter);
         list.setOnItemClickListener((parent, view, position, id) -> {
             if (rows.get(position).type == OccupiedUseCase.Companion.getUserType()) {
@@ -78,15 +128,7 @@ public class ExpeditionListDialog extends Dialog {
     private void showRows(List<OccupiedUserBean> list) {
         rows.clear();
         rows.addAll(list);
-        adapter.clear();
-        for (OccupiedUserBean row : list) {
-            if (row.type == OccupiedUseCase.Companion.getUserType()) {
-                long left = Math.max(0, (row.localExpireTime - android.os.SystemClock.elapsedRealtime()) / 1000);
-                adapter.add(row.nickname + "  " + left / 60 + ":" + String.format("%02d", left % 60));
-            } else {
-                adapter.add(row.nickname);
-            }
-        }
+        adapter.notifyDataSetChanged();
     }
 
     public void dismissDialog() {
