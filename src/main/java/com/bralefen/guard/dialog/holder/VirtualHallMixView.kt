@@ -108,7 +108,7 @@ class VirtualHallMixView : ConstraintLayout {
                 }
                 "h5" ->{
                     VirtualH5View(context).let {
-                        it.setPadding(0, Resource.dip2px(40), 0, 0)
+                        it.setPadding(0, Resource.dp2px(40), 0, 0)
                         // Without a url the H5 page stays blank but is still added.
                         item.url?.let { url->
                             val params = LinkedHashMap<String, String>()
@@ -124,7 +124,7 @@ class VirtualHallMixView : ConstraintLayout {
                             // userId is read when the page is built, while occupierId was captured
                             // in bind.
                             params["userId"] = UserUtilsLite.getUserId()
-                            val finalUrl = H5Inner.urlAppendParams(url, params)
+                            val finalUrl = H5Inner.appendParams(url, params)
                             it.setH5RouteListener(h5RouteListener)
                             it.loadUrl(finalUrl)
                         }
