@@ -22,12 +22,4 @@ public class InComingMessage extends Result {
     public String getSender() {
         return sender;
     }
-
-    public String getRoomId() {
-        return roomId;
-    }
-
-    public int getMemberCount() {
-        return memberCount;
-    }
 }

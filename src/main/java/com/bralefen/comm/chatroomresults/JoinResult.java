@@ -19,15 +19,7 @@ public class JoinResult extends Result {
         return retCode;
     }
 
-    public int getMemberCount() {
-        return memberCount;
-    }
-
     public byte[] getContent() {
         return content == null ? null : content.getBytes();
-    }
-
-    public String getRoomId() {
-        return roomId;
     }
 }

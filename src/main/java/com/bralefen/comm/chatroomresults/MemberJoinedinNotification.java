@@ -13,14 +13,6 @@ public class MemberJoinedinNotification extends Result {
         content = json.optString("content");
     }
 
-    public String getRoomId() {
-        return roomId;
-    }
-
-    public int getMemberCount() {
-        return memberCount;
-    }
-
     public String getContent() {
         return content;
     }

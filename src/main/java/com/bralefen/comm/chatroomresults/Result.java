@@ -10,8 +10,8 @@ public class Result {
     private final int type;
     private final long sn;
     private final String reason;
-    protected final String roomId;
-    protected final int memberCount;
+    private final String roomId;
+    private final int memberCount;
 
     public Result(JSONObject json) {
         type = json.optInt("type");
@@ -31,5 +31,13 @@ public class Result {
 
     public byte[] getReason() {
         return reason.getBytes();
+    }
+
+    public String getRoomId() {
+        return roomId;
+    }
+
+    public int getMemberCount() {
+        return memberCount;
     }
 }
