@@ -5625,13 +5625,13 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 if (type == 2) {
                     VirtualPKInfo.Plugin prePlugin = gift.mGiftBean.relativeInfo.virtualFight.prePlugin;
                     if (prePlugin != null) {
-                        guardManager.showPlugin(true, prePlugin, UserUtilsLite.getUid(), false, guardClickListener);
+                        guardManager.updateGuardInfo(true, prePlugin, UserUtilsLite.getUid(), false, guardClickListener);
                     }
                 }
             } else {
                 // Clears the PK progress before the fight plugin is shown.
                 onPkProgressUpdate(null);
-                guardManager.showPlugin(true, gift.mGiftBean.relativeInfo.virtualFight.plugin, UserUtilsLite.getUid(), true,
+                guardManager.updateGuardInfo(true, gift.mGiftBean.relativeInfo.virtualFight.plugin, UserUtilsLite.getUid(), true,
                         guardClickListener);
                 if (TextUtils.equals(gift.mGiftBean.relativeInfo.virtualFight.plugin.senderUid, UserUtilsLite.getUid())
                         || TextUtils.equals(gift.mGiftBean.relativeInfo.virtualFight.plugin.senderUid,
@@ -6068,6 +6068,12 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		isOpenState = false;
 	}
 
+	/** Out of the PK, the pending (link) button follows the anchor's link-PK permission again. */
+	@Override
+	public void onExitLianmaiPk(boolean isAnchor) {
+		setPendingBtnState(UserUtils.isLinkPkEnabled());
+	}
+
 	public void exitLianmaiPk(boolean isAnchor) {
 		LivingLog.d("LianmaiPkController", "主播端:exitLianmaiPk");
 		if (isFeatureDisabled2()) {
@@ -6091,8 +6097,8 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		pkBgView.hide();
 
 		getLianmaiPkManager().getPkController().releasePk();
-		if (getLianmaiPkManager().getHostCallback() != null) {
-			getLianmaiPkManager().getHostCallback().onExitLianmaiPk(isAnchor);
+		if (getLianmaiPkManager().getPkController().getHostCallback() != null) {
+			getLianmaiPkManager().getPkController().getHostCallback().onExitLianmaiPk(isAnchor);
 		}
 	}
 
@@ -6168,6 +6174,133 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
 	public void onPreviewStart() {
 		prepareForPreview();
+	}
+
+	/** The camera shows its picture: the page is over a running preview. */
+	private void prepareForPreview() {
+		isPreviewing = true;
+	}
+
+	/** The room's usual overlays (user list, popularity, banner) step aside while the anchor's PK shows. */
+	private void setNormalViewsVisible(boolean visible) {
+		int visibility = visible ? View.VISIBLE : View.INVISIBLE;
+		userListView.setVisibility(visibility);
+		popularityAnimView.setVisibility(visibility);
+		setFlyManagerVisible(visible);
+	}
+
+	/** A PK of the H5 plugin stops the music live: the menu drops the song it played. */
+	private void resetMusicLive() {
+		if (musicLiveMenu != null) {
+			musicLiveMenu.reset();
+		}
+	}
+
+	/** Whether the room's overlays are cleared away; the server's clean switch and the recorder read it. */
+	private void setScreenCleared(boolean cleared) {
+		isClear = cleared;
+	}
+
+	private void setLandscapeMode(boolean landscape) {
+		this.landscape = landscape;
+	}
+
+	/** A recorded clip is shared from the record panel, as the room's share menu shares the live. */
+	private void onRecordShare() {
+		showShareMenu(null, false);
+	}
+
+	/** While mic-linked the faces are chosen from a panel over the room that offers no face games. */
+	private void showLianmaiFaceDialog() {
+		if (chooseFaceLayout == null) {
+			chooseFaceLayout = new ChooseFaceLayout(getActivity());
+			chooseFaceLayout.setHandler(weakHandler);
+			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+			lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+			rootView.addView(chooseFaceLayout, lp);
+		}
+		chooseFaceLayout.setVisibility(View.VISIBLE);
+	}
+
+	/** The entry view opens the live tools, as the tools entry does. */
+	private void onEntryViewClick() {
+		onMoreToolsClick();
+	}
+
+	/** A tap on the PK picture closes the input and the face panels over it. */
+	private void onPkBackgroundClick() {
+		if (inputView != null) {
+			inputView.setInputVisible(false);
+		}
+		hideFaceuPanels();
+	}
+
+	/** The pending (link) button follows whether the anchor may link for a PK now. */
+	private void setPendingBtnState(boolean enabled) {
+		if (bottomView != null) {
+			bottomView.setLinkMicEnabled(enabled);
+		}
+	}
+
+	/** The fly views start shown unless the room's overlays are hidden. */
+	private void initFlyViewState() {
+		setFlyManagerVisible(!uiHideControl.isHidden());
+	}
+
+	/** The start's extras the page keeps: whether the live is secret (SECRET). */
+	private void initLiveExtras() {
+		Bundle args = getArguments();
+		if (args != null && args.getSerializable("SECRET") instanceof SecretLiveBean) {
+			setSecretLiveBean((SecretLiveBean) args.getSerializable("SECRET"));
+			isSecretLive = secretLiveBean.isSecretLive();
+		}
+	}
+
+	/** A big gift's effect starts: its layer shows over the room and the start goes to the log. */
+	private void playGiftEffect(String roomId, ChatGift gift, View container) {
+		if (container != null) {
+			container.setVisibility(View.VISIBLE);
+		}
+		LogManager.getLogManager().logInfo("gift", "big gift effect, room:" + roomId + ", gift:" + gift.mGiftBean.giftid);
+	}
+
+	private CustomDialogNew renqiRedPacketDialog;
+
+	/** The packet manager counts the popularity packets in the queue before a new one is offered. */
+	private void prepareRenqiRedPacket() {
+		if (packageManager != null) {
+			packageManager.refresh();
+		}
+	}
+
+	/** Offers the room's new popularity packet; confirming opens it. */
+	private void showRenqiRedPacketDialog(final RenqiRedPacketInfo info) {
+		dismissRenqiRedPacketDialog();
+		renqiRedPacketDialog = new CustomDialogNew(getActivity());
+		renqiRedPacketDialog.setTitleText(info.amount + StringUtils.getString(R.string.az8));
+		renqiRedPacketDialog.setContentText(StringUtils.getString(R.string.aym, String.valueOf(info.amount)));
+		renqiRedPacketDialog.setDismissListener(new CustomDialogNew.DismissListener() {
+			@Override
+			public void onCLickOk() {
+				openRenqiRedPacket(info);
+			}
+
+			@Override
+			public void onClickCancel() {
+			}
+
+			@Override
+			public void Trigger(Object obj) {
+			}
+		});
+		renqiRedPacketDialog.show();
+	}
+
+	private void dismissRenqiRedPacketDialog() {
+		if (renqiRedPacketDialog != null && renqiRedPacketDialog.isShowing()) {
+			renqiRedPacketDialog.dismiss();
+		}
+		renqiRedPacketDialog = null;
 	}
 
 	public void setPkBgEnabled(boolean enabled) {

@@ -2594,7 +2594,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
         if (null == noEnoughGiftDialog) {
             EventAgentWrapper.onEvent(BaseApplication.getContext(), "audience_gift_show_no_enough_dialog");
             noEnoughGiftDialog = new CustomDialogNew(getActivity());
-            noEnoughGiftDialog.setContent(StringUtils.getString(R.string.amz));
+            noEnoughGiftDialog.setContentText(StringUtils.getString(R.string.amz));
             noEnoughGiftDialog.setConfirmText(StringUtils.getString(R.string.amy));
             noEnoughGiftDialog.setCanceledOnTouchOutside(false);
             noEnoughGiftDialog.setDismissListener(new CustomDialogNew.DismissListener() {

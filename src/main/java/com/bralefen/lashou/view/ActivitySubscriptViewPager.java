@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import androidx.viewpager.widget.ViewPager;
 
+import com.bralefen.detail.refactor.LiveStateListener;
 import com.bralefen.lashou.bean.LashouSubscriptDefaultBean;
 import com.bralefen.lashou.bean.LashouSubscriptTangramBean;
 import com.prinono.zego.bean.Icon_list;
@@ -42,11 +43,17 @@ public class ActivitySubscriptViewPager extends ViewPager {
     public ActivitySubscriptViewPager(Context context, AttributeSet attrs) { super(context, attrs); }
 
     private onRedPacketClickListener redPackCallBack;
+    private LiveStateListener liveStateListener;
     private boolean pkMode;
     private boolean subscriptShown = true;
 
     public void setRedPackCallBack(onRedPacketClickListener callBack) {
         this.redPackCallBack = callBack;
+    }
+
+    /** The room whose state (PK, closed) the subscripts' pages are asked about. */
+    public void setLiveStateListener(LiveStateListener listener) {
+        this.liveStateListener = listener;
     }
 
     /** In a PK the subscripts move aside for the PK bar. */

@@ -2,6 +2,7 @@ package com.bralefen.live.audience;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -87,6 +88,19 @@ public class LiveAudienceManager {
         if (dialog != null) {
             dialog.setTitle(heatText);
         }
+    }
+
+    /** The list grows out of the spot on screen it was opened from (the room's audience count). */
+    public void setAnimOrigin(int x, int y) {
+        if (dialog == null || dialog.getWindow() == null) {
+            return;
+        }
+        View content = dialog.getWindow().getDecorView();
+        content.setPivotX(x);
+        content.setPivotY(y);
+        content.setScaleX(0f);
+        content.setScaleY(0f);
+        content.animate().scaleX(1f).scaleY(1f).setDuration(200).start();
     }
 
     public boolean isShowing() {

@@ -53,6 +53,7 @@ public class HostFocusView extends LinearLayout {
     private final TextView followView;
     private final TextView lotteryView;
     private OnHostFocusClickListener clickListener;
+    private OnHostFocusClickListener extraListener;
     private OnLotteryTimeListener lotteryTimeListener;
     private CanshowLottery canshowLottery;
     private CountDownTimer lotteryTimer;
@@ -102,6 +103,9 @@ public class HostFocusView extends LinearLayout {
                 if (clickListener != null) {
                     clickListener.onAvatarClick();
                 }
+                if (extraListener != null) {
+                    extraListener.onAvatarClick();
+                }
             }
         });
         followView.setOnClickListener(new OnClickListener() {
@@ -131,6 +135,9 @@ public class HostFocusView extends LinearLayout {
         if (clickListener != null) {
             clickListener.onFollowClick();
         }
+        if (extraListener != null) {
+            extraListener.onFollowClick();
+        }
     }
 
     public void bindFeed(LiveFeed feed) {
@@ -147,6 +154,16 @@ public class HostFocusView extends LinearLayout {
 
     public void setOnHostFocusClickListener(OnHostFocusClickListener listener) {
         clickListener = listener;
+    }
+
+    /** A second listener that hears the avatar and follow taps too (null drops it). */
+    public void setExtraListener(OnHostFocusClickListener listener) {
+        extraListener = listener;
+    }
+
+    /** Room kept free at the card's end, beside it (the watchers list). */
+    public void setOffset(int offset) {
+        setPadding(getPaddingLeft(), getPaddingTop(), offset, getPaddingBottom());
     }
 
     public void setOnLotteryTimeListener(OnLotteryTimeListener listener) {
@@ -284,6 +301,7 @@ public class HostFocusView extends LinearLayout {
     public void release() {
         reset();
         clickListener = null;
+        extraListener = null;
         lotteryTimeListener = null;
         canshowLottery = null;
     }

@@ -14,6 +14,8 @@ import com.bralefen.bean.AuchorBean;
 import com.bralefen.bean.chat.KnightGroupBusBeanGetter;
 import com.bralefen.lite.R;
 
+import com.prinono.zego.NobleInvisibleHelper;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,6 +37,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.Holder
     private boolean scrolling;
     private String authorId;
     private OnlineCountListener onlineCountListener;
+    private NobleInvisibleHelper.InvisibleCallBack invisibleCallBack;
 
     public UserListAdapter(Context context) {
         this.context = context;
@@ -48,6 +51,11 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.Holder
 
     public void setOnItemClickListener(View.OnClickListener listener) {
         this.itemClickListener = listener;
+    }
+
+    /** An invisible noble who taps the knight group tag leaves invisible mode through the room. */
+    public void setInvisibleCallBack(NobleInvisibleHelper.InvisibleCallBack callBack) {
+        invisibleCallBack = callBack;
     }
 
     public void setOnlineCountListener(OnlineCountListener listener) {
@@ -138,7 +146,11 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.Holder
             holder.view.setText(R.string.knight_group_tag);
             holder.view.setBackgroundColor(0xFF6A1B9A);
             holder.view.setTag(null);
-            holder.view.setOnClickListener(null);
+            holder.view.setOnClickListener(v -> {
+                if (NobleInvisibleHelper.isInvisible() && invisibleCallBack != null) {
+                    invisibleCallBack.onExitInvisible();
+                }
+            });
             return;
         }
         AuchorBean user = users.get(knightGroupShown ? position - 1 : position);

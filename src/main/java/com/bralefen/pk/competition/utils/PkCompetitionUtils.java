@@ -1,6 +1,12 @@
 package com.bralefen.pk.competition.utils;
 
+import android.app.Activity;
+import android.content.Context;
+
 import com.bralefen.env.AppEnvLite;
+import com.bralefen.h5.H5UrlConstants;
+import com.bralefen.user.UserUtilsLite;
+import com.bralefen.utils.JumpUtils;
 import com.bralefen.lite.R;
 import com.bralefen.statistics.EventAgentWrapper;
 
@@ -17,6 +23,16 @@ public class PkCompetitionUtils {
             return AppEnvLite.getContext().getString(R.string.pk_time_limit_minutes, minutes);
         }
         return AppEnvLite.getContext().getString(R.string.pk_time_limit_minutes_seconds, minutes, rest);
+    }
+
+    /** The PK competition (the PK ranking page), opened over the anchor's room from the play menu. */
+    public static void showCompetition(Context context) {
+        if (context instanceof Activity) {
+            JumpUtils.H5Inner inner = JumpUtils.H5Inner.create(H5UrlConstants.pkRankUrl);
+            inner.setUserId(UserUtilsLite.getUserId());
+            inner.setShowTitle(false);
+            inner.launch((Activity) context);
+        }
     }
 
     public static void onInviteConfirm() {

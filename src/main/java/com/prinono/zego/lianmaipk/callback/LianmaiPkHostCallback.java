@@ -46,4 +46,7 @@ public interface LianmaiPkHostCallback extends LianmaiPkStartPrepareController {
 
     /** The PK bar was made for the PK that starts. */
     void onPkBarCreated(LinkPkGetPkInfoBean pkInfo);
+
+    /** The anchor left the PK (exitLianmaiPk), the controller released. */
+    void onExitLianmaiPk(boolean isAnchor);
 }
