@@ -860,6 +860,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         // liveId is the current user's uid, so gifts whose receiver has this uid are treated as
         // income for this user.
         this.liveId = UserUtilsLite.getUid();
+        this.instanceTag = TAG + "@" + Integer.toHexString(System.identityHashCode(this));
         // Starts below any real version so the first rank update is accepted.
         this.audiencesVersion = -1000L;
         this.backpackUseListener = new BackpackView.BackpackUseListener() {
@@ -2197,7 +2198,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 	private int currentZoom;
 	boolean flag = false;
 	LiveNoticeView liveNoticeView;
-	private LiveBattleReportBoardManager battleReportBoardManager;
 	private ILiveFaceu liveFaceu;
 	private Animation inAnimation;
 	private boolean isAboveMarshmallow;
@@ -4999,7 +4999,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     private PopularityAnimView popularityView;
     private boolean stopped;
     private Set<Integer> shownIds = new HashSet<>();
-    private LiveViewBlinkerManger viewBlinkerManager = new LiveViewBlinkerManger();
     public boolean anchorPkMode = false;
     boolean linkAvailable = false;
     private boolean landscape = false;
@@ -5081,7 +5080,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         if (object.has("taskBoard")) {
             uiHideControl.setHideTaskBoard(object.optBoolean("taskBoard"));
             if (uiHideControl.isHideTaskBoard()) {
-                BattleReportBoardManager battleReportBoardManager = this.battleReportBoardManager;
+                BattleReportBoardManager battleReportBoardManager = this.battleReportManager;
                 if (battleReportBoardManager != null) {
                     battleReportBoardManager.setHidden(true);
                 }
@@ -5096,7 +5095,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 // The battle board is only un-hidden when the screen is not cleared. The
                 // fans-group indicator is always re-evaluated by its own updateVisibility.
                 if (!isClear) {
-                    BattleReportBoardManager battleReportBoardManager = this.battleReportBoardManager;
+                    BattleReportBoardManager battleReportBoardManager = this.battleReportManager;
                     if (battleReportBoardManager != null) {
                         battleReportBoardManager.setHidden(false);
                     }
@@ -5370,13 +5369,13 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     void initBattleReportBoard() {
         BattleReportBoardView view = battleReportBoardView =
                 (BattleReportBoardView) rootView.findViewById(com.bralefen.lite.R.id.cdv);
-        battleReportBoardManager.setBoardView(view);
+        battleReportManager.setBoardView(view);
         if (landscape) {
-            battleReportBoardManager.setHidden(true);
+            battleReportManager.setHidden(true);
         } else {
-            battleReportBoardManager.requestReport(UserUtilsLite.getUid());
+            battleReportManager.requestReport(UserUtilsLite.getUid());
         }
-        this.viewBlinkerManager.add(battleReportBoardManager);
+        this.blinkerManager.add(battleReportManager);
     }
 
     public void setPlayGameCallback(PlayGameCallBack callback) {

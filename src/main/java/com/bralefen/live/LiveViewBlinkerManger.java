@@ -1,11 +1,21 @@
 package com.bralefen.live;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * Makes views blink.
+ * Makes views blink; the room's views it holds hear when they show again.
  */
 public class LiveViewBlinkerManger {
     private boolean blinking;
     private boolean shown = true;
+    private final List<LiveViewBlinker> blinkers = new ArrayList<>();
+
+    public void add(LiveViewBlinker blinker) {
+        if (!blinkers.contains(blinker)) {
+            blinkers.add(blinker);
+        }
+    }
 
     public void startBlink() {
         blinking = true;
@@ -17,6 +27,9 @@ public class LiveViewBlinkerManger {
 
     public void showViews() {
         shown = true;
+        for (LiveViewBlinker blinker : blinkers) {
+            blinker.onVisible();
+        }
     }
 
     public void hideAll() {
@@ -26,5 +39,6 @@ public class LiveViewBlinkerManger {
 
     public void release() {
         hideAll();
+        blinkers.clear();
     }
 }
