@@ -2594,7 +2594,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
         if (null == noEnoughGiftDialog) {
             EventAgentWrapper.onEvent(BaseApplication.getContext(), "audience_gift_show_no_enough_dialog");
             noEnoughGiftDialog = new CustomDialogNew(getActivity());
-            noEnoughGiftDialog.setContent(StringUtils.getString(R.string.amz));
+            noEnoughGiftDialog.setContentText(StringUtils.getString(R.string.amz));
             noEnoughGiftDialog.setConfirmText(StringUtils.getString(R.string.amy));
             noEnoughGiftDialog.setCanceledOnTouchOutside(false);
             noEnoughGiftDialog.setDismissListener(new CustomDialogNew.DismissListener() {
@@ -3206,9 +3206,9 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
         dialog.show();
     }
 
-    /** The input follows the screen: landscape input while rotated. */
-    public boolean getInputMode() {
-        return isRotated();
+    /** The input follows the screen: the secondary input (2) while rotated, else the primary (1). */
+    public int getInputMode() {
+        return isRotated() ? 2 : 1;
     }
 
     public void initActionViews() {

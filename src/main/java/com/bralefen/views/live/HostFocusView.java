@@ -174,6 +174,16 @@ public class HostFocusView extends LinearLayout {
         refreshFollow();
     }
 
+    /** Long names are cut at this width, so the audience row beside the card keeps its room. */
+    public void setOffset(int offset) {
+        nameView.setMaxWidth(offset);
+    }
+
+    /** A tap on the card outside its avatar, follow and lottery buttons. */
+    public void setExtraListener(OnClickListener listener) {
+        setOnClickListener(listener);
+    }
+
     public void setAvatarSize(int size) {
         avatarView.setLayoutParams(new LayoutParams(size, size));
     }

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bralefen.bean.AuchorBean;
 import com.bralefen.bean.chat.KnightGroupBusBeanGetter;
 import com.bralefen.lite.R;
+import com.prinono.zego.NobleInvisibleHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +21,8 @@ import java.util.List;
 /**
  * The room's audience row: the named audiences (the anchor's title holders) first, then the
  * others, without repeats; with the knight group shown, its tag leads the row. A tap on a user
- * hands the user (as the view's tag) to the click listener.
+ * hands the user (as the view's tag) to the click listener; a tap on the knight tag (no user) too,
+ * after an invisible viewer was asked whether to show.
  */
 public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.Holder> {
     /** Told how many users the row shows each time it is filled. */
@@ -35,6 +37,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.Holder
     private boolean scrolling;
     private String authorId;
     private OnlineCountListener onlineCountListener;
+    private NobleInvisibleHelper.InvisibleCallBack invisibleCallBack;
 
     public UserListAdapter(Context context) {
         this.context = context;
@@ -52,6 +55,11 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.Holder
 
     public void setOnlineCountListener(OnlineCountListener listener) {
         this.onlineCountListener = listener;
+    }
+
+    /** Told when an invisible viewer leaves invisible mode to open the knight group from its tag. */
+    public void setInvisibleCallBack(NobleInvisibleHelper.InvisibleCallBack callBack) {
+        this.invisibleCallBack = callBack;
     }
 
     public void setRoomInfo(String authorId, String roomId) {
@@ -138,7 +146,31 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.Holder
             holder.view.setText(R.string.knight_group_tag);
             holder.view.setBackgroundColor(0xFF6A1B9A);
             holder.view.setTag(null);
-            holder.view.setOnClickListener(null);
+            holder.view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(final View v) {
+                    NobleInvisibleHelper.getInstance().showInvisibleDialog(context, new NobleInvisibleHelper.InvisibleDialogCallBack() {
+                        @Override
+                        public void onConfirm() {
+                            if (invisibleCallBack != null) {
+                                invisibleCallBack.onExitInvisible();
+                            }
+                            onContinue();
+                        }
+
+                        @Override
+                        public void onContinue() {
+                            if (itemClickListener != null) {
+                                itemClickListener.onClick(v);
+                            }
+                        }
+
+                        @Override
+                        public void onCancel() {
+                        }
+                    });
+                }
+            });
             return;
         }
         AuchorBean user = users.get(knightGroupShown ? position - 1 : position);

@@ -2737,7 +2737,6 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
         }
     }
 
-    @Override
     public void onBottomActionRefresh() {
         refreshLiveUi();
     }
@@ -2844,7 +2843,6 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
         return liveFeed != null && liveFeed.isPartyRoom();
     }
 
-    @Override
     public void sendRoomInvite(String uid) {
         boolean canInvite = true;
         // Only private rooms are checked. Without privacy info the invite is still allowed. A
@@ -5372,7 +5370,6 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
     protected void onDurationTick(long duration) {
     }
 
-    @Override
     public void onDurationChanged(long duration) {
         onDurationTick(duration);
     }

@@ -1154,4 +1154,39 @@ class PlayBottomActionManager(bottomView: PlayBottomView?) : View.OnClickListene
     }
 
     fun setFlyCardRedDot(show: Boolean) = setBadgeVisible(show)
+
+    // ---- the room's states the bar follows ----
+    private var hasPhotoAlbum = false
+    private var followEnable = true
+    private var hasReport = true
+
+    fun setBuffVisible(isPK: Boolean, showBuff: Boolean) = updateAll(isPK, showBuff)
+
+    fun setHasPhotoAlbum(has: Boolean) {
+        hasPhotoAlbum = has
+    }
+
+    fun setFollowEnable(enable: Boolean) {
+        followEnable = enable
+    }
+
+    fun setHasReport(has: Boolean) {
+        hasReport = has
+    }
+
+    /** The danmaku button shows whether flying comments are on. */
+    fun setDanmakuShown(shown: Boolean) {
+        bottomView?.bulletButton?.isSelected = shown
+    }
+
+    /** The input entries (the two views onClick sends to onInputClick) take taps only while sending is allowed. */
+    fun setSendEnabled(enabled: Boolean) {
+        bottomView?.findViewById<View>(R.id.mm)?.isEnabled = enabled
+        bottomView?.findViewById<View>(R.id.mo)?.isEnabled = enabled
+    }
+
+    /** In landscape the bar carries the room's title line. */
+    fun setLandscape(landscape: Boolean) {
+        bottomView?.getTitleText()?.visibility = if (landscape) View.VISIBLE else View.GONE
+    }
 }
