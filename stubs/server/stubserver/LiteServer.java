@@ -1989,7 +1989,9 @@ public class LiteServer {
 
     /**
      * Pays a guard or attacks in the virtual PK with a gift: payType 64 pays in noble coins, any
-     * other from the balance; 2202 when the account holds too little.
+     * other from the balance; 2202 when the account holds too little. The attack wears the room's
+     * guard down by the gift's price; worn out, the attacker guards the room, whole again. The
+     * answer carries the room's fight tab after the attack.
      */
     Object guardPayment(Call c) {
         String uid = str(c.user().get("uid"));
@@ -2011,7 +2013,22 @@ public class LiteServer {
         wallet.put(account, num(wallet.get(account)) - price);
         list("guardPayments").add(obj("sender", uid, "receiver", c.param("receiver"), "giftId", gift.get("id"),
                 "feedId", c.param("feedId"), "time", now()));
-        return obj("sender", uid, "receiver", c.param("receiver"), "giftId", gift.get("id"), account, wallet.get(account));
+        Map<String, Object> reply = obj("sender", uid, "receiver", c.param("receiver"), "giftId", gift.get("id"), account, wallet.get(account));
+        Map<String, Object> guard = asMap(map("guards").get(c.param("receiver")));
+        if (guard != null) {
+            long left = num(guard.get("conNow")) - price;
+            if (left <= 0) {
+                guard.put("uid", uid);
+                left = num(guard.get("conTotal"));
+            }
+            guard.put("conNow", left);
+            for (Object tab : asList(guardTabs(c, guard).get("left"))) {
+                if ("fight".equals(asMap(tab).get("tabType"))) {
+                    reply.putAll(asMap(tab));
+                }
+            }
+        }
+        return reply;
     }
 
     /** Each asked key (keys: {key: id}) with whether the server holds that id's value, and the value. */
