@@ -135,13 +135,18 @@ public class VirtualPKViewTest {
     }
 
     @Test
-    public void aGiftBeyondTheBalanceOpensTheBalanceDialogAndSendsNothing() throws Exception {
+    public void aGiftBeyondTheBalanceOpensTheBalanceDialogAndWearsNothing() throws Exception {
         VirtualPKView page = page(fightTab(), new AtomicBoolean());
         // the sports car (1000) on a balance of 10
         page.findViewById(R.id.virtual_pk_gift2).performClick();
         page.findViewById(R.id.virtual_pk_fight).performClick();
-
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // a balance kept from before that the server no longer holds: its 2202 opens the dialog
+        WalletManager.saveBalance("10003", 5000);
+        page.findViewById(R.id.virtual_pk_fight).performClick();
+        FeedsTestEnv.await(() -> ShadowDialog.getLatestDialog().isShowing());
         assertEquals("800/1000", progress(page(fightTab(), new AtomicBoolean())));
     }
 }
