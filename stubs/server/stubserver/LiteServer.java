@@ -1470,13 +1470,17 @@ public class LiteServer {
         return (List<Object>) o;
     }
 
-    /** Whether the signed-in user owns the room or is one of its managers. */
+    /** Whether the signed-in user owns the room, manages it or is its guest, and whether the room has the user apply for a seat. */
     Object myPermission(Call c) {
         Map<String, Object> room = partyRoom(c.param("room_id"));
         String uid = str(c.user().get("uid"));
         Object managers = room.get("managers");
-        return obj("room_id", room.get("roomId"), "is_owner", uid.equals(str(room.get("owner"))),
-                "is_manager", managers instanceof List && ((List<?>) managers).contains(uid));
+        Object guests = room.get("guests");
+        boolean owner = uid.equals(str(room.get("owner")));
+        boolean manager = managers instanceof List && ((List<?>) managers).contains(uid);
+        boolean guest = guests instanceof List && ((List<?>) guests).contains(uid);
+        return obj("room_id", room.get("roomId"), "is_owner", owner, "is_manager", manager, "is_guest", guest,
+                "link_apply", Boolean.TRUE.equals(room.get("need_apply")) && !owner && !manager && !guest);
     }
 
     /** A guest's price for one order and its minutes; 4005 for a user who takes no orders. */

@@ -1,6 +1,7 @@
 package com.bralefen.live.hd;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.os.Handler;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
@@ -28,7 +29,11 @@ public class ChooseBeautyView extends LinearLayout {
     private Handler handler;
 
     public ChooseBeautyView(Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    public ChooseBeautyView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         setOrientation(VERTICAL);
         int padding = (int) (16 * getResources().getDisplayMetrics().density);
         setPadding(padding, padding, padding, padding);

@@ -76,13 +76,13 @@ public class BattleReportBoardManager {
     public void openSubscribeH5(String title, String liveTitle, boolean isLandscape, String H5) {
         JumpUtils.SubscriptH5Inner h5Inner = JumpUtils.SubscriptH5Inner.N(H5);
         h5Inner.P(isLandscape);
-        h5Inner.x(liveTitle);
-        h5Inner.l(title);
-        h5Inner.E(false);
-        h5Inner.u(true);
-        h5Inner.m(true);
-        h5Inner.v(false);
-        h5Inner.G(true);
+        h5Inner.setLiveId(liveTitle);
+        h5Inner.setAuthorId(title);
+        h5Inner.setShowTitle(false);
+        h5Inner.setDialogMode(true);
+        h5Inner.setTransparent(true);
+        h5Inner.setShowShare(false);
+        h5Inner.setFromHost(true);
         h5Inner.q(2.0f / 3.0f);
         h5Inner.a();
     }

@@ -1,6 +1,7 @@
 package com.bralefen.proom.link;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.text.TextUtils;
@@ -10,6 +11,7 @@ import com.bralefen.bean.AuchorBean;
 import com.bralefen.detail.refactor.livefeature.proom.ProomNetUtils;
 import com.bralefen.detail.refactor.livefeature.proom.bean.LinkControlBean;
 import com.bralefen.detail.refactor.livefeature.proom.bean.PRoomPermission;
+import com.bralefen.detail.refactor.livefeature.proom.dialog.PartyRoomCameraPreviewDialog;
 import com.bralefen.h5.PlayGameCallBack;
 import com.bralefen.network.HttpError;
 import com.bralefen.network.Request.ModelRequestListener;
@@ -73,7 +75,7 @@ public class ProomLinkGroup {
     public boolean released;
 
     private final ProomLinkManager linkManager = new ProomLinkManager();
-    private final LinkStateManager linkState = new LinkStateManager();
+    private final LinkStateManager linkState = new LinkStateManager(this);
     private Activity activity;
     private int state = IDLE;
     private String uid;
@@ -94,6 +96,10 @@ public class ProomLinkGroup {
     /** The stream each seat's user pushes (uid to sn), as the layout's dy streams tell. */
     private final java.util.Map<String, String> streams = new java.util.HashMap<>();
     private boolean renderAttached;
+    /** An accepted seat waits for the camera and microphone. */
+    private boolean acceptPending;
+    /** The link mode picker, while it shows. */
+    private PartyRoomCameraPreviewDialog previewDialog;
 
     public void init(String proomId, String relateId, boolean partyRoom) {
         this.proomId = proomId;
@@ -179,8 +185,27 @@ public class ProomLinkGroup {
         if (listener != null && !listener.checkRealName()) {
             return;
         }
+        if (activity == null) {
+            startLink(true, false, false, false, uid, "video");
+            return;
+        }
+        // Once the camera and microphone may be used, the link starts or its mode is picked.
+        String author = dataCenter != null ? dataCenter.getAuthorUid() : null;
+        new PermissionManager().requestLinkPermissions(activity,
+                new ShowLinkPrepareDialogCallback(this, author, true, false, true, false, "video", proomId));
+    }
+
+    /** Applies for a seat in mode (video or audio). */
+    public void startLink(boolean isHost, boolean isGuest, boolean dismissOnFail, boolean isReconnect, String peerId, String mode) {
+        if (isLinking() || released) {
+            return;
+        }
+        requestSeat(relateId, isHost, "audio".equals(mode) ? 1 : 3, mode, dismissOnFail);
+    }
+
+    void requestSeat(String linkId, boolean isHost, int avFlags, String mode, boolean dismissOnFail) {
         state = APPLYING;
-        ProomNetUtils.applyForLink(proomId, relateId, "0", true, PRoomPermission.canOperate(permission), 3, "video", new ModelRequestListener<BaseBean>() {
+        ProomNetUtils.applyForLink(proomId, linkId, "0", isHost, PRoomPermission.canOperate(permission), avFlags, mode, new ModelRequestListener<BaseBean>() {
             @Override
             public void onResponse(BaseBean bean) {
                 if (listener != null) {
@@ -190,6 +215,9 @@ public class ProomLinkGroup {
 
             @Override
             public void onFailure(HttpError error, int errno, String msg, BaseBean bean) {
+                if (dismissOnFail && previewDialog != null) {
+                    previewDialog.dismiss();
+                }
                 resetState();
             }
 
@@ -226,8 +254,9 @@ public class ProomLinkGroup {
         });
     }
 
-    private void resetState() {
+    void resetState() {
         state = IDLE;
+        acceptPending = false;
         if (listener != null) {
             listener.onLinkButtonReset();
         }
@@ -300,6 +329,7 @@ public class ProomLinkGroup {
             return;
         }
         if (activity != null) {
+            acceptPending = true;
             new PermissionManager().requestLinkPermissions(activity, new LinkAcceptPermissionCallback(activity, this, bean));
         } else {
             handleAccept(bean, null);
@@ -307,6 +337,7 @@ public class ProomLinkGroup {
     }
 
     public void handleAccept(ProomAcceptBean bean, Activity activity) {
+        acceptPending = false;
         linkState.setLinkId(bean.link_id);
         startPublish(bean.position);
     }
@@ -316,26 +347,53 @@ public class ProomLinkGroup {
         return linkState;
     }
 
-    public class LinkStateManager {
-        private String linkId;
+    String proomId() {
+        return proomId;
+    }
 
-        public void setLinkId(String linkId) {
-            this.linkId = linkId;
-        }
+    String relateId() {
+        return relateId;
+    }
 
-        public String getLinkId() {
-            return linkId;
-        }
+    public ProomDataCenter dataCenter() {
+        return dataCenter;
+    }
 
-        public String getRoomId() {
-            return proomId;
-        }
+    /** What the user may do in the room, as far as it is known. */
+    public PRoomPermission roomInfo() {
+        return permission;
+    }
 
-        /** Back to no seat, neither asked for nor held. */
-        public void reset() {
-            linkId = null;
-            resetState();
-        }
+    /** The own stream is published on a seat. */
+    public boolean isLinkActive() {
+        return linkManager.isLinkActive();
+    }
+
+    public boolean isAcceptPending() {
+        return acceptPending;
+    }
+
+    /** A seat may be asked for: the room is still on and no application waits. */
+    public boolean canStartLink() {
+        return !released && !isApplying();
+    }
+
+    /** The link's publishing, whose effects go back to the stored ones after a preview. */
+    public ProomLinkManager controller() {
+        return linkManager;
+    }
+
+    public Dialog prepareDialog() {
+        return previewDialog;
+    }
+
+    public PartyRoomCameraPreviewDialog createPreviewDialog(Activity activity) {
+        previewDialog = new PartyRoomCameraPreviewDialog(activity);
+        return previewDialog;
+    }
+
+    public void setPreviewDialog(PartyRoomCameraPreviewDialog previewDialog) {
+        this.previewDialog = previewDialog;
     }
 
     private void startPublish(int position) {

@@ -189,6 +189,11 @@ class ProomLinkManager : WeakHandler.IHandler {
         return linkActive
     }
 
+    /** Back to the stored beauty and default effects (a preview may have changed them). */
+    fun reset() {
+        handler.sendEmptyMessage(800)
+    }
+
     fun getLiveCloudEngine(): QHLiveCloudHostInEngine? {
         return publishManager.getHostInEngine()
     }

@@ -30,7 +30,7 @@ class ShowLinkPrepareDialogCallback(
     private val isReconnect: Boolean,
     private val defaultMode: String,
     private val expectedId: String
-) : PermissionManager.PermissionRequstCallBack() {
+) : PermissionManager.PermissionRequstCallBack {
     override fun onFail() {
         if (dismissOnFail) {
             group.prepareDialog()?.dismiss()
@@ -68,7 +68,7 @@ class ShowLinkPrepareDialogCallback(
                 ) {
                     // A null or empty server message falls back to a local string.
                     val msg = if (TextUtils.isEmpty(message)) {
-                        StringUtils.j(R.string.an7)
+                        StringUtils.getString(R.string.an7)
                     } else {
                         message
                     }
@@ -96,7 +96,7 @@ class ShowLinkPrepareDialogCallback(
                         return
                     }
                     // No mode selector is opened over an accept or request that is still pending.
-                    if (group.isLinkActive() && (group.isAcceptPending() || group.isRequestPending())) {
+                    if (group.isLinkActive() && (group.isAcceptPending() || group.isApplying())) {
                         return
                     }
                     // An empty expectedId turns this check off. Otherwise, a response that arrives
@@ -107,11 +107,11 @@ class ShowLinkPrepareDialogCallback(
                             return
                         }
                     }
-                    if (group.isClosed) {
+                    if (group.released) {
                         return
                     }
                     // 模式选择
-                    if (group.pendingDialog() != null) {
+                    if (group.prepareDialog() != null) {
                         return
                     }
                     if (!PartyRoomCameraPreviewDialog.config.isEnabled()) {
@@ -124,7 +124,7 @@ class ShowLinkPrepareDialogCallback(
                         group.controller().reset()
                         group.setPreviewDialog(null)
                     }
-                    dialog.l(object : CameraPreviewCallback {
+                    dialog.setPreviewCallback(object : CameraPreviewCallback {
                         // There are three paths. Link allowed and unrestricted requests with the
                         // caller's host flag. Not allowed but unrestricted requests as non-host
                         // with defaultMode. Restricted calls startLink with the chosen mode.

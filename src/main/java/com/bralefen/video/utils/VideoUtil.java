@@ -1,6 +1,7 @@
 package com.bralefen.video.utils;
 
 import android.content.Context;
+import android.media.AudioManager;
 
 import com.bralefen.bean.feed.BaseFeed;
 import com.bralefen.bean.feed.BaseFocusFeed;
@@ -48,6 +49,17 @@ public class VideoUtil {
 
     public static void clearCache() {
         FileUtilsLite.clearDir(getVideoDir() + "cache");
+    }
+
+    /** A call holds the microphone (the own link's call too). */
+    public static boolean Y() {
+        AudioManager audio = (AudioManager) com.bralefen.env.AppEnvLite.getContext().getSystemService(Context.AUDIO_SERVICE);
+        int mode = audio.getMode();
+        return mode == AudioManager.MODE_IN_CALL || mode == AudioManager.MODE_IN_COMMUNICATION;
+    }
+
+    public static void p(Context context) {
+        com.bralefen.utils.ToastUtils.showToast(context, com.bralefen.utils.StringUtils.getString(com.bralefen.lite.R.string.in_call_tip));
     }
 
     /** The user may not comment now (errno 1200). */

@@ -3,19 +3,32 @@ package com.bralefen.proom.link;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
+import android.app.Activity;
+
 import com.bralefen.FeedsTestEnv;
+import com.bralefen.bean.AuchorBean;
 import com.bralefen.detail.refactor.livefeature.proom.ProomNetUtils;
 import com.bralefen.detail.refactor.livefeature.proom.bean.LinkPrepareBean;
+import com.bralefen.detail.refactor.livefeature.proom.bean.PRoomPermission;
+import com.bralefen.lite.R;
 import com.bralefen.network.HttpError;
 import com.bralefen.network.Request.ModelRequestListener;
+import com.bralefen.proom.ProomDataCenter;
+import com.bralefen.proom.bean.ProomUser;
+import com.bralefen.proom.bean.ProomUsers;
+import com.lidroid.xutils.BaseBean;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.function.BooleanSupplier;
 
@@ -85,5 +98,43 @@ public class ProomLinkGroupTest {
         assertFalse(group.isLinking());
         await(() -> cancelled[0]);
         assertFalse(applied());
+    }
+
+    @Test
+    public void withTheAnchorOnAMicTheLinkModeIsPickedInThePreview() throws Exception {
+        env.keepUser("10002");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        ProomLinkGroup group = new ProomLinkGroup();
+        group.init("90001", "l1", true);
+        group.bindActivity(activity);
+        ProomDataCenter dataCenter = new ProomDataCenter();
+        dataCenter.setAuthorUid("10001");
+        ProomUsers users = new ProomUsers();
+        AuchorBean author = new AuchorBean();
+        author.uid = "10001";
+        users.getUsers().add(new ProomUser(author));
+        dataCenter.updateUsers(true, users);
+        group.setDataCenter(dataCenter);
+        BaseBean guest = new BaseBean();
+        guest.data = "{\"is_guest\": true}";
+        PRoomPermission permission = new PRoomPermission();
+        permission.parse(guest);
+        group.setPermission(permission);
+
+        group.applyLink("90001");
+        await(() -> group.prepareDialog() != null && group.prepareDialog().isShowing());
+        assertFalse(group.isApplying());
+
+        group.prepareDialog().findViewById(R.id.preview_mode_audio).performClick();
+        assertTrue(group.isApplying());
+        await(() -> group.prepareDialog() == null);
+        await(() -> {
+            try {
+                return applied();
+            } catch (InterruptedException e) {
+                return false;
+            }
+        });
     }
 }

@@ -1880,7 +1880,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction,
                         return;
                     }
                     PartyRoomOrderRenewalDialog.Companion
-                            .newInstance(activity, bean.guest, roomId,
+                            .create(activity, bean.guest, roomId,
                                     liveFeed.publicroom, bean.orderId, bean.nickname,
                                     bean.avatar)
                             .show();

@@ -316,7 +316,7 @@ public class LinkViewsGroup implements LianmaiCtrlCallback, WeakHandler.IHandler
                 previewDialog = null;
             }
         });
-        previewDialog.setCameraPreviewCallback(new CameraPreviewCallback() {
+        previewDialog.setPreviewCallback(new CameraPreviewCallback() {
             @Override
             public void onCameraError() {
             }
