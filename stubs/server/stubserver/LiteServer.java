@@ -136,6 +136,10 @@ public class LiteServer {
         routes.put("/PublicRoomOrder/order/reject", this::orderReject);
         // link PK
         routes.put("/link/getPkAwardList", this::pkAwardList);
+        // the anchor's battle report board
+        routes.put("/BattleReport/getRank", this::battleRank);
+        routes.put("/BattleReport/getBannerListV2", this::battleList);
+        routes.put("/BattleReport/setBanner", this::battleSelect);
         // a viewer's mic link and the anchors' link PK
         routes.put("/LinkPro/connect", this::linkApply);
         routes.put("/LinkPro/end", this::linkEnd);
@@ -1578,6 +1582,46 @@ public class LiteServer {
             page.add(row);
         }
         return obj("award_list", page, "offset", end < awards.size() ? end : -1);
+    }
+
+    /** The battle a live's (roomid) board shows, "" for none. */
+    Object battleRank(Call c) {
+        return obj("activity_id", str(map("battleBanners").get(c.param("roomid"))));
+    }
+
+    /** The battles of a live (liveid) that have not ended, the one its board shows marked, and that one as current. */
+    Object battleList(Call c) {
+        String liveId = c.param("liveid");
+        String selected = str(map("battleBanners").get(liveId));
+        List<Object> rows = new ArrayList<>();
+        Object current = null;
+        for (Map<String, Object> b : list("battles")) {
+            if (!str(b.get("liveid")).equals(liveId) || num(b.get("end_time")) <= now()) {
+                continue;
+            }
+            String id = str(b.get("battle_id"));
+            rows.add(obj("id", id, "battle_id", id, "title", b.get("title"), "url", str(b.get("url")),
+                    "subscribe", Boolean.TRUE.equals(b.get("subscribe")), "fans_group", Boolean.TRUE.equals(b.get("fans_group")),
+                    "selected", id.equals(selected)));
+            if (id.equals(selected)) {
+                current = obj("activity_id", id, "title", b.get("title"));
+            }
+        }
+        return obj("list", rows, "current", current);
+    }
+
+    /** The live (uid) shows battle battle_id on its board; an ended battle answers expired. */
+    synchronized Object battleSelect(Call c) {
+        for (Map<String, Object> b : list("battles")) {
+            if (str(b.get("battle_id")).equals(c.param("battle_id")) && str(b.get("liveid")).equals(c.param("uid"))) {
+                if (num(b.get("end_time")) <= now()) {
+                    return obj("expired", true);
+                }
+                map("battleBanners").put(c.param("uid"), c.param("battle_id"));
+                return obj("expired", false);
+            }
+        }
+        throw new ApiError(4404, "活动不存在");
     }
 
     /**
