@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.function.BooleanSupplier;
 
-/** A viewer asks the party room for a seat and takes the application back, on the server stand-in. */
+/** A viewer asks the party room for a seat (in the mode picked in the link preview) and takes the application back, on the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ProomLinkGroupTest {
@@ -100,8 +100,8 @@ public class ProomLinkGroupTest {
         assertFalse(applied());
     }
 
-    @Test
-    public void withTheAnchorOnAMicTheLinkModeIsPickedInThePreview() throws Exception {
+    /** A party room whose anchor (10001) is on a mic, watched by 10002 on a screen that may use the camera. */
+    private ProomLinkGroup groupWithTheAnchorOnAMic(PRoomPermission permission) {
         env.keepUser("10002");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
@@ -116,11 +116,27 @@ public class ProomLinkGroupTest {
         users.getUsers().add(new ProomUser(author));
         dataCenter.updateUsers(true, users);
         group.setDataCenter(dataCenter);
+        group.setPermission(permission);
+        return group;
+    }
+
+    private static void awaitApplied() throws InterruptedException {
+        await(() -> {
+            try {
+                return applied();
+            } catch (InterruptedException e) {
+                return false;
+            }
+        });
+    }
+
+    @Test
+    public void withTheAnchorOnAMicTheLinkModeIsPickedInThePreview() throws Exception {
         BaseBean guest = new BaseBean();
         guest.data = "{\"is_guest\": true}";
         PRoomPermission permission = new PRoomPermission();
         permission.parse(guest);
-        group.setPermission(permission);
+        ProomLinkGroup group = groupWithTheAnchorOnAMic(permission);
 
         group.applyLink("90001");
         await(() -> group.prepareDialog() != null && group.prepareDialog().isShowing());
@@ -129,12 +145,17 @@ public class ProomLinkGroupTest {
         group.prepareDialog().findViewById(R.id.preview_mode_audio).performClick();
         assertTrue(group.isApplying());
         await(() -> group.prepareDialog() == null);
-        await(() -> {
-            try {
-                return applied();
-            } catch (InterruptedException e) {
-                return false;
-            }
-        });
+        awaitApplied();
+    }
+
+    @Test
+    public void aViewerWhoseRightsAreNotKnownAppliesInTheModeStartedWith() throws Exception {
+        ProomLinkGroup group = groupWithTheAnchorOnAMic(null);
+
+        group.applyLink("90001");
+        await(() -> group.prepareDialog() != null && group.prepareDialog().isShowing());
+        group.prepareDialog().findViewById(R.id.qs).performClick();
+        assertTrue(group.isApplying());
+        awaitApplied();
     }
 }
