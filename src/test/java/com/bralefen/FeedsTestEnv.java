@@ -44,6 +44,18 @@ public class FeedsTestEnv {
     public final LiteServer server;
 
     public FeedsTestEnv() throws Exception {
+        // A preference commit that an earlier test's thread still waited on when that test ended was dropped with
+        // Robolectric's queued work and would hold the thread for good (the IM queue's one worker too, so later IM
+        // sends never ran): interrupted, the commit returns.
+        for (Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : entry.getValue()) {
+                if (frame.getClassName().equals("android.app.SharedPreferencesImpl$EditorImpl") && frame.getMethodName().endsWith("commit")
+                        && entry.getKey().getState() == Thread.State.WAITING) {
+                    entry.getKey().interrupt();
+                    break;
+                }
+            }
+        }
         // BaseApplication's start-up thread (this test's, or one an earlier test left running) sets the app's
         // statics up: let it finish before the test sets its own.
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
