@@ -210,6 +210,7 @@ public class LiteServer {
         routes.put("/message/batchSend", this::messageBatchSend);
         routes.put("/message/recall", this::messageRecall);
         routes.put("/message/sendCardToMulti", this::sendCardToMulti);
+        routes.put("/pushId/update", this::pushIdUpdate);
         routes.put("/follow/isFollowed", this::isFollowed);
         routes.put("/follow/setOptionNotice", this::setOptionNotice);
         // logs uploaded from the device (the S3 items of a log file)
@@ -996,6 +997,16 @@ public class LiteServer {
                 "version", c.param("version"), "itemList", items, "time", now());
         list("appLogs").add(entry);
         return obj("count", list("appLogs").size());
+    }
+
+    /** A push channel's token for this device (pushid, with the channel as type), kept with the user signed in, if any. */
+    synchronized Object pushIdUpdate(Call c) {
+        if (c.param("pushid").isEmpty()) {
+            throw new ApiError(1001, "missing pushid");
+        }
+        Map<String, Object> me = c.userOrNull();
+        map("pushids").put(c.param("type") + ":" + c.param("pushid"), me == null ? "" : me.get("uid"));
+        return obj();
     }
 
     /** The sender recalls a message of theirs within 3 minutes of sending it. */

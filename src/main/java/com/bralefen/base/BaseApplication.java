@@ -88,6 +88,7 @@ import com.bralefen.newimchat.interfaceiml.SaveMessageInterfaceImpl;
 import com.bralefen.preference.MMKVPreference;
 import com.bralefen.privacy.PrivacyConfig;
 import com.bralefen.push.core.PushInitManager;
+import com.bralefen.push.huawei.HuaweiInitPushAgent;
 import com.bralefen.push.service.BusinessHJReceiver;
 import com.bralefen.qchatkit.QChatProxy;
 import com.bralefen.qihoo.holmes.QihooHolmes;
@@ -162,6 +163,7 @@ public class BaseApplication extends Application implements Runnable, WeakHandle
     private long checkServicePeriod = 30 * 1000;
     private Timer checkServiceTimer = new Timer();
     private InitServiceHandler mInitServiceHandler;
+    private final HuaweiInitPushAgent huaweiPushAgent = new HuaweiInitPushAgent();
     private TimerTask checkServiceTask = new TimerTask() {
 
         @Override
@@ -782,6 +784,7 @@ public class BaseApplication extends Application implements Runnable, WeakHandle
                     LivingLog.e(InitService.TAG, "push service not started: " + e);
                 }
                 PushInitManager.getInstance().reconnect();
+                huaweiPushAgent.init2(!UserUtilsLite.isLogin());
                 ImApi.getInstance().setImDealingPaused(false);
                 break;
             case MSG_CHECK_GIFT_VERSION:

@@ -16,6 +16,9 @@ import org.json.JSONObject;
  * live-start alert receiver it registers).
  */
 public class PushMessage {
+    /** A push the vendor's push channel (the Huawei receiver) brought; the long connection's are 100. */
+    public static final int FROM_HUAWEI = 101;
+
     private static PushMessage instance;
 
     private final PushNotification notification;

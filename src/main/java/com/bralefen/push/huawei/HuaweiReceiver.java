@@ -3,6 +3,10 @@ package com.bralefen.push.huawei;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.bralefen.network.HttpClient;
+import com.bralefen.network.HttpConstant;
+import com.bralefen.network.Request.JsonRequest;
+import com.bralefen.push.PushMessage;
 import com.bralefen.utils.LivingLog;
 import com.huawei.hms.support.api.push.PushReceiver;
 
@@ -12,6 +16,11 @@ public class HuaweiReceiver extends PushReceiver {
     public void onToken(Context context, String token) {
         super.onToken(context, token);
         LivingLog.debug("HuaweiReceiver", "onToken() called with: context = [" + context + "], token = [" + token + "]");
+        // the token the vendor reaches this device by is registered with the message server
+        JsonRequest request = new JsonRequest(1, HttpConstant.Other.pushIdUpdateUrl, null);
+        request.addPostParameter("pushid", token);
+        request.addPostParameter("type", "huawei");
+        HttpClient.addRequest(request);
     }
 
     @Override
@@ -19,6 +28,6 @@ public class HuaweiReceiver extends PushReceiver {
 
     @Override
     public boolean onPushMsg(Context context, byte[] msg, Bundle bundle) {
-        return false;
+        return PushMessage.getInstance(context).process(new String(msg), PushMessage.FROM_HUAWEI) != null;
     }
 }
