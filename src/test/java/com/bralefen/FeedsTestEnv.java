@@ -24,14 +24,21 @@ import com.bralefen.snackbar.SnackBarActivityListener;
 import com.bralefen.snackbar.SnackBarBaseActivity;
 import com.bralefen.utils.ReplaceNetHostUtils;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import stubserver.LiteServer;
@@ -42,6 +49,7 @@ import stubserver.LiteServer;
  */
 public class FeedsTestEnv {
     public final LiteServer server;
+    private HttpServer recorder;
 
     public FeedsTestEnv() throws Exception {
         // A preference commit that an earlier test's thread still waited on when that test ended was dropped with
@@ -101,6 +109,23 @@ public class FeedsTestEnv {
         ImApi.getInstance().setImDealingPaused(false);
     }
 
+    /** Points the app's hosts at a server that only keeps each request to the path ("query" + "\n" + "body"). */
+    public List<String> record(String path) throws IOException {
+        List<String> requests = new CopyOnWriteArrayList<>();
+        recorder = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        recorder.createContext(path, exchange -> {
+            requests.add(exchange.getRequestURI().getRawQuery() + "\n" + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            byte[] reply = "{\"errno\":0,\"data\":{}}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        recorder.start();
+        System.setProperty(ReplaceNetHostUtils.PORT_PROPERTY, String.valueOf(recorder.getAddress().getPort()));
+        ReplaceNetHostUtils.init();
+        return requests;
+    }
+
     /** Signs in through the passport's login, as the sign-in page does, and keeps the user. */
     public void signIn(String mobile, String password) throws Exception {
         final JSONObject[] reply = new JSONObject[1];
@@ -135,6 +160,9 @@ public class FeedsTestEnv {
         System.clearProperty(ReplaceNetHostUtils.PORT_PROPERTY);
         ReplaceNetHostUtils.init();
         server.stop();
+        if (recorder != null) {
+            recorder.stop(0);
+        }
     }
 
     public static void await(BooleanSupplier done) throws InterruptedException {

@@ -8,8 +8,6 @@ import android.content.Intent;
 import com.bralefen.FeedsTestEnv;
 import com.bralefen.manager.EventBusManager;
 import com.bralefen.push.bean.BasePushMessage;
-import com.bralefen.utils.ReplaceNetHostUtils;
-import com.sun.net.httpserver.HttpServer;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
@@ -21,13 +19,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = com.bralefen.base.BaseApplication.class)
 public class HuaweiReceiverTest {
     private FeedsTestEnv env;
     private final List<BasePushMessage> pushes = new ArrayList<>();
@@ -51,27 +48,13 @@ public class HuaweiReceiverTest {
 
     @Test
     public void theVendorsTokenIsRegisteredWithTheMessageServer() throws Exception {
-        // the message server's side of the registration, as it is sent
-        final String[] body = new String[1];
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/pushId/update", exchange -> {
-            body[0] = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, 0);
-            exchange.getResponseBody().write("{\"errno\":0,\"data\":{}}".getBytes());
-            exchange.close();
-        });
-        server.start();
-        System.setProperty(ReplaceNetHostUtils.PORT_PROPERTY, String.valueOf(server.getAddress().getPort()));
-        ReplaceNetHostUtils.init();
-        try {
-            RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.huawei.android.push.intent.REGISTRATION")
-                    .putExtra("device_token", "hw-token-1".getBytes()));
-            ShadowLooper.idleMainLooper();
-            FeedsTestEnv.await(() -> body[0] != null);
-            assertTrue(body[0], body[0].contains("pushid=hw-token-1") && body[0].contains("type=huawei"));
-        } finally {
-            server.stop(0);
-        }
+        List<String> registrations = env.record("/pushId/update");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.huawei.android.push.intent.REGISTRATION")
+                .putExtra("device_token", "hw-token-1".getBytes()));
+        ShadowLooper.idleMainLooper();
+        FeedsTestEnv.await(() -> !registrations.isEmpty());
+        String body = registrations.get(0);
+        assertTrue(body, body.contains("pushid=hw-token-1") && body.contains("type=huawei"));
     }
 
     @Test

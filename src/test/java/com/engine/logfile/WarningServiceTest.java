@@ -1,0 +1,53 @@
+package com.engine.logfile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.bralefen.FeedsTestEnv;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.HashMap;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class WarningServiceTest {
+    private FeedsTestEnv env;
+
+    @Before
+    public void setUp() throws Exception {
+        env = new FeedsTestEnv();
+    }
+
+    @After
+    public void tearDown() {
+        env.close();
+    }
+
+    @Test
+    public void aCrashIsReportedToTheLogServer() throws Exception {
+        List<String> reports = env.record("/greeting");
+        LogManager logs = LogManager.getLogManager();
+        logs.start();
+        logs.initReport(new HashMap<String, String>());
+        // what the runtime does with an exception nothing caught
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+
+        Intent report = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(WarningService.class.getName(), report.getComponent().getClassName());
+        Robolectric.buildService(WarningService.class, report).create().startCommand(0, 1);
+        FeedsTestEnv.await(() -> !reports.isEmpty());
+        assertTrue(reports.get(0), reports.get(0).startsWith("tag=crash&") && reports.get(0).contains("IllegalStateException: boom"));
+    }
+}
