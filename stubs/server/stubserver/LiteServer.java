@@ -136,6 +136,10 @@ public class LiteServer {
         routes.put("/PublicRoomOrder/order/reject", this::orderReject);
         // link PK
         routes.put("/link/getPkAwardList", this::pkAwardList);
+        // the anchor's battle report board
+        routes.put("/BattleReport/getRank", this::battleRank);
+        routes.put("/BattleReport/getBannerListV2", this::battleList);
+        routes.put("/BattleReport/setBanner", this::battleSelect);
         // a viewer's mic link and the anchors' link PK
         routes.put("/LinkPro/connect", this::linkApply);
         routes.put("/LinkPro/end", this::linkEnd);
@@ -213,6 +217,7 @@ public class LiteServer {
         routes.put("/message/batchSend", this::messageBatchSend);
         routes.put("/message/recall", this::messageRecall);
         routes.put("/message/sendCardToMulti", this::sendCardToMulti);
+        routes.put("/pushId/update", this::pushIdUpdate);
         routes.put("/follow/isFollowed", this::isFollowed);
         routes.put("/follow/setOptionNotice", this::setOptionNotice);
         // logs uploaded from the device (the S3 items of a log file)
@@ -1001,6 +1006,16 @@ public class LiteServer {
         return obj("count", list("appLogs").size());
     }
 
+    /** A push channel's token for this device (pushid, with the channel as type), kept with the user signed in, if any. */
+    synchronized Object pushIdUpdate(Call c) {
+        if (c.param("pushid").isEmpty()) {
+            throw new ApiError(1001, "missing pushid");
+        }
+        Map<String, Object> me = c.userOrNull();
+        map("pushids").put(c.param("type") + ":" + c.param("pushid"), me == null ? "" : me.get("uid"));
+        return obj();
+    }
+
     /** The sender recalls a message of theirs within 3 minutes of sending it. */
     synchronized Object messageRecall(Call c) {
         String me = str(c.user().get("uid"));
@@ -1473,13 +1488,17 @@ public class LiteServer {
         return (List<Object>) o;
     }
 
-    /** Whether the signed-in user owns the room or is one of its managers. */
+    /** Whether the signed-in user owns the room, manages it or is its guest, and whether the room has the user apply for a seat. */
     Object myPermission(Call c) {
         Map<String, Object> room = partyRoom(c.param("room_id"));
         String uid = str(c.user().get("uid"));
         Object managers = room.get("managers");
-        return obj("room_id", room.get("roomId"), "is_owner", uid.equals(str(room.get("owner"))),
-                "is_manager", managers instanceof List && ((List<?>) managers).contains(uid));
+        Object guests = room.get("guests");
+        boolean owner = uid.equals(str(room.get("owner")));
+        boolean manager = managers instanceof List && ((List<?>) managers).contains(uid);
+        boolean guest = guests instanceof List && ((List<?>) guests).contains(uid);
+        return obj("room_id", room.get("roomId"), "is_owner", owner, "is_manager", manager, "is_guest", guest,
+                "link_apply", Boolean.TRUE.equals(room.get("need_apply")) && !owner && !manager && !guest);
     }
 
     /** A guest's price for one order and its minutes; 4005 for a user who takes no orders. */
@@ -1577,6 +1596,46 @@ public class LiteServer {
             page.add(row);
         }
         return obj("award_list", page, "offset", end < awards.size() ? end : -1);
+    }
+
+    /** The battle a live's (roomid) board shows, "" for none. */
+    Object battleRank(Call c) {
+        return obj("activity_id", str(map("battleBanners").get(c.param("roomid"))));
+    }
+
+    /** The battles of a live (liveid) that have not ended, the one its board shows marked, and that one as current. */
+    Object battleList(Call c) {
+        String liveId = c.param("liveid");
+        String selected = str(map("battleBanners").get(liveId));
+        List<Object> rows = new ArrayList<>();
+        Object current = null;
+        for (Map<String, Object> b : list("battles")) {
+            if (!str(b.get("liveid")).equals(liveId) || num(b.get("end_time")) <= now()) {
+                continue;
+            }
+            String id = str(b.get("battle_id"));
+            rows.add(obj("id", id, "battle_id", id, "title", b.get("title"), "url", str(b.get("url")),
+                    "subscribe", Boolean.TRUE.equals(b.get("subscribe")), "fans_group", Boolean.TRUE.equals(b.get("fans_group")),
+                    "selected", id.equals(selected)));
+            if (id.equals(selected)) {
+                current = obj("activity_id", id, "title", b.get("title"));
+            }
+        }
+        return obj("list", rows, "current", current);
+    }
+
+    /** The live (uid) shows battle battle_id on its board; an ended battle answers expired. */
+    synchronized Object battleSelect(Call c) {
+        for (Map<String, Object> b : list("battles")) {
+            if (str(b.get("battle_id")).equals(c.param("battle_id")) && str(b.get("liveid")).equals(c.param("uid"))) {
+                if (num(b.get("end_time")) <= now()) {
+                    return obj("expired", true);
+                }
+                map("battleBanners").put(c.param("uid"), c.param("battle_id"));
+                return obj("expired", false);
+            }
+        }
+        throw new ApiError(4404, "活动不存在");
     }
 
     /**
@@ -1989,7 +2048,9 @@ public class LiteServer {
 
     /**
      * Pays a guard or attacks in the virtual PK with a gift: payType 64 pays in noble coins, any
-     * other from the balance; 2202 when the account holds too little.
+     * other from the balance; 2202 when the account holds too little. The attack wears the room's
+     * guard down by the gift's price; worn out, the attacker guards the room, whole again. The
+     * answer carries the room's fight tab after the attack.
      */
     Object guardPayment(Call c) {
         String uid = str(c.user().get("uid"));
@@ -2011,7 +2072,22 @@ public class LiteServer {
         wallet.put(account, num(wallet.get(account)) - price);
         list("guardPayments").add(obj("sender", uid, "receiver", c.param("receiver"), "giftId", gift.get("id"),
                 "feedId", c.param("feedId"), "time", now()));
-        return obj("sender", uid, "receiver", c.param("receiver"), "giftId", gift.get("id"), account, wallet.get(account));
+        Map<String, Object> reply = obj("sender", uid, "receiver", c.param("receiver"), "giftId", gift.get("id"), account, wallet.get(account));
+        Map<String, Object> guard = asMap(map("guards").get(c.param("receiver")));
+        if (guard != null) {
+            long left = num(guard.get("conNow")) - price;
+            if (left <= 0) {
+                guard.put("uid", uid);
+                left = num(guard.get("conTotal"));
+            }
+            guard.put("conNow", left);
+            for (Object tab : asList(guardTabs(c, guard).get("left"))) {
+                if ("fight".equals(asMap(tab).get("tabType"))) {
+                    reply.putAll(asMap(tab));
+                }
+            }
+        }
+        return reply;
     }
 
     /** Each asked key (keys: {key: id}) with whether the server holds that id's value, and the value. */
