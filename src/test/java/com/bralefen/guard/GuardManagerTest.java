@@ -17,6 +17,7 @@ import com.bralefen.guard.dialog.VirtualGuardDialog;
 import com.bralefen.guard.dialog.holder.VirtualH5View;
 import com.bralefen.guard.dialog.holder.VirtualHallMixView;
 import com.bralefen.guard.dialog.view.VirtualGuardTabLayout;
+import com.bralefen.guard.model.VirtualPKConstant;
 import com.bralefen.lite.R;
 import com.bralefen.profile.views.NoScrollViewPager;
 
@@ -81,6 +82,11 @@ public class GuardManagerTest {
         assertTrue(tabs().getTabItems().get(0).getItem().canSend);
         assertEquals(View.GONE, dialog.findViewById(R.id.e6_).getVisibility());
         assertEquals(0, ((NoScrollViewPager) dialog.findViewById(R.id.e6g)).getCurrentItem());
+        // the mission tab's tip, once for this user
+        ShadowLooper.idleMainLooper();
+        assertEquals("日常任务上线啦，快来领取丰厚奖励～", dialog.getTooltip().getText().toString());
+        assertTrue(dialog.getTooltip().isShown());
+        assertTrue(VirtualPKConstant.isMissionTipShown("10003"));
     }
 
     @Test
