@@ -65,7 +65,7 @@ public class LiveBottomView extends LinearLayout {
         virtualDot = dot(virtualButton);
         virtualButton.setVisibility(GONE);
         moreButton = button(R.id.blz);
-        closeButton = button(R.id.qi);
+        closeButton = button(R.id.ml);
         tipIcon = new ImageView(getContext());
         tipIcon.setVisibility(GONE);
         addView(tipIcon);

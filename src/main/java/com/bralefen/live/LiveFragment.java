@@ -6879,7 +6879,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
      * capturedFaceuIds makes each faceu id save at most one capture.
      */
     private Set<String> capturedFaceuIds = new HashSet<>();
-    private final AtmosphereDragLayout.OnDragActionListener atmosphereDragListener;
     /**
      * isFaceuCapture marks the next merged capture as a faceu capture. It is read and reset on the
      * IO thread.
@@ -7993,7 +7992,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     private ViewGroup hostContainer;
     private String wallPaperUrl;
     CustomDialog alertDialog;
-    TimerTask timerTaskLottery;
     private boolean hasResumed;
     private boolean isPkShowing;
 
@@ -8565,7 +8563,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         this.hostFocusView.bindFeed(this.liveFeed);
         // The lottery task first runs after 1 second and then every second. A TimerTask can be
         // scheduled only once, so this line must not run twice with the same task.
-        this.timer.schedule(this.timerTaskLottery, 1000L, 1000L);
+        this.timer.schedule(this.timerTask, 1000L, 1000L);
         this.hostFocusView.setOnLotteryTimeListener(new HostFocusView.OnLotteryTimeListener() {
             @Override
             public void onLotteryEnd() {
@@ -8843,7 +8841,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 this.popupTips.enqueueTips(this.isMusicLive, this.commonToolEnterView, liveBottomView.moreButton, liveBottomView.beautyButton, liveBottomView.musicButton, liveBottomView.shareButton);
             }
         }
-        adjustDragLayoutMargin();
         this.atmosphereDragLayout = (AtmosphereDragLayout) this.rootView.findViewById(R.id.gn);
         this.atmosphereDragLayout.setOnDragActionListener(this.dragActionListener);
         // The atmosphere layer is shown at start only when its preference is on. The drag listener

@@ -4,12 +4,12 @@ import android.view.ScaleGestureDetector;
 import android.view.MotionEvent;
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 
 /**
  * The live's layout; pinch zooms the camera.
  */
-public class LiveContainerLayout extends FrameLayout {
+public class LiveContainerLayout extends RelativeLayout {
     public interface ZoomListener {
         void onZoom(double rate);
     }
