@@ -74,19 +74,13 @@ public class LiveContainerLayout extends RelativeLayout {
         invalidate();
     }
 
-    /** Hides the controls over the live, the picture stays. */
+    /** The screen is cleared; the live page hides its controls itself and keeps its restore button. */
     public void clearScreen() {
         screenCleared = true;
-        for (int i = 0; i < getChildCount(); i++) {
-            getChildAt(i).setVisibility(INVISIBLE);
-        }
     }
 
     public void restoreScreen() {
         screenCleared = false;
-        for (int i = 0; i < getChildCount(); i++) {
-            getChildAt(i).setVisibility(VISIBLE);
-        }
     }
 
     public boolean isScreenCleared() {
