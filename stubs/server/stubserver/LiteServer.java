@@ -136,6 +136,10 @@ public class LiteServer {
         routes.put("/PublicRoomOrder/order/reject", this::orderReject);
         // link PK
         routes.put("/link/getPkAwardList", this::pkAwardList);
+        // the anchor's battle report board
+        routes.put("/BattleReport/getRank", this::battleRank);
+        routes.put("/BattleReport/getBannerListV2", this::battleList);
+        routes.put("/BattleReport/setBanner", this::battleSelect);
         // a viewer's mic link and the anchors' link PK
         routes.put("/LinkPro/connect", this::linkApply);
         routes.put("/LinkPro/end", this::linkEnd);
@@ -155,6 +159,9 @@ public class LiteServer {
         // guards and the virtual PK
         routes.put("/VirtualImageFight/sendGift", this::guardPayment);
         routes.put("/VirtualImageFight/getMiniInfo", this::guardExpeditions);
+        routes.put("/VirtualImageFight/getGuardInfo", this::guardInfo);
+        routes.put("/VirtualImageFight/getGuardInfoByUid", this::guardInfoByUid);
+        routes.put("/VirtualImageFight/getFightInfo", this::guardRedDots);
         routes.put("/card/getCards", this::cards);
         routes.put("/feedback/dislikecover", this::dislike);
         routes.put("/tab/getall", this::tabs);
@@ -210,6 +217,7 @@ public class LiteServer {
         routes.put("/message/batchSend", this::messageBatchSend);
         routes.put("/message/recall", this::messageRecall);
         routes.put("/message/sendCardToMulti", this::sendCardToMulti);
+        routes.put("/pushId/update", this::pushIdUpdate);
         routes.put("/follow/isFollowed", this::isFollowed);
         routes.put("/follow/setOptionNotice", this::setOptionNotice);
         // logs uploaded from the device (the S3 items of a log file)
@@ -998,6 +1006,16 @@ public class LiteServer {
         return obj("count", list("appLogs").size());
     }
 
+    /** A push channel's token for this device (pushid, with the channel as type), kept with the user signed in, if any. */
+    synchronized Object pushIdUpdate(Call c) {
+        if (c.param("pushid").isEmpty()) {
+            throw new ApiError(1001, "missing pushid");
+        }
+        Map<String, Object> me = c.userOrNull();
+        map("pushids").put(c.param("type") + ":" + c.param("pushid"), me == null ? "" : me.get("uid"));
+        return obj();
+    }
+
     /** The sender recalls a message of theirs within 3 minutes of sending it. */
     synchronized Object messageRecall(Call c) {
         String me = str(c.user().get("uid"));
@@ -1470,13 +1488,17 @@ public class LiteServer {
         return (List<Object>) o;
     }
 
-    /** Whether the signed-in user owns the room or is one of its managers. */
+    /** Whether the signed-in user owns the room, manages it or is its guest, and whether the room has the user apply for a seat. */
     Object myPermission(Call c) {
         Map<String, Object> room = partyRoom(c.param("room_id"));
         String uid = str(c.user().get("uid"));
         Object managers = room.get("managers");
-        return obj("room_id", room.get("roomId"), "is_owner", uid.equals(str(room.get("owner"))),
-                "is_manager", managers instanceof List && ((List<?>) managers).contains(uid));
+        Object guests = room.get("guests");
+        boolean owner = uid.equals(str(room.get("owner")));
+        boolean manager = managers instanceof List && ((List<?>) managers).contains(uid);
+        boolean guest = guests instanceof List && ((List<?>) guests).contains(uid);
+        return obj("room_id", room.get("roomId"), "is_owner", owner, "is_manager", manager, "is_guest", guest,
+                "link_apply", Boolean.TRUE.equals(room.get("need_apply")) && !owner && !manager && !guest);
     }
 
     /** A guest's price for one order and its minutes; 4005 for a user who takes no orders. */
@@ -1574,6 +1596,46 @@ public class LiteServer {
             page.add(row);
         }
         return obj("award_list", page, "offset", end < awards.size() ? end : -1);
+    }
+
+    /** The battle a live's (roomid) board shows, "" for none. */
+    Object battleRank(Call c) {
+        return obj("activity_id", str(map("battleBanners").get(c.param("roomid"))));
+    }
+
+    /** The battles of a live (liveid) that have not ended, the one its board shows marked, and that one as current. */
+    Object battleList(Call c) {
+        String liveId = c.param("liveid");
+        String selected = str(map("battleBanners").get(liveId));
+        List<Object> rows = new ArrayList<>();
+        Object current = null;
+        for (Map<String, Object> b : list("battles")) {
+            if (!str(b.get("liveid")).equals(liveId) || num(b.get("end_time")) <= now()) {
+                continue;
+            }
+            String id = str(b.get("battle_id"));
+            rows.add(obj("id", id, "battle_id", id, "title", b.get("title"), "url", str(b.get("url")),
+                    "subscribe", Boolean.TRUE.equals(b.get("subscribe")), "fans_group", Boolean.TRUE.equals(b.get("fans_group")),
+                    "selected", id.equals(selected)));
+            if (id.equals(selected)) {
+                current = obj("activity_id", id, "title", b.get("title"));
+            }
+        }
+        return obj("list", rows, "current", current);
+    }
+
+    /** The live (uid) shows battle battle_id on its board; an ended battle answers expired. */
+    synchronized Object battleSelect(Call c) {
+        for (Map<String, Object> b : list("battles")) {
+            if (str(b.get("battle_id")).equals(c.param("battle_id")) && str(b.get("liveid")).equals(c.param("uid"))) {
+                if (num(b.get("end_time")) <= now()) {
+                    return obj("expired", true);
+                }
+                map("battleBanners").put(c.param("uid"), c.param("battle_id"));
+                return obj("expired", false);
+            }
+        }
+        throw new ApiError(4404, "活动不存在");
     }
 
     /**
@@ -1986,7 +2048,9 @@ public class LiteServer {
 
     /**
      * Pays a guard or attacks in the virtual PK with a gift: payType 64 pays in noble coins, any
-     * other from the balance; 2202 when the account holds too little.
+     * other from the balance; 2202 when the account holds too little. The attack wears the room's
+     * guard down by the gift's price; worn out, the attacker guards the room, whole again. The
+     * answer carries the room's fight tab after the attack.
      */
     Object guardPayment(Call c) {
         String uid = str(c.user().get("uid"));
@@ -2008,7 +2072,22 @@ public class LiteServer {
         wallet.put(account, num(wallet.get(account)) - price);
         list("guardPayments").add(obj("sender", uid, "receiver", c.param("receiver"), "giftId", gift.get("id"),
                 "feedId", c.param("feedId"), "time", now()));
-        return obj("sender", uid, "receiver", c.param("receiver"), "giftId", gift.get("id"), account, wallet.get(account));
+        Map<String, Object> reply = obj("sender", uid, "receiver", c.param("receiver"), "giftId", gift.get("id"), account, wallet.get(account));
+        Map<String, Object> guard = asMap(map("guards").get(c.param("receiver")));
+        if (guard != null) {
+            long left = num(guard.get("conNow")) - price;
+            if (left <= 0) {
+                guard.put("uid", uid);
+                left = num(guard.get("conTotal"));
+            }
+            guard.put("conNow", left);
+            for (Object tab : asList(guardTabs(c, guard).get("left"))) {
+                if ("fight".equals(asMap(tab).get("tabType"))) {
+                    reply.putAll(asMap(tab));
+                }
+            }
+        }
+        return reply;
     }
 
     /** Each asked key (keys: {key: id}) with whether the server holds that id's value, and the value. */
@@ -2023,7 +2102,86 @@ public class LiteServer {
         return values;
     }
 
-    /** The user's expeditions that have not ended: those in the author's room, then the others. */
+    /** The guard dialog's tabs for the author's room: its guard fights in the PK tab, shows in the hall. */
+    Object guardInfo(Call c) {
+        Map<String, Object> guard = asMap(map("guards").get(c.param("author")));
+        return guardTabs(c, guard == null ? obj("isEmpty", true) : guard);
+    }
+
+    /** The guard dialog's tabs for a user opened from their figure: the user's own guard record. */
+    Object guardInfoByUid(Call c) {
+        String uid = c.param("queryUid");
+        for (Object g : map("guards").values()) {
+            if (uid.equals(str(asMap(g).get("uid")))) {
+                return guardTabs(c, asMap(g));
+            }
+        }
+        return guardTabs(c, obj("uid", uid, "isEmpty", true));
+    }
+
+    /**
+     * The tabs of the guardTabs config, each with what it shows: the guard (with its name, figure
+     * and look from the hall) on the fight and image tabs; the PK gifts on the fight tab, which the
+     * guard itself may not attack.
+     */
+    Map<String, Object> guardTabs(Call c, Map<String, Object> guard) {
+        Map<String, Object> user = c.userOrNull();
+        String viewer = user == null ? "" : str(user.get("uid"));
+        Map<String, Object> message = new LinkedHashMap<>(guard);
+        Map<String, Object> u = user(str(guard.get("uid")));
+        if (u != null) {
+            message.put("nickname", u.get("nickname"));
+            message.put("gender", u.get("gender"));
+        }
+        Map<String, Object> hall = asMap(map("virtualHalls").get(str(guard.get("uid"))));
+        Map<String, Object> look = hall == null ? null : asMap(hall.get("current"));
+        if (look != null) {
+            message.put("screenshot", look.get("screenShot"));
+            message.put("property", look.get("property"));
+        }
+        List<Object> gifts = new ArrayList<>();
+        for (Map<String, Object> g : list("gifts")) {
+            if (((List<?>) data.getOrDefault("pkGifts", new ArrayList<>())).contains(str(g.get("id")))) {
+                gifts.add(obj("giftId", g.get("id"), "name", g.get("name"), "icon", g.get("icon"), "amount", g.get("price")));
+            }
+        }
+        Map<String, Object> reply = new LinkedHashMap<>();
+        for (String side : new String[]{"left", "right"}) {
+            List<Object> tabs = new ArrayList<>();
+            for (Object t : (List<?>) map("guardTabs").getOrDefault(side, new ArrayList<>())) {
+                Map<String, Object> tab = new LinkedHashMap<>(asMap(t));
+                if ("fight".equals(tab.get("tabType")) || "image".equals(tab.get("tabType"))) {
+                    tab.put("occupyMessage", message);
+                }
+                if ("fight".equals(tab.get("tabType"))) {
+                    tab.put("giftList", gifts);
+                    tab.put("canSend", !viewer.equals(str(guard.get("uid"))));
+                }
+                tabs.add(tab);
+            }
+            reply.put(side, tabs);
+        }
+        return reply;
+    }
+
+    /**
+     * The guard tabs' red dots by action type: the fight tab's while the user has never attacked a
+     * guard, the expedition's while one of theirs is under way.
+     */
+    Object guardRedDots(Call c) {
+        String uid = str(c.user().get("uid"));
+        boolean attacked = false;
+        for (Map<String, Object> p : list("guardPayments")) {
+            attacked |= uid.equals(str(p.get("sender")));
+        }
+        boolean marching = false;
+        for (Map<String, Object> e : list("expeditions")) {
+            marching |= uid.equals(str(e.get("uid"))) && num(e.get("expireTime")) > now();
+        }
+        return obj("fight", !attacked, "invade", marching);
+    }
+
+    /** The user's expeditions that have not ended: those in the author's room, then the others, with each anchor's live. */
     Object guardExpeditions(Call c) {
         List<Object> current = new ArrayList<>();
         List<Object> other = new ArrayList<>();
@@ -2034,6 +2192,16 @@ public class LiteServer {
             Map<String, Object> row = new LinkedHashMap<>(publicUser(user(str(e.get("author")))));
             row.put("author", e.get("author"));
             row.put("expireTime", e.get("expireTime"));
+            // the anchor's live now ("0" when none) and its heat (its watchers)
+            row.put("liveId", "0");
+            row.put("currentHeat", 0);
+            for (Map<String, Object> f : list("feeds")) {
+                if (str(f.get("uid")).equals(str(e.get("author"))) && Boolean.TRUE.equals(f.get("living"))) {
+                    row.put("liveId", f.get("relateid"));
+                    row.put("currentHeat", f.get("watches"));
+                    break;
+                }
+            }
             (str(e.get("author")).equals(c.param("author")) ? current : other).add(row);
         }
         return obj("time", now(), "currentAuthor", current, "otherAuthor", other);

@@ -3206,9 +3206,9 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
         dialog.show();
     }
 
-    /** The input follows the screen: landscape input while rotated. */
-    public boolean getInputMode() {
-        return isRotated();
+    /** The input follows the screen: the secondary input (2) while rotated, else the primary (1). */
+    public int getInputMode() {
+        return isRotated() ? 2 : 1;
     }
 
     public void initActionViews() {
