@@ -834,6 +834,8 @@ public class LiteServer {
         Map<String, Object> info = new LinkedHashMap<>(feed);
         info.put("author", publicUser(user(str(feed.get("uid")))));
         info.put("sn", "sn_" + feed.get("relateid"));
+        // the stream's relay: the player takes its channel and the signature of its stream
+        info.put("relay", obj("channel", "live", "stream", info.get("sn"), "usign", Integer.toHexString((str(feed.get("uid")) + info.get("sn")).hashCode())));
         return info;
     }
 

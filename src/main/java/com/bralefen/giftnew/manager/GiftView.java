@@ -302,12 +302,12 @@ public class GiftView extends RelativeLayout {
         setPanelShown(shown);
     }
 
-    /** Shows or hides the panel at once, and lets it take touches or not. */
+    /** Shows or hides (when shown) the panel at once, and lets it take touches or not. */
     public void setState(boolean shown, boolean enableTouch) {
         touchEnabled = enableTouch;
         if (shown) {
             show();
-        } else {
+        } else if (getVisibility() == VISIBLE) {
             dismissImmediately();
         }
     }

@@ -49,7 +49,7 @@ public class LianmaiPkBgView extends FrameLayout {
 
     /** The vertical span of the videos (px): the background covers exactly it. */
     public void setVideoArea(int startY, int endY) {
-        LayoutParams params = (LayoutParams) getLayoutParams();
+        MarginLayoutParams params = (MarginLayoutParams) getLayoutParams();
         if (params == null) {
             return;
         }
