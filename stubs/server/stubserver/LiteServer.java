@@ -136,6 +136,10 @@ public class LiteServer {
         routes.put("/PublicRoomOrder/order/reject", this::orderReject);
         // link PK
         routes.put("/link/getPkAwardList", this::pkAwardList);
+        // the anchor's battle report board
+        routes.put("/BattleReport/getRank", this::battleRank);
+        routes.put("/BattleReport/getBannerListV2", this::battleList);
+        routes.put("/BattleReport/setBanner", this::battleSelect);
         // a viewer's mic link and the anchors' link PK
         routes.put("/LinkPro/connect", this::linkApply);
         routes.put("/LinkPro/end", this::linkEnd);
@@ -1472,13 +1476,17 @@ public class LiteServer {
         return (List<Object>) o;
     }
 
-    /** Whether the signed-in user owns the room or is one of its managers. */
+    /** Whether the signed-in user owns the room, manages it or is its guest, and whether the room has the user apply for a seat. */
     Object myPermission(Call c) {
         Map<String, Object> room = partyRoom(c.param("room_id"));
         String uid = str(c.user().get("uid"));
         Object managers = room.get("managers");
-        return obj("room_id", room.get("roomId"), "is_owner", uid.equals(str(room.get("owner"))),
-                "is_manager", managers instanceof List && ((List<?>) managers).contains(uid));
+        Object guests = room.get("guests");
+        boolean owner = uid.equals(str(room.get("owner")));
+        boolean manager = managers instanceof List && ((List<?>) managers).contains(uid);
+        boolean guest = guests instanceof List && ((List<?>) guests).contains(uid);
+        return obj("room_id", room.get("roomId"), "is_owner", owner, "is_manager", manager, "is_guest", guest,
+                "link_apply", Boolean.TRUE.equals(room.get("need_apply")) && !owner && !manager && !guest);
     }
 
     /** A guest's price for one order and its minutes; 4005 for a user who takes no orders. */
@@ -1576,6 +1584,46 @@ public class LiteServer {
             page.add(row);
         }
         return obj("award_list", page, "offset", end < awards.size() ? end : -1);
+    }
+
+    /** The battle a live's (roomid) board shows, "" for none. */
+    Object battleRank(Call c) {
+        return obj("activity_id", str(map("battleBanners").get(c.param("roomid"))));
+    }
+
+    /** The battles of a live (liveid) that have not ended, the one its board shows marked, and that one as current. */
+    Object battleList(Call c) {
+        String liveId = c.param("liveid");
+        String selected = str(map("battleBanners").get(liveId));
+        List<Object> rows = new ArrayList<>();
+        Object current = null;
+        for (Map<String, Object> b : list("battles")) {
+            if (!str(b.get("liveid")).equals(liveId) || num(b.get("end_time")) <= now()) {
+                continue;
+            }
+            String id = str(b.get("battle_id"));
+            rows.add(obj("id", id, "battle_id", id, "title", b.get("title"), "url", str(b.get("url")),
+                    "subscribe", Boolean.TRUE.equals(b.get("subscribe")), "fans_group", Boolean.TRUE.equals(b.get("fans_group")),
+                    "selected", id.equals(selected)));
+            if (id.equals(selected)) {
+                current = obj("activity_id", id, "title", b.get("title"));
+            }
+        }
+        return obj("list", rows, "current", current);
+    }
+
+    /** The live (uid) shows battle battle_id on its board; an ended battle answers expired. */
+    synchronized Object battleSelect(Call c) {
+        for (Map<String, Object> b : list("battles")) {
+            if (str(b.get("battle_id")).equals(c.param("battle_id")) && str(b.get("liveid")).equals(c.param("uid"))) {
+                if (num(b.get("end_time")) <= now()) {
+                    return obj("expired", true);
+                }
+                map("battleBanners").put(c.param("uid"), c.param("battle_id"));
+                return obj("expired", false);
+            }
+        }
+        throw new ApiError(4404, "活动不存在");
     }
 
     /**
