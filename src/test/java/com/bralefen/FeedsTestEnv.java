@@ -6,11 +6,16 @@ import com.facebook.imagepipeline.core.MemoryChunkType;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bralefen.bean.AuchorBean;
+import com.bralefen.bean.feed.LiveFeed;
+import com.bralefen.detail.WatchesListActivity;
+import com.bralefen.detail.refactor.ModeDispatch;
 import com.bralefen.env.AppEnvLite;
 import com.bralefen.imchat.api.ImApi;
 import com.bralefen.manager.EventBusManager;
@@ -28,6 +33,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -172,6 +178,41 @@ public class FeedsTestEnv {
             Thread.sleep(10);
         }
         assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** A room opened as a feed tap opens it (WatchIntent), once its delayed start has picked the room's mode. */
+    public static WatchesListActivity openRoom(LiveFeed feed) throws Exception {
+        Intent intent = new WatchesListActivity.WatchIntent().setFeed(feed).buildIntent(RuntimeEnvironment.getApplication());
+        WatchesListActivity room = Robolectric.buildActivity(WatchesListActivity.class, intent).setup().get();
+        ModeDispatch modes = field(room, "modeDispatch");
+        await(() -> modes.getCurrentMode() != null);
+        return room;
+    }
+
+    /** A feed of the server's data for a live by its id and anchor. */
+    public static LiveFeed feed(String relateid, String uid) {
+        LiveFeed feed = new LiveFeed();
+        feed.relateid = relateid;
+        feed.author = new AuchorBean();
+        feed.author.uid = uid;
+        return feed;
+    }
+
+    /** A field of the app's object that the app gives no getter for. */
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object owner, String name) {
+        for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
+            try {
+                java.lang.reflect.Field f = type.getDeclaredField(name);
+                f.setAccessible(true);
+                return (T) f.get(owner);
+            } catch (NoSuchFieldException e) {
+                // declared higher up
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("no field " + name);
     }
 
     /** The list under a page, laid out on a phone-sized screen. */
