@@ -45,6 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubserver.LiteServer;
@@ -185,7 +186,12 @@ public class FeedsTestEnv {
         Intent intent = new WatchesListActivity.WatchIntent().setFeed(feed).buildIntent(RuntimeEnvironment.getApplication());
         WatchesListActivity room = Robolectric.buildActivity(WatchesListActivity.class, intent).setup().get();
         ModeDispatch modes = field(room, "modeDispatch");
-        await(() -> modes.getCurrentMode() != null);
+        // the room is set up once its delayed start (500 ms) has run
+        for (int round = 0; round < 300 && modes.getCurrentMode() == null; round++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertTrue("no room", modes.getCurrentMode() != null);
         return room;
     }
 
