@@ -7484,7 +7484,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                             roomId, UserUtilsLite.getUserId(), virtualHallImageInfo.getCurrent().uid, false, null);
                     mVirtualGuardDialog.setDialogListener(new VirtualGuardDialog.VirtualGuardDialogListener() {
                         @Override
-                        public void onClose() {
+                        public void onRefresh() {
 
                         }
 
@@ -7571,7 +7571,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                             roomId, UserUtilsLite.getUserId(), virtualHallImageInfo.getCurrent().uid, false, null);
                     mVirtualGuardDialog.setDialogListener(new VirtualGuardDialog.VirtualGuardDialogListener() {
                         @Override
-                        public void onClose() {
+                        public void onRefresh() {
 
                         }
 
