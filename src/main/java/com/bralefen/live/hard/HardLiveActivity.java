@@ -11,6 +11,7 @@ import com.bralefen.detail.gift.model.GiftEffectModel;
 import com.bralefen.gesturemagic.info.FenleiArr;
 import com.bralefen.gift.anim.EffectAnimCallback;
 import com.bralefen.live.LiveControlListener;
+import com.bralefen.live.LiveFragment;
 import com.bralefen.live.view.sticker.Sticker;
 import com.bralefen.user.UserUtilsLite;
 import com.bralefen.video_render.IVideoRenderViewInterface;
@@ -26,6 +27,7 @@ import com.qihoo.livecloud.hostin.sdk.event.QHLiveCloudHostInEngine;
 public class HardLiveActivity extends AppCompatActivity implements LiveControlListener {
     protected Bundle liveArguments;
     protected IVideoRenderViewInterface renderView;
+    protected LiveFragment liveFragment;
     private boolean micMuted;
     private boolean mirrored;
     private boolean live;
@@ -50,6 +52,18 @@ public class HardLiveActivity extends AppCompatActivity implements LiveControlLi
         int height = liveArguments.getInt("WindowHeight", getResources().getDisplayMetrics().heightPixels);
         renderView.addLive(info, 0, new Rect(0, 0, width, height), false);
         live = true;
+        // The live page over the picture gets the start's extras as its arguments, and the room of the session.
+        liveFragment = LiveFragment.newInstance();
+        liveFragment.getArguments().putAll(liveArguments);
+        liveFragment.setControlListener(this);
+        getSupportFragmentManager().beginTransaction().add(android.R.id.content, liveFragment).commitNow();
+    }
+
+    /** Once its views stand, the live page enters the room of the session. */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        liveFragment.enterRoom(liveArguments.getString("SN"), null);
     }
 
     @Override
