@@ -4,12 +4,12 @@ import android.view.ScaleGestureDetector;
 import android.view.MotionEvent;
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 
 /**
  * The live's layout; pinch zooms the camera.
  */
-public class LiveContainerLayout extends FrameLayout {
+public class LiveContainerLayout extends RelativeLayout {
     public interface ZoomListener {
         void onZoom(double rate);
     }
@@ -74,19 +74,13 @@ public class LiveContainerLayout extends FrameLayout {
         invalidate();
     }
 
-    /** Hides the controls over the live, the picture stays. */
+    /** The screen is cleared; the live page hides its controls itself and keeps its restore button. */
     public void clearScreen() {
         screenCleared = true;
-        for (int i = 0; i < getChildCount(); i++) {
-            getChildAt(i).setVisibility(INVISIBLE);
-        }
     }
 
     public void restoreScreen() {
         screenCleared = false;
-        for (int i = 0; i < getChildCount(); i++) {
-            getChildAt(i).setVisibility(VISIBLE);
-        }
     }
 
     public boolean isScreenCleared() {
