@@ -1,0 +1,85 @@
+package com.bralefen.detail;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bralefen.FeedsTestEnv;
+import com.bralefen.lite.R;
+import com.bralefen.network.HttpClient;
+import com.bralefen.network.HttpConstant;
+import com.bralefen.network.HttpError;
+import com.bralefen.network.Request.JsonRequest;
+import com.bralefen.network.Request.JsonRequestListener;
+import com.bralefen.views.emojiedit.EditInputView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** A comment typed in the room's input is sent to the room's chat on the server and shows in the room's chat list. */
+@RunWith(RobolectricTestRunner.class)
+public class RoomChatTest {
+    private FeedsTestEnv env;
+
+    @Before
+    public void setUp() throws Exception {
+        env = new FeedsTestEnv();
+    }
+
+    @After
+    public void tearDown() {
+        env.close();
+    }
+
+    @Test
+    public void aTypedCommentShowsInTheChatAndReachesTheServer() throws Exception {
+        env.signIn("13800000001", "lite123");
+        WatchesListActivity room = FeedsTestEnv.openRoom(FeedsTestEnv.feed("70001", "10001"));
+        room.findViewById(R.id.mm).performClick();
+        EditInputView input = room.findViewById(R.id.anc);
+        View panel = FeedsTestEnv.field(input, "keyBroadLayout");
+        ((EditText) panel.findViewById(R.id.a_v)).setText("晚上好");
+        panel.findViewById(R.id.pz).performClick();
+
+        com.prinono.zego.PlayView playView = FeedsTestEnv.field(room, "playView");
+        View chat = FeedsTestEnv.field(playView.chatManager, "layout");
+        FeedsTestEnv.await(() -> shows(chat, "晚上好"));
+        final JSONObject[] reply = new JSONObject[1];
+        JsonRequest request = new JsonRequest(1, HttpConstant.Other.historyMessagesUrl, new JsonRequestListener() {
+            @Override
+            public void onSuccess(JSONObject json) {
+                reply[0] = json;
+            }
+
+            @Override
+            public void onError(HttpError error, int errno, String msg, JSONObject data) {
+                reply[0] = new JSONObject();
+            }
+        });
+        request.addPostParameter("liveid", "70001");
+        HttpClient.addRequest(request);
+        FeedsTestEnv.await(() -> reply[0] != null);
+        assertTrue(reply[0].toString().contains("晚上好"));
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
