@@ -15,6 +15,8 @@ public class ActivityRotateHelper {
     private int orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
     /** While locked the page keeps its orientation: the sensor turns nothing. */
     private boolean locked;
+    /** The orientation the configuration last showed: until it turns, the page still counts as landscape. */
+    private boolean shownLandscape;
     private RotateListener rotateListener;
 
     /** The page that turns: it can be asked to leave landscape, and whether it may turn. */
@@ -32,6 +34,7 @@ public class ActivityRotateHelper {
         this.activity = activity;
         if (activity != null && activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+            shownLandscape = true;
         }
     }
 
@@ -168,8 +171,9 @@ public class ActivityRotateHelper {
         return !locked || !isLandscape();
     }
 
+    /** Landscape asked for, or still shown while the page turns back. */
     public boolean isLandscape() {
-        return w();
+        return w() || shownLandscape;
     }
 
     /** The orientation as Configuration gives it: 2 landscape, 1 portrait. */
@@ -198,9 +202,10 @@ public class ActivityRotateHelper {
 
     /** Takes the new configuration; true when it turned the page between portrait and landscape. */
     public boolean isOrientationChanged(Configuration newConfig) {
-        boolean before = w();
+        boolean before = shownLandscape;
+        shownLandscape = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
         x(newConfig);
-        return before != w();
+        return before != shownLandscape;
     }
 
     public void release() {

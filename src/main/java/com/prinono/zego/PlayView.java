@@ -3003,8 +3003,8 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
     private String playFromTag;
 
     private void initRoomViews() {
-        actionImage = findViewById(R.id.play_action_image);
-        countText = findViewById(R.id.play_count_text);
+        actionImage = rotateIconView;
+        countText = titleTextView;
         noticeImage = findViewById(R.id.play_notice_image);
         announcementView = findViewById(R.id.play_announcement);
         quanMaiGiftLayout1 = findViewById(R.id.play_quanmai_gift_1);
@@ -3178,7 +3178,15 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
         setLiveEnded(false, false);
     }
 
+    /** The rotate icon turns the page to landscape; reducing turns it back. */
     public void setEnlarged(boolean enlarged) {
+        if (rotateHelper != null) {
+            if (enlarged) {
+                rotateHelper.s();
+            } else {
+                rotateHelper.forcePortrait();
+            }
+        }
         adjustControlMargin(enlarged);
     }
 

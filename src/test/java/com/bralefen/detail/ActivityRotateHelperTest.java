@@ -8,16 +8,56 @@ import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 
+import com.bralefen.FeedsTestEnv;
+import com.bralefen.bean.feed.LiveFeed;
+import com.bralefen.detail.refactor.ModeDispatch;
+import com.bralefen.lite.R;
+import com.prinono.zego.PlayView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The watch page's rotation: turning to landscape and back, leaving landscape on request, the lock.
+ * The watch page's rotation: a game room turned to landscape by its rotate icon and back by the back key; the
+ * helper's turning, leaving landscape on request, the lock.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityRotateHelperTest {
+
+    @Test
+    public void aGameRoomTurnsToLandscapeByItsIconAndBackByTheBackKey() throws Exception {
+        FeedsTestEnv env = new FeedsTestEnv();
+        try {
+            LiveFeed feed = FeedsTestEnv.feed("70002", "10002");
+            feed.game = true;
+            WatchesListActivity room = FeedsTestEnv.openRoom(feed);
+            PlayView playView = FeedsTestEnv.field(room, "playView");
+            ModeDispatch modes = FeedsTestEnv.field(room, "modeDispatch");
+            playView.findViewById(R.id.bcr).performClick();
+            assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, room.getRequestedOrientation());
+            // the system turns the page
+            RuntimeEnvironment.setQualifiers("+land");
+            room.onConfigurationChanged(room.getResources().getConfiguration());
+            ShadowLooper.idleMainLooper();
+            assertTrue(playView.isRotated());
+            assertTrue(modes.getCurrentMode().getStateBean().watchLand);
+
+            room.onBackPressed();
+            assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, room.getRequestedOrientation());
+            assertFalse(room.isFinishing());
+            RuntimeEnvironment.setQualifiers("+port");
+            room.onConfigurationChanged(room.getResources().getConfiguration());
+            ShadowLooper.idleMainLooper();
+            assertFalse(playView.isRotated());
+            assertFalse(modes.getCurrentMode().getStateBean().watchLand);
+        } finally {
+            env.close();
+        }
+    }
 
     @Test
     public void landscapeIsLeftOnRequestAndConfigurationChangesAreTold() {

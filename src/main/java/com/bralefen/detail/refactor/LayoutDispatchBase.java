@@ -67,6 +67,8 @@ public class LayoutDispatchBase {
             GameStateBean state = new GameStateBean(feed);
             stateBean = state;
             game.initData(state);
+            // the game room wires its views in its reset
+            game.reset();
         }
     }
 
@@ -143,6 +145,9 @@ public class LayoutDispatchBase {
     }
 
     void onLandscapeChanged(boolean landscape) {
+        if (stateBean != null) {
+            stateBean.watchLand = landscape;
+        }
         if (live != null) {
             live.onLandscapeChanged(landscape);
         }
