@@ -58,7 +58,7 @@ public class LiveBottomView extends LinearLayout {
         toolDot = dot(toolButton);
         taskButton = button(R.id.bm6);
         beautyButton = button(View.NO_ID);
-        musicButton = button(View.NO_ID);
+        musicButton = button(R.id.bm5);
         linkButton = button(View.NO_ID);
         giftButton = button(View.NO_ID);
         virtualButton = button(View.NO_ID);

@@ -1,0 +1,73 @@
+package com.bralefen.kmusic.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import com.bralefen.FeedsTestEnv;
+import com.bralefen.base.BaseApplication;
+import com.bralefen.kmusic.KMusicDialogFragment;
+import com.bralefen.lite.R;
+import com.bralefen.live.LiveChannelManager;
+import com.bralefen.live.PrepareLiveActivity;
+import com.bralefen.live.hard.HardLiveActivity;
+import com.bralefen.manager.PreferenceManagerLite;
+import com.engine.imageloader.FrescoImageLoader;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Karaoke: the anchor's music button on the live page opens the songs sung in the anchor's lives (signed in as 10001). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class KMusicMainFragmentTest {
+    private FeedsTestEnv env;
+
+    @Before
+    public void setUp() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        env = new FeedsTestEnv();
+        PreferenceManagerLite.initPreferences(context);
+        FrescoImageLoader.getInstance().init(context, false);
+        env.keepUser("10001");
+    }
+
+    @After
+    public void tearDown() {
+        env.close();
+    }
+
+    @Test
+    public void musicButtonListsTheSungSongs() throws Exception {
+        PrepareLiveActivity prepare = Robolectric.buildActivity(PrepareLiveActivity.class).setup().get();
+        FeedsTestEnv.await(() -> LiveChannelManager.getInstance().c() != null);
+        ((EditText) prepare.findViewById(R.id.ab2)).setText("夜里唱歌");
+        prepare.findViewById(R.id.md).performClick();
+        Intent[] start = new Intent[1];
+        FeedsTestEnv.await(() -> start[0] != null || (start[0] = shadowOf(prepare).getNextStartedActivity()) != null);
+        HardLiveActivity host = Robolectric.buildActivity(HardLiveActivity.class, start[0]).setup().get();
+
+        host.findViewById(R.id.bm5).performClick();
+        KMusicMainFragment[] page = new KMusicMainFragment[1];
+        FeedsTestEnv.await(() -> {
+            KMusicDialogFragment dialog = (KMusicDialogFragment) FeedsTestEnv.<Fragment>field(host, "liveFragment").getChildFragmentManager().findFragmentByTag("KMusicDialogFragment");
+            for (Fragment child : dialog == null ? java.util.Collections.<Fragment>emptyList() : dialog.getChildFragmentManager().getFragments()) {
+                page[0] = (KMusicMainFragment) child;
+            }
+            return page[0] != null && page[0].adapter.getCount() == 3;
+        });
+        assertEquals("夜空中最亮的星", page[0].adapter.getItem(0).song.songname);
+        assertEquals("平凡之路", page[0].adapter.getItem(2).song.songname);
+    }
+}
