@@ -3004,7 +3004,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
 
     private void initRoomViews() {
         actionImage = findViewById(R.id.play_action_image);
-        countText = findViewById(R.id.play_count_text);
+        countText = findViewById(R.id.bek);
         noticeImage = findViewById(R.id.play_notice_image);
         announcementView = findViewById(R.id.play_announcement);
         quanMaiGiftLayout1 = findViewById(R.id.play_quanmai_gift_1);
