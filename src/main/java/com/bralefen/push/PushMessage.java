@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.bralefen.manager.EventBusManager;
 import com.bralefen.push.bean.BasePushMessage;
+import com.bralefen.push.bean.PushLianmaiBean;
+import com.google.gson.Gson;
 import com.bralefen.push.notification.PushNotification;
 import com.bralefen.utils.LivingLog;
 
@@ -38,7 +40,9 @@ public class PushMessage {
     public BasePushMessage process(String json, int from) {
         try {
             JSONObject obj = new JSONObject(json);
-            BasePushMessage message = new BasePushMessage();
+            int type = obj.optInt("type");
+            // the mic link's pushes (54 the link's state, 74 the anchor's invite), as the room reads them
+            BasePushMessage message = type == 54 || type == 74 ? new Gson().fromJson(json, PushLianmaiBean.class) : new BasePushMessage();
             message.msgId = obj.optInt("msgid");
             message.mType = obj.optInt("type");
             message.mText = obj.optString("text");

@@ -131,6 +131,18 @@ public class LiveStateBean extends BaseStateBean {
         }
     }
 
+    /** The pushes of the long connection: the mic link's to the room's link, each to the room. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(BasePushMessage message) {
+        if (liveDataChangeListener == null) {
+            return;
+        }
+        if (message instanceof PushLianmaiBean) {
+            liveDataChangeListener.onLianmaiPush((PushLianmaiBean) message);
+        }
+        liveDataChangeListener.onPushMessage(message);
+    }
+
     public void setPkStatusChangeListener(PkStatusChangeListener listener) {
         pkStatusChangeListener = listener;
     }
