@@ -50,6 +50,8 @@ public class GiftViewTest {
         env = new FeedsTestEnv();
         env.signIn("13800000002", "lite123");
         GiftManagerCache.getInstance().clearCache();
+        // a room an earlier test opened left its anchor's filter on the process-wide gift list
+        HostSpecifiedGiftListFilter.INSTANCE.clearFilter();
     }
 
     @After

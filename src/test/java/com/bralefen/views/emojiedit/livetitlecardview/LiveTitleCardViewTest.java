@@ -47,10 +47,9 @@ public class LiveTitleCardViewTest {
         LiveTitleCardView view = new LiveTitleCardView(activity, null);
         activity.setContentView(view);
         view.refresh();
-        FeedsTestEnv.await(() -> TitleCardManager.getInstance().cardCount == 5);
-
         RecyclerView pages = view.findViewById(R.id.bpb);
-        assertEquals(2, pages.getAdapter().getItemCount());
+        // the card manager is process-wide: an earlier test's room may have loaded the cards already
+        FeedsTestEnv.await(() -> TitleCardManager.getInstance().cardCount == 5 && pages.getAdapter().getItemCount() == 2);
         assertEquals("t1", TitleCardManager.getInstance().checkBean.watchTitleCardInfo.equipmentId);
 
         RecyclerView.ViewHolder page = pages.getAdapter().createViewHolder(pages, 0);
