@@ -263,6 +263,8 @@ public class LinkWatchWrapper implements LinkViewControlListener, LinkFlowListen
 
     public void init() {
         this.pkController = new LianmaiPkController();
+        // the PK views (set by setViewGroups before) are the controller's manager: its covers and match state
+        this.pkController.setLianmaiPkManager(this.pkViewsGroup);
         MultiSyncPull.Companion.getInstance().addListener(this.multiSyncListener);
     }
 

@@ -1895,9 +1895,12 @@ public class PKViewsGroup implements LianmaiPkManager, LianmaiPkManagerProvider 
         return this;
     }
 
+    /** The video covers of the PK's sides. */
+    private final LianmaiPkVideoCoverManager videoCoverManager = new com.prinono.zego.lianmaipk.impl.LianmaiPkVideoCoverMgrImpl();
+
     @Override
     public LianmaiPkVideoCoverManager getVideoCoverManager() {
-        return null;
+        return videoCoverManager;
     }
 
     @Override
