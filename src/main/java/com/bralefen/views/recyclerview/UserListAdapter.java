@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bralefen.bean.AuchorBean;
 import com.bralefen.bean.chat.KnightGroupBusBeanGetter;
 import com.bralefen.lite.R;
+
 import com.prinono.zego.NobleInvisibleHelper;
 
 import java.util.ArrayList;
@@ -21,8 +22,7 @@ import java.util.List;
 /**
  * The room's audience row: the named audiences (the anchor's title holders) first, then the
  * others, without repeats; with the knight group shown, its tag leads the row. A tap on a user
- * hands the user (as the view's tag) to the click listener; a tap on the knight tag (no user) too,
- * after an invisible viewer was asked whether to show.
+ * hands the user (as the view's tag) to the click listener.
  */
 public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.Holder> {
     /** Told how many users the row shows each time it is filled. */
@@ -53,13 +53,13 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.Holder
         this.itemClickListener = listener;
     }
 
-    public void setOnlineCountListener(OnlineCountListener listener) {
-        this.onlineCountListener = listener;
+    /** An invisible noble who taps the knight group tag leaves invisible mode through the room. */
+    public void setInvisibleCallBack(NobleInvisibleHelper.InvisibleCallBack callBack) {
+        invisibleCallBack = callBack;
     }
 
-    /** Told when an invisible viewer leaves invisible mode to open the knight group from its tag. */
-    public void setInvisibleCallBack(NobleInvisibleHelper.InvisibleCallBack callBack) {
-        this.invisibleCallBack = callBack;
+    public void setOnlineCountListener(OnlineCountListener listener) {
+        this.onlineCountListener = listener;
     }
 
     public void setRoomInfo(String authorId, String roomId) {
@@ -146,29 +146,9 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.Holder
             holder.view.setText(R.string.knight_group_tag);
             holder.view.setBackgroundColor(0xFF6A1B9A);
             holder.view.setTag(null);
-            holder.view.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(final View v) {
-                    NobleInvisibleHelper.getInstance().showInvisibleDialog(context, new NobleInvisibleHelper.InvisibleDialogCallBack() {
-                        @Override
-                        public void onConfirm() {
-                            if (invisibleCallBack != null) {
-                                invisibleCallBack.onExitInvisible();
-                            }
-                            onContinue();
-                        }
-
-                        @Override
-                        public void onContinue() {
-                            if (itemClickListener != null) {
-                                itemClickListener.onClick(v);
-                            }
-                        }
-
-                        @Override
-                        public void onCancel() {
-                        }
-                    });
+            holder.view.setOnClickListener(v -> {
+                if (NobleInvisibleHelper.isInvisible() && invisibleCallBack != null) {
+                    invisibleCallBack.onExitInvisible();
                 }
             });
             return;
