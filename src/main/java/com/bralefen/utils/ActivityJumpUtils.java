@@ -10,7 +10,6 @@ import com.bralefen.comments.CommentActivity;
 import com.bralefen.profile.ta.PersonalActivity;
 
 import com.bralefen.bean.feed.LiveFeed;
-import com.bralefen.manager.PreferenceManagerLite;
 
 /**
  * Opens the app's pages from the feeds.
@@ -18,8 +17,6 @@ import com.bralefen.manager.PreferenceManagerLite;
 public class ActivityJumpUtils {
     /** The sign-in page registers for this action. */
     public static final String ACTION_LOGIN = "com.bralefen.lite.action.LOGIN";
-    static final String WATCH_ACTIVITY = "com.bralefen.detail.WatchesListActivity";
-    static final String WATCH_CHILD_MODE_ACTIVITY = "com.bralefen.detail.WatchChildModeActivity";
 
     /** Opens the sign-in page; without one, says that signing in is needed. */
     public static void jumpLoginActivity(Activity activity) {
@@ -50,22 +47,7 @@ public class ActivityJumpUtils {
      * page with child mode locked).
      */
     public static Intent createWatchIntent(Context context, LiveFeed feed, String from, int position, String tag, int tagPosition) {
-        Intent intent = new Intent().setClassName(context, PreferenceManagerLite.isChildModeLocked() ? WATCH_CHILD_MODE_ACTIVITY : WATCH_ACTIVITY);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        intent.putExtra("focusinfo", (java.io.Serializable) feed);
-        intent.putExtra("background", StringUtils.safeString(feed == null ? "" : feed.image));
-        intent.putExtra("position", position);
-        intent.putExtra("tag", tag);
-        intent.putExtra("strChatBean", "");
-        intent.putExtra("tagposition", tagPosition);
-        intent.putExtra("jumpmain", 0);
-        intent.putExtra("trans_type", "");
-        intent.putExtra("isFromMainActivity", context.getClass().getName().equals("com.bralefen.main.MainActivity"));
-        if (from != null) {
-            intent.putExtra("from", from);
-        }
-        intent.putExtra("time", System.currentTimeMillis());
-        return intent;
+        return com.bralefen.detail.WatchesListActivity.WatchIntent.createIntent(context, feed, from, position, tag, tagPosition);
     }
 
     /** Opens a live's room; with no feed at hand, one is made from the live's id. */
