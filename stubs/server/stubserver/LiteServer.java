@@ -867,6 +867,13 @@ public class LiteServer {
         if (content.isEmpty()) {
             throw new ApiError(1001, "missing content");
         }
+        boolean mobile = false;
+        for (Object bind : me.get("binds") == null ? new ArrayList<>() : asList(me.get("binds"))) {
+            mobile |= "mobile".equals(((Map<?, ?>) bind).get("bind_type"));
+        }
+        if (!mobile) {
+            throw new ApiError(1200, "请先绑定手机");
+        }
         Map<String, Object> feed = feed(c.param("liveid"));
         if (feed == null || !Boolean.TRUE.equals(feed.get("living"))) {
             throw new ApiError(1506, "直播已结束");

@@ -2006,7 +2006,9 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             public int dispatchText(final Queue<BaseChat> queue, final int max) {
                 int count = 0;
                 while (queue != null && queue.size() > 0 && count < max) {
-                    final BaseChatText text = (BaseChatText) queue.poll();
+                    // joins and gifts come as comments too, with no line of their own here
+                    final BaseChat next = queue.poll();
+                    final BaseChatText text = next instanceof BaseChatText ? (BaseChatText) next : null;
                     count++;
                     if (text != null) {
                         final int type = text.type;

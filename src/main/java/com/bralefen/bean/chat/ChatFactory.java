@@ -146,6 +146,8 @@ public class ChatFactory {
         gift.mGiftBean = info == null ? null : ChatJsonUtils.parseGift(info);
         gift.mReceiver = ChatJsonUtils.parseAnchor(json.optJSONObject("receiver"));
         gift.receiverBalance = json.optLong("balance");
+        gift.income = json.optLong("income");
+        gift.creatime = json.optLong("creatime");
         gift.mRelateId = json.optString("relateid");
         gift.time = json.optLong("time");
         gift.public_room_type = json.optInt("public_room_type");

@@ -11,12 +11,20 @@ import android.widget.EditText;
 
 import com.bralefen.FeedsTestEnv;
 import com.bralefen.base.BaseApplication;
+import com.bralefen.bean.AuchorBean;
+import com.bralefen.bean.chat.BaseChatText;
+import com.bralefen.comm.im.packet.MsgPacket;
+import com.bralefen.dialog.CustomDialogNew;
 import com.bralefen.lite.R;
 import com.bralefen.live.LiveChannelManager;
+import com.bralefen.live.LiveFragment;
 import com.bralefen.live.PrepareLiveActivity;
 import com.bralefen.manager.PreferenceManagerLite;
+import com.bralefen.push.service.BusinessHJReceiver;
 import com.engine.imageloader.FrescoImageLoader;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
 
@@ -63,21 +73,55 @@ public class HardLiveActivityTest {
         return got.get();
     }
 
-    @Test
-    public void startedBroadcastShowsTheLivePage() throws Exception {
+    private HardLiveActivity goLive() throws Exception {
         PrepareLiveActivity prepare = Robolectric.buildActivity(PrepareLiveActivity.class).setup().get();
         await(() -> LiveChannelManager.getInstance().c());
         ((EditText) prepare.findViewById(R.id.ab2)).setText("夜里唱歌");
         prepare.findViewById(R.id.md).performClick();
         Intent start = await(() -> shadowOf(prepare).getNextStartedActivity());
+        return Robolectric.buildActivity(HardLiveActivity.class, start).setup().get();
+    }
 
-        HardLiveActivity host = Robolectric.buildActivity(HardLiveActivity.class, start).setup().get();
+    /** Room messages as the long connection delivers them. */
+    private static void deliver(String room, JSONObject... chats) throws Exception {
+        JSONArray packets = new JSONArray();
+        for (JSONObject chat : chats) {
+            packets.put(new JSONObject().put("type", chat.has("type") ? 100 : 201).put("roomid", room).put("members", 2).put("content", chat.toString()));
+        }
+        Robolectric.buildService(BusinessHJReceiver.class).create().get()
+                .onStartCommand(new Intent().putExtra("key8", new MsgPacket(2080, "chatroom", packets.toString().getBytes())), 0, 1);
+    }
+
+    @Test
+    public void startedBroadcastShowsTheLivePage() throws Exception {
+        HardLiveActivity host = goLive();
 
         assertTrue(host.isLive());
         assertTrue(host.liveFragment.isResumed());
         // the page's own views stand over the picture: the anchor's card and the bottom bar
         assertEquals(View.VISIBLE, host.findViewById(R.id.cfp).getVisibility());
         assertTrue(host.findViewById(R.id.bou).isShown());
-        assertEquals(start.getStringExtra("SN"), host.liveFragment.getArguments().getString("SN"));
+        assertEquals(host.getIntent().getStringExtra("SN"), host.liveFragment.getArguments().getString("SN"));
+    }
+
+    @Test
+    public void theHostRoomShowsCommentsAudienceAndIncome() throws Exception {
+        LiveFragment page = goLive().liveFragment;
+        String room = FeedsTestEnv.field(page, "roomId");
+        JSONObject fan = new JSONObject().put("uid", "10002").put("nickname", "阿杰");
+        deliver(room, new JSONObject().put("type", 9).put("text", "主播好").put("user", fan), fan,
+                new JSONObject().put("type", 30).put("gift", new JSONObject().put("giftid", "7")).put("user", fan)
+                        .put("receiver", new JSONObject().put("uid", "10001")).put("income", 520).put("creatime", System.currentTimeMillis()));
+        List<BaseChatText> lines = FeedsTestEnv.field(FeedsTestEnv.field(page, "chatManager"), "lines");
+        FeedsTestEnv.await(() -> !lines.isEmpty() && "主播好".equals(lines.get(0).text));
+        List<AuchorBean> audience = FeedsTestEnv.field(page, "audienceList");
+        assertEquals("10002", audience.get(0).getUid());
+        FeedsTestEnv.await(() -> "520".equals(FeedsTestEnv.field(FeedsTestEnv.field(page, "hostFocusView"), "income")));
+
+        // a comment is refused while the account has no mobile bound (10003's): the bind-phone dialog opens
+        env.keepUser("10003");
+        page.sendTextComment("大家好", 0);
+        // (the comment goes back to the input, which opens over it)
+        await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof CustomDialogNew && d.isShowing()) ? true : null);
     }
 }
