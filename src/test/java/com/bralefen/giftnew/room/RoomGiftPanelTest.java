@@ -1,0 +1,109 @@
+package com.bralefen.giftnew.room;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bralefen.FeedsTestEnv;
+import com.bralefen.detail.WatchesListActivity;
+import com.bralefen.detail.gift.GiftManagerCache;
+import com.bralefen.detail.gift.GiftSendManager;
+import com.bralefen.giftnew.manager.GiftView;
+import com.bralefen.giftnew.manager.bottom.GiftBottomView;
+import com.bralefen.giftnew.manager.center.gift.GiftPanelView;
+import com.bralefen.lite.R;
+import com.bralefen.wallet.MyWalletCache;
+import com.bralefen.wallet.WalletManager;
+import com.bralefen.wallet.bean.WalletBean;
+import com.prinono.zego.PlayView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+/** The gift panel of a room opened from a feed: the bottom bar's gift button opens it, a gift picked is paid for. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = com.bralefen.base.BaseApplication.class)
+public class RoomGiftPanelTest {
+    private FeedsTestEnv env;
+    private MyWalletCache.GetMyWalletListener walletListener;
+
+    @Before
+    public void setUp() throws Exception {
+        env = new FeedsTestEnv();
+        env.signIn("13800000002", "lite123");
+        GiftManagerCache.getInstance().clearCache();
+    }
+
+    @After
+    public void tearDown() {
+        MyWalletCache.getInstance().removeListener(walletListener);
+        env.close();
+    }
+
+    /** The room's panel, opened by the bar's gift button, once its list is in and its wallet refresh has answered. */
+    static GiftView openPanel(WatchesListActivity room, MyWalletCache.GetMyWalletListener[] keep) throws Exception {
+        PlayView playView = FeedsTestEnv.field(room, "playView");
+        GiftView giftView = playView.giftView;
+        GiftSendManager sender = ((GiftBottomView) FeedsTestEnv.field(giftView.getManager(), "bottomView")).sendManager;
+        List<?> listeners = FeedsTestEnv.field(MyWalletCache.getInstance(), "listeners");
+        final int[] answered = new int[1];
+        keep[0] = new MyWalletCache.GetMyWalletListener() {
+            @Override
+            public void onWalletError(int errno, String errmsg) {
+            }
+
+            @Override
+            public void onWalletBalanceChanged(WalletBean bean) {
+                if (listeners.contains(sender)) {
+                    answered[0]++;
+                }
+            }
+        };
+        MyWalletCache.getInstance().addListener(keep[0]);
+        room.findViewById(R.id.pp).performClick();
+        GiftPanelView panel = giftView.findViewById(R.id.aqe);
+        FeedsTestEnv.await(() -> panel.getListBean() != null && answered[0] > 0);
+        assertTrue(giftView.isShown());
+        return giftView;
+    }
+
+    @Test
+    public void theGiftButtonOpensThePanelAndAGiftSentIsPaid() throws Exception {
+        WatchesListActivity room = FeedsTestEnv.openRoom(FeedsTestEnv.feed("70001", "10001"));
+        MyWalletCache.GetMyWalletListener[] keep = new MyWalletCache.GetMyWalletListener[1];
+        GiftView giftView = openPanel(room, keep);
+        walletListener = keep[0];
+        TextView balance = giftView.findViewById(R.id.pay_balance);
+        assertEquals("300", balance.getText().toString());
+
+        ((View) findText(giftView, "玫瑰").getParent()).performClick();
+        giftView.findViewById(R.id.dv2).performClick();
+        // the server took the rose (1) from the 300 the user had: the panel shows what it left
+        FeedsTestEnv.await(() -> "299".contentEquals(balance.getText()));
+        assertEquals(299, WalletManager.getBalance("10002"));
+    }
+
+    static TextView findText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
