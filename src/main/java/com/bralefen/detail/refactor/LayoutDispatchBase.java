@@ -49,6 +49,7 @@ public class LayoutDispatchBase {
         this.playView = playView;
         if (live != null) {
             live.setRootLayout(playView);
+            live.reset();
         } else if (game != null) {
             game.setRootLayout(playView);
         }

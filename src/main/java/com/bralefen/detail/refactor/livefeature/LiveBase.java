@@ -1035,6 +1035,11 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
         public void onOtherClick() {
 
         }
+
+        @Override
+        public void onMinimizeClick() {
+            ((WatchesListActivity) playView.getActivity3()).enterMinisizeMode();
+        }
     };
     private OnGiftCallBack giftCallBack = new OnGiftCallBack() {
 
@@ -5225,6 +5230,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             recorderGroup = playView.recorderGroup;
             h5WatchGroup = playView.h5Group;
             playView.initH5Views(playView.getActivity(), false);
+            playView.initShareGroup(playView.getActivity(), true);
             shareGroup = playView.shareGroup;
             // The H5 plugin is set up only when enabled, and only then does the gift view get the
             // H5 group.

@@ -1,0 +1,94 @@
+package com.bralefen.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bralefen.FeedsTestEnv;
+import com.bralefen.detail.refactor.ModeDispatch;
+import com.bralefen.detail.refactor.dialog.WatchMoreDialog;
+import com.bralefen.lite.R;
+import com.bralefen.main.liveroomkeybroaddialog.LiveRoomKeyBroadDialog;
+import com.bralefen.mytask.MyTaskDialogActivity;
+import com.prinono.zego.PlayView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/** The room's bottom bar, walked as a viewer would: each button opens its panel, the More menu's entries theirs. */
+@RunWith(RobolectricTestRunner.class)
+public class RoomBottomBarTest {
+    private FeedsTestEnv env;
+
+    @Before
+    public void setUp() throws Exception {
+        env = new FeedsTestEnv();
+    }
+
+    @After
+    public void tearDown() {
+        env.close();
+    }
+
+    @Test
+    public void eachButtonOpensItsPanel() throws Exception {
+        env.signIn("13800000001", "lite123");
+        WatchesListActivity room = FeedsTestEnv.openRoom(FeedsTestEnv.feed("70001", "10001"));
+        ModeDispatch modes = FeedsTestEnv.field(room, "modeDispatch");
+        PlayView playView = FeedsTestEnv.field(room, "playView");
+        View bar = FeedsTestEnv.field(FeedsTestEnv.field(modes.getCurrentLiveMode(), "bottomActionManager"), "bottomView");
+
+        assertTrue(tap(bar, R.id.mm) instanceof LiveRoomKeyBroadDialog);
+        ShadowDialog.getLatestDialog().dismiss();
+        tap(bar, R.id.pp);
+        assertEquals(View.VISIBLE, playView.giftView.getVisibility());
+        playView.giftView.dismissImmediately();
+        Dialog share = tap(bar, R.id.bcs);
+        assertTrue(share.isShowing() && share.findViewById(R.id.cfo) == null);
+        share.dismiss();
+        tap(bar, R.id.alo);
+        assertEquals(MyTaskDialogActivity.class.getName(), shadowOf(room).getNextStartedActivity().getComponent().getClassName());
+
+        WatchMoreDialog more = (WatchMoreDialog) tap(bar, R.id.oq);
+        entry(more, "私信");
+        assertTrue(!more.isShowing() && playView.messagePopupManager.isShowing());
+    }
+
+    private static Dialog tap(View bar, int id) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        bar.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        Dialog latest = ShadowDialog.getLatestDialog();
+        return latest == before || latest == null || !latest.isShowing() ? null : latest;
+    }
+
+    private static void entry(WatchMoreDialog menu, String name) {
+        RecyclerView grid = menu.findViewById(R.id.ea5);
+        RecyclerView.Adapter adapter = grid.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(grid, 0);
+            adapter.bindViewHolder(holder, i);
+            TextView label = (TextView) ((ViewGroup) holder.itemView).getChildAt(1);
+            if (label.getText().toString().startsWith(name)) {
+                holder.itemView.performClick();
+                ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+                return;
+            }
+        }
+        throw new AssertionError("no entry " + name);
+    }
+}
