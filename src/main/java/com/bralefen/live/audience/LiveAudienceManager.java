@@ -37,7 +37,7 @@ public class LiveAudienceManager {
     }
 
     /**
-     * Shows the list of the room relateId (its anchor authorId); show false only reloads a list that is showing.
+     * Shows the list of the room relateId (its anchor authorId); its callers hand in whether the viewer watches sideways as show.
      */
     public void show(Activity activity, boolean show, String relateId, String authorId, String type, long time,
                      boolean isSelf, boolean landscape) {
@@ -53,7 +53,7 @@ public class LiveAudienceManager {
             dialog.setContentView(list);
             dialog.setTitle(heatText);
         }
-        if (show && !dialog.isShowing()) {
+        if (!dialog.isShowing()) {
             dialog.show();
         }
         String url = "noble_online".equals(type) ? HttpConstant.Other.nobleAudiencesUrl : HttpConstant.Other.normalAudiencesUrl;

@@ -1,0 +1,55 @@
+package com.bralefen.detail;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.bralefen.FeedsTestEnv;
+import com.bralefen.detail.refactor.ModeDispatch;
+import com.prinono.zego.PlayView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/** In the room, the anchor's avatar opens the anchor's card and the watcher count the online audience. */
+@RunWith(RobolectricTestRunner.class)
+public class RoomProfileTest {
+    private FeedsTestEnv env;
+
+    @Before
+    public void setUp() throws Exception {
+        env = new FeedsTestEnv();
+    }
+
+    @After
+    public void tearDown() {
+        env.close();
+    }
+
+    @Test
+    public void theAvatarOpensTheCardAndTheCountTheAudience() throws Exception {
+        env.signIn("13800000001", "lite123");
+        WatchesListActivity room = FeedsTestEnv.openRoom(FeedsTestEnv.feed("70001", "10001"));
+        PlayView playView = FeedsTestEnv.field(room, "playView");
+        ModeDispatch modes = FeedsTestEnv.field(room, "modeDispatch");
+        View avatar = FeedsTestEnv.field(playView.hostFocusView, "avatarView");
+        avatar.performClick();
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        Dialog card = ShadowDialog.getLatestDialog();
+        assertTrue(card.isShowing());
+        card.dismiss();
+        View count = FeedsTestEnv.field(modes.getCurrentLiveMode(), "popularityAnimView");
+        count.performClick();
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        Dialog audience = ShadowDialog.getLatestDialog();
+        assertTrue(audience != card && audience.isShowing());
+    }
+}
