@@ -8,7 +8,9 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.view.View;
 
+import com.bralefen.FeedsTestEnv;
 import com.bralefen.bean.AuchorBean;
+import com.bralefen.detail.WatchesListActivity;
 import com.bralefen.bean.comment.VirtualPKInfo;
 import com.bralefen.guard.model.GuardAdapterBean;
 import com.bralefen.lite.R;
@@ -20,9 +22,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
+@SuppressWarnings("unchecked")
 public class GuardPendantViewTest {
     private final boolean[] playing = new boolean[1];
 
@@ -48,6 +53,23 @@ public class GuardPendantViewTest {
         ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
         assertFalse(playing[0]);
         assertEquals(View.INVISIBLE, pendant.getVisibility());
+    }
+
+    @Test
+    public void theRoomShowsTheGuardThatOccupiesIt() throws Exception {
+        FeedsTestEnv env = new FeedsTestEnv();
+        try {
+            // the guard 10002 occupies room 70001 for ten minutes: the room's pull of "imageOccupy" gets it
+            Map<String, Object> data = FeedsTestEnv.field(env.server, "data");
+            Map<String, Object> guard = new LinkedHashMap<>(Map.of("liveId", "70001", "uid", "10002", "nickname", "鹿鹿",
+                    "is_user_image", 1, "giftLevel", 2, "endTime", System.currentTimeMillis() / 1000 + 600));
+            ((Map<String, Object>) data.get("sync")).put("imageOccupy", new LinkedHashMap<>(Map.of("70001", guard)));
+            WatchesListActivity room = FeedsTestEnv.openRoom(FeedsTestEnv.feed("70001", "10001"));
+            View pendant = room.findViewById(R.id.as2);
+            FeedsTestEnv.await(() -> pendant.getVisibility() == View.VISIBLE && pendant.findViewById(R.id.as3).getVisibility() == View.VISIBLE);
+        } finally {
+            env.close();
+        }
     }
 
     private class Listener implements GuardPendantView.GuardOnClickListener {
