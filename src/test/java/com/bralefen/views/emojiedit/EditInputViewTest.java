@@ -9,6 +9,9 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.bralefen.FeedsTestEnv;
+import com.bralefen.base.BaseApplication;
+import com.bralefen.detail.WatchesListActivity;
+import com.bralefen.lite.R;
 import com.bralefen.base.disturb.DialogDisturbWatcher;
 import com.bralefen.env.AppEnvLite;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -27,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The room's comment input: typed text goes to the room's handler as a comment, empty text is
@@ -95,6 +99,24 @@ public class EditInputViewTest {
             input.showCommentInput(true);
             FeedsTestEnv.await(() -> input.hasHotwords());
             assertTrue(input.hasHotwords());
+        } finally {
+            env.close();
+        }
+    }
+
+    @Test
+    @Config(application = BaseApplication.class)
+    public void aCommentTypedInTheRoomReachesTheServer() throws Exception {
+        FeedsTestEnv env = new FeedsTestEnv();
+        try {
+            env.keepUser("10003");
+            WatchesListActivity room = FeedsTestEnv.openRoom(FeedsTestEnv.feed("70001", "10001"));
+            room.findViewById(R.id.mm).performClick();
+            EditInputView input = room.findViewById(R.id.anc);
+            input.setInputText("主播唱得真好");
+            input.handleEditorAction(null, 4, null);
+            List<Map<String, Object>> comments = FeedsTestEnv.<Map<String, List<Map<String, Object>>>>field(env.server, "data").get("comments");
+            FeedsTestEnv.await(() -> comments.stream().anyMatch(c -> "主播唱得真好".equals(c.get("content")) && "70001".equals(String.valueOf(c.get("relateid")))));
         } finally {
             env.close();
         }
