@@ -61,6 +61,8 @@ public class GiftViewTest {
 
     /** The panel of live 70001 (anchor 10001) opened, its list loaded and the user's balance (300) shown. */
     private GiftView openPanel() throws Exception {
+        // a room an earlier test opened may have left its anchor's filter
+        HostSpecifiedGiftListFilter.INSTANCE.clearFilter();
         // the room refreshes the wallet as it opens
         MyWalletCache.getInstance().refresh();
         FeedsTestEnv.await(() -> MyWalletCache.getBalance() == 300);
