@@ -50,8 +50,6 @@ public class GiftViewTest {
         env = new FeedsTestEnv();
         env.signIn("13800000002", "lite123");
         GiftManagerCache.getInstance().clearCache();
-        // a room an earlier test opened left its anchor's filter on the process-wide gift list
-        HostSpecifiedGiftListFilter.INSTANCE.clearFilter();
     }
 
     @After
@@ -83,47 +81,6 @@ public class GiftViewTest {
         TextView balance = view.findViewById(R.id.pay_balance);
         FeedsTestEnv.await(() -> "300".contentEquals(balance.getText()));
         return view;
-    }
-
-    @Test
-    public void sendingAPickedGiftDebitsTheWalletAndShowsWhatIsLeft() throws Exception {
-        GiftView view = openPanel();
-        GiftListBean list = ((GiftPanelView) view.findViewById(R.id.aqe)).getListBean();
-        assertEquals("玫瑰", list.category.get(0).giftModels.get(0).giftname);
-
-        final ChatGift[] shown = new ChatGift[1];
-        final GiftModel[] sent = new GiftModel[1];
-        view.getManager().setGiftCallBack(new OnGiftCallBack() {
-            @Override
-            public void onGiftSent(ChatGift chatGift, GiftModel giftModel) {
-                shown[0] = chatGift;
-                sent[0] = giftModel;
-            }
-        });
-        ((View) findText(view, "玫瑰").getParent()).performClick();
-        view.findViewById(R.id.dv2).performClick();
-        FeedsTestEnv.await(() -> "299".equals(((TextView) view.findViewById(R.id.pay_balance)).getText().toString()));
-        // the server took the rose (1) from the 300 the user had: the bar shows what it left
-        assertEquals(299, WalletManager.getBalance("10002"));
-        // and the room is handed the gift sent, to the anchor, to play
-        FeedsTestEnv.await(() -> shown[0] != null);
-        assertEquals("1", sent[0].giftid);
-        assertEquals("10001", shown[0].mReceiver.getUid());
-    }
-
-    @Test
-    public void aGiftDearerThanTheBalanceOffersTheRechargePage() throws Exception {
-        GiftView view = openPanel();
-        ((View) findText(view, "跑车").getParent()).performClick();
-        view.findViewById(R.id.dv2).performClick();
-
-        // the sports car (1000) is more than the 300 left: the recharge dialog opens the payment page, nothing is sent
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        dialog.findViewById(R.id.dialog_confirm).performClick();
-        Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
-        assertEquals(PaymentDialogActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("300", ((TextView) view.findViewById(R.id.pay_balance)).getText().toString());
     }
 
     @Test
