@@ -551,6 +551,7 @@ public class LiteServer {
         for (int i = offset; i < Math.min(matched.size(), offset + num); i++) {
             Map<String, Object> feed = new LinkedHashMap<>(matched.get(i));
             feed.put("author", publicUser(user(str(feed.get("uid")))));
+            feed.put("privacy", map("privacyLives").containsKey(str(feed.get("relateid"))));
             page.add(feed);
         }
         int next = offset + page.size();
@@ -841,6 +842,7 @@ public class LiteServer {
         }
         Map<String, Object> info = new LinkedHashMap<>(feed);
         info.put("author", publicUser(user(str(feed.get("uid")))));
+        info.put("privacy", map("privacyLives").containsKey(str(feed.get("relateid"))));
         info.put("sn", "sn_" + feed.get("relateid"));
         // the stream's relay: the player takes its channel and the signature of its stream
         info.put("relay", obj("channel", "live", "stream", info.get("sn"), "usign", Integer.toHexString((str(feed.get("uid")) + info.get("sn")).hashCode())));
@@ -1245,7 +1247,8 @@ public class LiteServer {
         if (!allowed) {
             return obj("allowed", false, "price", price);
         }
-        return obj("allowed", true, "price", price, "sn", "sn_" + liveId, "channel", "", "usign", "", "token", c.user().get("token"));
+        return obj("allowed", true, "price", price, "sn", "sn_" + liveId, "channel", "live",
+                "usign", Integer.toHexString((str(feed.get("uid")) + "sn_" + liveId).hashCode()), "token", c.user().get("token"));
     }
 
     /** The signed-in user buys the ticket of a private live (liveid) from the wallet; 2202 when short. */

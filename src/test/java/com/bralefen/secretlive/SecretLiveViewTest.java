@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 
 import com.bralefen.FeedsTestEnv;
 import com.bralefen.bean.feed.LiveFeed;
+import com.bralefen.detail.WatchesListActivity;
+import com.bralefen.utils.ActivityJumpUtils;
 import com.bralefen.env.AppEnvLite;
 import com.bralefen.manager.PreferenceManagerLite;
 
@@ -19,15 +21,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * The gate of a private live: a viewer without a ticket sees it locked with the ticket offer; buying the ticket
  * lets the viewer in, and the live's stream is handed to the room once.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class SecretLiveViewTest {
     private FeedsTestEnv env;
     private final StringBuilder accepted = new StringBuilder();
@@ -40,6 +43,34 @@ public class SecretLiveViewTest {
     @After
     public void tearDown() {
         env.close();
+    }
+
+    @Test
+    public void aPrivateRoomAsksForSignInThenItsGateOpensWithATicket() throws Exception {
+        LiveFeed feed = FeedsTestEnv.feed("70004", "10002");
+        feed.privacy = true;
+        // signed out: the room sends the viewer to sign in and closes
+        WatchesListActivity room = Robolectric.buildActivity(WatchesListActivity.class,
+                new WatchesListActivity.WatchIntent().setFeed(feed).buildIntent(RuntimeEnvironment.getApplication())).setup().get();
+        assertTrue(room.isFinishing());
+        assertEquals(ActivityJumpUtils.ACTION_LOGIN, org.robolectric.Shadows.shadowOf(room).getNextStartedActivity().getAction());
+
+        env.keepUser("10001");
+        room = Robolectric.buildActivity(WatchesListActivity.class,
+                new WatchesListActivity.WatchIntent().setFeed(feed).buildIntent(RuntimeEnvironment.getApplication())).setup().get();
+        WatchesListActivity opened = room;
+        for (int i = 0; i < 100 && (opened.secretLiveView == null || !opened.secretLiveView.isLocked()); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        SecretLiveView gate = room.secretLiveView;
+        assertTrue(gate.isLocked());
+        View buy = ((ViewGroup) gate.getChildAt(0)).getChildAt(1);
+        FeedsTestEnv.await(() -> buy.getVisibility() == View.VISIBLE);
+        buy.performClick();
+        FeedsTestEnv.await(() -> gate.getVisibility() == View.GONE);
+        assertFalse(gate.isLocked());
+        assertEquals("sn_70004", FeedsTestEnv.field(room, "liveSn"));
     }
 
     @Test
