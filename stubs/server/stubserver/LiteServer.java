@@ -2099,9 +2099,26 @@ public class LiteServer {
         for (Map.Entry<String, Object> e : asked.entrySet()) {
             Map<String, Object> byId = asMap(map("sync").get(e.getKey()));
             Object value = byId == null ? null : byId.get(str(e.getValue()));
+            if (e.getKey().equals("imageOccupy")) {
+                value = guardOfLive(str(e.getValue()));
+            }
             values.put(e.getKey(), obj("id", str(e.getValue()), "exists", value != null, "data", value));
         }
         return values;
+    }
+
+    /** The guard occupying a live's room (its author's guard, while it lasts) as the room's pendant shows it. */
+    Map<String, Object> guardOfLive(String liveId) {
+        Map<String, Object> live = feed(liveId);
+        Map<String, Object> guard = live == null ? null : asMap(map("guards").get(str(live.get("uid"))));
+        if (guard == null || num(guard.get("endTime")) <= now()) {
+            return null;
+        }
+        Map<String, Object> plugin = new LinkedHashMap<>(guard);
+        plugin.put("liveId", liveId);
+        plugin.put("is_user_image", 1);
+        plugin.put("nickname", str(publicUser(user(str(guard.get("uid")))).get("nickname")));
+        return plugin;
     }
 
     /** The guard dialog's tabs for the author's room: its guard fights in the PK tab, shows in the hall. */

@@ -1,0 +1,62 @@
+package com.bralefen.guard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.bralefen.FeedsTestEnv;
+import com.bralefen.detail.WatchesListActivity;
+import com.bralefen.detail.refactor.ModeDispatch;
+import com.bralefen.detail.refactor.livefeature.LiveBase;
+import com.bralefen.guard.dialog.VirtualGuardDialog;
+import com.bralefen.guard.dialog.view.VirtualGuardTabLayout;
+import com.bralefen.guard.model.GuardAdapterBean;
+import com.bralefen.lite.R;
+import com.bralefen.views.live.GuardPendantView;
+import com.prinono.zego.PlayView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The guard of a room opened from a feed: the room pulls it onto its pendant, and a tap on the pendant opens the guard dialog. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = com.bralefen.base.BaseApplication.class)
+public class RoomGuardTest {
+    private FeedsTestEnv env;
+
+    @Before
+    public void setUp() throws Exception {
+        env = new FeedsTestEnv();
+        env.signIn("13800000003", "lite123");
+    }
+
+    @After
+    public void tearDown() {
+        env.close();
+    }
+
+    @Test
+    public void theRoomsGuardPendantOpensTheGuardDialog() throws Exception {
+        WatchesListActivity room = FeedsTestEnv.openRoom(FeedsTestEnv.feed("70001", "10001"));
+        PlayView playView = FeedsTestEnv.field(room, "playView");
+        // the room's sync pull brings the anchor's guard onto the pendant
+        FeedsTestEnv.await(() -> FeedsTestEnv.field(playView.guardPendantView, "guardBean") != null);
+        GuardAdapterBean guard = FeedsTestEnv.field(playView.guardPendantView, "guardBean");
+        assertEquals("10002", guard.getUid());
+
+        // the pendant's tap, as the pendant hands it to the room
+        LiveBase live = ((ModeDispatch) FeedsTestEnv.field(room, "modeDispatch")).getCurrentLiveMode();
+        GuardPendantView.GuardOnClickListener tap = FeedsTestEnv.field(live, "guardClickListener");
+        tap.onVirtualImageClick(null, 0, guard);
+        VirtualGuardDialog dialog = (VirtualGuardDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        VirtualGuardTabLayout tabs = dialog.findViewById(R.id.e6f);
+        FeedsTestEnv.await(() -> tabs.getTabItems().size() > 0);
+        assertEquals("10002", tabs.getTabItems().get(0).getItem().occupyMessage.uid);
+        dialog.dismiss();
+    }
+}
