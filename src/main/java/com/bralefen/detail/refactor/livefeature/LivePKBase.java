@@ -975,6 +975,8 @@ public abstract class LivePKBase extends LiveBase {
 
         if(battleReportBoardManager != null){
             battleReportBoardManager.setLiveInfo(this);
+            // the room's reset asked for the board before it had the live
+            battleReportBoardManager.refresh();
         }
 
         if(giftGroup != null){
