@@ -114,6 +114,8 @@ public class FeedsTestEnv {
         ReplaceNetHostUtils.init();
         // a sign-in under BaseApplication in an earlier test pauses IM until its push-init message runs
         ImApi.getInstance().setImDealingPaused(false);
+        // and a room an earlier test opened leaves its anchor's filter on the process-wide gift list
+        com.bralefen.giftnew.manager.HostSpecifiedGiftListFilter.INSTANCE.clearFilter();
     }
 
     /** Points the app's hosts at a server that only keeps each request to the path ("query" + "\n" + "body"). */

@@ -62,8 +62,6 @@ public class WatchesListActivityTest {
             }
         } finally {
             rooms.clear();
-            // the anchor's gift filter a room asked for stays process-wide until the next room asks its own
-            com.bralefen.giftnew.manager.HostSpecifiedGiftListFilter.INSTANCE.clearFilter();
             env.close();
         }
     }

@@ -36,8 +36,6 @@ public class RoomGuardTest {
 
     @After
     public void tearDown() {
-        // the anchor's gift filter the room asked for stays process-wide
-        com.bralefen.giftnew.manager.HostSpecifiedGiftListFilter.INSTANCE.clearFilter();
         env.close();
     }
 

@@ -71,8 +71,8 @@ public class RoomGiftPanelTest {
         MyWalletCache.getInstance().addListener(keep[0]);
         room.findViewById(R.id.pp).performClick();
         GiftPanelView panel = giftView.findViewById(R.id.aqe);
-        FeedsTestEnv.await(() -> panel.getListBean() != null && answered[0] > 0);
-        assertTrue(giftView.isShown());
+        // the gift list is process-wide: an earlier room may have loaded it already, before this panel showed
+        FeedsTestEnv.await(() -> panel.getListBean() != null && answered[0] > 0 && giftView.isShown());
         return giftView;
     }
 

@@ -30,8 +30,6 @@ public class RoomBattleReportBoardTest {
 
     @After
     public void tearDown() {
-        // the anchor's gift filter the room asked for stays process-wide
-        com.bralefen.giftnew.manager.HostSpecifiedGiftListFilter.INSTANCE.clearFilter();
         env.close();
     }
 

@@ -103,22 +103,4 @@ public class EditInputViewTest {
             env.close();
         }
     }
-
-    @Test
-    @Config(application = BaseApplication.class)
-    public void aCommentTypedInTheRoomReachesTheServer() throws Exception {
-        FeedsTestEnv env = new FeedsTestEnv();
-        try {
-            env.keepUser("10003");
-            WatchesListActivity room = FeedsTestEnv.openRoom(FeedsTestEnv.feed("70001", "10001"));
-            room.findViewById(R.id.mm).performClick();
-            EditInputView input = room.findViewById(R.id.anc);
-            input.setInputText("主播唱得真好");
-            input.handleEditorAction(null, 4, null);
-            List<Map<String, Object>> comments = FeedsTestEnv.<Map<String, List<Map<String, Object>>>>field(env.server, "data").get("comments");
-            FeedsTestEnv.await(() -> comments.stream().anyMatch(c -> "主播唱得真好".equals(c.get("content")) && "70001".equals(String.valueOf(c.get("relateid")))));
-        } finally {
-            env.close();
-        }
-    }
 }

@@ -1,0 +1,89 @@
+package com.bralefen.detail.refactor.livefeature.link;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import com.bralefen.FeedsTestEnv;
+import com.bralefen.comm.im.packet.MsgPacket;
+import com.bralefen.detail.WatchesListActivity;
+import com.bralefen.lite.R;
+import com.bralefen.push.service.BusinessHJReceiver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.Map;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+/**
+ * A viewer links mic with the anchor from the room: the bar's link button and the camera preview's start ask the
+ * anchor (LinkPro/connect), the anchor's invite over the long connection starts the viewer's publish in the link
+ * SDK's channel, and leaving the room ends the link.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LinkWatchTest {
+    private FeedsTestEnv env;
+
+    @Before
+    public void setUp() throws Exception {
+        RxJavaPlugins.setNewThreadSchedulerHandler(s -> Schedulers.trampoline());
+        env = new FeedsTestEnv();
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+        env.close();
+    }
+
+    @Test
+    public void aViewerAsksTheAnchorAndPublishesOnItsInvite() throws Exception {
+        env.signIn("13800000002", "lite123");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        WatchesListActivity room = FeedsTestEnv.openRoom(FeedsTestEnv.feed("70001", "10001"));
+        room.findViewById(R.id.p_).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.qs).performClick();
+        FeedsTestEnv.await(() -> applies().contains("10002"));
+
+        // the anchor takes the viewer on: its invite comes as a push of the long connection
+        String invite = "{\"msgid\":0,\"type\":74,\"liveid\":\"70001\",\"applyid\":\"ap1\",\"sn\":\"sn_link_10002\"}";
+        BusinessHJReceiver service = Robolectric.buildService(BusinessHJReceiver.class).create().get();
+        service.onStartCommand(new Intent().putExtra("key8", new MsgPacket(2080, "push", invite.getBytes())), 0, 1);
+        LinkWatchWrapper link = FeedsTestEnv.field(room, "linkWatchWrapper");
+        FeedsTestEnv.await(() -> link.joinedChannel);
+        assertEquals("sn_link_10002", FeedsTestEnv.field(link, "publishStreamId"));
+        assertTrue(link.getLinkManager().isLinking());
+
+        // on the mic, the link button opens the link's controls: closing and confirming ends the link
+        room.findViewById(R.id.p_).performClick();
+        ViewGroup controls = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        controls.getChildAt(controls.getChildCount() - 1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+        FeedsTestEnv.await(() -> !applies().contains("10002"));
+        assertEquals(null, FeedsTestEnv.field(link, "publishStreamId"));
+        assertFalse(link.getLinkManager() != null && link.getLinkManager().isLinking());
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<Object> applies() {
+        Object liveApplies = ((Map<String, Object>) ((Map<String, Object>) FeedsTestEnv.field(env.server, "data")).getOrDefault("linkApplies", Map.of())).get("70001");
+        return liveApplies == null ? List.of() : (List<Object>) liveApplies;
+    }
+}
