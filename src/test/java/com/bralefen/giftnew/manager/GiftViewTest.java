@@ -84,6 +84,21 @@ public class GiftViewTest {
     }
 
     @Test
+    public void aGiftDearerThanTheBalanceOffersTheRechargePage() throws Exception {
+        GiftView view = openPanel();
+        ((View) findText(view, "跑车").getParent()).performClick();
+        view.findViewById(R.id.dv2).performClick();
+
+        // the sports car (1000) is more than the 300 left: the recharge dialog opens the payment page, nothing is sent
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.dialog_confirm).performClick();
+        Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(PaymentDialogActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("300", ((TextView) view.findViewById(R.id.pay_balance)).getText().toString());
+    }
+
+    @Test
     public void theAnchorsFilterTakesGiftsOutOfTheList() throws Exception {
         GiftView view = openPanel();
         Category gifts = ((GiftPanelView) view.findViewById(R.id.aqe)).getListBean().category.get(0);

@@ -107,6 +107,11 @@ public class MyFragmentTest {
         activity.selectTab(MainActivity.TAB_ME);
         FeedsTestEnv.await(() -> activity.findViewById(R.id.dom) != null
                 && "5.2万".equals(((TextView) activity.findViewById(R.id.dom)).getText().toString()));
+        // the text may come from what an earlier test left cached: let the page's own load answer first
+        for (int i = 0; i < 50; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
         activity.selectTab(MainActivity.TAB_HOME);
         controller.pause().resume();
         for (int i = 0; i < 50; i++) {
