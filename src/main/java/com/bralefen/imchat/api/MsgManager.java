@@ -70,6 +70,12 @@ public class MsgManager {
         return message;
     }
 
+    /** The conversation's draft, or null. */
+    public MessageBean getDraft(String uid) {
+        List<MessageBean> list = find(mine().and("uid", "=", uid).and("status", "=", 4), 1, 0);
+        return list.isEmpty() ? null : list.get(0);
+    }
+
     /** Updates a stored message (all its columns), or inserts one not stored yet. */
     public MessageBean save(MessageBean message) {
         if (message.getId() <= 0) {

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.bralefen.imchat.api.ImApi;
+import com.bralefen.imchat.api.MsgManager;
 import com.bralefen.imchat.bean.MessageBean;
 import com.qihoo.qchatkit.activity.PepperGroupChatActivity;
 
@@ -21,7 +22,8 @@ import java.util.List;
 
 /**
  * A private chat with one user, opened over the live room: the last messages with the user and a
- * line to write the next one, which is sent through ImApi.
+ * line to write the next one, which is sent through ImApi. What is left unsent is kept as the
+ * chat's draft and is there when it opens again.
  */
 public class ImChatDialog extends Dialog {
     private static final int HISTORY = 50;
@@ -75,12 +77,22 @@ public class ImChatDialog extends Dialog {
             window.setGravity(Gravity.BOTTOM);
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, height);
         }
+        MessageBean draft = MsgManager.getInstance().getDraft(uid);
+        if (draft != null) {
+            input.setText(draft.getContent());
+        }
         List<MessageBean> history = ImApi.getInstance().getMessagesByUid(uid, HISTORY);
         if (history != null) {
             for (MessageBean message : history) {
                 add(message.isOutgoing(), message.getContent());
             }
         }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        ImApi.getInstance().saveDraft(uid, input.getText().toString().trim());
     }
 
     private void add(boolean outgoing, String text) {

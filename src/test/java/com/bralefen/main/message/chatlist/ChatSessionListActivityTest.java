@@ -1,0 +1,123 @@
+package com.bralefen.main.message.chatlist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.bralefen.FeedsTestEnv;
+import com.bralefen.imchat.api.ImApi;
+import com.bralefen.imchat.bean.MessageBean;
+import com.bralefen.main.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+/** The chats the Me page's message button opens: unread counts, a draft, pin, hide and delete. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ChatSessionListActivityTest {
+    private FeedsTestEnv env;
+
+    @Before
+    public void setUp() throws Exception {
+        env = new FeedsTestEnv();
+        env.signIn("13800000001", "lite123");
+    }
+
+    @After
+    public void tearDown() {
+        env.close();
+    }
+
+    private static int row(ChatSessionListActivity page, String uid) {
+        List<MessageContactBean> sessions = FeedsTestEnv.field(page, "sessions");
+        for (int i = 0; i < sessions.size(); i++) {
+            if (uid.equals(sessions.get(i).contactBean.getUserid())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static String text(ListView list, int position) {
+        return (String) list.getAdapter().getItem(position);
+    }
+
+    private static void option(ListView list, int position, int item) {
+        list.getOnItemLongClickListener().onItemLongClick(list, null, position, position);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+    }
+
+    @Test
+    public void chatsOfTheMePage() throws Exception {
+        ImApi api = ImApi.getInstance();
+        api.clearConversation("10002");
+        api.clearConversation("10003");
+        api.sendTextMessageAsync("10002", "你好");
+        api.sendTextMessageAsync("10003", "在吗");
+        FeedsTestEnv.await(() -> api.getLatestMessage("10003") != null && api.getLatestMessage("10003").getStatus() == 1);
+        MessageBean incoming = api.buildMessage("", "10002", "回来了", 1, "", "");
+        incoming.setOutgoing(false);
+        incoming.setRead(false);
+        api.insertMessage(incoming);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.selectTab(MainActivity.TAB_ME);
+        FeedsTestEnv.await(() -> main.getSupportFragmentManager().findFragmentByTag("MyUserFragment") != null
+                && main.getSupportFragmentManager().findFragmentByTag("MyUserFragment").getView() != null);
+        main.getSupportFragmentManager().findFragmentByTag("MyUserFragment").getView().findViewById(com.qihoo.qchat.R.id.message).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        ChatSessionListActivity page = Robolectric.buildActivity(ChatSessionListActivity.class, intent).setup().get();
+        ListView list = (ListView) ((android.view.ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+
+        // The latest first, with its unread count; reading it clears the count.
+        assertTrue(row(page, "10002") < row(page, "10003"));
+        assertEquals("10002: 回来了 (1)", text(list, row(page, "10002")));
+        list.performItemClick(null, row(page, "10002"), 0);
+        assertEquals(0, api.getUnreadCountByUid("10002"));
+
+        // What is left unsent in the chat is its draft, in the list and when the chat opens again.
+        Dialog chat = ShadowDialog.getLatestDialog();
+        EditText input = (EditText) ((LinearLayout) ((LinearLayout) ((android.view.ViewGroup) chat.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1)).getChildAt(0);
+        input.setText("晚点聊");
+        chat.dismiss();
+        FeedsTestEnv.await(() -> text(list, row(page, "10002")).equals("10002: [草稿] 晚点聊"));
+        list.performItemClick(null, row(page, "10002"), 0);
+        chat = ShadowDialog.getLatestDialog();
+        input = (EditText) ((LinearLayout) ((LinearLayout) ((android.view.ViewGroup) chat.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1)).getChildAt(0);
+        assertEquals("晚点聊", input.getText().toString());
+        chat.dismiss();
+
+        // Pinned, the older chat comes first.
+        option(list, row(page, "10003"), 0);
+        assertEquals(0, row(page, "10003"));
+        assertEquals("[置顶] 10003: 在吗", text(list, 0));
+
+        // Hidden, a chat leaves the list and keeps its contact; deleted, the contact goes too.
+        option(list, row(page, "10002"), 1);
+        assertEquals(-1, row(page, "10002"));
+        assertTrue(api.isConversationHidden("10002"));
+        option(list, row(page, "10003"), 2);
+        assertEquals(-1, row(page, "10003"));
+        assertNull(api.getContact("10003"));
+        api.clearConversation("10002");
+    }
+}
