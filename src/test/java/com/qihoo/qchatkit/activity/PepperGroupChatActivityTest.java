@@ -46,7 +46,13 @@ public class PepperGroupChatActivityTest {
     private PepperGroupChatActivity open(String mobile) throws Exception {
         env = new FeedsTestEnv();
         env.signIn(mobile, "lite123");
-        Intent intent = new Intent().putExtra("chat_id", 80001L).putExtra("group_type", 1);
+        // as the app opens it: from the user's fans groups (the Me page's), the group's chat button
+        com.bralefen.fansgroup.mygroup.PersonalFansGroupActivity groups = Robolectric.buildActivity(com.bralefen.fansgroup.mygroup.PersonalFansGroupActivity.class).setup().get();
+        ListView joined = (ListView) ((ViewGroup) ((ViewGroup) groups.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        FeedsTestEnv.await(() -> joined.getAdapter().getCount() > 0);
+        ViewGroup group = (ViewGroup) joined.getAdapter().getView(0, null, joined);
+        withText(group, "群聊").performClick();
+        Intent intent = org.robolectric.Shadows.shadowOf(groups).getNextStartedActivity();
         PepperGroupChatActivity page = Robolectric.buildActivity(PepperGroupChatActivity.class, intent).setup().get();
         list = page.findViewById(R.id.chat_list);
         FeedsTestEnv.await(() -> adapter().getCount() >= 2);
@@ -177,7 +183,7 @@ public class PepperGroupChatActivityTest {
 
     @Test
     public void openARedPacket() throws Exception {
-        open("13800000001");
+        open("13800000002");
         Message packet = null;
         for (int i = 0; i < adapter().getCount(); i++) {
             if (adapter().getMessage(i).getType() == Message.Type.RED_BAG) {
