@@ -46,23 +46,29 @@ public class GroupNameActivityTest {
     }
 
     @Test
-    public void theOwnerRenamesTheGroup() throws Exception {
+    public void anAdminRenamesTheGroupFromItsChat() throws Exception {
         env = new FeedsTestEnv();
-        env.signIn("13800000001", "lite123");
-        GroupNameActivity page = open();
+        env.signIn("13800000002", "lite123");
+        PepperGroupChatActivity chat = PepperGroupChatActivityTest.fromMyFansGroups();
+        android.widget.TextView title = chat.findViewById(R.id.txt_title);
+        FeedsTestEnv.await(() -> "鹿群".equals(title.getText().toString()));
+        title.performClick();
+        Intent started = Shadows.shadowOf(chat).getNextStartedActivityForResult().intent;
+        GroupNameActivity page = Robolectric.buildActivity(GroupNameActivity.class, started).setup().get();
         rename(page, "鹿群一二三四五六七八");
         FeedsTestEnv.await(() -> {
             ShadowLooper.idleMainLooper();
             return page.isFinishing();
         });
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(page).getResultCode());
-        assertEquals("鹿群一二三四五六七八", Shadows.shadowOf(page).getResultIntent().getStringExtra("key_intent_return_group_name_content"));
+        Shadows.shadowOf(chat).receiveResult(started, Activity.RESULT_OK, Shadows.shadowOf(page).getResultIntent());
+        assertEquals("鹿群一二三四五六七八", title.getText().toString());
     }
 
     @Test
     public void tooLongOrNotAManager() throws Exception {
         env = new FeedsTestEnv();
-        env.signIn("13800000002", "lite123");
+        env.keepUser("10003");
         GroupNameActivity page = open();
         rename(page, "一二三四五六七八九十十");
         assertEquals("群名称不能超过10个字", ShadowToast.getTextOfLatestToast());

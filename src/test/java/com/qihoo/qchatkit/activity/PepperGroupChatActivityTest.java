@@ -46,17 +46,20 @@ public class PepperGroupChatActivityTest {
     private PepperGroupChatActivity open(String mobile) throws Exception {
         env = new FeedsTestEnv();
         env.signIn(mobile, "lite123");
-        // as the app opens it: from the user's fans groups (the Me page's), the group's chat button
-        com.bralefen.fansgroup.mygroup.PersonalFansGroupActivity groups = Robolectric.buildActivity(com.bralefen.fansgroup.mygroup.PersonalFansGroupActivity.class).setup().get();
-        ListView joined = (ListView) ((ViewGroup) ((ViewGroup) groups.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
-        FeedsTestEnv.await(() -> joined.getAdapter().getCount() > 0);
-        ViewGroup group = (ViewGroup) joined.getAdapter().getView(0, null, joined);
-        withText(group, "群聊").performClick();
-        Intent intent = org.robolectric.Shadows.shadowOf(groups).getNextStartedActivity();
-        PepperGroupChatActivity page = Robolectric.buildActivity(PepperGroupChatActivity.class, intent).setup().get();
+        PepperGroupChatActivity page = fromMyFansGroups();
         list = page.findViewById(R.id.chat_list);
         FeedsTestEnv.await(() -> adapter().getCount() >= 2);
         return page;
+    }
+
+    /** The chat of the signed-in user's first fans group, opened as the app opens it: its chat button on My fans groups. */
+    static PepperGroupChatActivity fromMyFansGroups() throws Exception {
+        com.bralefen.fansgroup.mygroup.PersonalFansGroupActivity groups = Robolectric.buildActivity(com.bralefen.fansgroup.mygroup.PersonalFansGroupActivity.class).setup().get();
+        ListView joined = (ListView) ((ViewGroup) ((ViewGroup) groups.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        FeedsTestEnv.await(() -> joined.getAdapter().getCount() > 0);
+        withText(joined.getAdapter().getView(0, null, joined), "群聊").performClick();
+        Intent intent = org.robolectric.Shadows.shadowOf(groups).getNextStartedActivity();
+        return Robolectric.buildActivity(PepperGroupChatActivity.class, intent).setup().get();
     }
 
     private MessageAdapter adapter() {
@@ -79,7 +82,7 @@ public class PepperGroupChatActivityTest {
         throw new AssertionError("no row for " + m);
     }
 
-    private static View withText(View view, String text) {
+    static View withText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
         }
