@@ -4,10 +4,13 @@ import android.content.Context;
 
 import com.bralefen.bar.message.GoodsDueBean;
 import com.bralefen.bean.chat.BaseChat;
+import com.bralefen.bean.chat.BaseChatText;
 import com.bralefen.bean.chat.ChatMsg;
 import com.bralefen.bean.chat.ChatSyncBean;
 import com.bralefen.bean.chat.KnightGroupBusBeanGetter;
 import com.bralefen.detail.gift.model.GiftEffectModel;
+import com.bralefen.detail.refactor.gamefeature.GameBase;
+import com.bralefen.detail.refactor.livefeature.LiveBase;
 import com.bralefen.detail.gift.model.GiftPictorialBean;
 import com.bralefen.live.layout.bean.LiveMicLayoutBean;
 import com.bralefen.live.quit.caption.CaptionGroup;
@@ -187,6 +190,18 @@ public class ChatPushSupport {
     }
 
     private void dispatch(Object message) {
+        if (message instanceof BaseChat && !(message instanceof ChatSyncBean)) {
+            BaseChat chat = (BaseChat) message;
+            if (chatHandler instanceof LiveBase && (chat.roomId == null || chat.roomId.equals(((LiveBase) chatHandler).getRoomId()))) {
+                if (chat instanceof BaseChatText) {
+                    ((LiveBase) chatHandler).handleChatText((BaseChatText) chat);
+                } else {
+                    ((LiveBase) chatHandler).dispatchOther(chat);
+                }
+            } else if (chatHandler instanceof GameBase) {
+                ((GameBase) chatHandler).handleChat(chat);
+            }
+        }
         if (listener == null) {
             return;
         }

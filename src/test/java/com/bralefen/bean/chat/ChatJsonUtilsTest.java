@@ -9,14 +9,22 @@ import com.bralefen.bean.AuchorBean;
 import com.bralefen.focuslottery.bean.LotteryBean;
 import com.prinono.zego.bean.LinkPkGetPkInfoBean;
 
+import android.content.Intent;
+
+import com.bralefen.FeedsTestEnv;
+import com.bralefen.comm.im.packet.MsgPacket;
+import com.bralefen.detail.WatchesListActivity;
+import com.bralefen.detail.refactor.ModeDispatch;
+import com.bralefen.push.service.BusinessHJReceiver;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ChatJsonUtilsTest {
 
     @Test
@@ -51,5 +59,30 @@ public class ChatJsonUtilsTest {
         assertEquals(90, pk.getContext().gift_info.end_time);
 
         assertEquals("公告", ChatJsonUtils.parseLiveAnnouncement(new JSONObject("{\"notice\":\"公告\",\"version\":2}")).notice);
+    }
+
+    /** A room opened from a feed keeps the feed's anchor and shows what its chat sends, as the long connection delivers it. */
+    @Test
+    public void aRoomKeepsItsAnchorAndShowsItsChat() throws Exception {
+        FeedsTestEnv env = new FeedsTestEnv();
+        try {
+            WatchesListActivity room = FeedsTestEnv.openRoom(FeedsTestEnv.feed("70001", "10001"));
+            FeedsTestEnv.await(() -> ChatJsonUtils.isSameAnchor("70001", "10001"));
+
+            JSONObject fan = new JSONObject().put("uid", "10002").put("nickname", "阿杰").put("level", 9);
+            JSONObject comment = new JSONObject().put("type", 9).put("text", "唱得真好").put("user", fan);
+            JSONArray packets = new JSONArray().put(new JSONObject().put("type", 100).put("roomid", "70001").put("members", 2)
+                    .put("content", comment.toString()));
+            Robolectric.buildService(BusinessHJReceiver.class).create().get()
+                    .onStartCommand(new Intent().putExtra("key8", new MsgPacket(2080, "chatroom", packets.toString().getBytes())), 0, 1);
+            ModeDispatch modes = FeedsTestEnv.field(room, "modeDispatch");
+            java.util.List<BaseChatText> lines = FeedsTestEnv.field(FeedsTestEnv.field(modes.getCurrentMode().getChatHandler(), "chatManager"), "lines");
+            FeedsTestEnv.await(() -> lines.stream().anyMatch(line -> "唱得真好".equals(line.text)));
+            BaseChatText line = lines.stream().filter(l -> "唱得真好".equals(l.text)).findFirst().get();
+            assertEquals("阿杰", line.mAuthorBean.nickname);
+            assertEquals(9, line.mAuthorBean.level);
+        } finally {
+            env.close();
+        }
     }
 }
