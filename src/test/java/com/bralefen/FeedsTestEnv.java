@@ -183,6 +183,18 @@ public class FeedsTestEnv {
         assertTrue("timed out", done.getAsBoolean());
     }
 
+    /** What the app gives once it has it: asked till it answers, then kept (a started activity is taken off the queue). */
+    public static <T> T awaitValue(java.util.function.Supplier<T> value) throws InterruptedException {
+        java.util.concurrent.atomic.AtomicReference<T> got = new java.util.concurrent.atomic.AtomicReference<>();
+        await(() -> {
+            if (got.get() == null) {
+                got.set(value.get());
+            }
+            return got.get() != null;
+        });
+        return got.get();
+    }
+
     /** A room opened as a feed tap opens it (WatchIntent), once its delayed start has picked the room's mode. */
     public static WatchesListActivity openRoom(LiveFeed feed) throws Exception {
         Intent intent = new WatchesListActivity.WatchIntent().setFeed(feed).buildIntent(RuntimeEnvironment.getApplication());

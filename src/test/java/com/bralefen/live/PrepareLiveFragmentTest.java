@@ -27,8 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Supplier;
 
 /**
  * Going live from the prepare page against the server stand-in, signed in as 10001.
@@ -52,27 +50,15 @@ public class PrepareLiveFragmentTest {
         env.close();
     }
 
-    private static <T> T await(Supplier<T> value) throws InterruptedException {
-        // Asked once till it answers: a started activity is taken off the queue.
-        AtomicReference<T> got = new AtomicReference<>();
-        FeedsTestEnv.await(() -> {
-            if (got.get() == null) {
-                got.set(value.get());
-            }
-            return got.get() != null;
-        });
-        return got.get();
-    }
-
     @Test
     public void startCreatesSessionAndOpensTheLive() throws Exception {
         PrepareLiveActivity activity = Robolectric.buildActivity(PrepareLiveActivity.class).setup().get();
         // the channels and the cover of the newest of 10001's feeds come from the stand-in
-        await(() -> LiveChannelManager.getInstance().c());
+        FeedsTestEnv.awaitValue(() -> LiveChannelManager.getInstance().c());
         ((EditText) activity.findViewById(R.id.ab2)).setText("夜里唱歌");
 
         activity.findViewById(R.id.md).performClick();
-        Intent live = await(() -> shadowOf(activity).getNextStartedActivity());
+        Intent live = FeedsTestEnv.awaitValue(() -> shadowOf(activity).getNextStartedActivity());
 
         assertEquals(HardLiveActivity.class.getName(), live.getComponent().getClassName());
         String sn = live.getStringExtra("SN");
@@ -93,7 +79,7 @@ public class PrepareLiveFragmentTest {
         PrepareLiveActivity activity = Robolectric.buildActivity(PrepareLiveActivity.class).setup().get();
 
         activity.findViewById(R.id.md).performClick();
-        String toast = await(() -> ShadowToast.getTextOfLatestToast());
+        String toast = FeedsTestEnv.awaitValue(() -> ShadowToast.getTextOfLatestToast());
 
         assertEquals(activity.getString(R.string.avd), toast);
         assertNull(shadowOf(activity).getNextStartedActivity());

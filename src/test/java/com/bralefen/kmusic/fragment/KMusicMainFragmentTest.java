@@ -1,11 +1,8 @@
 package com.bralefen.kmusic.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
-import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 
@@ -13,9 +10,8 @@ import com.bralefen.FeedsTestEnv;
 import com.bralefen.base.BaseApplication;
 import com.bralefen.kmusic.KMusicDialogFragment;
 import com.bralefen.lite.R;
-import com.bralefen.live.LiveChannelManager;
-import com.bralefen.live.PrepareLiveActivity;
 import com.bralefen.live.hard.HardLiveActivity;
+import com.bralefen.live.hard.HardLiveActivityTest;
 import com.bralefen.manager.PreferenceManagerLite;
 import com.engine.imageloader.FrescoImageLoader;
 
@@ -23,7 +19,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -50,13 +45,7 @@ public class KMusicMainFragmentTest {
 
     @Test
     public void musicButtonListsTheSungSongs() throws Exception {
-        PrepareLiveActivity prepare = Robolectric.buildActivity(PrepareLiveActivity.class).setup().get();
-        FeedsTestEnv.await(() -> LiveChannelManager.getInstance().c() != null);
-        ((EditText) prepare.findViewById(R.id.ab2)).setText("夜里唱歌");
-        prepare.findViewById(R.id.md).performClick();
-        Intent[] start = new Intent[1];
-        FeedsTestEnv.await(() -> start[0] != null || (start[0] = shadowOf(prepare).getNextStartedActivity()) != null);
-        HardLiveActivity host = Robolectric.buildActivity(HardLiveActivity.class, start[0]).setup().get();
+        HardLiveActivity host = HardLiveActivityTest.goLive();
 
         host.findViewById(R.id.bm5).performClick();
         KMusicMainFragment[] page = new KMusicMainFragment[1];

@@ -36,8 +36,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Supplier;
 
 /**
  * Going live: the prepare page starts a session on the server stand-in, and the live page opens
@@ -62,23 +60,13 @@ public class HardLiveActivityTest {
         env.close();
     }
 
-    private static <T> T await(Supplier<T> value) throws InterruptedException {
-        AtomicReference<T> got = new AtomicReference<>();
-        FeedsTestEnv.await(() -> {
-            if (got.get() == null) {
-                got.set(value.get());
-            }
-            return got.get() != null;
-        });
-        return got.get();
-    }
-
-    private HardLiveActivity goLive() throws Exception {
+    /** The live page as the prepare page starts it. */
+    public static HardLiveActivity goLive() throws Exception {
         PrepareLiveActivity prepare = Robolectric.buildActivity(PrepareLiveActivity.class).setup().get();
-        await(() -> LiveChannelManager.getInstance().c());
+        FeedsTestEnv.awaitValue(() -> LiveChannelManager.getInstance().c());
         ((EditText) prepare.findViewById(R.id.ab2)).setText("夜里唱歌");
         prepare.findViewById(R.id.md).performClick();
-        Intent start = await(() -> shadowOf(prepare).getNextStartedActivity());
+        Intent start = FeedsTestEnv.awaitValue(() -> shadowOf(prepare).getNextStartedActivity());
         return Robolectric.buildActivity(HardLiveActivity.class, start).setup().get();
     }
 
@@ -122,6 +110,6 @@ public class HardLiveActivityTest {
         env.keepUser("10003");
         page.sendTextComment("大家好", 0);
         // (the comment goes back to the input, which opens over it)
-        await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof CustomDialogNew && d.isShowing()) ? true : null);
+        FeedsTestEnv.awaitValue(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof CustomDialogNew && d.isShowing()) ? true : null);
     }
 }
