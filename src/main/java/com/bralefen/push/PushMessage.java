@@ -2,8 +2,10 @@ package com.bralefen.push;
 
 import android.content.Context;
 
+import com.bralefen.main.anchorlevel.AnchorLevelDialogManager;
 import com.bralefen.manager.EventBusManager;
 import com.bralefen.push.bean.BasePushMessage;
+import com.bralefen.push.bean.PushAnchorLevelUpBean;
 import com.bralefen.push.bean.PushLianmaiBean;
 import com.google.gson.Gson;
 import com.bralefen.push.notification.PushNotification;
@@ -42,7 +44,8 @@ public class PushMessage {
             JSONObject obj = new JSONObject(json);
             int type = obj.optInt("type");
             // the mic link's pushes (54 the link's state, 74 the anchor's invite), as the room reads them
-            BasePushMessage message = type == 54 || type == 74 ? new Gson().fromJson(json, PushLianmaiBean.class) : new BasePushMessage();
+            BasePushMessage message = type == 54 || type == 74 ? new Gson().fromJson(json, PushLianmaiBean.class)
+                    : type == 213 ? new PushAnchorLevelUpBean() : new BasePushMessage();
             message.msgId = obj.optInt("msgid");
             message.mType = obj.optInt("type");
             message.mText = obj.optString("text");
@@ -50,6 +53,11 @@ public class PushMessage {
             message.creatime = obj.optString("creatime");
             message.mTraceid = obj.optString("traceid");
             message.convert();
+            if (message instanceof PushAnchorLevelUpBean) {
+                // the anchor's level-up: its dialog shows now, or once later when the app is behind
+                ((PushAnchorLevelUpBean) message).parseField(obj);
+                AnchorLevelDialogManager.Companion.getInstance().handlePush((PushAnchorLevelUpBean) message);
+            }
             EventBusManager.getInstance().getEventBus().post(message);
             notification.showNotification(message);
             return message;

@@ -9,10 +9,11 @@ import android.content.Intent;
 
 import com.bralefen.FeedsTestEnv;
 import com.bralefen.base.BaseApplication;
+import com.bralefen.comm.im.packet.MsgPacket;
 import com.bralefen.main.MainActivity;
 import com.bralefen.push.bean.PushAnchorLevelUpBean;
+import com.bralefen.push.service.BusinessHJReceiver;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -20,12 +21,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
 /**
- * The anchor level-up push: shown at once while the app is in front, else kept for the signed-in
- * anchor and shown once later.
+ * The anchor level-up push as the long connection delivers it: shown at once while the main window
+ * is in front, else kept for the signed-in anchor and shown once when the app comes back.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -34,50 +41,57 @@ public class AnchorLevelDialogManagerTest {
 
     @Before
     public void setUp() throws Exception {
+        RxJavaPlugins.setNewThreadSchedulerHandler(s -> Schedulers.trampoline());
         env = new FeedsTestEnv();
         env.signIn("13800000001", "lite123");
+        // the privacy agreed to, the start page sets the application up
+        com.bralefen.base.permission.dialog.PrivatePolicyManager.getInstance().agree();
+        BaseApplication.getInstance().initBaseApplication();
     }
 
     @After
     public void tearDown() {
+        RxJavaPlugins.reset();
         env.close();
     }
 
-    private static PushAnchorLevelUpBean push(int level) throws Exception {
-        PushAnchorLevelUpBean bean = new PushAnchorLevelUpBean();
-        bean.parseField(new JSONObject().put("selfId", "10001").put("level", level).put("text", "升级了"));
-        return bean;
+    private static void push(int level) {
+        String push = "{\"app\":4,\"msgid\":1,\"type\":213,\"selfId\":\"10001\",\"level\":" + level + ",\"text\":\"升级了\"}";
+        BusinessHJReceiver service = Robolectric.buildService(BusinessHJReceiver.class).create().get();
+        service.onStartCommand(new Intent().putExtra("key8", new MsgPacket(2080, "push", push.getBytes())), 0, 1);
+        ShadowLooper.idleMainLooper();
     }
 
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    private static Intent nextDialog() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (LiveAnchorLevelUpDialogActivity.class.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        return null;
     }
 
     @Test
-    public void aPushInTheBackgroundIsShownOnceLater() throws Exception {
-        // The app's window was hidden: Android trims its UI memory.
+    public void aPushInFrontShowsAtOnceAndOneBehindOnceTheAppIsBack() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        nextDialog();
+        push(13);
+        assertEquals(13, ((PushAnchorLevelUpBean) nextDialog().getSerializableExtra("data")).level);
+
+        // The main window goes behind: Android trims the app's UI memory.
+        main.pause().stop();
         BaseApplication.getInstance().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
-        AnchorLevelDialogManager manager = AnchorLevelDialogManager.Companion.getInstance();
-        manager.handlePush(push(12));
-        ShadowLooper.idleMainLooper();
-        assertNull(nextStarted());
+        push(14);
+        assertNull(nextDialog());
 
-        manager.showSavedPushDialog();
-        Intent intent = nextStarted();
-        assertEquals(LiveAnchorLevelUpDialogActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(12, ((PushAnchorLevelUpBean) intent.getSerializableExtra("data")).level);
-
-        manager.showSavedPushDialog();
-        assertNull(nextStarted());
-    }
-
-    @Test
-    public void aPushInFrontShowsAtOnce() throws Exception {
-        Robolectric.buildActivity(MainActivity.class).setup();
-        nextStarted();
-        AnchorLevelDialogManager.Companion.getInstance().handlePush(push(13));
-        ShadowLooper.idleMainLooper();
-        Intent intent = nextStarted();
-        assertEquals(LiveAnchorLevelUpDialogActivity.class.getName(), intent.getComponent().getClassName());
+        // Back in front, the kept push shows once.
+        main.start().resume();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(14, ((PushAnchorLevelUpBean) nextDialog().getSerializableExtra("data")).level);
+        main.pause();
+        main.resume();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertNull(nextDialog());
     }
 }

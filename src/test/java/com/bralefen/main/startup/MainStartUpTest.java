@@ -7,17 +7,20 @@ import android.content.Intent;
 
 import com.bralefen.FeedsTestEnv;
 import com.bralefen.dispatch.ActivityH5Inner;
+import com.bralefen.main.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The server's start-up actions: queued and run, a center_inner scheme opening its page.
+ * The server's start-up actions, asked for once the main window has the focus: queued and run, a
+ * center_inner scheme opening its page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -36,10 +39,15 @@ public class MainStartUpTest {
 
     @Test
     public void welcomeActionOpensItsPage() throws Exception {
-        MainStartUp.getInstance().requestStartUpActions();
-        FeedsTestEnv.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true);
+        FeedsTestEnv.await(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            if (next != null && !ActivityH5Inner.class.getName().equals(next.getComponent().getClassName())) {
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            return next != null && ActivityH5Inner.class.getName().equals(next.getComponent().getClassName());
+        });
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(ActivityH5Inner.class.getName(), started.getComponent().getClassName());
         assertEquals("https://activity.streamapp.example/welcome", started.getStringExtra(ActivityH5Inner.EXTRA_URL));
     }
 }
