@@ -8,12 +8,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralefen.FeedsTestEnv;
 import com.bralefen.bean.feed.BaseFeed;
 import com.bralefen.bean.feed.LiveFeed;
+import com.bralefen.main.MainActivity;
+import com.bralefen.main.exploretag.ExploreTagContainerFragment;
+import com.bralefen.main.exploretag.manager.ExploreTagManager;
 import com.bralefen.main.nearby.container.NearbyContainerFragment;
 import com.bralefen.manager.PreferenceManager;
 
@@ -50,7 +54,7 @@ public class NearbySinglePageFragmentTest {
         env.close();
     }
 
-    private static View findText(View view, String text) {
+    public static View findText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }
@@ -74,12 +78,25 @@ public class NearbySinglePageFragmentTest {
         return rows;
     }
 
+    /** The nearby tab of the home square at the main window's first tab (the square's tabs as the start page loads them). */
+    public static NearbyContainerFragment openNearbyTab(MainActivity activity) throws Exception {
+        ExploreTagContainerFragment square = (ExploreTagContainerFragment) activity.getSupportFragmentManager().findFragmentByTag("tab0");
+        ExploreTagManager.preload();
+        FeedsTestEnv.await(() -> square.categoryList.size() > 4);
+        findText(square.getView().findViewById(com.bralefen.lite.R.id.c_h), "附近").performClick();
+        ShadowLooper.idleMainLooper();
+        for (Fragment fragment : square.getChildFragmentManager().getFragments()) {
+            if (fragment instanceof NearbyContainerFragment) {
+                return (NearbyContainerFragment) fragment;
+            }
+        }
+        throw new AssertionError("no nearby tab");
+    }
+
     @Test
     public void theGridShowsTheLivesNearbyTheFilterNarrowsThemAndATapOpensTheRoom() throws Exception {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        NearbyContainerFragment page = new NearbyContainerFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        ShadowLooper.idleMainLooper();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NearbyContainerFragment page = openNearbyTab(activity);
         NearbySinglePageFragment fragment = (NearbySinglePageFragment) page.getChildFragmentManager().getFragments().get(0);
         NearbySinglePageAdapter adapter = fragment.getAdapter();
         FeedsTestEnv.await(() -> adapter.getDataCount() > 0);
@@ -98,6 +115,12 @@ public class NearbySinglePageFragmentTest {
         Intent room = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.bralefen.detail.WatchesListActivity", room.getComponent().getClassName());
         assertEquals("70005", ((LiveFeed) room.getSerializableExtra("focusinfo")).relateid);
+
+        // The row to all the lives opens their page, for the filter's gender.
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        Intent all = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NearbyLiveFeedsActivity.class.getName(), all.getComponent().getClassName());
+        assertEquals(2, all.getIntExtra("gender", 0));
     }
 
     @Test

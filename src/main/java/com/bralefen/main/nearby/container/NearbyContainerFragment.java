@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bralefen.base.BaseFragment;
+import com.bralefen.main.TabFragListener;
 import com.bralefen.main.nearby.NearbySinglePageFragment;
 import com.bralefen.main.nearby.people.NearbyPeopleFragment;
 import com.bralefen.utils.DisplayUtils;
@@ -26,7 +27,7 @@ import java.util.List;
  * The nearby page, whose tabs are the nearby lists: the lives and dynamics near the viewer, and the
  * people near them. Its bar switches the tabs and opens the shown tab's filter.
  */
-public class NearbyContainerFragment extends BaseFragment {
+public class NearbyContainerFragment extends BaseFragment implements TabFragListener {
     /** A tab of the nearby page: its title, and what the page's bar asks of it. */
     public interface NearbySubFragmentInteraction {
         String getTitle();
@@ -100,6 +101,23 @@ public class NearbyContainerFragment extends BaseFragment {
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         showSelected(0);
+    }
+
+    /** A tab of the home square: its lists load as they show, and a tap on the square's tab refreshes the shown one. */
+    @Override
+    public void refresh(boolean onTitleClick) {
+        if (pager != null) {
+            current().scrollTopAndRefresh(false);
+        }
+    }
+
+    @Override
+    public int getCount() {
+        return pages.size();
+    }
+
+    @Override
+    public void onTabSelected() {
     }
 
     private NearbySubFragmentInteraction current() {

@@ -7,11 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 
-import androidx.fragment.app.FragmentActivity;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralefen.FeedsTestEnv;
 import com.bralefen.lite.R;
+import com.bralefen.main.MainActivity;
+import com.bralefen.main.nearby.NearbySinglePageFragmentTest;
+import com.bralefen.main.nearby.container.NearbyContainerFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,10 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The nearby people list from the server stand-in: the location prompt leads it until the
+ * The nearby people list (the home square's nearby tab, its people page) from the server stand-in: the location prompt leads it until the
  * permission is given, a living person opens the room, the filter reloads it, and saying hello
  * sends one of the server's greetings.
  */
@@ -32,16 +38,24 @@ import org.robolectric.shadows.ShadowToast;
 @Config(application = android.app.Application.class)
 public class NearbyPeopleFragmentTest {
     private FeedsTestEnv env;
-    private FragmentActivity activity;
+    private MainActivity activity;
     private NearbyPeopleFragment page;
+    private NearbyContainerFragment nearby;
 
     @Before
     public void setUp() throws Exception {
         env = new FeedsTestEnv();
         env.signIn("13800000003", "lite123");
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        page = NearbyPeopleFragment.newInstance();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        // the people tab of the home square's nearby tab
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        nearby = NearbySinglePageFragmentTest.openNearbyTab(activity);
+        ((ViewGroup) ((ViewGroup) nearby.getView()).getChildAt(0)).getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper();
+        for (Fragment fragment : nearby.getChildFragmentManager().getFragments()) {
+            if (fragment instanceof NearbyPeopleFragment) {
+                page = (NearbyPeopleFragment) fragment;
+            }
+        }
     }
 
     @After
@@ -74,7 +88,7 @@ public class NearbyPeopleFragmentTest {
         FeedsTestEnv.await(() -> "打招呼成功".equals(ShadowToast.getTextOfLatestToast()));
 
         // Women only: 小鹿 alone.
-        page.showFilter();
+        NearbySinglePageFragmentTest.findText(nearby.getView(), "筛选").performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(dialog).clickOnItem(2);
         FeedsTestEnv.await(() -> count() == 2);
