@@ -1,6 +1,7 @@
 package com.bralefen.video.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
@@ -10,8 +11,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralefen.FeedsTestEnv;
-import com.bralefen.bean.feed.BaseFocusFeed;
 import com.bralefen.main.MainActivity;
+import com.bralefen.main.focus.SubFocusFragment;
+import com.bralefen.network.HttpClientNative;
 import com.bralefen.video.view.FeedCommentView;
 
 import org.junit.After;
@@ -24,8 +26,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The comment panel the main window opens over a feed: its comments from the server, one added,
- * a reply on a comment's page, and that comment deleted with its replies.
+ * The comment panel the main window opens over a feed of the follow tab: its comments from the
+ * server, one added and liked, a reply on its page, and that comment deleted with its replies.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -76,11 +78,13 @@ public class FeedCommentDialogFragmentTest {
     @Test
     public void listAddReplyAndDelete() throws Exception {
         env.signIn("13800000003", "lite123");
+        // 游客小王's follow tab: 小鹿's replay, third, has its comments button.
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        BaseFocusFeed feed = new BaseFocusFeed();
-        feed.relateid = "70003";
-        feed.type = 2;
-        activity.openComment(feed, 0, null, null, "focus");
+        ((ViewGroup) activity.findViewById(com.bralefen.lite.R.id.main_tab_bar)).getChildAt(1).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        SubFocusFragment follow = (SubFocusFragment) activity.getSupportFragmentManager().findFragmentByTag("tab1");
+        FeedsTestEnv.await(() -> follow.getCount() == 3);
+        findText(FeedsTestEnv.layoutList(follow.getView()).findViewHolderForAdapterPosition(2).itemView, "评论").performClick();
         activity.getSupportFragmentManager().executePendingTransactions();
         FeedCommentDialogFragment panel = (FeedCommentDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("feed_comment");
         FeedsTestEnv.await(() -> comments(panel.getView()) == 1);
@@ -90,10 +94,15 @@ public class FeedCommentDialogFragmentTest {
         FeedsTestEnv.await(() -> comments(panel.getView()) == 2);
         assertEquals("好听", content(panel.getView(), 0));
 
-        // The new comment's page: a reply to it.
-        ((FeedCommentView) FeedsTestEnv.layoutList(panel.getView()).findViewHolderForAdapterPosition(0).itemView).performClick();
+        // A like on it, then its page (the comment as the server has it): a reply to it.
+        FeedCommentView row = (FeedCommentView) FeedsTestEnv.layoutList(panel.getView()).findViewHolderForAdapterPosition(0).itemView;
+        row.getFavoriteView().performClick();
+        FeedsTestEnv.await(() -> HttpClientNative.getInstance().getClient().dispatcher().runningCallsCount() == 0);
+        row.performClick();
         FeedCommentDetailFragment detail = (FeedCommentDetailFragment) panel.getChildFragmentManager().getFragments().get(0);
         FeedsTestEnv.await(() -> detail.getAdapter().getTopComment() != null);
+        assertTrue(detail.getAdapter().getTopComment().getIsfavorite());
+        assertEquals(1, detail.getAdapter().getTopComment().getFavorite());
         detail.sendComment("同意");
         FeedsTestEnv.await(() -> detail.getAdapter().getDataSize() == 1);
         assertEquals("同意", detail.getAdapter().getItems().get(0).getContent());
