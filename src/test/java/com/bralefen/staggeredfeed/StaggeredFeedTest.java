@@ -1,10 +1,12 @@
 package com.bralefen.staggeredfeed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -12,9 +14,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alimon.lib.tabindiactorlib.bean.TitleCategoryBean;
 import com.bralefen.FeedsTestEnv;
+import com.bralefen.dispatch.ActivityH5Inner;
+import com.bralefen.lite.R;
+import com.bralefen.main.MainActivity;
 import com.bralefen.main.exploretag.ChannelPageActivity;
+import com.bralefen.main.exploretag.ExploreTagContainerFragment;
 import com.bralefen.main.exploretag.ExploreTagFragment;
 import com.bralefen.main.exploretag.classify.ExploreClassifyFeedFragment;
+import com.bralefen.manager.PreferenceManagerLite;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,13 +29,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import android.content.Intent;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
- * A channel as its own page (ChannelPageActivity), on the two-column feed: paging and "not like".
+ * The two-column feed of the home square's tabs: the banner card opens its page, "not like" removes
+ * a card and the server leaves it out of the next first page; the school tab's button opens the
+ * school channel as its own page (ChannelPageActivity), and a tag's channel page lists its lives.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -45,48 +52,87 @@ public class StaggeredFeedTest {
         env.close();
     }
 
-    private ExploreTagFragment open(TitleCategoryBean category) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChannelPageActivity.class);
-        intent.putExtra("key_title_category", category);
-        intent.putExtra("key_name_source", "test");
-        ChannelPageActivity page = Robolectric.buildActivity(ChannelPageActivity.class, intent).setup().get();
-        Fragment fragment = page.getSupportFragmentManager().findFragmentById(com.bralefen.lite.R.id.tu);
-        return (ExploreTagFragment) fragment;
+    private static ExploreTagContainerFragment square(MainActivity activity) {
+        return (ExploreTagContainerFragment) activity.getSupportFragmentManager().findFragmentByTag("tab0");
     }
 
-    @Test
-    public void channelPageShowsTheTagsLives() throws Exception {
-        ExploreTagFragment fragment = open(new TitleCategoryBean("唱歌", "唱歌"));
-        assertTrue(fragment instanceof ExploreClassifyFeedFragment);
-        FeedsTestEnv.await(() -> fragment.getCount() > 0);
-        // 70001, 70004 and 70002 carry the tag; no banner card for it.
-        assertEquals(3, fragment.getCount());
-    }
-
-    @Test
-    public void notLikeRemovesTheCardAndTheServerLeavesItOut() throws Exception {
-        env.signIn("13800000003", "lite123");
-        ExploreTagFragment fragment = open(new TitleCategoryBean("新人", "新人"));
-        FeedsTestEnv.await(() -> fragment.getCount() > 0);
-        // The banner card, then 70002 and 70006.
-        assertEquals(3, fragment.getCount());
-        assertEquals("吉他弹唱", titleAt(fragment, 1));
-        RecyclerView list = FeedsTestEnv.layoutList(fragment.getBottomView());
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(com.bralefen.lite.R.id.feed_not_like).performClick();
-        assertEquals(2, fragment.getCount());
-        assertEquals("第一次开播", titleAt(fragment, 1));
-
-        // The server leaves it out of the next first page too.
-        Thread.sleep(500);
-        fragment.refresh(true);
-        Thread.sleep(500);
-        FeedsTestEnv.await(() -> fragment.getCount() == 2);
-        assertEquals("第一次开播", titleAt(fragment, 1));
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static String titleAt(ExploreTagFragment fragment, int position) {
         RecyclerView list = FeedsTestEnv.layoutList(fragment.getBottomView());
         View item = list.findViewHolderForAdapterPosition(position).itemView;
-        return ((TextView) item.findViewById(com.bralefen.lite.R.id.feed_title)).getText().toString();
+        return ((TextView) item.findViewById(R.id.feed_title)).getText().toString();
+    }
+
+    @Test
+    public void theHotTabsCardOpensItsPageAndNotLikeRemovesALiveForGood() throws Exception {
+        env.signIn("13800000003", "lite123");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ExploreTagFragment hot = (ExploreTagFragment) square(activity).getCurrentTabListener();
+        FeedsTestEnv.await(() -> hot.getCount() > 0);
+        // The banner card, the lives (most watched on first), the channel group.
+        assertEquals(8, hot.getCount());
+        RecyclerView list = FeedsTestEnv.layoutList(hot.getBottomView());
+        findText(list.findViewHolderForAdapterPosition(0).itemView, "新人主播扶持计划").performClick();
+        Intent card = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ActivityH5Inner.class.getName(), card.getComponent().getClassName());
+        assertEquals("https://activity.streamapp.example/newcomer", card.getStringExtra(ActivityH5Inner.EXTRA_URL));
+
+        assertEquals("夜聊唱歌", titleAt(hot, 1));
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.feed_not_like).performClick();
+        assertEquals(7, hot.getCount());
+        assertEquals("周末跳舞", titleAt(hot, 1));
+
+        // A tap on the shown hot tab refreshes it: the server leaves the live out.
+        Thread.sleep(500);
+        findText(square(activity).getView().findViewById(R.id.c_h), "热门").performClick();
+        Thread.sleep(500);
+        FeedsTestEnv.await(() -> hot.getCount() == 7);
+        assertEquals("周末跳舞", titleAt(hot, 1));
+    }
+
+    @Test
+    public void theSchoolTabsButtonOpensTheSchoolChannelPage() throws Exception {
+        // The square's tabs as the server last gave them.
+        PreferenceManagerLite.putString("explore_tags", "[{\"name\":\"关注\",\"rank_name\":\"focus\"},{\"name\":\"热门\",\"rank_name\":\"hot\"},"
+                + "{\"name\":\"校园\",\"rank_name\":\"schools\"}]");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        findText(square(activity).getView().findViewById(R.id.c_h), "校园").performClick();
+        ShadowLooper.idleMainLooper();
+        ExploreTagFragment school = (ExploreTagFragment) square(activity).getCurrentTabListener();
+        findText(school.getView().findViewById(R.id.school_btn_container), activity.getString(R.string.school_entry)).performClick();
+
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ChannelPageActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("school_btn", intent.getStringExtra("key_name_source"));
+        ChannelPageActivity page = Robolectric.buildActivity(ChannelPageActivity.class, intent).setup().get();
+        Fragment fragment = page.getSupportFragmentManager().findFragmentById(R.id.tu);
+        assertEquals("schools", FeedsTestEnv.<TitleCategoryBean>field(fragment, "category").rank_name);
+        assertTrue(findText(page.getWindow().getDecorView(), "校园") != null);
+    }
+
+    @Test
+    public void aTagsChannelPageShowsItsLives() throws Exception {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ChannelPageActivity.class)
+                .putExtra("key_title_category", new TitleCategoryBean("唱歌", "唱歌")).putExtra("key_name_source", "test");
+        ChannelPageActivity page = Robolectric.buildActivity(ChannelPageActivity.class, intent).setup().get();
+        ExploreTagFragment fragment = (ExploreTagFragment) page.getSupportFragmentManager().findFragmentById(R.id.tu);
+        assertTrue(fragment instanceof ExploreClassifyFeedFragment);
+        FeedsTestEnv.await(() -> fragment.getCount() > 0);
+        // 70001, 70004 and 70002 carry the tag; no banner card for it.
+        assertEquals(3, fragment.getCount());
     }
 }
