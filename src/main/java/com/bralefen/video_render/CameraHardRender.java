@@ -414,7 +414,6 @@ class CameraHardRender implements IVideoDoRenderItem, LiveCameraManagerCallback,
     @SuppressLint("WrongConstant")
     @Override
     public void start(int videoSource) {
-        videoDisabled = true;
     }
 
     @Override
@@ -579,8 +578,6 @@ class CameraHardRender implements IVideoDoRenderItem, LiveCameraManagerCallback,
 
     @Override
     public void setLandMode(boolean isLandMode) {
-        // Video is always disabled here, so the camera setup below never runs
-        videoDisabled = true;
         if (videoDisabled) {
             return;
         }

@@ -3392,7 +3392,7 @@ public class VideoRenderSurfaceViewPlugin extends SurfaceView implements IVideoR
     Activity getActivity() {
         // The field is read once, so a concurrent change cannot swap the reference between the
         // null check and get().
-        WeakReference<Activity> ref = this.activityRef;
+        WeakReference<Activity> ref = this.act;
         if (ref != null) {
             return ref.get();
         }
@@ -4423,8 +4423,8 @@ public class VideoRenderSurfaceViewPlugin extends SurfaceView implements IVideoR
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (listener != null) {
-                    listener.onFirstFrameAvailable(picPath, position, notice, type);
+                if (renderListener != null) {
+                    renderListener.onFirstFrameAvailable(picPath, position, notice, type);
                 }
             }
         }, 1);
@@ -4647,8 +4647,8 @@ public class VideoRenderSurfaceViewPlugin extends SurfaceView implements IVideoR
                 // while keeping the size. For example, in a 1920-high view, a rect with bottom 600
                 // gets top 1320. The caller's Rect is changed in place, on the main thread.
                 rect.offsetTo(rect.left, VideoRenderSurfaceViewPlugin.this.getHeight() - rect.bottom);
-                if (listener != null) {
-                    listener.onItemSizeChanged(position, rect);
+                if (renderListener != null) {
+                    renderListener.onItemSizeChanged(position, rect);
                 }
             }
         });

@@ -2,22 +2,31 @@ package com.bralefen.live.hard;
 
 import android.graphics.Rect;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.bralefen.byteeffect.DefaultEffectInit;
 import com.bralefen.byteeffect.RenderItemInfoInit;
+import com.bralefen.live.effect.ByteEffectViewManager;
 import com.bralefen.detail.gift.model.GiftEffectModel;
 import com.bralefen.gesturemagic.info.FenleiArr;
 import com.bralefen.gift.anim.EffectAnimCallback;
 import com.bralefen.live.LiveControlListener;
 import com.bralefen.live.LiveFragment;
+import com.bralefen.live.hd.ChooseBeautyView;
 import com.bralefen.live.view.sticker.Sticker;
 import com.bralefen.user.UserUtilsLite;
+import com.bralefen.video_render.IVideoRecordListener;
+import com.bralefen.video_render.IVideoRenderListener;
 import com.bralefen.video_render.IVideoRenderViewInterface;
 import com.bralefen.video_render.RenderItemInfo;
 import com.bralefen.video_render.VideoRenderSurfaceViewPlugin;
 import com.qihoo.livecloud.hostin.sdk.event.QHLiveCloudHostInEngine;
+
+import java.nio.ByteBuffer;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * The anchor's live in portrait, on the hardware encoder. It owns the camera and the render view,
@@ -31,6 +40,29 @@ public class HardLiveActivity extends AppCompatActivity implements LiveControlLi
     private boolean micMuted;
     private boolean mirrored;
     private boolean live;
+    /** Bytes the encoder handed to the push since the live page last asked for the upload speed. */
+    private final AtomicLong pushedBytes = new AtomicLong();
+    private long speedAskedAt = SystemClock.elapsedRealtime();
+    /** The push of the encoded picture (to the start's RTMP address): here it counts what it sends. */
+    private final IVideoRecordListener push = new IVideoRecordListener() {
+        @Override
+        public void onCapEs(ByteBuffer data, int size, long pts, long dts, int key) {
+            pushedBytes.addAndGet(size);
+        }
+
+        @Override
+        public int onFlag(int what) {
+            return 0;
+        }
+
+        @Override
+        public void onEof() {
+        }
+
+        @Override
+        public void onError(int errNo) {
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,7 +82,20 @@ public class HardLiveActivity extends AppCompatActivity implements LiveControlLi
         RenderItemInfoInit.init(info);
         int width = liveArguments.getInt("WindowWidth", getResources().getDisplayMetrics().widthPixels);
         int height = liveArguments.getInt("WindowHeight", getResources().getDisplayMetrics().heightPixels);
+        // The anchor's first camera frame takes the beauty and filter kept on the prepare page.
+        renderView.setRenderListener(new IVideoRenderListener() {
+            @Override
+            public void onFirstFrameAvailable(String uid, int position, String sn, RenderItemInfo.RenderType type) {
+                if (type == RenderItemInfo.RenderType.LiveGL) {
+                    DefaultEffectInit.initDefaultEffect(renderView,
+                            ByteEffectViewManager.Companion.convertFilterValue(ChooseBeautyView.getBeautyValue(555)),
+                            ChooseBeautyView.getBeautyValue(556), ChooseBeautyView.getBeautyValue(559),
+                            ChooseBeautyView.getBeautyValue(557), ChooseBeautyView.getBeautyValue(560));
+                }
+            }
+        });
         renderView.addLive(info, 0, new Rect(0, 0, width, height), false);
+        renderView.startLive(push, width, height);
         live = true;
         // The live page over the picture gets the start's extras as its arguments, and the room of the session.
         liveFragment = LiveFragment.newInstance();
@@ -289,7 +334,11 @@ public class HardLiveActivity extends AppCompatActivity implements LiveControlLi
 
     @Override
     public UploadInfo getUploadInfo() {
-        return new UploadInfo();
+        UploadInfo info = new UploadInfo();
+        long now = SystemClock.elapsedRealtime();
+        info.speed = pushedBytes.getAndSet(0) / 1024 * 1000 / Math.max(1, now - speedAskedAt);
+        speedAskedAt = now;
+        return info;
     }
 
     @Override

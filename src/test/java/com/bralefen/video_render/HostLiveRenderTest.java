@@ -1,0 +1,158 @@
+package com.bralefen.video_render;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.graphics.SurfaceTexture;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.SeekBar;
+
+import com.bralefen.FeedsTestEnv;
+import com.bralefen.base.BaseApplication;
+import com.bralefen.lite.R;
+import com.bralefen.live.LiveChannelManager;
+import com.bralefen.live.PrepareLiveActivity;
+import com.bralefen.live.hard.HardLiveActivity;
+import com.bralefen.live.hd.ChooseBeautyView;
+import com.bralefen.live.livetools.LiveCommonToolsDialog;
+import com.bralefen.dynamicloader.DynamicLoaderMgr;
+import com.bralefen.dynamicloader.FilesWishList;
+import com.bralefen.video_render.manager.LiveCameraManager;
+import com.rendering.utils.EffectParams;
+import com.bralefen.manager.PreferenceManagerLite;
+import com.engine.imageloader.FrescoImageLoader;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamera;
+
+import java.io.File;
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Method;
+
+/** The render plug-in on the host's live page, started from the prepare page (signed in as 10001). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class HostLiveRenderTest {
+    private FeedsTestEnv env;
+
+    @Before
+    public void setUp() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        env = new FeedsTestEnv();
+        PreferenceManagerLite.initPreferences(context);
+        FrescoImageLoader.getInstance().init(context, false);
+        env.keepUser("10001");
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, back);
+        ShadowCamera.addCameraInfo(1, front);
+    }
+
+    @After
+    public void tearDown() {
+        env.close();
+    }
+
+    private PrepareLiveActivity prepare;
+    private ActivityController<HardLiveActivity> live;
+
+    private PrepareLiveActivity prepare() throws Exception {
+        prepare = Robolectric.buildActivity(PrepareLiveActivity.class).setup().get();
+        FeedsTestEnv.await(() -> LiveChannelManager.getInstance().c() != null);
+        return prepare;
+    }
+
+    /** Starts the live from the prepare page; returns the live page's render view, its jobs done. */
+    private VideoRenderSurfaceViewPlugin goLive() throws Exception {
+        if (prepare == null) {
+            prepare();
+        }
+        ((EditText) prepare.findViewById(R.id.ab2)).setText("夜里唱歌");
+        prepare.findViewById(R.id.md).performClick();
+        Intent[] start = new Intent[1];
+        FeedsTestEnv.await(() -> start[0] != null || (start[0] = shadowOf(prepare).getNextStartedActivity()) != null);
+        live = Robolectric.buildActivity(HardLiveActivity.class, start[0]).setup();
+        VideoRenderSurfaceViewPlugin view = FeedsTestEnv.field(live.get(), "renderView");
+        drain(view);
+        return view;
+    }
+
+    private static void drain(VideoRenderSurfaceViewPlugin view) {
+        SingleBaseGlRenderer renderer = SingleBaseGlRenderer.getInstance(view.hashCode());
+        for (int i = 0; i < 5; i++) {
+            renderer.SyncQueueEvent(0, () -> { });
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void theAnchorsPictureIsComposedAndPushedUntilTheLiveCloses() throws Exception {
+        VideoRenderSurfaceViewPlugin view = goLive();
+        RenderItemInfo anchor = view.renderItemSurfaces.get(0).getRenderItemInfo();
+        assertEquals(RenderItemInfo.RenderType.LiveGL, anchor.renderType);
+        assertEquals("10001", anchor.uid);
+        assertEquals(live.get().getIntent().getStringExtra("SN"), anchor.sn);
+        Object gl = FeedsTestEnv.field(view, "glRenderer");
+        assertNotNull(FeedsTestEnv.field(gl, "liveEncodeListener"));
+
+        live.pause().stop().destroy();
+        drain(view);
+        assertNull(FeedsTestEnv.field(gl, "liveEncodeListener"));
+    }
+
+    @Test
+    public void theToolsSwitchTheCameraAndTurnOnItsLight() throws Exception {
+        VideoRenderSurfaceViewPlugin view = goLive();
+        Object camera = FeedsTestEnv.field(view, "cameraControl");
+        LiveCameraManager manager = FeedsTestEnv.field(camera, "cameraManager");
+        // the anchor's camera is open from the start, the front one as the prepare page left it
+        assertTrue(manager.isFrontCamera());
+
+        live.get().findViewById(R.id.bm4).performClick();
+        LiveCommonToolsDialog tools = FeedsTestEnv.field(FeedsTestEnv.field(live.get(), "liveFragment"), "commonToolsDialog");
+        tools.findViewById(R.id.bo9).performClick();
+        drain(view);
+        assertFalse(manager.isFrontCamera());
+        tools.findViewById(R.id.bny).performClick();
+        assertTrue(manager.isTorchOn());
+    }
+
+    @Test
+    public void theBeautyKeptOnThePreparePageReachesTheAnchorsCamera() throws Exception {
+        for (String name : FilesWishList.a) {
+            new File(DynamicLoaderMgr.getLoadDir() + name).mkdirs();
+        }
+        prepare().findViewById(R.id.mc).performClick();
+        ChooseBeautyView panel = FeedsTestEnv.field(FeedsTestEnv.field(prepare, "fragment"), "beautyView");
+        ((SeekBar) panel.getChildAt(3)).setProgress(70);
+
+        VideoRenderSurfaceViewPlugin view = goLive();
+        // the camera's first frame comes to the anchor's item
+        SurfaceTexture texture = FeedsTestEnv.field(view.renderItemSurfaces.get(0), "surfaceTexture");
+        Method frame = SurfaceTexture.class.getDeclaredMethod("postEventFromNative", WeakReference.class);
+        frame.setAccessible(true);
+        frame.invoke(null, new WeakReference<>(texture));
+        Object camera = FeedsTestEnv.field(view, "cameraControl");
+        FeedsTestEnv.await(() -> FeedsTestEnv.field(camera, "effectParams") != null);
+        EffectParams params = FeedsTestEnv.field(camera, "effectParams");
+        assertEquals(0.7f, params.get_effect_param(2), 0.001f);
+    }
+}
