@@ -468,6 +468,21 @@ public class H5WatchGroup {
                     playGameCallBack.onGameAction(msg.optString("action"), msg.optString("gameType"), msg.optString("extra"));
                 }
                 break;
+            case "gameStatus":
+                if (playGameCallBack != null) {
+                    playGameCallBack.updateFaceUGameStatus(msg.optString("action"), msg.optBoolean("success"), msg.optString("msg"));
+                }
+                break;
+            case "gameDraw":
+                if (playGameCallBack != null) {
+                    playGameCallBack.postGameMessage(data);
+                }
+                break;
+            case "streamInfo":
+                if (playGameCallBack != null) {
+                    post("streamInfo", playGameCallBack.getPushStreamInfo());
+                }
+                break;
             case "link":
                 if (proomActionCallback != null) {
                     proomActionCallback.applyLink(msg.optString("proomId", roomId));
