@@ -97,6 +97,8 @@ public class LiteServer {
         routes.put("/category/faceu", this::faceuList);
         routes.put("/live/start", this::liveStart);
         routes.put("/live/updateNotice", this::updateNotice);
+        routes.put("/live/stop", this::liveStop);
+        routes.put("/live/endCaption", this::endCaption);
         routes.put("/Tag/tagInfos", this::prepareInfo);
         // watching a room
         routes.put("/feed/getFeedInfo", this::feedInfo);
@@ -862,6 +864,68 @@ public class LiteServer {
         return obj("living", false, "liveid", "");
     }
 
+    /** The live of an id or a session's sn. */
+    Map<String, Object> live(String idOrSn) {
+        for (Map<String, Object> f : list("feeds")) {
+            if (!idOrSn.isEmpty() && (idOrSn.equals(str(f.get("relateid"))) || idOrSn.equals(str(f.get("sn"))))) {
+                return f;
+            }
+        }
+        throw new ApiError(1506, "直播不存在");
+    }
+
+    /** The signed-in anchor ends the live of the session sn: it is no longer living. */
+    Object liveStop(Call c) {
+        Map<String, Object> feed = live(c.param("sn"));
+        if (!str(c.user().get("uid")).equals(str(feed.get("uid")))) {
+            throw new ApiError(1003, "不是你的直播");
+        }
+        feed.put("living", false);
+        return obj("liveid", feed.get("relateid"));
+    }
+
+    /**
+     * The thanks at the end of a live (liveid: its id or sn) since it started: who gave the anchor most in it,
+     * who commented in it, and who began to follow the anchor.
+     */
+    Object endCaption(Call c) {
+        Map<String, Object> feed = live(c.param("liveid"));
+        String id = str(feed.get("relateid"));
+        String anchor = str(feed.get("uid"));
+        long since = num(feed.get("publishtime"));
+        Map<String, Long> spent = new LinkedHashMap<>();
+        for (Map<String, Object> r : list("giftRecords")) {
+            for (Map<String, Object> g : list("gifts")) {
+                if (id.equals(str(r.get("feedid"))) && anchor.equals(str(r.get("receiver"))) && str(g.get("id")).equals(str(r.get("giftid")))) {
+                    spent.merge(str(r.get("sender")), num(g.get("price")) * num(r.get("num")), Long::sum);
+                }
+            }
+        }
+        List<String> top = new ArrayList<>(spent.keySet());
+        top.sort((a, b) -> Long.compare(spent.get(b), spent.get(a)));
+        List<String> companions = new ArrayList<>();
+        for (Map<String, Object> m : list("comments")) {
+            if (id.equals(str(m.get("relateid"))) && num(m.get("time")) >= since && !companions.contains(str(m.get("uid")))) {
+                companions.add(str(m.get("uid")));
+            }
+        }
+        List<String> fans = new ArrayList<>();
+        for (Map<String, Object> f : list("follows")) {
+            if (anchor.equals(str(f.get("to"))) && num(f.get("time")) >= since) {
+                fans.add(str(f.get("from")));
+            }
+        }
+        return obj("topSpenders", names(top), "companions", names(companions), "newFans", names(fans));
+    }
+
+    private List<Object> names(List<String> uids) {
+        List<Object> names = new ArrayList<>();
+        for (String uid : uids) {
+            names.add(obj("uid", uid, "nickname", user(uid) == null ? uid : user(uid).get("nickname")));
+        }
+        return names;
+    }
+
     /** A signed-in viewer's comment in a living room; it joins the room's comments. */
     Object chatSend(Call c) {
         Map<String, Object> me = c.user();
@@ -1068,7 +1132,7 @@ public class LiteServer {
             throw new ApiError(1004, "不能关注自己");
         }
         if (!follows(me, uid)) {
-            list("follows").add(obj("from", me, "to", uid));
+            list("follows").add(obj("from", me, "to", uid, "time", now()));
         }
         return publicUser(user(uid));
     }

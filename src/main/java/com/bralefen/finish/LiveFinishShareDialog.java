@@ -1,5 +1,6 @@
 package com.bralefen.finish;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 
@@ -7,7 +8,15 @@ import android.content.Context;
  * Asks the anchor to share the ended live.
  */
 public class LiveFinishShareDialog extends Dialog {
-    public LiveFinishShareDialog(Context context) { super(context); }
+    public LiveFinishShareDialog(Context context) {
+        super(context);
+        // once the live has ended, leaving the dialog leaves the live page
+        setOnDismissListener(d -> {
+            if (finished && context instanceof Activity) {
+                ((Activity) context).finish();
+            }
+        });
+    }
 
     private String shareType;
     private String shareId;

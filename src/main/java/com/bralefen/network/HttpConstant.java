@@ -666,6 +666,7 @@ public class HttpConstant {
 		public static final String updateNoticeUrl = "http://" + liveHost + "/live/updateNotice";
 		public static final String addStickerUrl = "http://" + liveHost + "/live/addSticker";
 		public static final String stopUrl = "http://" + liveHost + "/live/stop";
+		public static final String endCaptionUrl = "http://" + liveHost + "/live/endCaption";
 		public static final String afterLiveJudgementUrl = "http://" + baoHost + "/Clientanchor/afterLiveJugement";
 		public static final String adClickUrl = "http://" + liveHost + "/ad/click";
 		public static final String reviewUploadUrl = createReviewUploadUrl();

@@ -12,6 +12,17 @@ import com.bralefen.gesturemagic.info.FenleiArr;
 import com.bralefen.gift.anim.EffectAnimCallback;
 import com.bralefen.live.LiveControlListener;
 import com.bralefen.live.LiveFragment;
+import com.bralefen.live.quit.caption.CaptionFragment;
+import com.bralefen.live.quit.caption.CaptionGroup;
+import com.bralefen.live.quit.caption.GetEndCaptionParams;
+import com.bralefen.live.quit.caption.GetEndCaptionService;
+import com.bralefen.live.quit.caption.GetEndCaptionUseCase;
+import com.bralefen.kotlin.Either;
+import com.bralefen.network.HttpClient;
+import com.bralefen.network.HttpConstant;
+import com.bralefen.network.HttpError;
+import com.bralefen.network.Request.JsonRequest;
+import com.bralefen.network.Request.JsonRequestListener;
 import com.bralefen.live.view.sticker.Sticker;
 import com.bralefen.user.UserUtilsLite;
 import com.bralefen.video_render.IVideoRenderViewInterface;
@@ -19,12 +30,18 @@ import com.bralefen.video_render.RenderItemInfo;
 import com.bralefen.video_render.VideoRenderSurfaceViewPlugin;
 import com.qihoo.livecloud.hostin.sdk.event.QHLiveCloudHostInEngine;
 
+import org.json.JSONObject;
+
+import java.util.List;
+
+import kotlin.Unit;
+
 /**
  * The anchor's live in portrait, on the hardware encoder. It owns the camera and the render view,
  * hands the start extras (SN, RTMP, CONTENTS, IS_FRONT_CAMERA, ...) to the live page as its
  * arguments, and answers the live page's controls.
  */
-public class HardLiveActivity extends AppCompatActivity implements LiveControlListener {
+public class HardLiveActivity extends AppCompatActivity implements LiveControlListener, CaptionFragment.OnFragmentInteractionListener {
     protected Bundle liveArguments;
     protected IVideoRenderViewInterface renderView;
     protected LiveFragment liveFragment;
@@ -68,8 +85,18 @@ public class HardLiveActivity extends AppCompatActivity implements LiveControlLi
 
     @Override
     protected void onDestroy() {
-        onCloseLive(0);
+        stopPicture();
         super.onDestroy();
+    }
+
+    /** Stops the picture; true if it was live. */
+    private boolean stopPicture() {
+        boolean was = live;
+        if (live) {
+            live = false;
+            renderView.stopLive();
+        }
+        return was;
     }
 
     @Override
@@ -94,21 +121,53 @@ public class HardLiveActivity extends AppCompatActivity implements LiveControlLi
 
     @Override
     public void onLiveClose(int closeType, String reason) {
-        onCloseLive(closeType);
-    }
-
-    @Override
-    public void onCloseLive(int from) {
-        if (live) {
-            live = false;
-            renderView.stopLive();
+        // the server closed the live: its end follows
+        if (stopPicture()) {
+            liveFragment.onLiveEnd();
         }
     }
 
+    /** The anchor closes the live: the server ends it, and its end follows. */
+    @Override
+    public void onCloseLive(int from) {
+        if (stopPicture()) {
+            JsonRequest stop = new JsonRequest(1, HttpConstant.LIVE.stopUrl, new JsonRequestListener() {
+                @Override
+                public void onSuccess(JSONObject json) {
+                    liveFragment.onLiveEnd();
+                }
+
+                @Override
+                public void onError(HttpError error, int errno, String msg, JSONObject data) {
+                    liveFragment.onLiveEnd();
+                }
+            });
+            stop.addPostParameter("sn", getShareId());
+            HttpClient.addRequest(stop);
+        }
+    }
+
+    /** The live ended: the server's end captions, if it has any, then the finish and share dialog. */
     @Override
     public void onLiveEnd() {
-        onCloseLive(0);
-        finish();
+        new GetEndCaptionUseCase(GetEndCaptionService.INSTANCE).invoke(new GetEndCaptionParams(getShareId()), result -> {
+            List<CaptionGroup> groups = result instanceof Either.Right ? ((Either.Right<List<CaptionGroup>>) result).getB() : null;
+            if (isDestroyed()) {
+                return Unit.INSTANCE;
+            }
+            if (groups == null || groups.isEmpty()) {
+                onCloseRequested();
+            } else {
+                CaptionFragment.newInstance(getShareId(), groups, true, true, true).show(getSupportFragmentManager(), "CaptionFragment");
+            }
+            return Unit.INSTANCE;
+        });
+    }
+
+    /** The end captions closed: the finish and share dialog, whose close leaves the live page. */
+    @Override
+    public void onCloseRequested() {
+        liveFragment.showFinishShare("live", getShareId());
     }
 
     @Override

@@ -62,7 +62,7 @@ public class HardLiveActivityTest {
         env.close();
     }
 
-    private static <T> T await(Supplier<T> value) throws InterruptedException {
+    static <T> T await(Supplier<T> value) throws InterruptedException {
         AtomicReference<T> got = new AtomicReference<>();
         FeedsTestEnv.await(() -> {
             if (got.get() == null) {
@@ -73,7 +73,8 @@ public class HardLiveActivityTest {
         return got.get();
     }
 
-    private HardLiveActivity goLive() throws Exception {
+    /** The prepare page starts a broadcast: the live page that opens. */
+    static HardLiveActivity goLive() throws Exception {
         PrepareLiveActivity prepare = Robolectric.buildActivity(PrepareLiveActivity.class).setup().get();
         await(() -> LiveChannelManager.getInstance().c());
         ((EditText) prepare.findViewById(R.id.ab2)).setText("夜里唱歌");
@@ -83,7 +84,7 @@ public class HardLiveActivityTest {
     }
 
     /** Room messages as the long connection delivers them. */
-    private static void deliver(String room, JSONObject... chats) throws Exception {
+    static void deliver(String room, JSONObject... chats) throws Exception {
         JSONArray packets = new JSONArray();
         for (JSONObject chat : chats) {
             packets.put(new JSONObject().put("type", chat.has("type") ? 100 : 201).put("roomid", room).put("members", 2).put("content", chat.toString()));

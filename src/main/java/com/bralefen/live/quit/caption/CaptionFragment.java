@@ -1,7 +1,7 @@
 package com.bralefen.live.quit.caption;
 
-import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -79,12 +79,10 @@ public class CaptionFragment extends DialogFragment {
         return scroll;
     }
 
-    @NonNull
     @Override
-    public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        Dialog dialog = super.onCreateDialog(savedInstanceState);
-        dialog.setOnCancelListener(d -> close());
-        return dialog;
+    public void onCancel(@NonNull DialogInterface dialog) {
+        super.onCancel(dialog);
+        close();
     }
 
     private void close() {

@@ -1,0 +1,74 @@
+package com.bralefen.live.hard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.bralefen.FeedsTestEnv;
+import com.bralefen.base.BaseApplication;
+import com.bralefen.lite.R;
+import com.bralefen.live.quit.caption.CaptionFragment;
+import com.bralefen.live.quit.caption.CaptionGroup;
+import com.bralefen.manager.PreferenceManagerLite;
+import com.engine.imageloader.FrescoImageLoader;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.URL;
+import java.util.Collections;
+import java.util.List;
+
+/** The anchor ends the live from the live page's tools panel. Signed in as 10001. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class LiveEndTest {
+    private FeedsTestEnv env;
+
+    @Before
+    public void setUp() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        env = new FeedsTestEnv();
+        PreferenceManagerLite.initPreferences(context);
+        FrescoImageLoader.getInstance().init(context, false);
+        env.keepUser("10001");
+    }
+
+    @After
+    public void tearDown() {
+        env.close();
+    }
+
+    @Test
+    public void closingEndsTheLiveWithItsCaptionsThenTheFinishDialog() throws Exception {
+        HardLiveActivity host = HardLiveActivityTest.goLive();
+        // 阿杰 (10002) comments in the live (the anchor's 70005, which the broadcast took up)
+        new URL("http://127.0.0.1:" + env.server.port() + "/chat/send?liveid=70005&content=hi&token=t10002").openStream().close();
+
+        host.liveFragment.getView().findViewById(R.id.dqs).performClick();
+        com.bralefen.live.livetools.LiveCommonToolsDialog tools = FeedsTestEnv.field(host.liveFragment, "commonToolsDialog");
+        tools.findViewById(R.id.bno).performClick();
+
+        CaptionFragment captions = HardLiveActivityTest.await(() -> (CaptionFragment) host.getSupportFragmentManager().findFragmentByTag("CaptionFragment"));
+        List<CaptionGroup> groups = FeedsTestEnv.field(captions, "groups");
+        assertEquals("感谢陪伴", groups.get(0).getTitle());
+        assertEquals(Collections.singletonList("阿杰"), groups.get(0).getContent());
+        // the live has ended on the server
+        String live = new String(new URL("http://127.0.0.1:" + env.server.port() + "/feed/getFeedInfo?relateid=70005").openStream().readAllBytes());
+        assertTrue(live, live.contains("\"errno\":1506"));
+
+        // closing the captions shows the finish and share dialog, whose close leaves the live page
+        captions.getDialog().cancel();
+        android.app.Dialog finish = HardLiveActivityTest.await(() -> ShadowDialog.getLatestDialog() instanceof com.bralefen.finish.LiveFinishShareDialog
+                && ShadowDialog.getLatestDialog().isShowing() ? ShadowDialog.getLatestDialog() : null);
+        finish.dismiss();
+        HardLiveActivityTest.await(() -> host.isFinishing() ? true : null);
+    }
+}
