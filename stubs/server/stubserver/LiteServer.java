@@ -844,6 +844,12 @@ public class LiteServer {
         info.put("author", publicUser(user(str(feed.get("uid")))));
         info.put("privacy", map("privacyLives").containsKey(str(feed.get("relateid"))));
         info.put("sn", "sn_" + feed.get("relateid"));
+        // the live a party room shows in
+        for (Map<String, Object> r : list("partyRooms")) {
+            if (str(r.get("liveid")).equals(str(feed.get("relateid")))) {
+                info.put("publicroom", r.get("roomId"));
+            }
+        }
         // the stream's relay: the player takes its channel and the signature of its stream
         info.put("relay", obj("channel", "live", "stream", info.get("sn"), "usign", Integer.toHexString((str(feed.get("uid")) + info.get("sn")).hashCode())));
         return info;
@@ -2112,9 +2118,26 @@ public class LiteServer {
             if (e.getKey().equals("imageOccupy")) {
                 value = guardOfLive(str(e.getValue()));
             }
+            if (e.getKey().equals("p_user")) {
+                value = seatedUsers(str(e.getValue()));
+            }
             values.put(e.getKey(), obj("id", str(e.getValue()), "exists", value != null, "data", value));
         }
         return values;
+    }
+
+    /** The users on a party room's mics, in seat order (p_user). */
+    Map<String, Object> seatedUsers(String roomId) {
+        for (Map<String, Object> r : list("partyRooms")) {
+            if (str(r.get("roomId")).equals(roomId)) {
+                List<Object> users = new ArrayList<>();
+                for (Object uid : asList(r.getOrDefault("mics", new ArrayList<>()))) {
+                    users.add(obj("user", publicUser(user(str(uid)))));
+                }
+                return obj("users", users);
+            }
+        }
+        return null;
     }
 
     /** The guard occupying a live's room (its author's guard, while it lasts) as the room's pendant shows it. */

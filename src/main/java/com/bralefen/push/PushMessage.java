@@ -3,6 +3,9 @@ package com.bralefen.push;
 import android.content.Context;
 
 import com.bralefen.manager.EventBusManager;
+import com.bralefen.proom.msgbean.ProomAcceptBean;
+import com.bralefen.proom.msgbean.ProomEndBean;
+import com.bralefen.proom.msgbean.ProomLinkMsgBean;
 import com.bralefen.push.bean.BasePushMessage;
 import com.bralefen.push.bean.PushLianmaiBean;
 import com.google.gson.Gson;
@@ -43,6 +46,10 @@ public class PushMessage {
             int type = obj.optInt("type");
             // the mic link's pushes (54 the link's state, 74 the anchor's invite), as the room reads them
             BasePushMessage message = type == 54 || type == 74 ? new Gson().fromJson(json, PushLianmaiBean.class) : new BasePushMessage();
+            // a party room's seat link (236 apply, 237 invite, 238 refuse, 239 accept, 240 stop, 243 end)
+            if (type >= 236 && type <= 240 || type == 243) {
+                message = new Gson().fromJson(json, type == 239 ? ProomAcceptBean.class : type == 243 ? ProomEndBean.class : ProomLinkMsgBean.class);
+            }
             message.msgId = obj.optInt("msgid");
             message.mType = obj.optInt("type");
             message.mText = obj.optString("text");

@@ -131,7 +131,7 @@ public class LiveStateBean extends BaseStateBean {
         }
     }
 
-    /** The pushes of the long connection: the mic link's to the room's link, each to the room. */
+    /** The pushes of the long connection: the mic link's to the room's link, each to the room and the party room's link. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(BasePushMessage message) {
         if (liveDataChangeListener == null) {
@@ -141,6 +141,9 @@ public class LiveStateBean extends BaseStateBean {
             liveDataChangeListener.onLianmaiPush((PushLianmaiBean) message);
         }
         liveDataChangeListener.onPushMessage(message);
+        if (proomLinkDataListener != null) {
+            proomLinkDataListener.onLinkData(message);
+        }
     }
 
     public void setPkStatusChangeListener(PkStatusChangeListener listener) {

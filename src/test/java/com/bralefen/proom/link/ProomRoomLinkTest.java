@@ -1,0 +1,88 @@
+package com.bralefen.proom.link;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.content.Intent;
+
+import com.bralefen.FeedsTestEnv;
+import com.bralefen.bean.feed.LiveFeed;
+import com.bralefen.comm.im.packet.MsgPacket;
+import com.bralefen.detail.WatchesListActivity;
+import com.bralefen.lite.R;
+import com.bralefen.push.service.BusinessHJReceiver;
+import com.prinono.zego.PlayView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A party room opened from a feed: the room invites the viewer to a seat over the long connection, the viewer picks
+ * the link's mode in the preview and applies, the accept publishes the viewer's stream on the seat, the end stops it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProomRoomLinkTest {
+    private FeedsTestEnv env;
+
+    @Before
+    public void setUp() throws Exception {
+        env = new FeedsTestEnv();
+    }
+
+    @After
+    public void tearDown() {
+        env.close();
+    }
+
+    @Test
+    public void anInvitedViewerAppliesInTheModePickedAndPublishesOnTheSeatGiven() throws Exception {
+        env.signIn("13800000002", "lite123");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        LiveFeed feed = FeedsTestEnv.feed("70005", "10001");
+        feed.isPRoom = true;
+        feed.publicroom = "90001";
+        WatchesListActivity room = FeedsTestEnv.openRoom(feed);
+        ProomLinkGroup group = ((PlayView) FeedsTestEnv.field(room, "playView")).proomLinkGroup;
+        // the room's mics come with its sync: the anchor is on one
+        FeedsTestEnv.await(() -> group.dataCenter() != null && group.dataCenter().getUser("10001") != null);
+
+        push("{\"type\":237,\"live_id\":\"70005\",\"uid\":\"10002\"}");
+        FeedsTestEnv.await(() -> group.prepareDialog() != null && group.prepareDialog().isShowing());
+        group.prepareDialog().findViewById(R.id.preview_mode_audio).performClick();
+        FeedsTestEnv.await(() -> applies().contains("10002"));
+        assertTrue(group.isApplying());
+
+        push("{\"type\":239,\"live_id\":\"70005\",\"uid\":\"10002\",\"position\":1,\"link_id\":\"l1\"}");
+        FeedsTestEnv.await(group::isLinked);
+        assertTrue(group.isLinkActive());
+
+        push("{\"type\":243,\"live_id\":\"70005\",\"uid\":\"10002\",\"reason\":\"\"}");
+        FeedsTestEnv.await(() -> !group.isLinked());
+        assertFalse(group.isLinkActive());
+    }
+
+    private static void push(String json) {
+        BusinessHJReceiver service = Robolectric.buildService(BusinessHJReceiver.class).create().get();
+        service.onStartCommand(new Intent().putExtra("key8", new MsgPacket(2080, "push", json.getBytes())), 0, 1);
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<Object> applies() {
+        for (Map<String, Object> r : (List<Map<String, Object>>) ((Map<String, Object>) FeedsTestEnv.field(env.server, "data")).get("partyRooms")) {
+            if ("90001".equals(r.get("roomId"))) {
+                return (List<Object>) r.get("applies");
+            }
+        }
+        return List.of();
+    }
+}
