@@ -136,6 +136,10 @@ public class VirtualLiveManager {
         return liveMode;
     }
 
+    public static void setLiveMode(String mode) {
+        liveMode = mode;
+    }
+
     public static String getLicensePath() {
         return getXiangXinConfig();
     }

@@ -323,6 +323,7 @@ public class LinkViewsGroup implements LianmaiCtrlCallback, WeakHandler.IHandler
 
             @Override
             public void onStartLink(String s) {
+                VirtualLiveManager.setLiveMode(s);
                 startLinkWithPreview();
             }
 
@@ -444,6 +445,7 @@ public class LinkViewsGroup implements LianmaiCtrlCallback, WeakHandler.IHandler
 
                 @Override
                 public void onModeChanged(String newMode) {
+                    VirtualLiveManager.setLiveMode(newMode);
                     // Mode names map to changeVirtualLiveMode values: video to 2, audio to 1, ar
                     // to 3. Audio puts the avatar image in place first. The other two switch mode
                     // first and then drop the avatar image. Unknown names are ignored.
