@@ -84,7 +84,9 @@ public class FeedsTestEnv {
         java.lang.reflect.Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
         subscribers.setAccessible(true);
         for (Object subscriber : new ArrayList<>(((Map<?, ?>) subscribers.get(bus)).keySet())) {
-            boolean screen = subscriber instanceof android.app.Activity || subscriber instanceof androidx.fragment.app.Fragment;
+            // (with an earlier room's chat push support, which would take this test's room messages as its own)
+            boolean screen = subscriber instanceof android.app.Activity || subscriber instanceof androidx.fragment.app.Fragment
+                    || subscriber instanceof com.bralefen.detail.refactor.ChatPushSupport;
             if (screen || subscriber instanceof android.app.Application && subscriber != RuntimeEnvironment.getApplication()) {
                 bus.unregister(subscriber);
             }
