@@ -76,12 +76,18 @@ public class ExploreTagContainerFragmentTest {
     }
 
     @Test
-    public void signedOutTheFollowTabIsPassedOver() throws Exception {
+    public void signedOutTheFollowTabSendsToSignIn() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ExploreTagContainerFragment square = (ExploreTagContainerFragment) activity.getSupportFragmentManager().findFragmentByTag("tab0");
         assertTrue(square.categoryList.get(0).isFocuse());
         androidx.viewpager.widget.ViewPager pager = square.getView().findViewById(com.bralefen.lite.R.id.bod);
         pager.setCurrentItem(0);
+        assertEquals(1, pager.getCurrentItem());
+        // A tap on the follow tab opens the sign-in page and stays on the lives.
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) square.getView().findViewById(com.bralefen.lite.R.id.c_h)).getChildAt(0);
+        shadowOf(activity).getNextStartedActivity();
+        tabs.getChildAt(0).performClick();
+        assertEquals(com.bralefen.utils.ActivityJumpUtils.ACTION_LOGIN, shadowOf(activity).getNextStartedActivity().getAction());
         assertEquals(1, pager.getCurrentItem());
     }
 
