@@ -1,6 +1,7 @@
 package com.bralefen.comments;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -10,6 +11,8 @@ import android.widget.TextView;
 
 import com.bralefen.FeedsTestEnv;
 import com.bralefen.lite.R;
+import com.bralefen.main.MainActivity;
+import com.bralefen.main.focus.SubFocusFragment;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.MemoryChunkType;
@@ -24,7 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * A feed's comments: listed from the server, answered, and deleted by the feed's author.
+ * A replay's comments, opened from the follow tab: listed from the server, answered, and the answer
+ * deleted by its writer.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -54,10 +58,15 @@ public class CommentActivityTest {
 
     @Test
     public void listReplyAndDelete() throws Exception {
-        env.signIn("13800000001", "lite123");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class)
-                .putExtra("relateid", "70003").putExtra("replay_type", "video").putExtra("realauthoruid", "10001")
-                .putExtra("replay_from", "feed");
+        // 游客小王's follow tab: a tap on 小鹿's replay opens its comments.
+        env.signIn("13800000003", "lite123");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.selectTab(MainActivity.TAB_DYNAMICS);
+        main.getSupportFragmentManager().executePendingTransactions();
+        SubFocusFragment follow = (SubFocusFragment) main.getSupportFragmentManager().findFragmentByTag("tab1");
+        FeedsTestEnv.await(() -> follow.getCount() == 3);
+        FeedsTestEnv.layoutList(follow.getView()).findViewHolderForAdapterPosition(2).itemView.performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
         CommentActivity activity = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
         ListView list = activity.findViewById(R.id.comment_list);
         // The hidden header row, then the comments.
@@ -72,9 +81,9 @@ public class CommentActivityTest {
         FeedsTestEnv.await(() -> list.getAdapter().getCount() == 3);
         assertEquals("回复 阿杰:谢谢", ((TextView) row(list, 1).findViewById(R.id.cqu)).getText().toString());
 
-        // The feed's author deletes the first comment.
-        list.getOnItemLongClickListener().onItemLongClick(list, row(list, 2), 2, 2);
+        // Its writer deletes the answer.
+        list.getOnItemLongClickListener().onItemLongClick(list, row(list, 1), 1, 1);
         FeedsTestEnv.await(() -> list.getAdapter().getCount() == 2);
-        assertEquals("回复 阿杰:谢谢", ((TextView) row(list, 1).findViewById(R.id.cqu)).getText().toString());
+        assertEquals("唱得真好", ((TextView) row(list, 1).findViewById(R.id.cqu)).getText().toString());
     }
 }
