@@ -9,12 +9,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralefen.FeedsTestEnv;
 import com.bralefen.bean.feed.BaseFeed;
 import com.bralefen.bean.feed.LiveFeed;
+import com.bralefen.live.guesslike.LiveGuessLikeAdapter;
 import com.bralefen.main.MainActivity;
 import com.bralefen.main.exploretag.ExploreTagContainerFragment;
 import com.bralefen.main.exploretag.manager.ExploreTagManager;
@@ -36,7 +36,8 @@ import java.util.List;
 
 /**
  * The nearby page's lives tab: the lives on near the viewer in a grid, then the dynamics; the
- * page's gender filter narrows both, a tap on a live opens its room, and an anchor can be followed.
+ * page's gender filter narrows both (and the page of all the lives on), a tap on a live opens its
+ * room, and an anchor can be followed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.bralefen.base.BaseApplication.class)
@@ -121,14 +122,21 @@ public class NearbySinglePageFragmentTest {
         Intent all = shadowOf(activity).getNextStartedActivity();
         assertEquals(NearbyLiveFeedsActivity.class.getName(), all.getComponent().getClassName());
         assertEquals(2, all.getIntExtra("gender", 0));
+        NearbyLiveFeedsActivity lives = Robolectric.buildActivity(NearbyLiveFeedsActivity.class, all).setup().get();
+        LiveGuessLikeAdapter grid = (LiveGuessLikeAdapter) FeedsTestEnv.layoutList(lives.findViewById(com.bralefen.lite.R.id.tu)).getAdapter();
+        FeedsTestEnv.await(() -> grid.getData().size() > 0);
+        // 小鹿's lives on, most watched first; a tap opens the room.
+        assertEquals("70001 70005", grid.getData().get(0).relateid + " " + grid.getData().get(1).relateid);
+        assertEquals(2, grid.getData().size());
+        FeedsTestEnv.layoutList(lives.findViewById(com.bralefen.lite.R.id.tu)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals("70005", ((LiveFeed) shadowOf(lives).getNextStartedActivity().getSerializableExtra("focusinfo")).relateid);
     }
 
     @Test
     public void aSignedInViewerFollowsAnAnchorFromTheGrid() throws Exception {
         env.signIn("13800000003", "lite123");
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        NearbySinglePageFragment fragment = new NearbySinglePageFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NearbySinglePageFragment fragment = (NearbySinglePageFragment) openNearbyTab(activity).getChildFragmentManager().getFragments().get(0);
         NearbySinglePageAdapter adapter = fragment.getAdapter();
         FeedsTestEnv.await(() -> adapter.getDataCount() > 0);
         // 阿杰's lives come third and fourth (by watches); 游客小王 does not follow him yet.
