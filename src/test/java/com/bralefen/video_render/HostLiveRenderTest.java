@@ -1,7 +1,6 @@
 package com.bralefen.video_render;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -123,14 +122,15 @@ public class HostLiveRenderTest {
         VideoRenderSurfaceViewPlugin view = goLive();
         Object camera = FeedsTestEnv.field(view, "cameraControl");
         LiveCameraManager manager = FeedsTestEnv.field(camera, "cameraManager");
-        // the anchor's camera is open from the start, the front one as the prepare page left it
-        assertTrue(manager.isFrontCamera());
+        // the anchor's camera is open from the start (the camera manager is process-wide: an earlier live may have turned it)
+        assertNotNull(FeedsTestEnv.field(manager, "camera"));
+        boolean front = manager.isFrontCamera();
 
         live.get().findViewById(R.id.bm4).performClick();
         LiveCommonToolsDialog tools = FeedsTestEnv.field(FeedsTestEnv.field(live.get(), "liveFragment"), "commonToolsDialog");
         tools.findViewById(R.id.bo9).performClick();
         drain(view);
-        assertFalse(manager.isFrontCamera());
+        assertEquals(!front, manager.isFrontCamera());
         tools.findViewById(R.id.bny).performClick();
         assertTrue(manager.isTorchOn());
     }
