@@ -3,36 +3,31 @@ package com.bralefen.views.emojiedit.livetitlecardview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.GridView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralefen.FeedsTestEnv;
+import com.bralefen.detail.WatchesListActivity;
 import com.bralefen.lite.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
- * Title cards of the comment input: the list comes in pages of four, and tapping a watch card
- * wears it, taking off the one worn before.
+ * Title cards of a room's comment input: its title-card tab lists the cards in pages of four, and
+ * tapping a watch card wears it, taking off the one worn before.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class LiveTitleCardViewTest {
     private FeedsTestEnv env;
-    private Activity activity;
 
     @Before
     public void setUp() throws Exception {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
         env = new FeedsTestEnv();
         env.signIn("13800000001", "lite123");
     }
@@ -44,9 +39,11 @@ public class LiveTitleCardViewTest {
 
     @Test
     public void listsCardsAndWearsATappedOne() throws Exception {
-        LiveTitleCardView view = new LiveTitleCardView(activity, null);
-        activity.setContentView(view);
-        view.refresh();
+        WatchesListActivity room = FeedsTestEnv.openRoom(FeedsTestEnv.feed("70001", "10001"));
+        room.findViewById(R.id.mm).performClick();
+        View panel = FeedsTestEnv.field(room.findViewById(R.id.anc), "keyBroadLayout");
+        panel.findViewById(R.id.b7q).performClick();
+        LiveTitleCardView view = panel.findViewById(R.id.dg2);
         RecyclerView pages = view.findViewById(R.id.bpb);
         // the card manager is process-wide: an earlier test's room may have loaded the cards already
         FeedsTestEnv.await(() -> TitleCardManager.getInstance().cardCount == 5 && pages.getAdapter().getItemCount() == 2);
