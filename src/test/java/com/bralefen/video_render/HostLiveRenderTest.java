@@ -103,7 +103,7 @@ public class HostLiveRenderTest {
     }
 
     @Test
-    public void theAnchorsPictureIsComposedAndPushedUntilTheLiveCloses() throws Exception {
+    public void theAnchorsPictureIsComposedAndPushedMutedAtWillUntilTheLiveCloses() throws Exception {
         VideoRenderSurfaceViewPlugin view = goLive();
         RenderItemInfo anchor = view.renderItemSurfaces.get(0).getRenderItemInfo();
         assertEquals(RenderItemInfo.RenderType.LiveGL, anchor.renderType);
@@ -111,6 +111,11 @@ public class HostLiveRenderTest {
         assertEquals(live.get().getIntent().getStringExtra("SN"), anchor.sn);
         Object gl = FeedsTestEnv.field(view, "glRenderer");
         assertNotNull(FeedsTestEnv.field(gl, "liveEncodeListener"));
+        // the tools' mute silences the pushed sound
+        live.get().findViewById(R.id.bm4).performClick();
+        LiveCommonToolsDialog tools = FeedsTestEnv.field(FeedsTestEnv.field(live.get(), "liveFragment"), "commonToolsDialog");
+        tools.findViewById(R.id.bo4).performClick();
+        assertTrue(FeedsTestEnv.field(view, "initFlag"));
 
         live.pause().stop().destroy();
         drain(view);
