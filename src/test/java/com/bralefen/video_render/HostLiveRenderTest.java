@@ -19,7 +19,11 @@ import com.bralefen.base.BaseApplication;
 import com.bralefen.lite.R;
 import com.bralefen.live.LiveChannelManager;
 import com.bralefen.live.PrepareLiveActivity;
+import com.bralefen.comm.im.packet.MsgPacket;
+import com.bralefen.lashou.LaShouBaseManager;
 import com.bralefen.live.hard.HardLiveActivity;
+import com.bralefen.push.service.BusinessHJReceiver;
+import com.bralefen.utils.FileUtilsLite;
 import com.bralefen.live.hd.ChooseBeautyView;
 import com.bralefen.live.livetools.LiveCommonToolsDialog;
 import com.bralefen.dynamicloader.DynamicLoaderMgr;
@@ -29,6 +33,8 @@ import com.rendering.utils.EffectParams;
 import com.bralefen.manager.PreferenceManagerLite;
 import com.engine.imageloader.FrescoImageLoader;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -159,5 +165,22 @@ public class HostLiveRenderTest {
         FeedsTestEnv.await(() -> FeedsTestEnv.field(camera, "effectParams") != null);
         EffectParams params = FeedsTestEnv.field(camera, "effectParams");
         assertEquals(0.7f, params.get_effect_param(2), 0.001f);
+    }
+
+    @Test
+    public void aMountAViewerRidesInOnPlaysOverThePicture() throws Exception {
+        // the equipment list the start fetches, and the mount's effect its preload unpacked
+        LaShouBaseManager.getInstance().updateAllWithCheck("start");
+        FeedsTestEnv.await(() -> LaShouBaseManager.getInstance().getMountPropertyById("301") != null);
+        new File(FileUtilsLite.getMountDir() + "mount301v1").mkdirs();
+        VideoRenderSurfaceViewPlugin view = goLive();
+
+        JSONObject rider = new JSONObject().put("uid", "10002").put("nickname", "阿杰").put("equipments", new JSONObject()
+                .put("activity", new JSONObject().put("mounts", new JSONObject().put("id", "301").put("url", "http://static.streamapp.example/lashou/mount301v1.zip"))));
+        String room = FeedsTestEnv.field(FeedsTestEnv.field(live.get(), "liveFragment"), "roomId");
+        JSONArray packets = new JSONArray().put(new JSONObject().put("type", 201).put("roomid", room).put("members", 2).put("content", rider.toString()));
+        Robolectric.buildService(BusinessHJReceiver.class).create().get()
+                .onStartCommand(new Intent().putExtra("key8", new MsgPacket(2080, "chatroom", packets.toString().getBytes())), 0, 1);
+        FeedsTestEnv.await(() -> FeedsTestEnv.field(view, "giftRender") != null);
     }
 }

@@ -10,7 +10,13 @@ import android.widget.TextView;
 
 import com.bralefen.bean.AuchorBean;
 import com.bralefen.gift.MountsManager;
+import com.bralefen.lashou.LaShouBaseManager;
+import com.bralefen.lashou.manager.LaShouMountManager;
+import com.bralefen.lashou.model.list.EquipmentEffectBean;
+import com.bralefen.lashou.model.list.EquipmentProperty;
 import com.bralefen.lite.R;
+import com.bralefen.utils.FileUtilsLite;
+import com.bralefen.video_render.IVideoRenderViewInterface;
 
 import java.util.LinkedList;
 
@@ -86,6 +92,23 @@ public class TuhaoEnterView extends FrameLayout {
 
     public void showTuhaoEnter(AuchorBean user) {
         add(user, R.string.tuhao_enter, 0xFFB8860B);
+        if (user != null && enterEnabled && !pkMode && mountCallBack != null && user.isEquipmentMountEnable()) {
+            showMount(user.equipments.activity.mounts.id);
+        }
+    }
+
+    /** The user's mount plays over the video once its effect is unpacked; until then it is fetched. */
+    private void showMount(String mountId) {
+        EquipmentProperty mount = LaShouBaseManager.getInstance().getMountPropertyById(mountId);
+        EquipmentEffectBean effect = mount == null ? null : mount.getEffectByRule();
+        if (effect == null) {
+            return;
+        }
+        if (LaShouMountManager.getInstance().isDownloaded(effect.ver)) {
+            mountCallBack.showMounts(FileUtilsLite.getMountDir() + effect.ver, IVideoRenderViewInterface.GiftRenderType.Render_PngList, null);
+        } else {
+            LaShouMountManager.getInstance().download(effect, null, false, false);
+        }
     }
 
     public void showNobleEnter(AuchorBean user, boolean self) {

@@ -12,12 +12,14 @@ import com.bralefen.byteeffect.RenderItemInfoInit;
 import com.bralefen.live.effect.ByteEffectViewManager;
 import com.bralefen.detail.gift.model.GiftEffectModel;
 import com.bralefen.gesturemagic.info.FenleiArr;
+import com.bralefen.gift.MountsManager;
 import com.bralefen.gift.anim.EffectAnimCallback;
 import com.bralefen.live.LiveControlListener;
 import com.bralefen.live.LiveFragment;
 import com.bralefen.live.hd.ChooseBeautyView;
 import com.bralefen.live.view.sticker.Sticker;
 import com.bralefen.user.UserUtilsLite;
+import com.bralefen.video_render.IGiftShowListener;
 import com.bralefen.video_render.IVideoRecordListener;
 import com.bralefen.video_render.IVideoRenderListener;
 import com.bralefen.video_render.IVideoRenderViewInterface;
@@ -33,7 +35,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * hands the start extras (SN, RTMP, CONTENTS, IS_FRONT_CAMERA, ...) to the live page as its
  * arguments, and answers the live page's controls.
  */
-public class HardLiveActivity extends AppCompatActivity implements LiveControlListener {
+public class HardLiveActivity extends AppCompatActivity implements LiveControlListener, MountsManager.MountCallBack {
     protected Bundle liveArguments;
     protected IVideoRenderViewInterface renderView;
     protected LiveFragment liveFragment;
@@ -115,6 +117,18 @@ public class HardLiveActivity extends AppCompatActivity implements LiveControlLi
     protected void onDestroy() {
         onCloseLive(0);
         super.onDestroy();
+    }
+
+    /** A mount a user rides in on plays over the anchor's picture. */
+    @Override
+    public void showMounts(String path, IVideoRenderViewInterface.GiftRenderType type, IGiftShowListener listener) {
+        renderView.setMountsListener(listener);
+        renderView.showMounts(path, type);
+    }
+
+    @Override
+    public void onStopMounts() {
+        renderView.stopMounts();
     }
 
     @Override
