@@ -5520,7 +5520,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onClickToSay(String name) {
-        EditInputView view = editInputView;
+        EditInputView view = inputView;
         if (view != null) {
             // The trailing space separates the mention from whatever the user types next.
             view.insertText("@" + name + " ");
@@ -5594,7 +5594,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         EventAgentWrapper.onEvent(getContext(), "notice_click");
         // Fallback order for the text: the structured announcement's notice, then the plain notice
         // text, then an empty string. Nothing happens without an input view.
-        if (editInputView != null) {
+        if (inputView != null) {
             LiveAnnouncementManager announcementManager = this.announcementManager;
             String notice;
             if (announcementManager != null) {
@@ -5608,8 +5608,8 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             } else {
                 notice = "";
             }
-            editInputView.showNotice(notice);
-            editInputView.setLandscape(landscape);
+            inputView.showNotice(notice);
+            inputView.setLandscape(landscape);
         }
     }
 

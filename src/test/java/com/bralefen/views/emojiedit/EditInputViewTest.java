@@ -3,12 +3,24 @@ package com.bralefen.views.emojiedit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.EditText;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
 import com.bralefen.FeedsTestEnv;
+import com.bralefen.bean.AuchorBean;
+import com.bralefen.live.LiveChannelManager;
+import com.bralefen.live.LiveFragment;
+import com.bralefen.live.PrepareLiveActivity;
+import com.bralefen.live.hard.HardLiveActivity;
+import com.bralefen.manager.PreferenceManagerLite;
+import com.engine.imageloader.FrescoImageLoader;
 import com.bralefen.base.BaseApplication;
 import com.bralefen.detail.WatchesListActivity;
 import com.bralefen.lite.R;
@@ -24,7 +36,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -99,6 +113,38 @@ public class EditInputViewTest {
             input.showCommentInput(true);
             FeedsTestEnv.await(() -> input.hasHotwords());
             assertTrue(input.hasHotwords());
+        } finally {
+            env.close();
+        }
+    }
+
+    /** On the host's live page, the "say to" of a viewer's profile puts the mention into the comment input. */
+    @Test
+    @Config(application = BaseApplication.class)
+    public void theHostMentionsAViewerFromTheirProfile() throws Exception {
+        FeedsTestEnv env = new FeedsTestEnv();
+        try {
+            PreferenceManagerLite.initPreferences(activity);
+            FrescoImageLoader.getInstance().init(RuntimeEnvironment.getApplication(), false);
+            env.keepUser("10001");
+            PrepareLiveActivity prepare = Robolectric.buildActivity(PrepareLiveActivity.class).setup().get();
+            FeedsTestEnv.await(() -> LiveChannelManager.getInstance().c() != null);
+            ((EditText) prepare.findViewById(R.id.ab2)).setText("夜里唱歌");
+            prepare.findViewById(R.id.md).performClick();
+            Intent[] start = new Intent[1];
+            FeedsTestEnv.await(() -> start[0] != null || (start[0] = shadowOf(prepare).getNextStartedActivity()) != null);
+            HardLiveActivity host = Robolectric.buildActivity(HardLiveActivity.class, start[0]).setup().get();
+
+            AuchorBean fan = new AuchorBean();
+            fan.uid = "10002";
+            fan.nickname = "阿杰";
+            FeedsTestEnv.<LiveFragment>field(host, "liveFragment").onAudienceClick(fan);
+            AlertDialog[] profile = new AlertDialog[1];
+            FeedsTestEnv.await(() -> (profile[0] = (AlertDialog) ShadowDialog.getLatestDialog()) != null && profile[0].isShowing());
+            profile[0].getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            EditInputView input = host.findViewById(R.id.anc);
+            assertEquals("@阿杰 ", input.getInputText());
         } finally {
             env.close();
         }
