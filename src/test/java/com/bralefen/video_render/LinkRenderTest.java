@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.Manifest;
 import android.content.Intent;
+import android.view.ViewGroup;
 
 import com.bralefen.FeedsTestEnv;
 import com.bralefen.comm.im.packet.MsgPacket;
@@ -29,7 +30,8 @@ import io.reactivex.schedulers.Schedulers;
 
 /**
  * Link compositing in a room: once the anchor takes the viewer on, the room's picture holds the
- * viewer's own camera beside the anchor's stream, played through the link engine.
+ * viewer's own camera beside the anchor's stream, with the link engine; ending the link takes the
+ * camera out again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LinkRenderTest {
@@ -72,5 +74,13 @@ public class LinkRenderTest {
         assertEquals("sn_link_10002", viewer.sn);
         WorkerThread worker = FeedsTestEnv.field(link, "worker");
         assertEquals(worker.getHostInEngine(), FeedsTestEnv.field(view, "hostInEngine"));
+
+        // ending the link from its controls takes the viewer's camera out of the picture
+        room.findViewById(R.id.p_).performClick();
+        ViewGroup controls = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        controls.getChildAt(controls.getChildCount() - 1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+        FeedsTestEnv.await(() -> view.renderItemSurfaces.get(1) == null);
+        assertEquals("10001", view.renderItemSurfaces.get(0).getRenderItemInfo().uid);
     }
 }
