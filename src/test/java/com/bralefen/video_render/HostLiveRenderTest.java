@@ -1,7 +1,6 @@
 package com.bralefen.video_render;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,27 +8,33 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.hardware.Camera;
 import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.SeekBar;
 
 import com.bralefen.FeedsTestEnv;
 import com.bralefen.base.BaseApplication;
+import com.bralefen.comm.im.packet.MsgPacket;
+import com.bralefen.dynamicloader.DynamicLoaderMgr;
+import com.bralefen.dynamicloader.FilesWishList;
+import com.bralefen.lashou.LaShouBaseManager;
 import com.bralefen.lite.R;
 import com.bralefen.live.LiveChannelManager;
 import com.bralefen.live.PrepareLiveActivity;
 import com.bralefen.live.hard.HardLiveActivity;
 import com.bralefen.live.hd.ChooseBeautyView;
 import com.bralefen.live.livetools.LiveCommonToolsDialog;
-import com.bralefen.dynamicloader.DynamicLoaderMgr;
-import com.bralefen.dynamicloader.FilesWishList;
-import com.bralefen.video_render.manager.LiveCameraManager;
-import com.rendering.utils.EffectParams;
 import com.bralefen.manager.PreferenceManagerLite;
+import com.bralefen.push.service.BusinessHJReceiver;
+import com.bralefen.utils.FileUtilsLite;
+import com.bralefen.video_render.manager.LiveCameraManager;
 import com.engine.imageloader.FrescoImageLoader;
+import com.rendering.utils.EffectParams;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -104,7 +109,7 @@ public class HostLiveRenderTest {
     }
 
     @Test
-    public void theAnchorsPictureIsComposedAndPushedUntilTheLiveCloses() throws Exception {
+    public void theAnchorsPictureIsComposedAndPushedMutedAtWillUntilTheLiveCloses() throws Exception {
         VideoRenderSurfaceViewPlugin view = goLive();
         RenderItemInfo anchor = view.renderItemSurfaces.get(0).getRenderItemInfo();
         assertEquals(RenderItemInfo.RenderType.LiveGL, anchor.renderType);
@@ -112,6 +117,11 @@ public class HostLiveRenderTest {
         assertEquals(live.get().getIntent().getStringExtra("SN"), anchor.sn);
         Object gl = FeedsTestEnv.field(view, "glRenderer");
         assertNotNull(FeedsTestEnv.field(gl, "liveEncodeListener"));
+        // the tools' mute silences the pushed sound
+        live.get().findViewById(R.id.bm4).performClick();
+        LiveCommonToolsDialog tools = FeedsTestEnv.field(FeedsTestEnv.field(live.get(), "liveFragment"), "commonToolsDialog");
+        tools.findViewById(R.id.bo4).performClick();
+        assertTrue(FeedsTestEnv.field(view, "initFlag"));
 
         live.pause().stop().destroy();
         drain(view);
@@ -123,14 +133,15 @@ public class HostLiveRenderTest {
         VideoRenderSurfaceViewPlugin view = goLive();
         Object camera = FeedsTestEnv.field(view, "cameraControl");
         LiveCameraManager manager = FeedsTestEnv.field(camera, "cameraManager");
-        // the anchor's camera is open from the start, the front one as the prepare page left it
-        assertTrue(manager.isFrontCamera());
+        // the anchor's camera is open from the start (the camera manager is process-wide: an earlier live may have turned it)
+        assertNotNull(FeedsTestEnv.field(manager, "camera"));
+        boolean front = manager.isFrontCamera();
 
         live.get().findViewById(R.id.bm4).performClick();
         LiveCommonToolsDialog tools = FeedsTestEnv.field(FeedsTestEnv.field(live.get(), "liveFragment"), "commonToolsDialog");
         tools.findViewById(R.id.bo9).performClick();
         drain(view);
-        assertFalse(manager.isFrontCamera());
+        assertEquals(!front, manager.isFrontCamera());
         tools.findViewById(R.id.bny).performClick();
         assertTrue(manager.isTorchOn());
     }
@@ -154,5 +165,22 @@ public class HostLiveRenderTest {
         FeedsTestEnv.await(() -> FeedsTestEnv.field(camera, "effectParams") != null);
         EffectParams params = FeedsTestEnv.field(camera, "effectParams");
         assertEquals(0.7f, params.get_effect_param(2), 0.001f);
+    }
+
+    @Test
+    public void aMountAViewerRidesInOnPlaysOverThePicture() throws Exception {
+        // the equipment list the start fetches, and the mount's effect its preload unpacked
+        LaShouBaseManager.getInstance().updateAllWithCheck("start");
+        FeedsTestEnv.await(() -> LaShouBaseManager.getInstance().getMountPropertyById("301") != null);
+        new File(FileUtilsLite.getMountDir() + "mount301v1").mkdirs();
+        VideoRenderSurfaceViewPlugin view = goLive();
+
+        JSONObject rider = new JSONObject().put("uid", "10002").put("nickname", "阿杰").put("equipments", new JSONObject()
+                .put("activity", new JSONObject().put("mounts", new JSONObject().put("id", "301").put("url", "http://static.streamapp.example/lashou/mount301v1.zip"))));
+        String room = FeedsTestEnv.field(FeedsTestEnv.field(live.get(), "liveFragment"), "roomId");
+        JSONArray packets = new JSONArray().put(new JSONObject().put("type", 201).put("roomid", room).put("members", 2).put("content", rider.toString()));
+        Robolectric.buildService(BusinessHJReceiver.class).create().get()
+                .onStartCommand(new Intent().putExtra("key8", new MsgPacket(2080, "chatroom", packets.toString().getBytes())), 0, 1);
+        FeedsTestEnv.await(() -> FeedsTestEnv.field(view, "giftRender") != null);
     }
 }

@@ -9,12 +9,13 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.bralefen.byteeffect.DefaultEffectInit;
 import com.bralefen.byteeffect.RenderItemInfoInit;
-import com.bralefen.live.effect.ByteEffectViewManager;
 import com.bralefen.detail.gift.model.GiftEffectModel;
 import com.bralefen.gesturemagic.info.FenleiArr;
+import com.bralefen.gift.MountsManager;
 import com.bralefen.gift.anim.EffectAnimCallback;
 import com.bralefen.live.LiveControlListener;
 import com.bralefen.live.LiveFragment;
+import com.bralefen.live.effect.ByteEffectViewManager;
 import com.bralefen.live.hd.ChooseBeautyView;
 import com.bralefen.live.quit.caption.CaptionFragment;
 import com.bralefen.live.quit.caption.CaptionGroup;
@@ -29,6 +30,7 @@ import com.bralefen.network.Request.JsonRequest;
 import com.bralefen.network.Request.JsonRequestListener;
 import com.bralefen.live.view.sticker.Sticker;
 import com.bralefen.user.UserUtilsLite;
+import com.bralefen.video_render.IGiftShowListener;
 import com.bralefen.video_render.IVideoRecordListener;
 import com.bralefen.video_render.IVideoRenderListener;
 import com.bralefen.video_render.IVideoRenderViewInterface;
@@ -49,7 +51,8 @@ import kotlin.Unit;
  * hands the start extras (SN, RTMP, CONTENTS, IS_FRONT_CAMERA, ...) to the live page as its
  * arguments, and answers the live page's controls.
  */
-public class HardLiveActivity extends AppCompatActivity implements LiveControlListener, CaptionFragment.OnFragmentInteractionListener {
+public class HardLiveActivity extends AppCompatActivity implements LiveControlListener, CaptionFragment.OnFragmentInteractionListener,
+        MountsManager.MountCallBack {
     protected Bundle liveArguments;
     protected IVideoRenderViewInterface renderView;
     protected LiveFragment liveFragment;
@@ -141,6 +144,18 @@ public class HardLiveActivity extends AppCompatActivity implements LiveControlLi
             renderView.stopLive();
         }
         return was;
+    }
+
+    /** A mount a user rides in on plays over the anchor's picture. */
+    @Override
+    public void showMounts(String path, IVideoRenderViewInterface.GiftRenderType type, IGiftShowListener listener) {
+        renderView.setMountsListener(listener);
+        renderView.showMounts(path, type);
+    }
+
+    @Override
+    public void onStopMounts() {
+        renderView.stopMounts();
     }
 
     @Override
