@@ -552,6 +552,7 @@ public class LiteServer {
             Map<String, Object> feed = new LinkedHashMap<>(matched.get(i));
             feed.put("author", publicUser(user(str(feed.get("uid")))));
             feed.put("privacy", map("privacyLives").containsKey(str(feed.get("relateid"))));
+            feed.put("sn", "sn_" + feed.get("relateid"));
             page.add(feed);
         }
         int next = offset + page.size();

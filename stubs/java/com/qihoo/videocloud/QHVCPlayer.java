@@ -7,6 +7,7 @@ import android.graphics.SurfaceTexture;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Surface;
 
 import com.qihoo.livecloud.play.callback.ILiveCloudDisplay;
 
@@ -129,6 +130,7 @@ public class QHVCPlayer implements IQHVCPlayerAdvanced {
             @Override
             public void run() {
                 OnInfoListener listener = infoListener;
+                showFrame();
                 if (started && listener != null) {
                     listener.onInfo(playerId, INFO_FIRST_FRAME, 0);
                 }
@@ -164,6 +166,17 @@ public class QHVCPlayer implements IQHVCPlayerAdvanced {
 
     public void setSurface(String tag, SurfaceTexture surface) {
         this.surface = surface;
+        MAIN.post(this::showFrame);
+    }
+
+    /** A picture reaches the surface the app gave while playing (a blank frame: nothing is decoded). */
+    private void showFrame() {
+        SurfaceTexture texture = surface;
+        if (started && texture != null && !renderDisabled) {
+            Surface out = new Surface(texture);
+            out.unlockCanvasAndPost(out.lockCanvas(null));
+            out.release();
+        }
     }
 
     public void setSurfaceViewport(int x, int y, int width, int height) {

@@ -4243,7 +4243,6 @@ public class VideoRenderSurfaceViewPlugin extends SurfaceView implements IVideoR
     }
 
     private WeakReference<Activity> act;
-    private IVideoRenderListener listener;
     private String resourcePath;
     private String licensePath;
     private String composerPath;
@@ -4423,8 +4422,8 @@ public class VideoRenderSurfaceViewPlugin extends SurfaceView implements IVideoR
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (listener != null) {
-                    listener.onFirstFrameAvailable(picPath, position, notice, type);
+                if (renderListener != null) {
+                    renderListener.onFirstFrameAvailable(picPath, position, notice, type);
                 }
             }
         }, 1);
@@ -4647,8 +4646,8 @@ public class VideoRenderSurfaceViewPlugin extends SurfaceView implements IVideoR
                 // while keeping the size. For example, in a 1920-high view, a rect with bottom 600
                 // gets top 1320. The caller's Rect is changed in place, on the main thread.
                 rect.offsetTo(rect.left, VideoRenderSurfaceViewPlugin.this.getHeight() - rect.bottom);
-                if (listener != null) {
-                    listener.onItemSizeChanged(position, rect);
+                if (renderListener != null) {
+                    renderListener.onItemSizeChanged(position, rect);
                 }
             }
         });

@@ -7,76 +7,71 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.bralefen.bean.AuchorBean;
-import com.bralefen.bean.feed.LiveFeed;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bralefen.FeedsTestEnv;
 import com.bralefen.childmode.ChildModeOpenActivity;
-import com.bralefen.env.AppEnvLite;
 import com.bralefen.lite.R;
+import com.bralefen.main.MainActivity;
+import com.bralefen.main.exploretag.ExploreTagContainerFragment;
+import com.bralefen.main.exploretag.hot.ExploreHotFragment;
 import com.bralefen.manager.PreferenceManagerLite;
-import com.bralefen.utils.ActivityJumpUtils;
 import com.bralefen.video_render.RenderItemBaseSurface;
 import com.bralefen.video_render.SingleBaseGlRenderer;
 import com.bralefen.video_render.VideoRenderSurfaceViewPlugin;
-import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.imagepipeline.core.ImagePipelineConfig;
-import com.facebook.imagepipeline.core.MemoryChunkType;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 /**
- * Watching in child mode: a feed tap while child mode is locked opens the child-mode page, the feed's stream plays in the render view, the bottom bar opens the child-mode page and
- * the close button leaves.
+ * Watching in child mode: a feed tap on the home square while child mode is locked opens the child-mode page, the
+ * feed's stream plays in the render view, the bottom bar opens the child-mode page and the close button leaves.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class WatchChildModeActivityTest {
+    private FeedsTestEnv env;
 
-    @SuppressWarnings("unchecked")
-    private static RenderItemBaseSurface surfaceAt(VideoRenderSurfaceViewPlugin view, int position) {
-        try {
-            java.lang.reflect.Field field = VideoRenderSurfaceViewPlugin.class.getDeclaredField("renderItemSurfaces");
-            field.setAccessible(true);
-            return ((android.util.SparseArray<RenderItemBaseSurface>) field.get(view)).get(position);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+    @Before
+    public void setUp() throws Exception {
+        env = new FeedsTestEnv();
+    }
+
+    @After
+    public void tearDown() {
+        PreferenceManagerLite.setChildModeEnabled(false);
+        env.close();
     }
 
     @Test
-    public void playsTheFeedsStreamAndCloses() {
-        AppEnvLite.init(RuntimeEnvironment.getApplication(), "1.0", "test", 1, "lite", "");
-        if (!Fresco.hasBeenInitialized()) {
-            Fresco.initialize(RuntimeEnvironment.getApplication(), ImagePipelineConfig.newBuilder(RuntimeEnvironment.getApplication())
-                    .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build(), null, false);
-        }
-        LiveFeed feed = new LiveFeed();
-        feed.relateid = "live-1";
-        feed.setSn("sn-live-1");
-        feed.author = new AuchorBean();
-        feed.author.uid = "10001";
+    public void aFeedTapPlaysTheFeedsStreamAndCloses() throws Exception {
         PreferenceManagerLite.setChildModeEnabled(true);
         PreferenceManagerLite.setChildModePassword("1234");
-        // A feed tap with child mode locked opens the child-mode page.
-        Intent intent = ActivityJumpUtils.createWatchIntent(RuntimeEnvironment.getApplication(), feed, "test", 0, "", 0);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ExploreTagContainerFragment square = (ExploreTagContainerFragment) main.getSupportFragmentManager().findFragmentByTag("tab0");
+        ExploreHotFragment hot = (ExploreHotFragment) square.getCurrentTabListener();
+        FeedsTestEnv.await(() -> hot.getCount() > 0);
+        RecyclerView list = FeedsTestEnv.layoutList(hot.getBottomView());
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(WatchChildModeActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<WatchChildModeActivity> controller = Robolectric.buildActivity(WatchChildModeActivity.class, intent).setup();
         WatchChildModeActivity activity = controller.get();
 
         VideoRenderSurfaceViewPlugin view = activity.findViewById(R.id.as7);
         SingleBaseGlRenderer renderer = SingleBaseGlRenderer.getInstance(view.hashCode());
-        for (int i = 0; i < 5; i++) {
+        android.util.SparseArray<RenderItemBaseSurface> surfaces = FeedsTestEnv.field(view, "renderItemSurfaces");
+        FeedsTestEnv.await(() -> {
             renderer.SyncQueueEvent(0, () -> { });
             shadowOf(Looper.getMainLooper()).idle();
-        }
-        RenderItemBaseSurface surface = surfaceAt(view, 0);
-        assertEquals("sn-live-1", surface.getRenderItemInfo().sn);
-        assertEquals("10001", surface.getRenderItemInfo().uid);
+            return surfaces.get(0) != null;
+        });
+        assertEquals("sn_70001", surfaces.get(0).getRenderItemInfo().sn);
+        assertEquals("10001", surfaces.get(0).getRenderItemInfo().uid);
 
         activity.findViewById(R.id.aed).performClick();
         assertEquals(ChildModeOpenActivity.class.getName(),

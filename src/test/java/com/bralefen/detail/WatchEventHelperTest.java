@@ -1,29 +1,40 @@
 package com.bralefen.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralefen.FeedsTestEnv;
-import com.bralefen.bean.feed.LiveFeed;
+import com.bralefen.lite.R;
+import com.bralefen.main.MainActivity;
+import com.bralefen.main.exploretag.ExploreTagContainerFragment;
+import com.bralefen.main.exploretag.hot.ExploreHotFragment;
 import com.bralefen.network.HttpClient;
 import com.bralefen.network.HttpConstant;
 import com.bralefen.network.HttpError;
 import com.bralefen.network.Request.JsonRequest;
 import com.bralefen.network.Request.JsonRequestListener;
+import com.bralefen.video_render.RenderItemBaseSurface;
+import com.bralefen.video_render.SingleBaseGlRenderer;
+import com.bralefen.video_render.VideoRenderSurfaceViewPlugin;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /**
- * Click-to-first-frame timing: a tap on a live feed, then its first frame, reaches the server's
- * data reports once.
+ * Click-to-first-frame timing: a tap on a live of the home square, then the room's first frame, reaches the
+ * server's data reports once.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class WatchEventHelperTest {
     private FeedsTestEnv env;
     private int probes;
@@ -62,14 +73,22 @@ public class WatchEventHelperTest {
 
     @Test
     public void theFirstFrameOfTheTappedLiveIsReportedOnce() throws Exception {
-        LiveFeed feed = new LiveFeed();
-        feed.relateid = "70001";
-        feed.setSn("sn_70001");
-        WatchEventHelper.getInstance().recordFeedEnter(feed);
-        WatchEventHelper.getInstance().reportLiveEnter("70002", "sn_70002");
-        WatchEventHelper.getInstance().recordFeedEnter(feed);
-        WatchEventHelper.getInstance().reportLiveEnter("70001", "sn_70001");
-        WatchEventHelper.getInstance().reportLiveEnter("70001", "sn_70001");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ExploreTagContainerFragment square = (ExploreTagContainerFragment) main.getSupportFragmentManager().findFragmentByTag("tab0");
+        ExploreHotFragment hot = (ExploreHotFragment) square.getCurrentTabListener();
+        FeedsTestEnv.await(() -> hot.getCount() > 0);
+        RecyclerView list = FeedsTestEnv.layoutList(hot.getBottomView());
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        WatchesListActivity room = Robolectric.buildActivity(WatchesListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        VideoRenderSurfaceViewPlugin view = room.findViewById(R.id.as7);
+        SingleBaseGlRenderer renderer = SingleBaseGlRenderer.getInstance(view.hashCode());
+        android.util.SparseArray<RenderItemBaseSurface> surfaces = FeedsTestEnv.field(view, "renderItemSurfaces");
+        // the room plays the live and its first frame comes (info 2001)
+        FeedsTestEnv.await(() -> {
+            renderer.SyncQueueEvent(0, () -> { });
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return surfaces.get(0) != null && (long) FeedsTestEnv.field(WatchEventHelper.getInstance(), "enterTime") == 0;
+        });
         long reports = 0;
         for (int i = 0; i < 50 && reports < 1; i++) {
             Thread.sleep(20);

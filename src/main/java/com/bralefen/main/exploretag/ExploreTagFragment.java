@@ -11,7 +11,11 @@ import com.alimon.lib.tabindiactorlib.bean.TitleCategoryBean;
 import com.bralefen.bean.feed.BaseFeed;
 import com.bralefen.bean.feed.BaseFocusFeed;
 import com.bralefen.bean.feed.LiveFeed;
+import com.bralefen.detail.WatchEventHelper;
+import com.bralefen.detail.WatchesChannelParams;
+import com.bralefen.detail.WatchesListLoadMoreManager;
 import com.bralefen.home.notlike.PostNotLikeUseCase;
+import com.bralefen.live.WatchesPagerManager;
 import com.bralefen.main.home.bean.CardInfo;
 import com.bralefen.staggeredfeed.FeedCategory;
 import com.bralefen.staggeredfeed.GetCardUseCase;
@@ -168,7 +172,12 @@ public class ExploreTagFragment extends BaseExploreFragment implements Staggered
     public void onLiveClicked(FeedCategory category, int categoryPosition, int position, List<? extends BaseFeed> items, BaseFeed livesResultItem,
                               String eventId, String from, int jumpType, Context context, boolean filter, GetStaggeredLivesUseCaseParams params, boolean background) {
         if (livesResultItem instanceof LiveFeed) {
-            context.startActivity(ActivityJumpUtils.createWatchIntent(context, (LiveFeed) livesResultItem, from, position, category.getRequestTag(), this.position));
+            // the room pages through this list under its tag, and in more of it; the tap is timed to the first frame
+            WatchesPagerManager.getInstance().putFeeds(category.getRequestTag(), items);
+            WatchesListLoadMoreManager.putParams(category.getRequestTag(), new WatchesChannelParams(params, false));
+            WatchEventHelper.getInstance().recordFeedEnter(livesResultItem);
+            int index = WatchesPagerManager.getInstance().getFeeds(category.getRequestTag()).indexOf(livesResultItem);
+            context.startActivity(ActivityJumpUtils.createWatchIntent(context, (LiveFeed) livesResultItem, from, index, category.getRequestTag(), this.position));
         }
     }
 }
