@@ -137,6 +137,13 @@ public class LayoutDispatchBase {
         this.active = active;
     }
 
+    /** The viewer swiped the room's overlay away (true) or back. */
+    public void setScreenCleared(boolean clear) {
+        if (live != null) {
+            live.setScreenCleared(clear);
+        }
+    }
+
     boolean isClearScreen() {
         return live != null && live.isScreenCleared();
     }

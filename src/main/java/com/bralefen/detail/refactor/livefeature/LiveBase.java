@@ -986,6 +986,12 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             exitNobleInvisible();
         }
 
+        // the menu's link entry does what the bar's link button does
+        @Override
+        public void onLinkClick() {
+            LiveBase.this.onLinkClick();
+        }
+
         // The host activity must be a WatchesListActivity; any other host makes this cast throw.
         @Override
         public void onListClick() {

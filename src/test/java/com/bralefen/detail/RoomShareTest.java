@@ -1,0 +1,126 @@
+package com.bralefen.detail;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bralefen.FeedsTestEnv;
+import com.bralefen.detail.refactor.ModeDispatch;
+import com.bralefen.detail.refactor.livefeature.share.ScreenShotListenManager;
+import com.bralefen.lite.R;
+import com.bralefen.share.ShareInfo;
+import com.prinono.zego.PlayView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Sharing from the room: the share button's panel shares the room's link to a channel (the share stand-in shares
+ * nothing), and a screenshot taken in the room offers the panel again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RoomShareTest {
+    private FeedsTestEnv env;
+
+    @Before
+    public void setUp() throws Exception {
+        env = new FeedsTestEnv();
+    }
+
+    @After
+    public void tearDown() {
+        env.close();
+    }
+
+    @Test
+    public void theRoomIsSharedAndAScreenshotOffersIt() throws Exception {
+        env.signIn("13800000003", "lite123");
+        // a room an earlier test left open still listens to its own application's media store
+        ScreenShotListenManager.getInstance().stopListen();
+        WatchesListActivity room = FeedsTestEnv.openRoom(FeedsTestEnv.feed("70001", "10001"));
+        ModeDispatch modes = FeedsTestEnv.field(room, "modeDispatch");
+        PlayView playView = FeedsTestEnv.field(room, "playView");
+        View bar = FeedsTestEnv.field(FeedsTestEnv.field(modes.getCurrentLiveMode(), "bottomActionManager"), "bottomView");
+        bar.findViewById(R.id.bcs).performClick();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        Dialog panel = ShadowDialog.getLatestDialog();
+        assertTrue(panel.isShowing());
+        find(panel.getWindow().getDecorView(), "微信").performClick();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        ShareInfo shared = FeedsTestEnv.field(FeedsTestEnv.field(playView.shareGroup, "menu"), "shareInfo");
+        assertTrue(shared.url, shared.url.contains("relateid=70001") && shared.url.contains("author=10001") && shared.url.endsWith("towhere=weixin"));
+        assertFalse(panel.isShowing());
+
+        // a screenshot lands in the media store while the room is on
+        long now = System.currentTimeMillis() / 1000;
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+                MatrixCursor cursor = new MatrixCursor(columns);
+                cursor.addRow(new Object[]{"/sdcard/Pictures/Screenshots/Screenshot_room.png", now});
+                return cursor;
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return null;
+            }
+
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        });
+        room.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
