@@ -4243,7 +4243,6 @@ public class VideoRenderSurfaceViewPlugin extends SurfaceView implements IVideoR
     }
 
     private WeakReference<Activity> act;
-    private IVideoRenderListener listener;
     private String resourcePath;
     private String licensePath;
     private String composerPath;
