@@ -1347,6 +1347,14 @@ public class LiteServer {
     /** A viewer asks the anchor of the live to link; 4101 while already linked or asking. */
     synchronized Object linkApply(Call c) {
         String uid = str(c.user().get("uid"));
+        if (!c.param("link_room_id").isEmpty()) {
+            // a multi-person link's member publishes (sn) in the link room
+            Map<String, Object> member = linkRoomMember(c.param("link_room_id"), uid);
+            member.put("status", "1");
+            member.put("sn", c.param("sn"));
+            asMap(member.computeIfAbsent("setting", k -> obj("av_flags", 15))).put("av_flags", "0".equals(c.param("audio")) ? 14 : 15);
+            return member;
+        }
         String liveId = c.param("liveid");
         List<Object> applies = asList(map("linkApplies").computeIfAbsent(liveId, k -> new ArrayList<>()));
         if (applies.contains(uid) || slaves(liveId).stream().anyMatch(l -> uid.equals(str(asMap(l.get("guest")).get("uid"))))) {
@@ -1359,6 +1367,9 @@ public class LiteServer {
     /** The user leaves the live's link (or takes the request back); the anchor may end a guest's (uid). */
     synchronized Object linkEnd(Call c) {
         String uid = c.param("uid").isEmpty() ? str(c.user().get("uid")) : c.param("uid");
+        if (!c.param("link_room_id").isEmpty()) {
+            return obj("removed", linkRoomMembers(c.param("link_room_id")).remove(linkRoomMember(c.param("link_room_id"), uid)));
+        }
         String liveId = c.param("liveid");
         asList(map("linkApplies").computeIfAbsent(liveId, k -> new ArrayList<>())).remove(uid);
         boolean removed = slaves(liveId).removeIf(l -> uid.equals(str(asMap(l.get("guest")).get("uid"))));
@@ -1367,6 +1378,14 @@ public class LiteServer {
 
     /** The guest's link changes mode (video, audio, ar). */
     synchronized Object linkMode(Call c) {
+        if (!c.param("link_room_id").isEmpty()) {
+            // a member opens or closes its audio (flag 1) or video (4)
+            Map<String, Object> setting = asMap(linkRoomMember(c.param("link_room_id"), str(c.user().get("uid"))).computeIfAbsent("setting", k -> obj("av_flags", 15)));
+            int flag = "video".equals(c.param("stream_type")) ? 4 : 1;
+            int flags = (int) num(setting.get("av_flags"));
+            setting.put("av_flags", "1".equals(c.param("value")) ? flags | flag : flags & ~flag);
+            return setting;
+        }
         for (Object value : asMap(map("sync").computeIfAbsent("link", k -> new LinkedHashMap<>())).values()) {
             for (Object l : (List<?>) asMap(asMap(value).get("link")).get("slave")) {
                 if (c.param("linkid").equals(str(asMap(l).get("linkid")))) {
@@ -1376,6 +1395,25 @@ public class LiteServer {
             }
         }
         throw new ApiError(4102, "连麦已结束");
+    }
+
+    /** The members of a multi-person link room (sync link_room). */
+    List<Object> linkRoomMembers(String roomId) {
+        Map<String, Object> room = asMap(asMap(map("sync").computeIfAbsent("link_room", k -> new LinkedHashMap<>())).computeIfAbsent(roomId, k -> obj("members", new ArrayList<>())));
+        return asList(room.computeIfAbsent("members", k -> new ArrayList<>()));
+    }
+
+    /** The user's member of the link room, taken in at the next seat if not yet one. */
+    Map<String, Object> linkRoomMember(String roomId, String uid) {
+        List<Object> members = linkRoomMembers(roomId);
+        for (Object m : members) {
+            if (uid.equals(str(asMap(m).get("uid")))) {
+                return asMap(m);
+            }
+        }
+        Map<String, Object> member = obj("uid", uid, "pos", members.size(), "link_room_id", roomId, "status", "0");
+        members.add(member);
+        return member;
     }
 
     Map<String, Object> pks() {

@@ -58,6 +58,10 @@ public class PushMessage {
             message.mTraceid = obj.optString("traceid");
             message.convert();
             EventBusManager.getInstance().getEventBus().post(message);
+            // a multi-person link's switch to the link's publishing (253) and back (254), as its link manager reads it
+            if (type == 253 || type == 254) {
+                EventBusManager.getInstance().getEventBus().post(obj);
+            }
             notification.showNotification(message);
             return message;
         } catch (JSONException e) {
