@@ -96,6 +96,10 @@ public class ChatFactory {
                 chat = lottery;
                 break;
             }
+            case 262:
+                // a party room's paid seat order runs out: its buyer may renew it
+                chat = new Gson().fromJson(json.toString(), ChatPartyRoomOrderRenewal.class);
+                break;
             case 275: {
                 ChatRenqiRedPacket redPacket = new ChatRenqiRedPacket();
                 JSONObject info = json.optJSONObject("info");

@@ -41,6 +41,8 @@ public class ProomRoomLinkTest {
 
     @After
     public void tearDown() {
+        // as leaving the party room does
+        com.bralefen.proom.ProomStateGetter.getInstance().setInProom(false);
         env.close();
     }
 

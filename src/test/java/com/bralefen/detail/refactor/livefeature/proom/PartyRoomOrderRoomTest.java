@@ -1,0 +1,89 @@
+package com.bralefen.detail.refactor.livefeature.proom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.bralefen.FeedsTestEnv;
+import com.bralefen.bean.feed.LiveFeed;
+import com.bralefen.bean.feed.PRoomBean;
+import com.bralefen.comm.im.packet.MsgPacket;
+import com.bralefen.detail.WatchesListActivity;
+import com.bralefen.detail.refactor.livefeature.proom.bean.PRoomPermission;
+import com.bralefen.detail.refactor.livefeature.proom.dialog.PartyRoomOrderRenewalDialog;
+import com.bralefen.lite.R;
+import com.bralefen.proom.ProomStateGetter;
+import com.bralefen.proom.link.ProomLinkGroup;
+import com.bralefen.push.service.BusinessHJReceiver;
+import com.prinono.zego.PlayView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A party room opened from a feed asks for the viewer's rights in it (its owner may operate it); when a paid seat
+ * order runs out (chat 262), the room offers its renewal and the renewal places a new order for the guest.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PartyRoomOrderRoomTest {
+    private FeedsTestEnv env;
+
+    @Before
+    public void setUp() throws Exception {
+        env = new FeedsTestEnv();
+    }
+
+    @After
+    public void tearDown() {
+        // as leaving the party room does
+        ProomStateGetter.getInstance().setInProom(false);
+        env.close();
+    }
+
+    @Test
+    public void theOwnersRightsComeAndARunOutOrderIsRenewed() throws Exception {
+        env.keepUser("10001");
+        LiveFeed feed = FeedsTestEnv.feed("70005", "10001");
+        feed.isPRoom = true;
+        feed.publicroom = "90001";
+        feed.publicroominfo = new PRoomBean();
+        feed.publicroominfo.prid = "90001";
+        WatchesListActivity room = FeedsTestEnv.openRoom(feed);
+        ProomLinkGroup group = ((PlayView) FeedsTestEnv.field(room, "playView")).proomLinkGroup;
+        FeedsTestEnv.await(() -> group.roomInfo() != null);
+        assertTrue(PRoomPermission.canOperate(group.roomInfo()));
+
+        String renewal = "{\\\"type\\\":262,\\\"orderId\\\":\\\"o1\\\",\\\"guest\\\":\\\"10002\\\",\\\"nickname\\\":\\\"阿杰\\\",\\\"avatar\\\":\\\"\\\"}";
+        String chat = "[{\"type\":100,\"roomid\":\"70005\",\"content\":\"" + renewal + "\"}]";
+        BusinessHJReceiver service = Robolectric.buildService(BusinessHJReceiver.class).create().get();
+        service.onStartCommand(new Intent().putExtra("key8", new MsgPacket(2080, "chatroom", chat.getBytes())), 0, 1);
+        FeedsTestEnv.await(() -> ShadowDialog.getLatestDialog() instanceof PartyRoomOrderRenewalDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.renew_button).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        TextView price = confirm.findViewById(R.id.order_price_text);
+        FeedsTestEnv.await(() -> price.getText().length() > 0);
+        int orders = orders().size();
+        confirm.findViewById(R.id.order_confirm_button).performClick();
+        FeedsTestEnv.await(() -> orders().size() > orders);
+        Map<?, ?> order = (Map<?, ?>) orders().get(orders);
+        assertEquals("10001", order.get("buyer"));
+        assertEquals("10002", order.get("guest"));
+        assertEquals("o1", order.get("renewOf"));
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<Object> orders() {
+        return (List<Object>) ((Map<String, Object>) FeedsTestEnv.field(env.server, "data")).get("partyRoomOrders");
+    }
+}
