@@ -120,6 +120,7 @@ public class LiteServer {
         routes.put("/publicRoomV2/linkCancel", this::seatCancel);
         routes.put("/collect/add", this::collectAdd);
         routes.put("/PublicRoomV2/getMyPermission", this::myPermission);
+        routes.put("/PublicRoomV2/Background/common", this::roomBackgrounds);
         routes.put("/lottery/getLotteryResult", this::lotteryResult);
         routes.put("/api/getAuthorMenu", this::authorMenu);
         routes.put("/song/getSungSongs", this::sungSongs);
@@ -1542,6 +1543,26 @@ public class LiteServer {
     @SuppressWarnings("unchecked")
     static List<Object> asList(Object o) {
         return (List<Object>) o;
+    }
+
+    /** The party rooms' common backgrounds, by page (pages) and all together (list). */
+    Object roomBackgrounds(Call c) {
+        List<Object> all = new ArrayList<>();
+        for (Map<String, Object> page : list("partyRoomBackgrounds")) {
+            all.addAll(asList(page.get("backgrounds")));
+        }
+        return obj("pages", list("partyRoomBackgrounds"), "list", all);
+    }
+
+    /** A picture the app fetches (path): a small square of one colour, its colour from the path. */
+    static byte[] image(String path) throws IOException {
+        java.awt.image.BufferedImage square = new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int i = 0; i < 64; i++) {
+            square.setRGB(i % 8, i / 8, path.hashCode() & 0xffffff);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(square, "png", out);
+        return out.toByteArray();
     }
 
     /** Whether the signed-in user owns the room, manages it or is its guest, and whether the room has the user apply for a seat. */
@@ -3535,6 +3556,10 @@ public class LiteServer {
             byte[] body = readAll(ex.getRequestBody());
             Call call = new Call(ex, body);
             Handler h = routes.get(call.path);
+            if (h == null && call.path.endsWith(".png")) {
+                send(ex, 200, "image/png", image(call.path));
+                return;
+            }
             if (h == null) {
                 send(ex, 404, "text/plain", ("no endpoint " + call.path).getBytes(StandardCharsets.UTF_8));
                 return;

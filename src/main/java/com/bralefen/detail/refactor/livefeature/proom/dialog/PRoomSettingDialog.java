@@ -2,72 +2,68 @@ package com.bralefen.detail.refactor.livefeature.proom.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.text.TextUtils;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
 
-import com.alibaba.fastjson.JSON;
-import com.bralefen.detail.refactor.livefeature.proom.bean.PRoomBackgroundBean;
+import androidx.viewpager.widget.ViewPager;
+
+import com.bralefen.detail.refactor.livefeature.proom.bean.PRoomBackgroundsPageBean;
+import com.bralefen.detail.refactor.livefeature.proom.dialog.adapter.PLiveChooseBackgroundsAdapter;
 import com.bralefen.network.HttpClient;
 import com.bralefen.network.HttpConstant;
 import com.bralefen.network.HttpError;
 import com.bralefen.network.Request.JsonRequest;
 import com.bralefen.network.Request.JsonRequestListener;
+import com.bralefen.utils.JSONUtils;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
- * The party room owner's settings: the backgrounds the server offers, the room's one marked. A picked background
- * is previewed on the room (the listener sets it) until the dialog closes.
+ * The party room owner's settings: the backgrounds the server offers, a page of them a tab (PLiveChooseBackgroundsAdapter).
+ * A picked background is fetched to the device and previewed on the room (the listener sets it) until the dialog closes.
  */
 public class PRoomSettingDialog extends Dialog {
     public PRoomChooseBackgroundListener listener;
 
-    private final List<PRoomBackgroundBean> backgrounds = new ArrayList<>();
-    private final ArrayAdapter<String> adapter;
-    private final ListView list;
+    private final PLiveChooseBackgroundsAdapter adapter;
     private String background;
     private boolean previewing;
 
     public PRoomSettingDialog(Activity activity) {
         super(activity);
-        adapter = new ArrayAdapter<>(activity, android.R.layout.simple_list_item_single_choice);
-        list = new ListView(activity);
-        list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-        list.setAdapter(adapter);
-        list.setOnItemClickListener((parent, view, position, id) -> {
-            PRoomBackgroundBean bean = backgrounds.get(position);
+        adapter = new PLiveChooseBackgroundsAdapter((proomId, bean) -> {
             previewing = true;
             if (listener != null) {
                 listener.onBackgroundChosen(bean);
             }
         });
-        setContentView(list);
-        setOnDismissListener(d -> previewing = false);
+        ViewPager pager = new ViewPager(activity);
+        pager.setAdapter(adapter);
+        setContentView(pager);
+        setOnDismissListener(d -> {
+            previewing = false;
+            adapter.stopViews();
+        });
     }
 
     @Override
     public void show() {
         super.show();
+        adapter.resumeViews();
         JsonRequest request = new JsonRequest(HttpConstant.Proom.backgroundCommonUrl, new JsonRequestListener() {
             @Override
             public void onSuccess(JSONObject json) {
                 JSONObject data = json.optJSONObject("data");
-                List<PRoomBackgroundBean> got = data == null ? null
-                        : JSON.parseArray(String.valueOf(data.optJSONArray("list")), PRoomBackgroundBean.class);
+                JSONArray got = data == null ? null : data.optJSONArray("pages");
                 if (got == null) {
                     return;
                 }
-                backgrounds.clear();
-                backgrounds.addAll(got);
-                adapter.clear();
-                for (int i = 0; i < got.size(); i++) {
-                    adapter.add(got.get(i).getFileName());
+                ArrayList<PRoomBackgroundsPageBean> pages = new ArrayList<>();
+                for (int i = 0; i < got.length(); i++) {
+                    pages.add(JSONUtils.fromJson(PRoomBackgroundsPageBean.class, String.valueOf(got.optJSONObject(i))));
                 }
-                markCurrent();
+                adapter.setPages(pages);
             }
 
             @Override
@@ -89,15 +85,6 @@ public class PRoomSettingDialog extends Dialog {
     /** The room's background now (its url). */
     public void setBackground(String background) {
         this.background = background;
-        markCurrent();
-    }
-
-    private void markCurrent() {
-        for (int i = 0; i < backgrounds.size(); i++) {
-            if (!TextUtils.isEmpty(background) && TextUtils.equals(background, backgrounds.get(i).getImage())) {
-                list.setItemChecked(i, true);
-            }
-        }
     }
 
     public boolean isPreviewing() {

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.bralefen.FeedsTestEnv;
 import com.bralefen.bean.feed.LiveFeed;
@@ -13,7 +17,9 @@ import com.bralefen.bean.feed.PRoomBean;
 import com.bralefen.comm.im.packet.MsgPacket;
 import com.bralefen.detail.WatchesListActivity;
 import com.bralefen.detail.refactor.livefeature.proom.bean.PRoomPermission;
+import com.bralefen.detail.refactor.livefeature.proom.dialog.PRoomSettingDialog;
 import com.bralefen.detail.refactor.livefeature.proom.dialog.PartyRoomOrderRenewalDialog;
+import com.bralefen.detail.refactor.livefeature.proom.dialog.adapter.DownloadBackgroundTask;
 import com.bralefen.lite.R;
 import com.bralefen.proom.ProomStateGetter;
 import com.bralefen.proom.link.ProomLinkGroup;
@@ -27,16 +33,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.util.concurrent.TimeUnit;
 import java.util.List;
 import java.util.Map;
 
 /**
- * A party room opened from a feed asks for the viewer's rights in it (its owner may operate it); when a paid seat
- * order runs out (chat 262), the room offers its renewal and the renewal places a new order for the guest.
+ * A party room opened from a feed asks for the viewer's rights in it (its owner may operate it): the owner's
+ * settings offer the common backgrounds, a picked one is fetched to the device and previewed on the room; when a paid
+ * seat order runs out (chat 262), the room offers its renewal and the renewal places a new order for the guest.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PartyRoomOrderRoomTest {
+public class PartyRoomCallsTest {
     private FeedsTestEnv env;
 
     @Before
@@ -52,7 +62,7 @@ public class PartyRoomOrderRoomTest {
     }
 
     @Test
-    public void theOwnersRightsComeAndARunOutOrderIsRenewed() throws Exception {
+    public void theOwnerPreviewsABackgroundAndRenewsARunOutOrder() throws Exception {
         env.keepUser("10001");
         LiveFeed feed = FeedsTestEnv.feed("70005", "10001");
         feed.isPRoom = true;
@@ -63,6 +73,19 @@ public class PartyRoomOrderRoomTest {
         ProomLinkGroup group = ((PlayView) FeedsTestEnv.field(room, "playView")).proomLinkGroup;
         FeedsTestEnv.await(() -> group.roomInfo() != null);
         assertTrue(PRoomPermission.canOperate(group.roomInfo()));
+
+        File sea = new File(DownloadBackgroundTask.Companion.getFilePath("sea"));
+        sea.delete();
+        room.findViewById(R.id.pd).performClick();
+        PRoomSettingDialog settings = (PRoomSettingDialog) ShadowDialog.getLatestDialog();
+        FeedsTestEnv.await(() -> pageOf(settings) != null);
+        pageOf(settings).getChildAt(0).performClick();
+        FeedsTestEnv.await(sea::exists);
+        // the page hands the background on after its delay
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertTrue(settings.isPreviewing());
+        assertTrue(sea.length() > 0);
+        settings.dismiss();
 
         String renewal = "{\\\"type\\\":262,\\\"orderId\\\":\\\"o1\\\",\\\"guest\\\":\\\"10002\\\",\\\"nickname\\\":\\\"阿杰\\\",\\\"avatar\\\":\\\"\\\"}";
         String chat = "[{\"type\":100,\"roomid\":\"70005\",\"content\":\"" + renewal + "\"}]";
@@ -80,6 +103,14 @@ public class PartyRoomOrderRoomTest {
         assertEquals("10001", order.get("buyer"));
         assertEquals("10002", order.get("guest"));
         assertEquals("o1", order.get("renewOf"));
+    }
+
+    /** The settings' first page of backgrounds once the pager has laid it out. */
+    private static ViewGroup pageOf(Dialog settings) {
+        ViewPager pager = (ViewPager) ((ViewGroup) settings.findViewById(android.R.id.content)).getChildAt(0);
+        pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        pager.layout(0, 0, 1080, 800);
+        return pager.getChildCount() > 0 ? (ViewGroup) pager.getChildAt(0) : null;
     }
 
     @SuppressWarnings("unchecked")
