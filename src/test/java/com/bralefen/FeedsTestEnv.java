@@ -84,7 +84,9 @@ public class FeedsTestEnv {
         java.lang.reflect.Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
         subscribers.setAccessible(true);
         for (Object subscriber : new ArrayList<>(((Map<?, ?>) subscribers.get(bus)).keySet())) {
-            boolean screen = subscriber instanceof android.app.Activity || subscriber instanceof androidx.fragment.app.Fragment;
+            // (and their rooms' multi-person link managers, which would all take a link's switch)
+            boolean screen = subscriber instanceof android.app.Activity || subscriber instanceof androidx.fragment.app.Fragment
+                    || subscriber instanceof com.bralefen.pk.MultiLinkManager;
             if (screen || subscriber instanceof android.app.Application && subscriber != RuntimeEnvironment.getApplication()) {
                 bus.unregister(subscriber);
             }

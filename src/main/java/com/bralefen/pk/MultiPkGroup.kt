@@ -538,7 +538,7 @@ class MultiPkGroup {
             override fun onAsyncResponse(bean: BaseBean) {
             }
 
-            override fun onFailure(error: HttpError, errno: Int, msg: String, data: BaseBean?) {
+            override fun onFailure(error: HttpError?, errno: Int, msg: String?, data: BaseBean?) {
             }
         }
         UserNetHelper.requestFollowState(uids.toString(), listener)

@@ -48,6 +48,8 @@ public class MultiLinkRoomTest {
     @After
     public void tearDown() {
         RxJavaPlugins.reset();
+        // the room's sync keys (its link room) go, as leaving the room does
+        com.prinono.zego.MultiSyncPull.Companion.get().clearData();
         env.close();
     }
 

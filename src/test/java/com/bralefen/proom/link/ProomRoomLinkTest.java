@@ -41,8 +41,9 @@ public class ProomRoomLinkTest {
 
     @After
     public void tearDown() {
-        // as leaving the party room does
+        // as leaving the party room does (its party-room state and sync keys go)
         com.bralefen.proom.ProomStateGetter.getInstance().setInProom(false);
+        com.prinono.zego.MultiSyncPull.Companion.get().clearData();
         env.close();
     }
 

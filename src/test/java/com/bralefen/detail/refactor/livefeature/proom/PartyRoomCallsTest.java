@@ -56,8 +56,9 @@ public class PartyRoomCallsTest {
 
     @After
     public void tearDown() {
-        // as leaving the party room does
+        // as leaving the party room does (its party-room state and sync keys go)
         ProomStateGetter.getInstance().setInProom(false);
+        com.prinono.zego.MultiSyncPull.Companion.get().clearData();
         env.close();
     }
 
