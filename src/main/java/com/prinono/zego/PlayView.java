@@ -3311,7 +3311,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
     }
 
     public void resetPkLayout() {
-        pkViewsGroup.clearPkState();
+        pkViewsGroup.relayoutPkViews();
     }
 
     /** The room's video player as the H5 game group reports it: playing while its stream runs. */

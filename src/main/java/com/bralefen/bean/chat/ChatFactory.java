@@ -19,7 +19,8 @@ import java.util.ArrayList;
  * Makes the room's chat message from an event of the chat channel. A message (action 100) carries JSON with its
  * "type" and the sender as "user": comments become ChatMsg, entries and exits ChatJoinQuit, gifts ChatGift (68
  * ChatGiftWorld), the lottery ChatLottery, the announcement ChatLiveAnnouncement, the popularity red packet
- * ChatRenqiRedPacket, the live's status ChatStatus, chip gifts ChatChipGift, other types a plain BaseChat. A member
+ * ChatRenqiRedPacket, the live's status ChatStatus, chip gifts ChatChipGift, a link PK's start (107) and end (111)
+ * ChatPk with the PK under "pk", other types a plain BaseChat. A member
  * coming (201) or leaving (202) is an entry (10) or exit (16); a failed join (10001) carries its error. Events of
  * the connection itself make no message (null).
  */
@@ -120,6 +121,14 @@ public class ChatFactory {
                 JSONObject info = json.optJSONObject("chip");
                 chip.chipGiftBean = info == null ? null : new Gson().fromJson(info.toString(), ChipGiftBean.class);
                 chat = chip;
+                break;
+            }
+            case 107:
+            case 111: {
+                ChatPk pk = new ChatPk();
+                JSONObject info = json.optJSONObject("pk");
+                pk.pkInfoBean = info == null ? null : ChatJsonUtils.parsePk(info);
+                chat = pk;
                 break;
             }
             default:
