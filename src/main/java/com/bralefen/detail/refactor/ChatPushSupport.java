@@ -4,11 +4,16 @@ import android.content.Context;
 
 import com.bralefen.bar.message.GoodsDueBean;
 import com.bralefen.bean.chat.BaseChat;
+import com.bralefen.bean.chat.BaseChatText;
+import com.bralefen.bean.chat.ChatGift;
+import com.bralefen.bean.chat.i.IJoinQuit;
 import com.bralefen.bean.chat.ChatMsg;
 import com.bralefen.bean.chat.ChatSyncBean;
 import com.bralefen.bean.chat.KnightGroupBusBeanGetter;
 import com.bralefen.detail.gift.model.GiftEffectModel;
 import com.bralefen.detail.gift.model.GiftPictorialBean;
+import com.bralefen.detail.refactor.gamefeature.GameBase;
+import com.bralefen.detail.refactor.livefeature.LiveBase;
 import com.bralefen.live.layout.bean.LiveMicLayoutBean;
 import com.bralefen.live.quit.caption.CaptionGroup;
 import com.bralefen.manager.EventBusManager;
@@ -198,6 +203,33 @@ public class ChatPushSupport {
             listener.onPushMessage((BasePushMessage) message);
         } else if (message instanceof GoodsDueBean) {
             listener.onGoodsDue((GoodsDueBean) message);
+        } else if (message instanceof BaseChat) {
+            handOn((BaseChat) message);
+        }
+    }
+
+    /** The room's chat goes to the room's handler, by the kind of message its handle methods take. */
+    private void handOn(BaseChat chat) {
+        if (chatHandler instanceof LiveBase) {
+            LiveBase live = (LiveBase) chatHandler;
+            if (chat instanceof ChatGift) {
+                live.handleGift((ChatGift) chat);
+            } else if (chat instanceof IJoinQuit) {
+                live.handleJoinQuit((IJoinQuit) chat);
+            } else if (chat instanceof BaseChatText) {
+                live.handleChatText((BaseChatText) chat);
+            } else {
+                live.dispatchOther(chat);
+            }
+        } else if (chatHandler instanceof GameBase) {
+            GameBase game = (GameBase) chatHandler;
+            if (chat instanceof ChatGift) {
+                game.handleGift((ChatGift) chat);
+            } else if (chat instanceof BaseChatText) {
+                game.handleChatText((BaseChatText) chat);
+            } else {
+                game.handleChat(chat);
+            }
         }
     }
 

@@ -41,8 +41,13 @@ public class LayoutDispatchBase {
         }
     }
 
+    /** The feed as the server gave it, with the room's features (its gift effects, ...): the room takes it. */
     public void setLiveFeed(LiveFeed feed) {
         this.feed = feed;
+        if (live != null && stateBean instanceof LiveStateBean && feed != null) {
+            stateBean.mLiveFeed = feed;
+            live.updateLiveState((LiveStateBean) stateBean);
+        }
     }
 
     public void setPlayView(PlayView playView) {
