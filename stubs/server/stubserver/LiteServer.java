@@ -122,6 +122,7 @@ public class LiteServer {
         routes.put("/publicRoomV2/linkCancel", this::seatCancel);
         routes.put("/collect/add", this::collectAdd);
         routes.put("/PublicRoomV2/getMyPermission", this::myPermission);
+        routes.put("/PublicRoomV2/Background/common", this::roomBackgrounds);
         routes.put("/lottery/getLotteryResult", this::lotteryResult);
         routes.put("/api/getAuthorMenu", this::authorMenu);
         routes.put("/song/getSungSongs", this::sungSongs);
@@ -1412,6 +1413,14 @@ public class LiteServer {
     /** A viewer asks the anchor of the live to link; 4101 while already linked or asking. */
     synchronized Object linkApply(Call c) {
         String uid = str(c.user().get("uid"));
+        if (!c.param("link_room_id").isEmpty()) {
+            // a multi-person link's member publishes (sn) in the link room
+            Map<String, Object> member = linkRoomMember(c.param("link_room_id"), uid);
+            member.put("status", "1");
+            member.put("sn", c.param("sn"));
+            asMap(member.computeIfAbsent("setting", k -> obj("av_flags", 15))).put("av_flags", "0".equals(c.param("audio")) ? 14 : 15);
+            return member;
+        }
         String liveId = c.param("liveid");
         List<Object> applies = asList(map("linkApplies").computeIfAbsent(liveId, k -> new ArrayList<>()));
         if (applies.contains(uid) || slaves(liveId).stream().anyMatch(l -> uid.equals(str(asMap(l.get("guest")).get("uid"))))) {
@@ -1424,6 +1433,9 @@ public class LiteServer {
     /** The user leaves the live's link (or takes the request back); the anchor may end a guest's (uid). */
     synchronized Object linkEnd(Call c) {
         String uid = c.param("uid").isEmpty() ? str(c.user().get("uid")) : c.param("uid");
+        if (!c.param("link_room_id").isEmpty()) {
+            return obj("removed", linkRoomMembers(c.param("link_room_id")).remove(linkRoomMember(c.param("link_room_id"), uid)));
+        }
         String liveId = c.param("liveid");
         asList(map("linkApplies").computeIfAbsent(liveId, k -> new ArrayList<>())).remove(uid);
         boolean removed = slaves(liveId).removeIf(l -> uid.equals(str(asMap(l.get("guest")).get("uid"))));
@@ -1432,6 +1444,14 @@ public class LiteServer {
 
     /** The guest's link changes mode (video, audio, ar). */
     synchronized Object linkMode(Call c) {
+        if (!c.param("link_room_id").isEmpty()) {
+            // a member opens or closes its audio (flag 1) or video (4)
+            Map<String, Object> setting = asMap(linkRoomMember(c.param("link_room_id"), str(c.user().get("uid"))).computeIfAbsent("setting", k -> obj("av_flags", 15)));
+            int flag = "video".equals(c.param("stream_type")) ? 4 : 1;
+            int flags = (int) num(setting.get("av_flags"));
+            setting.put("av_flags", "1".equals(c.param("value")) ? flags | flag : flags & ~flag);
+            return setting;
+        }
         for (Object value : asMap(map("sync").computeIfAbsent("link", k -> new LinkedHashMap<>())).values()) {
             for (Object l : (List<?>) asMap(asMap(value).get("link")).get("slave")) {
                 if (c.param("linkid").equals(str(asMap(l).get("linkid")))) {
@@ -1441,6 +1461,25 @@ public class LiteServer {
             }
         }
         throw new ApiError(4102, "连麦已结束");
+    }
+
+    /** The members of a multi-person link room (sync link_room). */
+    List<Object> linkRoomMembers(String roomId) {
+        Map<String, Object> room = asMap(asMap(map("sync").computeIfAbsent("link_room", k -> new LinkedHashMap<>())).computeIfAbsent(roomId, k -> obj("members", new ArrayList<>())));
+        return asList(room.computeIfAbsent("members", k -> new ArrayList<>()));
+    }
+
+    /** The user's member of the link room, taken in at the next seat if not yet one. */
+    Map<String, Object> linkRoomMember(String roomId, String uid) {
+        List<Object> members = linkRoomMembers(roomId);
+        for (Object m : members) {
+            if (uid.equals(str(asMap(m).get("uid")))) {
+                return asMap(m);
+            }
+        }
+        Map<String, Object> member = obj("uid", uid, "pos", members.size(), "link_room_id", roomId, "status", "0");
+        members.add(member);
+        return member;
     }
 
     Map<String, Object> pks() {
@@ -1569,6 +1608,26 @@ public class LiteServer {
     @SuppressWarnings("unchecked")
     static List<Object> asList(Object o) {
         return (List<Object>) o;
+    }
+
+    /** The party rooms' common backgrounds, by page (pages) and all together (list). */
+    Object roomBackgrounds(Call c) {
+        List<Object> all = new ArrayList<>();
+        for (Map<String, Object> page : list("partyRoomBackgrounds")) {
+            all.addAll(asList(page.get("backgrounds")));
+        }
+        return obj("pages", list("partyRoomBackgrounds"), "list", all);
+    }
+
+    /** A picture the app fetches (path): a small square of one colour, its colour from the path. */
+    static byte[] image(String path) throws IOException {
+        java.awt.image.BufferedImage square = new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int i = 0; i < 64; i++) {
+            square.setRGB(i % 8, i / 8, path.hashCode() & 0xffffff);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(square, "png", out);
+        return out.toByteArray();
     }
 
     /** Whether the signed-in user owns the room, manages it or is its guest, and whether the room has the user apply for a seat. */
@@ -3562,6 +3621,10 @@ public class LiteServer {
             byte[] body = readAll(ex.getRequestBody());
             Call call = new Call(ex, body);
             Handler h = routes.get(call.path);
+            if (h == null && call.path.endsWith(".png")) {
+                send(ex, 200, "image/png", image(call.path));
+                return;
+            }
             if (h == null) {
                 send(ex, 404, "text/plain", ("no endpoint " + call.path).getBytes(StandardCharsets.UTF_8));
                 return;

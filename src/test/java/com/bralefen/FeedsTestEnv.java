@@ -84,9 +84,10 @@ public class FeedsTestEnv {
         java.lang.reflect.Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
         subscribers.setAccessible(true);
         for (Object subscriber : new ArrayList<>(((Map<?, ?>) subscribers.get(bus)).keySet())) {
-            // (with an earlier room's chat push support, which would take this test's room messages as its own)
+            // (with an earlier room's chat push support, which would take this test's room messages as its own, and its
+            // multi-person link manager, which would take a link's switch)
             boolean screen = subscriber instanceof android.app.Activity || subscriber instanceof androidx.fragment.app.Fragment
-                    || subscriber instanceof com.bralefen.detail.refactor.ChatPushSupport;
+                    || subscriber instanceof com.bralefen.detail.refactor.ChatPushSupport || subscriber instanceof com.bralefen.pk.MultiLinkManager;
             if (screen || subscriber instanceof android.app.Application && subscriber != RuntimeEnvironment.getApplication()) {
                 bus.unregister(subscriber);
             }
