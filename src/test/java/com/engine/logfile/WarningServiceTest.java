@@ -17,11 +17,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.HashMap;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = com.bralefen.base.BaseApplication.class)
 public class WarningServiceTest {
     private FeedsTestEnv env;
 
@@ -38,9 +37,7 @@ public class WarningServiceTest {
     @Test
     public void aCrashIsReportedToTheLogServer() throws Exception {
         List<String> reports = env.record("/greeting");
-        LogManager logs = LogManager.getLogManager();
-        logs.start();
-        logs.initReport(new HashMap<String, String>());
+        // the application started the log manager as it started (its crash handler and the report's extras);
         // what the runtime does with an exception nothing caught
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
 
