@@ -46,11 +46,20 @@ public class SettingActivityTest {
 
     @Test
     public void switchesSaveLocallyAndOnServerAndLogoutEndsSession() throws Exception {
-        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        // opened from the Me page's settings button
+        com.bralefen.main.MainActivity main = Robolectric.buildActivity(com.bralefen.main.MainActivity.class).setup().get();
+        main.selectTab(com.bralefen.main.MainActivity.TAB_ME);
+        FeedsTestEnv.await(() -> main.findViewById(R.id.dv6) != null);
+        main.findViewById(R.id.dv6).performClick();
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class, org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
         // the server's values come in: my info (authenticated, nobility) and the PK option
         FeedsTestEnv.await(UserUtils::isAuthenticated);
         FeedsTestEnv.await(() -> activity.findViewById(R.id.dgz).isSelected());
         assertTrue(UserUtils.getHiddenPrivilege().hidden_profiles.contains("top"));
+        // a noble's hiding settings
+        activity.findViewById(R.id.bhe).performClick();
+        assertEquals(com.bralefen.me.nobilitysetting.NobilityHideSettingActivity.class.getName(),
+                org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         // a local switch: saved in the preferences only
         activity.findViewById(R.id.dgq).performClick();

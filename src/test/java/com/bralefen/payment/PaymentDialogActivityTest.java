@@ -35,7 +35,11 @@ public class PaymentDialogActivityTest {
 
     @Test
     public void packAgreementChecksAndUnpaid() throws Exception {
-        PaymentDialogActivity activity = Robolectric.buildActivity(PaymentDialogActivity.class).setup().get();
+        // opened by my account's recharge button (the Me page's wallet opens my account)
+        com.bralefen.profile.me.account.NewAccountActivity account = Robolectric.buildActivity(com.bralefen.profile.me.account.NewAccountActivity.class).setup().get();
+        ((android.view.ViewGroup) ((android.view.ViewGroup) account.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
+        PaymentDialogActivity activity = Robolectric.buildActivity(PaymentDialogActivity.class,
+                org.robolectric.Shadows.shadowOf(account).getNextStartedActivity()).setup().get();
         ChargePackView pack = activity.findViewById(R.id.u1);
         FeedsTestEnv.await(() -> pack.getPackItem() != null);
 

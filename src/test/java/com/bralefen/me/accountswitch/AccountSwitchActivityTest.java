@@ -38,7 +38,10 @@ public class AccountSwitchActivityTest {
 
     @Test
     public void switchingSignsOutAndOpensTheSignInPage() {
-        AccountSwitchActivity activity = Robolectric.buildActivity(AccountSwitchActivity.class).setup().get();
+        // opened from the settings' account entry
+        com.bralefen.me.SettingActivity settings = Robolectric.buildActivity(com.bralefen.me.SettingActivity.class).setup().get();
+        settings.findViewById(com.bralefen.lite.R.id.c5).performClick();
+        AccountSwitchActivity activity = Robolectric.buildActivity(AccountSwitchActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
         ViewGroup root = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         root.getChildAt(1).performClick();
         assertFalse(UserUtilsLite.isLogin());

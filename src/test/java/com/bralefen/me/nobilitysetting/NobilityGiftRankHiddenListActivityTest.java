@@ -40,8 +40,11 @@ public class NobilityGiftRankHiddenListActivityTest {
 
     @Test
     public void listsSearchesAndToggles() throws Exception {
-        NobilityGiftRankHiddenListActivity activity =
-                Robolectric.buildActivity(NobilityGiftRankHiddenListActivity.class).setup().get();
+        // opened from a noble's hiding settings (which the settings page opens)
+        NobilityHideSettingActivity settings = Robolectric.buildActivity(NobilityHideSettingActivity.class).setup().get();
+        ((android.view.ViewGroup) settings.findViewById(android.R.id.content)).getChildAt(0).performClick();
+        NobilityGiftRankHiddenListActivity activity = Robolectric.buildActivity(NobilityGiftRankHiddenListActivity.class,
+                org.robolectric.Shadows.shadowOf(settings).getNextStartedActivity()).setup().get();
         ListAdapter wrapped = ((ListView) activity.findViewById(R.id.c3c)).getAdapter();
         NobilityGiftRankHiddenListAdapter adapter = (NobilityGiftRankHiddenListAdapter)
                 (wrapped instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) wrapped).getWrappedAdapter() : wrapped);
