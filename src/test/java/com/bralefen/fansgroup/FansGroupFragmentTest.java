@@ -95,6 +95,8 @@ public class FansGroupFragmentTest {
     public void memberRenewsTheGroupWithCoins() throws Exception {
         FansGroupFragment fragment = open("10002");
         assertTrue(find(fragment.getView(), "我的等级Lv5") != null);
+        // the card's top three members, by intimacy
+        await(() -> find(fragment.getView(), "亲密榜: 阿杰、游客小王") != null);
         assertTrue(find(fragment.getPages().get(0).getView(), day(4102444800L) + "到期") != null);
         find(fragment.getView().findViewById(R.id.bottom_view), "续费 60金币").performClick();
         await(() -> "续费成功".equals(ShadowToast.getTextOfLatestToast()));
