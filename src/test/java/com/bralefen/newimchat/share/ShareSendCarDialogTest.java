@@ -46,12 +46,16 @@ public class ShareSendCarDialogTest {
     public void aCardGoesToThePickedContactWithItsWord() throws Exception {
         MessageBean hello = ImApi.getInstance().buildMessage("", "10002", "你好", 1, "", "");
         ImApi.getInstance().insertMessage(hello);
-        ShareSendCarBean card = new ShareSendCarBean();
-        card.title = "夜聊唱歌";
-        card.url = "lite://live?id=70001";
+        // from a room opened from a feed: its share button, the panel's in-app target
+        com.bralefen.detail.WatchesListActivity room = FeedsTestEnv.openRoom(FeedsTestEnv.feed("70001", "10001"));
+        com.bralefen.detail.refactor.ModeDispatch modes = FeedsTestEnv.field(room, "modeDispatch");
+        android.view.View bar = FeedsTestEnv.field(FeedsTestEnv.field(modes.getCurrentLiveMode(), "bottomActionManager"), "bottomView");
+        bar.findViewById(R.id.bcs).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "好友/群组");
+        FeedsTestEnv.await(() -> org.robolectric.Shadows.shadowOf(room).peekNextStartedActivity() != null);
         ShareContactActivity activity = Robolectric.buildActivity(ShareContactActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ShareContactActivity.class).putExtra(ShareContactActivity.EXTRA_CARD, card))
-                .setup().get();
+                org.robolectric.Shadows.shadowOf(room).getNextStartedActivity()).setup().get();
         FeedsTestEnv.layoutList(activity.listView).findViewHolderForAdapterPosition(0).itemView.performClick();
 
         ((android.view.ViewGroup) activity.listView.getParent()).getChildAt(1).performClick();
@@ -65,9 +69,35 @@ public class ShareSendCarDialogTest {
         List<MessageBean> messages = ImApi.getInstance().getMessagesByUid("10002", 20);
         boolean cardStored = false;
         for (MessageBean m : messages) {
-            cardStored |= m.getType() == 17 && m.isOutgoing() && m.getTextjson().contains("夜聊唱歌");
+            cardStored |= m.getType() == 17 && m.isOutgoing() && m.getTextjson().contains("liveid=70001");
         }
         assertTrue(cardStored);
         assertEquals("来听歌", ImApi.getInstance().getLatestMessage("10002").getContent());
+    }
+
+    private static boolean clickText(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
+            for (android.view.View v = view; v != null; v = v.getParent() instanceof android.view.View ? (android.view.View) v.getParent() : null) {
+                if (v.hasOnClickListeners()) {
+                    return v.performClick();
+                }
+                if (v.getParent() instanceof android.widget.AdapterView) {
+                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                    int position = list.getPositionForView(v);
+                    return list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                }
+                if (v.getParent() instanceof androidx.recyclerview.widget.RecyclerView) {
+                    return v.performClick();
+                }
+            }
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (clickText(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
