@@ -10,10 +10,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = com.bralefen.base.BaseApplication.class)
 public class LogManagerTest {
     private FeedsTestEnv env;
 
@@ -30,9 +29,8 @@ public class LogManagerTest {
 
     @Test
     public void uploadedLogsReachTheLogServer() throws Exception {
+        // the application started the log manager as it started
         LogManager logs = LogManager.getLogManager();
-        logs.start();
-        logs.initReport(new HashMap<String, String>());
         logs.writeLog("房间打开");
         logs.uploadLogs("10001", 0, true);
         FeedsTestEnv.await(() -> "日志上传完毕".equals(ShadowToast.getTextOfLatestToast()));
