@@ -8197,6 +8197,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         this.popularityAnimView.setAnchorMode(true);
         this.popularityAnimView.setOnClickListener(this);
         this.contentContainer = (ViewGroup) this.rootView.findViewById(R.id.cu1);
+        initLiveContainer();
         initGestureAndTouch();
         this.bottomContainer = (ViewGroup) this.rootView.findViewById(R.id.si);
         this.hostContainer = (ViewGroup) this.rootView.findViewById(R.id.cej);

@@ -79,7 +79,7 @@ public class PreferenceManager {
     }
 
     public static boolean isMusicEnabled() {
-        return PreferenceManagerLite.getBoolean("music_enabled", false);
+        return PreferenceManagerLite.getBoolean("music_enabled", true);
     }
 
     /** Whether the guess-you-like view shows once a day per channel (off: it always shows). */

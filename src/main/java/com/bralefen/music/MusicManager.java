@@ -5,7 +5,7 @@ package com.bralefen.music;
  */
 public class MusicManager {
     /** Whether the music feature is on; the settings page sets it from the preferences. */
-    public static boolean musicEnabled;
+    public static boolean musicEnabled = true;
     /** Whether a song plays in the live's music menu; the menu keeps it. */
     public static boolean isPlaying;
     private static final MusicManager INSTANCE = new MusicManager();

@@ -1,0 +1,84 @@
+package com.bralefen.live.hard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.bralefen.FeedsTestEnv;
+import com.bralefen.base.BaseApplication;
+import com.bralefen.kmusic.KMusicDialogFragment;
+import com.bralefen.lite.R;
+import com.bralefen.live.LiveFragment;
+import com.bralefen.live.largesubtitle.LargeSubtitleManager;
+import com.bralefen.live.livetools.LiveCommonToolsDialog;
+import com.bralefen.manager.PreferenceManagerLite;
+import com.bralefen.music.customviews.MusicLiveEffectMenu;
+import com.engine.imageloader.FrescoImageLoader;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The anchor's karaoke list and tools panel, from the live page. Signed in as 10001. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class LiveToolsTest {
+    private FeedsTestEnv env;
+
+    @Before
+    public void setUp() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        env = new FeedsTestEnv();
+        PreferenceManagerLite.initPreferences(context);
+        FrescoImageLoader.getInstance().init(context, false);
+        env.keepUser("10001");
+    }
+
+    @After
+    public void tearDown() {
+        env.close();
+    }
+
+    @Test
+    public void karaokeAndTheToolsPanelWorkOnTheLive() throws Exception {
+        HardLiveActivity host = HardLiveActivityTest.goLive();
+        LiveFragment page = host.liveFragment;
+
+        // the music button lists the songs the anchor has sung; the one picked plays in the music menu
+        page.getView().findViewById(R.id.bm5).performClick();
+        KMusicDialogFragment songs = HardLiveActivityTest.await(() -> (KMusicDialogFragment) page.getChildFragmentManager().findFragmentByTag("KMusicDialogFragment"));
+        BaseAdapter list = HardLiveActivityTest.await(() -> {
+            BaseAdapter adapter = songs.getChildFragmentManager().getFragments().isEmpty() ? null
+                    : FeedsTestEnv.field(songs.getChildFragmentManager().getFragments().get(0), "adapter");
+            return adapter != null && adapter.getCount() == 3 ? adapter : null;
+        });
+        list.getView(1, null, null).performClick();
+        assertEquals("小幸运", page.getMusicMenuText());
+
+        // the tools panel: flashlight and microphone reach the live's camera and push
+        page.getView().findViewById(R.id.dqs).performClick();
+        LiveCommonToolsDialog tools = FeedsTestEnv.field(page, "commonToolsDialog");
+        tools.findViewById(R.id.bo3).performClick();
+        assertEquals("闪光灯：开", ((TextView) tools.findViewById(R.id.bo3).findViewById(R.id.dww)).getText().toString());
+        tools.findViewById(R.id.bo4).performClick();
+        assertFalse(host.isMicOpen());
+
+        // sound effects open their menu; the big subtitle shows over the live
+        tools.findViewById(R.id.bo8).performClick();
+        MusicLiveEffectMenu effects = FeedsTestEnv.field(page, "musicEffectMenu");
+        assertTrue(effects.isShowing());
+        page.getView().findViewById(R.id.dqs).performClick();
+        tools.findViewById(R.id.bo0).performClick();
+        LargeSubtitleManager subtitles = FeedsTestEnv.field(page, "largeSubtitleManager");
+        assertTrue(subtitles.isSubtitleShown());
+    }
+}
