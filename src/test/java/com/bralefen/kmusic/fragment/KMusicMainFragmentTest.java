@@ -1,11 +1,8 @@
 package com.bralefen.kmusic.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
-import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 
@@ -13,9 +10,8 @@ import com.bralefen.FeedsTestEnv;
 import com.bralefen.base.BaseApplication;
 import com.bralefen.kmusic.KMusicDialogFragment;
 import com.bralefen.lite.R;
-import com.bralefen.live.LiveChannelManager;
-import com.bralefen.live.PrepareLiveActivity;
 import com.bralefen.live.hard.HardLiveActivity;
+import com.bralefen.live.hard.HardLiveActivityTest;
 import com.bralefen.manager.PreferenceManagerLite;
 import com.engine.imageloader.FrescoImageLoader;
 
@@ -23,12 +19,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Karaoke: the anchor's music button on the live page opens the songs sung in the anchor's lives (signed in as 10001). */
+/** Karaoke: the anchor's music button on the live page opens the songs sung in the anchor's lives, and the one picked plays (signed in as 10001). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class KMusicMainFragmentTest {
@@ -50,13 +45,7 @@ public class KMusicMainFragmentTest {
 
     @Test
     public void musicButtonListsTheSungSongs() throws Exception {
-        PrepareLiveActivity prepare = Robolectric.buildActivity(PrepareLiveActivity.class).setup().get();
-        FeedsTestEnv.await(() -> LiveChannelManager.getInstance().c() != null);
-        ((EditText) prepare.findViewById(R.id.ab2)).setText("夜里唱歌");
-        prepare.findViewById(R.id.md).performClick();
-        Intent[] start = new Intent[1];
-        FeedsTestEnv.await(() -> start[0] != null || (start[0] = shadowOf(prepare).getNextStartedActivity()) != null);
-        HardLiveActivity host = Robolectric.buildActivity(HardLiveActivity.class, start[0]).setup().get();
+        HardLiveActivity host = HardLiveActivityTest.goLive();
 
         host.findViewById(R.id.bm5).performClick();
         KMusicMainFragment[] page = new KMusicMainFragment[1];
@@ -69,5 +58,8 @@ public class KMusicMainFragmentTest {
         });
         assertEquals("夜空中最亮的星", page[0].adapter.getItem(0).song.songname);
         assertEquals("平凡之路", page[0].adapter.getItem(2).song.songname);
+        // the song picked plays in the live's music menu
+        page[0].adapter.getView(1, null, null).performClick();
+        assertEquals("小幸运", FeedsTestEnv.<com.bralefen.live.LiveFragment>field(host, "liveFragment").getMusicMenuText());
     }
 }

@@ -56,7 +56,7 @@ public class LiveEndTest {
         com.bralefen.live.livetools.LiveCommonToolsDialog tools = FeedsTestEnv.field(host.liveFragment, "commonToolsDialog");
         tools.findViewById(R.id.bno).performClick();
 
-        CaptionFragment captions = HardLiveActivityTest.await(() -> (CaptionFragment) host.getSupportFragmentManager().findFragmentByTag("CaptionFragment"));
+        CaptionFragment captions = FeedsTestEnv.awaitValue(() -> (CaptionFragment) host.getSupportFragmentManager().findFragmentByTag("CaptionFragment"));
         List<CaptionGroup> groups = FeedsTestEnv.field(captions, "groups");
         assertEquals("感谢陪伴", groups.get(0).getTitle());
         assertEquals(Collections.singletonList("阿杰"), groups.get(0).getContent());
@@ -66,9 +66,9 @@ public class LiveEndTest {
 
         // closing the captions shows the finish and share dialog, whose close leaves the live page
         captions.getDialog().cancel();
-        android.app.Dialog finish = HardLiveActivityTest.await(() -> ShadowDialog.getLatestDialog() instanceof com.bralefen.finish.LiveFinishShareDialog
+        android.app.Dialog finish = FeedsTestEnv.awaitValue(() -> ShadowDialog.getLatestDialog() instanceof com.bralefen.finish.LiveFinishShareDialog
                 && ShadowDialog.getLatestDialog().isShowing() ? ShadowDialog.getLatestDialog() : null);
         finish.dismiss();
-        HardLiveActivityTest.await(() -> host.isFinishing() ? true : null);
+        FeedsTestEnv.awaitValue(() -> host.isFinishing() ? true : null);
     }
 }

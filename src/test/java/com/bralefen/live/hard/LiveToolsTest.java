@@ -5,13 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.view.View;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.bralefen.FeedsTestEnv;
 import com.bralefen.base.BaseApplication;
-import com.bralefen.kmusic.KMusicDialogFragment;
 import com.bralefen.lite.R;
 import com.bralefen.live.LiveFragment;
 import com.bralefen.live.largesubtitle.LargeSubtitleManager;
@@ -28,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The anchor's karaoke list and tools panel, from the live page. Signed in as 10001. */
+/** The anchor's tools panel, from the live page (karaoke: KMusicMainFragmentTest). Signed in as 10001. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class LiveToolsTest {
@@ -49,20 +46,9 @@ public class LiveToolsTest {
     }
 
     @Test
-    public void karaokeAndTheToolsPanelWorkOnTheLive() throws Exception {
+    public void theToolsPanelWorksOnTheLive() throws Exception {
         HardLiveActivity host = HardLiveActivityTest.goLive();
         LiveFragment page = host.liveFragment;
-
-        // the music button lists the songs the anchor has sung; the one picked plays in the music menu
-        page.getView().findViewById(R.id.bm5).performClick();
-        KMusicDialogFragment songs = HardLiveActivityTest.await(() -> (KMusicDialogFragment) page.getChildFragmentManager().findFragmentByTag("KMusicDialogFragment"));
-        BaseAdapter list = HardLiveActivityTest.await(() -> {
-            BaseAdapter adapter = songs.getChildFragmentManager().getFragments().isEmpty() ? null
-                    : FeedsTestEnv.field(songs.getChildFragmentManager().getFragments().get(0), "adapter");
-            return adapter != null && adapter.getCount() == 3 ? adapter : null;
-        });
-        list.getView(1, null, null).performClick();
-        assertEquals("小幸运", page.getMusicMenuText());
 
         // the tools panel: flashlight and microphone reach the live's camera and push
         page.getView().findViewById(R.id.dqs).performClick();
