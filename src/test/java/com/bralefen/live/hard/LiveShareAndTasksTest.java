@@ -1,0 +1,69 @@
+package com.bralefen.live.hard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.Context;
+import android.widget.TextView;
+
+import com.bralefen.FeedsTestEnv;
+import com.bralefen.base.BaseApplication;
+import com.bralefen.lite.R;
+import com.bralefen.live.LiveFragment;
+import com.bralefen.mytask.MyTaskDialogActivity;
+import com.bralefen.share.SharePopupMenu;
+import com.bralefen.manager.PreferenceManagerLite;
+import com.engine.imageloader.FrescoImageLoader;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Share, tasks and coins from the live page's bottom bar. Signed in as 10001. */
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class LiveShareAndTasksTest {
+    private FeedsTestEnv env;
+
+    @Before
+    public void setUp() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        env = new FeedsTestEnv();
+        PreferenceManagerLite.initPreferences(context);
+        FrescoImageLoader.getInstance().init(context, false);
+        env.keepUser("10001");
+    }
+
+    @After
+    public void tearDown() {
+        env.close();
+    }
+
+    @Test
+    public void shareTasksAndCoinsOpenFromTheBottomBar() throws Exception {
+        HardLiveActivity host = HardLiveActivityTest.goLive();
+        LiveFragment page = host.liveFragment;
+
+        // the share menu offers the live of the session
+        page.getView().findViewById(R.id.bm3).performClick();
+        SharePopupMenu share = FeedsTestEnv.field(page, "sharePopupMenu");
+        assertTrue(share.isShowing());
+        share.dismissDialog();
+
+        // the anchor's tasks, then the coins page
+        page.getView().findViewById(R.id.bm6).performClick();
+        Intent tasks = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MyTaskDialogActivity.class.getName(), tasks.getComponent().getClassName());
+        page.getView().findViewById(R.id.ber).performClick();
+        Intent coins = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(coins.getStringExtra("url"), coins.getStringExtra("url").contains("/coin/index.html?live=1&roomid=" + host.getShareId()));
+    }
+}
