@@ -1,0 +1,102 @@
+package com.bralefen.live.hard;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.content.Context;
+import android.widget.TextView;
+
+import com.bralefen.FeedsTestEnv;
+import com.bralefen.base.BaseApplication;
+import com.bralefen.lite.R;
+import com.bralefen.live.LiveFragment;
+import com.bralefen.live.largesubtitle.LargeSubtitleManager;
+import com.bralefen.live.LiveChannelManager;
+import com.bralefen.live.PrepareLiveActivity;
+import com.bralefen.live.LiveMoreMenu;
+import com.bralefen.live.landsidebar.LiveFaceuSidebar;
+import com.bralefen.live.landsidebar.LiveMoreSidebar;
+import com.bralefen.live.livetools.LiveCommonToolsDialog;
+import com.bralefen.manager.PreferenceManagerLite;
+import com.engine.imageloader.FrescoImageLoader;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/** Tips, the big subtitle and the landscape sidebars over the live page. Signed in as 10001. */
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class LiveOverlaysTest {
+    private FeedsTestEnv env;
+
+    @Before
+    public void setUp() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        env = new FeedsTestEnv();
+        PreferenceManagerLite.initPreferences(context);
+        FrescoImageLoader.getInstance().init(context, false);
+        env.keepUser("10001");
+    }
+
+    @After
+    public void tearDown() {
+        env.close();
+    }
+
+    private static void tool(LiveFragment page, int id) {
+        page.getView().findViewById(R.id.dqs).performClick();
+        LiveCommonToolsDialog tools = FeedsTestEnv.field(page, "commonToolsDialog");
+        tools.findViewById(id).performClick();
+    }
+
+    @Test
+    public void tipsAndTheBigSubtitleOverThePortraitLive() throws Exception {
+        LiveFragment page = HardLiveActivityTest.goLive().liveFragment;
+        // the tips about the bottom bar's entries run once the page has been up 3 s
+        ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
+        assertEquals(1, PreferenceManagerLite.getInt("key_tip_live_bottom_more_1", 0));
+
+        // the big subtitle takes the room's overlays over
+        tool(page, R.id.bo0);
+        LargeSubtitleManager subtitles = FeedsTestEnv.field(page, "largeSubtitleManager");
+        assertTrue(subtitles.isSubtitleShown());
+        View flyView = FeedsTestEnv.field(page, "flyView");
+        assertEquals(R.id.bp9, ((View) flyView.getParent()).getId());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void aLandscapeLiveOpensItsSidebars() throws Exception {
+        // on a landscape screen the prepare page starts the live in HardLiveLandActivity
+        PrepareLiveActivity prepare = Robolectric.buildActivity(PrepareLiveActivity.class).setup().get();
+        FeedsTestEnv.awaitValue(() -> LiveChannelManager.getInstance().c());
+        ((EditText) prepare.findViewById(R.id.ab2)).setText("横屏");
+        prepare.findViewById(R.id.md).performClick();
+        Intent start = FeedsTestEnv.awaitValue(() -> shadowOf(prepare).getNextStartedActivity());
+        assertEquals(HardLiveLandActivity.class.getName(), start.getComponent().getClassName());
+        LiveFragment page = Robolectric.buildActivity(HardLiveLandActivity.class, start).setup().get().liveFragment;
+
+        // faces and the More menu open as sidebars
+        tool(page, R.id.bnw);
+        assertTrue(FeedsTestEnv.<LiveFaceuSidebar>field(page, "faceuSidebar").isShowing());
+        page.getView().findViewById(R.id.blz).performClick();
+        LiveMoreMenu more = FeedsTestEnv.field(page, "moreMenu");
+        assertTrue(more instanceof LiveMoreSidebar && more.isShowing());
+    }
+}
