@@ -1,0 +1,69 @@
+package com.bralefen.live.hard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.content.Context;
+import android.widget.TextView;
+
+import com.bralefen.FeedsTestEnv;
+import com.bralefen.base.BaseApplication;
+import com.bralefen.lite.R;
+import com.bralefen.live.LiveFragment;
+import com.bralefen.h5plugin.H5PluginManager;
+import com.bralefen.live.LiveMoreMenu;
+import com.bralefen.manager.PreferenceManagerLite;
+import com.engine.imageloader.FrescoImageLoader;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The anchor's More menu from the live page's bottom bar. Signed in as 10001. */
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class LiveMoreMenuTest {
+    private FeedsTestEnv env;
+
+    @Before
+    public void setUp() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        env = new FeedsTestEnv();
+        PreferenceManagerLite.initPreferences(context);
+        FrescoImageLoader.getInstance().init(context, false);
+        env.keepUser("10001");
+    }
+
+    @After
+    public void tearDown() {
+        env.close();
+    }
+
+    @Test
+    public void theMoreMenuOffersTheLivesEntries() throws Exception {
+        HardLiveActivity host = HardLiveActivityTest.goLive();
+        LiveFragment page = host.liveFragment;
+
+        page.getView().findViewById(R.id.blz).performClick();
+        LiveMoreMenu more = FeedsTestEnv.field(page, "moreMenu");
+        assertTrue(more.isShowing());
+        // the live's web plug-ins (the server's) are entries: one tapped opens over the live
+        ViewGroup list = FeedsTestEnv.field(more, "list");
+        TextView vote = (TextView) list.getChildAt(list.getChildCount() - 2);
+        assertEquals("http://passport.streamapp.example/plugin/vote.html", vote.getText().toString());
+        vote.performClick();
+        assertFalse(more.isShowing());
+        H5PluginManager plugins = FeedsTestEnv.field(page, "h5PluginManager");
+        assertTrue(plugins.isPluginOpened("http://passport.streamapp.example/plugin/vote.html", false));
+    }
+}
