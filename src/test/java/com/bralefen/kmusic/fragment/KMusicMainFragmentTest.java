@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Karaoke: the anchor's music button on the live page opens the songs sung in the anchor's lives (signed in as 10001). */
+/** Karaoke: the anchor's music button on the live page opens the songs sung in the anchor's lives, and the one picked plays (signed in as 10001). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class KMusicMainFragmentTest {
@@ -58,5 +58,8 @@ public class KMusicMainFragmentTest {
         });
         assertEquals("夜空中最亮的星", page[0].adapter.getItem(0).song.songname);
         assertEquals("平凡之路", page[0].adapter.getItem(2).song.songname);
+        // the song picked plays in the live's music menu
+        page[0].adapter.getView(1, null, null).performClick();
+        assertEquals("小幸运", FeedsTestEnv.<com.bralefen.live.LiveFragment>field(host, "liveFragment").getMusicMenuText());
     }
 }
