@@ -84,7 +84,9 @@ public class FeedsTestEnv {
         java.lang.reflect.Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
         subscribers.setAccessible(true);
         for (Object subscriber : new ArrayList<>(((Map<?, ?>) subscribers.get(bus)).keySet())) {
-            boolean screen = subscriber instanceof android.app.Activity || subscriber instanceof androidx.fragment.app.Fragment;
+            // (a room's chat line too: an earlier test's room would take this test's room messages)
+            boolean screen = subscriber instanceof android.app.Activity || subscriber instanceof androidx.fragment.app.Fragment
+                    || subscriber instanceof com.bralefen.detail.refactor.ChatPushSupport;
             if (screen || subscriber instanceof android.app.Application && subscriber != RuntimeEnvironment.getApplication()) {
                 bus.unregister(subscriber);
             }
