@@ -35,7 +35,9 @@ public interface IPlayBottomAction {
 
     void onSequenceClick();
 
+    /** The bar reports a tap on its gift sequence button (R.id.agd, the ExternalGiftSequenceView) under this name. */
     default void onRechargeClick() {
+        onSequenceClick();
     }
 
     default void onBuffClick() {

@@ -793,9 +793,9 @@ class PlayBottomActionManager(bottomView: PlayBottomView?) : View.OnClickListene
         if (fastGift.isValid && !multiPkFlag.get() && !singlePkFlag.get()) {
             this.fastGift = fastGift
             hasFastGift = true
-            // This only loads the icon. Whether the fast gift button is visible is decided by
-            // updateSequenceState.
+            // Whether the fast gift button is visible is decided by updateSequenceState.
             updateFastGiftIcon(fastGift.image)
+            updateSequenceState()
         } else {
             hasFastGift = false
             bottomView?.setFastGiftVisible(false)
