@@ -150,6 +150,7 @@ public class ChatFactory {
         gift.creatime = json.optLong("creatime");
         gift.mRelateId = json.optString("relateid");
         gift.time = json.optLong("time");
+        gift.buff_total_endtime = json.optLong("buff_total_endtime");
         gift.public_room_type = json.optInt("public_room_type");
         JSONArray receivers = json.optJSONArray("receivers");
         if (receivers != null) {
