@@ -80,6 +80,7 @@ public class LiteServer {
         routes.put("/j/startjump/actionList", this::actionList);
         routes.put("/cover/list", this::coverList);
         routes.put("/ad/active", this::adActive);
+        routes.put("/config/multi", this::multiConfig);
         // passport
         routes.put("/user/login", this::login);
         routes.put("/user/me", this::me);
@@ -1983,6 +1984,17 @@ public class LiteServer {
     Object virtualLiveBackgrounds(Call c) {
         Map<String, Object> live = map("virtualLive");
         return obj("version", str(live.get("backgroundVersion")), "backgroundsHashMap", obj("link", live.get("backgrounds")));
+    }
+
+    /** The app's remote settings ("configs" of the data) of the keys asked for; keys it has none for are left out. */
+    Object multiConfig(Call c) {
+        Map<String, Object> out = new LinkedHashMap<>();
+        for (String key : c.param("keys").split(",")) {
+            if (map("configs").containsKey(key)) {
+                out.put(key, map("configs").get(key));
+            }
+        }
+        return out;
     }
 
     /** The signed-in user's balances. */
