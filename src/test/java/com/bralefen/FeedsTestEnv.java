@@ -165,7 +165,16 @@ public class FeedsTestEnv {
                 .putString("uid", uid).putString("token", "t" + uid).commit();
     }
 
+    private static final List<org.robolectric.android.controller.ActivityController<?>> rooms = new ArrayList<>();
+
     public void close() {
+        // a room ends with its test: left open, it keeps its polls and what it set on process-wide managers
+        for (org.robolectric.android.controller.ActivityController<?> room : rooms) {
+            if (!room.get().isDestroyed()) {
+                room.pause().stop().destroy();
+            }
+        }
+        rooms.clear();
         // A call still under way would answer into the next test.
         HttpClientNative.getInstance().getClient().dispatcher().cancelAll();
         ShadowLooper.idleMainLooper();
@@ -201,7 +210,9 @@ public class FeedsTestEnv {
     /** A room opened as a feed tap opens it (WatchIntent), once its delayed start has picked the room's mode. */
     public static WatchesListActivity openRoom(LiveFeed feed) throws Exception {
         Intent intent = new WatchesListActivity.WatchIntent().setFeed(feed).buildIntent(RuntimeEnvironment.getApplication());
-        WatchesListActivity room = Robolectric.buildActivity(WatchesListActivity.class, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<WatchesListActivity> controller = Robolectric.buildActivity(WatchesListActivity.class, intent);
+        rooms.add(controller);
+        WatchesListActivity room = controller.setup().get();
         ModeDispatch modes = field(room, "modeDispatch");
         // the room is set up once its delayed start (500 ms) has run
         for (int round = 0; round < 300 && modes.getCurrentMode() == null; round++) {

@@ -72,7 +72,13 @@ public class RoomGiftPanelTest {
         room.findViewById(R.id.pp).performClick();
         GiftPanelView panel = giftView.findViewById(R.id.aqe);
         // the gift list is process-wide: an earlier room may have loaded it already, before this panel showed
-        FeedsTestEnv.await(() -> panel.getListBean() != null && answered[0] > 0 && giftView.isShown());
+        // a tap the room is not yet ready for opens nothing: the user taps again
+        FeedsTestEnv.await(() -> {
+            if (!giftView.isShown()) {
+                room.findViewById(R.id.pp).performClick();
+            }
+            return panel.getListBean() != null && answered[0] > 0 && giftView.isShown();
+        });
         return giftView;
     }
 

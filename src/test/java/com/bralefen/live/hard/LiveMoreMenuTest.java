@@ -2,7 +2,6 @@ package com.bralefen.live.hard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -54,6 +53,11 @@ public class LiveMoreMenuTest {
         HardLiveActivity host = HardLiveActivityTest.goLive();
         LiveFragment page = host.liveFragment;
 
+        // the menu lists the room's web plug-ins the page has loaded by then
+        FeedsTestEnv.await(() -> {
+            H5PluginManager loaded = FeedsTestEnv.field(page, "h5PluginManager");
+            return loaded != null && loaded.getPluginList() != null && !loaded.getPluginList().isEmpty();
+        });
         page.getView().findViewById(R.id.blz).performClick();
         LiveMoreMenu more = FeedsTestEnv.field(page, "moreMenu");
         assertTrue(more.isShowing());
