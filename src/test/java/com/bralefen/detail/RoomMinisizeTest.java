@@ -25,9 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
 
 /** The More menu's minimize shrinks the room into the main page's floating mini player. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,8 +62,7 @@ public class RoomMinisizeTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 
         MainActivity page = Robolectric.buildActivity(MainActivity.class, main).setup().get();
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        assertEquals(View.VISIBLE, page.getMinisizeWatchView().getVisibility());
+        FeedsTestEnv.await(() -> page.getMinisizeWatchView().getVisibility() == View.VISIBLE);
         assertEquals("小鹿", page.getMinisizeWatchView().getShownName());
     }
 }
