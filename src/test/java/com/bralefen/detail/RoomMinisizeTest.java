@@ -25,7 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
 
 /** The More menu's minimize shrinks the room into the main page's floating mini player. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,7 +64,8 @@ public class RoomMinisizeTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 
         MainActivity page = Robolectric.buildActivity(MainActivity.class, main).setup().get();
-        FeedsTestEnv.await(() -> page.getMinisizeWatchView().getVisibility() == View.VISIBLE);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals(View.VISIBLE, page.getMinisizeWatchView().getVisibility());
         assertEquals("小鹿", page.getMinisizeWatchView().getShownName());
     }
 }

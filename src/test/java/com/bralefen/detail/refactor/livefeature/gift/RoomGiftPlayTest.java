@@ -81,7 +81,7 @@ public class RoomGiftPlayTest {
         // the renderer ends the 3D gift: the picture gift that came meanwhile flies across the room
         arrive("70001", "2", "{\"effectGift\":1}");
         BigGiftView big = playView.findViewById(R.id.ke);
-        FeedsTestEnv.await(() -> big.getVisibility() == View.VISIBLE && playView.giftGroup.getCurrentBigGift() != null);
+        FeedsTestEnv.await(() -> big.getVisibility() == View.VISIBLE);
         assertEquals("2", playView.giftGroup.getCurrentBigGift().mGiftBean.giftid);
     }
 }
