@@ -1,0 +1,47 @@
+package com.bralefen.detail.refactor.livefeature.actionbar;
+
+import android.view.View;
+
+import com.bralefen.FeedsTestEnv;
+import com.bralefen.detail.WatchesListActivity;
+import com.bralefen.detail.gift.GiftManagerCache;
+import com.bralefen.lite.R;
+import com.bralefen.wallet.WalletManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The bottom bar of a room opened from a feed: its fast gift button sends the room's cheapest gift (the rose, 1) to the
+ * anchor, paid from the wallet.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = com.bralefen.base.BaseApplication.class)
+public class RoomFastGiftTest {
+    private FeedsTestEnv env;
+
+    @Before
+    public void setUp() throws Exception {
+        env = new FeedsTestEnv();
+        env.signIn("13800000002", "lite123");
+        GiftManagerCache.getInstance().clearCache();
+    }
+
+    @After
+    public void tearDown() {
+        env.close();
+    }
+
+    @Test
+    public void theBarsFastGiftSends() throws Exception {
+        WatchesListActivity room = FeedsTestEnv.openRoom(FeedsTestEnv.feed("70001", "10001"));
+        View fast = room.findViewById(R.id.nq);
+        FeedsTestEnv.await(() -> fast.getVisibility() == View.VISIBLE);
+        fast.performClick();
+        FeedsTestEnv.await(() -> WalletManager.getBalance("10002") == 299);
+    }
+}

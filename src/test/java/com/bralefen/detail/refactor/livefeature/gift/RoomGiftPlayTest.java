@@ -1,0 +1,87 @@
+package com.bralefen.detail.refactor.livefeature.gift;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.bralefen.FeedsTestEnv;
+import com.bralefen.comm.im.packet.MsgPacket;
+import com.bralefen.detail.WatchesListActivity;
+import com.bralefen.detail.gift.RenderGiftInfo;
+import com.bralefen.gift.view.LeftGiftAnimView;
+import com.bralefen.lite.R;
+import com.bralefen.push.service.BusinessHJReceiver;
+import com.bralefen.utils.FileUtilsLite;
+import com.prinono.zego.PlayView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileWriter;
+
+/**
+ * Gifts others send arrive in a room opened from a feed over the long connection and play there: a small one on the
+ * combo banner, a 3D one on the room's renderer, and once it has ended a picture one across the room.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = com.bralefen.base.BaseApplication.class)
+public class RoomGiftPlayTest {
+    private FeedsTestEnv env;
+    private BusinessHJReceiver connection;
+
+    @Before
+    public void setUp() throws Exception {
+        env = new FeedsTestEnv();
+        env.signIn("13800000002", "lite123");
+        connection = Robolectric.buildService(BusinessHJReceiver.class).create().get();
+    }
+
+    @After
+    public void tearDown() {
+        env.close();
+    }
+
+    /** A gift of user 10003 to the anchor 10001 in the live, as the chat room's channel delivers it. */
+    private void arrive(String relateid, String gift, String android) {
+        String content = "{\"type\":30,\"relateid\":\"" + relateid + "\",\"user\":{\"uid\":\"10003\",\"nickname\":\"游客小王\"},"
+                + "\"receiver\":{\"uid\":\"10001\"},\"gift\":{\"subtype\":2,\"giftid\":\"" + gift + "\",\"giftname\":\"g" + gift + "\","
+                + "\"pic\":\"http://image.streamapp.example/gift/" + gift + ".png\",\"relativeInfo\":{\"repeatId\":\"r" + gift
+                + "\",\"repeatNum\":1,\"property\":{\"property_android\":" + android + "}}}}";
+        String packet = "[{\"type\":100,\"roomid\":\"" + relateid + "\",\"content\":" + JSONObject.quote(content) + "}]";
+        connection.onStartCommand(new Intent().putExtra("key8", new MsgPacket(2080, "chatroom", packet.getBytes())), 0, 1);
+    }
+
+    @Test
+    public void giftsArrivingPlayInTheRoom() throws Exception {
+        WatchesListActivity room = FeedsTestEnv.openRoom(FeedsTestEnv.feed("70001", "10001"));
+        PlayView playView = FeedsTestEnv.field(room, "playView");
+
+        arrive("70001", "1", "{}");
+        FeedsTestEnv.await(() -> !((LeftGiftAnimView) playView.findViewById(R.id.bhn)).isIdle());
+
+        File effect = new File(FileUtilsLite.getGiftDir() + "w9");
+        effect.mkdirs();
+        try (FileWriter out = new FileWriter(new File(effect, "config.json"))) {
+            out.write("{\"BaseRes\": {}}");
+        }
+        arrive("70001", "3", "{\"effectWebmGift\":1,\"effectWebm\":{\"ver\":\"w9\",\"ext\":\"zip\",\"url\":\"http://image.streamapp.example/gift/w9.zip\"}}");
+        Object gift3d = FeedsTestEnv.field(FeedsTestEnv.field(room, "ogreController"), "gift");
+        Object renderer = FeedsTestEnv.field(room, "videoRenderView");
+        FeedsTestEnv.await(() -> FeedsTestEnv.field(renderer, "effectListener") == gift3d);
+        assertEquals("3", ((RenderGiftInfo) FeedsTestEnv.field(gift3d, "giftInfo")).getChatGift().mGiftBean.giftid);
+
+        // the renderer ends the 3D gift: the picture gift that came meanwhile flies across the room
+        arrive("70001", "2", "{\"effectGift\":1}");
+        BigGiftView big = playView.findViewById(R.id.ke);
+        FeedsTestEnv.await(() -> big.getVisibility() == View.VISIBLE && playView.giftGroup.getCurrentBigGift() != null);
+        assertEquals("2", playView.giftGroup.getCurrentBigGift().mGiftBean.giftid);
+    }
+}
