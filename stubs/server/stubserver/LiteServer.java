@@ -1541,6 +1541,17 @@ public class LiteServer {
             pk.put("status", 1);
             pk.put("begin_time", String.valueOf(now()));
             pk.put("time", now());
+            // the anchors of a running PK are linked: each live lists the others as its linked anchors (master)
+            List<Object> sides = asList(asMap(pk.get("context")).get("pkinfo"));
+            for (Object side : sides) {
+                List<Object> masters = asList(asMap(linkValue(str(asMap(side).get("liveid"))).get("link")).get("master"));
+                for (Object other : sides) {
+                    Map<String, Object> author = publicUser(user(str(asMap(other).get("uid"))));
+                    if (other != side && masters.stream().noneMatch(l -> asMap(l).get("liveid").equals(asMap(other).get("liveid")))) {
+                        masters.add(obj("author", author, "guest", author, "liveid", asMap(other).get("liveid"), "linkid", pk.get("pkid") + "_" + asMap(other).get("no")));
+                    }
+                }
+            }
         } else {
             pks().values().removeIf(v -> v == pk);
         }

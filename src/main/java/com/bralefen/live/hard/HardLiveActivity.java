@@ -5,8 +5,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.widget.FrameLayout;
 
-import androidx.appcompat.app.AppCompatActivity;
-
+import com.bralefen.base.BaseFragmentActivity;
 import com.bralefen.byteeffect.DefaultEffectInit;
 import com.bralefen.byteeffect.RenderItemInfoInit;
 import com.bralefen.detail.gift.model.GiftEffectModel;
@@ -36,6 +35,9 @@ import com.bralefen.video_render.IVideoRenderListener;
 import com.bralefen.video_render.IVideoRenderViewInterface;
 import com.bralefen.video_render.RenderItemInfo;
 import com.bralefen.video_render.VideoRenderSurfaceViewPlugin;
+import com.prinono.zego.lianmaipk.callback.LianmaiPkManager;
+import com.prinono.zego.lianmaipk.callback.LianmaiPkManagerProvider;
+import com.prinono.zego.lianmaipk.impl.LianmaiPkManagerImpl;
 import com.qihoo.livecloud.hostin.sdk.event.QHLiveCloudHostInEngine;
 
 import java.nio.ByteBuffer;
@@ -51,11 +53,13 @@ import kotlin.Unit;
  * hands the start extras (SN, RTMP, CONTENTS, IS_FRONT_CAMERA, ...) to the live page as its
  * arguments, and answers the live page's controls.
  */
-public class HardLiveActivity extends AppCompatActivity implements LiveControlListener, CaptionFragment.OnFragmentInteractionListener,
-        MountsManager.MountCallBack {
+public class HardLiveActivity extends BaseFragmentActivity implements LiveControlListener, CaptionFragment.OnFragmentInteractionListener,
+        MountsManager.MountCallBack, LianmaiPkManagerProvider {
     protected Bundle liveArguments;
     protected IVideoRenderViewInterface renderView;
     protected LiveFragment liveFragment;
+    /** The anchor's PK, shown on the live page. */
+    private LianmaiPkManagerImpl pkManager;
     private boolean micMuted;
     private boolean mirrored;
     private boolean live;
@@ -116,8 +120,10 @@ public class HardLiveActivity extends AppCompatActivity implements LiveControlLi
         renderView.addLive(info, 0, new Rect(0, 0, width, height), false);
         renderView.startLive(push, width, height);
         live = true;
+        pkManager = new LianmaiPkManagerImpl(this, liveArguments.getString("SN"));
         // The live page over the picture gets the start's extras as its arguments, and the room of the session.
         liveFragment = LiveFragment.newInstance();
+        pkManager.setHostCallback(liveFragment);
         liveFragment.getArguments().putAll(liveArguments);
         liveFragment.setControlListener(this);
         getSupportFragmentManager().beginTransaction().add(android.R.id.content, liveFragment).commitNow();
@@ -133,6 +139,7 @@ public class HardLiveActivity extends AppCompatActivity implements LiveControlLi
     @Override
     protected void onDestroy() {
         stopPicture();
+        pkManager.release();
         super.onDestroy();
     }
 
@@ -337,7 +344,14 @@ public class HardLiveActivity extends AppCompatActivity implements LiveControlLi
     }
 
     @Override
+    public LianmaiPkManager getPkManager() {
+        return pkManager;
+    }
+
+    /** The PK button during a PK: where the PK stands, and its end. */
+    @Override
     public void openPkPanel() {
+        pkManager.getAuchorManager().onPkButtonClick(pkManager.getPkStatus());
     }
 
     @Override

@@ -1,0 +1,120 @@
+package com.bralefen.live.hard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bralefen.FeedsTestEnv;
+import com.bralefen.base.BaseApplication;
+import com.bralefen.dialog.CustomDialogNew;
+import com.bralefen.lite.R;
+import com.bralefen.link.LinkNetUtils;
+import com.bralefen.link.LinkPkAuchorManager;
+import com.bralefen.live.LiveFragment;
+import com.bralefen.manager.PreferenceManagerLite;
+import com.bralefen.network.HttpError;
+import com.bralefen.network.Request.ModelRequestListener;
+import com.engine.imageloader.FrescoImageLoader;
+import com.prinono.zego.bean.LinkPkGetPkInfoBean;
+import com.prinono.zego.widgets.GiftPkOngoingDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The anchor's PK on the live page started from the prepare page: the PK the anchor took up runs on
+ * the page (its bar after the count-down), and the anchor ends it from the PK button. Signed in as 10001.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class LivePkTest {
+    private FeedsTestEnv env;
+
+    @Before
+    public void setUp() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        env = new FeedsTestEnv();
+        PreferenceManagerLite.initPreferences(context);
+        FrescoImageLoader.getInstance().init(context, false);
+        env.keepUser("10001");
+    }
+
+    @After
+    public void tearDown() {
+        env.close();
+    }
+
+    @Test
+    public void aPkRunsOnTheLivePageAndTheAnchorEndsIt() throws Exception {
+        HardLiveActivity host = HardLiveActivityTest.goLive();
+        LiveFragment page = host.liveFragment;
+        String live = host.getShareId();
+        // the anchor of 70002 invites this live to a PK, and this anchor takes it up
+        env.keepUser("10002");
+        String pkId = call(l -> LinkNetUtils.invitePk("70002", "70002," + live, "10002,10001", 1, 1, 1, null, null, 0, l)).getPkid();
+        env.keepUser("10001");
+        call(l -> LinkNetUtils.answerPk(pkId, true, l));
+
+        // the room's sync brings the link and the PK: after its count-down the PK's bar stands on the page
+        LinkPkAuchorManager anchor = host.getPkManager().getAuchorManager();
+        FeedsTestEnv.await(anchor::hasPkStarted);
+        for (int second = 0; second < 8 && !(boolean) FeedsTestEnv.field(page, "isAnchorPk"); second++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        assertTrue(FeedsTestEnv.field(page, "isAnchorPk"));
+
+        // the PK button tells who the PK is with, and ends it once confirmed
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        host.findViewById(R.id.bm1).performClick();
+        GiftPkOngoingDialog ongoing = (GiftPkOngoingDialog) ShadowDialog.getLatestDialog();
+        LinearLayout content = FeedsTestEnv.field(ongoing, "content");
+        assertTrue(((TextView) content.getChildAt(0)).getText().toString().endsWith("阿杰"));
+        content.getChildAt(1).performClick();
+        ((CustomDialogNew) ShadowDialog.getLatestDialog()).confirmButton.performClick();
+        FeedsTestEnv.await(() -> "已结束PK".equals(ShadowToast.getTextOfLatestToast()));
+
+        // the sync brings the result (a draw: no gift was sent), and the PK leaves the page
+        FeedsTestEnv.await(() -> !anchor.hasPkStarted());
+        assertEquals(4, call(l -> LinkNetUtils.getPkInfo(live, l)).getStatus());
+    }
+
+    interface Request {
+        void send(ModelRequestListener<LinkPkGetPkInfoBean> listener);
+    }
+
+    /** A PK call on the server, answered. */
+    private static LinkPkGetPkInfoBean call(Request request) throws InterruptedException {
+        Object[] reply = new Object[1];
+        request.send(new ModelRequestListener<LinkPkGetPkInfoBean>() {
+            @Override
+            public void onAsyncResponse(LinkPkGetPkInfoBean response) {
+            }
+
+            @Override
+            public void onResponse(LinkPkGetPkInfoBean response) {
+                reply[0] = response;
+            }
+
+            @Override
+            public void onFailure(HttpError error, int errno, String msg, LinkPkGetPkInfoBean response) {
+                reply[0] = errno + " " + msg;
+            }
+        });
+        FeedsTestEnv.await(() -> reply[0] != null);
+        assertTrue(String.valueOf(reply[0]), reply[0] instanceof LinkPkGetPkInfoBean);
+        return (LinkPkGetPkInfoBean) reply[0];
+    }
+}
