@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * "type" and the sender as "user": comments become ChatMsg, entries and exits ChatJoinQuit, gifts ChatGift (68
  * ChatGiftWorld), the lottery ChatLottery, the announcement ChatLiveAnnouncement, the popularity red packet
  * ChatRenqiRedPacket, the live's status ChatStatus, chip gifts ChatChipGift, a link PK's start (107) and end (111)
- * ChatPk with the PK under "pk", other types a plain BaseChat. A member
+ * ChatPk with the PK under "pk", a new PK competition level (174) ChatH5PKUpdate, other types a plain BaseChat. A member
  * coming (201) or leaving (202) is an entry (10) or exit (16); a failed join (10001) carries its error. Events of
  * the connection itself make no message (null).
  */
@@ -125,6 +125,14 @@ public class ChatFactory {
                 JSONObject info = json.optJSONObject("chip");
                 chip.chipGiftBean = info == null ? null : new Gson().fromJson(info.toString(), ChipGiftBean.class);
                 chat = chip;
+                break;
+            }
+            case 174: {
+                // the room's new PK competition level
+                ChatH5PKUpdate update = new ChatH5PKUpdate();
+                JSONObject level = json.optJSONObject("level");
+                update.mPkCompetitionLevel = level == null ? null : new Gson().fromJson(level.toString(), PKCompetitionLevel.class);
+                chat = update;
                 break;
             }
             case 107:
