@@ -8,6 +8,7 @@ import com.bralefen.detail.WatchesListActivity;
 import com.bralefen.detail.refactor.ModeDispatch;
 import com.bralefen.detail.refactor.livefeature.LiveBase;
 import com.bralefen.guard.dialog.VirtualGuardDialog;
+import com.bralefen.guard.dialog.holder.VirtualPKView;
 import com.bralefen.guard.dialog.view.VirtualGuardTabLayout;
 import com.bralefen.guard.model.GuardAdapterBean;
 import com.bralefen.lite.R;
@@ -22,7 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The guard of a room opened from a feed: the room pulls it onto its pendant, and a tap on the pendant opens the guard dialog. */
+/**
+ * The guard of a room opened from a feed: the room pulls it onto its pendant, a tap on the pendant opens the guard
+ * dialog, and on its fight tab the viewer attacks the guard with a gift.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.bralefen.base.BaseApplication.class)
 public class RoomGuardTest {
@@ -40,6 +44,7 @@ public class RoomGuardTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void theRoomsGuardPendantOpensTheGuardDialog() throws Exception {
         WatchesListActivity room = FeedsTestEnv.openRoom(FeedsTestEnv.feed("70001", "10001"));
         PlayView playView = FeedsTestEnv.field(room, "playView");
@@ -57,6 +62,24 @@ public class RoomGuardTest {
         VirtualGuardTabLayout tabs = dialog.findViewById(R.id.e6f);
         FeedsTestEnv.await(() -> tabs.getTabItems().size() > 0);
         assertEquals("10002", tabs.getTabItems().get(0).getItem().occupyMessage.uid);
+
+        // on the fight tab the viewer attacks the guard with a rose (1): the server wears it down
+        for (VirtualGuardTabLayout.TabItemView tab : tabs.getTabItems()) {
+            if ("fight".equals(tab.getItem().tabType)) {
+                tab.performClick();
+            }
+        }
+        VirtualPKView fight = ((java.util.Map<String, VirtualPKView>) FeedsTestEnv.field(dialog, "pageViewsByType")).get("fight");
+        fight.findViewById(R.id.virtual_pk_gift1).performClick();
+        fight.findViewById(R.id.virtual_pk_fight).performClick();
+        FeedsTestEnv.await(() -> "799".equals(String.valueOf(guardBlood())));
         dialog.dismiss();
+    }
+
+    /** The room's guard's strength left, as the server holds it. */
+    @SuppressWarnings("unchecked")
+    private Object guardBlood() {
+        java.util.Map<String, Object> guards = (java.util.Map<String, Object>) ((java.util.Map<String, Object>) FeedsTestEnv.field(env.server, "data")).get("guards");
+        return ((java.util.Map<String, Object>) guards.get("10001")).get("conNow");
     }
 }
