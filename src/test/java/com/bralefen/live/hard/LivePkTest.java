@@ -86,7 +86,7 @@ public class LivePkTest {
         ((CustomDialogNew) ShadowDialog.getLatestDialog()).confirmButton.performClick();
         FeedsTestEnv.await(() -> "已结束PK".equals(ShadowToast.getTextOfLatestToast()));
 
-        // the sync brings the result (a draw: no gift was sent), and the PK leaves the page
+        // the sync brings the result (a draw: no gift was sent), and the anchor's PK is over
         FeedsTestEnv.await(() -> !anchor.hasPkStarted());
         assertEquals(4, call(l -> LinkNetUtils.getPkInfo(live, l)).getStatus());
     }
