@@ -78,6 +78,7 @@ public class LivePkTest {
 
         // the PK button tells who the PK is with, and ends it once confirmed
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(host.findViewById(R.id.bm1).isShown());
         host.findViewById(R.id.bm1).performClick();
         GiftPkOngoingDialog ongoing = (GiftPkOngoingDialog) ShadowDialog.getLatestDialog();
         LinearLayout content = FeedsTestEnv.field(ongoing, "content");
