@@ -520,6 +520,7 @@ public class ExploreTagContainerFragment extends BaseFragment {
         }
 
         View itemView = rootView.findViewById(R.id.czm);
+        itemView.setOnClickListener(v -> startActivityForResult(new Intent(getActivity(), ExploreTagManagerActivity.class), 1001));
         AppBarLayout appBarLayout = rootView.findViewById(R.id.g9);
     }
 

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +21,7 @@ import com.bralefen.main.MainActivity;
 import com.bralefen.main.exploretag.city.ExploreCityFragment;
 import com.bralefen.main.exploretag.hot.ExploreHotFragment;
 import com.bralefen.main.exploretag.manager.ExploreTagManager;
+import com.bralefen.main.exploretag.manager.ExploreTagManagerActivity;
 import com.bralefen.staggeredfeed.StaggeredFeedViewHolder;
 
 import org.junit.After;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The home square at the main window's first tab, its feeds from the server stand-in.
@@ -121,5 +125,24 @@ public class ExploreTagContainerFragmentTest {
         assertEquals("focus hot local_杭州 nearby latest 唱歌 新人 舞蹈 ", names.toString());
         ViewGroup tabs = (ViewGroup) ((ViewGroup) square.getView().findViewById(com.bralefen.lite.R.id.c_h)).getChildAt(0);
         assertEquals(8, tabs.getChildCount());
+    }
+
+    @Test
+    public void theAllButtonOpensTheTabManagerWhosePickShowsThatTab() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ExploreTagContainerFragment square = (ExploreTagContainerFragment) activity.getSupportFragmentManager().findFragmentByTag("tab0");
+        square.getView().findViewById(com.bralefen.lite.R.id.czm).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(ExploreTagManagerActivity.class.getName(), started.intent.getComponent().getClassName());
+
+        // The manager lists the square's tabs; a tap on the city tab hands it back.
+        ExploreTagManagerActivity manager = Robolectric.buildActivity(ExploreTagManagerActivity.class, started.intent).setup().get();
+        ListView list = (ListView) ((ViewGroup) manager.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(square.categoryList.size(), list.getCount());
+        list.performItemClick(null, 2, 2);
+        assertTrue(manager.isFinishing());
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(manager).getResultIntent());
+        androidx.viewpager.widget.ViewPager pager = square.getView().findViewById(com.bralefen.lite.R.id.bod);
+        assertEquals(2, pager.getCurrentItem());
     }
 }
