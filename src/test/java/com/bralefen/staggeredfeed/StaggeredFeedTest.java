@@ -32,6 +32,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
 /**
  * The two-column feed of the home square's tabs: the banner card opens its page, "not like" removes
  * a card and the server leaves it out of the next first page; the school tab's button opens the
@@ -134,5 +138,32 @@ public class StaggeredFeedTest {
         FeedsTestEnv.await(() -> fragment.getCount() > 0);
         // 70001, 70004 and 70002 carry the tag; no banner card for it.
         assertEquals(3, fragment.getCount());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void theHotTabLoadsItsNextPageFromTheServersCursorAtItsEnd() throws Exception {
+        // 24 more lives on the server: 30 in all, the first page holds 20 of them.
+        List<Map<String, Object>> feeds = (List<Map<String, Object>>) FeedsTestEnv.<Map<String, Object>>field(env.server, "data").get("feeds");
+        for (int i = 0; i < 24; i++) {
+            Map<String, Object> live = new LinkedHashMap<>(feeds.get(0));
+            live.put("relateid", String.valueOf(71000 + i));
+            live.put("watches", 100L + i);
+            feeds.add(live);
+        }
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ExploreTagFragment hot = (ExploreTagFragment) square(activity).getCurrentTabListener();
+        FeedsTestEnv.await(() -> hot.getCount() > 0);
+        // The banner card, 20 lives, the channel group.
+        assertEquals(22, hot.getCount());
+        RecyclerView list = FeedsTestEnv.layoutList(hot.getBottomView());
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        FeedsTestEnv.layoutList(hot.getBottomView());
+        // The loading row at the end asks for the page after the cursor: the other 10.
+        FeedsTestEnv.await(() -> hot.getCount() > 22);
+        assertEquals(32, hot.getCount());
+        // the page's last: the ended live with fewest watches
+        FeedsTestEnv.layoutList(hot.getBottomView()).scrollToPosition(31);
+        assertEquals("第一次开播", titleAt(hot, 31));
     }
 }
