@@ -47,6 +47,11 @@ class WatchesChannelLoadMore(private var params: GetStaggeredLivesUseCaseParams)
  */
 class GuessLikeParams(val params: HotFeedParams, refresh: Boolean, val liveId: String?) : WatchesListLoadMoreParams(refresh)
 
+/**
+ * The hot channel's list; no loader pages it in the room in this version.
+ */
+class WatchesHotParams(val params: HotFeedParams, refresh: Boolean) : WatchesListLoadMoreParams(refresh)
+
 class GuessLikeLoadMore(private var params: GuessLikeParams) : WatchesListLoadMore {
     private var more = true
 

@@ -18,6 +18,11 @@ public class EventAgentWrapper {
         onEvent(context, "location_permission_request", "from", from);
     }
 
+    /** A live of a channel's list was tapped, at a position of the list of a tag. */
+    public static void onLiveTabClick(Context context, int position, String tag) {
+        onEvent(context, "live_tab_click", "position", String.valueOf(position), "tag", tag);
+    }
+
     public static void onEvent(Context context, String event) {
         Statistics.onEvent(context, event, null);
     }

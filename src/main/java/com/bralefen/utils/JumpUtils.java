@@ -63,6 +63,10 @@ public class JumpUtils {
             return create(url);
         }
 
+        public static H5Inner builder(String url) {
+            return create(url);
+        }
+
         public static String appendParams(String url, Map<String, String> params) {
             return buildUrl(url, params);
         }
@@ -80,6 +84,11 @@ public class JumpUtils {
 
         public void setShowShare(boolean showShare) {
             this.showShare = showShare;
+        }
+
+        /** The page's flag: whether it offers sharing. */
+        public void setFlag(boolean flag) {
+            this.showShare = flag;
         }
 
         public void setShowTitleBar(boolean showTitleBar) {

@@ -11,4 +11,8 @@ object KotlinHelper {
     fun forwardFeed(feed: BaseFeed, context: Context, from: String, tag: String, position: Int, page: String) {
         (feed as? BaseFocusFeed)?.let { ActivityJumpUtils.jumpFocuse(it, context, from, tag, position, page) }
     }
+
+    /** Opens a feed of a channel's list, as forwardFeed does. */
+    @JvmStatic
+    fun jumpToFeed(feed: BaseFeed, context: Context, from: String, tag: String, position: Int, page: String) = forwardFeed(feed, context, from, tag, position, page)
 }

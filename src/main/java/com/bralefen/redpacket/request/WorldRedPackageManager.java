@@ -23,6 +23,8 @@ import java.util.List;
 public class WorldRedPackageManager {
     /** Whether a world red packet is being shown across the app. */
     public static boolean isShowing;
+    /** Whether world red packets are on in this version. */
+    public static boolean enabled = true;
 
     private static final WorldRedPackageManager INSTANCE = new WorldRedPackageManager();
 
@@ -34,6 +36,10 @@ public class WorldRedPackageManager {
 
     public synchronized void init() {
         pending.clear();
+    }
+
+    public synchronized int getPendingCount() {
+        return pending.size();
     }
 
     /** What the live page is told of the world red packets. */

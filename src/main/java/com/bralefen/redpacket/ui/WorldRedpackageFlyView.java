@@ -11,8 +11,14 @@ import com.bralefen.redpacket.request.WorldRedPackageManager;
  * The flying world red packet on the home page; tells its listener when it becomes visible.
  */
 public class WorldRedpackageFlyView extends FrameLayout {
+    /** Told when the red packet shows; a listener hears it under either name. */
     public interface WorldRedPackageVisibleListener {
-        void onVisible();
+        default void onVisible() {
+            onVisibleChanged();
+        }
+
+        default void onVisibleChanged() {
+        }
     }
 
     private WorldRedPackageVisibleListener visibleListener;
@@ -23,6 +29,15 @@ public class WorldRedpackageFlyView extends FrameLayout {
 
     public void setVisibleListener(WorldRedPackageVisibleListener listener) {
         visibleListener = listener;
+    }
+
+    /** The world red packets waiting to be taken. */
+    public int getPacketCount() {
+        return WorldRedPackageManager.getInstance().getPendingCount();
+    }
+
+    public void release() {
+        visibleListener = null;
     }
 
     /** Shows or hides itself as the red packet is shown or not. */
