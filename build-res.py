@@ -7,7 +7,7 @@ import glob, os, re, subprocess, sys, zipfile
 T = 'target'
 staging = sys.argv[1]
 packages = ['com.bralefen.baseui', 'com.bralefen.basecomponent', 'com.bralefen.fansgroup', 'com.bralefen.feeds',
-            'com.bralefen.im', 'com.bralefen.pk', 'com.bralefen.staggeredfeed',
+            'com.bralefen.im', 'com.bralefen.home', 'com.bralefen.pk', 'com.bralefen.staggeredfeed',
             'com.bralefen.videorender.videorenderlib', 'com.qihoo.qchatkit', 'com.qihoo.qchat', 'com.qihoo.login']
 
 

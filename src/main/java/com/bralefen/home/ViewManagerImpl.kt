@@ -165,7 +165,7 @@ class ViewManagerImpl(
         tabStrip.u(true)
         tabStrip.x(R.drawable.home_tab_background)
         tabStrip.t(true)
-        tabStrip.y((DisplayUtils.screenWidth / 6.6f).toInt())
+        tabStrip.y((DisplayUtils.getScreenWidth() / 6.6f).toInt())
         tabStrip.setTypeface(Typeface.DEFAULT, Typeface.BOLD)
         this.tabStrip = tabStrip
 
@@ -304,7 +304,7 @@ class ViewManagerImpl(
                 floorScale = config.getHeight()/(config.getWidth()).toFloat()
                 // floorMinHeight keeps the image's aspect ratio at screen width. A 750x1000 image
                 // on a 1080 px screen gives a scale of 1.333 and a minimum height of 1440.
-                floorMinHeight = (DisplayUtils.screenWidth * floorScale).toInt()
+                floorMinHeight = (DisplayUtils.getScreenWidth() * floorScale).toInt()
             }
             // 加载图片
             val loader = FrescoImageLoader.getInstance()
@@ -437,7 +437,7 @@ class ViewManagerImpl(
         }
         var anchorHeight = 0
         val wordPacket: View? = wordPacketView
-        if (wordPacket != null && wordPacket.visibility == View.VISIBLE && wordPacketService.isWordPacketShowing(wordPacket) && ViewCompat.U(wordPacket)) {
+        if (wordPacket != null && wordPacket.visibility == View.VISIBLE && wordPacketService.isWordPacketShowing(wordPacket) && ViewCompat.isAttachedToWindow(wordPacket)) {
             // If the word packet's root is not a ViewGroup, this returns before onAnchorChanged,
             // so the page gets no anchor update.
             val root = wordPacket.rootView as? ViewGroup ?: return

@@ -27,6 +27,15 @@ public class FragmentTracer {
         LivingLog.d(TAG, "pause " + page.getName());
     }
 
+    /** A pager's page shows (onResume) or leaves (onPause), by its key. */
+    public static void onResume(Context context, String page) {
+        onPageShow(context, page);
+    }
+
+    public static void onPause(Context context, String page) {
+        onPageHide(context, page);
+    }
+
     public static String getCurrentPage() {
         return current;
     }

@@ -63,6 +63,10 @@ public class JumpUtils {
             return create(url);
         }
 
+        public static H5Inner with(String url) {
+            return create(url);
+        }
+
         public static H5Inner builder(String url) {
             return create(url);
         }
