@@ -11,7 +11,9 @@ enum class PageListType { REFRESH, APPEND, DIFF, ERROR }
 /**
  * One change of a paged list: the new data (a page, or the whole list for DIFF with the old one).
  */
-data class PageList<T>(val newData: List<T>, val hasMore: Boolean, val type: PageListType, val oldData: List<T>? = null)
+data class PageList<T>(val newData: List<T>, val hasMore: Boolean, val type: PageListType, val oldData: List<T>? = null) {
+    fun hasMore() = hasMore
+}
 
 /**
  * A paged list's view model: refresh and loadMore fetch, each change is published as a PageList.
