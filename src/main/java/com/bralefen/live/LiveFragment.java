@@ -5880,10 +5880,9 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 			return;
 		}
 
-		// Adds the enter, fly, middle and gradual views to their containers. A second call adds
-		// the same children again, and ViewGroup.addView throws when a child already has a parent.
-		// Inserting flyView at index 13 requires bottomContainer to already hold at least 13
-		// children.
+		// Gives the enter, fly, middle and gradual views back to the containers onShowSubtitle took
+		// them from. A second call adds the same children again, and ViewGroup.addView throws when a
+		// child already has a parent.
 		showContainer();
 		LiveLargeSubtitleView subtitleView = (LiveLargeSubtitleView) rootView.findViewById(R.id.bcv);
 		subtitleView.setTouchIntercepted(false);
@@ -5893,7 +5892,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		ViewGroup.LayoutParams enterParams = new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				getResources().getDimensionPixelSize(R.dimen.ht));
-		topContainer.addView(tuhaoEnterView, enterParams);
+		bottomContainer2.addView(tuhaoEnterView, enterParams);
 
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
@@ -5909,7 +5908,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
 		ViewGroup.LayoutParams params1 = new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		middleContainer.addView(bottomContainer2, params1);
+		topContainer.addView(middleContainer, params1);
 
 		RelativeLayout.LayoutParams gradualParams = new RelativeLayout.LayoutParams(
 				getResources().getDimensionPixelSize(R.dimen.su),

@@ -3,6 +3,7 @@ package com.bralefen.live.hard;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +79,12 @@ public class LiveOverlaysTest {
         assertTrue(subtitles.isSubtitleShown());
         View flyView = FeedsTestEnv.field(page, "flyView");
         assertEquals(R.id.bp9, ((View) flyView.getParent()).getId());
+        // its close button gives the views back to the page
+        page.getView().findViewById(R.id.nk).performClick();
+        assertFalse(subtitles.isSubtitleShown());
+        assertEquals(R.id.si, ((View) flyView.getParent()).getId());
+        assertEquals(R.id.c61, ((View) page.getView().findViewById(R.id.c60).getParent()).getId());
+        assertEquals(R.id.djd, ((View) page.getView().findViewById(R.id.dje).getParent()).getId());
     }
 
     @Test
