@@ -5014,7 +5014,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     private GuardPendantView.GuardOnClickListener guardClickListener;
     private AtomicBoolean bigGiftPaused;
     boolean recordIdle;
-    private boolean mirrorEnabled;
     private boolean started;
     private boolean recording;
     private boolean featureLocked;
@@ -5340,16 +5339,16 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         if (liveControlListener != null && liveControlListener.canMirror()) {
             // `^= true` flips the field in place, and the new value is what gets stored. For
             // example, false becomes true, "live_more_mirror_switch" is saved as true and the
-            // camera is set mirrored.
-            PreferenceManagerLite.putBoolean("live_more_mirror_switch", mirrorEnabled ^= true);
-            this.controlListener.setMirror(mirrorEnabled);
-            if (mirrorEnabled) {
+            // camera is set mirrored. The tools panel shows the same field.
+            PreferenceManagerLite.putBoolean("live_more_mirror_switch", isEffectShowing ^= true);
+            this.controlListener.setMirror(isEffectShowing);
+            if (isEffectShowing) {
                 ToastUtils.showToast(getActivity(), StringUtils.getString(com.bralefen.lite.R.string.av2));
             } else {
                 ToastUtils.showToast(getActivity(), StringUtils.getString(com.bralefen.lite.R.string.av3));
             }
         }
-        return mirrorEnabled;
+        return isEffectShowing;
     }
 
     public void onControlTrigger() {
@@ -10897,20 +10896,19 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onFlashlightClick() {
-        boolean off = toggleFlashlight();
-        if (commonToolsDialog != null) {
-            commonToolsDialog.setFlashlightState(!off, true);
-        }
-    }
-
-    /** Switches the camera's flashlight; true when it is off afterwards. */
-    @Override
-    public boolean toggleFlashlight() {
         isFlashOn = !isFlashOn;
         if (controlListener != null) {
             controlListener.setFlashOn(isFlashOn);
         }
-        return !isFlashOn;
+        if (commonToolsDialog != null) {
+            commonToolsDialog.setFlashlightState(isFlashOn, true);
+        }
+    }
+
+    /** The tools panel's mirror switch; true when mirrored afterwards. */
+    @Override
+    public boolean toggleFlashlight() {
+        return toggleMirror();
     }
 
     @Override

@@ -29,6 +29,7 @@ import com.bralefen.network.HttpError;
 import com.bralefen.network.Request.JsonRequest;
 import com.bralefen.network.Request.JsonRequestListener;
 import com.bralefen.live.view.sticker.Sticker;
+import com.bralefen.manager.PreferenceManagerLite;
 import com.bralefen.user.UserUtilsLite;
 import com.bralefen.video_render.IGiftShowListener;
 import com.bralefen.video_render.IVideoRecordListener;
@@ -120,6 +121,9 @@ public class HardLiveActivity extends AppCompatActivity implements LiveControlLi
         liveFragment = LiveFragment.newInstance();
         liveFragment.getArguments().putAll(liveArguments);
         liveFragment.setControlListener(this);
+        // the tools panel's mirror switch: on the front camera, as the anchor last left it
+        liveFragment.setMirrorEnabled2(info.frontCamera);
+        setMirror(info.frontCamera && PreferenceManagerLite.getBoolean("live_more_mirror_switch", false));
         getSupportFragmentManager().beginTransaction().add(android.R.id.content, liveFragment).commitNow();
     }
 
@@ -329,6 +333,7 @@ public class HardLiveActivity extends AppCompatActivity implements LiveControlLi
     @Override
     public void onSwitchCamera() {
         renderView.switchCamera();
+        liveFragment.setMirrorEnabled2(renderView.isFrontCamera());
     }
 
     @Override

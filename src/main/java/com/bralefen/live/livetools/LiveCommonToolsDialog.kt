@@ -352,7 +352,7 @@ open class LiveCommonToolsDialog(activity: Activity?, private val listener: List
         fun onPasterClick()
         fun onCuteFaceClick()
 
-        /** Switches the flashlight; true when it is off afterwards. */
+        /** The mirror switch; true when mirrored afterwards. */
         fun toggleFlashlight(): Boolean
         fun onMuteClick()
         fun onSoundEffectClick()

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.hardware.Camera;
 import android.widget.TextView;
 
 import com.bralefen.FeedsTestEnv;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamera;
 
 /** The anchor's tools panel, from the live page (karaoke: KMusicMainFragmentTest). Signed in as 10001. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +40,13 @@ public class LiveToolsTest {
         PreferenceManagerLite.initPreferences(context);
         FrescoImageLoader.getInstance().init(context, false);
         env.keepUser("10001");
+        // the device's cameras
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, back);
+        ShadowCamera.addCameraInfo(1, front);
     }
 
     @After
@@ -50,11 +59,17 @@ public class LiveToolsTest {
         HardLiveActivity host = HardLiveActivityTest.goLive();
         LiveFragment page = host.liveFragment;
 
-        // the tools panel: flashlight and microphone reach the live's camera and push
+        // the tools panel: mirror, flip and microphone reach the live's camera and push
         page.getView().findViewById(R.id.dqs).performClick();
         LiveCommonToolsDialog tools = FeedsTestEnv.field(page, "commonToolsDialog");
         tools.findViewById(R.id.bo3).performClick();
-        assertEquals("闪光灯：开", ((TextView) tools.findViewById(R.id.bo3).findViewById(R.id.dww)).getText().toString());
+        assertEquals("镜像：开", ((TextView) tools.findViewById(R.id.bo3).findViewById(R.id.dww)).getText().toString());
+        assertTrue(host.isCameraMirrored());
+        assertTrue(host.isFrontCamera());
+        tools.findViewById(R.id.bo9).performClick();
+        assertFalse(host.isFrontCamera());
+        // (on the back camera the mirror switch is off)
+        assertFalse(tools.findViewById(R.id.bo3).isEnabled());
         tools.findViewById(R.id.bo4).performClick();
         assertFalse(host.isMicOpen());
 
