@@ -99,6 +99,8 @@ public class LiteServer {
         routes.put("/live/start", this::liveStart);
         routes.put("/live/updateNotice", this::updateNotice);
         routes.put("/live/stop", this::liveStop);
+        routes.put("/func/setRecordVideoStatus", this::screenshotSwitch);
+        routes.put("/j/shop/isShopOwner", this::shopOwner);
         routes.put("/live/endCaption", this::endCaption);
         routes.put("/Tag/tagInfos", this::prepareInfo);
         // watching a room
@@ -891,6 +893,27 @@ public class LiteServer {
         }
         feed.put("living", false);
         return obj("liveid", feed.get("relateid"));
+    }
+
+    /** The anchor lets viewers take screenshots of the live (switch 0: they may not yet) or stops them; the reply's switch 0: they may. */
+    Object screenshotSwitch(Call c) {
+        Map<String, Object> feed = live(c.param("liveid"));
+        if (!str(c.user().get("uid")).equals(str(feed.get("uid")))) {
+            throw new ApiError(1003, "不是你的直播");
+        }
+        boolean allowed = c.param("switch").equals("0");
+        feed.put("screenshotAllowed", allowed);
+        return obj("switch", allowed ? 0 : 1);
+    }
+
+    /** Whether the anchor authorId keeps a shop: its shelf button, state and page. */
+    Object shopOwner(Call c) {
+        Map<String, Object> u = user(c.param("authorId"));
+        Object shop = u == null ? null : u.get("shop");
+        if (!(shop instanceof Map)) {
+            return obj("shelfButton", 0, "status", 0, "authorShopUrl", "");
+        }
+        return obj("shelfButton", 1, "status", num(((Map<?, ?>) shop).get("status")), "authorShopUrl", ((Map<?, ?>) shop).get("url"));
     }
 
     /**

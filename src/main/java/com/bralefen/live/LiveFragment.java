@@ -3173,6 +3173,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             moreMenu.setLiveId(roomId);
             moreMenu.setBadgeVisible(isLandscape2);
             moreMenu.setStreamingState(isBackgroundSet);
+            moreMenu.setScreenshotEntryVisible(isLandscape2);
         }
         // bottomView must be set before the menu is shown.
         moreMenu.setMenuState(bottomView.getMenuState());
@@ -10903,6 +10904,21 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         if (commonToolsDialog != null) {
             commonToolsDialog.setFlashlightState(isFlashOn, true);
         }
+    }
+
+    @Override
+    public void onLotterySettingClick() {
+        showLotterySettings();
+    }
+
+    @Override
+    public void onScreenshotSwitchClick() {
+        toggleScreenshotSwitch();
+    }
+
+    @Override
+    public void onCommentSettingClick() {
+        showCommentBlockDialog();
     }
 
     /** The tools panel's mirror switch; true when mirrored afterwards. */

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.bralefen.h5plugin.bean.WebAppWatchLiveItemBean;
 import com.bralefen.live.landsidebar.BaseSidebar;
 import com.bralefen.manager.PreferenceManagerLite;
+import com.bralefen.utils.JumpUtils;
 
 import java.util.List;
 
@@ -31,6 +32,12 @@ public class LiveMoreMenu extends BaseSidebar {
         void onBeautyClick();
 
         boolean isAtmosphereDisabled();
+
+        void onLotterySettingClick();
+
+        void onScreenshotSwitchClick();
+
+        void onCommentSettingClick();
     }
 
     protected final LiveMoreClickListener listener;
@@ -44,7 +51,7 @@ public class LiveMoreMenu extends BaseSidebar {
     private boolean pluginVisible;
     private boolean pluginEntryVisible;
     private boolean screenshotEntryVisible;
-    private boolean screenshotEnabled;
+    private boolean screenshotEnabled = true;
     private boolean screenshotSwitch;
     private boolean showUploadSpeed;
     private boolean virtualVisible;
@@ -158,6 +165,16 @@ public class LiveMoreMenu extends BaseSidebar {
         entry("gesture magic", v -> listener.onGestureMagicClick());
         if (!listener.isAtmosphereDisabled()) {
             entry("atmosphere", v -> listener.onAtmosphereClick());
+        }
+        entry("lottery settings", v -> listener.onLotterySettingClick());
+        if (shopUrl != null && !shopUrl.isEmpty()) {
+            entry("shop", v -> JumpUtils.H5Inner.create(shopUrl).start());
+        }
+        if (screenshotEntryVisible) {
+            entry(screenshotSwitch ? "screenshots: on" : "screenshots: off", v -> listener.onScreenshotSwitchClick()).setEnabled(screenshotEnabled);
+        }
+        if (commentEnabled) {
+            entry("comment settings", v -> listener.onCommentSettingClick());
         }
         if (pluginVisible && pluginItems != null) {
             for (WebAppWatchLiveItemBean item : pluginItems) {

@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.content.Context;
@@ -69,5 +73,30 @@ public class LiveMoreMenuTest {
         assertFalse(more.isShowing());
         H5PluginManager plugins = FeedsTestEnv.field(page, "h5PluginManager");
         assertTrue(plugins.isPluginOpened("http://passport.streamapp.example/plugin/vote.html", false));
+
+        // the anchor's shop (the server's), the screenshot switch, comment and lottery settings
+        FeedsTestEnv.await(() -> FeedsTestEnv.<Boolean>field(page, "hasShelfButton"));
+        entry(page, "shop").performClick();
+        Intent shop = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("https://activity.streamapp.example/shop/10001", shop.getStringExtra("url"));
+        entry(page, "screenshots: off").performClick();
+        FeedsTestEnv.await(() -> FeedsTestEnv.<Boolean>field(page, "isScreenshotSwitchOn"));
+        assertTrue(entry(page, "screenshots: on").isEnabled());
+        entry(page, "comment settings").performClick();
+        assertTrue(FeedsTestEnv.<Dialog>field(page, "commentAreaBlockDialog").isShowing());
+        entry(page, "lottery settings").performClick();
+        assertEquals(FeedsTestEnv.<String>field(page, "roomId"), FeedsTestEnv.field(FeedsTestEnv.field(page, "lotterySettingManager"), "roomId"));
+    }
+
+    /** The More menu's entry of that text, the menu opened from the bottom bar. */
+    private static View entry(LiveFragment page, String text) {
+        page.getView().findViewById(R.id.blz).performClick();
+        ViewGroup list = FeedsTestEnv.field(FeedsTestEnv.field(page, "moreMenu"), "list");
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (text.equals(((TextView) list.getChildAt(i)).getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no entry " + text);
     }
 }
