@@ -516,7 +516,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     /**
      * Same retention as coverBitmap. A second full image can be held at the same time.
      */
-    private Bitmap captureBitmap;
     private TextureView textureView;
     Button commentButton;
     private PopupImageCapture imageCapture;
@@ -562,7 +561,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     private TuhaoEnterView tuhaoEnterView;
     private CountdownFragNew.OnCountdownEndCallback countdownEndCallback;
     private DianGeDialogListener dianGeDialogListener;
-    private ViewGroup rootContainer;
     private RelativeLayout noticeLayout;
     private DiangeSaveDialog diangeSaveDialog;
     private ViewGroup headerContainer;
@@ -3229,7 +3227,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     private void captureLiveScreen(boolean isTexture, boolean fromFile, String data) {
         captureFromFile = fromFile;
         try {
-            // Nothing is captured without bottomContainer, and captureBitmap keeps its previous
+            // Nothing is captured without bottomContainer, and overlayBitmap keeps its previous
             // value.
             if (bottomContainer != null) {
                 // Blinking stops for the capture and restarts below unless uiHideControl hides the
@@ -3287,9 +3285,9 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                             } else {
                                 scaledHeight = (int) (h * 720.0F / w);
                             }
-                            captureBitmap = Bitmap.createScaledBitmap(bitmap, scaledWidth, scaledHeight, true);
+                            overlayBitmap = Bitmap.createScaledBitmap(bitmap, scaledWidth, scaledHeight, true);
                         } else {
-                            captureBitmap = Bitmap.createScaledBitmap(bitmap, w, h, true);
+                            overlayBitmap = Bitmap.createScaledBitmap(bitmap, w, h, true);
                         }
                     } else {
                         bitmap_camera = null;
@@ -3315,16 +3313,16 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                             } else {
                                 scaledHeight = (int) (h * 720.0F / w);
                             }
-                            captureBitmap = BitmapShaderUtils.mergeScaled(bitmap, bitmap_camera, scaledWidth, scaledHeight);
+                            overlayBitmap = BitmapShaderUtils.mergeScaled(bitmap, bitmap_camera, scaledWidth, scaledHeight);
                         } else {
-                            captureBitmap = BitmapShaderUtils.merge(bitmap, bitmap_camera, w, h);
+                            overlayBitmap = BitmapShaderUtils.merge(bitmap, bitmap_camera, w, h);
                         }
                     }
                 }
 
 
                 // Turned off only after the cached bitmap has been scaled or merged into
-                // captureBitmap.
+                // overlayBitmap.
                 bottomContainer.setDrawingCacheEnabled(false);
                 // Views come back only outside clean mode or in background mode. Each one comes
                 // back only when uiHideControl does not hide it.
@@ -7310,7 +7308,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                         if (LiveFragment.this.popupImageCapture == null) {
                                             LiveFragment fragment = LiveFragment.this;
                                             fragment.popupImageCapture = new PopupImageCapture(fragment.getActivity(), true,
-                                                    LiveFragment.this.rootContainer);
+                                                    LiveFragment.this.contentContainer);
                                         }
                                         LiveFragment.this.popupImageCapture.setLiveId(LiveFragment.this.roomId);
                                         LiveFragment.this.popupImageCapture.setUserId(UserUtilsLite.getUserId());

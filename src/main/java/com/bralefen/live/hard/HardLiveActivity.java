@@ -1,6 +1,13 @@
 package com.bralefen.live.hard;
 
 import android.graphics.Rect;
+import android.content.res.Configuration;
+import android.view.TextureView;
+import android.view.View;
+import com.bralefen.bean.AuchorBean;
+import com.bralefen.detail.refactor.livefeature.recorder.RecorderGroup;
+import com.bralefen.kmusic.bean.search.Songs;
+import com.bralefen.video_render.IGiftInfo;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.widget.FrameLayout;
@@ -53,7 +60,7 @@ import kotlin.Unit;
  * arguments, and answers the live page's controls.
  */
 public class HardLiveActivity extends AppCompatActivity implements LiveControlListener, CaptionFragment.OnFragmentInteractionListener,
-        MountsManager.MountCallBack {
+        MountsManager.MountCallBack, LiveFragment.OnControlListener {
     protected Bundle liveArguments;
     protected IVideoRenderViewInterface renderView;
     protected LiveFragment liveFragment;
@@ -121,6 +128,7 @@ public class HardLiveActivity extends AppCompatActivity implements LiveControlLi
         liveFragment = LiveFragment.newInstance();
         liveFragment.getArguments().putAll(liveArguments);
         liveFragment.setControlListener(this);
+        liveFragment.setOnControlListener(this);
         // the tools panel's mirror switch: on the front camera, as the anchor last left it
         liveFragment.setMirrorEnabled2(info.frontCamera);
         setMirror(info.frontCamera && PreferenceManagerLite.getBoolean("live_more_mirror_switch", false));
@@ -131,6 +139,10 @@ public class HardLiveActivity extends AppCompatActivity implements LiveControlLi
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
+        // the live page's recorder records the picture under it, in the page's record view
+        RecorderGroup recorder = new RecorderGroup();
+        recorder.bindView(this, liveFragment.getView(), renderView);
+        liveFragment.setRecorderGroup(recorder);
         liveFragment.enterRoom(liveArguments.getString("SN"), null);
     }
 
@@ -322,8 +334,10 @@ public class HardLiveActivity extends AppCompatActivity implements LiveControlLi
     public void triggerControl() {
     }
 
+    /** The live page takes its views for a capture: the picture under them comes from the render. */
     @Override
     public void hideControls() {
+        renderView.snapScreen(bitmap -> liveFragment.onCaptureReady(bitmap));
     }
 
     @Override
@@ -454,5 +468,133 @@ public class HardLiveActivity extends AppCompatActivity implements LiveControlLi
 
     @Override
     public void showDelegateEditView() {
+    }
+
+    // ---- OnControlListener: what the live page asks of the picture under it ----
+
+    @Override
+    public boolean isLandscape() {
+        return getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    @Override
+    public boolean isPlaying() {
+        return live;
+    }
+
+    @Override
+    public boolean isCameraReady() {
+        return live;
+    }
+
+    @Override
+    public boolean isStreaming() {
+        return live;
+    }
+
+    @Override
+    public void setShowPngGift(boolean isShow) {
+        renderView.setShowPngGift(isShow);
+    }
+
+    @Override
+    public void enableTopRenderView(TextureView textureView) {
+        renderView.enableTopRenderView(textureView);
+    }
+
+    @Override
+    public void setGiftListener(IGiftShowListener giftShowListener) {
+        renderView.setGiftListener(giftShowListener);
+    }
+
+    @Override
+    public void showPngGift(IGiftInfo giftInfo, String path) {
+        renderView.showPngGift(giftInfo, path);
+    }
+
+    @Override
+    public void showMp4Gift(IGiftInfo giftInfo, String path, int delay) {
+        renderView.showMp4Gift(giftInfo, path, delay);
+    }
+
+    @Override
+    public void showVideoGift(IGiftInfo giftInfo, String url, int delay) {
+        renderView.showVideoGift(giftInfo, url, delay);
+    }
+
+    // what the page's web plug-ins, music, beauty sliders and recorder tell the host; this host keeps none of it
+    @Override
+    public void setFlag(int type, boolean enabled) {
+    }
+
+    @Override
+    public void setBeautyValue(int type, float value) {
+    }
+
+    @Override
+    public void setVolumeLevel(int type, float level) {
+    }
+
+    @Override
+    public void onFloatEvent(String event, float value) {
+    }
+
+    @Override
+    public void onTextAction(String action, int cmd) {
+    }
+
+    @Override
+    public void playSong(Songs song) {
+    }
+
+    @Override
+    public void sendMessage(JSONObject event) {
+    }
+
+    @Override
+    public Rect getViewRect(String name) {
+        return null;
+    }
+
+    @Override
+    public void onAnchorInfo(AuchorBean bean, String chatId) {
+    }
+
+    @Override
+    public void onStateChanged(boolean isBar, String barMsg) {
+    }
+
+    @Override
+    public void stopRecorder() {
+    }
+
+    @Override
+    public void onCloseLive() {
+    }
+
+    @Override
+    public void onNotifyRefresh() {
+    }
+
+    @Override
+    public JSONObject sendRequest(JSONObject json) {
+        return null;
+    }
+
+    @Override
+    public JSONObject buildRequest(JSONObject json) {
+        return null;
+    }
+
+    @Override
+    public void onCountdownStop() {
+    }
+
+    @Override
+    public void showOverlayView(View view) {
+    }
+
+    @Override
+    public void setFilterValue(String filter, float value) {
     }
 }

@@ -6,6 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.SurfaceHolder;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.bralefen.detail.refactor.livefeature.recorder.RecorderGroup;
+import com.bralefen.screenrecorder.PopupImageCapture;
+import com.bralefen.video_render.VideoRenderSurfaceViewPlugin;
+import com.bralefen.views.live.LiveRecordView;
+import org.robolectric.shadows.ShadowSurfaceView;
 import android.content.Context;
 import android.widget.TextView;
 
@@ -65,5 +75,35 @@ public class LiveShareAndTasksTest {
         page.getView().findViewById(R.id.ber).performClick();
         Intent coins = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(coins.getStringExtra("url"), coins.getStringExtra("url").contains("/coin/index.html?live=1&roomid=" + host.getShareId()));
+    }
+
+    @Test
+    public void aScreenshotAndAClipOfTheLive() throws Exception {
+        HardLiveActivity host = HardLiveActivityTest.goLive();
+        LiveFragment page = host.liveFragment;
+        // the picture's surface stands
+        VideoRenderSurfaceViewPlugin picture = FeedsTestEnv.field(host, "renderView");
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(picture).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+            callback.surfaceChanged(holder, 0, 1080, 1920);
+        }
+
+        // the anchor takes a screenshot: the picture under the page's views comes back in the capture shown to share
+        page.onScreenShot();
+        PopupImageCapture shot = FeedsTestEnv.awaitValue(() -> FeedsTestEnv.<PopupImageCapture>field(page, "popupImageCapture"));
+        ImageView preview = FeedsTestEnv.field(shot, "preview");
+        assertTrue(preview.isShown());
+
+        // the record entry records a clip of the picture through the render's recorder
+        page.getView().findViewById(R.id.pq).performClick();
+        RecorderGroup recorder = FeedsTestEnv.field(page, "recorderGroup");
+        LiveRecordView panel = page.getView().findViewById(R.id.live_record_view);
+        assertTrue(recorder.isRecordReady() && panel.isShown());
+        View record = ((ViewGroup) panel.getChildAt(0)).getChildAt(0);
+        record.performClick();
+        assertTrue(recorder.isRecording());
+        record.performClick();
+        assertFalse(recorder.isRecording());
     }
 }

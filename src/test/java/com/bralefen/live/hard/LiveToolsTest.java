@@ -62,10 +62,14 @@ public class LiveToolsTest {
         // the tools panel: mirror, flip and microphone reach the live's camera and push
         page.getView().findViewById(R.id.dqs).performClick();
         LiveCommonToolsDialog tools = FeedsTestEnv.field(page, "commonToolsDialog");
+        // (the camera and mirror the anchor last left, kept across lives: the front camera is a flip away)
+        if (!host.isFrontCamera()) {
+            tools.findViewById(R.id.bo9).performClick();
+        }
+        boolean mirrored = host.isCameraMirrored();
         tools.findViewById(R.id.bo3).performClick();
-        assertEquals("镜像：开", ((TextView) tools.findViewById(R.id.bo3).findViewById(R.id.dww)).getText().toString());
-        assertTrue(host.isCameraMirrored());
-        assertTrue(host.isFrontCamera());
+        assertEquals(!mirrored, host.isCameraMirrored());
+        assertEquals(mirrored ? "镜像：关" : "镜像：开", ((TextView) tools.findViewById(R.id.bo3).findViewById(R.id.dww)).getText().toString());
         tools.findViewById(R.id.bo9).performClick();
         assertFalse(host.isFrontCamera());
         // (on the back camera the mirror switch is off)

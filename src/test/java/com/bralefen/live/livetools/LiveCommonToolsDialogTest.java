@@ -29,7 +29,7 @@ import java.util.List;
 @Config(application = android.app.Application.class)
 public class LiveCommonToolsDialogTest {
 
-    /** Records the tools asked for; the room is linking and its flashlight goes off when toggled. */
+    /** Records the tools asked for; the room is linking and its picture is mirrored when toggled. */
     private static class Room implements LiveCommonToolsDialog.Listener {
         final List<String> calls = new ArrayList<>();
 
@@ -48,6 +48,9 @@ public class LiveCommonToolsDialogTest {
         @Override public boolean isToolBlocked() { return false; }
         @Override public boolean isLinking() { return true; }
         @Override public boolean isAtmosphereDisabled() { return false; }
+        @Override public void onLotterySettingClick() { }
+        @Override public void onScreenshotSwitchClick() { }
+        @Override public void onCommentSettingClick() { }
         @Override public void onItemOneClick() { }
         @Override public void onItemTwoClick() { }
         @Override public void onItemThreeClick() { }
@@ -71,9 +74,9 @@ public class LiveCommonToolsDialogTest {
         dialog.updateLayout();
         assertTrue(dialog.isShowing());
 
-        // The flashlight toggle keeps the panel open and shows the light off.
+        // The mirror switch keeps the panel open and shows the picture mirrored.
         dialog.findViewById(R.id.bo3).performClick();
-        assertEquals("闪光灯：关", ((TextView) dialog.findViewById(R.id.bo3).findViewById(R.id.dww)).getText().toString());
+        assertEquals("镜像：开", ((TextView) dialog.findViewById(R.id.bo3).findViewById(R.id.dww)).getText().toString());
 
         // While linking, sound effects are refused with a toast and the panel stays.
         dialog.findViewById(R.id.bo8).performClick();
