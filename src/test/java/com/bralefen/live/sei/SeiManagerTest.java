@@ -7,6 +7,14 @@ import android.graphics.PointF;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import com.bralefen.FeedsTestEnv;
+import com.bralefen.base.BaseApplication;
+import com.bralefen.detail.WatchesListActivity;
+import com.bralefen.video_render.CloudPlayerRender;
+import com.bralefen.video_render.RenderItemBaseSurface;
+import com.bralefen.video_render.VideoRenderSurfaceViewPlugin;
+import com.qihoo.videocloud.IQHVCPlayerAdvanced;
+import com.qihoo.videocloud.QHVCPlayer;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -58,5 +66,26 @@ public class SeiManagerTest {
         JSONObject json = new JSONObject(new String(bytes, "utf-8"));
         assertEquals("2778,2083", json.getJSONObject("2").getString("f"));
         assertEquals("android", json.getJSONObject("0").getString("p"));
+    }
+
+    /** In a room opened from a feed, the anchor's stream tells the player it went voice-only: the room follows. */
+    @Test
+    @Config(application = BaseApplication.class)
+    public void theRoomsPlayerHandsItsSeiOn() throws Exception {
+        FeedsTestEnv env = new FeedsTestEnv();
+        try {
+            WatchesListActivity room = FeedsTestEnv.openRoom(FeedsTestEnv.feed("70001", "10001"));
+            VideoRenderSurfaceViewPlugin picture = FeedsTestEnv.field(room, "videoRenderView");
+            QHVCPlayer player = FeedsTestEnv.awaitValue(() -> {
+                RenderItemBaseSurface anchor = FeedsTestEnv.<android.util.SparseArray<RenderItemBaseSurface>>field(picture, "renderItemSurfaces").get(0);
+                Object item = anchor == null ? null : FeedsTestEnv.field(FeedsTestEnv.field(anchor, "renderItem"), "mDoRenderItem");
+                return item instanceof CloudPlayerRender ? FeedsTestEnv.<QHVCPlayer>field(item, "player") : null;
+            });
+            String sei = "{\"1\":{\"v\":" + System.currentTimeMillis() + ",\"st\":1,\"bg\":\"http://image.streamapp.example/bg/1.jpg\"}}";
+            FeedsTestEnv.<IQHVCPlayerAdvanced.OnSeiMetaListener>field(player, "seiMetaListener").onSeiMeta(0, 0, sei.getBytes("utf-8"));
+            FeedsTestEnv.await(() -> FeedsTestEnv.<Boolean>field(room, "audioMode"));
+        } finally {
+            env.close();
+        }
     }
 }
