@@ -71,7 +71,7 @@ public class HardLiveActivityTest {
     }
 
     /** Room messages as the long connection delivers them. */
-    private static void deliver(String room, JSONObject... chats) throws Exception {
+    static void deliver(String room, JSONObject... chats) throws Exception {
         JSONArray packets = new JSONArray();
         for (JSONObject chat : chats) {
             packets.put(new JSONObject().put("type", chat.has("type") ? 100 : 201).put("roomid", room).put("members", 2).put("content", chat.toString()));

@@ -6,6 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import com.bralefen.bean.RenqiRedPacketInfo;
+import com.bralefen.focuslottery.WinnersListDialog;
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import java.util.concurrent.TimeUnit;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
@@ -105,5 +111,23 @@ public class LiveShareAndTasksTest {
         assertTrue(recorder.isRecording());
         record.performClick();
         assertFalse(recorder.isRecording());
+    }
+
+    @Test
+    public void aRedPacketAndTheLotteryResultReachTheLivePage() throws Exception {
+        LiveFragment page = HardLiveActivityTest.goLive().liveFragment;
+        String room = FeedsTestEnv.field(page, "roomId");
+        long now = System.currentTimeMillis() / 1000;
+        // the room's red packet, and the anchor's lottery drawn in 2 s
+        HardLiveActivityTest.deliver(room,
+                new JSONObject().put("type", 275).put("info", new JSONObject().put("tsId", "rp-live-1").put("feedId", room).put("status", 1).put("amount", 90)),
+                new JSONObject().put("type", 217).put("time", now).put("info", new JSONObject().put("status", 1).put("lottery_time", now - 298).put("countdown", 5)));
+        FeedsTestEnv.await(() -> {
+            RenqiRedPacketInfo packet = FeedsTestEnv.field(page, "renqiRedPacketInfo");
+            return packet != null && "rp-live-1".equals(packet.tsId);
+        });
+        // when it is drawn, the page asks the server for the result and shows the winners
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        FeedsTestEnv.awaitValue(() -> ShadowDialog.getLatestDialog() instanceof WinnersListDialog && ShadowDialog.getLatestDialog().isShowing() ? true : null);
     }
 }
