@@ -97,6 +97,8 @@ public class WatchesListActivityTest {
         WatchesListActivity room = open(new WatchesListActivity.WatchIntent().setFeed(party).buildIntent(org.robolectric.RuntimeEnvironment.getApplication()));
         assertTrue(modes(room).getCurrentLiveMode() instanceof LivePRoomNew);
         assertEquals("sn_70001", playing(room).getRenderItemInfo().sn);
+        // the party room's layout (LiveLayoutManager's) orders the picture's seats by hand
+        assertTrue(FeedsTestEnv.<Boolean>field(room.findViewById(R.id.as7), "isPause"));
 
         LiveFeed game = FeedsTestEnv.feed("70002", "10001");
         game.game = true;
