@@ -516,7 +516,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     /**
      * Same retention as coverBitmap. A second full image can be held at the same time.
      */
-    private Bitmap captureBitmap;
     private TextureView textureView;
     Button commentButton;
     private PopupImageCapture imageCapture;
@@ -562,7 +561,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     private TuhaoEnterView tuhaoEnterView;
     private CountdownFragNew.OnCountdownEndCallback countdownEndCallback;
     private DianGeDialogListener dianGeDialogListener;
-    private ViewGroup rootContainer;
     private RelativeLayout noticeLayout;
     private DiangeSaveDialog diangeSaveDialog;
     private ViewGroup headerContainer;
@@ -3173,6 +3171,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             moreMenu.setLiveId(roomId);
             moreMenu.setBadgeVisible(isLandscape2);
             moreMenu.setStreamingState(isBackgroundSet);
+            moreMenu.setScreenshotEntryVisible(isLandscape2);
         }
         // bottomView must be set before the menu is shown.
         moreMenu.setMenuState(bottomView.getMenuState());
@@ -3228,7 +3227,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     private void captureLiveScreen(boolean isTexture, boolean fromFile, String data) {
         captureFromFile = fromFile;
         try {
-            // Nothing is captured without bottomContainer, and captureBitmap keeps its previous
+            // Nothing is captured without bottomContainer, and overlayBitmap keeps its previous
             // value.
             if (bottomContainer != null) {
                 // Blinking stops for the capture and restarts below unless uiHideControl hides the
@@ -3286,9 +3285,9 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                             } else {
                                 scaledHeight = (int) (h * 720.0F / w);
                             }
-                            captureBitmap = Bitmap.createScaledBitmap(bitmap, scaledWidth, scaledHeight, true);
+                            overlayBitmap = Bitmap.createScaledBitmap(bitmap, scaledWidth, scaledHeight, true);
                         } else {
-                            captureBitmap = Bitmap.createScaledBitmap(bitmap, w, h, true);
+                            overlayBitmap = Bitmap.createScaledBitmap(bitmap, w, h, true);
                         }
                     } else {
                         bitmap_camera = null;
@@ -3314,16 +3313,16 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                             } else {
                                 scaledHeight = (int) (h * 720.0F / w);
                             }
-                            captureBitmap = BitmapShaderUtils.mergeScaled(bitmap, bitmap_camera, scaledWidth, scaledHeight);
+                            overlayBitmap = BitmapShaderUtils.mergeScaled(bitmap, bitmap_camera, scaledWidth, scaledHeight);
                         } else {
-                            captureBitmap = BitmapShaderUtils.merge(bitmap, bitmap_camera, w, h);
+                            overlayBitmap = BitmapShaderUtils.merge(bitmap, bitmap_camera, w, h);
                         }
                     }
                 }
 
 
                 // Turned off only after the cached bitmap has been scaled or merged into
-                // captureBitmap.
+                // overlayBitmap.
                 bottomContainer.setDrawingCacheEnabled(false);
                 // Views come back only outside clean mode or in background mode. Each one comes
                 // back only when uiHideControl does not hide it.
@@ -5014,7 +5013,6 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     private GuardPendantView.GuardOnClickListener guardClickListener;
     private AtomicBoolean bigGiftPaused;
     boolean recordIdle;
-    private boolean mirrorEnabled;
     private boolean started;
     private boolean recording;
     private boolean featureLocked;
@@ -5340,16 +5338,16 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         if (liveControlListener != null && liveControlListener.canMirror()) {
             // `^= true` flips the field in place, and the new value is what gets stored. For
             // example, false becomes true, "live_more_mirror_switch" is saved as true and the
-            // camera is set mirrored.
-            PreferenceManagerLite.putBoolean("live_more_mirror_switch", mirrorEnabled ^= true);
-            this.controlListener.setMirror(mirrorEnabled);
-            if (mirrorEnabled) {
+            // camera is set mirrored. The tools panel shows the same field.
+            PreferenceManagerLite.putBoolean("live_more_mirror_switch", isEffectShowing ^= true);
+            this.controlListener.setMirror(isEffectShowing);
+            if (isEffectShowing) {
                 ToastUtils.showToast(getActivity(), StringUtils.getString(com.bralefen.lite.R.string.av2));
             } else {
                 ToastUtils.showToast(getActivity(), StringUtils.getString(com.bralefen.lite.R.string.av3));
             }
         }
-        return mirrorEnabled;
+        return isEffectShowing;
     }
 
     public void onControlTrigger() {
@@ -5880,10 +5878,9 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 			return;
 		}
 
-		// Adds the enter, fly, middle and gradual views to their containers. A second call adds
-		// the same children again, and ViewGroup.addView throws when a child already has a parent.
-		// Inserting flyView at index 13 requires bottomContainer to already hold at least 13
-		// children.
+		// Gives the enter, fly, middle and gradual views back to the containers onShowSubtitle took
+		// them from. A second call adds the same children again, and ViewGroup.addView throws when a
+		// child already has a parent.
 		showContainer();
 		LiveLargeSubtitleView subtitleView = (LiveLargeSubtitleView) rootView.findViewById(R.id.bcv);
 		subtitleView.setTouchIntercepted(false);
@@ -5893,7 +5890,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		ViewGroup.LayoutParams enterParams = new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				getResources().getDimensionPixelSize(R.dimen.ht));
-		topContainer.addView(tuhaoEnterView, enterParams);
+		bottomContainer2.addView(tuhaoEnterView, enterParams);
 
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
@@ -5909,7 +5906,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
 		ViewGroup.LayoutParams params1 = new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		middleContainer.addView(bottomContainer2, params1);
+		topContainer.addView(middleContainer, params1);
 
 		RelativeLayout.LayoutParams gradualParams = new RelativeLayout.LayoutParams(
 				getResources().getDimensionPixelSize(R.dimen.su),
@@ -7311,7 +7308,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                         if (LiveFragment.this.popupImageCapture == null) {
                                             LiveFragment fragment = LiveFragment.this;
                                             fragment.popupImageCapture = new PopupImageCapture(fragment.getActivity(), true,
-                                                    LiveFragment.this.rootContainer);
+                                                    LiveFragment.this.contentContainer);
                                         }
                                         LiveFragment.this.popupImageCapture.setLiveId(LiveFragment.this.roomId);
                                         LiveFragment.this.popupImageCapture.setUserId(UserUtilsLite.getUserId());
@@ -10898,20 +10895,34 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onFlashlightClick() {
-        boolean off = toggleFlashlight();
-        if (commonToolsDialog != null) {
-            commonToolsDialog.setFlashlightState(!off, true);
-        }
-    }
-
-    /** Switches the camera's flashlight; true when it is off afterwards. */
-    @Override
-    public boolean toggleFlashlight() {
         isFlashOn = !isFlashOn;
         if (controlListener != null) {
             controlListener.setFlashOn(isFlashOn);
         }
-        return !isFlashOn;
+        if (commonToolsDialog != null) {
+            commonToolsDialog.setFlashlightState(isFlashOn, true);
+        }
+    }
+
+    @Override
+    public void onLotterySettingClick() {
+        showLotterySettings();
+    }
+
+    @Override
+    public void onScreenshotSwitchClick() {
+        toggleScreenshotSwitch();
+    }
+
+    @Override
+    public void onCommentSettingClick() {
+        showCommentBlockDialog();
+    }
+
+    /** The tools panel's mirror switch; true when mirrored afterwards. */
+    @Override
+    public boolean toggleFlashlight() {
+        return toggleMirror();
     }
 
     @Override

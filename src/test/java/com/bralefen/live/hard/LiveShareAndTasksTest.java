@@ -6,6 +6,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import com.bralefen.bean.RenqiRedPacketInfo;
+import com.bralefen.focuslottery.WinnersListDialog;
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import java.util.concurrent.TimeUnit;
+import android.view.SurfaceHolder;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.bralefen.detail.refactor.livefeature.recorder.RecorderGroup;
+import com.bralefen.screenrecorder.PopupImageCapture;
+import com.bralefen.video_render.VideoRenderSurfaceViewPlugin;
+import com.bralefen.views.live.LiveRecordView;
+import org.robolectric.shadows.ShadowSurfaceView;
 import android.content.Context;
 import android.widget.TextView;
 
@@ -65,5 +81,53 @@ public class LiveShareAndTasksTest {
         page.getView().findViewById(R.id.ber).performClick();
         Intent coins = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(coins.getStringExtra("url"), coins.getStringExtra("url").contains("/coin/index.html?live=1&roomid=" + host.getShareId()));
+    }
+
+    @Test
+    public void aScreenshotAndAClipOfTheLive() throws Exception {
+        HardLiveActivity host = HardLiveActivityTest.goLive();
+        LiveFragment page = host.liveFragment;
+        // the picture's surface stands
+        VideoRenderSurfaceViewPlugin picture = FeedsTestEnv.field(host, "renderView");
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(picture).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+            callback.surfaceChanged(holder, 0, 1080, 1920);
+        }
+
+        // the anchor takes a screenshot: the picture under the page's views comes back in the capture shown to share
+        page.onScreenShot();
+        PopupImageCapture shot = FeedsTestEnv.awaitValue(() -> FeedsTestEnv.<PopupImageCapture>field(page, "popupImageCapture"));
+        ImageView preview = FeedsTestEnv.field(shot, "preview");
+        assertTrue(preview.isShown());
+
+        // the record entry records a clip of the picture through the render's recorder
+        page.getView().findViewById(R.id.pq).performClick();
+        RecorderGroup recorder = FeedsTestEnv.field(page, "recorderGroup");
+        LiveRecordView panel = page.getView().findViewById(R.id.live_record_view);
+        assertTrue(recorder.isRecordReady() && panel.isShown());
+        View record = ((ViewGroup) panel.getChildAt(0)).getChildAt(0);
+        record.performClick();
+        assertTrue(recorder.isRecording());
+        record.performClick();
+        assertFalse(recorder.isRecording());
+    }
+
+    @Test
+    public void aRedPacketAndTheLotteryResultReachTheLivePage() throws Exception {
+        LiveFragment page = HardLiveActivityTest.goLive().liveFragment;
+        String room = FeedsTestEnv.field(page, "roomId");
+        long now = System.currentTimeMillis() / 1000;
+        // the room's red packet, and the anchor's lottery drawn in 2 s
+        HardLiveActivityTest.deliver(room,
+                new JSONObject().put("type", 275).put("info", new JSONObject().put("tsId", "rp-live-1").put("feedId", room).put("status", 1).put("amount", 90)),
+                new JSONObject().put("type", 217).put("time", now).put("info", new JSONObject().put("status", 1).put("lottery_time", now - 298).put("countdown", 5)));
+        FeedsTestEnv.await(() -> {
+            RenqiRedPacketInfo packet = FeedsTestEnv.field(page, "renqiRedPacketInfo");
+            return packet != null && "rp-live-1".equals(packet.tsId);
+        });
+        // when it is drawn, the page asks the server for the result and shows the winners
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        FeedsTestEnv.awaitValue(() -> ShadowDialog.getLatestDialog() instanceof WinnersListDialog && ShadowDialog.getLatestDialog().isShowing() ? true : null);
     }
 }
