@@ -18,7 +18,8 @@ import java.util.ArrayList;
 /**
  * Makes the room's chat message from an event of the chat channel. A message (action 100) carries JSON with its
  * "type" and the sender as "user": comments become ChatMsg, entries and exits ChatJoinQuit, gifts ChatGift (68
- * ChatGiftWorld), the lottery ChatLottery, the announcement ChatLiveAnnouncement, the popularity red packet
+ * ChatGiftWorld), the lottery ChatLottery, the announcement ChatLiveAnnouncement (105 in a
+ * watched room, 119 on the anchor's page, the announcement under "info"), the popularity red packet
  * ChatRenqiRedPacket, the live's status ChatStatus, chip gifts ChatChipGift, a link PK's start (107) and end (111)
  * ChatPk with the PK under "pk", other types a plain BaseChat. A member
  * coming (201) or leaving (202) is an entry (10) or exit (16); a failed join (10001) carries its error. Events of
@@ -71,6 +72,7 @@ public class ChatFactory {
             case 268:
                 chat = text(new ChatMsg(), json);
                 break;
+            case 105:
             case 119:
                 chat = text(new ChatLiveAnnouncement(), json);
                 break;

@@ -9,7 +9,9 @@ public class ChatLiveAnnouncement extends BaseChatText {
     public LiveAnnouncement liveAnnouncement;
 
     @Override
-    protected boolean parse(org.json.JSONObject obj) {
+    protected boolean parse(org.json.JSONObject json) {
+        // the message's own "type" is its chat type: the announcement comes under "info"
+        org.json.JSONObject obj = json.optJSONObject("info") == null ? new org.json.JSONObject() : json.optJSONObject("info");
         liveAnnouncement = new LiveAnnouncement();
         liveAnnouncement.liveid = obj.optString("liveid");
         liveAnnouncement.authorid = obj.optString("authorid");
