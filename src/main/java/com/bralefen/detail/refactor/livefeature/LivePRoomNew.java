@@ -1046,6 +1046,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction,
         if (giftGroup != null) {
             // 小礼物拦截器
             giftGroup.setSmallGiftInterceptor(this);
+            // (which takes the small gifts in the party room's mode only)
+            giftGroup.setProomMode(true);
         }
 
         if (bottomActionManager != null) {
@@ -2561,6 +2563,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction,
 
         if (giftGroup != null) {
             giftGroup.setSmallGiftInterceptor(null);
+            giftGroup.setProomMode(false);
         }
 
         if (playView != null && playView.h5Group != null) {
