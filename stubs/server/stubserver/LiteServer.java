@@ -1631,6 +1631,17 @@ public class LiteServer {
         return out.toByteArray();
     }
 
+    /** An effect's zip the app fetches (path): one frame, the picture of the path. */
+    static byte[] zip(String path) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("0.png"));
+            zip.write(image(path));
+            zip.closeEntry();
+        }
+        return out.toByteArray();
+    }
+
     /** Whether the signed-in user owns the room, manages it or is its guest, and whether the room has the user apply for a seat. */
     Object myPermission(Call c) {
         Map<String, Object> room = partyRoom(c.param("room_id"));
@@ -3635,6 +3646,10 @@ public class LiteServer {
             Handler h = routes.get(call.path);
             if (h == null && call.path.endsWith(".png")) {
                 send(ex, 200, "image/png", image(call.path));
+                return;
+            }
+            if (h == null && call.path.endsWith(".zip")) {
+                send(ex, 200, "application/zip", zip(call.path));
                 return;
             }
             if (h == null) {

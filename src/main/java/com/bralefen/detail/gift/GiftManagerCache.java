@@ -24,7 +24,7 @@ import com.bralefen.utils.LivingLog;
 
 /**
  * The gift lists fetched, by platform, and their gifts by id; checkUpdate notes when and why it was last asked to
- * refresh, and drops the kept lists so the next panel fetches them anew.
+ * refresh, drops the kept lists and fetches the live rooms' list anew (its gifts' effects are preloaded).
  */
 public class GiftManagerCache extends GiftBaseCache {
     private static final GiftManagerCache INSTANCE = new GiftManagerCache();
@@ -43,6 +43,8 @@ public class GiftManagerCache extends GiftBaseCache {
             lists.clear();
         }
         LivingLog.debug("GiftManagerCache", "checkUpdate from " + from);
+        // the live rooms' list (platform 1) fetched anew preloads its gifts' effects
+        loadGiftList(1, list -> { });
     }
 
     private ArrayList<Long> flashGiftNums;

@@ -1,0 +1,71 @@
+package com.bralefen.detail.gift.preload;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.bralefen.FeedsTestEnv;
+import com.bralefen.cloudcontrol.ControlManageHelper;
+import com.bralefen.cloudcontrol.ControlManager;
+import com.bralefen.detail.gift.GiftVideoManager;
+import com.bralefen.lashou.LaShouBaseManager;
+import com.bralefen.utils.FileUtilsLite;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The start's cloud settings in (as the splash asks for them), the app preloads on wifi: the gift list's effects
+ * and the noble equipment's mounts, borders and medals, downloaded from the server's files, then found by id.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = com.bralefen.base.BaseApplication.class)
+public class StartUpPreloadTest {
+    private FeedsTestEnv env;
+
+    @Before
+    public void setUp() throws Exception {
+        env = new FeedsTestEnv();
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    @After
+    public void tearDown() {
+        env.close();
+    }
+
+    @Test
+    public void theStartPreloadsGiftEffectsAndNobleEquipment() throws Exception {
+        // the user agrees to the privacy policy, and the application starts its work
+        com.bralefen.base.permission.dialog.PrivatePolicyManager.getInstance().agree();
+        ((com.bralefen.base.BaseApplication) RuntimeEnvironment.getApplication()).initBaseApplication();
+        ControlManager.getInstance().request(ControlManageHelper.STARTUP_KEYS, false, true);
+        // (the equipment downloads one after the other, each 500 ms after the last)
+        for (int round = 0; round < 1000 && !new File(FileUtilsLite.getMedalDir() + "medal501v1.png").exists(); round++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertTrue(new File(FileUtilsLite.getMountDir() + "mount301v1/0.png").exists());
+        assertTrue(new File(FileUtilsLite.getBorderDir() + "border401v1.png").exists());
+        assertTrue(new File(FileUtilsLite.getMedalDir() + "medal501v1.png").exists());
+        FeedsTestEnv.await(() -> GiftVideoManager.getInstance().hasResource("gift3v1"));
+        assertTrue(new File(FileUtilsLite.getGiftDir() + "gift3v1/0.png").length() > 0);
+        assertNotNull(LaShouBaseManager.getInstance().getBorderBitmapById("401"));
+    }
+}
