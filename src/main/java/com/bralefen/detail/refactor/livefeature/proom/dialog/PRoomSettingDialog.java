@@ -2,9 +2,15 @@ package com.bralefen.detail.refactor.livefeature.proom.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.view.Gravity;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.bralefen.detail.refactor.livefeature.proom.activity.PRoomNameActivity;
 import com.bralefen.detail.refactor.livefeature.proom.bean.PRoomBackgroundsPageBean;
 import com.bralefen.detail.refactor.livefeature.proom.dialog.adapter.PLiveChooseBackgroundsAdapter;
 import com.bralefen.network.HttpClient;
@@ -12,6 +18,8 @@ import com.bralefen.network.HttpConstant;
 import com.bralefen.network.HttpError;
 import com.bralefen.network.Request.JsonRequest;
 import com.bralefen.network.Request.JsonRequestListener;
+import com.bralefen.imagepicker.gallery.GalleryActivity;
+import com.bralefen.lite.R;
 import com.bralefen.utils.JSONUtils;
 
 import org.json.JSONArray;
@@ -22,6 +30,7 @@ import java.util.ArrayList;
 /**
  * The party room owner's settings: the backgrounds the server offers, a page of them a tab (PLiveChooseBackgroundsAdapter).
  * A picked background is fetched to the device and previewed on the room (the listener sets it) until the dialog closes.
+ * Below them the owner's edits: the room's name, cover, avatar and a background of one's own.
  */
 public class PRoomSettingDialog extends Dialog {
     public PRoomChooseBackgroundListener listener;
@@ -41,10 +50,31 @@ public class PRoomSettingDialog extends Dialog {
         ViewPager pager = new ViewPager(activity);
         pager.setAdapter(adapter);
         setContentView(pager);
+        // the owner's edits of the room open their pages for the room's result (WatchesListActivity.onActivityResult)
+        LinearLayout edits = new LinearLayout(activity);
+        edits.setBackgroundColor(0xCC000000);
+        addEdit(activity, edits, R.string.proom_setting_name, 10001, PRoomNameActivity.class);
+        addEdit(activity, edits, R.string.proom_setting_cover, 10002, GalleryActivity.class);
+        addEdit(activity, edits, R.string.proom_setting_avatar, 10003, GalleryActivity.class);
+        addEdit(activity, edits, R.string.proom_setting_background, 10006, GalleryActivity.class);
+        addContentView(edits, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         setOnDismissListener(d -> {
             previewing = false;
             adapter.stopViews();
         });
+    }
+
+    private void addEdit(Activity activity, LinearLayout edits, int text, int requestCode, Class<? extends Activity> page) {
+        TextView edit = new TextView(activity);
+        edit.setText(text);
+        edit.setTextColor(0xFFFFFFFF);
+        edit.setGravity(Gravity.CENTER);
+        edit.setPadding(0, 30, 0, 30);
+        edit.setOnClickListener(v -> {
+            activity.startActivityForResult(new Intent(activity, page), requestCode);
+            dismiss();
+        });
+        edits.addView(edit, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
     }
 
     @Override
