@@ -499,6 +499,10 @@ public class LiteServer {
         Map<String, Object> info = publicUser(u);
         Map<String, Object> me = c.userOrNull();
         info.put("followed", me != null && follows(str(me.get("uid")), str(u.get("uid"))));
+        if (me == u && u.containsKey("noble")) {
+            // one's own noble rank, and whether one goes about invisible
+            info.put("noble", u.get("noble"));
+        }
         return info;
     }
 

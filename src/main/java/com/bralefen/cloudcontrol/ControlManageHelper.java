@@ -8,7 +8,8 @@ public class ControlManageHelper {
     public static final String[] STARTUP_KEYS = {
             "bralefen_voice_audit_config_client",
             "webview_sonic_switch",
-            "chat_pull_message_switch"
+            "chat_pull_message_switch",
+            "nobility_config"
     };
 
     /** The titles the prepare page offers at random, once loaded. */
