@@ -44,6 +44,8 @@ public class RoomGiftListFilterTest {
     @Test
     public void theRoomsPanelTakesTheAnchorsListAndTheRedPacketRule() throws Exception {
         WatchesListActivity room = FeedsTestEnv.openRoom(FeedsTestEnv.feed("70001", "10001"));
+        // the user opens the panel once the room has the anchor's list (its filter answers on its own time)
+        FeedsTestEnv.await(() -> FeedsTestEnv.field(com.bralefen.giftnew.manager.HostSpecifiedGiftListFilter.INSTANCE, "filterBean") != null);
         GiftView giftView = RoomGiftPanelTest.openPanel(room, keep);
         FeedsTestEnv.await(() -> RoomGiftPanelTest.findText(giftView, "玫瑰") != null);
         assertNull(RoomGiftPanelTest.findText(giftView, "跑车"));
