@@ -501,6 +501,10 @@ public class LiteServer {
         Map<String, Object> info = publicUser(u);
         Map<String, Object> me = c.userOrNull();
         info.put("followed", me != null && follows(str(me.get("uid")), str(u.get("uid"))));
+        if (me == u && u.containsKey("noble")) {
+            // one's own noble rank, and whether one goes about invisible
+            info.put("noble", u.get("noble"));
+        }
         return info;
     }
 
@@ -1662,6 +1666,17 @@ public class LiteServer {
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         javax.imageio.ImageIO.write(square, "png", out);
+        return out.toByteArray();
+    }
+
+    /** An effect's zip the app fetches (path): one frame, the picture of the path. */
+    static byte[] zip(String path) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("0.png"));
+            zip.write(image(path));
+            zip.closeEntry();
+        }
         return out.toByteArray();
     }
 
@@ -3669,6 +3684,10 @@ public class LiteServer {
             Handler h = routes.get(call.path);
             if (h == null && call.path.endsWith(".png")) {
                 send(ex, 200, "image/png", image(call.path));
+                return;
+            }
+            if (h == null && call.path.endsWith(".zip")) {
+                send(ex, 200, "application/zip", zip(call.path));
                 return;
             }
             if (h == null) {
