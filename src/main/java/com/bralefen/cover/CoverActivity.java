@@ -486,6 +486,7 @@ public class CoverActivity extends BaseActivity implements WeakHandler.IHandler,
             @Override
             public void onSuccess() {
                 Utils.setM2(QHStatAgent.getM2(CoverActivity.this.getApplicationContext()));
+                BaseApplication.getInstance().initBaseApplication();
                 enterApp();
             }
 
