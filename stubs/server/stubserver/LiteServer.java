@@ -240,6 +240,7 @@ public class LiteServer {
         routes.put("/Rank/searchSendRank", this::contributions);
         routes.put("/rank/setHideContribution", this::hideContribution);
         routes.put("/share", this::shareCommand);
+        routes.put("/Cipher/Create", this::cipherCreate);
         routes.put("/Cipher/Parse", this::cipherParse);
         routes.put("/Cipher/Report", this::cipherReport);
 
@@ -2847,6 +2848,18 @@ public class LiteServer {
         return obj("content", "复制这段话" + code + "打开App查看直播", "code", code);
     }
 
+    /** A share code for a scene's data (its live_id: the live), kept in "ciphers" as /share keeps its codes. */
+    Object cipherCreate(Call c) {
+        String uid = str(c.user().get("uid"));
+        Map<String, Object> data = asMap(Json.parse(c.param("data").isEmpty() ? "{}" : c.param("data")));
+        if (str(data.get("live_id")).isEmpty()) throw new ApiError(1001, "missing live_id");
+        long id = list("ciphers").size() + 1;
+        String code = "#暗号" + (1000 + id) + "#";
+        list("ciphers").add(obj("cipher_id", id, "code", code, "uid", uid, "title", c.param("scene"), "require_login", false,
+                "tips_before_login", false, "data", "https://activity.streamapp.example/live?relateid=" + str(data.get("live_id"))));
+        return obj("cipher", "复制这段话" + code + "打开App查看直播", "code", code);
+    }
+
     /** The share code inside cipher_content, with its sharer and how it opens. */
     Object cipherParse(Call c) {
         String content = c.param("cipher_content");
@@ -3234,13 +3247,13 @@ public class LiteServer {
                 "owner", num(chatOwner(g)), "admins", admins, "members", members);
     }
 
-    /** The owner hands the group to a member; a fans group's chat stays with its anchor. */
+    /** The owner hands the group to a member; a fans group's own chat (no chat_type 2) stays with its anchor. */
     @SuppressWarnings("unchecked")
     Object groupTransferOwner(Call c) {
         String uid = str(c.user().get("uid"));
         Map<String, Object> g = chatGroup(c.param("group_id"), uid);
         if (!uid.equals(chatOwner(g))) throw new ApiError(2003, "只有群主可以转让群");
-        if (g.containsKey("anchor_uid")) throw new ApiError(2005, "粉丝团群聊不能转让");
+        if (g.containsKey("anchor_uid") && num(g.get("chat_type")) != 2) throw new ApiError(2005, "粉丝团群聊不能转让");
         String to = c.param("uid");
         List<Object> members = (List<Object>) g.get("chat_members");
         if (!members.contains(to)) throw new ApiError(2002, "对方不在该群聊中");

@@ -1,64 +1,87 @@
 package com.bralefen.share;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
-import com.alimon.lib.asocial.share.ShareListener;
-import com.alimon.lib.asocial.share.ShareManager;
-import com.bralefen.env.AppEnvLite;
+import com.bralefen.FeedsTestEnv;
+import com.bralefen.detail.WatchesListActivity;
+import com.bralefen.detail.refactor.ModeDispatch;
+import com.bralefen.cipher.CreateCipherActivity;
+import com.bralefen.lite.R;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /**
- * A share to a social channel through the share stand-in (not shared), and copying the link.
+ * Sharing from a room opened from a feed: the share panel's share code (暗号) page gets a code for the live from the
+ * server, which keeps it, and copies its line to paste into another app.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ShareOperationTest {
+    private FeedsTestEnv env;
+
+    @Before
+    public void setUp() throws Exception {
+        env = new FeedsTestEnv();
+    }
+
+    @After
+    public void tearDown() {
+        env.close();
+    }
 
     @Test
-    public void socialShareIsNotSharedAndCopyPutsTheLinkOnTheClipboard() {
-        AppEnvLite.init(RuntimeEnvironment.getApplication(), "1.0", "test", 1, "lite", "");
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ShareInfo info = new ShareInfo();
-        info.title = "来看直播吧";
-        info.url = ShareContentBuilder.appendToWhere(ShareContentBuilder.buildShareUrl("70001", "10001", "10003"), "weixin");
-        info.channel = ShareManager.ShareChannel.WEIXIN;
-        ShareOperation operation = new ShareOperation();
-        operation.setShareInfo(info);
+    public void theRoomsShareCodeIsMadeAndCopied() throws Exception {
+        env.signIn("13800000003", "lite123");
+        WatchesListActivity room = FeedsTestEnv.openRoom(FeedsTestEnv.feed("70001", "10001"));
+        ModeDispatch modes = FeedsTestEnv.field(room, "modeDispatch");
+        View bar = FeedsTestEnv.field(FeedsTestEnv.field(modes.getCurrentLiveMode(), "bottomActionManager"), "bottomView");
+        bar.findViewById(R.id.bcs).performClick();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "生成暗号");
+        FeedsTestEnv.await(() -> shadowOf(room).peekNextStartedActivity() != null);
+        CreateCipherActivity page = Robolectric.buildActivity(CreateCipherActivity.class, shadowOf(room).getNextStartedActivity()).setup().get();
+        TextView code = page.findViewById(R.id.cipher_text);
+        FeedsTestEnv.await(() -> code.length() > 0);
+        String line = code.getText().toString();
+        assertTrue(line, line.startsWith("复制这段话#暗号") && line.endsWith("打开App查看直播"));
 
-        final String[] heard = {""};
-        operation.setShareListener(new ShareListener() {
-            @Override
-            public void onSuccess(Object content, ShareManager.ShareChannel channel) {
-                heard[0] = "shared";
+        page.findViewById(R.id.cipher_copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) room.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(line, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertTrue(page.isFinishing());
+    }
+
+    private static boolean click(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (v.hasOnClickListeners()) {
+                    return v.performClick();
+                }
             }
-
-            @Override
-            public void onError(String errNo, String errMsg) {
-                heard[0] = "error";
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (click(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
             }
-
-            @Override
-            public void onCancel() {
-                heard[0] = "not shared";
-            }
-        });
-        operation.doSocialShare(activity, false, false);
-        assertEquals("not shared", heard[0]);
-
-        operation.doCopy(activity);
-        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(info.url, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        assertEquals("https://activity.streamapp.example/share/live?relateid=70001&author=10001&userid=10003&towhere=weixin", info.url);
+        }
+        return false;
     }
 }

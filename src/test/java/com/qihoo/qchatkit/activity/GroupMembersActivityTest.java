@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bralefen.FeedsTestEnv;
+import com.bralefen.manager.PreferenceManagerLite;
 import com.qihoo.qchat.model.QChatCallback;
 import com.qihoo.qchat.model.QHGroup;
 import com.qihoo.qchatkit.R;
@@ -25,6 +26,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+/**
+ * The owner of a group chat (10002 owns 80003's) opens it from My fans groups, and its management page makes a member
+ * an admin and hands the group on, through the chat server.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class GroupMembersActivityTest {
@@ -43,7 +48,7 @@ public class GroupMembersActivityTest {
 
     private static ListView list(GroupMembersActivity page) throws Exception {
         ListView list = (ListView) ((ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
-        FeedsTestEnv.await(() -> list.getAdapter().getCount() == 2);
+        FeedsTestEnv.await(() -> list.getAdapter().getCount() == 3);
         return list;
     }
 
@@ -59,21 +64,36 @@ public class GroupMembersActivityTest {
     }
 
     @Test
-    public void theOwnerHandsTheGroupOn() throws Exception {
-        Intent intent = new Intent().putExtra("chat_id", 90001L).putExtra("group_type", 2);
-        GroupManagementActivity management = Robolectric.buildActivity(GroupManagementActivity.class, intent).setup().get();
+    public void theOwnerMakesAnAdminAndHandsTheGroupOn() throws Exception {
+        // the admins entry is the server's switch
+        PreferenceManagerLite.putInt("group_administrator_entrance", 1);
+        com.bralefen.fansgroup.mygroup.PersonalFansGroupActivity groups = Robolectric.buildActivity(com.bralefen.fansgroup.mygroup.PersonalFansGroupActivity.class).setup().get();
+        ListView joined = (ListView) ((ViewGroup) ((ViewGroup) groups.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        FeedsTestEnv.await(() -> joined.getAdapter().getCount() == 2);
+        PepperGroupChatActivityTest.withText(joined.getAdapter().getView(1, null, joined), "群聊").performClick();
+        PepperGroupChatActivity chat = Robolectric.buildActivity(PepperGroupChatActivity.class, Shadows.shadowOf(groups).getNextStartedActivity()).setup().get();
+        View manage = chat.findViewById(R.id.txt_right);
+        FeedsTestEnv.await(() -> manage.getVisibility() == View.VISIBLE);
+        manage.performClick();
+        GroupManagementActivity management = Robolectric.buildActivity(GroupManagementActivity.class, Shadows.shadowOf(chat).getNextStartedActivity()).setup().get();
+
+        management.findViewById(R.id.group_admins).performClick();
+        GroupAdminsActivity admins = Robolectric.buildActivity(GroupAdminsActivity.class, Shadows.shadowOf(management).getNextStartedActivity()).setup().get();
+        ListView list = list(admins);
+        tap(list, "游客小王");
+        FeedsTestEnv.await(() -> admins.group != null && admins.group.isAdmin(10003));
+        assertEquals("游客小王（管理员）", ((TextView) list.getAdapter().getView(2, null, list)).getText().toString());
+
         management.findViewById(R.id.group_management_transfer).performClick();
         Intent started = Shadows.shadowOf(management).getNextStartedActivity();
-        assertEquals(GroupLordTransferActivity.class.getName(), started.getComponent().getClassName());
-
-        GroupLordTransferActivity page = Robolectric.buildActivity(GroupLordTransferActivity.class, started).setup().get();
-        tap(list(page), "小鹿");
+        GroupLordTransferActivity transfer = Robolectric.buildActivity(GroupLordTransferActivity.class, started).setup().get();
+        tap(list(transfer), "小鹿");
         FeedsTestEnv.await(() -> {
             ShadowLooper.idleMainLooper();
-            return page.isFinishing();
+            return transfer.isFinishing();
         });
         final QHGroup[] group = new QHGroup[1];
-        QChatKitAgent.asyncGetGroupInfo(90001, new QChatCallback<QHGroup>() {
+        QChatKitAgent.asyncGetGroupInfo(80003, new QChatCallback<QHGroup>() {
             @Override
             public void onError(int errno, String errmsg) {
             }
@@ -85,14 +105,5 @@ public class GroupMembersActivityTest {
         });
         FeedsTestEnv.await(() -> group[0] != null);
         assertEquals(10001, group[0].getOwnerId());
-    }
-
-    @Test
-    public void theOwnerMakesAMemberAnAdmin() throws Exception {
-        GroupAdminsActivity page = Robolectric.buildActivity(GroupAdminsActivity.class, new Intent().putExtra("chat_id", 90001L)).setup().get();
-        ListView list = list(page);
-        tap(list, "游客小王");
-        FeedsTestEnv.await(() -> page.group != null && page.group.isAdmin(10003));
-        assertEquals("游客小王（管理员）", ((TextView) list.getAdapter().getView(1, null, list)).getText().toString());
     }
 }
