@@ -94,9 +94,17 @@ public class ChatSessionListActivityTest {
         list.performItemClick(null, row(page, "10002"), 0);
         assertEquals(0, api.getUnreadCountByUid("10002"));
 
-        // What is left unsent in the chat is its draft, in the list and when the chat opens again.
+        // The chat shows the conversation and sends what is written.
         Dialog chat = ShadowDialog.getLatestDialog();
-        EditText input = (EditText) ((LinearLayout) ((LinearLayout) ((android.view.ViewGroup) chat.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1)).getChildAt(0);
+        LinearLayout root = (LinearLayout) ((android.view.ViewGroup) chat.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("回来了", ((ListView) root.getChildAt(0)).getAdapter().getItem(1));
+        EditText input = (EditText) ((LinearLayout) root.getChildAt(1)).getChildAt(0);
+        input.setText("好的");
+        ((LinearLayout) root.getChildAt(1)).getChildAt(1).performClick();
+        assertEquals("我：好的", ((ListView) root.getChildAt(0)).getAdapter().getItem(2));
+        FeedsTestEnv.await(() -> "好的".equals(api.getLatestMessage("10002").getContent()) && api.getLatestMessage("10002").getStatus() == 1);
+
+        // What is left unsent in the chat is its draft, in the list and when the chat opens again.
         input.setText("晚点聊");
         chat.dismiss();
         FeedsTestEnv.await(() -> text(list, row(page, "10002")).equals("10002: [草稿] 晚点聊"));
