@@ -37,12 +37,17 @@ public class UserHttpManager {
         UserBean.needAuth = false;
     }
 
+    /** Refreshes the stored profile without telling: the app calls it on the user info event (13), which it would post again. */
     public static void refreshUserInfo() {
-        INSTANCE.requestUserInfo(null);
+        INSTANCE.requestUserInfo(null, false);
     }
 
     /** A guest has no profile to fetch; the callback hears false and nothing is posted. */
     public void requestUserInfo(final UserInfoCallback callback) {
+        requestUserInfo(callback, true);
+    }
+
+    private void requestUserInfo(final UserInfoCallback callback, final boolean tell) {
         if (!UserUtilsLite.isLogin()) {
             if (callback != null) {
                 callback.onResult(false);
@@ -56,7 +61,9 @@ public class UserHttpManager {
                 if (data != null) {
                     UserUtils.saveUserInfo(data);
                 }
-                post(0, null);
+                if (tell) {
+                    post(0, null);
+                }
                 if (callback != null) {
                     callback.onResult(true);
                 }
@@ -65,7 +72,9 @@ public class UserHttpManager {
             @Override
             public void onError(HttpError error, int errno, String msg, JSONObject data) {
                 LivingLog.e("UserHttpManager", "requestUserInfo errno=" + errno + " " + msg);
-                post(errno == 0 ? -1 : errno, msg);
+                if (tell) {
+                    post(errno == 0 ? -1 : errno, msg);
+                }
                 if (callback != null) {
                     callback.onResult(false);
                 }
