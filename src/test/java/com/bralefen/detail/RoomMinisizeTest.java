@@ -48,6 +48,9 @@ public class RoomMinisizeTest {
     @Test
     public void minimizeShowsTheRoomOverTheMainPage() throws Exception {
         WatchesListActivity room = FeedsTestEnv.openRoom(FeedsTestEnv.feed("70001", "10001"));
+        // the room knows its anchor (from the server) before it shrinks
+        FeedsTestEnv.await(() -> FeedsTestEnv.field(room, "anchorBean") != null
+                && "小鹿".equals(((com.bralefen.bean.AuchorBean) FeedsTestEnv.field(room, "anchorBean")).getVerifiedName()));
         ModeDispatch modes = FeedsTestEnv.field(room, "modeDispatch");
         View bar = FeedsTestEnv.field(FeedsTestEnv.field(modes.getCurrentLiveMode(), "bottomActionManager"), "bottomView");
         bar.findViewById(R.id.oq).performClick();
