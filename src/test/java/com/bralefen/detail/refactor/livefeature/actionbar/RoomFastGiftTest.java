@@ -1,6 +1,9 @@
 package com.bralefen.detail.refactor.livefeature.actionbar;
 
+import static org.junit.Assert.assertEquals;
+
 import android.view.View;
+import android.widget.TextView;
 
 import com.bralefen.FeedsTestEnv;
 import com.bralefen.detail.WatchesListActivity;
@@ -17,7 +20,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * The bottom bar of a room opened from a feed: its fast gift button sends the room's cheapest gift (the rose, 1) to the
- * anchor, paid from the wallet.
+ * anchor, paid from the wallet; its gift sequence button sends one of the room's free gifts.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.bralefen.base.BaseApplication.class)
@@ -37,11 +40,21 @@ public class RoomFastGiftTest {
     }
 
     @Test
-    public void theBarsFastGiftSends() throws Exception {
+    public void theBarsFastGiftAndSequenceButtonsSend() throws Exception {
         WatchesListActivity room = FeedsTestEnv.openRoom(FeedsTestEnv.feed("70001", "10001"));
         View fast = room.findViewById(R.id.nq);
         FeedsTestEnv.await(() -> fast.getVisibility() == View.VISIBLE);
         fast.performClick();
         FeedsTestEnv.await(() -> WalletManager.getBalance("10002") == 299);
+
+        ExternalGiftSequenceView sequence = room.findViewById(R.id.agd);
+        FeedsTestEnv.await(() -> "玫瑰x3".equals(label(sequence)));
+        sequence.performClick();
+        FeedsTestEnv.await(() -> "玫瑰x2".equals(label(sequence)));
+        assertEquals(299, WalletManager.getBalance("10002"));
+    }
+
+    private static String label(ExternalGiftSequenceView button) {
+        return ((TextView) button.getChildAt(0)).getText().toString();
     }
 }
