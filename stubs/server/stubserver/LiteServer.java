@@ -229,6 +229,10 @@ public class LiteServer {
         // logs uploaded from the device (the S3 items of a log file)
         routes.put("/appLog/puts", this::appLogPuts);
         routes.put("/VirtualLive/getBackgroundConfig", this::virtualLiveBackgrounds);
+        // the virtual images' data the app preloads at its start
+        routes.put("/VirtualImage/getVersion", this::virtualVersion);
+        routes.put("/VirtualImage/getRoleList", this::virtualRoleList);
+        routes.put("/VirtualImageShop/getGoodsList", this::virtualGoods);
         // test
         routes.put("/common/test", this::commonTest);
 
@@ -1670,11 +1674,12 @@ public class LiteServer {
         return out.toByteArray();
     }
 
-    /** An effect's zip the app fetches (path): one frame, the picture of the path. */
+    /** An effect's zip the app fetches (path): one frame, the picture of the path; a virtual image's package holds it in its own folder. */
     static byte[] zip(String path) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
+        String folder = path.startsWith("/virtual/") ? path.substring(9, path.length() - 4) + "/" : "";
         try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
-            zip.putNextEntry(new java.util.zip.ZipEntry("0.png"));
+            zip.putNextEntry(new java.util.zip.ZipEntry(folder + "0.png"));
             zip.write(image(path));
             zip.closeEntry();
         }
@@ -2164,6 +2169,30 @@ public class LiteServer {
     Object virtualLiveBackgrounds(Call c) {
         Map<String, Object> live = map("virtualLive");
         return obj("version", str(live.get("backgroundVersion")), "backgroundsHashMap", obj("link", live.get("backgrounds")));
+    }
+
+    /** The versions of the virtual images' goods and packages (a digest of each, so it moves when they change), the new goods, the backgrounds' version. */
+    Object virtualVersion(Call c) {
+        Map<String, Object> v = map("virtualImage");
+        return obj("goods", Integer.toHexString(str(v.get("goods")).hashCode()), "preload", Integer.toHexString(str(virtualRoleList(c)).hashCode()),
+                "newGoods", str(v.get("newGoods")), "background", str(map("virtualLive").get("backgroundVersion")));
+    }
+
+    /** The figures' common settings and the resource packages (virtualImage of the data), each fetched as its own zip. */
+    Object virtualRoleList(Call c) {
+        Map<String, Object> v = map("virtualImage");
+        List<Object> units = new ArrayList<>();
+        for (Object o : (List<?>) v.get("units")) {
+            Map<String, Object> unit = new LinkedHashMap<>(asMap(o));
+            unit.put("downloadUrl", "http://static.streamapp.example/virtual/" + unit.get("fileName") + ".zip?v=" + unit.get("resourceVersion"));
+            units.add(unit);
+        }
+        return obj("common", v.get("common"), "unitList", units);
+    }
+
+    /** The shop's goods (wears) with the lowest client version each needs. */
+    Object virtualGoods(Call c) {
+        return obj("units", map("virtualImage").get("goods"));
     }
 
     /** The app's remote settings ("configs" of the data) of the keys asked for; keys it has none for are left out. */

@@ -9,7 +9,9 @@ public class ControlManageHelper {
             "bralefen_voice_audit_config_client",
             "webview_sonic_switch",
             "chat_pull_message_switch",
-            "nobility_config"
+            "nobility_config",
+            "virtual_preload_start",
+            "virtual_preload_optimize"
     };
 
     /** The titles the prepare page offers at random, once loaded. */

@@ -108,9 +108,9 @@ public class PreferenceManager {
         return PreferenceManagerLite.getInt("big_gift_long_duration", 0);
     }
 
-    /** Whether the virtual images' resources are preloaded at start-up, and with the optimised (immediate) start. */
+    /** Whether the virtual images' resources are preloaded at start-up, and with the optimised (immediate) start (cloud settings, "1" on). */
     public static boolean isVirtualPreloadStartOpen() {
-        return PreferenceManagerLite.getBoolean("virtual_preload_start", false);
+        return PreferenceManagerLite.getInt("virtual_preload_start", 0) == 1;
     }
 
     /** Whether the anchor may go live as a virtual image. */
@@ -119,7 +119,7 @@ public class PreferenceManager {
     }
 
     public static boolean isVirtualPreloadOptimizeOpen() {
-        return PreferenceManagerLite.getBoolean("virtual_preload_optimize", false);
+        return PreferenceManagerLite.getInt("virtual_preload_optimize", 0) == 1;
     }
 
     /** Whether the beauty tip beside the tool bar is turned off. */
