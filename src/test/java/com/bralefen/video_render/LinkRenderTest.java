@@ -2,28 +2,21 @@ package com.bralefen.video_render;
 
 import static org.junit.Assert.assertEquals;
 
-import android.Manifest;
-import android.content.Intent;
 import android.view.ViewGroup;
 
 import com.bralefen.FeedsTestEnv;
-import com.bralefen.comm.im.packet.MsgPacket;
 import com.bralefen.detail.WatchesListActivity;
+import com.bralefen.detail.refactor.livefeature.link.LinkWatchTest;
 import com.bralefen.detail.refactor.livefeature.link.LinkWatchWrapper;
 import com.bralefen.lite.R;
-import com.bralefen.push.service.BusinessHJReceiver;
 import com.qihoo.livecloudrefactor.hostin.main.WorkerThread;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -51,18 +44,8 @@ public class LinkRenderTest {
 
     @Test
     public void aStartedLinkComposesTheViewersCameraWithTheAnchor() throws Exception {
-        env.signIn("13800000002", "lite123");
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        WatchesListActivity room = FeedsTestEnv.openRoom(FeedsTestEnv.feed("70001", "10001"));
-        room.findViewById(R.id.p_).performClick();
-        ShadowLooper.idleMainLooper();
-        ShadowDialog.getLatestDialog().findViewById(R.id.qs).performClick();
-        String invite = "{\"msgid\":0,\"type\":74,\"liveid\":\"70001\",\"applyid\":\"ap1\",\"sn\":\"sn_link_10002\"}";
-        LinkWatchWrapper link = FeedsTestEnv.field(room, "linkWatchWrapper");
-        FeedsTestEnv.await(() -> FeedsTestEnv.field(link, "linkManager") != null);
-        Robolectric.buildService(BusinessHJReceiver.class).create().get()
-                .onStartCommand(new Intent().putExtra("key8", new MsgPacket(2080, "push", invite.getBytes())), 0, 1);
-        FeedsTestEnv.await(() -> link.joinedChannel);
+        WatchesListActivity room = LinkWatchTest.applyToLink(env, 0);
+        LinkWatchWrapper link = LinkWatchTest.takenOn(room);
 
         VideoRenderSurfaceViewPlugin view = FeedsTestEnv.field(room, "videoRenderView");
         FeedsTestEnv.await(() -> view.renderItemSurfaces.get(1) != null);

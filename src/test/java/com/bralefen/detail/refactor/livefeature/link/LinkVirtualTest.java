@@ -3,30 +3,22 @@ package com.bralefen.detail.refactor.livefeature.link;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
-import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bralefen.FeedsTestEnv;
-import com.bralefen.comm.im.packet.MsgPacket;
 import com.bralefen.detail.WatchesListActivity;
 import com.bralefen.lite.R;
-import com.bralefen.push.service.BusinessHJReceiver;
 import com.bralefen.virtuallive.manager.VirtualLiveManager;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -54,21 +46,9 @@ public class LinkVirtualTest {
 
     @Test
     public void anAvatarLinkOffersTheRoleAndTheBackgroundPickers() throws Exception {
-        env.signIn("13800000002", "lite123");
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        WatchesListActivity room = FeedsTestEnv.openRoom(FeedsTestEnv.feed("70001", "10001"));
-        room.findViewById(R.id.p_).performClick();
-        ShadowLooper.idleMainLooper();
-        Dialog preview = ShadowDialog.getLatestDialog();
-        preview.findViewById(R.id.preview_mode_ar).performClick();
-        preview.findViewById(R.id.qs).performClick();
+        WatchesListActivity room = LinkWatchTest.applyToLink(env, R.id.preview_mode_ar);
         assertEquals("ar", VirtualLiveManager.getLiveMode());
-
-        String invite = "{\"msgid\":0,\"type\":74,\"liveid\":\"70001\",\"applyid\":\"ap1\",\"sn\":\"sn_link_10002\"}";
-        BusinessHJReceiver service = Robolectric.buildService(BusinessHJReceiver.class).create().get();
-        service.onStartCommand(new Intent().putExtra("key8", new MsgPacket(2080, "push", invite.getBytes())), 0, 1);
-        LinkWatchWrapper link = FeedsTestEnv.field(room, "linkWatchWrapper");
-        FeedsTestEnv.await(() -> link.joinedChannel);
+        LinkWatchTest.takenOn(room);
 
         room.findViewById(R.id.p_).performClick();
         button(R.string.link_ctrl_virtual_role).performClick();

@@ -54,20 +54,11 @@ public class LinkWatchTest {
 
     @Test
     public void aViewerAsksTheAnchorAndPublishesOnItsInvite() throws Exception {
-        env.signIn("13800000002", "lite123");
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        WatchesListActivity room = FeedsTestEnv.openRoom(FeedsTestEnv.feed("70001", "10001"));
-        room.findViewById(R.id.p_).performClick();
-        ShadowLooper.idleMainLooper();
-        ShadowDialog.getLatestDialog().findViewById(R.id.qs).performClick();
+        WatchesListActivity room = applyToLink(env, 0);
         FeedsTestEnv.await(() -> applies().contains("10002"));
 
         // the anchor takes the viewer on: its invite comes as a push of the long connection
-        String invite = "{\"msgid\":0,\"type\":74,\"liveid\":\"70001\",\"applyid\":\"ap1\",\"sn\":\"sn_link_10002\"}";
-        BusinessHJReceiver service = Robolectric.buildService(BusinessHJReceiver.class).create().get();
-        service.onStartCommand(new Intent().putExtra("key8", new MsgPacket(2080, "push", invite.getBytes())), 0, 1);
-        LinkWatchWrapper link = FeedsTestEnv.field(room, "linkWatchWrapper");
-        FeedsTestEnv.await(() -> link.joinedChannel);
+        LinkWatchWrapper link = takenOn(room);
         assertEquals("sn_link_10002", FeedsTestEnv.field(link, "publishStreamId"));
         assertTrue(link.getLinkManager().isLinking());
 
@@ -79,6 +70,34 @@ public class LinkWatchTest {
         FeedsTestEnv.await(() -> !applies().contains("10002"));
         assertEquals(null, FeedsTestEnv.field(link, "publishStreamId"));
         assertFalse(link.getLinkManager() != null && link.getLinkManager().isLinking());
+    }
+
+    /**
+     * The viewer (10002, camera and mic granted) opens room 70001, taps the link button, picks the preview's mode
+     * (its view's id; 0 keeps the default) and applies.
+     */
+    public static WatchesListActivity applyToLink(FeedsTestEnv env, int mode) throws Exception {
+        env.signIn("13800000002", "lite123");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        WatchesListActivity room = FeedsTestEnv.openRoom(FeedsTestEnv.feed("70001", "10001"));
+        room.findViewById(R.id.p_).performClick();
+        ShadowLooper.idleMainLooper();
+        if (mode != 0) {
+            ShadowDialog.getLatestDialog().findViewById(mode).performClick();
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.qs).performClick();
+        return room;
+    }
+
+    /** The anchor's invite to the applied viewer, as the long connection pushes it: the link, once in its channel. */
+    public static LinkWatchWrapper takenOn(WatchesListActivity room) throws Exception {
+        LinkWatchWrapper link = FeedsTestEnv.field(room, "linkWatchWrapper");
+        FeedsTestEnv.await(() -> FeedsTestEnv.field(link, "linkManager") != null);
+        String invite = "{\"msgid\":0,\"type\":74,\"liveid\":\"70001\",\"applyid\":\"ap1\",\"sn\":\"sn_link_10002\"}";
+        Robolectric.buildService(BusinessHJReceiver.class).create().get()
+                .onStartCommand(new Intent().putExtra("key8", new MsgPacket(2080, "push", invite.getBytes())), 0, 1);
+        FeedsTestEnv.await(() -> link.joinedChannel);
+        return link;
     }
 
     @SuppressWarnings("unchecked")
