@@ -6,17 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
-import android.hardware.Camera;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.SeekBar;
 
 import com.bralefen.FeedsTestEnv;
+import com.bralefen.live.hard.HardLiveActivityTest;
 import com.bralefen.base.BaseApplication;
-import com.bralefen.comm.im.packet.MsgPacket;
 import com.bralefen.dynamicloader.DynamicLoaderMgr;
 import com.bralefen.dynamicloader.FilesWishList;
 import com.bralefen.lashou.LaShouBaseManager;
@@ -26,14 +24,10 @@ import com.bralefen.live.PrepareLiveActivity;
 import com.bralefen.live.hard.HardLiveActivity;
 import com.bralefen.live.hd.ChooseBeautyView;
 import com.bralefen.live.livetools.LiveCommonToolsDialog;
-import com.bralefen.manager.PreferenceManagerLite;
-import com.bralefen.push.service.BusinessHJReceiver;
 import com.bralefen.utils.FileUtilsLite;
 import com.bralefen.video_render.manager.LiveCameraManager;
-import com.engine.imageloader.FrescoImageLoader;
 import com.rendering.utils.EffectParams;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -41,10 +35,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowCamera;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -58,17 +50,8 @@ public class HostLiveRenderTest {
 
     @Before
     public void setUp() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        env = new FeedsTestEnv();
-        PreferenceManagerLite.initPreferences(context);
-        FrescoImageLoader.getInstance().init(context, false);
-        env.keepUser("10001");
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(0, back);
-        ShadowCamera.addCameraInfo(1, front);
+        env = HardLiveActivityTest.hostEnv();
+        HardLiveActivityTest.addCameras();
     }
 
     @After
@@ -178,9 +161,7 @@ public class HostLiveRenderTest {
         JSONObject rider = new JSONObject().put("uid", "10002").put("nickname", "阿杰").put("equipments", new JSONObject()
                 .put("activity", new JSONObject().put("mounts", new JSONObject().put("id", "301").put("url", "http://static.streamapp.example/lashou/mount301v1.zip"))));
         String room = FeedsTestEnv.field(FeedsTestEnv.field(live.get(), "liveFragment"), "roomId");
-        JSONArray packets = new JSONArray().put(new JSONObject().put("type", 201).put("roomid", room).put("members", 2).put("content", rider.toString()));
-        Robolectric.buildService(BusinessHJReceiver.class).create().get()
-                .onStartCommand(new Intent().putExtra("key8", new MsgPacket(2080, "chatroom", packets.toString().getBytes())), 0, 1);
+        HardLiveActivityTest.deliver(room, rider);
         FeedsTestEnv.await(() -> FeedsTestEnv.field(view, "giftRender") != null);
     }
 }

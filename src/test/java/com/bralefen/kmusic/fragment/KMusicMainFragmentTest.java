@@ -2,25 +2,22 @@ package com.bralefen.kmusic.fragment;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 
 import com.bralefen.FeedsTestEnv;
+import com.bralefen.live.hard.HardLiveActivityTest;
 import com.bralefen.base.BaseApplication;
 import com.bralefen.kmusic.KMusicDialogFragment;
 import com.bralefen.lite.R;
 import com.bralefen.live.hard.HardLiveActivity;
 import com.bralefen.live.hard.HardLiveActivityTest;
-import com.bralefen.manager.PreferenceManagerLite;
-import com.engine.imageloader.FrescoImageLoader;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** Karaoke: the anchor's music button on the live page opens the songs sung in the anchor's lives, and the one picked plays (signed in as 10001). */
@@ -31,11 +28,7 @@ public class KMusicMainFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        env = new FeedsTestEnv();
-        PreferenceManagerLite.initPreferences(context);
-        FrescoImageLoader.getInstance().init(context, false);
-        env.keepUser("10001");
+        env = HardLiveActivityTest.hostEnv();
     }
 
     @After

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.view.View;
 import android.widget.EditText;
 
@@ -19,6 +20,7 @@ import com.bralefen.lite.R;
 import com.bralefen.live.LiveChannelManager;
 import com.bralefen.live.LiveFragment;
 import com.bralefen.live.PrepareLiveActivity;
+import com.bralefen.live.livetools.LiveCommonToolsDialog;
 import com.bralefen.manager.PreferenceManagerLite;
 import com.bralefen.push.service.BusinessHJReceiver;
 import com.engine.imageloader.FrescoImageLoader;
@@ -33,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -48,16 +51,39 @@ public class HardLiveActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        env = new FeedsTestEnv();
-        PreferenceManagerLite.initPreferences(context);
-        FrescoImageLoader.getInstance().init(context, false);
-        env.keepUser("10001");
+        env = hostEnv();
     }
 
     @After
     public void tearDown() {
         env.close();
+    }
+
+    /** The set-up of a live-page test: the server stand-in, the app's preferences and images, signed in as 10001. */
+    public static FeedsTestEnv hostEnv() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        FeedsTestEnv env = new FeedsTestEnv();
+        PreferenceManagerLite.initPreferences(context);
+        FrescoImageLoader.getInstance().init(context, false);
+        env.keepUser("10001");
+        return env;
+    }
+
+    /** The device's cameras: a back one and a front one. */
+    public static void addCameras() {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, back);
+        ShadowCamera.addCameraInfo(1, front);
+    }
+
+    /** Taps a tool of the live page's tools panel. */
+    static void tool(LiveFragment page, int id) {
+        page.getView().findViewById(R.id.dqs).performClick();
+        LiveCommonToolsDialog tools = FeedsTestEnv.field(page, "commonToolsDialog");
+        tools.findViewById(id).performClick();
     }
 
     /** The live page as the prepare page starts it. */
@@ -71,7 +97,7 @@ public class HardLiveActivityTest {
     }
 
     /** Room messages as the long connection delivers them. */
-    static void deliver(String room, JSONObject... chats) throws Exception {
+    public static void deliver(String room, JSONObject... chats) throws Exception {
         JSONArray packets = new JSONArray();
         for (JSONObject chat : chats) {
             packets.put(new JSONObject().put("type", chat.has("type") ? 100 : 201).put("roomid", room).put("members", 2).put("content", chat.toString()));

@@ -3,22 +3,18 @@ package com.bralefen.live.hard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 
 import com.bralefen.FeedsTestEnv;
 import com.bralefen.base.BaseApplication;
 import com.bralefen.lite.R;
 import com.bralefen.live.quit.caption.CaptionFragment;
 import com.bralefen.live.quit.caption.CaptionGroup;
-import com.bralefen.manager.PreferenceManagerLite;
-import com.engine.imageloader.FrescoImageLoader;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -34,11 +30,7 @@ public class LiveEndTest {
 
     @Before
     public void setUp() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        env = new FeedsTestEnv();
-        PreferenceManagerLite.initPreferences(context);
-        FrescoImageLoader.getInstance().init(context, false);
-        env.keepUser("10001");
+        env = HardLiveActivityTest.hostEnv();
     }
 
     @After

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.content.Context;
 import android.widget.TextView;
 
 import com.bralefen.FeedsTestEnv;
@@ -20,8 +19,6 @@ import com.bralefen.lite.R;
 import com.bralefen.live.LiveFragment;
 import com.bralefen.h5plugin.H5PluginManager;
 import com.bralefen.live.LiveMoreMenu;
-import com.bralefen.manager.PreferenceManagerLite;
-import com.engine.imageloader.FrescoImageLoader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,11 +37,7 @@ public class LiveMoreMenuTest {
 
     @Before
     public void setUp() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        env = new FeedsTestEnv();
-        PreferenceManagerLite.initPreferences(context);
-        FrescoImageLoader.getInstance().init(context, false);
-        env.keepUser("10001");
+        env = HardLiveActivityTest.hostEnv();
     }
 
     @After

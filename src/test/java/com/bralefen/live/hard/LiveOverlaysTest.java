@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.content.Context;
 import android.widget.TextView;
 
 import com.bralefen.FeedsTestEnv;
@@ -23,16 +22,13 @@ import com.bralefen.live.PrepareLiveActivity;
 import com.bralefen.live.LiveMoreMenu;
 import com.bralefen.live.landsidebar.LiveFaceuSidebar;
 import com.bralefen.live.landsidebar.LiveMoreSidebar;
-import com.bralefen.live.livetools.LiveCommonToolsDialog;
 import com.bralefen.manager.PreferenceManagerLite;
-import com.engine.imageloader.FrescoImageLoader;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
@@ -48,22 +44,12 @@ public class LiveOverlaysTest {
 
     @Before
     public void setUp() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        env = new FeedsTestEnv();
-        PreferenceManagerLite.initPreferences(context);
-        FrescoImageLoader.getInstance().init(context, false);
-        env.keepUser("10001");
+        env = HardLiveActivityTest.hostEnv();
     }
 
     @After
     public void tearDown() {
         env.close();
-    }
-
-    private static void tool(LiveFragment page, int id) {
-        page.getView().findViewById(R.id.dqs).performClick();
-        LiveCommonToolsDialog tools = FeedsTestEnv.field(page, "commonToolsDialog");
-        tools.findViewById(id).performClick();
     }
 
     @Test
@@ -74,7 +60,7 @@ public class LiveOverlaysTest {
         assertEquals(1, PreferenceManagerLite.getInt("key_tip_live_bottom_more_1", 0));
 
         // the big subtitle takes the room's overlays over
-        tool(page, R.id.bo0);
+        HardLiveActivityTest.tool(page, R.id.bo0);
         LargeSubtitleManager subtitles = FeedsTestEnv.field(page, "largeSubtitleManager");
         assertTrue(subtitles.isSubtitleShown());
         View flyView = FeedsTestEnv.field(page, "flyView");
@@ -100,7 +86,7 @@ public class LiveOverlaysTest {
         LiveFragment page = Robolectric.buildActivity(HardLiveLandActivity.class, start).setup().get().liveFragment;
 
         // faces and the More menu open as sidebars
-        tool(page, R.id.bnw);
+        HardLiveActivityTest.tool(page, R.id.bnw);
         assertTrue(FeedsTestEnv.<LiveFaceuSidebar>field(page, "faceuSidebar").isShowing());
         page.getView().findViewById(R.id.blz).performClick();
         LiveMoreMenu more = FeedsTestEnv.field(page, "moreMenu");

@@ -3,7 +3,6 @@ package com.bralefen.live.hard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -14,10 +13,8 @@ import com.bralefen.lite.R;
 import com.bralefen.link.LinkNetUtils;
 import com.bralefen.link.LinkPkAuchorManager;
 import com.bralefen.live.LiveFragment;
-import com.bralefen.manager.PreferenceManagerLite;
 import com.bralefen.network.HttpError;
 import com.bralefen.network.Request.ModelRequestListener;
-import com.engine.imageloader.FrescoImageLoader;
 import com.prinono.zego.bean.LinkPkGetPkInfoBean;
 import com.prinono.zego.widgets.GiftPkOngoingDialog;
 
@@ -26,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -45,11 +41,7 @@ public class LivePkTest {
 
     @Before
     public void setUp() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        env = new FeedsTestEnv();
-        PreferenceManagerLite.initPreferences(context);
-        FrescoImageLoader.getInstance().init(context, false);
-        env.keepUser("10001");
+        env = HardLiveActivityTest.hostEnv();
     }
 
     @After

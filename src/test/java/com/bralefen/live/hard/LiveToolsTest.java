@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-import android.hardware.Camera;
 import android.widget.TextView;
 
 import com.bralefen.FeedsTestEnv;
@@ -14,18 +12,14 @@ import com.bralefen.lite.R;
 import com.bralefen.live.LiveFragment;
 import com.bralefen.live.largesubtitle.LargeSubtitleManager;
 import com.bralefen.live.livetools.LiveCommonToolsDialog;
-import com.bralefen.manager.PreferenceManagerLite;
 import com.bralefen.music.customviews.MusicLiveEffectMenu;
-import com.engine.imageloader.FrescoImageLoader;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowCamera;
 
 /** The anchor's tools panel, from the live page (karaoke: KMusicMainFragmentTest). Signed in as 10001. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,18 +29,8 @@ public class LiveToolsTest {
 
     @Before
     public void setUp() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        env = new FeedsTestEnv();
-        PreferenceManagerLite.initPreferences(context);
-        FrescoImageLoader.getInstance().init(context, false);
-        env.keepUser("10001");
-        // the device's cameras
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(0, back);
-        ShadowCamera.addCameraInfo(1, front);
+        env = HardLiveActivityTest.hostEnv();
+        HardLiveActivityTest.addCameras();
     }
 
     @After
