@@ -1,6 +1,9 @@
-// Stand-in for the outside media engine's recorder (muxer); it lets the app's code run, nothing is written.
+// Stand-in for the outside media engine's recorder (muxer); it lets the app's code run: it writes the streams it is
+// handed, as they come, into the clip's file (no container).
 package com.utils.base;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 
 public class BaseRecord {
@@ -15,6 +18,7 @@ public class BaseRecord {
     private int avFormat;
     private int aacStyle;
     private boolean recording;
+    private FileOutputStream file;
 
     public int init(record_listen listener) {
         this.listener = listener;
@@ -28,24 +32,56 @@ public class BaseRecord {
         this.attr = attr;
         this.avFormat = avFormat;
         this.aacStyle = aacStyle;
+        try {
+            file = new FileOutputStream(attr.m_pTrsDstUrl);
+        } catch (IOException e) {
+            return -1;
+        }
         recording = true;
         return 0;
     }
 
+    private synchronized int write(ByteBuffer buffer, int offset, int size) {
+        if (!recording) {
+            return -1;
+        }
+        byte[] bytes = new byte[size];
+        ByteBuffer data = buffer.duplicate();
+        data.position(offset);
+        data.get(bytes);
+        try {
+            file.write(bytes);
+            return 0;
+        } catch (IOException e) {
+            return -1;
+        }
+    }
+
+    private synchronized void close() {
+        recording = false;
+        try {
+            if (file != null) {
+                file.close();
+            }
+        } catch (IOException ignored) {
+        }
+        file = null;
+    }
+
     public int set_extra(ByteBuffer extra, int size) {
-        return recording ? 0 : -1;
+        return write(extra, 0, size);
     }
 
     public int onCapAAC(ByteBuffer buffer, int offset, int size, long timestamp, int flag) {
-        return recording ? 0 : -1;
+        return write(buffer, offset, size);
     }
 
     public int onCapPCM(ByteBuffer buffer, int offset, int size, long timestamp, int flag) {
-        return recording ? 0 : -1;
+        return write(buffer, offset, size);
     }
 
     public int onCapEs(ByteBuffer buffer, int size, long pts, long dts, int keyFrame) {
-        return recording ? 0 : -1;
+        return write(buffer, 0, size);
     }
 
     /** The video stream has ended, so the recording is complete. */
@@ -53,13 +89,13 @@ public class BaseRecord {
         if (!recording) {
             return;
         }
-        recording = false;
+        close();
         if (listener != null) {
             listener.onRecordComplete();
         }
     }
 
     public void reset() {
-        recording = false;
+        close();
     }
 }

@@ -120,10 +120,10 @@ public class LiveRecordView extends FrameLayout {
         return getVisibility() == VISIBLE;
     }
 
-    /** Hides the panel; a clip being recorded is abandoned. */
+    /** Hides the panel; a clip being recorded is abandoned (false: the recorder does not save it). */
     public void dismiss() {
         if (recording && listener != null) {
-            listener.onStopRecord(true, 0);
+            listener.onStopRecord(false, 0);
         }
         setVisibility(GONE);
         if (listener != null) {
@@ -194,10 +194,10 @@ public class LiveRecordView extends FrameLayout {
         return savedPath;
     }
 
-    /** The user asks to stop: the clip so far is kept. */
+    /** The user asks to stop: the clip so far is kept (true: the recorder saves it). */
     public void stopRecord() {
         if (recording && listener != null && !listener.isStopping()) {
-            listener.onStopRecord(false, 0);
+            listener.onStopRecord(true, 0);
         }
     }
 

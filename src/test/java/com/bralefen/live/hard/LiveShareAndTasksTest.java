@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import com.bralefen.bean.RenqiRedPacketInfo;
 import com.bralefen.focuslottery.WinnersListDialog;
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 import android.view.SurfaceHolder;
 import android.view.View;
@@ -22,7 +25,6 @@ import com.bralefen.screenrecorder.PopupImageCapture;
 import com.bralefen.video_render.VideoRenderSurfaceViewPlugin;
 import com.bralefen.views.live.LiveRecordView;
 import org.robolectric.shadows.ShadowSurfaceView;
-import android.content.Context;
 import android.widget.TextView;
 
 import com.bralefen.FeedsTestEnv;
@@ -31,8 +33,6 @@ import com.bralefen.lite.R;
 import com.bralefen.live.LiveFragment;
 import com.bralefen.mytask.MyTaskDialogActivity;
 import com.bralefen.share.SharePopupMenu;
-import com.bralefen.manager.PreferenceManagerLite;
-import com.engine.imageloader.FrescoImageLoader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,11 +51,7 @@ public class LiveShareAndTasksTest {
 
     @Before
     public void setUp() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        env = new FeedsTestEnv();
-        PreferenceManagerLite.initPreferences(context);
-        FrescoImageLoader.getInstance().init(context, false);
-        env.keepUser("10001");
+        env = HardLiveActivityTest.hostEnv();
     }
 
     @After
@@ -109,8 +105,16 @@ public class LiveShareAndTasksTest {
         View record = ((ViewGroup) panel.getChildAt(0)).getChildAt(0);
         record.performClick();
         assertTrue(recorder.isRecording());
+        // the render's audio starts the clip's picture; the device's decoder gives the clip's first frame for its cover
+        Object gl = FeedsTestEnv.field(picture, "glRenderer");
+        FeedsTestEnv.await(() -> FeedsTestEnv.field(gl, "localEncodeListener") != null);
+        ShadowMediaMetadataRetriever.addFrame(FeedsTestEnv.<String>field(FeedsTestEnv.field(recorder, "recorder"), "videoPath"), 0,
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
         record.performClick();
         assertFalse(recorder.isRecording());
+        // the clip is saved, and the panel offers it to share
+        String clip = FeedsTestEnv.awaitValue(panel::getSavedPath);
+        assertTrue(new File(clip).length() > 0);
     }
 
     @Test

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.bralefen.FeedsTestEnv;
 import com.bralefen.env.AppEnvLite;
 import com.bralefen.lite.R;
 import com.bralefen.manager.PreferenceManagerLite;
@@ -21,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 /**
  * Recording a clip of the live: a signed-in viewer opens the record panel, its record button starts a recording
@@ -32,7 +35,7 @@ public class RecorderGroupTest {
     private final StringBuilder heard = new StringBuilder();
 
     @Test
-    public void recordsAClipFromThePanel() {
+    public void recordsAClipFromThePanel() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AppEnvLite.init(activity, "1.0", "test", 1, "lite", "");
         PreferenceManagerLite.initPreferences(activity);
@@ -101,6 +104,11 @@ public class RecorderGroupTest {
         recordButton.performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(group.isRecording());
+        // the clip's picture starts with the render's audio; the device's decoder gives its first frame for the cover
+        Object gl = FeedsTestEnv.field(videoView, "glRenderer");
+        FeedsTestEnv.await(() -> FeedsTestEnv.field(gl, "localEncodeListener") != null);
+        ShadowMediaMetadataRetriever.addFrame(FeedsTestEnv.<String>field(FeedsTestEnv.field(group, "recorder"), "videoPath"), 0,
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
 
         recordButton.performClick();
         ShadowLooper.idleMainLooper();
