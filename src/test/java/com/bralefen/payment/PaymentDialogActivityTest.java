@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.alimon.lib.apay.PayAgent;
 import com.bralefen.FeedsTestEnv;
 import com.bralefen.lite.R;
 import com.bralefen.payment.view.ChargePackView;
 import com.bralefen.payment.view.ChargeView;
+import com.bralefen.wallet.WalletManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Recharging 10003 (10 coins) in the dialog: the billing stand-in answers unpaid. */
+/** Recharging 10003 (10 coins) from the Me tab's wallet: the billing stand-in answers unpaid unless the test sets it paid. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentDialogActivityTest {
     private FeedsTestEnv env;
@@ -30,13 +32,19 @@ public class PaymentDialogActivityTest {
 
     @After
     public void tearDown() {
+        PayAgent.setPaidForTest(false);
         env.close();
     }
 
     @Test
     public void packAgreementChecksAndUnpaid() throws Exception {
-        // opened by my account's recharge button (the Me page's wallet opens my account)
-        com.bralefen.profile.me.account.NewAccountActivity account = Robolectric.buildActivity(com.bralefen.profile.me.account.NewAccountActivity.class).setup().get();
+        // the Me tab's wallet opens my account, whose recharge button opens the dialog
+        com.bralefen.main.MainActivity main = Robolectric.buildActivity(com.bralefen.main.MainActivity.class).setup().get();
+        main.selectTab(com.bralefen.main.MainActivity.TAB_ME);
+        FeedsTestEnv.await(() -> main.findViewById(R.id.cu8) != null);
+        main.findViewById(R.id.cu8).performClick();
+        com.bralefen.profile.me.account.NewAccountActivity account = Robolectric.buildActivity(com.bralefen.profile.me.account.NewAccountActivity.class,
+                org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
         ((android.view.ViewGroup) ((android.view.ViewGroup) account.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
         PaymentDialogActivity activity = Robolectric.buildActivity(PaymentDialogActivity.class,
                 org.robolectric.Shadows.shadowOf(account).getNextStartedActivity()).setup().get();
@@ -59,5 +67,12 @@ public class PaymentDialogActivityTest {
         input.editText.setText("4000");
         activity.onPayTypeClicked(null, 60);
         assertEquals(activity.getString(R.string.bkj), ShadowToast.getTextOfLatestToast());
+
+        // only this test's own call sets the billing stand-in paid: the coins then come in
+        PayAgent.setPaidForTest(true);
+        input.editText.setText("3");
+        activity.onPayTypeClicked(null, 61);
+        FeedsTestEnv.await(() -> "充值成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(40, WalletManager.getBalance("10003"));
     }
 }

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Hiding 10003 from the gift rankings of the anchors it sent gifts to (小鹿 520, 阿杰 60 hidden). */
+/** From the Me tab's settings, hiding 10003 (a knight) from the gift rankings of the anchors it sent gifts to (小鹿 520, 阿杰 60 hidden). */
 @RunWith(RobolectricTestRunner.class)
 public class NobilityGiftRankHiddenListActivityTest {
     private FeedsTestEnv env;
@@ -40,8 +40,20 @@ public class NobilityGiftRankHiddenListActivityTest {
 
     @Test
     public void listsSearchesAndToggles() throws Exception {
-        // opened from a noble's hiding settings (which the settings page opens)
-        NobilityHideSettingActivity settings = Robolectric.buildActivity(NobilityHideSettingActivity.class).setup().get();
+        // the Me tab's settings, its noble's hiding settings, and their gift rankings entry
+        com.bralefen.main.MainActivity main = Robolectric.buildActivity(com.bralefen.main.MainActivity.class).setup().get();
+        main.selectTab(com.bralefen.main.MainActivity.TAB_ME);
+        FeedsTestEnv.await(() -> main.findViewById(R.id.dv6) != null);
+        main.findViewById(R.id.dv6).performClick();
+        com.bralefen.me.SettingActivity setting = Robolectric.buildActivity(com.bralefen.me.SettingActivity.class,
+                org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        // the entry opens the hiding settings once my info (with its hidden privileges) has come in
+        android.content.Intent hiding = FeedsTestEnv.awaitValue(() -> {
+            setting.findViewById(R.id.bhe).performClick();
+            return org.robolectric.Shadows.shadowOf(setting).getNextStartedActivity();
+        });
+        assertEquals(NobilityHideSettingActivity.class.getName(), hiding.getComponent().getClassName());
+        NobilityHideSettingActivity settings = Robolectric.buildActivity(NobilityHideSettingActivity.class, hiding).setup().get();
         ((android.view.ViewGroup) settings.findViewById(android.R.id.content)).getChildAt(0).performClick();
         NobilityGiftRankHiddenListActivity activity = Robolectric.buildActivity(NobilityGiftRankHiddenListActivity.class,
                 org.robolectric.Shadows.shadowOf(settings).getNextStartedActivity()).setup().get();
