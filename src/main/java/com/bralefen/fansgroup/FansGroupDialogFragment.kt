@@ -2,23 +2,18 @@ package com.bralefen.fansgroup
 
 import android.app.Activity
 import android.app.Dialog
-import android.graphics.Color
+import android.content.DialogInterface
 import android.os.Bundle
-import android.widget.LinearLayout
-import android.widget.TextView
+import android.view.ViewGroup
+import android.widget.FrameLayout
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.bralefen.bean.AuchorBean
-import com.bralefen.fansgroup.charge.JoinClubParams
-import com.bralefen.fansgroup.charge.JoinClubServiceImpl
-import com.bralefen.fansgroup.charge.JoinClubUseCase
-import com.bralefen.kotlin.Failure
 import com.bralefen.lite.R
-import com.bralefen.utils.ToastUtils
 
 /**
- * The watched anchor's fans group over the room: the user's card in it, or joining it (coins);
- * joined, the user's chat lines carry the club.
+ * The watched anchor's fans group over the room: the group's page (the user's card, joining or renewing with coins,
+ * quitting); once it closes, the user's card in the group is asked anew, which the user's chat lines carry.
  */
 class FansGroupDialogFragment : DialogFragment() {
 
@@ -26,50 +21,26 @@ class FansGroupDialogFragment : DialogFragment() {
         get() = arguments?.getString(KEY_ANCHOR) ?: ""
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val context = requireContext()
-        val root = LinearLayout(context)
-        root.orientation = LinearLayout.VERTICAL
-        root.setBackgroundColor(Color.WHITE)
-        root.setPadding(48, 48, 48, 48)
-        val card = TextView(context)
-        card.setTextColor(0xFF222222.toInt())
-        this.card = card
-        refresh()
-        root.addView(card)
-        val join = TextView(context)
-        join.setTextColor(0xFFFF4081.toInt())
-        join.setPadding(0, 24, 0, 0)
-        join.setText(if (FansGroupManager.getInstance().getClubInfo(anchorUid) == null) R.string.fans_group_join else R.string.fans_group_renew)
-        join.setOnClickListener { join() }
-        root.addView(join)
-        val dialog = Dialog(context)
-        dialog.setContentView(root)
+        val container = FrameLayout(requireContext())
+        container.id = R.id.fans_group_page
+        val dialog = Dialog(requireContext())
+        dialog.setContentView(container, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+        if (savedInstanceState == null) {
+            childFragmentManager.beginTransaction().replace(R.id.fans_group_page, PersonalFansGroupFragment.newInstance(anchorUid, 0)).commit()
+        }
         return dialog
     }
 
-    private var card: TextView? = null
-
     /** Shows the user's card in the group again (a remind of the room came while it shows). */
     fun refresh() {
-        val club = FansGroupManager.getInstance().getClubInfo(anchorUid)
-        card?.text = if (club == null) getString(R.string.fans_group_not_joined)
-        else getString(R.string.fans_group_card, club.club_name, club.member_level)
+        (childFragmentManager.findFragmentById(R.id.fans_group_page) as? FansGroupFragment)?.refreshCardView()
     }
 
     fun refreshSign() = refresh()
 
-    private fun join() {
-        val anchor = anchorUid
-        JoinClubUseCase(JoinClubServiceImpl()).run(JoinClubParams(anchor, anchor)) { result ->
-            result.fold({ failure: Failure ->
-                val msg = (failure as? Failure.FailureWrapper)?.msg ?: (failure as? Failure.MsgFailure)?.msg
-                context?.let { ToastUtils.showToast(it, msg ?: getString(R.string.fans_group_join_failed)) }
-            }, { bean ->
-                context?.let { ToastUtils.showToast(it, bean.toast ?: "") }
-                FansGroupManager.getInstance().onJoined(anchor)
-                dismissAllowingStateLoss()
-            })
-        }
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        FansGroupManager.getInstance().onJoined(anchorUid)
     }
 
     companion object {

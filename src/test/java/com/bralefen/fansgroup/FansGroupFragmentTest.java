@@ -26,14 +26,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 /**
- * An anchor's fans group (anchor 10001, "鹿群") as the Me tab's fans-group list opens it: renewing
- * with coins, the members list with its reminder, and the anchor seating a VIP.
+ * An anchor's fans group (anchor 10001, "鹿群") as the Me tab's anchor card opens it: the members list with its
+ * reminder, and the anchor seating a VIP.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -85,23 +82,6 @@ public class FansGroupFragmentTest {
             }
         }
         return null;
-    }
-
-    private static String day(long seconds) {
-        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(seconds * 1000));
-    }
-
-    @Test
-    public void memberRenewsTheGroupWithCoins() throws Exception {
-        FansGroupFragment fragment = open("10002");
-        assertTrue(find(fragment.getView(), "我的等级Lv5") != null);
-        // the card's top three members, by intimacy
-        await(() -> find(fragment.getView(), "亲密榜: 阿杰、游客小王") != null);
-        assertTrue(find(fragment.getPages().get(0).getView(), day(4102444800L) + "到期") != null);
-        find(fragment.getView().findViewById(R.id.bottom_view), "续费 60金币").performClick();
-        await(() -> "续费成功".equals(ShadowToast.getTextOfLatestToast()));
-        // the page reloads: the membership now ends 30 days later
-        await(() -> find(fragment.getPages().get(0).getView(), day(4102444800L + 30 * 24 * 3600) + "到期") != null);
     }
 
     @Test

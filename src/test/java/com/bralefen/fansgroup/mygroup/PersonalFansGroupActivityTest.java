@@ -26,7 +26,7 @@ import java.util.function.BooleanSupplier;
 
 
 /**
- * My fans groups page, signed in as 10003 (one group expired): the list, and deleting all expired.
+ * My fans groups page, signed in as 10003 (one group expired): opened from the Me tab, the list, and deleting all expired.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -56,7 +56,14 @@ public class PersonalFansGroupActivityTest {
 
     @Test
     public void listsMyGroupsAndDeletesAllExpired() throws Exception {
-        PersonalFansGroupActivity activity = Robolectric.buildActivity(PersonalFansGroupActivity.class).setup().get();
+        // the Me tab's fans-group card opens my joined groups
+        com.bralefen.main.MainActivity main = Robolectric.buildActivity(com.bralefen.main.MainActivity.class).setup().get();
+        main.selectTab(com.bralefen.main.MainActivity.TAB_ME);
+        FeedsTestEnv.await(() -> main.getSupportFragmentManager().findFragmentByTag("MyUserFragment") != null
+                && main.getSupportFragmentManager().findFragmentByTag("MyUserFragment").getView() != null);
+        main.getSupportFragmentManager().findFragmentByTag("MyUserFragment").getView().findViewById(com.bralefen.lite.R.id.st).performClick();
+        PersonalFansGroupActivity activity = Robolectric.buildActivity(PersonalFansGroupActivity.class,
+                org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
         ViewGroup root = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         View deleteAll = root.getChildAt(0);
         ListView list = (ListView) root.getChildAt(1);

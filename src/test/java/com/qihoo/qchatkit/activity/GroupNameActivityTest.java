@@ -82,7 +82,9 @@ public class GroupNameActivityTest {
     }
 
     @Test
-    public void managementOffersTransferForANormalGroupOnly() {
+    public void managementOffersTransferForANormalGroupOnly() throws Exception {
+        // the app's context and preferences are this test's, not those an earlier test left (its admins switch on)
+        env = new FeedsTestEnv();
         Intent intent = new Intent().putExtra("chat_id", 80001L).putExtra("group_type", 2);
         GroupManagementActivity page = Robolectric.buildActivity(GroupManagementActivity.class, intent).setup().get();
         assertEquals(View.VISIBLE, page.findViewById(R.id.group_management_transfer).getVisibility());
