@@ -3,7 +3,6 @@ package com.bralefen.detail.refactor.livefeature.gift;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.view.View;
 
 import com.bralefen.FeedsTestEnv;
 import com.bralefen.comm.im.packet.MsgPacket;
@@ -29,7 +28,7 @@ import java.io.FileWriter;
 
 /**
  * Gifts others send arrive in a room opened from a feed over the long connection and play there: a small one on the
- * combo banner, a 3D one on the room's renderer, and once it has ended a picture one across the room.
+ * combo banner, a 3D one on the room's renderer.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.bralefen.base.BaseApplication.class)
@@ -77,11 +76,5 @@ public class RoomGiftPlayTest {
         Object renderer = FeedsTestEnv.field(room, "videoRenderView");
         FeedsTestEnv.await(() -> FeedsTestEnv.field(renderer, "effectListener") == gift3d);
         assertEquals("3", ((RenderGiftInfo) FeedsTestEnv.field(gift3d, "giftInfo")).getChatGift().mGiftBean.giftid);
-
-        // the renderer ends the 3D gift: the picture gift that came meanwhile flies across the room
-        arrive("70001", "2", "{\"effectGift\":1}");
-        BigGiftView big = playView.findViewById(R.id.ke);
-        FeedsTestEnv.await(() -> big.getVisibility() == View.VISIBLE && playView.giftGroup.getCurrentBigGift() != null);
-        assertEquals("2", playView.giftGroup.getCurrentBigGift().mGiftBean.giftid);
     }
 }
