@@ -56,7 +56,21 @@ public class PartyRoomCallsTest {
 
     @After
     public void tearDown() {
-        // as leaving the party room does (its party-room state and sync keys go)
+        leave(env);
+    }
+
+    /** The party room 90001 (the live 70005 of 10001) opened from a feed. */
+    static WatchesListActivity openPartyRoom() throws Exception {
+        LiveFeed feed = FeedsTestEnv.feed("70005", "10001");
+        feed.isPRoom = true;
+        feed.publicroom = "90001";
+        feed.publicroominfo = new PRoomBean();
+        feed.publicroominfo.prid = "90001";
+        return FeedsTestEnv.openRoom(feed);
+    }
+
+    /** As leaving the party room does: its party-room state and sync keys go. */
+    static void leave(FeedsTestEnv env) {
         ProomStateGetter.getInstance().setInProom(false);
         com.prinono.zego.MultiSyncPull.Companion.get().clearData();
         env.close();
@@ -65,12 +79,7 @@ public class PartyRoomCallsTest {
     @Test
     public void theOwnerPreviewsABackgroundAndRenewsARunOutOrder() throws Exception {
         env.keepUser("10001");
-        LiveFeed feed = FeedsTestEnv.feed("70005", "10001");
-        feed.isPRoom = true;
-        feed.publicroom = "90001";
-        feed.publicroominfo = new PRoomBean();
-        feed.publicroominfo.prid = "90001";
-        WatchesListActivity room = FeedsTestEnv.openRoom(feed);
+        WatchesListActivity room = openPartyRoom();
         ProomLinkGroup group = ((PlayView) FeedsTestEnv.field(room, "playView")).proomLinkGroup;
         FeedsTestEnv.await(() -> group.roomInfo() != null);
         assertTrue(PRoomPermission.canOperate(group.roomInfo()));

@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bralefen.FeedsTestEnv;
-import com.bralefen.bean.feed.LiveFeed;
 import com.bralefen.bean.feed.PRoomBean;
 import com.bralefen.detail.WatchesListActivity;
 import com.bralefen.detail.refactor.ModeDispatch;
@@ -22,7 +21,6 @@ import com.bralefen.detail.refactor.livefeature.LiveStateBean;
 import com.bralefen.detail.refactor.livefeature.proom.activity.PRoomNameActivity;
 import com.bralefen.imagepicker.gallery.GalleryActivity;
 import com.bralefen.lite.R;
-import com.bralefen.proom.ProomStateGetter;
 import com.bralefen.proom.link.ProomLinkGroup;
 import com.prinono.zego.PlayView;
 
@@ -50,20 +48,13 @@ public class PartyRoomEditsTest {
 
     @After
     public void tearDown() {
-        ProomStateGetter.getInstance().setInProom(false);
-        com.prinono.zego.MultiSyncPull.Companion.get().clearData();
-        env.close();
+        PartyRoomCallsTest.leave(env);
     }
 
     @Test
     public void theOwnerEditsTheRoomsNameCoverAndBackground() throws Exception {
         env.keepUser("10001");
-        LiveFeed feed = FeedsTestEnv.feed("70005", "10001");
-        feed.isPRoom = true;
-        feed.publicroom = "90001";
-        feed.publicroominfo = new PRoomBean();
-        feed.publicroominfo.prid = "90001";
-        WatchesListActivity room = FeedsTestEnv.openRoom(feed);
+        WatchesListActivity room = PartyRoomCallsTest.openPartyRoom();
         ProomLinkGroup group = ((PlayView) FeedsTestEnv.field(room, "playView")).proomLinkGroup;
         FeedsTestEnv.await(() -> group.roomInfo() != null);
 

@@ -5,11 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 
 import com.bralefen.FeedsTestEnv;
-import com.bralefen.bean.feed.LiveFeed;
-import com.bralefen.bean.feed.PRoomBean;
 import com.bralefen.comm.im.packet.MsgPacket;
 import com.bralefen.detail.refactor.livefeature.proom.smallgift.giftconsumer.SmallGiftStatus;
-import com.bralefen.proom.ProomStateGetter;
 import com.bralefen.push.service.BusinessHJReceiver;
 
 import org.junit.After;
@@ -31,20 +28,13 @@ public class PartyRoomSmallGiftTest {
 
     @After
     public void tearDown() {
-        ProomStateGetter.getInstance().setInProom(false);
-        com.prinono.zego.MultiSyncPull.Companion.get().clearData();
-        env.close();
+        PartyRoomCallsTest.leave(env);
     }
 
     @Test
     public void aSmallGiftFliesInThePartyRoomsLayer() throws Exception {
         env.keepUser("10003");
-        LiveFeed feed = FeedsTestEnv.feed("70005", "10001");
-        feed.isPRoom = true;
-        feed.publicroom = "90001";
-        feed.publicroominfo = new PRoomBean();
-        feed.publicroominfo.prid = "90001";
-        FeedsTestEnv.openRoom(feed);
+        PartyRoomCallsTest.openPartyRoom();
 
         String gift = "{\\\"type\\\":30,\\\"gift\\\":{\\\"giftid\\\":\\\"1\\\",\\\"giftname\\\":\\\"玫瑰\\\",\\\"pic\\\":\\\"http://image.streamapp.example/rose.png\\\"},"
                 + "\\\"user\\\":{\\\"uid\\\":\\\"10002\\\",\\\"nickname\\\":\\\"阿杰\\\"},\\\"receiver\\\":{\\\"uid\\\":\\\"10001\\\"}}";
