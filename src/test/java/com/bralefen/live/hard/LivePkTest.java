@@ -8,14 +8,12 @@ import android.widget.TextView;
 
 import com.bralefen.FeedsTestEnv;
 import com.bralefen.base.BaseApplication;
+import com.bralefen.detail.refactor.livefeature.link.RoomPkWatchTest;
 import com.bralefen.dialog.CustomDialogNew;
 import com.bralefen.lite.R;
 import com.bralefen.link.LinkNetUtils;
 import com.bralefen.link.LinkPkAuchorManager;
 import com.bralefen.live.LiveFragment;
-import com.bralefen.network.HttpError;
-import com.bralefen.network.Request.ModelRequestListener;
-import com.prinono.zego.bean.LinkPkGetPkInfoBean;
 import com.prinono.zego.widgets.GiftPkOngoingDialog;
 
 import org.junit.After;
@@ -56,9 +54,9 @@ public class LivePkTest {
         String live = host.getShareId();
         // the anchor of 70002 invites this live to a PK, and this anchor takes it up
         env.keepUser("10002");
-        String pkId = call(l -> LinkNetUtils.invitePk("70002", "70002," + live, "10002,10001", 1, 1, 1, null, null, 0, l)).getPkid();
+        String pkId = RoomPkWatchTest.call(l -> LinkNetUtils.invitePk("70002", "70002," + live, "10002,10001", 1, 1, 1, null, null, 0, l)).getPkid();
         env.keepUser("10001");
-        call(l -> LinkNetUtils.answerPk(pkId, true, l));
+        RoomPkWatchTest.call(l -> LinkNetUtils.answerPk(pkId, true, l));
 
         // the room's sync brings the link and the PK: after its count-down the PK's bar stands on the page
         LinkPkAuchorManager anchor = host.getPkManager().getAuchorManager();
@@ -81,33 +79,6 @@ public class LivePkTest {
 
         // the sync brings the result (a draw: no gift was sent), and the anchor's PK is over
         FeedsTestEnv.await(() -> !anchor.hasPkStarted());
-        assertEquals(4, call(l -> LinkNetUtils.getPkInfo(live, l)).getStatus());
-    }
-
-    interface Request {
-        void send(ModelRequestListener<LinkPkGetPkInfoBean> listener);
-    }
-
-    /** A PK call on the server, answered. */
-    private static LinkPkGetPkInfoBean call(Request request) throws InterruptedException {
-        Object[] reply = new Object[1];
-        request.send(new ModelRequestListener<LinkPkGetPkInfoBean>() {
-            @Override
-            public void onAsyncResponse(LinkPkGetPkInfoBean response) {
-            }
-
-            @Override
-            public void onResponse(LinkPkGetPkInfoBean response) {
-                reply[0] = response;
-            }
-
-            @Override
-            public void onFailure(HttpError error, int errno, String msg, LinkPkGetPkInfoBean response) {
-                reply[0] = errno + " " + msg;
-            }
-        });
-        FeedsTestEnv.await(() -> reply[0] != null);
-        assertTrue(String.valueOf(reply[0]), reply[0] instanceof LinkPkGetPkInfoBean);
-        return (LinkPkGetPkInfoBean) reply[0];
+        assertEquals(4, RoomPkWatchTest.call(l -> LinkNetUtils.getPkInfo(live, l)).getStatus());
     }
 }

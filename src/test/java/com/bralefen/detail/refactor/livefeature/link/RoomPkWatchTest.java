@@ -95,12 +95,12 @@ public class RoomPkWatchTest {
         assertEquals(0, bars.getChildCount());
     }
 
-    interface Request {
+    public interface Request {
         void send(ModelRequestListener<LinkPkGetPkInfoBean> listener);
     }
 
     /** An anchor's PK call on the server, answered. */
-    private static LinkPkGetPkInfoBean call(Request request) throws InterruptedException {
+    public static LinkPkGetPkInfoBean call(Request request) throws InterruptedException {
         Object[] reply = new Object[1];
         request.send(new ModelRequestListener<LinkPkGetPkInfoBean>() {
             @Override
