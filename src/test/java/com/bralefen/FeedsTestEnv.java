@@ -188,8 +188,13 @@ public class FeedsTestEnv {
 
     public static void await(BooleanSupplier done) throws InterruptedException {
         // Counted in rounds: idling the looper moves the app's clock on.
+        // A task that posts itself again while another thread has yet to act (the render view's layout waits for the
+        // GL thread so) would keep idle() from returning: a round runs at most 1000 due tasks.
+        ShadowLooper main = org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper());
         for (int round = 0; round < 3000 && !done.getAsBoolean(); round++) {
-            ShadowLooper.idleMainLooper();
+            for (int task = 0; task < 1000 && !main.isIdle(); task++) {
+                main.runOneTask();
+            }
             Thread.sleep(10);
         }
         assertTrue("timed out", done.getAsBoolean());
