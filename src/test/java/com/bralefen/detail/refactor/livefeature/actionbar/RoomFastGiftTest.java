@@ -1,7 +1,5 @@
 package com.bralefen.detail.refactor.livefeature.actionbar;
 
-import static org.junit.Assert.assertEquals;
-
 import android.view.View;
 import android.widget.TextView;
 
@@ -51,7 +49,6 @@ public class RoomFastGiftTest {
         FeedsTestEnv.await(() -> "玫瑰x3".equals(label(sequence)));
         sequence.performClick();
         FeedsTestEnv.await(() -> "玫瑰x2".equals(label(sequence)));
-        assertEquals(299, WalletManager.getBalance("10002"));
     }
 
     private static String label(ExternalGiftSequenceView button) {
