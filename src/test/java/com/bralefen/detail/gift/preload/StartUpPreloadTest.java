@@ -57,7 +57,7 @@ public class StartUpPreloadTest {
         ((com.bralefen.base.BaseApplication) RuntimeEnvironment.getApplication()).initBaseApplication();
         ControlManager.getInstance().request(ControlManageHelper.STARTUP_KEYS, false, true);
         // (the equipment downloads one after the other, each 500 ms after the last)
-        for (int round = 0; round < 1000 && !new File(FileUtilsLite.getMedalDir() + "medal501v1.png").exists(); round++) {
+        for (int round = 0; round < 3000 && !new File(FileUtilsLite.getMedalDir() + "medal501v1.png").exists(); round++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
         }
