@@ -11,7 +11,8 @@ public class ControlManageHelper {
             "chat_pull_message_switch",
             "nobility_config",
             "virtual_preload_start",
-            "virtual_preload_optimize"
+            "virtual_preload_optimize",
+            "group_administrator_entrance"
     };
 
     /** The titles the prepare page offers at random, once loaded. */

@@ -9,6 +9,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bralefen.FeedsTestEnv;
+import com.bralefen.cloudcontrol.ControlManageHelper;
+import com.bralefen.cloudcontrol.ControlManager;
 import com.bralefen.manager.PreferenceManagerLite;
 import com.qihoo.qchat.model.QChatCallback;
 import com.qihoo.qchat.model.QHGroup;
@@ -65,8 +67,9 @@ public class GroupMembersActivityTest {
 
     @Test
     public void theOwnerMakesAnAdminAndHandsTheGroupOn() throws Exception {
-        // the admins entry is the server's switch
-        PreferenceManagerLite.putInt("group_administrator_entrance", 1);
+        // the admins entry is the server's switch, among the cloud settings the splash asks for at the start
+        ControlManager.getInstance().request(ControlManageHelper.STARTUP_KEYS, false, true);
+        FeedsTestEnv.await(() -> PreferenceManagerLite.getInt("group_administrator_entrance", 0) == 1);
         com.bralefen.fansgroup.mygroup.PersonalFansGroupActivity groups = Robolectric.buildActivity(com.bralefen.fansgroup.mygroup.PersonalFansGroupActivity.class).setup().get();
         ListView joined = (ListView) ((ViewGroup) ((ViewGroup) groups.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
         FeedsTestEnv.await(() -> joined.getAdapter().getCount() == 2);
