@@ -7,8 +7,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 public class BaseEngineRenderer {
     /** One action for the PNG generator: render resource's action key for duration seconds. */
@@ -33,7 +34,7 @@ public class BaseEngineRenderer {
 
     private final Context context;
     private final List<MTOgreBaseListener> listeners = new CopyOnWriteArrayList<>();
-    private final ExecutorService engineThread = Executors.newSingleThreadExecutor(r -> {
+    private final ScheduledExecutorService engineThread = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread thread = new Thread(r, "BaseEngineRenderer");
         thread.setDaemon(true);
         return thread;
@@ -66,8 +67,12 @@ public class BaseEngineRenderer {
     }
 
     void post(Runnable r) {
+        postDelayed(r, 0);
+    }
+
+    void postDelayed(Runnable r, long delayMs) {
         if (!engineThread.isShutdown()) {
-            engineThread.execute(r);
+            engineThread.schedule(r, delayMs, TimeUnit.MILLISECONDS);
         }
     }
 

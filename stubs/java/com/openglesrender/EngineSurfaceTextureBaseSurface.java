@@ -5,6 +5,8 @@ import com.mediatools.ogre.MTOgreCartoonLayer;
 import com.mediatools.ogre.MTOgreGiftSkeletalAnimeLayer;
 import com.mediatools.ogre.base.MTOgreBaseLayer;
 import com.mediatools.ogre.base.MTOgreBaseListener;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -14,6 +16,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class EngineSurfaceTextureBaseSurface extends SurfaceTextureBaseSurface {
     static final int NOTIFY_ANIMATION_START = 16531;
     static final int NOTIFY_ANIMATION_END = 16532;
+    static final int NOTIFY_SEGMENT_START = 16585;
+    static final int NOTIFY_SEGMENT_END = 16586;
 
     private final BaseEngineRenderer engine;
     private final List<MTOgreBaseLayer> layers = new CopyOnWriteArrayList<>();
@@ -49,7 +53,41 @@ public class EngineSurfaceTextureBaseSurface extends SurfaceTextureBaseSurface {
                 }
             });
         }
+        if (listener != null && engine != null && layer instanceof MTOgreCartoonLayer) {
+            playStory(layer, config, listener);
+        }
         return layer;
+    }
+
+    /** A scene's story has nothing to draw here: each segment is reported by its name as its time starts and ends, then the whole once the scene's time is over. */
+    private void playStory(MTOgreBaseLayer layer, String config, MTOgreBaseListener listener) {
+        JSONObject scene;
+        try {
+            scene = new JSONObject(config);
+        } catch (Exception e) {
+            return;
+        }
+        JSONObject story = scene.optJSONObject("story");
+        JSONArray segments = story == null ? null : story.optJSONArray("segments");
+        if (segments == null) {
+            return;
+        }
+        long at = 0;
+        for (int i = 0; i < segments.length(); i++) {
+            String name = segments.optJSONObject(i).optString("magicName");
+            notifyAt(layer, listener, at, NOTIFY_SEGMENT_START, name);
+            at += (long) segments.optJSONObject(i).optDouble("duration", 0);
+            notifyAt(layer, listener, at, NOTIFY_SEGMENT_END, name);
+        }
+        notifyAt(layer, listener, Math.max(at, (long) scene.optDouble("duration", 0)), BaseEngineRenderer.NOTIFY_ALL_DONE, "");
+    }
+
+    private void notifyAt(MTOgreBaseLayer layer, MTOgreBaseListener listener, long at, int what, String data) {
+        engine.postDelayed(() -> {
+            if (layers.contains(layer)) {
+                listener.onNotify(what, 0, data);
+            }
+        }, at);
     }
 
     public int destroyOgreBaseLayer(MTOgreBaseLayer layer) {

@@ -3,6 +3,9 @@ package com.bralefen.detail.refactor.livefeature.gift;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 
 import com.bralefen.FeedsTestEnv;
 import com.bralefen.comm.im.packet.MsgPacket;
@@ -12,6 +15,9 @@ import com.bralefen.gift.view.LeftGiftAnimView;
 import com.bralefen.lite.R;
 import com.bralefen.push.service.BusinessHJReceiver;
 import com.bralefen.utils.FileUtilsLite;
+import com.openglesrender.BaseGLRenderer;
+import com.openglesrender.BaseRender;
+import com.openglesrender.SourceBaseSurface;
 import com.prinono.zego.PlayView;
 
 import org.json.JSONObject;
@@ -21,14 +27,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.File;
 import java.io.FileWriter;
 
 /**
  * Gifts others send arrive in a room opened from a feed over the long connection and play there: a small one on the
- * combo banner, a 3D one on the room's renderer.
+ * combo banner, a 3D one on the room's renderer, and a virtual-avatar fight over the picture whose blood bars follow
+ * the fight, which a cleared screen hides and whose end takes it away.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.bralefen.base.BaseApplication.class)
@@ -49,11 +58,11 @@ public class RoomGiftPlayTest {
     }
 
     /** A gift of user 10003 to the anchor 10001 in the live, as the chat room's channel delivers it. */
-    private void arrive(String relateid, String gift, String android) {
+    private void arrive(String relateid, String gift, String android, String fight) {
         String content = "{\"type\":30,\"relateid\":\"" + relateid + "\",\"user\":{\"uid\":\"10003\",\"nickname\":\"游客小王\"},"
                 + "\"receiver\":{\"uid\":\"10001\"},\"gift\":{\"subtype\":2,\"giftid\":\"" + gift + "\",\"giftname\":\"g" + gift + "\","
                 + "\"pic\":\"http://image.streamapp.example/gift/" + gift + ".png\",\"relativeInfo\":{\"repeatId\":\"r" + gift
-                + "\",\"repeatNum\":1,\"property\":{\"property_android\":" + android + "}}}}";
+                + "\",\"repeatNum\":1," + fight + "\"property\":{\"property_android\":" + android + "}}}}";
         String packet = "[{\"type\":100,\"roomid\":\"" + relateid + "\",\"content\":" + JSONObject.quote(content) + "}]";
         connection.onStartCommand(new Intent().putExtra("key8", new MsgPacket(2080, "chatroom", packet.getBytes())), 0, 1);
     }
@@ -63,7 +72,7 @@ public class RoomGiftPlayTest {
         WatchesListActivity room = FeedsTestEnv.openRoom(FeedsTestEnv.feed("70001", "10001"));
         PlayView playView = FeedsTestEnv.field(room, "playView");
 
-        arrive("70001", "1", "{}");
+        arrive("70001", "1", "{}", "");
         FeedsTestEnv.await(() -> !((LeftGiftAnimView) playView.findViewById(R.id.bhn)).isIdle());
 
         File effect = new File(FileUtilsLite.getGiftDir() + "w9");
@@ -71,10 +80,44 @@ public class RoomGiftPlayTest {
         try (FileWriter out = new FileWriter(new File(effect, "config.json"))) {
             out.write("{\"BaseRes\": {}}");
         }
-        arrive("70001", "3", "{\"effectWebmGift\":1,\"effectWebm\":{\"ver\":\"w9\",\"ext\":\"zip\",\"url\":\"http://image.streamapp.example/gift/w9.zip\"}}");
+        arrive("70001", "3", "{\"effectWebmGift\":1,\"effectWebm\":{\"ver\":\"w9\",\"ext\":\"zip\",\"url\":\"http://image.streamapp.example/gift/w9.zip\"}}", "");
         Object gift3d = FeedsTestEnv.field(FeedsTestEnv.field(room, "ogreController"), "gift");
         Object renderer = FeedsTestEnv.field(room, "videoRenderView");
         FeedsTestEnv.await(() -> FeedsTestEnv.field(renderer, "effectListener") == gift3d);
         assertEquals("3", ((RenderGiftInfo) FeedsTestEnv.field(gift3d, "giftInfo")).getChatGift().mGiftBean.giftid);
+
+        // the device's surface stands; the fight's effect and its scene (3 s long) are unpacked
+        ShadowSurfaceView.FakeSurfaceHolder holder = Shadows.shadowOf((SurfaceView) renderer).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+            callback.surfaceChanged(holder, 0, 1080, 1920);
+        }
+        new File(FileUtilsLite.getGiftDir() + "p9").mkdirs();
+        File scene = new File(FeedsTestEnv.<String>field(FeedsTestEnv.field(FeedsTestEnv.field(room, "ogreController"), "virtualImage"), "baseDir") + "pk9");
+        scene.mkdirs();
+        try (FileWriter out = new FileWriter(new File(scene, "animate.json"))) {
+            out.write("{\"duration\": 3000}");
+        }
+        try (FileWriter out = new FileWriter(new File(scene, "config.json"))) {
+            out.write("{}");
+        }
+        // a fight of 1 s: the anchor's side hits and the other side's blood falls from 100 to 40
+        arrive("70001", "4", "{\"effectPngGift\":1,\"effect\":{\"ver\":\"p9\",\"ext\":\"zip\",\"url\":\"http://image.streamapp.example/gift/p9.zip\"}}",
+                "\"virtualFight\":{\"Scene\":{\"sceneId\":\"pk9\"},\"action\":[{\"da\":{\"isMirror\":0,\"duration\":1000,"
+                        + "\"actionArray\":[{\"unit\":\"hit\"}],\"startInfo\":{\"blood\":100,\"blood_total\":100},\"endInfo\":{\"blood\":100,\"blood_total\":100}},"
+                        + "\"beida\":{\"isMirror\":1,\"startInfo\":{\"blood\":100,\"blood_total\":100},\"endInfo\":{\"blood\":40,\"blood_total\":100}}}]},");
+        FeedsTestEnv.await(() -> {
+            BaseRender bar = FeedsTestEnv.field(renderer, "backgroundRender");
+            return bar != null && bar.getViewportWidth() == 144;
+        });
+        // the viewer swipes the screen clear: the fight leaves the picture and the recording
+        playView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 800, 0));
+        playView.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 300, 800, 0));
+        playView.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, 500, 800, 0));
+        BaseGLRenderer gl = FeedsTestEnv.field(renderer, "glRenderer");
+        SourceBaseSurface fight = FeedsTestEnv.field(renderer, "framebufferSurface2");
+        FeedsTestEnv.await(() -> !FeedsTestEnv.<Boolean>field(fight.getTargetRender(gl.getLocalBaseSurface()), "visible"));
+        // the fight's scene ends, and its picture is taken away
+        FeedsTestEnv.await(() -> FeedsTestEnv.field(renderer, "framebufferSurface2") == null);
     }
 }
