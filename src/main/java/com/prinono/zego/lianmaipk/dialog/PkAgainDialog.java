@@ -58,11 +58,14 @@ public class PkAgainDialog extends LinkTextDialog {
         return liveId;
     }
 
-    /** A new result: the anchor may ask again. */
+    /** A new result (or the other side's refusal): the dialog shows, and the anchor may ask again. */
     public void refreshState() {
         requested = false;
         againButton.setEnabled(true);
         againButton.setText(R.string.pk_again);
+        if (!isShowing()) {
+            show();
+        }
     }
 
     /** The request was sent: the button waits for the answer. */
