@@ -10,6 +10,7 @@ import com.bralefen.proom.msgbean.ProomLinkMsgBean;
 import com.bralefen.push.bean.BasePushMessage;
 import com.bralefen.push.bean.PushAnchorLevelUpBean;
 import com.bralefen.push.bean.PushLianmaiBean;
+import com.bralefen.push.bean.PushLinkPkTipBean;
 import com.google.gson.Gson;
 import com.bralefen.push.notification.PushNotification;
 import com.bralefen.utils.LivingLog;
@@ -52,6 +53,10 @@ public class PushMessage {
             // a party room's seat link (236 apply, 237 invite, 238 refuse, 239 accept, 240 stop, 243 end)
             if (type >= 236 && type <= 240 || type == 243) {
                 message = new Gson().fromJson(json, type == 239 ? ProomAcceptBean.class : type == 243 ? ProomEndBean.class : ProomLinkMsgBean.class);
+            }
+            // the live page's PK pushes: a multi-person PK's invite (255) and a link PK's tip (287)
+            if (type == 255 || type == 287) {
+                message = new Gson().fromJson(json, type == 255 ? PushMultiPkInviteBean.class : PushLinkPkTipBean.class);
             }
             message.msgId = obj.optInt("msgid");
             message.mType = obj.optInt("type");

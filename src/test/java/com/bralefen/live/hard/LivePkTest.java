@@ -2,24 +2,30 @@ package com.bralefen.live.hard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bralefen.FeedsTestEnv;
 import com.bralefen.base.BaseApplication;
+import com.bralefen.comm.im.packet.MsgPacket;
 import com.bralefen.detail.refactor.livefeature.link.RoomPkWatchTest;
 import com.bralefen.dialog.CustomDialogNew;
+import com.bralefen.dispatch.ActivityH5Inner;
 import com.bralefen.lite.R;
 import com.bralefen.link.LinkNetUtils;
 import com.bralefen.link.LinkPkAuchorManager;
 import com.bralefen.live.LiveFragment;
+import com.bralefen.push.service.BusinessHJReceiver;
 import com.prinono.zego.widgets.GiftPkOngoingDialog;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -80,5 +86,19 @@ public class LivePkTest {
         // the sync brings the result (a draw: no gift was sent), and the anchor's PK is over
         FeedsTestEnv.await(() -> !anchor.hasPkStarted());
         assertEquals(4, RoomPkWatchTest.call(l -> LinkNetUtils.getPkInfo(live, l)).getStatus());
+    }
+
+    @Test
+    public void aMultiPersonPkInviteOpensItsPageOverTheLivePage() throws Exception {
+        HardLiveActivity host = HardLiveActivityTest.goLive();
+        // the long connection hands on the invite (its page in scheme)
+        Robolectric.buildService(BusinessHJReceiver.class).create().get().onStartCommand(new Intent().putExtra("key8",
+                new MsgPacket(2080, "push", "{\"type\":255,\"scheme\":\"http://127.0.0.1/pk/multi?id=9\"}".getBytes())), 0, 1);
+        Intent page = FeedsTestEnv.awaitValue(() -> {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            return shadowOf(host).getNextStartedActivity();
+        });
+        assertEquals(ActivityH5Inner.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra(ActivityH5Inner.EXTRA_URL).startsWith("http://127.0.0.1/pk/multi?id=9"));
     }
 }
