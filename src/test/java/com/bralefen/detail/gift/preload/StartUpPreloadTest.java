@@ -56,6 +56,8 @@ public class StartUpPreloadTest {
         com.bralefen.base.permission.dialog.PrivatePolicyManager.getInstance().agree();
         ((com.bralefen.base.BaseApplication) RuntimeEnvironment.getApplication()).initBaseApplication();
         ControlManager.getInstance().request(ControlManageHelper.STARTUP_KEYS, false, true);
+        // an earlier test's download chain, cut when its test ended, goes on (else this start's items only join its queues)
+        com.bralefen.lashou.preload.LaShouResManager.getInstance().scheduleDispatch();
         // (the equipment downloads one after the other, each 500 ms after the last)
         for (int round = 0; round < 3000 && !new File(FileUtilsLite.getMedalDir() + "medal501v1.png").exists(); round++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);

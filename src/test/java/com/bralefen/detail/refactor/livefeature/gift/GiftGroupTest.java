@@ -25,6 +25,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.MemoryChunkType;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +65,13 @@ public class GiftGroupTest {
         add(room, new SimpleDraweeView(activity), R.id.apg);
         activity.setContentView(room);
         group = new GiftGroup(true, room, null, null);
+        // the gift pictures wait: one that fails to load at once would end its gift before the test looks
+        Fresco.getImagePipeline().pause();
+    }
+
+    @After
+    public void tearDown() {
+        Fresco.getImagePipeline().resume();
     }
 
     private static <T extends View> T add(RelativeLayout parent, T view, int id) {
