@@ -177,7 +177,8 @@ public class FeedsTestEnv {
         rooms.clear();
         // A call still under way would answer into the next test.
         HttpClientNative.getInstance().getClient().dispatcher().cancelAll();
-        ShadowLooper.idleMainLooper();
+        // (bounded: a render view whose GL step never came, its room gone, reposts its held requests for good)
+        runDue();
         System.clearProperty(ReplaceNetHostUtils.PORT_PROPERTY);
         ReplaceNetHostUtils.init();
         server.stop();
@@ -190,14 +191,19 @@ public class FeedsTestEnv {
         // Counted in rounds: idling the looper moves the app's clock on.
         // A task that posts itself again while another thread has yet to act (the render view's layout waits for the
         // GL thread so) would keep idle() from returning: a round runs at most 1000 due tasks.
-        ShadowLooper main = org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper());
         for (int round = 0; round < 3000 && !done.getAsBoolean(); round++) {
-            for (int task = 0; task < 1000 && !main.isIdle(); task++) {
-                main.runOneTask();
-            }
+            runDue();
             Thread.sleep(10);
         }
         assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** Runs the main thread's due tasks, at most 1000. */
+    private static void runDue() {
+        ShadowLooper main = org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper());
+        for (int task = 0; task < 1000 && !main.isIdle(); task++) {
+            main.runOneTask();
+        }
     }
 
     /** What the app gives once it has it: asked till it answers, then kept (a started activity is taken off the queue). */
