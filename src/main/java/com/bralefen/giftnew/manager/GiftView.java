@@ -17,6 +17,7 @@ import com.bralefen.giftnew.manager.authorlist.multipk.PkAuthorSelectListener;
 import com.bralefen.giftnew.manager.authorlist.proom.ProomAuthorSelectListener;
 import com.bralefen.giftnew.manager.authorlist.proom.ProomGiftAuthorData;
 import com.bralefen.giftnew.manager.center.backpack.BackpackView;
+import com.bralefen.giftnew.observer.GiftEvent;
 import com.bralefen.giftnew.observer.GiftEventCenter;
 import com.bralefen.giftnew.observer.GiftEventSubject;
 import com.bralefen.lite.R;
@@ -35,6 +36,7 @@ import java.util.List;
 public class GiftView extends RelativeLayout {
     private final GiftViewManager manager = new GiftViewManager();
     private final GiftEventCenter eventCenter = new GiftEventCenter();
+    private GiftEventSubject eventSubject = eventCenter;
     private boolean touchEnabled = true;
     private H5WatchGroup h5WatchGroup;
     private long heat;
@@ -45,6 +47,7 @@ public class GiftView extends RelativeLayout {
         setVisibility(GONE);
         manager.bindView(context, this);
         manager.bindEventSubject(eventCenter);
+        findViewById(R.id.backpack_open).setOnClickListener(v -> eventSubject.notifyObservers(GiftEvent.create(GiftEvent.TYPE.CLICK_OPEN_BACKPACK, "backpack_open")));
     }
 
     /** The room's H5 layer, told when the panel goes away. */
@@ -70,6 +73,7 @@ public class GiftView extends RelativeLayout {
 
     /** Runs the panel over the room's event subject, so the room's other gift views hear it. */
     public void setGiftEventSubject(GiftEventSubject subject) {
+        eventSubject = subject;
         manager.bindEventSubject(subject);
     }
 

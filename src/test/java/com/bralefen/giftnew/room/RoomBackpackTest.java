@@ -1,15 +1,16 @@
 package com.bralefen.giftnew.room;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bralefen.FeedsTestEnv;
-import com.bralefen.bean.event.GiftViewEventBean;
 import com.bralefen.detail.WatchesListActivity;
 import com.bralefen.lite.R;
-import com.bralefen.manager.EventBusManager;
+import com.bralefen.giftnew.manager.GiftView;
+import com.bralefen.wallet.MyWalletCache;
 import com.prinono.zego.PlayView;
 
 import org.junit.After;
@@ -20,13 +21,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The room's gift panel asked to open on its backpack (type 2): the user's items show, one tapped is used in the room
- * (the server counts it down) and flies out over the room.
+ * The backpack of the room's gift panel, opened with the panel's backpack button: the user's items show, one tapped is
+ * used in the room (the server counts it down) and flies out over the room; the back button returns to the gifts.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.bralefen.base.BaseApplication.class)
 public class RoomBackpackTest {
     private FeedsTestEnv env;
+    private final MyWalletCache.GetMyWalletListener[] keep = new MyWalletCache.GetMyWalletListener[1];
 
     @Before
     public void setUp() throws Exception {
@@ -36,6 +38,7 @@ public class RoomBackpackTest {
 
     @After
     public void tearDown() {
+        MyWalletCache.getInstance().removeListener(keep[0]);
         env.close();
     }
 
@@ -43,13 +46,17 @@ public class RoomBackpackTest {
     public void anItemOfThePanelsBackpackIsUsedInTheRoom() throws Exception {
         WatchesListActivity room = FeedsTestEnv.openRoom(FeedsTestEnv.feed("70001", "10001"));
         PlayView playView = FeedsTestEnv.field(room, "playView");
-        EventBusManager.getInstance().getEventBus().post(new GiftViewEventBean(2));
-        ViewGroup items = playView.giftView.findViewById(R.id.backpack_items);
+        GiftView giftView = RoomGiftPanelTest.openPanel(room, keep);
+        giftView.findViewById(R.id.backpack_open).performClick();
+        ViewGroup items = giftView.findViewById(R.id.backpack_items);
         FeedsTestEnv.await(() -> items.getChildCount() == 1 && items.isShown());
         assertEquals("小星星 x2", ((TextView) items.getChildAt(0)).getText().toString());
 
         items.getChildAt(0).performClick();
         FeedsTestEnv.await(() -> "小星星 x1".contentEquals(((TextView) items.getChildAt(0)).getText()));
         FeedsTestEnv.await(() -> playView.voteSurface != null && playView.voteSurface.isShowing);
+
+        giftView.findViewById(R.id.backpack_close).performClick();
+        assertTrue(giftView.findViewById(R.id.aqe).isShown() && !items.isShown());
     }
 }

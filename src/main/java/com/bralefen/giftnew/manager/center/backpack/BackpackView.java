@@ -63,6 +63,7 @@ public class BackpackView extends LinearLayout implements GiftEventObserver {
         inflate(context, R.layout.backpack_view, this);
         itemsView = findViewById(R.id.backpack_items);
         authorView = findViewById(R.id.backpack_authors);
+        findViewById(R.id.backpack_close).setOnClickListener(v -> eventSubject.notifyObservers(GiftEvent.create(GiftEvent.TYPE.CLICK_CLOSE_BACKPACK, "backpack_close")));
     }
 
     public void setEventSubject(GiftEventSubject subject) {
