@@ -1,8 +1,5 @@
 package com.bralefen;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.imagepipeline.core.ImagePipelineConfig;
-import com.facebook.imagepipeline.core.MemoryChunkType;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -93,10 +90,7 @@ public class FeedsTestEnv {
             }
         }
         AppEnvLite.init(RuntimeEnvironment.getApplication(), "1.0", "test", 1, "lite", "");
-        if (!Fresco.hasBeenInitialized()) {
-            Fresco.initialize(RuntimeEnvironment.getApplication(), ImagePipelineConfig.newBuilder(RuntimeEnvironment.getApplication())
-                    .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build(), null, false);
-        }
+        com.engine.imageloader.FrescoImageLoader.getInstance().init(RuntimeEnvironment.getApplication(), false);
         SnackBarBaseActivity.setListener(new SnackBarActivityListener() {
             @Override
             public boolean isEnabled() {

@@ -7,6 +7,8 @@ import android.text.TextUtils;
 import com.facebook.common.executors.UiThreadImmediateExecutorService;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.bralefen.network.HttpClientNative;
+import com.facebook.imagepipeline.backends.okhttp3.OkHttpNetworkFetcher;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
 import com.facebook.imagepipeline.core.MemoryChunkType;
@@ -62,6 +64,8 @@ public class FrescoImageLoader {
         if (!Fresco.hasBeenInitialized()) {
             ImagePipelineConfig config = ImagePipelineConfig.newBuilder(context)
                     .setMemoryChunkType(useNativeCode ? MemoryChunkType.NATIVE_MEMORY : MemoryChunkType.BUFFER_MEMORY)
+                    // over the app's one client, so that the host setting points the images at the server too
+                    .setNetworkFetcher(new OkHttpNetworkFetcher(HttpClientNative.getInstance().getClient()))
                     .build();
             Fresco.initialize(context, config, null, useNativeCode);
         }

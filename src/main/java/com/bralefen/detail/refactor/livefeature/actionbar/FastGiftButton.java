@@ -55,9 +55,9 @@ public class FastGiftButton extends GiftBaseItemView {
         this.locationX = iArr[0];
     }
 
-    /** The button holds one gift at most: the one bound to it. */
+    /** The side of the square the bar scales the fast gift's icon into (PlayBottomActionManager): the item's width. */
     public int getGiftCount() {
-        return giftModel == null ? 0 : 1;
+        return itemWidth;
     }
 
     public int getItemWidth() {

@@ -3,6 +3,7 @@ package com.bralefen.detail.refactor.livefeature.gift;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 
 import com.bralefen.FeedsTestEnv;
 import com.bralefen.comm.im.packet.MsgPacket;
@@ -13,6 +14,14 @@ import com.bralefen.lite.R;
 import com.bralefen.push.service.BusinessHJReceiver;
 import com.bralefen.utils.FileUtilsLite;
 import com.prinono.zego.PlayView;
+
+import com.facebook.common.references.CloseableReference;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.bitmaps.SimpleBitmapReleaser;
+import com.facebook.imagepipeline.core.ImagePipeline;
+import com.facebook.imagepipeline.image.CloseableStaticBitmap;
+import com.facebook.imagepipeline.image.ImmutableQualityInfo;
+import com.facebook.imagepipeline.request.ImageRequest;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -28,7 +37,7 @@ import java.io.FileWriter;
 
 /**
  * Gifts others send arrive in a room opened from a feed over the long connection and play there: a small one on the
- * combo banner, a 3D one on the room's renderer.
+ * combo banner, a picture one across the room, a 3D one on the room's renderer.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.bralefen.base.BaseApplication.class)
@@ -65,6 +74,17 @@ public class RoomGiftPlayTest {
 
         arrive("70001", "1", "{}");
         FeedsTestEnv.await(() -> !((LeftGiftAnimView) playView.findViewById(R.id.bhn)).isIdle());
+
+        // a picture gift flies across the room (its picture already in the image cache: Robolectric's legacy graphics
+        // decode no fetched image); the flight, over within one await round, leaves its animation, and then the
+        // room's big gifts go on
+        ImagePipeline images = Fresco.getImagePipeline();
+        images.getBitmapMemoryCache().cache(images.getCacheKey(ImageRequest.fromUri("http://image.streamapp.example/gift/2.png"), null),
+                CloseableReference.of(new CloseableStaticBitmap(Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888),
+                        SimpleBitmapReleaser.getInstance(), ImmutableQualityInfo.FULL_QUALITY, 0)));
+        arrive("70001", "2", "{\"effectGift\":1}");
+        BigGiftView big = playView.findViewById(R.id.ke);
+        FeedsTestEnv.await(() -> FeedsTestEnv.field(big, "animatorSet") != null && playView.giftGroup.getCurrentBigGift() == null);
 
         File effect = new File(FileUtilsLite.getGiftDir() + "w9");
         effect.mkdirs();
