@@ -2,6 +2,9 @@ package com.bralefen.push;
 
 import android.content.Context;
 
+import com.bralefen.battle.model.BattlePushDialogMessage;
+import com.bralefen.lashou.bean.LashouPushActivityBean;
+import com.bralefen.lashou.bean.LashouSubscriptTangramBean;
 import com.bralefen.main.anchorlevel.AnchorLevelDialogManager;
 import com.bralefen.manager.EventBusManager;
 import com.bralefen.proom.msgbean.ProomAcceptBean;
@@ -10,13 +13,22 @@ import com.bralefen.proom.msgbean.ProomLinkMsgBean;
 import com.bralefen.push.bean.BasePushMessage;
 import com.bralefen.push.bean.PushAnchorLevelUpBean;
 import com.bralefen.push.bean.PushLianmaiBean;
+import com.bralefen.push.bean.PushKnightGroupBusBean;
 import com.bralefen.push.bean.PushLinkPkTipBean;
+import com.bralefen.push.bean.PushSimuBean;
+import com.bralefen.push.bean.PushStickerBean;
+import com.bralefen.push.bean.PushTaskProgressBean;
+import com.bralefen.push.bean.PushUserLevelBean;
+import com.bralefen.push.bean.PushVirtualReceiveNotify;
 import com.google.gson.Gson;
 import com.bralefen.push.notification.PushNotification;
 import com.bralefen.utils.LivingLog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The pushes the long connection hands on (JSON: msgid, type, text, title, creatime, traceid): each is read into a
@@ -28,6 +40,25 @@ public class PushMessage {
     public static final int FROM_HUAWEI = 101;
 
     private static PushMessage instance;
+
+    /**
+     * The pushes the live page reads as their beans: a private-chat payment's notice (32), the user's level (36), the
+     * task's progress (93), a sticker's text (126), a battle to switch the board to (222), a virtual outfit (247), the
+     * knight group's bus (250) and an activity of the room's subscripts (269 from a template, 270).
+     */
+    private static final Map<Integer, Class<? extends BasePushMessage>> BEANS = new HashMap<>();
+
+    static {
+        BEANS.put(32, PushSimuBean.class);
+        BEANS.put(36, PushUserLevelBean.class);
+        BEANS.put(93, PushTaskProgressBean.class);
+        BEANS.put(126, PushStickerBean.class);
+        BEANS.put(222, BattlePushDialogMessage.class);
+        BEANS.put(247, PushVirtualReceiveNotify.class);
+        BEANS.put(250, PushKnightGroupBusBean.class);
+        BEANS.put(269, LashouPushActivityBean.class);
+        BEANS.put(270, LashouPushActivityBean.class);
+    }
 
     private final PushNotification notification;
 
@@ -57,6 +88,12 @@ public class PushMessage {
             // the live page's PK pushes: a multi-person PK's invite (255) and a link PK's tip (287)
             if (type == 255 || type == 287) {
                 message = new Gson().fromJson(json, type == 255 ? PushMultiPkInviteBean.class : PushLinkPkTipBean.class);
+            }
+            if (BEANS.containsKey(type)) {
+                message = new Gson().fromJson(json, BEANS.get(type));
+            }
+            if (type == 269) {
+                ((LashouPushActivityBean) message).mScriptBean = new Gson().fromJson(obj.optString("mScriptBean"), LashouSubscriptTangramBean.class);
             }
             message.msgId = obj.optInt("msgid");
             message.mType = obj.optInt("type");
