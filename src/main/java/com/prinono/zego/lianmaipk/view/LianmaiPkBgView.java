@@ -220,6 +220,8 @@ public class LianmaiPkBgView extends FrameLayout {
     public void showAgainDialog(LinkPkGetPkInfoBean pkInfo, OnShowAgainDialogListener listener) {
         if (listener.shouldShowAgain()) {
             punishView.setText(R.string.pk_again_title);
+            // a tap on the again step asks the other side for another round
+            punishView.setOnClickListener(v -> pkBgListener.onSendPkAgain());
         }
         listener.onDialogFinished();
     }
