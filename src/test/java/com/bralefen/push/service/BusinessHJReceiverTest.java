@@ -125,9 +125,9 @@ public class BusinessHJReceiverTest {
         message.setData(data);
         messenger.send(message);
         ShadowLooper.idleMainLooper();
-        FeedsTestEnv.await(() -> ImApi.getInstance().getLatestMessage("10006") != null && "在吗".equals(ImApi.getInstance().getLatestMessage("10006").getContent()));
-        assertEquals("在吗", ImApi.getInstance().getLatestMessage("10006").getContent());
-        assertEquals(unread + 1, ImApi.getInstance().getUnreadCountByUid("10006"));
+        // (the message and its unread count are stored one after the other)
+        FeedsTestEnv.await(() -> ImApi.getInstance().getLatestMessage("10006") != null && "在吗".equals(ImApi.getInstance().getLatestMessage("10006").getContent())
+                && ImApi.getInstance().getUnreadCountByUid("10006") == unread + 1);
 
         PushInitManager.getInstance().reconnect();
         assertTrue(PushInitManager.getInstance().isConnected());
