@@ -228,6 +228,18 @@ public class FeedsTestEnv {
         return room;
     }
 
+    /** The application's start once the user has agreed to the privacy policy (as the splash does it). */
+    public static void startApp() {
+        com.bralefen.base.permission.dialog.PrivatePolicyManager.getInstance().agree();
+        ((com.bralefen.base.BaseApplication) RuntimeEnvironment.getApplication()).initBaseApplication();
+    }
+
+    /** The bottom bar of the room's current mode. */
+    public static View bottomBar(WatchesListActivity room) {
+        ModeDispatch modes = field(room, "modeDispatch");
+        return field(field(modes.getCurrentLiveMode(), "bottomActionManager"), "bottomView");
+    }
+
     /** A feed of the server's data for a live by its id and anchor. */
     public static LiveFeed feed(String relateid, String uid) {
         LiveFeed feed = new LiveFeed();

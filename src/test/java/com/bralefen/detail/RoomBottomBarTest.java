@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralefen.FeedsTestEnv;
-import com.bralefen.detail.refactor.ModeDispatch;
 import com.bralefen.detail.refactor.dialog.WatchMoreDialog;
 import com.bralefen.lite.R;
 import com.bralefen.main.liveroomkeybroaddialog.LiveRoomKeyBroadDialog;
@@ -48,9 +47,8 @@ public class RoomBottomBarTest {
     public void eachButtonOpensItsPanel() throws Exception {
         env.signIn("13800000001", "lite123");
         WatchesListActivity room = FeedsTestEnv.openRoom(FeedsTestEnv.feed("70001", "10001"));
-        ModeDispatch modes = FeedsTestEnv.field(room, "modeDispatch");
         PlayView playView = FeedsTestEnv.field(room, "playView");
-        View bar = FeedsTestEnv.field(FeedsTestEnv.field(modes.getCurrentLiveMode(), "bottomActionManager"), "bottomView");
+        View bar = FeedsTestEnv.bottomBar(room);
 
         assertTrue(tap(bar, R.id.mm) instanceof LiveRoomKeyBroadDialog);
         ShadowDialog.getLatestDialog().dismiss();

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralefen.FeedsTestEnv;
-import com.bralefen.detail.refactor.ModeDispatch;
 import com.bralefen.detail.refactor.dialog.WatchMoreDialog;
 import com.bralefen.lite.R;
 import com.bralefen.main.MainActivity;
@@ -51,8 +50,7 @@ public class RoomMinisizeTest {
         // the room knows its anchor (from the server) before it shrinks
         FeedsTestEnv.await(() -> FeedsTestEnv.field(room, "anchorBean") != null
                 && "小鹿".equals(((com.bralefen.bean.AuchorBean) FeedsTestEnv.field(room, "anchorBean")).getVerifiedName()));
-        ModeDispatch modes = FeedsTestEnv.field(room, "modeDispatch");
-        View bar = FeedsTestEnv.field(FeedsTestEnv.field(modes.getCurrentLiveMode(), "bottomActionManager"), "bottomView");
+        View bar = FeedsTestEnv.bottomBar(room);
         bar.findViewById(R.id.oq).performClick();
         WatchMoreDialog more = (WatchMoreDialog) ShadowDialog.getLatestDialog();
         RecyclerView grid = more.findViewById(R.id.ea5);

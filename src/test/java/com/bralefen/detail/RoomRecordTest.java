@@ -10,7 +10,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralefen.FeedsTestEnv;
-import com.bralefen.detail.refactor.ModeDispatch;
 import com.bralefen.detail.refactor.dialog.WatchMoreDialog;
 import com.bralefen.detail.refactor.livefeature.recorder.RecorderGroup;
 import com.bralefen.lite.R;
@@ -45,9 +44,8 @@ public class RoomRecordTest {
     public void theRecordEntryRecordsAClip() throws Exception {
         env.signIn("13800000003", "lite123");
         WatchesListActivity room = FeedsTestEnv.openRoom(FeedsTestEnv.feed("70001", "10001"));
-        ModeDispatch modes = FeedsTestEnv.field(room, "modeDispatch");
         PlayView playView = FeedsTestEnv.field(room, "playView");
-        View bar = FeedsTestEnv.field(FeedsTestEnv.field(modes.getCurrentLiveMode(), "bottomActionManager"), "bottomView");
+        View bar = FeedsTestEnv.bottomBar(room);
         bar.findViewById(R.id.oq).performClick();
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         entry((WatchMoreDialog) ShadowDialog.getLatestDialog(), "录屏");

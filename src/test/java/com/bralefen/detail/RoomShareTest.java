@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bralefen.FeedsTestEnv;
-import com.bralefen.detail.refactor.ModeDispatch;
 import com.bralefen.detail.refactor.livefeature.share.ScreenShotListenManager;
 import com.bralefen.lite.R;
 import com.bralefen.share.ShareInfo;
@@ -56,9 +55,8 @@ public class RoomShareTest {
         // a room an earlier test left open still listens to its own application's media store
         ScreenShotListenManager.getInstance().stopListen();
         WatchesListActivity room = FeedsTestEnv.openRoom(FeedsTestEnv.feed("70001", "10001"));
-        ModeDispatch modes = FeedsTestEnv.field(room, "modeDispatch");
         PlayView playView = FeedsTestEnv.field(room, "playView");
-        View bar = FeedsTestEnv.field(FeedsTestEnv.field(modes.getCurrentLiveMode(), "bottomActionManager"), "bottomView");
+        View bar = FeedsTestEnv.bottomBar(room);
         bar.findViewById(R.id.bcs).performClick();
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         Dialog panel = ShadowDialog.getLatestDialog();

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.bralefen.FeedsTestEnv;
 import com.bralefen.detail.WatchesListActivity;
-import com.bralefen.detail.refactor.ModeDispatch;
 import com.bralefen.cipher.CreateCipherActivity;
 import com.bralefen.lite.R;
 
@@ -49,8 +48,7 @@ public class ShareOperationTest {
     public void theRoomsShareCodeIsMadeAndCopied() throws Exception {
         env.signIn("13800000003", "lite123");
         WatchesListActivity room = FeedsTestEnv.openRoom(FeedsTestEnv.feed("70001", "10001"));
-        ModeDispatch modes = FeedsTestEnv.field(room, "modeDispatch");
-        View bar = FeedsTestEnv.field(FeedsTestEnv.field(modes.getCurrentLiveMode(), "bottomActionManager"), "bottomView");
+        View bar = FeedsTestEnv.bottomBar(room);
         bar.findViewById(R.id.bcs).performClick();
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "生成暗号");

@@ -13,7 +13,6 @@ import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.bralefen.FeedsTestEnv;
-import com.bralefen.base.BaseApplication;
 import com.bralefen.dialog.CustomDialogNew;
 import com.bralefen.main.MainActivity;
 
@@ -48,8 +47,7 @@ public class ShareLinkManagerTest {
     @Test
     public void aShareCodeOnTheClipboardOpensItsPage() throws Exception {
         // the app starts as it does once its privacy policy was agreed, and its main window opens
-        com.bralefen.base.permission.dialog.PrivatePolicyManager.getInstance().agree();
-        BaseApplication.getInstance().initBaseApplication();
+        FeedsTestEnv.startApp();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("share", "复制这段话#鹿群夜聊#打开小鹿直播"));

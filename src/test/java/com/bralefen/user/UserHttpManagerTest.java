@@ -3,8 +3,6 @@ package com.bralefen.user;
 import static org.junit.Assert.assertEquals;
 
 import com.bralefen.FeedsTestEnv;
-import com.bralefen.base.BaseApplication;
-import com.bralefen.base.permission.dialog.PrivatePolicyManager;
 import com.bralefen.manager.EventBusManager;
 import com.bralefen.user.bean.UserBean;
 
@@ -45,8 +43,7 @@ public class UserHttpManagerTest {
     @Test
     public void theUserInfoIsToldOnce() throws Exception {
         env.signIn("13800000001", "lite123");
-        PrivatePolicyManager.getInstance().agree();
-        BaseApplication.getInstance().initBaseApplication();
+        FeedsTestEnv.startApp();
         UserHttpManager.getInstance().requestUserInfo(null);
         FeedsTestEnv.await(() -> told.get() > 0);
         for (int i = 0; i < 50; i++) {

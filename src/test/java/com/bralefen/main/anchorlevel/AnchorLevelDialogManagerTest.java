@@ -45,8 +45,7 @@ public class AnchorLevelDialogManagerTest {
         env = new FeedsTestEnv();
         env.signIn("13800000001", "lite123");
         // the privacy agreed to, the start page sets the application up
-        com.bralefen.base.permission.dialog.PrivatePolicyManager.getInstance().agree();
-        BaseApplication.getInstance().initBaseApplication();
+        FeedsTestEnv.startApp();
     }
 
     @After

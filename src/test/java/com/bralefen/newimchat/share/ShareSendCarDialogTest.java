@@ -48,8 +48,7 @@ public class ShareSendCarDialogTest {
         ImApi.getInstance().insertMessage(hello);
         // from a room opened from a feed: its share button, the panel's in-app target
         com.bralefen.detail.WatchesListActivity room = FeedsTestEnv.openRoom(FeedsTestEnv.feed("70001", "10001"));
-        com.bralefen.detail.refactor.ModeDispatch modes = FeedsTestEnv.field(room, "modeDispatch");
-        android.view.View bar = FeedsTestEnv.field(FeedsTestEnv.field(modes.getCurrentLiveMode(), "bottomActionManager"), "bottomView");
+        android.view.View bar = FeedsTestEnv.bottomBar(room);
         bar.findViewById(R.id.bcs).performClick();
         org.robolectric.shadows.ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "好友/群组");

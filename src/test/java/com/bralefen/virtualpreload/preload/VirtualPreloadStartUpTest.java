@@ -55,8 +55,7 @@ public class VirtualPreloadStartUpTest {
 
     @Test
     public void theStartPreloadsTheVirtualImages() throws Exception {
-        com.bralefen.base.permission.dialog.PrivatePolicyManager.getInstance().agree();
-        ((com.bralefen.base.BaseApplication) RuntimeEnvironment.getApplication()).initBaseApplication();
+        FeedsTestEnv.startApp();
         ControlManager.getInstance().request(ControlManageHelper.STARTUP_KEYS, false, true);
         File hair = new File(VirtualConfig.getResourceDir() + "hair_3/0.png");
         FeedsTestEnv.await(hair::exists);

@@ -53,19 +53,19 @@ public class StartUpPreloadTest {
     @Test
     public void theStartPreloadsGiftEffectsAndNobleEquipment() throws Exception {
         // the user agrees to the privacy policy, and the application starts its work
-        com.bralefen.base.permission.dialog.PrivatePolicyManager.getInstance().agree();
-        ((com.bralefen.base.BaseApplication) RuntimeEnvironment.getApplication()).initBaseApplication();
+        FeedsTestEnv.startApp();
         ControlManager.getInstance().request(ControlManageHelper.STARTUP_KEYS, false, true);
         // an earlier test's download chain, cut when its test ended, goes on (else this start's items only join its queues)
         com.bralefen.lashou.preload.LaShouResManager.getInstance().scheduleDispatch();
         // (the equipment downloads one after the other, each 500 ms after the last)
-        for (int round = 0; round < 3000 && !new File(FileUtilsLite.getMedalDir() + "medal501v1.png").exists(); round++) {
+        File mount = new File(FileUtilsLite.getMountDir() + "mount301v1/0.png");
+        File border = new File(FileUtilsLite.getBorderDir() + "border401v1.png");
+        File medal = new File(FileUtilsLite.getMedalDir() + "medal501v1.png");
+        for (int round = 0; round < 3000 && !(mount.exists() && border.exists() && medal.exists()); round++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
         }
-        assertTrue(new File(FileUtilsLite.getMountDir() + "mount301v1/0.png").exists());
-        assertTrue(new File(FileUtilsLite.getBorderDir() + "border401v1.png").exists());
-        assertTrue(new File(FileUtilsLite.getMedalDir() + "medal501v1.png").exists());
+        assertTrue(mount.exists() && border.exists() && medal.exists());
         FeedsTestEnv.await(() -> GiftVideoManager.getInstance().hasResource("gift3v1"));
         assertTrue(new File(FileUtilsLite.getGiftDir() + "gift3v1/0.png").length() > 0);
         assertNotNull(LaShouBaseManager.getInstance().getBorderBitmapById("401"));

@@ -61,8 +61,9 @@ public class MyFragmentTest {
         View user = activity.getSupportFragmentManager().findFragmentByTag("MyUserFragment").getView();
         TextView balance = user.findViewById(R.id.dom);
         RecyclerView medals = user.findViewById(R.id.cvc);
-        FeedsTestEnv.await(() -> "5.2万".equals(balance.getText().toString()) && medals.getAdapter().getItemCount() == 2);
-        assertEquals("小鹿", ((TextView) activity.findViewById(R.id.dht)).getText().toString());
+        // (the name, the wallet and the medals come by their own calls)
+        FeedsTestEnv.await(() -> "5.2万".equals(balance.getText().toString()) && medals.getAdapter().getItemCount() == 2
+                && "小鹿".equals(((TextView) activity.findViewById(R.id.dht)).getText().toString()));
         assertEquals("1个团", ((TextView) ((ViewGroup) user.findViewById(R.id.st)).getChildAt(1)).getText().toString());
         assertEquals(MainActivity.TAB_ME, activity.getCurrentTab());
 
