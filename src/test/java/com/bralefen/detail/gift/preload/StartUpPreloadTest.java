@@ -55,7 +55,11 @@ public class StartUpPreloadTest {
         // the user agrees to the privacy policy, and the application starts its work
         FeedsTestEnv.startApp();
         ControlManager.getInstance().request(ControlManageHelper.STARTUP_KEYS, false, true);
-        // an earlier test's download chain, cut when its test ended, goes on (else this start's items only join its queues)
+        // what earlier tests downloaded went with their files; their download chain, cut when they ended, goes on
+        // (else this start's items only join its queues)
+        com.bralefen.lashou.manager.LaShouMountManager.getInstance().clearCache();
+        com.bralefen.lashou.manager.LaShouBorderManager.getInstance().clearCache();
+        com.bralefen.lashou.manager.LaShouMedalManager.getInstance().clearCache();
         com.bralefen.lashou.preload.LaShouResManager.getInstance().scheduleDispatch();
         // (the equipment downloads one after the other, each 500 ms after the last)
         File mount = new File(FileUtilsLite.getMountDir() + "mount301v1/0.png");

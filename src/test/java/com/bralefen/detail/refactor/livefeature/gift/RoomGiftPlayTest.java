@@ -121,6 +121,8 @@ public class RoomGiftPlayTest {
         try (FileWriter out = new FileWriter(new File(scene, "config.json"))) {
             out.write("{}");
         }
+        // (no avatar resources are pending, as an earlier test's start may have left them counted)
+        com.bralefen.virtualpreload.VirtualGlobal.setUnLoadPriorityCounts(0);
         // a fight of 1 s: the anchor's side hits and the other side's blood falls from 100 to 40
         arrive("70001", "4", "{\"effectPngGift\":1,\"effect\":{\"ver\":\"p9\",\"ext\":\"zip\",\"url\":\"http://image.streamapp.example/gift/p9.zip\"}}",
                 "\"virtualFight\":{\"Scene\":{\"sceneId\":\"pk9\"},\"action\":[{\"da\":{\"isMirror\":0,\"duration\":1000,"
