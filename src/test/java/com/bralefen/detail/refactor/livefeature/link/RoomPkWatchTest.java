@@ -71,12 +71,12 @@ public class RoomPkWatchTest {
 
         // the bar comes once the count-down is over, and the PK's time runs down over the videos
         ViewGroup bars = room.findViewById(R.id.bip);
-        for (int second = 0; second < 8 && bars.getChildCount() == 0; second++) {
+        ViewGroup background = room.findViewById(R.id.bio);
+        for (int second = 0; second < 8 && (bars.getChildCount() == 0 || !time(background).startsWith("PK剩余")); second++) {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         }
         assertEquals(1, bars.getChildCount());
-        ViewGroup background = room.findViewById(R.id.bio);
-        assertTrue(((TextView) background.getChildAt(0)).getText().toString().startsWith("PK剩余 0"));
+        assertTrue(time(background), time(background).startsWith("PK剩余 0"));
         LianmaiPkBarView bar = FeedsTestEnv.field(views, "barView");
         assertEquals("10001", bar.getLeftPlayerView().getCurrentPkInfo().getUid());
 
@@ -93,6 +93,10 @@ public class RoomPkWatchTest {
         deliver(111, "70001");
         FeedsTestEnv.await(() -> !views.isPkStarted());
         assertEquals(0, bars.getChildCount());
+    }
+
+    private static String time(ViewGroup background) {
+        return background.getChildCount() == 0 ? "" : ((TextView) background.getChildAt(0)).getText().toString();
     }
 
     public interface Request {
