@@ -107,9 +107,9 @@ public class LiveShareAndTasksTest {
         assertTrue(recorder.isRecording());
         // the render's audio starts the clip's picture; the device's decoder gives the clip's first frame for its cover
         Object gl = FeedsTestEnv.field(picture, "glRenderer");
-        FeedsTestEnv.await(() -> FeedsTestEnv.field(gl, "localEncodeListener") != null);
-        ShadowMediaMetadataRetriever.addFrame(FeedsTestEnv.<String>field(FeedsTestEnv.field(recorder, "recorder"), "videoPath"), 0,
-                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        String video = FeedsTestEnv.field(FeedsTestEnv.field(recorder, "recorder"), "videoPath");
+        FeedsTestEnv.await(() -> FeedsTestEnv.field(gl, "localEncodeListener") != null && new File(video).length() > 0);
+        ShadowMediaMetadataRetriever.addFrame(video, 0, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
         record.performClick();
         assertFalse(recorder.isRecording());
         // the clip is saved, and the panel offers it to share
