@@ -46,7 +46,9 @@ public class VirtualPKViewTest {
         env = new FeedsTestEnv();
         env.keepUser("10003");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // the room refreshes the wallet as it opens
+        // the room refreshes the wallet as it opens (the balance an earlier test left is forgotten first, or the wait
+        // ends before this answer, which keeps the balance that the attack checks)
+        MyWalletCache.getInstance().clear();
         MyWalletCache.getInstance().refresh();
         FeedsTestEnv.await(() -> MyWalletCache.getBalance() == 10);
     }
