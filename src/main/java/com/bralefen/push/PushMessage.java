@@ -44,7 +44,8 @@ public class PushMessage {
     /**
      * The pushes the live page reads as their beans: a private-chat payment's notice (32), the user's level (36), the
      * task's progress (93), a sticker's text (126), a battle to switch the board to (222), a virtual outfit (247), the
-     * knight group's bus (250) and an activity of the room's subscripts (269 from a template, 270).
+     * knight group's bus (250), an activity of the room's subscripts (269 from a template, 270), a multi-person PK's
+     * invite (255) and a link PK's tip (287).
      */
     private static final Map<Integer, Class<? extends BasePushMessage>> BEANS = new HashMap<>();
 
@@ -58,6 +59,8 @@ public class PushMessage {
         BEANS.put(250, PushKnightGroupBusBean.class);
         BEANS.put(269, LashouPushActivityBean.class);
         BEANS.put(270, LashouPushActivityBean.class);
+        BEANS.put(255, PushMultiPkInviteBean.class);
+        BEANS.put(287, PushLinkPkTipBean.class);
     }
 
     private final PushNotification notification;
@@ -84,10 +87,6 @@ public class PushMessage {
             // a party room's seat link (236 apply, 237 invite, 238 refuse, 239 accept, 240 stop, 243 end)
             if (type >= 236 && type <= 240 || type == 243) {
                 message = new Gson().fromJson(json, type == 239 ? ProomAcceptBean.class : type == 243 ? ProomEndBean.class : ProomLinkMsgBean.class);
-            }
-            // the live page's PK pushes: a multi-person PK's invite (255) and a link PK's tip (287)
-            if (type == 255 || type == 287) {
-                message = new Gson().fromJson(json, type == 255 ? PushMultiPkInviteBean.class : PushLinkPkTipBean.class);
             }
             if (BEANS.containsKey(type)) {
                 message = new Gson().fromJson(json, BEANS.get(type));
