@@ -234,6 +234,12 @@ public class FeedsTestEnv {
         ((com.bralefen.base.BaseApplication) RuntimeEnvironment.getApplication()).initBaseApplication();
     }
 
+    /** A push (its JSON) as the long connection hands it on. */
+    public static void push(String json) {
+        Robolectric.buildService(com.bralefen.push.service.BusinessHJReceiver.class).create().get().onStartCommand(
+                new Intent().putExtra("key8", new com.bralefen.comm.im.packet.MsgPacket(2080, "push", json.getBytes())), 0, 1);
+    }
+
     /** The bottom bar of the room's current mode. */
     public static View bottomBar(WatchesListActivity room) {
         ModeDispatch modes = field(room, "modeDispatch");

@@ -5,20 +5,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.content.Intent;
 
 import com.bralefen.FeedsTestEnv;
-import com.bralefen.comm.im.packet.MsgPacket;
 import com.bralefen.detail.WatchesListActivity;
 import com.bralefen.lite.R;
-import com.bralefen.push.service.BusinessHJReceiver;
 import com.prinono.zego.PlayView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -61,7 +57,7 @@ public class MultiLinkRoomTest {
         MultiPkGroup group = ((PlayView) FeedsTestEnv.field(room, "playView")).multiPkGroup;
         FeedsTestEnv.await(() -> group.getMember("10001") != null);
 
-        push("{\"type\":253,\"extends\":{\"link_room_id\":\"l1\",\"seq\":1,\"stream\":{\"room_name\":\"r1\"}}}");
+        FeedsTestEnv.push("{\"type\":253,\"extends\":{\"link_room_id\":\"l1\",\"seq\":1,\"stream\":{\"room_name\":\"r1\"}}}");
         FeedsTestEnv.await(() -> member() != null && "1".equals(member().get("status")));
         assertTrue(group.isLinkManagerActive());
         FeedsTestEnv.await(() -> group.getMember("10002") != null);
@@ -77,11 +73,6 @@ public class MultiLinkRoomTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.link_ctrl_disconnect).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
         FeedsTestEnv.await(() -> member() == null);
-    }
-
-    private static void push(String json) {
-        BusinessHJReceiver service = Robolectric.buildService(BusinessHJReceiver.class).create().get();
-        service.onStartCommand(new Intent().putExtra("key8", new MsgPacket(2080, "push", json.getBytes())), 0, 1);
     }
 
     /** The viewer's member of the link room on the server, or null. */

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.bralefen.FeedsTestEnv;
 import com.bralefen.base.BaseApplication;
-import com.bralefen.comm.im.packet.MsgPacket;
 import com.bralefen.detail.refactor.livefeature.link.RoomPkWatchTest;
 import com.bralefen.dialog.CustomDialogNew;
 import com.bralefen.dispatch.ActivityH5Inner;
@@ -18,14 +17,12 @@ import com.bralefen.lite.R;
 import com.bralefen.link.LinkNetUtils;
 import com.bralefen.link.LinkPkAuchorManager;
 import com.bralefen.live.LiveFragment;
-import com.bralefen.push.service.BusinessHJReceiver;
 import com.prinono.zego.widgets.GiftPkOngoingDialog;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -92,8 +89,7 @@ public class LivePkTest {
     public void aMultiPersonPkInviteOpensItsPageOverTheLivePage() throws Exception {
         HardLiveActivity host = HardLiveActivityTest.goLive();
         // the long connection hands on the invite (its page in scheme)
-        Robolectric.buildService(BusinessHJReceiver.class).create().get().onStartCommand(new Intent().putExtra("key8",
-                new MsgPacket(2080, "push", "{\"type\":255,\"scheme\":\"http://127.0.0.1/pk/multi?id=9\"}".getBytes())), 0, 1);
+        FeedsTestEnv.push("{\"type\":255,\"scheme\":\"http://127.0.0.1/pk/multi?id=9\"}");
         Intent page = FeedsTestEnv.awaitValue(() -> {
             ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
             return shadowOf(host).getNextStartedActivity();

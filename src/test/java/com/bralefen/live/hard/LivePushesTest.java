@@ -1,18 +1,15 @@
 package com.bralefen.live.hard;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.bralefen.FeedsTestEnv;
-import com.bralefen.comm.im.packet.MsgPacket;
 import com.bralefen.lashou.view.LiveRoomSubscript;
 import com.bralefen.live.LiveFragment;
 import com.bralefen.live.LiveBottomView;
 import com.bralefen.live.view.sticker.StickerView;
 import com.bralefen.live.view.sticker.Sticker;
-import com.bralefen.push.service.BusinessHJReceiver;
 import com.bralefen.user.UserHttpManager;
 import com.bralefen.user.UserUtils;
 import com.bralefen.user.UserUtilsLite;
@@ -21,7 +18,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,8 +47,7 @@ public class LivePushesTest {
 
     /** A push as the long connection hands it on, and the page's answer awaited. */
     private static void push(String json, BooleanSupplier done) throws InterruptedException {
-        Robolectric.buildService(BusinessHJReceiver.class).create().get()
-                .onStartCommand(new Intent().putExtra("key8", new MsgPacket(2080, "push", json.getBytes())), 0, 1);
+        FeedsTestEnv.push(json);
         FeedsTestEnv.await(done);
     }
 

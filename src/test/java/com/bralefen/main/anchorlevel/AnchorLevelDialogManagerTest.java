@@ -9,10 +9,8 @@ import android.content.Intent;
 
 import com.bralefen.FeedsTestEnv;
 import com.bralefen.base.BaseApplication;
-import com.bralefen.comm.im.packet.MsgPacket;
 import com.bralefen.main.MainActivity;
 import com.bralefen.push.bean.PushAnchorLevelUpBean;
-import com.bralefen.push.service.BusinessHJReceiver;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,8 +54,7 @@ public class AnchorLevelDialogManagerTest {
 
     private static void push(int level) {
         String push = "{\"app\":4,\"msgid\":1,\"type\":213,\"selfId\":\"10001\",\"level\":" + level + ",\"text\":\"升级了\"}";
-        BusinessHJReceiver service = Robolectric.buildService(BusinessHJReceiver.class).create().get();
-        service.onStartCommand(new Intent().putExtra("key8", new MsgPacket(2080, "push", push.getBytes())), 0, 1);
+        FeedsTestEnv.push(push);
         ShadowLooper.idleMainLooper();
     }
 

@@ -4,21 +4,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
-import android.content.Intent;
 
 import com.bralefen.FeedsTestEnv;
 import com.bralefen.bean.feed.LiveFeed;
-import com.bralefen.comm.im.packet.MsgPacket;
 import com.bralefen.detail.WatchesListActivity;
 import com.bralefen.lite.R;
-import com.bralefen.push.service.BusinessHJReceiver;
 import com.prinono.zego.PlayView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -59,24 +55,19 @@ public class ProomRoomLinkTest {
         // the room's mics come with its sync: the anchor is on one
         FeedsTestEnv.await(() -> group.dataCenter() != null && group.dataCenter().getUser("10001") != null);
 
-        push("{\"type\":237,\"live_id\":\"70005\",\"uid\":\"10002\"}");
+        FeedsTestEnv.push("{\"type\":237,\"live_id\":\"70005\",\"uid\":\"10002\"}");
         FeedsTestEnv.await(() -> group.prepareDialog() != null && group.prepareDialog().isShowing());
         group.prepareDialog().findViewById(R.id.preview_mode_audio).performClick();
         FeedsTestEnv.await(() -> applies().contains("10002"));
         assertTrue(group.isApplying());
 
-        push("{\"type\":239,\"live_id\":\"70005\",\"uid\":\"10002\",\"position\":1,\"link_id\":\"l1\"}");
+        FeedsTestEnv.push("{\"type\":239,\"live_id\":\"70005\",\"uid\":\"10002\",\"position\":1,\"link_id\":\"l1\"}");
         FeedsTestEnv.await(group::isLinked);
         assertTrue(group.isLinkActive());
 
-        push("{\"type\":243,\"live_id\":\"70005\",\"uid\":\"10002\",\"reason\":\"\"}");
+        FeedsTestEnv.push("{\"type\":243,\"live_id\":\"70005\",\"uid\":\"10002\",\"reason\":\"\"}");
         FeedsTestEnv.await(() -> !group.isLinked());
         assertFalse(group.isLinkActive());
-    }
-
-    private static void push(String json) {
-        BusinessHJReceiver service = Robolectric.buildService(BusinessHJReceiver.class).create().get();
-        service.onStartCommand(new Intent().putExtra("key8", new MsgPacket(2080, "push", json.getBytes())), 0, 1);
     }
 
     @SuppressWarnings("unchecked")

@@ -5,20 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
-import android.content.Intent;
 import android.view.ViewGroup;
 
 import com.bralefen.FeedsTestEnv;
-import com.bralefen.comm.im.packet.MsgPacket;
 import com.bralefen.detail.WatchesListActivity;
 import com.bralefen.lite.R;
-import com.bralefen.push.service.BusinessHJReceiver;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -94,8 +90,7 @@ public class LinkWatchTest {
         LinkWatchWrapper link = FeedsTestEnv.field(room, "linkWatchWrapper");
         FeedsTestEnv.await(() -> FeedsTestEnv.field(link, "linkManager") != null);
         String invite = "{\"msgid\":0,\"type\":74,\"liveid\":\"70001\",\"applyid\":\"ap1\",\"sn\":\"sn_link_10002\"}";
-        Robolectric.buildService(BusinessHJReceiver.class).create().get()
-                .onStartCommand(new Intent().putExtra("key8", new MsgPacket(2080, "push", invite.getBytes())), 0, 1);
+        FeedsTestEnv.push(invite);
         FeedsTestEnv.await(() -> link.joinedChannel);
         return link;
     }
