@@ -72,10 +72,12 @@ public class RoomPkWatchTest {
         // the bar comes once the count-down is over, and the PK's time runs down over the videos
         ViewGroup bars = room.findViewById(R.id.bip);
         ViewGroup background = room.findViewById(R.id.bio);
-        for (int second = 0; second < 8 && (bars.getChildCount() == 0 || !time(background).startsWith("PK剩余")); second++) {
+        for (int second = 0; second < 8 && bars.getChildCount() == 0; second++) {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         }
         assertEquals(1, bars.getChildCount());
+        // (the count-down's ticks come in real time)
+        FeedsTestEnv.await(() -> time(background).startsWith("PK剩余"));
         assertTrue(time(background), time(background).startsWith("PK剩余 0"));
         LianmaiPkBarView bar = FeedsTestEnv.field(views, "barView");
         assertEquals("10001", bar.getLeftPlayerView().getCurrentPkInfo().getUid());
