@@ -107,8 +107,8 @@ public class LiteServer {
         routes.put("/feed/getFeedInfo", this::feedInfo);
         routes.put("/feed/getNewsFeeds", this::newsFeeds);
         routes.put("/NearBy/getPeople", this::nearbyPeople);
-        routes.put("/nearby/live", this::nearbyLives);
-        routes.put("/nearby/feed", this::nearbyFeeds);
+        routes.put("/nearby/live", c -> nearby(c, true, "watches"));
+        routes.put("/nearby/feed", c -> nearby(c, false, "publishtime"));
         routes.put("/search/query2", this::search);
         routes.put("/search/trace", c -> {
             list("searchTraces").add(obj("keyword", c.param("keyword"), "type", c.param("type"), "resid", c.param("resid")));
@@ -776,40 +776,11 @@ public class LiteServer {
     }
 
     /**
-     * The lives on near the viewer (the viewer's own left out), of anchors of the gender asked
-     * (0 all, 1 men, 2 women), by watches; a page of 20 from offset.
+     * The lives on near the viewer (by watches) or, with living false, the dynamics near the viewer
+     * (what is not on now: replays, posts, ended lives; newest first): the viewer's own left out, of
+     * authors of the gender asked (0 all, 1 men, 2 women); a page of 20 from offset.
      */
-    Object nearbyLives(Call c) {
-        Map<String, Object> me = c.userOrNull();
-        String uid = me == null ? "" : str(me.get("uid"));
-        long gender = num(c.param("gender"));
-        List<Map<String, Object>> lives = new ArrayList<>();
-        for (Map<String, Object> f : list("feeds")) {
-            Map<String, Object> author = user(str(f.get("uid")));
-            String g = author == null ? "" : str(author.get("gender"));
-            if (Boolean.TRUE.equals(f.get("living")) && !uid.equals(str(f.get("uid")))
-                    && !(gender == 1 && !g.equals("M")) && !(gender == 2 && !g.equals("F"))) {
-                lives.add(f);
-            }
-        }
-        lives.sort((a, b) -> Long.compare(num(b.get("watches")), num(a.get("watches"))));
-        int offset = (int) num(c.param("offset"));
-        List<Object> page = new ArrayList<>();
-        for (int i = offset; i < Math.min(lives.size(), offset + 20); i++) {
-            Map<String, Object> feed = new LinkedHashMap<>(lives.get(i));
-            feed.put("author", publicUser(user(str(feed.get("uid")))));
-            page.add(feed);
-        }
-        int next = offset + page.size();
-        return obj("feeds", page, "offset", String.valueOf(next), "more", next < lives.size());
-    }
-
-    /**
-     * The dynamics near the viewer (what is not on now: replays, posts, ended lives; the viewer's
-     * own left out), of authors of the gender asked (0 all, 1 men, 2 women), newest first; a page
-     * of 20 from offset.
-     */
-    Object nearbyFeeds(Call c) {
+    Object nearby(Call c, boolean living, String orderBy) {
         Map<String, Object> me = c.userOrNull();
         String uid = me == null ? "" : str(me.get("uid"));
         long gender = num(c.param("gender"));
@@ -817,12 +788,12 @@ public class LiteServer {
         for (Map<String, Object> f : list("feeds")) {
             Map<String, Object> author = user(str(f.get("uid")));
             String g = author == null ? "" : str(author.get("gender"));
-            if (!Boolean.TRUE.equals(f.get("living")) && !uid.equals(str(f.get("uid")))
+            if (living == Boolean.TRUE.equals(f.get("living")) && !uid.equals(str(f.get("uid")))
                     && !(gender == 1 && !g.equals("M")) && !(gender == 2 && !g.equals("F"))) {
                 feeds.add(f);
             }
         }
-        feeds.sort((a, b) -> Long.compare(num(b.get("publishtime")), num(a.get("publishtime"))));
+        feeds.sort((a, b) -> Long.compare(num(b.get(orderBy)), num(a.get(orderBy))));
         int offset = (int) num(c.param("offset"));
         List<Object> page = new ArrayList<>();
         for (int i = offset; i < Math.min(feeds.size(), offset + 20); i++) {
