@@ -13,6 +13,8 @@ import com.bralefen.guard.dialog.view.VirtualGuardTabLayout;
 import com.bralefen.guard.model.GuardAdapterBean;
 import com.bralefen.lite.R;
 import com.bralefen.views.live.GuardPendantView;
+import com.bralefen.wallet.MyWalletCache;
+import com.bralefen.wallet.WalletManager;
 import com.prinono.zego.PlayView;
 
 import org.junit.After;
@@ -25,7 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The guard of a room opened from a feed: the room pulls it onto its pendant, a tap on the pendant opens the guard
- * dialog, and on its fight tab the viewer attacks the guard with a gift.
+ * dialog, and on its fight tab the viewer attacks the guard with a gift (one beyond the balance opens the balance
+ * dialog, whether the wallet or the server's 2202 tells it).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.bralefen.base.BaseApplication.class)
@@ -70,6 +73,22 @@ public class RoomGuardTest {
             }
         }
         VirtualPKView fight = ((java.util.Map<String, VirtualPKView>) FeedsTestEnv.field(dialog, "pageViewsByType")).get("fight");
+        // the sports car (1000) on the wallet's 10 opens the balance dialog; so does the server's 2202 when a kept
+        // balance that the server no longer holds lets it through
+        MyWalletCache.getInstance().clear();
+        MyWalletCache.getInstance().refresh();
+        FeedsTestEnv.await(() -> MyWalletCache.getBalance() == 10);
+        fight.findViewById(R.id.virtual_pk_gift2).performClick();
+        fight.findViewById(R.id.virtual_pk_fight).performClick();
+        android.app.Dialog balance = ShadowDialog.getLatestDialog();
+        assertTrue(balance != dialog && balance.isShowing());
+        balance.dismiss();
+        WalletManager.saveBalance("10003", 5000);
+        fight.findViewById(R.id.virtual_pk_fight).performClick();
+        FeedsTestEnv.await(balance::isShowing);
+        balance.dismiss();
+        assertEquals("800", String.valueOf(guardBlood()));
+
         fight.findViewById(R.id.virtual_pk_gift1).performClick();
         fight.findViewById(R.id.virtual_pk_fight).performClick();
         FeedsTestEnv.await(() -> "799".equals(String.valueOf(guardBlood())));
