@@ -900,6 +900,7 @@ public class ChatJsonUtils {
             VirtualPKInfo.Plugin plugin = new VirtualPKInfo.Plugin();
             plugin.liveId = pluginItem.optString("liveId");
             plugin.uid = pluginItem.optString("uid");
+            plugin.senderUid = pluginItem.optString("senderUid");
             plugin.userMystery = pluginItem.optBoolean("userMystery");
             // Nested objects are read as their string form and mapped by JSONUtils instead of
             // being parsed here.

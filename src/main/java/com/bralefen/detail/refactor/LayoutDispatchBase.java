@@ -176,7 +176,7 @@ public class LayoutDispatchBase {
 
     public void showGiftInfo(ChatGift gift, int type, boolean withText) {
         if (live != null) {
-            live.handleGift(gift);
+            live.handleVirtualFight(gift, type, withText);
         } else if (game != null) {
             game.handleGift(gift);
         }

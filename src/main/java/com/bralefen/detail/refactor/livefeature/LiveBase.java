@@ -3713,7 +3713,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
      * updated first. Phases 0 and 1 require gift.mGiftBean.relativeInfo.virtualFight and its
      * plugin to be non-null. Phases other than 0 to 2 only update the animation state.
      */
-    protected void handleVirtualFight(ChatGift gift, int phase, boolean needNewToast) {
+    public void handleVirtualFight(ChatGift gift, int phase, boolean needNewToast) {
         if (guardManager == null || author == null) {
             return;
         }

@@ -13,6 +13,7 @@ import com.bralefen.comm.im.packet.MsgPacket;
 import com.bralefen.detail.WatchesListActivity;
 import com.bralefen.detail.gift.RenderGiftInfo;
 import com.bralefen.gift.view.LeftGiftAnimView;
+import com.bralefen.guard.dialog.VirtualPKResultDialog;
 import com.bralefen.lite.R;
 import com.bralefen.push.service.BusinessHJReceiver;
 import com.bralefen.utils.FileUtilsLite;
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.File;
@@ -46,7 +48,8 @@ import java.io.FileWriter;
 /**
  * Gifts others send arrive in a room opened from a feed over the long connection and play there: a small one on the
  * combo banner, a picture one across the room, a 3D one on the room's renderer, and a virtual-avatar fight over the
- * picture whose blood bars follow the fight, which a cleared screen hides and whose end takes it away.
+ * picture whose blood bars follow the fight, which a cleared screen hides and whose end takes it away (showing the
+ * fight's result to the viewer whose attack started it).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.bralefen.base.BaseApplication.class)
@@ -68,7 +71,11 @@ public class RoomGiftPlayTest {
 
     /** A gift of user 10003 to the anchor 10001 in the live, as the chat room's channel delivers it. */
     private void arrive(String relateid, String gift, String android, String fight) {
-        String content = "{\"type\":30,\"relateid\":\"" + relateid + "\",\"user\":{\"uid\":\"10003\",\"nickname\":\"游客小王\"},"
+        arrive("10003", relateid, gift, android, fight);
+    }
+
+    private void arrive(String user, String relateid, String gift, String android, String fight) {
+        String content = "{\"type\":30,\"relateid\":\"" + relateid + "\",\"user\":{\"uid\":\"" + user + "\",\"nickname\":\"游客小王\"},"
                 + "\"receiver\":{\"uid\":\"10001\"},\"gift\":{\"subtype\":2,\"giftid\":\"" + gift + "\",\"giftname\":\"g" + gift + "\","
                 + "\"pic\":\"http://image.streamapp.example/gift/" + gift + ".png\",\"relativeInfo\":{\"repeatId\":\"r" + gift
                 + "\",\"repeatNum\":1," + fight + "\"property\":{\"property_android\":" + android + "}}}}";
@@ -123,11 +130,13 @@ public class RoomGiftPlayTest {
         }
         // (no avatar resources are pending, as an earlier test's start may have left them counted)
         com.bralefen.virtualpreload.VirtualGlobal.setUnLoadPriorityCounts(0);
-        // a fight of 1 s: the anchor's side hits and the other side's blood falls from 100 to 40
-        arrive("70001", "4", "{\"effectPngGift\":1,\"effect\":{\"ver\":\"p9\",\"ext\":\"zip\",\"url\":\"http://image.streamapp.example/gift/p9.zip\"}}",
+        // a fight of 1 s that the viewer's attack started: the anchor's side hits and the other side's blood falls from
+        // 100 to 40, and the viewer keeps the room
+        arrive("10002", "70001", "4", "{\"effectPngGift\":1,\"effect\":{\"ver\":\"p9\",\"ext\":\"zip\",\"url\":\"http://image.streamapp.example/gift/p9.zip\"}}",
                 "\"virtualFight\":{\"Scene\":{\"sceneId\":\"pk9\"},\"action\":[{\"da\":{\"isMirror\":0,\"duration\":1000,"
                         + "\"actionArray\":[{\"unit\":\"hit\"}],\"startInfo\":{\"blood\":100,\"blood_total\":100},\"endInfo\":{\"blood\":100,\"blood_total\":100}},"
-                        + "\"beida\":{\"isMirror\":1,\"startInfo\":{\"blood\":100,\"blood_total\":100},\"endInfo\":{\"blood\":40,\"blood_total\":100}}}]},");
+                        + "\"beida\":{\"isMirror\":1,\"startInfo\":{\"blood\":100,\"blood_total\":100},\"endInfo\":{\"blood\":40,\"blood_total\":100}}}],"
+                        + "\"plugin\":{\"liveId\":\"70001\",\"uid\":\"10002\",\"senderUid\":\"10002\"},\"resultMsg\":{\"isWin\":true,\"status\":1}},");
         FeedsTestEnv.await(() -> {
             BaseRender bar = FeedsTestEnv.field(renderer, "backgroundRender");
             return bar != null && bar.getViewportWidth() == 144;
@@ -139,7 +148,8 @@ public class RoomGiftPlayTest {
         BaseGLRenderer gl = FeedsTestEnv.field(renderer, "glRenderer");
         SourceBaseSurface fight = FeedsTestEnv.field(renderer, "framebufferSurface2");
         FeedsTestEnv.await(() -> !FeedsTestEnv.<Boolean>field(fight.getTargetRender(gl.getLocalBaseSurface()), "visible"));
-        // the fight's scene ends, and its picture is taken away
+        // the fight's scene ends, and its picture is taken away; its sender gets the fight's result
         FeedsTestEnv.await(() -> FeedsTestEnv.field(renderer, "framebufferSurface2") == null);
+        FeedsTestEnv.await(() -> ShadowDialog.getLatestDialog() instanceof VirtualPKResultDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 }
