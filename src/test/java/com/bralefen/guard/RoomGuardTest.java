@@ -3,11 +3,14 @@ package com.bralefen.guard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import com.bralefen.FeedsTestEnv;
 import com.bralefen.detail.WatchesListActivity;
 import com.bralefen.detail.refactor.ModeDispatch;
 import com.bralefen.detail.refactor.livefeature.LiveBase;
 import com.bralefen.guard.dialog.VirtualGuardDialog;
+import com.bralefen.guard.dialog.holder.VirtualHallView;
 import com.bralefen.guard.dialog.holder.VirtualPKView;
 import com.bralefen.guard.dialog.view.VirtualGuardTabLayout;
 import com.bralefen.guard.model.GuardAdapterBean;
@@ -27,8 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The guard of a room opened from a feed: the room pulls it onto its pendant, a tap on the pendant opens the guard
- * dialog, and on its fight tab the viewer attacks the guard with a gift (one beyond the balance opens the balance
- * dialog, whether the wallet or the server's 2202 tells it).
+ * dialog, whose hall shows the guard, and on its fight tab the viewer attacks the guard with a gift (one beyond the
+ * balance opens the balance dialog, whether the wallet or the server's 2202 tells it).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.bralefen.base.BaseApplication.class)
@@ -65,6 +68,20 @@ public class RoomGuardTest {
         VirtualGuardTabLayout tabs = dialog.findViewById(R.id.e6f);
         FeedsTestEnv.await(() -> tabs.getTabItems().size() > 0);
         assertEquals("10002", tabs.getTabItems().get(0).getItem().occupyMessage.uid);
+
+        // the hall (its image tab) shows the guard
+        tabs.getTabItems().get(1).performClick();
+        assertEquals("image", tabs.getTabItems().get(1).getItem().tabType);
+        androidx.viewpager.widget.ViewPager pager = dialog.findViewById(R.id.e6g);
+        assertEquals(1, pager.getCurrentItem());
+        String occupant = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i) instanceof VirtualHallView) {
+                occupant = ((TextView) pager.getChildAt(i).findViewById(R.id.e6r)).getText().toString();
+            }
+        }
+        assertEquals(tabs.getTabItems().get(1).getItem().occupyMessage.nickname, occupant);
+        assertTrue(occupant.length() > 0);
 
         // on the fight tab the viewer attacks the guard with a rose (1): the server wears it down
         for (VirtualGuardTabLayout.TabItemView tab : tabs.getTabItems()) {
