@@ -3,16 +3,21 @@ package com.bralefen.guard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import com.bralefen.FeedsTestEnv;
 import com.bralefen.detail.WatchesListActivity;
 import com.bralefen.detail.refactor.ModeDispatch;
 import com.bralefen.detail.refactor.livefeature.LiveBase;
 import com.bralefen.guard.dialog.VirtualGuardDialog;
+import com.bralefen.guard.dialog.holder.VirtualHallView;
 import com.bralefen.guard.dialog.holder.VirtualPKView;
 import com.bralefen.guard.dialog.view.VirtualGuardTabLayout;
 import com.bralefen.guard.model.GuardAdapterBean;
 import com.bralefen.lite.R;
 import com.bralefen.views.live.GuardPendantView;
+import com.bralefen.wallet.MyWalletCache;
+import com.bralefen.wallet.WalletManager;
 import com.prinono.zego.PlayView;
 
 import org.junit.After;
@@ -25,7 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The guard of a room opened from a feed: the room pulls it onto its pendant, a tap on the pendant opens the guard
- * dialog, and on its fight tab the viewer attacks the guard with a gift.
+ * dialog, whose hall shows the guard, and on its fight tab the viewer attacks the guard with a gift (one beyond the
+ * balance opens the balance dialog, whether the wallet or the server's 2202 tells it).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.bralefen.base.BaseApplication.class)
@@ -63,6 +69,20 @@ public class RoomGuardTest {
         FeedsTestEnv.await(() -> tabs.getTabItems().size() > 0);
         assertEquals("10002", tabs.getTabItems().get(0).getItem().occupyMessage.uid);
 
+        // the hall (its image tab) shows the guard
+        tabs.getTabItems().get(1).performClick();
+        assertEquals("image", tabs.getTabItems().get(1).getItem().tabType);
+        androidx.viewpager.widget.ViewPager pager = dialog.findViewById(R.id.e6g);
+        assertEquals(1, pager.getCurrentItem());
+        String occupant = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i) instanceof VirtualHallView) {
+                occupant = ((TextView) pager.getChildAt(i).findViewById(R.id.e6r)).getText().toString();
+            }
+        }
+        assertEquals(tabs.getTabItems().get(1).getItem().occupyMessage.nickname, occupant);
+        assertTrue(occupant.length() > 0);
+
         // on the fight tab the viewer attacks the guard with a rose (1): the server wears it down
         for (VirtualGuardTabLayout.TabItemView tab : tabs.getTabItems()) {
             if ("fight".equals(tab.getItem().tabType)) {
@@ -70,6 +90,22 @@ public class RoomGuardTest {
             }
         }
         VirtualPKView fight = ((java.util.Map<String, VirtualPKView>) FeedsTestEnv.field(dialog, "pageViewsByType")).get("fight");
+        // the sports car (1000) on the wallet's 10 opens the balance dialog; so does the server's 2202 when a kept
+        // balance that the server no longer holds lets it through
+        MyWalletCache.getInstance().clear();
+        MyWalletCache.getInstance().refresh();
+        FeedsTestEnv.await(() -> MyWalletCache.getBalance() == 10);
+        fight.findViewById(R.id.virtual_pk_gift2).performClick();
+        fight.findViewById(R.id.virtual_pk_fight).performClick();
+        android.app.Dialog balance = ShadowDialog.getLatestDialog();
+        assertTrue(balance != dialog && balance.isShowing());
+        balance.dismiss();
+        WalletManager.saveBalance("10003", 5000);
+        fight.findViewById(R.id.virtual_pk_fight).performClick();
+        FeedsTestEnv.await(balance::isShowing);
+        balance.dismiss();
+        assertEquals("800", String.valueOf(guardBlood()));
+
         fight.findViewById(R.id.virtual_pk_gift1).performClick();
         fight.findViewById(R.id.virtual_pk_fight).performClick();
         FeedsTestEnv.await(() -> "799".equals(String.valueOf(guardBlood())));
