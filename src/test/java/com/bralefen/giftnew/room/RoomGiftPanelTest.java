@@ -15,6 +15,7 @@ import com.bralefen.giftnew.manager.GiftView;
 import com.bralefen.giftnew.manager.bottom.GiftBottomView;
 import com.bralefen.giftnew.manager.center.gift.GiftPanelView;
 import com.bralefen.lite.R;
+import com.bralefen.network.HttpClientNative;
 import com.bralefen.wallet.MyWalletCache;
 import com.bralefen.wallet.WalletManager;
 import com.bralefen.wallet.bean.WalletBean;
@@ -28,6 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
+import java.util.stream.Stream;
+
+import okhttp3.Dispatcher;
 
 /** The gift panel of a room opened from a feed: the bottom bar's gift button opens it, a gift picked is paid for. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +73,11 @@ public class RoomGiftPanelTest {
             }
         };
         MyWalletCache.getInstance().addListener(keep[0]);
+        // the room's own wallet refreshes (its start's, its bar's) may answer after the panel opened: only the panel's,
+        // which adds the sender again, counts, and none may be under way when a gift is sent (a balance read before the
+        // gift and answered after it would show over the gift's deduction)
+        MyWalletCache.getInstance().removeListener(sender);
+        Dispatcher calls = HttpClientNative.getInstance().getClient().dispatcher();
         room.findViewById(R.id.pp).performClick();
         GiftPanelView panel = giftView.findViewById(R.id.aqe);
         // the gift list is process-wide: an earlier room may have loaded it already, before this panel showed
@@ -77,7 +86,8 @@ public class RoomGiftPanelTest {
             if (!giftView.isShown()) {
                 room.findViewById(R.id.pp).performClick();
             }
-            return panel.getListBean() != null && answered[0] > 0 && giftView.isShown();
+            return panel.getListBean() != null && answered[0] > 0 && giftView.isShown() && Stream.concat(calls.runningCalls().stream(),
+                    calls.queuedCalls().stream()).noneMatch(call -> call.request().url().encodedPath().endsWith("getMyPocket"));
         });
         return giftView;
     }
