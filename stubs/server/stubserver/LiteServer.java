@@ -2328,7 +2328,13 @@ public class LiteServer {
 
     /** The guard occupying a live's room (its author's guard, while it lasts) as the room's pendant shows it. */
     Map<String, Object> guardOfLive(String liveId) {
-        Map<String, Object> live = feed(liveId);
+        Map<String, Object> live;
+        try {
+            // a room's id, or the session's sn that the anchor's live page names its room by
+            live = live(liveId);
+        } catch (ApiError e) {
+            live = null;
+        }
         Map<String, Object> guard = live == null ? null : asMap(map("guards").get(str(live.get("uid"))));
         if (guard == null || num(guard.get("endTime")) <= now()) {
             return null;

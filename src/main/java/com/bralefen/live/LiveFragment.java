@@ -894,9 +894,10 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         this.multiSyncListener = new MultiSyncListener() {
             @Override
             public void onSyncPull(final MultiSyncData data) {
-                // Both calls receive the same sync data, data first and config second.
+                // Each call receives the same sync data: the room's keys, the buff and club keys, the guard (imageOccupy).
                 LiveFragment.this.handleRoomSync(data);
                 LiveFragment.this.handleBuffAndClubSync(data);
+                LiveFragment.this.handleImageOccupySync(data);
             }
         };
         this.requestCallBack = new LivingRoomRequestManager.RequestManagerCallBack() {
