@@ -1544,6 +1544,10 @@ public class LiteServer {
             pk.put("status", 1);
             pk.put("begin_time", String.valueOf(now()));
             pk.put("time", now());
+            if (num(asMap(pk.get("context")).get("pk_method")) == 2) {
+                // a one-by-one PK's gift round runs over the time limit from now
+                asMap(pk.get("context")).put("gift_info", obj("start_time", now(), "end_time", now() + num(pk.get("time_limit")), "game_status", 2));
+            }
             // the anchors of a running PK are linked: each live lists the others as its linked anchors (master)
             List<Object> sides = asList(asMap(pk.get("context")).get("pkinfo"));
             for (Object side : sides) {

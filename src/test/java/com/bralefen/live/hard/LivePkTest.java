@@ -17,6 +17,7 @@ import com.bralefen.lite.R;
 import com.bralefen.link.LinkNetUtils;
 import com.bralefen.link.LinkPkAuchorManager;
 import com.bralefen.live.LiveFragment;
+import com.prinono.zego.lianmaipk.LianmaiPkController;
 import com.prinono.zego.widgets.GiftPkOngoingDialog;
 
 import org.junit.After;
@@ -83,6 +84,25 @@ public class LivePkTest {
         // the sync brings the result (a draw: no gift was sent), and the anchor's PK is over
         FeedsTestEnv.await(() -> !anchor.hasPkStarted());
         assertEquals(4, RoomPkWatchTest.call(l -> LinkNetUtils.getPkInfo(live, l)).getStatus());
+    }
+
+    @Test
+    public void aOneByOnePkRunsOverItsGiftRoundOnTheLivePage() throws Exception {
+        HardLiveActivity host = HardLiveActivityTest.goLive();
+        String live = host.getShareId();
+        // the anchor of 70002 invites this live to a one-by-one PK (pk_method 2), and this anchor takes it up
+        env.keepUser("10002");
+        String pkId = RoomPkWatchTest.call(l -> LinkNetUtils.invitePk("70002", "70002," + live, "10002,10001", 1, 2, 1, null, null, 0, l)).getPkid();
+        env.keepUser("10001");
+        RoomPkWatchTest.call(l -> LinkNetUtils.answerPk(pkId, true, l));
+
+        // the sync brings the PK: its bar runs over the gift round (the round's time left, the gift PK's background)
+        FeedsTestEnv.await(host.getPkManager().getAuchorManager()::hasPkStarted);
+        LianmaiPkController controller = host.getPkManager().getPkController();
+        FeedsTestEnv.await(() -> FeedsTestEnv.field(controller, "lianmaiPkBarView") != null);
+        assertTrue((long) FeedsTestEnv.field(controller, "pkTotalTime") <= 300_000L);
+        android.view.View bar = FeedsTestEnv.field(FeedsTestEnv.field(controller, "lianmaiPkBarView"), "progressBar");
+        assertTrue(bar.getBackground() != null);
     }
 
     @Test

@@ -109,7 +109,12 @@ public class LianmaiPkManagerImpl implements LianmaiPkManager, LinkPKListenerFac
         return new LinkPkManager.OnLinPkListener() {
             @Override
             public void onPkStart(LinkPkGetPkInfoBean bean, boolean needAlert) {
-                pkController.startPk(activity, bean, hostCallback);
+                // a one-by-one PK (pk_method 2) runs over its gift round, as the room's one-by-one listener does
+                if (pkMethod == 2) {
+                    pkController.startPkV2(activity, bean, hostCallback);
+                } else {
+                    pkController.startPk(activity, bean, hostCallback);
+                }
             }
 
             @Override
