@@ -16,6 +16,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class EngineSurfaceTextureBaseSurface extends SurfaceTextureBaseSurface {
     static final int NOTIFY_ANIMATION_START = 16531;
     static final int NOTIFY_ANIMATION_END = 16532;
+    static final int NOTIFY_SCENE_START = 16579;
     static final int NOTIFY_SEGMENT_START = 16585;
     static final int NOTIFY_SEGMENT_END = 16586;
 
@@ -59,7 +60,7 @@ public class EngineSurfaceTextureBaseSurface extends SurfaceTextureBaseSurface {
         return layer;
     }
 
-    /** A scene's story has nothing to draw here: each segment is reported by its name as its time starts and ends, then the whole once the scene's time is over. */
+    /** A scene's story has nothing to draw here: its start is reported, each segment by its name as its time starts and ends, then the whole once the scene's time is over. */
     private void playStory(MTOgreBaseLayer layer, String config, MTOgreBaseListener listener) {
         JSONObject scene;
         try {
@@ -73,6 +74,7 @@ public class EngineSurfaceTextureBaseSurface extends SurfaceTextureBaseSurface {
             return;
         }
         long at = 0;
+        notifyAt(layer, listener, at, NOTIFY_SCENE_START, "");
         for (int i = 0; i < segments.length(); i++) {
             String name = segments.optJSONObject(i).optString("magicName");
             notifyAt(layer, listener, at, NOTIFY_SEGMENT_START, name);

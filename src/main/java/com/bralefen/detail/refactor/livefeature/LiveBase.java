@@ -5229,8 +5229,8 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             tuhaoEnterView = playView.tuhaoEnterView;
             buffGiftManager = playView.buffGiftManager;
             playView.initInputViews();
-            snaper = playView.snaper;
             playView.initSnaper();
+            snaper = playView.snaper;
             voteSurface = playView.voteSurface;
             subscriptGroup = playView.subscriptGroup;
             recorderGroup = playView.recorderGroup;

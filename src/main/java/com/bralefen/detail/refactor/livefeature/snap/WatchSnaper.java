@@ -183,7 +183,7 @@ public class WatchSnaper {
             playView.addView(preview, new ViewGroup.LayoutParams(w, w * 16 / 9));
         }
         if (lastPath != null) {
-            preview.setImageURI(android.net.Uri.fromFile(new File(lastPath)));
+            preview.setImageBitmap(android.graphics.BitmapFactory.decodeFile(lastPath));
         }
         preview.setVisibility(lastPath == null || hidden || cleared ? View.GONE : View.VISIBLE);
     }

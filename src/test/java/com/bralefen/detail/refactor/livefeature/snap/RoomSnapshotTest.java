@@ -1,0 +1,88 @@
+package com.bralefen.detail.refactor.livefeature.snap;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import com.bralefen.FeedsTestEnv;
+import com.bralefen.comm.im.packet.MsgPacket;
+import com.bralefen.detail.WatchesListActivity;
+import com.bralefen.push.service.BusinessHJReceiver;
+import com.bralefen.utils.FileUtilsLite;
+import com.prinono.zego.PlayView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+import java.io.File;
+import java.io.FileWriter;
+
+/** One's own big gift in a room opened from a feed is snapped at its moment, kept as the live's, and shown over the room. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = com.bralefen.base.BaseApplication.class)
+public class RoomSnapshotTest {
+    private FeedsTestEnv env;
+
+    @Before
+    public void setUp() throws Exception {
+        env = new FeedsTestEnv();
+        env.signIn("13800000002", "lite123");
+    }
+
+    @After
+    public void tearDown() {
+        env.close();
+    }
+
+    /** The user's own avatar fight gift (its scene 3 s long, its snapshot at 0.5 s) as the chat room's channel echoes it. */
+    private static void ownFight() {
+        String content = "{\"type\":30,\"relateid\":\"70001\",\"user\":{\"uid\":\"10002\",\"nickname\":\"阿杰\"},\"receiver\":{\"uid\":\"10001\"},"
+                + "\"gift\":{\"subtype\":2,\"giftid\":\"4\",\"giftname\":\"g4\",\"pic\":\"http://image.streamapp.example/gift/4.png\","
+                + "\"relativeInfo\":{\"repeatId\":\"s1\",\"repeatNum\":1,\"virtualFight\":{\"Scene\":{\"sceneId\":\"snap9\"},"
+                + "\"action\":[{\"da\":{\"isMirror\":0,\"duration\":1000,\"actionArray\":[{\"unit\":\"hit\"}],"
+                + "\"startInfo\":{\"blood\":100,\"blood_total\":100},\"endInfo\":{\"blood\":100,\"blood_total\":100}},"
+                + "\"beida\":{\"isMirror\":1,\"startInfo\":{\"blood\":100,\"blood_total\":100},\"endInfo\":{\"blood\":40,\"blood_total\":100}}}]},"
+                + "\"property\":{\"property_android\":{\"screenshottime\":\"500\",\"effectPngGift\":1,"
+                + "\"effect\":{\"ver\":\"p9\",\"ext\":\"zip\",\"url\":\"http://image.streamapp.example/gift/p9.zip\"}}}}}}";
+        String packet = "[{\"type\":100,\"roomid\":\"70001\",\"content\":" + JSONObject.quote(content) + "}]";
+        Robolectric.buildService(BusinessHJReceiver.class).create().get()
+                .onStartCommand(new Intent().putExtra("key8", new MsgPacket(2080, "chatroom", packet.getBytes())), 0, 1);
+    }
+
+    @Test
+    public void ownBigGiftIsSnappedAndShown() throws Exception {
+        WatchesListActivity room = FeedsTestEnv.openRoom(FeedsTestEnv.feed("70001", "10001"));
+        PlayView playView = FeedsTestEnv.field(room, "playView");
+        Object renderer = FeedsTestEnv.field(room, "videoRenderView");
+        ShadowSurfaceView.FakeSurfaceHolder holder = Shadows.shadowOf((SurfaceView) renderer).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+            callback.surfaceChanged(holder, 0, 1080, 1920);
+        }
+        new File(FileUtilsLite.getGiftDir() + "p9").mkdirs();
+        File scene = new File(FeedsTestEnv.<String>field(FeedsTestEnv.field(FeedsTestEnv.field(room, "ogreController"), "virtualImage"), "baseDir") + "snap9");
+        scene.mkdirs();
+        try (FileWriter out = new FileWriter(new File(scene, "animate.json"))) {
+            out.write("{\"duration\": 3000}");
+        }
+        try (FileWriter out = new FileWriter(new File(scene, "config.json"))) {
+            out.write("{}");
+        }
+        com.bralefen.virtualpreload.VirtualGlobal.setUnLoadPriorityCounts(0);
+
+        ownFight();
+        FeedsTestEnv.await(() -> playView.snaper.getView() != null && playView.snaper.getView().isShown());
+        // kept as the live's snapshot
+        assertTrue(FeedsTestEnv.<String>field(playView.snaper, "lastPath").contains("snap_70001_"));
+    }
+}
