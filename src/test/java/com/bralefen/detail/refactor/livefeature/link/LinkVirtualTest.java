@@ -24,8 +24,9 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * A viewer links from the room as a virtual avatar (the preview's AR mode): on the mic, the link's controls offer
- * the avatar's role and background, each opening the avatar picker on its tab.
+ * A viewer links from the room as a virtual avatar (the preview's AR mode): on the mic, the avatar shows in the
+ * room's picture, and the link's controls offer the avatar's role and background, each opening the avatar picker on
+ * its tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LinkVirtualTest {
@@ -49,6 +50,9 @@ public class LinkVirtualTest {
         WatchesListActivity room = LinkWatchTest.applyToLink(env, R.id.preview_mode_ar);
         assertEquals("ar", VirtualLiveManager.getLiveMode());
         LinkWatchTest.takenOn(room);
+        // the avatar shows in the room's picture in place of the camera
+        Object renderer = FeedsTestEnv.field(room, "videoRenderView");
+        FeedsTestEnv.await(() -> FeedsTestEnv.field(renderer, "liveCartoonLayer") != null);
 
         room.findViewById(R.id.p_).performClick();
         button(R.string.link_ctrl_virtual_role).performClick();
