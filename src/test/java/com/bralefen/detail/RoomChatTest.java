@@ -23,7 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A comment typed in the room's input is sent to the room's chat on the server and shows in the room's chat list. */
+/**
+ * A comment typed in the room's input, with an emoji from its emoji panel, is sent to the room's chat on the server and
+ * shows in the room's chat list.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RoomChatTest {
     private FeedsTestEnv env;
@@ -45,12 +48,18 @@ public class RoomChatTest {
         room.findViewById(R.id.mm).performClick();
         EditInputView input = room.findViewById(R.id.anc);
         View panel = FeedsTestEnv.field(input, "keyBroadLayout");
-        ((EditText) panel.findViewById(R.id.a_v)).setText("晚上好");
+        EditText text = panel.findViewById(R.id.a_v);
+        text.setText("晚上好");
+        text.setSelection(3);
+        // an emoji from the input's emoji panel goes in at the cursor
+        panel.findViewById(R.id.nn).performClick();
+        android.widget.GridView emojis = panel.findViewById(R.id.acz);
+        emojis.performItemClick(null, 0, 0);
         panel.findViewById(R.id.pz).performClick();
 
         com.prinono.zego.PlayView playView = FeedsTestEnv.field(room, "playView");
         View chat = FeedsTestEnv.field(playView.chatManager, "layout");
-        FeedsTestEnv.await(() -> shows(chat, "晚上好"));
+        FeedsTestEnv.await(() -> shows(chat, "晚上好\uD83D\uDE00"));
         final JSONObject[] reply = new JSONObject[1];
         JsonRequest request = new JsonRequest(1, HttpConstant.Other.historyMessagesUrl, new JsonRequestListener() {
             @Override
@@ -66,7 +75,7 @@ public class RoomChatTest {
         request.addPostParameter("liveid", "70001");
         HttpClient.addRequest(request);
         FeedsTestEnv.await(() -> reply[0] != null);
-        assertTrue(reply[0].toString().contains("晚上好"));
+        assertTrue(reply[0].toString().contains("晚上好\uD83D\uDE00"));
     }
 
     private static boolean shows(View view, String text) {
