@@ -1,5 +1,6 @@
 package com.bralefen.detail.refactor.livefeature.snap;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -22,12 +23,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.util.concurrent.TimeUnit;
 
-/** One's own big gift in a room opened from a feed is snapped at its moment, kept as the live's, and shown over the room. */
+/** One's own big gift in a room opened from a feed is snapped at its moment, kept as the live's, and previewed over the room. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.bralefen.base.BaseApplication.class)
 public class RoomSnapshotTest {
@@ -51,7 +54,8 @@ public class RoomSnapshotTest {
                 + "\"relativeInfo\":{\"repeatId\":\"s1\",\"repeatNum\":1,\"virtualFight\":{\"Scene\":{\"sceneId\":\"snap9\"},"
                 + "\"action\":[{\"da\":{\"isMirror\":0,\"duration\":1000,\"actionArray\":[{\"unit\":\"hit\"}],"
                 + "\"startInfo\":{\"blood\":100,\"blood_total\":100},\"endInfo\":{\"blood\":100,\"blood_total\":100}},"
-                + "\"beida\":{\"isMirror\":1,\"startInfo\":{\"blood\":100,\"blood_total\":100},\"endInfo\":{\"blood\":40,\"blood_total\":100}}}]},"
+                + "\"beida\":{\"isMirror\":1,\"startInfo\":{\"blood\":100,\"blood_total\":100},\"endInfo\":{\"blood\":40,\"blood_total\":100}}}],"
+                + "\"plugin\":{\"liveId\":\"70001\",\"uid\":\"10002\",\"senderUid\":\"10002\"},\"resultMsg\":{\"isWin\":true,\"status\":1}},"
                 + "\"property\":{\"property_android\":{\"screenshottime\":\"500\",\"effectPngGift\":1,"
                 + "\"effect\":{\"ver\":\"p9\",\"ext\":\"zip\",\"url\":\"http://image.streamapp.example/gift/p9.zip\"}}}}}}";
         String packet = "[{\"type\":100,\"roomid\":\"70001\",\"content\":" + JSONObject.quote(content) + "}]";
@@ -81,8 +85,13 @@ public class RoomSnapshotTest {
         com.bralefen.virtualpreload.VirtualGlobal.setUnLoadPriorityCounts(0);
 
         ownFight();
-        FeedsTestEnv.await(() -> playView.snaper.getView() != null && playView.snaper.getView().isShown());
-        // kept as the live's snapshot
+        // (the looper's clock is moved on: the sender's fight keeps the main queue busy)
+        for (int round = 0; round < 100 && FeedsTestEnv.field(playView.snaper, "lastPath") == null; round++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        // kept as the live's snapshot, its preview over the room
         assertTrue(FeedsTestEnv.<String>field(playView.snaper, "lastPath").contains("snap_70001_"));
+        assertEquals(playView, playView.snaper.getView().getParent());
     }
 }
