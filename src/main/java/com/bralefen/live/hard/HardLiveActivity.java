@@ -15,7 +15,13 @@ import android.widget.FrameLayout;
 import com.bralefen.base.BaseFragmentActivity;
 import com.bralefen.byteeffect.DefaultEffectInit;
 import com.bralefen.byteeffect.RenderItemInfoInit;
+import com.bralefen.detail.gift.GiftVideoManager;
+import com.bralefen.detail.gift.RenderGiftInfo;
 import com.bralefen.detail.gift.model.GiftEffectModel;
+import com.bralefen.faceu.FaceuController;
+import com.bralefen.faceu.FaceuListener;
+import com.bralefen.faceu.ILiveFaceu;
+import com.bralefen.gift.anim.AnimCaptureCallback;
 import com.bralefen.gesturemagic.info.FenleiArr;
 import com.bralefen.gift.MountsManager;
 import com.bralefen.gift.anim.EffectAnimCallback;
@@ -34,6 +40,8 @@ import com.bralefen.network.HttpConstant;
 import com.bralefen.network.HttpError;
 import com.bralefen.network.Request.JsonRequest;
 import com.bralefen.network.Request.JsonRequestListener;
+import com.bralefen.ogre.Ogre3DGift;
+import com.bralefen.utils.LiquifyManager;
 import com.bralefen.live.view.sticker.Sticker;
 import com.bralefen.manager.PreferenceManagerLite;
 import com.bralefen.user.UserUtilsLite;
@@ -42,6 +50,7 @@ import com.bralefen.video_render.IVideoRecordListener;
 import com.bralefen.video_render.IVideoRenderListener;
 import com.bralefen.video_render.IVideoRenderViewInterface;
 import com.bralefen.video_render.RenderItemInfo;
+import com.bralefen.video_render.VideoRenderSurfaceViewCallback;
 import com.bralefen.video_render.VideoRenderSurfaceViewPlugin;
 import com.prinono.zego.lianmaipk.callback.LianmaiPkManager;
 import com.prinono.zego.lianmaipk.callback.LianmaiPkManagerProvider;
@@ -95,6 +104,28 @@ public class HardLiveActivity extends BaseFragmentActivity implements LiveContro
         }
     };
 
+    /** The face effects on the anchor's face (a face sticker, a penalty, an effect gift), shown by the render view. */
+    private final FaceuController faceu = new FaceuController(new FaceuListener() {
+        @Override
+        public void onShowFaceU(String giftId, RenderGiftInfo info, boolean isCancel, int packageId) {
+            faceuShowing = true;
+            renderView.showFaceU(giftId, info, LiquifyManager.liquifyFor(giftId), renderView.isFrontCamera(), packageId);
+        }
+
+        @Override
+        public void onDismissFaceU(boolean isDismiss) {
+            faceuShowing = false;
+            renderView.dismissFaceU(isDismiss);
+        }
+    });
+    /** A face effect is on the picture until the render view reports its end. */
+    private boolean faceuShowing;
+    /** The 3D gift on the picture. */
+    private final Ogre3DGift gift3D = new Ogre3DGift();
+    /** The callbacks of the picture or video gift the render view plays. */
+    private EffectAnimCallback giftCallback;
+    private AnimCaptureCallback giftCapture;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -122,12 +153,14 @@ public class HardLiveActivity extends BaseFragmentActivity implements LiveContro
                             ByteEffectViewManager.Companion.convertFilterValue(ChooseBeautyView.getBeautyValue(555)),
                             ChooseBeautyView.getBeautyValue(556), ChooseBeautyView.getBeautyValue(559),
                             ChooseBeautyView.getBeautyValue(557), ChooseBeautyView.getBeautyValue(560));
+                    faceu.onLocalStreamStarted();
                 }
             }
         });
         renderView.addLive(info, 0, new Rect(0, 0, width, height), false);
         renderView.startLive(push, width, height);
         live = true;
+        listenToEffects();
         pkManager = new LianmaiPkManagerImpl(this, liveArguments.getString("SN"));
         // The live page over the picture gets the start's extras as its arguments, and the room of the session.
         liveFragment = LiveFragment.newInstance();
@@ -135,6 +168,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements LiveContro
         liveFragment.getArguments().putAll(liveArguments);
         liveFragment.setControlListener(this);
         liveFragment.setOnControlListener(this);
+        liveFragment.setLiveFaceu(liveFaceu);
         // the tools panel's mirror switch: on the front camera, as the anchor last left it
         liveFragment.setMirrorEnabled2(info.frontCamera);
         setMirror(info.frontCamera && PreferenceManagerLite.getBoolean("live_more_mirror_switch", false));
@@ -152,8 +186,152 @@ public class HardLiveActivity extends BaseFragmentActivity implements LiveContro
         liveFragment.enterRoom(liveArguments.getString("SN"), null);
     }
 
+    /** The page's gift and face effects play on the picture: each as the render view plays its kind, ending as it reports. */
+    private final ILiveFaceu liveFaceu = new ILiveFaceu() {
+        @Override
+        public void clearFaceu() {
+            faceu.clearFaceu();
+        }
+
+        @Override
+        public void applyFaceu(String id) {
+            faceu.setFaceu(id);
+        }
+
+        @Override
+        public void playNormalGift(RenderGiftInfo info, EffectAnimCallback callback, AnimCaptureCallback captureCallback) {
+            giftCallback = callback;
+            giftCapture = captureCallback;
+            renderView.showGift(info);
+        }
+
+        @Override
+        public void playGiftAnim(RenderGiftInfo info, EffectAnimCallback callback, AnimCaptureCallback captureCallback) {
+            giftCallback = callback;
+            giftCapture = captureCallback;
+            GiftVideoManager.getInstance().downloadGiftEffect(info.getEffectModel(), new GiftVideoManager.OnDownloadPngListener() {
+                @Override
+                public void onDownloadFailed(GiftEffectModel model) {
+                    giftEnded(false);
+                }
+
+                @Override
+                public void onDownloadSuccess(GiftEffectModel model, String path) {
+                    renderView.showMp4Gift(info, path, 1);
+                }
+            });
+        }
+
+        @Override
+        public boolean isEffectPlaying() {
+            return faceuShowing;
+        }
+
+        @Override
+        public void playRenderGift(RenderGiftInfo info, EffectAnimCallback callback, AnimCaptureCallback captureCallback) {
+            gift3D.show(info, callback, captureCallback, false);
+        }
+
+        // nothing on the live page stops its effects or plays a gift's effect without its callbacks
+        @Override
+        public void stopEffects() {
+        }
+
+        @Override
+        public void playEffectWithCapture(GiftEffectModel model, EffectAnimCallback callback, AnimCaptureCallback captureCallback, int selected) {
+            faceu.playFaceuEffect(model, callback, captureCallback, selected);
+        }
+
+        @Override
+        public void playGiftEffect(GiftEffectModel model, int switch3DCarGift) {
+        }
+    };
+
+    /** The render view tells the start, best moment and end of the gifts and face effects it plays. */
+    private void listenToEffects() {
+        gift3D.setVideoRenderView(renderView);
+        renderView.setGiftListener(new IGiftShowListener() {
+            @Override
+            public void onShowStart() {
+                if (giftCallback != null) {
+                    giftCallback.onStart();
+                }
+            }
+
+            @Override
+            public void onShowSuccessed() {
+                giftEnded(true);
+            }
+
+            @Override
+            public void onGiftBestTime() {
+                if (giftCapture != null) {
+                    giftCapture.onAnimCapture();
+                }
+            }
+
+            @Override
+            public void onShowGiftError(IGiftInfo giftInfo) {
+                giftEnded(false);
+            }
+
+            @Override
+            public void onDownloadFailed(IGiftInfo giftInfo) {
+                giftEnded(false);
+            }
+        });
+        renderView.setVideoRenderSurfaceViewCallback(new VideoRenderSurfaceViewCallback() {
+            @Override
+            public void onAction(boolean doubleFacePressed, boolean seaDown, boolean touchVideoPressed, boolean lastTouchVideoPressed, boolean swipeEnabled) {
+            }
+
+            @Override
+            public void onFrameAvailable() {
+            }
+
+            @Override
+            public void onFaceUInfoCallback(String info) {
+            }
+
+            @Override
+            public void onGetFace(boolean hasFace) {
+            }
+
+            @Override
+            public void onFirstFrameAvailable() {
+            }
+
+            @Override
+            public void onGiftEnd() {
+                faceuShowing = false;
+                faceu.onGiftEnd();
+            }
+
+            @Override
+            public void onGiftError() {
+                faceuShowing = false;
+                faceu.onGiftError();
+            }
+        });
+    }
+
+    private void giftEnded(boolean played) {
+        EffectAnimCallback callback = giftCallback;
+        giftCallback = null;
+        giftCapture = null;
+        if (callback != null) {
+            if (played) {
+                callback.onEnd();
+            } else {
+                callback.onError();
+            }
+        }
+    }
+
     @Override
     protected void onDestroy() {
+        faceu.release();
+        gift3D.release();
         stopPicture();
         pkManager.release();
         super.onDestroy();
