@@ -1830,9 +1830,10 @@ public class LiteServer {
     /**
      * Sends a gift: the price of the gift times the count (giftjson's customRepeat number, times the receivers of a
      * send-to-all) is taken from the sender's balance, vouchers (reward_method *Voucher*) or coins (pay_type 64);
-     * errno 2202 when that is not enough. The receivers' income grows by it; the reply has the sender's new balance.
+     * errno 2202 when that is not enough. The receivers' income grows by it, and so does the score of their sides in
+     * the running PK named by pkid; the reply has the sender's new balance.
      */
-    Object sendGift(Call c) {
+    synchronized Object sendGift(Call c) {
         Map<String, Object> sender = c.user();
         Map<String, Object> gift = null;
         for (Map<String, Object> g : list("gifts")) {
@@ -1872,6 +1873,16 @@ public class LiteServer {
             w.put("income", num(w.get("income")) + price);
             list("giftRecords").add(obj("sender", sender.get("uid"), "receiver", uid, "giftid", gift.get("id"), "num", count,
                     "feedid", c.param("feedid"), "time", now()));
+        }
+        for (Object pk : pks().values()) {
+            if (str(asMap(pk).get("pkid")).equals(c.param("pkid")) && num(asMap(pk).get("status")) == 1) {
+                for (Object side : asList(asMap(asMap(pk).get("context")).get("pkinfo"))) {
+                    if (receivers.contains(str(asMap(side).get("uid")))) {
+                        asMap(side).put("score", num(asMap(side).get("score")) + price);
+                    }
+                }
+                break;
+            }
         }
         return obj("balance", wallet.get("balance"), "voucher", num(wallet.get("voucher")), "coin", num(wallet.get("coin")),
                 "giftid", gift.get("id"), "num", count, "receivers", receivers);

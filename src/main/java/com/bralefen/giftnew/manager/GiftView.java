@@ -221,11 +221,11 @@ public class GiftView extends RelativeLayout {
         manager.setMultipk(multiPk);
     }
 
-    /** Opens the panel on the PK's two anchors. */
+    /** Opens the panel on the PK's two anchors (shown first: the anchors' list takes them only once it shows). */
     public void showPkAuthors(LinkPkGetPkInfoBean pkInfo, PkAuthorSelectListener listener) {
         manager.setPkListener(listener);
-        manager.updatePkData(pkInfo);
         show();
+        manager.updatePkData(pkInfo);
     }
 
     public void updateAuthorList(AuchorBean selfAuthor, MultipkGiftAuthorData data) {

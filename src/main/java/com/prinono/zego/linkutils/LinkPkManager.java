@@ -92,16 +92,14 @@ public class LinkPkManager {
         return false;
     }
 
-    /** Starts the PK the bean describes; a PK already shown with the same id is updated instead. */
+    /** Starts the PK the bean describes; a PK already shown with the same id keeps its listener, whose views take the new scores. */
     public void startPk(LinkPkGetPkInfoBean bean, boolean needAlert) {
         if (bean == null) {
             return;
         }
-        if (pkInfo != null && listener != null && TextUtils.equals(pkInfo.getPkid(), bean.getPkid())) {
-            updatePk(bean);
-            return;
+        if (pkInfo == null || listener == null || !TextUtils.equals(pkInfo.getPkid(), bean.getPkid())) {
+            listener = factory.createListener(bean.getPkMethod());
         }
-        listener = factory.createListener(bean.getPkMethod());
         pkInfo = listener.fillPkInfo(bean);
         listener.onPkStart(pkInfo, needAlert);
     }

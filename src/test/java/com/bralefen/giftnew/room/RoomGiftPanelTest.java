@@ -50,7 +50,7 @@ public class RoomGiftPanelTest {
     }
 
     /** The room's panel, opened by the bar's gift button, once its list is in and its wallet refresh has answered. */
-    static GiftView openPanel(WatchesListActivity room, MyWalletCache.GetMyWalletListener[] keep) throws Exception {
+    public static GiftView openPanel(WatchesListActivity room, MyWalletCache.GetMyWalletListener[] keep) throws Exception {
         PlayView playView = FeedsTestEnv.field(room, "playView");
         GiftView giftView = playView.giftView;
         GiftSendManager sender = ((GiftBottomView) FeedsTestEnv.field(giftView.getManager(), "bottomView")).sendManager;
@@ -98,7 +98,7 @@ public class RoomGiftPanelTest {
         assertEquals(299, WalletManager.getBalance("10002"));
     }
 
-    static TextView findText(View root, String text) {
+    public static TextView findText(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
             return (TextView) root;
         }

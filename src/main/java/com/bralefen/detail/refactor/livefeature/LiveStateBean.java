@@ -211,8 +211,9 @@ public class LiveStateBean extends BaseStateBean {
         return isPRoom ? GiftBaseCache.PLATFORM_PROOM : 1;
     }
 
+    /** The gift platform now: a PK's (15, a gift goes to one of its anchors) while the room shows one, else the room's own. */
     public int getGiftPlatform() {
-        return getGiftPlatfromSkipPK();
+        return pk || isMultiPk ? 15 : getGiftPlatfromSkipPK();
     }
 
     public String getProomId() {

@@ -216,12 +216,20 @@ public class LianmaiPkBgView extends FrameLayout {
         }
     }
 
-    /** After the result: asks, through the listener, whether to show the "PK again" step. */
+    /**
+     * After the result: asks, through the listener, whether to show the "PK again" step; the listener is told it is
+     * done once the step is tapped, or at once when it does not show.
+     */
     public void showAgainDialog(LinkPkGetPkInfoBean pkInfo, OnShowAgainDialogListener listener) {
         if (listener.shouldShowAgain()) {
             punishView.setText(R.string.pk_again_title);
             // a tap on the again step asks the other side for another round
-            punishView.setOnClickListener(v -> pkBgListener.onSendPkAgain());
+            punishView.setOnClickListener(v -> {
+                v.setOnClickListener(null);
+                pkBgListener.onSendPkAgain();
+                listener.onDialogFinished();
+            });
+            return;
         }
         listener.onDialogFinished();
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -12,11 +13,14 @@ import com.bralefen.comm.im.packet.MsgPacket;
 import com.bralefen.detail.WatchesListActivity;
 import com.bralefen.detail.refactor.livefeature.link.pk.PKViewsGroup;
 import com.bralefen.dispatch.ActivityH5Inner;
+import com.bralefen.giftnew.manager.GiftView;
+import com.bralefen.giftnew.room.RoomGiftPanelTest;
 import com.bralefen.lite.R;
 import com.bralefen.link.LinkNetUtils;
 import com.bralefen.network.HttpError;
 import com.bralefen.network.Request.ModelRequestListener;
 import com.bralefen.push.service.BusinessHJReceiver;
+import com.bralefen.wallet.MyWalletCache;
 import com.google.gson.Gson;
 import com.prinono.zego.bean.LinkPkGetPkInfoBean;
 import com.prinono.zego.lianmaipk.view.LianmaiPkBarView;
@@ -38,12 +42,13 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * A viewer watches the anchors' 1v1 PK in a room opened from a feed: the PK's start as the long connection delivers
- * it counts down, then shows the PK bar; tapping the bar opens the PK page; the room's sync brings the result, and
- * the PK's end takes the bar away.
+ * it counts down, then shows the PK bar; tapping the bar opens the PK page; a rose sent from the room's gift panel
+ * scores for the anchor's side; the room's sync brings the result, and the PK's end takes the bar away.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomPkWatchTest {
     private FeedsTestEnv env;
+    private final MyWalletCache.GetMyWalletListener[] walletListener = new MyWalletCache.GetMyWalletListener[1];
 
     @Before
     public void setUp() throws Exception {
@@ -52,6 +57,7 @@ public class RoomPkWatchTest {
 
     @After
     public void tearDown() {
+        MyWalletCache.getInstance().removeListener(walletListener[0]);
         env.close();
     }
 
@@ -86,12 +92,20 @@ public class RoomPkWatchTest {
         Intent page = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(page.getStringExtra(ActivityH5Inner.EXTRA_URL), page.getStringExtra(ActivityH5Inner.EXTRA_URL).contains(pkId));
 
-        // the anchor stops the PK: the room's sync brings its result (a draw, no gift was sent), then its end
+        // in the gift panel the viewer picks the room's anchor and sends a rose: the room's sync brings its side's score
+        GiftView giftView = RoomGiftPanelTest.openPanel(room, walletListener);
+        giftView.findViewById(R.id.cf7).performClick();
+        ((View) RoomGiftPanelTest.findText(giftView, "玫瑰").getParent()).performClick();
+        giftView.findViewById(R.id.dv2).performClick();
+        FeedsTestEnv.await(() -> bar.getLeftProgress() == 1);
+        assertEquals(0, bar.getRightProgress());
+
+        // the anchor stops the PK: the room's sync brings its result (the anchor's side won), then its end
         // comes over the long connection
         env.keepUser("10001");
         call(l -> LinkNetUtils.stopPk(pkId, l));
         FeedsTestEnv.await(() -> views.getPkInfo() != null && views.getPkInfo().getStatus() == 4);
-        assertEquals(0, views.getPkInfo().getWinner());
+        assertEquals(1, views.getPkInfo().getWinner());
         deliver(111, "70001");
         FeedsTestEnv.await(() -> !views.isPkStarted());
         assertEquals(0, bars.getChildCount());
