@@ -177,6 +177,7 @@ public class LianmaiPkBgView extends FrameLayout {
         timeView.setText("");
         scoreView.setText("");
         punishView.setText("");
+        punishView.setOnClickListener(null);
         setBackground(null);
         pauseBgAnimation();
     }
