@@ -213,6 +213,7 @@ public class LiteServer {
         routes.put("/j/OutlayGift/addFreeNum", this::outlayAddFreeNum);
         // comment input
         routes.put("/live/hotWord", this::hotWords);
+        routes.put("/Flyscreen/getFlyscreenList", this::flyscreenList);
         // title cards
         routes.put("/equipment/titleInRoom", this::titleCards);
         routes.put("/Equipment/setMyEquipment", this::setTitleCard);
@@ -509,6 +510,9 @@ public class LiteServer {
         if (me == u && u.containsKey("noble")) {
             // one's own noble rank, and whether one goes about invisible
             info.put("noble", u.get("noble"));
+        }
+        if (me == u) {
+            info.put("flyCardCount", num(u.get("flyCardCount")));
         }
         return info;
     }
@@ -958,8 +962,54 @@ public class LiteServer {
         }
         Map<String, Object> comment = obj("id", String.valueOf(list("comments").size() + 1), "relateid", feed.get("relateid"),
                 "uid", me.get("uid"), "content", content, "time", now());
+        if (!c.param("gift").isEmpty()) {
+            comment.put("fly", flyPay(me, c.param("subtype")));
+        }
         list("comments").add(comment);
         return comment;
+    }
+
+    /**
+     * The signed-in user's fly-screen setting: the fly gift of "flyscreen", the free fly comments left today (freePerDay
+     * less those of today), and what the next one takes: nothing while free ones are left, else cardCost fly cards or
+     * cost coins.
+     */
+    Object flyscreenList(Call c) {
+        long free = flyFreeLeft(str(c.user().get("uid")));
+        Map<String, Object> reply = new LinkedHashMap<>(map("flyscreen"));
+        reply.put("remainCount", free);
+        reply.put("cost", free > 0 ? 0 : num(reply.get("cost")));
+        reply.put("cardCost", free > 0 ? 0 : num(reply.get("cardCost")));
+        return reply;
+    }
+
+    long flyFreeLeft(String uid) {
+        long used = 0;
+        for (Map<String, Object> m : list("comments")) {
+            used += uid.equals(str(m.get("uid"))) && "free".equals(m.get("fly")) && num(m.get("time")) / 86400 == now() / 86400 ? 1 : 0;
+        }
+        return Math.max(0, num(map("flyscreen").get("freePerDay")) - used);
+    }
+
+    /** Takes a fly comment's price: a free one while any is left today, else the fly cards (subtype 2) or the coins. */
+    synchronized String flyPay(Map<String, Object> me, String subtype) {
+        Map<String, Object> fly = map("flyscreen");
+        if (flyFreeLeft(str(me.get("uid"))) > 0) {
+            return "free";
+        }
+        if ("2".equals(subtype)) {
+            if (num(me.get("flyCardCount")) < num(fly.get("cardCost"))) {
+                throw new ApiError(2202, "弹幕卡不足");
+            }
+            me.put("flyCardCount", num(me.get("flyCardCount")) - num(fly.get("cardCost")));
+            return "card";
+        }
+        Map<String, Object> wallet = wallet(str(me.get("uid")));
+        if (num(wallet.get("balance")) < num(fly.get("cost"))) {
+            throw new ApiError(2202, "余额不足", obj("balance", num(wallet.get("balance"))));
+        }
+        wallet.put("balance", num(wallet.get("balance")) - num(fly.get("cost")));
+        return "coin";
     }
 
     /** A private message from the signed-in user, kept in "messages"; the reply has its id and time. */

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bralefen.FeedsTestEnv;
+import com.bralefen.detail.fly.FlyItemView;
 import com.bralefen.lite.R;
 import com.bralefen.network.HttpClient;
 import com.bralefen.network.HttpConstant;
@@ -15,6 +16,7 @@ import com.bralefen.network.HttpError;
 import com.bralefen.network.Request.JsonRequest;
 import com.bralefen.network.Request.JsonRequestListener;
 import com.bralefen.views.emojiedit.EditInputView;
+import com.bralefen.views.emojiedit.liveflyscreenview.FlyCommentManager;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -23,9 +25,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * A comment typed in the room's input, with an emoji from its emoji panel, is sent to the room's chat on the server and
- * shows in the room's chat list.
+ * shows in the room's chat list; with the barrage switch on, a typed comment flies over the room and the server takes
+ * its price.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomChatTest {
@@ -76,6 +82,31 @@ public class RoomChatTest {
         HttpClient.addRequest(request);
         FeedsTestEnv.await(() -> reply[0] != null);
         assertTrue(reply[0].toString().contains("晚上好\uD83D\uDE00"));
+
+        // the barrage switch loads the user's fly setting: today's one free fly comment, then one flies over the room
+        panel.findViewById(R.id.azv).performClick();
+        FeedsTestEnv.await(() -> text.getHint().toString().equals("飞屏消息，今日还可免费发送1条"));
+        List<String> flown = new ArrayList<>();
+        for (int lane : new int[]{R.id.am1, R.id.am2}) {
+            ((ViewGroup) room.findViewById(lane)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+                @Override
+                public void onChildViewAdded(View parent, View child) {
+                    flown.add(((FlyItemView) child).flyItem.text);
+                }
+
+                @Override
+                public void onChildViewRemoved(View parent, View child) {
+                }
+            });
+        }
+        text.setText("飞起来");
+        panel.findViewById(R.id.pz).performClick();
+        FeedsTestEnv.await(() -> flown.contains("飞起来"));
+        // the server took the free one: the next costs coins
+        panel.findViewById(R.id.azv).performClick();
+        panel.findViewById(R.id.azv).performClick();
+        FeedsTestEnv.await(() -> FlyCommentManager.getInstance().getRemainCount() == 0 && FlyCommentManager.getInstance().getSendCost() == 100);
+        panel.findViewById(R.id.azv).performClick();
     }
 
     private static boolean shows(View view, String text) {

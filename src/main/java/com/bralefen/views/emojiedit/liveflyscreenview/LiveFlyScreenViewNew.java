@@ -7,6 +7,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bralefen.lite.R;
+import com.bralefen.network.HttpClient;
+import com.bralefen.network.HttpConstant;
+import com.bralefen.network.HttpError;
+import com.bralefen.network.HttpRequest;
+import com.bralefen.network.Request.ModelRequest;
+import com.bralefen.network.Request.ModelRequestListener;
 
 /**
  * The fly-screen switch of the comment input and, while it is on, the line about what a fly-screen
@@ -43,10 +49,32 @@ public class LiveFlyScreenViewNew extends LinearLayout {
         this.listener = listener;
     }
 
-    /** Shows the loaded fly-screen setting for the room of the author. */
+    /** Loads the user's fly-screen setting for the room of the author and shows it. */
     public void loadData(String source, String author) {
+        HttpRequest request = new ModelRequest<>(HttpConstant.WALLET.flyscreenListUrl, new ModelRequestListener<FlyScreenCheckBean>() {
+            @Override
+            public void onAsyncResponse(FlyScreenCheckBean response) {
+            }
+
+            @Override
+            public void onResponse(FlyScreenCheckBean response) {
+                FlyCommentManager.getInstance().setFlyConfig(response);
+                showData();
+            }
+
+            @Override
+            public void onFailure(HttpError error, int errno, String msg, FlyScreenCheckBean response) {
+            }
+        });
+        request.addGetParameter("source", source);
+        request.addGetParameter("author", author);
+        HttpClient.addRequest(request);
+        showData();
+    }
+
+    private void showData() {
         FlyScreenCheckBean config = FlyCommentManager.getInstance().getFlyConfig();
-        contentView.setText(config == null ? "" : config.remainCount > 0 ? "免费 " + config.remainCount + " 次" : config.cost + " 花椒币/条");
+        contentView.setText(config == null ? "" : config.remainCount > 0 ? "免费 " + config.remainCount + " 次" : config.cost + " 咿呀豆/条");
         if (listener != null) {
             listener.onChange();
         }
