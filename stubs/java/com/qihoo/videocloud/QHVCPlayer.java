@@ -1,9 +1,10 @@
-// Stand-in for the outside live/video player SDK, letting the app's code run: it keeps the source, surface and settings it is given and reports prepared and first frame to its listeners on the main looper; no media is decoded.
+// Stand-in for the outside live/video player SDK, letting the app's code run: it keeps the source, surface and settings it is given and reports prepared and first frame to its listeners on the main looper, and a file's end once its length (read at prepare) has played; no media is decoded.
 package com.qihoo.videocloud;
 
 import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
+import android.media.MediaMetadataRetriever;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -35,6 +36,18 @@ public class QHVCPlayer implements IQHVCPlayerAdvanced {
     private boolean released;
     private long startTime;
     private long playedTime;
+    /** Milliseconds a file lasts; 0 for a stream or a file whose length can't be read, which never ends. */
+    private long duration;
+    private final Runnable end = new Runnable() {
+        @Override
+        public void run() {
+            pause();
+            OnCompletionListener listener = completionListener;
+            if (listener != null) {
+                listener.onCompletion(playerId);
+            }
+        }
+    };
 
     private volatile OnPreparedListener preparedListener;
     private volatile OnInfoListener infoListener;
@@ -109,6 +122,7 @@ public class QHVCPlayer implements IQHVCPlayerAdvanced {
                     return;
                 }
                 prepared = true;
+                duration = durationOf(source.get("url"));
                 OnPreparedListener listener = preparedListener;
                 if (listener != null) {
                     listener.onPrepared();
@@ -123,6 +137,9 @@ public class QHVCPlayer implements IQHVCPlayerAdvanced {
         }
         started = true;
         startTime = SystemClock.elapsedRealtime();
+        if (duration > 0) {
+            MAIN.postDelayed(end, Math.max(0, duration - playedTime));
+        }
         if (display != null) {
             display.startRender();
         }
@@ -140,8 +157,28 @@ public class QHVCPlayer implements IQHVCPlayerAdvanced {
 
     public void pause() {
         if (started) {
+            MAIN.removeCallbacks(end);
             playedTime += SystemClock.elapsedRealtime() - startTime;
             started = false;
+        }
+    }
+
+    private static long durationOf(Object url) {
+        if (!(url instanceof String)) {
+            return 0;
+        }
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource((String) url);
+            String length = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            return length == null ? 0 : Long.parseLong(length);
+        } catch (RuntimeException e) {
+            return 0;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
         }
     }
 

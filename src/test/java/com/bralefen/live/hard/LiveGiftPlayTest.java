@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaMetadataRetriever;
 import android.view.SurfaceHolder;
 
 import com.bralefen.FeedsTestEnv;
@@ -22,10 +23,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.util.concurrent.TimeUnit;
 
 /** Big gifts sent to the anchor play one after another on the live page's picture. Signed in as 10001. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,8 +87,13 @@ public class LiveGiftPlayTest {
         assertEquals("2", giftOf(FeedsTestEnv.field(picture, "giftInfo")));
         assertNull(FeedsTestEnv.field(picture, "pngListSurface"));
 
-        // a video gift plays on the picture too
-        HardLiveActivityTest.deliver(room, gift("3", "effectH264Gift", "effectH264", "lh3"));
+        // a video gift (its clip 2 s long) plays on the picture too, and the gift after it waits till the clip has played
+        ShadowMediaMetadataRetriever.addMetadata(FileUtilsLite.getGiftDir() + "lh3", MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        HardLiveActivityTest.deliver(room, gift("3", "effectH264Gift", "effectH264", "lh3"), gift("4", "effectPngGift", "effect", "lp4"));
         FeedsTestEnv.await(() -> "3".equals(giftOf(FeedsTestEnv.<IGiftInfo>field(picture, "giftInfo"))));
+        ShadowLooper.idleMainLooper(1900, TimeUnit.MILLISECONDS);
+        assertEquals("3", giftOf(FeedsTestEnv.field(picture, "giftInfo")));
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        FeedsTestEnv.await(() -> "4".equals(giftOf(FeedsTestEnv.<IGiftInfo>field(picture, "giftInfo"))));
     }
 }
