@@ -12,12 +12,17 @@ import com.bralefen.FeedsTestEnv;
 import com.bralefen.base.BaseApplication;
 import com.bralefen.detail.refactor.livefeature.link.RoomPkWatchTest;
 import com.bralefen.dialog.CustomDialogNew;
+import com.bralefen.detail.gift.GiftSendManager;
+import com.bralefen.detail.gift.model.GiftModel;
 import com.bralefen.dispatch.ActivityH5Inner;
 import com.bralefen.lite.R;
 import com.bralefen.link.LinkNetUtils;
 import com.bralefen.link.LinkPkAuchorManager;
 import com.bralefen.live.LiveFragment;
+import com.bralefen.view.payBean.PaymentMethod;
+import com.prinono.zego.bean.LinkPkGetPkInfoBean;
 import com.prinono.zego.lianmaipk.LianmaiPkController;
+import com.prinono.zego.lianmaipk.view.LianmaiPkBarView;
 import com.prinono.zego.widgets.GiftPkOngoingDialog;
 
 import org.junit.After;
@@ -34,7 +39,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The anchor's PK on the live page started from the prepare page: the PK the anchor took up runs on
- * the page (its bar after the count-down), and the anchor ends it from the PK button. Signed in as 10001.
+ * the page (its bar after the count-down, a viewer's gift scoring on it), and the anchor ends it from the PK button.
+ * Signed in as 10001.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -70,6 +76,20 @@ public class LivePkTest {
         }
         assertTrue(FeedsTestEnv.field(page, "isAnchorPk"));
 
+        // a viewer sends the anchor a rose in the PK as the gift panel does: the next sync brings the score to the anchor's
+        // side of the bar (the right: the inviting anchor's side stands left)
+        LianmaiPkController controller = host.getPkManager().getPkController();
+        LinkPkGetPkInfoBean.ContextBean.PkinfoBean side = controller.getPkInfo().getPkInfoList().get(1);
+        assertEquals("10001", side.getUid());
+        GiftModel rose = new GiftModel();
+        rose.giftid = "1";
+        env.keepUser("10003");
+        new GiftSendManager().sendPkGift(rose, 1, live, null, pkId, side, false, null, PaymentMethod.getCurrent(), null);
+        env.keepUser("10001");
+        LianmaiPkBarView bar = FeedsTestEnv.field(controller, "lianmaiPkBarView");
+        FeedsTestEnv.await(() -> bar.getRightProgress() == 1);
+        assertEquals(0, bar.getLeftProgress());
+
         // the PK button tells who the PK is with, and ends it once confirmed
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(host.findViewById(R.id.bm1).isShown());
@@ -81,7 +101,7 @@ public class LivePkTest {
         ((CustomDialogNew) ShadowDialog.getLatestDialog()).confirmButton.performClick();
         FeedsTestEnv.await(() -> "已结束PK".equals(ShadowToast.getTextOfLatestToast()));
 
-        // the sync brings the result (a draw: no gift was sent), and the anchor's PK is over
+        // the sync brings the result (the anchor won), and the anchor's PK is over
         FeedsTestEnv.await(() -> !anchor.hasPkStarted());
         assertEquals(4, RoomPkWatchTest.call(l -> LinkNetUtils.getPkInfo(live, l)).getStatus());
     }

@@ -30,7 +30,7 @@ import java.util.List;
 /**
  * The anchor's PK on the live page: the anchor's link and PK manager, and the controller that shows
  * the PK on the page (the host callback). The live's links and its PK come with the room's sync
- * ("link", "link_pk"): a running PK starts, its result ends it.
+ * ("link", "link_pk"): a running PK starts, then takes its scores, and its result ends it.
  */
 public class LianmaiPkManagerImpl implements LianmaiPkManager, LinkPKListenerFactory, MultiSyncListener {
     private final Activity activity;
@@ -96,7 +96,9 @@ public class LianmaiPkManagerImpl implements LianmaiPkManager, LinkPKListenerFac
         }
         pkInfo.mTime = data.getTime();
         pkInfo.time = data.getTime();
-        if (pkInfo.getStatus() == 1) {
+        if (pkInfo.getStatus() == 1 && auchorManager.isManagerPkRunning()) {
+            auchorManager.startPkOnManager(pkInfo);
+        } else if (pkInfo.getStatus() == 1) {
             auchorManager.onPkStarted(pkInfo, true);
         } else if (pkInfo.getStatus() == 4) {
             auchorManager.stopPkWithResult(pkInfo, true);
@@ -109,8 +111,11 @@ public class LianmaiPkManagerImpl implements LianmaiPkManager, LinkPKListenerFac
         return new LinkPkManager.OnLinPkListener() {
             @Override
             public void onPkStart(LinkPkGetPkInfoBean bean, boolean needAlert) {
+                // the PK already shown takes the new scores, as the room's PK views do;
                 // a one-by-one PK (pk_method 2) runs over its gift round, as the room's one-by-one listener does
-                if (pkMethod == 2) {
+                if (pkController.isPking()) {
+                    pkController.setPkInfo(bean);
+                } else if (pkMethod == 2) {
                     pkController.startPkV2(activity, bean, hostCallback);
                 } else {
                     pkController.startPk(activity, bean, hostCallback);
