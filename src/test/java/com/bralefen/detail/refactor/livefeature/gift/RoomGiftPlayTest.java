@@ -83,6 +83,26 @@ public class RoomGiftPlayTest {
         connection.onStartCommand(new Intent().putExtra("key8", new MsgPacket(2080, "chatroom", packet.getBytes())), 0, 1);
     }
 
+    /** The device's surface stands; a fight's effect (p9) and its scene (3 s long) are unpacked. */
+    public static void standFight(WatchesListActivity room, String scene) throws Exception {
+        ShadowSurfaceView.FakeSurfaceHolder holder = Shadows.shadowOf((SurfaceView) FeedsTestEnv.field(room, "videoRenderView")).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+            callback.surfaceChanged(holder, 0, 1080, 1920);
+        }
+        new File(FileUtilsLite.getGiftDir() + "p9").mkdirs();
+        File dir = new File(FeedsTestEnv.<String>field(FeedsTestEnv.field(FeedsTestEnv.field(room, "ogreController"), "virtualImage"), "baseDir") + scene);
+        dir.mkdirs();
+        try (FileWriter out = new FileWriter(new File(dir, "animate.json"))) {
+            out.write("{\"duration\": 3000}");
+        }
+        try (FileWriter out = new FileWriter(new File(dir, "config.json"))) {
+            out.write("{}");
+        }
+        // (no avatar resources are pending, as an earlier test's start may have left them counted)
+        com.bralefen.virtualpreload.VirtualGlobal.setUnLoadPriorityCounts(0);
+    }
+
     @Test
     public void giftsArrivingPlayInTheRoom() throws Exception {
         WatchesListActivity room = FeedsTestEnv.openRoom(FeedsTestEnv.feed("70001", "10001"));
@@ -113,23 +133,7 @@ public class RoomGiftPlayTest {
         FeedsTestEnv.await(() -> FeedsTestEnv.field(renderer, "effectListener") == gift3d);
         assertEquals("3", ((RenderGiftInfo) FeedsTestEnv.field(gift3d, "giftInfo")).getChatGift().mGiftBean.giftid);
 
-        // the device's surface stands; the fight's effect and its scene (3 s long) are unpacked
-        ShadowSurfaceView.FakeSurfaceHolder holder = Shadows.shadowOf((SurfaceView) renderer).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-            callback.surfaceCreated(holder);
-            callback.surfaceChanged(holder, 0, 1080, 1920);
-        }
-        new File(FileUtilsLite.getGiftDir() + "p9").mkdirs();
-        File scene = new File(FeedsTestEnv.<String>field(FeedsTestEnv.field(FeedsTestEnv.field(room, "ogreController"), "virtualImage"), "baseDir") + "pk9");
-        scene.mkdirs();
-        try (FileWriter out = new FileWriter(new File(scene, "animate.json"))) {
-            out.write("{\"duration\": 3000}");
-        }
-        try (FileWriter out = new FileWriter(new File(scene, "config.json"))) {
-            out.write("{}");
-        }
-        // (no avatar resources are pending, as an earlier test's start may have left them counted)
-        com.bralefen.virtualpreload.VirtualGlobal.setUnLoadPriorityCounts(0);
+        standFight(room, "pk9");
         // a fight of 1 s that the viewer's attack started: the anchor's side hits and the other side's blood falls from
         // 100 to 40, and the viewer keeps the room
         arrive("10002", "70001", "4", "{\"effectPngGift\":1,\"effect\":{\"ver\":\"p9\",\"ext\":\"zip\",\"url\":\"http://image.streamapp.example/gift/p9.zip\"}}",

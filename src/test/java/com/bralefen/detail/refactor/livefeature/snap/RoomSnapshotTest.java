@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 
 import com.bralefen.FeedsTestEnv;
 import com.bralefen.comm.im.packet.MsgPacket;
 import com.bralefen.detail.WatchesListActivity;
+import com.bralefen.detail.refactor.livefeature.gift.RoomGiftPlayTest;
 import com.bralefen.push.service.BusinessHJReceiver;
-import com.bralefen.utils.FileUtilsLite;
 import com.prinono.zego.PlayView;
 
 import org.json.JSONObject;
@@ -21,13 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSurfaceView;
 
-import java.io.File;
-import java.io.FileWriter;
 import java.util.concurrent.TimeUnit;
 
 /** One's own big gift in a room opened from a feed is snapped at its moment, kept as the live's, and previewed over the room. */
@@ -67,22 +61,7 @@ public class RoomSnapshotTest {
     public void ownBigGiftIsSnappedAndShown() throws Exception {
         WatchesListActivity room = FeedsTestEnv.openRoom(FeedsTestEnv.feed("70001", "10001"));
         PlayView playView = FeedsTestEnv.field(room, "playView");
-        Object renderer = FeedsTestEnv.field(room, "videoRenderView");
-        ShadowSurfaceView.FakeSurfaceHolder holder = Shadows.shadowOf((SurfaceView) renderer).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-            callback.surfaceCreated(holder);
-            callback.surfaceChanged(holder, 0, 1080, 1920);
-        }
-        new File(FileUtilsLite.getGiftDir() + "p9").mkdirs();
-        File scene = new File(FeedsTestEnv.<String>field(FeedsTestEnv.field(FeedsTestEnv.field(room, "ogreController"), "virtualImage"), "baseDir") + "snap9");
-        scene.mkdirs();
-        try (FileWriter out = new FileWriter(new File(scene, "animate.json"))) {
-            out.write("{\"duration\": 3000}");
-        }
-        try (FileWriter out = new FileWriter(new File(scene, "config.json"))) {
-            out.write("{}");
-        }
-        com.bralefen.virtualpreload.VirtualGlobal.setUnLoadPriorityCounts(0);
+        RoomGiftPlayTest.standFight(room, "snap9");
 
         ownFight();
         // (the looper's clock is moved on: the sender's fight keeps the main queue busy)
