@@ -165,6 +165,12 @@ public class FeedsTestEnv {
         // a room ends with its test: left open, it keeps its polls and what it set on process-wide managers
         for (org.robolectric.android.controller.ActivityController<?> room : rooms) {
             if (!room.get().isDestroyed()) {
+                // the render view's requests held for a GL step that may never come would repost for good in the
+                // lifecycle's idle(): they go with the room
+                Object renderView = field(room.get(), "videoRenderView");
+                if (renderView instanceof com.bralefen.video_render.VideoRenderSurfaceViewPlugin) {
+                    ((android.os.Handler) field(renderView, "mainHandler")).removeCallbacksAndMessages(null);
+                }
                 room.pause().stop().destroy();
             }
         }
@@ -236,8 +242,11 @@ public class FeedsTestEnv {
 
     /** A push (its JSON) as the long connection hands it on. */
     public static void push(String json) {
-        Robolectric.buildService(com.bralefen.push.service.BusinessHJReceiver.class).create().get().onStartCommand(
-                new Intent().putExtra("key8", new com.bralefen.comm.im.packet.MsgPacket(2080, "push", json.getBytes())), 0, 1);
+        // created as the controller does, with its main-thread work run bounded (see runDue) instead of idle()
+        com.bralefen.push.service.BusinessHJReceiver connection = Robolectric.buildService(com.bralefen.push.service.BusinessHJReceiver.class).get();
+        connection.onCreate();
+        runDue();
+        connection.onStartCommand(new Intent().putExtra("key8", new com.bralefen.comm.im.packet.MsgPacket(2080, "push", json.getBytes())), 0, 1);
     }
 
     /** The bottom bar of the room's current mode. */
