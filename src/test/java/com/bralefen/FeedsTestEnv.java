@@ -249,6 +249,15 @@ public class FeedsTestEnv {
         connection.onStartCommand(new Intent().putExtra("key8", new com.bralefen.comm.im.packet.MsgPacket(2080, "push", json.getBytes())), 0, 1);
     }
 
+    /** The device's surface for the view stands, phone-sized, as the system reports it. */
+    public static void standSurface(android.view.SurfaceView view) {
+        org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder = org.robolectric.Shadows.shadowOf(view).getFakeSurfaceHolder();
+        for (android.view.SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+            callback.surfaceChanged(holder, 0, 1080, 1920);
+        }
+    }
+
     /** The bottom bar of the room's current mode. */
     public static View bottomBar(WatchesListActivity room) {
         ModeDispatch modes = field(room, "modeDispatch");

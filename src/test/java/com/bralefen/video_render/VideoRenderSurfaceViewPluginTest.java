@@ -9,9 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
-import android.view.SurfaceHolder;
 import android.os.Looper;
 
+import com.bralefen.FeedsTestEnv;
 import com.bralefen.env.AppEnvLite;
 import com.qihoo.livecloud.hostin.sdk.event.QHLiveCloudEngineEventHandler;
 import com.qihoo.livecloud.hostin.sdk.event.QHLiveCloudHostInEngine;
@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -169,11 +168,7 @@ public class VideoRenderSurfaceViewPluginTest {
 
     @Test
     public void snapshotIsScaledToTheShortSide() {
-        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-            callback.surfaceCreated(holder);
-            callback.surfaceChanged(holder, 0, 1080, 1920);
-        }
+        FeedsTestEnv.standSurface(view);
         drain();
         final Bitmap[] shot = {null};
         view.snapScreen(bitmap -> shot[0] = bitmap);

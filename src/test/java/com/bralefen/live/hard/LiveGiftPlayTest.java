@@ -2,10 +2,8 @@ package com.bralefen.live.hard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaMetadataRetriever;
-import android.view.SurfaceHolder;
 
 import com.bralefen.FeedsTestEnv;
 import com.bralefen.base.BaseApplication;
@@ -25,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -68,11 +65,7 @@ public class LiveGiftPlayTest {
         HardLiveActivity host = HardLiveActivityTest.goLive();
         LiveFragment page = host.liveFragment;
         VideoRenderSurfaceViewPlugin picture = FeedsTestEnv.field(host, "renderView");
-        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(picture).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-            callback.surfaceCreated(holder);
-            callback.surfaceChanged(holder, 0, 1080, 1920);
-        }
+        FeedsTestEnv.standSurface(picture);
         String room = FeedsTestEnv.field(page, "roomId");
         GiftGroup gifts = FeedsTestEnv.field(page, "giftGroup");
 

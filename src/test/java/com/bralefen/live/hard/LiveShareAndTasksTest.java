@@ -15,7 +15,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
-import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -24,7 +23,6 @@ import com.bralefen.detail.refactor.livefeature.recorder.RecorderGroup;
 import com.bralefen.screenrecorder.PopupImageCapture;
 import com.bralefen.video_render.VideoRenderSurfaceViewPlugin;
 import com.bralefen.views.live.LiveRecordView;
-import org.robolectric.shadows.ShadowSurfaceView;
 import android.widget.TextView;
 
 import com.bralefen.FeedsTestEnv;
@@ -85,11 +83,7 @@ public class LiveShareAndTasksTest {
         LiveFragment page = host.liveFragment;
         // the picture's surface stands
         VideoRenderSurfaceViewPlugin picture = FeedsTestEnv.field(host, "renderView");
-        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(picture).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-            callback.surfaceCreated(holder);
-            callback.surfaceChanged(holder, 0, 1080, 1920);
-        }
+        FeedsTestEnv.standSurface(picture);
 
         // the anchor takes a screenshot: the picture under the page's views comes back in the capture shown to share
         page.onScreenShot();

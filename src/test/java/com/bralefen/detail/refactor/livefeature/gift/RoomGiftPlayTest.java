@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.MotionEvent;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 
 import com.bralefen.FeedsTestEnv;
 import com.bralefen.comm.im.packet.MsgPacket;
@@ -37,10 +35,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -85,11 +81,7 @@ public class RoomGiftPlayTest {
 
     /** The device's surface stands; a fight's effect (p9) and its scene (3 s long) are unpacked. */
     public static void standFight(WatchesListActivity room, String scene) throws Exception {
-        ShadowSurfaceView.FakeSurfaceHolder holder = Shadows.shadowOf((SurfaceView) FeedsTestEnv.field(room, "videoRenderView")).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-            callback.surfaceCreated(holder);
-            callback.surfaceChanged(holder, 0, 1080, 1920);
-        }
+        FeedsTestEnv.standSurface(FeedsTestEnv.field(room, "videoRenderView"));
         new File(FileUtilsLite.getGiftDir() + "p9").mkdirs();
         File dir = new File(FeedsTestEnv.<String>field(FeedsTestEnv.field(FeedsTestEnv.field(room, "ogreController"), "virtualImage"), "baseDir") + scene);
         dir.mkdirs();
