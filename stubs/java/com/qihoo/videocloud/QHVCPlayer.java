@@ -206,12 +206,17 @@ public class QHVCPlayer implements IQHVCPlayerAdvanced {
         MAIN.post(this::showFrame);
     }
 
-    /** A picture reaches the surface the app gave while playing (a blank frame: nothing is decoded). */
+    /**
+     * A picture reaches the surface the app gave while playing (a blank frame: nothing is decoded); a texture that
+     * can't be drawn on (released, or with no native surface in this graphics mode) is skipped.
+     */
     private void showFrame() {
         SurfaceTexture texture = surface;
-        if (started && texture != null && !renderDisabled) {
+        if (started && texture != null && !renderDisabled && !texture.isReleased()) {
             Surface out = new Surface(texture);
-            out.unlockCanvasAndPost(out.lockCanvas(null));
+            if (out.isValid()) {
+                out.unlockCanvasAndPost(out.lockCanvas(null));
+            }
             out.release();
         }
     }
