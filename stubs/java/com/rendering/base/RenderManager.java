@@ -1,4 +1,5 @@
 // Stand-in for the outside camera effect renderer: takes camera frames and draws them, beautified, into an output surface; it lets the app's code run, nothing is drawn.
+// It refuses every licence (none can be verified here): the licensed beauty (flags 1) gets the SDK's licence error, -1000.
 package com.rendering.base;
 
 import android.content.Context;
@@ -78,8 +79,12 @@ public class RenderManager {
         beautyModelPath = path;
     }
 
+    /** The licensed beauty's licence cannot be verified: its error goes to the error callback. */
     public void setBytedLicensePath(String path) {
         licensePath = path;
+        if (beautyFlags == 1 && errorCallback != null) {
+            errorCallback.onErr(-1000, 0);
+        }
     }
 
     public void setBytedComposerPath(String path) {

@@ -1,4 +1,5 @@
-// Stand-in for the outside effect SDK's texture processor; it lets the app's code run, no effect is applied.
+// Stand-in for the outside effect SDK's texture processor; it lets the app's code run, no effect is applied. It refuses
+// every licence (none can be verified here): init fails.
 package com.bytedance.labcv.effectsdk;
 
 import android.content.Context;
@@ -21,7 +22,7 @@ public class RenderManager {
         }
         this.resourcePath = resourcePath;
         this.licensePath = licensePath;
-        return 0;
+        return -1;
     }
 
     public int setComposer(String path) {

@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.widget.FrameLayout;
 
 import com.bralefen.base.BaseFragmentActivity;
+import com.bralefen.byteeffect.ByteEffectConfig;
 import com.bralefen.byteeffect.DefaultEffectInit;
 import com.bralefen.byteeffect.RenderItemInfoInit;
 import com.bralefen.detail.gift.GiftVideoManager;
@@ -155,6 +156,13 @@ public class HardLiveActivity extends BaseFragmentActivity implements LiveContro
                             ChooseBeautyView.getBeautyValue(557), ChooseBeautyView.getBeautyValue(560));
                     faceu.onLocalStreamStarted();
                 }
+            }
+
+            // the effect SDK refused its beauty (an out-of-date licence): the plain beauty runs, as in a room
+            @Override
+            public void onByteEffectError(int event, Object info) {
+                ChooseBeautyView.setEffectAvailable(false);
+                ByteEffectConfig.showByteOutDate(HardLiveActivity.this, info);
             }
         });
         renderView.addLive(info, 0, new Rect(0, 0, width, height), false);
