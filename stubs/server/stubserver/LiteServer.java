@@ -572,6 +572,7 @@ public class LiteServer {
             feed.put("author", publicUser(user(str(feed.get("uid")))));
             feed.put("privacy", map("privacyLives").containsKey(str(feed.get("relateid"))));
             feed.put("sn", "sn_" + feed.get("relateid"));
+            putPartyRoom(feed);
             page.add(feed);
         }
         int next = offset + page.size();
@@ -835,12 +836,7 @@ public class LiteServer {
         info.put("author", publicUser(user(str(feed.get("uid")))));
         info.put("privacy", map("privacyLives").containsKey(str(feed.get("relateid"))));
         info.put("sn", "sn_" + feed.get("relateid"));
-        // the live a party room shows in
-        for (Map<String, Object> r : list("partyRooms")) {
-            if (str(r.get("liveid")).equals(str(feed.get("relateid")))) {
-                info.put("publicroom", r.get("roomId"));
-            }
-        }
+        putPartyRoom(info);
         // the stream's relay: the player takes its channel and the signature of its stream
         info.put("relay", obj("channel", "live", "stream", info.get("sn"), "usign", Integer.toHexString((str(feed.get("uid")) + info.get("sn")).hashCode())));
         return info;
@@ -1273,6 +1269,18 @@ public class LiteServer {
             }
         }
         return obj("messages", messages.subList(Math.max(0, messages.size() - 20), messages.size()));
+    }
+
+    /** The live a party room shows in carries the room as the feed parsers read it (isPRoom, publicroom, publicroominfo). */
+    void putPartyRoom(Map<String, Object> feed) {
+        for (Map<String, Object> r : list("partyRooms")) {
+            if (str(r.get("liveid")).equals(str(feed.get("relateid")))) {
+                feed.put("isPRoom", true);
+                feed.put("publicroom", r.get("roomId"));
+                feed.put("publicroominfo", obj("prid", r.get("roomId"), "prname", r.get("title"), "liveid", r.get("liveid"),
+                        "cover", r.get("cover"), "background", r.get("background")));
+            }
+        }
     }
 
     Map<String, Object> partyRoom(String roomId) {

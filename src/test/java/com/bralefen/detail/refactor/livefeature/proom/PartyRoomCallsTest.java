@@ -2,6 +2,7 @@ package com.bralefen.detail.refactor.livefeature.proom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -16,11 +17,16 @@ import com.bralefen.bean.feed.LiveFeed;
 import com.bralefen.bean.feed.PRoomBean;
 import com.bralefen.comm.im.packet.MsgPacket;
 import com.bralefen.detail.WatchesListActivity;
+import com.bralefen.detail.refactor.ModeDispatch;
+import com.bralefen.detail.refactor.livefeature.LivePRoomNew;
 import com.bralefen.detail.refactor.livefeature.proom.bean.PRoomPermission;
 import com.bralefen.detail.refactor.livefeature.proom.dialog.PRoomSettingDialog;
 import com.bralefen.detail.refactor.livefeature.proom.dialog.PartyRoomOrderRenewalDialog;
 import com.bralefen.detail.refactor.livefeature.proom.dialog.adapter.DownloadBackgroundTask;
 import com.bralefen.lite.R;
+import com.bralefen.main.MainActivity;
+import com.bralefen.main.exploretag.ExploreTagContainerFragment;
+import com.bralefen.main.exploretag.hot.ExploreHotFragment;
 import com.bralefen.proom.ProomStateGetter;
 import com.bralefen.proom.link.ProomLinkGroup;
 import com.bralefen.push.service.BusinessHJReceiver;
@@ -41,7 +47,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * A party room opened from a feed asks for the viewer's rights in it (its owner may operate it): the owner's
+ * A party room opened from a feed (the home square lists its live as one) asks for the viewer's rights in it (its
+ * owner may operate it): the owner's
  * settings offer the common backgrounds, a picked one is fetched to the device and previewed on the room; when a paid
  * seat order runs out (chat 262), the room offers its renewal and the renewal places a new order for the guest.
  */
@@ -74,6 +81,22 @@ public class PartyRoomCallsTest {
         ProomStateGetter.getInstance().setInProom(false);
         com.prinono.zego.MultiSyncPull.Companion.get().clearData();
         env.close();
+    }
+
+    @Test
+    public void aPartyRoomTappedOnTheHomeSquareOpensAsOne() throws Exception {
+        env.keepUser("10002");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ExploreTagContainerFragment square = (ExploreTagContainerFragment) main.getSupportFragmentManager().findFragmentByTag("tab0");
+        ExploreHotFragment hot = (ExploreHotFragment) square.getCurrentTabListener();
+        FeedsTestEnv.await(() -> hot.getCount() > 0);
+        // the party room's live 70005, second of the hot list
+        FeedsTestEnv.layoutList(hot.getBottomView()).findViewHolderForAdapterPosition(2).itemView.performClick();
+        WatchesListActivity room = FeedsTestEnv.openRoom((LiveFeed) shadowOf(main).getNextStartedActivity().getSerializableExtra("focusinfo"));
+        assertTrue(((ModeDispatch) FeedsTestEnv.field(room, "modeDispatch")).getCurrentLiveMode() instanceof LivePRoomNew);
+        // the viewer's rights in the room 90001 come
+        ProomLinkGroup group = ((PlayView) FeedsTestEnv.field(room, "playView")).proomLinkGroup;
+        FeedsTestEnv.await(() -> group.roomInfo() != null);
     }
 
     @Test
