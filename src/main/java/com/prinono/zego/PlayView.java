@@ -3058,9 +3058,9 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
         return manager != null && manager.isLinking();
     }
 
-    /** The room turned private while watched: the viewer is sent out as from a kick. */
+    /** The party room's own showing once the room is set up: its seat guide. */
     public void showPrivateRoom() {
-        onUserKicked(StringUtils.getString(R.string.private_room_closed));
+        showPopupTipsAtProom();
     }
 
     /** A new room's data came: the features it disabled and open panels of the last one go. */

@@ -1,6 +1,7 @@
 package com.bralefen.detail.refactor.livefeature.proom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import com.bralefen.lite.R;
 import com.bralefen.main.MainActivity;
 import com.bralefen.main.exploretag.ExploreTagContainerFragment;
 import com.bralefen.main.exploretag.hot.ExploreHotFragment;
+import com.bralefen.manager.PreferenceManagerLite;
 import com.bralefen.proom.ProomStateGetter;
 import com.bralefen.proom.link.ProomLinkGroup;
 import com.bralefen.push.service.BusinessHJReceiver;
@@ -48,7 +50,7 @@ import java.util.Map;
 
 /**
  * A party room opened from a feed (the home square lists its live as one) asks for the viewer's rights in it (its
- * owner may operate it): the owner's
+ * owner may operate it) and stays open past its setup, showing its seat guide: the owner's
  * settings offer the common backgrounds, a picked one is fetched to the device and previewed on the room; when a paid
  * seat order runs out (chat 262), the room offers its renewal and the renewal places a new order for the guest.
  */
@@ -97,6 +99,17 @@ public class PartyRoomCallsTest {
         // the viewer's rights in the room 90001 come
         ProomLinkGroup group = ((PlayView) FeedsTestEnv.field(room, "playView")).proomLinkGroup;
         FeedsTestEnv.await(() -> group.roomInfo() != null);
+    }
+
+    @Test
+    public void thePartyRoomStaysOpenPastItsSetupAndShowsItsSeatGuide() throws Exception {
+        WatchesListActivity room = openPartyRoom();
+        // the setup's message 161 comes after 4 s
+        FeedsTestEnv.await(() -> {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            return PreferenceManagerLite.getBoolean("play_proom_tips_shown", false);
+        });
+        assertFalse(room.isFinishing());
     }
 
     @Test
