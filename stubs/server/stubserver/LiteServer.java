@@ -123,6 +123,11 @@ public class LiteServer {
         routes.put("/publicRoomV2/linkPrepare", this::linkPrepare);
         routes.put("/publicRoomV2/linkApply", this::seatApply);
         routes.put("/publicRoomV2/linkCancel", this::seatCancel);
+        routes.put("/publicRoomV2/linkAccept", this::seatAccept);
+        routes.put("/publicRoomV2/linkEnd", this::seatEnd);
+        routes.put("/PublicRoomV2/Modify/title", c -> roomEdit(c, "title"));
+        routes.put("/PublicRoomV2/Modify/cover", c -> roomEdit(c, "cover"));
+        routes.put("/PublicRoomV2/Background/choose", c -> roomEdit(c, "background"));
         routes.put("/collect/add", this::collectAdd);
         routes.put("/PublicRoomV2/getMyPermission", this::myPermission);
         routes.put("/PublicRoomV2/Background/common", this::roomBackgrounds);
@@ -1309,6 +1314,46 @@ public class LiteServer {
         Map<String, Object> room = partyRoom(c.param("room_id"));
         List<Object> applies = asList(room.computeIfAbsent("applies", k -> new ArrayList<>()));
         return obj("removed", applies.remove(c.user().get("uid")));
+    }
+
+    /** A manager of the room takes the user (uid) onto a seat (action in, off the applies) or off it (out). */
+    synchronized Object seatAccept(Call c) {
+        Map<String, Object> room = managedRoom(c);
+        List<Object> mics = asList(room.computeIfAbsent("mics", k -> new ArrayList<>()));
+        asList(room.computeIfAbsent("applies", k -> new ArrayList<>())).remove(c.param("uid"));
+        mics.remove(c.param("uid"));
+        if (c.param("action").equals("in")) {
+            mics.add(c.param("uid"));
+        }
+        return obj("mics", mics);
+    }
+
+    /** The signed-in user leaves the seat of the party room its live (liveid) shows in. */
+    synchronized Object seatEnd(Call c) {
+        Object uid = c.user().get("uid");
+        for (Map<String, Object> r : list("partyRooms")) {
+            if (str(r.get("liveid")).equals(c.param("liveid"))) {
+                return obj("removed", asList(r.computeIfAbsent("mics", k -> new ArrayList<>())).remove(uid));
+            }
+        }
+        throw new ApiError(4004, "派对房不存在");
+    }
+
+    /** The room's owner or a manager sets the room's title, cover or background (the parameter of that name); the room keeps it. */
+    synchronized Object roomEdit(Call c, String key) {
+        Map<String, Object> room = managedRoom(c);
+        room.put(key, c.param(key));
+        return obj(key, room.get(key));
+    }
+
+    /** The party room (room_id) the signed-in user owns or manages; 4103 for anyone else. */
+    Map<String, Object> managedRoom(Call c) {
+        Map<String, Object> room = partyRoom(c.param("room_id"));
+        Object uid = c.user().get("uid");
+        if (!uid.equals(room.get("owner")) && !asList(room.getOrDefault("managers", new ArrayList<>())).contains(uid)) {
+            throw new ApiError(4103, "没有权限");
+        }
+        return room;
     }
 
     /** The signed-in user collects a party room (prid); a room collected already answers 1099. */

@@ -5,9 +5,11 @@ import com.bralefen.bean.feed.PRoomBean;
 import com.bralefen.detail.gift.GiftBaseCache;
 import com.bralefen.detail.gift.model.list.GiftHalfBean;
 import com.bralefen.detail.refactor.BaseStateBean;
+import com.bralefen.detail.refactor.livefeature.proom.ProomNetUtils;
 import com.bralefen.lashou.bean.LashouPushActivityBean;
 import com.bralefen.main.message.chatlist.MessageUnReadNumBean;
 import com.bralefen.manager.EventBusManager;
+import com.bralefen.network.HttpConstant;
 import com.bralefen.push.PushActiveDialogBean;
 import com.bralefen.push.bean.BasePushMessage;
 import com.bralefen.push.bean.PushLianmaiBean;
@@ -253,6 +255,7 @@ public class LiveStateBean extends BaseStateBean {
         PRoomBean room = proom();
         if (room != null) {
             room.prname = name;
+            ProomNetUtils.modifyRoom(HttpConstant.Proom.modifyTitleUrl, room.prid, "title", name, null);
         }
     }
 
@@ -260,6 +263,7 @@ public class LiveStateBean extends BaseStateBean {
         PRoomBean room = proom();
         if (room != null) {
             room.cover = path;
+            ProomNetUtils.modifyRoom(HttpConstant.Proom.modifyCoverUrl, room.prid, "cover", path, null);
         }
     }
 
@@ -274,6 +278,7 @@ public class LiveStateBean extends BaseStateBean {
         PRoomBean room = proom();
         if (room != null) {
             room.background = path;
+            ProomNetUtils.modifyRoom(HttpConstant.Proom.backgroundChooseUrl, room.prid, "background", path, null);
         }
     }
 

@@ -359,6 +359,16 @@ public class ProomNetUtils {
     }
 
     /**
+     * The owner's edit of the room: its title, cover or background (url names which, key the value's name).
+     */
+    public static void modifyRoom(String url, String roomId, String key, String value, ModelRequestListener<BaseBean> listener) {
+        HttpRequest request = new ModelRequest(1, url, listener);
+        request.addPostParameter("room_id", roomId);
+        request.addPostParameter(key, value);
+        HttpClient.addRequest(request);
+    }
+
+    /**
      * strUrl goes out as liveid, and data is posted as given.
      */
     public static void updateLinkData(String strUrl, String data, ModelRequestListener<BaseBean> listener) {

@@ -35,8 +35,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
-/** The party room's owner edits its name, cover and background from the room's settings, each on its own page. */
+/** The party room's owner edits its name, cover and background from the room's settings, each on its own page; the server keeps them. */
 @RunWith(RobolectricTestRunner.class)
 public class PartyRoomEditsTest {
     private FeedsTestEnv env;
@@ -66,12 +68,14 @@ public class PartyRoomEditsTest {
         layout.getChildAt(1).performClick();
         shadowOf(room).receiveResult(page, shadowOf(names).getResultCode(), shadowOf(names).getResultIntent());
         assertEquals("夜聊电台", proom(room).prname);
+        FeedsTestEnv.await(() -> "夜聊电台".equals(kept().get("title")));
 
         String cover = picture("cover.png", 400, 400);
         page = edit(room, R.string.proom_setting_cover);
         assertEquals(GalleryActivity.class.getName(), page.getComponent().getClassName());
         shadowOf(room).receiveResult(page, Activity.RESULT_OK, picked(cover));
         assertEquals(cover, proom(room).cover);
+        FeedsTestEnv.await(() -> cover.equals(kept().get("cover")));
 
         // a background larger than 750*1624 is refused
         page = edit(room, R.string.proom_setting_background);
@@ -80,6 +84,13 @@ public class PartyRoomEditsTest {
         String background = picture("background.png", 360, 640);
         shadowOf(room).receiveResult(page, Activity.RESULT_OK, picked(background));
         assertEquals(background, proom(room).background);
+        FeedsTestEnv.await(() -> background.equals(kept().get("background")));
+    }
+
+    /** The party room 90001 as the server keeps it. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> kept() {
+        return ((List<Map<String, Object>>) ((Map<String, Object>) FeedsTestEnv.field(env.server, "data")).get("partyRooms")).get(0);
     }
 
     private static PRoomBean proom(WatchesListActivity room) {
