@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralefen.FeedsTestEnv;
+import com.bralefen.bean.feed.LiveFeed;
 import com.bralefen.detail.refactor.dialog.WatchMoreDialog;
 import com.bralefen.lite.R;
 import com.bralefen.main.MainActivity;
@@ -28,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** The More menu's minimize shrinks the room into the main page's floating mini player. */
+/** The More menu's minimize shrinks the room into the main page's floating mini player; a tap on it goes back. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomMinisizeTest {
     private FeedsTestEnv env;
@@ -68,5 +69,13 @@ public class RoomMinisizeTest {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertEquals(View.VISIBLE, page.getMinisizeWatchView().getVisibility());
         assertEquals("小鹿", page.getMinisizeWatchView().getShownName());
+
+        // a tap on it reopens the kept live in the room, which it goes back to
+        page.getMinisizeWatchView().performClick();
+        Intent back = shadowOf(page).getNextStartedActivity();
+        assertEquals(WatchesListActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals("70001", ((LiveFeed) back.getSerializableExtra("focusinfo")).relateid);
+        assertEquals(6, room.getExitType());
+        assertEquals(View.GONE, page.getMinisizeWatchView().getVisibility());
     }
 }
