@@ -117,6 +117,9 @@ public class LiteServer {
         routes.put("/feed/delete", this::feedDelete);
         routes.put("/chat/send", this::chatSend);
         routes.put("/room/getHistoryMessages", this::historyMessages);
+        routes.put("/room/join", this::roomJoin);
+        routes.put("/room/getNobleAudiences", c -> audiences(c, true));
+        routes.put("/room/getNormalAudiences", c -> audiences(c, false));
         routes.put("/follow/add", this::followAdd);
         routes.put("/follow/cancel", this::followCancel);
         // party rooms: seat link and paid seat orders
@@ -1260,6 +1263,29 @@ public class LiteServer {
         String uid = c.param("uid");
         list("follows").removeIf(f -> me.equals(str(f.get("from"))) && uid.equals(str(f.get("to"))));
         return publicUser(user(uid));
+    }
+
+    /** The signed-in user joins the room (roomid, or rid): the room's audience keeps the user once. */
+    synchronized Object roomJoin(Call c) {
+        String room = c.param("roomid").isEmpty() ? c.param("rid") : c.param("roomid");
+        List<Object> joined = asList(map("audiences").computeIfAbsent(room, k -> new ArrayList<>()));
+        Object uid = c.user().get("uid");
+        if (!joined.contains(uid)) {
+            joined.add(uid);
+        }
+        return obj("count", joined.size());
+    }
+
+    /** The users that joined the room (liveid): those with a noble, or the others. */
+    Object audiences(Call c, boolean noble) {
+        List<Object> list = new ArrayList<>();
+        for (Object uid : asList(map("audiences").getOrDefault(c.param("liveid"), new ArrayList<>()))) {
+            Map<String, Object> u = user(str(uid));
+            if (u != null && u.containsKey("noble") == noble) {
+                list.add(publicUser(u));
+            }
+        }
+        return obj("audiences", list);
     }
 
     /** The last comments of a room (at most 20), oldest first, each with its author. */

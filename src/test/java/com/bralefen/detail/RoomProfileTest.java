@@ -4,6 +4,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralefen.FeedsTestEnv;
 import com.bralefen.detail.refactor.ModeDispatch;
@@ -19,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** In the room, the anchor's avatar opens the anchor's card and the watcher count the online audience. */
+/** In the room, the anchor's avatar opens the anchor's card and the watcher count the online audience (who joined). */
 @RunWith(RobolectricTestRunner.class)
 public class RoomProfileTest {
     private FeedsTestEnv env;
@@ -36,7 +39,7 @@ public class RoomProfileTest {
 
     @Test
     public void theAvatarOpensTheCardAndTheCountTheAudience() throws Exception {
-        env.signIn("13800000001", "lite123");
+        env.signIn("13800000002", "lite123");
         WatchesListActivity room = FeedsTestEnv.openRoom(FeedsTestEnv.feed("70001", "10001"));
         PlayView playView = FeedsTestEnv.field(room, "playView");
         ModeDispatch modes = FeedsTestEnv.field(room, "modeDispatch");
@@ -51,5 +54,8 @@ public class RoomProfileTest {
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
         Dialog audience = ShadowDialog.getLatestDialog();
         assertTrue(audience != card && audience.isShowing());
+        // the viewer joined the room: the noble 阿杰 is listed
+        RecyclerView list = (RecyclerView) ((ViewGroup) audience.findViewById(android.R.id.content)).getChildAt(0);
+        FeedsTestEnv.await(() -> list.getAdapter().getItemCount() == 1);
     }
 }
