@@ -1951,7 +1951,7 @@ public class LiteServer {
         }
         Map<String, Object> entry = new LinkedHashMap<>(c.params);
         entry.put("path", c.path);
-        entry.put("time", now());
+        entry.putIfAbsent("time", now());
         list("reports").add(entry);
         int count = 0;
         for (Map<String, Object> r : list("reports")) {

@@ -1,6 +1,7 @@
 package com.bralefen.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -96,5 +97,9 @@ public class WatchEventHelperTest {
         }
         Thread.sleep(200);
         assertEquals(1, reportsFromTheApp());
+        // the server keeps the time the app measured (ms from the tap), not its own clock
+        java.util.List<?> kept = (java.util.List<?>) ((java.util.Map<?, ?>) FeedsTestEnv.field(env.server, "data")).get("reports");
+        java.util.Map<?, ?> report = (java.util.Map<?, ?>) kept.stream().filter(r -> "70001".equals(((java.util.Map<?, ?>) r).get("relateid"))).findFirst().get();
+        assertTrue(Long.parseLong(String.valueOf(report.get("time"))) < 60000);
     }
 }
