@@ -117,12 +117,20 @@ public class LiteServer {
         routes.put("/feed/delete", this::feedDelete);
         routes.put("/chat/send", this::chatSend);
         routes.put("/room/getHistoryMessages", this::historyMessages);
+        routes.put("/room/join", this::roomJoin);
+        routes.put("/room/getNobleAudiences", c -> audiences(c, true));
+        routes.put("/room/getNormalAudiences", c -> audiences(c, false));
         routes.put("/follow/add", this::followAdd);
         routes.put("/follow/cancel", this::followCancel);
         // party rooms: seat link and paid seat orders
         routes.put("/publicRoomV2/linkPrepare", this::linkPrepare);
         routes.put("/publicRoomV2/linkApply", this::seatApply);
         routes.put("/publicRoomV2/linkCancel", this::seatCancel);
+        routes.put("/publicRoomV2/linkAccept", this::seatAccept);
+        routes.put("/publicRoomV2/linkEnd", this::seatEnd);
+        routes.put("/PublicRoomV2/Modify/title", c -> roomEdit(c, "title"));
+        routes.put("/PublicRoomV2/Modify/cover", c -> roomEdit(c, "cover"));
+        routes.put("/PublicRoomV2/Background/choose", c -> roomEdit(c, "background"));
         routes.put("/collect/add", this::collectAdd);
         routes.put("/PublicRoomV2/getMyPermission", this::myPermission);
         routes.put("/PublicRoomV2/Background/common", this::roomBackgrounds);
@@ -572,6 +580,7 @@ public class LiteServer {
             feed.put("author", publicUser(user(str(feed.get("uid")))));
             feed.put("privacy", map("privacyLives").containsKey(str(feed.get("relateid"))));
             feed.put("sn", "sn_" + feed.get("relateid"));
+            putPartyRoom(feed);
             page.add(feed);
         }
         int next = offset + page.size();
@@ -835,12 +844,7 @@ public class LiteServer {
         info.put("author", publicUser(user(str(feed.get("uid")))));
         info.put("privacy", map("privacyLives").containsKey(str(feed.get("relateid"))));
         info.put("sn", "sn_" + feed.get("relateid"));
-        // the live a party room shows in
-        for (Map<String, Object> r : list("partyRooms")) {
-            if (str(r.get("liveid")).equals(str(feed.get("relateid")))) {
-                info.put("publicroom", r.get("roomId"));
-            }
-        }
+        putPartyRoom(info);
         // the stream's relay: the player takes its channel and the signature of its stream
         info.put("relay", obj("channel", "live", "stream", info.get("sn"), "usign", Integer.toHexString((str(feed.get("uid")) + info.get("sn")).hashCode())));
         return info;
@@ -1261,6 +1265,29 @@ public class LiteServer {
         return publicUser(user(uid));
     }
 
+    /** The signed-in user joins the room (roomid, or rid): the room's audience keeps the user once. */
+    synchronized Object roomJoin(Call c) {
+        String room = c.param("roomid").isEmpty() ? c.param("rid") : c.param("roomid");
+        List<Object> joined = asList(map("audiences").computeIfAbsent(room, k -> new ArrayList<>()));
+        Object uid = c.user().get("uid");
+        if (!joined.contains(uid)) {
+            joined.add(uid);
+        }
+        return obj("count", joined.size());
+    }
+
+    /** The users that joined the room (liveid): those with a noble, or the others. */
+    Object audiences(Call c, boolean noble) {
+        List<Object> list = new ArrayList<>();
+        for (Object uid : asList(map("audiences").getOrDefault(c.param("liveid"), new ArrayList<>()))) {
+            Map<String, Object> u = user(str(uid));
+            if (u != null && u.containsKey("noble") == noble) {
+                list.add(publicUser(u));
+            }
+        }
+        return obj("audiences", list);
+    }
+
     /** The last comments of a room (at most 20), oldest first, each with its author. */
     Object historyMessages(Call c) {
         String relateid = c.param("liveid").isEmpty() ? c.param("relateid") : c.param("liveid");
@@ -1273,6 +1300,18 @@ public class LiteServer {
             }
         }
         return obj("messages", messages.subList(Math.max(0, messages.size() - 20), messages.size()));
+    }
+
+    /** The live a party room shows in carries the room as the feed parsers read it (isPRoom, publicroom, publicroominfo). */
+    void putPartyRoom(Map<String, Object> feed) {
+        for (Map<String, Object> r : list("partyRooms")) {
+            if (str(r.get("liveid")).equals(str(feed.get("relateid")))) {
+                feed.put("isPRoom", true);
+                feed.put("publicroom", r.get("roomId"));
+                feed.put("publicroominfo", obj("prid", r.get("roomId"), "prname", r.get("title"), "liveid", r.get("liveid"),
+                        "cover", r.get("cover"), "background", r.get("background")));
+            }
+        }
     }
 
     Map<String, Object> partyRoom(String roomId) {
@@ -1301,6 +1340,46 @@ public class LiteServer {
         Map<String, Object> room = partyRoom(c.param("room_id"));
         List<Object> applies = asList(room.computeIfAbsent("applies", k -> new ArrayList<>()));
         return obj("removed", applies.remove(c.user().get("uid")));
+    }
+
+    /** A manager of the room takes the user (uid) onto a seat (action in, off the applies) or off it (out). */
+    synchronized Object seatAccept(Call c) {
+        Map<String, Object> room = managedRoom(c);
+        List<Object> mics = asList(room.computeIfAbsent("mics", k -> new ArrayList<>()));
+        asList(room.computeIfAbsent("applies", k -> new ArrayList<>())).remove(c.param("uid"));
+        mics.remove(c.param("uid"));
+        if (c.param("action").equals("in")) {
+            mics.add(c.param("uid"));
+        }
+        return obj("mics", mics);
+    }
+
+    /** The signed-in user leaves the seat of the party room its live (liveid) shows in. */
+    synchronized Object seatEnd(Call c) {
+        Object uid = c.user().get("uid");
+        for (Map<String, Object> r : list("partyRooms")) {
+            if (str(r.get("liveid")).equals(c.param("liveid"))) {
+                return obj("removed", asList(r.computeIfAbsent("mics", k -> new ArrayList<>())).remove(uid));
+            }
+        }
+        throw new ApiError(4004, "派对房不存在");
+    }
+
+    /** The room's owner or a manager sets the room's title, cover or background (the parameter of that name); the room keeps it. */
+    synchronized Object roomEdit(Call c, String key) {
+        Map<String, Object> room = managedRoom(c);
+        room.put(key, c.param(key));
+        return obj(key, room.get(key));
+    }
+
+    /** The party room (room_id) the signed-in user owns or manages; 4103 for anyone else. */
+    Map<String, Object> managedRoom(Call c) {
+        Map<String, Object> room = partyRoom(c.param("room_id"));
+        Object uid = c.user().get("uid");
+        if (!uid.equals(room.get("owner")) && !asList(room.getOrDefault("managers", new ArrayList<>())).contains(uid)) {
+            throw new ApiError(4103, "没有权限");
+        }
+        return room;
     }
 
     /** The signed-in user collects a party room (prid); a room collected already answers 1099. */
@@ -1872,7 +1951,7 @@ public class LiteServer {
         }
         Map<String, Object> entry = new LinkedHashMap<>(c.params);
         entry.put("path", c.path);
-        entry.put("time", now());
+        entry.putIfAbsent("time", now());
         list("reports").add(entry);
         int count = 0;
         for (Map<String, Object> r : list("reports")) {
