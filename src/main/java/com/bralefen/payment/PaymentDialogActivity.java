@@ -279,6 +279,7 @@ public class PaymentDialogActivity extends BasePaymentActivity implements View.O
         }
 
         customInput.setEnabled(enabled);
+        updatePayButton(enabled);
     }
 
     private void setDialogWidth() {

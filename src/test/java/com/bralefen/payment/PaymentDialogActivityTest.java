@@ -51,12 +51,15 @@ public class PaymentDialogActivityTest {
         ChargePackView pack = activity.findViewById(R.id.u1);
         FeedsTestEnv.await(() -> pack.getPackItem() != null);
 
+        // unticking the agreement turns off the packs and the pay button
+        pack.performClick();
         activity.findViewById(R.id.cad).performClick();
         assertFalse(pack.isEnabled());
+        assertFalse(activity.findViewById(R.id.caf).isEnabled());
         activity.findViewById(R.id.cad).performClick();
         assertTrue(pack.isEnabled());
+        assertTrue(activity.findViewById(R.id.caf).isEnabled());
 
-        pack.performClick();
         activity.onPayTypeClicked(null, 60);
         FeedsTestEnv.await(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
 
