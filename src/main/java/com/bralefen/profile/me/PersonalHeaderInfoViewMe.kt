@@ -96,4 +96,5 @@ class PersonalHeaderInfoViewMe(context: Context, attrs: AttributeSet?) : LinearL
     fun getPraiseCountView(): TextView = praiseCount
     fun getVisitorCountView(): TextView = visitorCount
     fun getDividerView(): View = divider
+    fun getEditView(): TextView = editButton
 }

@@ -152,6 +152,7 @@ class MyUserFragment : BaseFragment(), View.OnClickListener {
             getTopIconView().setImageResource(R.drawable.auk)
             getIntroView().setTextColor(resources.getColor(R.color.j4))
                 getIntroView().setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.blk, 0)
+            getEditView().setOnClickListener { listener?.openEditProfile() }
         }
         //隐藏部分控件
         personalHeaderView?.showFollowButton(false)

@@ -71,6 +71,8 @@ public class MyFragmentTest {
         android.content.Intent account = shadowOf(activity).getNextStartedActivity();
         assertEquals(NewAccountActivity.class.getName(), account.getComponent().getClassName());
         assertNotNull(account.resolveActivity(activity.getPackageManager()));
+        ((com.bralefen.profile.me.PersonalHeaderInfoViewMe) user.findViewById(R.id.bx7)).getEditView().performClick();
+        assertEquals(com.bralefen.me.ModifyUserActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         activity.findViewById(R.id.dk3).performClick();
         FeedsTestEnv.await(() -> activity.getSupportFragmentManager().findFragmentByTag("MyAnchorFragment") != null
