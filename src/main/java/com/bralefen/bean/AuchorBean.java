@@ -25,7 +25,7 @@ public class AuchorBean implements Serializable, Parcelable {
     public String gender;
     public String signature;
     public boolean verified;
-    public String verifiedName;
+    private String verifiedName;
     public int followers;
     public int followings;
     public boolean followed;

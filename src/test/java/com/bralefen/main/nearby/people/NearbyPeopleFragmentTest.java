@@ -79,6 +79,7 @@ public class NearbyPeopleFragmentTest {
         assertTrue(adapter.getItems().get(0) instanceof NearbyPermission);
 
         RecyclerView list = FeedsTestEnv.layoutList(page.getView());
+        assertEquals("小鹿", ((android.widget.TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.c4l)).getText().toString());
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.a29).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.bralefen.dispatch.ActivityJumpCenter", intent.getComponent().getClassName());
