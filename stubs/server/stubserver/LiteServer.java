@@ -2549,6 +2549,7 @@ public class LiteServer {
         Map<String, Object> m = new LinkedHashMap<>(comment);
         m.put("user", publicUser(user(str(comment.get("uid")))));
         m.put("addtime", num(comment.get("time")) * 1000);
+        m.remove("quote");
         for (Map<String, Object> q : list("comments")) {
             if (!str(comment.get("quote")).isEmpty() && str(q.get("id")).equals(str(comment.get("quote")))) {
                 m.put("quote", reply(q));

@@ -85,5 +85,11 @@ public class CommentActivityTest {
         list.getOnItemLongClickListener().onItemLongClick(list, row(list, 1), 1, 1);
         FeedsTestEnv.await(() -> list.getAdapter().getCount() == 2);
         assertEquals("唱得真好", ((TextView) row(list, 1).findViewById(R.id.cqu)).getText().toString());
+
+        // A plain comment, answering none, lists too.
+        ((EditText) activity.findViewById(R.id.comment_input)).setText("好听");
+        activity.findViewById(R.id.comment_send).performClick();
+        FeedsTestEnv.await(() -> list.getAdapter().getCount() == 3);
+        assertEquals("好听", ((TextView) row(list, 1).findViewById(R.id.cqu)).getText().toString());
     }
 }
