@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 
+import com.bralefen.FeedsTestEnv;
 import com.bralefen.lite.R;
 import com.bralefen.main.MainActivity;
 import com.bralefen.manager.PreferenceManager;
@@ -30,7 +31,8 @@ import stubserver.LiteServer;
 
 /**
  * The first start: the launcher opens the splash from the manifest, the splash asks for the
- * privacy policy, and the answer decides whether the main window opens or the app closes.
+ * privacy policy, and the answer decides whether the main window opens or the app closes. The next start shows the
+ * cover the main window fetched.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CoverActivityTest {
@@ -62,7 +64,7 @@ public class CoverActivityTest {
     }
 
     @Test
-    public void agreeingOpensTheMainWindow() {
+    public void agreeingOpensTheMainWindow() throws Exception {
         CoverActivity cover = launch().get();
         privacyDialog().findViewById(R.id.privacy_agree).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -71,8 +73,13 @@ public class CoverActivityTest {
         Intent next = shadowOf(cover).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(cover.isFinishing());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().windowFocusChanged(true).get();
         assertEquals(MainActivity.TAB_HOME, main.getCurrentTab());
+
+        // the main window fetched the stand-in's cover and its picture: the next start shows it
+        CoverMultiManager covers = new CoverMultiManager();
+        FeedsTestEnv.await(() -> covers.getCurrentItem() != null && new java.io.File(covers.getCoverPath(covers.getCurrentItem())).exists());
+        assertTrue(launch().get().imageReady);
     }
 
     @Test
