@@ -3024,11 +3024,10 @@ public class LiteServer {
             boolean gone = num(m.get("expire")) <= now();
             expired |= gone;
             Map<String, Object> anchor = user(str(g.get("anchor_uid")));
-            List<?> chat = (List<?>) g.get("chat_members");
             joined.add(obj("anchor_uid", g.get("anchor_uid"), "club_name", g.get("name"),
                     "nickname", anchor == null ? "" : anchor.get("nickname"), "avatar", anchor == null ? "" : anchor.get("avatar"),
                     "level", num(m.get("level")), "expire_time", num(m.get("expire")), "is_expired", gone,
-                    "group_chat", obj("group_id", num(g.get("group_id")), "status", chat != null && chat.contains(uid) ? 3 : 0)));
+                    "group_chat", obj("group_id", num(g.get("group_id")), "status", inChat(g, uid) ? 3 : 0)));
         }
         int end = Math.min(joined.size(), offset + 20);
         List<Object> page = offset < end ? new ArrayList<>(joined.subList(offset, end)) : new ArrayList<>();
@@ -3144,11 +3143,10 @@ public class LiteServer {
         long score = 0;
         for (Map<String, Object> m : members(g)) score += num(m.get("score"));
         Map<String, Object> mine = member(g, uid);
-        List<?> chat = (List<?>) g.get("chat_members");
         Map<String, Object> card = obj("club", obj("club_id", anchor, "club_name", g.get("name"), "club_description", str(g.get("description"))),
                 "anchor", publicUser(user(anchor)), "level", 1 + score / 1000, "score", score, "member_count", members(g).size(),
                 "group_id", str(g.get("group_id")), "price", num(g.get("price")), "my", mine == null ? null : memberInfo(mine),
-                "group_chat_status", chat != null && chat.contains(uid) ? 3 : 0);
+                "group_chat_status", inChat(g, uid) ? 3 : 0);
         if (mine != null && num(mine.get("expire")) > now()) {
             // the room's badge (ClubBean): set only while the viewer's membership holds
             card.put("club_id", str(g.get("group_id")));
@@ -3348,6 +3346,12 @@ public class LiteServer {
         return str(g.containsKey("chat_owner") ? g.get("chat_owner") : g.get("anchor_uid"));
     }
 
+    /** Whether uid is in g's chat: its owner or one of chat_members. */
+    static boolean inChat(Map<String, Object> g, String uid) {
+        List<?> chat = (List<?>) g.get("chat_members");
+        return uid.equals(chatOwner(g)) || chat != null && chat.contains(uid);
+    }
+
     @SuppressWarnings("unchecked")
     Object groupJson(Map<String, Object> g) {
         List<Object> members = new ArrayList<>();
@@ -3379,7 +3383,7 @@ public class LiteServer {
         List<Object> members = (List<Object>) g.get("chat_members");
         if (!members.contains(to)) throw new ApiError(2002, "对方不在该群聊中");
         members.remove(to);
-        members.add(uid);
+        if (!members.contains(uid)) members.add(uid);
         ((List<Object>) g.get("chat_admins")).remove(to);
         g.put("chat_owner", to);
         return groupJson(g);

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The owner of a group chat (10002 owns 80003's) opens it from My fans groups, and its management page makes a member
- * an admin and hands the group on, through the chat server.
+ * an admin and hands the group on, through the chat server; the old owner, a member once, leaves with the fans group.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -108,5 +108,21 @@ public class GroupMembersActivityTest {
         });
         FeedsTestEnv.await(() -> group[0] != null);
         assertEquals(10001, group[0].getOwnerId());
+
+        // the old owner is in the chat once: leaving the fans group takes him out of it
+        PepperGroupChatActivityTest.withText(joined.getAdapter().getView(1, null, joined), "退出").performClick();
+        final int[] refused = new int[1];
+        FeedsTestEnv.await(() -> joined.getAdapter().getCount() == 1);
+        QChatKitAgent.asyncGetGroupInfo(80003, new QChatCallback<QHGroup>() {
+            @Override
+            public void onError(int errno, String errmsg) {
+                refused[0] = errno;
+            }
+
+            @Override
+            public void onSuccess(QHGroup result) {
+            }
+        });
+        FeedsTestEnv.await(() -> refused[0] == 2002);
     }
 }
