@@ -112,7 +112,7 @@ public class LogManager extends LogManagerLite {
             @Override
             public void writeHeader(PrintWriter writer) {
                 writer.print("App Version: ");
-                writer.print(AppEnvLite.getVersionName());
+                writer.println(AppEnvLite.getVersionName());
 
                 writer.print("OS Version: ");
                 writer.print(Build.VERSION.RELEASE);

@@ -1,5 +1,7 @@
 package com.engine.logfile;
 
+import static org.junit.Assert.assertTrue;
+
 import com.bralefen.FeedsTestEnv;
 
 import org.junit.After;
@@ -34,5 +36,11 @@ public class LogManagerTest {
         logs.writeLog("房间打开");
         logs.uploadLogs("10001", 0, true);
         FeedsTestEnv.await(() -> "日志上传完毕".equals(ShadowToast.getTextOfLatestToast()));
+
+        // a crash report's header: the manifest's version on a line of its own, then the OS
+        java.io.StringWriter header = new java.io.StringWriter();
+        ((com.bralefen.log.CrashCallback) FeedsTestEnv.field(FeedsTestEnv.field(logs, "logReport"), "crashCallback"))
+                .writeHeader(new java.io.PrintWriter(header, true));
+        assertTrue(header.toString(), header.toString().startsWith("App Version: 1.0\nOS Version: "));
     }
 }
