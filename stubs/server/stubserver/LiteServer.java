@@ -1944,7 +1944,8 @@ public class LiteServer {
 
     /**
      * The gift list: the gifts of the data (each in its "category", "1" when it names none) and the categories holding
-     * them. With anchor_uid, that anchor's changes to the list instead (giftFilters), or none.
+     * them, and the counts a repeat gift may be sent by (giftListInfo's repeat). With anchor_uid, that anchor's changes
+     * to the list instead (giftFilters), or none.
      */
     Object giftList(Call c) {
         if (!c.param("anchor_uid").isEmpty()) {
@@ -1965,7 +1966,8 @@ public class LiteServer {
             categories.add(obj("category_id", id, "name", cat.get("name"), "category_type", num(cat.get("category_type")),
                     "gift", ids.getOrDefault(id, new ArrayList<>())));
         }
-        return obj("version", str(map("giftListInfo").getOrDefault("version", "1")), "category", categories, "gifts", gifts);
+        return obj("version", str(map("giftListInfo").getOrDefault("version", "1")), "category", categories, "gifts", gifts,
+                "repeat", map("giftListInfo").get("repeat"));
     }
 
     /** The signed-in user's backpack items that are left. */

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.bralefen.detail.gift.model.GiftCustomRepeatBean;
 import com.bralefen.detail.gift.model.GiftModel;
 import com.bralefen.detail.gift.model.list.Category;
 import com.bralefen.detail.gift.model.list.GiftListBean;
@@ -83,7 +84,8 @@ public class GiftManagerCache extends GiftBaseCache {
 
     /**
      * The gift list of a platform: kept once fetched. The answer names each gift once ("gifts") and each category by
-     * its gift ids; the listener hears the list built from both, paged by 8.
+     * its gift ids, and the counts a repeat gift may be sent by ("repeat"); the listener hears the list built from them,
+     * paged by 8.
      */
     public void loadGiftList(final int platform, final OnGiftListListener listener) {
         GiftListBean kept;
@@ -125,6 +127,8 @@ public class GiftManagerCache extends GiftBaseCache {
         list.version = data.optString("version");
         list.category = JSONUtils.fromJson(data.optJSONArray("category") == null ? "[]" : data.optJSONArray("category").toString(),
                 new TypeToken<ArrayList<Category>>() { }.getType());
+        list.repeat = JSONUtils.fromJson(data.optJSONArray("repeat") == null ? "[]" : data.optJSONArray("repeat").toString(),
+                new TypeToken<List<GiftCustomRepeatBean>>() { }.getType());
         list.initNull();
         for (Category category : list.category) {
             category.platform = platform;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.bralefen.FeedsTestEnv;
@@ -26,7 +27,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.List;
 import java.util.stream.Stream;
@@ -106,6 +109,26 @@ public class RoomGiftPanelTest {
         // the server took the rose (1) from the 300 the user had: the panel shows what it left
         FeedsTestEnv.await(() -> "299".contentEquals(balance.getText()));
         assertEquals(299, WalletManager.getBalance("10002"));
+    }
+
+    @Test
+    public void theSendButtonsLongPressSendsACountPicked() throws Exception {
+        WatchesListActivity room = FeedsTestEnv.openRoom(FeedsTestEnv.feed("70001", "10001"));
+        MyWalletCache.GetMyWalletListener[] keep = new MyWalletCache.GetMyWalletListener[1];
+        GiftView giftView = openPanel(room, keep);
+        walletListener = keep[0];
+        TextView balance = giftView.findViewById(R.id.pay_balance);
+
+        ((View) findText(giftView, "棒棒糖").getParent()).performClick();
+        View send = giftView.findViewById(R.id.dv2);
+        assertTrue(send.performLongClick());
+        // the gift list's counts: 5 of the lollipop (50) is 250 of the 300
+        PopupMenu counts = ShadowPopupMenu.getLatestPopupMenu();
+        assertEquals("5个", counts.getMenu().getItem(0).getTitle().toString());
+        Shadows.shadowOf(counts).getOnMenuItemClickListener().onMenuItemClick(counts.getMenu().getItem(0));
+        send.performClick();
+        FeedsTestEnv.await(() -> "50".contentEquals(balance.getText()));
+        assertEquals(50, WalletManager.getBalance("10002"));
     }
 
     public static TextView findText(View root, String text) {

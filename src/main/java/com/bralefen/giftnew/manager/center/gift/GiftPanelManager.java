@@ -61,6 +61,7 @@ public class GiftPanelManager implements GiftEventObserver, IGetGiftListBean {
             HostSpecifiedGiftListFilter.INSTANCE.register(this);
             panel.setupPanel(listPlatform, false);
             panel.bindData(listBean, false);
+            eventSubject.notifyObservers(GiftEvent.createWithExtra(GiftEvent.TYPE.SET_CUSTOM_REPEAT_CONFIG, "loadList", listBean.repeat));
         });
     }
 
