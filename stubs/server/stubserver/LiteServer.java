@@ -1884,8 +1884,9 @@ public class LiteServer {
     /**
      * Sends a gift: the price of the gift times the count (giftjson's customRepeat number, times the receivers of a
      * send-to-all) is taken from the sender's balance, vouchers (reward_method *Voucher*) or coins (pay_type 64);
-     * errno 2202 when that is not enough. The receivers' income grows by it, and so does the score of their sides in
-     * the running PK named by pkid; the reply has the sender's new balance.
+     * errno 2202 when that is not enough. A gift sent with buff_type "price" costs its price times the ratio of the
+     * receiver's running price buff, rounded up, as the app shows it. The receivers' income grows by it, and so does
+     * the score of their sides in the running PK named by pkid; the reply has the sender's new balance.
      */
     synchronized Object sendGift(Call c) {
         Map<String, Object> sender = c.user();
@@ -1914,7 +1915,14 @@ public class LiteServer {
                 count = num(custom.get("number"));
             }
         }
-        long price = num(gift.get("price")) * count;
+        long unit = num(gift.get("price"));
+        for (Map<String, Object> b : list("buffs")) {
+            if ("price".equals(c.param("buff_type")) && "price".equals(b.get("type")) && receivers.contains(str(b.get("key")))
+                    && num(b.get("begintime")) <= now() && num(b.get("endtime")) > now()) {
+                unit = (long) Math.ceil(unit * ((Number) b.get("ratio")).doubleValue());
+            }
+        }
+        long price = unit * count;
         String account = c.param("reward_method").contains("Voucher") ? "voucher" : "64".equals(c.param("pay_type")) ? "coin" : "balance";
         Map<String, Object> wallet = wallet(str(sender.get("uid")));
         long cost = price * receivers.size();

@@ -5,14 +5,19 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralefen.FeedsTestEnv;
 import com.bralefen.comm.im.packet.MsgPacket;
 import com.bralefen.detail.WatchesListActivity;
+import com.bralefen.giftnew.manager.GiftView;
+import com.bralefen.giftnew.room.RoomGiftPanelTest;
 import com.bralefen.lite.R;
 import com.bralefen.push.service.BusinessHJReceiver;
+import com.bralefen.wallet.MyWalletCache;
+import com.bralefen.wallet.WalletManager;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -26,12 +31,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A buff gift arriving in a room opened from a feed starts the room's price buff: its button shows, and a tap on it
- * lists the buff's senders from the server.
+ * lists the buff's senders from the server; a gift sent under it costs the server what the panel shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.bralefen.base.BaseApplication.class)
 public class RoomBuffGiftTest {
     private FeedsTestEnv env;
+    private MyWalletCache.GetMyWalletListener walletListener;
 
     @Before
     public void setUp() throws Exception {
@@ -43,6 +49,7 @@ public class RoomBuffGiftTest {
     public void tearDown() {
         // the buff manager is process-wide: the buff ends with the room
         BuffGiftManager.getInstance().reset();
+        MyWalletCache.getInstance().removeListener(walletListener);
         env.close();
     }
 
@@ -65,5 +72,16 @@ public class RoomBuffGiftTest {
         button.performClick();
         RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.rk);
         FeedsTestEnv.await(() -> list.getAdapter().getItemCount() == 1);
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // a gift under the buff costs what the app shows: the lollipop's 50 at 0.8, 40 of the 300
+        MyWalletCache.GetMyWalletListener[] keep = new MyWalletCache.GetMyWalletListener[1];
+        GiftView giftView = RoomGiftPanelTest.openPanel(room, keep);
+        walletListener = keep[0];
+        ((View) RoomGiftPanelTest.findText(giftView, "棒棒糖").getParent()).performClick();
+        giftView.findViewById(R.id.dv2).performClick();
+        TextView balance = giftView.findViewById(R.id.pay_balance);
+        FeedsTestEnv.await(() -> "260".contentEquals(balance.getText()));
+        assertEquals(260, WalletManager.getBalance("10002"));
     }
 }
