@@ -856,7 +856,11 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
     }
 
     private void jumpToLogin() {
-        // The view's context must be an Activity.
+        // The view's context must be an Activity. The gift picked signed out is let go, so it can be
+        // picked once signed in.
+        if (giftPanel != null) {
+            giftPanel.resetPager();
+        }
         ActivityJumpUtils.jumpLoginActivity((Activity) giftView.getContext());
         dismiss(false);
     }

@@ -3,8 +3,10 @@ package com.bralefen.giftnew.room;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -12,11 +14,14 @@ import com.bralefen.FeedsTestEnv;
 import com.bralefen.detail.WatchesListActivity;
 import com.bralefen.detail.gift.GiftManagerCache;
 import com.bralefen.detail.gift.GiftSendManager;
+import com.bralefen.detail.refactor.livefeature.actionbar.ExternalGiftSequenceView;
 import com.bralefen.giftnew.manager.GiftView;
 import com.bralefen.giftnew.manager.bottom.GiftBottomView;
 import com.bralefen.giftnew.manager.center.gift.GiftPanelView;
 import com.bralefen.lite.R;
 import com.bralefen.network.HttpClientNative;
+import com.bralefen.user.LoginActivity;
+import com.bralefen.user.UserUtilsLite;
 import com.bralefen.wallet.MyWalletCache;
 import com.bralefen.wallet.WalletManager;
 import com.bralefen.wallet.bean.WalletBean;
@@ -26,12 +31,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
 import okhttp3.Dispatcher;
@@ -84,15 +91,19 @@ public class RoomGiftPanelTest {
         room.findViewById(R.id.pp).performClick();
         GiftPanelView panel = giftView.findViewById(R.id.aqe);
         // the gift list is process-wide: an earlier room may have loaded it already, before this panel showed
-        // a tap the room is not yet ready for opens nothing: the user taps again
+        showPanel(room, giftView, () -> panel.getListBean() != null && answered[0] > 0 && Stream.concat(calls.runningCalls().stream(),
+                calls.queuedCalls().stream()).noneMatch(call -> call.request().url().encodedPath().endsWith("getMyPocket")));
+        return giftView;
+    }
+
+    /** Taps the bar's gift button until the panel shows and ready holds: a tap the room is not ready for opens nothing. */
+    private static void showPanel(WatchesListActivity room, GiftView giftView, BooleanSupplier ready) throws InterruptedException {
         FeedsTestEnv.await(() -> {
             if (!giftView.isShown()) {
                 room.findViewById(R.id.pp).performClick();
             }
-            return panel.getListBean() != null && answered[0] > 0 && giftView.isShown() && Stream.concat(calls.runningCalls().stream(),
-                    calls.queuedCalls().stream()).noneMatch(call -> call.request().url().encodedPath().endsWith("getMyPocket"));
+            return giftView.isShown() && ready.getAsBoolean();
         });
-        return giftView;
     }
 
     @Test
@@ -129,6 +140,36 @@ public class RoomGiftPanelTest {
         send.performClick();
         FeedsTestEnv.await(() -> "50".contentEquals(balance.getText()));
         assertEquals(50, WalletManager.getBalance("10002"));
+    }
+
+    @Test
+    public void aSignInFromTheRoomRefreshesWhatItAskedSignedOut() throws Exception {
+        UserUtilsLite.clearLogin();
+        WatchesListActivity room = FeedsTestEnv.openRoom(FeedsTestEnv.feed("70001", "10001"));
+        GiftView giftView = FeedsTestEnv.<PlayView>field(room, "playView").giftView;
+        showPanel(room, giftView, () -> findText(giftView, "玫瑰") != null);
+        // a gift tapped signed out opens the sign-in page
+        ((View) findText(giftView, "玫瑰").getParent()).performClick();
+        Intent opened = Shadows.shadowOf(room).getNextStartedActivity();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, opened).setup().get();
+        ViewGroup form = (ViewGroup) ((ViewGroup) login.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(0)).setText("13800000002");
+        ((EditText) form.getChildAt(1)).setText("lite123");
+        form.getChildAt(2).performClick();
+        FeedsTestEnv.await(login::isFinishing);
+
+        // the room asks again for its one-tap gift sequence, which it was refused signed out
+        ExternalGiftSequenceView sequence = room.findViewById(R.id.agd);
+        FeedsTestEnv.await(() -> sequence.getSequenceBean() != null && sequence.isShown());
+        // the rose picked again is sent
+        MyWalletCache.GetMyWalletListener[] keep = new MyWalletCache.GetMyWalletListener[1];
+        openPanel(room, keep);
+        walletListener = keep[0];
+        ((View) findText(giftView, "玫瑰").getParent()).performClick();
+        View send = giftView.findViewById(R.id.dv2);
+        assertTrue(send.isEnabled());
+        send.performClick();
+        FeedsTestEnv.await(() -> WalletManager.getBalance("10002") == 299);
     }
 
     public static TextView findText(View root, String text) {

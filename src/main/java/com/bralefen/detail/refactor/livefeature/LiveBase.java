@@ -1632,6 +1632,12 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
         }
 
         @Override
+        public void onSignedIn() {
+            // the gift sequence the room asked for signed out is asked for the user
+            syncGiftSequence();
+        }
+
+        @Override
         public void onUnreadNum(MessageUnReadNumBean bean) {
             if(bottomActionManager!=null){
                 // When everything is read the dot is cleared. Otherwise it is set only if

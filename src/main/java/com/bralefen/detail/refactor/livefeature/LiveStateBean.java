@@ -65,6 +65,9 @@ public class LiveStateBean extends BaseStateBean {
 
         void onUnfollow(UserBean message);
 
+        /** A user signed in inside the room (the sign-in page's UserBean 15). */
+        void onSignedIn();
+
         void onUnreadNum(MessageUnReadNumBean bean);
 
         void onLashouActivity(LashouPushActivityBean bean);
@@ -128,6 +131,8 @@ public class LiveStateBean extends BaseStateBean {
             liveDataChangeListener.onFollowChange(true, bean);
         } else if (bean.type == UserBean.TYPE_UNFOLLOW && bean.errno == 0) {
             liveDataChangeListener.onUnfollow(bean);
+        } else if (bean.type == 15) {
+            liveDataChangeListener.onSignedIn();
         }
     }
 
