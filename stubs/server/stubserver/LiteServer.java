@@ -61,6 +61,7 @@ public class LiteServer {
         routes();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
+        server.createContext("/push/connect", this::connect);
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.start();
     }
@@ -116,6 +117,8 @@ public class LiteServer {
         });
         routes.put("/feed/delete", this::feedDelete);
         routes.put("/chat/send", this::chatSend);
+        routes.put("/room/join", this::roomJoin);
+        routes.put("/room/quit", this::roomQuit);
         routes.put("/room/getHistoryMessages", this::historyMessages);
         routes.put("/follow/add", this::followAdd);
         routes.put("/follow/cancel", this::followCancel);
@@ -966,7 +969,92 @@ public class LiteServer {
             comment.put("fly", flyPay(me, c.param("subtype")));
         }
         list("comments").add(comment);
+        toRoom(str(feed.get("relateid")), 100, str(me.get("uid")), obj("type", 9, "text", content, "user", chatUser(me)));
         return comment;
+    }
+
+    // ---- the long connection (/push/connect): each user's open streams, the rooms' members, each user's packets not
+    // yet handed on. A packet is a JSON line: {"action": 1, "type": "chatroom", "content"} or {"action": 4, "state"}.
+
+    private final Map<String, List<OutputStream>> streams = new LinkedHashMap<>();
+    private final Map<String, List<String>> members = new LinkedHashMap<>();
+    private final Map<String, List<String>> outbox = new LinkedHashMap<>();
+
+    /** Keeps the signed-in user's request open and writes the user's packets to it; a token of no user gets AuthFailed. */
+    private void connect(HttpExchange ex) throws IOException {
+        Map<String, Object> user = new Call(ex, readAll(ex.getRequestBody())).userOrNull();
+        ex.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+        ex.sendResponseHeaders(200, 0);
+        if (user == null) {
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write((Json.write(obj("action", 4, "state", "AuthFailed")) + "\n").getBytes(StandardCharsets.UTF_8));
+            }
+            return;
+        }
+        synchronized (this) {
+            streams.computeIfAbsent(str(user.get("uid")), k -> new ArrayList<>()).add(ex.getResponseBody());
+            handOn(str(user.get("uid")));
+        }
+    }
+
+    /** The signed-in user joins the room (roomid, or rid; a live's sn names its room too), which all its members are told. */
+    Object roomJoin(Call c) {
+        String room = c.param("roomid").isEmpty() ? c.param("rid") : c.param("roomid");
+        List<String> in = members.computeIfAbsent(room, k -> new ArrayList<>());
+        if (!in.contains(str(c.user().get("uid")))) {
+            in.add(str(c.user().get("uid")));
+        }
+        String live = room;
+        for (Map<String, Object> f : list("feeds")) {
+            live = room.equals(str(f.get("sn"))) ? str(f.get("relateid")) : live;
+        }
+        toRoom(live, 201, str(c.user().get("uid")), chatUser(c.user()));
+        return obj("roomid", room, "members", in.size());
+    }
+
+    Object roomQuit(Call c) {
+        members.getOrDefault(c.param("roomid"), new ArrayList<>()).remove(str(c.user().get("uid")));
+        return obj();
+    }
+
+    static Map<String, Object> chatUser(Map<String, Object> user) {
+        return obj("uid", user.get("uid"), "nickname", user.get("nickname"));
+    }
+
+    /**
+     * A live's message (100) or a member's joining (201), as the chat room's packet, for each member of the live's room
+     * (named by the live's relateid, or by its sn as the anchor's live page names it).
+     */
+    void toRoom(String live, int type, String sender, Map<String, Object> content) {
+        String sn = feed(live) == null ? "" : str(feed(live).get("sn"));
+        for (String room : sn.isEmpty() ? Arrays.asList(live) : Arrays.asList(live, sn)) {
+            List<String> in = members.getOrDefault(room, new ArrayList<>());
+            String packet = Json.write(obj("action", 1, "type", "chatroom", "content", Json.write(Arrays.asList(obj("type", type, "roomid", room,
+                    "sender", sender, "members", in.size(), "content", Json.write(content))))));
+            for (String uid : in) {
+                outbox.computeIfAbsent(uid, k -> new ArrayList<>()).add(packet);
+                handOn(uid);
+            }
+        }
+    }
+
+    /** The user's waiting packets go to the user's open streams (a stream that fails is dropped). */
+    void handOn(String uid) {
+        List<OutputStream> open = streams.getOrDefault(uid, new ArrayList<>());
+        List<String> waiting = outbox.getOrDefault(uid, new ArrayList<>());
+        for (OutputStream os : new ArrayList<>(open)) {
+            try {
+                for (String packet : waiting) {
+                    os.write((packet + "\n").getBytes(StandardCharsets.UTF_8));
+                }
+                os.flush();
+            } catch (IOException gone) {
+                open.remove(os);
+            }
+        }
+        if (!open.isEmpty()) {
+            waiting.clear();
+        }
     }
 
     /**
@@ -1927,6 +2015,10 @@ public class LiteServer {
             w.put("income", num(w.get("income")) + price);
             list("giftRecords").add(obj("sender", sender.get("uid"), "receiver", uid, "giftid", gift.get("id"), "num", count,
                     "feedid", c.param("feedid"), "time", now()));
+            toRoom(c.param("feedid"), 100, str(sender.get("uid")), obj("type", 30, "relateid", c.param("feedid"), "user", chatUser(sender),
+                    "receiver", obj("uid", uid), "income", price, "creatime", System.currentTimeMillis(), "gift", obj("giftid", gift.get("id"),
+                    "giftname", gift.get("name"), "pic", str(gift.get("icon")), "property", gift.get("property") == null ? obj() : gift.get("property"),
+                    "relativeInfo", c.param("giftjson").startsWith("{") ? asMap(Json.parse(c.param("giftjson"))) : obj("repeatNum", count))));
         }
         for (Object pk : pks().values()) {
             if (str(asMap(pk).get("pkid")).equals(c.param("pkid")) && num(asMap(pk).get("status")) == 1) {

@@ -106,6 +106,8 @@ public class FeedsTestEnv {
             public void startLiveNotification(Context context) {
             }
         });
+        connection = null;
+        handed = 0;
         server = LiteServer.start(0, Paths.get("stubs/server/data.json"));
         System.setProperty(ReplaceNetHostUtils.PORT_PROPERTY, String.valueOf(server.port()));
         ReplaceNetHostUtils.init();
@@ -182,6 +184,9 @@ public class FeedsTestEnv {
         System.clearProperty(ReplaceNetHostUtils.PORT_PROPERTY);
         ReplaceNetHostUtils.init();
         server.stop();
+        if (connection != null) {
+            connection.onDestroy();
+        }
         if (recorder != null) {
             recorder.stop(0);
         }
@@ -192,10 +197,33 @@ public class FeedsTestEnv {
         // A task that posts itself again while another thread has yet to act (the render view's layout waits for the
         // GL thread so) would keep idle() from returning: a round runs at most 1000 due tasks.
         for (int round = 0; round < 3000 && !done.getAsBoolean(); round++) {
+            handPackets();
             runDue();
             Thread.sleep(10);
         }
         assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private static com.bralefen.push.service.BusinessHJReceiver connection;
+    private static int handed;
+
+    /** The packets the long connection started the push service with go to the one service, as Android hands them. */
+    private static void handPackets() {
+        List<Intent> started;
+        try {
+            started = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices();
+        } catch (java.util.ConcurrentModificationException e) {
+            return; // (the connection's thread starts one now: the next round takes it)
+        }
+        for (; handed < started.size(); handed++) {
+            if (started.get(handed).hasExtra("key8")) {
+                if (connection == null) {
+                    connection = Robolectric.buildService(com.bralefen.push.service.BusinessHJReceiver.class).get();
+                    connection.onCreate();
+                }
+                connection.onStartCommand(started.get(handed), 0, handed);
+            }
+        }
     }
 
     /** Runs the main thread's due tasks, at most 1000. */

@@ -706,6 +706,8 @@ public class HttpConstant {
 		public static final String setStealthUrl = "http://" + paymentHost + "/Stealth/setStealth";
 		public static final String nobleLevelChangeUrl = "http://" + messageHost + "/room/nobleLevelChange";
 		public static final String joinRoomUrl = "http://" + messageHost + "/room/join";
+		public static final String quitRoomUrl = "http://" + messageHost + "/room/quit";
+		public static final String connectUrl = "http://" + messageHost + "/push/connect";
 
 	}
 

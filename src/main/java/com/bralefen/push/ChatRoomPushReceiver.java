@@ -1,10 +1,15 @@
 package com.bralefen.push;
 
+import com.bralefen.network.HttpClient;
+import com.bralefen.network.HttpConstant;
+import com.bralefen.network.Request.JsonRequest;
+
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The room's chat channel: joins and leaves the room's chat room.
+ * The room's chat channel: joins and leaves the room's chat room on the message server, whose messages then come over
+ * the long connection (PushInitManager).
  */
 public class ChatRoomPushReceiver {
     private static final Map<String, ChatRoomPushReceiver> ROOMS = new HashMap<>()
@@ -19,10 +24,18 @@ public class ChatRoomPushReceiver {
 
     public synchronized void join() {
         joined = true;
+        send(HttpConstant.LASHOU.joinRoomUrl);
     }
 
     public synchronized void leave() {
         joined = false;
+        send(HttpConstant.LASHOU.quitRoomUrl);
+    }
+
+    private void send(String url) {
+        JsonRequest request = new JsonRequest(1, url, null);
+        request.addPostParameter("roomid", roomId);
+        HttpClient.send(request);
     }
 
     /** Joins again if the room is still wanted, as after a lost connection. */

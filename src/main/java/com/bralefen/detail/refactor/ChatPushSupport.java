@@ -23,6 +23,7 @@ import com.bralefen.network.HttpConstant;
 import com.bralefen.network.HttpError;
 import com.bralefen.network.Request.JsonRequest;
 import com.bralefen.network.Request.JsonRequestListener;
+import com.bralefen.push.ChatRoomPushReceiver;
 import com.bralefen.push.bean.BasePushMessage;
 import com.prinono.zego.MaixuManager;
 import com.prinono.zego.bean.LinkPkGetPkInfoBean;
@@ -125,6 +126,9 @@ public class ChatPushSupport {
         if (started) {
             started = false;
             EventBusManager.getInstance().getEventBus().unregister(this);
+            if (joinParams.containsKey("roomid")) {
+                ChatRoomPushReceiver.forRoom(joinParams.get("roomid")).release();
+            }
         }
     }
 

@@ -3,6 +3,7 @@ package com.bralefen.me.accountswitch;
 import com.bralefen.network.HttpClient;
 import com.bralefen.network.HttpConstant;
 import com.bralefen.network.Request.JsonRequest;
+import com.bralefen.push.core.PushInitManager;
 import com.bralefen.user.UserUtilsLite;
 
 /**
@@ -25,5 +26,6 @@ public class AccountManager {
         }
         HttpClient.addRequest(new JsonRequest(HttpConstant.Account.delUrl, null));
         UserUtilsLite.clearLogin();
+        PushInitManager.getInstance().reconnect();
     }
 }

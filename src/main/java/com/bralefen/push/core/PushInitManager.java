@@ -1,11 +1,22 @@
 package com.bralefen.push.core;
 
+import android.content.Context;
+import android.content.Intent;
+
 import com.bralefen.comm.chatroomresults.InComingMessage;
 import com.bralefen.comm.chatroomresults.JoinResult;
 import com.bralefen.comm.chatroomresults.MemberJoinedinNotification;
 import com.bralefen.comm.chatroomresults.MemberQuitNotification;
 import com.bralefen.comm.chatroomresults.Result;
+import com.bralefen.comm.im.ConnectionState;
+import com.bralefen.comm.im.packet.CurrentStatePacket;
+import com.bralefen.comm.im.packet.MsgPacket;
 import com.bralefen.comm.im.packet.Packet;
+import com.bralefen.comm.im.packet.StateChangedPacket;
+import com.bralefen.env.AppEnvLite;
+import com.bralefen.network.HttpClientNative;
+import com.bralefen.network.HttpConstant;
+import com.bralefen.push.service.BusinessHJReceiver;
 import com.bralefen.user.UserUtilsLite;
 import com.bralefen.utils.LivingLog;
 
@@ -13,40 +24,99 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
- * The app's long connection for room chat and pushes: whether it is up and signed in as the current user. A lost
- * sign-in (onAuthFailed) drops it until relogin; reconnect brings it up again for the user signed in.
+ * The app's long connection for room chat and pushes: a request to the message server that stays open, signed in as
+ * the current user, whose answer is read line by line, one packet a line ({"action", "type", "content"} or
+ * {"action", "state"}); each packet goes to the push service (BusinessHJReceiver) as its "key8". A lost sign-in
+ * (onAuthFailed) drops it until relogin; reconnect brings it up again for the user signed in, or ends it when none is.
  */
 public class PushInitManager {
     private static final PushInitManager INSTANCE = new PushInitManager();
     private boolean connected;
     private boolean authorized = true;
     private String loginUid;
+    private Call call;
 
     public static PushInitManager getInstance() {
         return INSTANCE;
     }
 
-    public void reconnect() {
-        connected = authorized;
-        loginUid = connected ? UserUtilsLite.getUserId() : null;
+    public synchronized void reconnect() {
+        String uid = authorized && UserUtilsLite.isLogin() ? UserUtilsLite.getUserId() : null;
+        if (connected && uid != null && uid.equals(loginUid)) {
+            return;
+        }
+        disconnect();
+        connected = uid != null;
+        loginUid = uid;
+        if (connected) {
+            Request request = new Request.Builder().url(HttpConstant.LASHOU.connectUrl)
+                    .header("Cookie", "userId=" + uid + "; token=" + UserUtilsLite.getToken()).build();
+            final Call open = HttpClientNative.getInstance().getClient().newBuilder().readTimeout(0, TimeUnit.SECONDS).build().newCall(request);
+            call = open;
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    read(open);
+                }
+            }, "PushConnection").start();
+        }
+    }
+
+    private void read(Call open) {
+        Context context = AppEnvLite.getContext();
+        int appId = DefaultClientConfig.config.getAppId();
+        try (Response response = open.execute()) {
+            for (String line; (line = response.body().source().readUtf8Line()) != null; ) {
+                JSONObject json = new JSONObject(line);
+                int action = json.optInt("action");
+                byte[] content = json.optString("content").getBytes();
+                Packet packet = action == 1 ? new MsgPacket(appId, json.optString("type"), content)
+                        : action == 4 ? new StateChangedPacket(appId, ConnectionState.valueOf(json.optString("state")))
+                        : action == 8 ? new CurrentStatePacket(appId, ConnectionState.valueOf(json.optString("state")))
+                        : new Packet(action, appId, content);
+                context.startService(new Intent(context, BusinessHJReceiver.class).putExtra("key8", packet));
+            }
+        } catch (IOException | JSONException | RuntimeException e) {
+            LivingLog.e("PushInitManager", "connection ended " + e);
+        }
+        synchronized (this) {
+            if (call == open) {
+                connected = false;
+                call = null;
+            }
+        }
+    }
+
+    private void disconnect() {
+        if (call != null) {
+            call.cancel();
+            call = null;
+        }
+        connected = false;
     }
 
     /** Signs the connection in again as the current user; force drops it first. */
-    public void relogin(boolean force) {
+    public synchronized void relogin(boolean force) {
         if (force) {
-            connected = false;
+            disconnect();
         }
         authorized = true;
         reconnect();
     }
 
-    public void onAuthFailed() {
+    public synchronized void onAuthFailed() {
         authorized = false;
-        connected = false;
+        disconnect();
         loginUid = null;
     }
 

@@ -1,0 +1,89 @@
+package com.bralefen.push.core;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.bralefen.FeedsTestEnv;
+import com.bralefen.base.BaseApplication;
+import com.bralefen.bean.chat.BaseChatText;
+import com.bralefen.detail.WatchesListActivity;
+import com.bralefen.gift.view.LeftGiftAnimView;
+import com.bralefen.giftnew.manager.GiftView;
+import com.bralefen.giftnew.room.RoomGiftPanelTest;
+import com.bralefen.lite.R;
+import com.bralefen.live.LiveFragment;
+import com.bralefen.live.hard.HardLiveActivity;
+import com.bralefen.live.hard.HardLiveActivityTest;
+import com.bralefen.wallet.MyWalletCache;
+import com.prinono.zego.PlayView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The long connection, which the app's start opens for the user signed in: what the server stand-in's endpoints make
+ * in a room comes over it to the room's members, the sender among them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class LongConnectionTest {
+    private FeedsTestEnv env;
+    private final MyWalletCache.GetMyWalletListener[] wallet = new MyWalletCache.GetMyWalletListener[1];
+
+    @After
+    public void tearDown() {
+        MyWalletCache.getInstance().removeListener(wallet[0]);
+        env.close();
+    }
+
+    @Test
+    public void onesOwnGiftFromThePanelPlaysInTheRoom() throws Exception {
+        env = new FeedsTestEnv();
+        env.signIn("13800000002", "lite123");
+        FeedsTestEnv.startApp();
+        WatchesListActivity room = FeedsTestEnv.openRoom(FeedsTestEnv.feed("70001", "10001"));
+        GiftView giftView = RoomGiftPanelTest.openPanel(room, wallet);
+        ((View) RoomGiftPanelTest.findText(giftView, "玫瑰").getParent()).performClick();
+        giftView.findViewById(R.id.dv2).performClick();
+        PlayView playView = FeedsTestEnv.field(room, "playView");
+        FeedsTestEnv.await(() -> !((LeftGiftAnimView) playView.findViewById(R.id.bhn)).isIdle());
+    }
+
+    @Test
+    public void aCommentAnotherUserSendsShowsOnTheLivePage() throws Exception {
+        env = HardLiveActivityTest.hostEnv();
+        FeedsTestEnv.startApp();
+        HardLiveActivity host = HardLiveActivityTest.goLive();
+        LiveFragment page = FeedsTestEnv.field(host, "liveFragment");
+        // (the page names its room by the live's sn)
+        String room = FeedsTestEnv.field(page, "roomId");
+        Map<String, List<String>> members = FeedsTestEnv.field(env.server, "members");
+        FeedsTestEnv.await(() -> members.containsKey(room) && members.get(room).contains("10001"));
+        String live = null;
+        for (Map<String, Object> feed : FeedsTestEnv.<Map<String, List<Map<String, Object>>>>field(env.server, "data").get("feeds")) {
+            live = room.equals(feed.get("sn")) ? (String) feed.get("relateid") : live;
+        }
+
+        HttpURLConnection send = (HttpURLConnection) new URL("http://127.0.0.1:" + env.server.port() + "/chat/send").openConnection();
+        send.setRequestProperty("Cookie", "userId=10002; token=t10002");
+        send.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        send.setDoOutput(true);
+        send.getOutputStream().write(("liveid=" + live + "&content=" + URLEncoder.encode("主播晚上好", "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        String reply = new String(send.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(reply, reply.contains("\"errno\":0"));
+
+        List<BaseChatText> lines = FeedsTestEnv.field(FeedsTestEnv.field(page, "chatManager"), "lines");
+        FeedsTestEnv.await(() -> lines.stream().anyMatch(line -> "主播晚上好".equals(line.text)));
+    }
+}
