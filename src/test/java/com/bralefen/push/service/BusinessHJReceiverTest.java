@@ -138,5 +138,10 @@ public class BusinessHJReceiverTest {
         messenger.send(state);
         ShadowLooper.idleMainLooper();
         assertFalse(PushInitManager.getInstance().isConnected());
+        // until the user signs in again
+        PushInitManager.getInstance().reconnect();
+        assertFalse(PushInitManager.getInstance().isConnected());
+        PushInitManager.getInstance().relogin(true);
+        assertTrue(PushInitManager.getInstance().isConnected());
     }
 }
