@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bralefen.base.BaseFragmentActivity;
 import com.bralefen.cover.GetCoverUsecaseKtKt;
 import com.bralefen.lite.R;
+import com.bralefen.live.PrepareLiveActivity;
 import com.bralefen.bean.feed.LiveFeed;
 import com.bralefen.bean.feed.BaseFocusFeed;
 import com.bralefen.main.exploretag.ExploreTagContainerFragment;
@@ -29,12 +30,13 @@ import com.bralefen.manager.EventBusManager;
 import com.bralefen.main.startup.MainStartUp;
 import com.bralefen.minisizewatch.MinisizeWatchView;
 import com.bralefen.profile.me.my.MyFragment;
+import com.bralefen.user.UserUtilsLite;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * The main window: the bottom tabs (home, follow feed, me) over the tab pages. Once it shows, it
+ * The main window: the bottom tabs (home, follow feed, go live, me) over the tab pages. Once it shows, it
  * asks for the start-up actions and the covers of the next start.
  */
 public class MainActivity extends BaseFragmentActivity implements FeedFragment$JumpTab, FeedCommentHelper {
@@ -42,9 +44,11 @@ public class MainActivity extends BaseFragmentActivity implements FeedFragment$J
     public static final String KEY_TAB_INDEX = "tab_index";
     public static final int TAB_HOME = 0;
     public static final int TAB_DYNAMICS = 1;
+    /** The live button: it opens the prepare page, not a tab page. */
+    public static final int TAB_LIVE = 2;
     public static final int TAB_ME = 4;
     /** The tab of each button of the bar, in order. */
-    private static final int[] TABS = {TAB_HOME, TAB_DYNAMICS, TAB_ME};
+    private static final int[] TABS = {TAB_HOME, TAB_DYNAMICS, TAB_LIVE, TAB_ME};
 
     private ViewGroup tabBar;
     private MinisizeWatchView minisizeWatchView;
@@ -96,7 +100,11 @@ public class MainActivity extends BaseFragmentActivity implements FeedFragment$J
             tabBar.getChildAt(i).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    selectTab(index);
+                    if (index == TAB_LIVE) {
+                        openPrepareLive();
+                    } else {
+                        selectTab(index);
+                    }
                 }
             });
         }
@@ -170,6 +178,15 @@ public class MainActivity extends BaseFragmentActivity implements FeedFragment$J
             return SubFocusFragment.newInstance();
         }
         return index == TAB_HOME ? new ExploreTagContainerFragment() : index == TAB_ME ? MyFragment.Companion.newInstance(null) : null;
+    }
+
+    /** Going live: the prepare page, or the sign-in page for a signed-out user. */
+    private void openPrepareLive() {
+        if (!UserUtilsLite.isLogin()) {
+            ActivityJumpUtils.jumpLoginActivity(this);
+            return;
+        }
+        startActivity(new Intent(this, PrepareLiveActivity.class));
     }
 
     /** A page asks for the lives ("live"): the home square shows them. */

@@ -1,10 +1,17 @@
 package com.bralefen.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.bralefen.FeedsTestEnv;
+import com.bralefen.lite.R;
+import com.bralefen.live.PrepareLiveActivity;
 import com.bralefen.main.home.bean.TabEvent;
 import com.bralefen.manager.EventBusManager;
+import com.bralefen.utils.ActivityJumpUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,7 +23,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** A page's TabEvent (the follow feed's empty view) switches the main window's tab. */
+/**
+ * The main window's tab bar: a page's TabEvent (the follow feed's empty view) switches the tab; the live
+ * button opens the prepare page.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class TabEventTest {
@@ -41,6 +51,21 @@ public class TabEventTest {
         assertEquals(MainActivity.TAB_DYNAMICS, activity.getCurrentTab());
         EventBusManager.getInstance().getEventBus().post(new TabEvent(3));
         ShadowLooper.idleMainLooper();
+        assertEquals(MainActivity.TAB_HOME, activity.getCurrentTab());
+        controller.destroy();
+    }
+
+    @Test
+    public void liveButtonOpensThePreparePageOnceSignedIn() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        View live = ((ViewGroup) activity.findViewById(R.id.main_tab_bar)).getChildAt(2);
+        live.performClick();
+        assertEquals(ActivityJumpUtils.ACTION_LOGIN, shadowOf(activity).getNextStartedActivity().getAction());
+        env.keepUser("10001");
+        live.performClick();
+        assertEquals(PrepareLiveActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(MainActivity.TAB_HOME, activity.getCurrentTab());
         controller.destroy();
     }
