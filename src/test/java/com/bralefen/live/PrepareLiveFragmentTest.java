@@ -9,7 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import com.bralefen.base.BaseApplication;
 import android.content.Context;
 import android.content.Intent;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bralefen.FeedsTestEnv;
 import com.bralefen.lite.R;
@@ -25,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -83,5 +89,23 @@ public class PrepareLiveFragmentTest {
 
         assertEquals(activity.getString(R.string.avd), toast);
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void partyRoomBackgroundIsPickedFromTheServersList() throws Exception {
+        PrepareLiveActivity activity = Robolectric.buildActivity(PrepareLiveActivity.class).setup().get();
+        activity.findViewById(R.id.bqv).performClick();
+        activity.findViewById(R.id.dtr).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView list = (ListView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        FeedsTestEnv.await(() -> list.getCount() == 2);
+
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("star", ((TextView) row).getText().toString());
+        list.performItemClick(row, 1, 1);
+
+        PrepareLiveFragment fragment = (PrepareLiveFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        assertEquals("http://static.streamapp.example/proom/bg/star.png", FeedsTestEnv.field(fragment, "backgroundUrl"));
+        assertFalse(dialog.isShowing());
     }
 }

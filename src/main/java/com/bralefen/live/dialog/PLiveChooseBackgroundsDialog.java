@@ -5,13 +5,13 @@ import android.app.Dialog;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import com.alibaba.fastjson.JSON;
 import com.bralefen.detail.refactor.livefeature.proom.bean.PRoomBackgroundBean;
 import com.bralefen.network.HttpClient;
 import com.bralefen.network.HttpConstant;
 import com.bralefen.network.HttpError;
 import com.bralefen.network.Request.JsonRequest;
 import com.bralefen.network.Request.JsonRequestListener;
+import com.engine.utils.JSONUtils;
 
 import org.json.JSONObject;
 
@@ -53,7 +53,7 @@ public class PLiveChooseBackgroundsDialog extends Dialog {
             public void onSuccess(JSONObject json) {
                 JSONObject data = json.optJSONObject("data");
                 List<PRoomBackgroundBean> got = data == null ? null
-                        : JSON.parseArray(String.valueOf(data.optJSONArray("list")), PRoomBackgroundBean.class);
+                        : JSONUtils.parseList(PRoomBackgroundBean[].class, String.valueOf(data.optJSONArray("list")));
                 if (got == null) {
                     return;
                 }
