@@ -12,7 +12,8 @@ public class ControlManageHelper {
             "nobility_config",
             "virtual_preload_start",
             "virtual_preload_optimize",
-            "group_administrator_entrance"
+            "group_administrator_entrance",
+            "live_random_titles"
     };
 
     /** The titles the prepare page offers at random, once loaded. */

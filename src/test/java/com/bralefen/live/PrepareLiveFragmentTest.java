@@ -17,6 +17,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bralefen.FeedsTestEnv;
+import com.bralefen.cloudcontrol.ControlManageHelper;
+import com.bralefen.cloudcontrol.ControlManager;
 import com.bralefen.lite.R;
 import com.bralefen.live.hard.HardLiveActivity;
 import com.bralefen.manager.PreferenceManagerLite;
@@ -58,10 +60,16 @@ public class PrepareLiveFragmentTest {
 
     @Test
     public void startCreatesSessionAndOpensTheLive() throws Exception {
+        // the start's cloud settings carry the random titles
+        ControlManager.getInstance().request(ControlManageHelper.STARTUP_KEYS, false, true);
+        FeedsTestEnv.await(() -> !PreferenceManagerLite.getString("live_random_titles").isEmpty());
         PrepareLiveActivity activity = Robolectric.buildActivity(PrepareLiveActivity.class).setup().get();
         // the channels and the cover of the newest of 10001's feeds come from the stand-in
         FeedsTestEnv.awaitValue(() -> LiveChannelManager.getInstance().c());
-        ((EditText) activity.findViewById(R.id.ab2)).setText("夜里唱歌");
+        EditText title = activity.findViewById(R.id.ab2);
+        activity.findViewById(R.id.tp).performClick();
+        assertEquals("今晚一起唱歌", title.getText().toString());
+        title.setText("夜里唱歌");
 
         activity.findViewById(R.id.md).performClick();
         Intent live = FeedsTestEnv.awaitValue(() -> shadowOf(activity).getNextStartedActivity());
