@@ -1,11 +1,20 @@
 package com.bralefen.live.hard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.view.View;
 
 
 import com.bralefen.FeedsTestEnv;
 import com.bralefen.base.BaseApplication;
+import com.bralefen.finish.LiveFinishShareDialog;
+import com.bralefen.giftnew.room.RoomGiftPanelTest;
 import com.bralefen.lite.R;
 import com.bralefen.live.quit.caption.CaptionFragment;
 import com.bralefen.live.quit.caption.CaptionGroup;
@@ -62,5 +71,26 @@ public class LiveEndTest {
                 && ShadowDialog.getLatestDialog().isShowing() ? ShadowDialog.getLatestDialog() : null);
         finish.dismiss();
         FeedsTestEnv.awaitValue(() -> host.isFinishing() ? true : null);
+    }
+
+    @Test
+    public void liveWithNoCaptionsShowsTheFinishDialogThatSharesTheReplay() throws Exception {
+        HardLiveActivity host = HardLiveActivityTest.goLive();
+        HardLiveActivityTest.tool(host.liveFragment, R.id.bno);
+        LiveFinishShareDialog finish = FeedsTestEnv.awaitValue(() -> ShadowDialog.getLatestDialog() instanceof LiveFinishShareDialog
+                && ShadowDialog.getLatestDialog().isShowing() ? (LiveFinishShareDialog) ShadowDialog.getLatestDialog() : null);
+        View content = finish.findViewById(android.R.id.content);
+        assertNotNull(RoomGiftPanelTest.findText(content, host.getString(R.string.aw7)));
+        RoomGiftPanelTest.findText(content, "分享").performClick();
+        // the share menu offers the replay (its link, no cipher) of the ended live
+        View menu = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        assertNull(RoomGiftPanelTest.findText(menu, "生成暗号"));
+        RoomGiftPanelTest.findText(menu, "复制链接").performClick();
+        ClipboardManager clipboard = (ClipboardManager) host.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("relateid=" + host.getShareId()));
+        assertFalse(host.isFinishing());
+
+        RoomGiftPanelTest.findText(content, "离开").performClick();
+        FeedsTestEnv.await(host::isFinishing);
     }
 }
