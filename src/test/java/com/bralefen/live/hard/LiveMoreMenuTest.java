@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** The anchor's More menu from the live page's bottom bar. Signed in as 10001. */
 
@@ -58,14 +60,21 @@ public class LiveMoreMenuTest {
         page.getView().findViewById(R.id.blz).performClick();
         LiveMoreMenu more = FeedsTestEnv.field(page, "moreMenu");
         assertTrue(more.isShowing());
-        // the live's web plug-ins (the server's) are entries: one tapped opens over the live
+        // the live's web plug-ins (the server's) are entries; the default one opened with the live. Another one tapped
+        // waits while that page loads, and opens over the live once the web view has reported it loaded
         ViewGroup list = FeedsTestEnv.field(more, "list");
-        TextView vote = (TextView) list.getChildAt(list.getChildCount() - 2);
-        assertEquals("http://passport.streamapp.example/plugin/vote.html", vote.getText().toString());
-        vote.performClick();
-        assertFalse(more.isShowing());
+        String guess = "http://passport.streamapp.example/plugin/guess.html";
+        assertEquals(guess, ((TextView) list.getChildAt(list.getChildCount() - 1)).getText().toString());
         H5PluginManager plugins = FeedsTestEnv.field(page, "h5PluginManager");
         assertTrue(plugins.isPluginOpened("http://passport.streamapp.example/plugin/vote.html", false));
+        list.getChildAt(list.getChildCount() - 1).performClick();
+        assertFalse(more.isShowing());
+        assertEquals(host.getString(R.string.bn5), ShadowToast.getTextOfLatestToast());
+        assertFalse(plugins.isPluginOpened(guess, false));
+        WebView web = FeedsTestEnv.field(plugins, "webView");
+        shadowOf(web).getWebViewClient().onPageFinished(web, web.getUrl());
+        entry(page, guess).performClick();
+        assertTrue(plugins.isPluginOpened(guess, false));
 
         // the anchor's shop (the server's), the screenshot switch, comment and lottery settings
         FeedsTestEnv.await(() -> FeedsTestEnv.<Boolean>field(page, "hasShelfButton"));
