@@ -9,9 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import com.bralefen.base.BaseApplication;
 import android.content.Context;
 import android.content.Intent;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bralefen.FeedsTestEnv;
+import com.bralefen.cloudcontrol.ControlManageHelper;
+import com.bralefen.cloudcontrol.ControlManager;
 import com.bralefen.lite.R;
 import com.bralefen.live.hard.HardLiveActivity;
 import com.bralefen.manager.PreferenceManagerLite;
@@ -25,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -52,10 +60,16 @@ public class PrepareLiveFragmentTest {
 
     @Test
     public void startCreatesSessionAndOpensTheLive() throws Exception {
+        // the start's cloud settings carry the random titles
+        ControlManager.getInstance().request(ControlManageHelper.STARTUP_KEYS, false, true);
+        FeedsTestEnv.await(() -> !PreferenceManagerLite.getString("live_random_titles").isEmpty());
         PrepareLiveActivity activity = Robolectric.buildActivity(PrepareLiveActivity.class).setup().get();
         // the channels and the cover of the newest of 10001's feeds come from the stand-in
         FeedsTestEnv.awaitValue(() -> LiveChannelManager.getInstance().c());
-        ((EditText) activity.findViewById(R.id.ab2)).setText("夜里唱歌");
+        EditText title = activity.findViewById(R.id.ab2);
+        activity.findViewById(R.id.tp).performClick();
+        assertEquals("今晚一起唱歌", title.getText().toString());
+        title.setText("夜里唱歌");
 
         activity.findViewById(R.id.md).performClick();
         Intent live = FeedsTestEnv.awaitValue(() -> shadowOf(activity).getNextStartedActivity());
@@ -83,5 +97,23 @@ public class PrepareLiveFragmentTest {
 
         assertEquals(activity.getString(R.string.avd), toast);
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void partyRoomBackgroundIsPickedFromTheServersList() throws Exception {
+        PrepareLiveActivity activity = Robolectric.buildActivity(PrepareLiveActivity.class).setup().get();
+        activity.findViewById(R.id.bqv).performClick();
+        activity.findViewById(R.id.dtr).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView list = (ListView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        FeedsTestEnv.await(() -> list.getCount() == 2);
+
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("star", ((TextView) row).getText().toString());
+        list.performItemClick(row, 1, 1);
+
+        PrepareLiveFragment fragment = (PrepareLiveFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        assertEquals("http://static.streamapp.example/proom/bg/star.png", FeedsTestEnv.field(fragment, "backgroundUrl"));
+        assertFalse(dialog.isShowing());
     }
 }
