@@ -52,7 +52,7 @@ public class PushInitManager {
 
     public synchronized void reconnect() {
         String uid = authorized && UserUtilsLite.isLogin() ? UserUtilsLite.getUserId() : null;
-        if (connected && uid != null && uid.equals(loginUid)) {
+        if (connected && call != null && !call.isCanceled() && uid != null && uid.equals(loginUid)) {
             return;
         }
         disconnect();
