@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.TextView;
 
@@ -61,19 +60,18 @@ public class LiveMoreMenuTest {
         LiveMoreMenu more = FeedsTestEnv.field(page, "moreMenu");
         assertTrue(more.isShowing());
         // the live's web plug-ins (the server's) are entries; the default one opened with the live. Another one tapped
-        // waits while that page loads, and opens over the live once the web view has reported it loaded
+        // opens over the live; a third tapped while its page loads waits
         ViewGroup list = FeedsTestEnv.field(more, "list");
         String guess = "http://passport.streamapp.example/plugin/guess.html";
+        String vote = "http://passport.streamapp.example/plugin/vote.html";
         assertEquals(guess, ((TextView) list.getChildAt(list.getChildCount() - 1)).getText().toString());
         H5PluginManager plugins = FeedsTestEnv.field(page, "h5PluginManager");
-        assertTrue(plugins.isPluginOpened("http://passport.streamapp.example/plugin/vote.html", false));
+        assertTrue(plugins.isPluginOpened(vote, false));
         list.getChildAt(list.getChildCount() - 1).performClick();
         assertFalse(more.isShowing());
+        assertTrue(plugins.isPluginOpened(guess, false));
+        entry(page, vote).performClick();
         assertEquals(host.getString(R.string.bn5), ShadowToast.getTextOfLatestToast());
-        assertFalse(plugins.isPluginOpened(guess, false));
-        WebView web = FeedsTestEnv.field(plugins, "webView");
-        shadowOf(web).getWebViewClient().onPageFinished(web, web.getUrl());
-        entry(page, guess).performClick();
         assertTrue(plugins.isPluginOpened(guess, false));
 
         // the anchor's shop (the server's), the screenshot switch, comment and lottery settings
