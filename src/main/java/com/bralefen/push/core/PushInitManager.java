@@ -37,12 +37,14 @@ import okhttp3.Response;
  * The app's long connection for room chat and pushes: a request to the message server that stays open, signed in as
  * the current user, whose answer is read line by line, one packet a line ({"action", "type", "content"} or
  * {"action", "state"}); each packet goes to the push service (BusinessHJReceiver) as its "key8". A lost sign-in
- * (onAuthFailed) drops it until relogin; reconnect brings it up again for the user signed in, or ends it when none is.
+ * (onAuthFailed) drops it until relogin or a sign-in with another token; reconnect brings it up again for the user
+ * signed in, or ends it when none is.
  */
 public class PushInitManager {
     private static final PushInitManager INSTANCE = new PushInitManager();
     private boolean connected;
-    private boolean authorized = true;
+    /** The token the message server refused: it stays down for it until relogin or a new sign-in. */
+    private String refusedToken;
     private String loginUid;
     private Call call;
 
@@ -51,7 +53,7 @@ public class PushInitManager {
     }
 
     public synchronized void reconnect() {
-        String uid = authorized && UserUtilsLite.isLogin() ? UserUtilsLite.getUserId() : null;
+        String uid = UserUtilsLite.isLogin() && !java.util.Objects.equals(refusedToken, UserUtilsLite.getToken()) ? UserUtilsLite.getUserId() : null;
         if (connected && call != null && !call.isCanceled() && uid != null && uid.equals(loginUid)) {
             return;
         }
@@ -110,12 +112,12 @@ public class PushInitManager {
         if (force) {
             disconnect();
         }
-        authorized = true;
+        refusedToken = null;
         reconnect();
     }
 
     public synchronized void onAuthFailed() {
-        authorized = false;
+        refusedToken = UserUtilsLite.getToken();
         disconnect();
         loginUid = null;
     }
