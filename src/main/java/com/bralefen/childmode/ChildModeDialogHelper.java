@@ -2,7 +2,6 @@ package com.bralefen.childmode;
 
 import android.app.Activity;
 
-import com.bralefen.manager.EventBusManager;
 import com.bralefen.manager.PreferenceManagerLite;
 
 /**
@@ -10,18 +9,23 @@ import com.bralefen.manager.PreferenceManagerLite;
  */
 public class ChildModeDialogHelper {
     private static boolean showChildMode;
+    private final Activity activity;
+
+    private ChildModeDialogHelper(Activity activity) {
+        this.activity = activity;
+    }
 
     public static final Companion Companion = new Companion();
 
     public static class Companion {
         public ChildModeDialogHelper getInstance(Activity activity) {
-            return new ChildModeDialogHelper();
+            return new ChildModeDialogHelper(activity);
         }
     }
 
-    /** Hands the change on to the pages that follow child mode. */
+    /** The page that makes the change: turning child mode on, or (while it is on) off with its password. */
     public void show(ChildModeChange change) {
-        EventBusManager.getInstance().getEventBus().post(change);
+        ChildModeOpenActivity.start(activity);
     }
 
     public static void setShowChildMode(boolean show) {

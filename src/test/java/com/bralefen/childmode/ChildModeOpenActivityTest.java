@@ -33,8 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Child mode, signed in as 10001: turned on from 设置 -> 青少年模式 with a password typed twice, a feed tap on the
- * home square opens the child-mode watch page; the Me page's settings button then opens the child mode settings,
- * which turn it off with that password alone.
+ * home square opens the child-mode watch page; the Me page's settings button (or, at a start in child mode, the home
+ * square's exit button) then opens the child mode settings, which turn it off with that password alone.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -80,6 +80,11 @@ public class ChildModeOpenActivityTest {
         confirm(off, "4321", null);
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
         assertTrue(PreferenceManagerLite.isChildModeLocked());
+        // a start in child mode: the home square's child page, whose exit button leads to the same settings
+        MainActivity locked = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FeedsTestEnv.await(() -> locked.findViewById(R.id.mi) != null);
+        locked.findViewById(R.id.mi).performClick();
+        started(started(locked, ChildModeOpenActivity.class), ChildModeSettingActivity.class);
         confirm(off, "1234", null);
         assertFalse(PreferenceManagerLite.isChildModeLocked());
     }
