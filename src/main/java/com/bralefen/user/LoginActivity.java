@@ -21,7 +21,8 @@ import org.json.JSONObject;
 
 /**
  * The sign-in page that ActivityJumpUtils.jumpLoginActivity opens: mobile and password, signed in
- * through the passport's login; the user is kept and a UserBean(15) tells the pages that listen.
+ * through the passport's login; the user is kept, a UserBean(45) has the application set up again for the
+ * user (BaseApplication.updateUserData) and a UserBean(15) tells the pages that listen.
  */
 public class LoginActivity extends BaseActivity {
 
@@ -59,6 +60,7 @@ public class LoginActivity extends BaseActivity {
                     return;
                 }
                 UserUtilsLite.saveLogin(data.optString("uid"), data.optString("token"), data.optString("nickname"));
+                EventBusManager.getInstance().getUserBus().post(new UserBean(45));
                 UserBean bean = new UserBean(15);
                 bean.errno = 0;
                 EventBusManager.getInstance().getUserBus().post(bean);

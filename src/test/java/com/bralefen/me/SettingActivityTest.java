@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The settings page against the server stand-in, signed in as 10001 (authenticated, refuses
- * link PK on the server).
+ * link PK on the server); logged out, the Me tab shows no user.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -47,10 +47,13 @@ public class SettingActivityTest {
     @Test
     public void switchesSaveLocallyAndOnServerAndLogoutEndsSession() throws Exception {
         // opened from the Me page's settings button
-        com.bralefen.main.MainActivity main = Robolectric.buildActivity(com.bralefen.main.MainActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<com.bralefen.main.MainActivity> mainPage = Robolectric.buildActivity(com.bralefen.main.MainActivity.class).setup();
+        com.bralefen.main.MainActivity main = mainPage.get();
         main.selectTab(com.bralefen.main.MainActivity.TAB_ME);
-        FeedsTestEnv.await(() -> main.findViewById(R.id.dv6) != null);
+        com.bralefen.profile.me.PersonalHeaderInfoViewMe header = FeedsTestEnv.awaitValue(() -> main.findViewById(R.id.bx7));
+        FeedsTestEnv.await(() -> "ID: 10001".contentEquals(header.getUidView().getText()));
         main.findViewById(R.id.dv6).performClick();
+        mainPage.pause();
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class, org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
         // the server's values come in: my info (authenticated, nobility) and the PK option
         FeedsTestEnv.await(UserUtils::isAuthenticated);
@@ -74,5 +77,8 @@ public class SettingActivityTest {
         ((CustomDialogNew) ShadowDialog.getLatestDialog()).confirmButton.performClick();
         FeedsTestEnv.await(activity::isFinishing);
         assertFalse(UserUtilsLite.isLogin());
+        // back on the Me tab, the header shows no user
+        mainPage.resume();
+        FeedsTestEnv.await(() -> header.getUidView().getText().length() == 0 && header.getNicknameView().getText().length() == 0);
     }
 }

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.bralefen.FeedsTestEnv;
+import com.bralefen.push.service.BusinessHJReceiver;
 import com.bralefen.utils.ActivityJumpUtils;
 
 import org.junit.After;
@@ -19,17 +20,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The sign-in page a job opens when it needs a signed-in user: a wrong password is refused, the
- * right one signs the user of the server's data in.
+ * right one signs the user of the server's data in, and the app's long connection opens for the user.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.bralefen.base.BaseApplication.class)
 public class LoginActivityTest {
     private FeedsTestEnv env;
 
@@ -45,6 +49,11 @@ public class LoginActivityTest {
 
     @Test
     public void signsInFromTheJumpOfAJob() throws Exception {
+        FeedsTestEnv.startApp();
+        // (the start's two connection steps, the application's and its start's, have run with nobody signed in)
+        Application app = RuntimeEnvironment.getApplication();
+        Intent push = new Intent(app, BusinessHJReceiver.class);
+        FeedsTestEnv.await(() -> shadowOf(app).getAllStartedServices().stream().filter(push::filterEquals).count() == 2);
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityJumpUtils.jumpLoginActivity(caller);
         Intent opened = shadowOf(caller).getNextStartedActivity();
@@ -63,5 +72,10 @@ public class LoginActivityTest {
         assertTrue(UserUtilsLite.isLogin());
         assertEquals("10002", UserUtilsLite.getUserId());
         assertEquals("阿杰", UserUtilsLite.getNickname());
+        // the long connection opens for the user with the sign-in, not with the app's service check 30 s after its start
+        long signedIn = System.currentTimeMillis();
+        Map<String, ?> streams = FeedsTestEnv.field(env.server, "streams");
+        FeedsTestEnv.await(() -> streams.containsKey("10002"));
+        assertTrue(System.currentTimeMillis() - signedIn < 10000);
     }
 }

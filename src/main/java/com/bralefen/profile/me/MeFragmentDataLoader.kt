@@ -13,13 +13,14 @@ import com.bralefen.network.Request.ModelRequest
 import com.bralefen.network.Request.ModelRequestListener
 import com.bralefen.ranklist.bean.RankGiftDataBean
 import com.bralefen.user.UserHttpManager
+import com.bralefen.user.UserUtilsLite
 import com.bralefen.wallet.MyWalletCache
 import com.bralefen.wallet.bean.WalletBean
 
 /**
  * Loads what the "me" page shows: the wallet (base data), the user's own info, and the extra data
  * (the achievement medals). Each answer hands the listener everything known so far; a failed user
- * info load says so.
+ * info load says so, signed out after handing on no user and no wallet.
  */
 class MeFragmentDataLoader(private var uid: String, private val listener: MeFragmentDataLoadListener) {
 
@@ -68,6 +69,12 @@ class MeFragmentDataLoader(private var uid: String, private val listener: MeFrag
             }
 
             override fun onFailure(error: HttpError?, errno: Int, msg: String?, response: AuchorMeBean?) {
+                if (!UserUtilsLite.isLogin()) {
+                    // signed out: the page shows no user and no wallet
+                    author = null
+                    wallet = null
+                    notifyLoaded()
+                }
                 listener.onLoadFailed()
             }
         })

@@ -15,6 +15,7 @@ import com.bralefen.detail.WatchesListActivity;
 import com.bralefen.detail.gift.GiftManagerCache;
 import com.bralefen.detail.gift.GiftSendManager;
 import com.bralefen.detail.refactor.livefeature.actionbar.ExternalGiftSequenceView;
+import com.bralefen.gift.view.LeftGiftAnimView;
 import com.bralefen.giftnew.manager.GiftView;
 import com.bralefen.giftnew.manager.bottom.GiftBottomView;
 import com.bralefen.giftnew.manager.center.gift.GiftPanelView;
@@ -43,7 +44,10 @@ import java.util.stream.Stream;
 
 import okhttp3.Dispatcher;
 
-/** The gift panel of a room opened from a feed: the bottom bar's gift button opens it, a gift picked is paid for. */
+/**
+ * The gift panel of a room opened from a feed: the bottom bar's gift button opens it, a gift picked is paid for (and,
+ * after a sign-in from the panel, plays in the room).
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.bralefen.base.BaseApplication.class)
 public class RoomGiftPanelTest {
@@ -145,7 +149,10 @@ public class RoomGiftPanelTest {
     @Test
     public void aSignInFromTheRoomRefreshesWhatItAskedSignedOut() throws Exception {
         UserUtilsLite.clearLogin();
+        FeedsTestEnv.startApp();
         WatchesListActivity room = FeedsTestEnv.openRoom(FeedsTestEnv.feed("70001", "10001"));
+        // (its window gets the focus, as the system gives it: the room joins the app's bus)
+        room.onWindowFocusChanged(true);
         GiftView giftView = FeedsTestEnv.<PlayView>field(room, "playView").giftView;
         showPanel(room, giftView, () -> findText(giftView, "玫瑰") != null);
         // a gift tapped signed out opens the sign-in page
@@ -157,6 +164,9 @@ public class RoomGiftPanelTest {
         ((EditText) form.getChildAt(1)).setText("lite123");
         form.getChildAt(2).performClick();
         FeedsTestEnv.await(login::isFinishing);
+        // the room's chat is joined as the user
+        java.util.Map<String, List<String>> members = FeedsTestEnv.field(env.server, "members");
+        FeedsTestEnv.await(() -> members.get("70001").contains("10002"));
 
         // the room asks again for its one-tap gift sequence, which it was refused signed out
         ExternalGiftSequenceView sequence = room.findViewById(R.id.agd);
@@ -170,6 +180,8 @@ public class RoomGiftPanelTest {
         assertTrue(send.isEnabled());
         send.performClick();
         FeedsTestEnv.await(() -> WalletManager.getBalance("10002") == 299);
+        // and plays in the room, from the server over the long connection
+        FeedsTestEnv.await(() -> !((LeftGiftAnimView) room.findViewById(R.id.bhn)).isIdle());
     }
 
     public static TextView findText(View root, String text) {
