@@ -204,6 +204,7 @@ public class LiteServer {
         }
         routes.put("/pocket/getMyPocket", this::myPocket);
         routes.put("/Gift/getList", this::giftList);
+        routes.put("/Gift/getFastGift", this::fastGift);
         routes.put("/Item/getList", this::itemList);
         routes.put("/Item/use", this::itemUse);
         routes.put("/follow/isFriend", this::isFriend);
@@ -2041,7 +2042,8 @@ public class LiteServer {
      * send-to-all) is taken from the sender's balance, vouchers (reward_method *Voucher*) or coins (pay_type 64);
      * errno 2202 when that is not enough. A gift sent with buff_type "price" costs its price times the ratio of the
      * receiver's running price buff, rounded up, as the app shows it. The receivers' income grows by it, and so does
-     * the score of their sides in the running PK named by pkid; the reply has the sender's new balance.
+     * the score of their sides in the running PK named by pkid; the reply has the sender's new balance. The room hears
+     * each sending with the gift's property as the app reads it (relativeInfo.property); a buff gift starts a buff.
      */
     synchronized Object sendGift(Call c) {
         Map<String, Object> sender = c.user();
@@ -2085,15 +2087,37 @@ public class LiteServer {
             throw new ApiError(2202, "余额不足", obj(account, num(wallet.get(account))));
         }
         wallet.put(account, num(wallet.get(account)) - cost);
+        // the gift's property as a sent gift carries it: with its Android part, which names one file of each effect
+        Map<String, Object> property = new LinkedHashMap<>(gift.get("property") == null ? obj() : asMap(gift.get("property")));
+        Map<String, Object> android = new LinkedHashMap<>(property);
+        for (String effect : new String[]{"effect", "effectWebm", "effectH264"}) {
+            if (android.get(effect) instanceof List && !asList(android.get(effect)).isEmpty()) {
+                android.put(effect, asList(android.get(effect)).get(0));
+            }
+        }
+        property.put("property_android", android);
         for (String uid : receivers) {
             Map<String, Object> w = wallet(uid);
             w.put("income", num(w.get("income")) + price);
             list("giftRecords").add(obj("sender", sender.get("uid"), "receiver", uid, "giftid", gift.get("id"), "num", count,
                     "feedid", c.param("feedid"), "time", now()));
-            toRoom(c.param("feedid"), 100, str(sender.get("uid")), obj("type", 30, "relateid", c.param("feedid"), "user", chatUser(sender),
-                    "receiver", obj("uid", uid), "income", price, "creatime", System.currentTimeMillis(), "gift", obj("giftid", gift.get("id"),
+            Map<String, Object> relativeInfo = c.param("giftjson").startsWith("{") ? asMap(Json.parse(c.param("giftjson"))) : obj("repeatNum", count);
+            relativeInfo.put("property", property);
+            Map<String, Object> message = obj("type", 30, "relateid", c.param("feedid"), "user", chatUser(sender),
+                    "receiver", obj("uid", uid), "income", price, "creatime", System.currentTimeMillis(), "time", now(), "gift", obj("giftid", gift.get("id"),
                     "giftname", gift.get("name"), "pic", str(gift.get("icon")), "property", gift.get("property") == null ? obj() : gift.get("property"),
-                    "relativeInfo", c.param("giftjson").startsWith("{") ? asMap(Json.parse(c.param("giftjson"))) : obj("repeatNum", count))));
+                    "relativeInfo", relativeInfo));
+            // a buff gift starts its receiver's buff for its buff_time; the message tells when the receiver's buffs end
+            if (property.get("buff_type") != null) {
+                list("buffs").add(obj("key", uid, "type", property.get("buff_type"), "sender", sender.get("uid"), "receiver", uid,
+                        "describe", "送出" + gift.get("name"), "ratio", property.get("buff_ratio"), "begintime", now(), "endtime", now() + num(property.get("buff_time"))));
+                long end = 0;
+                for (Map<String, Object> b : list("buffs")) {
+                    end = uid.equals(str(b.get("key"))) ? Math.max(end, num(b.get("endtime"))) : end;
+                }
+                message.put("buff_total_endtime", end);
+            }
+            toRoom(c.param("feedid"), 100, str(sender.get("uid")), message);
         }
         for (Object pk : pks().values()) {
             if (str(asMap(pk).get("pkid")).equals(c.param("pkid")) && num(asMap(pk).get("status")) == 1) {
@@ -2357,6 +2381,30 @@ public class LiteServer {
         return obj("version", str(equipment.get("version")), "equipment_pack_list", lists);
     }
 
+    /** A key's (an anchor's) running price buff as the room's sync has it (buff_price): its last sender, ratio, length, the end of them all; or none. */
+    Map<String, Object> buffPrice(String key) {
+        Map<String, Object> value = null;
+        for (Map<String, Object> b : list("buffs")) {
+            if (str(b.get("key")).equals(key) && "price".equals(b.get("type")) && num(b.get("begintime")) <= now() && num(b.get("endtime")) > now()) {
+                long end = Math.max(value == null ? 0 : num(value.get("total_endtime")), num(b.get("endtime")));
+                value = obj("active_buff_info", publicUser(user(str(b.get("sender")))), "buff_type", "price", "buff_ratio", b.get("ratio"),
+                        "buff_time", num(b.get("endtime")) - num(b.get("begintime")), "total_endtime", end);
+            }
+        }
+        return value;
+    }
+
+    /** An anchor's one-tap gift (fastGifts of the data, by anchor) with the gift's name and icon, or none. */
+    Object fastGift(Call c) {
+        Map<String, Object> fast = asMap(map("fastGifts").get(c.param("author")));
+        for (Map<String, Object> g : list("gifts")) {
+            if (fast != null && str(g.get("id")).equals(str(fast.get("giftid")))) {
+                return obj("giftid", str(g.get("id")), "name", g.get("name"), "image", str(g.get("icon")), "num", num(fast.get("num")));
+            }
+        }
+        return null;
+    }
+
     /** The senders of the buffs of a key (the anchor's room) that have not ended, with their users. */
     Object hostBuffList(Call c) {
         List<Object> list = new ArrayList<>();
@@ -2540,6 +2588,9 @@ public class LiteServer {
             }
             if (e.getKey().equals("p_user")) {
                 value = seatedUsers(str(e.getValue()));
+            }
+            if (e.getKey().equals("buff_price")) {
+                value = buffPrice(str(e.getValue()));
             }
             values.put(e.getKey(), obj("id", str(e.getValue()), "exists", value != null, "data", value));
         }

@@ -134,6 +134,16 @@ public class FeedsTestEnv {
         return requests;
     }
 
+    /** A form post to the server stand-in as another user's app makes it, signed in as uid: the reply. */
+    public String post(String uid, String path, String form) throws IOException {
+        java.net.HttpURLConnection send = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + server.port() + path).openConnection();
+        send.setRequestProperty("Cookie", "userId=" + uid + "; token=t" + uid);
+        send.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        send.setDoOutput(true);
+        send.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        return new String(send.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
     /** Signs in through the passport's login, as the sign-in page does, and keeps the user. */
     public void signIn(String mobile, String password) throws Exception {
         final JSONObject[] reply = new JSONObject[1];

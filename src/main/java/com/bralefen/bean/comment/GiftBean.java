@@ -51,7 +51,8 @@ public class GiftBean {
         return !(isSunGift() || isRedPacket() || isWelfare());
     }
 
+    /** The buff settings go with this sending, in the relative info's property (as BuffGiftView reads them). */
     public boolean isBuffGift() {
-        return property != null && property.isBuffGift();
+        return relativeInfo != null && relativeInfo.property != null && relativeInfo.property.isBuffGift();
     }
 }

@@ -874,10 +874,10 @@ public class LeftGiftAnimView extends ConstraintLayout implements WeakHandler.IH
             if (currentGift == null) {
                 return;
             }
-            // A custom repeat gift without an effect has nothing to load, so it just waits
-            // hideDelay and then ends.
+            // A custom repeat gift without an effect has nothing to load: it shows its count at
+            // once, as a loaded one does, and then ends.
             if (currentGift.effect == null) {
-                handler.sendEmptyMessageDelayed(100, hideDelay);
+                onPngLoaded(null);
                 return;
             }
             // The result comes back through onPngLoaded or onRepeatSuccess.

@@ -107,7 +107,7 @@ public class GiftViewTest {
         // anchor 10001 takes the sports car out of the first category
         HostSpecifiedGiftListFilter.INSTANCE.requestFilter("10001");
         FeedsTestEnv.await(() -> !gifts.mGiftModelMap.containsKey("2"));
-        assertEquals(2, gifts.giftModels.size());
+        assertEquals(3, gifts.giftModels.size());
         HostSpecifiedGiftListFilter.INSTANCE.clearFilter();
     }
 

@@ -124,6 +124,7 @@ public class RoomGiftPanelTest {
 
     @Test
     public void theSendButtonsLongPressSendsACountPicked() throws Exception {
+        FeedsTestEnv.startApp();
         WatchesListActivity room = FeedsTestEnv.openRoom(FeedsTestEnv.feed("70001", "10001"));
         MyWalletCache.GetMyWalletListener[] keep = new MyWalletCache.GetMyWalletListener[1];
         GiftView giftView = openPanel(room, keep);
@@ -140,6 +141,9 @@ public class RoomGiftPanelTest {
         send.performClick();
         FeedsTestEnv.await(() -> "50".contentEquals(balance.getText()));
         assertEquals(50, WalletManager.getBalance("10002"));
+        // the gift comes back over the long connection with its count, which the combo banner shows
+        View banner = FeedsTestEnv.<PlayView>field(room, "playView").findViewById(R.id.bhn);
+        FeedsTestEnv.await(() -> "x5".contentEquals(((TextView) banner.findViewById(R.id.bhl)).getText()));
     }
 
     @Test

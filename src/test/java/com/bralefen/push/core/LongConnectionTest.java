@@ -8,7 +8,7 @@ import com.bralefen.FeedsTestEnv;
 import com.bralefen.base.BaseApplication;
 import com.bralefen.bean.chat.BaseChatText;
 import com.bralefen.detail.WatchesListActivity;
-import com.bralefen.gift.view.LeftGiftAnimView;
+import com.bralefen.detail.refactor.livefeature.gift.RoomGiftPlayTest;
 import com.bralefen.giftnew.manager.GiftView;
 import com.bralefen.giftnew.room.RoomGiftPanelTest;
 import com.bralefen.lite.R;
@@ -24,10 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
@@ -48,16 +45,18 @@ public class LongConnectionTest {
     }
 
     @Test
-    public void onesOwnGiftFromThePanelPlaysInTheRoom() throws Exception {
+    public void onesOwnBigGiftFromThePanelPlaysInTheRoom() throws Exception {
         env = new FeedsTestEnv();
         env.signIn("13800000002", "lite123");
         FeedsTestEnv.startApp();
         WatchesListActivity room = FeedsTestEnv.openRoom(FeedsTestEnv.feed("70001", "10001"));
         GiftView giftView = RoomGiftPanelTest.openPanel(room, wallet);
-        ((View) RoomGiftPanelTest.findText(giftView, "玫瑰").getParent()).performClick();
+        // the castle, a picture gift, flies across the room (its picture in the image cache)
+        RoomGiftPlayTest.cachePicture("http://image.streamapp.example/gift/5.png");
+        ((View) RoomGiftPanelTest.findText(giftView, "城堡").getParent()).performClick();
         giftView.findViewById(R.id.dv2).performClick();
         PlayView playView = FeedsTestEnv.field(room, "playView");
-        FeedsTestEnv.await(() -> !((LeftGiftAnimView) playView.findViewById(R.id.bhn)).isIdle());
+        FeedsTestEnv.await(() -> FeedsTestEnv.field(playView.findViewById(R.id.ke), "animatorSet") != null);
     }
 
     @Test
@@ -75,12 +74,7 @@ public class LongConnectionTest {
             live = room.equals(feed.get("sn")) ? (String) feed.get("relateid") : live;
         }
 
-        HttpURLConnection send = (HttpURLConnection) new URL("http://127.0.0.1:" + env.server.port() + "/chat/send").openConnection();
-        send.setRequestProperty("Cookie", "userId=10002; token=t10002");
-        send.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        send.setDoOutput(true);
-        send.getOutputStream().write(("liveid=" + live + "&content=" + URLEncoder.encode("主播晚上好", "UTF-8")).getBytes(StandardCharsets.UTF_8));
-        String reply = new String(send.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        String reply = env.post("10002", "/chat/send", "liveid=" + live + "&content=" + URLEncoder.encode("主播晚上好", "UTF-8"));
         assertTrue(reply, reply.contains("\"errno\":0"));
 
         List<BaseChatText> lines = FeedsTestEnv.field(FeedsTestEnv.field(page, "chatManager"), "lines");

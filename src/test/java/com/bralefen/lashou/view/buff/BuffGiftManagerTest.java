@@ -113,6 +113,8 @@ public class BuffGiftManagerTest {
         assertEquals(0.8f, manager.getBuffRatio("price"), 0.0001f);
         assertEquals("8.0折 buff1", played);
 
+        // (the server's buff, which the sender list shows)
+        RoomBuffGiftTest.sendBuffGift(env);
         view.performClick();
         RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.rk);
         FeedsTestEnv.await(() -> list.getAdapter().getItemCount() != 0);

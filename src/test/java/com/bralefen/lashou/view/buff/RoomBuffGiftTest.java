@@ -3,35 +3,35 @@ package com.bralefen.lashou.view.buff;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralefen.FeedsTestEnv;
-import com.bralefen.comm.im.packet.MsgPacket;
 import com.bralefen.detail.WatchesListActivity;
 import com.bralefen.giftnew.manager.GiftView;
 import com.bralefen.giftnew.room.RoomGiftPanelTest;
 import com.bralefen.lite.R;
-import com.bralefen.push.service.BusinessHJReceiver;
 import com.bralefen.wallet.MyWalletCache;
 import com.bralefen.wallet.WalletManager;
+import com.prinono.zego.MultiSyncPull;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+import java.util.Map;
+
 /**
- * A buff gift arriving in a room opened from a feed starts the room's price buff: its button shows, and a tap on it
- * lists the buff's senders from the server; a gift sent under it costs the server what the panel shows.
+ * Another user's buff gift arriving in a room opened from a feed starts the room's price buff: its button shows, and a
+ * tap on it lists the buff's senders from the server; a gift sent under it costs the server what the panel shows. A
+ * room opened while a buff runs takes it from the room's sync.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.bralefen.base.BaseApplication.class)
@@ -53,17 +53,21 @@ public class RoomBuffGiftTest {
         env.close();
     }
 
+    /** 游客小王 (10003, given the coins) sends the sports car, a 0.8 price buff, to the anchor 10001 in the live 70001. */
+    public static void sendBuffGift(FeedsTestEnv env) throws Exception {
+        FeedsTestEnv.<Map<String, Map<String, Map<String, Object>>>>field(env.server, "data").get("wallets").get("10003").put("balance", 1000L);
+        assertTrue(env.post("10003", "/Reward/sendGift", "giftid=2&receiver=10001&feedid=70001").contains("\"errno\":0"));
+    }
+
     @Test
-    public void aBuffGiftStartsTheRoomsBuff() throws Exception {
+    public void anotherUsersBuffGiftStartsTheRoomsBuff() throws Exception {
+        FeedsTestEnv.startApp();
         WatchesListActivity room = FeedsTestEnv.openRoom(FeedsTestEnv.feed("70001", "10001"));
-        long now = System.currentTimeMillis() / 1000;
-        String buff = "{\"property_android\":{},\"buff_type\":\"price\",\"buff_ratio\":0.8,\"buff_effect\":{\"ver\":\"buff1\",\"ext\":\"zip\",\"url\":\"http://image.streamapp.example/gift/buff1.zip\"}}";
-        String content = "{\"type\":30,\"relateid\":\"70001\",\"time\":" + now + ",\"buff_total_endtime\":" + (now + 60) + ","
-                + "\"user\":{\"uid\":\"10002\"},\"receiver\":{\"uid\":\"10001\"},\"gift\":{\"subtype\":2,\"giftid\":\"2\",\"giftname\":\"跑车\","
-                + "\"property\":" + buff + ",\"relativeInfo\":{\"repeatId\":\"rb\",\"repeatNum\":1,\"property\":" + buff + "}}}";
-        String packet = "[{\"type\":100,\"roomid\":\"70001\",\"content\":" + JSONObject.quote(content) + "}]";
-        Robolectric.buildService(BusinessHJReceiver.class).create().get()
-                .onStartCommand(new Intent().putExtra("key8", new MsgPacket(2080, "chatroom", packet.getBytes())), 0, 1);
+        Map<String, List<String>> members = FeedsTestEnv.field(env.server, "members");
+        FeedsTestEnv.await(() -> members.getOrDefault("70001", List.of()).contains("10002"));
+        // (the room's sync, which would start the buff too, asks for it no more: the message starts it)
+        MultiSyncPull.Companion.getInstance().removeKey("buff_price");
+        sendBuffGift(env);
 
         FeedsTestEnv.await(() -> BuffGiftManager.getInstance().isBuffActive("price"));
         assertEquals(0.8f, BuffGiftManager.getInstance().getBuffRatio("price"), 0.0001f);
@@ -83,5 +87,13 @@ public class RoomBuffGiftTest {
         TextView balance = giftView.findViewById(R.id.pay_balance);
         FeedsTestEnv.await(() -> "260".contentEquals(balance.getText()));
         assertEquals(260, WalletManager.getBalance("10002"));
+    }
+
+    @Test
+    public void aRoomOpenedDuringABuffTakesItFromItsSync() throws Exception {
+        sendBuffGift(env);
+        FeedsTestEnv.openRoom(FeedsTestEnv.feed("70001", "10001"));
+        FeedsTestEnv.await(() -> BuffGiftManager.getInstance().isBuffActive("price"));
+        assertEquals(0.8f, BuffGiftManager.getInstance().getBuffRatio("price"), 0.0001f);
     }
 }

@@ -4,11 +4,15 @@ import android.app.Activity
 import com.bralefen.bean.AuchorBean
 import com.bralefen.detail.gift.GiftManagerCache
 import com.bralefen.detail.gift.GiftSendManager
-import com.bralefen.detail.gift.model.GiftModel
+import com.bralefen.network.HttpClient
+import com.bralefen.network.HttpConstant
+import com.bralefen.network.HttpError
+import com.bralefen.network.Request.ModelRequestListener
+import com.bralefen.network.Request.SecurityPostModelRequest
 import com.bralefen.utils.ToastUtils
 
 /**
- * The bottom bar's one-tap gift: the room's cheapest gift of its gift list, sent once a tap to the
+ * The bottom bar's one-tap gift: the gift the server names for the room, sent once a tap to the
  * anchor of the room.
  */
 class FastGiftManager private constructor() {
@@ -22,15 +26,30 @@ class FastGiftManager private constructor() {
 
     private val sendManager = GiftSendManager()
 
-    /** Finds the room's one-tap gift in its gift list (a party room's when proomId is set). */
+    /**
+     * Asks the server for the room's one-tap gift (a party room's when proomId is set): none when the room has
+     * none. The gift list (which a tap sends from) is loaded first.
+     */
     fun requestFastGift(author: String?, roomId: String?, proomId: String?, callback: FastGiftRequestCallback) {
         val platform = if (proomId.isNullOrEmpty()) PLATFORM_LIVE else PLATFORM_PROOM
-        GiftManagerCache.getInstance().loadGiftList(platform) { list ->
-            if (!callback.isCurrentRoom(roomId)) {
-                return@loadGiftList
-            }
-            val cheapest = list?.giftPortTabModels?.flatten()?.filter { it.amount > 0 }?.minByOrNull { it.amount }
-            callback.onFastGiftLoaded(cheapest?.let { toFastGift(it) }?.takeIf { it.isValid })
+        GiftManagerCache.getInstance().loadGiftList(platform) {
+            val request = SecurityPostModelRequest(fastGiftUrl, object : ModelRequestListener<FastGift?> {
+                override fun onAsyncResponse(gift: FastGift?) {
+                }
+
+                override fun onFailure(e: HttpError?, errno: Int, error: String?, gift: FastGift?) {
+                }
+
+                override fun onResponse(gift: FastGift?) {
+                    if (callback.isCurrentRoom(roomId)) {
+                        callback.onFastGiftLoaded(gift?.takeIf { it.isValid })
+                    }
+                }
+            })
+            request.addSecurityPostParameter("author", author)
+            request.addSecurityPostParameter("relateid", roomId)
+            request.addSecurityPostParameter("proomid", proomId)
+            HttpClient.execute(request)
         }
     }
 
@@ -47,17 +66,10 @@ class FastGiftManager private constructor() {
         sendManager.sendGift(model, PLATFORM_LIVE, author, relateId, "{\"num\":${gift.num}}", 0, relateId, 0)
     }
 
-    private fun toFastGift(model: GiftModel): FastGift {
-        val gift = FastGift()
-        gift.giftid = model.giftid
-        gift.name = model.giftname
-        gift.image = model.icon
-        return gift
-    }
-
     companion object {
         const val PLATFORM_LIVE = 1
         const val PLATFORM_PROOM = 2
+        private val fastGiftUrl = "https://" + HttpConstant.liveHost + "/Gift/getFastGift"
 
         val instance: FastGiftManager by lazy { FastGiftManager() }
     }

@@ -1,5 +1,7 @@
 package com.bralefen.detail.refactor.livefeature.actionbar;
 
+import static org.junit.Assert.assertEquals;
+
 import android.view.View;
 import android.widget.TextView;
 
@@ -7,6 +9,7 @@ import com.bralefen.FeedsTestEnv;
 import com.bralefen.detail.WatchesListActivity;
 import com.bralefen.detail.gift.GiftManagerCache;
 import com.bralefen.lite.R;
+import com.bralefen.network.HttpClientNative;
 import com.bralefen.wallet.WalletManager;
 
 import org.junit.After;
@@ -16,9 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import okhttp3.Dispatcher;
+
 /**
- * The bottom bar of a room opened from a feed: its fast gift button sends the room's cheapest gift (the rose, 1) to the
- * anchor, paid from the wallet; its gift sequence button sends one of the room's free gifts.
+ * The bottom bar of a room opened from a feed: its fast gift button sends the gift the server names for the room (the
+ * rose, 1) to the anchor, paid from the wallet, and a room with none shows none; its gift sequence button sends one of
+ * the room's free gifts.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.bralefen.base.BaseApplication.class)
@@ -49,6 +55,18 @@ public class RoomFastGiftTest {
         FeedsTestEnv.await(() -> "玫瑰x3".equals(label(sequence)));
         sequence.performClick();
         FeedsTestEnv.await(() -> "玫瑰x2".equals(label(sequence)));
+    }
+
+    @Test
+    public void aRoomWithoutAFastGiftShowsItsSequence() throws Exception {
+        // the server names no fast gift for the anchor 10002
+        WatchesListActivity room = FeedsTestEnv.openRoom(FeedsTestEnv.feed("70002", "10002"));
+        ExternalGiftSequenceView sequence = room.findViewById(R.id.agd);
+        Dispatcher calls = HttpClientNative.getInstance().getClient().dispatcher();
+        // (once the room's asks have answered: 20 rounds with none under way)
+        int[] quiet = {0};
+        FeedsTestEnv.await(() -> sequence.isShown() && (quiet[0] = calls.runningCallsCount() + calls.queuedCallsCount() == 0 ? quiet[0] + 1 : 0) > 20);
+        assertEquals(View.GONE, room.findViewById(R.id.nq).getVisibility());
     }
 
     private static String label(ExternalGiftSequenceView button) {

@@ -79,6 +79,14 @@ public class RoomGiftPlayTest {
         connection.onStartCommand(new Intent().putExtra("key8", new MsgPacket(2080, "chatroom", packet.getBytes())), 0, 1);
     }
 
+    /** A picture in Fresco's memory cache, as if fetched and decoded. */
+    public static void cachePicture(String url) {
+        ImagePipeline images = Fresco.getImagePipeline();
+        images.getBitmapMemoryCache().cache(images.getCacheKey(ImageRequest.fromUri(url), null),
+                CloseableReference.of(new CloseableStaticBitmap(Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888),
+                        SimpleBitmapReleaser.getInstance(), ImmutableQualityInfo.FULL_QUALITY, 0)));
+    }
+
     /** The device's surface stands; a fight's effect (p9) and its scene (3 s long) are unpacked. */
     public static void standFight(WatchesListActivity room, String scene) throws Exception {
         FeedsTestEnv.standSurface(FeedsTestEnv.field(room, "videoRenderView"));
@@ -106,10 +114,7 @@ public class RoomGiftPlayTest {
         // a picture gift flies across the room (its picture already in the image cache: Robolectric's legacy graphics
         // decode no fetched image); the flight, over within one await round, leaves its animation, and then the
         // room's big gifts go on
-        ImagePipeline images = Fresco.getImagePipeline();
-        images.getBitmapMemoryCache().cache(images.getCacheKey(ImageRequest.fromUri("http://image.streamapp.example/gift/2.png"), null),
-                CloseableReference.of(new CloseableStaticBitmap(Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888),
-                        SimpleBitmapReleaser.getInstance(), ImmutableQualityInfo.FULL_QUALITY, 0)));
+        cachePicture("http://image.streamapp.example/gift/2.png");
         arrive("70001", "2", "{\"effectGift\":1}", "");
         BigGiftView big = playView.findViewById(R.id.ke);
         FeedsTestEnv.await(() -> FeedsTestEnv.field(big, "animatorSet") != null && playView.giftGroup.getCurrentBigGift() == null);
