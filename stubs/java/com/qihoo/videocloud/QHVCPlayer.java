@@ -12,6 +12,8 @@ import android.view.Surface;
 
 import com.qihoo.livecloud.play.callback.ILiveCloudDisplay;
 
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -207,8 +209,9 @@ public class QHVCPlayer implements IQHVCPlayerAdvanced {
     }
 
     /**
-     * A picture reaches the surface the app gave while playing (a blank frame: nothing is decoded); a texture that
-     * can't be drawn on (released, or with no native surface in this graphics mode) is skipped.
+     * A picture reaches the surface the app gave while playing (a blank frame: nothing is decoded); a released texture
+     * is skipped. A texture with no native surface in this graphics mode can't be drawn on: its frame listener is told
+     * of the frame as the texture's native side tells it (SurfaceTexture.postEventFromNative).
      */
     private void showFrame() {
         SurfaceTexture texture = surface;
@@ -216,6 +219,14 @@ public class QHVCPlayer implements IQHVCPlayerAdvanced {
             Surface out = new Surface(texture);
             if (out.isValid()) {
                 out.unlockCanvasAndPost(out.lockCanvas(null));
+            } else {
+                try {
+                    Method frame = SurfaceTexture.class.getDeclaredMethod("postEventFromNative", WeakReference.class);
+                    frame.setAccessible(true);
+                    frame.invoke(null, new WeakReference<>(texture));
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
             }
             out.release();
         }

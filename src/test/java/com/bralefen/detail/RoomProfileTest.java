@@ -1,5 +1,6 @@
 package com.bralefen.detail;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -9,6 +10,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralefen.FeedsTestEnv;
+import com.bralefen.bean.AuchorBean;
 import com.bralefen.detail.refactor.ModeDispatch;
 import com.prinono.zego.PlayView;
 
@@ -20,9 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/** In the room, the anchor's avatar opens the anchor's card and the watcher count the online audience (who joined). */
+/** In the room, the anchor's avatar opens the anchor's card and the watcher count the online audience (who joined: the nobles, then the others). */
 @RunWith(RobolectricTestRunner.class)
 public class RoomProfileTest {
     private FeedsTestEnv env;
@@ -40,6 +45,8 @@ public class RoomProfileTest {
     @Test
     public void theAvatarOpensTheCardAndTheCountTheAudience() throws Exception {
         env.signIn("13800000002", "lite123");
+        // another viewer, with no noble, is in the room
+        FeedsTestEnv.<Map<String, List<String>>>field(env.server, "members").computeIfAbsent("70001", k -> new ArrayList<>()).add("10003");
         WatchesListActivity room = FeedsTestEnv.openRoom(FeedsTestEnv.feed("70001", "10001"));
         PlayView playView = FeedsTestEnv.field(room, "playView");
         ModeDispatch modes = FeedsTestEnv.field(room, "modeDispatch");
@@ -54,8 +61,11 @@ public class RoomProfileTest {
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
         Dialog audience = ShadowDialog.getLatestDialog();
         assertTrue(audience != card && audience.isShowing());
-        // the viewer joined the room: the noble 阿杰 is listed
+        // the viewer joined the room: the noble 阿杰 is listed, then the others
         RecyclerView list = (RecyclerView) ((ViewGroup) audience.findViewById(android.R.id.content)).getChildAt(0);
-        FeedsTestEnv.await(() -> list.getAdapter().getItemCount() == 1);
+        FeedsTestEnv.await(() -> list.getAdapter().getItemCount() == 2);
+        List<AuchorBean> rows = FeedsTestEnv.field(list.getAdapter(), "audiences");
+        assertEquals("10002", rows.get(0).getUid());
+        assertEquals("10003", rows.get(1).getUid());
     }
 }

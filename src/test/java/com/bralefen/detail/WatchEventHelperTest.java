@@ -27,15 +27,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
 /**
  * Click-to-first-frame timing: a tap on a live of the home square, then the room's first frame, reaches the
- * server's data reports once.
+ * server's data reports once (under NATIVE graphics, as the start runs).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WatchEventHelperTest {
     private FeedsTestEnv env;
     private int probes;

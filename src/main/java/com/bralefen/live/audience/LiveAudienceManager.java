@@ -18,11 +18,12 @@ import com.bralefen.network.Request.JsonRequestListener;
 
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A room's online audience list: shown over the room, loaded from the server (the noble viewers for the
- * "noble_online" list, else the others), kept at the count's time and index it was shown for.
+ * A room's online audience list: shown over the room, loaded from the server (for the "noble_online" list the
+ * noble viewers, then the others; else the others), kept at the count's time and index it was shown for.
  */
 public class LiveAudienceManager {
     private final LiveAudienceAdapter.OnAudienceClickListener listener;
@@ -56,15 +57,26 @@ public class LiveAudienceManager {
         if (!dialog.isShowing()) {
             dialog.show();
         }
-        String url = "noble_online".equals(type) ? HttpConstant.Other.nobleAudiencesUrl : HttpConstant.Other.normalAudiencesUrl;
+        load("noble_online".equals(type) ? HttpConstant.Other.nobleAudiencesUrl : HttpConstant.Other.normalAudiencesUrl,
+                relateId, authorId, new ArrayList<>());
+    }
+
+    /** Loads a list of the room after the rows shown; the nobles are followed by the others. */
+    private void load(final String url, final String relateId, final String authorId, final List<AuchorBean> shown) {
         JsonRequest request = new JsonRequest(url, new JsonRequestListener() {
             @Override
             public void onSuccess(JSONObject json) {
                 JSONObject data = json == null ? null : json.optJSONObject("data");
                 List<AuchorBean> audiences = data == null ? null
                         : JSON.parseArray(String.valueOf(data.optJSONArray("audiences")), AuchorBean.class);
+                if (audiences != null) {
+                    shown.addAll(audiences);
+                }
                 if (adapter != null) {
-                    adapter.setAudiences(audiences);
+                    adapter.setAudiences(shown);
+                }
+                if (url.equals(HttpConstant.Other.nobleAudiencesUrl)) {
+                    load(HttpConstant.Other.normalAudiencesUrl, relateId, authorId, shown);
                 }
             }
 
