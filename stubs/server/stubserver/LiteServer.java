@@ -119,6 +119,7 @@ public class LiteServer {
         routes.put("/chat/send", this::chatSend);
         routes.put("/room/join", this::roomJoin);
         routes.put("/room/quit", this::roomQuit);
+        routes.put("/manage/kick", this::kick);
         routes.put("/room/getHistoryMessages", this::historyMessages);
         routes.put("/room/getNobleAudiences", c -> audiences(c, true));
         routes.put("/room/getNormalAudiences", c -> audiences(c, false));
@@ -1007,17 +1008,75 @@ public class LiteServer {
         if (!in.contains(str(c.user().get("uid")))) {
             in.add(str(c.user().get("uid")));
         }
-        String live = room;
-        for (Map<String, Object> f : list("feeds")) {
-            live = room.equals(str(f.get("sn"))) ? str(f.get("relateid")) : live;
-        }
-        toRoom(live, 201, str(c.user().get("uid")), chatUser(c.user()));
+        toRoom(roomLive(room), 201, str(c.user().get("uid")), chatUser(c.user()));
+        audience(room);
         return obj("roomid", room, "members", in.size());
     }
 
     synchronized Object roomQuit(Call c) {
         members.getOrDefault(c.param("roomid"), new ArrayList<>()).remove(str(c.user().get("uid")));
+        audience(c.param("roomid"));
         return obj();
+    }
+
+    /** The live a room names: its relateid, or its sn. */
+    String roomLive(String room) {
+        for (Map<String, Object> f : list("feeds")) {
+            room = room.equals(str(f.get("sn"))) ? str(f.get("relateid")) : room;
+        }
+        return room;
+    }
+
+    private final Map<String, Long> highestHeats = new LinkedHashMap<>();
+    private long versions;
+
+    /**
+     * The live's heat (the members of its room; 290, with the highest it had) and its audience (1401) go to its room (the
+     * anchor's page, in the room its sn names, is none of its audience).
+     */
+    synchronized void audience(String live) {
+        if (!live.equals(roomLive(live))) {
+            return;
+        }
+        List<Object> audiences = new ArrayList<>();
+        for (String uid : members.getOrDefault(live, new ArrayList<>())) {
+            audiences.add(chatUser(user(uid)));
+        }
+        long heat = audiences.size();
+        highestHeats.merge(live, heat, Math::max);
+        toRoom(live, 100, "", obj("type", 290, "current_heat", heat, "highest_heat", highestHeats.get(live)));
+        toRoom(live, 100, "", obj("type", 1401, "audiences", audiences, "memberCount", heat, "watches", heat, "version", ++versions));
+    }
+
+    /** The lives of the anchor whose room the user is in. */
+    synchronized List<String> roomsWith(String anchor, String uid) {
+        List<String> lives = new ArrayList<>();
+        for (Map<String, Object> f : list("feeds")) {
+            if (anchor.equals(str(f.get("uid"))) && members.getOrDefault(str(f.get("relateid")), new ArrayList<>()).contains(uid)) {
+                lives.add(str(f.get("relateid")));
+            }
+        }
+        return lives;
+    }
+
+    /**
+     * The live's anchor, or a manager of the party room it shows in, kicks uid out of the live's room (roomid): uid is
+     * told (37) and leaves the room.
+     */
+    synchronized Object kick(Call c) {
+        String live = roomLive(c.param("roomid"));
+        String me = str(c.user().get("uid"));
+        boolean manager = feed(live) != null && me.equals(str(feed(live).get("uid")));
+        for (Map<String, Object> r : list("partyRooms")) {
+            manager |= live.equals(str(r.get("liveid"))) && asList(r.getOrDefault("managers", new ArrayList<>())).contains(me);
+        }
+        if (!manager || user(c.param("uid")) == null) {
+            throw new ApiError(4103, "没有权限");
+        }
+        toRoom(live, 100, me, obj("type", 37, "text", "你已被主播踢出直播间", "user", chatUser(user(c.param("uid")))), c.param("uid"));
+        members.getOrDefault(live, new ArrayList<>()).remove(c.param("uid"));
+        audience(live);
+        return obj("uid", c.param("uid"));
     }
 
     static Map<String, Object> chatUser(Map<String, Object> user) {
@@ -1029,14 +1088,21 @@ public class LiteServer {
      * (named by the live's relateid, or by its sn as the anchor's live page names it).
      */
     synchronized void toRoom(String live, int type, String sender, Map<String, Object> content) {
+        toRoom(live, type, sender, content, null);
+    }
+
+    /** The same, for one member of the room (to) only, when given. */
+    synchronized void toRoom(String live, int type, String sender, Map<String, Object> content, String to) {
         String sn = feed(live) == null ? "" : str(feed(live).get("sn"));
         for (String room : sn.isEmpty() ? Arrays.asList(live) : Arrays.asList(live, sn)) {
             List<String> in = members.getOrDefault(room, new ArrayList<>());
             String packet = Json.write(obj("action", 1, "type", "chatroom", "content", Json.write(Arrays.asList(obj("type", type, "roomid", room,
                     "sender", sender, "members", in.size(), "content", Json.write(content))))));
             for (String uid : in) {
-                outbox.computeIfAbsent(uid, k -> new ArrayList<>()).add(packet);
-                handOn(uid);
+                if (to == null || to.equals(uid)) {
+                    outbox.computeIfAbsent(uid, k -> new ArrayList<>()).add(packet);
+                    handOn(uid);
+                }
             }
         }
     }
@@ -1286,6 +1352,10 @@ public class LiteServer {
         }
         if (!follows(me, uid)) {
             list("follows").add(obj("from", me, "to", uid, "time", now()));
+        }
+        for (String live : roomsWith(uid, me)) {
+            toRoom(live, 100, me, obj("type", 17, "text", "关注了主播", "user", chatUser(c.user()), "mFollowing", chatUser(user(uid))), uid);
+            toRoom(live, 100, me, obj("type", 279, "anchor", uid, "followed", true), me);
         }
         return publicUser(user(uid));
     }
@@ -1628,6 +1698,7 @@ public class LiteServer {
             member.put("status", "1");
             member.put("sn", c.param("sn"));
             asMap(member.computeIfAbsent("setting", k -> obj("av_flags", 15))).put("av_flags", "0".equals(c.param("audio")) ? 14 : 15);
+            linkTold(c.param("link_room_id"), 57, uid);
             return member;
         }
         String liveId = c.param("liveid");
@@ -1643,12 +1714,23 @@ public class LiteServer {
     synchronized Object linkEnd(Call c) {
         String uid = c.param("uid").isEmpty() ? str(c.user().get("uid")) : c.param("uid");
         if (!c.param("link_room_id").isEmpty()) {
+            linkTold(c.param("link_room_id"), 58, uid);
             return obj("removed", linkRoomMembers(c.param("link_room_id")).remove(linkRoomMember(c.param("link_room_id"), uid)));
         }
         String liveId = c.param("liveid");
         asList(map("linkApplies").computeIfAbsent(liveId, k -> new ArrayList<>())).remove(uid);
         boolean removed = slaves(liveId).removeIf(l -> uid.equals(str(asMap(l.get("guest")).get("uid"))));
         return obj("liveid", liveId, "removed", removed);
+    }
+
+    /** A mic link of the link room started (57) or ended (58), for the room of the live the link room is of (sync live_link). */
+    void linkTold(String linkRoom, int type, String uid) {
+        for (Map.Entry<String, Object> e : asMap(map("sync").computeIfAbsent("live_link", k -> new LinkedHashMap<>())).entrySet()) {
+            if (linkRoom.equals(str(asMap(e.getValue()).get("link_room_id")))) {
+                Map<String, Object> link = obj("guest", chatUser(user(uid)), "sn", linkRoomMember(linkRoom, uid).get("sn"), "liveid", e.getKey());
+                toRoom(e.getKey(), 100, uid, obj("type", type, "liveid", e.getKey(), "guest", link.get("guest"), "slaveList", List.of(link)));
+            }
+        }
     }
 
     /** The guest's link changes mode (video, audio, ar). */
@@ -2095,6 +2177,7 @@ public class LiteServer {
                     "giftname", gift.get("name"), "pic", str(gift.get("icon")), "property", gift.get("property") == null ? obj() : gift.get("property"),
                     "relativeInfo", c.param("giftjson").startsWith("{") ? asMap(Json.parse(c.param("giftjson"))) : obj("repeatNum", count))));
         }
+        giftTold(c.param("feedid"), str(sender.get("uid")), receivers, price);
         for (Object pk : pks().values()) {
             if (str(asMap(pk).get("pkid")).equals(c.param("pkid")) && num(asMap(pk).get("status")) == 1) {
                 for (Object side : asList(asMap(asMap(pk).get("context")).get("pkinfo"))) {
@@ -2107,6 +2190,30 @@ public class LiteServer {
         }
         return obj("balance", wallet.get("balance"), "voucher", num(wallet.get("voucher")), "coin", num(wallet.get("coin")),
                 "giftid", gift.get("id"), "num", count, "receivers", receivers);
+    }
+
+    /** A gift's receivers' earnings (29) go to their page in the live's room, and the sender's new ranking (282) to the room. */
+    synchronized void giftTold(String live, String sender, List<String> receivers, long price) {
+        for (String uid : receivers) {
+            toRoom(live, 100, sender, obj("type", 29, "text", "收益 +" + price, "balance", num(wallet(uid).get("income")),
+                    "user", chatUser(user(sender))), uid);
+            Map<String, Object> mine = null;
+            List<Map<String, Object>> ranking = new ArrayList<>();
+            for (Map<String, Object> r : list("contributions")) {
+                if (uid.equals(str(r.get("anchor")))) {
+                    ranking.add(r);
+                    mine = sender.equals(str(r.get("from"))) ? r : mine;
+                }
+            }
+            if (mine == null) {
+                list("contributions").add(mine = obj("from", sender, "anchor", uid, "score", 0L, "is_hide", false));
+                ranking.add(mine);
+            }
+            mine.put("score", num(mine.get("score")) + price);
+            ranking.sort((a, b) -> Long.compare(num(b.get("score")), num(a.get("score"))));
+            toRoom(live, 100, sender, obj("type", 282, "uid", num(sender), "contribute_score", num(mine.get("score")),
+                    "rank", ranking.indexOf(mine) + 1, "version", ++versions));
+        }
     }
 
     /**
@@ -3258,6 +3365,10 @@ public class LiteServer {
             members(g).add(m);
         }
         m.put("expire", Math.max(now(), num(m.get("expire"))) + CLUB_DAYS);
+        for (String live : roomsWith(anchor, uid)) {
+            toRoom(live, 100, uid, obj("type", 279, "anchor", anchor, "joined", true), uid);
+            toRoom(live, 100, uid, obj("type", 159, "level", m.get("level"), "club_name", g.get("name"), "text", "加入了粉丝团", "user", chatUser(u)));
+        }
         return obj("balance", balance - price, "expire_time", m.get("expire"), "level", m.get("level"), "toast", "续费成功");
     }
 

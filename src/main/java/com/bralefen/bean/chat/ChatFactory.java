@@ -14,6 +14,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Makes the room's chat message from an event of the chat channel. A message (action 100) carries JSON with its
@@ -21,11 +23,47 @@ import java.util.ArrayList;
  * ChatGiftWorld), the lottery ChatLottery, the announcement ChatLiveAnnouncement (105 in a
  * watched room, 119 on the anchor's page, the announcement under "info"), the popularity red packet
  * ChatRenqiRedPacket, the live's status ChatStatus, chip gifts ChatChipGift, a link PK's start (107) and end (111)
- * ChatPk with the PK under "pk", a new PK competition level (174) ChatH5PKUpdate, other types a plain BaseChat. A member
+ * ChatPk with the PK under "pk", a new PK competition level (174) ChatH5PKUpdate, a follow (17), earnings (29), a
+ * notice (31), a fans level (159) and a share's join (200) their chat lines, the types of TYPED their class (read from
+ * the JSON under the class's field names), other types a plain BaseChat. A member
  * coming (201) or leaving (202) is an entry (10) or exit (16); a failed join (10001) carries its error. Events of
  * the connection itself make no message (null).
  */
 public class ChatFactory {
+
+    /** The classes the room's and the anchor's page read these types as. */
+    private static final Map<Integer, Class<? extends BaseChat>> TYPED = new HashMap<>();
+
+    static {
+        for (int type : new int[]{55, 57, 58, 98, 103}) {
+            TYPED.put(type, ChatLink.class);
+        }
+        TYPED.put(73, ChatTips.class);
+        TYPED.put(80, ChatTips.class);
+        TYPED.put(36, ChatLevel.class);
+        TYPED.put(37, ChatKickOut.class);
+        TYPED.put(66, ChatSimiPay.class);
+        TYPED.put(81, ChatGiftDelay.class);
+        TYPED.put(84, ChatShareVideo.class);
+        TYPED.put(94, ChatMusicSwitch.class);
+        TYPED.put(131, ChatActiveNotice.class);
+        TYPED.put(154, ChatStream.class);
+        TYPED.put(181, ChatActiveDialog.class);
+        TYPED.put(195, ChatAccessDay.class);
+        TYPED.put(196, ChatNewAnchorGuide.class);
+        TYPED.put(209, ChatPRoomInComeBean.class);
+        TYPED.put(220, ChatFansGroupTaskProgress.class);
+        TYPED.put(250, ChatKnightGroupBusBean.class);
+        // a party room's paid seat order runs out: its buyer may renew it
+        TYPED.put(262, ChatPartyRoomOrderRenewal.class);
+        TYPED.put(267, ChatBattleMessage.class);
+        TYPED.put(278, ChatFansGroupRemind.class);
+        TYPED.put(279, ChatFollowMsg.class);
+        TYPED.put(280, ChatFansGroupSignRemind.class);
+        TYPED.put(282, ChatUpdataRank.class);
+        TYPED.put(290, ChatUpdateHeat.class);
+        TYPED.put(1401, ChatAudiences.class);
+    }
 
     public static BaseChat create(ChatEventMessage message) throws JSONException {
         if (message == null) {
@@ -68,13 +106,28 @@ public class ChatFactory {
             case 41:
             case 43:
             case 199:
-            case 200:
             case 268:
                 chat = text(new ChatMsg(), json);
                 break;
+            case 17:
+                chat = text(new ChatFocus(), json);
+                break;
+            case 29:
+                chat = text(new ChatEarnings(), json);
+                break;
+            case 31:
+                chat = text(new ChatGongmu(), json);
+                break;
+            case 159:
+                chat = text(new ChatFansGroupMemberLevel(), json);
+                break;
+            case 200:
+                chat = text(new ChatShareJoin(), json);
+                break;
             case 105:
             case 119:
-                chat = text(new ChatLiveAnnouncement(), json);
+                // (a 105 naming a loadUrl is the anchor's page's web plug-in changing)
+                chat = json.has("loadUrl") ? new Gson().fromJson(json.toString(), ChatWebAppChange.class) : text(new ChatLiveAnnouncement(), json);
                 break;
             case 10:
             case 16: {
@@ -84,7 +137,6 @@ public class ChatFactory {
                 chat = joinQuit;
                 break;
             }
-            case 29:
             case 30:
             case 258:
                 chat = gift(new ChatGift(), json);
@@ -99,10 +151,6 @@ public class ChatFactory {
                 chat = lottery;
                 break;
             }
-            case 262:
-                // a party room's paid seat order runs out: its buyer may renew it
-                chat = new Gson().fromJson(json.toString(), ChatPartyRoomOrderRenewal.class);
-                break;
             case 275: {
                 ChatRenqiRedPacket redPacket = new ChatRenqiRedPacket();
                 JSONObject info = json.optJSONObject("info");
@@ -111,7 +159,6 @@ public class ChatFactory {
                 break;
             }
             case 3:
-            case 31:
             case 51: {
                 ChatStatus status = new ChatStatus();
                 status.statusid = json.optInt("statusid");
@@ -146,6 +193,10 @@ public class ChatFactory {
                 break;
             }
             default:
+                if (TYPED.containsKey(type)) {
+                    chat = new Gson().fromJson(json.toString(), TYPED.get(type));
+                    break;
+                }
                 chat = new BaseChat();
                 chat.text = json.optString("text", null);
                 break;

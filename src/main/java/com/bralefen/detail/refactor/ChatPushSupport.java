@@ -5,6 +5,7 @@ import android.content.Context;
 import com.bralefen.bar.message.GoodsDueBean;
 import com.bralefen.bean.chat.BaseChat;
 import com.bralefen.bean.chat.BaseChatText;
+import com.bralefen.bean.chat.ChatGongmu;
 import com.bralefen.bean.chat.ChatLiveAnnouncement;
 import com.bralefen.bean.chat.ChatGift;
 import com.bralefen.bean.chat.i.IJoinQuit;
@@ -221,8 +222,8 @@ public class ChatPushSupport {
                 live.handleGift((ChatGift) chat);
             } else if (chat instanceof IJoinQuit) {
                 live.handleJoinQuit((IJoinQuit) chat);
-            } else if (chat instanceof BaseChatText && !(chat instanceof ChatLiveAnnouncement)) {
-                // (the announcement has its handler among the room's other messages)
+            } else if (chat instanceof BaseChatText && !(chat instanceof ChatLiveAnnouncement || chat instanceof ChatGongmu)) {
+                // (the announcement and the notice have their handlers among the room's other messages)
                 live.handleChatText((BaseChatText) chat);
             } else {
                 live.dispatchOther(chat);

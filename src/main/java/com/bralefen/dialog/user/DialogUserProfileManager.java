@@ -7,13 +7,17 @@ import android.text.TextUtils;
 import com.bralefen.bean.AuchorBean;
 import com.bralefen.detail.refactor.livefeature.proom.bean.PRoomPermission;
 import com.bralefen.lite.R;
+import com.bralefen.network.HttpClient;
+import com.bralefen.network.HttpConstant;
+import com.bralefen.network.Request.JsonRequest;
 import com.bralefen.user.UserUtilsLite;
 import com.bralefen.virtualimage.info.VirtualHallImageInfo;
 
 /**
  * Shows a user's profile card over the activity: the user's name and shown id, and the room's tag for the user when
- * there is one. In a room the card also says to the user (@), reports the user and, for a room admin, kicks the
- * user out; the listeners set do the work.
+ * there is one. In a room the card also says to the user (@), reports the user and, for a room admin or on the anchor's
+ * card of a user in its room, kicks the user out (the message server's kick, then the listener); the listeners set do
+ * the rest.
  */
 public class DialogUserProfileManager implements IDialogUserProfileManager {
 
@@ -76,8 +80,12 @@ public class DialogUserProfileManager implements IDialogUserProfileManager {
         if (!self && !quickMode && reportListener != null) {
             builder.setNeutralButton(R.string.report_title, (d, w) -> reportListener.onReport(uid));
         }
-        if (!self && !quickMode && admin && kickUserListener != null) {
+        if (!self && !quickMode && (admin || fromAnchor) && kickUserListener != null) {
             builder.setNegativeButton(R.string.profile_kick, (d, w) -> {
+                JsonRequest kick = new JsonRequest(1, HttpConstant.Login.kickUrl, null);
+                kick.addPostParameter("uid", uid);
+                kick.addPostParameter("roomid", relateId);
+                HttpClient.addRequest(kick);
                 kickUserListener.onKick(uid);
                 kickUserListener.onUserKicked(uid);
             });

@@ -1,5 +1,6 @@
 package com.bralefen.push.core;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -7,6 +8,8 @@ import android.view.View;
 import com.bralefen.FeedsTestEnv;
 import com.bralefen.base.BaseApplication;
 import com.bralefen.bean.chat.BaseChatText;
+import com.bralefen.bean.chat.ChatEarnings;
+import com.bralefen.bean.chat.ChatFocus;
 import com.bralefen.detail.WatchesListActivity;
 import com.bralefen.gift.view.LeftGiftAnimView;
 import com.bralefen.giftnew.manager.GiftView;
@@ -17,12 +20,14 @@ import com.bralefen.live.hard.HardLiveActivity;
 import com.bralefen.live.hard.HardLiveActivityTest;
 import com.bralefen.wallet.MyWalletCache;
 import com.prinono.zego.PlayView;
+import com.prinono.zego.widgets.PopularityAnimView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -70,20 +75,67 @@ public class LongConnectionTest {
         String room = FeedsTestEnv.field(page, "roomId");
         Map<String, List<String>> members = FeedsTestEnv.field(env.server, "members");
         FeedsTestEnv.await(() -> members.containsKey(room) && members.get(room).contains("10001"));
+        String live = liveOf(room);
+
+        post("10002", "/chat/send", "liveid=" + live + "&content=" + URLEncoder.encode("主播晚上好", "UTF-8"));
+
+        List<BaseChatText> lines = FeedsTestEnv.field(FeedsTestEnv.field(page, "chatManager"), "lines");
+        FeedsTestEnv.await(() -> lines.stream().anyMatch(line -> "主播晚上好".equals(line.text)));
+    }
+
+    @Test
+    public void aMembersFollowAndGiftReachTheLivePageAndTheHeatChanges() throws Exception {
+        env = HardLiveActivityTest.hostEnv();
+        FeedsTestEnv.startApp();
+        LiveFragment page = FeedsTestEnv.field(HardLiveActivityTest.goLive(), "liveFragment");
+        String room = FeedsTestEnv.field(page, "roomId");
+        Map<String, List<String>> members = FeedsTestEnv.field(env.server, "members");
+        FeedsTestEnv.await(() -> members.containsKey(room) && members.get(room).contains("10001"));
+        String live = liveOf(room);
+
+        post("10002", "/room/join", "roomid=" + live);
+        post("10002", "/follow/add", "uid=10001");
+        post("10002", "/Reward/sendGift", "giftid=1&receiver=10001&feedid=" + live);
+
+        List<BaseChatText> lines = FeedsTestEnv.field(FeedsTestEnv.field(page, "chatManager"), "lines");
+        PopularityAnimView heat = FeedsTestEnv.field(page, "popularityAnimView");
+        // the follow's line (17), the rose's earnings' line (29) and the heat of one member (290)
+        FeedsTestEnv.await(() -> lines.stream().anyMatch(line -> line instanceof ChatFocus) && lines.stream().anyMatch(line -> line instanceof ChatEarnings)
+                && heat.getCurrentHeat() == 1);
+    }
+
+    @Test
+    public void aKickedViewersRoomClosesWithTheKickNotice() throws Exception {
+        env = new FeedsTestEnv();
+        env.signIn("13800000002", "lite123");
+        FeedsTestEnv.startApp();
+        WatchesListActivity room = FeedsTestEnv.openRoom(FeedsTestEnv.feed("70001", "10001"));
+        Map<String, List<String>> members = FeedsTestEnv.field(env.server, "members");
+        FeedsTestEnv.await(() -> members.containsKey("70001") && members.get("70001").contains("10002"));
+
+        post("10001", "/manage/kick", "uid=10002&roomid=70001");
+
+        FeedsTestEnv.await(room::isFinishing);
+        assertEquals("你已被主播踢出直播间", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The live whose sn names the room. */
+    private String liveOf(String room) {
         String live = null;
         for (Map<String, Object> feed : FeedsTestEnv.<Map<String, List<Map<String, Object>>>>field(env.server, "data").get("feeds")) {
             live = room.equals(feed.get("sn")) ? (String) feed.get("relateid") : live;
         }
+        return live;
+    }
 
-        HttpURLConnection send = (HttpURLConnection) new URL("http://127.0.0.1:" + env.server.port() + "/chat/send").openConnection();
-        send.setRequestProperty("Cookie", "userId=10002; token=t10002");
+    /** A request the user (uid) makes. */
+    private void post(String uid, String path, String body) throws Exception {
+        HttpURLConnection send = (HttpURLConnection) new URL("http://127.0.0.1:" + env.server.port() + path).openConnection();
+        send.setRequestProperty("Cookie", "userId=" + uid + "; token=t" + uid);
         send.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         send.setDoOutput(true);
-        send.getOutputStream().write(("liveid=" + live + "&content=" + URLEncoder.encode("主播晚上好", "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        send.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
         String reply = new String(send.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(reply, reply.contains("\"errno\":0"));
-
-        List<BaseChatText> lines = FeedsTestEnv.field(FeedsTestEnv.field(page, "chatManager"), "lines");
-        FeedsTestEnv.await(() -> lines.stream().anyMatch(line -> "主播晚上好".equals(line.text)));
     }
 }
