@@ -478,11 +478,14 @@ public class LiteServer {
         return info;
     }
 
-    /** Merges the JSON object "profiles" (options "Y"/"N" by name) into the user's options. */
+    /** Merges the JSON object "profiles" (options "Y"/"N" by name) into the user's options; its nickname and signature go to the user. */
     Object profileSync(Call c) throws Exception {
         Map<String, Object> options = options(c.user());
         Object profiles = Json.parse(c.param("profiles").isEmpty() ? "{}" : c.param("profiles"));
         if (!(profiles instanceof Map)) throw new ApiError(1001, "bad profiles");
+        for (String k : new String[]{"nickname", "signature"}) {
+            if (asMap(profiles).containsKey(k)) c.user().put(k, asMap(profiles).remove(k));
+        }
         options.putAll(asMap(profiles));
         return options;
     }
@@ -3521,12 +3524,12 @@ public class LiteServer {
         return uid.equals(chatOwner(g)) || chat != null && chat.contains(uid);
     }
 
+    /** The chat's members as inChat counts them: its owner and chat_members (a fans group's anchor only as one of them). */
     @SuppressWarnings("unchecked")
     Object groupJson(Map<String, Object> g) {
         List<Object> members = new ArrayList<>();
         List<Object> ids = new ArrayList<>();
         ids.add(chatOwner(g));
-        if (g.containsKey("anchor_uid") && !ids.contains(str(g.get("anchor_uid")))) ids.add(str(g.get("anchor_uid")));
         for (Object m : (List<Object>) g.get("chat_members")) if (!ids.contains(str(m))) ids.add(str(m));
         for (Object uid : ids) {
             Map<String, Object> u = user(str(uid));

@@ -1,4 +1,5 @@
-// Stand-in for the outside face-tracking SDK; it lets the app's code run, no face is ever tracked.
+// Stand-in for the outside face-tracking SDK; it lets the app's code run, no face is ever tracked. It refuses every
+// licence (none can be verified here): init fails.
 package com.mediatools.fu;
 
 import android.content.Context;
@@ -12,7 +13,7 @@ public class FUFaceDetector {
         this.width = width;
         this.height = height;
         this.frontCamera = frontCamera;
-        return 0;
+        return -1;
     }
 
     /** Returns the number of faces found. */

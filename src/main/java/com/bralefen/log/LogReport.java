@@ -33,6 +33,7 @@ public class LogReport {
     private CrashCallback crashCallback;
     private String crashInfo;
     private PrintWriter writer;
+    private Thread.UncaughtExceptionHandler handler;
 
     public static LogReport getInstance() {
         return INSTANCE;
@@ -78,7 +79,11 @@ public class LogReport {
             Log.e("LogReport", "open " + getLogFile(), e);
         }
         final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+        // one handler however often the app's start runs (before and after the privacy consent)
+        if (handler != null && previous == handler) {
+            return;
+        }
+        handler = new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread t, Throwable e) {
                 onCrash(e);
@@ -86,7 +91,8 @@ public class LogReport {
                     previous.uncaughtException(t, e);
                 }
             }
-        });
+        };
+        Thread.setDefaultUncaughtExceptionHandler(handler);
     }
 
     private void onCrash(Throwable e) {

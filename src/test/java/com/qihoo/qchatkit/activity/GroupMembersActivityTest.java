@@ -50,7 +50,8 @@ public class GroupMembersActivityTest {
 
     private static ListView list(GroupMembersActivity page) throws Exception {
         ListView list = (ListView) ((ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
-        FeedsTestEnv.await(() -> list.getAdapter().getCount() == 3);
+        // (the members but the owner: 10001 and 10003; the fans group's anchor 10004 is not in its chat)
+        FeedsTestEnv.await(() -> list.getAdapter().getCount() == 2);
         return list;
     }
 
@@ -85,7 +86,7 @@ public class GroupMembersActivityTest {
         ListView list = list(admins);
         tap(list, "游客小王");
         FeedsTestEnv.await(() -> admins.group != null && admins.group.isAdmin(10003));
-        assertEquals("游客小王（管理员）", ((TextView) list.getAdapter().getView(2, null, list)).getText().toString());
+        assertEquals("游客小王（管理员）", ((TextView) list.getAdapter().getView(1, null, list)).getText().toString());
 
         management.findViewById(R.id.group_management_transfer).performClick();
         Intent started = Shadows.shadowOf(management).getNextStartedActivity();

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +19,8 @@ import com.bralefen.childmode.ChildModePageView;
 import com.bralefen.manager.PreferenceManagerLite;
 import com.bralefen.lite.R;
 import com.bralefen.main.MainActivity;
+import com.bralefen.me.ModifyUserActivity;
+import com.bralefen.profile.me.PersonalHeaderInfoViewMe;
 import com.bralefen.profile.me.account.NewAccountActivity;
 
 import org.junit.After;
@@ -35,7 +38,8 @@ import org.robolectric.shadows.ShadowToast;
  * The "me" tab of the main window, signed in as 10001: the user tab shows the user, wallet and
  * medals from the server; its buttons open the host's pages; the anchor tab switches in. In child
  * mode the page is covered and my profile stays shut. Hidden behind another tab, its reload does not
- * take the window back.
+ * take the window back. Its edit button's page saves a new nickname (never an empty one) and signature, which the
+ * header shows on return.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -83,6 +87,30 @@ public class MyFragmentTest {
         anchor.findViewById(R.id.st).performClick();
         assertEquals("10001", shadowOf(activity).getNextStartedActivity()
                 .getStringExtra(com.bralefen.fansgroup.mygroup.PersonalFansGroupActivity.EXTRA_ANCHOR_ID));
+    }
+
+    @Test
+    public void editProfileSavesTheNameAndSignatureTheHeaderShows() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        activity.selectTab(MainActivity.TAB_ME);
+        FeedsTestEnv.await(() -> activity.findViewById(R.id.bx7) != null);
+        PersonalHeaderInfoViewMe header = activity.getSupportFragmentManager().findFragmentByTag("MyUserFragment").getView().findViewById(R.id.bx7);
+        header.getEditView().performClick();
+        ModifyUserActivity edit = Robolectric.buildActivity(ModifyUserActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        EditText nickname = edit.findViewById(R.id.modify_user_nickname);
+        FeedsTestEnv.await(() -> "小鹿".equals(nickname.getText().toString()));
+        nickname.setText(" ");
+        edit.findViewById(R.id.modify_user_save).performClick();
+        assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
+        nickname.setText("小鹿鹿");
+        ((EditText) edit.findViewById(R.id.modify_user_signature)).setText("周末也在");
+        edit.findViewById(R.id.modify_user_save).performClick();
+        FeedsTestEnv.await(edit::isFinishing);
+
+        controller.pause().resume();
+        FeedsTestEnv.await(() -> "小鹿鹿".equals(header.getNicknameView().getText().toString())
+                && "周末也在".equals(header.getIntroView().getText().toString()));
     }
 
     @Test
