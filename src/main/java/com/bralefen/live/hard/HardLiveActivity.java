@@ -3,6 +3,7 @@ package com.bralefen.live.hard;
 import android.graphics.Rect;
 import android.content.res.Configuration;
 import android.view.TextureView;
+import android.view.Gravity;
 import android.view.View;
 import com.bralefen.bean.AuchorBean;
 import com.bralefen.detail.refactor.livefeature.recorder.RecorderGroup;
@@ -45,6 +46,7 @@ import com.bralefen.ogre.Ogre3DGift;
 import com.bralefen.utils.LiquifyManager;
 import com.bralefen.live.view.sticker.Sticker;
 import com.bralefen.manager.PreferenceManagerLite;
+import com.bralefen.user.UserUtils;
 import com.bralefen.user.UserUtilsLite;
 import com.bralefen.video_render.IGiftShowListener;
 import com.bralefen.video_render.IVideoRecordListener;
@@ -56,12 +58,15 @@ import com.bralefen.video_render.VideoRenderSurfaceViewPlugin;
 import com.prinono.zego.lianmaipk.callback.LianmaiPkManager;
 import com.prinono.zego.lianmaipk.callback.LianmaiPkManagerProvider;
 import com.prinono.zego.lianmaipk.impl.LianmaiPkManagerImpl;
+import com.prinono.zego.lianmaipk.view.LianmaiPkVideoCoverView;
+import com.prinono.zego.widgets.LinkVideoView;
 import com.qihoo.livecloud.hostin.sdk.event.QHLiveCloudHostInEngine;
 
 import java.nio.ByteBuffer;
 import java.util.concurrent.atomic.AtomicLong;
 import org.json.JSONObject;
 
+import java.util.Collections;
 import java.util.List;
 
 import kotlin.Unit;
@@ -170,6 +175,19 @@ public class HardLiveActivity extends BaseFragmentActivity implements LiveContro
         live = true;
         listenToEffects();
         pkManager = new LianmaiPkManagerImpl(this, liveArguments.getString("SN"));
+        // the PK's video covers, as a room's PK views hand theirs: the anchor's own over its picture, the other
+        // anchor's over the video of its link (bound as the live's links come)
+        LianmaiPkVideoCoverView ownCover = new LianmaiPkVideoCoverView(this);
+        ownCover.bindAuchor(UserUtils.getMyAuchorBean());
+        ownCover.setVisibility(View.GONE);
+        root.addView(ownCover, new FrameLayout.LayoutParams(width / 2, height / 2));
+        LinkVideoView linkVideo = new LinkVideoView(this);
+        linkVideo.setVisibility(View.GONE);
+        root.addView(linkVideo, new FrameLayout.LayoutParams(width / 2, height / 2, Gravity.END));
+        pkManager.getAuchorManager().setPkCoverView(ownCover);
+        pkManager.getAuchorManager().setOtherVideoViews(Collections.singletonList(linkVideo));
+        pkManager.getVideoCoverManager().addCover(ownCover);
+        pkManager.getVideoCoverManager().addCover(linkVideo.getPkCoverController());
         // The live page over the picture gets the start's extras as its arguments, and the room of the session.
         liveFragment = LiveFragment.newInstance();
         pkManager.setHostCallback(liveFragment);

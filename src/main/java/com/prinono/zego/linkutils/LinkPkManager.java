@@ -144,10 +144,12 @@ public class LinkPkManager {
         pkInfo = null;
     }
 
+    /** The PK's end: its result (scores, winner, punishment) shown as an update, then the PK stops. */
     public void onPkStop(LinkPkGetPkInfoBean bean) {
         if (bean != null && pkInfo != null && !TextUtils.equals(bean.getPkid(), pkInfo.getPkid())) {
             return;
         }
+        updatePk(bean);
         stopPk();
     }
 

@@ -100,10 +100,20 @@ public class LivePkTest {
         content.getChildAt(1).performClick();
         ((CustomDialogNew) ShadowDialog.getLatestDialog()).confirmButton.performClick();
         FeedsTestEnv.await(() -> "已结束PK".equals(ShadowToast.getTextOfLatestToast()));
+        // its end shows each side's result on its video: the anchor's won, the other anchor's lost
+        FeedsTestEnv.await(() -> "胜".equals(pkResult(host, "10001")));
+        assertEquals("负", pkResult(host, "10002"));
 
-        // the sync brings the result (the anchor won), and the anchor's PK is over
+        // the sync brings the result (the anchor won), and after the loser's punishment (60 s) the anchor's PK is over
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
         FeedsTestEnv.await(() -> !anchor.hasPkStarted());
         assertEquals(4, RoomPkWatchTest.call(l -> LinkNetUtils.getPkInfo(live, l)).getStatus());
+    }
+
+    /** The result shown on the PK video cover of the anchor with this uid; null while it shows none. */
+    private static String pkResult(HardLiveActivity host, String uid) {
+        TextView result = FeedsTestEnv.field(host.getPkManager().getVideoCoverManager().findCover(uid), "resultView");
+        return result.isShown() ? result.getText().toString() : null;
     }
 
     @Test

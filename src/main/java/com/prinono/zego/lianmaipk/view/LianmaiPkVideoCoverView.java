@@ -53,9 +53,10 @@ public class LianmaiPkVideoCoverView extends RelativeLayout implements LianmaiPk
         nameView.setText(auchorBean == null ? "" : auchorBean.getVerifiedName());
     }
 
+    /** The winning side's cover at a PK's end: its result, with the time of its reward. */
     @Override
     public void onCoverTick(long time) {
-        setCoverTime(time);
+        showWin(time);
     }
 
     @Override
@@ -98,9 +99,10 @@ public class LianmaiPkVideoCoverView extends RelativeLayout implements LianmaiPk
         maskView.setVisibility(visible ? VISIBLE : GONE);
     }
 
+    /** The losing side's cover at a PK's end: its result, with the time of the other side's reward. */
     @Override
     public void setCoverTime(long time) {
-        resultView.setTag(time);
+        showLose(time);
     }
 
     @Override
@@ -159,6 +161,6 @@ public class LianmaiPkVideoCoverView extends RelativeLayout implements LianmaiPk
         setVisibility(VISIBLE);
         resultView.setText(textRes);
         resultView.setVisibility(VISIBLE);
-        setCoverTime(time);
+        resultView.setTag(time);
     }
 }
