@@ -89,6 +89,9 @@ public class FeedsTestEnv {
                 bus.unregister(subscriber);
             }
         }
+        // an earlier test's sign-in pauses the IM sending until its application's connection step, which may have
+        // gone with that test's looper
+        com.bralefen.imchat.api.ImApi.getInstance().setImDealingPaused(false);
         AppEnvLite.init(RuntimeEnvironment.getApplication(), "1.0", "test", 1, "lite", "");
         com.engine.imageloader.FrescoImageLoader.getInstance().init(RuntimeEnvironment.getApplication(), false);
         SnackBarBaseActivity.setListener(new SnackBarActivityListener() {

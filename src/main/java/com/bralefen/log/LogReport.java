@@ -79,14 +79,17 @@ public class LogReport {
             Log.e("LogReport", "open " + getLogFile(), e);
         }
         final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
-        // one handler however often the app's start runs (before and after the privacy consent)
+        // one handler however often the app's start runs (before and after the privacy consent); one installed
+        // before it, still in another's chain, only passes the crash on
         if (handler != null && previous == handler) {
             return;
         }
         handler = new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread t, Throwable e) {
-                onCrash(e);
+                if (handler == this) {
+                    onCrash(e);
+                }
                 if (previous != null) {
                     previous.uncaughtException(t, e);
                 }

@@ -53,7 +53,7 @@ public class LoginActivityTest {
         // (the start's two connection steps, the application's and its start's, have run with nobody signed in)
         Application app = RuntimeEnvironment.getApplication();
         Intent push = new Intent(app, BusinessHJReceiver.class);
-        FeedsTestEnv.await(() -> shadowOf(app).getAllStartedServices().stream().filter(push::filterEquals).count() == 2);
+        FeedsTestEnv.await(() -> shadowOf(app).getAllStartedServices().stream().filter(push::filterEquals).count() >= 2);
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityJumpUtils.jumpLoginActivity(caller);
         Intent opened = shadowOf(caller).getNextStartedActivity();

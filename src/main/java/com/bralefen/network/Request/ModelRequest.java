@@ -89,7 +89,8 @@ public class ModelRequest<T> extends HttpRequest<T> {
         postOnMain(new Runnable() {
             @Override
             public void run() {
-                listener.onFailure(error, errno, msg, data);
+                // (never a null error or message: Kotlin listeners take both as non-null)
+                listener.onFailure(error != null ? error : new HttpError(msg, errno), errno, msg != null ? msg : "", data);
             }
         });
     }
