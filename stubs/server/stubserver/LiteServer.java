@@ -2189,7 +2189,7 @@ public class LiteServer {
             Map<String, Object> relativeInfo = c.param("giftjson").startsWith("{") ? asMap(Json.parse(c.param("giftjson"))) : obj("repeatNum", count);
             relativeInfo.put("property", property);
             Map<String, Object> message = obj("type", 30, "relateid", c.param("feedid"), "user", chatUser(sender),
-                    "receiver", obj("uid", uid), "income", price, "creatime", System.currentTimeMillis(), "time", now(), "gift", obj("giftid", gift.get("id"),
+                    "receiver", obj("uid", uid), "income", price, "balance", num(w.get("income")), "creatime", System.currentTimeMillis(), "time", now(), "gift", obj("giftid", gift.get("id"),
                     "giftname", gift.get("name"), "pic", str(gift.get("icon")), "property", gift.get("property") == null ? obj() : gift.get("property"),
                     "relativeInfo", relativeInfo));
             // a buff gift starts its receiver's buff for its buff_time; the message tells when the receiver's buffs end
