@@ -2158,10 +2158,10 @@ public class LiteServer {
             }
         }
         long unit = num(gift.get("price"));
-        for (Map<String, Object> b : list("buffs")) {
-            if ("price".equals(c.param("buff_type")) && "price".equals(b.get("type")) && receivers.contains(str(b.get("key")))
-                    && num(b.get("begintime")) <= now() && num(b.get("endtime")) > now()) {
-                unit = (long) Math.ceil(unit * ((Number) b.get("ratio")).doubleValue());
+        for (String uid : receivers) {
+            Map<String, Object> buff = "price".equals(c.param("buff_type")) ? buffPrice(uid) : null;
+            if (buff != null) {
+                unit = (long) Math.ceil(unit * ((Number) buff.get("buff_ratio")).doubleValue());
             }
         }
         long price = unit * count;
