@@ -59,11 +59,13 @@ public class FeedsTestEnv {
         // A preference commit that an earlier test's thread still waited on when that test ended was dropped with
         // Robolectric's queued work and would hold the thread for good (the IM queue's one worker too, so later IM
         // sends never ran): interrupted, the commit returns.
-        for (Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
-            for (StackTraceElement frame : entry.getValue()) {
-                if (frame.getClassName().equals("android.app.SharedPreferencesImpl$EditorImpl") && frame.getMethodName().endsWith("commit")
-                        && entry.getKey().getState() == Thread.State.WAITING) {
-                    entry.getKey().interrupt();
+        // Only a thread that waits, and on the commit's own latch, when it is checked (its stack taken then).
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            StackTraceElement[] frames = thread.getState() == Thread.State.WAITING ? thread.getStackTrace() : new StackTraceElement[0];
+            for (int i = 1; i < frames.length; i++) {
+                if (frames[i].getClassName().equals("android.app.SharedPreferencesImpl$EditorImpl") && frames[i].getMethodName().endsWith("commit")
+                        && frames[i - 1].getClassName().equals("java.util.concurrent.CountDownLatch") && thread.getState() == Thread.State.WAITING) {
+                    thread.interrupt();
                     break;
                 }
             }

@@ -44,6 +44,7 @@ public class ShareSendCarDialogTest {
 
     @Test
     public void aCardGoesToThePickedContactWithItsWord() throws Exception {
+        ImApi.getInstance().deleteConversation("10002"); // (what an earlier test left is not counted)
         MessageBean hello = ImApi.getInstance().buildMessage("", "10002", "你好", 1, "", "");
         ImApi.getInstance().insertMessage(hello);
         // from a room opened from a feed: its share button, the panel's in-app target

@@ -44,6 +44,8 @@ public class ChatSessionListActivityTest {
 
     @After
     public void tearDown() {
+        ImApi.getInstance().clearConversation("10002");
+        ImApi.getInstance().clearConversation("10003");
         env.close();
     }
 
@@ -61,6 +63,16 @@ public class ChatSessionListActivityTest {
         return (String) list.getAdapter().getItem(position);
     }
 
+    /** Whether the conversation holds this text sent (status 1): dated by the server's whole second, it may sort under a later local one. */
+    private static boolean sent(String uid, String text) {
+        for (MessageBean m : ImApi.getInstance().getMessagesByUid(uid, 20)) {
+            if (text.equals(m.getContent()) && m.getStatus() == 1) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private static void option(ListView list, int position, int item) {
         list.getOnItemLongClickListener().onItemLongClick(list, null, position, position);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
@@ -73,7 +85,7 @@ public class ChatSessionListActivityTest {
         api.clearConversation("10003");
         api.sendTextMessageAsync("10002", "你好");
         api.sendTextMessageAsync("10003", "在吗");
-        FeedsTestEnv.await(() -> api.getLatestMessage("10003") != null && api.getLatestMessage("10003").getStatus() == 1);
+        FeedsTestEnv.await(() -> sent("10002", "你好") && sent("10003", "在吗"));
         MessageBean incoming = api.buildMessage("", "10002", "回来了", 1, "", "");
         incoming.setOutgoing(false);
         incoming.setRead(false);
@@ -102,7 +114,7 @@ public class ChatSessionListActivityTest {
         input.setText("好的");
         ((LinearLayout) root.getChildAt(1)).getChildAt(1).performClick();
         assertEquals("我：好的", ((ListView) root.getChildAt(0)).getAdapter().getItem(2));
-        FeedsTestEnv.await(() -> "好的".equals(api.getLatestMessage("10002").getContent()) && api.getLatestMessage("10002").getStatus() == 1);
+        FeedsTestEnv.await(() -> sent("10002", "好的"));
 
         // What is left unsent in the chat is its draft, in the list and when the chat opens again.
         input.setText("晚点聊");
@@ -126,6 +138,5 @@ public class ChatSessionListActivityTest {
         option(list, row(page, "10003"), 2);
         assertEquals(-1, row(page, "10003"));
         assertNull(api.getContact("10003"));
-        api.clearConversation("10002");
     }
 }
