@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.List;
@@ -46,7 +47,7 @@ import okhttp3.Dispatcher;
 
 /**
  * The gift panel of a room opened from a feed: the bottom bar's gift button opens it, a gift picked is paid for (and,
- * after a sign-in from the panel, plays in the room).
+ * after a sign-in from the panel, plays in the room; a room opened then keeps its bar's buttons).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.bralefen.base.BaseApplication.class)
@@ -186,6 +187,12 @@ public class RoomGiftPanelTest {
         FeedsTestEnv.await(() -> WalletManager.getBalance("10002") == 299);
         // and plays in the room, from the server over the long connection
         FeedsTestEnv.await(() -> !((LeftGiftAnimView) room.findViewById(R.id.bhn)).isIdle());
+
+        // a room opened signed in keeps its bar's buttons: 分享 shows, and tapping it opens the share panel
+        TextView share = findText(FeedsTestEnv.bottomBar(FeedsTestEnv.openRoom(FeedsTestEnv.feed("70001", "10001"))), "分享");
+        assertTrue(share.isShown());
+        share.performClick();
+        FeedsTestEnv.await(() -> ShadowDialog.getLatestDialog() != null && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "微信") != null);
     }
 
     public static TextView findText(View root, String text) {

@@ -1103,7 +1103,8 @@ class PlayBottomActionManager(bottomView: PlayBottomView?) : View.OnClickListene
 
     fun refreshGift() = updateGiftButtonState()
 
-    fun refreshButtons(clear: Boolean) = updateLayoutAll(clear)
+    /** The room's unread messages (1012): the bar's unread-message indicator. */
+    fun refreshButtons(unread: Boolean) = showMsgIndicator(unread)
 
     fun updateBuffState(isPK: Boolean, showBuff: Boolean) = updateAll(isPK, showBuff)
 
