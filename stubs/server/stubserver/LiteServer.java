@@ -1426,10 +1426,10 @@ public class LiteServer {
         return publicUser(user(uid));
     }
 
-    /** The users that joined the room (liveid): those with a noble, or the others. */
+    /** The users that joined the room (liveid, or the live's sn): those with a noble, or the others. */
     synchronized Object audiences(Call c, boolean noble) {
         List<Object> list = new ArrayList<>();
-        for (String uid : members.getOrDefault(c.param("liveid"), new ArrayList<>())) {
+        for (String uid : members.getOrDefault(roomLive(c.param("liveid")), new ArrayList<>())) {
             Map<String, Object> u = user(uid);
             if (u != null && u.containsKey("noble") == noble) {
                 list.add(publicUser(u));

@@ -165,7 +165,8 @@ public class FeedsTestEnv {
         HttpClient.addRequest(request);
         await(() -> reply[0] != null);
         RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).edit()
-                .putString("uid", reply[0].optString("uid")).putString("token", reply[0].optString("token")).commit();
+                .putString("uid", reply[0].optString("uid")).putString("token", reply[0].optString("token"))
+                .putString("nickname", reply[0].optString("nickname")).commit();
     }
 
     /** Keeps a user signed in as the sign-in page leaves one (the server stand-in's token is "t" + uid). */

@@ -1,6 +1,6 @@
 package com.bralefen.bean;
 
-import com.bralefen.user.UserUtilsLite;
+import com.bralefen.user.UserUtils;
 
 /**
  * Author beans built from what the app knows.
@@ -9,9 +9,7 @@ public class CreateAuthorBeanHelper {
 
     /** The signed-in user as an author bean, the sender of what the user sends. */
     public static AuchorBean createMyAuthorBean(boolean self) {
-        AuchorBean bean = new AuchorBean();
-        bean.uid = UserUtilsLite.getUid();
-        return bean;
+        return UserUtils.getMyAuchorBean();
     }
 
     public static AuchorBean create(boolean self) {

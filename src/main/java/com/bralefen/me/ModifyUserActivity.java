@@ -13,6 +13,7 @@ import com.bralefen.network.HttpError;
 import com.bralefen.network.Request.ModelRequest;
 import com.bralefen.network.Request.ModelRequestListener;
 import com.bralefen.user.UserHttpManager;
+import com.bralefen.user.UserUtilsLite;
 import com.bralefen.utils.ToastUtils;
 import com.lidroid.xutils.BaseBean;
 
@@ -64,6 +65,7 @@ public class ModifyUserActivity extends BaseActivity {
             @Override
             public void onResponse(BaseBean response) {
                 UserHttpManager.refreshUserInfo();
+                UserUtilsLite.saveLogin(UserUtilsLite.getUid(), UserUtilsLite.getToken(), nickname);
                 finish();
             }
 

@@ -1,5 +1,6 @@
 package com.bralefen.detail;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -8,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bralefen.FeedsTestEnv;
+import com.bralefen.bean.chat.BaseChatText;
 import com.bralefen.detail.fly.FlyItemView;
 import com.bralefen.lite.R;
 import com.bralefen.network.HttpClient;
@@ -26,7 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /**
  * A comment typed in the room's input, with an emoji from its emoji panel, is sent to the room's chat on the server and
@@ -66,6 +70,11 @@ public class RoomChatTest {
         com.prinono.zego.PlayView playView = FeedsTestEnv.field(room, "playView");
         View chat = FeedsTestEnv.field(playView.chatManager, "layout");
         FeedsTestEnv.await(() -> shows(chat, "晚上好\uD83D\uDE00"));
+        // it shows once, under the user's name (the room sends it back before 阿杰's next one)
+        env.post("10002", "/chat/send", "liveid=70001&content=来了");
+        List<BaseChatText> lines = FeedsTestEnv.field(playView.chatManager, "lines");
+        FeedsTestEnv.await(() -> lines.stream().anyMatch(line -> "来了".equals(line.text)));
+        assertEquals(Arrays.asList("小鹿"), lines.stream().filter(line -> line.text.startsWith("晚上好")).map(line -> line.mAuthorBean.nickname).collect(Collectors.toList()));
         final JSONObject[] reply = new JSONObject[1];
         JsonRequest request = new JsonRequest(1, HttpConstant.Other.historyMessagesUrl, new JsonRequestListener() {
             @Override

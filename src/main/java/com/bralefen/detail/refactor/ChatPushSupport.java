@@ -1,6 +1,7 @@
 package com.bralefen.detail.refactor;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.bralefen.bar.message.GoodsDueBean;
 import com.bralefen.bean.chat.BaseChat;
@@ -26,6 +27,7 @@ import com.bralefen.network.Request.JsonRequest;
 import com.bralefen.network.Request.JsonRequestListener;
 import com.bralefen.push.ChatRoomPushReceiver;
 import com.bralefen.push.bean.BasePushMessage;
+import com.bralefen.user.UserUtilsLite;
 import com.prinono.zego.MaixuManager;
 import com.prinono.zego.bean.LinkPkGetPkInfoBean;
 
@@ -214,8 +216,16 @@ public class ChatPushSupport {
         }
     }
 
-    /** The room's chat goes to the room's handler, by the kind of message its handle methods take. */
+    /**
+     * The room's chat goes to the room's handler, by the kind of message its handle methods take; the user's own comment,
+     * which the room sends back, is left out (the room shows it as sent) unless it carries labels.
+     */
     private void handOn(BaseChat chat) {
+        if (chat instanceof ChatMsg && chat.type == 9 && ((ChatMsg) chat).business_push != 1 && !((ChatMsg) chat).setlabels
+                && chat.mAuthorBean != null && (TextUtils.equals(chat.mAuthorBean.getUid(), UserUtilsLite.getUid())
+                || TextUtils.equals(chat.mAuthorBean.getUid(), UserUtilsLite.getSubUid()))) {
+            return;
+        }
         if (chatHandler instanceof LiveBase) {
             LiveBase live = (LiveBase) chatHandler;
             if (chat instanceof ChatGift) {

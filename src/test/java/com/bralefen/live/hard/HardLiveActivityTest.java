@@ -8,7 +8,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralefen.FeedsTestEnv;
 import com.bralefen.base.BaseApplication;
@@ -131,6 +134,13 @@ public class HardLiveActivityTest {
         List<AuchorBean> audience = FeedsTestEnv.field(page, "audienceList");
         assertEquals("10002", audience.get(0).getUid());
         FeedsTestEnv.await(() -> "520".equals(FeedsTestEnv.field(FeedsTestEnv.field(page, "hostFocusView"), "income")));
+        // viewers join the live (70005, which the prepare page took over): the audience count lists them, the noble 阿杰 first
+        env.post("10003", "/room/join", "roomid=70005");
+        env.post("10002", "/room/join", "roomid=70005");
+        page.getView().findViewById(R.id.cga).performClick();
+        RecyclerView list = (RecyclerView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        FeedsTestEnv.await(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("10002", FeedsTestEnv.<List<AuchorBean>>field(list.getAdapter(), "audiences").get(0).getUid());
 
         // a comment is refused while the account has no mobile bound (10003's): the bind-phone dialog opens
         env.keepUser("10003");

@@ -20,6 +20,7 @@ import com.bralefen.manager.PreferenceManagerLite;
 import com.bralefen.lite.R;
 import com.bralefen.main.MainActivity;
 import com.bralefen.me.ModifyUserActivity;
+import com.bralefen.me.accountswitch.AccountSwitchActivity;
 import com.bralefen.profile.me.PersonalHeaderInfoViewMe;
 import com.bralefen.profile.me.account.NewAccountActivity;
 
@@ -111,6 +112,9 @@ public class MyFragmentTest {
         controller.pause().resume();
         FeedsTestEnv.await(() -> "小鹿鹿".equals(header.getNicknameView().getText().toString())
                 && "周末也在".equals(header.getIntroView().getText().toString()));
+        // the app names the user by the new name too: 设置 -> 切换账号's 当前账号
+        AccountSwitchActivity accounts = Robolectric.buildActivity(AccountSwitchActivity.class).setup().get();
+        assertEquals("当前账号：小鹿鹿", ((TextView) ((ViewGroup) ((ViewGroup) accounts.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0)).getText().toString());
     }
 
     @Test
