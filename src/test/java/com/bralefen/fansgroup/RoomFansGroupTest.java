@@ -42,8 +42,9 @@ public class RoomFansGroupTest {
         env.signIn("13800000002", "lite123");
         WatchesListActivity room = FeedsTestEnv.openRoom(FeedsTestEnv.feed("70001", "10001"));
         PlayView playView = FeedsTestEnv.field(room, "playView");
-        String comment = "{\"type\":100,\"roomid\":\"70001\",\"sender\":\"10002\",\"content\":\"{\\\"type\\\":9,\\\"text\\\":\\\"加油\\\",\\\"giftLevel\\\":1,"
-                + "\\\"user\\\":{\\\"uid\\\":\\\"10002\\\",\\\"nickname\\\":\\\"阿杰\\\",\\\"club\\\":{\\\"club_id\\\":\\\"80001\\\",\\\"club_name\\\":\\\"鹿群\\\"}}}\"}";
+        // another viewer's comment, with the club's badge
+        String comment = "{\"type\":100,\"roomid\":\"70001\",\"sender\":\"10003\",\"content\":\"{\\\"type\\\":9,\\\"text\\\":\\\"加油\\\",\\\"giftLevel\\\":1,"
+                + "\\\"user\\\":{\\\"uid\\\":\\\"10003\\\",\\\"nickname\\\":\\\"游客小王\\\",\\\"club\\\":{\\\"club_id\\\":\\\"80001\\\",\\\"club_name\\\":\\\"鹿群\\\"}}}\"}";
         BusinessHJReceiver service = Robolectric.buildService(BusinessHJReceiver.class).create().get();
         service.onStartCommand(new Intent().putExtra("key8", new MsgPacket(2080, "chatroom", ("[" + comment + "]").getBytes())), 0, 1);
         View chat = FeedsTestEnv.field(playView.chatManager, "layout");
