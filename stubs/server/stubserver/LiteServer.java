@@ -2123,12 +2123,12 @@ public class LiteServer {
     }
 
     /**
-     * Sends a gift: the price of the gift times the count (giftjson's customRepeat number, times the receivers of a
-     * send-to-all) is taken from the sender's balance, vouchers (reward_method *Voucher*) or coins (pay_type 64);
-     * errno 2202 when that is not enough. A gift sent with buff_type "price" costs its price times the ratio of the
-     * receiver's running price buff, rounded up, as the app shows it. The receivers' income grows by it, and so does
-     * the score of their sides in the running PK named by pkid; the reply has the sender's new balance. The room hears
-     * each sending with the gift's property as the app reads it (relativeInfo.property); a buff gift starts a buff.
+     * Sends a gift: the price of the gift times the count (giftjson's customRepeat number, or its num as the one-tap
+     * gift sends it, times the receivers of a send-to-all) is taken from the sender's balance, vouchers (reward_method
+     * *Voucher*) or coins (pay_type 64); errno 2202 when that is not enough. A gift sent with buff_type "price" costs its
+     * price times the ratio of the receiver's running price buff, rounded up, as the app shows it. The receivers' income
+     * grows by it, and so does the score of their sides in the running PK named by pkid; the reply has the sender's new
+     * balance. The room hears each sending (giftToRoom).
      */
     synchronized Object sendGift(Call c) {
         Map<String, Object> sender = c.user();
@@ -2152,9 +2152,12 @@ public class LiteServer {
         }
         long count = 1;
         if (c.param("giftjson").startsWith("{")) {
-            Map<String, Object> custom = asMap(asMap(Json.parse(c.param("giftjson"))).get("customRepeat"));
+            Map<String, Object> json = asMap(Json.parse(c.param("giftjson")));
+            Map<String, Object> custom = asMap(json.get("customRepeat"));
             if (custom != null && num(custom.get("number")) > 0) {
                 count = num(custom.get("number"));
+            } else if (num(json.get("num")) > 0) {
+                count = num(json.get("num"));
             }
         }
         long unit = num(gift.get("price"));
@@ -2172,37 +2175,12 @@ public class LiteServer {
             throw new ApiError(2202, "余额不足", obj(account, num(wallet.get(account))));
         }
         wallet.put(account, num(wallet.get(account)) - cost);
-        // the gift's property as a sent gift carries it: with its Android part, which names one file of each effect
-        Map<String, Object> property = new LinkedHashMap<>(gift.get("property") == null ? obj() : asMap(gift.get("property")));
-        Map<String, Object> android = new LinkedHashMap<>(property);
-        for (String effect : new String[]{"effect", "effectWebm", "effectH264"}) {
-            if (android.get(effect) instanceof List && !asList(android.get(effect)).isEmpty()) {
-                android.put(effect, asList(android.get(effect)).get(0));
-            }
-        }
-        property.put("property_android", android);
         for (String uid : receivers) {
             Map<String, Object> w = wallet(uid);
             w.put("income", num(w.get("income")) + price);
             list("giftRecords").add(obj("sender", sender.get("uid"), "receiver", uid, "giftid", gift.get("id"), "num", count,
                     "feedid", c.param("feedid"), "time", now()));
-            Map<String, Object> relativeInfo = c.param("giftjson").startsWith("{") ? asMap(Json.parse(c.param("giftjson"))) : obj("repeatNum", count);
-            relativeInfo.put("property", property);
-            Map<String, Object> message = obj("type", 30, "relateid", c.param("feedid"), "user", chatUser(sender),
-                    "receiver", obj("uid", uid), "income", price, "balance", num(w.get("income")), "creatime", System.currentTimeMillis(), "time", now(), "gift", obj("giftid", gift.get("id"),
-                    "giftname", gift.get("name"), "pic", str(gift.get("icon")), "property", gift.get("property") == null ? obj() : gift.get("property"),
-                    "relativeInfo", relativeInfo));
-            // a buff gift starts its receiver's buff for its buff_time; the message tells when the receiver's buffs end
-            if (property.get("buff_type") != null) {
-                list("buffs").add(obj("key", uid, "type", property.get("buff_type"), "sender", sender.get("uid"), "receiver", uid,
-                        "describe", "送出" + gift.get("name"), "ratio", property.get("buff_ratio"), "begintime", now(), "endtime", now() + num(property.get("buff_time"))));
-                long end = 0;
-                for (Map<String, Object> b : list("buffs")) {
-                    end = uid.equals(str(b.get("key"))) ? Math.max(end, num(b.get("endtime"))) : end;
-                }
-                message.put("buff_total_endtime", end);
-            }
-            toRoom(c.param("feedid"), 100, str(sender.get("uid")), message);
+            giftToRoom(c.param("feedid"), sender, gift, uid, c.param("giftjson").startsWith("{") ? asMap(Json.parse(c.param("giftjson"))) : obj("repeatNum", count), price);
         }
         giftTold(c.param("feedid"), str(sender.get("uid")), receivers, price);
         for (Object pk : pks().values()) {
@@ -2217,6 +2195,36 @@ public class LiteServer {
         }
         return obj("balance", wallet.get("balance"), "voucher", num(wallet.get("voucher")), "coin", num(wallet.get("coin")),
                 "giftid", gift.get("id"), "num", count, "receivers", receivers);
+    }
+
+    /**
+     * The live's room hears a gift (30) to uid, with the gift's property as the app reads it, the same at the top and at
+     * relativeInfo.property: with its Android part, which names one file of each effect. A buff gift starts its
+     * receiver's buff for its buff_time; the message tells when the receiver's buffs end.
+     */
+    synchronized void giftToRoom(String live, Map<String, Object> sender, Map<String, Object> gift, String uid, Map<String, Object> relativeInfo, long price) {
+        Map<String, Object> property = new LinkedHashMap<>(gift.get("property") == null ? obj() : asMap(gift.get("property")));
+        Map<String, Object> android = new LinkedHashMap<>(property);
+        for (String effect : new String[]{"effect", "effectWebm", "effectH264"}) {
+            if (android.get(effect) instanceof List && !asList(android.get(effect)).isEmpty()) {
+                android.put(effect, asList(android.get(effect)).get(0));
+            }
+        }
+        property.put("property_android", android);
+        relativeInfo.put("property", property);
+        Map<String, Object> message = obj("type", 30, "relateid", live, "user", chatUser(sender),
+                "receiver", obj("uid", uid), "income", price, "balance", num(wallet(uid).get("income")), "creatime", System.currentTimeMillis(), "time", now(), "gift", obj("giftid", gift.get("id"),
+                "giftname", gift.get("name"), "pic", str(gift.get("icon")), "property", property, "relativeInfo", relativeInfo));
+        if (property.get("buff_type") != null) {
+            list("buffs").add(obj("key", uid, "type", property.get("buff_type"), "sender", sender.get("uid"), "receiver", uid,
+                    "describe", "送出" + gift.get("name"), "ratio", property.get("buff_ratio"), "begintime", now(), "endtime", now() + num(property.get("buff_time"))));
+            long end = 0;
+            for (Map<String, Object> b : list("buffs")) {
+                end = uid.equals(str(b.get("key"))) ? Math.max(end, num(b.get("endtime"))) : end;
+            }
+            message.put("buff_total_endtime", end);
+        }
+        toRoom(live, 100, str(sender.get("uid")), message);
     }
 
     /** A gift's receivers' earnings (29) go to their page in the live's room, and the sender's new ranking (282) to the room. */
@@ -2428,6 +2436,7 @@ public class LiteServer {
     /**
      * A one-tap send: a free gift spends one of the user's free sends (none left: 1201), another gift is paid from the
      * wallet (2202 when short) and goes to the anchor; "no longer remind" (showConfirmContent 1) stops the asking.
+     * The room hears the gift as a sent gift (giftToRoom).
      */
     Object outlaySend(Call c) {
         Map<String, Object> seq = asMap(map("outlayGifts").get(c.param("feedId")));
@@ -2435,6 +2444,13 @@ public class LiteServer {
             throw new ApiError(1001, "活动已结束");
         }
         Map<String, Object> state = outlayState(c);
+        Map<String, Object> gift = null;
+        for (Map<String, Object> g : list("gifts")) {
+            if (str(g.get("id")).equals(str(seq.get("giftId")))) {
+                gift = g;
+            }
+        }
+        long price = 0;
         if (num(seq.get("type")) == 1) {
             if (num(state.get("used")) >= num(seq.get("freeNum"))) {
                 throw new ApiError(1201, "冷却中");
@@ -2444,12 +2460,7 @@ public class LiteServer {
                 state.put("emptyAt", now());
             }
         } else {
-            long price = 0;
-            for (Map<String, Object> g : list("gifts")) {
-                if (str(g.get("id")).equals(str(seq.get("giftId")))) {
-                    price = num(g.get("price"));
-                }
-            }
+            price = num(gift.get("price"));
             Map<String, Object> wallet = wallet(str(c.user().get("uid")));
             if (num(wallet.get("balance")) < price) {
                 throw new ApiError(2202, "余额不足", obj("balance", num(wallet.get("balance"))));
@@ -2463,6 +2474,7 @@ public class LiteServer {
         }
         list("giftRecords").add(obj("sender", c.user().get("uid"), "receiver", c.param("author"), "giftid", seq.get("giftId"),
                 "num", 1L, "feedid", c.param("feedId"), "time", now()));
+        giftToRoom(c.param("feedId"), c.user(), gift, c.param("author"), obj("repeatNum", 1L), price);
         state.put("version", num(state.get("version")) + 1);
         return outlaySequence(c);
     }

@@ -11,6 +11,7 @@ import com.bralefen.bean.chat.BaseChatText;
 import com.bralefen.bean.chat.ChatEarnings;
 import com.bralefen.bean.chat.ChatFocus;
 import com.bralefen.detail.WatchesListActivity;
+import com.bralefen.detail.gift.RenderGiftInfo;
 import com.bralefen.detail.refactor.livefeature.gift.RoomGiftPlayTest;
 import com.bralefen.giftnew.manager.GiftView;
 import com.bralefen.giftnew.room.RoomGiftPanelTest;
@@ -18,6 +19,7 @@ import com.bralefen.lite.R;
 import com.bralefen.live.LiveFragment;
 import com.bralefen.live.hard.HardLiveActivity;
 import com.bralefen.live.hard.HardLiveActivityTest;
+import com.bralefen.video_render.VideoRenderSurfaceViewPlugin;
 import com.bralefen.wallet.MyWalletCache;
 import com.prinono.zego.PlayView;
 import com.prinono.zego.widgets.PopularityAnimView;
@@ -86,7 +88,8 @@ public class LongConnectionTest {
     public void aMembersFollowAndGiftReachTheLivePageAndTheHeatChanges() throws Exception {
         env = HardLiveActivityTest.hostEnv();
         FeedsTestEnv.startApp();
-        LiveFragment page = FeedsTestEnv.field(HardLiveActivityTest.goLive(), "liveFragment");
+        HardLiveActivity host = HardLiveActivityTest.goLive();
+        LiveFragment page = FeedsTestEnv.field(host, "liveFragment");
         String room = FeedsTestEnv.field(page, "roomId");
         Map<String, List<String>> members = FeedsTestEnv.field(env.server, "members");
         FeedsTestEnv.await(() -> members.containsKey(room) && members.get(room).contains("10001"));
@@ -95,6 +98,12 @@ public class LongConnectionTest {
         post("10002", "/room/join", "roomid=" + live);
         post("10002", "/follow/add", "uid=10001");
         post("10002", "/Reward/sendGift", "giftid=1&receiver=10001&feedid=" + live);
+        // the fireworks (10002 given the coins), an effect gift, play their effect on the anchor's picture
+        FeedsTestEnv.<Map<String, Map<String, Map<String, Object>>>>field(env.server, "data").get("wallets").get("10002").put("balance", 1000L);
+        post("10002", "/Reward/sendGift", "giftid=3&receiver=10001&feedid=" + live);
+        VideoRenderSurfaceViewPlugin picture = FeedsTestEnv.field(host, "renderView");
+        FeedsTestEnv.await(() -> FeedsTestEnv.<RenderGiftInfo>field(picture, "giftInfo") != null
+                && "3".equals(FeedsTestEnv.<RenderGiftInfo>field(picture, "giftInfo").getGiftId()));
 
         List<BaseChatText> lines = FeedsTestEnv.field(FeedsTestEnv.field(page, "chatManager"), "lines");
         PopularityAnimView heat = FeedsTestEnv.field(page, "popularityAnimView");

@@ -31,7 +31,7 @@ import java.util.Map;
 /**
  * Another user's buff gift arriving in a room opened from a feed starts the room's price buff: its button shows, and a
  * tap on it lists the buff's senders from the server; a gift sent under it costs the server what the panel shows. A
- * room opened while a buff runs takes it from the room's sync.
+ * room opened while a buff runs takes it from the room's sync, and its one-tap gift costs the server what the app takes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.bralefen.base.BaseApplication.class)
@@ -91,9 +91,18 @@ public class RoomBuffGiftTest {
 
     @Test
     public void aRoomOpenedDuringABuffTakesItFromItsSync() throws Exception {
+        // (the anchor's one-tap gift: 2 lollipops)
+        Map<String, Map<String, Map<String, Object>>> data = FeedsTestEnv.field(env.server, "data");
+        data.get("fastGifts").put("10001", Map.of("giftid", "4", "num", 2L));
         sendBuffGift(env);
-        FeedsTestEnv.openRoom(FeedsTestEnv.feed("70001", "10001"));
+        WatchesListActivity room = FeedsTestEnv.openRoom(FeedsTestEnv.feed("70001", "10001"));
         FeedsTestEnv.await(() -> BuffGiftManager.getInstance().isBuffActive("price"));
         assertEquals(0.8f, BuffGiftManager.getInstance().getBuffRatio("price"), 0.0001f);
+        // the bar's one-tap gift costs the app and the server the same: 2 lollipops at 0.8, 80 of the 300
+        View fast = room.findViewById(R.id.nq);
+        FeedsTestEnv.await(() -> fast.getVisibility() == View.VISIBLE);
+        fast.performClick();
+        FeedsTestEnv.await(() -> WalletManager.getBalance("10002") == 220);
+        assertEquals(220L, data.get("wallets").get("10002").get("balance"));
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity
 import com.bralefen.bean.AuchorBean
 import com.bralefen.detail.gift.GiftManagerCache
 import com.bralefen.detail.gift.GiftSendManager
+import com.bralefen.lashou.view.buff.BuffGiftManager
 import com.bralefen.network.HttpClient
 import com.bralefen.network.HttpConstant
 import com.bralefen.network.HttpError
@@ -53,14 +54,20 @@ class FastGiftManager private constructor() {
         }
     }
 
-    /** Sends the gift (num of it) to the anchor, for the room's feed. */
+    /** Sends the gift (num of it) to the anchor, for the room's feed: each at the running price buff's price, as the gift panel prices it. */
     fun sendGift(activity: Activity?, gift: FastGift?, authorUid: String?, relateId: String?) {
         val model = gift?.giftid?.let { GiftManagerCache.getInstance().getGiftModel(it) }
         if (activity == null || model == null || authorUid.isNullOrEmpty()) {
             activity?.let { ToastUtils.showToast(it, "礼物不可用") }
             return
         }
-        model.tempPay = model.amount * gift.num
+        val buff = BuffGiftManager.getInstance()
+        val price = if (!BuffGiftManager.isBuffEligible(PLATFORM_LIVE, model) && buff.isBuffActive("price")) {
+            Math.ceil((model.price * buff.getBuffRatio("price")).toDouble()).toLong()
+        } else {
+            model.price
+        }
+        model.tempPay = price * gift.num
         val author = AuchorBean()
         author.uid = authorUid
         sendManager.sendGift(model, PLATFORM_LIVE, author, relateId, "{\"num\":${gift.num}}", 0, relateId, 0)

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.bralefen.FeedsTestEnv;
 import com.bralefen.detail.WatchesListActivity;
 import com.bralefen.detail.gift.GiftManagerCache;
+import com.bralefen.gift.view.LeftGiftAnimView;
 import com.bralefen.lite.R;
 import com.bralefen.network.HttpClientNative;
 import com.bralefen.wallet.WalletManager;
@@ -24,7 +25,7 @@ import okhttp3.Dispatcher;
 /**
  * The bottom bar of a room opened from a feed: its fast gift button sends the gift the server names for the room (the
  * rose, 1) to the anchor, paid from the wallet, and a room with none shows none; its gift sequence button sends one of
- * the room's free gifts.
+ * the room's free gifts, which plays in the room.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.bralefen.base.BaseApplication.class)
@@ -45,16 +46,19 @@ public class RoomFastGiftTest {
 
     @Test
     public void theBarsFastGiftAndSequenceButtonsSend() throws Exception {
+        FeedsTestEnv.startApp();
         WatchesListActivity room = FeedsTestEnv.openRoom(FeedsTestEnv.feed("70001", "10001"));
-        View fast = room.findViewById(R.id.nq);
-        FeedsTestEnv.await(() -> fast.getVisibility() == View.VISIBLE);
-        fast.performClick();
-        FeedsTestEnv.await(() -> WalletManager.getBalance("10002") == 299);
-
         ExternalGiftSequenceView sequence = room.findViewById(R.id.agd);
         FeedsTestEnv.await(() -> "玫瑰x3".equals(label(sequence)));
         sequence.performClick();
         FeedsTestEnv.await(() -> "玫瑰x2".equals(label(sequence)));
+        // the rose sent plays in the room, from the server over the long connection
+        FeedsTestEnv.await(() -> !((LeftGiftAnimView) room.findViewById(R.id.bhn)).isIdle());
+
+        View fast = room.findViewById(R.id.nq);
+        FeedsTestEnv.await(() -> fast.getVisibility() == View.VISIBLE);
+        fast.performClick();
+        FeedsTestEnv.await(() -> WalletManager.getBalance("10002") == 299);
     }
 
     @Test
