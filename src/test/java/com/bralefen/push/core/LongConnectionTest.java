@@ -57,8 +57,15 @@ public class LongConnectionTest {
         env.signIn("13800000002", "lite123");
         FeedsTestEnv.startApp();
         WatchesListActivity room = FeedsTestEnv.openRoom(FeedsTestEnv.feed("70001", "10001"));
+        FeedsTestEnv.<Map<String, Map<String, Map<String, Object>>>>field(env.server, "data").get("wallets").get("10002").put("balance", 1000L);
         GiftView giftView = RoomGiftPanelTest.openPanel(room, wallet);
-        // the castle, a picture gift, flies across the room (its picture in the image cache)
+        // the fireworks (the user given the coins), an effect gift, play their effect on the room's picture
+        ((View) RoomGiftPanelTest.findText(giftView, "烟花").getParent()).performClick();
+        giftView.findViewById(R.id.dv2).performClick();
+        VideoRenderSurfaceViewPlugin picture = FeedsTestEnv.field(room, "videoRenderView");
+        FeedsTestEnv.await(() -> FeedsTestEnv.<RenderGiftInfo>field(picture, "giftInfo") != null
+                && "3".equals(FeedsTestEnv.<RenderGiftInfo>field(picture, "giftInfo").getGiftId()));
+        // then the castle, a picture gift, flies across the room (its picture in the image cache)
         RoomGiftPlayTest.cachePicture("http://image.streamapp.example/gift/5.png");
         ((View) RoomGiftPanelTest.findText(giftView, "城堡").getParent()).performClick();
         giftView.findViewById(R.id.dv2).performClick();

@@ -12,19 +12,28 @@ import com.bralefen.gift.anim.EffectAnimCallback;
 import com.bralefen.gift.view.GiftBroadcastListener;
 import com.bralefen.gift.view.GiftBroadcastView;
 import com.bralefen.video_render.IGiftInfo;
+import com.bralefen.video_render.IGiftShowListener;
 import com.bralefen.views.VoteSurface;
 
 import java.util.LinkedList;
 
 /**
  * Plays the room's big gifts one at a time. A gift with an effect file (mp4, frame or png) is downloaded through
- * PngGiftController and handed to the listener, which renders it and reports its end; any other gift flies across
- * BigGiftView as its picture. A world gift also shows its banner.
+ * PngGiftController and handed to the listener, which renders it and reports its end: a png effect plays on the
+ * listener's render view (showPngGift), whose end comes back to the gift listener this wrapper sets (setGiftListener);
+ * a virtual-avatar fight's png and the other effects get an end callback. Any other gift flies across BigGiftView as
+ * its picture. A world gift also shows its banner.
  */
-public class BigGiftWrapper implements PngGiftController.PngGiftListener, BigGiftView.LoadNextBigGiftListener {
+public class BigGiftWrapper implements PngGiftController.PngGiftListener, BigGiftView.LoadNextBigGiftListener, IGiftShowListener {
 
     /** Renders the effect gifts (the room's video render view) and hears when big gifts pause. */
     public interface BigGiftWrapperListener {
+        default void setGiftListener(IGiftShowListener giftShowListener) {
+        }
+
+        default void showPngGift(IGiftInfo giftInfo, String path) {
+        }
+
         default void onRenderGift(RenderGiftInfo giftInfo, EffectAnimCallback effectAnimCallback, AnimCaptureCallback animCaptureCallback) {
         }
 
@@ -168,15 +177,42 @@ public class BigGiftWrapper implements PngGiftController.PngGiftListener, BigGif
 
     @Override
     public void onPngReady(IGiftInfo iGiftInfo, String path) {
-        if (listener != null) {
-            listener.onPngGiftRendered(renderInfo(iGiftInfo), effectEnd, animCaptureCallback);
-        } else {
+        RenderGiftInfo giftInfo = renderInfo(iGiftInfo);
+        if (listener == null) {
             playNext(true);
+        } else if (giftInfo.getChatGift().mGiftBean.relativeInfo != null && giftInfo.getChatGift().mGiftBean.relativeInfo.virtualFight != null) {
+            listener.onPngGiftRendered(giftInfo, effectEnd, animCaptureCallback);
+        } else {
+            listener.showPngGift(iGiftInfo, path);
         }
+    }
+
+    @Override
+    public void onShowStart() {
+    }
+
+    @Override
+    public void onShowSuccessed() {
+        playNext(true);
+    }
+
+    @Override
+    public void onGiftBestTime() {
+        if (animCaptureCallback != null) {
+            animCaptureCallback.onAnimCapture();
+        }
+    }
+
+    @Override
+    public void onShowGiftError(IGiftInfo iGiftInfo) {
+        playNext(true);
     }
 
     public void setListener(BigGiftWrapperListener listener) {
         this.listener = listener;
+        if (listener != null) {
+            listener.setGiftListener(this);
+        }
     }
 
     public void setProomGiftListener(ProomGiftListener listener) {
