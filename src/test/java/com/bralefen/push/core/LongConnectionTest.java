@@ -54,10 +54,10 @@ public class LongConnectionTest {
     @Test
     public void onesOwnBigGiftFromThePanelPlaysInTheRoom() throws Exception {
         env = new FeedsTestEnv();
+        FeedsTestEnv.<Map<String, Map<String, Map<String, Object>>>>field(env.server, "data").get("wallets").get("10002").put("balance", 1000L);
         env.signIn("13800000002", "lite123");
         FeedsTestEnv.startApp();
         WatchesListActivity room = FeedsTestEnv.openRoom(FeedsTestEnv.feed("70001", "10001"));
-        FeedsTestEnv.<Map<String, Map<String, Map<String, Object>>>>field(env.server, "data").get("wallets").get("10002").put("balance", 1000L);
         GiftView giftView = RoomGiftPanelTest.openPanel(room, wallet);
         // the fireworks (the user given the coins), an effect gift, play their effect on the room's picture
         ((View) RoomGiftPanelTest.findText(giftView, "烟花").getParent()).performClick();
