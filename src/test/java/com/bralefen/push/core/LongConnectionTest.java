@@ -11,6 +11,7 @@ import com.bralefen.bean.chat.BaseChatText;
 import com.bralefen.bean.chat.ChatEarnings;
 import com.bralefen.bean.chat.ChatFocus;
 import com.bralefen.detail.WatchesListActivity;
+import com.bralefen.detail.gift.RenderGiftInfo;
 import com.bralefen.detail.refactor.livefeature.gift.RoomGiftPlayTest;
 import com.bralefen.giftnew.manager.GiftView;
 import com.bralefen.giftnew.room.RoomGiftPanelTest;
@@ -18,6 +19,7 @@ import com.bralefen.lite.R;
 import com.bralefen.live.LiveFragment;
 import com.bralefen.live.hard.HardLiveActivity;
 import com.bralefen.live.hard.HardLiveActivityTest;
+import com.bralefen.video_render.VideoRenderSurfaceViewPlugin;
 import com.bralefen.wallet.MyWalletCache;
 import com.prinono.zego.PlayView;
 import com.prinono.zego.widgets.PopularityAnimView;
@@ -52,11 +54,18 @@ public class LongConnectionTest {
     @Test
     public void onesOwnBigGiftFromThePanelPlaysInTheRoom() throws Exception {
         env = new FeedsTestEnv();
+        FeedsTestEnv.<Map<String, Map<String, Map<String, Object>>>>field(env.server, "data").get("wallets").get("10002").put("balance", 1000L);
         env.signIn("13800000002", "lite123");
         FeedsTestEnv.startApp();
         WatchesListActivity room = FeedsTestEnv.openRoom(FeedsTestEnv.feed("70001", "10001"));
         GiftView giftView = RoomGiftPanelTest.openPanel(room, wallet);
-        // the castle, a picture gift, flies across the room (its picture in the image cache)
+        // the fireworks (the user given the coins), an effect gift, play their effect on the room's picture
+        ((View) RoomGiftPanelTest.findText(giftView, "烟花").getParent()).performClick();
+        giftView.findViewById(R.id.dv2).performClick();
+        VideoRenderSurfaceViewPlugin picture = FeedsTestEnv.field(room, "videoRenderView");
+        FeedsTestEnv.await(() -> FeedsTestEnv.<RenderGiftInfo>field(picture, "giftInfo") != null
+                && "3".equals(FeedsTestEnv.<RenderGiftInfo>field(picture, "giftInfo").getGiftId()));
+        // then the castle, a picture gift, flies across the room (its picture in the image cache)
         RoomGiftPlayTest.cachePicture("http://image.streamapp.example/gift/5.png");
         ((View) RoomGiftPanelTest.findText(giftView, "城堡").getParent()).performClick();
         giftView.findViewById(R.id.dv2).performClick();
@@ -86,7 +95,8 @@ public class LongConnectionTest {
     public void aMembersFollowAndGiftReachTheLivePageAndTheHeatChanges() throws Exception {
         env = HardLiveActivityTest.hostEnv();
         FeedsTestEnv.startApp();
-        LiveFragment page = FeedsTestEnv.field(HardLiveActivityTest.goLive(), "liveFragment");
+        HardLiveActivity host = HardLiveActivityTest.goLive();
+        LiveFragment page = FeedsTestEnv.field(host, "liveFragment");
         String room = FeedsTestEnv.field(page, "roomId");
         Map<String, List<String>> members = FeedsTestEnv.field(env.server, "members");
         FeedsTestEnv.await(() -> members.containsKey(room) && members.get(room).contains("10001"));
@@ -95,6 +105,12 @@ public class LongConnectionTest {
         post("10002", "/room/join", "roomid=" + live);
         post("10002", "/follow/add", "uid=10001");
         post("10002", "/Reward/sendGift", "giftid=1&receiver=10001&feedid=" + live);
+        // the fireworks (10002 given the coins), an effect gift, play their effect on the anchor's picture
+        FeedsTestEnv.<Map<String, Map<String, Map<String, Object>>>>field(env.server, "data").get("wallets").get("10002").put("balance", 1000L);
+        post("10002", "/Reward/sendGift", "giftid=3&receiver=10001&feedid=" + live);
+        VideoRenderSurfaceViewPlugin picture = FeedsTestEnv.field(host, "renderView");
+        FeedsTestEnv.await(() -> FeedsTestEnv.<RenderGiftInfo>field(picture, "giftInfo") != null
+                && "3".equals(FeedsTestEnv.<RenderGiftInfo>field(picture, "giftInfo").getGiftId()));
 
         List<BaseChatText> lines = FeedsTestEnv.field(FeedsTestEnv.field(page, "chatManager"), "lines");
         PopularityAnimView heat = FeedsTestEnv.field(page, "popularityAnimView");
