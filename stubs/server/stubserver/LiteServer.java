@@ -2132,12 +2132,7 @@ public class LiteServer {
      */
     synchronized Object sendGift(Call c) {
         Map<String, Object> sender = c.user();
-        Map<String, Object> gift = null;
-        for (Map<String, Object> g : list("gifts")) {
-            if (str(g.get("id")).equals(c.param("giftid"))) {
-                gift = g;
-            }
-        }
+        Map<String, Object> gift = gift(c.param("giftid"));
         if (gift == null) {
             throw new ApiError(2201, "礼物不存在");
         }
@@ -2419,12 +2414,7 @@ public class LiteServer {
             return null;
         }
         Map<String, Object> state = outlayState(c);
-        Map<String, Object> gift = null;
-        for (Map<String, Object> g : list("gifts")) {
-            if (str(g.get("id")).equals(str(seq.get("giftId")))) {
-                gift = g;
-            }
-        }
+        Map<String, Object> gift = gift(str(seq.get("giftId")));
         long usable = Math.max(0, num(seq.get("freeNum")) - num(state.get("used")));
         return obj("feedId", c.param("feedId"), "configId", num(seq.get("configId")), "taskId", num(seq.get("taskId")),
                 "version", num(state.get("version")), "type", num(seq.get("type")), "giftId", str(seq.get("giftId")),
@@ -2444,12 +2434,7 @@ public class LiteServer {
             throw new ApiError(1001, "活动已结束");
         }
         Map<String, Object> state = outlayState(c);
-        Map<String, Object> gift = null;
-        for (Map<String, Object> g : list("gifts")) {
-            if (str(g.get("id")).equals(str(seq.get("giftId")))) {
-                gift = g;
-            }
-        }
+        Map<String, Object> gift = gift(str(seq.get("giftId")));
         long price = 0;
         if (num(seq.get("type")) == 1) {
             if (num(state.get("used")) >= num(seq.get("freeNum"))) {
@@ -2662,12 +2647,7 @@ public class LiteServer {
      */
     Object guardPayment(Call c) {
         String uid = str(c.user().get("uid"));
-        Map<String, Object> gift = null;
-        for (Map<String, Object> g : list("gifts")) {
-            if (str(g.get("id")).equals(c.param("giftId"))) {
-                gift = g;
-            }
-        }
+        Map<String, Object> gift = gift(c.param("giftId"));
         if (gift == null) {
             throw new ApiError(2201, "礼物不存在");
         }
@@ -3932,6 +3912,16 @@ public class LiteServer {
         for (Map<String, Object> u : list("users")) {
             if (str(u.get("uid")).equals(uid)) {
                 return u;
+            }
+        }
+        return null;
+    }
+
+    /** The gift of the data with this id, or none. */
+    Map<String, Object> gift(String id) {
+        for (Map<String, Object> g : list("gifts")) {
+            if (str(g.get("id")).equals(id)) {
+                return g;
             }
         }
         return null;
