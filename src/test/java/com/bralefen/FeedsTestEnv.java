@@ -220,6 +220,13 @@ public class FeedsTestEnv {
         assertTrue("timed out", done.getAsBoolean());
     }
 
+    /** Awaits done, once the app's asks have answered: 20 rounds with none under way. */
+    public static void awaitQuiet(BooleanSupplier done) throws InterruptedException {
+        okhttp3.Dispatcher calls = HttpClientNative.getInstance().getClient().dispatcher();
+        int[] quiet = {0};
+        await(() -> done.getAsBoolean() && (quiet[0] = calls.runningCallsCount() + calls.queuedCallsCount() == 0 ? quiet[0] + 1 : 0) > 20);
+    }
+
     private static com.bralefen.push.service.BusinessHJReceiver connection;
     private static int handed;
 

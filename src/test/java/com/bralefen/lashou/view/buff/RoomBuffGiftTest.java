@@ -13,7 +13,6 @@ import com.bralefen.detail.WatchesListActivity;
 import com.bralefen.giftnew.manager.GiftView;
 import com.bralefen.giftnew.room.RoomGiftPanelTest;
 import com.bralefen.lite.R;
-import com.bralefen.network.HttpClientNative;
 import com.bralefen.wallet.MyWalletCache;
 import com.bralefen.wallet.WalletManager;
 import com.prinono.zego.MultiSyncPull;
@@ -28,8 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Map;
-
-import okhttp3.Dispatcher;
 
 /**
  * Another user's buff gift arriving in a room opened from a feed starts the room's price buff: its button shows, and a
@@ -103,10 +100,8 @@ public class RoomBuffGiftTest {
         assertEquals(0.8f, BuffGiftManager.getInstance().getBuffRatio("price"), 0.0001f);
         // the bar's one-tap gift costs the app and the server the same: 2 lollipops at 0.8, 80 of the 300
         View fast = room.findViewById(R.id.nq);
-        // (once the room's asks, its wallet read too, have answered: 20 rounds with none under way)
-        Dispatcher calls = HttpClientNative.getInstance().getClient().dispatcher();
-        int[] quiet = {0};
-        FeedsTestEnv.await(() -> fast.getVisibility() == View.VISIBLE && (quiet[0] = calls.runningCallsCount() + calls.queuedCallsCount() == 0 ? quiet[0] + 1 : 0) > 20);
+        // (once the room's asks, its wallet read too, have answered)
+        FeedsTestEnv.awaitQuiet(() -> fast.getVisibility() == View.VISIBLE);
         fast.performClick();
         FeedsTestEnv.await(() -> WalletManager.getBalance("10002") == 220);
         assertEquals(220L, data.get("wallets").get("10002").get("balance"));

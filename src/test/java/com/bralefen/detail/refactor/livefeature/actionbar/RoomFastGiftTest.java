@@ -10,7 +10,6 @@ import com.bralefen.detail.WatchesListActivity;
 import com.bralefen.detail.gift.GiftManagerCache;
 import com.bralefen.gift.view.LeftGiftAnimView;
 import com.bralefen.lite.R;
-import com.bralefen.network.HttpClientNative;
 import com.bralefen.wallet.WalletManager;
 
 import org.junit.After;
@@ -19,8 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import okhttp3.Dispatcher;
 
 /**
  * The bottom bar of a room opened from a feed: its fast gift button sends the gift the server names for the room (the
@@ -66,10 +63,8 @@ public class RoomFastGiftTest {
         // the server names no fast gift for the anchor 10002
         WatchesListActivity room = FeedsTestEnv.openRoom(FeedsTestEnv.feed("70002", "10002"));
         ExternalGiftSequenceView sequence = room.findViewById(R.id.agd);
-        Dispatcher calls = HttpClientNative.getInstance().getClient().dispatcher();
-        // (once the room's asks have answered: 20 rounds with none under way)
-        int[] quiet = {0};
-        FeedsTestEnv.await(() -> sequence.isShown() && (quiet[0] = calls.runningCallsCount() + calls.queuedCallsCount() == 0 ? quiet[0] + 1 : 0) > 20);
+        // (once the room's asks have answered)
+        FeedsTestEnv.awaitQuiet(sequence::isShown);
         assertEquals(View.GONE, room.findViewById(R.id.nq).getVisibility());
     }
 
