@@ -1,6 +1,7 @@
 package com.bralefen.giftnew.room;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -46,8 +47,8 @@ import java.util.stream.Stream;
 import okhttp3.Dispatcher;
 
 /**
- * The gift panel of a room opened from a feed: the bottom bar's gift button opens it, a gift picked is paid for (and,
- * after a sign-in from the panel, plays in the room; a room opened then keeps its bar's buttons).
+ * The gift panel of a room opened from a feed: the bottom bar's gift button (礼物) opens it, a gift picked is paid for
+ * (and, after a sign-in from the panel, plays in the room; a room opened then keeps its bar's buttons).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.bralefen.base.BaseApplication.class)
@@ -93,7 +94,7 @@ public class RoomGiftPanelTest {
         // gift and answered after it would show over the gift's deduction)
         MyWalletCache.getInstance().removeListener(sender);
         Dispatcher calls = HttpClientNative.getInstance().getClient().dispatcher();
-        room.findViewById(R.id.pp).performClick();
+        findText(FeedsTestEnv.bottomBar(room), "礼物").performClick();
         GiftPanelView panel = giftView.findViewById(R.id.aqe);
         // the gift list is process-wide: an earlier room may have loaded it already, before this panel showed
         showPanel(room, giftView, () -> panel.getListBean() != null && answered[0] > 0 && Stream.concat(calls.runningCalls().stream(),
@@ -105,7 +106,7 @@ public class RoomGiftPanelTest {
     private static void showPanel(WatchesListActivity room, GiftView giftView, BooleanSupplier ready) throws InterruptedException {
         FeedsTestEnv.await(() -> {
             if (!giftView.isShown()) {
-                room.findViewById(R.id.pp).performClick();
+                findText(FeedsTestEnv.bottomBar(room), "礼物").performClick();
             }
             return giftView.isShown() && ready.getAsBoolean();
         });
@@ -114,6 +115,8 @@ public class RoomGiftPanelTest {
     @Test
     public void theGiftButtonOpensThePanelAndAGiftSentIsPaid() throws Exception {
         WatchesListActivity room = FeedsTestEnv.openRoom(FeedsTestEnv.feed("70001", "10001"));
+        // a normal room's bar has none of the party room's buttons (设置, 连麦)
+        assertFalse(room.findViewById(R.id.pd).isShown() || room.findViewById(R.id.pc).isShown());
         MyWalletCache.GetMyWalletListener[] keep = new MyWalletCache.GetMyWalletListener[1];
         GiftView giftView = openPanel(room, keep);
         walletListener = keep[0];

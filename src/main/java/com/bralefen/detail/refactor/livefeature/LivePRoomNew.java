@@ -2485,6 +2485,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction,
             announcementTipView.setVisibility(View.GONE);
         }
         if (bottomActionManager != null) {
+            bottomActionManager.setProomAction(null);
             bottomActionManager.reset();
         }
         if (proomGiftShowManager != null) {

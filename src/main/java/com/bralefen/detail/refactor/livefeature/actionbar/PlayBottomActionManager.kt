@@ -235,6 +235,10 @@ class PlayBottomActionManager(bottomView: PlayBottomView?) : View.OnClickListene
 
     fun setProomAction(c: IPlayProomAction?) {
         proomAction = c
+        // The party room's settings (pd) and menu (pc) show while their taps have this action.
+        val visibility = if (c != null) View.VISIBLE else View.GONE
+        bottomView?.findViewById<View>(R.id.pd)?.visibility = visibility
+        bottomView?.findViewById<View>(R.id.pc)?.visibility = visibility
     }
 
     fun setWatchMoreListener(i: WatchMoreDialogListener?) {

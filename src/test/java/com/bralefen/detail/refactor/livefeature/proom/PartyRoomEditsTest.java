@@ -2,6 +2,7 @@ package com.bralefen.detail.refactor.livefeature.proom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -100,6 +101,7 @@ public class PartyRoomEditsTest {
 
     /** Taps an edit of the room's settings and gives the page it starts. */
     private static Intent edit(WatchesListActivity room, int text) {
+        assertTrue(room.findViewById(R.id.pd).isShown());
         room.findViewById(R.id.pd).performClick();
         View edits = ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(1);
         for (int i = 0; i < ((ViewGroup) edits).getChildCount(); i++) {
