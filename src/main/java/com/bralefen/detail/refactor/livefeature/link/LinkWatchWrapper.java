@@ -737,16 +737,16 @@ public class LinkWatchWrapper implements LinkViewControlListener, LinkFlowListen
                     if (LinkWatchWrapper.this.listener != null) {
                         LinkWatchWrapper.this.playVideoInPos(0, LinkWatchWrapper.this.listener.getChannel(), LinkWatchWrapper.this.listener.getSn(), LinkWatchWrapper.this.listener.getUsign(), LinkWatchWrapper.this.getUid(), new Rect(0, 0, LinkWatchWrapper.this.renderView.getViewWidth(), LinkWatchWrapper.this.renderView.getViewHeight()), true, false, false, null);
                     }
+                    if (LinkWatchWrapper.this.linkManager != null) {
+                        LinkWatchWrapper.this.linkManager.refreshLinks();
+                    }
+                    // The publish SN is handed over only while publishing. stopLinkPublishAndExit nulls it
+                    // before leaving.
+                    if (!TextUtils.isEmpty(LinkWatchWrapper.this.publishStreamId) && LinkWatchWrapper.this.linkManager != null) {
+                        LinkWatchWrapper.this.linkManager.setPublishSn(LinkWatchWrapper.this.publishStreamId);
+                    }
                 }
             });
-            if (LinkWatchWrapper.this.linkManager != null) {
-                LinkWatchWrapper.this.linkManager.refreshLinks();
-            }
-            // The publish SN is handed over only while publishing. stopLinkPublishAndExit nulls it
-            // before leaving.
-            if (!TextUtils.isEmpty(LinkWatchWrapper.this.publishStreamId) && LinkWatchWrapper.this.linkManager != null) {
-                LinkWatchWrapper.this.linkManager.setPublishSn(LinkWatchWrapper.this.publishStreamId);
-            }
         }
 
         @Override
