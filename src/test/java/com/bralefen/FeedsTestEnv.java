@@ -185,7 +185,7 @@ public class FeedsTestEnv {
             if (!room.get().isDestroyed()) {
                 // the render view's requests held for a GL step that may never come would repost for good in the
                 // lifecycle's idle(): they go with the room
-                Object renderView = field(room.get(), "videoRenderView");
+                Object renderView = field(room.get(), room.get() instanceof WatchesListActivity ? "videoRenderView" : "renderView");
                 if (renderView instanceof com.bralefen.video_render.VideoRenderSurfaceViewPlugin) {
                     ((android.os.Handler) field(renderView, "mainHandler")).removeCallbacksAndMessages(null);
                 }
@@ -283,6 +283,12 @@ public class FeedsTestEnv {
         }
         assertTrue("no room", modes.getCurrentMode() != null);
         return room;
+    }
+
+    /** The host's live page, which ends with the test as a room does (its render's end releases the process-wide camera). */
+    public static <T extends android.app.Activity> org.robolectric.android.controller.ActivityController<T> live(org.robolectric.android.controller.ActivityController<T> page) {
+        rooms.add(page);
+        return page;
     }
 
     /** The application's start once the user has agreed to the privacy policy (as the splash does it). */

@@ -81,7 +81,7 @@ public class PrepareLiveFragmentTest {
         assertEquals("夜里唱歌", live.getStringExtra("CONTENTS"));
         assertEquals("http://image.streamapp.example/feed/70005.jpg", live.getStringExtra("header_url"));
         assertTrue(live.getBooleanExtra("IS_CAN_RECORD", false));
-        HardLiveActivity host = Robolectric.buildActivity(HardLiveActivity.class, live).setup().get();
+        HardLiveActivity host = FeedsTestEnv.live(Robolectric.buildActivity(HardLiveActivity.class, live)).setup().get();
         assertTrue(host.isLive());
         assertEquals(sn, host.getShareId());
     }

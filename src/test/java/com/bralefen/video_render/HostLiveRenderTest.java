@@ -1,6 +1,7 @@
 package com.bralefen.video_render;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -77,7 +78,7 @@ public class HostLiveRenderTest {
         prepare.findViewById(R.id.md).performClick();
         Intent[] start = new Intent[1];
         FeedsTestEnv.await(() -> start[0] != null || (start[0] = shadowOf(prepare).getNextStartedActivity()) != null);
-        live = Robolectric.buildActivity(HardLiveActivity.class, start[0]).setup();
+        live = FeedsTestEnv.live(Robolectric.buildActivity(HardLiveActivity.class, start[0])).setup();
         VideoRenderSurfaceViewPlugin view = FeedsTestEnv.field(live.get(), "renderView");
         drain(view);
         return view;
@@ -109,6 +110,8 @@ public class HostLiveRenderTest {
         live.pause().stop().destroy();
         drain(view);
         assertNull(FeedsTestEnv.field(gl, "liveEncodeListener"));
+        // the page's end released the anchor's camera: the next live starts from its own camera manager
+        assertNull(LiveCameraManager.getInstance(null));
     }
 
     @Test
@@ -116,15 +119,15 @@ public class HostLiveRenderTest {
         VideoRenderSurfaceViewPlugin view = goLive();
         Object camera = FeedsTestEnv.field(view, "cameraControl");
         LiveCameraManager manager = FeedsTestEnv.field(camera, "cameraManager");
-        // the anchor's camera is open from the start (the camera manager is process-wide: an earlier live may have turned it)
+        // the anchor's front camera is open from the start
         assertNotNull(FeedsTestEnv.field(manager, "camera"));
-        boolean front = manager.isFrontCamera();
+        assertTrue(manager.isFrontCamera());
 
         live.get().findViewById(R.id.bm4).performClick();
         LiveCommonToolsDialog tools = FeedsTestEnv.field(FeedsTestEnv.field(live.get(), "liveFragment"), "commonToolsDialog");
         tools.findViewById(R.id.bo9).performClick();
         drain(view);
-        assertEquals(!front, manager.isFrontCamera());
+        assertFalse(manager.isFrontCamera());
         tools.findViewById(R.id.bny).performClick();
         assertTrue(manager.isTorchOn());
     }

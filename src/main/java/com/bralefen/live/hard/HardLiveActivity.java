@@ -359,6 +359,8 @@ public class HardLiveActivity extends BaseFragmentActivity implements LiveContro
         faceu.release();
         gift3D.release();
         stopPicture();
+        // the page's render items end with it: the anchor's render's destroy releases the camera
+        renderView.stopLive(0);
         pkManager.release();
         super.onDestroy();
     }

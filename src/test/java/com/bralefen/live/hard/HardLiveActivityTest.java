@@ -96,7 +96,7 @@ public class HardLiveActivityTest {
         ((EditText) prepare.findViewById(R.id.ab2)).setText("夜里唱歌");
         prepare.findViewById(R.id.md).performClick();
         Intent start = FeedsTestEnv.awaitValue(() -> shadowOf(prepare).getNextStartedActivity());
-        return Robolectric.buildActivity(HardLiveActivity.class, start).setup().get();
+        return FeedsTestEnv.live(Robolectric.buildActivity(HardLiveActivity.class, start)).setup().get();
     }
 
     /** Room messages as the long connection delivers them. */

@@ -83,7 +83,7 @@ public class LiveOverlaysTest {
         prepare.findViewById(R.id.md).performClick();
         Intent start = FeedsTestEnv.awaitValue(() -> shadowOf(prepare).getNextStartedActivity());
         assertEquals(HardLiveLandActivity.class.getName(), start.getComponent().getClassName());
-        LiveFragment page = Robolectric.buildActivity(HardLiveLandActivity.class, start).setup().get().liveFragment;
+        LiveFragment page = FeedsTestEnv.live(Robolectric.buildActivity(HardLiveLandActivity.class, start)).setup().get().liveFragment;
 
         // faces and the More menu open as sidebars
         HardLiveActivityTest.tool(page, R.id.bnw);

@@ -133,7 +133,7 @@ public class EditInputViewTest {
             prepare.findViewById(R.id.md).performClick();
             Intent[] start = new Intent[1];
             FeedsTestEnv.await(() -> start[0] != null || (start[0] = shadowOf(prepare).getNextStartedActivity()) != null);
-            HardLiveActivity host = Robolectric.buildActivity(HardLiveActivity.class, start[0]).setup().get();
+            HardLiveActivity host = FeedsTestEnv.live(Robolectric.buildActivity(HardLiveActivity.class, start[0])).setup().get();
 
             AuchorBean fan = new AuchorBean();
             fan.uid = "10002";
