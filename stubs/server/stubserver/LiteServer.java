@@ -2128,7 +2128,8 @@ public class LiteServer {
      * *Voucher*) or coins (pay_type 64); errno 2202 when that is not enough. A gift sent with buff_type "price" costs its
      * price times the ratio of the receiver's running price buff, rounded up, as the app shows it. The receivers' income
      * grows by it, and so does the score of their sides in the running PK named by pkid; the reply has the sender's new
-     * balance. The room hears each sending (giftToRoom).
+     * balance. The room hears each sending (giftToRoom); a one-tap send (num) as a count send, its count as customRepeat's
+     * number (which the room's banner shows, as it shows the panel's counts) under a repeatId of its own.
      */
     synchronized Object sendGift(Call c) {
         Map<String, Object> sender = c.user();
@@ -2175,7 +2176,11 @@ public class LiteServer {
             w.put("income", num(w.get("income")) + price);
             list("giftRecords").add(obj("sender", sender.get("uid"), "receiver", uid, "giftid", gift.get("id"), "num", count,
                     "feedid", c.param("feedid"), "time", now()));
-            giftToRoom(c.param("feedid"), sender, gift, uid, c.param("giftjson").startsWith("{") ? asMap(Json.parse(c.param("giftjson"))) : obj("repeatNum", count), price);
+            Map<String, Object> relativeInfo = c.param("giftjson").startsWith("{") ? asMap(Json.parse(c.param("giftjson"))) : obj("repeatNum", count);
+            if (relativeInfo.containsKey("num")) {
+                relativeInfo.putAll(obj("repeatId", "r" + list("giftRecords").size(), "customRepeat", obj("number", count)));
+            }
+            giftToRoom(c.param("feedid"), sender, gift, uid, relativeInfo, price);
         }
         giftTold(c.param("feedid"), str(sender.get("uid")), receivers, price);
         for (Object pk : pks().values()) {

@@ -31,7 +31,8 @@ import java.util.Map;
 /**
  * Another user's buff gift arriving in a room opened from a feed starts the room's price buff: its button shows, and a
  * tap on it lists the buff's senders from the server; a gift sent under it costs the server what the panel shows. A
- * room opened while a buff runs takes it from the room's sync, and its one-tap gift costs the server what the app takes.
+ * room opened while a buff runs takes it from the room's sync, and its one-tap gift costs the server what the app takes
+ * and shows its count in the room's banner.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.bralefen.base.BaseApplication.class)
@@ -105,5 +106,12 @@ public class RoomBuffGiftTest {
         fast.performClick();
         FeedsTestEnv.await(() -> WalletManager.getBalance("10002") == 220);
         assertEquals(220L, data.get("wallets").get("10002").get("balance"));
+        // the room's banner shows the 2 sent, from the server over the long connection
+        TextView count = room.findViewById(R.id.bhn).findViewById(R.id.bhl);
+        FeedsTestEnv.await(() -> "x2".contentEquals(count.getText()));
+        // a second one-tap shows its own 2, in the other banner
+        fast.performClick();
+        TextView second = room.findViewById(R.id.bho).findViewById(R.id.bhl);
+        FeedsTestEnv.await(() -> "x2".contentEquals(second.getText()));
     }
 }
