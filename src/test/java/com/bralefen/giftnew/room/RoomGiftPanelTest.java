@@ -21,7 +21,6 @@ import com.bralefen.giftnew.manager.GiftView;
 import com.bralefen.giftnew.manager.bottom.GiftBottomView;
 import com.bralefen.giftnew.manager.center.gift.GiftPanelView;
 import com.bralefen.lite.R;
-import com.bralefen.network.HttpClientNative;
 import com.bralefen.user.LoginActivity;
 import com.bralefen.user.UserUtilsLite;
 import com.bralefen.wallet.MyWalletCache;
@@ -42,9 +41,6 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
-import java.util.stream.Stream;
-
-import okhttp3.Dispatcher;
 
 /**
  * The gift panel of a room opened from a feed: the bottom bar's gift button (礼物) opens it, a gift picked is paid for
@@ -91,20 +87,23 @@ public class RoomGiftPanelTest {
         MyWalletCache.getInstance().addListener(keep[0]);
         // the room's own wallet refreshes (its start's, its bar's) may answer after the panel opened: only the panel's,
         // which adds the sender again, counts, and none may be under way when a gift is sent (a balance read before the
-        // gift and answered after it would show over the gift's deduction)
+        // gift and answered after it would show over the gift's deduction, one read after it and answered before the
+        // gift's reply would have it deducted twice)
         MyWalletCache.getInstance().removeListener(sender);
-        Dispatcher calls = HttpClientNative.getInstance().getClient().dispatcher();
         findText(FeedsTestEnv.bottomBar(room), "礼物").performClick();
         GiftPanelView panel = giftView.findViewById(R.id.aqe);
         // the gift list is process-wide: an earlier room may have loaded it already, before this panel showed
-        showPanel(room, giftView, () -> panel.getListBean() != null && answered[0] > 0 && Stream.concat(calls.runningCalls().stream(),
-                calls.queuedCalls().stream()).noneMatch(call -> call.request().url().encodedPath().endsWith("getMyPocket")));
+        showPanel(room, giftView, () -> panel.getListBean() != null && answered[0] > 0);
         return giftView;
     }
 
-    /** Taps the bar's gift button until the panel shows and ready holds: a tap the room is not ready for opens nothing. */
+    /**
+     * Taps the bar's gift button until the panel shows and ready holds, the app's asks answered: a tap the room is not
+     * ready for opens nothing, and each show (a tap again, as when the room's start closed the panel) refreshes the
+     * wallet once it has read the wallet's cache off the main thread.
+     */
     private static void showPanel(WatchesListActivity room, GiftView giftView, BooleanSupplier ready) throws InterruptedException {
-        FeedsTestEnv.await(() -> {
+        FeedsTestEnv.awaitQuiet(() -> {
             if (!giftView.isShown()) {
                 findText(FeedsTestEnv.bottomBar(room), "礼物").performClick();
             }
