@@ -635,6 +635,12 @@ public class LeftGiftAnimView extends ConstraintLayout implements WeakHandler.IH
         }
     }
 
+    /** Takes the gift as addGift does and shows its sender, gift and count, as a queued gift is shown. */
+    public void updateGift(ChatGift giftInfo, boolean isProom) {
+        addGift(giftInfo, isProom);
+        updateView();
+    }
+
     /**
      * Requires currentGift. Custom repeat gifts go through the effect load; other gifts are reset
      * to the -300 dp start and slide in.

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.media.MediaMetadataRetriever;
+import android.view.View;
+import android.widget.TextView;
 
 import com.bralefen.FeedsTestEnv;
 import com.bralefen.base.BaseApplication;
 import com.bralefen.detail.gift.RenderGiftInfo;
 import com.bralefen.detail.refactor.livefeature.gift.GiftGroup;
+import com.bralefen.lite.R;
 import com.bralefen.live.LiveFragment;
 import com.bralefen.utils.FileUtilsLite;
 import com.bralefen.video_render.IGiftInfo;
@@ -28,7 +31,10 @@ import java.io.File;
 import java.io.FileWriter;
 import java.util.concurrent.TimeUnit;
 
-/** Big gifts sent to the anchor play one after another on the live page's picture. Signed in as 10001. */
+/**
+ * Gifts sent to the anchor: a viewer's gift shows in the live page's banner; big gifts play one after another on the
+ * live page's picture. Signed in as 10001.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class LiveGiftPlayTest {
@@ -58,6 +64,21 @@ public class LiveGiftPlayTest {
 
     private static String giftOf(Object info) {
         return ((RenderGiftInfo) info).getChatGift().mGiftBean.giftid;
+    }
+
+    @Test
+    public void aViewersGiftShowsInTheBanner() throws Exception {
+        LiveFragment page = HardLiveActivityTest.goLive().liveFragment;
+        // 10002 sends the anchor 9 lollipops (a count send, as the server tells the room)
+        HardLiveActivityTest.deliver(FeedsTestEnv.field(page, "roomId"), new JSONObject().put("type", 30)
+                .put("user", new JSONObject().put("uid", "10002").put("nickname", "阿杰")).put("receiver", new JSONObject().put("uid", "10001"))
+                .put("creatime", System.currentTimeMillis()).put("gift", new JSONObject().put("subtype", 2).put("giftid", "4").put("giftname", "棒棒糖")
+                        .put("relativeInfo", new JSONObject().put("repeatId", "r4").put("customRepeat", new JSONObject().put("number", 9))
+                                .put("property", new JSONObject().put("property_android", new JSONObject().put("repeatGift", 1))))));
+        View banner = page.getView().findViewById(R.id.bhn);
+        FeedsTestEnv.await(() -> "x9".contentEquals(((TextView) banner.findViewById(R.id.bhl)).getText()));
+        assertEquals("阿杰", ((TextView) banner.findViewById(R.id.bhm)).getText().toString());
+        assertEquals("棒棒糖", ((TextView) banner.findViewById(R.id.bhi)).getText().toString());
     }
 
     @Test

@@ -32,7 +32,7 @@ import java.util.Map;
  * Another user's buff gift arriving in a room opened from a feed starts the room's price buff: its button shows, and a
  * tap on it lists the buff's senders from the server; a gift sent under it costs the server what the panel shows. A
  * room opened while a buff runs takes it from the room's sync, and its one-tap gift costs the server what the app takes
- * and shows its count in the room's banner.
+ * and shows its sender, gift and count in the room's banner.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.bralefen.base.BaseApplication.class)
@@ -106,9 +106,12 @@ public class RoomBuffGiftTest {
         fast.performClick();
         FeedsTestEnv.await(() -> WalletManager.getBalance("10002") == 220);
         assertEquals(220L, data.get("wallets").get("10002").get("balance"));
-        // the room's banner shows the 2 sent, from the server over the long connection
-        TextView count = room.findViewById(R.id.bhn).findViewById(R.id.bhl);
+        // the room's banner shows who sent what and the 2 sent, from the server over the long connection
+        View banner = room.findViewById(R.id.bhn);
+        TextView count = banner.findViewById(R.id.bhl);
         FeedsTestEnv.await(() -> "x2".contentEquals(count.getText()));
+        assertEquals("阿杰", ((TextView) banner.findViewById(R.id.bhm)).getText().toString());
+        assertEquals("棒棒糖", ((TextView) banner.findViewById(R.id.bhi)).getText().toString());
         // a second one-tap shows its own 2, in the other banner
         fast.performClick();
         TextView second = room.findViewById(R.id.bho).findViewById(R.id.bhl);

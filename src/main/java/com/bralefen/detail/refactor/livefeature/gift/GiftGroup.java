@@ -288,7 +288,7 @@ public class GiftGroup {
         // rather than starting on the other one.
         LeftGiftAnimView targetView = findAvailableView(info);
         if (targetView != null) {
-            targetView.addGift(chatGift, proomMode);
+            targetView.updateGift(chatGift, proomMode);
             targetView.startAnim();
             return;
         }
