@@ -1189,7 +1189,21 @@ public class LiteServer {
                 "sender", from, "receiver", to, "type", c.param("type"), "content", c.param("content"), "url1", c.param("url1"),
                 "url2", c.param("url2"), "seqid", c.param("seqid"), "time", now(), "recalled", false);
         list("messages").add(m);
+        toUser(to, m);
         return obj("messageid", m.get("messageid"), "traceid", m.get("traceid"), "time", m.get("time"), "recall_expire", now() + 180);
+    }
+
+    /**
+     * A private message (m as "messages" keeps it) for its receiver's long connection, as the app's ImMsgReceiver reads
+     * it: its body in "text", the sender in "userinfo"; kept for a receiver not connected until it is.
+     */
+    synchronized void toUser(String to, Map<String, Object> m) {
+        String body = Json.write(obj("type", num(m.get("type")), "content", m.get("content"), "url1", m.get("url1"),
+                "url2", m.get("url2"), "seqid", m.get("seqid")));
+        String content = Json.write(obj("messageid", m.get("messageid"), "traceid", m.get("traceid"), "sender", m.get("sender"),
+                "receiver", to, "time", m.get("time"), "text", body, "userinfo", chatUser(user(str(m.get("sender"))))));
+        outbox.computeIfAbsent(to, k -> new ArrayList<>()).add(Json.write(obj("action", 1, "type", "im", "content", content)));
+        handOn(to);
     }
 
     /**
@@ -1209,14 +1223,16 @@ public class LiteServer {
             Map<String, Object> m = obj("messageid", String.valueOf(list("messages").size() + 1), "traceid", UUID.randomUUID().toString(),
                     "sender", from, "receiver", to.trim(), "type", "17", "content", card, "url1", "", "url2", "", "seqid", "", "time", now(), "recalled", false);
             list("messages").add(m);
+            toUser(to.trim(), m);
             if (!c.param("word").isEmpty()) {
                 list("messages").add(obj("messageid", String.valueOf(list("messages").size() + 1), "traceid", UUID.randomUUID().toString(),
                         "sender", from, "receiver", to.trim(), "type", "1", "content", c.param("word"), "url1", "", "url2", "",
                         "seqid", from + "|" + now() + "|" + to.trim(), "time", now(), "recalled", false));
+                toUser(to.trim(), list("messages").get(list("messages").size() - 1));
             }
             String body = Json.write(obj("type", 17, "content", card, "fakeReceiver", to.trim()));
             users.add(obj("messageid", m.get("messageid"), "traceid", m.get("traceid"), "sender", from, "receiver", from,
-                    "time", m.get("time"), "text", body));
+                    "time", m.get("time"), "text", body, "userinfo", chatUser(user(to.trim()))));
         }
         List<Object> groups = new ArrayList<>();
         for (String gid : c.param("gidList").split(",")) {
