@@ -26,6 +26,7 @@ import com.bralefen.utils.ActivityJumpUtils;
 import com.bralefen.video.widget.FeedCommentDialogFragment;
 import com.bralefen.video.widget.FeedCommentHelper;
 import com.bralefen.main.home.bean.TabEvent;
+import com.bralefen.main.message.chatlist.MessageUnReadNumBean;
 import com.bralefen.manager.EventBusManager;
 import com.bralefen.main.startup.MainStartUp;
 import com.bralefen.minisizewatch.MinisizeWatchView;
@@ -54,6 +55,8 @@ public class MainActivity extends BaseFragmentActivity implements FeedFragment$J
     private MinisizeWatchView minisizeWatchView;
     private int currentTab = -1;
     private boolean startUpRequested;
+    /** The unread messages, which the Me page is created with. */
+    private int unreadCount;
 
     public static Intent createIntent(Context context, Bundle extras) {
         Intent intent = new Intent(context, MainActivity.class);
@@ -126,6 +129,18 @@ public class MainActivity extends BaseFragmentActivity implements FeedFragment$J
         selectTab(event.getIndex());
     }
 
+    /** The unread messages: a dot on the Me tab, their count on the Me page's 消息. */
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    public void onEventMainThread(MessageUnReadNumBean bean) {
+        unreadCount = bean.unReadNum;
+        findViewById(R.id.main_tab_me_dot).setVisibility(unreadCount > 0 ? View.VISIBLE : View.GONE);
+        MyFragment me = (MyFragment) getSupportFragmentManager().findFragmentByTag("tab" + TAB_ME);
+        if (me != null) {
+            me.setUnreadCount(unreadCount);
+            me.showMsgIndicator(unreadCount > 0);
+        }
+    }
+
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
@@ -177,7 +192,9 @@ public class MainActivity extends BaseFragmentActivity implements FeedFragment$J
         if (index == TAB_DYNAMICS) {
             return SubFocusFragment.newInstance();
         }
-        return index == TAB_HOME ? new ExploreTagContainerFragment() : index == TAB_ME ? MyFragment.Companion.newInstance(null) : null;
+        Bundle me = new Bundle();
+        me.putInt("msgUnreadCount", unreadCount);
+        return index == TAB_HOME ? new ExploreTagContainerFragment() : index == TAB_ME ? MyFragment.Companion.newInstance(me) : null;
     }
 
     /** Going live: the prepare page, or the sign-in page for a signed-out user. */

@@ -2,7 +2,9 @@ package com.bralefen.imchat.api;
 
 import com.bralefen.imchat.bean.ContactBean;
 import com.bralefen.imchat.bean.MessageBean;
+import com.bralefen.main.message.chatlist.MessageUnReadNumBean;
 import com.bralefen.manager.DbManager;
+import com.bralefen.manager.EventBusManager;
 import com.bralefen.user.UserUtilsLite;
 import com.bralefen.utils.LivingLog;
 import com.lidroid.xutils.DbUtils;
@@ -28,6 +30,8 @@ public class ContactManager {
     private Map<String, ContactBean> cache;
     private String cacheOwner;
     private int noDisturbCount;
+    /** The unread count last handed on. */
+    private int unread;
 
     public static ContactManager getInstance() {
         return instance;
@@ -98,6 +102,11 @@ public class ContactManager {
         return list.isEmpty() ? null : list.get(0);
     }
 
+    /** The strangers' conversations not folded, latest first: what the strangers' entry opens. */
+    public List<ContactBean> getStrangerContacts() {
+        return list(3);
+    }
+
     /** The latest folded stranger's conversation. */
     public ContactBean getLatestUnFocusContact() {
         List<ContactBean> list = list(2);
@@ -126,6 +135,19 @@ public class ContactManager {
             LivingLog.e(TAG, "save: " + e);
         }
         map().put(bean.getUserid(), bean);
+        unreadChanged();
+    }
+
+    /** Hands the unread count on when it changed (kept for the pages that open later). */
+    private void unreadChanged() {
+        int count = getUnreadMessageCount();
+        if (count != unread) {
+            unread = count;
+            MessageUnReadNumBean bean = new MessageUnReadNumBean();
+            bean.isChatAllRead = count == 0;
+            bean.unReadNum = count;
+            EventBusManager.getInstance().getEventBus().postSticky(bean);
+        }
     }
 
     /** Stores the follow state of the contacts; those not known yet are added. */
@@ -144,6 +166,7 @@ public class ContactManager {
     public synchronized void removeContact(String uid) {
         DbManager.getInstance().delete(ContactBean.class, WhereBuilder.b("owner", "=", UserUtilsLite.getUserId()).and("userid", "=", uid));
         map().remove(uid);
+        unreadChanged();
     }
 
     public synchronized void refreshNoDisturbCount() {
@@ -283,6 +306,7 @@ public class ContactManager {
     public synchronized void clearAll() {
         DbManager.getInstance().delete(ContactBean.class, WhereBuilder.b("owner", "=", UserUtilsLite.getUserId()));
         map().clear();
+        unreadChanged();
     }
 
     /** Reloads the contacts from the database. */

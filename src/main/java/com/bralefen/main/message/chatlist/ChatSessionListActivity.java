@@ -1,6 +1,7 @@
 package com.bralefen.main.message.chatlist;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.ArrayAdapter;
@@ -24,7 +25,8 @@ import java.util.List;
 
 /**
  * The user's chats, which the message buttons open: pinned ones first, then the latest; each with
- * its draft or last message and its unread count. A tap reads the chat (opened at once for the
+ * its draft or last message and its unread count. The strangers' (never replied to) share one entry, which opens
+ * their chats ("strangers"). A tap reads the chat (opened at once for the
  * "uid" asked for), a long press pins, hides (its messages go, a new one brings it back) or deletes it.
  */
 public class ChatSessionListActivity extends BaseActivity {
@@ -38,7 +40,13 @@ public class ChatSessionListActivity extends BaseActivity {
         ListView list = new ListView(this);
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
         list.setAdapter(adapter);
-        list.setOnItemClickListener((parent, view, position, id) -> open(sessions.get(position).contactBean.getUserid()));
+        list.setOnItemClickListener((parent, view, position, id) -> {
+            if (sessions.get(position).type == 5) {
+                startActivity(new Intent(this, ChatSessionListActivity.class).putExtra("strangers", true));
+            } else {
+                open(sessions.get(position).contactBean.getUserid());
+            }
+        });
         list.setOnItemLongClickListener((parent, view, position, id) -> {
             options(sessions.get(position));
             return true;
@@ -70,7 +78,8 @@ public class ChatSessionListActivity extends BaseActivity {
 
     private void load() {
         sessions.clear();
-        for (MessageContactBean bean : ImApi.getInstance().findRecentSessionList(false, false, false, "main", true)) {
+        for (MessageContactBean bean : getIntent().getBooleanExtra("strangers", false) ? strangers()
+                : ImApi.getInstance().findRecentSessionList(false, false, false, "main", true)) {
             if (bean.contactBean != null && (bean.type == 1 || bean.type == 5)) {
                 sessions.add(bean);
             }
@@ -81,12 +90,28 @@ public class ChatSessionListActivity extends BaseActivity {
         for (MessageContactBean bean : sessions) {
             ContactBean contact = bean.contactBean;
             MessageBean draft = MsgManager.getInstance().getDraft(contact.getUserid());
-            rows.add((bean.isStick ? "[置顶] " : "") + contact.getVerifiedName() + ": "
+            rows.add((bean.isStick ? "[置顶] " : "") + (bean.type == 5 ? "陌生人" : contact.getVerifiedName()) + ": "
                     + (draft != null ? "[草稿] " + draft.getContent() : contact.getSnippet() == null ? "" : contact.getSnippet())
                     + (bean.unReadNum > 0 ? " (" + bean.unReadNum + ")" : ""));
         }
         adapter.clear();
         adapter.addAll(rows);
+    }
+
+    /** The strangers' chats, each of its own. */
+    private List<MessageContactBean> strangers() {
+        List<MessageContactBean> list = new ArrayList<>();
+        for (ContactBean contact : ContactManager.getInstance().getStrangerContacts()) {
+            MessageContactBean bean = new MessageContactBean();
+            bean.type = 1;
+            bean.contactBean = contact;
+            bean.isStick = contact.isStick();
+            bean.stickTime = contact.getStickTime();
+            bean.time = contact.getDatetime();
+            bean.unReadNum = (int) contact.getUnreadCount();
+            list.add(bean);
+        }
+        return list;
     }
 
     private void open(String uid) {

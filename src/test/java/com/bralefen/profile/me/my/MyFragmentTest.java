@@ -10,12 +10,15 @@ import android.app.Application;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralefen.FeedsTestEnv;
 import com.bralefen.childmode.ChildModePageView;
+import com.bralefen.imchat.api.ImApi;
+import com.bralefen.main.message.chatlist.ChatSessionListActivity;
 import com.bralefen.manager.PreferenceManagerLite;
 import com.bralefen.lite.R;
 import com.bralefen.main.MainActivity;
@@ -32,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,6 +92,48 @@ public class MyFragmentTest {
         anchor.findViewById(R.id.st).performClick();
         assertEquals("10001", shadowOf(activity).getNextStartedActivity()
                 .getStringExtra(com.bralefen.fansgroup.mygroup.PersonalFansGroupActivity.EXTRA_ANCHOR_ID));
+    }
+
+    @Test
+    @Config(application = com.bralefen.base.BaseApplication.class)
+    public void unreadMessagesMarkTheMeTabAndItsMessagesTillRead() throws Exception {
+        ImApi.getInstance().clearConversation("10002");
+        ImApi.getInstance().clearConversation("10003");
+        FeedsTestEnv.startApp();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.selectTab(MainActivity.TAB_ME);
+        FeedsTestEnv.await(() -> activity.findViewById(com.qihoo.qchat.R.id.message) != null);
+        View messages = activity.findViewById(com.qihoo.qchat.R.id.message);
+        TextView badge = FeedsTestEnv.field(messages, "badge");
+        View dot = activity.findViewById(R.id.main_tab_me_dot);
+        assertEquals(View.GONE, dot.getVisibility());
+
+        // two users the user never replied to write: the count on 消息, a dot on the tab
+        env.post("10002", "/message/send", "receiver=10001&type=1&content=在吗");
+        env.post("10003", "/message/send", "receiver=10001&type=1&content=你好");
+        FeedsTestEnv.await(() -> "2".equals(badge.getText().toString()) && badge.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, dot.getVisibility());
+
+        // 消息 shows them as one strangers' entry, which opens their chats; each read takes its count off
+        messages.performClick();
+        ChatSessionListActivity chats = Robolectric.buildActivity(ChatSessionListActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        ListView list = (ListView) ((ViewGroup) chats.findViewById(android.R.id.content)).getChildAt(0);
+        int entry = 0;
+        while (!((String) list.getAdapter().getItem(entry)).startsWith("陌生人: ")) {
+            entry++;
+        }
+        assertTrue(((String) list.getAdapter().getItem(entry)).endsWith(" (2)"));
+        list.performItemClick(null, entry, 0);
+        ChatSessionListActivity strangers = Robolectric.buildActivity(ChatSessionListActivity.class, shadowOf(chats).getNextStartedActivity()).setup().get();
+        list = (ListView) ((ViewGroup) strangers.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(2, list.getCount());
+        list.performItemClick(null, 0, 0);
+        FeedsTestEnv.await(() -> "1".equals(badge.getText().toString()));
+        ShadowDialog.getLatestDialog().dismiss();
+        list.performItemClick(null, 1, 0);
+        FeedsTestEnv.await(() -> badge.getVisibility() == View.GONE && dot.getVisibility() == View.GONE);
+        ImApi.getInstance().clearConversation("10002");
+        ImApi.getInstance().clearConversation("10003");
     }
 
     @Test
