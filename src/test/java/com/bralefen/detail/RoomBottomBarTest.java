@@ -5,15 +5,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralefen.FeedsTestEnv;
 import com.bralefen.detail.refactor.dialog.WatchMoreDialog;
+import com.bralefen.imchat.api.ContactManager;
+import com.bralefen.imchat.api.ImApi;
 import com.bralefen.lite.R;
+import com.bralefen.main.message.chatlist.ChatSessionListActivity;
 import com.bralefen.main.liveroomkeybroaddialog.LiveRoomKeyBroadDialog;
 import com.bralefen.mytask.MyTaskDialogActivity;
 import com.prinono.zego.PlayView;
@@ -22,6 +27,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -64,6 +70,32 @@ public class RoomBottomBarTest {
         WatchMoreDialog more = (WatchMoreDialog) tap(bar, R.id.oq);
         entry(more, "私信");
         assertTrue(!more.isShowing() && playView.messagePopupManager.isShowing());
+    }
+
+    @Test
+    public void anUnreadMessageShowsTheMessageDotAndThePopupOpensItsChat() throws Exception {
+        env.signIn("13800000001", "lite123");
+        FeedsTestEnv.startApp();
+        ImApi api = ImApi.getInstance();
+        ContactManager.getInstance().clearAll(); // (what earlier tests left)
+        api.sendTextMessageAsync("10002", "你好");
+        FeedsTestEnv.await(() -> api.getContact("10002") != null && api.getContact("10002").isReplied());
+        WatchesListActivity room = FeedsTestEnv.openRoom(FeedsTestEnv.feed("70001", "10001"));
+        View bar = FeedsTestEnv.bottomBar(room);
+        View dot = bar.findViewById(R.id.ou);
+        assertEquals(View.GONE, dot.getVisibility());
+
+        env.post("10002", "/message/send", "receiver=10001&type=1&content=回来了");
+        FeedsTestEnv.await(() -> dot.getVisibility() == View.VISIBLE);
+        entry((WatchMoreDialog) tap(bar, R.id.oq), "私信");
+        ListView chats = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(api.getContact("10002").getVerifiedName() + ": 回来了 (1)", chats.getAdapter().getItem(0));
+        chats.performItemClick(null, 0, 0);
+        assertEquals(View.GONE, dot.getVisibility());
+        Intent chat = shadowOf(room).getNextStartedActivity();
+        assertEquals("10002", chat.getStringExtra("uid"));
+        Robolectric.buildActivity(ChatSessionListActivity.class, chat).setup();
+        assertEquals("10002", FeedsTestEnv.field(ShadowDialog.getLatestDialog(), "uid"));
     }
 
     private static Dialog tap(View bar, int id) {

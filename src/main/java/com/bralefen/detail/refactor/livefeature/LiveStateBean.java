@@ -153,6 +153,19 @@ public class LiveStateBean extends BaseStateBean {
         }
     }
 
+    /** The unread messages (handed on as they change, the last at once): while any is unread the room's message dot shows. */
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    public void onEventMainThread(MessageUnReadNumBean bean) {
+        if (liveDataChangeListener == null) {
+            return;
+        }
+        if (bean.isChatAllRead) {
+            liveDataChangeListener.onUnreadNum(bean);
+        } else {
+            liveDataChangeListener.onMessageDotChange(true);
+        }
+    }
+
     public void setPkStatusChangeListener(PkStatusChangeListener listener) {
         pkStatusChangeListener = listener;
     }

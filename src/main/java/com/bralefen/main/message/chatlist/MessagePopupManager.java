@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * The room's private messages, popped up over the bottom of a room (from 1: a viewer's room,
  * 2: the anchor's live): the user's chats, latest first, with their unread counts. A tap reads a
- * chat (its count clears) in the chat list. In a party room the linked users come first, and a tap
+ * chat (its count clears): the chat list opens on it. In a party room the linked users come first, and a tap
  * on one selects whom the message goes to.
  */
 public class MessagePopupManager {
@@ -114,7 +114,7 @@ public class MessagePopupManager {
         }
         for (ContactBean contact : ContactManager.getInstance().getSessionList()) {
             rows.add(contact);
-            texts.add(contact.getOther() + ": " + (contact.getSnippet() == null ? "" : contact.getSnippet())
+            texts.add(contact.getVerifiedName() + ": " + (contact.getSnippet() == null ? "" : contact.getSnippet())
                     + (contact.getUnreadCount() > 0 ? " (" + contact.getUnreadCount() + ")" : ""));
         }
         ListView list = new ListView(activity);
@@ -129,7 +129,7 @@ public class MessagePopupManager {
                 }
             } else {
                 ContactManager.getInstance().clearUnreadCount(((ContactBean) row).getUserid());
-                activity.startActivity(new Intent(activity, ChatSessionListActivity.class));
+                activity.startActivity(new Intent(activity, ChatSessionListActivity.class).putExtra("uid", ((ContactBean) row).getUserid()));
             }
             dismiss();
         });

@@ -98,13 +98,9 @@ public class PushDataManager {
         return unread(PushNotificationBean.class, mine().and("mention", "=", 0)) + unread(PushCommentBean.class, mine());
     }
 
-    private volatile boolean loaded;
-
     /** Whether any push of the message center is unread. */
     public boolean hasUnread() {
-        boolean unread = getUnreadCount() > 0;
-        loaded = true;
-        return unread;
+        return getUnreadCount() > 0;
     }
 
     public boolean hasUnreadMessage() {
@@ -117,11 +113,6 @@ public class PushDataManager {
 
     public boolean hasNewMessage() {
         return hasUnread();
-    }
-
-    /** Whether the unread pushes were counted once already. */
-    public boolean isLoaded() {
-        return loaded;
     }
 
     /** Leaving a room goes back to the main page's messages while pushes wait unread. */

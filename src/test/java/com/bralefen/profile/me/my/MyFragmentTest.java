@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralefen.FeedsTestEnv;
 import com.bralefen.childmode.ChildModePageView;
-import com.bralefen.imchat.api.ImApi;
+import com.bralefen.imchat.api.ContactManager;
 import com.bralefen.main.message.chatlist.ChatSessionListActivity;
 import com.bralefen.manager.PreferenceManagerLite;
 import com.bralefen.lite.R;
@@ -97,8 +97,7 @@ public class MyFragmentTest {
     @Test
     @Config(application = com.bralefen.base.BaseApplication.class)
     public void unreadMessagesMarkTheMeTabAndItsMessagesTillRead() throws Exception {
-        ImApi.getInstance().clearConversation("10002");
-        ImApi.getInstance().clearConversation("10003");
+        ContactManager.getInstance().clearAll(); // (what earlier tests left)
         FeedsTestEnv.startApp();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.selectTab(MainActivity.TAB_ME);
@@ -132,8 +131,6 @@ public class MyFragmentTest {
         ShadowDialog.getLatestDialog().dismiss();
         list.performItemClick(null, 1, 0);
         FeedsTestEnv.await(() -> badge.getVisibility() == View.GONE && dot.getVisibility() == View.GONE);
-        ImApi.getInstance().clearConversation("10002");
-        ImApi.getInstance().clearConversation("10003");
     }
 
     @Test
