@@ -76,7 +76,8 @@ public class LiveBottomView extends LinearLayout {
         button.setId(id);
         button.setImageResource(R.drawable.live_bottom_button);
         int size = (int) (36 * getResources().getDisplayMetrics().density);
-        LayoutParams params = new LayoutParams(size, size);
+        // the shown buttons share the bar's width, so each is on the screen however many show
+        LayoutParams params = new LayoutParams(0, size, 1f);
         params.leftMargin = size / 6;
         addView(button, params);
         return button;

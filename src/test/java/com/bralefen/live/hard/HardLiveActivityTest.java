@@ -1,6 +1,7 @@
 package com.bralefen.live.hard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,6 +120,12 @@ public class HardLiveActivityTest {
         assertEquals(View.VISIBLE, host.findViewById(R.id.cfp).getVisibility());
         assertTrue(host.findViewById(R.id.bou).isShown());
         assertEquals(host.getIntent().getStringExtra("SN"), host.liveFragment.getArguments().getString("SN"));
+        // the header at the top; the chat above the bottom bar, which lies along the bottom
+        View header = host.findViewById(R.id.cfp), chat = host.findViewById(R.id.cot), bar = host.findViewById(R.id.bly);
+        assertEquals(((View) bar.getParent()).getHeight(), bar.getBottom());
+        assertTrue(header.getBottom() < chat.getTop() && chat.getTop() + host.findViewById(R.id.cfl).getBottom() <= bar.getTop());
+        // the atmosphere row shows only once picked
+        assertFalse(host.findViewById(R.id.gn).isShown());
     }
 
     @Test
