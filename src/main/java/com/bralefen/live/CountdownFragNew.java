@@ -86,7 +86,7 @@ public class CountdownFragNew extends Fragment {
     }
 
     private void end() {
-        if (autoHide && numberView != null) {
+        if (numberView != null) {
             numberView.setVisibility(View.GONE);
         }
         if (callback != null) {

@@ -41,8 +41,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Going live: the prepare page starts a session on the server stand-in, and the live page opens
@@ -124,8 +126,10 @@ public class HardLiveActivityTest {
         View header = host.findViewById(R.id.cfp), chat = host.findViewById(R.id.cot), bar = host.findViewById(R.id.bly);
         assertEquals(((View) bar.getParent()).getHeight(), bar.getBottom());
         assertTrue(header.getBottom() < chat.getTop() && chat.getTop() + host.findViewById(R.id.cfl).getBottom() <= bar.getTop());
-        // the atmosphere row shows only once picked
+        // the atmosphere row shows only once picked; the countdown's number goes once it has ended
         assertFalse(host.findViewById(R.id.gn).isShown());
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertFalse(host.findViewById(R.id.anb).isShown());
     }
 
     @Test
