@@ -51,6 +51,7 @@ public class LiveToolsTest {
             tools.findViewById(R.id.bo9).performClick();
         }
         boolean mirrored = host.isCameraMirrored();
+        assertEquals("镜像", ((TextView) tools.findViewById(R.id.bo3).findViewById(R.id.dww)).getText().toString());
         tools.findViewById(R.id.bo3).performClick();
         assertEquals(!mirrored, host.isCameraMirrored());
         assertEquals(mirrored ? "镜像：关" : "镜像：开", ((TextView) tools.findViewById(R.id.bo3).findViewById(R.id.dww)).getText().toString());
