@@ -157,24 +157,24 @@ public class LiveMoreMenu extends BaseSidebar {
     public void showMenu() {
         show();
         list.removeAllViews();
-        entry("beauty", v -> listener.onBeautyClick());
+        entry("美颜", v -> listener.onBeautyClick());
         if (cameraOn) {
-            entry("flashlight", v -> listener.onFlashlightClick());
+            entry("闪光灯", v -> listener.onFlashlightClick());
         }
-        entry("big subtitle", v -> listener.onBigCharacterClick());
-        entry("gesture magic", v -> listener.onGestureMagicClick());
+        entry("大字幕", v -> listener.onBigCharacterClick());
+        entry("手势魔法", v -> listener.onGestureMagicClick());
         if (!listener.isAtmosphereDisabled()) {
-            entry("atmosphere", v -> listener.onAtmosphereClick());
+            entry("氛围", v -> listener.onAtmosphereClick());
         }
-        entry("lottery settings", v -> listener.onLotterySettingClick());
+        entry("抽奖设置", v -> listener.onLotterySettingClick());
         if (shopUrl != null && !shopUrl.isEmpty()) {
-            entry("shop", v -> JumpUtils.H5Inner.create(shopUrl).start());
+            entry("小店", v -> JumpUtils.H5Inner.create(shopUrl).start());
         }
         if (screenshotEntryVisible) {
-            entry(screenshotSwitch ? "screenshots: on" : "screenshots: off", v -> listener.onScreenshotSwitchClick()).setEnabled(screenshotEnabled);
+            entry(screenshotSwitch ? "截图：开" : "截图：关", v -> listener.onScreenshotSwitchClick()).setEnabled(screenshotEnabled);
         }
         if (commentEnabled) {
-            entry("comment settings", v -> listener.onCommentSettingClick());
+            entry("评论设置", v -> listener.onCommentSettingClick());
         }
         if (pluginVisible && pluginItems != null) {
             for (WebAppWatchLiveItemBean item : pluginItems) {

@@ -76,15 +76,15 @@ public class LiveMoreMenuTest {
 
         // the anchor's shop (the server's), the screenshot switch, comment and lottery settings
         FeedsTestEnv.await(() -> FeedsTestEnv.<Boolean>field(page, "hasShelfButton"));
-        entry(page, "shop").performClick();
+        entry(page, "小店").performClick();
         Intent shop = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("https://activity.streamapp.example/shop/10001", shop.getStringExtra("url"));
-        entry(page, "screenshots: off").performClick();
+        entry(page, "截图：关").performClick();
         FeedsTestEnv.await(() -> FeedsTestEnv.<Boolean>field(page, "isScreenshotSwitchOn"));
-        assertTrue(entry(page, "screenshots: on").isEnabled());
-        entry(page, "comment settings").performClick();
+        assertTrue(entry(page, "截图：开").isEnabled());
+        entry(page, "评论设置").performClick();
         assertTrue(FeedsTestEnv.<Dialog>field(page, "commentAreaBlockDialog").isShowing());
-        entry(page, "lottery settings").performClick();
+        entry(page, "抽奖设置").performClick();
         assertEquals(FeedsTestEnv.<String>field(page, "roomId"), FeedsTestEnv.field(FeedsTestEnv.field(page, "lotterySettingManager"), "roomId"));
     }
 
