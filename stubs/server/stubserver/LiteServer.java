@@ -967,8 +967,8 @@ public class LiteServer {
         if (!mobile) {
             throw new ApiError(1200, "请先绑定手机");
         }
-        Map<String, Object> feed = feed(c.param("liveid"));
-        if (feed == null || !Boolean.TRUE.equals(feed.get("living"))) {
+        Map<String, Object> feed = live(c.param("liveid"));
+        if (!Boolean.TRUE.equals(feed.get("living"))) {
             throw new ApiError(1506, "直播已结束");
         }
         Map<String, Object> comment = obj("id", String.valueOf(list("comments").size() + 1), "relateid", feed.get("relateid"),
@@ -2180,7 +2180,7 @@ public class LiteServer {
             if (relativeInfo.containsKey("num")) {
                 relativeInfo.putAll(obj("repeatId", "r" + list("giftRecords").size(), "customRepeat", obj("number", count)));
             }
-            giftToRoom(c.param("feedid"), sender, gift, uid, relativeInfo, price);
+            giftToRoom(c.param("feedid"), sender, gift, uid, relativeInfo);
         }
         giftTold(c.param("feedid"), str(sender.get("uid")), receivers, price);
         for (Object pk : pks().values()) {
@@ -2198,11 +2198,12 @@ public class LiteServer {
     }
 
     /**
-     * The live's room hears a gift (30) to uid, with the gift's property as the app reads it, the same at the top and at
-     * relativeInfo.property: with its Android part, which names one file of each effect. A buff gift starts its
-     * receiver's buff for its buff_time; the message tells when the receiver's buffs end.
+     * The live's room hears a gift (30) to uid, with uid's income as it stands after it and the gift's property as the
+     * app reads it, the same at the top and at relativeInfo.property: with its Android part, which names one file of
+     * each effect. A buff gift starts its receiver's buff for its buff_time; the message tells when the receiver's buffs
+     * end.
      */
-    synchronized void giftToRoom(String live, Map<String, Object> sender, Map<String, Object> gift, String uid, Map<String, Object> relativeInfo, long price) {
+    synchronized void giftToRoom(String live, Map<String, Object> sender, Map<String, Object> gift, String uid, Map<String, Object> relativeInfo) {
         Map<String, Object> property = new LinkedHashMap<>(gift.get("property") == null ? obj() : asMap(gift.get("property")));
         Map<String, Object> android = new LinkedHashMap<>(property);
         for (String effect : new String[]{"effect", "effectWebm", "effectH264"}) {
@@ -2213,7 +2214,7 @@ public class LiteServer {
         property.put("property_android", android);
         relativeInfo.put("property", property);
         Map<String, Object> message = obj("type", 30, "relateid", live, "user", chatUser(sender),
-                "receiver", obj("uid", uid), "income", price, "balance", num(wallet(uid).get("income")), "creatime", System.currentTimeMillis(), "time", now(), "gift", obj("giftid", gift.get("id"),
+                "receiver", obj("uid", uid), "income", num(wallet(uid).get("income")), "balance", num(wallet(uid).get("income")), "creatime", System.currentTimeMillis(), "time", now(), "gift", obj("giftid", gift.get("id"),
                 "giftname", gift.get("name"), "pic", str(gift.get("icon")), "property", property, "relativeInfo", relativeInfo));
         if (property.get("buff_type") != null) {
             list("buffs").add(obj("key", uid, "type", property.get("buff_type"), "sender", sender.get("uid"), "receiver", uid,
@@ -2464,7 +2465,7 @@ public class LiteServer {
         }
         list("giftRecords").add(obj("sender", c.user().get("uid"), "receiver", c.param("author"), "giftid", seq.get("giftId"),
                 "num", 1L, "feedid", c.param("feedId"), "time", now()));
-        giftToRoom(c.param("feedId"), c.user(), gift, c.param("author"), obj("repeatNum", 1L), price);
+        giftToRoom(c.param("feedId"), c.user(), gift, c.param("author"), obj("repeatNum", 1L));
         state.put("version", num(state.get("version")) + 1);
         return outlaySequence(c);
     }

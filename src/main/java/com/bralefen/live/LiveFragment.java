@@ -10492,6 +10492,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                         if (this.comboCount < this.giftSeq) {
                             this.comboCount = this.giftSeq;
                         }
+                        this.hostFocusView.setWatchCount("" + this.comboCount);
                         listCap = audience.getListCap();
                         synchronized (audienceList) {
                             updateAudienceList(audience.audiences);

@@ -85,8 +85,9 @@ public class HostFocusView extends LinearLayout {
         infoView = new TextView(context);
         infoView.setTextColor(Color.LTGRAY);
         infoView.setSingleLine();
-        texts.addView(nameView);
-        texts.addView(infoView);
+        // (wrap_content: a line whose text grows takes the room it needs)
+        texts.addView(nameView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        texts.addView(infoView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         addView(texts, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         followView = new TextView(context);
         followView.setText(R.string.host_follow);

@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 /**
  * Going live: the prepare page starts a session on the server stand-in, and the live page opens
@@ -137,17 +138,24 @@ public class HardLiveActivityTest {
         LiveFragment page = goLive().liveFragment;
         String room = FeedsTestEnv.field(page, "roomId");
         JSONObject fan = new JSONObject().put("uid", "10002").put("nickname", "阿杰");
-        deliver(room, new JSONObject().put("type", 9).put("text", "主播好").put("user", fan), fan,
-                new JSONObject().put("type", 30).put("gift", new JSONObject().put("giftid", "7")).put("user", fan)
-                        .put("receiver", new JSONObject().put("uid", "10001")).put("income", 520).put("creatime", System.currentTimeMillis()));
+        deliver(room, new JSONObject().put("type", 9).put("text", "主播好").put("user", fan), fan);
         List<BaseChatText> lines = FeedsTestEnv.field(FeedsTestEnv.field(page, "chatManager"), "lines");
         FeedsTestEnv.await(() -> !lines.isEmpty() && "主播好".equals(lines.get(0).text));
         List<AuchorBean> audience = FeedsTestEnv.field(page, "audienceList");
         assertEquals("10002", audience.get(0).getUid());
-        FeedsTestEnv.await(() -> "520".equals(FeedsTestEnv.field(FeedsTestEnv.field(page, "hostFocusView"), "income")));
-        // viewers join the live (70005, which the prepare page took over): the audience count lists them, the noble 阿杰 first
+        // the anchor's own comment is the live's (the page's room is the session's sn)
+        page.sendTextComment("欢迎大家", 0);
+        // viewers join the live (70005, which the prepare page took over): the header counts them, the audience count
+        // lists them, the noble 阿杰 first; their gifts (50 each) make the header's income the anchor's
         env.post("10003", "/room/join", "roomid=70005");
         env.post("10002", "/room/join", "roomid=70005");
+        Object header = FeedsTestEnv.field(page, "hostFocusView");
+        FeedsTestEnv.await(() -> "2".equals(FeedsTestEnv.field(header, "watchCount")));
+        env.post("10002", "/Reward/sendGift", "giftid=4&receiver=10001&feedid=70005");
+        env.post("10002", "/Reward/sendGift", "giftid=4&receiver=10001&feedid=70005");
+        FeedsTestEnv.await(() -> "100".equals(FeedsTestEnv.field(header, "income")));
+        // (the anchor's comment shows once, as the anchor's)
+        assertEquals(List.of("10001"), lines.stream().filter(line -> "欢迎大家".equals(line.text)).map(line -> line.mAuthorBean.getUid()).collect(Collectors.toList()));
         page.getView().findViewById(R.id.cga).performClick();
         RecyclerView list = (RecyclerView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
         FeedsTestEnv.await(() -> list.getAdapter().getItemCount() == 2);
