@@ -513,6 +513,16 @@ public class LiteServer {
         return (Map<String, Object>) u.computeIfAbsent("options", k -> new LinkedHashMap<>());
     }
 
+    /** A feed's author, and whether the signed-in user follows them, as userInfo gives it. */
+    Map<String, Object> author(Call c, Map<String, Object> feed) {
+        Map<String, Object> info = publicUser(user(str(feed.get("uid"))));
+        Map<String, Object> me = c.userOrNull();
+        if (info != null) {
+            info.put("followed", me != null && follows(str(me.get("uid")), str(feed.get("uid"))));
+        }
+        return info;
+    }
+
     /** A user's public info; without uid, the signed-in user's. */
     Object userInfo(Call c) {
         Map<String, Object> u = c.param("uid").isEmpty() ? c.user() : user(c.param("uid"));
@@ -584,7 +594,7 @@ public class LiteServer {
         List<Object> page = new ArrayList<>();
         for (int i = offset; i < Math.min(matched.size(), offset + num); i++) {
             Map<String, Object> feed = new LinkedHashMap<>(matched.get(i));
-            feed.put("author", publicUser(user(str(feed.get("uid")))));
+            feed.put("author", author(c, feed));
             feed.put("privacy", map("privacyLives").containsKey(str(feed.get("relateid"))));
             feed.put("sn", "sn_" + feed.get("relateid"));
             putPartyRoom(feed);
@@ -626,7 +636,7 @@ public class LiteServer {
         List<Object> page = new ArrayList<>();
         for (int i = offset; i < Math.min(lives.size(), offset + num); i++) {
             Map<String, Object> feed = new LinkedHashMap<>(lives.get(i));
-            feed.put("author", publicUser(user(str(feed.get("uid")))));
+            feed.put("author", author(c, feed));
             page.add(feed);
         }
         int next = offset + page.size();
@@ -670,7 +680,7 @@ public class LiteServer {
         List<Object> page = new ArrayList<>();
         for (int i = offset; i < Math.min(matched.size(), offset + 20); i++) {
             Map<String, Object> feed = new LinkedHashMap<>(matched.get(i));
-            feed.put("author", publicUser(user(str(feed.get("uid")))));
+            feed.put("author", author(c, feed));
             page.add(feed);
         }
         int next = offset + page.size();
@@ -818,7 +828,7 @@ public class LiteServer {
         List<Object> page = new ArrayList<>();
         for (int i = offset; i < Math.min(feeds.size(), offset + 20); i++) {
             Map<String, Object> feed = new LinkedHashMap<>(feeds.get(i));
-            feed.put("author", publicUser(user(str(feed.get("uid")))));
+            feed.put("author", author(c, feed));
             page.add(feed);
         }
         int next = offset + page.size();
@@ -848,7 +858,7 @@ public class LiteServer {
             throw new ApiError(1506, "直播已结束");
         }
         Map<String, Object> info = new LinkedHashMap<>(feed);
-        info.put("author", publicUser(user(str(feed.get("uid")))));
+        info.put("author", author(c, feed));
         info.put("privacy", map("privacyLives").containsKey(str(feed.get("relateid"))));
         info.put("sn", "sn_" + feed.get("relateid"));
         putPartyRoom(info);

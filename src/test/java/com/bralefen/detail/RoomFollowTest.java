@@ -38,10 +38,12 @@ public class RoomFollowTest {
     @Test
     public void theFollowButtonFollowsTheAnchor() throws Exception {
         env.signIn("13800000003", "lite123");
-        WatchesListActivity room = FeedsTestEnv.openRoom(FeedsTestEnv.feed("70001", "10001"));
+        // (an anchor the user does not follow yet)
+        WatchesListActivity room = FeedsTestEnv.openRoom(FeedsTestEnv.feed("70002", "10002"));
         PlayView playView = FeedsTestEnv.field(room, "playView");
         HostFocusView card = playView.hostFocusView;
         View follow = FeedsTestEnv.field(card, "followView");
+        assertTrue(card.isFollowShown());
         follow.performClick();
         FeedsTestEnv.await(card::isFollowed);
         assertTrue(follow.getVisibility() != View.VISIBLE);
@@ -58,7 +60,7 @@ public class RoomFollowTest {
                 reply[0] = new JSONObject();
             }
         });
-        request.addPostParameter("fids", "10001");
+        request.addPostParameter("fids", "10002");
         HttpClient.addRequest(request);
         FeedsTestEnv.await(() -> reply[0] != null);
         assertTrue(reply[0].toString(), reply[0].toString().contains("\"followed\":true"));
