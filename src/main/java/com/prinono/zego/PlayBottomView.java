@@ -416,6 +416,8 @@ public class PlayBottomView extends RelativeLayout {
     public void setSequenceVisible(boolean visible) {
         visible = visible && !isGiftAnimating();
         sequenceView.setVisibility(visible ? VISIBLE : GONE);
+        // 赠送 sends the sequence's gift: it shows with the sequence
+        secondaryMicButton.setVisibility(visible ? VISIBLE : INVISIBLE);
         sequenceView.refreshLayout();
         if (!visible) {
             sequenceView.reset();

@@ -1,6 +1,7 @@
 package com.bralefen.detail.refactor.livefeature.actionbar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
@@ -65,6 +66,8 @@ public class RoomFastGiftTest {
         ExternalGiftSequenceView sequence = room.findViewById(R.id.agd);
         // (once the room's asks have answered)
         FeedsTestEnv.awaitQuiet(sequence::isShown);
+        // with its 赠送, which sends it
+        assertTrue(room.findViewById(R.id.ql).isShown());
         assertEquals(View.GONE, room.findViewById(R.id.nq).getVisibility());
     }
 
