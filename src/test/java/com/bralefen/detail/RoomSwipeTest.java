@@ -6,68 +6,63 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralefen.FeedsTestEnv;
+import com.bralefen.bean.chat.BaseChatText;
 import com.bralefen.bean.feed.LiveFeed;
 import com.bralefen.detail.refactor.ModeDispatch;
+import com.bralefen.gift.view.LeftGiftAnimView;
+import com.bralefen.giftnew.manager.GiftView;
+import com.bralefen.giftnew.room.RoomGiftPanelTest;
+import com.bralefen.lite.R;
 import com.bralefen.main.MainActivity;
 import com.bralefen.main.exploretag.ExploreTagContainerFragment;
 import com.bralefen.main.exploretag.hot.ExploreHotFragment;
-import com.bralefen.utils.ReplaceNetHostUtils;
 import com.bralefen.views.VerticalViewPager;
+import com.prinono.zego.PlayView;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import stubserver.LiteServer;
-
 /**
- * Swiping in a room opened from the home square's hot list: the next room of the list plays, and near the list's end
- * the room pages in the list's next page, the lives that have ended left out.
+ * Swiping in a room opened from the home square's hot list: the next room of the list plays, set up as the first (its
+ * bar, heat and gift banners; the room before left), and near the list's end the room pages in the list's next page,
+ * the lives that have ended left out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomSwipeTest {
     private FeedsTestEnv env;
-    private LiteServer server;
 
     @Before
     public void setUp() throws Exception {
         env = new FeedsTestEnv();
         // the server's data with 17 more lives on: the hot list takes two pages (20 a page), the ended lives at its end
-        JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8));
-        JSONArray feeds = data.getJSONArray("feeds");
+        List<Map<String, Object>> feeds = FeedsTestEnv.<Map<String, List<Map<String, Object>>>>field(env.server, "data").get("feeds");
         for (int i = 1; i <= 17; i++) {
-            feeds.put(new JSONObject().put("relateid", String.valueOf(71000 + i)).put("type", 1).put("uid", "10002")
-                    .put("title", "live " + i).put("tags", new JSONArray()).put("living", true).put("watches", i));
+            feeds.add(new HashMap<>(Map.of("relateid", String.valueOf(71000 + i), "type", 1L, "uid", "10002",
+                    "title", "live " + i, "tags", List.of(), "living", true, "watches", (long) i)));
         }
-        Path file = Files.createTempFile("data", ".json");
-        Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));
-        server = LiteServer.start(0, file);
-        System.setProperty(ReplaceNetHostUtils.PORT_PROPERTY, String.valueOf(server.port()));
-        ReplaceNetHostUtils.init();
+        env.signIn("13800000003", "lite123");
     }
 
     @After
     public void tearDown() {
         env.close();
-        server.stop();
     }
 
     @Test
@@ -88,6 +83,9 @@ public class RoomSwipeTest {
         List<LiveFeed> rooms = FeedsTestEnv.field(room, "feedList");
         assertEquals(20, rooms.size());
         assertEquals("70001", FeedsTestEnv.field(room, "relateId"));
+        // the user follows its anchor
+        PlayView playView = FeedsTestEnv.field(room, "playView");
+        assertTrue(playView.hostFocusView.isFollowed());
 
         // a swipe up plays the next room of the list
         VerticalViewPager pager = FeedsTestEnv.field(room, "viewPager");
@@ -95,8 +93,41 @@ public class RoomSwipeTest {
         pager.setCurrentItem(page + 1);
         FeedsTestEnv.await(() -> {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            return "70005".equals(FeedsTestEnv.field(room, "relateId"));
+            return "70005".equals(FeedsTestEnv.field(room, "relateId")) && joined(modes, "70005");
         });
+
+        // the party room reached by the swipe shows its heat
+        assertTrue(FeedsTestEnv.<View>field(modes.getCurrentLiveMode(), "popularityAnimView").isShown());
+
+        // the room after it is set up as the first: its bar shows and acts (no 赠送 without a gift sequence), its heat
+        // opens the audience list, another viewer's gift plays its banner, and the rooms before are left
+        pager.setCurrentItem(page + 2);
+        FeedsTestEnv.await(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return "70004".equals(FeedsTestEnv.field(room, "relateId")) && joined(modes, "70004");
+        });
+        View bar = FeedsTestEnv.bottomBar(room);
+        assertTrue(bar.isShown());
+        assertFalse(bar.findViewById(R.id.ql).isShown());
+        FeedsTestEnv.<View>field(modes.getCurrentLiveMode(), "popularityAnimView").performClick();
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        GiftView giftView = playView.giftView;
+        // (a tap the room is not ready for opens nothing)
+        FeedsTestEnv.await(() -> {
+            RoomGiftPanelTest.findText(bar, "礼物").performClick();
+            return giftView.isShown();
+        });
+        Map<String, List<String>> members = FeedsTestEnv.field(env.server, "members");
+        FeedsTestEnv.await(() -> members.getOrDefault("70004", List.of()).contains("10003"));
+        env.post("10001", "/chat/send", "liveid=70001&content=上一个房间");
+        env.post("10001", "/Reward/sendGift", "giftid=1&receiver=10002&feedid=70004");
+        env.post("10001", "/chat/send", "liveid=70004&content=这个房间");
+        FeedsTestEnv.await(() -> !((LeftGiftAnimView) playView.findViewById(R.id.bhn)).isIdle());
+        List<BaseChatText> lines = FeedsTestEnv.field(playView.chatManager, "lines");
+        FeedsTestEnv.await(() -> lines.stream().anyMatch(line -> "这个房间".equals(line.text)));
+        assertFalse(lines.stream().anyMatch(line -> "上一个房间".equals(line.text)));
 
         // near the list's end the next page comes in: its one live, not the two that have ended
         pager.setCurrentItem(rooms.size() - 1);
@@ -105,6 +136,15 @@ public class RoomSwipeTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(21, rooms.size());
         assertFalse(ids(rooms).contains("70003") || ids(rooms).contains("70006"));
+
+        // closing the watch page leaves the room
+        room.finish();
+        FeedsTestEnv.await(() -> members.values().stream().noneMatch(in -> in.contains("10003")));
+    }
+
+    /** The room's mode has taken the room up. */
+    private static boolean joined(ModeDispatch modes, String id) {
+        return modes.getCurrentLiveMode() != null && id.equals(FeedsTestEnv.field(modes.getCurrentLiveMode(), "roomId"));
     }
 
     private static List<String> ids(List<LiveFeed> rooms) {

@@ -95,6 +95,11 @@ public class ChatPushSupport {
     }
 
     public void setJoinParams(TreeMap<String, String> joinParams) {
+        // the room joined before is left for the one the new parameters name
+        String left = this.joinParams.get("roomid");
+        if (left != null && (joinParams == null || !left.equals(joinParams.get("roomid")))) {
+            ChatRoomPushReceiver.forRoom(left).release();
+        }
         this.joinParams = joinParams == null ? new TreeMap<String, String>() : joinParams;
     }
 

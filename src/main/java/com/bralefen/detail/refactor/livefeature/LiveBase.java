@@ -2960,6 +2960,10 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                 hostFocusView.setVisibility(View.VISIBLE);
             }
         }
+        // the heat, which the room before hid as it was left
+        if (popularityAnimView != null && !(uiHideControl != null && uiHideControl.isUserCountHidden())) {
+            popularityAnimView.setVisibility(View.VISIBLE);
+        }
 
         if (guardManager != null) {
             guardManager.setLiveId(roomId);
@@ -4055,6 +4059,8 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
 
         if (bottomActionManager != null) {
             bottomActionManager.setPlayBottomAction(this);
+            // (the room before hid the bar as it was left)
+            bottomActionManager.setShowing(true);
             bottomActionManager.setOnWatchMoreClickListener(watchMoreClickListener);
             bottomActionManager.setWatchMoreListener(this);
         }
@@ -5227,6 +5233,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             flyManager = playView.flyManager;
             noticeGroup = playView.noticeGroup;
             playView.initNoticeGroup();
+            playView.initGiftGroup();
             giftGroup = playView.giftGroup;
             giftView = playView.giftView;
             guardManager = playView.guardManager;
@@ -5277,6 +5284,8 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
         }
         if (this.giftGroup != null) {
             this.giftGroup.destroy();
+            // (the next room's mode makes its own)
+            playView.giftGroup = null;
         }
     }
 

@@ -144,6 +144,8 @@ class PlayBottomActionManager(bottomView: PlayBottomView?) : View.OnClickListene
 
     fun setPlayBottomAction(b: IPlayBottomAction?) {//底部操作事件
         actionListener = b
+        // the bar's taps come back with the room's actions (release took both)
+        bottomView?.setClickListeners(this)
     }
 
     fun setBottomListener(e: IPlayBottomListener?) {//底部事件监听
