@@ -138,6 +138,8 @@ public class LiteServer {
         routes.put("/PublicRoomV2/getMyPermission", this::myPermission);
         routes.put("/PublicRoomV2/Background/common", this::roomBackgrounds);
         routes.put("/lottery/getLotteryResult", this::lotteryResult);
+        routes.put("/lottery/canOpenLottery", this::canOpenLottery);
+        routes.put("/lottery/submitLotteryInfo", this::submitLottery);
         routes.put("/api/getAuthorMenu", this::authorMenu);
         routes.put("/song/getSungSongs", this::sungSongs);
         routes.put("/song/setting", this::songSetting);
@@ -1674,12 +1676,46 @@ public class LiteServer {
         return obj("setting", obj("switch_allow", setting == null ? 1 : num(setting.get("switch_allow"))));
     }
 
-    Object lotteryResult(Call c) {
+    synchronized Object lotteryResult(Call c) {
         Map<String, Object> lottery = asMap(map("lotteries").get(c.param("uid")));
         long left = lottery == null ? 0 : num(lottery.get("lottery_time")) + num(lottery.get("countdown")) * 60 - now();
+        if (left <= 0 && lottery != null && !lottery.containsKey("winners")) {
+            // drawn at its time: the first num of those in its live's room
+            List<String> in = members.getOrDefault(str(lottery.get("liveid")), new ArrayList<>());
+            lottery.put("winners", new ArrayList<>(in.subList(0, (int) Math.min(in.size(), num(lottery.get("num"))))));
+        }
         Object winners = lottery == null ? null : lottery.get("winners");
         boolean win = left <= 0 && winners instanceof List && ((List<?>) winners).contains(c.user().get("uid"));
-        return obj("end", left <= 0, "win", win, "left_time", Math.max(0, left));
+        List<Object> drawn = new ArrayList<>();
+        for (Object uid : left <= 0 && winners instanceof List ? (List<?>) winners : new ArrayList<>()) {
+            drawn.add(chatUser(user(str(uid))));
+        }
+        return obj("end", left <= 0, "win", win, "left_time", Math.max(0, left), "winners", drawn);
+    }
+
+    /** Whether the signed-in anchor may open a lottery: not while its last one is still to be drawn. */
+    Object canOpenLottery(Call c) {
+        Map<String, Object> lottery = asMap(map("lotteries").get(str(c.user().get("uid"))));
+        if (lottery != null && num(lottery.get("lottery_time")) + num(lottery.get("countdown")) * 60 > now()) {
+            throw new ApiError(4301, "上一轮抽奖还未开奖");
+        }
+        return obj("can_open", true);
+    }
+
+    /**
+     * The signed-in anchor's lottery in its live (liveid): its prize (name), its number of winners (num) and the minutes
+     * to its draw (countdown). Kept as the anchor's lottery, which its result reads, and sent to the live's room as a
+     * running lottery (217, status 1).
+     */
+    synchronized Object submitLottery(Call c) {
+        canOpenLottery(c);
+        String uid = str(c.user().get("uid"));
+        String live = roomLive(c.param("liveid"));
+        Map<String, Object> lottery = obj("id", uid + "-" + now(), "liveid", live, "name", c.param("name"), "num", num(c.param("num")),
+                "countdown", num(c.param("countdown")), "lottery_time", now(), "status", 1);
+        map("lotteries").put(uid, lottery);
+        toRoom(live, 100, uid, obj("type", 217, "time", now(), "info", lottery));
+        return lottery;
     }
 
     /** The "link" sync value of a live: its guests on the mic (slave) and linked anchors (master). */

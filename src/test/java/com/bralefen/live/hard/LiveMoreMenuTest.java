@@ -6,7 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 
 import com.bralefen.FeedsTestEnv;
 import com.bralefen.base.BaseApplication;
+import com.bralefen.focuslottery.WinnersListDialog;
 import com.bralefen.lite.R;
 import com.bralefen.live.LiveFragment;
 import com.bralefen.h5plugin.H5PluginManager;
@@ -27,7 +30,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 /** The anchor's More menu from the live page's bottom bar. Signed in as 10001. */
 
@@ -86,6 +94,39 @@ public class LiveMoreMenuTest {
         assertTrue(FeedsTestEnv.<Dialog>field(page, "commentAreaBlockDialog").isShowing());
         entry(page, "lottery settings").performClick();
         assertEquals(FeedsTestEnv.<String>field(page, "roomId"), FeedsTestEnv.field(FeedsTestEnv.field(page, "lotterySettingManager"), "roomId"));
+    }
+
+    @Test
+    public void aLotterySetInItsSettingsRunsAndEndsWithItsWinners() throws Exception {
+        LiveFragment page = HardLiveActivityTest.goLive().liveFragment;
+        // 阿杰 (10002) watches the live (70005, which the prepare page took over)
+        env.post("10002", "/room/join", "roomid=70005");
+
+        // the settings open once the server allows a lottery; one with a field left empty is refused
+        entry(page, "lottery settings").performClick();
+        AlertDialog settings = FeedsTestEnv.awaitValue(() -> FeedsTestEnv.field(FeedsTestEnv.field(page, "lotterySettingManager"), "dialog"));
+        settings.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("请填写抽奖设置", ShadowToast.getTextOfLatestToast());
+        ViewGroup fields = (ViewGroup) ((ViewGroup) settings.findViewById(android.R.id.custom)).getChildAt(0);
+        ((TextView) fields.getChildAt(0)).setText("口红");
+        ((TextView) fields.getChildAt(1)).setText("1");
+        ((TextView) fields.getChildAt(2)).setText("1");
+        settings.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        // set, it runs: the header counts down, and the server allows no other meanwhile
+        TextView countdown = FeedsTestEnv.field(FeedsTestEnv.field(page, "hostFocusView"), "lotteryView");
+        FeedsTestEnv.await(() -> !settings.isShowing() && countdown.getVisibility() == View.VISIBLE);
+        assertTrue(page.isLotteryStarted());
+        entry(page, "lottery settings").performClick();
+        FeedsTestEnv.await(() -> "上一轮抽奖还未开奖".equals(ShadowToast.getTextOfLatestToast()));
+
+        // a minute on (the server's too), it is drawn: its winner is 阿杰
+        Map<String, Object> lottery = FeedsTestEnv.<Map<String, Map<String, Map<String, Object>>>>field(env.server, "data").get("lotteries").get("10001");
+        lottery.put("lottery_time", (Long) lottery.get("lottery_time") - 60);
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        WinnersListDialog winners = FeedsTestEnv.awaitValue(() -> ShadowDialog.getLatestDialog() instanceof WinnersListDialog ? (WinnersListDialog) ShadowDialog.getLatestDialog() : null);
+        assertEquals("阿杰\n", ((TextView) ((ViewGroup) winners.findViewById(android.R.id.content)).getChildAt(0)).getText().toString());
+        assertFalse(page.isLotteryStarted());
     }
 
     /** The More menu's entry of that text, the menu opened from the bottom bar. */
