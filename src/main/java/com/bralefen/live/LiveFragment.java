@@ -278,6 +278,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.bralefen.byteeffect.ByteEffectConfig;
 import com.bralefen.detail.Comment.OpenShareRedPacketListener;
 import com.bralefen.gesturemagic.manager.GestureManager;
+import com.bralefen.live.faceu.FaceuListManager;
 import com.bralefen.kmusic.bean.play.KMusicBean;
 import com.bralefen.kmusic.helper.KMusicPlayer;
 import com.bralefen.kmusic.helper.MusicPlayerDelegate;
@@ -8065,6 +8066,8 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         LaShouBorderMedalAuchorBeanHelper.getInstance().refresh();
         QChatKitAgent.registConversationChangedListener(this.conversationListener);
         CountDownManager.getInstance().init();
+        // the face effects and gestures of the tools panel (萌颜, 手势魔法) read the kept effect list
+        FaceuListManager.getInstance().loadFaceuList(null);
     }
 
     @Override

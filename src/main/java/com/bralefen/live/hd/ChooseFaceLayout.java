@@ -40,6 +40,7 @@ import com.bralefen.statistics.EventAgentWrapper;
 import com.bralefen.utils.DisplayUtils;
 import com.bralefen.utils.FileUtilsLite;
 import com.bralefen.utils.LivingLog;
+import com.bralefen.utils.ReplaceNetHostUtils;
 import com.bralefen.utils.StringUtilsLite;
 import com.bralefen.utils.ToastUtils;
 import com.bralefen.utils.Utils;
@@ -1263,7 +1264,8 @@ public class ChooseFaceLayout extends RelativeLayout implements WeakHandler.IHan
                 File zipFile = new File(getFaceEffDir() + "ziptmp");
                 try {
 
-                    URL urlPath = new URL(url);
+                    // (to the server stand-in when one is set, as the app's requests go)
+                    URL urlPath = ReplaceNetHostUtils.replace(new okhttp3.Request.Builder().url(url).build()).url().url();
                     conn = (HttpURLConnection) urlPath.openConnection();
                     conn.setConnectTimeout(3000);
                     conn.setReadTimeout(10000);

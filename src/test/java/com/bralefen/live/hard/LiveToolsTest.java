@@ -4,15 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.SurfaceTexture;
+import android.util.SparseArray;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralefen.FeedsTestEnv;
 import com.bralefen.base.BaseApplication;
 import com.bralefen.lite.R;
 import com.bralefen.live.LiveFragment;
+import com.bralefen.live.hd.ChooseFaceLayout;
 import com.bralefen.live.largesubtitle.LargeSubtitleManager;
 import com.bralefen.live.livetools.LiveCommonToolsDialog;
 import com.bralefen.music.customviews.MusicLiveEffectMenu;
+import com.bralefen.video_render.VideoRenderSurfaceViewPlugin;
+import com.bralefen.video_render.manager.LiveCameraManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Method;
 
 /** The anchor's tools panel, from the live page (karaoke: KMusicMainFragmentTest). Signed in as 10001. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,5 +79,31 @@ public class LiveToolsTest {
         tools.findViewById(R.id.bo0).performClick();
         LargeSubtitleManager subtitles = FeedsTestEnv.field(page, "largeSubtitleManager");
         assertTrue(subtitles.isSubtitleShown());
+    }
+
+    @Test
+    public void aFacePickedInTheChooserPlaysOnThePicture() throws Exception {
+        HardLiveActivity host = HardLiveActivityTest.goLive();
+        LiveFragment page = host.liveFragment;
+        VideoRenderSurfaceViewPlugin picture = FeedsTestEnv.field(host, "renderView");
+        FeedsTestEnv.standSurface(picture);
+
+        // (the camera's first frame: the picture is ready for a face)
+        SparseArray<?> items = FeedsTestEnv.field(picture, "renderItemSurfaces");
+        FeedsTestEnv.awaitQuiet(() -> items.size() > 0);
+        Method frame = SurfaceTexture.class.getDeclaredMethod("postEventFromNative", WeakReference.class);
+        frame.setAccessible(true);
+        frame.invoke(null, new WeakReference<>(FeedsTestEnv.<SurfaceTexture>field(items.valueAt(0), "surfaceTexture")));
+
+        // 萌颜 shows the server's face effects (fetched as the live opened): its page 热门 after the favourites, fu101 first
+        HardLiveActivityTest.tool(page, R.id.bnw);
+        ChooseFaceLayout faces = FeedsTestEnv.field(page, "chooseFaceLayout2");
+        RecyclerView hot = FeedsTestEnv.layoutList(FeedsTestEnv.awaitValue(() -> FeedsTestEnv.<RecyclerView[]>field(FeedsTestEnv.field(faces, "pagerAdapter"), "pageViews")[1]));
+        assertEquals(3, hot.getAdapter().getItemCount());
+        // picked, it is fetched and goes on the live's picture: its camera looks for the face it sits on
+        LiveCameraManager camera = FeedsTestEnv.field(FeedsTestEnv.field(picture, "cameraControl"), "cameraManager");
+        assertEquals(0, FeedsTestEnv.<Integer>field(camera, "featureFlags") & 1);
+        hot.getChildAt(1).findViewById(com.bralefen.baseui.R.id.S0).performClick();
+        FeedsTestEnv.await(() -> (FeedsTestEnv.<Integer>field(camera, "featureFlags") & 1) != 0);
     }
 }
