@@ -24,6 +24,8 @@ import com.bralefen.faceu.FaceuController;
 import com.bralefen.faceu.FaceuListener;
 import com.bralefen.faceu.ILiveFaceu;
 import com.bralefen.gift.anim.AnimCaptureCallback;
+import com.bralefen.gift.faceanim.DownloadGiftFileListener;
+import com.bralefen.gift.faceanim.PreDownloadFileRequest;
 import com.bralefen.gesturemagic.info.FenleiArr;
 import com.bralefen.gift.MountsManager;
 import com.bralefen.gift.anim.EffectAnimCallback;
@@ -43,11 +45,13 @@ import com.bralefen.network.HttpError;
 import com.bralefen.network.Request.JsonRequest;
 import com.bralefen.network.Request.JsonRequestListener;
 import com.bralefen.ogre.Ogre3DGift;
+import com.bralefen.utils.FileUtilsLite;
 import com.bralefen.utils.LiquifyManager;
 import com.bralefen.live.view.sticker.Sticker;
 import com.bralefen.manager.PreferenceManagerLite;
 import com.bralefen.user.UserUtils;
 import com.bralefen.user.UserUtilsLite;
+import com.bralefen.video_render.GestureTransferInfo;
 import com.bralefen.video_render.IGiftShowListener;
 import com.bralefen.video_render.IVideoRecordListener;
 import com.bralefen.video_render.IVideoRenderListener;
@@ -62,6 +66,7 @@ import com.prinono.zego.lianmaipk.view.LianmaiPkVideoCoverView;
 import com.prinono.zego.widgets.LinkVideoView;
 import com.qihoo.livecloud.hostin.sdk.event.QHLiveCloudHostInEngine;
 
+import java.io.File;
 import java.nio.ByteBuffer;
 import java.util.concurrent.atomic.AtomicLong;
 import org.json.JSONObject;
@@ -631,8 +636,35 @@ public class HardLiveActivity extends BaseFragmentActivity implements LiveContro
     public void setCurrentIndex(int index) {
     }
 
+    /** A gesture magic picked on the tools panel: its effects, fetched, go to the picture, whose camera looks for their gestures. */
     @Override
     public void onFenleiSelected(int position, FenleiArr item) {
+        for (final FenleiArr.Effect effect : item.fenlei_arr) {
+            final String dir = FileUtilsLite.getAppDir() + "gesture" + File.separator + effect.texiao_id;
+            new File(dir).mkdirs();
+            PreDownloadFileRequest download = new PreDownloadFileRequest();
+            download.setUrl(effect.texiao_url);
+            download.setFilePath(dir + ".zip");
+            download.setTempPath(dir + ".tmp");
+            download.setListener(new DownloadGiftFileListener(dir + ".zip", dir) {
+                @Override
+                public void onResponse(File zip) {
+                    FileUtilsLite.unzip(zip.getPath(), dir);
+                    GestureTransferInfo gesture = new GestureTransferInfo();
+                    gesture.id = effect.texiao_id;
+                    gesture.path = dir;
+                    runOnUiThread(() -> {
+                        renderView.addGestureResInfo(Collections.singletonList(gesture));
+                        renderView.showGestureAsync();
+                    });
+                }
+
+                @Override
+                public void onFailure(HttpError error) {
+                }
+            });
+            download.start();
+        }
     }
 
     @Override

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.graphics.SurfaceTexture;
 import android.util.SparseArray;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -105,5 +107,23 @@ public class LiveToolsTest {
         assertEquals(0, FeedsTestEnv.<Integer>field(camera, "featureFlags") & 1);
         hot.getChildAt(1).findViewById(com.bralefen.baseui.R.id.S0).performClick();
         FeedsTestEnv.await(() -> (FeedsTestEnv.<Integer>field(camera, "featureFlags") & 1) != 0);
+    }
+
+    @Test
+    public void aGesturePickedInItsDialogGoesOnThePicture() throws Exception {
+        HardLiveActivity host = HardLiveActivityTest.goLive();
+        LiveFragment page = host.liveFragment;
+        Object camera = FeedsTestEnv.field(FeedsTestEnv.field(host, "renderView"), "cameraControl");
+
+        // 手势魔法 lists the server's gesture categories (fetched as the live opened); 点赞 picked, its effect is fetched
+        // and goes on the picture, whose camera looks for its gesture
+        FeedsTestEnv.awaitQuiet(() -> true);
+        HardLiveActivityTest.tool(page, R.id.bo1);
+        ViewGroup gestures = (ViewGroup) ((ViewGroup) FeedsTestEnv.<Dialog>field(page, "dialog").findViewById(android.R.id.content)).getChildAt(0);
+        ViewGroup row = (ViewGroup) gestures.getChildAt(0);
+        assertEquals("点赞", ((TextView) row.getChildAt(1)).getText().toString());
+        assertFalse(FeedsTestEnv.<Boolean>field(camera, "gestureFind"));
+        row.getChildAt(1).performClick();
+        FeedsTestEnv.await(() -> FeedsTestEnv.<Boolean>field(camera, "gestureFind"));
     }
 }
