@@ -103,7 +103,7 @@ public class LiveMoreMenuTest {
         env.post("10002", "/room/join", "roomid=70005");
 
         // the settings open once the server allows a lottery; one with a field left empty is refused
-        entry(page, "lottery settings").performClick();
+        entry(page, "抽奖设置").performClick();
         AlertDialog settings = FeedsTestEnv.awaitValue(() -> FeedsTestEnv.field(FeedsTestEnv.field(page, "lotterySettingManager"), "dialog"));
         settings.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("请填写抽奖设置", ShadowToast.getTextOfLatestToast());
@@ -117,7 +117,7 @@ public class LiveMoreMenuTest {
         TextView countdown = FeedsTestEnv.field(FeedsTestEnv.field(page, "hostFocusView"), "lotteryView");
         FeedsTestEnv.await(() -> !settings.isShowing() && countdown.getVisibility() == View.VISIBLE);
         assertTrue(page.isLotteryStarted());
-        entry(page, "lottery settings").performClick();
+        entry(page, "抽奖设置").performClick();
         FeedsTestEnv.await(() -> "上一轮抽奖还未开奖".equals(ShadowToast.getTextOfLatestToast()));
 
         // a minute on (the server's too), it is drawn: its winner is 阿杰
