@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -98,6 +99,11 @@ public class RoomSwipeTest {
 
         // the party room reached by the swipe shows its heat
         assertTrue(FeedsTestEnv.<View>field(modes.getCurrentLiveMode(), "popularityAnimView").isShown());
+        // and its seat views (the link windows) at the sizes one opened from the square has, not the room before's
+        for (int seat : new int[] {R.id.d56, R.id.d57, R.id.d58}) {
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) playView.findViewById(seat).getLayoutParams();
+            assertEquals("100x130, 0", params.width + "x" + params.height + ", " + params.bottomMargin);
+        }
 
         // the room after it is set up as the first: its bar shows and acts (no 赠送 without a gift sequence), its heat
         // opens the audience list, another viewer's gift plays its banner, and the rooms before are left

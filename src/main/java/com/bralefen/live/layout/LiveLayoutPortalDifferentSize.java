@@ -10,13 +10,22 @@ import com.bralefen.utils.LivingLog;
 import com.bralefen.video_render.IVideoRenderViewInterface;
 import com.prinono.zego.widgets.LinkVideoView;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class LiveLayoutPortalDifferentSize extends LiveLayoutBase {
+
+    // 链接视图改动前的参数，onLeave 时设置回去
+    private final Map<LinkVideoView, RelativeLayout.LayoutParams> defaultParams = new HashMap<>();
 
     @Override
     public void layoutVideoView(LinkVideoView linkVideoView) {
         // Assumes the link view sits in a RelativeLayout. Any other params type throws
         // ClassCastException.
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) linkVideoView.getLayoutParams();
+        if (!defaultParams.containsKey(linkVideoView)) {
+            defaultParams.put(linkVideoView, new RelativeLayout.LayoutParams(params));
+        }
         // Rules that point at a gone anchor fall back to the parent.
         params.alignWithParent = true;
 
@@ -47,6 +56,15 @@ public class LiveLayoutPortalDifferentSize extends LiveLayoutBase {
                 linkVideoView.setTranslationY(0f);
             }
         });
+    }
+
+    @Override
+    public void onLeave() {
+        super.onLeave();
+        // 设置回默认值 (the party room's layout lays no link view out)
+        for (Map.Entry<LinkVideoView, RelativeLayout.LayoutParams> entry : defaultParams.entrySet()) {
+            entry.getKey().setLayoutParams(entry.getValue());
+        }
     }
 
     @Override
