@@ -1173,7 +1173,7 @@ public class LiteServer {
         return "coin";
     }
 
-    /** A private message from the signed-in user, kept in "messages"; the reply has its id and time. */
+    /** A private message from the signed-in user, kept in "messages"; the reply has its id and time, and the receiver. */
     Object messageSend(Call c) {
         return storeMessage(str(c.user().get("uid")), c.param("receiver"), c);
     }
@@ -1190,7 +1190,8 @@ public class LiteServer {
                 "url2", c.param("url2"), "seqid", c.param("seqid"), "time", now(), "recalled", false);
         list("messages").add(m);
         toUser(to, m);
-        return obj("messageid", m.get("messageid"), "traceid", m.get("traceid"), "time", m.get("time"), "recall_expire", now() + 180);
+        return obj("messageid", m.get("messageid"), "traceid", m.get("traceid"), "time", m.get("time"), "recall_expire", now() + 180,
+                "userinfo", chatUser(user(to)));
     }
 
     /**
@@ -1200,10 +1201,14 @@ public class LiteServer {
     synchronized void toUser(String to, Map<String, Object> m) {
         String body = Json.write(obj("type", num(m.get("type")), "content", m.get("content"), "url1", m.get("url1"),
                 "url2", m.get("url2"), "seqid", m.get("seqid")));
-        String content = Json.write(obj("messageid", m.get("messageid"), "traceid", m.get("traceid"), "sender", m.get("sender"),
-                "receiver", to, "time", m.get("time"), "text", body, "userinfo", chatUser(user(str(m.get("sender"))))));
-        outbox.computeIfAbsent(to, k -> new ArrayList<>()).add(Json.write(obj("action", 1, "type", "im", "content", content)));
-        handOn(to);
+        toUser(to, Json.write(obj("messageid", m.get("messageid"), "traceid", m.get("traceid"), "sender", m.get("sender"),
+                "receiver", to, "time", m.get("time"), "text", body, "userinfo", chatUser(user(str(m.get("sender")))))));
+    }
+
+    /** An im packet of the content for the user's long connection, kept until the user is connected. */
+    synchronized void toUser(String uid, String content) {
+        outbox.computeIfAbsent(uid, k -> new ArrayList<>()).add(Json.write(obj("action", 1, "type", "im", "content", content)));
+        handOn(uid);
     }
 
     /**

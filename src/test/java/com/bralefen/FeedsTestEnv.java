@@ -113,6 +113,8 @@ public class FeedsTestEnv {
         });
         connection = null;
         handed = 0;
+        // (a new server's message ids start again: those an earlier test's connection took are forgotten)
+        com.bralefen.imchat.logic.ImMsgReceiver.getInstance().init();
         server = LiteServer.start(0, Paths.get("stubs/server/data.json"));
         System.setProperty(ReplaceNetHostUtils.PORT_PROPERTY, String.valueOf(server.port()));
         ReplaceNetHostUtils.init();

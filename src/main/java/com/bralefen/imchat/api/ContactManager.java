@@ -231,6 +231,10 @@ public class ContactManager {
         setMsgCount(uid, 0);
     }
 
+    public void setNickname(String uid, String nickname) {
+        change(uid, c -> c.setNickname(nickname));
+    }
+
     public void setFlag(String uid, boolean flag) {
         change(uid, c -> c.setFlag(flag));
     }

@@ -48,6 +48,7 @@ public class ContactBean implements Cloneable {
     public String getOther() { return other; }
     public String getAvatar() { return avatar; }
     public String getVerifiedName() { return nickname == null || nickname.isEmpty() ? userid : nickname; }
+    public void setNickname(String nickname) { this.nickname = nickname; }
     public boolean isFollowed() { return followed; }
     public void setFollowed(boolean followed) { this.followed = followed; }
     public boolean isFriend() { return isFriend; }

@@ -3,6 +3,7 @@ package com.bralefen.imchat.dealing;
 import com.bralefen.imchat.api.ImApi;
 import com.bralefen.imchat.api.MsgManager;
 import com.bralefen.imchat.bean.MessageBean;
+import com.bralefen.imchat.logic.ImMsgReceiver;
 import com.bralefen.manager.EventBusManager;
 import com.bralefen.network.HttpClient;
 import com.bralefen.network.HttpConstant;
@@ -19,7 +20,8 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Sends private messages to the message server, one request each. On the reply a message is
+ * Sends private messages to the message server, one request each, the next once the one before is answered
+ * (so they arrive in the order sent). On the reply a message is
  * marked sent (1, with the server's id and time) or failed (2), stored, and a copy posted on the
  * event bus. While paused (the user is changing) messages wait and go out on resume.
  */
@@ -62,12 +64,16 @@ public class ImDealing {
 
     public void send(final MessageBean message) {
         synchronized (this) {
-            if (paused) {
+            if (paused || sending > 0) {
                 waiting.add(message);
                 return;
             }
             sending++;
         }
+        post(message);
+    }
+
+    private void post(final MessageBean message) {
         boolean recall = message.getType() == 7;
         JsonRequest request = new JsonRequest(1, recall ? HttpConstant.FEED.messageRecallUrl : HttpConstant.FEED.messageSendUrl, new JsonRequestListener() {
             @Override
@@ -99,8 +105,16 @@ public class ImDealing {
     }
 
     private void finish(final MessageBean message, final int status, final JSONObject data) {
+        MessageBean next = null;
         synchronized (this) {
-            sending--;
+            if (!paused && !waiting.isEmpty()) {
+                next = waiting.remove(0);
+            } else {
+                sending--;
+            }
+        }
+        if (next != null) {
+            post(next);
         }
         PriorityQueueSource.submit(new MsgUnCallbackTask() {
             @Override
@@ -115,6 +129,7 @@ public class ImDealing {
                         message.setDate(time * 1000);
                     }
                     message.setRecallExpire(data.optLong("recall_expire", message.getRecallExpire()));
+                    ImMsgReceiver.keepName(data);
                 }
                 if (message.getId() > 0) {
                     MsgManager.getInstance().update(message, "status", "messageid", "traceid", "date", "recallExpire");

@@ -2,6 +2,7 @@ package com.bralefen.imchat.logic;
 
 import android.text.TextUtils;
 
+import com.bralefen.imchat.api.ContactManager;
 import com.bralefen.imchat.api.ImApi;
 import com.bralefen.imchat.bean.MessageBean;
 import com.bralefen.manager.EventBusManager;
@@ -19,9 +20,10 @@ import java.util.Set;
 /**
  * Takes the private messages the long connection (and a sent card's answer) hands on: JSON with the message's
  * messageid, traceid, sender, receiver, time (seconds) and its body in "text" (JSON: type, content, url1, url2,
- * seqid, and fakeReceiver, the real receiver of a copy of the user's own message). A message from someone else
- * is stored unread in its sender's conversation; a copy of the user's own in the receiver's, sent. Each message
- * is stored once (by messageid) and a copy posted on the event bus.
+ * seqid, and fakeReceiver, the real receiver of a copy of the user's own message) and the other user in "userinfo"
+ * (uid, nickname), whose name the conversation keeps. A message from someone else is stored unread in its
+ * sender's conversation; a copy of the user's own in the receiver's, sent. Each message is stored once (by
+ * messageid) and a copy posted on the event bus.
  */
 public class ImMsgReceiver {
     private static final String TAG = "ImMsgReceiver";
@@ -77,11 +79,20 @@ public class ImMsgReceiver {
                 message.setDate(time * 1000);
             }
             ImApi.getInstance().insertMessage(message);
+            keepName(obj);
             EventBusManager.getInstance().getEventBus().post(message.clone());
             return message;
         } catch (JSONException e) {
             LivingLog.e(TAG, "bad message " + e);
             return null;
+        }
+    }
+
+    /** The other user of a stored message (or of a send's answer), named in its "userinfo", names the conversation's contact. */
+    public static void keepName(JSONObject json) {
+        JSONObject user = json.optJSONObject("userinfo");
+        if (user != null) {
+            ContactManager.getInstance().setNickname(user.optString("uid"), user.optString("nickname"));
         }
     }
 }

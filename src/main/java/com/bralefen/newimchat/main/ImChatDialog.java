@@ -13,16 +13,25 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.bralefen.imchat.api.ContactManager;
 import com.bralefen.imchat.api.ImApi;
 import com.bralefen.imchat.api.MsgManager;
+import com.bralefen.imchat.bean.ContactBean;
 import com.bralefen.imchat.bean.MessageBean;
+import com.bralefen.manager.EventBusManager;
 import com.qihoo.qchatkit.activity.PepperGroupChatActivity;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.List;
 
 /**
- * A private chat with one user, opened over the live room: the last messages with the user and a
- * line to write the next one, which is sent through ImApi. What is left unsent is kept as the
+ * A private chat with one user, opened over the live room, titled with the user's name: the last messages with the
+ * user, each under its sender's name (a shared card as its title and text), those that arrive while it is open read
+ * at once, and a line to write the next one, which is sent through ImApi. What is left unsent is kept as the
  * chat's draft and is there when it opens again.
  */
 public class ImChatDialog extends Dialog {
@@ -32,6 +41,7 @@ public class ImChatDialog extends Dialog {
     private final String uid;
     private final ArrayAdapter<String> adapter;
     private final EditText input;
+    private String name;
 
     /** Opens the chat with uid at the bottom of the room, height pixels high. */
     public static void show(long uid, Activity activity, int height) {
@@ -77,6 +87,7 @@ public class ImChatDialog extends Dialog {
             window.setGravity(Gravity.BOTTOM);
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, height);
         }
+        name();
         MessageBean draft = MsgManager.getInstance().getDraft(uid);
         if (draft != null) {
             input.setText(draft.getContent());
@@ -84,19 +95,56 @@ public class ImChatDialog extends Dialog {
         List<MessageBean> history = ImApi.getInstance().getMessagesByUid(uid, HISTORY);
         if (history != null) {
             for (MessageBean message : history) {
-                add(message.isOutgoing(), message.getContent());
+                add(message.isOutgoing(), text(message));
             }
         }
+    }
+
+    /** The other user's name, kept with the conversation (the id until it is known), is the title. */
+    private void name() {
+        ContactBean contact = ImApi.getInstance().getContact(uid);
+        name = contact == null ? uid : contact.getVerifiedName();
+        setTitle(name);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        EventBusManager.getInstance().getEventBus().register(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
+        EventBusManager.getInstance().getEventBus().unregister(this);
         ImApi.getInstance().saveDraft(uid, input.getText().toString().trim());
     }
 
+    /** A message from the user that arrives while the chat is open shows and is read. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(MessageBean message) {
+        if (uid.equals(message.getUid()) && !message.isOutgoing()) {
+            name();
+            add(false, text(message));
+            ContactManager.getInstance().clearUnreadCount(uid);
+        }
+    }
+
+    /** A shared card (17) shows its title and text; other messages their content. */
+    private static String text(MessageBean message) {
+        if (message.getType() != 17) {
+            return message.getContent();
+        }
+        try {
+            JSONObject card = new JSONObject(message.getTextjson());
+            return "[" + card.optString("title") + "]\n" + card.optString("content");
+        } catch (JSONException e) {
+            return message.getContent();
+        }
+    }
+
     private void add(boolean outgoing, String text) {
-        adapter.add(outgoing ? "我：" + text : text);
+        adapter.add((outgoing ? "我" : name) + "\n" + text);
     }
 
     private void send() {

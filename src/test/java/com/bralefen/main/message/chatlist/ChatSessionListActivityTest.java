@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.bralefen.FeedsTestEnv;
+import com.bralefen.base.BaseApplication;
 import com.bralefen.imchat.api.ImApi;
 import com.bralefen.imchat.bean.MessageBean;
 import com.bralefen.main.MainActivity;
@@ -28,7 +29,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.URLEncoder;
 import java.util.List;
+import java.util.Map;
 
 /** The chats the Me page's message button opens: unread counts, a draft, pin, hide and delete. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,35 +94,35 @@ public class ChatSessionListActivityTest {
         incoming.setRead(false);
         api.insertMessage(incoming);
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.selectTab(MainActivity.TAB_ME);
-        FeedsTestEnv.await(() -> main.getSupportFragmentManager().findFragmentByTag("MyUserFragment") != null
-                && main.getSupportFragmentManager().findFragmentByTag("MyUserFragment").getView() != null);
-        main.getSupportFragmentManager().findFragmentByTag("MyUserFragment").getView().findViewById(com.qihoo.qchat.R.id.message).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        ChatSessionListActivity page = Robolectric.buildActivity(ChatSessionListActivity.class, intent).setup().get();
+        ChatSessionListActivity page = fromMePage();
         ListView list = (ListView) ((android.view.ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
 
-        // The latest first, with its unread count; reading it clears the count.
+        // The latest first, each named, with its unread count; reading it clears the count.
         assertTrue(row(page, "10002") < row(page, "10003"));
-        assertEquals("10002: 回来了 (1)", text(list, row(page, "10002")));
+        assertEquals("阿杰: 回来了 (1)", text(list, row(page, "10002")));
         list.performItemClick(null, row(page, "10002"), 0);
         assertEquals(0, api.getUnreadCountByUid("10002"));
 
         // The chat shows the conversation and sends what is written.
         Dialog chat = ShadowDialog.getLatestDialog();
         LinearLayout root = (LinearLayout) ((android.view.ViewGroup) chat.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals("回来了", ((ListView) root.getChildAt(0)).getAdapter().getItem(1));
+        assertEquals("阿杰\n回来了", ((ListView) root.getChildAt(0)).getAdapter().getItem(1));
         EditText input = (EditText) ((LinearLayout) root.getChildAt(1)).getChildAt(0);
         input.setText("好的");
         ((LinearLayout) root.getChildAt(1)).getChildAt(1).performClick();
-        assertEquals("我：好的", ((ListView) root.getChildAt(0)).getAdapter().getItem(2));
-        FeedsTestEnv.await(() -> sent("10002", "好的"));
+        assertEquals("我\n好的", ((ListView) root.getChildAt(0)).getAdapter().getItem(2));
+        // typed one after the other, two messages reach the server in that order
+        input.setText("一");
+        ((LinearLayout) root.getChildAt(1)).getChildAt(1).performClick();
+        FeedsTestEnv.await(() -> sent("10002", "好的") && sent("10002", "一"));
+        List<Map<String, Object>> stored = FeedsTestEnv.<Map<String, List<Map<String, Object>>>>field(env.server, "data").get("messages");
+        assertEquals("好的", stored.get(stored.size() - 2).get("content"));
+        assertEquals("一", stored.get(stored.size() - 1).get("content"));
 
         // What is left unsent in the chat is its draft, in the list and when the chat opens again.
         input.setText("晚点聊");
         chat.dismiss();
-        FeedsTestEnv.await(() -> text(list, row(page, "10002")).equals("10002: [草稿] 晚点聊"));
+        FeedsTestEnv.await(() -> text(list, row(page, "10002")).equals("阿杰: [草稿] 晚点聊"));
         list.performItemClick(null, row(page, "10002"), 0);
         chat = ShadowDialog.getLatestDialog();
         input = (EditText) ((LinearLayout) ((LinearLayout) ((android.view.ViewGroup) chat.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1)).getChildAt(0);
@@ -129,7 +132,7 @@ public class ChatSessionListActivityTest {
         // Pinned, the older chat comes first.
         option(list, row(page, "10003"), 0);
         assertEquals(0, row(page, "10003"));
-        assertEquals("[置顶] 10003: 在吗", text(list, 0));
+        assertEquals("[置顶] 游客小王: 在吗", text(list, 0));
 
         // Hidden, a chat leaves the list and keeps its contact; deleted, the contact goes too.
         option(list, row(page, "10002"), 1);
@@ -138,5 +141,60 @@ public class ChatSessionListActivityTest {
         option(list, row(page, "10003"), 2);
         assertEquals(-1, row(page, "10003"));
         assertNull(api.getContact("10003"));
+    }
+
+    /** The chats, opened by the Me page's message button. */
+    private static ChatSessionListActivity fromMePage() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.selectTab(MainActivity.TAB_ME);
+        FeedsTestEnv.await(() -> main.getSupportFragmentManager().findFragmentByTag("MyUserFragment") != null
+                && main.getSupportFragmentManager().findFragmentByTag("MyUserFragment").getView() != null);
+        main.getSupportFragmentManager().findFragmentByTag("MyUserFragment").getView().findViewById(com.qihoo.qchat.R.id.message).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        return Robolectric.buildActivity(ChatSessionListActivity.class, intent).setup().get();
+    }
+
+    /** The lines of the chat with the user, opened from the list. */
+    private static ListView openChat(ChatSessionListActivity page, String uid) {
+        ListView list = (ListView) ((android.view.ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        list.performItemClick(null, row(page, uid), 0);
+        return (ListView) ((LinearLayout) ((android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+    }
+
+    private static String lastLine(ListView lines) {
+        return (String) lines.getAdapter().getItem(lines.getAdapter().getCount() - 1);
+    }
+
+    @Test
+    @Config(application = BaseApplication.class)
+    public void anotherUsersMessagesArriveInTheOpenChatUnderTheirName() throws Exception {
+        ImApi api = ImApi.getInstance();
+        api.clearConversation("10002");
+        FeedsTestEnv.startApp();
+        env.post("10002", "/message/send", "receiver=10001&type=1&content=" + URLEncoder.encode("在吗", "UTF-8"));
+        FeedsTestEnv.await(() -> api.getUnreadCountByUid("10002") == 1);
+        ChatSessionListActivity page = fromMePage();
+        ListView list = (ListView) ((android.view.ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(text(list, row(page, "10002")).startsWith("阿杰: 在吗"));
+
+        ListView lines = openChat(page, "10002");
+        assertEquals("阿杰", shadowOf(ShadowDialog.getLatestDialog()).getTitle().toString());
+        env.post("10002", "/message/send", "receiver=10001&type=1&content=" + URLEncoder.encode("我到了", "UTF-8"));
+        FeedsTestEnv.await(() -> "阿杰\n我到了".equals(lastLine(lines)));
+        assertEquals(0, api.getUnreadCountByUid("10002"));
+        ShadowDialog.getLatestDialog().dismiss();
+    }
+
+    @Test
+    @Config(application = BaseApplication.class)
+    public void aSharedLiveShowsAsItsCard() throws Exception {
+        ImApi.getInstance().clearConversation("10002");
+        FeedsTestEnv.startApp();
+        env.post("10002", "/message/sendCardToMulti", "receiverList=10001&gidList=&word=&title=" + URLEncoder.encode("小鹿的直播", "UTF-8")
+                + "&text=" + URLEncoder.encode("快来看", "UTF-8") + "&url=" + URLEncoder.encode("bralefen://bralefen.com/goto/live?liveid=70001", "UTF-8"));
+        FeedsTestEnv.await(() -> ImApi.getInstance().getUnreadCountByUid("10002") == 1);
+
+        assertEquals("阿杰\n[小鹿的直播]\n快来看", lastLine(openChat(fromMePage(), "10002")));
+        ShadowDialog.getLatestDialog().dismiss();
     }
 }
