@@ -3783,7 +3783,29 @@ public class LiteServer {
         Map<String, Object> m = obj("msgid", id + 1, "group_id", gid, "sender", sender, "type", type, "body", body,
                 "traceid", traceid, "ts", now());
         list("groupMessages").add(m);
+        toGroup(gid, sender, m);
         return m;
+    }
+
+    /**
+     * Each member of the group's chat (its owner and chat_members) but the sender is told of the group's new message m
+     * on the long connection: an im packet with its group_id and msgid, which has the app's open group chat fetch it.
+     */
+    @SuppressWarnings("unchecked")
+    synchronized void toGroup(String gid, String sender, Map<String, Object> m) {
+        Map<String, Object> g;
+        try {
+            g = chatGroup(gid, sender);
+        } catch (ApiError e) {
+            return;
+        }
+        List<Object> ids = new ArrayList<>((List<Object>) g.get("chat_members"));
+        if (!ids.contains(chatOwner(g))) ids.add(chatOwner(g));
+        for (Object uid : ids) {
+            if (!sender.equals(str(uid))) {
+                toUser(str(uid), Json.write(obj("group_id", num(gid), "msgid", m.get("msgid"))));
+            }
+        }
     }
 
     /** A member's message: text, @, image or voice; the answer has its id and time. */

@@ -113,8 +113,11 @@ public class FeedsTestEnv {
         });
         connection = null;
         handed = 0;
-        // (a new server's message ids start again: those an earlier test's connection took are forgotten)
+        // (a new server's message ids start again: those an earlier test's connection took are forgotten, and the group
+        // chats' messages kept by their ids)
         com.bralefen.imchat.logic.ImMsgReceiver.getInstance().init();
+        FeedsTestEnv.<Map<?, ?>>field(com.qihoo.qchat.agent.QChatAgent.getInstance().getChatManager(), "conversations").clear();
+        FeedsTestEnv.<java.util.Set<?>>field(com.qihoo.qchat.agent.QChatAgent.getInstance().getChatManager(), "deletedSvrIds").clear();
         server = LiteServer.start(0, Paths.get("stubs/server/data.json"));
         System.setProperty(ReplaceNetHostUtils.PORT_PROPERTY, String.valueOf(server.port()));
         ReplaceNetHostUtils.init();

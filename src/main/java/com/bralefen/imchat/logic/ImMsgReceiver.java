@@ -10,6 +10,7 @@ import com.bralefen.priorityqueue.task.MsgUnCallbackTask;
 import com.bralefen.priorityqueue.use.PriorityQueueSource;
 import com.bralefen.user.UserUtilsLite;
 import com.bralefen.utils.LivingLog;
+import com.qihoo.qchatkit.agent.QChatKitAgent;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,7 +24,8 @@ import java.util.Set;
  * seqid, and fakeReceiver, the real receiver of a copy of the user's own message) and the other user in "userinfo"
  * (uid, nickname), whose name the conversation keeps. A message from someone else is stored unread in its
  * sender's conversation; a copy of the user's own in the receiver's, sent. Each message is stored once (by
- * messageid) and a copy posted on the event bus.
+ * messageid) and a copy posted on the event bus. A packet with a group_id tells of a group chat's new message: the
+ * group's conversation changed.
  */
 public class ImMsgReceiver {
     private static final String TAG = "ImMsgReceiver";
@@ -54,6 +56,10 @@ public class ImMsgReceiver {
     public MessageBean handleMessageJson(String json) {
         try {
             JSONObject obj = new JSONObject(json);
+            if (obj.has("group_id")) {
+                QChatKitAgent.conversationChanged(obj.optLong("group_id"));
+                return null;
+            }
             String messageId = obj.optString("messageid");
             synchronized (this) {
                 if (!TextUtils.isEmpty(messageId) && !received.add(messageId)) {

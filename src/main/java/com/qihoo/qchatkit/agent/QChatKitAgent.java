@@ -151,16 +151,21 @@ public class QChatKitAgent {
             @Override
             public void onSuccess(Object data) {
                 callback.onSuccess(String.valueOf(data));
-                for (ConversationChangedListener listener : conversationListeners) {
-                    listener.onChanged(msg.getTo().getId());
-                }
+                conversationChanged(msg.getTo().getId());
             }
         });
     }
 
+    /** A message changed the conversation: one sent, or one a member sent (the long connection tells, ImMsgReceiver). */
+    public static void conversationChanged(long id) {
+        for (ConversationChangedListener listener : conversationListeners) {
+            listener.onChanged(id);
+        }
+    }
+
     private static final List<ConversationChangedListener> conversationListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
 
-    /** Told of each conversation a sent message changes. */
+    /** Told of each conversation a message changes. */
     public static void registConversationChangedListener(ConversationChangedListener listener) {
         if (listener != null && !conversationListeners.contains(listener)) {
             conversationListeners.add(listener);

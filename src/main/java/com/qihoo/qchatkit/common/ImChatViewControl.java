@@ -18,6 +18,7 @@ import com.bralefen.env.AppEnvLite;
 import com.bralefen.manager.EventBusManager;
 import com.bralefen.utils.ToastUtils;
 import com.qihoo.qchat.agent.QChatAgent;
+import com.qihoo.qchat.conversation.ConversationChangedListener;
 import com.qihoo.qchat.model.Contact;
 import com.qihoo.qchat.model.Conversation;
 import com.qihoo.qchat.model.ImageMessageBody;
@@ -47,8 +48,8 @@ import java.util.List;
 
 /**
  * The group chat's page: the title (the group's name; its owner and admins rename it, its owner
- * manages it), the messages of the group as the server keeps them, and the input that sends text
- * and pictures. Long-press menus (recall, copy, delete) and resend come back here from the list.
+ * manages it), the messages of the group as the server keeps them (fetched again as a new one arrives), and the
+ * input that sends text and pictures. Long-press menus (recall, copy, delete) and resend come back here from the list.
  */
 public class ImChatViewControl {
     static final int REQUEST_PICTURE = 101;
@@ -74,6 +75,12 @@ public class ImChatViewControl {
     private QHGroup group;
     private Runnable closeRightClick;
     private boolean destroyed;
+    /** A message another member sent to the open group is fetched as it arrives. */
+    private final ConversationChangedListener arrived = id -> GlobalUtils.getHandler().post(() -> {
+        if (!destroyed && id == groupId) {
+            loadMessages();
+        }
+    });
 
     public ImChatViewControl(Activity activity, Constant.ChatViewType viewType, long groupId, int groupType, String from) {
         this.activity = activity;
@@ -119,6 +126,7 @@ public class ImChatViewControl {
             }
         });
         EventBusManager.getInstance().getBus().register(this);
+        QChatKitAgent.registConversationChangedListener(arrived);
         open();
     }
 
@@ -361,6 +369,7 @@ public class ImChatViewControl {
     public void onDestroy() {
         destroyed = true;
         EventBusManager.getInstance().getBus().unregister(this);
+        QChatKitAgent.unregistConversationChangedListener(arrived);
         adapter.onDestroy();
     }
 }

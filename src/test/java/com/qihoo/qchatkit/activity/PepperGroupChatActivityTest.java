@@ -143,6 +143,16 @@ public class PepperGroupChatActivityTest {
     }
 
     @Test
+    @Config(application = com.bralefen.base.BaseApplication.class)
+    public void anotherMembersMessageArrivesInTheOpenChat() throws Exception {
+        open("13800000002");
+        FeedsTestEnv.startApp();
+        env.post("10003", "/group/sendMsg", "group_id=80001&type=1&body=" + java.net.URLEncoder.encode("{\"text\":\"我也来了\"}", "UTF-8"));
+        FeedsTestEnv.await(() -> last().getBody() instanceof TextMessageBody && "我也来了".equals(((TextMessageBody) last().getBody()).getMessage()));
+        assertEquals(10003, last().getFrom().getId());
+    }
+
+    @Test
     public void sendAPicture() throws Exception {
         PepperGroupChatActivity page = open("13800000002");
         java.io.File picture = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
