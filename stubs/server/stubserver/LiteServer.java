@@ -283,6 +283,7 @@ public class LiteServer {
         routes.put("/AchievementUser/getPersonPageAchievement", this::achievements);
         // group chats (a fans group's chat): the IM server keeps the messages it is sent
         routes.put("/group/info", this::groupInfo);
+        routes.put("/group/list", this::groupList);
         routes.put("/group/messages", this::groupMessages);
         routes.put("/group/sendMsg", this::groupSend);
         routes.put("/group/recall", this::groupRecall);
@@ -3757,6 +3758,17 @@ public class LiteServer {
 
     Object groupInfo(Call c) {
         return groupJson(chatGroup(c.param("group_id"), str(c.user().get("uid"))));
+    }
+
+    /** The group chats the signed-in user is in (inChat), fans groups first. */
+    Object groupList(Call c) {
+        List<Map<String, Object>> all = new ArrayList<>(list("fansGroups"));
+        all.addAll(list("groupChats"));
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> g : all) {
+            if (inChat(g, str(c.user().get("uid")))) out.add(groupJson(chatGroup(str(g.get("group_id")), str(c.user().get("uid")))));
+        }
+        return obj("list", out);
     }
 
     /** The group's messages, oldest first, each with its sender. */

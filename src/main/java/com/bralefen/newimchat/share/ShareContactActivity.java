@@ -10,13 +10,16 @@ import com.bralefen.base.BaseActivity;
 import com.bralefen.contacts.helper.ContactsEntry;
 import com.bralefen.imchat.api.ImApi;
 import com.bralefen.imchat.bean.ContactBean;
+import com.qihoo.qchat.model.QChatCallback;
+import com.qihoo.qchat.model.QHGroup;
+import com.qihoo.qchatkit.agent.QChatKitAgent;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Picking the contacts a card is sent to: the user's conversations, ticked in the picker; send asks to confirm
- * (ShareSendCarDialog) and the page closes once the card went out.
+ * Picking the contacts a card is sent to: the user's conversations, then the groups the user is in, ticked in the
+ * picker; send asks to confirm (ShareSendCarDialog) and the page closes once the card went out.
  */
 public class ShareContactActivity extends BaseActivity {
     public static final String EXTRA_CARD = "card";
@@ -53,5 +56,21 @@ public class ShareContactActivity extends BaseActivity {
             entries.add(ContactsEntry.of(contact));
         }
         listView.setContacts(entries);
+        QChatKitAgent.asyncGetGroupList(new QChatCallback<List<QHGroup>>() {
+            @Override
+            public void onSuccess(List<QHGroup> groups) {
+                for (QHGroup group : groups) {
+                    ContactsEntry entry = new ContactsEntry();
+                    entry.isGroup = true;
+                    entry.group = group;
+                    entries.add(entry);
+                }
+                listView.setContacts(entries);
+            }
+
+            @Override
+            public void onError(int errno, String errmsg) {
+            }
+        });
     }
 }

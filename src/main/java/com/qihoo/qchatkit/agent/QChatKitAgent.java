@@ -293,6 +293,21 @@ public class QChatKitAgent {
         });
     }
 
+    /** The groups the signed-in user is in. */
+    public static void asyncGetGroupList(final QChatCallback<List<QHGroup>> callback) {
+        post("/group/list", params(), new Answer(callback) {
+            @Override
+            public void onSuccess(Object data) {
+                List<QHGroup> groups = new ArrayList<>();
+                JSONArray list = data instanceof JSONObject ? ((JSONObject) data).optJSONArray("list") : null;
+                for (int i = 0; list != null && i < list.length(); i++) {
+                    groups.add(QHGroup.fromJson(list.optJSONObject(i)));
+                }
+                callback.onSuccess(groups);
+            }
+        });
+    }
+
     /** Fetches the group's messages from the server into the store; the answer is the new ones. */
     public static void asyncLoadMessages(final long groupId, final QChatCallback<List<Message>> callback) {
         post("/group/messages", params("group_id", groupId), new Answer(callback) {

@@ -56,6 +56,8 @@ public class ShareSendCarDialogTest {
         FeedsTestEnv.await(() -> org.robolectric.Shadows.shadowOf(room).peekNextStartedActivity() != null);
         ShareContactActivity activity = Robolectric.buildActivity(ShareContactActivity.class,
                 org.robolectric.Shadows.shadowOf(room).getNextStartedActivity()).setup().get();
+        // the conversations, then the groups one is in (鹿群 one's own fans group's chat, 夜猫子 a group chat)
+        FeedsTestEnv.awaitValue(() -> row(activity, "夜猫子")).performClick();
         FeedsTestEnv.layoutList(activity.listView).findViewHolderForAdapterPosition(0).itemView.performClick();
 
         ((android.view.ViewGroup) activity.listView.getParent()).getChildAt(1).performClick();
@@ -73,6 +75,22 @@ public class ShareSendCarDialogTest {
         }
         assertTrue(cardStored);
         assertEquals("来听歌", ImApi.getInstance().getLatestMessage("10002").getContent());
+        boolean toGroup = false;
+        for (java.util.Map<String, Object> m : FeedsTestEnv.<java.util.Map<String, List<java.util.Map<String, Object>>>>field(env.server, "data").get("groupMessages")) {
+            toGroup |= "90001".equals(String.valueOf(m.get("group_id"))) && String.valueOf(m.get("body")).contains("liveid=70001");
+        }
+        assertTrue(toGroup);
+    }
+
+    /** The picker's row that reads text, or null. */
+    private static android.view.View row(ShareContactActivity activity, String text) {
+        androidx.recyclerview.widget.RecyclerView list = FeedsTestEnv.layoutList(activity.listView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (text.equals(((android.widget.TextView) list.getChildAt(i)).getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     private static boolean clickText(android.view.View view, String text) {
