@@ -92,7 +92,15 @@ public class FeedsTestEnv {
             }
         }
         // an earlier test's sign-in pauses the IM sending until its application's connection step, which may have
-        // gone with that test's looper
+        // gone with that test's looper; and a private message an earlier test left under way (its call cancelled at
+        // that test's end, so never answered) would hold the ones after it
+        com.bralefen.imchat.dealing.ImDealing dealing = com.bralefen.imchat.dealing.ImDealing.getInstance();
+        synchronized (dealing) {
+            java.lang.reflect.Field sending = dealing.getClass().getDeclaredField("sending");
+            sending.setAccessible(true);
+            sending.setInt(dealing, 0);
+            FeedsTestEnv.<List<?>>field(dealing, "waiting").clear();
+        }
         com.bralefen.imchat.api.ImApi.getInstance().setImDealingPaused(false);
         AppEnvLite.init(RuntimeEnvironment.getApplication(), "1.0", "test", 1, "lite", "");
         com.engine.imageloader.FrescoImageLoader.getInstance().init(RuntimeEnvironment.getApplication(), false);
