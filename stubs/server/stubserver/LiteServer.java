@@ -285,6 +285,7 @@ public class LiteServer {
         routes.put("/AchievementUser/getPersonPageAchievement", this::achievements);
         // group chats (a fans group's chat): the IM server keeps the messages it is sent
         routes.put("/group/info", this::groupInfo);
+        routes.put("/group/list", this::groupList);
         routes.put("/group/messages", this::groupMessages);
         routes.put("/group/sendMsg", this::groupSend);
         routes.put("/group/recall", this::groupRecall);
@@ -1185,7 +1186,7 @@ public class LiteServer {
         return "coin";
     }
 
-    /** A private message from the signed-in user, kept in "messages"; the reply has its id and time. */
+    /** A private message from the signed-in user, kept in "messages"; the reply has its id and time, and the receiver. */
     Object messageSend(Call c) {
         return storeMessage(str(c.user().get("uid")), c.param("receiver"), c);
     }
@@ -1202,7 +1203,8 @@ public class LiteServer {
                 "url2", c.param("url2"), "seqid", c.param("seqid"), "time", now(), "recalled", false);
         list("messages").add(m);
         toUser(to, m);
-        return obj("messageid", m.get("messageid"), "traceid", m.get("traceid"), "time", m.get("time"), "recall_expire", now() + 180);
+        return obj("messageid", m.get("messageid"), "traceid", m.get("traceid"), "time", m.get("time"), "recall_expire", now() + 180,
+                "userinfo", chatUser(user(to)));
     }
 
     /**
@@ -1212,10 +1214,14 @@ public class LiteServer {
     synchronized void toUser(String to, Map<String, Object> m) {
         String body = Json.write(obj("type", num(m.get("type")), "content", m.get("content"), "url1", m.get("url1"),
                 "url2", m.get("url2"), "seqid", m.get("seqid")));
-        String content = Json.write(obj("messageid", m.get("messageid"), "traceid", m.get("traceid"), "sender", m.get("sender"),
-                "receiver", to, "time", m.get("time"), "text", body, "userinfo", chatUser(user(str(m.get("sender"))))));
-        outbox.computeIfAbsent(to, k -> new ArrayList<>()).add(Json.write(obj("action", 1, "type", "im", "content", content)));
-        handOn(to);
+        toUser(to, Json.write(obj("messageid", m.get("messageid"), "traceid", m.get("traceid"), "sender", m.get("sender"),
+                "receiver", to, "time", m.get("time"), "text", body, "userinfo", chatUser(user(str(m.get("sender")))))));
+    }
+
+    /** An im packet of the content for the user's long connection, kept until the user is connected. */
+    synchronized void toUser(String uid, String content) {
+        outbox.computeIfAbsent(uid, k -> new ArrayList<>()).add(Json.write(obj("action", 1, "type", "im", "content", content)));
+        handOn(uid);
     }
 
     /**
@@ -3801,6 +3807,17 @@ public class LiteServer {
         return groupJson(chatGroup(c.param("group_id"), str(c.user().get("uid"))));
     }
 
+    /** The group chats the signed-in user is in (inChat), fans groups first. */
+    Object groupList(Call c) {
+        List<Map<String, Object>> all = new ArrayList<>(list("fansGroups"));
+        all.addAll(list("groupChats"));
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> g : all) {
+            if (inChat(g, str(c.user().get("uid")))) out.add(groupJson(chatGroup(str(g.get("group_id")), str(c.user().get("uid")))));
+        }
+        return obj("list", out);
+    }
+
     /** The group's messages, oldest first, each with its sender. */
     Object groupMessages(Call c) {
         String gid = c.param("group_id");
@@ -3825,7 +3842,29 @@ public class LiteServer {
         Map<String, Object> m = obj("msgid", id + 1, "group_id", gid, "sender", sender, "type", type, "body", body,
                 "traceid", traceid, "ts", now());
         list("groupMessages").add(m);
+        toGroup(gid, sender, m);
         return m;
+    }
+
+    /**
+     * Each member of the group's chat (its owner and chat_members) but the sender is told of the group's new message m
+     * on the long connection: an im packet with its group_id and msgid, which has the app's open group chat fetch it.
+     */
+    @SuppressWarnings("unchecked")
+    synchronized void toGroup(String gid, String sender, Map<String, Object> m) {
+        Map<String, Object> g;
+        try {
+            g = chatGroup(gid, sender);
+        } catch (ApiError e) {
+            return;
+        }
+        List<Object> ids = new ArrayList<>((List<Object>) g.get("chat_members"));
+        if (!ids.contains(chatOwner(g))) ids.add(chatOwner(g));
+        for (Object uid : ids) {
+            if (!sender.equals(str(uid))) {
+                toUser(str(uid), Json.write(obj("group_id", num(gid), "msgid", m.get("msgid"))));
+            }
+        }
     }
 
     /** A member's message: text, @, image or voice; the answer has its id and time. */

@@ -151,16 +151,21 @@ public class QChatKitAgent {
             @Override
             public void onSuccess(Object data) {
                 callback.onSuccess(String.valueOf(data));
-                for (ConversationChangedListener listener : conversationListeners) {
-                    listener.onChanged(msg.getTo().getId());
-                }
+                conversationChanged(msg.getTo().getId());
             }
         });
     }
 
+    /** A message changed the conversation: one sent, or one a member sent (the long connection tells, ImMsgReceiver). */
+    public static void conversationChanged(long id) {
+        for (ConversationChangedListener listener : conversationListeners) {
+            listener.onChanged(id);
+        }
+    }
+
     private static final List<ConversationChangedListener> conversationListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
 
-    /** Told of each conversation a sent message changes. */
+    /** Told of each conversation a message changes. */
     public static void registConversationChangedListener(ConversationChangedListener listener) {
         if (listener != null && !conversationListeners.contains(listener)) {
             conversationListeners.add(listener);
@@ -284,6 +289,21 @@ public class QChatKitAgent {
                     putUser(Contact.fromJson(members.optJSONObject(i)));
                 }
                 callback.onSuccess(QHGroup.fromJson((JSONObject) data));
+            }
+        });
+    }
+
+    /** The groups the signed-in user is in. */
+    public static void asyncGetGroupList(final QChatCallback<List<QHGroup>> callback) {
+        post("/group/list", params(), new Answer(callback) {
+            @Override
+            public void onSuccess(Object data) {
+                List<QHGroup> groups = new ArrayList<>();
+                JSONArray list = data instanceof JSONObject ? ((JSONObject) data).optJSONArray("list") : null;
+                for (int i = 0; list != null && i < list.length(); i++) {
+                    groups.add(QHGroup.fromJson(list.optJSONObject(i)));
+                }
+                callback.onSuccess(groups);
             }
         });
     }
