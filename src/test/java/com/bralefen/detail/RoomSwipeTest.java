@@ -104,6 +104,10 @@ public class RoomSwipeTest {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) playView.findViewById(seat).getLayoutParams();
             assertEquals("100x130, 0", params.width + "x" + params.height + ", " + params.bottomMargin);
         }
+        // and, once its sync is pulled (every 3 s), not the multi-link layout of the room before (三人连麦)
+        long pulled = System.currentTimeMillis() + 4000;
+        FeedsTestEnv.await(() -> System.currentTimeMillis() > pulled);
+        assertFalse(playView.findViewById(R.id.bmf).isShown());
 
         // the room after it is set up as the first: its bar shows and acts (no 赠送 without a gift sequence), its heat
         // opens the audience list, another viewer's gift plays its banner, and the rooms before are left
