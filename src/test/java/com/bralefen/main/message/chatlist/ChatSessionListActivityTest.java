@@ -76,6 +76,12 @@ public class ChatSessionListActivityTest {
         return false;
     }
 
+    /** The user writes to uid first: the chat is its own entry, not under the strangers' (陌生人). */
+    private static void replied(String uid) throws InterruptedException {
+        ImApi.getInstance().sendTextMessageAsync(uid, "你好");
+        FeedsTestEnv.await(() -> sent(uid, "你好"));
+    }
+
     private static void option(ListView list, int position, int item) {
         list.getOnItemLongClickListener().onItemLongClick(list, null, position, position);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
@@ -171,6 +177,7 @@ public class ChatSessionListActivityTest {
         ImApi api = ImApi.getInstance();
         api.clearConversation("10002");
         FeedsTestEnv.startApp();
+        replied("10002");
         env.post("10002", "/message/send", "receiver=10001&type=1&content=" + URLEncoder.encode("在吗", "UTF-8"));
         FeedsTestEnv.await(() -> api.getUnreadCountByUid("10002") == 1);
         ChatSessionListActivity page = fromMePage();
@@ -190,6 +197,7 @@ public class ChatSessionListActivityTest {
     public void aSharedLiveShowsAsItsCard() throws Exception {
         ImApi.getInstance().clearConversation("10002");
         FeedsTestEnv.startApp();
+        replied("10002");
         env.post("10002", "/message/sendCardToMulti", "receiverList=10001&gidList=&word=&title=" + URLEncoder.encode("小鹿的直播", "UTF-8")
                 + "&text=" + URLEncoder.encode("快来看", "UTF-8") + "&url=" + URLEncoder.encode("bralefen://bralefen.com/goto/live?liveid=70001", "UTF-8"));
         FeedsTestEnv.await(() -> ImApi.getInstance().getUnreadCountByUid("10002") == 1);
