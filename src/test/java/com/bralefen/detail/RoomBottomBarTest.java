@@ -46,6 +46,7 @@ public class RoomBottomBarTest {
 
     @After
     public void tearDown() {
+        ImApi.getInstance().clearConversation("10002");
         env.close();
     }
 
