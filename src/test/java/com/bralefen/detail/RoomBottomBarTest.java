@@ -97,6 +97,7 @@ public class RoomBottomBarTest {
         assertEquals("10002", chat.getStringExtra("uid"));
         Robolectric.buildActivity(ChatSessionListActivity.class, chat).setup();
         assertEquals("10002", FeedsTestEnv.field(ShadowDialog.getLatestDialog(), "uid"));
+        ShadowDialog.getLatestDialog().dismiss();
     }
 
     private static Dialog tap(View bar, int id) {
