@@ -516,12 +516,12 @@ public class LiteServer {
         return (Map<String, Object>) u.computeIfAbsent("options", k -> new LinkedHashMap<>());
     }
 
-    /** A feed's author, and whether the signed-in user follows them, as userInfo gives it. */
-    Map<String, Object> author(Call c, Map<String, Object> feed) {
-        Map<String, Object> info = publicUser(user(str(feed.get("uid"))));
+    /** A user's public info, and whether the signed-in user follows them (userInfo, a feed's author). */
+    Map<String, Object> publicUser(Call c, Map<String, Object> u) {
+        Map<String, Object> info = publicUser(u);
         Map<String, Object> me = c.userOrNull();
         if (info != null) {
-            info.put("followed", me != null && follows(str(me.get("uid")), str(feed.get("uid"))));
+            info.put("followed", me != null && follows(str(me.get("uid")), str(u.get("uid"))));
         }
         return info;
     }
@@ -532,9 +532,8 @@ public class LiteServer {
         if (u == null) {
             throw new ApiError(1002, "用户不存在");
         }
-        Map<String, Object> info = publicUser(u);
+        Map<String, Object> info = publicUser(c, u);
         Map<String, Object> me = c.userOrNull();
-        info.put("followed", me != null && follows(str(me.get("uid")), str(u.get("uid"))));
         if (me == u && u.containsKey("noble")) {
             // one's own noble rank, and whether one goes about invisible
             info.put("noble", u.get("noble"));
@@ -597,7 +596,7 @@ public class LiteServer {
         List<Object> page = new ArrayList<>();
         for (int i = offset; i < Math.min(matched.size(), offset + num); i++) {
             Map<String, Object> feed = new LinkedHashMap<>(matched.get(i));
-            feed.put("author", author(c, feed));
+            feed.put("author", publicUser(c, user(str(feed.get("uid")))));
             feed.put("privacy", map("privacyLives").containsKey(str(feed.get("relateid"))));
             feed.put("sn", "sn_" + feed.get("relateid"));
             putPartyRoom(feed);
@@ -639,7 +638,7 @@ public class LiteServer {
         List<Object> page = new ArrayList<>();
         for (int i = offset; i < Math.min(lives.size(), offset + num); i++) {
             Map<String, Object> feed = new LinkedHashMap<>(lives.get(i));
-            feed.put("author", author(c, feed));
+            feed.put("author", publicUser(c, user(str(feed.get("uid")))));
             page.add(feed);
         }
         int next = offset + page.size();
@@ -683,7 +682,7 @@ public class LiteServer {
         List<Object> page = new ArrayList<>();
         for (int i = offset; i < Math.min(matched.size(), offset + 20); i++) {
             Map<String, Object> feed = new LinkedHashMap<>(matched.get(i));
-            feed.put("author", author(c, feed));
+            feed.put("author", publicUser(c, user(str(feed.get("uid")))));
             page.add(feed);
         }
         int next = offset + page.size();
@@ -831,7 +830,7 @@ public class LiteServer {
         List<Object> page = new ArrayList<>();
         for (int i = offset; i < Math.min(feeds.size(), offset + 20); i++) {
             Map<String, Object> feed = new LinkedHashMap<>(feeds.get(i));
-            feed.put("author", author(c, feed));
+            feed.put("author", publicUser(c, user(str(feed.get("uid")))));
             page.add(feed);
         }
         int next = offset + page.size();
@@ -861,7 +860,7 @@ public class LiteServer {
             throw new ApiError(1506, "直播已结束");
         }
         Map<String, Object> info = new LinkedHashMap<>(feed);
-        info.put("author", author(c, feed));
+        info.put("author", publicUser(c, user(str(feed.get("uid")))));
         info.put("privacy", map("privacyLives").containsKey(str(feed.get("relateid"))));
         info.put("sn", "sn_" + feed.get("relateid"));
         putPartyRoom(info);
