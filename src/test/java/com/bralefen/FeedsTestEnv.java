@@ -91,6 +91,20 @@ public class FeedsTestEnv {
                 bus.unregister(subscriber);
             }
         }
+        // the bus hands its main-thread events on by one handler message at a time: one an earlier test's looper dropped at
+        // its end left the poster waiting on it for good (every later main-thread event held: drafts, arriving messages,
+        // the long connection's and the syncs' answers), so its queue goes and it is told none is pending
+        Object poster = field(bus, "mainThreadPoster");
+        synchronized (poster) {
+            Object queue = field(poster, "queue");
+            java.lang.reflect.Method poll = queue.getClass().getDeclaredMethod("poll");
+            poll.setAccessible(true);
+            while (poll.invoke(queue) != null) {
+            }
+            java.lang.reflect.Field active = poster.getClass().getDeclaredField("handlerActive");
+            active.setAccessible(true);
+            active.setBoolean(poster, false);
+        }
         // an earlier test's sign-in pauses the IM sending until its application's connection step, which may have
         // gone with that test's looper; and a private message an earlier test left under way (its call cancelled at
         // that test's end, so never answered) would hold the ones after it
