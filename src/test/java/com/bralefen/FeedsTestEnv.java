@@ -348,6 +348,18 @@ public class FeedsTestEnv {
         return field(field(modes.getCurrentLiveMode(), "bottomActionManager"), "bottomView");
     }
 
+    /** A finger's tap at the middle of the shown view, sent through its window (whatever lies above the view takes it). */
+    public static void tap(View view) {
+        assertTrue("not shown", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long time = android.os.SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        runDue();
+    }
+
     /** A feed of the server's data for a live by its id and anchor. */
     public static LiveFeed feed(String relateid, String uid) {
         LiveFeed feed = new LiveFeed();
