@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bralefen.imchat.api.ContactManager;
 import com.bralefen.imchat.api.ImApi;
@@ -19,6 +20,7 @@ import com.bralefen.imchat.api.MsgManager;
 import com.bralefen.imchat.bean.ContactBean;
 import com.bralefen.imchat.bean.MessageBean;
 import com.bralefen.manager.EventBusManager;
+import com.bralefen.utils.DisplayUtils;
 import com.qihoo.qchatkit.activity.PepperGroupChatActivity;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -41,6 +43,7 @@ public class ImChatDialog extends Dialog {
     private final String uid;
     private final ArrayAdapter<String> adapter;
     private final EditText input;
+    private final TextView title;
     private String name;
 
     /** Opens the chat with uid at the bottom of the room, height pixels high. */
@@ -63,6 +66,10 @@ public class ImChatDialog extends Dialog {
     private ImChatDialog(Activity activity, String uid, int height) {
         super(activity);
         this.uid = uid;
+        title = new TextView(activity);
+        title.setGravity(Gravity.CENTER);
+        title.setTextSize(17);
+        title.setPadding(0, DisplayUtils.dip2px(12), 0, DisplayUtils.dip2px(12));
         adapter = new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1);
         ListView list = new ListView(activity);
         list.setAdapter(adapter);
@@ -78,6 +85,7 @@ public class ImChatDialog extends Dialog {
         row.addView(send);
         LinearLayout content = new LinearLayout(activity);
         content.setOrientation(LinearLayout.VERTICAL);
+        content.addView(title);
         content.addView(list, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
         content.addView(row);
         setContentView(content);
@@ -100,11 +108,11 @@ public class ImChatDialog extends Dialog {
         }
     }
 
-    /** The other user's name, kept with the conversation (the id until it is known), is the title. */
+    /** The other user's name, kept with the conversation (the id until it is known), is the title at the top. */
     private void name() {
         ContactBean contact = ImApi.getInstance().getContact(uid);
         name = contact == null ? uid : contact.getVerifiedName();
-        setTitle(name);
+        title.setText(name);
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bralefen.FeedsTestEnv;
 import com.bralefen.base.BaseApplication;
@@ -111,15 +112,15 @@ public class ChatSessionListActivityTest {
 
         // The chat shows the conversation and sends what is written.
         Dialog chat = ShadowDialog.getLatestDialog();
-        LinearLayout root = (LinearLayout) ((android.view.ViewGroup) chat.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals("阿杰\n回来了", ((ListView) root.getChildAt(0)).getAdapter().getItem(1));
-        EditText input = (EditText) ((LinearLayout) root.getChildAt(1)).getChildAt(0);
+        LinearLayout root = chat();
+        assertEquals("阿杰\n回来了", ((ListView) root.getChildAt(1)).getAdapter().getItem(1));
+        EditText input = (EditText) ((LinearLayout) root.getChildAt(2)).getChildAt(0);
         input.setText("好的");
-        ((LinearLayout) root.getChildAt(1)).getChildAt(1).performClick();
-        assertEquals("我\n好的", ((ListView) root.getChildAt(0)).getAdapter().getItem(2));
+        ((LinearLayout) root.getChildAt(2)).getChildAt(1).performClick();
+        assertEquals("我\n好的", ((ListView) root.getChildAt(1)).getAdapter().getItem(2));
         // typed one after the other, two messages reach the server in that order
         input.setText("一");
-        ((LinearLayout) root.getChildAt(1)).getChildAt(1).performClick();
+        ((LinearLayout) root.getChildAt(2)).getChildAt(1).performClick();
         FeedsTestEnv.await(() -> sent("10002", "好的") && sent("10002", "一"));
         List<Map<String, Object>> stored = FeedsTestEnv.<Map<String, List<Map<String, Object>>>>field(env.server, "data").get("messages");
         assertEquals("好的", stored.get(stored.size() - 2).get("content"));
@@ -131,7 +132,7 @@ public class ChatSessionListActivityTest {
         FeedsTestEnv.await(() -> text(list, row(page, "10002")).equals("阿杰: [草稿] 晚点聊"));
         list.performItemClick(null, row(page, "10002"), 0);
         chat = ShadowDialog.getLatestDialog();
-        input = (EditText) ((LinearLayout) ((LinearLayout) ((android.view.ViewGroup) chat.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1)).getChildAt(0);
+        input = (EditText) ((LinearLayout) chat().getChildAt(2)).getChildAt(0);
         assertEquals("晚点聊", input.getText().toString());
         chat.dismiss();
 
@@ -160,11 +161,16 @@ public class ChatSessionListActivityTest {
         return Robolectric.buildActivity(ChatSessionListActivity.class, intent).setup().get();
     }
 
+    /** The open chat's page: its title, its lines, its input row. */
+    private static LinearLayout chat() {
+        return (LinearLayout) ((android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+    }
+
     /** The lines of the chat with the user, opened from the list. */
     private static ListView openChat(ChatSessionListActivity page, String uid) {
         ListView list = (ListView) ((android.view.ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
         list.performItemClick(null, row(page, uid), 0);
-        return (ListView) ((LinearLayout) ((android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        return (ListView) chat().getChildAt(1);
     }
 
     private static String lastLine(ListView lines) {
@@ -185,10 +191,13 @@ public class ChatSessionListActivityTest {
         assertTrue(text(list, row(page, "10002")).startsWith("阿杰: 在吗"));
 
         ListView lines = openChat(page, "10002");
-        assertEquals("阿杰", shadowOf(ShadowDialog.getLatestDialog()).getTitle().toString());
         env.post("10002", "/message/send", "receiver=10001&type=1&content=" + URLEncoder.encode("我到了", "UTF-8"));
         FeedsTestEnv.await(() -> "阿杰\n我到了".equals(lastLine(lines)));
         assertEquals(0, api.getUnreadCountByUid("10002"));
+        // the other user's name shows at the top of the page
+        TextView title = (TextView) chat().getChildAt(0);
+        assertTrue(title.isShown() && title.getHeight() > 0);
+        assertEquals("阿杰", title.getText().toString());
         ShadowDialog.getLatestDialog().dismiss();
     }
 
