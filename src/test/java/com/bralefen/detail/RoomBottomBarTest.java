@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -47,6 +48,7 @@ public class RoomBottomBarTest {
     @After
     public void tearDown() {
         ImApi.getInstance().clearConversation("10002");
+        ImApi.getInstance().clearConversation("10003");
         env.close();
     }
 
@@ -74,7 +76,7 @@ public class RoomBottomBarTest {
     }
 
     @Test
-    public void anUnreadMessageShowsTheMessageDotAndThePopupOpensItsChat() throws Exception {
+    public void unreadMessagesShowTheMessageDotAndThePopupOpensTheirChats() throws Exception {
         env.signIn("13800000001", "lite123");
         FeedsTestEnv.startApp();
         ImApi api = ImApi.getInstance();
@@ -88,16 +90,41 @@ public class RoomBottomBarTest {
 
         env.post("10002", "/message/send", "receiver=10001&type=1&content=回来了");
         FeedsTestEnv.await(() -> dot.getVisibility() == View.VISIBLE);
-        entry((WatchMoreDialog) tap(bar, R.id.oq), "私信");
-        ListView chats = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        ListView chats = popup(bar);
         assertEquals(api.getContact("10002").getVerifiedName() + ": 回来了 (1)", chats.getAdapter().getItem(0));
-        chats.performItemClick(null, 0, 0);
+        tapRow(chats, 0);
         assertEquals(View.GONE, dot.getVisibility());
         Intent chat = shadowOf(room).getNextStartedActivity();
         assertEquals("10002", chat.getStringExtra("uid"));
         Robolectric.buildActivity(ChatSessionListActivity.class, chat).setup();
         assertEquals("10002", FeedsTestEnv.field(ShadowDialog.getLatestDialog(), "uid"));
         ShadowDialog.getLatestDialog().dismiss();
+
+        // a stranger's message (a user never written to) shows under 陌生人, which opens the strangers' chats, as the chat list's does
+        env.post("10003", "/message/send", "receiver=10001&type=1&content=在吗");
+        FeedsTestEnv.await(() -> dot.getVisibility() == View.VISIBLE);
+        chats = popup(bar);
+        assertEquals("陌生人: 在吗 (1)", chats.getAdapter().getItem(0));
+        tapRow(chats, 0);
+        ChatSessionListActivity strangers = Robolectric.buildActivity(ChatSessionListActivity.class, shadowOf(room).getNextStartedActivity()).setup().get();
+        chats = (ListView) ((ViewGroup) strangers.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("游客小王: 在吗 (1)", chats.getAdapter().getItem(0));
+        tapRow(chats, 0);
+        assertEquals("10003", FeedsTestEnv.field(ShadowDialog.getLatestDialog(), "uid"));
+        FeedsTestEnv.await(() -> dot.getVisibility() == View.GONE);
+        ShadowDialog.getLatestDialog().dismiss();
+    }
+
+    /** A finger's tap on a shown row: the list clicks it once its pressed state has shown. */
+    private static void tapRow(ListView list, int position) {
+        FeedsTestEnv.tap(list.getChildAt(position - list.getFirstVisiblePosition()));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getPressedStateDuration(), TimeUnit.MILLISECONDS);
+    }
+
+    /** The 私信 popup, opened from the More menu: its list of chats. */
+    private static ListView popup(View bar) {
+        entry((WatchMoreDialog) tap(bar, R.id.oq), "私信");
+        return (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
     }
 
     private static Dialog tap(View bar, int id) {

@@ -77,8 +77,14 @@ public class ChatSessionListActivity extends BaseActivity {
     }
 
     private void load() {
+        adapter.clear();
+        adapter.addAll(rows(sessions, getIntent().getBooleanExtra("strangers", false)));
+    }
+
+    /** The chats listed (the strangers' alone when strangers) into sessions, pinned first, then the latest: their rows. */
+    static List<String> rows(List<MessageContactBean> sessions, boolean strangers) {
         sessions.clear();
-        for (MessageContactBean bean : getIntent().getBooleanExtra("strangers", false) ? strangers()
+        for (MessageContactBean bean : strangers ? strangers()
                 : ImApi.getInstance().findRecentSessionList(false, false, false, "main", true)) {
             if (bean.contactBean != null && (bean.type == 1 || bean.type == 5)) {
                 sessions.add(bean);
@@ -94,12 +100,11 @@ public class ChatSessionListActivity extends BaseActivity {
                     + (draft != null ? "[草稿] " + draft.getContent() : contact.getSnippet() == null ? "" : contact.getSnippet())
                     + (bean.unReadNum > 0 ? " (" + bean.unReadNum + ")" : ""));
         }
-        adapter.clear();
-        adapter.addAll(rows);
+        return rows;
     }
 
     /** The strangers' chats, each of its own. */
-    private List<MessageContactBean> strangers() {
+    private static List<MessageContactBean> strangers() {
         List<MessageContactBean> list = new ArrayList<>();
         for (ContactBean contact : ContactManager.getInstance().getStrangerContacts()) {
             MessageContactBean bean = new MessageContactBean();

@@ -13,7 +13,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.bralefen.bean.AuchorBean;
 import com.bralefen.imchat.api.ContactManager;
-import com.bralefen.imchat.bean.ContactBean;
 import com.bralefen.interfaces.LivingRoomListener;
 import com.bralefen.secretlive.SecretLiveBean;
 
@@ -22,9 +21,9 @@ import java.util.List;
 
 /**
  * The room's private messages, popped up over the bottom of a room (from 1: a viewer's room,
- * 2: the anchor's live): the user's chats, latest first, with their unread counts. A tap reads a
- * chat (its count clears): the chat list opens on it. In a party room the linked users come first, and a tap
- * on one selects whom the message goes to.
+ * 2: the anchor's live): the chat list's rows (ChatSessionListActivity), the strangers' in one entry. A tap
+ * reads a chat (its count clears): the chat list opens on it, or on the strangers' chats. In a party room the
+ * linked users come first, and a tap on one selects whom the message goes to.
  */
 public class MessagePopupManager {
 
@@ -112,11 +111,9 @@ public class MessagePopupManager {
                 }
             }
         }
-        for (ContactBean contact : ContactManager.getInstance().getSessionList()) {
-            rows.add(contact);
-            texts.add(contact.getVerifiedName() + ": " + (contact.getSnippet() == null ? "" : contact.getSnippet())
-                    + (contact.getUnreadCount() > 0 ? " (" + contact.getUnreadCount() + ")" : ""));
-        }
+        List<MessageContactBean> chats = new ArrayList<>();
+        texts.addAll(ChatSessionListActivity.rows(chats, false));
+        rows.addAll(chats);
         ListView list = new ListView(activity);
         list.setBackgroundColor(Color.WHITE);
         list.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, texts));
@@ -127,9 +124,12 @@ public class MessagePopupManager {
                 if (selectUserListener != null) {
                     selectUserListener.onSelect(currentUser);
                 }
+            } else if (((MessageContactBean) row).type == 5) {
+                activity.startActivity(new Intent(activity, ChatSessionListActivity.class).putExtra("strangers", true));
             } else {
-                ContactManager.getInstance().clearUnreadCount(((ContactBean) row).getUserid());
-                activity.startActivity(new Intent(activity, ChatSessionListActivity.class).putExtra("uid", ((ContactBean) row).getUserid()));
+                String uid = ((MessageContactBean) row).contactBean.getUserid();
+                ContactManager.getInstance().clearUnreadCount(uid);
+                activity.startActivity(new Intent(activity, ChatSessionListActivity.class).putExtra("uid", uid));
             }
             dismiss();
         });
