@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * The user's chats, which the message buttons open: pinned ones first, then the latest; each with
- * its draft or last message and its unread count. The strangers' (never replied to) share one entry, which opens
+ * its draft or last message and its unread count, as messages arrive. The strangers' (neither followed nor replied to) share one entry, which opens
  * their chats ("strangers"). A tap reads the chat (opened at once for the
  * "uid" asked for), a long press pins, hides (its messages go, a new one brings it back) or deletes it.
  */
@@ -73,6 +73,12 @@ public class ChatSessionListActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(DraftBean event) {
+        load();
+    }
+
+    /** A message stored as it arrives: the list shows it and its unread count. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(MessageBean message) {
         load();
     }
 

@@ -33,7 +33,7 @@ import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
 
-/** The chats the Me page's message button opens: unread counts, a draft, pin, hide and delete. */
+/** The chats the Me page's message button opens: unread counts, a draft, pin, hide and delete; what arrives while open. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ChatSessionListActivityTest {
@@ -178,11 +178,11 @@ public class ChatSessionListActivityTest {
         api.clearConversation("10002");
         FeedsTestEnv.startApp();
         replied("10002");
-        env.post("10002", "/message/send", "receiver=10001&type=1&content=" + URLEncoder.encode("在吗", "UTF-8"));
-        FeedsTestEnv.await(() -> api.getUnreadCountByUid("10002") == 1);
+        // the open list shows a message and its count as it arrives
         ChatSessionListActivity page = fromMePage();
         ListView list = (ListView) ((android.view.ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
-        assertTrue(text(list, row(page, "10002")).startsWith("阿杰: 在吗"));
+        env.post("10002", "/message/send", "receiver=10001&type=1&content=" + URLEncoder.encode("在吗", "UTF-8"));
+        FeedsTestEnv.await(() -> "阿杰: 在吗 (1)".equals(text(list, row(page, "10002"))));
 
         ListView lines = openChat(page, "10002");
         assertEquals("阿杰", shadowOf(ShadowDialog.getLatestDialog()).getTitle().toString());
