@@ -785,7 +785,7 @@ public class BaseApplication extends Application implements Runnable, WeakHandle
                 }
                 PushInitManager.getInstance().reconnect();
                 huaweiPushAgent.init2(!UserUtilsLite.isLogin());
-                ImApi.getInstance().setImDealingPaused(false);
+                ImApi.getInstance().configure(true, true, false, "main", false);
                 break;
             case MSG_CHECK_GIFT_VERSION:
                 GiftManagerCache.getInstance().checkUpdate("backend");

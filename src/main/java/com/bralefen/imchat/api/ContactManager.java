@@ -2,6 +2,7 @@ package com.bralefen.imchat.api;
 
 import com.bralefen.imchat.bean.ContactBean;
 import com.bralefen.imchat.bean.MessageBean;
+import com.bralefen.main.message.chatlist.DraftBean;
 import com.bralefen.main.message.chatlist.MessageUnReadNumBean;
 import com.bralefen.manager.DbManager;
 import com.bralefen.manager.EventBusManager;
@@ -20,8 +21,8 @@ import java.util.Map;
 
 /**
  * The contact table of the signed-in user and its copy in memory, by uid. A stranger is a contact
- * the user neither follows nor ever replied to; strangers share one entry of the session list,
- * folded ones (flag, no disturb) another.
+ * the user neither follows nor ever replied to (whether the user follows a contact is asked when it is first
+ * stored); strangers share one entry of the session list, folded ones (flag, no disturb) another.
  */
 public class ContactManager {
     private static final String TAG = "ContactManager";
@@ -54,6 +55,7 @@ public class ContactManager {
             } catch (DbException e) {
                 LivingLog.e(TAG, "load: " + e);
             }
+            unreadChanged();
         }
         return cache;
     }
@@ -135,10 +137,13 @@ public class ContactManager {
             LivingLog.e(TAG, "save: " + e);
         }
         map().put(bean.getUserid(), bean);
+        if (found == null) {
+            ImApi.getInstance().checkIsFriend(bean.getUserid(), () -> EventBusManager.getInstance().getEventBus().post(new DraftBean()));
+        }
         unreadChanged();
     }
 
-    /** Hands the unread count on when it changed (kept for the pages that open later). */
+    /** Hands the unread count on when it changed, a new user's too (kept for the pages that open later). */
     private void unreadChanged() {
         int count = getUnreadMessageCount();
         if (count != unread) {

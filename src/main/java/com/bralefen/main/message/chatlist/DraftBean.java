@@ -1,7 +1,7 @@
 package com.bralefen.main.message.chatlist;
 
 /**
- * Event: a draft or a conversation's latest message changed; the session list reloads.
+ * Event: a draft, a conversation's latest message or whether its user is followed changed; the session list reloads.
  */
 public class DraftBean {
 }

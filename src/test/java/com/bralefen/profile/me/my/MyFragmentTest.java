@@ -18,14 +18,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bralefen.FeedsTestEnv;
 import com.bralefen.childmode.ChildModePageView;
 import com.bralefen.imchat.api.ContactManager;
+import com.bralefen.imchat.api.ImApi;
 import com.bralefen.main.message.chatlist.ChatSessionListActivity;
 import com.bralefen.manager.PreferenceManagerLite;
 import com.bralefen.lite.R;
 import com.bralefen.main.MainActivity;
 import com.bralefen.me.ModifyUserActivity;
+import com.bralefen.me.SettingActivity;
 import com.bralefen.me.accountswitch.AccountSwitchActivity;
 import com.bralefen.profile.me.PersonalHeaderInfoViewMe;
 import com.bralefen.profile.me.account.NewAccountActivity;
+import com.bralefen.user.LoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,6 +62,11 @@ public class MyFragmentTest {
 
     @After
     public void tearDown() {
+        // (the chats a test leaves: the user switched to's, then the user's)
+        ImApi.getInstance().clearConversation("10001");
+        env.keepUser("10001");
+        ImApi.getInstance().clearConversation("10002");
+        ImApi.getInstance().clearConversation("10003");
         env.close();
     }
 
@@ -107,30 +115,48 @@ public class MyFragmentTest {
         View dot = activity.findViewById(R.id.main_tab_me_dot);
         assertEquals(View.GONE, dot.getVisibility());
 
-        // two users the user never replied to write: the count on 消息, a dot on the tab
+        // a friend (10002, whom the user follows) and a user not followed (10003) write: the count on 消息, a dot on the tab
         env.post("10002", "/message/send", "receiver=10001&type=1&content=在吗");
         env.post("10003", "/message/send", "receiver=10001&type=1&content=你好");
         FeedsTestEnv.await(() -> "2".equals(badge.getText().toString()) && badge.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, dot.getVisibility());
 
-        // 消息 shows them as one strangers' entry, which opens their chats; each read takes its count off
+        // 消息 shows the friend's chat under the friend's name, the other under the strangers' entry, which opens its chat;
+        // a read takes its count off
         messages.performClick();
         ChatSessionListActivity chats = Robolectric.buildActivity(ChatSessionListActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         ListView list = (ListView) ((ViewGroup) chats.findViewById(android.R.id.content)).getChildAt(0);
-        int entry = 0;
-        while (!((String) list.getAdapter().getItem(entry)).startsWith("陌生人: ")) {
-            entry++;
-        }
-        assertTrue(((String) list.getAdapter().getItem(entry)).endsWith(" (2)"));
-        list.performItemClick(null, entry, 0);
+        FeedsTestEnv.await(() -> row(list, "阿杰: 在吗 (1)") >= 0);
+        list.performItemClick(null, row(list, "陌生人: 你好 (1)"), 0);
         ChatSessionListActivity strangers = Robolectric.buildActivity(ChatSessionListActivity.class, shadowOf(chats).getNextStartedActivity()).setup().get();
-        list = (ListView) ((ViewGroup) strangers.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals(2, list.getCount());
-        list.performItemClick(null, 0, 0);
+        ListView strangersList = (ListView) ((ViewGroup) strangers.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(1, strangersList.getCount());
+        strangersList.performItemClick(null, 0, 0);
         FeedsTestEnv.await(() -> "1".equals(badge.getText().toString()));
         ShadowDialog.getLatestDialog().dismiss();
-        list.performItemClick(null, 1, 0);
+
+        // signed out, and in as a user with no messages (10003, from the settings' account switch): the marks are that user's
+        FeedsTestEnv.tap(activity.findViewById(R.id.dv6));
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        FeedsTestEnv.tap(settings.findViewById(R.id.c5));
+        AccountSwitchActivity accounts = Robolectric.buildActivity(AccountSwitchActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        FeedsTestEnv.tap(((ViewGroup) ((ViewGroup) accounts.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(accounts).getNextStartedActivity()).setup().get();
+        ViewGroup form = (ViewGroup) ((ViewGroup) login.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(0)).setText("13800000003");
+        ((EditText) form.getChildAt(1)).setText("lite123");
+        FeedsTestEnv.tap(form.getChildAt(2));
         FeedsTestEnv.await(() -> badge.getVisibility() == View.GONE && dot.getVisibility() == View.GONE);
+    }
+
+    /** The row of the list that reads text, or -1. */
+    private static int row(ListView list, String text) {
+        for (int i = 0; i < list.getCount(); i++) {
+            if (text.equals(list.getAdapter().getItem(i))) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     @Test
