@@ -348,7 +348,8 @@ public class FeedsTestEnv {
         return field(field(modes.getCurrentLiveMode(), "bottomActionManager"), "bottomView");
     }
 
-    /** A finger's tap at the middle of the shown view, sent through its window (whatever lies above the view takes it). */
+    /** A finger's tap at the middle of the shown view, sent through its window (whatever lies above the view takes it);
+     * a list clicks its row once the row's pressed state has shown. */
     public static void tap(View view) {
         assertTrue("not shown", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
         int[] at = new int[2];
@@ -357,6 +358,8 @@ public class FeedsTestEnv {
         long time = android.os.SystemClock.uptimeMillis();
         view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        runDue();
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(android.view.ViewConfiguration.getPressedStateDuration(), TimeUnit.MILLISECONDS);
         runDue();
     }
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -115,10 +114,9 @@ public class RoomBottomBarTest {
         ShadowDialog.getLatestDialog().dismiss();
     }
 
-    /** A finger's tap on a shown row: the list clicks it once its pressed state has shown. */
+    /** A finger's tap on a shown row. */
     private static void tapRow(ListView list, int position) {
         FeedsTestEnv.tap(list.getChildAt(position - list.getFirstVisiblePosition()));
-        ShadowLooper.idleMainLooper(ViewConfiguration.getPressedStateDuration(), TimeUnit.MILLISECONDS);
     }
 
     /** The 私信 popup, opened from the More menu: its list of chats. */
