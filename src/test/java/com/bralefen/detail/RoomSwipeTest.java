@@ -109,13 +109,17 @@ public class RoomSwipeTest {
         FeedsTestEnv.await(() -> System.currentTimeMillis() > pulled);
         assertFalse(playView.findViewById(R.id.bmf).isShown());
 
-        // the room after it is set up as the first: its bar shows and acts (no 赠送 without a gift sequence), its heat
-        // opens the audience list, another viewer's gift plays its banner, and the rooms before are left
+        // the room after it is set up as the first: its header shows the follow the server knows (of an anchor the user
+        // follows since the list was loaded), its bar shows and acts (no 赠送 without a gift sequence), its heat opens the
+        // audience list, another viewer's gift plays its banner, and the rooms before are left
+        FeedsTestEnv.<Map<String, List<Map<String, Object>>>>field(env.server, "data").get("follows")
+                .add(Map.of("from", "10003", "to", "10002"));
         pager.setCurrentItem(page + 2);
-        FeedsTestEnv.await(() -> {
+        FeedsTestEnv.awaitQuiet(() -> {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             return "70004".equals(FeedsTestEnv.field(room, "relateId")) && joined(modes, "70004");
         });
+        assertTrue(playView.hostFocusView.isFollowed());
         View bar = FeedsTestEnv.bottomBar(room);
         assertTrue(bar.isShown());
         assertFalse(bar.findViewById(R.id.ql).isShown());

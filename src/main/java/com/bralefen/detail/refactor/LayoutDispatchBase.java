@@ -41,11 +41,12 @@ public class LayoutDispatchBase {
         }
     }
 
-    /** The feed as the server gave it, with the room's features (its gift effects, ...): the room takes it. */
+    /** The feed as the server gave it, with the room's features (its gift effects, ...) and its author: the room takes them. */
     public void setLiveFeed(LiveFeed feed) {
         this.feed = feed;
         if (live != null && stateBean instanceof LiveStateBean && feed != null) {
             stateBean.mLiveFeed = feed;
+            stateBean.mAuthorBean = feed.author;
             live.updateLiveState((LiveStateBean) stateBean);
         }
     }
