@@ -2191,11 +2191,11 @@ public class LiteServer {
 
     /**
      * Sends a gift: the price of the gift times the count (giftjson's customRepeat number, or its num as the one-tap
-     * gift sends it, times the receivers of a send-to-all) is taken from the sender's balance, vouchers (reward_method
-     * *Voucher*) or coins (pay_type 64); errno 2202 when that is not enough. A gift sent with buff_type "price" costs its
-     * price times the ratio of the receiver's running price buff, rounded up, as the app shows it. The receivers' income
-     * grows by it, and so does the score of their sides in the running PK named by pkid; the reply has the sender's new
-     * balance. The room hears each sending (giftToRoom); a one-tap send (num) as a count send, its count as customRepeat's
+     * gift sends it, for each receiver of a send-to-all) is taken from the sender's balance, vouchers (reward_method
+     * *Voucher*) or coins (pay_type 64); errno 2202 when that is not enough. A gift sent with buff_type "price" costs, for
+     * each receiver, its price times the ratio of that receiver's running price buff, rounded up, as the app shows it. Each
+     * receiver's income grows by its price, and so does the score of its side in the running PK named by pkid; the reply
+     * has the sender's new balance. The room hears each sending (giftToRoom); a one-tap send (num) as a count send, its count as customRepeat's
      * number (which the room's banner shows, as it shows the panel's counts) under a repeatId of its own.
      */
     synchronized Object sendGift(Call c) {
@@ -2223,24 +2223,23 @@ public class LiteServer {
                 count = num(json.get("num"));
             }
         }
-        long unit = num(gift.get("price"));
+        Map<String, Long> prices = new LinkedHashMap<>();
+        long cost = 0;
         for (String uid : receivers) {
             Map<String, Object> buff = "price".equals(c.param("buff_type")) ? buffPrice(uid) : null;
-            if (buff != null) {
-                unit = (long) Math.ceil(unit * ((Number) buff.get("buff_ratio")).doubleValue());
-            }
+            long unit = num(gift.get("price"));
+            prices.put(uid, (buff == null ? unit : (long) Math.ceil(unit * ((Number) buff.get("buff_ratio")).doubleValue())) * count);
+            cost += prices.get(uid);
         }
-        long price = unit * count;
         String account = c.param("reward_method").contains("Voucher") ? "voucher" : "64".equals(c.param("pay_type")) ? "coin" : "balance";
         Map<String, Object> wallet = wallet(str(sender.get("uid")));
-        long cost = price * receivers.size();
         if (num(wallet.get(account)) < cost) {
             throw new ApiError(2202, "余额不足", obj(account, num(wallet.get(account))));
         }
         wallet.put(account, num(wallet.get(account)) - cost);
         for (String uid : receivers) {
             Map<String, Object> w = wallet(uid);
-            w.put("income", num(w.get("income")) + price);
+            w.put("income", num(w.get("income")) + prices.get(uid));
             list("giftRecords").add(obj("sender", sender.get("uid"), "receiver", uid, "giftid", gift.get("id"), "num", count,
                     "feedid", c.param("feedid"), "time", now()));
             Map<String, Object> relativeInfo = c.param("giftjson").startsWith("{") ? asMap(Json.parse(c.param("giftjson"))) : obj("repeatNum", count);
@@ -2249,11 +2248,12 @@ public class LiteServer {
             }
             giftToRoom(c.param("feedid"), sender, gift, uid, relativeInfo);
         }
-        giftTold(c.param("feedid"), str(sender.get("uid")), receivers, price);
+        giftTold(c.param("feedid"), str(sender.get("uid")), prices);
         for (Object pk : pks().values()) {
             if (str(asMap(pk).get("pkid")).equals(c.param("pkid")) && num(asMap(pk).get("status")) == 1) {
                 for (Object side : asList(asMap(asMap(pk).get("context")).get("pkinfo"))) {
-                    if (receivers.contains(str(asMap(side).get("uid")))) {
+                    Long price = prices.get(str(asMap(side).get("uid")));
+                    if (price != null) {
                         asMap(side).put("score", num(asMap(side).get("score")) + price);
                     }
                 }
@@ -2296,8 +2296,9 @@ public class LiteServer {
     }
 
     /** A gift's receivers' earnings (29) go to their page in the live's room, and the sender's new ranking (282) to the room. */
-    synchronized void giftTold(String live, String sender, List<String> receivers, long price) {
-        for (String uid : receivers) {
+    synchronized void giftTold(String live, String sender, Map<String, Long> prices) {
+        for (String uid : prices.keySet()) {
+            long price = prices.get(uid);
             toRoom(live, 100, sender, obj("type", 29, "text", "收益 +" + price, "balance", num(wallet(uid).get("income")),
                     "user", chatUser(user(sender))), uid);
             Map<String, Object> mine = null;
