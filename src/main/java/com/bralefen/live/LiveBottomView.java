@@ -1,7 +1,9 @@
 package com.bralefen.live;
 
 import com.bralefen.lite.R;
+import android.graphics.Color;
 import android.widget.ImageView;
+import android.widget.TextView;
 import android.view.View;
 import android.view.Gravity;
 import android.content.Context;
@@ -15,19 +17,20 @@ public class LiveBottomView extends LinearLayout {
     public LiveBottomView(Context context) { super(context); }
     public LiveBottomView(Context context, AttributeSet attrs) { super(context, attrs); }
 
-    public ImageView messageButton;
-    public ImageView pkButton;
-    public ImageView recordButton;
-    public ImageView shareButton;
-    public ImageView toolButton;
-    public ImageView taskButton;
-    public ImageView moreButton;
-    public ImageView beautyButton;
-    public ImageView musicButton;
-    public ImageView linkButton;
-    public ImageView giftButton;
-    public ImageView virtualButton;
-    public ImageView closeButton;
+    public TextView messageButton;
+    public TextView pkButton;
+    public TextView recordButton;
+    public TextView shareButton;
+    public TextView toolButton;
+    public TextView taskButton;
+    public TextView moreButton;
+    public TextView beautyButton;
+    public TextView musicButton;
+    /** None: the live page has no job for an anchor's tap on a link or gift button. */
+    public TextView linkButton;
+    public TextView giftButton;
+    public TextView virtualButton;
+    public TextView closeButton;
     public ImageView tipIcon;
     private View messageDot;
     private View toolDot;
@@ -49,32 +52,34 @@ public class LiveBottomView extends LinearLayout {
     /** Builds the bar's buttons; their ids are the ones the live page's clicks tell apart. */
     public void initViews() {
         removeAllViews();
-        messageButton = button(R.id.bm0);
+        messageButton = button(R.id.bm0, R.string.live_bottom_message);
         messageDot = dot(messageButton);
-        pkButton = button(R.id.bm1);
-        recordButton = button(R.id.bm2);
-        shareButton = button(R.id.bm3);
-        toolButton = button(R.id.bm4);
+        pkButton = button(R.id.bm1, R.string.live_bottom_pk);
+        recordButton = button(R.id.bm2, R.string.live_bottom_record);
+        shareButton = button(R.id.bm3, R.string.record_share);
+        toolButton = button(R.id.bm4, R.string.live_bottom_tool);
         toolDot = dot(toolButton);
-        taskButton = button(R.id.bm6);
-        beautyButton = button(View.NO_ID);
-        musicButton = button(R.id.bm5);
-        linkButton = button(View.NO_ID);
-        giftButton = button(View.NO_ID);
-        virtualButton = button(View.NO_ID);
+        taskButton = button(R.id.bm6, R.string.live_bottom_task);
+        beautyButton = button(R.id.live_bottom_beauty, R.string.beautify_beauty);
+        musicButton = button(R.id.bm5, R.string.live_bottom_music);
+        virtualButton = button(View.NO_ID, R.string.link_ctrl_virtual_role);
         virtualDot = dot(virtualButton);
         virtualButton.setVisibility(GONE);
-        moreButton = button(R.id.blz);
-        closeButton = button(R.id.ml);
+        moreButton = button(R.id.blz, R.string.hotword_more);
+        closeButton = button(R.id.ml, R.string.record_close);
         tipIcon = new ImageView(getContext());
         tipIcon.setVisibility(GONE);
         addView(tipIcon);
     }
 
-    private ImageView button(int id) {
-        ImageView button = new ImageView(getContext());
+    private TextView button(int id, int word) {
+        TextView button = new TextView(getContext());
         button.setId(id);
-        button.setImageResource(R.drawable.live_bottom_button);
+        button.setText(word);
+        button.setTextColor(Color.WHITE);
+        button.setTextSize(10);
+        button.setGravity(Gravity.CENTER);
+        button.setBackgroundResource(R.drawable.live_bottom_button);
         int size = (int) (36 * getResources().getDisplayMetrics().density);
         // the shown buttons share the bar's width, so each is on the screen however many show
         LayoutParams params = new LayoutParams(0, size, 1f);
@@ -84,7 +89,7 @@ public class LiveBottomView extends LinearLayout {
     }
 
     /** A button's dot is its activated look (red, see live_bottom_button). */
-    private View dot(ImageView button) {
+    private View dot(View button) {
         return button;
     }
 

@@ -7895,6 +7895,9 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             case com.bralefen.lite.R.id.bm5:
                 handleMusicToggle(false);
                 return;
+            case com.bralefen.lite.R.id.live_bottom_beauty:
+                onBeautyClicked();
+                return;
             case com.bralefen.lite.R.id.cga:
                 EventAgentWrapper.onEvent(getActivity(), "click_onlineuser");
                 EventAgentWrapper.onEvent(getActivity(), "click_onlineuser_player");
