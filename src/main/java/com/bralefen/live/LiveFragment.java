@@ -4990,11 +4990,8 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     private int liveMode;
     private ViewGroup topLayout;
     private BattleReportBoardView battleReportBoardView;
-    Button leftButton;
     private PopupImageCapture popupImageCapture;
-    Button middleButton;
     private boolean viewsReady;
-    Button rightButton;
     public GradualLayout commentLayout;
     private PlayGameCallBack playGameCallBack;
     private ViewGroup noticeContainer;
@@ -5489,15 +5486,15 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             clearScreen(false, cleared);
             isClear = cleared;
             hostFocusView.setVisibility(4);
-            Button button = leftButton;
+            Button button = firstActionButton;
             if (button != null) {
                 button.setVisibility(4);
             }
-            Button button1 = middleButton;
+            Button button1 = centerButton;
             if (button1 != null) {
                 button1.setVisibility(4);
             }
-            Button button2 = rightButton;
+            Button button2 = actionButton;
             if (button2 != null) {
                 button2.setVisibility(4);
             }
