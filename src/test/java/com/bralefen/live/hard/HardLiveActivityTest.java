@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,14 +21,21 @@ import com.bralefen.base.BaseApplication;
 import com.bralefen.bean.AuchorBean;
 import com.bralefen.bean.chat.BaseChatText;
 import com.bralefen.comm.im.packet.MsgPacket;
+import com.bralefen.detail.refactor.livefeature.recorder.RecorderGroup;
 import com.bralefen.dialog.CustomDialogNew;
+import com.bralefen.h5.H5UrlConstants;
 import com.bralefen.lite.R;
 import com.bralefen.live.LiveChannelManager;
 import com.bralefen.live.LiveFragment;
+import com.bralefen.live.LiveMoreMenu;
 import com.bralefen.live.PrepareLiveActivity;
 import com.bralefen.live.livetools.LiveCommonToolsDialog;
+import com.bralefen.main.message.chatlist.MessagePopupManager;
 import com.bralefen.manager.PreferenceManagerLite;
+import com.bralefen.mytask.MyTaskDialogActivity;
 import com.bralefen.push.service.BusinessHJReceiver;
+import com.bralefen.share.SharePopupMenu;
+import com.bralefen.views.live.LiveRecordView;
 import com.engine.imageloader.FrescoImageLoader;
 
 import org.json.JSONArray;
@@ -43,7 +52,10 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
@@ -131,6 +143,63 @@ public class HardLiveActivityTest {
         assertFalse(host.findViewById(R.id.gn).isShown());
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         assertFalse(host.findViewById(R.id.anb).isShown());
+    }
+
+    @Test
+    public void eachButtonOfTheBarSaysWhatItDoesAndATapDoesIt() throws Exception {
+        HardLiveActivity host = goLive();
+        LiveFragment page = host.liveFragment;
+        // the bar's shown buttons by their words; each a finger taps opens its job
+        ViewGroup bar = host.findViewById(R.id.bly);
+        Map<String, View> buttons = new LinkedHashMap<>();
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i).isShown()) {
+                buttons.put(((TextView) bar.getChildAt(i)).getText().toString(), bar.getChildAt(i));
+            }
+        }
+        assertEquals(List.of("消息", "PK", "录屏", "分享", "工具", "任务", "美颜", "音乐", "更多", "关闭"), new ArrayList<>(buttons.keySet()));
+
+        FeedsTestEnv.tap(buttons.get("消息"));
+        assertTrue(FeedsTestEnv.<MessagePopupManager>field(page, "messagePopupManager").isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        FeedsTestEnv.tap(buttons.get("PK"));
+        assertTrue(shadowOf(host).getNextStartedActivity().getStringExtra("url").startsWith(H5UrlConstants.playMenuUrl));
+        FeedsTestEnv.tap(buttons.get("录屏"));
+        LiveRecordView panel = host.findViewById(R.id.live_record_view);
+        assertTrue(panel.isShown());
+        FeedsTestEnv.tap(((ViewGroup) panel.getChildAt(0)).getChildAt(0));
+        // (recording, the cleared screen's buttons stay off the panel's)
+        assertTrue(FeedsTestEnv.<RecorderGroup>field(page, "recorderGroup").isRecording());
+        assertFalse(host.findViewById(R.id.qh).isShown() || host.findViewById(R.id.qi).isShown());
+        FeedsTestEnv.tap(((ViewGroup) panel.getChildAt(0)).getChildAt(2));
+        assertFalse(panel.isShown());
+        FeedsTestEnv.tap(buttons.get("分享"));
+        SharePopupMenu share = FeedsTestEnv.field(page, "sharePopupMenu");
+        assertTrue(share.isShowing());
+        share.dismissDialog();
+        FeedsTestEnv.tap(buttons.get("任务"));
+        assertEquals(MyTaskDialogActivity.class.getName(), shadowOf(host.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        FeedsTestEnv.tap(buttons.get("美颜"));
+        Dialog beauty = FeedsTestEnv.field(page, "tertiaryDialog");
+        assertTrue(beauty.isShowing());
+        beauty.dismiss();
+        FeedsTestEnv.tap(buttons.get("音乐"));
+        FeedsTestEnv.awaitValue(() -> page.getChildFragmentManager().findFragmentByTag("KMusicDialogFragment"));
+        FeedsTestEnv.tap(buttons.get("更多"));
+        LiveMoreMenu more = FeedsTestEnv.field(page, "moreMenu");
+        assertTrue(more.isShowing());
+        more.dismiss();
+        // the tools: the bar's and the entry at the side
+        TextView tools = host.findViewById(R.id.dqs);
+        assertEquals("工具", tools.getText().toString());
+        for (View tool : List.of(buttons.get("工具"), tools)) {
+            FeedsTestEnv.tap(tool);
+            LiveCommonToolsDialog toolsPanel = FeedsTestEnv.field(page, "commonToolsDialog");
+            assertTrue(toolsPanel.isShowing());
+            toolsPanel.dismiss();
+        }
+        FeedsTestEnv.tap(buttons.get("关闭"));
+        assertFalse(host.isLive());
     }
 
     @Test
