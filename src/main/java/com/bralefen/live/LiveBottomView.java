@@ -26,7 +26,7 @@ public class LiveBottomView extends LinearLayout {
     public TextView moreButton;
     public TextView beautyButton;
     public TextView musicButton;
-    /** None: the live page has no job for an anchor's tap on a link or gift button. */
+    /** None: the live page has no job for an anchor's tap on a link, gift or virtual-image button. */
     public TextView linkButton;
     public TextView giftButton;
     public TextView virtualButton;
@@ -62,9 +62,6 @@ public class LiveBottomView extends LinearLayout {
         taskButton = button(R.id.bm6, R.string.live_bottom_task);
         beautyButton = button(R.id.live_bottom_beauty, R.string.beautify_beauty);
         musicButton = button(R.id.bm5, R.string.live_bottom_music);
-        virtualButton = button(View.NO_ID, R.string.link_ctrl_virtual_role);
-        virtualDot = dot(virtualButton);
-        virtualButton.setVisibility(GONE);
         moreButton = button(R.id.blz, R.string.hotword_more);
         closeButton = button(R.id.ml, R.string.record_close);
         tipIcon = new ImageView(getContext());

@@ -1,13 +1,11 @@
 package com.bralefen.live.hard;
 
 import android.app.AlertDialog;
-import android.view.View;
 import android.widget.TextView;
 
 import com.bralefen.FeedsTestEnv;
 import com.bralefen.lashou.view.LiveRoomSubscript;
 import com.bralefen.live.LiveFragment;
-import com.bralefen.live.LiveBottomView;
 import com.bralefen.live.view.sticker.StickerView;
 import com.bralefen.live.view.sticker.Sticker;
 import com.bralefen.user.UserHttpManager;
@@ -73,9 +71,7 @@ public class LivePushesTest {
         Sticker sticker = FeedsTestEnv.<List<Sticker>>field(stickers, "stickers").get(0);
         push("{\"type\":126,\"mStickerText\":\"晚安\"}", () -> "晚安".equals(sticker.getText()));
 
-        // a virtual outfit for the anchor opens the virtual entry; the knight group's bus joins the audience row
-        View virtual = FeedsTestEnv.<LiveBottomView>field(page, "bottomView").virtualButton;
-        push("{\"type\":247,\"msgType\":\"author\"}", () -> virtual.getVisibility() == View.VISIBLE);
+        // the knight group's bus joins the audience row
         Object audience = FeedsTestEnv.field(page, "userListAdapter");
         push("{\"type\":250,\"display\":true}", () -> FeedsTestEnv.<Boolean>field(audience, "knightGroupShown"));
 
