@@ -6,13 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import com.bralefen.bean.RenqiRedPacketInfo;
 import com.bralefen.focuslottery.WinnersListDialog;
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 import android.view.View;
@@ -91,24 +89,25 @@ public class LiveShareAndTasksTest {
         ImageView preview = FeedsTestEnv.field(shot, "preview");
         assertTrue(preview.isShown());
 
-        // the record entry records a clip of the picture through the render's recorder
-        page.getView().findViewById(R.id.pq).performClick();
+        // the bar's record button opens the panel; its record button records a clip of the picture, its stop saves it
+        FeedsTestEnv.tap(page.getView().findViewById(R.id.bm2));
         RecorderGroup recorder = FeedsTestEnv.field(page, "recorderGroup");
         LiveRecordView panel = page.getView().findViewById(R.id.live_record_view);
         assertTrue(recorder.isRecordReady() && panel.isShown());
-        View record = ((ViewGroup) panel.getChildAt(0)).getChildAt(0);
-        record.performClick();
+        ViewGroup buttons = (ViewGroup) panel.getChildAt(0);
+        FeedsTestEnv.tap(buttons.getChildAt(0));
         assertTrue(recorder.isRecording());
-        // the render's audio starts the clip's picture; the device's decoder gives the clip's first frame for its cover
-        Object gl = FeedsTestEnv.field(picture, "glRenderer");
         String video = FeedsTestEnv.field(FeedsTestEnv.field(recorder, "recorder"), "videoPath");
-        FeedsTestEnv.await(() -> FeedsTestEnv.field(gl, "localEncodeListener") != null && new File(video).length() > 0);
-        ShadowMediaMetadataRetriever.addFrame(video, 0, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
-        record.performClick();
+        // the clip's first sound is written, then a second more is recorded
+        FeedsTestEnv.await(() -> new File(video).length() > 0);
+        Thread.sleep(1000);
+        FeedsTestEnv.tap(buttons.getChildAt(0));
         assertFalse(recorder.isRecording());
-        // the clip is saved, and the panel offers it to share
+        // the clip is saved, and the panel's share hands it on
         String clip = FeedsTestEnv.awaitValue(panel::getSavedPath);
-        assertTrue(new File(clip).length() > 0);
+        assertTrue(new File(clip).length() > 0 && buttons.getChildAt(1).isEnabled());
+        FeedsTestEnv.tap(buttons.getChildAt(1));
+        assertTrue(FeedsTestEnv.<SharePopupMenu>field(page, "sharePopupMenu").isShowing());
     }
 
     @Test

@@ -1,9 +1,10 @@
-// Stand-in for the outside player SDK's native player, letting the app's code run: makes a JPEG thumbnail of a video with the platform's retriever.
+// Stand-in for the outside player SDK's native player, letting the app's code run: makes a JPEG thumbnail of a video with the platform's retriever; a clip the retriever reads no frame from (the stand-ins' clips: their compositor draws nothing) gets a blank one.
 package com.qihoo.livecloud.play.jni;
 
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -15,6 +16,9 @@ public class JPlayer {
         try {
             retriever.setDataSource(videoPath);
             Bitmap frame = retriever.getFrameAtTime(timeUs);
+            if (frame == null && new File(videoPath).length() > 0) {
+                frame = Bitmap.createBitmap(Math.max(width, 1), Math.max(height, 1), Bitmap.Config.RGB_565);
+            }
             if (frame == null) {
                 return -1;
             }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -23,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 /**
  * Recording a clip of the live: a signed-in viewer opens the record panel, its record button starts a recording
@@ -104,11 +102,9 @@ public class RecorderGroupTest {
         recordButton.performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(group.isRecording());
-        // the clip's picture starts with the render's audio; the device's decoder gives its first frame for the cover
+        // the clip's picture starts with the render's audio
         Object gl = FeedsTestEnv.field(videoView, "glRenderer");
         FeedsTestEnv.await(() -> FeedsTestEnv.field(gl, "localEncodeListener") != null);
-        ShadowMediaMetadataRetriever.addFrame(FeedsTestEnv.<String>field(FeedsTestEnv.field(group, "recorder"), "videoPath"), 0,
-                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
 
         recordButton.performClick();
         ShadowLooper.idleMainLooper();
