@@ -13,6 +13,8 @@ import com.bralefen.FeedsTestEnv;
 import com.bralefen.detail.refactor.dialog.WatchMoreDialog;
 import com.bralefen.detail.refactor.livefeature.recorder.RecorderGroup;
 import com.bralefen.lite.R;
+import com.bralefen.share.SharePopupMenu;
+import com.bralefen.views.live.LiveRecordView;
 import com.prinono.zego.PlayView;
 
 import org.junit.After;
@@ -23,9 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-/** Recording a clip of the live from the room: the More menu's record entry opens the record panel, its button records and stops. */
+/** Recording a clip of the live from the room: the More menu's record entry opens the record panel, its button records and stops, the clip is saved and shared. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomRecordTest {
     private FeedsTestEnv env;
@@ -45,31 +48,39 @@ public class RoomRecordTest {
         env.signIn("13800000003", "lite123");
         WatchesListActivity room = FeedsTestEnv.openRoom(FeedsTestEnv.feed("70001", "10001"));
         PlayView playView = FeedsTestEnv.field(room, "playView");
-        View bar = FeedsTestEnv.bottomBar(room);
-        bar.findViewById(R.id.oq).performClick();
+        // a viewer's first room shows the swipe guide, which a tap hides
+        if (playView.guideView.isShowing()) {
+            FeedsTestEnv.tap(playView.guideView);
+        }
+        FeedsTestEnv.bottomBar(room).findViewById(R.id.oq).performClick();
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         entry((WatchMoreDialog) ShadowDialog.getLatestDialog(), "录屏");
 
         RecorderGroup recorder = playView.recorderGroup;
         View panel = room.findViewById(R.id.live_record_view);
         assertTrue(recorder.isRecordReady() && panel.isShown());
-        View record = ((ViewGroup) ((ViewGroup) panel).getChildAt(0)).getChildAt(0);
-        record.performClick();
-        ShadowLooper.idleMainLooper();
+        ViewGroup buttons = (ViewGroup) ((ViewGroup) panel).getChildAt(0);
+        FeedsTestEnv.tap(buttons.getChildAt(0));
         assertTrue(recorder.isRecording());
-        record.performClick();
-        ShadowLooper.idleMainLooper();
+        String video = FeedsTestEnv.field(FeedsTestEnv.field(recorder, "recorder"), "videoPath");
+        // the clip's first sound is written, then a second more is recorded
+        FeedsTestEnv.await(() -> new File(video).length() > 0);
+        Thread.sleep(1000);
+        FeedsTestEnv.tap(buttons.getChildAt(0));
         assertFalse(recorder.isRecording());
+        // the clip is saved, and the panel's share hands it on
+        String clip = FeedsTestEnv.awaitValue(((LiveRecordView) panel)::getSavedPath);
+        assertTrue(new File(clip).length() > 0 && buttons.getChildAt(1).isEnabled());
+        FeedsTestEnv.tap(buttons.getChildAt(1));
+        assertTrue(FeedsTestEnv.<SharePopupMenu>field(playView.shareGroup, "menu").isShowing());
     }
 
     private static void entry(WatchMoreDialog menu, String name) {
         RecyclerView grid = menu.findViewById(R.id.ea5);
-        RecyclerView.Adapter adapter = grid.getAdapter();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(grid, 0);
-            adapter.bindViewHolder(holder, i);
-            if (((TextView) ((ViewGroup) holder.itemView).getChildAt(1)).getText().toString().startsWith(name)) {
-                holder.itemView.performClick();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            ViewGroup item = (ViewGroup) grid.getChildAt(i);
+            if (((TextView) item.getChildAt(1)).getText().toString().startsWith(name)) {
+                FeedsTestEnv.tap(item);
                 ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
                 return;
             }
