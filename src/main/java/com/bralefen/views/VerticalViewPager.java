@@ -30,6 +30,7 @@ public class VerticalViewPager extends MyViewPager implements ScrollController {
     private boolean loadMoreEnabled = true;
     private boolean pageChanged;
     private boolean dragOnChild;
+    private View roomTarget;
     private View finishView;
     private View debugView;
 
@@ -42,6 +43,19 @@ public class VerticalViewPager extends MyViewPager implements ScrollController {
                 // Undo the horizontal slide and slide the page vertically instead.
                 page.setTranslationX(page.getWidth() * -position);
                 page.setTranslationY(position * page.getHeight());
+            }
+        });
+        addOnPageChangeListener(new SimpleOnPageChangeListener() {
+            @Override
+            public void onPageScrollStateChanged(int state) {
+                // a page dragged takes the gesture from the room under the pager
+                if (state == SCROLL_STATE_DRAGGING && roomTarget != null) {
+                    long now = android.os.SystemClock.uptimeMillis();
+                    MotionEvent cancel = MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 0, 0, 0);
+                    roomTarget.dispatchTouchEvent(cancel);
+                    cancel.recycle();
+                    roomTarget = null;
+                }
             }
         });
     }
@@ -170,10 +184,7 @@ public class VerticalViewPager extends MyViewPager implements ScrollController {
     }
 
     private boolean findVerticalScroller(View view, int rawX, int rawY) {
-        int[] location = new int[2];
-        view.getLocationOnScreen(location);
-        hitRect.set(location[0], location[1], location[0] + view.getWidth(), location[1] + view.getHeight());
-        if (!hitRect.contains(rawX, rawY) || view.getVisibility() != VISIBLE) {
+        if (!hits(view, rawX, rawY) || view.getVisibility() != VISIBLE) {
             return false;
         }
         if (view.canScrollVertically(1) || view.canScrollVertically(-1)) {
@@ -188,6 +199,46 @@ public class VerticalViewPager extends MyViewPager implements ScrollController {
             }
         }
         return false;
+    }
+
+    private boolean hits(View view, int rawX, int rawY) {
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        hitRect.set(location[0], location[1], location[0] + view.getWidth(), location[1] + view.getHeight());
+        return hitRect.contains(rawX, rawY);
+    }
+
+    /**
+     * The pager lies over the room: a gesture that reaches it goes on to the room's view under the finger (the first
+     * touch view to take its down keeps it) till a page is dragged.
+     */
+    private void handToRoom(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            roomTarget = null;
+            for (View view : touchViews) {
+                if (view.isShown() && hits(view, (int) ev.getRawX(), (int) ev.getRawY()) && handTo(view, ev)) {
+                    roomTarget = view;
+                    break;
+                }
+            }
+        } else if (roomTarget != null) {
+            handTo(roomTarget, ev);
+            if (ev.getActionMasked() == MotionEvent.ACTION_UP || ev.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+                roomTarget = null;
+            }
+        }
+    }
+
+    private boolean handTo(View view, MotionEvent ev) {
+        int[] mine = new int[2];
+        int[] its = new int[2];
+        getLocationOnScreen(mine);
+        view.getLocationOnScreen(its);
+        MotionEvent event = MotionEvent.obtain(ev);
+        event.offsetLocation(mine[0] - its[0], mine[1] - its[1]);
+        boolean taken = view.dispatchTouchEvent(event);
+        event.recycle();
+        return taken;
     }
 
     @Override
@@ -205,9 +256,16 @@ public class VerticalViewPager extends MyViewPager implements ScrollController {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (!isSwipeAllowed()) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN && !isSwipeAllowed()) {
+            // (the room under the pager takes it)
             return false;
         }
-        return super.onTouchEvent(swapXY(ev));
+        handToRoom(ev);
+        if (!isSwipeAllowed() || dragOnChild) {
+            return true;
+        }
+        boolean paged = super.onTouchEvent(swapXY(ev));
+        swapXY(ev);
+        return paged;
     }
 }

@@ -83,4 +83,25 @@ public class VerticalViewPagerTest {
         swipeUp(pager);
         assertEquals(0, pager.getCurrentPosition());
     }
+
+    @Test
+    public void aTapGoesOnToTheRoomUnderThePagerAndASwipeDoesNot() {
+        VerticalViewPager pager = pagerWithRooms(3);
+        // the room lies under the pager, as on the watch screen
+        ViewGroup screen = (ViewGroup) pager.getParent();
+        View room = new View(pager.getContext());
+        int[] clicks = new int[1];
+        room.setOnClickListener(v -> clicks[0]++);
+        screen.addView(room, 0, new ViewGroup.LayoutParams(1080, 1920));
+        room.layout(0, 0, 1080, 1920);
+        pager.addTouchView(room);
+        long t = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 540, 1500, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 540, 1500, 0));
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, clicks[0]);
+        swipeUp(screen);
+        assertEquals(1, pager.getCurrentPosition());
+        assertEquals(1, clicks[0]);
+    }
 }
