@@ -1,6 +1,7 @@
 package com.bralefen.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -12,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bralefen.FeedsTestEnv;
 import com.bralefen.bean.AuchorBean;
 import com.bralefen.detail.refactor.ModeDispatch;
+import com.bralefen.giftnew.room.RoomGiftPanelTest;
 import com.prinono.zego.PlayView;
 
 import org.junit.After;
@@ -27,7 +29,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/** In the room, the anchor's avatar opens the anchor's card and the watcher count the online audience (who joined: the nobles, then the others). */
+/**
+ * In the room, once its swipe guide is tapped away, the anchor's avatar opens the anchor's card and the watcher count
+ * the online audience (who joined: the nobles, then the others).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RoomProfileTest {
     private FeedsTestEnv env;
@@ -50,6 +55,10 @@ public class RoomProfileTest {
         WatchesListActivity room = FeedsTestEnv.openRoom(FeedsTestEnv.feed("70001", "10001"));
         PlayView playView = FeedsTestEnv.field(room, "playView");
         ModeDispatch modes = FeedsTestEnv.field(room, "modeDispatch");
+        // the first room ever opened shows the swipe guide, with its word: a finger's tap hides it
+        assertTrue(playView.guideView.isShown() && RoomGiftPanelTest.findText(playView.guideView, "上下滑动切换直播间") != null);
+        FeedsTestEnv.tap(playView.guideView);
+        assertFalse(playView.guideView.isShown());
         View avatar = FeedsTestEnv.field(playView.hostFocusView, "avatarView");
         avatar.performClick();
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
