@@ -30,8 +30,8 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
- * In the room, once its swipe guide is tapped away, the anchor's avatar opens the anchor's card and the watcher count
- * the online audience (who joined: the nobles, then the others).
+ * In the room, once its swipe guide is tapped away, a finger on the anchor's avatar opens the anchor's card and one on
+ * the watcher count the online audience (who joined: the nobles, then the others).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomProfileTest {
@@ -60,13 +60,13 @@ public class RoomProfileTest {
         FeedsTestEnv.tap(playView.guideView);
         assertFalse(playView.guideView.isShown());
         View avatar = FeedsTestEnv.field(playView.hostFocusView, "avatarView");
-        avatar.performClick();
+        FeedsTestEnv.tap(avatar);
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
         Dialog card = ShadowDialog.getLatestDialog();
         assertTrue(card.isShowing());
         card.dismiss();
         View count = FeedsTestEnv.field(modes.getCurrentLiveMode(), "popularityAnimView");
-        count.performClick();
+        FeedsTestEnv.tap(count);
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
         Dialog audience = ShadowDialog.getLatestDialog();
         assertTrue(audience != card && audience.isShowing());

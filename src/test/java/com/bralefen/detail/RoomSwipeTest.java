@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -87,6 +88,8 @@ public class RoomSwipeTest {
         // the user follows its anchor
         PlayView playView = FeedsTestEnv.field(room, "playView");
         assertTrue(playView.hostFocusView.isFollowed());
+        // (its swipe guide goes with a finger's tap)
+        FeedsTestEnv.tap(playView.guideView);
 
         // a swipe up plays the next room of the list
         VerticalViewPager pager = FeedsTestEnv.field(room, "viewPager");
@@ -109,8 +112,8 @@ public class RoomSwipeTest {
         FeedsTestEnv.await(() -> System.currentTimeMillis() > pulled);
         assertFalse(playView.findViewById(R.id.bmf).isShown());
 
-        // the room after it is set up as the first: its bar shows and acts (no 赠送 without a gift sequence), its heat
-        // opens the audience list, another viewer's gift plays its banner, and the rooms before are left
+        // the room after it is set up as the first: its bar shows and acts to a finger (no 赠送 without a gift sequence),
+        // its heat opens the audience list, another viewer's gift plays its banner, and the rooms before are left
         pager.setCurrentItem(page + 2);
         FeedsTestEnv.await(() -> {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
@@ -119,14 +122,15 @@ public class RoomSwipeTest {
         View bar = FeedsTestEnv.bottomBar(room);
         assertTrue(bar.isShown());
         assertFalse(bar.findViewById(R.id.ql).isShown());
-        FeedsTestEnv.<View>field(modes.getCurrentLiveMode(), "popularityAnimView").performClick();
+        FeedsTestEnv.tap(FeedsTestEnv.field(modes.getCurrentLiveMode(), "popularityAnimView"));
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0) instanceof RecyclerView);
         ShadowDialog.getLatestDialog().dismiss();
         GiftView giftView = playView.giftView;
         // (a tap the room is not ready for opens nothing)
         FeedsTestEnv.await(() -> {
-            RoomGiftPanelTest.findText(bar, "礼物").performClick();
+            FeedsTestEnv.tap(RoomGiftPanelTest.findText(bar, "礼物"));
             return giftView.isShown();
         });
         Map<String, List<String>> members = FeedsTestEnv.field(env.server, "members");

@@ -90,7 +90,6 @@ public class RoomGiftPanelTest {
         // gift and answered after it would show over the gift's deduction, one read after it and answered before the
         // gift's reply would have it deducted twice)
         MyWalletCache.getInstance().removeListener(sender);
-        findText(FeedsTestEnv.bottomBar(room), "礼物").performClick();
         GiftPanelView panel = giftView.findViewById(R.id.aqe);
         // the gift list is process-wide: an earlier room may have loaded it already, before this panel showed
         showPanel(room, giftView, () -> panel.getListBean() != null && answered[0] > 0);
@@ -98,14 +97,19 @@ public class RoomGiftPanelTest {
     }
 
     /**
-     * Taps the bar's gift button until the panel shows and ready holds, the app's asks answered: a tap the room is not
-     * ready for opens nothing, and each show (a tap again, as when the room's start closed the panel) refreshes the
-     * wallet once it has read the wallet's cache off the main thread.
+     * Taps the bar's gift button (a finger's tap, once the first room's swipe guide is tapped away) until the panel
+     * shows and ready holds, the app's asks answered: a tap the room is not ready for opens nothing, and each show (a
+     * tap again, as when the room's start closed the panel) refreshes the wallet once it has read the wallet's cache
+     * off the main thread.
      */
     private static void showPanel(WatchesListActivity room, GiftView giftView, BooleanSupplier ready) throws InterruptedException {
+        View guide = FeedsTestEnv.<PlayView>field(room, "playView").guideView;
+        if (guide.isShown()) {
+            FeedsTestEnv.tap(guide);
+        }
         FeedsTestEnv.awaitQuiet(() -> {
             if (!giftView.isShown()) {
-                findText(FeedsTestEnv.bottomBar(room), "礼物").performClick();
+                FeedsTestEnv.tap(findText(FeedsTestEnv.bottomBar(room), "礼物"));
             }
             return giftView.isShown() && ready.getAsBoolean();
         });
@@ -192,8 +196,7 @@ public class RoomGiftPanelTest {
 
         // a room opened signed in keeps its bar's buttons: 分享 shows, and tapping it opens the share panel
         TextView share = findText(FeedsTestEnv.bottomBar(FeedsTestEnv.openRoom(FeedsTestEnv.feed("70001", "10001"))), "分享");
-        assertTrue(share.isShown());
-        share.performClick();
+        FeedsTestEnv.tap(share);
         FeedsTestEnv.await(() -> ShadowDialog.getLatestDialog() != null && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "微信") != null);
     }
 
