@@ -1,10 +1,12 @@
 package com.bralefen.detail.refactor.livefeature.gift;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.bralefen.FeedsTestEnv;
 import com.bralefen.comm.im.packet.MsgPacket;
@@ -45,7 +47,7 @@ import java.io.FileWriter;
  * Gifts others send arrive in a room opened from a feed over the long connection and play there: a small one on the
  * combo banner, a picture one across the room, a 3D one on the room's renderer, and a virtual-avatar fight over the
  * picture whose blood bars follow the fight, which a cleared screen hides and whose end takes it away (showing the
- * fight's result to the viewer whose attack started it).
+ * fight's result to the viewer whose attack started it). The combo banner stands below the room's header.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.bralefen.base.BaseApplication.class)
@@ -101,6 +103,21 @@ public class RoomGiftPlayTest {
         }
         // (no avatar resources are pending, as an earlier test's start may have left them counted)
         com.bralefen.virtualpreload.VirtualGlobal.setUnLoadPriorityCounts(0);
+    }
+
+    @Test
+    public void aBannerStandsBelowTheHeaderInARoomWithoutALayoutSync() throws Exception {
+        // (a layout sync places the banners as it ends: 70002 has none)
+        WatchesListActivity room = FeedsTestEnv.openRoom(FeedsTestEnv.feed("70002", "10002"));
+        arrive("70002", "1", "{}", "");
+        View banner = room.findViewById(R.id.bhn);
+        FeedsTestEnv.await(banner::isShown);
+        View header = room.findViewById(R.id.ea_);
+        int[] bannerAt = new int[2];
+        int[] headerAt = new int[2];
+        banner.getLocationInWindow(bannerAt);
+        header.getLocationInWindow(headerAt);
+        assertTrue(bannerAt[1] >= headerAt[1] + header.getHeight());
     }
 
     @Test
