@@ -59,6 +59,8 @@ public class RoomSwipeTest {
             feeds.add(new HashMap<>(Map.of("relateid", String.valueOf(71000 + i), "type", 1L, "uid", "10002",
                     "title", "live " + i, "tags", List.of(), "living", true, "watches", (long) i)));
         }
+        // and the user holds the ticket of the private live 70004
+        FeedsTestEnv.<Map<String, Object>>field(env.server, "data").put("tickets", new HashMap<>(Map.of("10003", new ArrayList<>(List.of("70004")))));
         env.signIn("13800000003", "lite123");
     }
 
@@ -119,6 +121,8 @@ public class RoomSwipeTest {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             return "70004".equals(FeedsTestEnv.field(room, "relateId")) && joined(modes, "70004");
         });
+        // (its wall goes once the server has said the user may watch)
+        FeedsTestEnv.await(() -> room.secretLiveView != null && !room.secretLiveView.isShown());
         View bar = FeedsTestEnv.bottomBar(room);
         assertTrue(bar.isShown());
         assertFalse(bar.findViewById(R.id.ql).isShown());
