@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -58,6 +59,8 @@ public class RoomSwipeTest {
             feeds.add(new HashMap<>(Map.of("relateid", String.valueOf(71000 + i), "type", 1L, "uid", "10002",
                     "title", "live " + i, "tags", List.of(), "living", true, "watches", (long) i)));
         }
+        // and the user holds the ticket of the private live 70004
+        FeedsTestEnv.<Map<String, Object>>field(env.server, "data").put("tickets", new HashMap<>(Map.of("10003", new ArrayList<>(List.of("70004")))));
         env.signIn("13800000003", "lite123");
     }
 
@@ -87,6 +90,8 @@ public class RoomSwipeTest {
         // the user follows its anchor
         PlayView playView = FeedsTestEnv.field(room, "playView");
         assertTrue(playView.hostFocusView.isFollowed());
+        // (its swipe guide goes with a finger's tap)
+        FeedsTestEnv.tap(playView.guideView);
 
         // a swipe up plays the next room of the list
         VerticalViewPager pager = FeedsTestEnv.field(room, "viewPager");
@@ -110,8 +115,8 @@ public class RoomSwipeTest {
         assertFalse(playView.findViewById(R.id.bmf).isShown());
 
         // the room after it is set up as the first: its header shows the follow the server knows (of an anchor the user
-        // follows since the list was loaded), its bar shows and acts (no 赠送 without a gift sequence), its heat opens the
-        // audience list, another viewer's gift plays its banner, and the rooms before are left
+        // follows since the list was loaded), its bar shows and acts to a finger (no 赠送 without a gift sequence), its heat
+        // opens the audience list, another viewer's gift plays its banner, and the rooms before are left
         FeedsTestEnv.<Map<String, List<Map<String, Object>>>>field(env.server, "data").get("follows")
                 .add(Map.of("from", "10003", "to", "10002"));
         pager.setCurrentItem(page + 2);
@@ -120,17 +125,20 @@ public class RoomSwipeTest {
             return "70004".equals(FeedsTestEnv.field(room, "relateId")) && joined(modes, "70004");
         });
         assertTrue(playView.hostFocusView.isFollowed());
+        // (its wall goes once the server has said the user may watch)
+        FeedsTestEnv.await(() -> room.secretLiveView != null && !room.secretLiveView.isShown());
         View bar = FeedsTestEnv.bottomBar(room);
         assertTrue(bar.isShown());
         assertFalse(bar.findViewById(R.id.ql).isShown());
-        FeedsTestEnv.<View>field(modes.getCurrentLiveMode(), "popularityAnimView").performClick();
+        FeedsTestEnv.tap(FeedsTestEnv.field(modes.getCurrentLiveMode(), "popularityAnimView"));
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0) instanceof RecyclerView);
         ShadowDialog.getLatestDialog().dismiss();
         GiftView giftView = playView.giftView;
         // (a tap the room is not ready for opens nothing)
         FeedsTestEnv.await(() -> {
-            RoomGiftPanelTest.findText(bar, "礼物").performClick();
+            FeedsTestEnv.tap(RoomGiftPanelTest.findText(bar, "礼物"));
             return giftView.isShown();
         });
         Map<String, List<String>> members = FeedsTestEnv.field(env.server, "members");
