@@ -96,6 +96,8 @@ public class ChatSessionListActivityTest {
         api.sendTextMessageAsync("10002", "你好");
         api.sendTextMessageAsync("10003", "在吗");
         FeedsTestEnv.await(() -> sent("10002", "你好") && sent("10003", "在吗"));
+        // the reply comes later (the app dates it from the server's second its last answer gave, and the test's clock stands)
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(2, java.util.concurrent.TimeUnit.SECONDS);
         MessageBean incoming = api.buildMessage("", "10002", "回来了", 1, "", "");
         incoming.setOutgoing(false);
         incoming.setRead(false);
