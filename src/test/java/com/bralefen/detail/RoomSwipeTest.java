@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -93,10 +95,11 @@ public class RoomSwipeTest {
         // (its swipe guide goes with a finger's tap)
         FeedsTestEnv.tap(playView.guideView);
 
-        // a swipe up plays the next room of the list
+        // a finger's swipe up, once the room's stream has come in, plays the next room of the list
         VerticalViewPager pager = FeedsTestEnv.field(room, "viewPager");
         int page = pager.getCurrentItem();
-        pager.setCurrentItem(page + 1);
+        FeedsTestEnv.await(() -> FeedsTestEnv.field(room, "relayChannel") != null);
+        swipeUp(room);
         FeedsTestEnv.await(() -> {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             return "70005".equals(FeedsTestEnv.field(room, "relateId")) && joined(modes, "70005");
@@ -162,6 +165,18 @@ public class RoomSwipeTest {
         // closing the watch page leaves the room
         room.finish();
         FeedsTestEnv.await(() -> members.values().stream().noneMatch(in -> in.contains("10003")));
+    }
+
+    /** A finger's swipe up over the room, sent through its window. */
+    private static void swipeUp(WatchesListActivity room) {
+        View window = room.getWindow().getDecorView();
+        float x = window.getWidth() / 2f;
+        long time = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, window.getHeight() * 0.7f, 0));
+        for (int step = 1; step <= 5; step++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 10, MotionEvent.ACTION_MOVE, x, window.getHeight() * (0.7f - step * 0.1f), 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time + 60, MotionEvent.ACTION_UP, x, window.getHeight() * 0.2f, 0));
     }
 
     /** The room's mode has taken the room up. */
