@@ -75,16 +75,19 @@ public class RoomRecordTest {
         assertTrue(FeedsTestEnv.<SharePopupMenu>field(playView.shareGroup, "menu").isShowing());
     }
 
-    private static void entry(WatchMoreDialog menu, String name) {
+    private static void entry(WatchMoreDialog menu, String name) throws InterruptedException {
         RecyclerView grid = menu.findViewById(R.id.ea5);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            ViewGroup item = (ViewGroup) grid.getChildAt(i);
-            if (((TextView) item.getChildAt(1)).getText().toString().startsWith(name)) {
-                FeedsTestEnv.tap(item);
-                ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-                return;
+        // (once the menu's grid has laid its entries out)
+        View item = FeedsTestEnv.awaitValue(() -> {
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                ViewGroup entry = (ViewGroup) grid.getChildAt(i);
+                if (((TextView) entry.getChildAt(1)).getText().toString().startsWith(name)) {
+                    return entry;
+                }
             }
-        }
-        throw new AssertionError("no entry " + name);
+            return null;
+        });
+        FeedsTestEnv.tap(item);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
     }
 }
