@@ -26,15 +26,10 @@ public class LiveBottomView extends LinearLayout {
     public TextView moreButton;
     public TextView beautyButton;
     public TextView musicButton;
-    /** None: the live page has no job for an anchor's tap on a link, gift or virtual-image button. */
-    public TextView linkButton;
-    public TextView giftButton;
-    public TextView virtualButton;
     public TextView closeButton;
     public ImageView tipIcon;
     private View messageDot;
     private View toolDot;
-    private View virtualDot;
     private boolean landscape;
     private boolean anchor;
     private boolean moreSelected;
@@ -149,16 +144,14 @@ public class LiveBottomView extends LinearLayout {
         enable(pkButton, enabled);
     }
 
+    // The bar has no link, gift or virtual-image button: the live page has no job for an anchor's tap on one.
     public void setLinkButtonShown(boolean shown) {
-        show(linkButton, shown);
     }
 
     public void setLinkMicEnabled(boolean enabled) {
-        enable(linkButton, enabled);
     }
 
     public void setGiftButtonShown(boolean shown) {
-        show(giftButton, shown);
     }
 
     public void setMusicButtonShown(boolean shown) {
@@ -223,13 +216,9 @@ public class LiveBottomView extends LinearLayout {
     }
 
     public void setVirtualVisible(boolean visible) {
-        show(virtualButton, visible);
     }
 
     public void setVirtualNew(boolean isNew) {
-        if (virtualDot != null) {
-            virtualDot.setActivated(isNew);
-        }
     }
 
     public boolean isTipIconShown() {
