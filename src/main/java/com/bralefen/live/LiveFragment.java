@@ -3170,6 +3170,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             } else {
                 moreMenu = new LiveMoreSidebar(getActivity(), this, flag);
             }
+            moreMenu.setOnDismissListener(this::onPageShow);
             moreMenu.setLiveId(roomId);
             moreMenu.setBadgeVisible(isLandscape2);
             moreMenu.setStreamingState(isBackgroundSet);
@@ -3455,9 +3456,9 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		// lotterying.
 		if (customDialogNew == null) return false;
 		boolean needOpenLive = true;
-		boolean isLotterying = liveFragment != null && liveFragment.isLotteryEnabled();
+		boolean isLotterying = liveFragment != null && liveFragment.isLotteryStarted();
 		if (isLotterying) {
-			customDialogNew.setContentText(StringUtils.getString(R.string.bqk));
+			customDialogNew.setContentText(content);
 			customDialogNew.setSubText(StringUtils.getString(R.string.auv));
 			needOpenLive = false;
 		} else {

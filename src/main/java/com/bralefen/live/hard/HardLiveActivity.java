@@ -17,6 +17,7 @@ import com.bralefen.base.BaseFragmentActivity;
 import com.bralefen.byteeffect.ByteEffectConfig;
 import com.bralefen.byteeffect.DefaultEffectInit;
 import com.bralefen.byteeffect.RenderItemInfoInit;
+import com.bralefen.dialog.CustomDialogNew;
 import com.bralefen.detail.gift.GiftVideoManager;
 import com.bralefen.detail.gift.RenderGiftInfo;
 import com.bralefen.detail.gift.model.GiftEffectModel;
@@ -420,9 +421,28 @@ public class HardLiveActivity extends BaseFragmentActivity implements LiveContro
         }
     }
 
-    /** The anchor closes the live: the server ends it, and its end follows. */
+    /** The anchor closes the live: asked first, confirmed the server ends it, and its end follows. */
     @Override
     public void onCloseLive(int from) {
+        CustomDialogNew ask = new CustomDialogNew(this);
+        ask.setDismissListener(new CustomDialogNew.DismissListener() {
+            @Override
+            public void onCLickOk() {
+                stopLive();
+            }
+
+            @Override
+            public void onClickCancel() {
+            }
+
+            @Override
+            public void Trigger(Object obj) {
+            }
+        });
+        LiveFragment.updateLotteryDialog(liveFragment, ask, getString(com.bralefen.lite.R.string.live_close_ask));
+    }
+
+    private void stopLive() {
         if (stopPicture()) {
             JsonRequest stop = new JsonRequest(1, HttpConstant.LIVE.stopUrl, new JsonRequestListener() {
                 @Override

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -187,8 +188,11 @@ public class HardLiveActivityTest {
         FeedsTestEnv.awaitValue(() -> page.getChildFragmentManager().findFragmentByTag("KMusicDialogFragment"));
         FeedsTestEnv.tap(buttons.get("更多"));
         LiveMoreMenu more = FeedsTestEnv.field(page, "moreMenu");
-        assertTrue(more.isShowing());
-        more.dismiss();
+        assertTrue(more.isShowing() && !host.findViewById(R.id.cot).isShown());
+        // the menu closed (the back key), the comments show again
+        more.getContentView().getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        more.getContentView().getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(!more.isShowing() && host.findViewById(R.id.cot).isShown());
         // the tools: the bar's and the entry at the side
         TextView tools = host.findViewById(R.id.dqs);
         assertEquals("工具", tools.getText().toString());
@@ -198,7 +202,15 @@ public class HardLiveActivityTest {
             assertTrue(toolsPanel.isShowing());
             toolsPanel.dismiss();
         }
+        // 关闭 asks first: cancelled, the live goes on; confirmed, it ends
         FeedsTestEnv.tap(buttons.get("关闭"));
+        CustomDialogNew ask = (CustomDialogNew) ShadowDialog.getLatestDialog();
+        assertEquals("确定要结束直播吗？", ((TextView) ask.findViewById(R.id.dialog_content)).getText().toString());
+        assertFalse(ask.findViewById(R.id.dialog_sub_content).isShown());
+        FeedsTestEnv.tap(ask.cancelButton);
+        assertTrue(host.isLive());
+        FeedsTestEnv.tap(buttons.get("关闭"));
+        FeedsTestEnv.tap(((CustomDialogNew) ShadowDialog.getLatestDialog()).confirmButton);
         assertFalse(host.isLive());
     }
 

@@ -13,6 +13,7 @@ import android.view.View;
 
 import com.bralefen.FeedsTestEnv;
 import com.bralefen.base.BaseApplication;
+import com.bralefen.dialog.CustomDialogNew;
 import com.bralefen.finish.LiveFinishShareDialog;
 import com.bralefen.giftnew.room.RoomGiftPanelTest;
 import com.bralefen.lite.R;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.net.URL;
 import java.util.Collections;
@@ -56,6 +58,8 @@ public class LiveEndTest {
         host.liveFragment.getView().findViewById(R.id.dqs).performClick();
         com.bralefen.live.livetools.LiveCommonToolsDialog tools = FeedsTestEnv.field(host.liveFragment, "commonToolsDialog");
         tools.findViewById(R.id.bno).performClick();
+        ShadowLooper.idleMainLooper();
+        FeedsTestEnv.tap(((CustomDialogNew) ShadowDialog.getLatestDialog()).confirmButton);
 
         CaptionFragment captions = FeedsTestEnv.awaitValue(() -> (CaptionFragment) host.getSupportFragmentManager().findFragmentByTag("CaptionFragment"));
         List<CaptionGroup> groups = FeedsTestEnv.field(captions, "groups");
@@ -77,6 +81,8 @@ public class LiveEndTest {
     public void liveWithNoCaptionsShowsTheFinishDialogThatSharesTheReplay() throws Exception {
         HardLiveActivity host = HardLiveActivityTest.goLive();
         HardLiveActivityTest.tool(host.liveFragment, R.id.bno);
+        ShadowLooper.idleMainLooper();
+        FeedsTestEnv.tap(((CustomDialogNew) ShadowDialog.getLatestDialog()).confirmButton);
         LiveFinishShareDialog finish = FeedsTestEnv.awaitValue(() -> ShadowDialog.getLatestDialog() instanceof LiveFinishShareDialog
                 && ShadowDialog.getLatestDialog().isShowing() ? (LiveFinishShareDialog) ShadowDialog.getLatestDialog() : null);
         View content = finish.findViewById(android.R.id.content);

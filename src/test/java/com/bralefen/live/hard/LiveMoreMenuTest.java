@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.bralefen.FeedsTestEnv;
 import com.bralefen.base.BaseApplication;
+import com.bralefen.dialog.CustomDialogNew;
 import com.bralefen.focuslottery.WinnersListDialog;
 import com.bralefen.lite.R;
 import com.bralefen.live.LiveFragment;
@@ -119,6 +120,12 @@ public class LiveMoreMenuTest {
         assertTrue(page.isLotteryStarted());
         entry(page, "抽奖设置").performClick();
         FeedsTestEnv.await(() -> "上一轮抽奖还未开奖".equals(ShadowToast.getTextOfLatestToast()));
+        // 关闭 meanwhile warns that ending the live cancels the lottery
+        FeedsTestEnv.tap(page.getView().findViewById(R.id.ml));
+        CustomDialogNew ask = (CustomDialogNew) ShadowDialog.getLatestDialog();
+        assertEquals("确定要结束直播吗？", ((TextView) ask.findViewById(R.id.dialog_content)).getText().toString());
+        assertEquals(page.getString(R.string.auv), ((TextView) ask.findViewById(R.id.dialog_sub_content)).getText().toString());
+        FeedsTestEnv.tap(ask.cancelButton);
 
         // a minute on (the server's too), it is drawn: its winner is 阿杰
         Map<String, Object> lottery = FeedsTestEnv.<Map<String, Map<String, Map<String, Object>>>>field(env.server, "data").get("lotteries").get("10001");
