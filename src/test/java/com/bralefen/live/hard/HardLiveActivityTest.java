@@ -206,7 +206,6 @@ public class HardLiveActivityTest {
         FeedsTestEnv.tap(buttons.get("关闭"));
         CustomDialogNew ask = (CustomDialogNew) ShadowDialog.getLatestDialog();
         assertEquals("确定要结束直播吗？", ((TextView) ask.findViewById(R.id.dialog_content)).getText().toString());
-        assertFalse(ask.findViewById(R.id.dialog_sub_content).isShown());
         FeedsTestEnv.tap(ask.cancelButton);
         assertTrue(host.isLive());
         FeedsTestEnv.tap(buttons.get("关闭"));

@@ -134,6 +134,9 @@ public class LiveMoreMenuTest {
         WinnersListDialog winners = FeedsTestEnv.awaitValue(() -> ShadowDialog.getLatestDialog() instanceof WinnersListDialog ? (WinnersListDialog) ShadowDialog.getLatestDialog() : null);
         assertEquals("阿杰\n", ((TextView) ((ViewGroup) winners.findViewById(android.R.id.content)).getChildAt(0)).getText().toString());
         assertFalse(page.isLotteryStarted());
+        // drawn, 关闭 no longer warns of it
+        FeedsTestEnv.tap(page.getView().findViewById(R.id.ml));
+        assertFalse(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sub_content).isShown());
     }
 
     /** The More menu's entry of that text, the menu opened from the bottom bar. */
