@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.text.TextUtils;
 
+import com.bralefen.base.BaseApplication;
 import com.bralefen.base.permission.PermissionManager;
 import com.bralefen.bean.AuchorBean;
 import com.bralefen.detail.refactor.livefeature.proom.ProomNetUtils;
@@ -26,6 +27,7 @@ import com.bralefen.proom.msgbean.ProomEndBean;
 import com.bralefen.proom.msgbean.ProomLinkMsgBean;
 import com.bralefen.proom.virtualview.bean.ProomDyStreamBean;
 import com.bralefen.user.UserUtilsLite;
+import com.bralefen.utils.ToastUtils;
 import com.bralefen.video_render.IVideoRenderViewInterface;
 import com.lidroid.xutils.BaseBean;
 import com.qihoo.livecloud.hostin.sdk.event.QHLiveCloudHostInEngine;
@@ -215,6 +217,7 @@ public class ProomLinkGroup {
 
             @Override
             public void onFailure(HttpError error, int errno, String msg, BaseBean bean) {
+                ToastUtils.showToast(BaseApplication.getContext(), msg);
                 if (dismissOnFail && previewDialog != null) {
                     previewDialog.dismiss();
                 }

@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.bralefen.detail.refactor.livefeature.proom.smallgift.IProomVideoCover
+import com.bralefen.lite.R
 import com.bralefen.proom.ProomLayoutUtils
 import com.bralefen.proom.bean.ProomUser
 import org.json.JSONObject
@@ -15,8 +16,8 @@ import org.json.JSONObject
 /**
  * One node of a party room's layout, read from the server's JSON: its place (prop.layout x, y, w,
  * h in design units), the data key it shows (prop.key, field prop.field) and its children. A "mic"
- * node is a seat: it shows the user on mic prop.index. The Android view is made on first use, on
- * the main thread.
+ * node is a seat: it shows the user on mic prop.index, or a plain shape while empty, and takes the
+ * taps (no other node does). The Android view is made on first use, on the main thread.
  */
 open class ProomBaseView(private val context: Context, json: JSONObject) : IProomVideoCover {
     val type: String = json.optString("type")
@@ -76,7 +77,9 @@ open class ProomBaseView(private val context: Context, json: JSONObject) : IProo
             frame.addView(text, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
             textView = text
         }
-        frame.setOnClickListener { onClick?.invoke(this) }
+        if (micIndex >= 0) {
+            frame.setOnClickListener { onClick?.invoke(this) }
+        }
         for (child in children) {
             frame.addView(child.getView())
         }
@@ -98,6 +101,9 @@ open class ProomBaseView(private val context: Context, json: JSONObject) : IProo
         val text = textView
         if (text != null) {
             text.text = if (type == "mic") user?.getUser()?.nickname ?: "" else data?.optString(prop.optString("field", "text")) ?: ""
+        }
+        if (micIndex >= 0) {
+            view?.setBackgroundResource(if (user == null) R.drawable.proom_seat_empty else 0)
         }
         for (child in children) {
             child.refresh()

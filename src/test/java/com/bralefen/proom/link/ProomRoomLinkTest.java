@@ -1,14 +1,19 @@
 package com.bralefen.proom.link;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
+import android.view.View;
 
 import com.bralefen.FeedsTestEnv;
 import com.bralefen.bean.feed.LiveFeed;
 import com.bralefen.detail.WatchesListActivity;
+import com.bralefen.detail.refactor.ModeDispatch;
+import com.bralefen.detail.refactor.livefeature.proom.PartyRoomCallsTest;
 import com.bralefen.lite.R;
+import com.bralefen.proom.ProomLayoutManager;
 import com.prinono.zego.PlayView;
 
 import org.junit.After;
@@ -18,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
@@ -25,6 +32,7 @@ import java.util.Map;
 /**
  * A party room opened from a feed: the room invites the viewer to a seat over the long connection, the viewer picks
  * the link's mode in the preview and applies, the accept publishes the viewer's stream on the seat, the end stops it.
+ * A manager's finger on an empty seat asks for it; the server's refusal shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProomRoomLinkTest {
@@ -68,6 +76,25 @@ public class ProomRoomLinkTest {
         FeedsTestEnv.push("{\"type\":243,\"live_id\":\"70005\",\"uid\":\"10002\",\"reason\":\"\"}");
         FeedsTestEnv.await(() -> !group.isLinked());
         assertFalse(group.isLinkActive());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aManagersFingerOnAnEmptySeatShowsTheServersRefusal() throws Exception {
+        // the manager 10003 has applied already (the room's applies)
+        env.keepUser("10003");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        WatchesListActivity room = PartyRoomCallsTest.openPartyRoom();
+        PlayView playView = FeedsTestEnv.field(room, "playView");
+        FeedsTestEnv.await(() -> playView.proomLinkGroup.roomInfo() != null);
+        assertTrue(FeedsTestEnv.bottomBar(room).findViewById(R.id.pd).isShown());
+        ProomLayoutManager layout = FeedsTestEnv.field(((ModeDispatch) FeedsTestEnv.field(room, "modeDispatch")).getCurrentLiveMode(), "layoutManager");
+        FeedsTestEnv.await(() -> playView.overlayLayout.getChildCount() > 0 && layout.getRootView().getChildren().get(0).getUser() != null);
+        // seat 1 is empty: it shows as a plain shape, and a finger on it asks for a seat
+        View seat = layout.getRootView().getChildren().get(1).getView();
+        assertNotNull(seat.getBackground());
+        FeedsTestEnv.tap(seat);
+        FeedsTestEnv.await(() -> "已经申请过了".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @SuppressWarnings("unchecked")

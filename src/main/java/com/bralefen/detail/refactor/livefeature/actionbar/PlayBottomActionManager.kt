@@ -237,9 +237,9 @@ class PlayBottomActionManager(bottomView: PlayBottomView?) : View.OnClickListene
 
     fun setProomAction(c: IPlayProomAction?) {
         proomAction = c
-        // The party room's settings (pd) and menu (pc) show while their taps have this action.
+        // The party room's menu (pc) shows while its taps have this action, its settings (pd) to a manager alone.
         val visibility = if (c != null) View.VISIBLE else View.GONE
-        bottomView?.findViewById<View>(R.id.pd)?.visibility = visibility
+        bottomView?.findViewById<View>(R.id.pd)?.visibility = if (showControl) visibility else View.GONE
         bottomView?.findViewById<View>(R.id.pc)?.visibility = visibility
     }
 
@@ -1088,8 +1088,11 @@ class PlayBottomActionManager(bottomView: PlayBottomView?) : View.OnClickListene
 
     fun setBottomEnabled(enabled: Boolean) = setAvailable(enabled)
 
-    /** A party room's managers get the room's controls in the more menu. */
-    fun setManagerEnabled(manager: Boolean) = setShowControl(manager)
+    /** A party room's managers get the room's controls in the more menu and its settings (pd). */
+    fun setManagerEnabled(manager: Boolean) {
+        setShowControl(manager)
+        setProomAction(proomAction)
+    }
 
     fun showProomActions(buffVisible: Boolean, refresh: Boolean) = setShowProomSetting(true)
 

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bralefen.FeedsTestEnv;
@@ -40,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -50,8 +52,8 @@ import java.util.Map;
 
 /**
  * A party room opened from a feed (the home square lists its live as one) asks for the viewer's rights in it (its
- * owner may operate it) and stays open past its setup, showing its seat guide: the owner's
- * settings offer the common backgrounds, a picked one is fetched to the device and previewed on the room; when a paid
+ * owner may operate it; a plain viewer gets no settings, and a finger reaches the header under the room's layout) and
+ * stays open past its setup, showing its seat guide: the owner's settings offer the common backgrounds, a picked one is fetched to the device and previewed on the room; when a paid
  * seat order runs out (chat 262), the room offers its renewal and the renewal places a new order for the guest.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -69,7 +71,7 @@ public class PartyRoomCallsTest {
     }
 
     /** The party room 90001 (the live 70005 of 10001) opened from a feed. */
-    static WatchesListActivity openPartyRoom() throws Exception {
+    public static WatchesListActivity openPartyRoom() throws Exception {
         LiveFeed feed = FeedsTestEnv.feed("70005", "10001");
         feed.isPRoom = true;
         feed.publicroom = "90001";
@@ -86,6 +88,7 @@ public class PartyRoomCallsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void aPartyRoomTappedOnTheHomeSquareOpensAsOne() throws Exception {
         env.keepUser("10002");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -99,6 +102,16 @@ public class PartyRoomCallsTest {
         // the viewer's rights in the room 90001 come
         ProomLinkGroup group = ((PlayView) FeedsTestEnv.field(room, "playView")).proomLinkGroup;
         FeedsTestEnv.await(() -> group.roomInfo() != null);
+        // a plain viewer gets no 设置
+        assertTrue(FeedsTestEnv.bottomBar(room).isShown());
+        assertFalse(FeedsTestEnv.bottomBar(room).findViewById(R.id.pd).isShown());
+        // once the room's layout lies over the header, a finger on the heat opens the audience list
+        PlayView playView = FeedsTestEnv.field(room, "playView");
+        FeedsTestEnv.await(() -> playView.overlayLayout.getChildCount() > 0);
+        FeedsTestEnv.tap(playView.popularityView);
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0) instanceof RecyclerView);
     }
 
     @Test

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -55,6 +56,7 @@ public class PartyRoomEditsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void theOwnerEditsTheRoomsNameCoverAndBackground() throws Exception {
         env.keepUser("10001");
         WatchesListActivity room = PartyRoomCallsTest.openPartyRoom();
@@ -99,10 +101,9 @@ public class PartyRoomEditsTest {
         return ((LiveStateBean) modes.getCurrentMode().getStateBean()).mLiveFeed.publicroominfo;
     }
 
-    /** Taps an edit of the room's settings and gives the page it starts. */
+    /** Taps an edit of the room's settings (设置, a manager's) and gives the page it starts. */
     private static Intent edit(WatchesListActivity room, int text) {
-        assertTrue(room.findViewById(R.id.pd).isShown());
-        room.findViewById(R.id.pd).performClick();
+        FeedsTestEnv.tap(FeedsTestEnv.bottomBar(room).findViewById(R.id.pd));
         View edits = ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(1);
         for (int i = 0; i < ((ViewGroup) edits).getChildCount(); i++) {
             TextView edit = (TextView) ((ViewGroup) edits).getChildAt(i);
