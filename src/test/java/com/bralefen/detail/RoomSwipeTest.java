@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.util.SparseArray;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,9 @@ import com.bralefen.lite.R;
 import com.bralefen.main.MainActivity;
 import com.bralefen.main.exploretag.ExploreTagContainerFragment;
 import com.bralefen.main.exploretag.hot.ExploreHotFragment;
+import com.bralefen.video_render.RenderItemBaseSurface;
+import com.bralefen.video_render.SingleBaseGlRenderer;
+import com.bralefen.video_render.VideoRenderSurfaceViewPlugin;
 import com.bralefen.views.VerticalViewPager;
 import com.prinono.zego.PlayView;
 
@@ -34,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -45,8 +50,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Swiping in a room opened from the home square's hot list: the next room of the list plays, set up as the first (its
- * bar, heat and gift banners; the room before left), and near the list's end the room pages in the list's next page,
- * the lives that have ended left out.
+ * bar, heat and gift banners; the room before left), a private live without its ticket lies under its wall till the
+ * next room, and near the list's end the room pages in the list's next page, the lives that have ended left out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomSwipeTest {
@@ -61,8 +66,6 @@ public class RoomSwipeTest {
             feeds.add(new HashMap<>(Map.of("relateid", String.valueOf(71000 + i), "type", 1L, "uid", "10002",
                     "title", "live " + i, "tags", List.of(), "living", true, "watches", (long) i)));
         }
-        // and the user holds the ticket of the private live 70004
-        FeedsTestEnv.<Map<String, Object>>field(env.server, "data").put("tickets", new HashMap<>(Map.of("10003", new ArrayList<>(List.of("70004")))));
         env.signIn("13800000003", "lite123");
     }
 
@@ -72,6 +75,7 @@ public class RoomSwipeTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void swipingPlaysTheNextRoomAndPagesInMore() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ExploreTagContainerFragment square = (ExploreTagContainerFragment) main.getSupportFragmentManager().findFragmentByTag("tab0");
@@ -98,6 +102,8 @@ public class RoomSwipeTest {
         // a finger's swipe up, once the room's stream has come in, plays the next room of the list
         VerticalViewPager pager = FeedsTestEnv.field(room, "viewPager");
         int page = pager.getCurrentItem();
+        // (the dialogs shown so far: a change of room opens no audience list)
+        int lists = ShadowDialog.getShownDialogs().size();
         FeedsTestEnv.await(() -> FeedsTestEnv.field(room, "relayChannel") != null);
         swipeUp(room);
         FeedsTestEnv.await(() -> {
@@ -117,38 +123,55 @@ public class RoomSwipeTest {
         FeedsTestEnv.await(() -> System.currentTimeMillis() > pulled);
         assertFalse(playView.findViewById(R.id.bmf).isShown());
 
-        // the room after it is set up as the first: its header shows the follow the server knows (of an anchor the user
-        // follows since the list was loaded), its bar shows and acts to a finger (no 赠送 without a gift sequence), its heat
-        // opens the audience list, another viewer's gift plays its banner, and the rooms before are left
-        FeedsTestEnv.<Map<String, List<Map<String, Object>>>>field(env.server, "data").get("follows")
-                .add(Map.of("from", "10003", "to", "10002"));
-        pager.setCurrentItem(page + 2);
+        // the private live after it, whose ticket the user does not hold, lies under its wall: the wall covers the room (a
+        // finger on 礼物 opens no panel) and its stream is not handed to the player (a jump: a slide left settling would
+        // take the next swipe)
+        pager.setCurrentItem(page + 2, false);
         FeedsTestEnv.awaitQuiet(() -> {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            return "70004".equals(FeedsTestEnv.field(room, "relateId")) && joined(modes, "70004");
+            return "70004".equals(FeedsTestEnv.field(room, "relateId")) && joined(modes, "70004")
+                    && room.secretLiveView != null && room.secretLiveView.isLocked() && room.secretLiveView.isShown();
         });
-        assertTrue(playView.hostFocusView.isFollowed());
-        // (its wall goes once the server has said the user may watch)
-        FeedsTestEnv.await(() -> room.secretLiveView != null && !room.secretLiveView.isShown());
+        View root = room.findViewById(R.id.bfs);
+        assertEquals(root.getWidth() + "x" + root.getHeight(), room.secretLiveView.getWidth() + "x" + room.secretLiveView.getHeight());
         View bar = FeedsTestEnv.bottomBar(room);
+        GiftView giftView = playView.giftView;
+        FeedsTestEnv.tap(RoomGiftPanelTest.findText(bar, "礼物"));
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        assertFalse(giftView.isShown());
+        assertFalse("sn_70004".equals(playing(room)));
+
+        // the room after it, reached by a finger's swipe, is set up as the first: the wall went with its room, its header
+        // shows the follow the server knows (of an anchor the user follows since the list was loaded), its bar shows and
+        // acts to a finger (no 赠送 without a gift sequence), its heat opens one audience list, another viewer's gift plays
+        // its banner, and the rooms before are left
+        FeedsTestEnv.<Map<String, List<Map<String, Object>>>>field(env.server, "data").get("follows")
+                .add(Map.of("from", "10003", "to", "10002"));
+        swipeUp(room);
+        FeedsTestEnv.awaitQuiet(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return "70002".equals(FeedsTestEnv.field(room, "relateId")) && joined(modes, "70002");
+        });
+        assertFalse(room.secretLiveView != null && room.secretLiveView.isShown());
+        assertTrue(playView.hostFocusView.isFollowed());
         assertTrue(bar.isShown());
         assertFalse(bar.findViewById(R.id.ql).isShown());
         FeedsTestEnv.tap(FeedsTestEnv.field(modes.getCurrentLiveMode(), "popularityAnimView"));
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        assertEquals(lists + 1, ShadowDialog.getShownDialogs().size());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0) instanceof RecyclerView);
         ShadowDialog.getLatestDialog().dismiss();
-        GiftView giftView = playView.giftView;
         // (a tap the room is not ready for opens nothing)
         FeedsTestEnv.await(() -> {
             FeedsTestEnv.tap(RoomGiftPanelTest.findText(bar, "礼物"));
             return giftView.isShown();
         });
         Map<String, List<String>> members = FeedsTestEnv.field(env.server, "members");
-        FeedsTestEnv.await(() -> members.getOrDefault("70004", List.of()).contains("10003"));
+        FeedsTestEnv.await(() -> members.getOrDefault("70002", List.of()).contains("10003"));
         env.post("10001", "/chat/send", "liveid=70001&content=上一个房间");
-        env.post("10001", "/Reward/sendGift", "giftid=1&receiver=10002&feedid=70004");
-        env.post("10001", "/chat/send", "liveid=70004&content=这个房间");
+        env.post("10001", "/Reward/sendGift", "giftid=1&receiver=10002&feedid=70002");
+        env.post("10001", "/chat/send", "liveid=70002&content=这个房间");
         FeedsTestEnv.await(() -> !((LeftGiftAnimView) playView.findViewById(R.id.bhn)).isIdle());
         List<BaseChatText> lines = FeedsTestEnv.field(playView.chatManager, "lines");
         FeedsTestEnv.await(() -> lines.stream().anyMatch(line -> "这个房间".equals(line.text)));
@@ -177,6 +200,14 @@ public class RoomSwipeTest {
             window.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 10, MotionEvent.ACTION_MOVE, x, window.getHeight() * (0.7f - step * 0.1f), 0));
         }
         window.dispatchTouchEvent(MotionEvent.obtain(time, time + 60, MotionEvent.ACTION_UP, x, window.getHeight() * 0.2f, 0));
+    }
+
+    /** The stream the room's render view plays in its first place once the requests queued have run, "" for none. */
+    private static String playing(WatchesListActivity room) {
+        VideoRenderSurfaceViewPlugin view = room.findViewById(R.id.as7);
+        SingleBaseGlRenderer.getInstance(view.hashCode()).SyncQueueEvent(0, () -> { });
+        RenderItemBaseSurface surface = FeedsTestEnv.<SparseArray<RenderItemBaseSurface>>field(view, "renderItemSurfaces").get(0);
+        return surface == null ? "" : surface.getRenderItemInfo().sn;
     }
 
     /** The room's mode has taken the room up. */

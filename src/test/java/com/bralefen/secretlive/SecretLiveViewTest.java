@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -46,6 +47,7 @@ public class SecretLiveViewTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void aPrivateRoomAsksForSignInThenItsGateOpensWithATicket() throws Exception {
         LiveFeed feed = FeedsTestEnv.feed("70004", "10002");
         feed.privacy = true;
@@ -67,7 +69,7 @@ public class SecretLiveViewTest {
         assertTrue(gate.isLocked());
         View buy = ((ViewGroup) gate.getChildAt(0)).getChildAt(1);
         FeedsTestEnv.await(() -> buy.getVisibility() == View.VISIBLE);
-        buy.performClick();
+        FeedsTestEnv.tap(buy);
         FeedsTestEnv.await(() -> gate.getVisibility() == View.GONE);
         assertFalse(gate.isLocked());
         assertEquals("sn_70004", FeedsTestEnv.field(room, "liveSn"));
