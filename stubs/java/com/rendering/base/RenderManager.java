@@ -8,6 +8,8 @@ import com.rendering.utils.EffectParams;
 import com.rendering.utils.FabbyDetectCb;
 import com.rendering.utils.FaceDetectCb;
 import com.rendering.utils.RenderErrCb;
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -56,7 +58,22 @@ public class RenderManager {
         change_param(width, height, rotation);
         cameraTexture = new SurfaceTexture(0);
         cameraTexture.setDefaultBufferSize(width, height);
+        cameraTexture.setOnFrameAvailableListener(texture -> draw());
         return 0;
+    }
+
+    /** A camera frame is drawn into the output (nothing is drawn here): the output's frame listener is told of it, as its native side tells it. */
+    private void draw() {
+        SurfaceTexture out = output;
+        if (out != null && !out.isReleased()) {
+            try {
+                Method frame = SurfaceTexture.class.getDeclaredMethod("postEventFromNative", WeakReference.class);
+                frame.setAccessible(true);
+                frame.invoke(null, new WeakReference<>(out));
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     public SurfaceTexture getSurfaceTexture() {

@@ -8,8 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.SurfaceTexture;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.SeekBar;
 
@@ -40,8 +41,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.lang.ref.WeakReference;
-import java.lang.reflect.Method;
 
 /** The render plug-in on the host's live page, started from the prepare page (signed in as 10001). */
 @RunWith(RobolectricTestRunner.class)
@@ -141,16 +140,26 @@ public class HostLiveRenderTest {
         ChooseBeautyView panel = FeedsTestEnv.field(FeedsTestEnv.field(prepare, "fragment"), "beautyView");
         ((SeekBar) panel.getChildAt(3)).setProgress(70);
 
+        // the camera's first frame, through the beauty renderer, comes to the anchor's item: the kept beauty goes on
         VideoRenderSurfaceViewPlugin view = goLive();
-        // the camera's first frame comes to the anchor's item
-        SurfaceTexture texture = FeedsTestEnv.field(view.renderItemSurfaces.get(0), "surfaceTexture");
-        Method frame = SurfaceTexture.class.getDeclaredMethod("postEventFromNative", WeakReference.class);
-        frame.setAccessible(true);
-        frame.invoke(null, new WeakReference<>(texture));
         Object camera = FeedsTestEnv.field(view, "cameraControl");
         FeedsTestEnv.await(() -> FeedsTestEnv.field(camera, "effectParams") != null);
         EffectParams params = FeedsTestEnv.field(camera, "effectParams");
         assertEquals(0.7f, params.get_effect_param(2), 0.001f);
+
+        // on the live page, 美颜's 磨皮 slider moved by a finger to a quarter of its track: the camera's beauty follows
+        FeedsTestEnv.tap(live.get().findViewById(R.id.live_bottom_beauty));
+        SeekBar smoothing = (SeekBar) FeedsTestEnv.<ChooseBeautyView>field(FeedsTestEnv.field(live.get(), "liveFragment"), "chooseBeautyView").getChildAt(3);
+        FeedsTestEnv.await(() -> smoothing.isShown() && smoothing.getWidth() > 0);
+        int[] at = new int[2];
+        smoothing.getLocationInWindow(at);
+        float y = at[1] + smoothing.getHeight() / 2f, from = at[0] + smoothing.getWidth() * 0.7f, to = at[0] + smoothing.getWidth() / 4f;
+        long time = SystemClock.uptimeMillis();
+        smoothing.getRootView().dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, from, y, 0));
+        smoothing.getRootView().dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_MOVE, to, y, 0));
+        smoothing.getRootView().dispatchTouchEvent(MotionEvent.obtain(time, time + 40, MotionEvent.ACTION_UP, to, y, 0));
+        FeedsTestEnv.await(() -> Math.abs(params.get_effect_param(2) - smoothing.getProgress() / 100f) < 0.001f);
+        assertTrue(smoothing.getProgress() < 40);
     }
 
     @Test

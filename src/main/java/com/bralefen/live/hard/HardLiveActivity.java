@@ -161,9 +161,8 @@ public class HardLiveActivity extends BaseFragmentActivity implements LiveContro
             public void onFirstFrameAvailable(String uid, int position, String sn, RenderItemInfo.RenderType type) {
                 if (type == RenderItemInfo.RenderType.LiveGL) {
                     DefaultEffectInit.initDefaultEffect(renderView,
-                            ByteEffectViewManager.Companion.convertFilterValue(ChooseBeautyView.getBeautyValue(555)),
-                            ChooseBeautyView.getBeautyValue(556), ChooseBeautyView.getBeautyValue(559),
-                            ChooseBeautyView.getBeautyValue(557), ChooseBeautyView.getBeautyValue(560));
+                            ChooseBeautyView.getBeautyValue(555), ChooseBeautyView.getBeautyValue(556), ChooseBeautyView.getBeautyValue(559),
+                            ChooseBeautyView.getBeautyValue(557), ByteEffectViewManager.Companion.convertFilterValue(ChooseBeautyView.getBeautyValue(560)));
                     faceu.onLocalStreamStarted();
                 }
             }
@@ -774,13 +773,17 @@ public class HardLiveActivity extends BaseFragmentActivity implements LiveContro
         renderView.showVideoGift(giftInfo, url, delay);
     }
 
-    // what the page's web plug-ins, music, beauty sliders and recorder tell the host; this host keeps none of it
-    @Override
-    public void setFlag(int type, boolean enabled) {
-    }
-
+    /** A beauty slider moved (the panel keeps its value): the kept values go to the picture. */
     @Override
     public void setBeautyValue(int type, float value) {
+        DefaultEffectInit.initDefaultBeautyEffect(renderView, ChooseBeautyView.getBeautyValue(555), ChooseBeautyView.getBeautyValue(556),
+                ChooseBeautyView.getBeautyValue(559), ChooseBeautyView.getBeautyValue(557),
+                ByteEffectViewManager.Companion.convertFilterValue(ChooseBeautyView.getBeautyValue(560)));
+    }
+
+    // what the page's web plug-ins, music and recorder tell the host; this host keeps none of it
+    @Override
+    public void setFlag(int type, boolean enabled) {
     }
 
     @Override

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.graphics.SurfaceTexture;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,8 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.lang.ref.WeakReference;
-import java.lang.reflect.Method;
 
 /** The anchor's tools panel, from the live page (karaoke: KMusicMainFragmentTest). Signed in as 10001. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,12 +88,9 @@ public class LiveToolsTest {
         VideoRenderSurfaceViewPlugin picture = FeedsTestEnv.field(host, "renderView");
         FeedsTestEnv.standSurface(picture);
 
-        // (the camera's first frame: the picture is ready for a face)
+        // (the camera's first frame comes: the picture is ready for a face)
         SparseArray<?> items = FeedsTestEnv.field(picture, "renderItemSurfaces");
         FeedsTestEnv.awaitQuiet(() -> items.size() > 0);
-        Method frame = SurfaceTexture.class.getDeclaredMethod("postEventFromNative", WeakReference.class);
-        frame.setAccessible(true);
-        frame.invoke(null, new WeakReference<>(FeedsTestEnv.<SurfaceTexture>field(items.valueAt(0), "surfaceTexture")));
 
         // 萌颜 shows the server's face effects (fetched as the live opened): its page 热门 after the favourites, fu101 first
         HardLiveActivityTest.tool(page, R.id.bnw);
