@@ -2284,7 +2284,7 @@ public class LiteServer {
                 "receiver", obj("uid", uid), "income", num(wallet(uid).get("income")), "balance", num(wallet(uid).get("income")), "creatime", System.currentTimeMillis(), "time", now(), "gift", obj("giftid", gift.get("id"),
                 "giftname", gift.get("name"), "pic", str(gift.get("icon")), "property", property, "relativeInfo", relativeInfo));
         if (property.get("buff_type") != null) {
-            list("buffs").add(obj("key", uid, "type", property.get("buff_type"), "sender", sender.get("uid"), "receiver", uid,
+            list("buffs").add(obj("key", uid, "type", property.get("buff_type"), "sender", sender.get("uid"), "receiver", uid, "giftid", gift.get("id"),
                     "describe", "送出" + gift.get("name"), "ratio", property.get("buff_ratio"), "begintime", now(), "endtime", now() + num(property.get("buff_time"))));
             long end = 0;
             for (Map<String, Object> b : list("buffs")) {
@@ -2562,14 +2562,15 @@ public class LiteServer {
         return obj("version", str(equipment.get("version")), "equipment_pack_list", lists);
     }
 
-    /** A key's (an anchor's) running price buff as the room's sync has it (buff_price): its last sender, ratio, length, the end of them all; or none. */
+    /** A key's (an anchor's) running price buff as the room's sync has it (buff_price): its last sender, ratio, length, the end of them all, its gift's effect; or none. */
     Map<String, Object> buffPrice(String key) {
         Map<String, Object> value = null;
         for (Map<String, Object> b : list("buffs")) {
             if (str(b.get("key")).equals(key) && "price".equals(b.get("type")) && num(b.get("begintime")) <= now() && num(b.get("endtime")) > now()) {
                 long end = Math.max(value == null ? 0 : num(value.get("total_endtime")), num(b.get("endtime")));
                 value = obj("active_buff_info", publicUser(user(str(b.get("sender")))), "buff_type", "price", "buff_ratio", b.get("ratio"),
-                        "buff_time", num(b.get("endtime")) - num(b.get("begintime")), "total_endtime", end);
+                        "buff_time", num(b.get("endtime")) - num(b.get("begintime")), "total_endtime", end,
+                        "buff_effect", asMap(gift(str(b.get("giftid"))).get("property")).get("buff_effect"));
             }
         }
         return value;

@@ -104,9 +104,10 @@ public class Ogre3DBuff {
                             @Override
                             public int onNotify(int msg, int iValue, String aValue) {
                                 // Engine codes are handled as 16531 onStart, 4096 onError plus a
-                                // log line, and -66666 onEnd. Any other code is ignored, and every
-                                // call returns 0.
+                                // log line, and 16532 (the animation's end) or -66666 onEnd. Any
+                                // other code is ignored, and every call returns 0.
                                 switch (msg) {
+                                    case 16532:
                                     case -66666:
                                         ThreadUtils.postOnUiThread(new Runnable() {
                                             @Override

@@ -20,6 +20,8 @@ import com.bralefen.base.BaseApplication;
 import com.bralefen.dynamicloader.DynamicLoaderMgr;
 import com.bralefen.dynamicloader.FilesWishList;
 import com.bralefen.lashou.LaShouBaseManager;
+import com.bralefen.lashou.view.buff.BuffGiftManager;
+import com.bralefen.lashou.view.buff.RoomBuffGiftTest;
 import com.bralefen.lite.R;
 import com.bralefen.live.LiveChannelManager;
 import com.bralefen.live.PrepareLiveActivity;
@@ -41,6 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.io.FileWriter;
 
 /** The render plug-in on the host's live page, started from the prepare page (signed in as 10001). */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +59,8 @@ public class HostLiveRenderTest {
 
     @After
     public void tearDown() {
+        // (the buff manager is process-wide: the buff ends with the live)
+        BuffGiftManager.getInstance().reset();
         env.close();
     }
 
@@ -160,6 +165,22 @@ public class HostLiveRenderTest {
         smoothing.getRootView().dispatchTouchEvent(MotionEvent.obtain(time, time + 40, MotionEvent.ACTION_UP, to, y, 0));
         FeedsTestEnv.await(() -> Math.abs(params.get_effect_param(2) - smoothing.getProgress() / 100f) < 0.001f);
         assertTrue(smoothing.getProgress() < 40);
+    }
+
+    @Test
+    public void aViewersBuffGiftPlaysOnThePictureAndEnds() throws Exception {
+        VideoRenderSurfaceViewPlugin view = goLive();
+        FeedsTestEnv.standSurface(view);
+        // (the sports car's buff effect, unpacked)
+        File effect = new File(FileUtilsLite.getGiftDir() + "buff2v1");
+        effect.mkdirs();
+        try (FileWriter out = new FileWriter(new File(effect, "config.json"))) {
+            out.write("{\"BaseRes\": {}}");
+        }
+        // a viewer's sports car starts the anchor's buff: the live page's sync brings it, its effect plays on the
+        // picture, and its end comes
+        RoomBuffGiftTest.sendBuffGift(env);
+        FeedsTestEnv.await(() -> FeedsTestEnv.field(view, "buffListener") != null && FeedsTestEnv.<Boolean>field(BuffGiftManager.getInstance(), "animFinished"));
     }
 
     @Test

@@ -44,6 +44,7 @@ import com.bralefen.network.HttpConstant;
 import com.bralefen.network.HttpError;
 import com.bralefen.network.Request.JsonRequest;
 import com.bralefen.network.Request.JsonRequestListener;
+import com.bralefen.ogre.Ogre3DBuff;
 import com.bralefen.ogre.Ogre3DGift;
 import com.bralefen.utils.FileUtilsLite;
 import com.bralefen.utils.LiquifyManager;
@@ -133,6 +134,8 @@ public class HardLiveActivity extends BaseFragmentActivity implements LiveContro
     private boolean faceuShowing;
     /** The 3D gift on the picture. */
     private final Ogre3DGift gift3D = new Ogre3DGift();
+    /** The 3D effect of a buff gift on the picture. */
+    private final Ogre3DBuff buff = new Ogre3DBuff();
     /** The callbacks of the picture or video gift the render view plays. */
     private EffectAnimCallback giftCallback;
     private AnimCaptureCallback giftCapture;
@@ -280,6 +283,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements LiveContro
     /** The render view tells the start, best moment and end of the gifts and face effects it plays. */
     private void listenToEffects() {
         gift3D.setVideoRenderView(renderView);
+        buff.setRenderView(renderView);
         renderView.setGiftListener(new IGiftShowListener() {
             @Override
             public void onShowStart() {
@@ -362,6 +366,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements LiveContro
     protected void onDestroy() {
         faceu.release();
         gift3D.release();
+        buff.release();
         stopPicture();
         // the page's render items end with it: the anchor's render's destroy releases the camera
         renderView.stopLive(0);
@@ -622,8 +627,14 @@ public class HardLiveActivity extends BaseFragmentActivity implements LiveContro
         return false;
     }
 
+    /** A buff gift's effect plays on the picture, as in a room; the buff's end stops it. */
     @Override
     public void playBuffEffect(boolean play, GiftEffectModel model, EffectAnimCallback callback, boolean playing) {
+        if (play) {
+            buff.showBuff(model, callback, false);
+        } else {
+            buff.stop();
+        }
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.bralefen.lashou.view.buff;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,6 +14,7 @@ import com.bralefen.detail.WatchesListActivity;
 import com.bralefen.giftnew.manager.GiftView;
 import com.bralefen.giftnew.room.RoomGiftPanelTest;
 import com.bralefen.lite.R;
+import com.bralefen.utils.FileUtilsLite;
 import com.bralefen.wallet.MyWalletCache;
 import com.bralefen.wallet.WalletManager;
 import com.prinono.zego.MultiSyncPull;
@@ -25,14 +27,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileWriter;
 import java.util.List;
 import java.util.Map;
 
 /**
- * Another user's buff gift arriving in a room opened from a feed starts the room's price buff: its button shows, and a
- * tap on it lists the buff's senders from the server; a gift sent under it costs the server what the panel shows. A
- * room opened while a buff runs takes it from the room's sync, and its one-tap gift costs the server what the app takes
- * and shows its sender, gift and count in the room's banner.
+ * Another user's buff gift arriving in a room opened from a feed starts the room's price buff: its effect plays and ends,
+ * its button shows, and a tap on it lists the buff's senders from the server; a gift sent under it costs the server what
+ * the panel shows. A room opened while a buff runs takes it from the room's sync, and its one-tap gift costs the server
+ * what the app takes and shows its sender, gift and count in the room's banner.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.bralefen.base.BaseApplication.class)
@@ -68,10 +72,19 @@ public class RoomBuffGiftTest {
         FeedsTestEnv.await(() -> members.getOrDefault("70001", List.of()).contains("10002"));
         // (the room's sync, which would start the buff too, asks for it no more: the message starts it)
         MultiSyncPull.Companion.getInstance().removeKey("buff_price");
+        Object picture = FeedsTestEnv.field(room, "videoRenderView");
+        FeedsTestEnv.standSurface((SurfaceView) picture);
+        // (the sports car's buff effect, unpacked)
+        new File(FileUtilsLite.getGiftDir() + "buff2v1").mkdirs();
+        try (FileWriter out = new FileWriter(FileUtilsLite.getGiftDir() + "buff2v1/config.json")) {
+            out.write("{\"BaseRes\": {}}");
+        }
         sendBuffGift(env);
 
         FeedsTestEnv.await(() -> BuffGiftManager.getInstance().isBuffActive("price"));
         assertEquals(0.8f, BuffGiftManager.getInstance().getBuffRatio("price"), 0.0001f);
+        // the gift's buff effect plays on the room's picture, and its end comes
+        FeedsTestEnv.await(() -> FeedsTestEnv.field(picture, "buffListener") != null && FeedsTestEnv.<Boolean>field(BuffGiftManager.getInstance(), "animFinished"));
         View button = room.findViewById(R.id.ch6);
         assertTrue(button.isShown());
         button.performClick();
