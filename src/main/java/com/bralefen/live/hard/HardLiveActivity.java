@@ -45,6 +45,7 @@ import com.bralefen.network.HttpConstant;
 import com.bralefen.network.HttpError;
 import com.bralefen.network.Request.JsonRequest;
 import com.bralefen.network.Request.JsonRequestListener;
+import com.bralefen.ogre.Ogre3DBuff;
 import com.bralefen.ogre.Ogre3DGift;
 import com.bralefen.utils.FileUtilsLite;
 import com.bralefen.utils.LiquifyManager;
@@ -134,6 +135,8 @@ public class HardLiveActivity extends BaseFragmentActivity implements LiveContro
     private boolean faceuShowing;
     /** The 3D gift on the picture. */
     private final Ogre3DGift gift3D = new Ogre3DGift();
+    /** The 3D effect of a buff gift on the picture. */
+    private final Ogre3DBuff buff = new Ogre3DBuff();
     /** The callbacks of the picture or video gift the render view plays. */
     private EffectAnimCallback giftCallback;
     private AnimCaptureCallback giftCapture;
@@ -162,9 +165,8 @@ public class HardLiveActivity extends BaseFragmentActivity implements LiveContro
             public void onFirstFrameAvailable(String uid, int position, String sn, RenderItemInfo.RenderType type) {
                 if (type == RenderItemInfo.RenderType.LiveGL) {
                     DefaultEffectInit.initDefaultEffect(renderView,
-                            ByteEffectViewManager.Companion.convertFilterValue(ChooseBeautyView.getBeautyValue(555)),
-                            ChooseBeautyView.getBeautyValue(556), ChooseBeautyView.getBeautyValue(559),
-                            ChooseBeautyView.getBeautyValue(557), ChooseBeautyView.getBeautyValue(560));
+                            ChooseBeautyView.getBeautyValue(555), ChooseBeautyView.getBeautyValue(556), ChooseBeautyView.getBeautyValue(559),
+                            ChooseBeautyView.getBeautyValue(557), ByteEffectViewManager.Companion.convertFilterValue(ChooseBeautyView.getBeautyValue(560)));
                     faceu.onLocalStreamStarted();
                 }
             }
@@ -282,6 +284,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements LiveContro
     /** The render view tells the start, best moment and end of the gifts and face effects it plays. */
     private void listenToEffects() {
         gift3D.setVideoRenderView(renderView);
+        buff.setRenderView(renderView);
         renderView.setGiftListener(new IGiftShowListener() {
             @Override
             public void onShowStart() {
@@ -364,6 +367,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements LiveContro
     protected void onDestroy() {
         faceu.release();
         gift3D.release();
+        buff.release();
         stopPicture();
         // the page's render items end with it: the anchor's render's destroy releases the camera
         renderView.stopLive(0);
@@ -643,8 +647,14 @@ public class HardLiveActivity extends BaseFragmentActivity implements LiveContro
         return false;
     }
 
+    /** A buff gift's effect plays on the picture, as in a room; the buff's end stops it. */
     @Override
     public void playBuffEffect(boolean play, GiftEffectModel model, EffectAnimCallback callback, boolean playing) {
+        if (play) {
+            buff.showBuff(model, callback, false);
+        } else {
+            buff.stop();
+        }
     }
 
     @Override
@@ -794,13 +804,17 @@ public class HardLiveActivity extends BaseFragmentActivity implements LiveContro
         renderView.showVideoGift(giftInfo, url, delay);
     }
 
-    // what the page's web plug-ins, music, beauty sliders and recorder tell the host; this host keeps none of it
-    @Override
-    public void setFlag(int type, boolean enabled) {
-    }
-
+    /** A beauty slider moved (the panel keeps its value): the kept values go to the picture. */
     @Override
     public void setBeautyValue(int type, float value) {
+        DefaultEffectInit.initDefaultBeautyEffect(renderView, ChooseBeautyView.getBeautyValue(555), ChooseBeautyView.getBeautyValue(556),
+                ChooseBeautyView.getBeautyValue(559), ChooseBeautyView.getBeautyValue(557),
+                ByteEffectViewManager.Companion.convertFilterValue(ChooseBeautyView.getBeautyValue(560)));
+    }
+
+    // what the page's web plug-ins, music and recorder tell the host; this host keeps none of it
+    @Override
+    public void setFlag(int type, boolean enabled) {
     }
 
     @Override
