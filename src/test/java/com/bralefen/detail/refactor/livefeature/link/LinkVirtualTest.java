@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -46,6 +47,7 @@ public class LinkVirtualTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void anAvatarLinkOffersTheRoleAndTheBackgroundPickers() throws Exception {
         WatchesListActivity room = LinkWatchTest.applyToLink(env, R.id.preview_mode_ar);
         assertEquals("ar", VirtualLiveManager.getLiveMode());

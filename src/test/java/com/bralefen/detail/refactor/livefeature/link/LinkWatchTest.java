@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -49,8 +50,9 @@ public class LinkWatchTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void aViewerAsksTheAnchorAndPublishesOnItsInvite() throws Exception {
-        WatchesListActivity room = applyToLink(env, 0);
+        WatchesListActivity room = applyToLink(env, R.id.preview_mode_video);
         FeedsTestEnv.await(() -> applies().contains("10002"));
 
         // the anchor takes the viewer on: its invite comes as a push of the long connection
@@ -70,7 +72,7 @@ public class LinkWatchTest {
 
     /**
      * The viewer (10002, camera and mic granted) opens room 70001, taps the link button, picks the preview's mode
-     * (its view's id; 0 keeps the default) and applies.
+     * (its view's id; 0 keeps the default) and applies, by a finger's taps on the preview.
      */
     public static WatchesListActivity applyToLink(FeedsTestEnv env, int mode) throws Exception {
         env.signIn("13800000002", "lite123");
@@ -79,9 +81,9 @@ public class LinkWatchTest {
         room.findViewById(R.id.p_).performClick();
         ShadowLooper.idleMainLooper();
         if (mode != 0) {
-            ShadowDialog.getLatestDialog().findViewById(mode).performClick();
+            FeedsTestEnv.tap(ShadowDialog.getLatestDialog().findViewById(mode));
         }
-        ShadowDialog.getLatestDialog().findViewById(R.id.qs).performClick();
+        FeedsTestEnv.tap(ShadowDialog.getLatestDialog().findViewById(R.id.qs));
         return room;
     }
 
