@@ -587,7 +587,8 @@ public class ProomLinkGroup {
         List<ProomUser> users = getLinkUsers();
         for (int i = 0; i < users.size(); i++) {
             AuchorBean user = users.get(i).getUser();
-            if (user != null && !isMe(user.uid)) {
+            // a seat whose stream the layout has not told yet (no dy stream) is not played
+            if (user != null && !isMe(user.uid) && streams.get(user.uid) != null) {
                 linkManager.startLinkStream(i, streams.get(user.uid), "", user.uid, seatRect(user.uid), false, false, "video");
             }
         }

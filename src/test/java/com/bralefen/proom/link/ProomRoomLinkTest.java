@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
+import android.view.View;
 
 import com.bralefen.FeedsTestEnv;
 import com.bralefen.bean.feed.LiveFeed;
@@ -18,15 +19,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 /**
  * A party room opened from a feed: the room invites the viewer to a seat over the long connection, the viewer picks
- * the link's mode in the preview and applies, the accept publishes the viewer's stream on the seat, the end stops it.
+ * the link's mode in the preview and applies, the accept publishes the viewer's stream on the seat, the end stops it;
+ * the room's owner opens it and sees its seats; all at a phone's size.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class ProomRoomLinkTest {
     private FeedsTestEnv env;
 
@@ -57,7 +62,7 @@ public class ProomRoomLinkTest {
 
         FeedsTestEnv.push("{\"type\":237,\"live_id\":\"70005\",\"uid\":\"10002\"}");
         FeedsTestEnv.await(() -> group.prepareDialog() != null && group.prepareDialog().isShowing());
-        group.prepareDialog().findViewById(R.id.preview_mode_audio).performClick();
+        FeedsTestEnv.tap(group.prepareDialog().findViewById(R.id.preview_mode_audio));
         FeedsTestEnv.await(() -> applies().contains("10002"));
         assertTrue(group.isApplying());
 
@@ -70,13 +75,43 @@ public class ProomRoomLinkTest {
         assertFalse(group.isLinkActive());
     }
 
+    @Test
     @SuppressWarnings("unchecked")
-    private List<Object> applies() {
+    public void theOwnerOpensTheRoomAndSeesItsSeats() throws Exception {
+        // the room's layout has two seats: the owner on the first, 10002 (whose stream is not known yet) on the second
+        room().put("mics", new ArrayList<>(List.of("10001", "10002")));
+        Map<String, Object> seat = Map.of("type", "mic", "prop", Map.of("index", 0, "layout", Map.of("x", 10, "y", 10, "w", 100, "h", 100)));
+        Map<String, Object> seat2 = Map.of("type", "mic", "prop", Map.of("index", 1, "layout", Map.of("x", 120, "y", 10, "w", 100, "h", 100)));
+        ((Map<String, Object>) ((Map<String, Object>) FeedsTestEnv.field(env.server, "data")).get("sync")).put("p_layout",
+                Map.of("90001", Map.of("name", "root", "prop", Map.of("layout", Map.of("w", 375, "h", 300)), "children", List.of(seat, seat2))));
+        env.signIn("13800000001", "lite123");
+        LiveFeed feed = FeedsTestEnv.feed("70005", "10001");
+        feed.isPRoom = true;
+        feed.publicroom = "90001";
+        WatchesListActivity room = FeedsTestEnv.openRoom(feed);
+        PlayView playView = FeedsTestEnv.field(room, "playView");
+        // the owner takes its seat, and both seats show their users
+        FeedsTestEnv.await(() -> playView.proomLinkGroup.isLinked() && seatShown(playView, "小鹿") && seatShown(playView, "阿杰"));
+    }
+
+    private static boolean seatShown(PlayView playView, String name) {
+        ArrayList<View> seen = new ArrayList<>();
+        playView.overlayLayout.findViewsWithText(seen, name, View.FIND_VIEWS_WITH_TEXT);
+        return !seen.isEmpty() && seen.get(0).isShown();
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> room() {
         for (Map<String, Object> r : (List<Map<String, Object>>) ((Map<String, Object>) FeedsTestEnv.field(env.server, "data")).get("partyRooms")) {
             if ("90001".equals(r.get("roomId"))) {
-                return (List<Object>) r.get("applies");
+                return r;
             }
         }
-        return List.of();
+        return Map.of();
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<Object> applies() {
+        return (List<Object>) room().get("applies");
     }
 }
