@@ -26,15 +26,18 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 /**
  * A party room opened from a feed: the room invites the viewer to a seat over the long connection, the viewer picks
  * the link's mode in the preview and applies, the accept publishes the viewer's stream on the seat, the end stops it.
- * A manager's finger on an empty seat asks for it; the server's refusal shows.
+ * A manager's finger on an empty seat asks for it; the server's refusal shows. The room's owner opens it and sees its
+ * seats. All at a phone's size.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class ProomRoomLinkTest {
     private FeedsTestEnv env;
 
@@ -79,7 +82,6 @@ public class ProomRoomLinkTest {
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h640dp")
     public void aManagersFingerOnAnEmptySeatShowsTheServersRefusal() throws Exception {
         // the manager 10003 has applied already (the room's applies)
         env.keepUser("10003");
@@ -97,13 +99,38 @@ public class ProomRoomLinkTest {
         FeedsTestEnv.await(() -> "已经申请过了".equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    @Test
+    public void theOwnerOpensTheRoomAndSeesItsSeats() throws Exception {
+        // the owner on the layout's first seat, 10002 (whose stream is not known yet) on the second
+        room().put("mics", new ArrayList<>(List.of("10001", "10002")));
+        env.signIn("13800000001", "lite123");
+        LiveFeed feed = FeedsTestEnv.feed("70005", "10001");
+        feed.isPRoom = true;
+        feed.publicroom = "90001";
+        WatchesListActivity room = FeedsTestEnv.openRoom(feed);
+        PlayView playView = FeedsTestEnv.field(room, "playView");
+        // the owner takes its seat, and both seats show their users
+        FeedsTestEnv.await(() -> playView.proomLinkGroup.isLinked() && seatShown(playView, "小鹿") && seatShown(playView, "阿杰"));
+    }
+
+    private static boolean seatShown(PlayView playView, String name) {
+        ArrayList<View> seen = new ArrayList<>();
+        playView.overlayLayout.findViewsWithText(seen, name, View.FIND_VIEWS_WITH_TEXT);
+        return !seen.isEmpty() && seen.get(0).isShown();
+    }
+
     @SuppressWarnings("unchecked")
-    private List<Object> applies() {
+    private Map<String, Object> room() {
         for (Map<String, Object> r : (List<Map<String, Object>>) ((Map<String, Object>) FeedsTestEnv.field(env.server, "data")).get("partyRooms")) {
             if ("90001".equals(r.get("roomId"))) {
-                return (List<Object>) r.get("applies");
+                return r;
             }
         }
-        return List.of();
+        return Map.of();
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<Object> applies() {
+        return (List<Object>) room().get("applies");
     }
 }
