@@ -94,6 +94,16 @@ public class RoomSwipeTest {
         assertTrue(playView.hostFocusView.isFollowed());
         // (its swipe guide goes with a finger's tap)
         FeedsTestEnv.tap(playView.guideView);
+        // a gift picked in the panel, and a tap beside the panel (over the room's header) closes it
+        FeedsTestEnv.await(() -> {
+            if (!playView.giftView.isShown()) {
+                FeedsTestEnv.tap(RoomGiftPanelTest.findText(FeedsTestEnv.bottomBar(room), "礼物"));
+            }
+            return playView.giftView.isShown() && RoomGiftPanelTest.findText(playView.giftView, "棒棒糖") != null;
+        });
+        FeedsTestEnv.tap((View) RoomGiftPanelTest.findText(playView.giftView, "棒棒糖").getParent());
+        FeedsTestEnv.tap(room.findViewById(R.id.ea_));
+        FeedsTestEnv.await(() -> !playView.giftView.isShown());
 
         // a finger's swipe up, once the room's stream has come in, plays the next room of the list
         VerticalViewPager pager = FeedsTestEnv.field(room, "viewPager");

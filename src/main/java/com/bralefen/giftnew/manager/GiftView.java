@@ -48,6 +48,7 @@ public class GiftView extends RelativeLayout {
         manager.bindView(context, this);
         manager.bindEventSubject(eventCenter);
         findViewById(R.id.backpack_open).setOnClickListener(v -> eventSubject.notifyObservers(GiftEvent.create(GiftEvent.TYPE.CLICK_OPEN_BACKPACK, "backpack_open")));
+        findViewById(R.id.apf).setOnClickListener(v -> dismiss());
     }
 
     /** The room's H5 layer, told when the panel goes away. */
