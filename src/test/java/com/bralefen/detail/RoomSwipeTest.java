@@ -151,9 +151,19 @@ public class RoomSwipeTest {
         GiftView giftView = playView.giftView;
         // (a tap the room is not ready for opens nothing)
         FeedsTestEnv.await(() -> {
-            FeedsTestEnv.tap(RoomGiftPanelTest.findText(bar, "礼物"));
-            return giftView.isShown();
+            if (!giftView.isShown()) {
+                FeedsTestEnv.tap(RoomGiftPanelTest.findText(bar, "礼物"));
+            }
+            return giftView.isShown() && RoomGiftPanelTest.findText(giftView, "玫瑰") != null;
         });
+        // the gift picked here is the one sent, to this room's anchor and live
+        FeedsTestEnv.tap((View) RoomGiftPanelTest.findText(giftView, "玫瑰").getParent());
+        FeedsTestEnv.tap(giftView.findViewById(R.id.dv2));
+        Map<String, Object> sent = FeedsTestEnv.awaitValue(() -> {
+            List<Map<String, Object>> records = FeedsTestEnv.<Map<String, List<Map<String, Object>>>>field(env.server, "data").get("giftRecords");
+            return records == null || records.isEmpty() ? null : records.get(0);
+        });
+        assertEquals("10002 1 70004", sent.get("receiver") + " " + sent.get("giftid") + " " + sent.get("feedid"));
         Map<String, List<String>> members = FeedsTestEnv.field(env.server, "members");
         FeedsTestEnv.await(() -> members.getOrDefault("70004", List.of()).contains("10003"));
         env.post("10001", "/chat/send", "liveid=70001&content=上一个房间");

@@ -80,8 +80,9 @@ public class GiftView extends RelativeLayout {
 
     /** Points the panel at a room: its gift platform and the live (feed) id gifts go to. */
     public void init(int platform, String from, String relateId) {
-        manager.setFeedId(relateId);
+        touchEnabled = true;
         manager.changeSource(platform, relateId, relateId, 0);
+        manager.setFeedId(relateId);
     }
 
     public void setRoomInfo(int platform, String from, String relateId) {
