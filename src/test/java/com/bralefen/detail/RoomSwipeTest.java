@@ -98,6 +98,16 @@ public class RoomSwipeTest {
         assertTrue(playView.hostFocusView.isFollowed());
         // (its swipe guide goes with a finger's tap)
         FeedsTestEnv.tap(playView.guideView);
+        // a gift picked in the panel, and a tap beside the panel (over the room's header) closes it
+        FeedsTestEnv.await(() -> {
+            if (!playView.giftView.isShown()) {
+                FeedsTestEnv.tap(RoomGiftPanelTest.findText(FeedsTestEnv.bottomBar(room), "礼物"));
+            }
+            return playView.giftView.isShown() && RoomGiftPanelTest.findText(playView.giftView, "棒棒糖") != null;
+        });
+        FeedsTestEnv.tap((View) RoomGiftPanelTest.findText(playView.giftView, "棒棒糖").getParent());
+        FeedsTestEnv.tap(room.findViewById(R.id.ea_));
+        FeedsTestEnv.await(() -> !playView.giftView.isShown());
 
         // a finger's swipe up, once the room's stream has come in, plays the next room of the list
         VerticalViewPager pager = FeedsTestEnv.field(room, "viewPager");
@@ -164,9 +174,19 @@ public class RoomSwipeTest {
         ShadowDialog.getLatestDialog().dismiss();
         // (a tap the room is not ready for opens nothing)
         FeedsTestEnv.await(() -> {
-            FeedsTestEnv.tap(RoomGiftPanelTest.findText(bar, "礼物"));
-            return giftView.isShown();
+            if (!giftView.isShown()) {
+                FeedsTestEnv.tap(RoomGiftPanelTest.findText(bar, "礼物"));
+            }
+            return giftView.isShown() && RoomGiftPanelTest.findText(giftView, "玫瑰") != null;
         });
+        // the gift picked here is the one sent, to this room's anchor and live
+        FeedsTestEnv.tap((View) RoomGiftPanelTest.findText(giftView, "玫瑰").getParent());
+        FeedsTestEnv.tap(giftView.findViewById(R.id.dv2));
+        Map<String, Object> sent = FeedsTestEnv.awaitValue(() -> {
+            List<Map<String, Object>> records = FeedsTestEnv.<Map<String, List<Map<String, Object>>>>field(env.server, "data").get("giftRecords");
+            return records == null || records.isEmpty() ? null : records.get(0);
+        });
+        assertEquals("10002 1 70004", sent.get("receiver") + " " + sent.get("giftid") + " " + sent.get("feedid"));
         Map<String, List<String>> members = FeedsTestEnv.field(env.server, "members");
         FeedsTestEnv.await(() -> members.getOrDefault("70002", List.of()).contains("10003"));
         env.post("10001", "/chat/send", "liveid=70001&content=上一个房间");

@@ -48,6 +48,7 @@ public class GiftView extends RelativeLayout {
         manager.bindView(context, this);
         manager.bindEventSubject(eventCenter);
         findViewById(R.id.backpack_open).setOnClickListener(v -> eventSubject.notifyObservers(GiftEvent.create(GiftEvent.TYPE.CLICK_OPEN_BACKPACK, "backpack_open")));
+        findViewById(R.id.apf).setOnClickListener(v -> dismiss());
     }
 
     /** The room's H5 layer, told when the panel goes away. */
@@ -79,8 +80,9 @@ public class GiftView extends RelativeLayout {
 
     /** Points the panel at a room: its gift platform and the live (feed) id gifts go to. */
     public void init(int platform, String from, String relateId) {
-        manager.setFeedId(relateId);
+        touchEnabled = true;
         manager.changeSource(platform, relateId, relateId, 0);
+        manager.setFeedId(relateId);
     }
 
     public void setRoomInfo(int platform, String from, String relateId) {
