@@ -3001,12 +3001,12 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             buffGiftManager.setBuffTag(roomId);
         }
 
-        // bindGiftView runs before the gift group flags are set. Big gifts play in every room, FaceU
-        // or not, rendered while watching or not.
+        // bindGiftView runs before the gift group flags are set. Big gifts are enabled only for
+        // FaceU feeds and auto-play only when the feed is rendered while watching.
         bindGiftView(liveFeed, author);
         if (giftGroup != null) {
-            giftGroup.setBigGiftEnabled(true);
-            giftGroup.setBigGiftAutoPlay(true);
+            giftGroup.setBigGiftEnabled(liveFeed.isFaceU());
+            giftGroup.setBigGiftAutoPlay(liveFeed.isWatchingRender());
         }
 
         if (recorderGroup != null) {

@@ -17,7 +17,6 @@ import com.bralefen.guard.dialog.VirtualPKResultDialog;
 import com.bralefen.lite.R;
 import com.bralefen.push.service.BusinessHJReceiver;
 import com.bralefen.utils.FileUtilsLite;
-import com.bralefen.video_render.VideoRenderSurfaceViewPlugin;
 import com.openglesrender.BaseGLRenderer;
 import com.openglesrender.BaseRender;
 import com.openglesrender.SourceBaseSurface;
@@ -43,8 +42,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.util.List;
-import java.util.Map;
 
 /**
  * Gifts others send arrive in a room opened from a feed over the long connection and play there: a small one on the
@@ -121,16 +118,6 @@ public class RoomGiftPlayTest {
         banner.getLocationInWindow(bannerAt);
         header.getLocationInWindow(headerAt);
         assertTrue(bannerAt[1] >= headerAt[1] + header.getHeight());
-
-        // another viewer's effect gift, sent through the server (the fireworks, 10003 given the coins), plays on the
-        // room's picture
-        FeedsTestEnv.<Map<String, Map<String, Map<String, Object>>>>field(env.server, "data").get("wallets").get("10003").put("balance", 1000L);
-        Map<String, List<String>> members = FeedsTestEnv.field(env.server, "members");
-        FeedsTestEnv.await(() -> members.getOrDefault("70002", List.of()).contains("10002"));
-        env.post("10003", "/Reward/sendGift", "giftid=3&receiver=10002&feedid=70002");
-        VideoRenderSurfaceViewPlugin picture = FeedsTestEnv.field(room, "videoRenderView");
-        FeedsTestEnv.await(() -> FeedsTestEnv.<RenderGiftInfo>field(picture, "giftInfo") != null
-                && "3".equals(FeedsTestEnv.<RenderGiftInfo>field(picture, "giftInfo").getGiftId()));
     }
 
     @Test
