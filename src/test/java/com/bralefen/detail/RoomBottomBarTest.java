@@ -1,6 +1,7 @@
 package com.bralefen.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +22,10 @@ import com.bralefen.lite.R;
 import com.bralefen.main.message.chatlist.ChatSessionListActivity;
 import com.bralefen.main.liveroomkeybroaddialog.LiveRoomKeyBroadDialog;
 import com.bralefen.mytask.MyTaskDialogActivity;
+import com.bralefen.detail.refactor.ModeDispatch;
+import com.bralefen.dispatch.ActivityH5Inner;
 import com.prinono.zego.PlayView;
+import com.prinono.zego.WatchSubscriptViewGroup;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -52,21 +57,31 @@ public class RoomBottomBarTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void eachButtonOpensItsPanel() throws Exception {
         env.signIn("13800000001", "lite123");
         WatchesListActivity room = FeedsTestEnv.openRoom(FeedsTestEnv.feed("70001", "10001"));
         PlayView playView = FeedsTestEnv.field(room, "playView");
         View bar = FeedsTestEnv.bottomBar(room);
+        FeedsTestEnv.tap(playView.guideView);
+        // with no link and no PK, no link window nor the PK countdown lies over the room: a finger on the activity badge opens its page
+        assertFalse(room.findViewById(R.id.d56).isShown() || room.findViewById(R.id.cet).isShown());
+        WatchSubscriptViewGroup icons = FeedsTestEnv.field(((ModeDispatch) FeedsTestEnv.field(room, "modeDispatch")).getCurrentLiveMode(), "subscriptGroup");
+        FeedsTestEnv.await(() -> icons.getViewPager().getAdapter() != null && icons.getViewPager().getAdapter().getCount() > 0);
+        FeedsTestEnv.tap(icons);
+        assertTrue(shadowOf(room).getNextStartedActivity().getStringExtra(ActivityH5Inner.EXTRA_URL).startsWith("http://activity.streamapp.example/daily.html"));
 
+        // the comment entry opens the typing dialog
         assertTrue(tap(bar, R.id.mm) instanceof LiveRoomKeyBroadDialog);
         ShadowDialog.getLatestDialog().dismiss();
+        ShadowLooper.idleMainLooper();
         tap(bar, R.id.pp);
         assertEquals(View.VISIBLE, playView.giftView.getVisibility());
         playView.giftView.dismissImmediately();
         Dialog share = tap(bar, R.id.bcs);
         assertTrue(share.isShowing() && share.findViewById(R.id.cfo) == null);
         share.dismiss();
-        tap(bar, R.id.alo);
+        bar.findViewById(R.id.alo).performClick();
         assertEquals(MyTaskDialogActivity.class.getName(), shadowOf(room).getNextStartedActivity().getComponent().getClassName());
 
         WatchMoreDialog more = (WatchMoreDialog) tap(bar, R.id.oq);
@@ -121,13 +136,15 @@ public class RoomBottomBarTest {
 
     /** The 私信 popup, opened from the More menu: its list of chats. */
     private static ListView popup(View bar) {
-        entry((WatchMoreDialog) tap(bar, R.id.oq), "私信");
+        bar.findViewById(R.id.oq).performClick();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        entry((WatchMoreDialog) ShadowDialog.getLatestDialog(), "私信");
         return (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
     }
 
     private static Dialog tap(View bar, int id) {
         Dialog before = ShadowDialog.getLatestDialog();
-        bar.findViewById(id).performClick();
+        FeedsTestEnv.tap(bar.findViewById(id));
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         Dialog latest = ShadowDialog.getLatestDialog();
         return latest == before || latest == null || !latest.isShowing() ? null : latest;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.bralefen.FeedsTestEnv;
@@ -53,10 +54,14 @@ public class LinkWatchTest {
         WatchesListActivity room = applyToLink(env, 0);
         FeedsTestEnv.await(() -> applies().contains("10002"));
 
-        // the anchor takes the viewer on: its invite comes as a push of the long connection
+        assertFalse(room.findViewById(R.id.d56).isShown());
+
+        // the anchor takes the viewer on: its invite comes as a push of the long connection; the link shows in its window
         LinkWatchWrapper link = takenOn(room);
         assertEquals("sn_link_10002", FeedsTestEnv.field(link, "publishStreamId"));
         assertTrue(link.getLinkManager().isLinking());
+        View window = link.getLinkManager().getLinkVideoView("10002");
+        assertTrue(window.isShown());
 
         // on the mic, the link button opens the link's controls: closing and confirming ends the link
         room.findViewById(R.id.p_).performClick();
@@ -66,6 +71,7 @@ public class LinkWatchTest {
         FeedsTestEnv.await(() -> !applies().contains("10002"));
         assertEquals(null, FeedsTestEnv.field(link, "publishStreamId"));
         assertFalse(link.getLinkManager() != null && link.getLinkManager().isLinking());
+        assertFalse(window.isShown());
     }
 
     /**
