@@ -15,11 +15,14 @@ import com.bralefen.bean.comment.VirtualPKInfo;
 import com.bralefen.guard.model.GuardAdapterBean;
 import com.bralefen.lite.R;
 import com.bralefen.virtualimage.view.VirtualImageTextureView;
+import com.prinono.zego.PlayView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.LinkedHashMap;
@@ -56,6 +59,7 @@ public class GuardPendantViewTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void theRoomShowsTheGuardThatOccupiesIt() throws Exception {
         FeedsTestEnv env = new FeedsTestEnv();
         try {
@@ -67,6 +71,11 @@ public class GuardPendantViewTest {
             WatchesListActivity room = FeedsTestEnv.openRoom(FeedsTestEnv.feed("70001", "10001"));
             View pendant = room.findViewById(R.id.as2);
             FeedsTestEnv.await(() -> pendant.getVisibility() == View.VISIBLE && pendant.findViewById(R.id.as3).getVisibility() == View.VISIBLE);
+            // a finger on the guard opens its card
+            FeedsTestEnv.tap(FeedsTestEnv.<PlayView>field(room, "playView").guideView);
+            FeedsTestEnv.tap(pendant.findViewById(R.id.as3));
+            ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
         } finally {
             env.close();
         }
