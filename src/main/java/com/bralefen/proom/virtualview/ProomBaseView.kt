@@ -120,8 +120,9 @@ open class ProomBaseView(private val context: Context, json: JSONObject) : IProo
         return list
     }
 
+    /** Drops the views; each leaves its parent on the main thread (a party room's sync releases the tree off it). */
     fun release() {
-        (view?.parent as? android.view.ViewGroup)?.removeView(view)
+        view?.let { v -> v.post { (v.parent as? android.view.ViewGroup)?.removeView(v) } }
         view = null
         textView = null
         onClick = null
