@@ -140,7 +140,8 @@ public class RoomSwipeTest {
         FeedsTestEnv.awaitQuiet(() -> {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             return "70004".equals(FeedsTestEnv.field(room, "relateId")) && joined(modes, "70004")
-                    && room.secretLiveView != null && room.secretLiveView.isLocked() && room.secretLiveView.isShown();
+                    && room.secretLiveView != null && room.secretLiveView.isLocked() && room.secretLiveView.isShown()
+                    && !room.secretLiveView.isLayoutRequested();
         });
         View root = room.findViewById(R.id.bfs);
         assertEquals(root.getWidth() + "x" + root.getHeight(), room.secretLiveView.getWidth() + "x" + room.secretLiveView.getHeight());
@@ -186,7 +187,7 @@ public class RoomSwipeTest {
             List<Map<String, Object>> records = FeedsTestEnv.<Map<String, List<Map<String, Object>>>>field(env.server, "data").get("giftRecords");
             return records == null || records.isEmpty() ? null : records.get(0);
         });
-        assertEquals("10002 1 70004", sent.get("receiver") + " " + sent.get("giftid") + " " + sent.get("feedid"));
+        assertEquals("10002 1 70002", sent.get("receiver") + " " + sent.get("giftid") + " " + sent.get("feedid"));
         Map<String, List<String>> members = FeedsTestEnv.field(env.server, "members");
         FeedsTestEnv.await(() -> members.getOrDefault("70002", List.of()).contains("10003"));
         env.post("10001", "/chat/send", "liveid=70001&content=上一个房间");

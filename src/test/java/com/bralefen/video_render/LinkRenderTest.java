@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -43,6 +44,7 @@ public class LinkRenderTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void aStartedLinkComposesTheViewersCameraWithTheAnchor() throws Exception {
         WatchesListActivity room = LinkWatchTest.applyToLink(env, 0);
         LinkWatchWrapper link = LinkWatchTest.takenOn(room);
