@@ -2774,18 +2774,40 @@ public class LiteServer {
         return values;
     }
 
-    /** The users on a party room's mics, in seat order (p_user). */
+    /**
+     * The users on a party room's mics, in seat order (p_user), each with the stream it pushes in the room's live, of its
+     * seat's size in the room's layout at the room's fps and rate (stream), and whether the room turned the mic off (closedMics).
+     */
     Map<String, Object> seatedUsers(String roomId) {
         for (Map<String, Object> r : list("partyRooms")) {
             if (str(r.get("roomId")).equals(roomId)) {
                 List<Object> users = new ArrayList<>();
-                for (Object uid : asList(r.getOrDefault("mics", new ArrayList<>()))) {
-                    users.add(obj("user", publicUser(user(str(uid)))));
+                List<Object> mics = asList(r.getOrDefault("mics", new ArrayList<>()));
+                for (int i = 0; i < mics.size(); i++) {
+                    String uid = str(mics.get(i));
+                    long index = i;
+                    Map<String, Object> seat = seatLayout(roomId, index);
+                    Map<String, Object> stream = obj("uid", uid, "sn", "sn_" + r.get("liveid") + "_" + uid, "width", num(seat.get("w")), "height", num(seat.get("h")));
+                    stream.putAll(asMap(r.getOrDefault("stream", obj())));
+                    users.add(obj("user", publicUser(user(uid)), "stream", stream,
+                            "mic_off", asList(r.getOrDefault("closedMics", new ArrayList<>())).stream().anyMatch(m -> num(m) == index)));
                 }
                 return obj("users", users);
             }
         }
         return null;
+    }
+
+    /** The place of mic index in the party room's layout (sync p_layout); empty without one. */
+    Map<String, Object> seatLayout(String roomId, long index) {
+        Map<String, Object> root = asMap(asMap(map("sync").getOrDefault("p_layout", obj())).getOrDefault(roomId, obj()));
+        for (Object node : asList(root.getOrDefault("children", new ArrayList<>()))) {
+            Map<String, Object> prop = asMap(asMap(node).getOrDefault("prop", obj()));
+            if ("mic".equals(asMap(node).get("type")) && num(prop.get("index")) == index) {
+                return asMap(prop.get("layout"));
+            }
+        }
+        return obj();
     }
 
     /** The guard occupying a live's room (its author's guard, while it lasts) as the room's pendant shows it. */

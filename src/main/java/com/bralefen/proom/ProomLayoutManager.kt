@@ -32,10 +32,13 @@ class ProomLayoutManager private constructor() {
     private var listener: ProomLayoutListener? = null
     private var permission: PRoomPermission? = null
     private var rootView: ProomRootView? = null
+    /** Each seat's mic as last told: on unless the room turned it off. */
+    private val micOn = HashMap<Int, Boolean>()
 
     fun init() {
         dataCenter.release()
         rootView = null
+        micOn.clear()
     }
 
     fun setListener(listener: ProomLayoutListener?) {
@@ -69,9 +72,19 @@ class ProomLayoutManager private constructor() {
         for (node in root.all()) {
             if (node.micIndex >= 0) {
                 node.onClick = { onSeatClick(it) }
+                node.user?.let { tellSeat(node.micIndex, it) }
             }
         }
         root.refresh()
+    }
+
+    /** A taken seat's stream goes on to the listener, and its mic when the room turned it off or on again. */
+    private fun tellSeat(index: Int, user: ProomUser) {
+        user.stream?.let { listener?.onDyStream(user.getUser()?.getDisplayUidOrUid(), it) }
+        val before = micOn.put(index, !user.isMicOff) ?: true
+        if (before == user.isMicOff) {
+            listener?.onMicChanged(index, before, !user.isMicOff)
+        }
     }
 
     private fun onSeatClick(seat: ProomBaseView) {

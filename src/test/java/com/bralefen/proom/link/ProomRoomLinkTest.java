@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
+import android.util.SparseArray;
 import android.view.View;
 
 import com.bralefen.FeedsTestEnv;
@@ -14,6 +15,7 @@ import com.bralefen.detail.refactor.ModeDispatch;
 import com.bralefen.detail.refactor.livefeature.proom.PartyRoomCallsTest;
 import com.bralefen.lite.R;
 import com.bralefen.proom.ProomLayoutManager;
+import com.bralefen.video_render.RenderItemBaseSurface;
 import com.prinono.zego.PlayView;
 
 import org.junit.After;
@@ -34,7 +36,8 @@ import java.util.Map;
  * A party room opened from a feed: the room invites the viewer to a seat over the long connection, the viewer picks
  * the link's mode in the preview and applies, the accept publishes the viewer's stream on the seat, the end stops it.
  * A manager's finger on an empty seat asks for it; the server's refusal shows. The room's owner opens it and sees its
- * seats. All at a phone's size.
+ * seats, the other seat playing the stream its user pushes, and is muted when the room turns its seat's mic off. All at
+ * a phone's size.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -100,8 +103,8 @@ public class ProomRoomLinkTest {
     }
 
     @Test
-    public void theOwnerOpensTheRoomAndSeesItsSeats() throws Exception {
-        // the owner on the layout's first seat, 10002 (whose stream is not known yet) on the second
+    public void theOwnerSeesItsSeatsPlaysTheOtherSeatAndIsMutedByItsMicTurnedOff() throws Exception {
+        // the owner on the layout's first seat, 10002 on the second
         room().put("mics", new ArrayList<>(List.of("10001", "10002")));
         env.signIn("13800000001", "lite123");
         LiveFeed feed = FeedsTestEnv.feed("70005", "10001");
@@ -111,6 +114,17 @@ public class ProomRoomLinkTest {
         PlayView playView = FeedsTestEnv.field(room, "playView");
         // the owner takes its seat, and both seats show their users
         FeedsTestEnv.await(() -> playView.proomLinkGroup.isLinked() && seatShown(playView, "小鹿") && seatShown(playView, "阿杰"));
+        // the second seat plays the stream its user pushes, as the room's sync tells it
+        FeedsTestEnv.await(() -> "sn_70005_10002".equals(playing(playView, 1)));
+        // the room turns the owner's mic off: the owner sitting there is muted
+        room().put("closedMics", List.of(0));
+        FeedsTestEnv.await(() -> FeedsTestEnv.<Boolean>field(playView.proomLinkGroup.controller().getLiveCloudEngine(), "localAudioMuted"));
+    }
+
+    /** The stream the room's render view plays in a place (a seat's), "" for none. */
+    private static String playing(PlayView playView, int place) {
+        RenderItemBaseSurface surface = FeedsTestEnv.<SparseArray<RenderItemBaseSurface>>field(playView.renderView, "renderItemSurfaces").get(place);
+        return surface == null ? "" : surface.getRenderItemInfo().sn;
     }
 
     private static boolean seatShown(PlayView playView, String name) {
