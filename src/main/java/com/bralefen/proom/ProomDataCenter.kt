@@ -46,8 +46,9 @@ class ProomDataCenter {
 
     fun getUser(uid: String?): ProomUser? = users.firstOrNull { it.getUser()?.uid == uid }
 
-    /** A user on a mic is linked (ProomStateUtils.LINKED); anyone else is not. */
-    fun getLinkState(uid: String?): Int = if (getUser(uid) != null) ProomStateUtils.LINKED else ProomStateUtils.IDLE
+    /** A user on a mic is linked (ProomStateUtils.LINKED), and so is the room's author, on a mic or not, while the room's live (relateId) holds its link; anyone else is not. */
+    fun getLinkState(uid: String?): Int =
+        if (getUser(uid) != null || (uid != null && uid == authorUid && !relateId.isNullOrEmpty())) ProomStateUtils.LINKED else ProomStateUtils.IDLE
 
     /** A show id is the number a user is shown under (its display uid, or its uid). */
     fun getUidByShowId(showId: String?): String? =

@@ -176,7 +176,7 @@ public class ProomLinkGroup {
     }
 
     private boolean isMe(String who) {
-        return !TextUtils.isEmpty(who) && (TextUtils.equals(who, UserUtilsLite.getUserId()) || TextUtils.equals(who, uid));
+        return !TextUtils.isEmpty(who) && TextUtils.equals(who, UserUtilsLite.getUserId());
     }
 
     /** Asks the room for a seat (a viewer who must verify the real name first does so). */
@@ -210,9 +210,6 @@ public class ProomLinkGroup {
         ProomNetUtils.applyForLink(proomId, linkId, "0", isHost, PRoomPermission.canOperate(permission), avFlags, mode, new ModelRequestListener<BaseBean>() {
             @Override
             public void onResponse(BaseBean bean) {
-                if (listener != null) {
-                    listener.onToggleLinkTip();
-                }
             }
 
             @Override

@@ -3,6 +3,9 @@ package com.bralefen.proom.link;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
+import com.bralefen.env.AppEnvLite;
 import com.bralefen.proom.msgbean.ProomAcceptBean;
 import com.bralefen.proom.msgbean.ProomEndBean;
 import com.bralefen.proom.msgbean.ProomLinkMsgBean;
@@ -10,6 +13,7 @@ import com.bralefen.proom.msgbean.ProomLinkMsgBean;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** The seat link goes live when the room accepts this viewer and ends with the end push; others' pushes leave it. */
@@ -21,14 +25,17 @@ public class ProomLinkCompatTest {
     public void acceptedViewerIsLinkedUntilItsEndPush() {
         ProomLinkGroup group = new ProomLinkGroup();
         group.init("room1", "live1", true);
-        group.setUid("me");
+        // "me" is the signed-in user (the room's author is not)
+        AppEnvLite.init(RuntimeEnvironment.getApplication(), "1.0", "test", 1, "lite", "");
+        RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).edit().putString("uid", "me").putString("token", "tme").commit();
+        group.setUid("author");
         ProomLinkCompat compat = new ProomLinkCompat();
         compat.setGroup(group);
         assertFalse(compat.isGroupActive());
         assertFalse(compat.enterGroup(false, "live1"));
 
         ProomAcceptBean other = new ProomAcceptBean();
-        other.uid = "someone";
+        other.uid = "author";
         group.handleAcceptPush(other);
         assertFalse(compat.isGroupActive());
 

@@ -2,6 +2,7 @@ package com.bralefen.proom.link;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -31,8 +32,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * A party room opened from a feed: the room invites the viewer to a seat over the long connection, the viewer picks
- * the link's mode in the preview and applies, the accept publishes the viewer's stream on the seat, the end stops it.
+ * A party room opened from a feed: the anchor's invite is not the viewer's; the room invites the viewer to a seat over
+ * the long connection, the viewer picks the link's mode in the preview (the anchor on no seat) and applies (no paused
+ * tip shows), the accept publishes the viewer's stream on the seat, the end stops it.
  * A manager's finger on an empty seat asks for it; the server's refusal shows. The room's owner opens it and sees its
  * seats. All at a phone's size.
  */
@@ -56,21 +58,33 @@ public class ProomRoomLinkTest {
 
     @Test
     public void anInvitedViewerAppliesInTheModePickedAndPublishesOnTheSeatGiven() throws Exception {
+        // the anchor sits on no seat; 10003 sits on one
+        room().put("mics", new ArrayList<>(List.of("10003")));
         env.signIn("13800000002", "lite123");
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         LiveFeed feed = FeedsTestEnv.feed("70005", "10001");
         feed.isPRoom = true;
         feed.publicroom = "90001";
         WatchesListActivity room = FeedsTestEnv.openRoom(feed);
-        ProomLinkGroup group = ((PlayView) FeedsTestEnv.field(room, "playView")).proomLinkGroup;
-        // the room's mics come with its sync: the anchor is on one
-        FeedsTestEnv.await(() -> group.dataCenter() != null && group.dataCenter().getUser("10001") != null);
+        PlayView playView = FeedsTestEnv.field(room, "playView");
+        ProomLinkGroup group = playView.proomLinkGroup;
+        // the room's mics come with its sync
+        FeedsTestEnv.await(() -> group.dataCenter() != null && group.dataCenter().getUser("10003") != null);
 
+        // the anchor's invite is not this viewer's
+        FeedsTestEnv.push("{\"type\":237,\"live_id\":\"70005\",\"uid\":\"10001\"}");
+        FeedsTestEnv.awaitQuiet(() -> true);
+        assertFalse(group.isLinking());
+        assertNull(group.prepareDialog());
+
+        // the viewer's own invite opens the preview, the anchor on no seat
         FeedsTestEnv.push("{\"type\":237,\"live_id\":\"70005\",\"uid\":\"10002\"}");
         FeedsTestEnv.await(() -> group.prepareDialog() != null && group.prepareDialog().isShowing());
-        group.prepareDialog().findViewById(R.id.preview_mode_audio).performClick();
-        FeedsTestEnv.await(() -> applies().contains("10002"));
+        FeedsTestEnv.tap(group.prepareDialog().findViewById(R.id.preview_mode_audio));
+        FeedsTestEnv.awaitQuiet(() -> applies().contains("10002"));
         assertTrue(group.isApplying());
+        // an answered application pauses no link: no tip 连麦已暂停
+        assertFalse(playView.gradualLayout.tipView.isShown());
 
         FeedsTestEnv.push("{\"type\":239,\"live_id\":\"70005\",\"uid\":\"10002\",\"position\":1,\"link_id\":\"l1\"}");
         FeedsTestEnv.await(group::isLinked);
