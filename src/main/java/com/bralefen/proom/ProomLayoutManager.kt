@@ -14,7 +14,9 @@ import org.json.JSONObject
 /**
  * A party room's layout: the node tree parsed from the server's "p_layout", its data center, and
  * the taps on its seats. A tap on a taken seat shows its user; one who may operate the room taps
- * an empty seat to open the link control.
+ * an empty seat to open the link control. The layout's other taps: "follow" follows the room's
+ * owner, a seat's "gift" opens the gift panel on the seat's user, "rank" shows the owner's ranks
+ * and "h5" opens the room's H5 page at the owner's show.
  */
 class ProomLayoutManager private constructor() {
     companion object {
@@ -69,6 +71,8 @@ class ProomLayoutManager private constructor() {
         for (node in root.all()) {
             if (node.micIndex >= 0) {
                 node.onClick = { onSeatClick(it) }
+            } else if (node.type in ProomBaseView.ACTIONS) {
+                node.onClick = { onActionClick(it) }
             }
         }
         root.refresh()
@@ -80,6 +84,15 @@ class ProomLayoutManager private constructor() {
             listener?.onUserClick(user, seat.getCoverRect())
         } else if (PRoomPermission.canOperate(permission)) {
             listener?.onLinkControl(LinkControlBean().apply { action = "open" })
+        }
+    }
+
+    private fun onActionClick(node: ProomBaseView) {
+        when (node.type) {
+            "follow" -> listener?.onFollow(dataCenter.authorUid)
+            "gift" -> listener?.onSendGift(node.user)
+            "rank" -> listener?.onShowRanks(dataCenter.authorUid)
+            "h5" -> listener?.onOpenH5(dataCenter.authorUid)
         }
     }
 

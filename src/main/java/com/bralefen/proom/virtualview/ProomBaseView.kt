@@ -17,7 +17,8 @@ import org.json.JSONObject
  * One node of a party room's layout, read from the server's JSON: its place (prop.layout x, y, w,
  * h in design units), the data key it shows (prop.key, field prop.field) and its children. A "mic"
  * node is a seat: it shows the user on mic prop.index, or a plain shape while empty, and takes the
- * taps (no other node does). The Android view is made on first use, on the main thread.
+ * taps; so do the nodes of [ACTIONS], which show their prop.text (a seat's "gift" child only while
+ * the seat has a user). The Android view is made on first use, on the main thread.
  */
 open class ProomBaseView(private val context: Context, json: JSONObject) : IProomVideoCover {
     val type: String = json.optString("type")
@@ -70,14 +71,14 @@ open class ProomBaseView(private val context: Context, json: JSONObject) : IProo
             leftMargin = rect.left
             topMargin = rect.top
         }
-        if (type == "mic" || key.isNotEmpty()) {
+        if (type == "mic" || key.isNotEmpty() || prop.has("text")) {
             val text = TextView(context)
             text.setTextColor(Color.WHITE)
             text.gravity = Gravity.CENTER
             frame.addView(text, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
             textView = text
         }
-        if (micIndex >= 0) {
+        if (micIndex >= 0 || type in ACTIONS) {
             frame.setOnClickListener { onClick?.invoke(this) }
         }
         for (child in children) {
@@ -90,6 +91,7 @@ open class ProomBaseView(private val context: Context, json: JSONObject) : IProo
 
     fun bindUser(user: ProomUser?) {
         this.user = user
+        children.filter { it.type == "gift" }.forEach { it.bindUser(user) }
     }
 
     fun bindData(data: JSONObject?) {
@@ -100,7 +102,10 @@ open class ProomBaseView(private val context: Context, json: JSONObject) : IProo
     fun refresh() {
         val text = textView
         if (text != null) {
-            text.text = if (type == "mic") user?.getUser()?.nickname ?: "" else data?.optString(prop.optString("field", "text")) ?: ""
+            text.text = if (type == "mic") user?.getUser()?.nickname ?: "" else data?.optString(prop.optString("field", "text")) ?: prop.optString("text")
+        }
+        if (type == "gift") {
+            view?.visibility = if (user == null) View.GONE else View.VISIBLE
         }
         if (micIndex >= 0) {
             view?.setBackgroundResource(if (user == null) R.drawable.proom_seat_empty else 0)
@@ -108,6 +113,11 @@ open class ProomBaseView(private val context: Context, json: JSONObject) : IProo
         for (child in children) {
             child.refresh()
         }
+    }
+
+    companion object {
+        /** The owner's follow, a seat's gift to its user, the ranks and the H5 page. */
+        val ACTIONS = listOf("follow", "gift", "rank", "h5")
     }
 
     /** This node and all under it. */

@@ -194,11 +194,15 @@ public class H5WatchGroup {
         post("moreShow", true);
     }
 
-    /** Opens the room's game page, at one show (showId) when given. */
+    /**
+     * Opens the room's game page, at one show (showId) when given; the user asked for it, so it
+     * shows though the room's feed load hid the page before (setWatchVisible).
+     */
     public void openH5(boolean landscape, String showId) {
         if (wan == null || TextUtils.isEmpty(wan.getDefault_url())) {
             return;
         }
+        watchVisible = true;
         String url = wan.getDefault_url();
         if (!TextUtils.isEmpty(showId)) {
             url = Uri.parse(url).buildUpon().appendQueryParameter("showId", showId).build().toString();

@@ -53,7 +53,8 @@ import java.util.Map;
 /**
  * A party room opened from a feed (the home square lists its live as one) asks for the viewer's rights in it (its
  * owner may operate it; a plain viewer gets no settings, and a finger reaches the header under the room's layout) and
- * stays open past its setup, showing its seat guide: the owner's settings offer the common backgrounds, a picked one is fetched to the device and previewed on the room; when a paid
+ * stays open past its setup, showing its seat guide; a finger on its layout's nodes follows the owner, opens the gift
+ * panel on a seat's user, the owner's ranks and the room's H5 page: the owner's settings offer the common backgrounds, a picked one is fetched to the device and previewed on the room; when a paid
  * seat order runs out (chat 262), the room offers its renewal and the renewal places a new order for the guest.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -112,6 +113,42 @@ public class PartyRoomCallsTest {
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0) instanceof RecyclerView);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theLayoutsFingerTapsFollowTheOwnerGiveToASeatShowRanksAndOpenTheH5Page() throws Exception {
+        // a viewer who does not follow the owner 10001 yet
+        FeedsTestEnv.<Map<String, List<Map<String, Object>>>>field(env.server, "data").get("follows").removeIf(f -> "10002".equals(f.get("from")));
+        env.keepUser("10002");
+        WatchesListActivity room = openPartyRoom();
+        PlayView playView = FeedsTestEnv.field(room, "playView");
+        FeedsTestEnv.await(() -> FeedsTestEnv.field(playView.h5Group, "wan") != null && layoutText(playView, "关注") != null
+                && layoutText(playView, "礼物").isShown());
+        FeedsTestEnv.tap(layoutText(playView, "关注"));
+        FeedsTestEnv.await(() -> FeedsTestEnv.<Map<String, List<Map<String, Object>>>>field(env.server, "data").get("follows").stream()
+                .anyMatch(f -> "10002".equals(f.get("from")) && "10001".equals(f.get("to"))));
+        FeedsTestEnv.tap(layoutText(playView, "排行"));
+        // the owner's ranks open
+        assertTrue(shadowOf(room.getApplication()).getNextStartedActivity().getStringExtra(com.bralefen.dispatch.ActivityH5Inner.EXTRA_URL).contains("author=10001"));
+        // the owner sits on the first seat: its gift opens the panel on the owner
+        FeedsTestEnv.tap(layoutText(playView, "礼物"));
+        FeedsTestEnv.await(playView.giftView::isShown);
+        Object panel = FeedsTestEnv.field(FeedsTestEnv.field(playView.giftView, "manager"), "bottomView");
+        assertEquals("10001", ((com.bralefen.bean.AuchorBean) FeedsTestEnv.field(FeedsTestEnv.field(panel, "bottomData"), "receiverAuthor")).uid);
+        // a finger on the dimmed room closes the panel, the next opens the room's H5 page at the owner's show
+        FeedsTestEnv.tap(layoutText(playView, "玩法"));
+        FeedsTestEnv.await(() -> !playView.giftView.isShown());
+        FeedsTestEnv.tap(layoutText(playView, "玩法"));
+        android.webkit.WebView page = FeedsTestEnv.field(playView.h5Group, "webView");
+        assertTrue(page.isShown() && page.getUrl().contains("showId=10001"));
+    }
+
+    /** The shown view of the room's layout with the text. */
+    private static View layoutText(PlayView playView, String text) {
+        java.util.ArrayList<View> seen = new java.util.ArrayList<>();
+        playView.overlayLayout.findViewsWithText(seen, text, View.FIND_VIEWS_WITH_TEXT);
+        return seen.isEmpty() ? null : (View) seen.get(0).getParent();
     }
 
     @Test
