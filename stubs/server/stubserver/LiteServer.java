@@ -2007,14 +2007,27 @@ public class LiteServer {
         return out.toByteArray();
     }
 
-    /** An effect's zip the app fetches (path): one frame, the picture of the path; a virtual image's package holds it in its own folder. */
-    static byte[] zip(String path) throws IOException {
+    /**
+     * An effect's zip or a downloadable part (/dyload/) the app fetches (path): one frame, the picture of the path; a
+     * virtual image's package holds it in its own folder, and a gift's buff effect (buff_effect) the 3D engine's
+     * config.json too, its BaseRes that the app points at the unpacked folder.
+     */
+    byte[] zip(String path) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         String folder = path.startsWith("/virtual/") ? path.substring(9, path.length() - 4) + "/" : "";
         try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
             zip.putNextEntry(new java.util.zip.ZipEntry(folder + "0.png"));
             zip.write(image(path));
             zip.closeEntry();
+            for (Map<String, Object> g : list("gifts")) {
+                Object buff = g.get("property") instanceof Map ? asMap(g.get("property")).get("buff_effect") : null;
+                if (buff instanceof Map && str(asMap(buff).get("url")).endsWith(path)) {
+                    zip.putNextEntry(new java.util.zip.ZipEntry(folder + "config.json"));
+                    zip.write("{\"BaseRes\": {}}".getBytes(StandardCharsets.UTF_8));
+                    zip.closeEntry();
+                    break;
+                }
+            }
         }
         return out.toByteArray();
     }
@@ -4219,7 +4232,7 @@ public class LiteServer {
                 send(ex, 200, "image/png", image(call.path));
                 return;
             }
-            if (h == null && call.path.endsWith(".zip")) {
+            if (h == null && (call.path.endsWith(".zip") || call.path.startsWith("/dyload/"))) {
                 send(ex, 200, "application/zip", zip(call.path));
                 return;
             }

@@ -31,10 +31,10 @@ public class DynamicLoaderMgr {
         }
     }
 
-    /** Whether the downloadable parts are loaded; checkLoad loads what is missing. */
+    /** Whether the downloadable parts going live needs are in the load directory. */
     public synchronized boolean isLoaded() {
         checkLoad();
-        return checked;
+        return areFilesLoaded(java.util.Arrays.asList(FilesWishList.a));
     }
 
     /** Whether each of the named files is in the load directory. */

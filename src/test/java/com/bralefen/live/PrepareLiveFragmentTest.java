@@ -19,7 +19,9 @@ import android.widget.TextView;
 import com.bralefen.FeedsTestEnv;
 import com.bralefen.cloudcontrol.ControlManageHelper;
 import com.bralefen.cloudcontrol.ControlManager;
+import com.bralefen.detail.view.DownloadIndicator;
 import com.bralefen.lite.R;
+import com.bralefen.live.hard.HardLiveActivityTest;
 import com.bralefen.live.hard.HardLiveActivity;
 import com.bralefen.manager.PreferenceManagerLite;
 import com.engine.imageloader.FrescoImageLoader;
@@ -63,9 +65,8 @@ public class PrepareLiveFragmentTest {
         // the start's cloud settings carry the random titles
         ControlManager.getInstance().request(ControlManageHelper.STARTUP_KEYS, false, true);
         FeedsTestEnv.await(() -> !PreferenceManagerLite.getString("live_random_titles").isEmpty());
-        PrepareLiveActivity activity = Robolectric.buildActivity(PrepareLiveActivity.class).setup().get();
         // the channels and the cover of the newest of 10001's feeds come from the stand-in
-        FeedsTestEnv.awaitValue(() -> LiveChannelManager.getInstance().c());
+        PrepareLiveActivity activity = HardLiveActivityTest.prepare();
         EditText title = activity.findViewById(R.id.ab2);
         activity.findViewById(R.id.tp).performClick();
         assertEquals("今晚一起唱歌", title.getText().toString());
@@ -91,6 +92,7 @@ public class PrepareLiveFragmentTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).edit()
                 .putString("token", "expired").commit();
         PrepareLiveActivity activity = Robolectric.buildActivity(PrepareLiveActivity.class).setup().get();
+        FeedsTestEnv.await(() -> !activity.<DownloadIndicator>findViewById(R.id.md).l());
 
         activity.findViewById(R.id.md).performClick();
         String toast = FeedsTestEnv.awaitValue(() -> ShadowToast.getTextOfLatestToast());

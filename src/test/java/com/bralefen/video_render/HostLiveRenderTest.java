@@ -13,17 +13,15 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.bralefen.FeedsTestEnv;
 import com.bralefen.live.hard.HardLiveActivityTest;
 import com.bralefen.base.BaseApplication;
-import com.bralefen.dynamicloader.DynamicLoaderMgr;
-import com.bralefen.dynamicloader.FilesWishList;
 import com.bralefen.lashou.LaShouBaseManager;
 import com.bralefen.lashou.view.buff.BuffGiftManager;
 import com.bralefen.lashou.view.buff.RoomBuffGiftTest;
 import com.bralefen.lite.R;
-import com.bralefen.live.LiveChannelManager;
 import com.bralefen.live.PrepareLiveActivity;
 import com.bralefen.live.hard.HardLiveActivity;
 import com.bralefen.live.hd.ChooseBeautyView;
@@ -43,7 +41,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.io.FileWriter;
 
 /** The render plug-in on the host's live page, started from the prepare page (signed in as 10001). */
 @RunWith(RobolectricTestRunner.class)
@@ -68,9 +65,7 @@ public class HostLiveRenderTest {
     private ActivityController<HardLiveActivity> live;
 
     private PrepareLiveActivity prepare() throws Exception {
-        prepare = Robolectric.buildActivity(PrepareLiveActivity.class).setup().get();
-        FeedsTestEnv.await(() -> LiveChannelManager.getInstance().c() != null);
-        return prepare;
+        return prepare = HardLiveActivityTest.prepare();
     }
 
     /** Starts the live from the prepare page; returns the live page's render view, its jobs done. */
@@ -137,13 +132,16 @@ public class HostLiveRenderTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void theBeautyKeptOnThePreparePageReachesTheAnchorsCamera() throws Exception {
-        for (String name : FilesWishList.a) {
-            new File(DynamicLoaderMgr.getLoadDir() + name).mkdirs();
-        }
-        prepare().findViewById(R.id.mc).performClick();
+        // the parts going live needs fetched from the stand-in, the start button reads 开始直播 and a finger on 美颜
+        // opens the prepare page's sliders
+        assertEquals("开始直播", prepare().<TextView>findViewById(R.id.md).getText().toString());
+        FeedsTestEnv.tap(prepare.findViewById(R.id.mc));
         ChooseBeautyView panel = FeedsTestEnv.field(FeedsTestEnv.field(prepare, "fragment"), "beautyView");
-        ((SeekBar) panel.getChildAt(3)).setProgress(70);
+        SeekBar slider = (SeekBar) panel.getChildAt(3);
+        FeedsTestEnv.await(() -> slider.isShown() && slider.getWidth() > 0);
+        slider.setProgress(70);
 
         // the camera's first frame, through the beauty renderer, comes to the anchor's item: the kept beauty goes on
         VideoRenderSurfaceViewPlugin view = goLive();
@@ -171,14 +169,8 @@ public class HostLiveRenderTest {
     public void aViewersBuffGiftPlaysOnThePictureAndEnds() throws Exception {
         VideoRenderSurfaceViewPlugin view = goLive();
         FeedsTestEnv.standSurface(view);
-        // (the sports car's buff effect, unpacked)
-        File effect = new File(FileUtilsLite.getGiftDir() + "buff2v1");
-        effect.mkdirs();
-        try (FileWriter out = new FileWriter(new File(effect, "config.json"))) {
-            out.write("{\"BaseRes\": {}}");
-        }
-        // a viewer's sports car starts the anchor's buff: the live page's sync brings it, its effect plays on the
-        // picture, and its end comes
+        // a viewer's sports car starts the anchor's buff: the live page's sync brings it, its effect, fetched from the
+        // stand-in, plays on the picture, and its end comes
         RoomBuffGiftTest.sendBuffGift(env);
         FeedsTestEnv.await(() -> FeedsTestEnv.field(view, "buffListener") != null && FeedsTestEnv.<Boolean>field(BuffGiftManager.getInstance(), "animFinished"));
     }

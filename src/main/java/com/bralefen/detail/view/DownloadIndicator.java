@@ -15,7 +15,7 @@ import java.util.Map;
 
 /**
  * A button that, while the downloadable parts load (m), shows the progress in percent, and
- * otherwise the label its StateDelegate gives.
+ * otherwise the label its StateDelegate gives (without one, the label it had before).
  */
 public class DownloadIndicator extends AppCompatTextView implements DynamicLoadListener {
     /** Gives the label shown when no download runs. */
@@ -26,6 +26,7 @@ public class DownloadIndicator extends AppCompatTextView implements DynamicLoadL
     private StateDelegate delegate;
     private DownloadIndicatorDialog.DownloadListener listener;
     private boolean downloading;
+    private CharSequence label;
 
     public DownloadIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -42,6 +43,7 @@ public class DownloadIndicator extends AppCompatTextView implements DynamicLoadL
             return;
         }
         downloading = true;
+        label = getText();
         Map<String, Integer> files = new LinkedHashMap<>();
         for (String name : FilesWishList.a) {
             files.put(name, 100 / FilesWishList.a.length);
@@ -74,9 +76,7 @@ public class DownloadIndicator extends AppCompatTextView implements DynamicLoadL
     public void onComplete(boolean success, CompleteType completeType) {
         post(() -> {
             downloading = false;
-            if (delegate != null) {
-                setText(delegate.d());
-            }
+            setText(delegate != null ? delegate.d() : label);
             if (listener == null) {
                 return;
             }

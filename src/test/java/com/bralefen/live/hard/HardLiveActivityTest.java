@@ -22,6 +22,7 @@ import com.bralefen.base.BaseApplication;
 import com.bralefen.bean.AuchorBean;
 import com.bralefen.bean.chat.BaseChatText;
 import com.bralefen.comm.im.packet.MsgPacket;
+import com.bralefen.detail.view.DownloadIndicator;
 import com.bralefen.detail.refactor.livefeature.recorder.RecorderGroup;
 import com.bralefen.dialog.CustomDialogNew;
 import com.bralefen.h5.H5UrlConstants;
@@ -106,10 +107,16 @@ public class HardLiveActivityTest {
         tools.findViewById(id).performClick();
     }
 
+    /** The prepare page, once its channels and the parts going live needs (its start button counts them) have come. */
+    public static PrepareLiveActivity prepare() throws Exception {
+        PrepareLiveActivity prepare = Robolectric.buildActivity(PrepareLiveActivity.class).setup().get();
+        FeedsTestEnv.await(() -> LiveChannelManager.getInstance().c() != null && !prepare.<DownloadIndicator>findViewById(R.id.md).l());
+        return prepare;
+    }
+
     /** The live page as the prepare page starts it. */
     public static HardLiveActivity goLive() throws Exception {
-        PrepareLiveActivity prepare = Robolectric.buildActivity(PrepareLiveActivity.class).setup().get();
-        FeedsTestEnv.awaitValue(() -> LiveChannelManager.getInstance().c());
+        PrepareLiveActivity prepare = prepare();
         ((EditText) prepare.findViewById(R.id.ab2)).setText("夜里唱歌");
         prepare.findViewById(R.id.md).performClick();
         Intent start = FeedsTestEnv.awaitValue(() -> shadowOf(prepare).getNextStartedActivity());

@@ -17,7 +17,6 @@ import com.bralefen.base.BaseApplication;
 import com.bralefen.lite.R;
 import com.bralefen.live.LiveFragment;
 import com.bralefen.live.largesubtitle.LargeSubtitleManager;
-import com.bralefen.live.LiveChannelManager;
 import com.bralefen.live.PrepareLiveActivity;
 import com.bralefen.live.LiveMoreMenu;
 import com.bralefen.live.landsidebar.LiveFaceuSidebar;
@@ -77,8 +76,7 @@ public class LiveOverlaysTest {
     @Config(qualifiers = "land")
     public void aLandscapeLiveOpensItsSidebars() throws Exception {
         // on a landscape screen the prepare page starts the live in HardLiveLandActivity
-        PrepareLiveActivity prepare = Robolectric.buildActivity(PrepareLiveActivity.class).setup().get();
-        FeedsTestEnv.awaitValue(() -> LiveChannelManager.getInstance().c());
+        PrepareLiveActivity prepare = HardLiveActivityTest.prepare();
         ((EditText) prepare.findViewById(R.id.ab2)).setText("横屏");
         prepare.findViewById(R.id.md).performClick();
         Intent start = FeedsTestEnv.awaitValue(() -> shadowOf(prepare).getNextStartedActivity());

@@ -15,7 +15,7 @@ import android.os.Message;
 
 import com.bralefen.FeedsTestEnv;
 import com.bralefen.bean.AuchorBean;
-import com.bralefen.live.LiveChannelManager;
+import com.bralefen.live.hard.HardLiveActivityTest;
 import com.bralefen.live.LiveFragment;
 import com.bralefen.live.PrepareLiveActivity;
 import com.bralefen.live.hard.HardLiveActivity;
@@ -127,8 +127,7 @@ public class EditInputViewTest {
             PreferenceManagerLite.initPreferences(activity);
             FrescoImageLoader.getInstance().init(RuntimeEnvironment.getApplication(), false);
             env.keepUser("10001");
-            PrepareLiveActivity prepare = Robolectric.buildActivity(PrepareLiveActivity.class).setup().get();
-            FeedsTestEnv.await(() -> LiveChannelManager.getInstance().c() != null);
+            PrepareLiveActivity prepare = HardLiveActivityTest.prepare();
             ((EditText) prepare.findViewById(R.id.ab2)).setText("夜里唱歌");
             prepare.findViewById(R.id.md).performClick();
             Intent[] start = new Intent[1];

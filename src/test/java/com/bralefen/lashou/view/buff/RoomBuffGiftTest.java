@@ -14,7 +14,6 @@ import com.bralefen.detail.WatchesListActivity;
 import com.bralefen.giftnew.manager.GiftView;
 import com.bralefen.giftnew.room.RoomGiftPanelTest;
 import com.bralefen.lite.R;
-import com.bralefen.utils.FileUtilsLite;
 import com.bralefen.wallet.MyWalletCache;
 import com.bralefen.wallet.WalletManager;
 import com.prinono.zego.MultiSyncPull;
@@ -27,8 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileWriter;
 import java.util.List;
 import java.util.Map;
 
@@ -74,16 +71,11 @@ public class RoomBuffGiftTest {
         MultiSyncPull.Companion.getInstance().removeKey("buff_price");
         Object picture = FeedsTestEnv.field(room, "videoRenderView");
         FeedsTestEnv.standSurface((SurfaceView) picture);
-        // (the sports car's buff effect, unpacked)
-        new File(FileUtilsLite.getGiftDir() + "buff2v1").mkdirs();
-        try (FileWriter out = new FileWriter(FileUtilsLite.getGiftDir() + "buff2v1/config.json")) {
-            out.write("{\"BaseRes\": {}}");
-        }
         sendBuffGift(env);
 
         FeedsTestEnv.await(() -> BuffGiftManager.getInstance().isBuffActive("price"));
         assertEquals(0.8f, BuffGiftManager.getInstance().getBuffRatio("price"), 0.0001f);
-        // the gift's buff effect plays on the room's picture, and its end comes
+        // the gift's buff effect, fetched from the stand-in, plays on the room's picture, and its end comes
         FeedsTestEnv.await(() -> FeedsTestEnv.field(picture, "buffListener") != null && FeedsTestEnv.<Boolean>field(BuffGiftManager.getInstance(), "animFinished"));
         View button = room.findViewById(R.id.ch6);
         assertTrue(button.isShown());
