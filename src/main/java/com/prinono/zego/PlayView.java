@@ -3174,6 +3174,9 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
     }
 
     public void onReset() {
+        // (the room before's release, GiftViewManager.destroy, cleared the gift subject of its observers)
+        primaryGiftSubject.removeObserver(giftEventObserver);
+        primaryGiftSubject.addObserver(giftEventObserver);
         resetDisableFeatures();
         setLiveEnded(false, false);
     }

@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,8 +23,10 @@ import com.bralefen.detail.refactor.ModeDispatch;
 import com.bralefen.gift.view.LeftGiftAnimView;
 import com.bralefen.giftnew.manager.GiftView;
 import com.bralefen.giftnew.room.RoomGiftPanelTest;
+import com.bralefen.lashou.view.buff.BuffGiftManager;
 import com.bralefen.lite.R;
 import com.bralefen.main.MainActivity;
+import com.bralefen.main.activedialog.DialogDisturbWatcher;
 import com.bralefen.main.exploretag.ExploreTagContainerFragment;
 import com.bralefen.main.exploretag.hot.ExploreHotFragment;
 import com.bralefen.video_render.RenderItemBaseSurface;
@@ -66,11 +69,14 @@ public class RoomSwipeTest {
             feeds.add(new HashMap<>(Map.of("relateid", String.valueOf(71000 + i), "type", 1L, "uid", "10002",
                     "title", "live " + i, "tags", List.of(), "living", true, "watches", (long) i)));
         }
+        FeedsTestEnv.<Map<String, Map<String, Map<String, Object>>>>field(env.server, "data").get("wallets").get("10003").put("balance", 1000L);
         env.signIn("13800000003", "lite123");
     }
 
     @After
     public void tearDown() {
+        // (the buff manager is process-wide)
+        BuffGiftManager.getInstance().reset();
         env.close();
     }
 
@@ -174,13 +180,15 @@ public class RoomSwipeTest {
         assertTrue(((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0) instanceof RecyclerView);
         ShadowDialog.getLatestDialog().dismiss();
         // (a tap the room is not ready for opens nothing)
-        FeedsTestEnv.await(() -> {
+        FeedsTestEnv.awaitQuiet(() -> {
             if (!giftView.isShown()) {
                 FeedsTestEnv.tap(RoomGiftPanelTest.findText(bar, "礼物"));
             }
             return giftView.isShown() && RoomGiftPanelTest.findText(giftView, "玫瑰") != null;
         });
-        // the gift picked here is the one sent, to this room's anchor and live
+        // (the room hears its panel show: pop-ups are held back)
+        assertEquals(Boolean.TRUE, FeedsTestEnv.<Map<Integer, Boolean>>field(DialogDisturbWatcher.getInstance(), "states").get(1));
+        // the gift picked here is the one sent, to this room's anchor and live, and the panel's balance falls with it
         FeedsTestEnv.tap((View) RoomGiftPanelTest.findText(giftView, "玫瑰").getParent());
         FeedsTestEnv.tap(giftView.findViewById(R.id.dv2));
         Map<String, Object> sent = FeedsTestEnv.awaitValue(() -> {
@@ -188,6 +196,15 @@ public class RoomSwipeTest {
             return records == null || records.isEmpty() ? null : records.get(0);
         });
         assertEquals("10002 1 70002", sent.get("receiver") + " " + sent.get("giftid") + " " + sent.get("feedid"));
+        TextView balance = giftView.findViewById(R.id.pay_balance);
+        FeedsTestEnv.await(() -> "999".contentEquals(balance.getText()));
+        // the anchor's price buff (another's sports car: 0.8) is taken: the lollipop costs 40
+        env.post("10001", "/Reward/sendGift", "giftid=2&receiver=10002&feedid=70002");
+        FeedsTestEnv.await(() -> BuffGiftManager.getInstance().isBuffActive("price"));
+        FeedsTestEnv.tap((View) RoomGiftPanelTest.findText(giftView, "棒棒糖").getParent());
+        FeedsTestEnv.tap(giftView.findViewById(R.id.dv2));
+        FeedsTestEnv.await(() -> "959".contentEquals(balance.getText()));
+        assertEquals(959L, FeedsTestEnv.<Map<String, Map<String, Map<String, Object>>>>field(env.server, "data").get("wallets").get("10003").get("balance"));
         Map<String, List<String>> members = FeedsTestEnv.field(env.server, "members");
         FeedsTestEnv.await(() -> members.getOrDefault("70002", List.of()).contains("10003"));
         env.post("10001", "/chat/send", "liveid=70001&content=上一个房间");

@@ -1359,11 +1359,13 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
 
     public void changeSource(int business, String title, String feedID, int source) {
         // Clears the flag set by destroy, so the detached checks pass again; a destroyed manager (the
-        // room before left) takes its event subject and the gift pages' picks again. feedId is updated
-        // even when the platform is unchanged; everything below runs only on a platform change.
+        // room before left) takes its event subject, the gift pages' picks and the send bar's sends and
+        // wallet again. feedId is updated even when the platform is unchanged; everything below runs
+        // only on a platform change.
         if (released) {
             bindEventSubject(eventSubject);
             giftPanel.setSelectListener(giftSelectListener);
+            bottomView.revive();
         }
         released = false;
         viewData.feedId = feedID;

@@ -5241,6 +5241,8 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             inputView = playView.editInputView;
             tuhaoEnterView = playView.tuhaoEnterView;
             buffGiftManager = playView.buffGiftManager;
+            // (the room before's releaseRoom let the buff's view go)
+            playView.initBuffGift();
             playView.initInputViews();
             playView.initSnaper();
             snaper = playView.snaper;

@@ -1824,6 +1824,12 @@ public class GiftBottomView extends RelativeLayout implements View.OnClickListen
         }
     }
 
+    /** Undoes release for the panel's next room: the bar hears its sends and the wallet again. */
+    public void revive() {
+        sendManager.setOnSendListener(sendListener);
+        sendManager.registerWalletListener();
+    }
+
     /**
      * This posts without a null check, so eventSubject must already be attached.
      */
