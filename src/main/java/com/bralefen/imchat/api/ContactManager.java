@@ -7,11 +7,15 @@ import com.bralefen.main.message.chatlist.MessageUnReadNumBean;
 import com.bralefen.manager.DbManager;
 import com.bralefen.manager.EventBusManager;
 import com.bralefen.user.UserUtilsLite;
+import com.bralefen.user.bean.UserBean;
 import com.bralefen.utils.LivingLog;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.db.sqlite.WhereBuilder;
 import com.lidroid.xutils.exception.DbException;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -36,6 +40,18 @@ public class ContactManager {
 
     public static ContactManager getInstance() {
         return instance;
+    }
+
+    private ContactManager() {
+        EventBusManager.getInstance().getEventBus().register(this);
+    }
+
+    /** A sign-out (SettingActivity.logout's UserBean 2) hands on the unread count of no user at once. */
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    public void onEventBackgroundThread(UserBean bean) {
+        if (bean.type == 2) {
+            unreadChanged();
+        }
     }
 
     private DbUtils db() {

@@ -24,6 +24,8 @@ public class CreateRecorderSession {
     private String sn;
     private String sign;
     private String pushUrl;
+    /** The request in flight: a reply of another (cancelled) one reaches no one. */
+    private int requestId;
 
     public CreateRecorderSession(Handler handler) {
         this.handler = handler;
@@ -52,9 +54,13 @@ public class CreateRecorderSession {
     }
 
     private void requestSession(boolean hard, boolean h265, boolean link, String linkSn) {
+        final int id = ++requestId;
         JsonRequest request = new JsonRequest(HttpConstant.FEED.liveStartUrl, new JsonRequestListener() {
             @Override
             public void onSuccess(JSONObject json) {
+                if (id != requestId) {
+                    return;
+                }
                 JSONObject data = json.optJSONObject("data");
                 if (data == null || data.optString("sn").isEmpty()) {
                     notifyHandler(MSG_FAILED);
@@ -68,7 +74,9 @@ public class CreateRecorderSession {
 
             @Override
             public void onError(HttpError error, int errno, String msg, JSONObject data) {
-                notifyHandler(MSG_FAILED);
+                if (id == requestId) {
+                    notifyHandler(MSG_FAILED);
+                }
             }
         });
         request.addGetParameter("hard", hard ? "1" : "0");
@@ -94,9 +102,9 @@ public class CreateRecorderSession {
         return sn;
     }
 
-    /** Drops the request: its reply reaches no one. */
+    /** Drops the request in flight: its reply reaches no one; later requests are answered. */
     public void cancel() {
-        handler = null;
+        requestId++;
     }
 
     public String b() {

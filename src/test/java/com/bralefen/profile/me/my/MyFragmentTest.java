@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,6 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralefen.FeedsTestEnv;
 import com.bralefen.childmode.ChildModePageView;
+import com.bralefen.dialog.CustomDialogNew;
+import com.bralefen.giftnew.room.RoomGiftPanelTest;
 import com.bralefen.imchat.api.ContactManager;
 import com.bralefen.imchat.api.ImApi;
 import com.bralefen.main.message.chatlist.ChatSessionListActivity;
@@ -103,7 +106,7 @@ public class MyFragmentTest {
     }
 
     @Test
-    @Config(application = com.bralefen.base.BaseApplication.class)
+    @Config(application = com.bralefen.base.BaseApplication.class, qualifiers = "w360dp-h640dp")
     public void unreadMessagesMarkTheMeTabAndItsMessagesTillRead() throws Exception {
         ContactManager.getInstance().clearAll(); // (what earlier tests left)
         FeedsTestEnv.startApp();
@@ -135,18 +138,40 @@ public class MyFragmentTest {
         FeedsTestEnv.await(() -> "1".equals(badge.getText().toString()));
         ShadowDialog.getLatestDialog().dismiss();
 
+        // signed out (设置 -> 退出登录): the marks go at once; signed in again, they are back
+        FeedsTestEnv.tap(activity.findViewById(R.id.dv6));
+        SettingActivity out = Robolectric.buildActivity(SettingActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        View page = out.getWindow().getDecorView();
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int y = 0; y <= 600; y += 100) { // (a finger's slow drag up the page: 退出登录 lies below the screen)
+            page.dispatchTouchEvent(MotionEvent.obtain(t, t + y * 10, y == 0 ? MotionEvent.ACTION_DOWN : y < 600 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, 180, 620 - y, 0));
+        }
+        FeedsTestEnv.tap(RoomGiftPanelTest.findText(page, "退出登录"));
+        FeedsTestEnv.tap(((CustomDialogNew) ShadowDialog.getLatestDialog()).confirmButton);
+        FeedsTestEnv.await(out::isFinishing);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, badge.getVisibility());
+        assertEquals(View.GONE, dot.getVisibility());
+        signIn(new android.content.Intent(activity, LoginActivity.class), "13800000001");
+        FeedsTestEnv.await(() -> "1".equals(badge.getText().toString()) && dot.getVisibility() == View.VISIBLE);
+
         // signed out, and in as a user with no messages (10003, from the settings' account switch): the marks are that user's
         FeedsTestEnv.tap(activity.findViewById(R.id.dv6));
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         FeedsTestEnv.tap(settings.findViewById(R.id.c5));
         AccountSwitchActivity accounts = Robolectric.buildActivity(AccountSwitchActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
         FeedsTestEnv.tap(((ViewGroup) ((ViewGroup) accounts.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1));
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(accounts).getNextStartedActivity()).setup().get();
+        signIn(shadowOf(accounts).getNextStartedActivity(), "13800000003");
+        FeedsTestEnv.await(() -> badge.getVisibility() == View.GONE && dot.getVisibility() == View.GONE);
+    }
+
+    /** Signs in on the sign-in page the intent opens, by a finger's tap. */
+    private static void signIn(android.content.Intent page, String mobile) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, page).setup().get();
         ViewGroup form = (ViewGroup) ((ViewGroup) login.findViewById(android.R.id.content)).getChildAt(0);
-        ((EditText) form.getChildAt(0)).setText("13800000003");
+        ((EditText) form.getChildAt(0)).setText(mobile);
         ((EditText) form.getChildAt(1)).setText("lite123");
         FeedsTestEnv.tap(form.getChildAt(2));
-        FeedsTestEnv.await(() -> badge.getVisibility() == View.GONE && dot.getVisibility() == View.GONE);
     }
 
     /** The row of the list that reads text, or -1. */

@@ -74,6 +74,15 @@ public class LinkWatchTest {
         assertEquals(null, FeedsTestEnv.field(link, "publishStreamId"));
         assertFalse(link.getLinkManager() != null && link.getLinkManager().isLinking());
         assertFalse(window.isShown());
+
+        // a second link in the same visit (the first-use swipe guide over the room hidden by a tap): the preview's
+        // 开始连麦 and the anchor's invite join the link's channel again
+        FeedsTestEnv.tap(room.findViewById(R.id.ea6));
+        FeedsTestEnv.tap(room.findViewById(R.id.p_));
+        ShadowLooper.idleMainLooper();
+        FeedsTestEnv.tap(ShadowDialog.getLatestDialog().findViewById(R.id.qs));
+        FeedsTestEnv.await(() -> applies().contains("10002"));
+        assertEquals("sn_link_10002", FeedsTestEnv.field(takenOn(room), "publishStreamId"));
     }
 
     /**
