@@ -357,9 +357,14 @@ public class FeedsTestEnv {
         float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
         android.graphics.Rect seen = new android.graphics.Rect();
         assertTrue("its middle is cut off", view.getGlobalVisibleRect(seen) && seen.contains((int) x, (int) y));
+        tap(view.getRootView(), x, y);
+    }
+
+    /** A finger's tap at x, y of the window whose root view is given. */
+    public static void tap(View root, float x, float y) {
         long time = android.os.SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
         runDue();
         org.robolectric.shadows.ShadowSystemClock.advanceBy(android.view.ViewConfiguration.getPressedStateDuration(), TimeUnit.MILLISECONDS);
         runDue();

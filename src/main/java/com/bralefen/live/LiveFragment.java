@@ -10496,7 +10496,8 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                         if (this.comboCount < this.giftSeq) {
                             this.comboCount = this.giftSeq;
                         }
-                        this.hostFocusView.setWatchCount("" + this.comboCount);
+                        final String watchCount = "" + this.comboCount;
+                        weakHandler.post(() -> hostFocusView.setWatchCount(watchCount));
                         listCap = audience.getListCap();
                         synchronized (audienceList) {
                             updateAudienceList(audience.audiences);

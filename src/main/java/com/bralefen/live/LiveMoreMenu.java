@@ -2,6 +2,7 @@ package com.bralefen.live;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -64,6 +65,16 @@ public class LiveMoreMenu extends BaseSidebar {
     public LiveMoreMenu(Activity activity, LiveMoreClickListener listener) {
         super(activity);
         this.listener = listener;
+    }
+
+    @Override
+    protected int getSidebarWidth() {
+        return ViewGroup.LayoutParams.WRAP_CONTENT;
+    }
+
+    @Override
+    protected int getSidebarHeight() {
+        return ViewGroup.LayoutParams.WRAP_CONTENT;
     }
 
     @Override

@@ -118,7 +118,7 @@ public class RoomChatTest {
         panel.findViewById(R.id.azv).performClick();
     }
 
-    private static boolean shows(View view, String text) {
+    public static boolean shows(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
             return true;
         }

@@ -22,6 +22,7 @@ import com.bralefen.base.BaseApplication;
 import com.bralefen.bean.AuchorBean;
 import com.bralefen.bean.chat.BaseChatText;
 import com.bralefen.comm.im.packet.MsgPacket;
+import com.bralefen.detail.RoomChatTest;
 import com.bralefen.detail.refactor.livefeature.recorder.RecorderGroup;
 import com.bralefen.dialog.CustomDialogNew;
 import com.bralefen.h5.H5UrlConstants;
@@ -214,6 +215,7 @@ public class HardLiveActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void theHostRoomShowsCommentsAudienceAndIncome() throws Exception {
         LiveFragment page = goLive().liveFragment;
         String room = FeedsTestEnv.field(page, "roomId");
@@ -240,6 +242,15 @@ public class HardLiveActivityTest {
         RecyclerView list = (RecyclerView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
         FeedsTestEnv.await(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("10002", FeedsTestEnv.<List<AuchorBean>>field(list.getAdapter(), "audiences").get(0).getUid());
+        // the count changed by a push (off the main thread) while the page lies laid out: a comment after it shows as a row
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        deliver(room, new JSONObject().put("type", 1401).put("audiences", new JSONArray()).put("memberCount", 5).put("watches", 5).put("version", 100));
+        while (FeedsTestEnv.<Integer>field(page, "comboCount") < 5) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(200);
+        env.post("10002", "/chat/send", "liveid=70005&content=还在吗");
+        FeedsTestEnv.await(() -> RoomChatTest.shows(page.gradualLayout, "还在吗"));
 
         // a comment is refused while the account has no mobile bound (10003's): the bind-phone dialog opens
         env.keepUser("10003");

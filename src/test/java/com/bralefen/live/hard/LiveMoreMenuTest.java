@@ -56,9 +56,16 @@ public class LiveMoreMenuTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void theMoreMenuOffersTheLivesEntries() throws Exception {
         HardLiveActivity host = HardLiveActivityTest.goLive();
         LiveFragment page = host.liveFragment;
+        // opened by a finger, the menu closes at a finger's tap beside its entries (on the bar's 消息, below them)
+        FeedsTestEnv.tap(page.getView().findViewById(R.id.blz));
+        LiveMoreMenu menu = FeedsTestEnv.field(page, "moreMenu");
+        assertTrue(menu.isShowing());
+        beside(menu, ((ViewGroup) host.findViewById(R.id.bly)).getChildAt(0));
+        assertFalse(menu.isShowing());
 
         // the menu lists the room's web plug-ins the page has loaded by then
         FeedsTestEnv.await(() -> {
@@ -137,6 +144,16 @@ public class LiveMoreMenuTest {
         // drawn, 关闭 no longer warns of it
         FeedsTestEnv.tap(page.getView().findViewById(R.id.ml));
         assertFalse(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sub_content).isShown());
+    }
+
+    /** A finger's tap at the middle of the page's view, which the open menu's window takes (a focused popup takes the
+     * screen's touches), in that window's own coordinates. */
+    private static void beside(LiveMoreMenu menu, View view) {
+        View window = menu.getContentView().getRootView();
+        int[] at = new int[2], origin = new int[2];
+        view.getLocationOnScreen(at);
+        window.getLocationOnScreen(origin);
+        FeedsTestEnv.tap(window, at[0] - origin[0] + view.getWidth() / 2f, at[1] - origin[1] + view.getHeight() / 2f);
     }
 
     /** The More menu's entry of that text, the menu opened from the bottom bar. */
