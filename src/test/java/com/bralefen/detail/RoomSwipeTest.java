@@ -56,6 +56,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class RoomSwipeTest {
     private FeedsTestEnv env;
+    private Map<String, Object> wallet;
 
     @Before
     public void setUp() throws Exception {
@@ -66,6 +67,9 @@ public class RoomSwipeTest {
             feeds.add(new HashMap<>(Map.of("relateid", String.valueOf(71000 + i), "type", 1L, "uid", "10002",
                     "title", "live " + i, "tags", List.of(), "living", true, "watches", (long) i)));
         }
+        // (and the user has beans for a few gifts)
+        wallet = FeedsTestEnv.<Map<String, Map<String, Map<String, Object>>>>field(env.server, "data").get("wallets").get("10003");
+        wallet.put("balance", 300L);
         env.signIn("13800000003", "lite123");
     }
 
@@ -98,7 +102,8 @@ public class RoomSwipeTest {
         assertTrue(playView.hostFocusView.isFollowed());
         // (its swipe guide goes with a finger's tap)
         FeedsTestEnv.tap(playView.guideView);
-        // a gift picked in the panel, and a tap beside the panel (over the room's header) closes it
+        // a repeat gift picked in the panel and sent, and the user's next tap where 赠送 was sends it again (the repeat
+        // ring shows in its place); a tap beside the panel (over the room's header) closes it
         FeedsTestEnv.await(() -> {
             if (!playView.giftView.isShown()) {
                 FeedsTestEnv.tap(RoomGiftPanelTest.findText(FeedsTestEnv.bottomBar(room), "礼物"));
@@ -106,10 +111,25 @@ public class RoomSwipeTest {
             return playView.giftView.isShown() && RoomGiftPanelTest.findText(playView.giftView, "棒棒糖") != null;
         });
         FeedsTestEnv.tap((View) RoomGiftPanelTest.findText(playView.giftView, "棒棒糖").getParent());
+        View send = playView.giftView.findViewById(R.id.dv2);
+        android.graphics.Rect place = new android.graphics.Rect();
+        send.getGlobalVisibleRect(place);
+        FeedsTestEnv.tap(send);
+        @SuppressWarnings("unchecked")
+        List<Map<String, Object>> records = (List<Map<String, Object>>) FeedsTestEnv.<Map<String, Object>>field(env.server, "data")
+                .computeIfAbsent("giftRecords", key -> new ArrayList<>());
+        FeedsTestEnv.await(() -> records.size() == 1);
+        View ring = playView.giftView.findViewById(R.id.a1g);
+        FeedsTestEnv.await(ring::isShown);
+        android.graphics.Rect ringPlace = new android.graphics.Rect();
+        assertTrue(ring.getGlobalVisibleRect(ringPlace) && ringPlace.contains(place.centerX(), place.centerY()));
+        FeedsTestEnv.tap(ring);
+        FeedsTestEnv.await(() -> records.size() == 2);
+        assertTrue(playView.giftView.isShown());
         FeedsTestEnv.tap(room.findViewById(R.id.ea_));
         FeedsTestEnv.await(() -> !playView.giftView.isShown());
 
-        // a finger's swipe up, once the room's stream has come in, plays the next room of the list
+        // a finger's swipe up after the sends, once the room's stream has come in, plays the next room of the list
         VerticalViewPager pager = FeedsTestEnv.field(room, "viewPager");
         int page = pager.getCurrentItem();
         // (the dialogs shown so far: a change of room opens no audience list)
@@ -154,8 +174,8 @@ public class RoomSwipeTest {
 
         // the room after it, reached by a finger's swipe, is set up as the first: the wall went with its room, its header
         // shows the follow the server knows (of an anchor the user follows since the list was loaded), its bar shows and
-        // acts to a finger (no 赠送 without a gift sequence), its heat opens one audience list, another viewer's gift plays
-        // its banner, and the rooms before are left
+        // acts to a finger (its one-tap gift sequence with 赠送, which sends it, charged), its heat opens one audience list,
+        // another viewer's gift plays its banner, and the rooms before are left
         FeedsTestEnv.<Map<String, List<Map<String, Object>>>>field(env.server, "data").get("follows")
                 .add(Map.of("from", "10003", "to", "10002"));
         swipeUp(room);
@@ -166,10 +186,15 @@ public class RoomSwipeTest {
         assertFalse(room.secretLiveView != null && room.secretLiveView.isShown());
         assertTrue(playView.hostFocusView.isFollowed());
         assertTrue(bar.isShown());
-        assertFalse(bar.findViewById(R.id.ql).isShown());
+        FeedsTestEnv.await(() -> bar.findViewById(R.id.agd).isShown());
+        FeedsTestEnv.tap(bar.findViewById(R.id.ql));
+        FeedsTestEnv.tap(((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_NEUTRAL));
+        FeedsTestEnv.await(() -> records.size() == 3);
+        assertEquals("10002 1 70002 " + (300 - 100 - 1), records.get(2).get("receiver") + " " + records.get(2).get("giftid") + " "
+                + records.get(2).get("feedid") + " " + wallet.get("balance"));
         FeedsTestEnv.tap(FeedsTestEnv.field(modes.getCurrentLiveMode(), "popularityAnimView"));
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
-        assertEquals(lists + 1, ShadowDialog.getShownDialogs().size());
+        assertEquals(lists + 2, ShadowDialog.getShownDialogs().size()); // (the sequence's confirm the one before)
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0) instanceof RecyclerView);
         ShadowDialog.getLatestDialog().dismiss();
@@ -183,10 +208,7 @@ public class RoomSwipeTest {
         // the gift picked here is the one sent, to this room's anchor and live
         FeedsTestEnv.tap((View) RoomGiftPanelTest.findText(giftView, "玫瑰").getParent());
         FeedsTestEnv.tap(giftView.findViewById(R.id.dv2));
-        Map<String, Object> sent = FeedsTestEnv.awaitValue(() -> {
-            List<Map<String, Object>> records = FeedsTestEnv.<Map<String, List<Map<String, Object>>>>field(env.server, "data").get("giftRecords");
-            return records == null || records.isEmpty() ? null : records.get(0);
-        });
+        Map<String, Object> sent = FeedsTestEnv.awaitValue(() -> records.size() < 4 ? null : records.get(3));
         assertEquals("10002 1 70002", sent.get("receiver") + " " + sent.get("giftid") + " " + sent.get("feedid"));
         Map<String, List<String>> members = FeedsTestEnv.field(env.server, "members");
         FeedsTestEnv.await(() -> members.getOrDefault("70002", List.of()).contains("10003"));

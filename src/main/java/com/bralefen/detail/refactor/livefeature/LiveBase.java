@@ -3957,6 +3957,8 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
         }
         if (externalGiftSequenceManager != null) {
             externalGiftSequenceManager.release();
+            // the next room's sequence is taken as its first (the versions go with the room)
+            externalGiftSequenceManager.reset();
         }
         // Dialogs are dismissed only while showing.
         if (addTagDialog != null && addTagDialog.isShowing()) {
