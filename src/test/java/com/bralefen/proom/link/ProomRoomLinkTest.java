@@ -132,7 +132,8 @@ public class ProomRoomLinkTest {
         FeedsTestEnv.await(() -> "sn_70005_10002".equals(playing(playView, 1)));
         // the room turns the owner's mic off: the owner sitting there is muted
         room().put("closedMics", List.of(0));
-        FeedsTestEnv.await(() -> FeedsTestEnv.<Boolean>field(playView.proomLinkGroup.controller().getLiveCloudEngine(), "localAudioMuted"));
+        FeedsTestEnv.await(() -> playView.proomLinkGroup.controller().getLiveCloudEngine() != null
+                && FeedsTestEnv.<Boolean>field(playView.proomLinkGroup.controller().getLiveCloudEngine(), "localAudioMuted"));
     }
 
     /** The stream the room's render view plays in a place (a seat's), "" for none. */

@@ -133,9 +133,10 @@ public class PartyRoomCallsTest {
         assertTrue(shadowOf(room.getApplication()).getNextStartedActivity().getStringExtra(com.bralefen.dispatch.ActivityH5Inner.EXTRA_URL).contains("author=10001"));
         // the owner sits on the first seat: its gift opens the panel on the owner
         FeedsTestEnv.tap(layoutText(playView, "礼物"));
-        FeedsTestEnv.await(playView.giftView::isShown);
+        // (the room's next sync of its seats clears the receiver again, by the room's rule)
         Object panel = FeedsTestEnv.field(FeedsTestEnv.field(playView.giftView, "manager"), "bottomView");
-        assertEquals("10001", ((com.bralefen.bean.AuchorBean) FeedsTestEnv.field(FeedsTestEnv.field(panel, "bottomData"), "receiverAuthor")).uid);
+        FeedsTestEnv.await(() -> playView.giftView.isShown() && FeedsTestEnv.field(FeedsTestEnv.field(panel, "bottomData"), "receiverAuthor") != null
+                && "10001".equals(((com.bralefen.bean.AuchorBean) FeedsTestEnv.field(FeedsTestEnv.field(panel, "bottomData"), "receiverAuthor")).uid));
         // a finger on the dimmed room closes the panel, the next opens the room's H5 page at the owner's show
         FeedsTestEnv.tap(layoutText(playView, "玩法"));
         FeedsTestEnv.await(() -> !playView.giftView.isShown());
