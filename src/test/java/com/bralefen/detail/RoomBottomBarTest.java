@@ -115,6 +115,9 @@ public class RoomBottomBarTest {
         ShadowDialog.getLatestDialog().dismiss();
 
         // a stranger's message (a user never written to) shows under 陌生人, which opens the strangers' chats, as the chat list's does
+        // (in a later second than the last: the list orders its chats by their messages' times, in seconds)
+        long later = (System.currentTimeMillis() / 1000 + 1) * 1000;
+        FeedsTestEnv.await(() -> System.currentTimeMillis() >= later);
         env.post("10003", "/message/send", "receiver=10001&type=1&content=在吗");
         FeedsTestEnv.await(() -> dot.getVisibility() == View.VISIBLE);
         chats = popup(bar);

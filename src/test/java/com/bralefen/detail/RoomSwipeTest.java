@@ -235,6 +235,12 @@ public class RoomSwipeTest {
         List<BaseChatText> lines = FeedsTestEnv.field(playView.chatManager, "lines");
         FeedsTestEnv.await(() -> lines.stream().anyMatch(line -> "这个房间".equals(line.text)));
         assertFalse(lines.stream().anyMatch(line -> "上一个房间".equals(line.text)));
+        // after the sends, with the panel closed by a tap beside it, the next finger's swipe moves on to the room after it
+        FeedsTestEnv.tap(room.findViewById(R.id.ea_));
+        FeedsTestEnv.await(() -> !giftView.isShown());
+        int at = pager.getCurrentItem();
+        swipeUp(room);
+        FeedsTestEnv.await(() -> pager.getCurrentItem() == at + 1 && !"70002".equals(FeedsTestEnv.field(room, "relateId")));
 
         // near the list's end the next page comes in: its one live, not the two that have ended
         pager.setCurrentItem(rooms.size() - 1);
@@ -259,6 +265,12 @@ public class RoomSwipeTest {
             window.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 10, MotionEvent.ACTION_MOVE, x, window.getHeight() * (0.7f - step * 0.1f), 0));
         }
         window.dispatchTouchEvent(MotionEvent.obtain(time, time + 60, MotionEvent.ACTION_UP, x, window.getHeight() * 0.2f, 0));
+        // (a device draws the window's frames while the page slides, each moving the slide on)
+        android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 60; i++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            window.draw(frame);
+        }
     }
 
     /** The stream the room's render view plays in its first place once the requests queued have run, "" for none. */
