@@ -141,8 +141,10 @@ public class PartyRoomCallsTest {
         FeedsTestEnv.tap(layoutText(playView, "玩法"));
         FeedsTestEnv.await(() -> !playView.giftView.isShown());
         FeedsTestEnv.tap(layoutText(playView, "玩法"));
-        android.webkit.WebView page = FeedsTestEnv.field(playView.h5Group, "webView");
-        assertTrue(page.isShown() && page.getUrl().contains("showId=10001"));
+        FeedsTestEnv.await(() -> {
+            android.webkit.WebView page = FeedsTestEnv.field(playView.h5Group, "webView");
+            return page != null && page.isShown() && page.getUrl() != null && page.getUrl().contains("showId=10001");
+        });
     }
 
     /** The shown view of the room's layout with the text. */
