@@ -21,6 +21,8 @@ class ProomDataCenter {
     var relateId: String? = null
     var authorUid: String? = null
     private var started = false
+    /** Told on the main thread when the users on the mics were taken anew. */
+    var onUsersChanged: (() -> Unit)? = null
 
     fun start() {
         started = true
@@ -41,6 +43,7 @@ class ProomDataCenter {
         users.clear()
         users.addAll(now)
         bindMics()
+        onUsersChanged?.invoke()
         return left
     }
 

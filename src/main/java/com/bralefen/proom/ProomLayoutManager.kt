@@ -30,7 +30,7 @@ class ProomLayoutManager private constructor() {
         }
     }
 
-    private val dataCenter = ProomDataCenter()
+    private val dataCenter = ProomDataCenter().apply { onUsersChanged = { refreshViews() } }
     private var listener: ProomLayoutListener? = null
     private var permission: PRoomPermission? = null
     private var rootView: ProomRootView? = null

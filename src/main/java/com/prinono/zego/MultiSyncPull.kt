@@ -16,11 +16,13 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Pulls the room's sync keys (layout, link room, game...) from the sync server every few seconds
- * while some key is asked for and someone listens, and hands each pull's values to the listeners.
+ * while some key is asked for and someone listens, and hands each pull's changed values to the listeners.
  */
 class MultiSyncPull private constructor() {
     private val keys = ConcurrentHashMap<String, String>()
     private val listeners = CopyOnWriteArrayList<MultiSyncListener>()
+    /** Per key, the value the listeners hold (its id, whether it exists, its data): a pull hands on only the keys that differ. */
+    private val held = ConcurrentHashMap<String, String>()
     private var timer: Timer? = null
 
     companion object {
@@ -36,6 +38,7 @@ class MultiSyncPull private constructor() {
     fun addListener(listener: MultiSyncListener) {
         if (!listeners.contains(listener)) {
             listeners.add(listener)
+            held.clear()
         }
         startIfNeeded()
     }
@@ -50,22 +53,25 @@ class MultiSyncPull private constructor() {
     /** Asks for the key's value under the id (a room, a link room...). */
     fun addKey(key: String, id: String) {
         keys[key] = id
+        held.remove(key)
         startIfNeeded()
     }
 
     fun addKeys(keys: Map<String, String>) {
         this.keys.putAll(keys)
+        held.keys.removeAll(keys.keys)
         startIfNeeded()
     }
 
     fun removeKey(key: String) {
         keys.remove(key)
+        held.remove(key)
         if (keys.isEmpty()) {
             stop()
         }
     }
 
-    /** Asks for the key under the id; version: the value's version the caller holds (0: none). */
+    /** Asks for the key under the id, its value handed on at the next pull; version: the value's version the caller holds (0: none). */
     fun register(key: String, id: String, version: Long) = addKey(key, id)
 
     fun subscribe(key: String, id: String, version: Long) = addKey(key, id)
@@ -92,6 +98,7 @@ class MultiSyncPull private constructor() {
     /** The keys of the room left: none is asked for until the next room registers its own. */
     fun clearData() {
         keys.clear()
+        held.clear()
         stop()
     }
 
@@ -121,6 +128,9 @@ class MultiSyncPull private constructor() {
                 val data = json.optJSONObject("data")
                 data?.keys()?.forEach { key ->
                     val value = data.optJSONObject(key) ?: return@forEach
+                    if (held.put(key, value.toString()) == value.toString()) {
+                        return@forEach
+                    }
                     values[key] = SyncValue(key, value.optString("id"), value.optBoolean("exists"), value.optJSONObject("data"))
                 }
                 val syncData = MultiSyncData(json.optLong("time"), values)

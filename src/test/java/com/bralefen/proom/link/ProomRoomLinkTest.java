@@ -110,15 +110,10 @@ public class ProomRoomLinkTest {
         ProomLayoutManager layout = FeedsTestEnv.field(((ModeDispatch) FeedsTestEnv.field(room, "modeDispatch")).getCurrentLiveMode(), "layoutManager");
         FeedsTestEnv.await(() -> playView.overlayLayout.getChildCount() > 0 && layout.getRootView().getChildren().get(0).getUser() != null);
         // seat 1 is empty: it shows as a plain shape, and a finger on it asks for a seat
-        assertNotNull(layout.getRootView().getChildren().get(1).getView().getBackground());
-        // (a tap while the room's pull lays its tree out again reaches no seat: the finger taps again)
-        FeedsTestEnv.await(() -> {
-            View seat = layout.getRootView() == null ? null : layout.getRootView().getChildren().get(1).getView();
-            if (seat != null && seat.isShown() && seat.getWidth() > 0) {
-                FeedsTestEnv.tap(seat);
-            }
-            return "已经申请过了".equals(ShadowToast.getTextOfLatestToast());
-        });
+        View seat = layout.getRootView().getChildren().get(1).getView();
+        assertNotNull(seat.getBackground());
+        FeedsTestEnv.tap(seat);
+        FeedsTestEnv.await(() -> "已经申请过了".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -128,15 +128,19 @@ public class PartyRoomCallsTest {
         FeedsTestEnv.tap(layoutText(playView, "关注"));
         FeedsTestEnv.await(() -> FeedsTestEnv.<Map<String, List<Map<String, Object>>>>field(env.server, "data").get("follows").stream()
                 .anyMatch(f -> "10002".equals(f.get("from")) && "10001".equals(f.get("to"))));
+        // the follow changes the owner's seat (its follower count): the room's next pull hands it on
+        nextPull();
         FeedsTestEnv.tap(layoutText(playView, "排行"));
         // the owner's ranks open
         assertTrue(shadowOf(room.getApplication()).getNextStartedActivity().getStringExtra(com.bralefen.dispatch.ActivityH5Inner.EXTRA_URL).contains("author=10001"));
         // the owner sits on the first seat: its gift opens the panel on the owner
         FeedsTestEnv.tap(layoutText(playView, "礼物"));
-        // (the room's next sync of its seats clears the receiver again, by the room's rule)
         Object panel = FeedsTestEnv.field(FeedsTestEnv.field(playView.giftView, "manager"), "bottomView");
         FeedsTestEnv.await(() -> playView.giftView.isShown() && FeedsTestEnv.field(FeedsTestEnv.field(panel, "bottomData"), "receiverAuthor") != null
                 && "10001".equals(((com.bralefen.bean.AuchorBean) FeedsTestEnv.field(FeedsTestEnv.field(panel, "bottomData"), "receiverAuthor")).uid));
+        // the room's next pull (every 3 s), its seats unchanged, leaves the picked receiver
+        nextPull();
+        assertEquals("10001", ((com.bralefen.bean.AuchorBean) FeedsTestEnv.field(FeedsTestEnv.field(panel, "bottomData"), "receiverAuthor")).uid);
         // a finger on the dimmed room closes the panel, the next opens the room's H5 page at the owner's show
         FeedsTestEnv.tap(layoutText(playView, "玩法"));
         FeedsTestEnv.await(() -> !playView.giftView.isShown());
@@ -145,6 +149,13 @@ public class PartyRoomCallsTest {
             android.webkit.WebView page = FeedsTestEnv.field(playView.h5Group, "webView");
             return page != null && page.isShown() && page.getUrl() != null && page.getUrl().contains("showId=10001");
         });
+    }
+
+    /** Lets the room's sync pull (every 3 s) come and be answered. */
+    private static void nextPull() throws InterruptedException {
+        long from = System.currentTimeMillis();
+        FeedsTestEnv.await(() -> System.currentTimeMillis() - from > 3500);
+        FeedsTestEnv.awaitQuiet(() -> true);
     }
 
     /** The shown view of the room's layout with the text. */
