@@ -202,7 +202,8 @@ public class LiteServer {
         routes.put("/greeting", this::report);
         // gifts and wallet
         for (String path : new String[]{"/Reward/rewardDo", "/Reward/sendGift", "/Reward/voucherRewardDo", "/Reward/pkRewardDo",
-                "/Reward/privateRewardDo", "/Reward/linkPkRewardDo", "/Reward/linkPkAllRewardDo", "/Reward/publicRoomRewardDo"}) {
+                "/Reward/privateRewardDo", "/Reward/linkPkRewardDo", "/Reward/linkPkAllRewardDo", "/Reward/publicRoomRewardDo",
+                "/publicRoom/sendGift"}) {
             routes.put(path, this::sendGift);
         }
         routes.put("/pocket/getMyPocket", this::myPocket);

@@ -249,11 +249,11 @@ public class GiftView extends RelativeLayout {
         updateAuthorData(null, new ProomGiftAuthorData(users, true));
     }
 
-    /** Opens the panel on the party room's seated users, the given one chosen. */
+    /** Opens the panel on the party room's seated users, the given one chosen (shown first: the users' list takes them only once it shows). */
     public void showProomPanel(AuchorBean receiver, ProomGiftAuthorData data, ProomAuthorSelectListener listener) {
         manager.setProomListener(listener);
-        updateAuthorData(receiver, data);
         show();
+        updateAuthorData(receiver, data);
     }
 
     public void updateFollowStates(HashMap<String, Boolean> states) {

@@ -25,6 +25,7 @@ import com.bralefen.detail.refactor.livefeature.proom.bean.PRoomPermission;
 import com.bralefen.detail.refactor.livefeature.proom.dialog.PRoomSettingDialog;
 import com.bralefen.detail.refactor.livefeature.proom.dialog.PartyRoomOrderRenewalDialog;
 import com.bralefen.detail.refactor.livefeature.proom.dialog.adapter.DownloadBackgroundTask;
+import com.bralefen.giftnew.room.RoomGiftPanelTest;
 import com.bralefen.lite.R;
 import com.bralefen.main.MainActivity;
 import com.bralefen.main.exploretag.ExploreTagContainerFragment;
@@ -54,7 +55,7 @@ import java.util.Map;
  * A party room opened from a feed (the home square lists its live as one) asks for the viewer's rights in it (its
  * owner may operate it; a plain viewer gets no settings, and a finger reaches the header under the room's layout) and
  * stays open past its setup, showing its seat guide; a finger on its layout's nodes follows the owner, opens the gift
- * panel on a seat's user, the owner's ranks and the room's H5 page: the owner's settings offer the common backgrounds, a picked one is fetched to the device and previewed on the room; when a paid
+ * panel on a seat's user (a gift sent there is charged), the owner's ranks and the room's H5 page: the owner's settings offer the common backgrounds, a picked one is fetched to the device and previewed on the room; when a paid
  * seat order runs out (chat 262), the room offers its renewal and the renewal places a new order for the guest.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -117,6 +118,7 @@ public class PartyRoomCallsTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp")
+    @SuppressWarnings("unchecked")
     public void theLayoutsFingerTapsFollowTheOwnerGiveToASeatShowRanksAndOpenTheH5Page() throws Exception {
         // a viewer who does not follow the owner 10001 yet
         FeedsTestEnv.<Map<String, List<Map<String, Object>>>>field(env.server, "data").get("follows").removeIf(f -> "10002".equals(f.get("from")));
@@ -141,6 +143,18 @@ public class PartyRoomCallsTest {
         // the room's next pull (every 3 s), its seats unchanged, leaves the picked receiver
         nextPull();
         assertEquals("10001", ((com.bralefen.bean.AuchorBean) FeedsTestEnv.field(FeedsTestEnv.field(panel, "bottomData"), "receiverAuthor")).uid);
+        // the seat's receiver shows in the panel, and a rose sent there goes to the owner, charged (300 - 1), heard in the room
+        FeedsTestEnv.await(() -> RoomGiftPanelTest.findText(playView.giftView, "玫瑰") != null);
+        TextView receiver = RoomGiftPanelTest.findText(playView.giftView.findViewById(R.id.ap2), "小鹿");
+        assertTrue(receiver.isShown() && receiver.isSelected());
+        FeedsTestEnv.tap((View) RoomGiftPanelTest.findText(playView.giftView, "玫瑰").getParent());
+        FeedsTestEnv.tap(playView.giftView.findViewById(R.id.dv2));
+        TextView balance = playView.giftView.findViewById(R.id.pay_balance);
+        FeedsTestEnv.await(() -> "299".contentEquals(balance.getText()));
+        Map<String, Object> data = FeedsTestEnv.field(env.server, "data");
+        Map<String, Object> sent = ((List<Map<String, Object>>) data.get("giftRecords")).get(0);
+        assertEquals("10002 10001 1 70005 income 1", sent.get("sender") + " " + sent.get("receiver") + " " + sent.get("giftid") + " " + sent.get("feedid")
+                + " income " + ((Map<String, Map<String, Object>>) data.get("wallets")).get("10001").get("income"));
         // a finger on the dimmed room closes the panel, the next opens the room's H5 page at the owner's show
         FeedsTestEnv.tap(layoutText(playView, "玩法"));
         FeedsTestEnv.await(() -> !playView.giftView.isShown());
