@@ -549,10 +549,11 @@ public class LiteServer {
         return obj("list", binds == null ? new ArrayList<>() : binds);
     }
 
-    /** Ends the session of the token. */
-    Object logout(Call c) {
+    /** Ends the session of the token, and the user's long connections (what comes meanwhile waits for the next). */
+    synchronized Object logout(Call c) {
         Map<String, Object> u = c.user();
         u.remove("token");
+        streams.remove(str(u.get("uid")));
         return obj("uid", u.get("uid"));
     }
 

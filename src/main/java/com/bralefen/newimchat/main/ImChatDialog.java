@@ -74,6 +74,7 @@ public class ImChatDialog extends Dialog {
         ListView list = new ListView(activity);
         list.setAdapter(adapter);
         list.setStackFromBottom(true);
+        list.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
         input = new EditText(activity);
         input.setSingleLine(true);
         Button send = new Button(activity);

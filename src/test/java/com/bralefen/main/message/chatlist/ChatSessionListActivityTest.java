@@ -180,7 +180,7 @@ public class ChatSessionListActivityTest {
     }
 
     @Test
-    @Config(application = BaseApplication.class)
+    @Config(application = BaseApplication.class, qualifiers = "w360dp-h640dp")
     public void anotherUsersMessagesArriveInTheOpenChatUnderTheirName() throws Exception {
         ImApi api = ImApi.getInstance();
         api.clearConversation("10002");
@@ -193,8 +193,16 @@ public class ChatSessionListActivityTest {
         FeedsTestEnv.await(() -> "阿杰: 在吗 (1)".equals(text(list, row(page, "10002"))));
 
         ListView lines = openChat(page, "10002");
+        // lines sent by finger past what the page holds, then one that arrives: the newest shows as it comes
+        LinearLayout row = (LinearLayout) chat().getChildAt(2);
+        FeedsTestEnv.await(() -> row.getHeight() > 0);
+        for (String text : new String[] {"一", "二", "三", "四"}) {
+            ((EditText) row.getChildAt(0)).setText(text);
+            FeedsTestEnv.tap(row.getChildAt(1));
+            FeedsTestEnv.await(() -> ("我\n" + text).equals(lastLine(lines)) && lines.getLastVisiblePosition() == lines.getCount() - 1);
+        }
         env.post("10002", "/message/send", "receiver=10001&type=1&content=" + URLEncoder.encode("我到了", "UTF-8"));
-        FeedsTestEnv.await(() -> "阿杰\n我到了".equals(lastLine(lines)));
+        FeedsTestEnv.await(() -> "阿杰\n我到了".equals(lastLine(lines)) && lines.getLastVisiblePosition() == lines.getCount() - 1);
         assertEquals(0, api.getUnreadCountByUid("10002"));
         // the other user's name shows at the top of the page
         TextView title = (TextView) chat().getChildAt(0);

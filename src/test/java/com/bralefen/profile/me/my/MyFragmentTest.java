@@ -138,7 +138,7 @@ public class MyFragmentTest {
         FeedsTestEnv.await(() -> "1".equals(badge.getText().toString()));
         ShadowDialog.getLatestDialog().dismiss();
 
-        // signed out (设置 -> 退出登录): the marks go at once; signed in again, they are back
+        // signed out (设置 -> 退出登录): the marks go at once; signed in again, they are back with what was sent meanwhile
         FeedsTestEnv.tap(activity.findViewById(R.id.dv6));
         SettingActivity out = Robolectric.buildActivity(SettingActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         View page = out.getWindow().getDecorView();
@@ -152,8 +152,10 @@ public class MyFragmentTest {
         ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, badge.getVisibility());
         assertEquals(View.GONE, dot.getVisibility());
+        env.post("10002", "/message/send", "receiver=10001&type=1&content=睡了吗");
+        env.post("10003", "/message/send", "receiver=10001&type=1&content=晚安");
         signIn(new android.content.Intent(activity, LoginActivity.class), "13800000001");
-        FeedsTestEnv.await(() -> "1".equals(badge.getText().toString()) && dot.getVisibility() == View.VISIBLE);
+        FeedsTestEnv.await(() -> "3".equals(badge.getText().toString()) && dot.getVisibility() == View.VISIBLE);
 
         // signed out, and in as a user with no messages (10003, from the settings' account switch): the marks are that user's
         FeedsTestEnv.tap(activity.findViewById(R.id.dv6));
