@@ -275,6 +275,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
     public RelativeLayout backgroundLayout;
     public TuhaoEnterView tuhaoEnterView;
     public PlayBottomActionManager bottomActionManager;
+    private IPlayBottomListener playBottomListener;
     private onBackgroupToSurfaceListener backgroundSurfaceListener;
     public GiftGroup giftGroup;
     public PlayBottomView bottomView;
@@ -731,7 +732,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
         // bottomEnabled is read only once, here. setBottomEnabled must therefore be called before
         // inflation finishes for it to reach the action manager.
         bottomActionManager.setBottomEnabled(bottomEnabled);
-        bottomActionManager.setPlayBottomListener(new IPlayBottomListener() {
+        bottomActionManager.setPlayBottomListener(playBottomListener = new IPlayBottomListener() {
             @Override
             public void onGiftPanelChanged(boolean shown) {
                 if (!shown) {
@@ -3177,6 +3178,8 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
         // (the room before's release, GiftViewManager.destroy, cleared the gift subject of its observers)
         primaryGiftSubject.removeObserver(giftEventObserver);
         primaryGiftSubject.addObserver(giftEventObserver);
+        // (and the bar's release dropped this view's bar listener, without which 更多 opens nothing)
+        bottomActionManager.setPlayBottomListener(playBottomListener);
         resetDisableFeatures();
         setLiveEnded(false, false);
     }

@@ -203,6 +203,14 @@ public class RoomSwipeTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0) instanceof RecyclerView);
         ShadowDialog.getLatestDialog().dismiss();
+        // its 更多 opens its grid, whose window holds the grid whole (the last entry's name too)
+        FeedsTestEnv.tap(bar.findViewById(R.id.oq));
+        RecyclerView grid = FeedsTestEnv.awaitValue(() -> ShadowDialog.getLatestDialog().isShowing() ? ShadowDialog.getLatestDialog().findViewById(R.id.ea5) : null);
+        FeedsTestEnv.await(() -> grid.getChildCount() == grid.getAdapter().getItemCount() && !grid.isLayoutRequested());
+        View name = ((ViewGroup) grid.getChildAt(grid.getChildCount() - 1)).getChildAt(1);
+        android.graphics.Rect seen = new android.graphics.Rect();
+        assertTrue(name.getGlobalVisibleRect(seen) && seen.height() == name.getHeight());
+        ShadowDialog.getLatestDialog().dismiss();
         // (a tap the room is not ready for opens nothing)
         FeedsTestEnv.awaitQuiet(() -> {
             if (!giftView.isShown()) {

@@ -127,9 +127,10 @@ class LiveMoreMenuView: LinearLayout, BaseMoreMenuView {
         val lp: WindowManager.LayoutParams? =window?.attributes
         val topHeight: Int =DisplayUtils.getDimensionPixelSize(context, R.dimen.a0a)
         val indicatorHeight: Int = DisplayUtils.getDimensionPixelSize(context, R.dimen.a0_)
-        // Before the first layout pass the grid height is still 0, so the window comes out
-        // shorter.
-        val menuViewHeight: Int =menuView ?.height ?: 0
+        // The grid is measured at the screen's width here: before its first layout pass (at the
+        // first show) it has no height yet, and the window would cut its second row off.
+        menuView.measure(MeasureSpec.makeMeasureSpec(DisplayUtils.getScreenWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED))
+        val menuViewHeight: Int =menuView.measuredHeight
 
         val rvWan: RelativeLayout? =this.findViewById(R.id.e_p)
         val rlVersion: RelativeLayout? =this.findViewById(R.id.alg)
