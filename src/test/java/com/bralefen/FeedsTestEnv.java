@@ -309,6 +309,8 @@ public class FeedsTestEnv {
             Thread.sleep(10);
         }
         assertTrue("no room", modes.getCurrentMode() != null);
+        // and its first asks are answered (the feed's answer resets the room's views, closing a panel opened before it)
+        awaitQuiet(() -> true);
         return room;
     }
 
