@@ -1219,7 +1219,12 @@ public class LiteServer {
 
     /** An im packet of the content for the user's long connection, kept until the user is connected. */
     synchronized void toUser(String uid, String content) {
-        outbox.computeIfAbsent(uid, k -> new ArrayList<>()).add(Json.write(obj("action", 1, "type", "im", "content", content)));
+        toUser(uid, "im", content);
+    }
+
+    /** A packet of the type (im, push) for the user's long connection, kept until the user is connected. */
+    synchronized void toUser(String uid, String type, String content) {
+        outbox.computeIfAbsent(uid, k -> new ArrayList<>()).add(Json.write(obj("action", 1, "type", type, "content", content)));
         handOn(uid);
     }
 
@@ -1955,10 +1960,24 @@ public class LiteServer {
         if (str(from.get("uid")).equals(c.param("uid"))) {
             throw new ApiError(4106, "不能邀请自己");
         }
+        if (asList(map("linkApplies").computeIfAbsent(c.param("liveid"), k -> new ArrayList<>())).remove(c.param("uid"))) {
+            return linkAccept(c.param("liveid"), c.param("uid"));
+        }
         String inviteId = "inv" + (list("linkInvites").size() + 1);
         list("linkInvites").add(obj("inviteid", inviteId, "from", from.get("uid"), "liveid", c.param("liveid"),
                 "uid", c.param("uid"), "other_liveid", c.param("other_liveid"), "pk_method", num(c.param("pk_method"))));
         return obj("inviteid", inviteId);
+    }
+
+    /**
+     * The anchor takes on a viewer who asked to link (the invite of an applied guest): the viewer goes on the live's mic
+     * (slave) with a stream of its own, and its long connection gets the anchor's invite (74).
+     */
+    Map<String, Object> linkAccept(String liveId, String uid) {
+        Map<String, Object> link = obj("guest", chatUser(user(uid)), "sn", "sn_link_" + uid, "liveid", liveId, "linkid", liveId + "_" + uid);
+        slaves(liveId).add(link);
+        toUser(uid, "push", Json.write(obj("type", 74, "liveid", liveId, "applyid", link.get("linkid"), "sn", link.get("sn"))));
+        return obj("inviteid", link.get("linkid"));
     }
 
     /** An anchor asks for a random PK: matched with the first other live that asked before. */

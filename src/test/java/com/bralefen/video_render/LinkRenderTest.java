@@ -47,7 +47,7 @@ public class LinkRenderTest {
     @Config(qualifiers = "w360dp-h640dp")
     public void aStartedLinkComposesTheViewersCameraWithTheAnchor() throws Exception {
         WatchesListActivity room = LinkWatchTest.applyToLink(env, 0);
-        LinkWatchWrapper link = LinkWatchTest.takenOn(room);
+        LinkWatchWrapper link = LinkWatchTest.takenOn(env, room);
 
         VideoRenderSurfaceViewPlugin view = FeedsTestEnv.field(room, "videoRenderView");
         FeedsTestEnv.await(() -> view.renderItemSurfaces.get(1) != null);

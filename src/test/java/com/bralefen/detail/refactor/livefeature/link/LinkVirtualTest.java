@@ -51,7 +51,7 @@ public class LinkVirtualTest {
     public void anAvatarLinkOffersTheRoleAndTheBackgroundPickers() throws Exception {
         WatchesListActivity room = LinkWatchTest.applyToLink(env, R.id.preview_mode_ar);
         assertEquals("ar", VirtualLiveManager.getLiveMode());
-        LinkWatchTest.takenOn(room);
+        LinkWatchTest.takenOn(env, room);
         // the avatar shows in the room's picture in place of the camera
         Object renderer = FeedsTestEnv.field(room, "videoRenderView");
         FeedsTestEnv.await(() -> FeedsTestEnv.field(renderer, "liveCartoonLayer") != null);

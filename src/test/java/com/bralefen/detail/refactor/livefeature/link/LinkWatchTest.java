@@ -58,10 +58,14 @@ public class LinkWatchTest {
 
         assertFalse(room.findViewById(R.id.d56).isShown());
 
-        // the anchor takes the viewer on: its invite comes as a push of the long connection; the link shows in its window
-        LinkWatchWrapper link = takenOn(room);
+        // the anchor takes the viewer on: its invite comes as a push of the long connection; the link shows in its window,
+        // and holds past the room's next two sync pulls (every 3 s), which list the viewer on the mic
+        LinkWatchWrapper link = takenOn(env, room);
+        long from = System.currentTimeMillis();
+        FeedsTestEnv.await(() -> System.currentTimeMillis() - from > 6500);
+        FeedsTestEnv.awaitQuiet(() -> true);
         assertEquals("sn_link_10002", FeedsTestEnv.field(link, "publishStreamId"));
-        assertTrue(link.getLinkManager().isLinking());
+        assertTrue(link.joinedChannel && link.getLinkManager().isLinking());
         View window = link.getLinkManager().getLinkVideoView("10002");
         assertTrue(window.isShown());
 
@@ -82,7 +86,7 @@ public class LinkWatchTest {
         ShadowLooper.idleMainLooper();
         FeedsTestEnv.tap(ShadowDialog.getLatestDialog().findViewById(R.id.qs));
         FeedsTestEnv.await(() -> applies().contains("10002"));
-        assertEquals("sn_link_10002", FeedsTestEnv.field(takenOn(room), "publishStreamId"));
+        assertEquals("sn_link_10002", FeedsTestEnv.field(takenOn(env, room), "publishStreamId"));
     }
 
     /**
@@ -91,6 +95,7 @@ public class LinkWatchTest {
      */
     public static WatchesListActivity applyToLink(FeedsTestEnv env, int mode) throws Exception {
         env.signIn("13800000002", "lite123");
+        FeedsTestEnv.startApp();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         WatchesListActivity room = FeedsTestEnv.openRoom(FeedsTestEnv.feed("70001", "10001"));
         room.findViewById(R.id.p_).performClick();
@@ -102,12 +107,11 @@ public class LinkWatchTest {
         return room;
     }
 
-    /** The anchor's invite to the applied viewer, as the long connection pushes it: the link, once in its channel. */
-    public static LinkWatchWrapper takenOn(WatchesListActivity room) throws Exception {
+    /** The anchor (10001) takes the applied viewer on as its live page asks it (/link/invite): the link, once in its channel. */
+    public static LinkWatchWrapper takenOn(FeedsTestEnv env, WatchesListActivity room) throws Exception {
         LinkWatchWrapper link = FeedsTestEnv.field(room, "linkWatchWrapper");
         FeedsTestEnv.await(() -> FeedsTestEnv.field(link, "linkManager") != null);
-        String invite = "{\"msgid\":0,\"type\":74,\"liveid\":\"70001\",\"applyid\":\"ap1\",\"sn\":\"sn_link_10002\"}";
-        FeedsTestEnv.push(invite);
+        env.post("10001", "/link/invite", "liveid=70001&uid=10002&other_liveid=&source=list&pk_method=0&pk_type=0");
         FeedsTestEnv.await(() -> link.joinedChannel);
         return link;
     }
