@@ -405,9 +405,7 @@ public class ProomLinkGroup {
         if (roomInfoListener != null) {
             roomInfoListener.setScrollEnabled(false);
         }
-        if (listener != null) {
-            listener.onLayoutChanged();
-        }
+        updateLinkViews();
     }
 
     public void handleEndPush(ProomEndBean bean) {
@@ -545,8 +543,8 @@ public class ProomLinkGroup {
         }
         if (isMe(bean.uid)) {
             linkManager.onDyStreamUpdate(bean.uid, bean);
-        } else {
-            streams.put(bean.uid, bean.sn);
+        } else if (!TextUtils.equals(streams.put(bean.uid, bean.sn), bean.sn)) {
+            updateLinkViews();
         }
     }
 
@@ -563,9 +561,11 @@ public class ProomLinkGroup {
         }
     }
 
+    /** The user's link ended or the user left the seats: only a video played for its link (while linked) goes; the room's own player has the anchor's uid too. */
     public void removeUser(String userId) {
-        linkManager.removeLinkPlayer(userId);
-        streams.remove(userId);
+        if (streams.remove(userId) != null && isLinked()) {
+            linkManager.removeLinkPlayer(userId);
+        }
         if (TextUtils.equals(selectedUid, userId)) {
             selectedUid = null;
         }

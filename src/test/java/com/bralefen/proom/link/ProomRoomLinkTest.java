@@ -1,5 +1,6 @@
 package com.bralefen.proom.link;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -17,6 +18,7 @@ import com.bralefen.detail.refactor.livefeature.proom.PartyRoomCallsTest;
 import com.bralefen.lite.R;
 import com.bralefen.proom.ProomLayoutManager;
 import com.bralefen.video_render.RenderItemBaseSurface;
+import com.bralefen.video_render.SingleBaseGlRenderer;
 import com.prinono.zego.PlayView;
 
 import org.junit.After;
@@ -36,7 +38,8 @@ import java.util.Map;
 /**
  * A party room opened from a feed: the anchor's invite is not the viewer's; the room invites the viewer to a seat over
  * the long connection, the viewer picks the link's mode in the preview (the anchor on no seat) and applies (no paused
- * tip shows), the accept publishes the viewer's stream on the seat, the end stops it.
+ * tip shows), the accept publishes the viewer's stream on the seat and plays the other seats', the end stops it; the
+ * anchor's link end leaves the room's picture.
  * A manager's finger on an empty seat asks for it; the server's refusal shows. The room's owner opens it and sees its
  * seats, the other seat playing the stream its user pushes, and is muted when the room turns its seat's mic off. All at
  * a phone's size.
@@ -60,9 +63,9 @@ public class ProomRoomLinkTest {
     }
 
     @Test
-    public void anInvitedViewerAppliesInTheModePickedAndPublishesOnTheSeatGiven() throws Exception {
-        // the anchor sits on no seat; 10003 sits on one
-        room().put("mics", new ArrayList<>(List.of("10003")));
+    public void anInvitedViewerAppliesInTheModePickedPublishesOnTheSeatGivenAndPlaysTheOtherSeats() throws Exception {
+        // the anchor sits on no seat; 10003 and 10004 sit on the first two
+        room().put("mics", new ArrayList<>(List.of("10003", "10004")));
         env.signIn("13800000002", "lite123");
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         LiveFeed feed = FeedsTestEnv.feed("70005", "10001");
@@ -72,13 +75,15 @@ public class ProomRoomLinkTest {
         PlayView playView = FeedsTestEnv.field(room, "playView");
         ProomLinkGroup group = playView.proomLinkGroup;
         // the room's mics come with its sync
-        FeedsTestEnv.await(() -> group.dataCenter() != null && group.dataCenter().getUser("10003") != null);
+        FeedsTestEnv.await(() -> group.dataCenter() != null && group.dataCenter().getUser("10004") != null && "sn_70005".equals(playing(playView, 0)));
 
-        // the anchor's invite is not this viewer's
+        // the anchor's invite is not this viewer's, and the anchor's link end (no video of its link plays) leaves the room's picture
         FeedsTestEnv.push("{\"type\":237,\"live_id\":\"70005\",\"uid\":\"10001\"}");
+        FeedsTestEnv.push("{\"type\":243,\"live_id\":\"70005\",\"uid\":\"10001\",\"reason\":\"\"}");
         FeedsTestEnv.awaitQuiet(() -> true);
         assertFalse(group.isLinking());
         assertNull(group.prepareDialog());
+        assertEquals("sn_70005", playing(playView, 0));
 
         // the viewer's own invite opens the preview, the anchor on no seat
         FeedsTestEnv.push("{\"type\":237,\"live_id\":\"70005\",\"uid\":\"10002\"}");
@@ -89,9 +94,22 @@ public class ProomRoomLinkTest {
         // an answered application pauses no link: no tip 连麦已暂停
         assertFalse(playView.gradualLayout.tipView.isShown());
 
-        FeedsTestEnv.push("{\"type\":239,\"live_id\":\"70005\",\"uid\":\"10002\",\"position\":1,\"link_id\":\"l1\"}");
+        // the manager takes the viewer onto the third seat, and the room tells the viewer
+        env.post("10003", "/publicRoomV2/linkAccept", "room_id=90001&uid=10002&action=in");
+        FeedsTestEnv.push("{\"type\":239,\"live_id\":\"70005\",\"uid\":\"10002\",\"position\":2,\"link_id\":\"l1\"}");
         FeedsTestEnv.await(group::isLinked);
         assertTrue(group.isLinkActive());
+        // seated, the viewer plays the other seats' streams where they sit; one who sits down later plays at the pull that
+        // brings it, and all hold past the room's pulls
+        FeedsTestEnv.await(() -> "sn_70005_10003".equals(playing(playView, 0)) && "sn_70005_10004".equals(playing(playView, 1)));
+        env.post("10003", "/publicRoomV2/linkAccept", "room_id=90001&uid=10001&action=in");
+        FeedsTestEnv.await(() -> "sn_70005_10001".equals(playing(playView, 3)));
+        PartyRoomCallsTest.nextPull();
+        assertEquals("sn_70005_10003 sn_70005_10004 sn_70005_10001", playing(playView, 0) + " " + playing(playView, 1) + " " + playing(playView, 3));
+        // the anchor's link end takes its seat's video alone
+        FeedsTestEnv.push("{\"type\":243,\"live_id\":\"70005\",\"uid\":\"10001\",\"reason\":\"\"}");
+        FeedsTestEnv.await(() -> playing(playView, 3).isEmpty());
+        assertEquals("sn_70005_10003 sn_70005_10004", playing(playView, 0) + " " + playing(playView, 1));
 
         FeedsTestEnv.push("{\"type\":243,\"live_id\":\"70005\",\"uid\":\"10002\",\"reason\":\"\"}");
         FeedsTestEnv.await(() -> !group.isLinked());
@@ -136,8 +154,9 @@ public class ProomRoomLinkTest {
                 && FeedsTestEnv.<Boolean>field(playView.proomLinkGroup.controller().getLiveCloudEngine(), "localAudioMuted"));
     }
 
-    /** The stream the room's render view plays in a place (a seat's), "" for none. */
+    /** The stream the room's render view plays in a place (a seat's) once the requests queued have run, "" for none. */
     private static String playing(PlayView playView, int place) {
+        SingleBaseGlRenderer.getInstance(playView.renderView.hashCode()).SyncQueueEvent(0, () -> { });
         RenderItemBaseSurface surface = FeedsTestEnv.<SparseArray<RenderItemBaseSurface>>field(playView.renderView, "renderItemSurfaces").get(place);
         return surface == null ? "" : surface.getRenderItemInfo().sn;
     }

@@ -152,7 +152,7 @@ public class PartyRoomCallsTest {
     }
 
     /** Lets the room's sync pull (every 3 s) come and be answered. */
-    private static void nextPull() throws InterruptedException {
+    public static void nextPull() throws InterruptedException {
         long from = System.currentTimeMillis();
         FeedsTestEnv.await(() -> System.currentTimeMillis() - from > 3500);
         FeedsTestEnv.awaitQuiet(() -> true);
