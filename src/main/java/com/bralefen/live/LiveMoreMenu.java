@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.bralefen.h5plugin.bean.WebAppWatchLiveItemBean;
 import com.bralefen.live.landsidebar.BaseSidebar;
 import com.bralefen.manager.PreferenceManagerLite;
+import com.bralefen.utils.DisplayUtils;
 import com.bralefen.utils.JumpUtils;
 
 import java.util.List;
@@ -189,7 +190,7 @@ public class LiveMoreMenu extends BaseSidebar {
         }
         if (pluginVisible && pluginItems != null) {
             for (WebAppWatchLiveItemBean item : pluginItems) {
-                TextView view = entry(item.url, pluginClickListener);
+                TextView view = entry(item.title, pluginClickListener);
                 view.setTag(item);
             }
         }
@@ -199,7 +200,7 @@ public class LiveMoreMenu extends BaseSidebar {
         TextView view = new TextView(activity);
         view.setText(text);
         view.setTextColor(0xFFFFFFFF);
-        view.setPadding(32, 24, 32, 24);
+        view.setPadding(DisplayUtils.dip2px(12), DisplayUtils.dip2px(8), DisplayUtils.dip2px(12), DisplayUtils.dip2px(8));
         view.setOnClickListener(v -> {
             dismiss();
             if (onClick != null) {

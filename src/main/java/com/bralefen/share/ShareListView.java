@@ -10,5 +10,6 @@ public class ShareListView extends ShareView {
     public ShareListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
+        rowSize = 1;
     }
 }

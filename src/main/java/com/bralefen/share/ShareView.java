@@ -6,17 +6,21 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bralefen.share.bean.ShareViewType;
+import com.bralefen.utils.DisplayUtils;
 
 import java.util.List;
 
 /**
- * The share panel's entries in a row; a tap asks the listener for that share.
+ * The share panel's entries in rows; a tap asks the listener for that share.
  */
 public class ShareView extends LinearLayout {
     private ShareViewListener listener;
+    /** Entries in a row; the rest go on further rows, so each lies within a phone's width. */
+    int rowSize = 5;
 
     public ShareView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setOrientation(VERTICAL);
     }
 
     public void setShareViewListener(ShareViewListener listener) {
@@ -25,12 +29,17 @@ public class ShareView extends LinearLayout {
 
     public void setItems(List<ShareViewType> items) {
         removeAllViews();
+        LinearLayout row = null;
         for (final ShareViewType item : items) {
+            if (row == null || row.getChildCount() == rowSize) {
+                row = new LinearLayout(getContext());
+                addView(row);
+            }
             TextView entry = new TextView(getContext());
             entry.setText(item.name);
-            entry.setPadding(24, 24, 24, 24);
+            entry.setPadding(DisplayUtils.dip2px(12), DisplayUtils.dip2px(12), DisplayUtils.dip2px(12), DisplayUtils.dip2px(12));
             entry.setOnClickListener(v -> dispatch(listener, item));
-            addView(entry);
+            row.addView(entry);
         }
     }
 

@@ -3,6 +3,7 @@ package com.bralefen.detail;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -60,6 +61,9 @@ public class RoomRecordTest {
         View panel = room.findViewById(R.id.live_record_view);
         assertTrue(recorder.isRecordReady() && panel.isShown());
         ViewGroup buttons = (ViewGroup) ((ViewGroup) panel).getChildAt(0);
+        // white words on dark ovals read on the picture; 分享, with no clip yet, is dimmed
+        TextView record = (TextView) buttons.getChildAt(0), share = (TextView) buttons.getChildAt(1);
+        assertTrue(record.getCurrentTextColor() == Color.WHITE && record.getBackground() != null && share.getCurrentTextColor() != Color.WHITE);
         FeedsTestEnv.tap(buttons.getChildAt(0));
         assertTrue(recorder.isRecording());
         String video = FeedsTestEnv.field(FeedsTestEnv.field(recorder, "recorder"), "videoPath");
@@ -70,7 +74,7 @@ public class RoomRecordTest {
         assertFalse(recorder.isRecording());
         // the clip is saved, and the panel's share hands it on
         String clip = FeedsTestEnv.awaitValue(((LiveRecordView) panel)::getSavedPath);
-        assertTrue(new File(clip).length() > 0 && buttons.getChildAt(1).isEnabled());
+        assertTrue(new File(clip).length() > 0 && share.isEnabled() && share.getCurrentTextColor() == Color.WHITE);
         FeedsTestEnv.tap(buttons.getChildAt(1));
         assertTrue(FeedsTestEnv.<SharePopupMenu>field(playView.shareGroup, "menu").isShowing());
     }

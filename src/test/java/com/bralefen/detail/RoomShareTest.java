@@ -25,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -50,6 +51,7 @@ public class RoomShareTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void theRoomIsSharedAndAScreenshotOffersIt() throws Exception {
         env.signIn("13800000003", "lite123");
         // a room an earlier test left open still listens to its own application's media store
@@ -61,7 +63,9 @@ public class RoomShareTest {
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         Dialog panel = ShadowDialog.getLatestDialog();
         assertTrue(panel.isShowing());
-        find(panel.getWindow().getDecorView(), "微信").performClick();
+        // at a phone's width a finger reaches each of the panel's targets, the last (截屏分享) too
+        FeedsTestEnv.tap(find(panel.getWindow().getDecorView(), "截屏分享"));
+        FeedsTestEnv.tap(find(panel.getWindow().getDecorView(), "微信"));
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         ShareInfo shared = FeedsTestEnv.field(FeedsTestEnv.field(playView.shareGroup, "menu"), "shareInfo");
         assertTrue(shared.url, shared.url.contains("relateid=70001") && shared.url.contains("author=10001") && shared.url.endsWith("towhere=weixin"));

@@ -5,5 +5,6 @@ package com.bralefen.h5plugin.bean;
  */
 public class WebAppWatchLiveItemBean {
     public String url;
+    public String title;
 
 }

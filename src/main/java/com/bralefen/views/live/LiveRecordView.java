@@ -1,6 +1,8 @@
 package com.bralefen.views.live;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -79,6 +81,9 @@ public class LiveRecordView extends FrameLayout {
     private static TextView button(Context context, LinearLayout bar, int text) {
         TextView button = new TextView(context);
         button.setText(text);
+        // white on the bottom bar's dark ovals, to read on the picture; a disabled button's word is dimmed
+        button.setTextColor(new ColorStateList(new int[][]{{-android.R.attr.state_enabled}, {}}, new int[]{0x66FFFFFF, Color.WHITE}));
+        button.setBackgroundResource(R.drawable.live_bottom_button);
         button.setPadding(30, 30, 30, 30);
         bar.addView(button);
         return button;

@@ -10,8 +10,11 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.TextView;
 
@@ -56,7 +59,7 @@ public class LiveMoreMenuTest {
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @Config(qualifiers = "w360dp-h640dp")
     public void theMoreMenuOffersTheLivesEntries() throws Exception {
         HardLiveActivity host = HardLiveActivityTest.goLive();
         LiveFragment page = host.liveFragment;
@@ -72,23 +75,24 @@ public class LiveMoreMenuTest {
             H5PluginManager loaded = FeedsTestEnv.field(page, "h5PluginManager");
             return loaded != null && loaded.getPluginList() != null && !loaded.getPluginList().isEmpty();
         });
-        page.getView().findViewById(R.id.blz).performClick();
+        FeedsTestEnv.tap(page.getView().findViewById(R.id.blz));
         LiveMoreMenu more = FeedsTestEnv.field(page, "moreMenu");
         assertTrue(more.isShowing());
-        // the live's web plug-ins (the server's) are entries; the default one opened with the live. Another one tapped
-        // opens over the live; a third tapped while its page loads waits
+        // the live's web plug-ins (the server's) are entries by their names; the default one opened with the live.
+        // Another one tapped (the last entry, by finger) opens over the live; one tapped while a page loads waits
         ViewGroup list = FeedsTestEnv.field(more, "list");
         String guess = "http://passport.streamapp.example/plugin/guess.html";
         String vote = "http://passport.streamapp.example/plugin/vote.html";
-        assertEquals(guess, ((TextView) list.getChildAt(list.getChildCount() - 1)).getText().toString());
+        assertEquals("竞猜", ((TextView) list.getChildAt(list.getChildCount() - 1)).getText().toString());
         H5PluginManager plugins = FeedsTestEnv.field(page, "h5PluginManager");
         assertTrue(plugins.isPluginOpened(vote, false));
-        list.getChildAt(list.getChildCount() - 1).performClick();
+        FeedsTestEnv.tap(list.getChildAt(list.getChildCount() - 1));
         assertFalse(more.isShowing());
         assertTrue(plugins.isPluginOpened(guess, false));
-        entry(page, vote).performClick();
+        entry(page, "投票").performClick();
+        entry(page, "竞猜").performClick();
         assertEquals(host.getString(R.string.bn5), ShadowToast.getTextOfLatestToast());
-        assertTrue(plugins.isPluginOpened(guess, false));
+        assertTrue(plugins.isPluginOpened(vote, false));
 
         // the anchor's shop (the server's), the screenshot switch, comment and lottery settings
         FeedsTestEnv.await(() -> FeedsTestEnv.<Boolean>field(page, "hasShelfButton"));
@@ -147,13 +151,15 @@ public class LiveMoreMenuTest {
     }
 
     /** A finger's tap at the middle of the page's view, which the open menu's window takes (a focused popup takes the
-     * screen's touches), in that window's own coordinates. */
+     * screen's touches), in that window's own coordinates: the window lies where its gravity puts it on the screen
+     * (Robolectric reports every window at 0, 0). */
     private static void beside(LiveMoreMenu menu, View view) {
         View window = menu.getContentView().getRootView();
-        int[] at = new int[2], origin = new int[2];
+        int[] at = new int[2];
         view.getLocationOnScreen(at);
-        window.getLocationOnScreen(origin);
-        FeedsTestEnv.tap(window, at[0] - origin[0] + view.getWidth() / 2f, at[1] - origin[1] + view.getHeight() / 2f);
+        Rect screen = new Rect(0, 0, view.getRootView().getWidth(), view.getRootView().getHeight()), origin = new Rect();
+        Gravity.apply(((WindowManager.LayoutParams) window.getLayoutParams()).gravity, window.getWidth(), window.getHeight(), screen, origin, View.LAYOUT_DIRECTION_LTR);
+        FeedsTestEnv.tap(window, at[0] - origin.left + view.getWidth() / 2f, at[1] - origin.top + view.getHeight() / 2f);
     }
 
     /** The More menu's entry of that text, the menu opened from the bottom bar. */
