@@ -105,6 +105,9 @@ public class LiveGiftPlayTest {
         ShadowMediaMetadataRetriever.addMetadata(FileUtilsLite.getGiftDir() + "lh3", MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
         HardLiveActivityTest.deliver(room, gift("3", "effectH264Gift", "effectH264", "lh3"), gift("4", "effectPngGift", "effect", "lp4"));
         FeedsTestEnv.await(() -> "3".equals(giftOf(FeedsTestEnv.<IGiftInfo>field(picture, "giftInfo"))));
+        // (the picture sets its clip's player up on its GL thread: the clip's time runs from the player's start)
+        FeedsTestEnv.await(() -> FeedsTestEnv.field(picture, "mp4Surface") != null && FeedsTestEnv.field(FeedsTestEnv.field(picture, "mp4Surface"), "player") != null
+                && FeedsTestEnv.<Boolean>field(FeedsTestEnv.field(FeedsTestEnv.field(picture, "mp4Surface"), "player"), "started"));
         ShadowLooper.idleMainLooper(1900, TimeUnit.MILLISECONDS);
         assertEquals("3", giftOf(FeedsTestEnv.field(picture, "giftInfo")));
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
