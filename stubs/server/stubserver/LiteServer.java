@@ -1767,6 +1767,11 @@ public class LiteServer {
         return (List<Map<String, Object>>) asMap(linkValue(liveId).get("link")).get("slave");
     }
 
+    /** The viewers asking the anchor of the live to link. */
+    List<Object> linkApplies(String liveId) {
+        return asList(map("linkApplies").computeIfAbsent(liveId, k -> new ArrayList<>()));
+    }
+
     /** A viewer asks the anchor of the live to link; 4101 while already linked or asking. */
     synchronized Object linkApply(Call c) {
         String uid = str(c.user().get("uid"));
@@ -1780,7 +1785,7 @@ public class LiteServer {
             return member;
         }
         String liveId = c.param("liveid");
-        List<Object> applies = asList(map("linkApplies").computeIfAbsent(liveId, k -> new ArrayList<>()));
+        List<Object> applies = linkApplies(liveId);
         if (applies.contains(uid) || slaves(liveId).stream().anyMatch(l -> uid.equals(str(asMap(l.get("guest")).get("uid"))))) {
             throw new ApiError(4101, "已在连麦中");
         }
@@ -1796,7 +1801,7 @@ public class LiteServer {
             return obj("removed", linkRoomMembers(c.param("link_room_id")).remove(linkRoomMember(c.param("link_room_id"), uid)));
         }
         String liveId = c.param("liveid");
-        asList(map("linkApplies").computeIfAbsent(liveId, k -> new ArrayList<>())).remove(uid);
+        linkApplies(liveId).remove(uid);
         boolean removed = slaves(liveId).removeIf(l -> uid.equals(str(asMap(l.get("guest")).get("uid"))));
         return obj("liveid", liveId, "removed", removed);
     }
@@ -1962,7 +1967,7 @@ public class LiteServer {
         if (str(from.get("uid")).equals(c.param("uid"))) {
             throw new ApiError(4106, "不能邀请自己");
         }
-        if (asList(map("linkApplies").computeIfAbsent(c.param("liveid"), k -> new ArrayList<>())).remove(c.param("uid"))) {
+        if (linkApplies(c.param("liveid")).remove(c.param("uid"))) {
             return linkAccept(c.param("liveid"), c.param("uid"));
         }
         String inviteId = "inv" + (list("linkInvites").size() + 1);
