@@ -10,6 +10,7 @@ import android.content.Intent;
 import com.bralefen.FeedsTestEnv;
 import com.bralefen.lite.R;
 import com.bralefen.main.MainActivity;
+import com.bralefen.main.startup.MainStartUp;
 import com.bralefen.manager.PreferenceManager;
 import com.bralefen.utils.ReplaceNetHostUtils;
 
@@ -26,6 +27,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
+
+import kotlinx.coroutines.Job;
 
 import stubserver.LiteServer;
 
@@ -45,7 +48,12 @@ public class CoverActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        // the main window's start-up run opens its welcome page from the application, on a worker of its own: stopped
+        // and its worker let end, or the page opens into the next test
+        MainStartUp.getInstance().stop();
+        Job run = FeedsTestEnv.field(FeedsTestEnv.field(MainStartUp.getInstance(), "impl"), "job");
+        FeedsTestEnv.await(() -> run == null || run.isCompleted());
         System.clearProperty(ReplaceNetHostUtils.PORT_PROPERTY);
         server.stop();
     }
