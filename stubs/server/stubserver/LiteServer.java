@@ -1404,11 +1404,17 @@ public class LiteServer {
         return publicUser(user(uid));
     }
 
-    /** The signed-in viewer invites uid into the live (liveid) being watched; each invite is kept once. */
+    /**
+     * The signed-in viewer invites uid into the live (liveid) being watched; each invite is kept once. A manager's invite
+     * to a seat of its party room (room_id) goes to the invited user's long connection (237).
+     */
     synchronized Object roomInvite(Call c) {
         String me = str(c.user().get("uid"));
         if (user(c.param("uid")) == null) {
             throw new ApiError(1002, "用户不存在");
+        }
+        if (!c.param("room_id").isEmpty()) {
+            toUser(c.param("uid"), "push", Json.write(obj("type", 237, "live_id", managedRoom(c).get("liveid"), "uid", c.param("uid"))));
         }
         Map<String, Object> invite = obj("from", me, "uid", c.param("uid"), "liveid", c.param("liveid"));
         if (!list("invites").contains(invite)) {
@@ -1532,7 +1538,10 @@ public class LiteServer {
         return obj("removed", applies.remove(c.user().get("uid")));
     }
 
-    /** A manager of the room takes the user (uid) onto a seat (action in, off the applies) or off it (out). */
+    /**
+     * A manager of the room takes the user (uid) onto a seat (action in, off the applies; its long connection gets the
+     * seat, 239) or off it (out).
+     */
     synchronized Object seatAccept(Call c) {
         Map<String, Object> room = managedRoom(c);
         List<Object> mics = asList(room.computeIfAbsent("mics", k -> new ArrayList<>()));
@@ -1540,6 +1549,8 @@ public class LiteServer {
         mics.remove(c.param("uid"));
         if (c.param("action").equals("in")) {
             mics.add(c.param("uid"));
+            toUser(c.param("uid"), "push", Json.write(obj("type", 239, "live_id", room.get("liveid"), "uid", c.param("uid"),
+                    "position", mics.size() - 1, "link_id", room.get("liveid") + "_" + c.param("uid"))));
         }
         return obj("mics", mics);
     }

@@ -62,12 +62,12 @@ public class ProomLinkCompat {
         pushGroupFrame(data, 0, 0);
     }
 
-    /** Back leaves the link first: true when it did, then onExit runs. */
+    /** Back leaves the link first (the server told): true when it did, then onExit runs. */
     public boolean onBackPressed(boolean confirm, Runnable onExit) {
         if (!isGroupActive()) {
             return false;
         }
-        stop();
+        group.closeLink();
         if (onExit != null) {
             onExit.run();
         }

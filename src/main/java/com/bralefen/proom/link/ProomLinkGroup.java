@@ -71,6 +71,9 @@ public class ProomLinkGroup {
         String getChannel();
 
         void setScrollEnabled(boolean enabled);
+
+        /** The viewer's link ended: the room's own stream plays again where it was. */
+        void onLinkEnded();
     }
 
     /** Set while the room is let go: pushes that still arrive are dropped. */
@@ -287,10 +290,19 @@ public class ProomLinkGroup {
         stopLink();
     }
 
-    /** The link ended (by push, chat or the viewer): publishing stops and the seat is freed. */
+    /**
+     * The link ended (by push, chat or the viewer): publishing stops, the seat is freed, the other seats' videos played
+     * for the link go and the room's own stream plays again.
+     */
     public void stopLink() {
         if (state == LINKED) {
             linkManager.stopLink();
+            for (String seated : streams.keySet()) {
+                linkManager.removeLinkPlayer(seated);
+            }
+            if (roomInfoListener != null) {
+                roomInfoListener.onLinkEnded();
+            }
         }
         resetState();
         if (roomInfoListener != null) {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.util.SparseArray;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.bralefen.FeedsTestEnv;
@@ -36,10 +37,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * A party room opened from a feed: the anchor's invite is not the viewer's; the room invites the viewer to a seat over
- * the long connection, the viewer picks the link's mode in the preview (the anchor on no seat) and applies (no paused
- * tip shows), the accept publishes the viewer's stream on the seat and plays the other seats', the end stops it; the
- * anchor's link end leaves the room's picture.
+ * A party room opened from a feed: the anchor's invite is not the viewer's; the manager invites the viewer to a seat
+ * (the server's push), the viewer picks the link's mode in the preview (the anchor on no seat) and applies (no paused
+ * tip shows), the manager's accept publishes the viewer's stream on the seat and plays the other seats', back leaves
+ * the seat (the server told) and the room's own picture plays again; the anchor's link end leaves the room's picture.
  * A manager's finger on an empty seat asks for it; the server's refusal shows. The room's owner opens it and sees its
  * seats, the other seat playing the stream its user pushes, and is muted when the room turns its seat's mic off. All at
  * a phone's size.
@@ -77,16 +78,16 @@ public class ProomRoomLinkTest {
         // the room's mics come with its sync
         FeedsTestEnv.await(() -> group.dataCenter() != null && group.dataCenter().getUser("10004") != null && "sn_70005".equals(playing(playView, 0)));
 
-        // the anchor's invite is not this viewer's, and the anchor's link end (no video of its link plays) leaves the room's picture
-        FeedsTestEnv.push("{\"type\":237,\"live_id\":\"70005\",\"uid\":\"10001\"}");
+        // the manager's invite of the anchor is not this viewer's, and the anchor's link end (no video of its link plays) leaves the room's picture
+        env.post("10003", "/PublicRoomV2/invite", "room_id=90001&liveid=70005&uid=10001");
         FeedsTestEnv.push("{\"type\":243,\"live_id\":\"70005\",\"uid\":\"10001\",\"reason\":\"\"}");
         FeedsTestEnv.awaitQuiet(() -> true);
         assertFalse(group.isLinking());
         assertNull(group.prepareDialog());
         assertEquals("sn_70005", playing(playView, 0));
 
-        // the viewer's own invite opens the preview, the anchor on no seat
-        FeedsTestEnv.push("{\"type\":237,\"live_id\":\"70005\",\"uid\":\"10002\"}");
+        // the manager's invite of the viewer opens the preview, the anchor on no seat
+        env.post("10003", "/PublicRoomV2/invite", "room_id=90001&liveid=70005&uid=10002");
         FeedsTestEnv.await(() -> group.prepareDialog() != null && group.prepareDialog().isShowing());
         FeedsTestEnv.tap(group.prepareDialog().findViewById(R.id.preview_mode_audio));
         FeedsTestEnv.awaitQuiet(() -> applies().contains("10002"));
@@ -94,9 +95,8 @@ public class ProomRoomLinkTest {
         // an answered application pauses no link: no tip 连麦已暂停
         assertFalse(playView.gradualLayout.tipView.isShown());
 
-        // the manager takes the viewer onto the third seat, and the room tells the viewer
+        // the manager takes the viewer onto the third seat, and the server tells the viewer
         env.post("10003", "/publicRoomV2/linkAccept", "room_id=90001&uid=10002&action=in");
-        FeedsTestEnv.push("{\"type\":239,\"live_id\":\"70005\",\"uid\":\"10002\",\"position\":2,\"link_id\":\"l1\"}");
         FeedsTestEnv.await(group::isLinked);
         assertTrue(group.isLinkActive());
         // seated, the viewer plays the other seats' streams where they sit; one who sits down later plays at the pull that
@@ -111,9 +111,16 @@ public class ProomRoomLinkTest {
         FeedsTestEnv.await(() -> playing(playView, 3).isEmpty());
         assertEquals("sn_70005_10003 sn_70005_10004", playing(playView, 0) + " " + playing(playView, 1));
 
-        FeedsTestEnv.push("{\"type\":243,\"live_id\":\"70005\",\"uid\":\"10002\",\"reason\":\"\"}");
-        FeedsTestEnv.await(() -> !group.isLinked());
-        assertFalse(group.isLinkActive());
+        // back leaves the seat, the server told: the seats' videos go and the room's own stream plays again, past the pulls
+        room.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        room.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        FeedsTestEnv.await(() -> !((List<?>) room().get("mics")).contains("10002"));
+        FeedsTestEnv.await(() -> "sn_70005".equals(playing(playView, 0)) && playing(playView, 1).isEmpty());
+        PartyRoomCallsTest.nextPull();
+        PartyRoomCallsTest.nextPull();
+        assertEquals("sn_70005", playing(playView, 0));
+        assertEquals("", playing(playView, 1));
+        assertFalse(group.isLinked() || group.isLinkActive() || room.isFinishing());
     }
 
     @Test
