@@ -244,10 +244,9 @@ public class LiveBottomView extends LinearLayout {
         setOrientationLayout(landscape, false);
     }
 
-    /** Big subtitles take the bar's row: the bar keeps only its end buttons. */
-    public void updateForLargeSubtitle(boolean shown) {
-        show(taskButton, !shown);
-        show(recordButton, !shown && !privateMode);
+    /** Big subtitles closed (closed true): the bar gets back its 更多, which their clear of the screen hid. */
+    public void updateForLargeSubtitle(boolean closed) {
+        show(moreButton, closed);
     }
 
     public void setAnchorTaskVisible(boolean visible) {

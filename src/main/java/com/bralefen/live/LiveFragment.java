@@ -5922,6 +5922,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
 		bottomLayout.addView(gradualLayout, gradualParams);
 		gradualLayout.start();
+		showScreen(true);
 	}
 
 	@Override

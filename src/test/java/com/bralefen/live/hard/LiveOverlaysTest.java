@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -52,24 +54,44 @@ public class LiveOverlaysTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void tipsAndTheBigSubtitleOverThePortraitLive() throws Exception {
         LiveFragment page = HardLiveActivityTest.goLive().liveFragment;
         // the tips about the bottom bar's entries run once the page has been up 3 s
         ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
         assertEquals(1, PreferenceManagerLite.getInt("key_tip_live_bottom_more_1", 0));
 
-        // the big subtitle takes the room's overlays over
-        HardLiveActivityTest.tool(page, R.id.bo0);
+        // the big subtitle (更多 -> 大字幕, by a finger) takes the room's overlays over
+        View comments = page.getView().findViewById(R.id.cfl);
+        String size = comments.getWidth() + "x" + comments.getHeight();
+        FeedsTestEnv.tap(page.getView().findViewById(R.id.blz));
+        ViewGroup entries = FeedsTestEnv.field(FeedsTestEnv.field(page, "moreMenu"), "list");
+        View bigFont = null;
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            bigFont = "大字幕".contentEquals(((TextView) entries.getChildAt(i)).getText()) ? entries.getChildAt(i) : bigFont;
+        }
+        FeedsTestEnv.tap(bigFont);
         LargeSubtitleManager subtitles = FeedsTestEnv.field(page, "largeSubtitleManager");
         assertTrue(subtitles.isSubtitleShown());
         View flyView = FeedsTestEnv.field(page, "flyView");
         assertEquals(R.id.bp9, ((View) flyView.getParent()).getId());
         // its close button gives the views back to the page
-        page.getView().findViewById(R.id.nk).performClick();
+        FeedsTestEnv.tap(page.getView().findViewById(R.id.nk));
         assertFalse(subtitles.isSubtitleShown());
         assertEquals(R.id.si, ((View) flyView.getParent()).getId());
         assertEquals(R.id.c61, ((View) page.getView().findViewById(R.id.c60).getParent()).getId());
         assertEquals(R.id.djd, ((View) page.getView().findViewById(R.id.dje).getParent()).getId());
+        // and the page is as before, past its sync pulls (every 3 s): the comment list at its size, the header shown, and a
+        // finger reaches 更多 and 关闭
+        long pulled = System.currentTimeMillis() + 4000;
+        FeedsTestEnv.await(() -> System.currentTimeMillis() > pulled);
+        assertEquals(size, comments.getWidth() + "x" + comments.getHeight());
+        assertTrue(page.getView().findViewById(R.id.cfp).isShown());
+        FeedsTestEnv.tap(page.getView().findViewById(R.id.blz));
+        assertTrue(FeedsTestEnv.<LiveMoreMenu>field(page, "moreMenu").isShowing());
+        FeedsTestEnv.<LiveMoreMenu>field(page, "moreMenu").dismiss();
+        FeedsTestEnv.tap(page.getView().findViewById(R.id.ml));
+        assertEquals("确定要结束直播吗？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content)).getText().toString());
     }
 
     @Test
