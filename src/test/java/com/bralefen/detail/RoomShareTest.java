@@ -63,6 +63,11 @@ public class RoomShareTest {
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         Dialog panel = ShadowDialog.getLatestDialog();
         assertTrue(panel.isShowing());
+        // the portrait room's panel lays its targets in rows (微信 beside 朋友圈), not the landscape list's one a row
+        int[] moments = new int[2], wechat = new int[2];
+        find(panel.getWindow().getDecorView(), "朋友圈").getLocationInWindow(moments);
+        find(panel.getWindow().getDecorView(), "微信").getLocationInWindow(wechat);
+        assertTrue(moments[1] == wechat[1] && moments[0] != wechat[0]);
         // at a phone's width a finger reaches each of the panel's targets, the last (截屏分享) too
         FeedsTestEnv.tap(find(panel.getWindow().getDecorView(), "截屏分享"));
         FeedsTestEnv.tap(find(panel.getWindow().getDecorView(), "微信"));

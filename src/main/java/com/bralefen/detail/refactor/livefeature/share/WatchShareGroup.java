@@ -83,7 +83,7 @@ public class WatchShareGroup implements ScreenShotListenManager.OnScreenShotList
                 TextUtils.equals(UserUtilsLite.getUserId(), authorId), author == null ? "" : author.nickname, feed.title, author);
         menu.setAuthorInfo(authorId, "live_play", "live");
         menu.setLiving();
-        menu.setLandscapeFlag(listener.isLandscape() || !portrait);
+        menu.setLandscapeFlag(listener.isLandscape());
         menu.setDismissListener(dismissListener);
         menu.showDialog(showFull);
     }
