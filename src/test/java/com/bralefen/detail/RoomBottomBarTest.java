@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -104,6 +105,9 @@ public class RoomBottomBarTest {
 
         env.post("10002", "/message/send", "receiver=10001&type=1&content=回来了");
         FeedsTestEnv.await(() -> dot.getVisibility() == View.VISIBLE);
+        // a small red mark at its slot's corner, not a bar button's dark oval over the slot
+        assertTrue(dot.isShown() && dot.getWidth() > 0 && dot.getWidth() < ((View) dot.getParent()).getWidth() / 4);
+        assertEquals(0xFFFF3B30, ((GradientDrawable) dot.getBackground()).getColor().getDefaultColor());
         ListView chats = popup(bar);
         assertEquals(api.getContact("10002").getVerifiedName() + ": 回来了 (1)", chats.getAdapter().getItem(0));
         tapRow(chats, 0);
