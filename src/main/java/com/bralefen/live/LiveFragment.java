@@ -3592,6 +3592,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
 		if (isShow) {
 			bottomView.updateForLargeSubtitle(true);
+			setScreenCleared(false);
 		}
 		if (bannerLayout != null && !isAnchorPk && !uiHideControl.isBannerHidden()) {
 			bannerLayout.setVisibility(View.VISIBLE);
