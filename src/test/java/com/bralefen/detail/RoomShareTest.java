@@ -1,7 +1,9 @@
 package com.bralefen.detail;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ContentProvider;
@@ -15,8 +17,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bralefen.FeedsTestEnv;
+import com.bralefen.bean.feed.LiveFeed;
+import com.bralefen.detail.refactor.ModeDispatch;
+import com.bralefen.detail.refactor.livefeature.LiveNormal;
 import com.bralefen.detail.refactor.livefeature.share.ScreenShotListenManager;
 import com.bralefen.lite.R;
+import com.bralefen.main.MainActivity;
+import com.bralefen.main.exploretag.ExploreTagContainerFragment;
+import com.bralefen.main.exploretag.hot.ExploreHotFragment;
 import com.bralefen.share.ShareInfo;
 import com.prinono.zego.PlayView;
 
@@ -24,17 +32,22 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
  * Sharing from the room: the share button's panel shares the room's link to a channel (the share stand-in shares
- * nothing), and a screenshot taken in the room offers the panel again.
+ * nothing), and a screenshot taken in the room offers the panel again; a game room opened from the list shares so too, and
+ * its 游戏 turns its game mode off.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomShareTest {
@@ -109,6 +122,39 @@ public class RoomShareTest {
         room.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aGameRoomOpenedFromTheListIsSharedAndLeavesItsGameMode() throws Exception {
+        // a game live on, first of the home list
+        FeedsTestEnv.<Map<String, List<Map<String, Object>>>>field(env.server, "data").get("feeds").add(new HashMap<>(Map.of("relateid",
+                "70017", "type", 1L, "uid", "10002", "title", "游戏直播", "tags", List.of(), "living", true, "watches", 9000L, "game", true)));
+        env.signIn("13800000003", "lite123");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ExploreHotFragment hot = (ExploreHotFragment) ((ExploreTagContainerFragment) main.getSupportFragmentManager().findFragmentByTag("tab0"))
+                .getCurrentTabListener();
+        FeedsTestEnv.await(() -> hot.getCount() > 0);
+        FeedsTestEnv.layoutList(hot.getBottomView()).findViewHolderForAdapterPosition(1).itemView.performClick();
+        WatchesListActivity room = FeedsTestEnv.openRoom((LiveFeed) shadowOf(main).getNextStartedActivity().getSerializableExtra("focusinfo"));
+        ModeDispatch modes = FeedsTestEnv.field(room, "modeDispatch");
+        PlayView playView = FeedsTestEnv.field(room, "playView");
+        View bar = playView.bottomView;
+        // (its swipe guide goes with a finger's tap)
+        FeedsTestEnv.tap(playView.guideView);
+        // its 分享 opens the share panel
+        FeedsTestEnv.tap(bar.findViewById(R.id.bcs));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        Dialog panel = ShadowDialog.getLatestDialog();
+        assertTrue(panel != null && panel.isShowing() && find(panel.getWindow().getDecorView(), "微信") != null);
+        panel.dismiss();
+        // its 游戏 turns its game mode off: the live is watched in a live room, which holds past the sync pulls (every 3 s)
+        FeedsTestEnv.tap(bar.findViewById(R.id.n4));
+        long pulled = System.currentTimeMillis() + 4000;
+        FeedsTestEnv.await(() -> System.currentTimeMillis() > pulled);
+        assertTrue(modes.getCurrentLiveMode() instanceof LiveNormal);
+        assertEquals("70017", FeedsTestEnv.field(modes.getCurrentLiveMode(), "roomId"));
+        assertTrue(FeedsTestEnv.bottomBar(room).isShown());
     }
 
     private static View find(View view, String text) {

@@ -64,11 +64,12 @@ public class RoomSwipeTest {
     @Before
     public void setUp() throws Exception {
         env = new FeedsTestEnv();
-        // the server's data with 17 more lives on: the hot list takes two pages (20 a page), the ended lives at its end
+        // the server's data with 17 more lives on: the hot list takes two pages (20 a page), the ended lives at its end;
+        // the one after 70002 (71017) a game live
         List<Map<String, Object>> feeds = FeedsTestEnv.<Map<String, List<Map<String, Object>>>>field(env.server, "data").get("feeds");
         for (int i = 1; i <= 17; i++) {
             feeds.add(new HashMap<>(Map.of("relateid", String.valueOf(71000 + i), "type", 1L, "uid", "10002",
-                    "title", "live " + i, "tags", List.of(), "living", true, "watches", (long) i)));
+                    "title", "live " + i, "tags", List.of(), "living", true, "watches", (long) i, "game", i == 17)));
         }
         // (and the user has beans for a few gifts)
         wallet = FeedsTestEnv.<Map<String, Map<String, Map<String, Object>>>>field(env.server, "data").get("wallets").get("10003");
@@ -249,6 +250,20 @@ public class RoomSwipeTest {
         int at = pager.getCurrentItem();
         swipeUp(room);
         FeedsTestEnv.await(() -> pager.getCurrentItem() == at + 1 && !"70002".equals(FeedsTestEnv.field(room, "relateId")));
+        // the game live it is, set up as the others: past its sync pulls (every 3 s) its heat shows and opens the
+        // audience list, and its 更多 opens its grid
+        FeedsTestEnv.await(() -> modes.getCurrentMode() != null && FeedsTestEnv.field(modes.getCurrentMode(), "game") != null
+                && "71017".equals(FeedsTestEnv.field(FeedsTestEnv.field(modes.getCurrentMode(), "game"), "roomId")));
+        long gamePulled = System.currentTimeMillis() + 4000;
+        FeedsTestEnv.await(() -> System.currentTimeMillis() > gamePulled);
+        FeedsTestEnv.tap(playView.popularityView);
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0) instanceof RecyclerView);
+        ShadowDialog.getLatestDialog().dismiss();
+        FeedsTestEnv.tap(bar.findViewById(R.id.oq));
+        FeedsTestEnv.await(() -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.ea5) != null);
+        ShadowDialog.getLatestDialog().dismiss();
 
         // near the list's end the next page comes in: its one live, not the two that have ended
         pager.setCurrentItem(rooms.size() - 1);

@@ -29,6 +29,7 @@ public class ModeDispatch {
     private boolean landscape;
     private boolean videoBlocked;
     private boolean syncPlay;
+    private ModeListener modeListener;
 
     private final LoadCallback loadCallback = new LoadCallback() {
         @Override
@@ -45,7 +46,11 @@ public class ModeDispatch {
      */
     public void createMode(boolean isGame) {
         release();
-        currentMode = new LayoutDispatchBase(isGame ? new GameBase() : null);
+        GameBase game = isGame ? new GameBase() : null;
+        if (game != null) {
+            game.setModeListener(modeListener);
+        }
+        currentMode = new LayoutDispatchBase(game);
         currentMode.setActive(active);
     }
 
@@ -101,6 +106,11 @@ public class ModeDispatch {
      */
     public void updateMode(boolean sync) {
         syncPlay = sync;
+    }
+
+    /** Told when the room of a mode turns its game mode on or off. */
+    public void setModeListener(ModeListener listener) {
+        modeListener = listener;
     }
 
     public void setActive(boolean active) {

@@ -1366,6 +1366,10 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
 
             // stateBean must be assigned before this, because bindLiveData reads it.
             bindLiveData(roomId, liveFeed, anchorBean);
+            // the heat, which the room before hid as it was left
+            if (popularityView != null) {
+                popularityView.setVisibility(View.VISIBLE);
+            }
             if (chatManager != null) {
                 chatManager.bindRoom(anchorBean, liveFeed.relateid);
                 showLiveTitle(liveFeed.title);
@@ -1657,6 +1661,10 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             if (guessDialog!=null){
                 guessDialog.dismiss();
             }
+        }
+        // The play view is reset last, after all listeners are bound.
+        if (playView != null) {
+            playView.onReset();
         }
     }
 
@@ -3115,6 +3123,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         danmakuManager = playView.danmakuManager;
         h5WatchGroup = playView.h5Group;
         playView.initH5Views(playView.getActivity3(), true);
+        playView.initShareGroup(playView.getActivity3(), true);
         shareGroup = playView.shareGroup;
         if (H5PluginManager.isEnabled()) {
             playView.initH5Plugin();
