@@ -298,7 +298,11 @@ public class FeedsTestEnv {
 
     /** A room opened as a feed tap opens it (WatchIntent), once its delayed start has picked the room's mode. */
     public static WatchesListActivity openRoom(LiveFeed feed) throws Exception {
-        Intent intent = new WatchesListActivity.WatchIntent().setFeed(feed).buildIntent(RuntimeEnvironment.getApplication());
+        return openRoom(new WatchesListActivity.WatchIntent().setFeed(feed).buildIntent(RuntimeEnvironment.getApplication()));
+    }
+
+    /** A room opened by the intent (a list's, whose rooms a swipe goes through), as openRoom(feed). */
+    public static WatchesListActivity openRoom(Intent intent) throws Exception {
         org.robolectric.android.controller.ActivityController<WatchesListActivity> controller = Robolectric.buildActivity(WatchesListActivity.class, intent);
         rooms.add(controller);
         WatchesListActivity room = controller.setup().get();

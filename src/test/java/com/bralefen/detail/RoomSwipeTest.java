@@ -264,7 +264,7 @@ public class RoomSwipeTest {
     }
 
     /** A finger's swipe up over the room, sent through its window. */
-    private static void swipeUp(WatchesListActivity room) {
+    public static void swipeUp(WatchesListActivity room) {
         View window = room.getWindow().getDecorView();
         float x = window.getWidth() / 2f;
         long time = SystemClock.uptimeMillis();

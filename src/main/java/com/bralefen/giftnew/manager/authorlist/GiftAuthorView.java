@@ -125,6 +125,17 @@ public class GiftAuthorView extends RelativeLayout {
     }
 
     /**
+     * Undoes destroy for the panel's next room: its kind of list is made again, with the listeners set before it.
+     */
+    public void revive() {
+        destroyed = false;
+        context = getContext();
+        int type = viewType;
+        viewType = 0;
+        setType(type);
+    }
+
+    /**
      * Needs a manager, so call it only after setType with type 1, 2 or 3.
      */
     public void setInteractive() {

@@ -1824,8 +1824,12 @@ public class GiftBottomView extends RelativeLayout implements View.OnClickListen
         }
     }
 
-    /** Undoes release for the panel's next room: the bar hears its sends and the wallet again. */
+    /** Undoes release for the panel's next room: the bar hears its sends and the wallet again, and its receiver row its picks. */
     public void revive() {
+        authorView.setProomListener(proomAuthorListener);
+        authorView.setPkListener(pkAuthorListener);
+        authorView.setMultipkListener(multipkAuthorListener);
+        authorView.revive();
         sendManager.setOnSendListener(sendListener);
         sendManager.registerWalletListener();
     }

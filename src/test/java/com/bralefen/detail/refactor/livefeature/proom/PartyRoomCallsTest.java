@@ -18,6 +18,7 @@ import com.bralefen.FeedsTestEnv;
 import com.bralefen.bean.feed.LiveFeed;
 import com.bralefen.bean.feed.PRoomBean;
 import com.bralefen.comm.im.packet.MsgPacket;
+import com.bralefen.detail.RoomSwipeTest;
 import com.bralefen.detail.WatchesListActivity;
 import com.bralefen.detail.refactor.ModeDispatch;
 import com.bralefen.detail.refactor.livefeature.LivePRoomNew;
@@ -163,6 +164,40 @@ public class PartyRoomCallsTest {
             android.webkit.WebView page = FeedsTestEnv.field(playView.h5Group, "webView");
             return page != null && page.isShown() && page.getUrl() != null && page.getUrl().contains("showId=10001");
         });
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @SuppressWarnings("unchecked")
+    public void aPartyRoomReachedByASwipeSendsASeatsGift() throws Exception {
+        env.keepUser("10002");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ExploreHotFragment hot = (ExploreHotFragment) ((ExploreTagContainerFragment) main.getSupportFragmentManager().findFragmentByTag("tab0")).getCurrentTabListener();
+        FeedsTestEnv.await(() -> hot.getCount() > 0);
+        // the hot list's 70001, and a finger's swipe up from it (its guide gone, its stream in) to the party room's live 70005
+        FeedsTestEnv.layoutList(hot.getBottomView()).findViewHolderForAdapterPosition(1).itemView.performClick();
+        WatchesListActivity room = FeedsTestEnv.openRoom(shadowOf(main).getNextStartedActivity());
+        PlayView playView = FeedsTestEnv.field(room, "playView");
+        FeedsTestEnv.tap(playView.guideView);
+        FeedsTestEnv.await(() -> FeedsTestEnv.field(room, "relayChannel") != null);
+        RoomSwipeTest.swipeUp(room);
+        ModeDispatch modes = FeedsTestEnv.field(room, "modeDispatch");
+        FeedsTestEnv.await(() -> modes.getCurrentLiveMode() instanceof LivePRoomNew && "70005".equals(FeedsTestEnv.field(modes.getCurrentLiveMode(), "roomId"))
+                && layoutText(playView, "礼物") != null && layoutText(playView, "礼物").isShown());
+        // the owner's seat's gift opens the panel on the owner, shown in its receiver row past the room's pulls, 赠送 sends a rose
+        FeedsTestEnv.tap(layoutText(playView, "礼物"));
+        FeedsTestEnv.await(() -> playView.giftView.isShown() && RoomGiftPanelTest.findText(playView.giftView, "玫瑰") != null);
+        nextPull();
+        TextView receiver = RoomGiftPanelTest.findText(playView.giftView.findViewById(R.id.ap2), "小鹿");
+        assertTrue(receiver != null && receiver.isShown() && receiver.isSelected());
+        FeedsTestEnv.tap((View) RoomGiftPanelTest.findText(playView.giftView, "玫瑰").getParent());
+        assertTrue(playView.giftView.findViewById(R.id.dv2).isEnabled());
+        FeedsTestEnv.tap(playView.giftView.findViewById(R.id.dv2));
+        List<Map<String, Object>> records = (List<Map<String, Object>>) FeedsTestEnv.<Map<String, Object>>field(env.server, "data")
+                .computeIfAbsent("giftRecords", key -> new java.util.ArrayList<>());
+        FeedsTestEnv.await(() -> !records.isEmpty());
+        assertEquals("10002 10001 1 70005", records.get(0).get("sender") + " " + records.get(0).get("receiver") + " " + records.get(0).get("giftid")
+                + " " + records.get(0).get("feedid"));
     }
 
     /** Lets the room's sync pull (every 3 s) come and be answered. */
