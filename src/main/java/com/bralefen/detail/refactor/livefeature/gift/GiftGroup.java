@@ -243,13 +243,12 @@ public class GiftGroup {
      */
     private synchronized void showSmallGift(ChatGift chatGift) {
         // In proom mode, with the preference at its default of 1, every small gift goes to the
-        // interceptor before any other check, including giftShowEnabled. With no interceptor set,
-        // the gift is dropped.
+        // interceptor before any other check, including giftShowEnabled, and then to the banners
+        // as in other rooms.
         if (proomMode && PreferenceManagerLite.getInt("proom_smallgift_new", 1) == 1) {
             if (proomSmallGiftInterceptor != null) {
                 proomSmallGiftInterceptor.onSmallGift(chatGift);
             }
-            return;
         }
         if (!giftShowEnabled.get()) {
             return;

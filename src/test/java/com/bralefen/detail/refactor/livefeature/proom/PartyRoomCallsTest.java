@@ -156,6 +156,9 @@ public class PartyRoomCallsTest {
         Map<String, Object> sent = ((List<Map<String, Object>>) data.get("giftRecords")).get(0);
         assertEquals("10002 10001 1 70005 income 1", sent.get("sender") + " " + sent.get("receiver") + " " + sent.get("giftid") + " " + sent.get("feedid")
                 + " income " + ((Map<String, Map<String, Object>>) data.get("wallets")).get("10001").get("income"));
+        // the room's gift message shows its banner
+        com.bralefen.gift.view.LeftGiftAnimView banner = playView.findViewById(R.id.bhn);
+        FeedsTestEnv.await(() -> !banner.isIdle() && banner.isShown() && banner.getWidth() > 0);
         // a finger on the dimmed room closes the panel, the next opens the room's H5 page at the owner's show
         FeedsTestEnv.tap(layoutText(playView, "玩法"));
         FeedsTestEnv.await(() -> !playView.giftView.isShown());
@@ -184,7 +187,9 @@ public class PartyRoomCallsTest {
         ModeDispatch modes = FeedsTestEnv.field(room, "modeDispatch");
         FeedsTestEnv.await(() -> modes.getCurrentLiveMode() instanceof LivePRoomNew && "70005".equals(FeedsTestEnv.field(modes.getCurrentLiveMode(), "roomId"))
                 && layoutText(playView, "礼物") != null && layoutText(playView, "礼物").isShown());
-        // the owner's seat's gift opens the panel on the owner, shown in its receiver row past the room's pulls, 赠送 sends a rose
+        // once its seats are pulled, the owner's seat's gift opens the panel on the owner, shown in its receiver row past the
+        // room's pulls, and 赠送 sends a rose
+        nextPull();
         FeedsTestEnv.tap(layoutText(playView, "礼物"));
         FeedsTestEnv.await(() -> playView.giftView.isShown() && RoomGiftPanelTest.findText(playView.giftView, "玫瑰") != null);
         nextPull();

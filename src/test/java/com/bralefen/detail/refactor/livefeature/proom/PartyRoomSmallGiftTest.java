@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A small gift sent in a party room opened from a feed flies in the room's small-gift layer (not the side banner). */
+/** A small gift sent in a party room opened from a feed flies in the room's small-gift layer. */
 @RunWith(RobolectricTestRunner.class)
 public class PartyRoomSmallGiftTest {
     private FeedsTestEnv env;
