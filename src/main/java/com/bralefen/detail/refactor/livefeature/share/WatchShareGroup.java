@@ -20,7 +20,6 @@ import com.prinono.zego.NobleInvisibleHelper;
 public class WatchShareGroup implements ScreenShotListenManager.OnScreenShotListener {
     private SharePopupMenu menu;
     private WatchShareGroupListener listener;
-    private boolean portrait = true;
     private boolean showFull;
 
     public void init(Activity activity) {
@@ -47,14 +46,12 @@ public class WatchShareGroup implements ScreenShotListenManager.OnScreenShotList
     }
 
     public void setPortrait(boolean portrait) {
-        this.portrait = portrait;
         if (menu != null) {
             menu.setLandscapeFlag(!portrait);
         }
     }
 
     public void setLandscape(boolean landscape) {
-        portrait = !landscape;
         if (menu != null) {
             menu.setLandscape(landscape);
         }
