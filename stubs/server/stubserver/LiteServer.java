@@ -927,7 +927,7 @@ public class LiteServer {
 
     /**
      * The thanks at the end of a live (liveid: its id or sn) since it started: who gave the anchor most in it,
-     * who commented in it, and who began to follow the anchor.
+     * which viewers commented in it, and who began to follow the anchor.
      */
     Object endCaption(Call c) {
         Map<String, Object> feed = live(c.param("liveid"));
@@ -946,7 +946,7 @@ public class LiteServer {
         top.sort((a, b) -> Long.compare(spent.get(b), spent.get(a)));
         List<String> companions = new ArrayList<>();
         for (Map<String, Object> m : list("comments")) {
-            if (id.equals(str(m.get("relateid"))) && num(m.get("time")) >= since && !companions.contains(str(m.get("uid")))) {
+            if (id.equals(str(m.get("relateid"))) && num(m.get("time")) >= since && !anchor.equals(str(m.get("uid"))) && !companions.contains(str(m.get("uid")))) {
                 companions.add(str(m.get("uid")));
             }
         }
@@ -2331,7 +2331,7 @@ public class LiteServer {
         property.put("property_android", android);
         relativeInfo.put("property", property);
         Map<String, Object> message = obj("type", 30, "relateid", live, "user", chatUser(sender),
-                "receiver", obj("uid", uid), "income", num(wallet(uid).get("income")), "balance", num(wallet(uid).get("income")), "creatime", System.currentTimeMillis(), "time", now(), "gift", obj("giftid", gift.get("id"),
+                "receiver", chatUser(user(uid)), "income", num(wallet(uid).get("income")), "balance", num(wallet(uid).get("income")), "creatime", System.currentTimeMillis(), "time", now(), "gift", obj("giftid", gift.get("id"),
                 "giftname", gift.get("name"), "pic", str(gift.get("icon")), "property", property, "relativeInfo", relativeInfo));
         if (property.get("buff_type") != null) {
             list("buffs").add(obj("key", uid, "type", property.get("buff_type"), "sender", sender.get("uid"), "receiver", uid, "giftid", gift.get("id"),

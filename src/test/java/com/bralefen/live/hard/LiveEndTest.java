@@ -54,6 +54,8 @@ public class LiveEndTest {
         HardLiveActivity host = HardLiveActivityTest.goLive();
         // 阿杰 (10002) comments in the live (the anchor's 70005, which the broadcast took up)
         new URL("http://127.0.0.1:" + env.server.port() + "/chat/send?liveid=70005&content=hi&token=t10002").openStream().close();
+        // and so does the anchor, who is no companion of its own
+        env.post("10001", "/chat/send", "liveid=70005&content=欢迎");
 
         host.liveFragment.getView().findViewById(R.id.dqs).performClick();
         com.bralefen.live.livetools.LiveCommonToolsDialog tools = FeedsTestEnv.field(host.liveFragment, "commonToolsDialog");

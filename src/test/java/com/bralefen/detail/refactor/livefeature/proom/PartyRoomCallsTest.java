@@ -159,6 +159,8 @@ public class PartyRoomCallsTest {
         // the room's gift message shows its banner
         com.bralefen.gift.view.LeftGiftAnimView banner = playView.findViewById(R.id.bhn);
         FeedsTestEnv.await(() -> !banner.isIdle() && banner.isShown() && banner.getWidth() > 0);
+        // (naming the seat's user it went to)
+        assertTrue(RoomGiftPanelTest.findText(banner, "送给小鹿") != null);
         // a finger on the dimmed room closes the panel, the next opens the room's H5 page at the owner's show
         FeedsTestEnv.tap(layoutText(playView, "玩法"));
         FeedsTestEnv.await(() -> !playView.giftView.isShown());
