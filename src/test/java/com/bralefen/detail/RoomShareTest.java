@@ -16,11 +16,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.bralefen.FeedsTestEnv;
+import com.bralefen.bean.chat.BaseChatText;
 import com.bralefen.bean.feed.LiveFeed;
 import com.bralefen.detail.refactor.ModeDispatch;
 import com.bralefen.detail.refactor.livefeature.LiveNormal;
 import com.bralefen.detail.refactor.livefeature.share.ScreenShotListenManager;
+import com.bralefen.gift.view.LeftGiftAnimView;
+import com.bralefen.giftnew.room.RoomGiftPanelTest;
 import com.bralefen.lite.R;
 import com.bralefen.main.MainActivity;
 import com.bralefen.main.exploretag.ExploreTagContainerFragment;
@@ -47,7 +52,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Sharing from the room: the share button's panel shares the room's link to a channel (the share stand-in shares
  * nothing), and a screenshot taken in the room offers the panel again; a game room opened from the list shares so too, and
- * its 游戏 turns its game mode off.
+ * its 游戏 turns it into the live's plain room.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomShareTest {
@@ -136,6 +141,7 @@ public class RoomShareTest {
         FeedsTestEnv.<Map<String, List<Map<String, Object>>>>field(env.server, "data").get("feeds").add(new HashMap<>(Map.of("relateid",
                 "70017", "type", 1L, "uid", "10002", "title", "游戏直播", "tags", List.of(), "living", true, "watches", 9000L, "game", true)));
         env.signIn("13800000003", "lite123");
+        FeedsTestEnv.startApp();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ExploreHotFragment hot = (ExploreHotFragment) ((ExploreTagContainerFragment) main.getSupportFragmentManager().findFragmentByTag("tab0"))
                 .getCurrentTabListener();
@@ -160,6 +166,26 @@ public class RoomShareTest {
         assertTrue(modes.getCurrentLiveMode() instanceof LiveNormal);
         assertEquals("70017", FeedsTestEnv.field(modes.getCurrentLiveMode(), "roomId"));
         assertTrue(FeedsTestEnv.bottomBar(room).isShown());
+        // and it is the live's plain room whole: its heat reads the room's viewers and opens the audience list, the live's
+        // title line shows once, 游戏 (no game to turn off) is gone from the bar, and a gift sent shows its banner
+        assertEquals(FeedsTestEnv.<Map<String, List<String>>>field(env.server, "members").get("70017").size(), playView.popularityView.getCurrentHeat());
+        FeedsTestEnv.tap(playView.popularityView);
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0) instanceof RecyclerView);
+        ShadowDialog.getLatestDialog().dismiss();
+        List<BaseChatText> lines = FeedsTestEnv.field(playView.chatManager, "lines");
+        assertEquals(1, lines.stream().filter(line -> "直播主题：游戏直播".equals(line.text)).count());
+        assertFalse(bar.findViewById(R.id.n4).isShown());
+        FeedsTestEnv.await(() -> {
+            if (!playView.giftView.isShown()) {
+                FeedsTestEnv.tap(RoomGiftPanelTest.findText(bar, "礼物"));
+            }
+            return playView.giftView.isShown() && RoomGiftPanelTest.findText(playView.giftView, "玫瑰") != null;
+        });
+        FeedsTestEnv.tap((View) RoomGiftPanelTest.findText(playView.giftView, "玫瑰").getParent());
+        FeedsTestEnv.tap(playView.giftView.findViewById(R.id.dv2));
+        FeedsTestEnv.await(() -> !((LeftGiftAnimView) playView.findViewById(R.id.bhn)).isIdle());
     }
 
     private static View find(View view, String text) {

@@ -76,12 +76,14 @@ public class ChatManager {
         this.itemClickListener = listener;
     }
 
-    /** A new room: its lines start empty. */
-    public void bindRoom(AuchorBean author, String roomId) {
-        if (!TextUtils.equals(this.roomId, roomId)) {
+    /** A new room, or the room again once its lines were cleared (true): its lines start empty. */
+    public boolean bindRoom(AuchorBean author, String roomId) {
+        boolean fresh = !TextUtils.equals(this.roomId, roomId);
+        if (fresh) {
             clearMessages();
         }
         this.roomId = roomId;
+        return fresh;
     }
 
     public void setProomMode(boolean muted) {
@@ -124,6 +126,7 @@ public class ChatManager {
 
     public void clearMessages() {
         lines.clear();
+        roomId = null;
         adapter.notifyDataSetChanged();
     }
 

@@ -1718,6 +1718,8 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         if (null != giftGroup) {
             giftGroup.clearAll();
             giftGroup.destroy();
+            // (the next room's mode makes its own)
+            playView.giftGroup = null;
         }
         if (null != tuhaoEnterView) {
             tuhaoEnterView.release();
@@ -1733,7 +1735,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             countText.setVisibility(View.GONE);
         }
         if (profileGroup != null) {
-            profileGroup.release();
+            profileGroup.releaseDialogs();
         }
 
 

@@ -2444,8 +2444,9 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                 WatchHistoryManager.getInstance().addWatchHistory(roomId, author.uid, ((BaseFocusFeed) liveFeed).title);
             }
             if (chatManager != null) {
-                chatManager.bindRoom(author, ((BaseFeed) liveFeed).relateid);
-                sendLiveTitleTip(((BaseFocusFeed) liveFeed).title);
+                if (chatManager.bindRoom(author, ((BaseFeed) liveFeed).relateid)) {
+                    sendLiveTitleTip(((BaseFocusFeed) liveFeed).title);
+                }
                 if (gradualLayout != null && gradualLayout.getRecyclerView() != null) {
                     // After the chat is bound to the new room, the list is scrolled back to the
                     // newest position.

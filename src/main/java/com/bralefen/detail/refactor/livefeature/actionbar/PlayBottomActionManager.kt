@@ -166,6 +166,7 @@ class PlayBottomActionManager(bottomView: PlayBottomView?) : View.OnClickListene
 
     fun setGameAction(d: IPlayGameAction?) {
         gameAction = d
+        bottomView?.giftBackground?.visibility = if (d != null) View.VISIBLE else View.GONE
     }
 
     fun setH5Play(h: Boolean) {
@@ -686,7 +687,7 @@ class PlayBottomActionManager(bottomView: PlayBottomView?) : View.OnClickListene
         }
         actionListener = null
         proomAction = null
-        gameAction = null
+        setGameAction(null)
         bottomListener = null
         moreClickListener = null
         if (watchMoreDialog != null) {
