@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.runner.lifecycle.Stage;
 
 import com.bralefen.bean.AuchorBean;
 import com.bralefen.bean.feed.LiveFeed;
@@ -220,6 +221,24 @@ public class FeedsTestEnv {
             }
         }
         rooms.clear();
+        // and so does every other activity the test made and left up (one built by the test itself, or one a failing test
+        // never closed), once its due work has run: a room left resumed takes the next test's link callbacks
+        runDue();
+        androidx.test.runner.lifecycle.ActivityLifecycleMonitor monitor = androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry.getInstance();
+        android.app.Instrumentation instrumentation = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        for (android.app.Activity activity : monitor.getActivitiesInStage(Stage.RESUMED)) {
+            instrumentation.callActivityOnPause(activity);
+        }
+        for (Stage stage : new Stage[] {Stage.STARTED, Stage.PAUSED}) {
+            for (android.app.Activity activity : monitor.getActivitiesInStage(stage)) {
+                org.robolectric.util.reflector.Reflector.reflector(org.robolectric.shadows.ActivityReflector.class, activity).performStop(true, "stop()");
+            }
+        }
+        for (Stage stage : new Stage[] {Stage.CREATED, Stage.STOPPED, Stage.RESTARTED}) {
+            for (android.app.Activity activity : monitor.getActivitiesInStage(stage)) {
+                instrumentation.callActivityOnDestroy(activity);
+            }
+        }
         // A call still under way would answer into the next test.
         HttpClientNative.getInstance().getClient().dispatcher().cancelAll();
         // (bounded: a render view whose GL step never came, its room gone, reposts its held requests for good)

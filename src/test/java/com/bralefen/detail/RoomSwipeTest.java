@@ -94,12 +94,8 @@ public class RoomSwipeTest {
         RecyclerView list = FeedsTestEnv.layoutList(hot.getBottomView());
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
-        WatchesListActivity room = Robolectric.buildActivity(WatchesListActivity.class, intent).setup().get();
+        WatchesListActivity room = FeedsTestEnv.openRoom(intent);
         ModeDispatch modes = FeedsTestEnv.field(room, "modeDispatch");
-        FeedsTestEnv.await(() -> {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            return modes.getCurrentMode() != null;
-        });
         List<LiveFeed> rooms = FeedsTestEnv.field(room, "feedList");
         assertEquals(20, rooms.size());
         assertEquals("70001", FeedsTestEnv.field(room, "relateId"));

@@ -164,7 +164,7 @@ public class LinkWatchWrapper implements LinkViewControlListener, LinkFlowListen
     }
 
     public void stopLianmaiPk() {
-        if (this.pkController != null) {
+        if (this.pkController != null && this.pkViewsGroup != null) {
             this.pkController.stopPk();
         }
     }
@@ -263,7 +263,8 @@ public class LinkWatchWrapper implements LinkViewControlListener, LinkFlowListen
 
     public void init() {
         this.pkController = new LianmaiPkController();
-        // the PK views (set by setViewGroups before) are the controller's manager: its covers and match state
+        // the PK views (set by setViewGroups before the room's set-up calls this; none yet from the constructor) are the
+        // controller's manager: its covers and match state
         this.pkController.setLianmaiPkManager(this.pkViewsGroup);
         MultiSyncPull.Companion.getInstance().addListener(this.multiSyncListener);
     }

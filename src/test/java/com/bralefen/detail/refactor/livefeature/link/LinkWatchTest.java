@@ -21,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 import java.util.Map;
@@ -83,7 +82,7 @@ public class LinkWatchTest {
         // 开始连麦 and the anchor's invite join the link's channel again
         FeedsTestEnv.tap(room.findViewById(R.id.ea6));
         FeedsTestEnv.tap(room.findViewById(R.id.p_));
-        ShadowLooper.idleMainLooper();
+        awaitPreview();
         FeedsTestEnv.tap(ShadowDialog.getLatestDialog().findViewById(R.id.qs));
         FeedsTestEnv.await(() -> applies().contains("10002"));
         assertEquals("sn_link_10002", FeedsTestEnv.field(takenOn(env, room), "publishStreamId"));
@@ -99,12 +98,20 @@ public class LinkWatchTest {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         WatchesListActivity room = FeedsTestEnv.openRoom(FeedsTestEnv.feed("70001", "10001"));
         room.findViewById(R.id.p_).performClick();
-        ShadowLooper.idleMainLooper();
+        awaitPreview();
         if (mode != 0) {
             FeedsTestEnv.tap(ShadowDialog.getLatestDialog().findViewById(mode));
         }
         FeedsTestEnv.tap(ShadowDialog.getLatestDialog().findViewById(R.id.qs));
         return room;
+    }
+
+    /** Waits for the link preview's 开始连麦 (bounded: a render request held for its GL step posts itself again, which an idle would run for good). */
+    private static void awaitPreview() throws InterruptedException {
+        FeedsTestEnv.await(() -> {
+            View start = ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(R.id.qs);
+            return start != null && start.isShown() && start.getWidth() > 0;
+        });
     }
 
     /** The anchor (10001) takes the applied viewer on as its live page asks it (/link/invite): the link, once in its channel. */

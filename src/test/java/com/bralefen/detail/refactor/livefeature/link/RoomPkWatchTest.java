@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -79,7 +79,8 @@ public class RoomPkWatchTest {
         ViewGroup bars = room.findViewById(R.id.bip);
         ViewGroup background = room.findViewById(R.id.bio);
         for (int second = 0; second < 8 && bars.getChildCount() == 0; second++) {
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            ShadowSystemClock.advanceBy(1, TimeUnit.SECONDS);
+            FeedsTestEnv.awaitQuiet(() -> true);
         }
         assertEquals(1, bars.getChildCount());
         // (the count-down's ticks come in real time)
