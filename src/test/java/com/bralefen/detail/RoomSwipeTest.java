@@ -278,6 +278,61 @@ public class RoomSwipeTest {
         FeedsTestEnv.await(() -> members.values().stream().noneMatch(in -> in.contains("10003")));
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theRoomAfterAGameRoomIsSetUpAsAnyOther() throws Exception {
+        // (the game live 71017 watched more: the hot list's 70001, it and the party room's live 70005 come first)
+        FeedsTestEnv.<Map<String, List<Map<String, Object>>>>field(env.server, "data").get("feeds").stream()
+                .filter(feed -> "71017".equals(feed.get("relateid"))).findFirst().get().put("watches", 5000L);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ExploreTagContainerFragment square = (ExploreTagContainerFragment) main.getSupportFragmentManager().findFragmentByTag("tab0");
+        ExploreHotFragment hot = (ExploreHotFragment) square.getCurrentTabListener();
+        FeedsTestEnv.await(() -> hot.getCount() > 0);
+        FeedsTestEnv.layoutList(hot.getBottomView()).findViewHolderForAdapterPosition(1).itemView.performClick();
+        WatchesListActivity room = FeedsTestEnv.openRoom(shadowOf(main).getNextStartedActivity());
+        ModeDispatch modes = FeedsTestEnv.field(room, "modeDispatch");
+        assertEquals("70001", FeedsTestEnv.field(room, "relateId"));
+        // (its swipe guide goes with a finger's tap)
+        PlayView playView = FeedsTestEnv.field(room, "playView");
+        FeedsTestEnv.tap(playView.guideView);
+        // swiped on to the game live, and past its sync pulls (every 3 s) on to the party room after it
+        FeedsTestEnv.await(() -> FeedsTestEnv.field(room, "relayChannel") != null);
+        swipeUp(room);
+        FeedsTestEnv.await(() -> modes.getCurrentMode() != null && FeedsTestEnv.field(modes.getCurrentMode(), "game") != null
+                && "71017".equals(FeedsTestEnv.field(FeedsTestEnv.field(modes.getCurrentMode(), "game"), "roomId")));
+        long gamePulled = System.currentTimeMillis() + 4000;
+        FeedsTestEnv.await(() -> System.currentTimeMillis() > gamePulled);
+        swipeUp(room);
+        FeedsTestEnv.awaitQuiet(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return "70005".equals(FeedsTestEnv.field(room, "relateId")) && joined(modes, "70005");
+        });
+        long pulled = System.currentTimeMillis() + 4000;
+        FeedsTestEnv.await(() -> System.currentTimeMillis() > pulled);
+        // past its pulls, its heat opens its audience list
+        FeedsTestEnv.tap(FeedsTestEnv.field(modes.getCurrentLiveMode(), "popularityAnimView"));
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        assertTrue(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0) instanceof RecyclerView);
+        ShadowDialog.getLatestDialog().dismiss();
+        // and a rose sent from the bar's panel to the owner (picked in its receiver row) is charged
+        FeedsTestEnv.awaitQuiet(() -> {
+            if (!playView.giftView.isShown()) {
+                FeedsTestEnv.tap(RoomGiftPanelTest.findText(FeedsTestEnv.bottomBar(room), "礼物"));
+            }
+            return playView.giftView.isShown() && RoomGiftPanelTest.findText(playView.giftView, "玫瑰") != null
+                    && RoomGiftPanelTest.findText(playView.giftView.findViewById(R.id.ap2), "小鹿") != null;
+        });
+        FeedsTestEnv.tap(RoomGiftPanelTest.findText(playView.giftView.findViewById(R.id.ap2), "小鹿"));
+        FeedsTestEnv.tap((View) RoomGiftPanelTest.findText(playView.giftView, "玫瑰").getParent());
+        FeedsTestEnv.tap(playView.giftView.findViewById(R.id.dv2));
+        @SuppressWarnings("unchecked")
+        List<Map<String, Object>> records = (List<Map<String, Object>>) FeedsTestEnv.<Map<String, Object>>field(env.server, "data")
+                .computeIfAbsent("giftRecords", key -> new ArrayList<>());
+        Map<String, Object> sent = FeedsTestEnv.awaitValue(() -> records.isEmpty() ? null : records.get(0));
+        assertEquals("10001 1 70005 299", sent.get("receiver") + " " + sent.get("giftid") + " " + sent.get("feedid") + " " + wallet.get("balance"));
+    }
+
     /** A finger's swipe up over the room, sent through its window. */
     public static void swipeUp(WatchesListActivity room) {
         View window = room.getWindow().getDecorView();

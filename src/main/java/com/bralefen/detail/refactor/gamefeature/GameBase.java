@@ -1733,7 +1733,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             countText.setVisibility(View.GONE);
         }
         if (profileGroup != null) {
-            profileGroup.release();
+            profileGroup.releaseDialogs();
         }
 
 
