@@ -15,8 +15,8 @@ import com.bralefen.embroidered.views.VideoGiftPlayView;
 
 /**
  * The small gifts sent in a party room: one ProomSmallGiftView in the room's gift layer queues them and flies each
- * from the sender's seat to the receiver's (or from the layer's corner when a user has no seat), with its combo count
- * and effect; an all-in gift's full-screen clip plays over the layer.
+ * from the sender's seat to the receiver's (or from the layer's bottom, by the room's bar, when the sender has no seat),
+ * with its combo count and effect; an all-in gift's full-screen clip plays over the layer.
  */
 public class ProomSmallGiftManager implements ProomSmallGiftView.SmallGiftCallback {
     private static final ProomSmallGiftManager INSTANCE = new ProomSmallGiftManager();
@@ -58,6 +58,7 @@ public class ProomSmallGiftManager implements ProomSmallGiftView.SmallGiftCallba
                 giftView = new ProomSmallGiftView(container.getContext());
                 giftView.initProvider();
                 giftView.setCallback(this);
+                giftView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 container.addView(giftView);
             }
         }
@@ -92,14 +93,16 @@ public class ProomSmallGiftManager implements ProomSmallGiftView.SmallGiftCallba
         if (rect == null) {
             return false;
         }
-        point.set(rect.centerX(), rect.centerY());
+        int[] origin = new int[2];
+        center.getSmallGiftContainer().getLocationOnScreen(origin);
+        point.set(rect.centerX() - origin[0], rect.centerY() - origin[1]);
         return true;
     }
 
     @Override
     public boolean locateSource(SmallGiftInfo gift, String otherMultiply) {
         if (!locate(gift.sourceKey, gift.startPoint)) {
-            gift.startPoint.set(0, 0);
+            gift.startPoint.set(0, center.getSmallGiftContainer().getHeight() - giftView.getHeight());
             return false;
         }
         return true;

@@ -111,6 +111,10 @@ public class ProomSmallGiftManagerTest {
         assertTrue(manager.locateTarget(seated, seated.targetKey, true));
         assertEquals(150, seated.endPoint.x);
         assertEquals(250, seated.endPoint.y);
+        // a seat's place on the screen, in the layer's own coordinates
+        layer.setTranslationY(100);
+        assertTrue(manager.locateTarget(seated, seated.targetKey, true));
+        assertEquals(150, seated.endPoint.y);
 
         SmallGiftInfo left = new SmallGiftInfo(gift("10002", "20009"));
         left.startPoint.set(5, 6);

@@ -12,4 +12,8 @@ public interface IProomSmallGiftContainer {
     void addView(View view);
 
     void removeView(View view);
+
+    void getLocationOnScreen(int[] location);
+
+    int getHeight();
 }

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
+import com.bralefen.bean.comment.GiftRelativeInfo;
 import com.bralefen.detail.refactor.livefeature.proom.bean.SmallGiftInfo;
 import com.bralefen.detail.refactor.livefeature.proom.smallgift.comboconsumer.ComboStatus;
 
@@ -50,9 +51,10 @@ public class ProomSmallGiftComboView extends TextView {
         return status;
     }
 
-    /** Shows the gift's combo number. */
+    /** Shows the gift's combo number, or the count a count send carries. */
     public void bindGift(SmallGiftInfo info) {
-        int num = info.giftInfo.gift == null || info.giftInfo.gift.relativeInfo == null ? 1 : info.giftInfo.gift.relativeInfo.repeatNum;
+        GiftRelativeInfo relative = info.giftInfo.gift == null ? null : info.giftInfo.gift.relativeInfo;
+        long num = relative == null ? 1 : relative.customRepeat != null && relative.customRepeat.number > 0 ? relative.customRepeat.number : relative.repeatNum;
         setText("x" + Math.max(num, 1));
         setVisibility(VISIBLE);
     }
