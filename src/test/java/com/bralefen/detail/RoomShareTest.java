@@ -16,8 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.bralefen.FeedsTestEnv;
 import com.bralefen.bean.chat.BaseChatText;
 import com.bralefen.bean.feed.LiveFeed;
@@ -169,11 +167,7 @@ public class RoomShareTest {
         // and it is the live's plain room whole: its heat reads the room's viewers and opens the audience list, the live's
         // title line shows once, 游戏 (no game to turn off) is gone from the bar, and a gift sent shows its banner
         assertEquals(FeedsTestEnv.<Map<String, List<String>>>field(env.server, "members").get("70017").size(), playView.popularityView.getCurrentHeat());
-        FeedsTestEnv.tap(playView.popularityView);
-        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0) instanceof RecyclerView);
-        ShadowDialog.getLatestDialog().dismiss();
+        RoomSwipeTest.assertHeatOpensItsList(playView.popularityView);
         List<BaseChatText> lines = FeedsTestEnv.field(playView.chatManager, "lines");
         assertEquals(1, lines.stream().filter(line -> "直播主题：游戏直播".equals(line.text)).count());
         assertFalse(bar.findViewById(R.id.n4).isShown());

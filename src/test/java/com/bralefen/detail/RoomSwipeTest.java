@@ -252,11 +252,7 @@ public class RoomSwipeTest {
                 && "71017".equals(FeedsTestEnv.field(FeedsTestEnv.field(modes.getCurrentMode(), "game"), "roomId")));
         long gamePulled = System.currentTimeMillis() + 4000;
         FeedsTestEnv.await(() -> System.currentTimeMillis() > gamePulled);
-        FeedsTestEnv.tap(playView.popularityView);
-        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0) instanceof RecyclerView);
-        ShadowDialog.getLatestDialog().dismiss();
+        assertHeatOpensItsList(playView.popularityView);
         FeedsTestEnv.tap(bar.findViewById(R.id.oq));
         FeedsTestEnv.await(() -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.ea5) != null);
         ShadowDialog.getLatestDialog().dismiss();
@@ -306,11 +302,7 @@ public class RoomSwipeTest {
         long pulled = System.currentTimeMillis() + 4000;
         FeedsTestEnv.await(() -> System.currentTimeMillis() > pulled);
         // past its pulls, its heat opens its audience list
-        FeedsTestEnv.tap(FeedsTestEnv.field(modes.getCurrentLiveMode(), "popularityAnimView"));
-        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
-        assertTrue(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0) instanceof RecyclerView);
-        ShadowDialog.getLatestDialog().dismiss();
+        assertHeatOpensItsList(FeedsTestEnv.field(modes.getCurrentLiveMode(), "popularityAnimView"));
         // and a rose sent from the bar's panel to the owner (picked in its receiver row) is charged
         FeedsTestEnv.awaitQuiet(() -> {
             if (!playView.giftView.isShown()) {
@@ -327,6 +319,15 @@ public class RoomSwipeTest {
                 .computeIfAbsent("giftRecords", key -> new ArrayList<>());
         Map<String, Object> sent = FeedsTestEnv.awaitValue(() -> records.isEmpty() ? null : records.get(0));
         assertEquals("10001 1 70005 299", sent.get("receiver") + " " + sent.get("giftid") + " " + sent.get("feedid") + " " + wallet.get("balance"));
+    }
+
+    /** A finger on the room's heat opens its audience list (closed again). */
+    public static void assertHeatOpensItsList(View heat) {
+        FeedsTestEnv.tap(heat);
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        assertTrue(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0) instanceof RecyclerView);
+        ShadowDialog.getLatestDialog().dismiss();
     }
 
     /** A finger's swipe up over the room, sent through its window. */
