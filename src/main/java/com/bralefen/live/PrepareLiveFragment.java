@@ -2014,6 +2014,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 			if (recorderSession == null) {
 				recorderSession = new CreateRecorderSession(handler);
 			}
+			recorderSession.setTitle(titleEdit.getText().toString().trim());
 			if (PreferenceManager.isLinkMicEnabled()
 					&& (UserUtils.getLevel() >= PrivilegeManager.getInstance().getLinkmicLevel2() || UserUtils.isAuthenticated())
 					&& lianmaiEnabled) {

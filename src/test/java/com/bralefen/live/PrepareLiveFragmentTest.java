@@ -16,6 +16,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.net.URL;
+
 import com.bralefen.FeedsTestEnv;
 import com.bralefen.cloudcontrol.ControlManageHelper;
 import com.bralefen.cloudcontrol.ControlManager;
@@ -26,6 +28,7 @@ import com.bralefen.live.hard.HardLiveActivity;
 import com.bralefen.manager.PreferenceManagerLite;
 import com.engine.imageloader.FrescoImageLoader;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -61,6 +64,7 @@ public class PrepareLiveFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void startCreatesSessionAndOpensTheLive() throws Exception {
         // the start's cloud settings carry the random titles
         ControlManager.getInstance().request(ControlManageHelper.STARTUP_KEYS, false, true);
@@ -72,7 +76,7 @@ public class PrepareLiveFragmentTest {
         assertEquals("今晚一起唱歌", title.getText().toString());
         title.setText("夜里唱歌");
 
-        activity.findViewById(R.id.md).performClick();
+        FeedsTestEnv.tap(activity.findViewById(R.id.md));
         Intent live = FeedsTestEnv.awaitValue(() -> shadowOf(activity).getNextStartedActivity());
 
         assertEquals(HardLiveActivity.class.getName(), live.getComponent().getClassName());
@@ -80,6 +84,9 @@ public class PrepareLiveFragmentTest {
         assertFalse(sn == null || sn.isEmpty());
         assertEquals("rtmp://push.streamapp.example/live/" + sn, live.getStringExtra("RTMP"));
         assertEquals("夜里唱歌", live.getStringExtra("CONTENTS"));
+        // the typed title is the live's on the stand-in (10001's live 70005, which the start took up)
+        String feed = new String(new URL("http://127.0.0.1:" + env.server.port() + "/feed/getFeedInfo?relateid=70005").openStream().readAllBytes(), "UTF-8");
+        assertEquals("夜里唱歌", new JSONObject(feed).getJSONObject("data").getString("title"));
         assertEquals("http://image.streamapp.example/feed/70005.jpg", live.getStringExtra("header_url"));
         assertTrue(live.getBooleanExtra("IS_CAN_RECORD", false));
         HardLiveActivity host = FeedsTestEnv.live(Robolectric.buildActivity(HardLiveActivity.class, live)).setup().get();

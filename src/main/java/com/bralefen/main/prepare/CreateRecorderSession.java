@@ -24,6 +24,8 @@ public class CreateRecorderSession {
     private String sn;
     private String sign;
     private String pushUrl;
+    /** The live's title for /live/start (null: the server's default). */
+    private String title;
     /** The request in flight: a reply of another (cancelled) one reaches no one. */
     private int requestId;
 
@@ -85,6 +87,7 @@ public class CreateRecorderSession {
         if (linkSn != null) {
             request.addGetParameter("sn", linkSn);
         }
+        request.addGetParameter("title", title);
         HttpClient.send(request);
     }
 
@@ -96,6 +99,10 @@ public class CreateRecorderSession {
 
     public String a() {
         return sn;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public String getSn() {
