@@ -404,6 +404,14 @@ public class FeedsTestEnv {
         return feed;
     }
 
+    /** A copy of the server stand-in's list under key (empty till the server makes it), taken under the lock its
+     * handlers hold: the server's threads write its data while the app asks. */
+    public List<Map<String, Object>> serverList(String key) {
+        synchronized (server) {
+            return new ArrayList<>(FeedsTestEnv.<Map<String, List<Map<String, Object>>>>field(server, "data").getOrDefault(key, List.of()));
+        }
+    }
+
     /** A field of the app's object that the app gives no getter for. */
     @SuppressWarnings("unchecked")
     public static <T> T field(Object owner, String name) {

@@ -117,16 +117,13 @@ public class RoomSwipeTest {
         android.graphics.Rect place = new android.graphics.Rect();
         send.getGlobalVisibleRect(place);
         FeedsTestEnv.tap(send);
-        @SuppressWarnings("unchecked")
-        List<Map<String, Object>> records = (List<Map<String, Object>>) FeedsTestEnv.<Map<String, Object>>field(env.server, "data")
-                .computeIfAbsent("giftRecords", key -> new ArrayList<>());
-        FeedsTestEnv.await(() -> records.size() == 1);
+        FeedsTestEnv.await(() -> env.serverList("giftRecords").size() == 1);
         View ring = playView.giftView.findViewById(R.id.a1g);
         FeedsTestEnv.await(ring::isShown);
         android.graphics.Rect ringPlace = new android.graphics.Rect();
         assertTrue(ring.getGlobalVisibleRect(ringPlace) && ringPlace.contains(place.centerX(), place.centerY()));
         FeedsTestEnv.tap(ring);
-        FeedsTestEnv.await(() -> records.size() == 2);
+        FeedsTestEnv.await(() -> env.serverList("giftRecords").size() == 2);
         assertTrue(playView.giftView.isShown());
         FeedsTestEnv.tap(room.findViewById(R.id.ea_));
         FeedsTestEnv.await(() -> !playView.giftView.isShown());
@@ -178,8 +175,10 @@ public class RoomSwipeTest {
         // shows the follow the server knows (of an anchor the user follows since the list was loaded), its bar shows and
         // acts to a finger (its one-tap gift sequence with 赠送, which sends it, charged), its heat opens one audience list,
         // another viewer's gift plays its banner, and the rooms before are left
-        FeedsTestEnv.<Map<String, List<Map<String, Object>>>>field(env.server, "data").get("follows")
-                .add(Map.of("from", "10003", "to", "10002"));
+        synchronized (env.server) {
+            FeedsTestEnv.<Map<String, List<Map<String, Object>>>>field(env.server, "data").get("follows")
+                    .add(Map.of("from", "10003", "to", "10002"));
+        }
         swipeUp(room);
         FeedsTestEnv.awaitQuiet(() -> {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
@@ -191,9 +190,9 @@ public class RoomSwipeTest {
         FeedsTestEnv.await(() -> bar.findViewById(R.id.agd).isShown());
         FeedsTestEnv.tap(bar.findViewById(R.id.ql));
         FeedsTestEnv.tap(((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_NEUTRAL));
-        FeedsTestEnv.await(() -> records.size() == 3);
-        assertEquals("10002 1 70002 " + (300 - 100 - 1), records.get(2).get("receiver") + " " + records.get(2).get("giftid") + " "
-                + records.get(2).get("feedid") + " " + wallet.get("balance"));
+        Map<String, Object> third = FeedsTestEnv.awaitValue(() -> env.serverList("giftRecords").stream().skip(2).findFirst().orElse(null));
+        assertEquals("10002 1 70002 " + (300 - 100 - 1), third.get("receiver") + " " + third.get("giftid") + " "
+                + third.get("feedid") + " " + wallet.get("balance"));
         FeedsTestEnv.tap(FeedsTestEnv.field(modes.getCurrentLiveMode(), "popularityAnimView"));
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
         assertEquals(lists + 2, ShadowDialog.getShownDialogs().size()); // (the sequence's confirm the one before)
@@ -220,13 +219,15 @@ public class RoomSwipeTest {
         // the gift picked here is the one sent, to this room's anchor and live, and the panel's balance falls with it
         FeedsTestEnv.tap((View) RoomGiftPanelTest.findText(giftView, "玫瑰").getParent());
         FeedsTestEnv.tap(giftView.findViewById(R.id.dv2));
-        Map<String, Object> sent = FeedsTestEnv.awaitValue(() -> records.size() < 4 ? null : records.get(3));
+        Map<String, Object> sent = FeedsTestEnv.awaitValue(() -> env.serverList("giftRecords").stream().skip(3).findFirst().orElse(null));
         assertEquals("10002 1 70002", sent.get("receiver") + " " + sent.get("giftid") + " " + sent.get("feedid"));
         TextView balance = giftView.findViewById(R.id.pay_balance);
         FeedsTestEnv.await(() -> "198".contentEquals(balance.getText()));
         // the anchor's price buff (another's sports car: 0.8) is taken: the lollipop costs 40
         env.post("10001", "/Reward/sendGift", "giftid=2&receiver=10002&feedid=70002");
-        FeedsTestEnv.await(() -> BuffGiftManager.getInstance().isBuffActive("price"));
+        // (once the wallet read the buff starts in the panel has answered: read before the charge and answered after it, it
+        // would show the balance before it)
+        FeedsTestEnv.awaitQuiet(() -> BuffGiftManager.getInstance().isBuffActive("price"));
         FeedsTestEnv.tap((View) RoomGiftPanelTest.findText(giftView, "棒棒糖").getParent());
         FeedsTestEnv.tap(giftView.findViewById(R.id.dv2));
         FeedsTestEnv.await(() -> "158".contentEquals(balance.getText()));
@@ -314,10 +315,7 @@ public class RoomSwipeTest {
         FeedsTestEnv.tap(RoomGiftPanelTest.findText(playView.giftView.findViewById(R.id.ap2), "小鹿"));
         FeedsTestEnv.tap((View) RoomGiftPanelTest.findText(playView.giftView, "玫瑰").getParent());
         FeedsTestEnv.tap(playView.giftView.findViewById(R.id.dv2));
-        @SuppressWarnings("unchecked")
-        List<Map<String, Object>> records = (List<Map<String, Object>>) FeedsTestEnv.<Map<String, Object>>field(env.server, "data")
-                .computeIfAbsent("giftRecords", key -> new ArrayList<>());
-        Map<String, Object> sent = FeedsTestEnv.awaitValue(() -> records.isEmpty() ? null : records.get(0));
+        Map<String, Object> sent = FeedsTestEnv.awaitValue(() -> env.serverList("giftRecords").stream().findFirst().orElse(null));
         assertEquals("10001 1 70005 299", sent.get("receiver") + " " + sent.get("giftid") + " " + sent.get("feedid") + " " + wallet.get("balance"));
     }
 

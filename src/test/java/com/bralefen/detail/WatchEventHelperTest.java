@@ -100,8 +100,7 @@ public class WatchEventHelperTest {
         Thread.sleep(200);
         assertEquals(1, reportsFromTheApp());
         // the server keeps the time the app measured (ms from the tap), not its own clock
-        java.util.List<?> kept = (java.util.List<?>) ((java.util.Map<?, ?>) FeedsTestEnv.field(env.server, "data")).get("reports");
-        java.util.Map<?, ?> report = (java.util.Map<?, ?>) kept.stream().filter(r -> "70001".equals(((java.util.Map<?, ?>) r).get("relateid"))).findFirst().get();
+        java.util.Map<?, ?> report = env.serverList("reports").stream().filter(r -> "70001".equals(r.get("relateid"))).findFirst().get();
         assertTrue(Long.parseLong(String.valueOf(report.get("time"))) < 60000);
     }
 }

@@ -75,13 +75,15 @@ public class MultiLinkRoomTest {
         FeedsTestEnv.await(() -> member() == null);
     }
 
-    /** The viewer's member of the link room on the server, or null. */
+    /** The viewer's member of the link room on the server, or null (read under the lock the server's handlers hold). */
     @SuppressWarnings("unchecked")
     private Map<String, Object> member() {
-        Map<String, Object> sync = (Map<String, Object>) ((Map<String, Object>) FeedsTestEnv.field(env.server, "data")).get("sync");
-        for (Object m : (List<Object>) ((Map<String, Object>) ((Map<String, Object>) sync.get("link_room")).get("l1")).get("members")) {
-            if ("10002".equals(((Map<String, Object>) m).get("uid"))) {
-                return (Map<String, Object>) m;
+        synchronized (env.server) {
+            Map<String, Object> sync = (Map<String, Object>) ((Map<String, Object>) FeedsTestEnv.field(env.server, "data")).get("sync");
+            for (Object m : (List<Object>) ((Map<String, Object>) ((Map<String, Object>) sync.get("link_room")).get("l1")).get("members")) {
+                if ("10002".equals(((Map<String, Object>) m).get("uid"))) {
+                    return (Map<String, Object>) m;
+                }
             }
         }
         return null;

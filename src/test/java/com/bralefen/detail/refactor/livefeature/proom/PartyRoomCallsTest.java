@@ -129,8 +129,7 @@ public class PartyRoomCallsTest {
         FeedsTestEnv.await(() -> FeedsTestEnv.field(playView.h5Group, "wan") != null && layoutText(playView, "关注") != null
                 && layoutText(playView, "礼物").isShown());
         FeedsTestEnv.tap(layoutText(playView, "关注"));
-        FeedsTestEnv.await(() -> FeedsTestEnv.<Map<String, List<Map<String, Object>>>>field(env.server, "data").get("follows").stream()
-                .anyMatch(f -> "10002".equals(f.get("from")) && "10001".equals(f.get("to"))));
+        FeedsTestEnv.await(() -> env.serverList("follows").stream().anyMatch(f -> "10002".equals(f.get("from")) && "10001".equals(f.get("to"))));
         // the follow changes the owner's seat (its follower count): the room's next pull hands it on
         nextPull();
         FeedsTestEnv.tap(layoutText(playView, "排行"));
@@ -200,11 +199,8 @@ public class PartyRoomCallsTest {
         FeedsTestEnv.tap((View) RoomGiftPanelTest.findText(playView.giftView, "玫瑰").getParent());
         assertTrue(playView.giftView.findViewById(R.id.dv2).isEnabled());
         FeedsTestEnv.tap(playView.giftView.findViewById(R.id.dv2));
-        List<Map<String, Object>> records = (List<Map<String, Object>>) FeedsTestEnv.<Map<String, Object>>field(env.server, "data")
-                .computeIfAbsent("giftRecords", key -> new java.util.ArrayList<>());
-        FeedsTestEnv.await(() -> !records.isEmpty());
-        assertEquals("10002 10001 1 70005", records.get(0).get("sender") + " " + records.get(0).get("receiver") + " " + records.get(0).get("giftid")
-                + " " + records.get(0).get("feedid"));
+        Map<String, Object> sent = FeedsTestEnv.awaitValue(() -> env.serverList("giftRecords").stream().findFirst().orElse(null));
+        assertEquals("10002 10001 1 70005", sent.get("sender") + " " + sent.get("receiver") + " " + sent.get("giftid") + " " + sent.get("feedid"));
     }
 
     /** Lets the room's sync pull (every 3 s) come and be answered. */
