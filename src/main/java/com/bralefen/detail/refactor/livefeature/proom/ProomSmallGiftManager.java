@@ -88,6 +88,9 @@ public class ProomSmallGiftManager implements ProomSmallGiftView.SmallGiftCallba
     }
 
     private boolean locate(String uid, android.graphics.Point point) {
+        if (!giftView.isLaidOut()) {
+            giftView.measure(0, 0);
+        }
         IProomVideoCover cover = center == null || uid == null ? null : center.getVideoCover(uid);
         Rect rect = cover == null ? null : cover.getCoverRect();
         if (rect == null) {
@@ -95,14 +98,14 @@ public class ProomSmallGiftManager implements ProomSmallGiftView.SmallGiftCallba
         }
         int[] origin = new int[2];
         center.getSmallGiftContainer().getLocationOnScreen(origin);
-        point.set(rect.centerX() - origin[0], rect.centerY() - origin[1]);
+        point.set(rect.centerX() - origin[0] - giftView.getMeasuredWidth() / 2, rect.centerY() - origin[1] - giftView.getMeasuredHeight() / 2);
         return true;
     }
 
     @Override
     public boolean locateSource(SmallGiftInfo gift, String otherMultiply) {
         if (!locate(gift.sourceKey, gift.startPoint)) {
-            gift.startPoint.set(0, center.getSmallGiftContainer().getHeight() - giftView.getHeight());
+            gift.startPoint.set(0, center.getSmallGiftContainer().getHeight() - giftView.getMeasuredHeight());
             return false;
         }
         return true;

@@ -330,6 +330,7 @@ public class ProomSmallGiftView extends CustomConstraint implements ProomSmallGi
 	final void resetView() {
         setVisibility(GONE);
         multiplyView.setText("");
+        comboView.init();
         videoView.setVisibility(INVISIBLE);
         status = SmallGiftStatus.IDLE;
         currentInfo = null;
