@@ -88,9 +88,7 @@ public class ProomSmallGiftManager implements ProomSmallGiftView.SmallGiftCallba
     }
 
     private boolean locate(String uid, android.graphics.Point point) {
-        if (!giftView.isLaidOut()) {
-            giftView.measure(0, 0);
-        }
+        giftView.measure(0, 0);
         IProomVideoCover cover = center == null || uid == null ? null : center.getVideoCover(uid);
         Rect rect = cover == null ? null : cover.getCoverRect();
         if (rect == null) {

@@ -104,6 +104,7 @@ public class PartyRoomSmallGiftTest {
                     && "x3".contentEquals(((TextView) gifts.getGiftView().findViewById(R.id.apo)).getText());
         });
         assertTrue(frames.stream().allMatch(new Rect(0, 0, playView.getWidth(), playView.getHeight())::contains));
+        assertPictureCentred(gifts.getGiftView());
         // seated, the member sends the owner a rose: it starts centred on the member's seat, lands centred on the owner's,
         // and shows no count (nor the lollipops' x3)
         env.post("10003", "/publicRoomV2/linkAccept", "room_id=90001&uid=10002&action=in");
@@ -115,6 +116,7 @@ public class PartyRoomSmallGiftTest {
             return frames.stream().anyMatch(frame -> centred(frame, member)) && gifts.getGiftView().isShown() && centred(frames.get(frames.size() - 1), seat);
         });
         assertFalse(gifts.getGiftView().findViewById(R.id.apo).isShown());
+        assertPictureCentred(gifts.getGiftView());
     }
 
     /** The place on the screen of the seat of the user of the name, once it is shown. */
@@ -127,6 +129,13 @@ public class PartyRoomSmallGiftTest {
         Rect seat = new Rect();
         ((View) found.get(0).getParent()).getGlobalVisibleRect(seat);
         return seat;
+    }
+
+    /** The gift's picture, what is seen of it, stands in the middle of the gift's box (and so on the seat). */
+    private static void assertPictureCentred(View gift) {
+        View picture = gift.findViewById(R.id.b2z);
+        assertEquals(gift.getWidth() / 2f, picture.getLeft() + picture.getWidth() / 2f, 1);
+        assertEquals(gift.getHeight() / 2f, picture.getTop() + picture.getHeight() / 2f, 1);
     }
 
     private static boolean centred(Rect frame, Rect seat) {

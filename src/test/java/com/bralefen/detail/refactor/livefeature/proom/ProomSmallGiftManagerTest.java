@@ -108,15 +108,15 @@ public class ProomSmallGiftManagerTest {
     @Test
     public void aGiftFliesToItsReceiversSeatOrStaysWhereItStarted() {
         manager.addGift(layer.getContext(), gift("10002", "20009"));
-        // (the gift's 96 px box centred on the seat)
+        // (the gift's box, 96 x 130 px, centred on the seat)
         SmallGiftInfo seated = new SmallGiftInfo(gift("10002", "20001"));
         assertTrue(manager.locateTarget(seated, seated.targetKey, true));
         assertEquals(102, seated.endPoint.x);
-        assertEquals(202, seated.endPoint.y);
+        assertEquals(185, seated.endPoint.y);
         // a seat's place on the screen, in the layer's own coordinates
         layer.setTranslationY(100);
         assertTrue(manager.locateTarget(seated, seated.targetKey, true));
-        assertEquals(102, seated.endPoint.y);
+        assertEquals(85, seated.endPoint.y);
 
         SmallGiftInfo left = new SmallGiftInfo(gift("10002", "20009"));
         left.startPoint.set(5, 6);
