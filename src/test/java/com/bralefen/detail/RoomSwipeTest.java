@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.SystemClock;
 import android.util.SparseArray;
 import android.view.MotionEvent;
@@ -87,14 +86,7 @@ public class RoomSwipeTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void swipingPlaysTheNextRoomAndPagesInMore() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ExploreTagContainerFragment square = (ExploreTagContainerFragment) main.getSupportFragmentManager().findFragmentByTag("tab0");
-        ExploreHotFragment hot = (ExploreHotFragment) square.getCurrentTabListener();
-        FeedsTestEnv.await(() -> hot.getCount() > 0);
-        RecyclerView list = FeedsTestEnv.layoutList(hot.getBottomView());
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        WatchesListActivity room = FeedsTestEnv.openRoom(intent);
+        WatchesListActivity room = openHotRoom();
         ModeDispatch modes = FeedsTestEnv.field(room, "modeDispatch");
         List<LiveFeed> rooms = FeedsTestEnv.field(room, "feedList");
         assertEquals(20, rooms.size());
@@ -249,10 +241,7 @@ public class RoomSwipeTest {
         FeedsTestEnv.await(() -> pager.getCurrentItem() == at + 1 && !"70002".equals(FeedsTestEnv.field(room, "relateId")));
         // the game live it is, set up as the others: past its sync pulls (every 3 s) its heat shows and opens the
         // audience list, and its 更多 opens its grid
-        FeedsTestEnv.await(() -> modes.getCurrentMode() != null && FeedsTestEnv.field(modes.getCurrentMode(), "game") != null
-                && "71017".equals(FeedsTestEnv.field(FeedsTestEnv.field(modes.getCurrentMode(), "game"), "roomId")));
-        long gamePulled = System.currentTimeMillis() + 4000;
-        FeedsTestEnv.await(() -> System.currentTimeMillis() > gamePulled);
+        awaitGameRoom(modes);
         assertHeatOpensItsList(playView.popularityView);
         FeedsTestEnv.tap(bar.findViewById(R.id.oq));
         FeedsTestEnv.await(() -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.ea5) != null);
@@ -277,12 +266,7 @@ public class RoomSwipeTest {
         // (the game live 71017 watched more: the hot list's 70001, it and the party room's live 70005 come first)
         FeedsTestEnv.<Map<String, List<Map<String, Object>>>>field(env.server, "data").get("feeds").stream()
                 .filter(feed -> "71017".equals(feed.get("relateid"))).findFirst().get().put("watches", 5000L);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ExploreTagContainerFragment square = (ExploreTagContainerFragment) main.getSupportFragmentManager().findFragmentByTag("tab0");
-        ExploreHotFragment hot = (ExploreHotFragment) square.getCurrentTabListener();
-        FeedsTestEnv.await(() -> hot.getCount() > 0);
-        FeedsTestEnv.layoutList(hot.getBottomView()).findViewHolderForAdapterPosition(1).itemView.performClick();
-        WatchesListActivity room = FeedsTestEnv.openRoom(shadowOf(main).getNextStartedActivity());
+        WatchesListActivity room = openHotRoom();
         ModeDispatch modes = FeedsTestEnv.field(room, "modeDispatch");
         assertEquals("70001", FeedsTestEnv.field(room, "relateId"));
         // (its swipe guide goes with a finger's tap)
@@ -291,10 +275,7 @@ public class RoomSwipeTest {
         // swiped on to the game live, and past its sync pulls (every 3 s) on to the party room after it
         FeedsTestEnv.await(() -> FeedsTestEnv.field(room, "relayChannel") != null);
         swipeUp(room);
-        FeedsTestEnv.await(() -> modes.getCurrentMode() != null && FeedsTestEnv.field(modes.getCurrentMode(), "game") != null
-                && "71017".equals(FeedsTestEnv.field(FeedsTestEnv.field(modes.getCurrentMode(), "game"), "roomId")));
-        long gamePulled = System.currentTimeMillis() + 4000;
-        FeedsTestEnv.await(() -> System.currentTimeMillis() > gamePulled);
+        awaitGameRoom(modes);
         swipeUp(room);
         FeedsTestEnv.awaitQuiet(() -> {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
@@ -317,6 +298,24 @@ public class RoomSwipeTest {
         FeedsTestEnv.tap(playView.giftView.findViewById(R.id.dv2));
         Map<String, Object> sent = FeedsTestEnv.awaitValue(() -> env.serverList("giftRecords").stream().findFirst().orElse(null));
         assertEquals("10001 1 70005 299", sent.get("receiver") + " " + sent.get("giftid") + " " + sent.get("feedid") + " " + wallet.get("balance"));
+    }
+
+    /** The home list's second room, opened from the main window by a click on its item. */
+    private static WatchesListActivity openHotRoom() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ExploreTagContainerFragment square = (ExploreTagContainerFragment) main.getSupportFragmentManager().findFragmentByTag("tab0");
+        ExploreHotFragment hot = (ExploreHotFragment) square.getCurrentTabListener();
+        FeedsTestEnv.await(() -> hot.getCount() > 0);
+        FeedsTestEnv.layoutList(hot.getBottomView()).findViewHolderForAdapterPosition(1).itemView.performClick();
+        return FeedsTestEnv.openRoom(shadowOf(main).getNextStartedActivity());
+    }
+
+    /** Waits for the game live 71017's mode, and past its sync pulls (every 3 s). */
+    private static void awaitGameRoom(ModeDispatch modes) throws InterruptedException {
+        FeedsTestEnv.await(() -> modes.getCurrentMode() != null && FeedsTestEnv.field(modes.getCurrentMode(), "game") != null
+                && "71017".equals(FeedsTestEnv.field(FeedsTestEnv.field(modes.getCurrentMode(), "game"), "roomId")));
+        long pulled = System.currentTimeMillis() + 4000;
+        FeedsTestEnv.await(() -> System.currentTimeMillis() > pulled);
     }
 
     /** A finger on the room's heat opens its audience list (closed again). */

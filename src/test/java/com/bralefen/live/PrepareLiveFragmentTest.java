@@ -16,8 +16,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.net.URL;
-
 import com.bralefen.FeedsTestEnv;
 import com.bralefen.cloudcontrol.ControlManageHelper;
 import com.bralefen.cloudcontrol.ControlManager;
@@ -85,7 +83,7 @@ public class PrepareLiveFragmentTest {
         assertEquals("rtmp://push.streamapp.example/live/" + sn, live.getStringExtra("RTMP"));
         assertEquals("夜里唱歌", live.getStringExtra("CONTENTS"));
         // the typed title is the live's on the stand-in (10001's live 70005, which the start took up)
-        String feed = new String(new URL("http://127.0.0.1:" + env.server.port() + "/feed/getFeedInfo?relateid=70005").openStream().readAllBytes(), "UTF-8");
+        String feed = env.post("10001", "/feed/getFeedInfo", "relateid=70005");
         assertEquals("夜里唱歌", new JSONObject(feed).getJSONObject("data").getString("title"));
         assertEquals("http://image.streamapp.example/feed/70005.jpg", live.getStringExtra("header_url"));
         assertTrue(live.getBooleanExtra("IS_CAN_RECORD", false));
