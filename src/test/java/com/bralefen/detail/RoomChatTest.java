@@ -70,7 +70,8 @@ public class RoomChatTest {
         com.prinono.zego.PlayView playView = FeedsTestEnv.field(room, "playView");
         View chat = FeedsTestEnv.field(playView.chatManager, "layout");
         FeedsTestEnv.await(() -> shows(chat, "晚上好\uD83D\uDE00"));
-        // it shows once, under the user's name (the room sends it back before 阿杰's next one)
+        // it shows once, under the user's name (the room sends it back before 阿杰's next one, once the server holds it)
+        FeedsTestEnv.await(() -> env.serverList("comments").stream().anyMatch(c -> String.valueOf(c.get("content")).startsWith("晚上好")));
         env.post("10002", "/chat/send", "liveid=70001&content=来了");
         List<BaseChatText> lines = FeedsTestEnv.field(playView.chatManager, "lines");
         FeedsTestEnv.await(() -> lines.stream().anyMatch(line -> "来了".equals(line.text)));

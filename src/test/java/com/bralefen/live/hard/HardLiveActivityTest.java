@@ -234,6 +234,7 @@ public class HardLiveActivityTest {
         assertEquals("10002", audience.get(0).getUid());
         // the anchor's own comment is the live's (the page's room is the session's sn)
         page.sendTextComment("欢迎大家", 0);
+        FeedsTestEnv.await(() -> env.serverList("comments").stream().anyMatch(c -> "欢迎大家".equals(c.get("content"))));
         // viewers join the live (70005, which the prepare page took over): the header counts them, the audience count
         // lists them, the noble 阿杰 first; their gifts (50 each) make the header's income the anchor's
         env.post("10003", "/room/join", "roomid=70005");

@@ -22,6 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -53,7 +54,7 @@ public class LinkWatchTest {
     @Config(qualifiers = "w360dp-h640dp")
     public void aViewerAsksTheAnchorAndPublishesOnItsInvite() throws Exception {
         WatchesListActivity room = applyToLink(env, R.id.preview_mode_video);
-        FeedsTestEnv.await(() -> applies().contains("10002"));
+        FeedsTestEnv.await(() -> applies(env).contains("10002"));
 
         assertFalse(room.findViewById(R.id.d56).isShown());
 
@@ -73,7 +74,7 @@ public class LinkWatchTest {
         ViewGroup controls = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
         controls.getChildAt(controls.getChildCount() - 1).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
-        FeedsTestEnv.await(() -> !applies().contains("10002"));
+        FeedsTestEnv.await(() -> !applies(env).contains("10002"));
         assertEquals(null, FeedsTestEnv.field(link, "publishStreamId"));
         assertFalse(link.getLinkManager() != null && link.getLinkManager().isLinking());
         assertFalse(window.isShown());
@@ -84,7 +85,6 @@ public class LinkWatchTest {
         FeedsTestEnv.tap(room.findViewById(R.id.p_));
         awaitPreview();
         FeedsTestEnv.tap(ShadowDialog.getLatestDialog().findViewById(R.id.qs));
-        FeedsTestEnv.await(() -> applies().contains("10002"));
         assertEquals("sn_link_10002", FeedsTestEnv.field(takenOn(env, room), "publishStreamId"));
     }
 
@@ -114,18 +114,24 @@ public class LinkWatchTest {
         });
     }
 
-    /** The anchor (10001) takes the applied viewer on as its live page asks it (/link/invite): the link, once in its channel. */
+    /**
+     * The anchor (10001) takes the applied viewer on as its live page asks it (/link/invite), once the server lists the
+     * viewer's request (as the anchor's list of requests would show it): the link, once in its channel.
+     */
     public static LinkWatchWrapper takenOn(FeedsTestEnv env, WatchesListActivity room) throws Exception {
         LinkWatchWrapper link = FeedsTestEnv.field(room, "linkWatchWrapper");
-        FeedsTestEnv.await(() -> FeedsTestEnv.field(link, "linkManager") != null);
+        FeedsTestEnv.await(() -> FeedsTestEnv.field(link, "linkManager") != null && applies(env).contains("10002"));
         env.post("10001", "/link/invite", "liveid=70001&uid=10002&other_liveid=&source=list&pk_method=0&pk_type=0");
         FeedsTestEnv.await(() -> link.joinedChannel);
         return link;
     }
 
+    /** The viewers asking to link with live 70001 at the server (a copy, taken under the lock its handlers hold). */
     @SuppressWarnings("unchecked")
-    private List<Object> applies() {
-        Object liveApplies = ((Map<String, Object>) ((Map<String, Object>) FeedsTestEnv.field(env.server, "data")).getOrDefault("linkApplies", Map.of())).get("70001");
-        return liveApplies == null ? List.of() : (List<Object>) liveApplies;
+    private static List<Object> applies(FeedsTestEnv env) {
+        synchronized (env.server) {
+            Object liveApplies = ((Map<String, Object>) ((Map<String, Object>) FeedsTestEnv.field(env.server, "data")).getOrDefault("linkApplies", Map.of())).get("70001");
+            return liveApplies == null ? List.of() : new ArrayList<>((List<Object>) liveApplies);
+        }
     }
 }
