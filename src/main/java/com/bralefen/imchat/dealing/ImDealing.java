@@ -42,16 +42,17 @@ public class ImDealing {
     }
 
     public void setPaused(boolean isPause) {
-        List<MessageBean> resumed = new ArrayList<>();
+        MessageBean next = null;
         synchronized (this) {
             paused = isPause;
-            if (!isPause) {
-                resumed.addAll(waiting);
-                waiting.clear();
+            // on resume the first waiting message goes out (taken here, before one sent meanwhile), each answer the next
+            if (!isPause && sending == 0 && !waiting.isEmpty()) {
+                next = waiting.remove(0);
+                sending++;
             }
         }
-        for (MessageBean message : resumed) {
-            send(message);
+        if (next != null) {
+            post(next);
         }
     }
 
