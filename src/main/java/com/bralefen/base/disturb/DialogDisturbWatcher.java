@@ -27,7 +27,7 @@ public class DialogDisturbWatcher {
 
     /** Called when the app comes back: a dialog cannot still be on screen after the app left. */
     public synchronized void check() {
-        if (showing < 0) {
+        if (showing > 0) {
             showing = 0;
         }
     }
