@@ -84,6 +84,9 @@ public class DefaultEffectInit {
             /*美颜 START*/
             EffectConstant.setBeautyParams(stringFloatMap);
             /*美颜 END */
+        } else {
+            stringFloatMap = EffectConstant.getBeautyParams();
+        }
             if (beautyType == 0) {
                 /*美颜v1 START*/
                 videoRenderView.setBeauty(skinWhitening, skinGrind, skinSharpen, skinSmoothness, skinStrenth, null, beautyType);
@@ -96,7 +99,6 @@ public class DefaultEffectInit {
                 /*美颜v2 END*/
 
             }
-        }
         DefaultEffectFilter defaultFilter = EffectConstant.getDefaultFilter();
         if (defaultFilter == null) {
             return;
