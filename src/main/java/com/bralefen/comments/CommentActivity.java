@@ -41,7 +41,7 @@ public class CommentActivity extends BaseFragmentActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            commentView.setCommentViewListener(new CommentView.ICommentViewListener() {
+            if (commentView != null) commentView.setCommentViewListener(new CommentView.ICommentViewListener() {
                 @Override
                 public void onReply() {
                     // The "feed_reply" event is sent only for these four types, and only when the
