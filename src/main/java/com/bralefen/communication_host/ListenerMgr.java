@@ -8,16 +8,17 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Registry keyed by "plugin-tag". Under each key, listeners are indexed by the id they report.
+ * Registry keyed by plugin and tag. Under each key, listeners are indexed by the id they report.
  * Every method locks this instance.
  */
 class ListenerMgr {
 
 	private Map<String, SparseArray<ICommunicationPluginListener>> listenersByKey = new HashMap<>();
 	private String buildKey(String fromPlugin, String tag) {
-		// For example, ("live", "progress") gives "live-progress". Parts containing "-" can share
-		// a key: ("a-b", "c") and ("a", "b-c") both give "a-b-c".
-		return fromPlugin + "-" + tag;
+		// For example, ("live", "progress") gives "4:live-progress". The length prefix keeps
+		// ("a-b", "c") and ("a", "b-c") apart: "3:a-b-c" and "1:a-b-c".
+		String plugin = String.valueOf(fromPlugin);
+		return plugin.length() + ":" + plugin + "-" + tag;
 	}
 	synchronized void addListener(String fromPlugin,String tag,ICommunicationPluginListener listener){
 		Log.d("CommunicationHost","addListener " + fromPlugin + "-" + tag + " " + listener);
