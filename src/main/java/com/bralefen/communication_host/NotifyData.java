@@ -113,11 +113,13 @@ public class NotifyData implements Parcelable{
 		// fromPlugin is read before data so the fallback below can choose the sending plugin's
 		// class loader.
 		this.fromPlugin = in.readString();
+		int dataStart = in.dataPosition();
 		try {
 			// The host's own class loader is tried first.
 			this.data = in.readParcelable(getClass().getClassLoader());
 		} catch (Exception e) {
 			// the payload class may live in the sending plugin
+			in.setDataPosition(dataStart);
 			this.data = in.readParcelable(RePlugin.fetchClassLoader(fromPlugin));
 		}
 	}
