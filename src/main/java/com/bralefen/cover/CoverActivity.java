@@ -320,15 +320,16 @@ public class CoverActivity extends BaseActivity implements WeakHandler.IHandler,
     }
 
     /**
-     * Returns false only when child mode blocks the jump. A cover with no usable target falls
-     * through to the normal flow and still returns true.
+     * Returns false when child mode blocks the jump. A cover with no usable target clears pending
+     * messages itself, falls through to the normal flow and also returns false.
      */
     private boolean jumpByCover() {
         LivingLog.log(logTag, "##CoverActivity.jumpByCover##properCover=" + properCover + ",jumpTarget=" + jumpTarget);
         Intent skipIntent = ActivityH5Inner.getJumpIntent(this, jumpTarget, true);
         if (skipIntent == null) {
+            handler.removeCallbacksAndMessages(null);
             checkAndGoNext();
-            return true;
+            return false;
         }
 
         if (ChildModeDialogHelper.isChildModeOn()) {
@@ -441,8 +442,8 @@ public class CoverActivity extends BaseActivity implements WeakHandler.IHandler,
     private void onSkipClick() {
         // Skipping works only after the user info result has set state 1 or 2. State 0 is ignored.
         if (coverState == 1 || coverState == 2) {
-            continueAfterCover();
             handler.removeCallbacksAndMessages(null);
+            continueAfterCover();
         }
     }
 
