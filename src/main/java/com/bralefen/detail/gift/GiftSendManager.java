@@ -270,15 +270,15 @@ public class GiftSendManager implements MyWalletCache.GetMyWalletListener {
                 String giftText = "";
 
                 if (o != null) {
-                    // getInt, getString and getJSONObject throw when a key is missing. The catch
-                    // below swallows that, so a body without errno, errmsg or data produces
-                    // neither a success nor a failure callback.
+                    // getInt and getString throw when a key is missing. The catch below swallows
+                    // that, so a body without errno or errmsg produces neither a success nor a
+                    // failure callback.
                     try {
                         int errno = o.getInt("errno");
                         String errmsg = o.getString("errmsg");
-                        JSONObject data = o.getJSONObject("data");
+                        JSONObject data = o.optJSONObject("data");
                         if (data != null) {
-                            messageData = data.getJSONObject("message_data");
+                            messageData = data.optJSONObject("message_data");
                             if (messageData != null) {
                                 giftText = messageData.getString("text");
                             }
@@ -312,9 +312,6 @@ public class GiftSendManager implements MyWalletCache.GetMyWalletListener {
                                 }
                             });
                         } else {
-                            if (sendListener != null) {
-                                sendListener.onGiftSendFailed(4, giftInfo, errno, errmsg, o, balanceType);
-                            }
                             onError(null, errno, errmsg, o);
                         }
                     } catch (Exception e) {
