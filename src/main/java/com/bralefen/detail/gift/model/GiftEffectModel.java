@@ -31,6 +31,14 @@ public class GiftEffectModel implements Parcelable {
                 && TextUtils.equals(ext, other.ext);
     }
 
+    @Override
+    public int hashCode() {
+        int result = url != null ? url.hashCode() : 0;
+        result = 31 * result + (ver != null ? ver.hashCode() : 0);
+        result = 31 * result + (ext != null ? ext.hashCode() : 0);
+        return result;
+    }
+
     /**
      * A usable zip needs ext equal to "zip" in any letter case, plus a non-empty ver and url. md5
      * is not checked.
