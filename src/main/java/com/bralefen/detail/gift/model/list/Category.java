@@ -99,8 +99,9 @@ public class Category implements Parcelable {
         this.position = in.readInt();
         this.indicatorIndex = in.readInt();
         this.size = in.readInt();
-        // The new object starts with no pages until processPortList runs again.
+        // The pages written by writeToParcel are read back here.
         this.giftPortModels = new ArrayList<List<GiftModel>>();
+        in.readList(this.giftPortModels, GiftModel.class.getClassLoader());
     }
 
     public static final Creator<Category> CREATOR = new Creator<Category>() {

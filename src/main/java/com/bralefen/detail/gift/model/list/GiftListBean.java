@@ -40,8 +40,7 @@ public class GiftListBean extends BaseBean {
 
     /**
      * Deep copy by a Parcel round trip. Only platform, totalnum, version and category are written,
-     * so half, repeat, pkFreeGiftModel and the maps come back at their initial values. Each
-     * Category's page lists stay empty until processPortList runs again.
+     * so half, repeat, pkFreeGiftModel and the maps come back at their initial values.
      */
     public static GiftListBean cuClone(GiftListBean giftListBean) {
         // 处理深拷贝
