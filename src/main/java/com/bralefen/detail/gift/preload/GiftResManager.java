@@ -231,7 +231,7 @@ public class GiftResManager implements WeakHandler.IHandler,LoadNextListener {
                                     list.addVideo(gift.property.buff_effect);
                                 }
                             }
-                            // When an H264 list is present, the webm list is never looked at.
+                            // The H264 list and the webm list are both looked at.
                             if(gift.property.effectH264!=null){
                                 for(GiftEffectModel h264Effect:gift.property.effectH264){
                                     if (!h264Effect.isValidZip()) {
@@ -242,7 +242,8 @@ public class GiftResManager implements WeakHandler.IHandler,LoadNextListener {
                                         list.addVideo(h264Effect);
                                     }
                                 }
-                            }else if (gift.property.effectWebm != null) {
+                            }
+                            if (gift.property.effectWebm != null) {
                                 for (GiftEffectModel model : gift.property.effectWebm) {
                                     if (!model.isValidZip()) {
                                         continue;
