@@ -29,6 +29,7 @@ public class LayoutDispatchBase {
     private String from;
     private boolean active = true;
     private boolean collected;
+    private boolean landscape;
 
     LayoutDispatchBase(GameBase game) {
         this.game = game;
@@ -68,10 +69,12 @@ public class LayoutDispatchBase {
         this.feed = feed;
         if (live != null) {
             LiveStateBean state = new LiveStateBean(feed);
+            state.watchLand = landscape;
             stateBean = state;
             live.initData(state);
         } else if (game != null) {
             GameStateBean state = new GameStateBean(feed);
+            state.watchLand = landscape;
             stateBean = state;
             game.initData(state);
             // the game room wires its views in its reset
@@ -159,6 +162,7 @@ public class LayoutDispatchBase {
     }
 
     void onLandscapeChanged(boolean landscape) {
+        this.landscape = landscape;
         if (stateBean != null) {
             stateBean.watchLand = landscape;
         }

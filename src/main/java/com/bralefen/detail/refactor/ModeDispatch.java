@@ -52,6 +52,7 @@ public class ModeDispatch {
         }
         currentMode = new LayoutDispatchBase(game);
         currentMode.setActive(active);
+        currentMode.onLandscapeChanged(landscape);
     }
 
     /**
