@@ -33,6 +33,7 @@ public class LinkModeControlDialog extends LinkTextDialog {
     private String linkId;
     private String mode;
     private boolean mute;
+    private boolean effectEnabled = true;
 
     public LinkModeControlDialog(Activity activity) {
         super(activity);
@@ -58,7 +59,7 @@ public class LinkModeControlDialog extends LinkTextDialog {
         this.linkId = linkId;
         this.mode = mode;
         for (int i = 0; i < MODES.length; i++) {
-            modeButtons[i].setEnabled(!TextUtils.equals(MODES[i], mode));
+            modeButtons[i].setEnabled(!TextUtils.equals(MODES[i], mode) && (i != 2 || effectEnabled));
         }
     }
 
@@ -69,6 +70,7 @@ public class LinkModeControlDialog extends LinkTextDialog {
 
     /** Effects (the virtual image) are off during a PK. */
     public void setEffectEnabled(boolean enabled) {
+        effectEnabled = enabled;
         modeButtons[2].setEnabled(enabled && !TextUtils.equals(mode, "ar"));
     }
 
