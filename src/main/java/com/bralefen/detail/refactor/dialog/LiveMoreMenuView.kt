@@ -484,8 +484,8 @@ class LiveMoreMenuView: LinearLayout, BaseMoreMenuView {
             updateWindowHeight(height, window)
         } else {
             rvWan?.visibility = View.GONE
-            // Passing 0 also overwrites the stored mask height.
-            updateWindowHeight(0,window)
+            // The gone play area selects the version-row size; the stored mask height is kept.
+            updateWindowHeight(height,window)
             wanView?.onHide()
         }
     }
