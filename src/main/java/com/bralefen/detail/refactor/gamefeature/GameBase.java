@@ -3209,7 +3209,6 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         }
         if (playView.hotWordsMenu != null) {
             playView.hotWordsMenu.dismiss();
-            throw null;
         }
         if (playView.getActivity3() instanceof FragmentActivity) {
             FansGroupDialogFragment.dismissDialog((FragmentActivity) (playView.getActivity3()));
