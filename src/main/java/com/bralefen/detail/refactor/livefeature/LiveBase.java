@@ -2320,6 +2320,13 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                 playView.guardPendantView.setHidden(false);
             }
         }
+        if (uiHideControl.isMoreLiveBtnHidden()) {
+            uiHideControl.setMoreLiveBtnHidden(false);
+            if (playView != null && playView.titleTextView != null
+                    && !(liveState != null && (liveState.watchLand || isPartyRoom() || liveState.isPK() || liveState.isMultiPk))) {
+                playView.titleTextView.setVisibility(View.VISIBLE);
+            }
+        }
         // Runs on every restore, after all flags are cleared.
         onPlayProgress(0);
     }
@@ -2389,8 +2396,8 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                         // reposts after 3 × 1000 = 3000 ms.
                         result.left_time = 1;
                     }
-                    // Polling repeats until the server reports end. onFailure does nothing, so one
-                    // failed request ends the chain.
+                    // Polling repeats until the server reports end. A request that fails with no
+                    // server errno (-1, e.g. a network error) is retried after one second.
                     hostFocusView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -2407,7 +2414,15 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
 
             @Override
             public void onFailure(HttpError httpError, int errno, String msg, LotteryResultBean errData) {
-
+                if (errno != -1 || hostFocusView == null || playView == null || playView.getActivity3() == null || playView.getActivity3().isFinishing()) {
+                    return;
+                }
+                hostFocusView.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        pollLotteryResult();
+                    }
+                }, 1000);
             }
         });
     }
@@ -2482,7 +2497,9 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             loadFastGift();
             syncGiftSequence();
         }
-        fansGroupIndicator.bindData(author, liveFeed.relateid, liveFeed.tjdot);
+        if (liveFeed != null) {
+            fansGroupIndicator.bindData(author, liveFeed.relateid, liveFeed.tjdot);
+        }
         fansGroupIndicator.refresh();
         refreshNobleBadge();
         // Old listeners are cleared first, so only this instance receives screenshot callbacks.
@@ -3994,10 +4011,10 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             return;
         }
         if (chatGift.type == 29) {
-            // Type-29 gifts are dropped when the room has more than 10000 watchers and more than
+            // Type-29 gifts are dropped when the room has more than 10000 watchers and fewer than
             // 300000 ms (5 minutes) have passed since lastUpdateTime; otherwise the timestamp is
             // stored and the gift continues.
-            if (liveState.getWatches() > 10000 && System.currentTimeMillis() - lastUpdateTime > 300000) {
+            if (liveState.getWatches() > 10000 && System.currentTimeMillis() - lastUpdateTime < 300000) {
                 return;
             }
             lastUpdateTime = System.currentTimeMillis();
