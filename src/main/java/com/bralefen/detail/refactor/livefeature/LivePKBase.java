@@ -625,7 +625,7 @@ public abstract class LivePKBase extends LiveBase {
     }
 
     protected void refreshLinkButton() {
-        if (liveFeed == null) {
+        if (liveFeed == null || author == null) {
             return;
         }
         showLinkButton(author.charm_linked, linked, liveFeed.allLink());
@@ -714,7 +714,7 @@ public abstract class LivePKBase extends LiveBase {
         // Platform 1 marks multi PK; any other value clears it.
         boolean isMultiPk = giftPlatform == 1;
         liveState.setMultiPk(isMultiPk);
-        giftView.setMultiPk(isMultiPk);
+        if (giftView != null) giftView.setMultiPk(isMultiPk);
         if (h5WatchGroup != null) {
             h5WatchGroup.setMultiPk(isMultiPk);
         }
