@@ -2509,6 +2509,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         if (UserUtilsLite.isLogin()) {
             if (null != playView.messagePopupManager && playView.messagePopupManager.isShowing()) {
                 playView.messagePopupManager.dismiss();
+                return;
             } else {
                 if (null != playView.messagePopupManager) {
                     playView.messagePopupManager.release();

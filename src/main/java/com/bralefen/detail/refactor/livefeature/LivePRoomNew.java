@@ -535,6 +535,9 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction,
                 // The parsed permission is pushed to every consumer that exists at response time.
                 // Consumers created later read the field through hasRoomPermission or the setting
                 // dialog.
+                if (!TextUtils.equals(requestProomId, liveState.getProomId())) {
+                    return;
+                }
                 permission = new PRoomPermission();
                 permission.parse(baseBean);
                 if (linkGroup != null) {
@@ -548,9 +551,6 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction,
                 }
                 if (playView != null && playView.profileGroup != null) {
                     playView.profileGroup.setRoomState(permission, liveState);
-                }
-                if (!TextUtils.equals(requestProomId, liveState.getProomId())) {
-                    return;
                 }
             }
 
@@ -767,6 +767,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction,
             if (playView.messagePopupManager != null
                     && playView.messagePopupManager.isShowing()) {
                 playView.messagePopupManager.dismiss();
+                return;
             } else {
                 if (playView.messagePopupManager != null) {
                     playView.messagePopupManager.release();
@@ -1174,17 +1175,19 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction,
         ProomJobWorker.submit(new JobWorker.Task<SyncChangedData>() {
             @Override
             public SyncChangedData doInBackground() {
-                if (liveFeed == null || getActivity2() == null) {
+                final LiveFeed feed = liveFeed;
+                if (feed == null || getActivity2() == null) {
                     return null;
                 }
                 if (isHidden) {
                     return null;
                 }
-                String lid = liveFeed.publicroom;
+                String lid = feed.publicroom;
                 Map<String, SyncValue> data = syncData.getValues();
                 SyncChangedData result = new SyncChangedData();
 
-                if (layoutManager == null) {
+                final ProomLayoutManager manager = layoutManager;
+                if (manager == null) {
                     return null;
                 }
 
@@ -1203,9 +1206,9 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction,
                         // 更新布局数据
                         rootChanged = true;
                         applyLayoutWidth(layoutData);
-                        layoutManager.clearViews();
+                        manager.clearViews();
                         try {
-                            ProomLayoutManager.Companion.parseLayout(activity, layoutData, layoutManager);
+                            ProomLayoutManager.Companion.parseLayout(activity, layoutData, manager);
                         } catch (Throwable th) {
                             Log.e("proom-error", "parse-error", th);
                             // If parsing fails, rootChanged drops back to false. The batch then
@@ -1217,7 +1220,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction,
                 }
 
                 boolean changed = false;
-                ProomDataCenter dataCenter = layoutManager.getDataCenter();
+                ProomDataCenter dataCenter = manager.getDataCenter();
                 // Every SyncValue whose type the data center treats as a data key is recorded in
                 // result. A value without payload removes that key's data, and one with payload
                 // replaces it. Keys for which needReport is true also carry their JSON on to the
@@ -1680,15 +1683,14 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction,
             if (userListView != null) {
                 // Any pending tip is removed before postDelayed, so at most one idleTipTask is
                 // queued on taiView.
-                taiView.removeCallbacks(idleTipTask);
                 taiView.setCollectVisible(true);
-                taiView.setTag("");
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) userListView.getLayoutParams();
                 params.addRule(RelativeLayout.RIGHT_OF, com.bralefen.lite.R.id.cjg);
                 userListView.setLayoutParams(params);
 
                 String tag = (String) taiView.getTag();
                 if (TextUtils.isEmpty(tag) || !roomId.equals(tag)) {
+                    taiView.removeCallbacks(idleTipTask);
                     taiView.setTag(roomId);
                     // remind the viewer to collect the room after one minute
                     taiView.postDelayed(idleTipTask, 60000L);
@@ -2025,6 +2027,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction,
     }
 
     private void onNoticeClick(View v) {
+        announcementRead = true;
+        refreshAnnouncementTip();
         openNoticeH5();
     }
 
