@@ -1749,6 +1749,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
 
         if (externalGiftManager != null) {
             externalGiftManager.release();
+            externalGiftManager.reset();
         }
         anchorBean = null;
         // This is logged after the field was cleared, so the entry always records null.
