@@ -57,7 +57,7 @@ class FastGiftManager private constructor() {
     /** Sends the gift (num of it) to the anchor, for the room's feed: each at the running price buff's price, as the gift panel prices it. */
     fun sendGift(activity: Activity?, gift: FastGift?, authorUid: String?, relateId: String?) {
         val model = gift?.giftid?.let { GiftManagerCache.getInstance().getGiftModel(it) }
-        if (activity == null || model == null || authorUid.isNullOrEmpty()) {
+        if (activity == null || gift == null || model == null || authorUid.isNullOrEmpty()) {
             activity?.let { ToastUtils.showToast(it, "礼物不可用") }
             return
         }
