@@ -73,6 +73,7 @@ public class H5WatchGroup {
     private boolean multiPk;
     private boolean recording;
     private boolean hasReport;
+    private boolean pageLoaded;
 
     public void bindView(Activity activity, ViewGroup parent) {
         this.activity = activity;
@@ -174,6 +175,9 @@ public class H5WatchGroup {
     public void setWanBean(H5WanBean bean) {
         wan = bean;
         if (activity == null || bean == null || TextUtils.isEmpty(bean.getDefault_url())) {
+            if (wanView != null) {
+                wanView.removeAllViews();
+            }
             return;
         }
         if (wanView == null) {
@@ -224,6 +228,7 @@ public class H5WatchGroup {
             builder.appendQueryParameter("anchor", author.uid);
         }
         webView.loadUrl(builder.build().toString());
+        pageLoaded = true;
         refreshVisibility();
     }
 
@@ -356,7 +361,7 @@ public class H5WatchGroup {
             return;
         }
         boolean pkBlocks = pkHidden && callback != null && callback.isPkActive();
-        boolean show = watchVisible && !hidden && !cleared && !recording && !pkBlocks && webView.getUrl() != null;
+        boolean show = watchVisible && !hidden && !cleared && !recording && !pkBlocks && pageLoaded && webView.getUrl() != null;
         webView.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
@@ -402,6 +407,7 @@ public class H5WatchGroup {
     public void reset() {
         wan = null;
         selectedUid = null;
+        pageLoaded = false;
         if (wanView != null) {
             wanView.removeAllViews();
         }
