@@ -88,8 +88,8 @@ class HappyPKWatchListenerImpl implements LinkPkManager.OnLinPkListener {
         boolean isPkPlayer = pkViewsGroup.isPkPlayer(UserUtilsLite.getUserId());
         LivingLog.d("LinkWatchWrapper", "自己是否正在PK:" + isPkPlayer);
         if (isPkPlayer) {
-            ToastUtils.showToastRes(wrapper.listener.getContext(), R.string.apu);
             if (wrapper.listener != null) {
+                ToastUtils.showToastRes(wrapper.listener.getContext(), R.string.apu);
                 wrapper.listener.onLinkFailed();
             }
         }
@@ -164,8 +164,8 @@ class HappyPKWatchListenerImpl implements LinkPkManager.OnLinPkListener {
         boolean isPkPlayer = pkViewsGroup.isPkPlayer(UserUtilsLite.getUserId());
         LivingLog.d("LinkWatchWrapper", "自己是否正在PK:" + isPkPlayer);
         if (isPkPlayer) {
-            ToastUtils.showToastRes(wrapper.listener.getContext(), R.string.apu);
             if (wrapper.listener != null) {
+                ToastUtils.showToastRes(wrapper.listener.getContext(), R.string.apu);
                 wrapper.listener.onLinkFailed();
             }
         }
@@ -220,7 +220,7 @@ class HappyPKWatchListenerImpl implements LinkPkManager.OnLinPkListener {
                     pkinfo.setAuchorBean(relation);
                 }
                 LinkManager manager = wrapper.getLinkManager();
-                if (manager != null) {
+                if (manager != null && pkinfo != null) {
                     SlaveLink link = manager.getLinkByUid(pkinfo.getUid());
                     if (link != null) {
                         pkinfo.setAuchorBean(link.getGuest());
