@@ -1047,7 +1047,7 @@ public class LinkViewsGroup implements LianmaiCtrlCallback, WeakHandler.IHandler
                     public void onSuccess(String path) {
                         if (cameraPreviewBitmap != null) {
                             if (renderView != null) {
-                                renderView.setCameraPreviewImage(cameraPreviewBitmap);
+                                renderView.setCameraPreviewImage(null);
                             }
                             cameraPreviewBitmap.recycle();
                             cameraPreviewBitmap = null;
@@ -1072,7 +1072,7 @@ public class LinkViewsGroup implements LianmaiCtrlCallback, WeakHandler.IHandler
                     public void onFailed(int errorCode) {
                         if (cameraPreviewBitmap != null) {
                             if (renderView != null) {
-                                renderView.setCameraPreviewImage(cameraPreviewBitmap);
+                                renderView.setCameraPreviewImage(null);
                             }
                             cameraPreviewBitmap.recycle();
                             cameraPreviewBitmap = null;
