@@ -283,14 +283,18 @@ public class LinkWatchWrapper implements LinkViewControlListener, LinkFlowListen
         if (this.forcePlayH264) {
             return false;
         }
-        if (!(this.listener == null || mChatPk == null || mChatPk.pkInfoBean == null)) {
-            String pkId = this.listener.getLiveId();
-            TextUtils.equals(pkId, mChatPk.pkInfoBean.getLiveid());
+        if (this.listener == null || mChatPk == null || mChatPk.pkInfoBean == null) {
+            return false;
+        }
+        String pkId = this.listener.getLiveId();
+        if (!TextUtils.equals(pkId, mChatPk.pkInfoBean.getLiveid())) {
+            return false;
         }
         if (this.pkManager == null || this.linkManager == null) {
             return false;
         }
-        // Returns true and starts the PK whenever both managers exist and H264 is not forced.
+        // Returns true and starts the PK when the PK belongs to this live, both managers exist
+        // and H264 is not forced.
         this.pkManager.startPk(mChatPk.pkInfoBean, true);
         return true;
     }
@@ -548,7 +552,7 @@ public class LinkWatchWrapper implements LinkViewControlListener, LinkFlowListen
                 @Override
                 public void onLinkReady(SlaveLink slaveLink) {
                     if (LinkWatchWrapper.this.listener != null) {
-                        LinkWatchWrapper.this.listener.onLinkReady(slaveLink.sn, slaveLink.relay.getUsign());
+                        LinkWatchWrapper.this.listener.onLinkReady(slaveLink.sn, slaveLink.relay == null ? null : slaveLink.relay.getUsign());
                     }
                     // The host-in flag is true only when the link manager is absent or not
                     // linking.
@@ -638,7 +642,9 @@ public class LinkWatchWrapper implements LinkViewControlListener, LinkFlowListen
             this.handler.postDelayed(new Runnable() {
 
                 public void run() {
-                    LinkWatchWrapper.this.reconnectLink();
+                    if (LinkWatchWrapper.this.listener != null) {
+                        LinkWatchWrapper.this.reconnectLink();
+                    }
                 }
             }, 1000);
         }
@@ -1161,7 +1167,8 @@ public class LinkWatchWrapper implements LinkViewControlListener, LinkFlowListen
 
     @Override
     public void onPkUpdate(ChatPk chatPk, boolean play) {
-        if (!(this.listener == null || chatPk == null || chatPk.pkInfoBean == null || !TextUtils.equals(this.listener.getLiveId(), chatPk.pkInfoBean.getLiveid()))) {
+        if (!play && (this.listener == null || chatPk == null || chatPk.pkInfoBean == null || !TextUtils.equals(this.listener.getLiveId(), chatPk.pkInfoBean.getLiveid()))) {
+            return;
         }
         if (!play) {
             // play false updates the PK. play true stops it and lets the link manager react.
