@@ -1066,6 +1066,7 @@ public class PKViewsGroup implements LianmaiPkManager, LianmaiPkManagerProvider 
             barView.resetView();
         }
         stopEnterAnimation();
+        dismissDialog();
 
         handler.removeCallbacks(startPkRunnable);
         handler.removeCallbacks(enterAnimRunnable);
@@ -1576,6 +1577,7 @@ public class PKViewsGroup implements LianmaiPkManager, LianmaiPkManagerProvider 
             if (barView != null && barView.getView() != null && barView.getView().getContext() != null) {
                 // Only method 1 shows the dialog. Each call replaces the stored dialog, which
                 // dismissDialog later closes.
+                dismissDialog();
                 dialog = new CustomDialogConfirm(barView.getView().getContext());
                 dialog.setContent(topic);
                 dialog.show();
