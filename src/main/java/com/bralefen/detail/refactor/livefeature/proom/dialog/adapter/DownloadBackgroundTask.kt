@@ -28,7 +28,7 @@ class DownloadBackgroundTask(
         val name = model.fileName
         // A name such as "../x" resolves outside the background directory, so failure is reported
         // without sending any request.
-        if (name != null && (!isInBackgroundDir(getFilePath(name)) || !isInBackgroundDir(buildTempPath(name)))) {
+        if (name == null || !isInBackgroundDir(getFilePath(name)) || !isInBackgroundDir(buildTempPath(name))) {
             downloadListener.onDownloadFailed(model)
             return
         }
