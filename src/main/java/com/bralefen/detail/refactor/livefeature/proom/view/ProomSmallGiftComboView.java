@@ -65,6 +65,7 @@ public class ProomSmallGiftComboView extends TextView {
             callback.cancelPending();
         }
         bindGift(info);
+        removeCallbacks(endCombo);
         if (animator != null) {
             animator.cancel();
         }
