@@ -74,8 +74,8 @@ public class ProomSmallGiftView extends CustomConstraint implements ProomSmallGi
 
     /**
      * Schedules the fade (message 1) after 300 ms whenever there is no effect, loading fails, or
-     * the video finishes or fails. When a loaded resource has no video, nothing here schedules the
-     * fade.
+     * the video finishes or fails. When a loaded resource has no video, the fade is scheduled once
+     * it is loaded.
      */
     private void loadEffect(final SmallGiftInfo info) {
         final GiftEffectModel model = info.giftInfo.effectModel;
@@ -114,6 +114,8 @@ public class ProomSmallGiftView extends CustomConstraint implements ProomSmallGi
                                 handler.sendEmptyMessageDelayed(1, 300);
                             }
                         });
+                    } else {
+                        handler.sendEmptyMessageDelayed(1, 300);
                     }
                     // Full-screen playback needs both the landscape and portrait resources. An
                     // all-in gift plays it only when allinShowFullAnim is set.
