@@ -128,7 +128,6 @@ public class RecorderGroup {
             LogManager.getLogManager().logDebug(
                     "RecorderGrouponStop() stopRecord(false, ScreenVideoRecorder.ABANDON_FROM_SYSTEM)");
             stopRecording(false, 2);
-            onRecordStopped(false, 2);
         }
     }
 
@@ -230,7 +229,7 @@ public class RecorderGroup {
         if (videoView != null) {
             dismissLinkPkView();
         }
-        onRecordStopped(false, errorType);
+        onRecordStopped(isAbandon, errorType);
     }
 
     public void dismissRecordView() {
@@ -248,6 +247,7 @@ public class RecorderGroup {
      * Clears references only, so later listener and activity calls find null and are skipped.
      */
     public void release() {
+        handler.removeCallbacks(drawCheckTask);
         clearAnchorInfo();
         if (recordView != null) {
             recordView.setInvisibleCallBack(null);
@@ -277,7 +277,7 @@ public class RecorderGroup {
     }
 
     public void dismissLinkPkView() {
-        // This is the only place the drawCheckTask loop is cancelled.
+        // Besides release, this is the only place the drawCheckTask loop is cancelled.
         handler.removeCallbacks(drawCheckTask);
         if (videoView != null) {
             videoView.dismissLinkPk();
