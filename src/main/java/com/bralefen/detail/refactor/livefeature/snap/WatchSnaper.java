@@ -132,7 +132,13 @@ public class WatchSnaper {
     }
 
     private void onSnapped(String path, boolean needNotify, boolean share) {
-        if (path == null || activity == null || activity.isFinishing()) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        if (path == null) {
+            if (needNotify || share) {
+                ToastUtils.showToast(activity, "\u622a\u56fe\u5931\u8d25");
+            }
             return;
         }
         lastPath = path;
