@@ -336,11 +336,14 @@ class DyDataCenter {
                     continue
                 }
                 // The seat uid is always pinned to position 0; every other member keeps its
-                // existing position or gets a new one.
+                // existing position other than 0 or gets a new one.
                 if (TextUtils.equals(seatUid, member.uid)) {
                     member.pos = 0
                     uidPositions[member.uid] = 0
                 } else {
+                    if (uidPositions[member.uid] == 0) {
+                        uidPositions.remove(member.uid)
+                    }
                     member.pos = getPosition(member.uid)
                 }
                 // A member with no user or noble info counts as not mystery-online.
