@@ -122,6 +122,12 @@ internal class DyDefaultLinkRender {
                     }
                 }
             }
+            if (bean == null && index < 6) {
+                val uid = linkedViewList[index].clearMember()
+                if (uid != null) {
+                    uidViewMap.remove(uid)
+                }
+            }
             // Null entries still advance index, so each member keeps the cell matching its list
             // position. Members past the sixth are ignored.
             index++
