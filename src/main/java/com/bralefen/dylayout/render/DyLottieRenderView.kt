@@ -60,7 +60,7 @@ class DyLottieRenderView(
                     stopAnimation()
                 }
             }
-            dyView.visibilityChanged.set(true)
+            dyView.visibilityChanged.set(false)
         }
         super.onBind(context)
         animationView?.run {
@@ -70,7 +70,7 @@ class DyLottieRenderView(
                     cancelAnimation()
                     refresh()
                 }
-                dyView.getUrlChanged().set(true)
+                dyView.getUrlChanged().set(false)
             }
         }
     }
@@ -98,6 +98,7 @@ class DyLottieRenderView(
             // stop twice nor restart a running animation.
             if (started && isAnimating) {
                 loop(false)
+                cancelAnimation()
                 started = false
             }
         }
@@ -131,7 +132,13 @@ class DyLottieRenderView(
         val cacheFile = FileUtilsLite.getCacheDirPath() + File.separator + "lottie" + File.separator + MD5Util.md5(url) + ".json"
         val downloadInfo = CommonDownloadInfo(url, cacheFile)
         MultiDownloadManager.getInstance().download(downloadInfo, object : MultiDownloadManager.MultiDownloadListener {
-            override fun onFailed(downloadUrl: String?) {}
+            override fun onFailed(downloadUrl: String?) {
+                ThreadUtils.runOnUiThread(Runnable {
+                    if (TextUtils.equals(lastUrl, url)) {
+                        lastUrl = null
+                    }
+                })
+            }
 
             override fun onSuccess(downloadUrl: String?, localFile: File?) {
                 if (localFile == null) return
