@@ -169,6 +169,7 @@ open class DyView(dyContext: DyContext, jsonObject: JSONObject) : DyBaseView(dyC
         // the new children are added.
         recycleChildren(this)
         children.clear()
+        childQueue.clear()
         reloading.set(true)
         addChildren(childJsonArray)
     }
