@@ -457,9 +457,9 @@ open class FansGroupFragment : BaseFragment(), JoinClubCallback, GroupFragmentMe
 
         //已登录、满足显示条件且不是主播本人时显示底部栏
         if (UserUtilsLite.isLogin() && clubInfo.shouldShowBottom(showBottomWhenExpired) && !isAnchor) {
-            // On page 1 the bar is hidden but bottomVisible stays true, so onPageSelected can show
-            // it again when the user swipes away.
-            if (selectedIndex == 1){
+            // On page 1 the bar is hidden until signed but bottomVisible stays true, so
+            // onPageSelected can show it again when the user swipes away.
+            if (selectedIndex == 1 && !signed){
                 setBottomHidden(true)
             }else {
                 setBottomHidden(false)
