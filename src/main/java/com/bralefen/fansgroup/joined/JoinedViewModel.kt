@@ -109,6 +109,7 @@ class JoinedViewModel(application: Application) : RlwViewModel<JoinedItem>(appli
         // All actions share one acting flag, so only one request runs at a time and repeated taps
         // are dropped.
         if (isActing()) return
+        if (group.groupChat == null) return
         setActing(true)
 
         group.groupChat?.let { chatRoomId ->
@@ -191,8 +192,8 @@ class JoinedViewModel(application: Application) : RlwViewModel<JoinedItem>(appli
                     deleteGroupStatus.value = DeleteFailed(failure)
                 }, { result ->
                     offset = result.offset
-                    // Removal is applied to the list captured before the request, at the same
-                    // position, so the page list is rebuilt from that snapshot.
+                    // The removed row is looked up again in the current list, so rows appended
+                    // while the request was pending are kept.
                     removeItemAt(oldList, position, result.hasOtherExpire)
                     deleteGroupStatus.value = DeleteSuccess(result)
                 })
@@ -224,8 +225,10 @@ class JoinedViewModel(application: Application) : RlwViewModel<JoinedItem>(appli
 
     // 从列表中移除一项并以差异方式刷新
     private fun removeItemAt(oldList: List<JoinedItem>, position: Int, hasOtherExpire: Boolean?) {
-        val newList = oldList.toMutableList()
-        newList.removeAt(position)
+        val current = currentItems()
+        val index = current.indexOf(oldList[position])
+        val newList = current.toMutableList()
+        if (index > -1) newList.removeAt(index)
 
         // Only single-expired deletion reports whether other expired groups remain; quitting
         // passes null and leaves the banner flag as it was.
@@ -237,7 +240,7 @@ class JoinedViewModel(application: Application) : RlwViewModel<JoinedItem>(appli
         updateItems(newList)
         // Publishing a DIFF with the old list lets the adapter animate just the removed row
         // instead of reloading the whole page.
-        observablePageList().value = PageList(newList, hasMore, PageListType.DIFF, oldList)
+        observablePageList().value = PageList(newList, hasMore, PageListType.DIFF, current)
     }
 
     // 正在请求闸机
