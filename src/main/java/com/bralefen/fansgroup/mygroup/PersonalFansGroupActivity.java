@@ -104,7 +104,7 @@ public class PersonalFansGroupActivity extends BaseFragmentActivity {
             }
         });
         viewModel.getApplyGroupChatStatus().observe(this, status -> {
-            if (status instanceof ApplyGroupChatSuccess && applying != null) {
+            if (status instanceof ApplyGroupChatSuccess && applying != null && applying.getGroupChat() != null) {
                 openGroupChat(applying);
             } else if (status instanceof ApplyGroupChatFailed) {
                 toastFailure(((ApplyGroupChatFailed) status).getFailure());
