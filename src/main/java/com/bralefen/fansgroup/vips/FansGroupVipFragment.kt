@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 import com.bralefen.bean.AuchorBean
 import com.bralefen.fansgroup.base.FansGroupBaseFragment
 import com.bralefen.fansgroup.vips.search.VipServiceParams
@@ -39,7 +40,7 @@ class FansGroupVipFragment : FansGroupBaseFragment() {
     override fun refreshData(whichType: Int) {
         HttpGetHelper.requestSecurityPure("https://${HttpConstant.paymentHost}/Club/getVipList?f=android_new",
             VipServiceParams("", "anchor_uid" to anchorId), ::parseSeats, { result: Either<Failure, List<AbstractVipMember>> ->
-                result.fold({}, { loaded ->
+                result.fold({ context?.let { ctx -> Toast.makeText(ctx, "加载失败", Toast.LENGTH_SHORT).show() } ?: Unit }, { loaded ->
                     seats.clear()
                     seats.addAll(loaded)
                     show()
