@@ -86,7 +86,7 @@ abstract class LinearFeedFragment<T : IGetFeed, A : LinearFeedAdapter<T>, L : Re
     private val followResultListener: (result: Either<Failure, LinearFollowResult>) -> Unit = { result ->
         result.fold(
             {
-                ToastUtils.showToast(activity!!.applicationContext, R.string.follow_failed)
+                activity?.applicationContext?.let { ToastUtils.showToast(it, R.string.follow_failed) }
             },
             { bean ->
                 getAdapter().updateFollowState(bean)
@@ -142,6 +142,7 @@ abstract class LinearFeedFragment<T : IGetFeed, A : LinearFeedAdapter<T>, L : Re
      * Shows a toast only while attached to an activity.
      */
     val deleteFailureCallback: (errno: Int, errMsg: String?) -> Unit = { errno, errMsg ->
+        setProgressVisible(false)
         activity?.let {
             showFeedError(it, errno, errMsg)
         }
