@@ -19,6 +19,7 @@ public class LotteryDialog {
     private final Activity activity;
     private Dialog dialog;
     private TextView countdownView;
+    private TextView titleView;
 
     public LotteryDialog(Activity activity) {
         this.activity = activity;
@@ -33,7 +34,7 @@ public class LotteryDialog {
             root.setPadding(48, 48, 48, 48);
             TextView title = new TextView(this.activity);
             title.setTextColor(0xFF222222);
-            title.setText(this.activity.getString(R.string.lottery_title, author == null ? "" : author.getVerifiedName()));
+            titleView = title;
             root.addView(title);
             countdownView = new TextView(this.activity);
             countdownView.setTextColor(0xFFFF4081);
@@ -41,6 +42,7 @@ public class LotteryDialog {
             dialog = new Dialog(this.activity);
             dialog.setContentView(root);
         }
+        titleView.setText(this.activity.getString(R.string.lottery_title, author == null ? "" : author.getVerifiedName()));
         updateCountdown(millisLeft);
         dialog.show();
     }
