@@ -629,6 +629,9 @@ public class LeftGiftAnimView extends ConstraintLayout implements WeakHandler.IH
             currentGift = new SimpleGiftInfo(giftInfo, isProom);
         }
         if (currentGift.isCustomRepeat) {
+            if (giftInfo.mGiftBean.relativeInfo.customRepeat != null) {
+                currentGift.giftBean = giftInfo.mGiftBean;
+            }
             currentGift.resetHintList();
         } else {
             currentGift.addHint(giftInfo.mGiftBean.relativeInfo.repeatNum);
@@ -755,7 +758,7 @@ public class LeftGiftAnimView extends ConstraintLayout implements WeakHandler.IH
             }
             // The key joins sender uid, receiver uid, repeatId and giftid. equals compares only
             // this key, and the waiting map is indexed by it.
-            key = author.uid + receiver.uid + this.giftBean.relativeInfo.repeatId + this.giftBean.giftid;
+            key = author.uid + (receiver != null ? String.valueOf(receiver.uid) : "") + this.giftBean.relativeInfo.repeatId + this.giftBean.giftid;
         }
 
         /**
