@@ -351,7 +351,7 @@ public class GiftViewManager implements GiftEventObserver, WeakHandler.IHandler 
                 }
                 eventSubject.notifyObservers(GiftEvent.create(GiftEvent.TYPE.RESET_SEND_BUTTON,"selectGift-noble-1"));
                 return;
-            }else if (mNobilityManager.getNobleLevel(UserUtils.getUserBean().getNobleId()) < mNobilityManager.getNobleLevel(String.valueOf(giftModel.property.noble_id))) {
+            }else if (giftModel.property != null && mNobilityManager.getNobleLevel(UserUtils.getUserBean().getNobleId()) < mNobilityManager.getNobleLevel(String.valueOf(giftModel.property.noble_id))) {
                 String toast = null;
                 if(giftModel.property != null && !TextUtils.isEmpty(giftModel.property.not_support_toast)){
                     toast = giftModel.property.not_support_toast;
