@@ -209,6 +209,11 @@ class PKGiftAuthorViewManager(
                 it.followed = followAuchors[it.uid] == true
             }
 
+            // Views are bound only for a pair of exactly two entries.
+            if (authorList.size != 2) {
+                return@forEachIndexed
+            }
+
             // Only the selected item shows buttons, so only its follow button is refreshed.
             if (selectedIndex == index) {
                 if (it.followed) {
