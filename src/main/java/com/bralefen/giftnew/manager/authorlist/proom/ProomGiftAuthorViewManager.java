@@ -47,10 +47,16 @@ public class ProomGiftAuthorViewManager implements IGiftAuthorViewManager<ProomG
         if (data == null || data.users == null) {
             return;
         }
+        int userIndex = 0;
+        int authorIndex = -1;
         for (ProomUser user : data.users) {
             if (user != null && user.getUser() != null) {
+                if (userIndex == data.selectedIndex) {
+                    authorIndex = authors.size();
+                }
                 authors.add(user.getUser());
             }
+            userIndex++;
         }
         for (int i = 0; container != null && i < authors.size(); i++) {
             final int index = i;
@@ -68,8 +74,8 @@ public class ProomGiftAuthorViewManager implements IGiftAuthorViewManager<ProomG
             container.addView(item);
         }
         selectedIndex = -1;
-        if (data.selectedIndex >= 0 && data.selectedIndex < authors.size()) {
-            select(data.selectedIndex);
+        if (authorIndex >= 0 && authorIndex < authors.size()) {
+            select(authorIndex);
         }
     }
 
