@@ -1537,7 +1537,7 @@ public class GiftBottomView extends RelativeLayout implements View.OnClickListen
         // Cancelling first flushes any pending private-chat repeat under the old burst before the
         // burst bean is overwritten.
         cancelRepeatTimer();
-        bottomData.burstsBean.giftid = giftModel.giftid;
+        bottomData.burstsBean.giftid = giftModel != null ? giftModel.giftid : null;
         bottomData.burstsBean.giftBean = giftModel;
         if (giftModel != null) {
             giftModel.quanmaiSize = getQuanMaiSize();
@@ -2114,8 +2114,11 @@ public class GiftBottomView extends RelativeLayout implements View.OnClickListen
                 break;
             // 设置PK数据
             case SET_PK_DATA:
-                // This writes into pkSelectData, which must exist. RESET_GIFT_DATA replaces it
+                // This writes into pkSelectData, recreating it when missing. RESET_GIFT_DATA replaces it
                 // with a fresh GiftBottomData, and RESET_PK_SELECT_USER recreates it.
+                if (bottomData.pkSelectData == null) {
+                    resetPkSelectUser();
+                }
                 bottomData.pkSelectData.pkBean = (LinkPkGetPkInfoBean) ((event.extra != null) ? (LinkPkGetPkInfoBean) event.extra : null);
                 break;
             case CHECK_REPEAT_TIME_OVER:
