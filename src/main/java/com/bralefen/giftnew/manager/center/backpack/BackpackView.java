@@ -115,6 +115,7 @@ public class BackpackView extends LinearLayout implements GiftEventObserver {
 
             @Override
             public void onError(HttpError error, int errno, String msg, JSONObject data) {
+                post(() -> ToastUtils.showToast(getContext(), msg));
             }
         });
         request.addSecurityPostParameter("uid", UserUtilsLite.getUid());
