@@ -263,7 +263,8 @@ public class GiftPanelView extends LinearLayout {
                 return;
             }
             List<List<GiftModel>> giftPortTabModels = listBean.giftPortTabModels;
-            if (giftPortTabModels == null || giftPortTabModels.get(0) == null || listBean.giftPortTabModels.get(0).get(0) == null) {
+            if (giftPortTabModels == null || giftPortTabModels.isEmpty() || giftPortTabModels.get(0) == null
+                    || giftPortTabModels.get(0).isEmpty() || listBean.giftPortTabModels.get(0).get(0) == null) {
                 fallbackSelect(platformType, categoryid, giftid);
                 return;
             }
@@ -494,7 +495,7 @@ public class GiftPanelView extends LinearLayout {
 
     public void show() {
         viewPager.refreshSelection(true);
-        tabView.setTabsEnabled(false);
+        tabView.setTabsEnabled(true);
         expIndicator.show();
     }
 
