@@ -53,6 +53,7 @@ public class GuardManager {
             animationState.set(1);
             if (pendingPlugin != null) {
                 bindPlugin(guardFlag, pendingPlugin, false);
+                pendingPlugin = null;
             }
         }
     });
@@ -277,7 +278,7 @@ public class GuardManager {
                 showGuardDialogFromPendant(isHost, null);
             }
         } else {
-            showGuardDialogFromPendant(isHost, null);
+            showGuardDialogFromPendant(isHost, giftId);
         }
     }
 
