@@ -120,12 +120,11 @@ class VirtualGuardDialog(context: Context) : CustomBaseDialog(context, R.style.v
                         }
                     }
                 }
-                // This check runs for every tab the loop reaches without a match, so it fires only
-                // when no tab at or before this index matched the action type.
-                if (TextUtils.equals(actionType, "fight") || TextUtils.equals(actionType, "invade")) {
-                    needDismiss = true
-                    dialogListener?.onRouteAction(isSelf, actionType)
-                }
+            }
+            // Reached only when no tab matched the action type.
+            if (TextUtils.equals(actionType, "fight") || TextUtils.equals(actionType, "invade")) {
+                needDismiss = true
+                dialogListener?.onRouteAction(isSelf, actionType)
             }
             if (needDismiss) {
                 dismiss()
@@ -536,11 +535,9 @@ class VirtualGuardDialog(context: Context) : CustomBaseDialog(context, R.style.v
                     lineView.visibility = View.VISIBLE
                 }
                 val redDot = redDotStates.get(item.actionType)
-                // A dot is set only when the server reported a state and the entry has not been
+                // A dot is shown only when the server reported a state and the entry has not been
                 // clicked yet.
-                if (redDot != null && !item.clickRedDot) {
-                    setRedDotVisible(redDot)
-                }
+                setRedDotVisible(redDot == true && !item.clickRedDot)
                 titleView.text = item.tabName
                 rootView.setOnClickListener {
                     (currentPageView as? VirtualHallMixView)?.let { mixView ->
@@ -766,6 +763,7 @@ class VirtualGuardDialog(context: Context) : CustomBaseDialog(context, R.style.v
         val request = ModelRequest<VirtualGuardInfo>(1, CommonHttpConstant.VirtualPK.guardInfoUrl, guardInfoListener).apply {
             addPostParameter("author", authorId)
         }
+        requestTask?.cancel()
         requestTask = HttpClient.send(request)
     }
 
@@ -780,6 +778,7 @@ class VirtualGuardDialog(context: Context) : CustomBaseDialog(context, R.style.v
                 addPostParameter("queryUid", guardId)
             }
         }
+        requestTask?.cancel()
         requestTask = HttpClient.send(request)
     }
 
