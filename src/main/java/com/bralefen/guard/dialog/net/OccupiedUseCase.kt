@@ -22,7 +22,7 @@ class OccupiedUseCase(private val author: String?, private val uid: String?) : U
         params: Any?,
         onResult: (Either<Failure, OccupiedUserList>) -> Unit
     ) {
-        // If either id is null or empty, no request is sent and onResult is not called.
+        // If either id is null or empty, no request is sent and onResult receives a failure.
         if (!TextUtils.isEmpty(author) && !TextUtils.isEmpty(uid)) {
             VirtualGuardNet.requestOccupiedUsers(
                 author,
@@ -111,6 +111,8 @@ class OccupiedUseCase(private val author: String?, private val uid: String?) : U
                     }
                 }
             )
+        } else {
+            onResult(Either.Left(Failure.ServerError()))
         }
     }
 
