@@ -84,7 +84,7 @@ class MyVirtualPKTabLayout : LinearLayout {
             onPageChangeListener.onPageSelected(currentItem)
         }
         // 当前选中的Tab直接设置不显示红点
-        tabs[currentItem].apply {
+        tabs.getOrNull(currentItem)?.apply {
             tab?.clickRedDot = true
             setRedDotVisible(false)
         }
