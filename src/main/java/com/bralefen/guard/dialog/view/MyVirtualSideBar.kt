@@ -33,7 +33,7 @@ class MyVirtualSideBar(context: Context, attributeSet: AttributeSet?) : LinearLa
 
     private var gestureDetector: GestureDetector? = null
 
-    var expanded = true
+    var expanded = false
     var touchStartX: Float = 0f
     var touchStartY: Float = 0f
 
@@ -177,7 +177,7 @@ class MyVirtualSideBar(context: Context, attributeSet: AttributeSet?) : LinearLa
 
 
                 viewList.forEachIndexed { index, view ->
-                    if (isPointInView(view, e.x.toInt(), e.y.toInt())) {
+                    if (isPointInView(view, e.x.toInt() - (container?.left ?: 0), e.y.toInt() - (container?.top ?: 0))) {
                         // viewList and sides share indices because bindSides adds one view per
                         // side in order. The tap is consumed even when the scheme is empty.
                         val side = sides?.get(index)
