@@ -64,6 +64,7 @@ class PendantBubbleView @JvmOverloads constructor(context: Context, attributeSet
         } else {
             this.hideDelay = hideDelay * 1000L
             this.showDuration = showDuration * 1000L
+            handler.removeCallbacksAndMessages(null)
             handler.sendEmptyMessageDelayed(showMessageId, 0)
         }
     }
