@@ -80,8 +80,11 @@ class MyVirtualPKTabLayout : LinearLayout {
         // directly because ViewPager does not dispatch it when the item is already current, such
         // as page 0 on the first bind.
         if (itemCount > currentItem) {
+            val alreadyShown = viewPager?.currentItem == currentItem
             viewPager?.currentItem = currentItem
-            onPageChangeListener.onPageSelected(currentItem)
+            if (alreadyShown) {
+                onPageChangeListener.onPageSelected(currentItem)
+            }
         }
         // 当前选中的Tab直接设置不显示红点
         tabs.getOrNull(currentItem)?.apply {

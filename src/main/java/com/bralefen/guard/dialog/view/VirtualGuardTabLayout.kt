@@ -136,13 +136,16 @@ class VirtualGuardTabLayout : FrameLayout {
         viewPager?.addOnPageChangeListener(pageChangeListener)
         val count = viewPager?.adapter?.count ?: 0
         if (count > currentItem) {
+            val alreadyShown = viewPager?.currentItem == currentItem
             viewPager?.currentItem = currentItem
             // Called directly because setting currentItem to the page already shown dispatches no
             // selection callback, and the highlight and event must still follow currentItem.
-            pageChangeListener.onPageSelected(currentItem)
+            if (alreadyShown) {
+                pageChangeListener.onPageSelected(currentItem)
+            }
         }
         // The opening tab counts as clicked, so updateRedDots will not show its dot again.
-        tabItems[currentItem]?.let {
+        tabItems.getOrNull(currentItem)?.let {
             it.item?.clickRedDot = true
             it.setRedDotVisible(false)
         }
