@@ -83,7 +83,7 @@ public class H5UrlConstants {
 
     public static String adminUrl = "https://activity.liveapp.example/h5/platform/agree/app/admin.html";
 
-    public static String kf04Url = "http://activity.liveapp.example/page/kf04/index.html";
+    public static String kf04Url = "https://activity.liveapp.example/page/kf04/index.html";
 
     public final static String jimuUrl = (HttpConstant.isTestEnv) ? "https://web.test.liveapp.example/jimu/176/index.html" : "https://web.liveapp.example/jimu/176/index.html";
 
