@@ -35,6 +35,14 @@ public class JSBridgePreloadManager {
         return false;
     }
 
+    private boolean replaceDir(File src, String destPath) {
+        File dest = new File(destPath);
+        if (dest.exists()) {
+            FileUtilsLite.delete(dest);
+        }
+        return src.renameTo(dest);
+    }
+
     public static JSBridgePreloadManager getInstance() {
         // The second null check inside the lock keeps two racing threads from each creating an
         // instance.
@@ -92,7 +100,13 @@ public class JSBridgePreloadManager {
             public void onResponse(File file) {
                 LogManagerLite.getInstance().reportEvent("jsbridge, preloadRes download onResponse");
                 if (file != null && file.exists() && file.isFile()) {
-                    if (FileUtilsLite.unzip(file.getAbsolutePath(), unpackPath)) {
+                    File tmpDir = new File(unpackPath + ".tmp");
+                    if (tmpDir.exists()) {
+                        FileUtilsLite.delete(tmpDir);
+                    }
+                    FileUtilsLite.ensureDir(tmpDir.getAbsolutePath());
+                    if (FileUtilsLite.unzip(file.getAbsolutePath(), tmpDir.getAbsolutePath())
+                            && replaceDir(tmpDir, unpackPath)) {
                         if (listener != null) {
                             listener.onPreloadResult(1);
                         }
@@ -101,8 +115,9 @@ public class JSBridgePreloadManager {
                         LogManagerLite.getInstance().reportEvent("jsbridge,preloadRes download and unzip success--path:" + unpackPath);
                     } else {
                         FileUtilsLite.delete(file);
-                        // Removing the partly unpacked directory lets the next call see it empty
+                        // Removing the partly unpacked directories lets the next call see it empty
                         // and download again.
+                        FileUtilsLite.delete(tmpDir);
                         FileUtilsLite.delete(new File(unpackPath));
                         if (listener != null) {
                             listener.onPreloadResult(-2);
