@@ -134,9 +134,7 @@ class PresenterImpl(
     override val liveFeeds: List<LiveFeed> get() = feeds.filterIsInstance<LiveFeed>()
 
     override fun onVisibilityChanged(visible: Boolean) {
-        if (visible) {
-            statisticRouter.onVisibilityChanged(hotName, true)
-        }
+        statisticRouter.onVisibilityChanged(hotName, visible)
     }
 
     override fun onItemShown(position: Int) {
