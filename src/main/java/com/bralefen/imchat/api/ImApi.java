@@ -575,7 +575,9 @@ public class ImApi {
 
     public void clearContactCache() {
         if (null != cachedContacts) {
-            cachedContacts.clear();
+            synchronized (lock) {
+                cachedContacts.clear();
+            }
         }
     }
 
@@ -1449,6 +1451,10 @@ public class ImApi {
             public void asyncInvoke() {
                 MessageBean mb = getMessageById(messageId);
 
+                if (mb == null) {
+                    return;
+                }
+
                 mb.setStatus(0);
 
                 String localPath = mb.getUrl1();
@@ -1486,6 +1492,10 @@ public class ImApi {
             @Override
             public void asyncInvoke() {
                 MessageBean messageBean = getMessageById(messageId);
+
+                if (messageBean == null) {
+                    return;
+                }
 
                 String url = messageBean.getUrl1();
 
