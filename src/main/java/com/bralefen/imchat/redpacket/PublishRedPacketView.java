@@ -63,10 +63,17 @@ public class PublishRedPacketView extends DialogFragment {
 
     /** Checks the amount and shares against the rule; a valid red packet is sent. */
     boolean send(String amountText, String numText) {
-        long amount = TextUtils.isDigitsOnly(amountText) && !amountText.isEmpty() ? Long.parseLong(amountText) : 0;
-        int num = TextUtils.isDigitsOnly(numText) && !numText.isEmpty() ? Integer.parseInt(numText) : 0;
+        long amount;
+        int num;
+        try {
+            amount = TextUtils.isDigitsOnly(amountText) && !amountText.isEmpty() ? Long.parseLong(amountText) : 0;
+            num = TextUtils.isDigitsOnly(numText) && !numText.isEmpty() ? Integer.parseInt(numText) : 0;
+        } catch (NumberFormatException e) {
+            amount = 0;
+            num = 0;
+        }
         ImRedPacketRuleBean.Rule r = rule == null ? null : rule.data;
-        if (amount <= 0 || num <= 0 || num > amount || (r != null && (amount < r.min_amount || (r.max_amount > 0 && amount > r.max_amount)
+        if (uid == null || amount <= 0 || num <= 0 || num > amount || (r != null && (amount < r.min_amount || (r.max_amount > 0 && amount > r.max_amount)
                 || (r.max_num > 0 && num > r.max_num)))) {
             ToastUtils.showToast(AppEnvLite.getContext(), AppEnvLite.getContext().getString(R.string.red_packet_invalid));
             return false;
