@@ -23,7 +23,8 @@ import com.bralefen.user.UserUtilsLite;
 public class KMusicDialogFragment extends DialogFragment implements FragmentListener {
     /** The page of the sung songs (KMusicMainFragment), made by the fragment factory as a restored page is. */
     private static final String MAIN_PAGE = "com.bralefen.kmusic.fragment.KMusicMainFragment";
-    private final int containerId = View.generateViewId();
+    private static final String STATE_CONTAINER_ID = "state_container_id";
+    private int containerId = View.generateViewId();
     private MusicSelectedListener listener;
     private int requestedCount;
     private String liveId;
@@ -41,6 +42,20 @@ public class KMusicDialogFragment extends DialogFragment implements FragmentList
     public void setLive(String liveId, String compereId) {
         this.liveId = liveId;
         this.compereId = compereId;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            containerId = savedInstanceState.getInt(STATE_CONTAINER_ID, containerId);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(STATE_CONTAINER_ID, containerId);
     }
 
     @Nullable
