@@ -221,10 +221,11 @@ public class KMusicMainFragment extends BaseFragment implements View.OnClickList
 
 
     /**
-     * Neither nextOffset nor the adapter is reset, so a reload continues from the last offset.
+     * A reload starts again from the first page; its result replaces the listed songs.
      */
     private void reloadData() {
         KMusicMainFragment.this.showLoading();
+        nextOffset = null;
         KMusicMainFragment.this.loadMore();
     }
 
@@ -292,9 +293,12 @@ public class KMusicMainFragment extends BaseFragment implements View.OnClickList
                                     nextOffset = bean.offset;
                                 }
 
-                                // Both branches append to the adapter. A first page is added onto
-                                // any songs already listed, not swapped in for them.
+                                // A first page is swapped in for any songs already listed; later
+                                // pages are appended to the adapter.
                                 if (TextUtils.isEmpty(offset)) {
+                                    adapter = new MainKMusicAdapter(KMusicMainFragment.this);
+                                    adapter.setFragmentListener((FragmentListener) getParentFragment());
+                                    songList.setAdapter(adapter);
                                     hasMore = bean.more;
                                     // bean.songs must be non-null here; only its size is checked.
                                     if (bean.songs.size() > 0) {
