@@ -36,7 +36,7 @@ public class JumpPreToast {
         });
         view = button;
         parent.addView(button, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        button.postDelayed(this::dismiss, SHOW_MILLIS);
+        button.postDelayed(() -> { if (view == button) dismiss(); }, SHOW_MILLIS);
     }
 
     public void dismiss() {
