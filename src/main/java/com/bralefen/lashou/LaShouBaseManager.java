@@ -102,12 +102,12 @@ public class LaShouBaseManager {
             return null;
         }
 
-        if (medalCache == null) {
-            medalCache = new ConcurrentHashMap<>();
+        if (medalVoiceCache == null) {
+            medalVoiceCache = new ConcurrentHashMap<>();
         }
 
         EquipmentProperty medal;
-        medal = medalCache.get(medalId);
+        medal = medalVoiceCache.get(medalId);
 
         // On a memory miss the full stored JSON is parsed again for every lookup. Only the entry
         // found is copied into memory, and misses are never remembered.
@@ -126,7 +126,7 @@ public class LaShouBaseManager {
                     try {
                         medal = localCache.get(medalId);
                         if (medal != null) {
-                            medalCache.put(medalId, medal);
+                            medalVoiceCache.put(medalId, medal);
                         }
                         return medal;
                     } catch (Exception e) {
@@ -911,7 +911,7 @@ public class LaShouBaseManager {
      * @param medalId 包含拉收勋章（语音房）(不区分state) 的 id
      */
     public Bitmap getMedalVoiceBitmapById(String medalId) {
-        // Voice medals share medalBitmapCache with normal medals, keyed by the id alone.
+        // Voice medals share medalBitmapCache with normal medals, keyed by the medal file.
         return loadMedalBitmap(medalId, getMedalVoiceById(medalId), medalBitmapCache);
     }
 
@@ -963,14 +963,14 @@ public class LaShouBaseManager {
         if (bean == null || bean.getEffectByRule() == null) {
             return null;
         }
-        Bitmap bitmap = cache.get(medalId);
+        // Medal files follow the border naming: medal directory, then version, then ".png".
+        String path = FileUtilsLite.getMedalDir() + bean.getEffectByRule().ver + ".png";
+        Bitmap bitmap = cache.get(path);
 
         if (null != bitmap) {
             return bitmap;
         }
 
-        // Medal files follow the border naming: medal directory, then version, then ".png".
-        String path = FileUtilsLite.getMedalDir() + bean.getEffectByRule().ver + ".png";
         try {
             bitmap = BitmapUtilsLite.decodeFile(path);
         } catch (Exception e) {
@@ -981,7 +981,7 @@ public class LaShouBaseManager {
             return null;
         }
 
-        cache.put(medalId, bitmap);
+        cache.put(path, bitmap);
         return bitmap;
     }
 }
