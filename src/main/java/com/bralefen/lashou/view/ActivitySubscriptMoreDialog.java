@@ -30,6 +30,7 @@ public class ActivitySubscriptMoreDialog extends Dialog {
     private final List<Icon_list> icons = new ArrayList<>();
     private final Set<String> hidden = new HashSet<>();
     private LashouSubscriptDefaultBean defaultBean;
+    private Icon_list tangramIcon;
 
     public ActivitySubscriptMoreDialog(Activity activity) {
         super(activity);
@@ -48,6 +49,9 @@ public class ActivitySubscriptMoreDialog extends Dialog {
         if (iconList != null) {
             icons.addAll(iconList);
         }
+        if (tangramIcon != null && !icons.contains(tangramIcon)) {
+            icons.add(tangramIcon);
+        }
         refresh();
     }
 
@@ -57,6 +61,9 @@ public class ActivitySubscriptMoreDialog extends Dialog {
     }
 
     public void setTangramBean(LashouSubscriptTangramBean bean) {
+        if (bean != null && bean.mScriptBean != null) {
+            tangramIcon = bean.mScriptBean;
+        }
         if (bean != null && bean.mScriptBean != null && !icons.contains(bean.mScriptBean)) {
             icons.add(bean.mScriptBean);
             refresh();
