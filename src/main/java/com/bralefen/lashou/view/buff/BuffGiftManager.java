@@ -64,15 +64,15 @@ public class BuffGiftManager {
 
     /**
      * Pushes the price text on every call, even when the state is unchanged. A ratio of 0.5 gives
-     * "5.0折"; with no matching view, 1.0 gives "10.0折". A hide request reaches onBuffEnded here
-     * before the duplicate check below.
+     * "5.0折"; with no matching view, 1.0 gives "10.0折". A repeated hide request reaches onBuffEnded
+     * here before the duplicate check below.
      */
     private void dispatchBuffState(boolean show) {
         if (listener == null) return;
         String price = getBuffRatio("price") * 10 + "折";
         listener.onPriceText(price);
 
-        if (!show) {
+        if (!show && show == buffShowing) {
             listener.onBuffEnded();
         }
 
@@ -309,7 +309,9 @@ public class BuffGiftManager {
         primaryView = null;
         secondaryView = null;
         listener = null;
-        activityRef.clear();
+        if (activityRef != null) {
+            activityRef.clear();
+        }
     }
 
     public void stop() {
