@@ -147,7 +147,7 @@ public class BuffGiftSenderListDialog extends CustomBaseDialog {
             loadingView.setVisibility(View.INVISIBLE);
         } else {
             doneView.setVisibility(View.INVISIBLE);
-            loadingIcon.setVisibility(View.INVISIBLE);
+            loadingIcon.setVisibility(View.VISIBLE);
             loadingView.setVisibility(View.VISIBLE);
             adapter.setData(data);
         }
