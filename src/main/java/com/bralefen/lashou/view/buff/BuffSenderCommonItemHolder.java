@@ -84,7 +84,10 @@ class BuffSenderCommonItemHolder extends RecyclerView.ViewHolder implements Buff
 
     @Override
     public boolean onCountDown() {
-        // Returns true after removing its own row; false keeps the row ticking.
+        // Returns true after removing its own row, or when unbound; false keeps the row ticking.
+        if (senderBean == null) {
+            return true;
+        }
         if (!updateCountdown()) {
             final int pos = this.getAdapterPosition();
             adapter.removeItem(pos);
@@ -102,6 +105,11 @@ class BuffSenderCommonItemHolder extends RecyclerView.ViewHolder implements Buff
     void bind(BuffSenderBean senderBean, int pos, BuffGiftTimer timer) {
         AuchorBean user = senderBean.user;
         if (user == null) {
+            this.senderBean = null;
+            this.nameView.setText("");
+            this.describeView.setText("");
+            this.countdownView.setText("");
+            this.genderIcon.setVisibility(View.GONE);
             return;
         }
         timer.addListener(this);
