@@ -1548,7 +1548,7 @@ public class LinkPkAuchorManager extends LinkAuchorManager implements PKLinkInvi
         // A reject push for a PK invite whose view is still on screen first shows that view in
         // status 12. The view is removed, and pkStatus is cleared, only after 3000 ms. Every other
         // reject is shown as a toast and the link is removed at once.
-        if (bean.pk && link != null) {
+        if (link != null && bean.pk) {
             final LinkVideoView linkViewBox = findLinkVideoViewByLink(link);
             if (linkViewBox != null) {
                 hasLinkPkAnimExecuting = true;
@@ -1809,6 +1809,7 @@ public class LinkPkAuchorManager extends LinkAuchorManager implements PKLinkInvi
         ModelRequestListener linkPkInfoListener = new ModelRequestListener<PKMatchBean>() {
             @Override
             public void onFailure(HttpError error, int errno, String errmsg, PKMatchBean response) {
+                pkAgain = false;
                 ToastUtils.showToast(context, errmsg);
             }
 
@@ -1816,6 +1817,7 @@ public class LinkPkAuchorManager extends LinkAuchorManager implements PKLinkInvi
             public void onResponse(PKMatchBean response) {
                 if (response != null) {
                     if (response.errno != 0) {
+                        pkAgain = false;
                         ToastUtils.showToast(context, response.errmsg);
                         return;
                     }
