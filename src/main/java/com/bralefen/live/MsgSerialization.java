@@ -51,8 +51,10 @@ public class MsgSerialization {
     private synchronized void next() {
         final MsgSerializationMsgInfo info = queue.poll();
         if (info == null) {
-            task.cancel();
-            task = null;
+            if (task != null) {
+                task.cancel();
+                task = null;
+            }
             return;
         }
         handler.post(() -> {
