@@ -522,10 +522,10 @@ public class PopupTipsLive implements WeakHandler.IHandler {
     }
 
     /**
-     * Nothing is dismissed once the activity is finishing.
+     * The popup is dismissed even while the activity is finishing, so it does not outlive it.
      */
     public void dismissTipPopup() {
-        if (activity == null || activity.isFinishing()) { // Activity 销毁
+        if (activity == null) { // Activity 销毁
             return;
         }
 
