@@ -1089,8 +1089,8 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 							handler.sendMessageDelayed(msg, 200L);
 							topContainer.setVisibility(View.VISIBLE);
 							refreshLocationText();
-							DialogDisturbWatcher.getInstance().setState(11, false);
 						}
+						DialogDisturbWatcher.getInstance().setState(11, false);
 					}
 				});
 				beautyView = new ChooseBeautyView(getActivity());
@@ -1355,31 +1355,31 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 					uploadDialog.setCancelText(StringUtils.getString(R.string.az2));
 					uploadDialog.setConfirmText(StringUtils.getString(R.string.at5));
 					uploadDialog.setContentText(StringUtils.getString(R.string.az_));
-					uploadDialog.setDismissListener(new CustomDialogNew.DismissListener() {
-						@Override
-						public void onCLickOk() {
-							continueStartLive(isShareLive);
-						}
-
-						@Override
-						public void onClickCancel() {
-							if (photoBean.isReady()) {
-								continueStartLive(isShareLive);
-							} else {
-								uploadPending.set(true);
-								if (!photoBean.isUploading()) {
-									PreparePhotoUploadManager.c().b(photoBean, uploadCallback);
-								}
-								showProgress(true);
-							}
-						}
-
-						@Override
-						public void Trigger(Object obj) {
-
-						}
-					});
 				}
+				uploadDialog.setDismissListener(new CustomDialogNew.DismissListener() {
+					@Override
+					public void onCLickOk() {
+						continueStartLive(isShareLive);
+					}
+
+					@Override
+					public void onClickCancel() {
+						if (photoBean.isReady()) {
+							continueStartLive(isShareLive);
+						} else {
+							uploadPending.set(true);
+							if (!photoBean.isUploading()) {
+								PreparePhotoUploadManager.c().b(photoBean, uploadCallback);
+							}
+							showProgress(true);
+						}
+					}
+
+					@Override
+					public void Trigger(Object obj) {
+
+					}
+				});
 				uploadDialog.show();
 			}
 		} else {
@@ -2180,7 +2180,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 		if (!TextUtils.isEmpty(photoBean.getHttpUrl())) {
 			intent.putExtra("header_url", photoBean.getHttpUrl());
 		}
-		if (livingBean != null && TextUtils.isEmpty(livingBean.getLivelabel())) {
+		if (livingBean != null && !TextUtils.isEmpty(livingBean.getLivelabel())) {
 			intent.putExtra("needsavelabel", true);
 			intent.putExtra("livelabel", livingBean.getLivelabel());
 
@@ -2560,12 +2560,12 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 
 		private void updateIcons(boolean landscape) {
 			if (!landscape) {
-				getResources().getDrawable(R.drawable.adc);
+				PrepareLiveFragment.this.landscapeButton.setImageDrawable(getResources().getDrawable(R.drawable.adc));
 				if (confirmDialog != null) {
 					confirmDialog.dismiss();
 				}
 			} else {
-				getResources().getDrawable(R.drawable.add);
+				PrepareLiveFragment.this.landscapeButton.setImageDrawable(getResources().getDrawable(R.drawable.add));
 			}
 			PrepareLiveFragment.this.landscapeButton.invalidate();
 		}
