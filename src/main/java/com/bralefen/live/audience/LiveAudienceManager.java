@@ -82,6 +82,9 @@ public class LiveAudienceManager {
 
             @Override
             public void onError(HttpError error, int errno, String msg, JSONObject data) {
+                if (url.equals(HttpConstant.Other.nobleAudiencesUrl)) {
+                    load(HttpConstant.Other.normalAudiencesUrl, relateId, authorId, shown);
+                }
             }
         });
         request.addGetParameter("liveid", relateId);
