@@ -28,11 +28,22 @@ public class RandomCoverDialog extends DialogFragment {
         void j3(String cover, int whereFrom, boolean isUserUC);
     }
 
+    private static final String ARG_COVERS = "covers";
+
     private WallData wallData;
 
     public static RandomCoverDialog d4(WallData wallData) {
         RandomCoverDialog dialog = new RandomCoverDialog();
         dialog.wallData = wallData;
+        ArrayList<String> urls = new ArrayList<>();
+        if (wallData != null && wallData.wallDetail != null) {
+            for (WallDetail detail : wallData.wallDetail) {
+                urls.add(detail.url);
+            }
+        }
+        Bundle args = new Bundle();
+        args.putStringArrayList(ARG_COVERS, urls);
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -43,6 +54,11 @@ public class RandomCoverDialog extends DialogFragment {
         if (wallData != null && wallData.wallDetail != null) {
             for (WallDetail detail : wallData.wallDetail) {
                 covers.add(detail.url);
+            }
+        } else if (wallData == null && getArguments() != null) {
+            ArrayList<String> saved = getArguments().getStringArrayList(ARG_COVERS);
+            if (saved != null) {
+                covers.addAll(saved);
             }
         }
         List<String> items = new ArrayList<>();
