@@ -67,6 +67,7 @@ public class LiveGuessLikeBean extends BaseBean {
     public void writeToParcel(Parcel dest, int flags) {
         // The write order must match the read order in the Parcel constructor. writeValue keeps a
         // null more.
+        super.writeToParcel(dest, flags);
         dest.writeString(title);
         dest.writeInt(offset);
         dest.writeValue(more);

@@ -161,6 +161,7 @@ public class GiftListBean extends BaseBean {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         dest.writeInt(this.platform);
         dest.writeString(this.totalnum);
         dest.writeString(this.version);
