@@ -49,11 +49,12 @@ public class LiveGuessLikeDataLoader
             return;
         }
 
-        LiveGuessLikeDataLoader.cachedLiveId = liveId;
+        final String prefetchLiveId = liveId;
         HttpListener<String> listener = new HttpListener<String>() {
             @Override
             public void onResponse(String response) {
                 cachedResponse = response;
+                LiveGuessLikeDataLoader.cachedLiveId = prefetchLiveId;
             }
 
             @Override
@@ -120,7 +121,7 @@ public class LiveGuessLikeDataLoader
                     try {
                         JSONObject json = new JSONObject(response);
                         LiveGuessLikeBean data = LiveGuessLikeBean.fromJSON(json);
-                        final boolean more = data.more && (data.feeds != null && data.feeds.size() != 0);
+                        final boolean more = Boolean.TRUE.equals(data.more) && (data.feeds != null && data.feeds.size() != 0);
                         // Only x3 forwards the title, and only when it is non-empty.
                         if (titleCallback != null && data != null && !TextUtils.isEmpty(data.title)) {
                             titleCallback.onTitle(data.title);
@@ -131,6 +132,8 @@ public class LiveGuessLikeDataLoader
                         LivingLog.c(TAG, e.getLocalizedMessage());
                         callback.b(null, false, false);
                     }
+                } else if (callback != null) {
+                    callback.b(null, false, false);
                 }
             }
 
