@@ -42,14 +42,16 @@ public class LiveGuessLikeNetUtils {
                         LivingLog.c("LiveGuessLikeNetUtils", e.getLocalizedMessage());
                         listener.onDataLoaded(new ArrayList<LiveFeed>(), false, false, 0);
                     }
-                } else {
+                } else if (listener != null) {
                     listener.onDataLoaded(new ArrayList<LiveFeed>(), false, false, 0);
                 }
             }
 
             @Override
             public void onFailure(HttpError error) {
-                listener.onDataLoaded(new ArrayList<LiveFeed>(), false, false, 0);
+                if (listener != null) {
+                    listener.onDataLoaded(new ArrayList<LiveFeed>(), false, false, 0);
+                }
             }
         };
 
