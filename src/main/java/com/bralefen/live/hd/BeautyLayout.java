@@ -9,7 +9,7 @@ import android.util.AttributeSet;
  */
 public class BeautyLayout extends ChooseBeautyView {
     public BeautyLayout(Context context, AttributeSet attrs) {
-        super(context);
+        super(context, attrs);
         if (getLayoutResId() != 0) {
             inflate(context, getLayoutResId(), this);
         }
