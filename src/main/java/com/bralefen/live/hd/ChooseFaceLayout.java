@@ -47,6 +47,7 @@ import com.bralefen.utils.Utils;
 import com.bralefen.views.recyclerview.GridItemDecoration;
 import com.bralefen.views.recyclerview.SpaceItemDecoration;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -544,6 +545,7 @@ public class ChooseFaceLayout extends RelativeLayout implements WeakHandler.IHan
         try {
             itemMap.clear();
             faces.clear();
+            favoriteFace.items.clear();
 
             String prevFavorite = FaceuListManager.getFavoriteFaceu();
             if (!TextUtils.isEmpty(prevFavorite)) {
@@ -695,6 +697,9 @@ public class ChooseFaceLayout extends RelativeLayout implements WeakHandler.IHan
                     }
                 });
                 viewHolder.downloadIcon.setVisibility(View.INVISIBLE);
+                viewHolder.lockMask.setVisibility(View.GONE);
+                viewHolder.tagIcon.setVisibility(View.GONE);
+                viewHolder.tagText.setVisibility(View.GONE);
             } else {
 
                 int left = (int) (displayMetrics.density * 5);
@@ -827,6 +832,7 @@ public class ChooseFaceLayout extends RelativeLayout implements WeakHandler.IHan
                         String version = this.items.get(position).version;
                         String downloadUrl = this.items.get(position).url;
                         final int category = this.items.get(position).category;
+                        final int itemPosition = faces.get(category).items.indexOf(this.items.get(position));
                         LogManagerLite.getInstance().addLog("faceu-game",
                                 "OnClickItemFaceu--select  need download isFaceUGame:" + isFaceUGame + ",appname:"+ mengId +",version:" + version + ",downloadUrl:" + downloadUrl);
                         JSBridgePreloadManager.getInstance().preloadResource(mengId, version, downloadUrl, new JSBridgePreloadManager.PreloadListener() {
@@ -840,11 +846,11 @@ public class ChooseFaceLayout extends RelativeLayout implements WeakHandler.IHan
                                 if (result == 1) {
                                     weakHandler.sendMessage(weakHandler.obtainMessage(11
                                             , category
-                                            , position));
+                                            , itemPosition));
                                 } else {
                                     weakHandler.sendMessage(weakHandler.obtainMessage(12
                                             , category
-                                            , position));
+                                            , itemPosition));
                                 }
                             }
                         });
@@ -852,7 +858,8 @@ public class ChooseFaceLayout extends RelativeLayout implements WeakHandler.IHan
                         // The old folder is removed first, so files from an earlier download do
                         // not remain next to the new ones.
                         FileUtilsLite.delete(getFaceEffDir() + this.items.get(position).id + "/");
-                        downloadAndUnzip(this.items.get(position).url, this.items.get(position).category, position);
+                        downloadAndUnzip(this.items.get(position).url, this.items.get(position).category,
+                                faces.get(this.items.get(position).category).items.indexOf(this.items.get(position)));
                     }
                 }
             }
@@ -1017,7 +1024,7 @@ public class ChooseFaceLayout extends RelativeLayout implements WeakHandler.IHan
         public void notifyPageChanged(int position) {
             // Refreshes the page and its immediate neighbours, which ViewPager keeps built beside
             // the current one. Neighbours are refreshed only while attached (non-null parent).
-            if (pageViews != null && pageViews.length >= position && position >= 0) {
+            if (pageViews != null && pageViews.length > position && position >= 0) {
                 View view = pageViews[position];
                 RecyclerView recyclerView = null;
                 if (view != null && view instanceof RecyclerView) {
@@ -1054,7 +1061,7 @@ public class ChooseFaceLayout extends RelativeLayout implements WeakHandler.IHan
         }
 
         public void notifyPage(int position) {
-            if (pageViews != null && pageViews.length >= position && position >= 0) {
+            if (pageViews != null && pageViews.length > position && position >= 0) {
                 View view = pageViews[position];
                 RecyclerView recyclerView = null;
                 if (view != null && view instanceof RecyclerView) {
@@ -1278,13 +1285,19 @@ public class ChooseFaceLayout extends RelativeLayout implements WeakHandler.IHan
                     // copyStream swallows a short read, so this size check against Content-Length
                     // is what catches a truncated download. Deleting the file makes the isFile
                     // check below skip unzipping and report failure.
-                    if (zipFile.length() != contentLen) {
+                    if (contentLen >= 0 && zipFile.length() != contentLen) {
                         zipFile.delete();
                     }
                     outputStream.close();
                     inputStream.close();
                 } catch (Throwable e) {
                     ret = -1;
+                } finally {
+                    closeQuietly(outputStream);
+                    closeQuietly(inputStream);
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
 
                 if (ret == 0) {
@@ -1320,8 +1333,9 @@ public class ChooseFaceLayout extends RelativeLayout implements WeakHandler.IHan
         String entryName = null;
         ZipEntry zipEntry = null;
         OutputStream outputStream = null;
+        ZipInputStream zipInputStream = null;
         try {
-            ZipInputStream zipInputStream = new ZipInputStream(new FileInputStream(zipFilePath));
+            zipInputStream = new ZipInputStream(new FileInputStream(zipFilePath));
             while ((zipEntry = zipInputStream.getNextEntry()) != null) {
                 entryName = zipEntry.getName();
                 if (entryName.contains("../")) {
@@ -1358,8 +1372,20 @@ public class ChooseFaceLayout extends RelativeLayout implements WeakHandler.IHan
             // Any error, even after some entries were written, reports failure; files already
             // extracted stay on disk.
             isSuccess = false;
+        } finally {
+            closeQuietly(outputStream);
+            closeQuietly(zipInputStream);
         }
         return isSuccess;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        try {
+            if (closeable != null) {
+                closeable.close();
+            }
+        } catch (Exception ignored) {
+        }
     }
 
     private static String getFaceEffDir() {
