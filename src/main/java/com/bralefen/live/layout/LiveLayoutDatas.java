@@ -35,6 +35,10 @@ public class LiveLayoutDatas {
         return micLayout;
     }
 
+    public void setMicLayout(LiveMicLayoutBean micLayout) {
+        this.micLayout = micLayout;
+    }
+
     /**
      * 可见的视频数（含主视频）
      */
