@@ -63,7 +63,7 @@ public class LiveLayoutPortalDifferentSize extends LiveLayoutBase {
         super.onLeave();
         // 设置回默认值 (the party room's layout lays no link view out)
         for (Map.Entry<LinkVideoView, RelativeLayout.LayoutParams> entry : defaultParams.entrySet()) {
-            entry.getKey().setLayoutParams(entry.getValue());
+            entry.getKey().setLayoutParams(new RelativeLayout.LayoutParams(entry.getValue()));
         }
     }
 
