@@ -11,7 +11,9 @@ public class LiveLayoutPortalPublicRoomNew extends LiveLayoutBase {
     @Override
     public void layoutVideos() {
         // 禁用贴纸，启用手动zorder
-        datas.renderView.setShowSticker(false);
+        if (datas.renderView != null) {
+            datas.renderView.setShowSticker(false);
+        }
         enableManualZorder();
     }
 
