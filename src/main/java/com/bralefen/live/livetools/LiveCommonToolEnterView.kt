@@ -24,6 +24,7 @@ class LiveCommonToolEnterView @JvmOverloads constructor(
         // it as it was.
         if (layoutParams is RelativeLayout.LayoutParams) {
             layoutParams.topMargin = marginTop
+            this.layoutParams = layoutParams
         }
     }
 
