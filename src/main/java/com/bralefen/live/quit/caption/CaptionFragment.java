@@ -43,7 +43,9 @@ public class CaptionFragment extends DialogFragment {
         args.putBoolean(ARG_CLOSABLE, closable);
         fragment.setArguments(args);
         if (groups != null) {
-            fragment.groups = new ArrayList<>(groups);
+            ArrayList<CaptionGroup> copy = new ArrayList<>(groups);
+            fragment.groups = copy;
+            args.putSerializable(ARG_GROUPS, copy);
         }
         fragment.setStyle(DialogFragment.STYLE_NO_TITLE, fullScreen ? android.R.style.Theme_Black_NoTitleBar_Fullscreen : 0);
         return fragment;
@@ -53,6 +55,10 @@ public class CaptionFragment extends DialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         Context context = inflater.getContext();
+        Serializable saved = getArguments() != null ? getArguments().getSerializable(ARG_GROUPS) : null;
+        if (saved instanceof List) {
+            groups = (List<CaptionGroup>) saved;
+        }
         LinearLayout list = new LinearLayout(context);
         list.setOrientation(LinearLayout.VERTICAL);
         list.setGravity(Gravity.CENTER_HORIZONTAL);

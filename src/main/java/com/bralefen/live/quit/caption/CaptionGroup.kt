@@ -7,4 +7,4 @@ data class CaptionGroup(
     val title: String,
     val content: List<String>,
     val wordImgUrl: String
-)
+) : java.io.Serializable
