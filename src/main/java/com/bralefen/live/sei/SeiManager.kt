@@ -167,18 +167,25 @@ class SeiManager private constructor() {
                         // after it.
                         val index = key.toInt()
                         val v = jsonObject.optLong("v", -1)
-                        var bean = pendingBeans.get(index)
-                        if (bean == null) {
-                            bean = SeiBean()
-                            bean.t = index
-                            pendingBeans.put(index, bean)
+                        val accepted = synchronized(pendingBeans) {
+                            var bean = pendingBeans.get(index)
+                            if (bean == null) {
+                                bean = SeiBean()
+                                bean.t = index
+                                pendingBeans.put(index, bean)
+                            }
+                            // sei 可能乱序到达，只接受版本号更大的数据
+                            if (bean.v < v) {
+                                bean.d = jsonObject
+                                bean.v = v
+                                bean
+                            } else {
+                                null
+                            }
                         }
-                        // sei 可能乱序到达，只接受版本号更大的数据
-                        if (bean.v < v) {
-                            bean.d = jsonObject
-                            bean.v = v
+                        if (accepted != null) {
                             withContext(Dispatchers.Main) {
-                                dispatchSei?.onSeiDispatched(index, bean)
+                                dispatchSei?.onSeiDispatched(index, accepted)
                             }
                         }
 
@@ -196,7 +203,9 @@ class SeiManager private constructor() {
      */
     fun reset() {
         job?.cancel()
-        pendingBeans.clear()
+        synchronized(pendingBeans) {
+            pendingBeans.clear()
+        }
     }
 
 
