@@ -69,6 +69,9 @@ public class LogReport {
 
     /** Opens the log file and catches uncaught exceptions into a crash report. */
     public synchronized void init() {
+        if (writer != null) {
+            writer.close();
+        }
         new File(logDir).mkdirs();
         try {
             writer = new PrintWriter(new FileWriter(getLogFile(), true));
@@ -99,6 +102,7 @@ public class LogReport {
     }
 
     private void onCrash(Throwable e) {
+        flush();
         StringWriter sw = new StringWriter();
         PrintWriter pw = new PrintWriter(sw);
         if (crashCallback != null) {
