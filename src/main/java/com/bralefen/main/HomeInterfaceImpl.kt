@@ -127,7 +127,7 @@ object HomeInterfaceImpl : HomeInterface {
     }
 
     override fun hideUrgentActivity(flag: Boolean) {
-        UrgentActivityManager.getInstance().dismiss(null, false)
+        UrgentActivityManager.getInstance().dismiss(null, flag)
     }
 
     override fun hasWordPacket(view: View): Boolean {
