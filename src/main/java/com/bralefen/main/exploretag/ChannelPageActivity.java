@@ -219,8 +219,8 @@ public class ChannelPageActivity extends BaseFragmentActivity implements NetWork
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(CityIconManager.ChangeCityIconBean event) {
-        // Events without a city are ignored.
-        if (event != null && event.cityIconBean != null) {
+        // Events without a city, and events on a page that is not a city page, are ignored.
+        if (event != null && event.cityIconBean != null && category != null && category.isCity()) {
             ExploreCityFragment cityFragment = createCityFragment(event.cityIconBean, nameSource);
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
