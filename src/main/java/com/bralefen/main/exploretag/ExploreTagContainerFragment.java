@@ -237,8 +237,8 @@ public class ExploreTagContainerFragment extends BaseFragment {
                 if (!UserUtilsLite.isLoggedIn()) {
                     if (!loginPrompted) {
                         ActivityJumpUtils.jumpLoginActivity(getActivity());
-                        final int nextPosition = position + 1;
-                        if (nextPosition <= pagerAdapter.getCount()) {
+                        final int nextPosition = position + 1 < pagerAdapter.getCount() ? position + 1 : position - 1;
+                        if (nextPosition >= 0) {
                             viewPager.setCurrentItem(nextPosition);
                             selectedIndex = nextPosition;
                         }
@@ -257,8 +257,8 @@ public class ExploreTagContainerFragment extends BaseFragment {
             // Same guard as in onPageScrolled. Here the login screen is not opened, only the page
             // moves on.
             if (position == focusedPosition && !UserUtilsLite.isLoggedIn()) {
-                final int nextPosition = position + 1;
-                if (nextPosition <= pagerAdapter.getCount()) {
+                final int nextPosition = position + 1 < pagerAdapter.getCount() ? position + 1 : position - 1;
+                if (nextPosition >= 0) {
                     viewPager.setCurrentItem(nextPosition);
                     selectedIndex = nextPosition;
                 }
@@ -372,10 +372,11 @@ public class ExploreTagContainerFragment extends BaseFragment {
                 ActivityJumpUtils.jumpLoginActivity(getActivity());
             } else {
                 if (viewPager != null) {
-                    viewPager.setCurrentItem(position);
-                    // selectedIndex is compared before it is updated, so clicking the
+                    // The shown page is compared before it changes, so clicking the
                     // already-selected tab refreshes it.
-                    if (selectedIndex == position) {
+                    final boolean reselected = viewPager.getCurrentItem() == position;
+                    viewPager.setCurrentItem(position);
+                    if (reselected) {
                         refreshCurrentTab(true);
                     }
                     selectedIndex = position;
@@ -569,6 +570,7 @@ public class ExploreTagContainerFragment extends BaseFragment {
         if (categories != null && categories.size() > 0) {
             this.categoryList.clear();
             this.categoryList.addAll(categories);
+            focusedPosition = findFocusedIndex();
             if (categoryAdapter != null) {
                 categoryAdapter.h(this.categoryList);
             }
