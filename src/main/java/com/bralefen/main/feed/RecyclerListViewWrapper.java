@@ -239,6 +239,7 @@ public class RecyclerListViewWrapper<H, F> extends FrameLayout implements Adapte
     private RefreshAdapter<H, F> adapter;
     private RefreshListener<H, F> listener;
     private boolean loading;
+    private RefreshCallback<H, F> moreCallback;
 
     public RecyclerListViewWrapper(Context context) {
         this(context, null);
@@ -425,6 +426,7 @@ public class RecyclerListViewWrapper<H, F> extends FrameLayout implements Adapte
     /** Loads the first page again; auto when no pull started it. */
     public void refresh(boolean auto) {
         loading = true;
+        moreCallback = null;
         swipeToLoadLayout.setRefreshing(true);
         if (listener != null) {
             listener.onRefresh(callback, auto);
@@ -435,7 +437,22 @@ public class RecyclerListViewWrapper<H, F> extends FrameLayout implements Adapte
     public void onLoadingShown() {
         if (!loading && adapter != null && adapter.canLoadMore) {
             loading = true;
-            listener.onLoadMore(callback);
+            RefreshCallback<H, F> more = new RefreshCallback<H, F>() {
+                @Override
+                public void onHeadRefresh(H data, boolean success, boolean more) {
+                    callback.onHeadRefresh(data, success, more);
+                }
+
+                @Override
+                public void onFooterRefresh(F data, boolean success, boolean more) {
+                    if (moreCallback == this) {
+                        moreCallback = null;
+                        callback.onFooterRefresh(data, success, more);
+                    }
+                }
+            };
+            moreCallback = more;
+            listener.onLoadMore(more);
         }
     }
 
