@@ -187,11 +187,19 @@ public class FeedEmptyView extends RelativeLayout implements View.OnClickListene
     private Handler handler = new Handler(Looper.getMainLooper(), callback);
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (handler == null) {
+            handler = new Handler(Looper.getMainLooper(), callback);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         if (handler != null) {
             handler.removeMessages(1001);
-            // Once detached, the handler stays null, so startScrolling and stopScrolling no longer
-            // schedule rolls even if the view is reattached.
+            // Once detached, the handler stays null until the view is reattached, so startScrolling
+            // and stopScrolling schedule no rolls meanwhile.
             handler = null;
         }
         super.onDetachedFromWindow();
