@@ -163,9 +163,9 @@ public class AdapterUtils {
             // If this test disagrees with getItemViewType, the cast below throws
             // ClassCastException.
             if (isProom) {
-                ((RecommendProomView) itemView).setFeed((RecommendFollowFeed) feed, holder.getAdapterPosition());
+                ((RecommendProomView) itemView).setFeed((RecommendFollowFeed) feed, position);
             } else {
-                ((RecommendFollowView) itemView).setFeed((RecommendFollowFeed) feed, holder.getAdapterPosition());
+                ((RecommendFollowView) itemView).setFeed((RecommendFollowFeed) feed, position);
             }
         } else if (feed.type == 19 && itemView instanceof TagsBannerView) {
             ((TagsBannerView) itemView).setTagsBannerFeed((TagsBannerFeed) feed);
