@@ -309,9 +309,13 @@ public class ExploreFocusAdapter extends RecyclerListViewWrapper.RefreshAdapter<
 
                 finalDelFeed.deleted = true;
                 publishFeeds.remove(finalDelFeed);
-                displayList.remove(finalDelFeed);
-                // The position captured at marking time is used for the removal notice.
-                notifyItemRemoved(finalDelIndex);
+                // The current position is looked up when the delayed task runs.
+                int index = displayList.indexOf(finalDelFeed);
+                if (index < 0) {
+                    return;
+                }
+                displayList.remove(index);
+                notifyItemRemoved(index);
             }
         }, 1000);
 
@@ -497,6 +501,7 @@ public class ExploreFocusAdapter extends RecyclerListViewWrapper.RefreshAdapter<
         FocusData data = info.getData();
 
         if (data == null || CollectionUtils.isEmpty(data.feeds)) {
+            notifyDataSetChanged();
             if (publishListener != null){
                 // 0 tells the listener no feeds came back.
                 publishListener.onPublishProgress(0);
@@ -506,6 +511,7 @@ public class ExploreFocusAdapter extends RecyclerListViewWrapper.RefreshAdapter<
 
         //空视图
         if (data.feeds.size() == 1 && data.feeds.get(0).type == 15) {
+            notifyDataSetChanged();
             if (publishListener != null) {
                 // Reported as size 1 although nothing is added to displayList.
                 publishListener.onPublishProgress(1);
