@@ -103,6 +103,7 @@ public class SubFocusFragment extends BaseExploreFragment implements VideoDelete
     }
 
     private View rootView;
+    private ChildModePageView childModePageView;
 
     public SubFocusFragment() {
         super();
@@ -346,11 +347,11 @@ public class SubFocusFragment extends BaseExploreFragment implements VideoDelete
             publishManager.bindAdapter(adapter);
         }
         // Checked on every view creation, outside the one-time setup. In child mode a page view is
-        // added over the root.
-        if (PreferenceManagerLite.isChildMode() && rootView != null) {
-            ChildModePageView psv = new ChildModePageView(getContext());
-            psv.setText(StringUtilsLite.getString(R.string.n7, getString(R.string.a6p)));
-            ((ViewGroup)rootView).addView(psv);
+        // added over the root once.
+        if (PreferenceManagerLite.isChildMode() && rootView != null && childModePageView == null) {
+            childModePageView = new ChildModePageView(getContext());
+            childModePageView.setText(StringUtilsLite.getString(R.string.n7, getString(R.string.a6p)));
+            ((ViewGroup)rootView).addView(childModePageView);
         }
     }
 
