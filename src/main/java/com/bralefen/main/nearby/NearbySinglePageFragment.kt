@@ -145,7 +145,7 @@ class NearbySinglePageFragment : BaseNearbyFragment(), FilterListener, OnClickLi
                     // The entry with the special relateid is left out of the list handed to the
                     // live listener.
                     val datas = dataloader?.getFeedList()?.filter { v ->
-                        val feed = v as LiveFeed?
+                        val feed = v as? LiveFeed
                         feed != null && feed.relateid != "xiehou_relateid"
                     }
                     listener.onLiveClick(item as BaseFeed?, datas as MutableList<BaseFeed>?, position)
