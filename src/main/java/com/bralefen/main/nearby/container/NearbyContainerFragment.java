@@ -81,6 +81,14 @@ public class NearbyContainerFragment extends BaseFragment implements TabFragList
                 return pages.get(position);
             }
 
+            @NonNull
+            @Override
+            public Object instantiateItem(@NonNull ViewGroup container, int position) {
+                Fragment fragment = (Fragment) super.instantiateItem(container, position);
+                pages.set(position, fragment);
+                return fragment;
+            }
+
             @Override
             public int getCount() {
                 return pages.size();
