@@ -213,6 +213,7 @@ class NearbyPeopleFragment : RlwFragment<SealedNearbyPeople>(), NearbyContainerF
             }
 
             override fun onError(error: HttpError?, errno: Int, msg: String?, o: JSONObject?) {
+                showToast(errno, msg)
             }
         }
         val request = JsonRequest(1, HttpConstant.SayHello.templateUrl, l)
