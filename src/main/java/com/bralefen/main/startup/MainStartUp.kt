@@ -27,9 +27,11 @@ class MainStartUp private constructor() {
             stop()
         val listener = object : JsonRequestListener {
             override fun onSuccess(json: JSONObject?) {
-                json ?: return
-                val data = json.optJSONObject("data") ?: return
-                val actions = data.optJSONArray("actionList") ?: return
+                val actions = json?.optJSONObject("data")?.optJSONArray("actionList")
+                if (actions == null) {
+                    BralefenPushUtils.onStartUpFinished()
+                    return
+                }
                 val list = ArrayList<StartUpActionBean>()
                 val count = actions.length()
                 for (i in 0 until count) {
