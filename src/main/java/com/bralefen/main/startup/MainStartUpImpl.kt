@@ -170,17 +170,19 @@ internal class MainStartUpImpl {
                         handler.removeMessages(timeoutWhat)
                         LogManager.getLogManager().addLog("startup", "action end = $succeed")
                         // Once the last action ends, the run is destroyed whether it succeeded or
-                        // not. Otherwise only a successful end moves on.
-                        if (destroyIfQueueEmpty())
+                        // not. Otherwise the next action follows either way.
+                        if (destroyIfQueueEmpty()) {
+                            BralefenPushUtils.onStartUpFinished()
                             return
-                        if (succeed)
-                            handler.sendEmptyMessage(endWhat)
+                        }
+                        handler.sendEmptyMessage(endWhat)
                     }
 
                 })
             }
         } else {
             // Reached when an endWhat arrives with nothing queued.
+            destroy()
             BralefenPushUtils.onStartUpFinished()
         }
     }
