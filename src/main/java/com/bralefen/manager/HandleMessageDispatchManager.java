@@ -20,7 +20,7 @@ public class HandleMessageDispatchManager {
     private final Queue<BaseChat> texts = new ConcurrentLinkedQueue<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private OnDispatchListener<Queue<BaseChat>> listener;
-    private boolean scheduled;
+    private volatile boolean scheduled;
 
     private final Runnable round = new Runnable() {
         @Override
