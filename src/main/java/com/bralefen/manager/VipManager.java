@@ -19,7 +19,7 @@ public class VipManager {
         if (TextUtils.isEmpty(result)) {
             return true;
         }
-        if (!result.contains(liveId)) {
+        if (!(result + ",").contains("," + liveId + ",")) {
             return true;
         }
         return false;
