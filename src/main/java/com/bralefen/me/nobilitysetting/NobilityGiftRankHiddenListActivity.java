@@ -123,7 +123,7 @@ public class NobilityGiftRankHiddenListActivity extends BaseActivity implements 
 
             @Override
             public void onResponse(JSONObject json) {
-                if (destroyed) return;
+                if (destroyed || !searching) return;
                 loading = false;
                 listView.finishHeaderRefresh();
                 listView.finishFooterRefresh(true);
@@ -231,6 +231,7 @@ public class NobilityGiftRankHiddenListActivity extends BaseActivity implements 
                             showList();
                         } else {
                             LivingLog.log("savelive", "获取网络数据 is null");
+                            cache.rankList.addAll(adapter.getData());
                             if (adapter.getCount() <= 0) {
                                 showEmpty();
                             }
