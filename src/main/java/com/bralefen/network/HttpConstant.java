@@ -327,7 +327,7 @@ public class HttpConstant {
 		public final static String messageBatchSendUrl = "https://" + messageHost + "/message/batchSend";
 
 		public final static String kefuSendUrl = "https://" + messageHost + "/kefu/send";
-		public final static String ossUploadSignUrl = "http://" + messageHost + "/oss/uploadSign";
+		public final static String ossUploadSignUrl = "https://" + messageHost + "/oss/uploadSign";
 		public final static String messageRecallUrl = createMessageRecallUrl();
 
 		private static String createMessageRecallUrl() {
@@ -381,7 +381,7 @@ public class HttpConstant {
 
 		public static final String audiencesAltUrl = audiencesUrl;
 
-		public static final String applyCertificationUrl = "http://" + passportHost + "/user/applyCertification";
+		public static final String applyCertificationUrl = "https://" + passportHost + "/user/applyCertification";
 		public static final String userLivingUrl = "http://" + liveHost + "/live/getUserLiving";
 		public static final String archiveUrl = "http://" + liveHost + "/statis/archive";
 
@@ -684,7 +684,7 @@ public class HttpConstant {
 	}
 
 	public interface ZhifubaoVerification {
-		public static final String initUrl = "http://" + passportHost + "/certify/init";
+		public static final String initUrl = "https://" + passportHost + "/certify/init";
 		public static final String queryUrl = createQueryUrl();
 
 		private static String createQueryUrl() {
@@ -1106,7 +1106,7 @@ public class HttpConstant {
 		private static String createJoinClubUrl() {
 			String myClubUrl = "http://" + paymentHost + "/Club/getMyClub";
 			String buyConfigUrl = "http://" + paymentHost + "/Club/getClubBuyConfig";
-			return "http://" + paymentHost + "/Club/joinClub";
+			return "https://" + paymentHost + "/Club/joinClub";
 		}
 
 		public static final String modifyDescriptionUrl = createModifyDescriptionUrl();
@@ -1215,7 +1215,7 @@ public class HttpConstant {
 	}
 
 	public interface UploadS3 {
-		public static final String tokenUrl = "http://" + liveHost + "/s3upload/getToken";
+		public static final String tokenUrl = "https://" + liveHost + "/s3upload/getToken";
 		public static final String cdnUrl = "http://" + liveHost + "/s3upload/getCdnUrl";
 	}
 
