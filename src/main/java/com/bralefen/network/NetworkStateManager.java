@@ -20,6 +20,8 @@ public class NetworkStateManager {
 
 	private static NetworkStateManager instance = null;
 
+	private int subscriberCount = 0;
+
 	private NetworkStateManager() {
 
 	}
@@ -94,6 +96,7 @@ public class NetworkStateManager {
 		// The check keeps a subscriber from being registered twice.
 		if (!EventBusManager.getInstance().getNetworkBus().isRegistered(subscriber)) {
 			EventBusManager.getInstance().getNetworkBus().register(subscriber);
+			subscriberCount++;
 		}
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
@@ -110,6 +113,10 @@ public class NetworkStateManager {
 		try {
 			if (EventBusManager.getInstance().getNetworkBus().isRegistered(subscriber)) {
 				EventBusManager.getInstance().getNetworkBus().unregister(subscriber);
+				subscriberCount--;
+			}
+			if (subscriberCount > 0) {
+				return;
 			}
 			if (null != connectivityReceiver) {
 				AppEnvLite.getContext().unregisterReceiver(connectivityReceiver);
