@@ -124,8 +124,9 @@ public class ModelRequest<T> extends HttpRequest<T> {
             return;
         }
         String body = parseResponse(response);
-        // An empty reply gets no callback here; a subclass that fails to read one reports it.
+        // An empty or unreadable reply is reported as a failure.
         if (body == null || body.isEmpty()) {
+            notifyFailure(new HttpError("", 2), -1, null, body, null);
             return;
         }
         JSONObject json;

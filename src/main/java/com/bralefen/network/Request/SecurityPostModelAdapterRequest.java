@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.engine.logfile.LogManagerLite;
 import com.engine.utils.JSONUtils;
 import com.bralefen.bean.feed.IParser;
-import com.bralefen.network.HttpError;
 import com.bralefen.network.utils.HttpEncryptUtils;
 import com.bralefen.utils.LogUtils;
 
@@ -52,12 +51,9 @@ public class SecurityPostModelAdapterRequest<T> extends ModelAdapterRequest<T> {
             }
             return retData;
         } catch (Exception e) {
-            // On failure callers get both a failure callback with code 2 and the empty return
-            // value.
+            // The empty return value is reported as a failure by ModelRequest.onResponse.
             e.printStackTrace();
             LogManagerLite.getInstance().reportHttp("httprequest:" + getUrl() + "   ---   body:" + bodyStr);
-            HttpError error = new HttpError(e);
-            notifyFailure(error, 2, "解析失败", bodyStr, null);
         }
         return retData;
     }
