@@ -57,10 +57,10 @@ public class ProgressRequestBody extends RequestBody {
 
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
+        Source source = null;
         try {
             // Reset on every write, so a repeated write reports progress from zero again.
             bytesWritten = 0;
-            Source source = null;
             if (file != null && file.exists()) {
                 source = Okio.source(file);
             }
@@ -85,8 +85,13 @@ public class ProgressRequestBody extends RequestBody {
                 }
             }
         } catch (Exception e) {
-            // Errors are printed and not rethrown.
+            // Errors are printed and then rethrown to the caller.
             e.printStackTrace();
+            throw e instanceof IOException ? (IOException) e : new IOException(e);
+        } finally {
+            if (source != null) {
+                source.close();
+            }
         }
 
     }
