@@ -252,7 +252,7 @@ public class ImVirtualImageTextureView extends TextureView implements IVideoRend
     private IGiftShowListener pendingGiftListener = null;
     private Video2BaseSurface.Video2BaseSurfaceListener mp4Listener = new Video2BaseSurface.Video2BaseSurfaceListener() {
         @Override
-        public void onVideoStateChanged(Video2BaseSurface surface, int state, int errorCode) {
+        public void onVideoStateChanged(final Video2BaseSurface surface, int state, int errorCode) {
             if (state != 0) {
                 LogManagerLite.getInstance().d("gift show error=" + errorCode);
                 notifyGiftError();
@@ -262,7 +262,11 @@ public class ImVirtualImageTextureView extends TextureView implements IVideoRend
             glRenderer.queueEvent(new Runnable() {
                 @Override
                 public void run() {
-                    releaseMp4Surface();
+                    // Release only the surface that reported. A newer MP4 gift is left alone, and
+                    // the failure path reports with a null surface after it has already released.
+                    if (mp4Surface != null && (Object) mp4Surface == surface) {
+                        releaseMp4Surface();
+                    }
                 }
             });
         }
@@ -773,7 +777,9 @@ public class ImVirtualImageTextureView extends TextureView implements IVideoRend
 
     @Override
     public void onPause() {
-        glRenderer.onBackground(this.hashCode());
+        if (glRenderer != null) {
+            glRenderer.onBackground(this.hashCode());
+        }
     }
 
     @Override
@@ -781,6 +787,9 @@ public class ImVirtualImageTextureView extends TextureView implements IVideoRend
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (glRenderer == null) {
+                    return;
+                }
                 glRenderer.onForeground(ImVirtualImageTextureView.this.hashCode());
                 refreshScreen();//刷新页面
             }
@@ -795,19 +804,21 @@ public class ImVirtualImageTextureView extends TextureView implements IVideoRend
     public void releaseAll() {
         stopVirtual3D(false);
         stopVirtualPK(true);
-        glRenderer.SyncQueueEvent(0, new Runnable() {
-            @Override
-            public void run() {
-                /** 释放screenSurface **/
-                if (screenSurface != null) {
-                    glRenderer.releaseScreenSurface(screenSurface);
-                    screenSurface = null;
+        if (glRenderer != null) {
+            glRenderer.SyncQueueEvent(0, new Runnable() {
+                @Override
+                public void run() {
+                    /** 释放screenSurface **/
+                    if (screenSurface != null) {
+                        glRenderer.releaseScreenSurface(screenSurface);
+                        screenSurface = null;
 
+                    }
+                    /** 释放所有礼物Surface **/
+                    releaseSurfaces();
                 }
-                /** 释放所有礼物Surface **/
-                releaseSurfaces();
-            }
-        });
+            });
+        }
         /** 释放OpenGL_ES实例 **/
         SingleBaseGlRenderer.releaseInstance(this.hashCode());
         if (engineRenderer != null) {
