@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.bralefen.base.BaseActivity;
 import com.bralefen.contacts.helper.ContactsEntry;
@@ -70,6 +71,7 @@ public class ShareContactActivity extends BaseActivity {
 
             @Override
             public void onError(int errno, String errmsg) {
+                Toast.makeText(ShareContactActivity.this, "群组加载失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
