@@ -133,7 +133,7 @@ public class ShareSendCarDialog extends Dialog {
 				if(contacts != null && contacts.size() >0){
 					for(int i=0;i<contacts.size();i++){
 						if(contacts.get(i) != null && !contacts.get(i).isGroup && !ShareContactListView.shouldSkipUser(contacts.get(i))){
-							if(i == 0){
+							if(user_size == 0){
 								user_size = 1;
 								builder.append(contacts.get(i).user.getUserid());
 							}else{
@@ -151,7 +151,7 @@ public class ShareSendCarDialog extends Dialog {
 				if(contacts != null && contacts.size() >0){
 					for(int i=0;i<contacts.size();i++){
 						if(contacts.get(i) != null && contacts.get(i).isGroup && !ShareContactListView.shouldSkipGroup(contacts.get(i))){
-							if(i == 0){
+							if(group_size == 0){
 								group_size = 1;
 								gid_builder.append(contacts.get(i).group.getId());
 							}else{
