@@ -104,10 +104,13 @@ public class Ogre3DGift implements IGift3DBaseListener {
     }
 
     public void stop() {
+        if (timer != null) {
+            timer.release();
+        }
         if (videoRenderView != null) {
             videoRenderView.stopGiftEffect3D(false);
         }
-        // Unlike stopAndReset, the track timer keeps running here and ready stays false.
+        // Unlike stopAndReset, ready stays false here.
         idle.set(true);
     }
 
