@@ -90,10 +90,10 @@ public class Ogre3DVirtualImage implements IGift3DBaseListener,
 	}
 
 	/**
-	 * The directory is wiped only on the first call, and the path is then reused.
+	 * The directory is wiped on the first call for an editName, and the path is then reused.
 	 */
 	private String editConfigPath(String editName) {
-		if (editTmpConfigPath == null) {
+		if (editTmpConfigPath == null || !editTmpConfigPath.equals(baseDir + editName + File.separator + "config.json")) {
 			String dir = baseDir + editName;
 			FileUtilsLite.delete(dir);
 			FileUtilsLite.ensureDir(dir);
@@ -789,13 +789,17 @@ public class Ogre3DVirtualImage implements IGift3DBaseListener,
 	}
 
 	/**
-	 * animateInfo is read without a null check, so it must be parsed before this call. A missing
+	 * A null animateInfo is reported through logError and nothing is shown. A missing
 	 * background is only logged, and the show goes on without it.
 	 */
 	final void showVirtualPk(final boolean isVertical,  final VirtualAnimateInfo animateInfo, final String sceneData, final Bitmap bgBitmap, Bitmap bitmapVs,
 			final Bitmap mirrorbgBitmap,  final Bitmap invadeBitmap, final String animFile) {
 		if (bgBitmap == null || bgBitmap.isRecycled()) {
 			LogManager.getInstance().log("virtualpk", "virtualpk pk背景图片下载失败。" + (bgBitmap!=null?"bitmap is recycled":" bitmap is null"));
+		}
+		if (animateInfo == null) {
+			logError("showVirtualPk: animateInfo is null");
+			return;
 		}
 		final float[] animPosition = new float[4];
 		if (isVertical) {
@@ -1360,7 +1364,7 @@ public class Ogre3DVirtualImage implements IGift3DBaseListener,
 				if (actionItem != null) {
 					updateHaemalProgress(actionItem,  false);
 					notifyGuardEffect(actionItem, false);
-					if (actionItem.endInfo.bloodLoss > 0) {
+					if (actionItem.endInfo != null && actionItem.endInfo.bloodLoss > 0) {
 						if (actionItem.isMirror == 0) {
 							leftDropBloodNum = OgreUtils.createDropBloodBitmap(arg, actionItem.endInfo.bloodLoss);
 						} else {
@@ -1371,7 +1375,7 @@ public class Ogre3DVirtualImage implements IGift3DBaseListener,
 				if (beidaItem != null) {
 					updateHaemalProgress(beidaItem, false);
 					notifyGuardEffect(beidaItem, false);
-					if (beidaItem.endInfo.bloodLoss > 0) {
+					if (beidaItem.endInfo != null && beidaItem.endInfo.bloodLoss > 0) {
 						if (beidaItem.isMirror == 0) {
 							leftDropBloodNum = OgreUtils.createDropBloodBitmap(arg, beidaItem.endInfo.bloodLoss);
 						} else {
