@@ -34,6 +34,9 @@ public class PhotoPickActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            return;
+        }
         Intent pick = new Intent(Intent.ACTION_GET_CONTENT);
         pick.setType("image/*");
         pick.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, getIntent().getIntExtra(EXTRA_MAX, 1) > 1);
@@ -43,16 +46,27 @@ public class PhotoPickActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != PICK || resultCode != RESULT_OK || data == null || data.getData() == null) {
+        if (requestCode != PICK || resultCode != RESULT_OK || data == null
+                || (data.getData() == null && data.getClipData() == null)) {
             setResult(RESULT_CANCELED);
             finish();
             return;
         }
         ArrayList<PhotoItem> items = new ArrayList<>();
-        PhotoItem item = new PhotoItem();
-        item.path = copy(data.getData());
-        if (item.path != null) {
-            items.add(item);
+        ArrayList<Uri> uris = new ArrayList<>();
+        if (data.getClipData() != null) {
+            for (int i = 0; i < data.getClipData().getItemCount(); i++) {
+                uris.add(data.getClipData().getItemAt(i).getUri());
+            }
+        } else {
+            uris.add(data.getData());
+        }
+        for (Uri uri : uris) {
+            PhotoItem item = new PhotoItem();
+            item.path = copy(uri);
+            if (item.path != null) {
+                items.add(item);
+            }
         }
         Intent result = new Intent();
         result.putExtra("from_type", "from_album");
@@ -63,7 +77,7 @@ public class PhotoPickActivity extends Activity {
 
     /** The picked picture as a file of this app's cache, or null. */
     private String copy(Uri uri) {
-        File file = new File(getCacheDir(), "pick_" + System.currentTimeMillis());
+        File file = new File(getCacheDir(), "pick_" + System.nanoTime());
         try (InputStream in = getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(file)) {
             if (in == null) {
                 return null;
