@@ -112,6 +112,8 @@ class LiveBackgroundManager {
                 }
 
                 override fun onNewResultImpl(bitmap: Bitmap?) {
+                    // Results for a URL that is no longer the requested one are ignored.
+                    if (!TextUtils.equals(imageUrl, imgUrl)) return
                     // A missing or recycled result clears any current background.
                     if (bitmap == null || bitmap.isRecycled) {
                         removeBackground(ivrvi)
@@ -128,6 +130,7 @@ class LiveBackgroundManager {
 
                 // A failure leaves the previous background and flag as they were.
                 override fun onFailureImpl(dataSource: DataSource<CloseableReference<CloseableImage?>>) {
+                    if (TextUtils.equals(imageUrl, imgUrl)) imageUrl = null
                 }
             },
             "pk"
