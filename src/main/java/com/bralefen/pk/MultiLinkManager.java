@@ -1510,7 +1510,7 @@ public class MultiLinkManager {
 					MultiPkListener listener = MultiLinkManager.this.listener;
 					if (listener != null) {
 
-						listener.onAvFlagsChanged(isVideo, !isOpen);
+						listener.onAvFlagsChanged(isVideo, isOpen);
 					}
 				}
 
