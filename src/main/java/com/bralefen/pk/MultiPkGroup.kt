@@ -1082,7 +1082,7 @@ class MultiPkGroup {
                                     } else {
                                         linkManager?.muteLocalAudio(!closed)
                                         if (isLive) {
-                                            this@MultiPkGroup.listener?.onAudioToggled(!closed)
+                                            this@MultiPkGroup.listener?.onAudioToggled(closed)
                                         }
                                     }
                                     linkManager?.changeAvFlags(type, closed)
