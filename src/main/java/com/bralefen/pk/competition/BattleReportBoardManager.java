@@ -52,6 +52,7 @@ public class BattleReportBoardManager {
     }
 
     private Object onFailure(Failure failure) {
+        visible = false;
         if (boardView != null) {
             boardView.setVisibility(View.GONE);
         }
