@@ -286,6 +286,7 @@ class LiveBattleReportBoardManager(iLive: LiveStateListener, contract: BattleRep
     override fun release() {
         super.release()
         // The next toggle builds a fresh dialog.
+        battleListDialog?.dismiss()
         battleListDialog = null
     }
 }
