@@ -229,6 +229,7 @@ public class FaceuGameManager implements PlayGameCallBack {
                                                 // first frame.
                                                 super.onNewResultImpl(dataSource);
                                                 CloseableReference<CloseableImage> result = dataSource.getResult();
+                                                try {
                                                 CloseableImage closeableImage = result != null ? result.get() : null;
                                                 if (result != null && closeableImage != null && closeableImage instanceof CloseableAnimatedImage) {
                                                     AnimatedImage animatedImageResult = ((CloseableAnimatedImage) result.get()).getImage();
@@ -250,6 +251,9 @@ public class FaceuGameManager implements PlayGameCallBack {
                                                     if (bitmap != null) {
                                                         onNewResultImpl(bitmap);
                                                     }
+                                                }
+                                                } finally {
+                                                    CloseableReference.closeSafely(result);
                                                 }
                                                 isDownloading = false;
                                             }
