@@ -293,8 +293,8 @@ class MeFragmentNew : BaseFragment(), View.OnClickListener {
         nobleNameView = noble.findViewById(R.id.noble_name)
         val knightGroup = view.findViewById<MeFunctionItemView>(R.id.knight_group)
         knightGroup.setOnClickListener(this)
-        knightGroupContainer?.visibility = View.INVISIBLE
         knightGroupContainer = knightGroup.findViewById(R.id.knight_group_level)
+        knightGroupContainer?.visibility = View.INVISIBLE
         knightGroupHolder = KnightGroupLevelHolder(knightGroup)
         dividerView = view.findViewById<View>(R.id.vip_entry)
         dividerView?.visibility = View.GONE
@@ -374,6 +374,7 @@ class MeFragmentNew : BaseFragment(), View.OnClickListener {
             msgIndicatorShown = args.getBoolean("msgIndicatorState")
             args.getBoolean("key_checkin_indicator_state")
             unreadCount = args.getInt("msgUnreadCount")
+            msgUnreadCount = unreadCount
 
             // A positive unread count from the arguments wins over the dot flag.
             if (unreadCount > 0) {
