@@ -94,6 +94,7 @@ class MyFragment : BaseFragment(), View.OnClickListener, Listener {
     private var settingsButton: TextView? = null
     private var bottomBar: LinearLayout? = null
     private var needsReload = false
+    private var scrollListener: ViewTreeObserver.OnScrollChangedListener? = null
 
     // region 视图引用
     private var avatarView: GoldBorderRoundedView? = null
@@ -472,6 +473,14 @@ class MyFragment : BaseFragment(), View.OnClickListener, Listener {
         EventBusManager.getInstance().unregister(this)
     }
 
+    override fun onDestroyView() {
+        scrollListener?.let {
+            view?.findViewById<ScrollView>(R.id.ayu)?.viewTreeObserver?.removeOnScrollChangedListener(it)
+        }
+        scrollListener = null
+        super.onDestroyView()
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(userBean: UserBean) {
         LivingLog.debug("my_fragment", "ContentChanged userBean" + userBean.errno)
@@ -598,7 +607,7 @@ class MyFragment : BaseFragment(), View.OnClickListener, Listener {
                         hideBottomBar()
                     }
                 }
-            })
+            }.also { scrollListener = it })
         if (DeviceUtils.shouldDisableOverScroll()) {
             scrollView.setOverScrollMode(View.OVER_SCROLL_NEVER)
         }
