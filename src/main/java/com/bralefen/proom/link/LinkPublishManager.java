@@ -594,7 +594,7 @@ public class LinkPublishManager implements WeakHandler.IHandler {
 
         @Override
         public String toString() {
-            return "channelId:" + channelId + ", businessId:" + businessId + ", userId:" + userId + ", uSign:" + uSign;
+            return "channelId:" + channelId + ", businessId:" + businessId + ", userId:" + userId + ", uSign:" + (TextUtils.isEmpty(uSign) ? "" : "***");
         }
     }
 
@@ -615,7 +615,7 @@ public class LinkPublishManager implements WeakHandler.IHandler {
         public PublishRenderInfo(int position, Rect rect, boolean hideVideo, String mode) {
             this.position = position;
             this.rect = rect;
-            this.hideVideo = true;
+            this.hideVideo = hideVideo;
             this.mode = mode;
         }
     }
