@@ -207,11 +207,8 @@ public class LinkPublishManager implements WeakHandler.IHandler {
             renderView.setLinkHostInEngine(engine);
         }
 
-        // A muted state set earlier through muteVideoAndAudio is kept; only an unmuted state
-        // re-enables local audio.
-        if (!muted) {
-            engine.muteLocalAudioStream(false);
-        }
+        // A muted state set earlier through setMute or muteVideoAndAudio is kept, on a new engine too.
+        engine.muteLocalAudioStream(muted);
 
         if (joinChannel) {
             joinChannel();

@@ -414,6 +414,9 @@ public class ProomLinkGroup {
         linkManager.startLink(new LinkPlayManager.LinkRoomInfo(channel, 0),
                 new LinkPublishManager.LinkPublishConfig(channel, "proom", UserUtilsLite.getUserId(), roomInfoListener != null ? roomInfoListener.getRoomId() : null));
         linkManager.startJoinRoom(relateId, new LinkPublishManager.PublishRenderInfo(position, seatRect(UserUtilsLite.getUserId()), false, "video"));
+        if (muted) {
+            linkManager.setPublishMute(true);
+        }
         if (roomInfoListener != null) {
             roomInfoListener.setScrollEnabled(false);
         }
