@@ -122,7 +122,7 @@ public class PushInitManager {
         loginUid = null;
     }
 
-    public boolean isConnected() {
+    public synchronized boolean isConnected() {
         return connected;
     }
 
@@ -131,7 +131,7 @@ public class PushInitManager {
     }
 
     /** From Android 8 a push service that runs in the background must run in the foreground. */
-    public boolean isForegroundRequired() {
+    public synchronized boolean isForegroundRequired() {
         return connected;
     }
 
