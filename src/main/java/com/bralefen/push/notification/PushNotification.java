@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 
 import com.bralefen.base.BaseApplication;
 import com.bralefen.lite.R;
@@ -23,7 +24,11 @@ public class PushNotification {
 
     public PushNotification(Context context) {
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        context.getApplicationContext().registerReceiver(new NoticeBroadcastReceiver(), new IntentFilter(stopLiveBeginAction));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.getApplicationContext().registerReceiver(new NoticeBroadcastReceiver(), new IntentFilter(stopLiveBeginAction), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.getApplicationContext().registerReceiver(new NoticeBroadcastReceiver(), new IntentFilter(stopLiveBeginAction));
+        }
     }
 
     class NoticeBroadcastReceiver extends BroadcastReceiver {
