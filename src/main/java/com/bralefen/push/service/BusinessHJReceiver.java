@@ -493,11 +493,15 @@ public class BusinessHJReceiver extends Service implements WeakHandler.IHandler 
                     case IM:
                         if(!flag) {
                             handleImMessages(groupedFlowable);
+                        } else {
+                            groupedFlowable.subscribe();
                         }
                         break;
                     default:
                         if(!flag) {
                             handlePushMessages(groupedFlowable);
+                        } else {
+                            groupedFlowable.subscribe();
                         }
                         break;
                 }
