@@ -36,6 +36,8 @@ public class WorldRedPackageManager {
 
     public synchronized void init() {
         pending.clear();
+        shown.clear();
+        items.clear();
     }
 
     public synchronized int getPendingCount() {
