@@ -313,14 +313,14 @@ public class SharePopupMenu implements View.OnClickListener, DialogInterface.OnD
                     // Encoding happens before url is reassigned, so shareLinkurl never holds the
                     // userid suffix. Example: "p?a=1" becomes "p?a=1&userid=<id>" while
                     // shareLinkurl stays the encoded "p?a=1".
-                    orgUrl = url + "&shareTitle=" + URLEncoder.encode(title, "utf-8") + "&shareContent=" + URLEncoder.encode(desc, "utf-8") + "&shareImage=" + URLEncoder.encode(imgUrl, "utf-8") + "&shareLinkurl=" + URLEncoder.encode(url, "utf-8") + "&userid=" + UserUtilsLite.getUserId();
+                    orgUrl = url + "&shareTitle=" + URLEncoder.encode(TextUtils.isEmpty(title) ? DEFAULT_TITLE : title, "utf-8") + "&shareContent=" + URLEncoder.encode(TextUtils.isEmpty(desc) ? DEFAULT_DESC : desc, "utf-8") + "&shareImage=" + URLEncoder.encode(imgUrl == null ? "" : imgUrl, "utf-8") + "&shareLinkurl=" + URLEncoder.encode(url, "utf-8") + "&userid=" + UserUtilsLite.getUserId();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 url = url + "&userid=" + UserUtilsLite.getUserId();
             } else {
                 try {
-                    orgUrl = url + "?shareTitle=" + URLEncoder.encode(title, "utf-8") + "&shareContent=" + URLEncoder.encode(desc, "utf-8") + "&shareImage=" + URLEncoder.encode(imgUrl, "utf-8") + "&shareLinkurl=" + URLEncoder.encode(url, "utf-8") + "&userid=" + UserUtilsLite.getUserId();
+                    orgUrl = url + "?shareTitle=" + URLEncoder.encode(TextUtils.isEmpty(title) ? DEFAULT_TITLE : title, "utf-8") + "&shareContent=" + URLEncoder.encode(TextUtils.isEmpty(desc) ? DEFAULT_DESC : desc, "utf-8") + "&shareImage=" + URLEncoder.encode(imgUrl == null ? "" : imgUrl, "utf-8") + "&shareLinkurl=" + URLEncoder.encode(url, "utf-8") + "&userid=" + UserUtilsLite.getUserId();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1121,6 +1121,9 @@ public class SharePopupMenu implements View.OnClickListener, DialogInterface.OnD
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(TreasureBoxBean bean) {
+        if (treasureAnimation == null || treasureBadge == null) {
+            return;
+        }
         updateTreasureView();
     }
 
