@@ -42,7 +42,7 @@ fun toDispatchChannelFeed(json: JSONObject, gson: Gson) = DispatchChannelFeed().
     relateid = json.optString("relateid")
     type = DispatchChannelFeed.TYPE
     name = json.optString("name")
-    title = json.optString("title")
+    title = if (json.isNull("title")) null else json.optString("title")
     val lives = json.optJSONArray("topicFeeds")
     (0 until (lives?.length() ?: 0)).forEach { topicFeeds.add(gson.fromJson(lives!!.getJSONObject(it).toString(), LiveFeed::class.java)) }
 }
