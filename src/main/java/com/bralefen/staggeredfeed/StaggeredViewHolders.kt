@@ -73,6 +73,8 @@ open class StaggeredFeedViewHolder(view: ConstraintLayout) : AbstractStaggeredVi
 
     override fun recycle() {
         itemView.setOnClickListener(null)
+        itemView.setOnLongClickListener(null)
+        notLike.setOnClickListener(null)
     }
 
     companion object {
