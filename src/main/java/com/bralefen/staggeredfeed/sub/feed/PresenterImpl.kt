@@ -441,7 +441,7 @@ class PresenterImpl(
          * non-null.
          */
         val concret: StaggeredFeedItem?
-            get() = cards ?: baseFeedItem ?: activityItem ?: sectionTitle
+            get() = cards ?: baseFeedItem ?: activityItem ?: sectionTitle ?: sdcf
 
         /**
          * The five fields must be read in the same order as writeToParcel writes them, and null
