@@ -155,6 +155,7 @@ class ViewManagerImpl(private val startSchoolActivity: (Context) -> Unit) : Cont
 
     override fun setSchoolOffset(offset: Int) {
         schoolTranslationY = offset
+        updateSchoolBtn()
     }
 
 
