@@ -133,11 +133,11 @@ class PresenterImpl(pkCardUseCase: PKCardUseCase, pkUserCase: PKUseCase) : Contr
                 // duplicates.
                 val set = items.mapNotNull { (it as? PKFeedItem)?.pk_id }.toHashSet()
                 val result = data.feeds?.filter {
-                    !set.contains(it.pk_id)
+                    it.type == PKFeedItem.CREATOR.feedType() && !set.contains(it.pk_id)
                 }
                 result?.let {
                     // Only entries whose type matches feedType() are kept in items. The callback
-                    // still receives the full deduplicated result.
+                    // receives the same entries.
                     items = (items + it.filter { it.type == PKFeedItem.CREATOR.feedType() }).toList()
                 }
                 callback?.onFooterRefreshed(result, success, more)
