@@ -55,11 +55,6 @@ public class CookieUtils {
                 if (!TextUtils.isEmpty(h5Token)) {
                     manager.setCookie(domain + "/", "h5_token=" + h5Token + "; Domain=" + domain);
                 }
-            } else {
-                manager.setCookie(url, "token=" + UserUtilsLite.getToken());
-                if (!TextUtils.isEmpty(h5Token)) {
-                    manager.setCookie(url, "h5_token=" + h5Token);
-                }
             }
         }
         if (Build.VERSION.SDK_INT >= 21) {
