@@ -77,6 +77,10 @@ public class FocusPopupActivity extends BaseActivity{
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        if (dialog != null) {
+            dialog.setOnDismissListener(null);
+            dialog.dismiss();
+        }
         showDialogFrom(intent);
     }
 }
