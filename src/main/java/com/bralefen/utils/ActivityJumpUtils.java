@@ -56,7 +56,11 @@ public class ActivityJumpUtils {
             feed = new LiveFeed();
             feed.relateid = liveId;
         }
-        context.startActivity(createWatchIntent(context, feed, from, position, tag, -1));
+        Intent intent = createWatchIntent(context, feed, from, position, tag, -1);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     /**
