@@ -13,7 +13,11 @@ public class DeviceUtils {
 
     /** The MMKV store needs a 64-bit or ARM device. */
     public static boolean isMmkvSupported() {
-        return Build.SUPPORTED_ABIS.length > 0;
+        if (Build.SUPPORTED_64_BIT_ABIS.length > 0) return true;
+        for (String abi : Build.SUPPORTED_ABIS) {
+            if (abi != null && abi.startsWith("arm")) return true;
+        }
+        return false;
     }
 
     /** Devices whose over-scroll glow covers the pages' own pull effects. */
