@@ -42,17 +42,29 @@ public class FileUtils {
                 java.io.File file = new java.io.File(FileUtilsLite.getCacheDirPath(), "img_" + Integer.toHexString(String.valueOf(url).hashCode()));
                 int code = 0;
                 if (!file.exists()) {
+                    okhttp3.Response response = null;
+                    java.io.FileOutputStream out = null;
                     try {
-                        okhttp3.Response response = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(url).build()).execute();
+                        response = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(url).build()).execute();
                         code = response.code();
                         if (response.isSuccessful() && response.body() != null) {
-                            java.io.FileOutputStream out = new java.io.FileOutputStream(file);
+                            out = new java.io.FileOutputStream(file);
                             out.write(response.body().bytes());
                             out.close();
                         }
                         response.close();
                     } catch (Exception e) {
                         code = -1;
+                        if (out != null) {
+                            try {
+                                out.close();
+                            } catch (java.io.IOException ignored) {
+                            }
+                            file.delete();
+                        }
+                        if (response != null) {
+                            response.close();
+                        }
                     }
                 }
                 final int errorCode = code;
