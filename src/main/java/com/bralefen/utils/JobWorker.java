@@ -32,7 +32,7 @@ public class JobWorker {
 
     public static <T> void submit(final Task<T> task) {
         task.onStart();
-        IO.submit(new Runnable() {
+        IO.execute(new Runnable() {
             @Override
             public void run() {
                 final T result = task.doInBackground();
