@@ -41,7 +41,8 @@ public class NumberUtils {
             born.setTime(new java.text.SimpleDateFormat(pattern, java.util.Locale.US).parse(date));
             java.util.Calendar now = java.util.Calendar.getInstance();
             int age = now.get(java.util.Calendar.YEAR) - born.get(java.util.Calendar.YEAR);
-            return now.get(java.util.Calendar.DAY_OF_YEAR) < born.get(java.util.Calendar.DAY_OF_YEAR) ? age - 1 : age;
+            int nowMonth = now.get(java.util.Calendar.MONTH), bornMonth = born.get(java.util.Calendar.MONTH);
+            return nowMonth < bornMonth || (nowMonth == bornMonth && now.get(java.util.Calendar.DAY_OF_MONTH) < born.get(java.util.Calendar.DAY_OF_MONTH)) ? age - 1 : age;
         } catch (Exception e) {
             return 0;
         }
