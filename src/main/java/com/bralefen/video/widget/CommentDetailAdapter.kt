@@ -51,6 +51,7 @@ class CommentDetailAdapter(private val style: Int, loadingListener: AdapterLoadi
 
     fun addItem(item: FeedCommentItem) {
         items.add(0, item)
+        if (selected >= getHeaderCount()) selected++
         notifyDataSetChanged()
     }
 
@@ -58,6 +59,8 @@ class CommentDetailAdapter(private val style: Int, loadingListener: AdapterLoadi
         val index = items.indexOfFirst { it.comment_id == (item as? FeedCommentItem)?.comment_id }
         if (index >= 0) {
             items.removeAt(index)
+            val position = index + getHeaderCount()
+            if (selected > position) selected-- else if (selected == position) selected = -1
             notifyDataSetChanged()
         }
     }
