@@ -348,9 +348,9 @@ class FeedCommentDetailFragment : BaseFragment(), RecyclerListViewWrapper.Refres
         detailCase?.setOffset(0)
         detailCase?.execute(param) { either ->
             either.fold({failure ->
-                val error = failure as ErrorFailure
-                val errorCode = error.code
-                val errorMsg = error.message
+                val error = failure as? ErrorFailure
+                val errorCode = error?.code
+                val errorMsg = error?.message ?: ""
                 // 1403 closes the page and 1401 opens the dynamic detail. Any other code shows the
                 // error view, whose refresh button calls loadData again.
                 if (errorCode == 1403) {
@@ -515,7 +515,9 @@ class FeedCommentDetailFragment : BaseFragment(), RecyclerListViewWrapper.Refres
                     // Rebinds the row from the item after a failed request.
                     updateCommentItem(feedCommentItem)
                 }, {_ ->
-
+                    if (TextUtils.equals(feedCommentItem.comment_id, reviewCommentId)) {
+                        EventBusManager.getInstance().getEventBus().post(CommentFavoriteUpdate(true, feedCommentItem.comment_id))
+                    }
                 })
             }
         } else {
