@@ -104,9 +104,10 @@ class FeedCommentPresenter : RecyclerListViewWrapper.RefreshListener<List<FeedCo
     }
 
     override fun refreshHeadComments(callback: RecyclerListViewWrapper.RefreshCallback<List<FeedCommentItem>, List<FeedCommentItem>>?, refresh: Boolean) {
-        // The cursor is not reset here, so this request continues from the offset of the last
-        // successful response.
+        // Resets the shared cursor so the head refresh starts from the first page instead of
+        // continuing after the last page loaded.
         val param=FeedCommentRequestParam(pid = feedId?:"")
+        feedCommentUseCase.setOffset("0")
         feedCommentUseCase.execute(param){
             it.fold(ifLeft = {
                 callback?.onHeadRefresh(null,false,false)
