@@ -82,21 +82,23 @@ class AudioMixer {
      * recorded, so a failed open is tried again on the next call. mixSetData runs either way.
      */
     void feedChannelData(int playSessionId, int readLength, ByteBuffer tmpbuf, long tm, int samplerate, int channelCount, int audPerBit) {
-        if (mixer == null || channelIds == null) {
-            return;
-        }
-        if (!channelIds.contains(playSessionId)) {
-            int iSetWork = mixer
-                    .mixOpenChannel(playSessionId, 1,
-                            channelCount, samplerate, audPerBit);
-            if (iSetWork < 0) {
-                Log.e("VideoRenderSurfaceView", "mixOpenChannel error=" + iSetWork);
-            } else {
-                channelIds.add(playSessionId);
+        synchronized (AudioMixer.lock) {
+            if (mixer == null || channelIds == null) {
+                return;
             }
+            if (!channelIds.contains(playSessionId)) {
+                int iSetWork = mixer
+                        .mixOpenChannel(playSessionId, 1,
+                                channelCount, samplerate, audPerBit);
+                if (iSetWork < 0) {
+                    Log.e("VideoRenderSurfaceView", "mixOpenChannel error=" + iSetWork);
+                } else {
+                    channelIds.add(playSessionId);
+                }
+            }
+            mixer.mixSetData(playSessionId,
+                    tmpbuf, readLength, tm, 0);
         }
-        mixer.mixSetData(playSessionId,
-                tmpbuf, readLength, tm, 0);
     }
 
     /**
@@ -122,6 +124,7 @@ class AudioMixer {
                 // thrown.
                 if (channelIds != null && mixer != null && channelIds.contains(playSessionId)) {
                     mixer.mixCloseChannel(playSessionId);
+                    channelIds.remove(playSessionId);
                 }
             } catch (Exception e) {
                 Log.e("VideoRenderSurfaceView", "removelive", e);
