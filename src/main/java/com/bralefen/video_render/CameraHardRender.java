@@ -165,6 +165,7 @@ class CameraHardRender implements IVideoDoRenderItem, LiveCameraManagerCallback,
      * later call can try again.
      */
     private void initRender() {
+        RenderManager manager = null;
         try {
             if (previewWidth == 0 || previewHeight == 0 || inputSurface == null) {
                 return;
@@ -172,10 +173,11 @@ class CameraHardRender implements IVideoDoRenderItem, LiveCameraManagerCallback,
             if (renderManager != null) {
                 return;
             }
-            RenderManager manager = new RenderManager(renderErrorCallback, true, 15);
+            manager = new RenderManager(renderErrorCallback, true, 15);
             manager.setBeautyFlags(beautyType);
             manager.setContext(AppEnvLite.getContext());
             if (manager.init(inputSurface, previewWidth, previewHeight, displayRotation, faceDetectCallback, previewStride, fabbyModelPath, fabbyDetectCallback,null) < 0) {
+                manager.release();
                 return;
             }
 
@@ -225,6 +227,9 @@ class CameraHardRender implements IVideoDoRenderItem, LiveCameraManagerCallback,
         } catch (Throwable e) {
             e.printStackTrace();
             Log.e(logTag, "initRender ", e);
+            if (manager != null && renderManager != manager) {
+                manager.release();
+            }
         }
     }
 
@@ -347,7 +352,7 @@ class CameraHardRender implements IVideoDoRenderItem, LiveCameraManagerCallback,
                 if (callback != null) {
                     callback.onByteEffectError(extra, effectParams);
                 }
-                setBeauty(effectParams.get_effect_param(2), effectParams.get_effect_param(1), effectParams.get_effect_param(5), effectParams.get_effect_param(8), 0, null, 0);
+                setBeauty(effectParams.get_effect_param(1), effectParams.get_effect_param(2), effectParams.get_effect_param(5), effectParams.get_effect_param(8), 0, null, 0);
             }
             Log.e(logTag, "err = " + err + ",extra = " + extra + ", mCallback:" + callback, new Exception("logerror"));
             LogManagerLite.getInstance().reportWithCode(logTag, "rendererror",1242,logTag,"meiyan error " + extra + ", mCallback=" + callback);
@@ -997,7 +1002,7 @@ class CameraHardRender implements IVideoDoRenderItem, LiveCameraManagerCallback,
         if (effectParams.get_effect_param(8)> 0.05 || effectParams.get_effect_param(5) > 0.05  ||effectParams.get_effect_param(6) > 0.05 ) {
             setFaceFind(16, true);
         } else {
-            setFaceFind(16, true);
+            setFaceFind(16, false);
         }
 
         renderManager.setEffectParams(params);
