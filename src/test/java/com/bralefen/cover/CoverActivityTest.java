@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 
 import com.bralefen.FeedsTestEnv;
+import com.bralefen.base.disturb.DialogDisturbWatcher;
 import com.bralefen.lite.R;
 import com.bralefen.main.MainActivity;
 import com.bralefen.main.startup.MainStartUp;
@@ -88,6 +89,24 @@ public class CoverActivityTest {
         CoverMultiManager covers = new CoverMultiManager();
         FeedsTestEnv.await(() -> covers.getCurrentItem() != null && new java.io.File(covers.getCoverPath(covers.getCurrentItem())).exists());
         assertTrue(launch().get().imageReady);
+    }
+
+    @Test
+    public void aTapOnTheCoverWhileAnotherDialogShowsGoesOnOnceItCloses() {
+        CoverActivity cover = launch().get();
+        privacyDialog().findViewById(R.id.privacy_agree).performClick();
+        // another of the app's dialogs shows: the splash waits for it
+        DialogDisturbWatcher.getInstance().setDialogShowing(true);
+        try {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            FeedsTestEnv.tap(cover.findViewById(R.id.a61));
+        } finally {
+            DialogDisturbWatcher.getInstance().setDialogShowing(false);
+        }
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+
+        Intent next = shadowOf(cover).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
