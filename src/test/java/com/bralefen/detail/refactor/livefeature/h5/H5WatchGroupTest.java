@@ -82,6 +82,16 @@ public class H5WatchGroupTest {
     }
 
     @Test
+    public void aRoomChangeLeavesNoPageThatShowsAgainOnUnhiding() {
+        group.setRoomH5(page("https://h5.example/room"));
+        WebView web = (WebView) overlay.getChildAt(0);
+        group.reset();
+        group.setHidden(true);
+        group.setHidden(false);
+        assertEquals(View.GONE, web.getVisibility());
+    }
+
+    @Test
     public void aBlockedRoomShowsNoPage() {
         blocked = true;
         group.setRoomH5(page("https://h5.example/room"));
