@@ -32,8 +32,10 @@ import org.robolectric.shadows.ShadowLooper;
 public class RecorderGroupTest {
     private final StringBuilder heard = new StringBuilder();
 
-    @Test
-    public void recordsAClipFromThePanel() throws Exception {
+    private LiveRecordView recordView;
+    private VideoRenderSurfaceViewPlugin videoView;
+
+    private RecorderGroup openPanel() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AppEnvLite.init(activity, "1.0", "test", 1, "lite", "");
         PreferenceManagerLite.initPreferences(activity);
@@ -41,10 +43,10 @@ public class RecorderGroupTest {
                 .putString("uid", "10002").putString("token", "t10002").commit();
 
         FrameLayout container = new FrameLayout(activity);
-        LiveRecordView recordView = new LiveRecordView(activity);
+        recordView = new LiveRecordView(activity);
         recordView.setId(R.id.live_record_view);
         container.addView(recordView);
-        VideoRenderSurfaceViewPlugin videoView = new VideoRenderSurfaceViewPlugin(activity);
+        videoView = new VideoRenderSurfaceViewPlugin(activity);
         container.addView(videoView);
         activity.setContentView(container);
         videoView.init(activity);
@@ -93,7 +95,12 @@ public class RecorderGroupTest {
         });
         group.bindView(activity, container, videoView);
         group.setStreamId("sn-70001");
+        return group;
+    }
 
+    @Test
+    public void recordsAClipFromThePanel() throws Exception {
+        RecorderGroup group = openPanel();
         group.requestRecord();
         assertTrue(recordView.isShowing());
         assertTrue(group.isRecordReady());
@@ -113,5 +120,18 @@ public class RecorderGroupTest {
         group.dismissRecordView();
         assertFalse(recordView.isShowing());
         assertEquals("cancel shown begin end hidden ", heard.toString());
+    }
+
+    @Test
+    public void aPauseWhileRecordingEndsTheRecordingOnce() throws Exception {
+        RecorderGroup group = openPanel();
+        group.requestRecord();
+        ((android.view.ViewGroup) recordView.getChildAt(0)).getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(group.isRecording());
+
+        group.stopRecordOnPause();
+        assertFalse(group.isRecording());
+        assertEquals("cancel shown begin end ", heard.toString());
     }
 }
