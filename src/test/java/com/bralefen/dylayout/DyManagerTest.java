@@ -106,6 +106,15 @@ public class DyManagerTest {
         assertEquals(Arrays.asList(0, 1), played);
     }
 
+    @Test
+    public void aMemberWhoLeavesASeatLeavesItsCell() {
+        manager.initLinks(context, null);
+        manager.updateMembers(Arrays.asList(member("10001", "1", 0), member("10002", "1", 1), member("10003", "0", 2)), "10009");
+        manager.updateMembers(Arrays.asList(member("10001", "1", 0), null, member("10003", "0", 2)), "10009");
+
+        assertEquals(new Rect(), manager.getLinkRect("10002"));
+    }
+
     private static MemberBean member(String uid, String status, int pos) {
         MemberBean member = new MemberBean();
         member.uid = uid;
