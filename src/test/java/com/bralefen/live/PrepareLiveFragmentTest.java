@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -122,5 +124,20 @@ public class PrepareLiveFragmentTest {
         PrepareLiveFragment fragment = (PrepareLiveFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
         assertEquals("http://static.streamapp.example/proom/bg/star.png", FeedsTestEnv.field(fragment, "backgroundUrl"));
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void turningTheDeviceSwapsTheLandscapeButtonIcon() throws Exception {
+        ActivityController<PrepareLiveActivity> controller = Robolectric.buildActivity(PrepareLiveActivity.class).setup();
+        ImageView button = controller.get().findViewById(R.id.qz);
+
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        assertEquals(R.drawable.add, shadowOf(button.getDrawable()).getCreatedFromResId());
+
+        RuntimeEnvironment.setQualifiers("+port");
+        controller.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        assertEquals(R.drawable.adc, shadowOf(button.getDrawable()).getCreatedFromResId());
     }
 }
