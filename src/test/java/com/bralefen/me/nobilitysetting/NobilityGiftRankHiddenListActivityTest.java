@@ -77,4 +77,22 @@ public class NobilityGiftRankHiddenListActivityTest {
         FeedsTestEnv.await(() -> adapter.getCount() == 1);
         assertEquals("10002", adapter.getItem(0).uid);
     }
+
+    /** Leaving a search (取消) brings the whole list back, after the list's last page came back empty. */
+    @Test
+    public void cancellingASearchBringsTheListBack() throws Exception {
+        NobilityGiftRankHiddenListActivity activity = Robolectric.buildActivity(NobilityGiftRankHiddenListActivity.class).setup().get();
+        ListAdapter wrapped = ((ListView) activity.findViewById(R.id.c3c)).getAdapter();
+        NobilityGiftRankHiddenListAdapter adapter = (NobilityGiftRankHiddenListAdapter)
+                (wrapped instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) wrapped).getWrappedAdapter() : wrapped);
+        FeedsTestEnv.await(() -> adapter.getCount() == 2 && !(Boolean) ReflectionHelpers.getField(activity, "loading"));
+        EditText input = ReflectionHelpers.getField(activity.findViewById(R.id.cz5), "editText");
+        input.requestFocus();
+        input.setText("阿杰");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        FeedsTestEnv.await(() -> adapter.getCount() == 1);
+
+        ReflectionHelpers.<android.view.View>getField(activity.findViewById(R.id.cz5), "cancelButton").performClick();
+        assertEquals(2, adapter.getCount());
+    }
 }
