@@ -161,6 +161,35 @@ public class ProomRoomLinkTest {
                 && FeedsTestEnv.<Boolean>field(playView.proomLinkGroup.controller().getLiveCloudEngine(), "localAudioMuted"));
     }
 
+    @Test
+    public void aViewerSeatedAgainWhereTheRoomTurnedItsMicOffPublishesMutedWithItsVideo() throws Exception {
+        room().put("mics", new ArrayList<>(List.of("10003")));
+        env.keepUser("10002");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        WatchesListActivity room = PartyRoomCallsTest.openPartyRoom();
+        PlayView playView = FeedsTestEnv.field(room, "playView");
+        ProomLinkGroup group = playView.proomLinkGroup;
+        FeedsTestEnv.await(() -> group.dataCenter() != null && group.dataCenter().getUser("10003") != null);
+        // seated on the second seat, whose mic the room turns off
+        env.post("10003", "/publicRoomV2/linkAccept", "room_id=90001&uid=10002&action=in");
+        FeedsTestEnv.await(group::isLinked);
+        room().put("closedMics", List.of(1));
+        FeedsTestEnv.await(() -> group.controller().getLiveCloudEngine() != null
+                && FeedsTestEnv.<Boolean>field(group.controller().getLiveCloudEngine(), "localAudioMuted"));
+        // back leaves the seat; the manager seats the viewer there again, its mic still off
+        room.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        room.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        FeedsTestEnv.await(() -> !((List<?>) room().get("mics")).contains("10002") && !group.isLinked());
+        Object left = group.controller().getLiveCloudEngine();
+        env.post("10003", "/publicRoomV2/linkAccept", "room_id=90001&uid=10002&action=in");
+        FeedsTestEnv.await(() -> group.isLinked() && group.controller().getLiveCloudEngine() != null && group.controller().getLiveCloudEngine() != left
+                && "sn_70005_10003".equals(playing(playView, 0)));
+        PartyRoomCallsTest.nextPull();
+        assertTrue(FeedsTestEnv.<Boolean>field(group.controller().getLiveCloudEngine(), "localAudioMuted"));
+        // its own seat shows its video
+        assertFalse(FeedsTestEnv.<SparseArray<RenderItemBaseSurface>>field(playView.renderView, "renderItemSurfaces").get(1).getRenderItemInfo().disableVideo);
+    }
+
     /** The stream the room's render view plays in a place (a seat's) once the requests queued have run, "" for none. */
     private static String playing(PlayView playView, int place) {
         SingleBaseGlRenderer.getInstance(playView.renderView.hashCode()).SyncQueueEvent(0, () -> { });
