@@ -828,11 +828,11 @@ public class ChooseFaceLayout extends RelativeLayout implements WeakHandler.IHan
                     // failure, arg1 the item's category, arg2 its position. handleMessage does the
                     // state and selection work.
                     this.items.get(position).isDownloading = true;
+                    final int category = this.items.get(position).category;
+                    final int itemPosition = faces.get(category).items.indexOf(this.items.get(position));
                     if (isFaceUGame) {
                         String version = this.items.get(position).version;
                         String downloadUrl = this.items.get(position).url;
-                        final int category = this.items.get(position).category;
-                        final int itemPosition = faces.get(category).items.indexOf(this.items.get(position));
                         LogManagerLite.getInstance().addLog("faceu-game",
                                 "OnClickItemFaceu--select  need download isFaceUGame:" + isFaceUGame + ",appname:"+ mengId +",version:" + version + ",downloadUrl:" + downloadUrl);
                         JSBridgePreloadManager.getInstance().preloadResource(mengId, version, downloadUrl, new JSBridgePreloadManager.PreloadListener() {
@@ -858,8 +858,7 @@ public class ChooseFaceLayout extends RelativeLayout implements WeakHandler.IHan
                         // The old folder is removed first, so files from an earlier download do
                         // not remain next to the new ones.
                         FileUtilsLite.delete(getFaceEffDir() + this.items.get(position).id + "/");
-                        downloadAndUnzip(this.items.get(position).url, this.items.get(position).category,
-                                faces.get(this.items.get(position).category).items.indexOf(this.items.get(position)));
+                        downloadAndUnzip(this.items.get(position).url, category, itemPosition);
                     }
                 }
             }

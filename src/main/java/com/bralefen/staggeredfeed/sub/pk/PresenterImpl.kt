@@ -130,15 +130,14 @@ class PresenterImpl(pkCardUseCase: PKCardUseCase, pkUserCase: PKUseCase) : Contr
                 more = data.more
                 success = true
                 // Feed items whose pk_id is already held are dropped, so overlapping pages add no
-                // duplicates.
+                // duplicates. Only entries whose type matches feedType() are kept, in items and for
+                // the callback alike.
                 val set = items.mapNotNull { (it as? PKFeedItem)?.pk_id }.toHashSet()
                 val result = data.feeds?.filter {
                     it.type == PKFeedItem.CREATOR.feedType() && !set.contains(it.pk_id)
                 }
                 result?.let {
-                    // Only entries whose type matches feedType() are kept in items. The callback
-                    // receives the same entries.
-                    items = (items + it.filter { it.type == PKFeedItem.CREATOR.feedType() }).toList()
+                    items = (items + it).toList()
                 }
                 callback?.onFooterRefreshed(result, success, more)
             })
