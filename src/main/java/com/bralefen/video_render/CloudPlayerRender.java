@@ -323,7 +323,7 @@ public class CloudPlayerRender implements ILiveCloudDisplay, IVideoDoRenderItem 
                             } else {
                                 options.put("com.qihoo.videocloud.QHVCPlayer.decodeMode", 10);
                             }
-                            options.put("com.qihoo.videocloud.QHVCPlayer.streamType", "audio");
+                            options.put("com.qihoo.videocloud.QHVCPlayer.streamType", "all");
                             if (renderInfo.isForcePlayH264) {
                                 options.put("com.qihoo.videocloud.QHVCPlayer.schedule_encode_type", "h264");
                             }
