@@ -219,7 +219,7 @@ public class LinkPlayerRender implements IVideoDoRenderItem, QHHostinAudioFrameC
 
     @Override
     public void start(int type) {
-        LivingLog.debug("LinkPlayerRender", "start  sn=" + renderInfo.sn + "  uid=" + renderInfo.uid + "  Surface=" + surface);
+        LivingLog.debug("LinkPlayerRender", "start  sn=" + (renderInfo == null ? null : renderInfo.sn) + "  uid=" + (renderInfo == null ? null : renderInfo.uid) + "  Surface=" + surface);
         startRemoteVideo(true);
     }
 
