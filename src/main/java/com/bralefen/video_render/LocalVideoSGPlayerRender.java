@@ -131,9 +131,13 @@ public class LocalVideoSGPlayerRender implements IVideoDoRenderItem {
 
     @Override
     public void setSurface(SurfaceTexture surfaceTexture, int w, int h) {
+        Surface old = surface;
         surface = surfaceTexture == null ? null : new Surface(surfaceTexture);
         if (player != null) {
             player.setSurface(surface);
+        }
+        if (old != null) {
+            old.release();
         }
     }
 
@@ -144,6 +148,9 @@ public class LocalVideoSGPlayerRender implements IVideoDoRenderItem {
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
         releasePlayer();
+        if (surface != null) {
+            surface.release();
+        }
         surface = null;
         return true;
     }
