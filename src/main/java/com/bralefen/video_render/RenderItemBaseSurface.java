@@ -301,7 +301,7 @@ public class RenderItemBaseSurface extends SurfaceTextureBaseSurface implements 
         final IVideoRenderItem renderItemRef = renderItem;
         final RenderItemInfo infoRef = renderItemInfo;
         final int posRef = renderPos;
-        final RenderItemBaseSurface newSurface = new RenderItemBaseSurface(postHandler, controler);
+        final RenderItemBaseSurface newSurface = new RenderItemBaseSurface(postHandler, controler, noAttach);
         newSurface.setRenderIndex(renderIndex);
         newSurface.width = width;
         newSurface.height = height;
@@ -325,6 +325,9 @@ public class RenderItemBaseSurface extends SurfaceTextureBaseSurface implements 
                 }
                 newSurface.init(renderItemRef, infoRef, posRef);
                 for (TargetViewportInfo targetViewportInfo : targetViewports.values()) {
+                    if (targetViewportInfo.surface == null) {
+                        continue;
+                    }
                     BaseRender targetRender = getTargetRender(targetViewportInfo.surface);
                     if (targetRender != null) {
                         targetRender.release();
