@@ -166,9 +166,9 @@ public class VideoRenderRecorder implements IVideoRenderRecorder, RenderRecorder
             pcmBuffer.clear();
             pcmBuffer.put(data);
             long timestamp = (System.currentTimeMillis()+timeOffset);
-            // If the clock reading equals the last timestamp sent, it is bumped by one so
-            // consecutive packets differ; readings 1000, 1000 give 1000, 1001.
-            if (timestamp == lastTimestamp) {
+            // If the clock reading is not later than the last timestamp sent, that one is bumped
+            // by one so consecutive packets increase; readings 1000, 1000, 1000 give 1000, 1001, 1002.
+            if (timestamp <= lastTimestamp) {
                 lastTimestamp = lastTimestamp + 1;
             } else {
                 lastTimestamp = timestamp;
