@@ -80,12 +80,13 @@ public class GiftRenderPngList extends GiftRenderBase {
             });
         }
 
-        // Frees whatever surface is current when the queued event runs. There is no check against
-        // the surface that reported the result.
+        // Frees the surface that was current when the result came in, if it is still current when
+        // the queued event runs.
+        final Object finishedSurface = surface;
         renderer.queueEvent(new Runnable() {
             @Override
             public void run() {
-                if (surface != null) {
+                if (surface != null && surface == finishedSurface) {
                     renderer.releaseBaseSurface(surface);
                     surface = null;
                 }
