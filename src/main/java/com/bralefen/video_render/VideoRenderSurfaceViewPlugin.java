@@ -3480,11 +3480,11 @@ public class VideoRenderSurfaceViewPlugin extends SurfaceView implements IVideoR
             SurfaceTextureBaseSurface surfaceObject = findSurfaceByInfo(videoInfo);
             IH5PlayContorlInterface h5PlayContorlInterface = null;
             // An existing surface is kept only if it implements IH5PlayContorlInterface and
-            // matchesVideo returns false. In every other case it is removed here, so a new one can
+            // matchesVideo returns true. In every other case it is removed here, so a new one can
             // be built below.
             if (surfaceObject != null && surfaceObject instanceof IH5PlayContorlInterface) {
                 IH5PlayContorlInterface videoSurface = (IH5PlayContorlInterface) surfaceObject;
-                if (!videoSurface.matchesVideo(videoInfo)) {
+                if (videoSurface.matchesVideo(videoInfo)) {
                     h5PlayContorlInterface = videoSurface;
                 } else {
                     releaseH5VideoSurface(videoInfo);

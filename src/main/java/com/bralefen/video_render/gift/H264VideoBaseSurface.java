@@ -383,6 +383,7 @@ public class H264VideoBaseSurface extends Video2BaseSurface implements ILiveClou
             if (videoInfo.mZorderIndex == videoInfoParam.mZorderIndex) {
                 int loop = videoInfo.mLoop;
                 int otherLoop = videoInfoParam.mLoop;
+                return loop == otherLoop;
             }
         }
         return false;
