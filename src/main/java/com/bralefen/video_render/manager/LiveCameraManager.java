@@ -86,6 +86,7 @@ public class LiveCameraManager implements Camera.PreviewCallback, CameraOrientat
     private AtomicInteger pendingFrames = new AtomicInteger(0);
     private ExecutorService executor = ShadowExecutors.newSingleThreadExecutor("\u200bcom.bralefen.video_render.manager.LiveCameraManager");
     private Object pointsLock = new Object();
+    private final Object trackerLock = new Object();
     private AtomicBoolean pointsReady = new AtomicBoolean(false);
     private PointF[] cachedPoints = null;
     private PointF[] detectedPoints = null;
@@ -413,6 +414,7 @@ public class LiveCameraManager implements Camera.PreviewCallback, CameraOrientat
         LibYuv.uninit();
         releaseGestureDetect();
         releaseFaceDetector();
+        executor.shutdown();
         if (instance != null) {
             instance = null;
         }
@@ -595,9 +597,11 @@ public class LiveCameraManager implements Camera.PreviewCallback, CameraOrientat
     }
 
     private void releaseFaceDetector() {
-        if (faceDetector != null) {
-            faceDetector.release();
-            faceDetector = null;
+        synchronized (trackerLock) {
+            if (faceDetector != null) {
+                faceDetector.release();
+                faceDetector = null;
+            }
         }
     }
 
@@ -618,6 +622,7 @@ public class LiveCameraManager implements Camera.PreviewCallback, CameraOrientat
 
         // The preferred focus modes are auto (listed models only), then continuous video, then
         // infinity. This returns false when none is supported or setParameters fails.
+        String previousMode = params.getFocusMode();
         if (useAutoFocus && focusModes.contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
             valueToSet = Camera.Parameters.FOCUS_MODE_AUTO;
         } else if (focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {
@@ -633,7 +638,7 @@ public class LiveCameraManager implements Camera.PreviewCallback, CameraOrientat
                 return true;
             }
         } catch (Exception e) {
-            params.setFocusMode(params.getFocusMode());
+            params.setFocusMode(previousMode);
         }
         return false;
     }
@@ -702,6 +707,7 @@ public class LiveCameraManager implements Camera.PreviewCallback, CameraOrientat
             return false;
         }
         String valueToSet = null;
+        String previousMode = params.getFocusMode();
 
         if (focusModes.contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
             valueToSet = Camera.Parameters.FOCUS_MODE_AUTO;
@@ -718,7 +724,7 @@ public class LiveCameraManager implements Camera.PreviewCallback, CameraOrientat
                 return true;
             }
         } catch (Exception e) {
-            params.setFocusMode(params.getFocusMode());
+            params.setFocusMode(previousMode);
         }
         return false;
     }
@@ -842,7 +848,7 @@ public class LiveCameraManager implements Camera.PreviewCallback, CameraOrientat
 
     @Override
     public void onPreviewFrame(byte[] data, Camera camera) {
-        if (this.camera == null) {
+        if (this.camera == null || executor.isShutdown()) {
             return;
         }
         // Only frames delivered in one of the three current callback buffers are processed. A
@@ -914,7 +920,9 @@ public class LiveCameraManager implements Camera.PreviewCallback, CameraOrientat
                 // onCapYuv and the QhTracker path are all skipped, and pointsReady is cleared so
                 // getFacePoints uses the fallback points.
                 if (faceDetectEnabled.get()) {
-                    trackFaces(cameraBuffer);
+                    synchronized (trackerLock) {
+                        trackFaces(cameraBuffer);
+                    }
                     pendingFrames.decrementAndGet();
                     pointsReady.set(false);
                     return;
@@ -991,11 +999,14 @@ public class LiveCameraManager implements Camera.PreviewCallback, CameraOrientat
                     return;
                 }
 
-                if (faceTracker == null) {
-                    return;
+                QhFaceInfo faceInfo;
+                synchronized (trackerLock) {
+                    if (faceTracker == null) {
+                        return;
+                    }
+                    faceInfo = faceTracker.detectFace(scaledFrame, trackedWidth / 4,
+                            trackedHeight / 4, rotate);
                 }
-                QhFaceInfo faceInfo = faceTracker.detectFace(scaledFrame, trackedWidth / 4,
-                        trackedHeight / 4, rotate);
 
                 // Losing the face is only reported through updateFaceState, which waits out
                 // faceTimeoutMs before calling back.
@@ -1078,9 +1089,11 @@ public class LiveCameraManager implements Camera.PreviewCallback, CameraOrientat
             }
             camera = null;
         }
-        if (faceTracker != null) {
-            faceTracker.release();
-            faceTracker = null;
+        synchronized (trackerLock) {
+            if (faceTracker != null) {
+                faceTracker.release();
+                faceTracker = null;
+            }
         }
         pointsReady.set(false);
         if (pendingFrames != null) {
@@ -1245,7 +1258,7 @@ public class LiveCameraManager implements Camera.PreviewCallback, CameraOrientat
             // preview callbacks attached.
             featureFlags |= feature;
         } else {
-            featureFlags = (feature ^ 0x11111111) & featureFlags;
+            featureFlags = ~feature & featureFlags;
         }
         updatePreviewCallback();
     }
