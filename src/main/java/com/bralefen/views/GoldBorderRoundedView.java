@@ -21,11 +21,11 @@ public class GoldBorderRoundedView extends SimpleDraweeView {
     /** Shows the user's avatar; borderUrl, when given, is the picture of the border it wears. */
     public void bindUser(AuchorBean user, String borderUrl, int borderWidth, int borderColor) {
         setImageURI(user == null || TextUtils.isEmpty(user.avatar) ? null : Uri.parse(user.avatar));
+        RoundingParams params = RoundingParams.asCircle();
         if (borderWidth > 0) {
-            RoundingParams params = RoundingParams.asCircle();
             params.setBorder(borderColor, borderWidth);
-            getHierarchy().setRoundingParams(params);
         }
+        getHierarchy().setRoundingParams(params);
     }
 
     /** Shows the avatar at avatarUrl, or the user's when there is none. */
@@ -34,6 +34,11 @@ public class GoldBorderRoundedView extends SimpleDraweeView {
             bindUser(user, null, borderWidth, borderColor);
         } else {
             setImageURI(Uri.parse(avatarUrl));
+            RoundingParams params = RoundingParams.asCircle();
+            if (borderWidth > 0) {
+                params.setBorder(borderColor, borderWidth);
+            }
+            getHierarchy().setRoundingParams(params);
         }
     }
 
