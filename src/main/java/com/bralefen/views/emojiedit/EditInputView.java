@@ -473,10 +473,9 @@ public class EditInputView extends RelativeLayout implements View.OnClickListene
                         int tempIndex = content.substring(0, index - 1).lastIndexOf("[");
                         if (tempIndex >= 0 && index >= tempIndex) {
                             iminutBackEditText.getText().delete(tempIndex, index);
+                            return;
                         }
-                        // With no earlier '[', this returns without deleting anything, so the ']'
-                        // stays.
-                        return;
+                        // With no earlier '[', only the ']' itself is deleted below.
                     }
                     iminutBackEditText.getText().delete(index - 1, index);
                 }
@@ -908,6 +907,7 @@ public class EditInputView extends RelativeLayout implements View.OnClickListene
         if (isSecondaryMode()) {
             return;
         }
+        weakHandler.removeMessages(1);
         if (countdown != 0) {
             // A negative countdown is clamped to 0 and falls through to re-enable sending.
             // Secondary mode ignores countdowns entirely.
