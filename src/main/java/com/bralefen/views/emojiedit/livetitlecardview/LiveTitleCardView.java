@@ -405,10 +405,16 @@ public class LiveTitleCardView extends RelativeLayout implements View.OnClickLis
             @Override
             public void onResponse(TitleCardBean bean) {
                 requesting = false;
-                if (bean == null || detached) {
+                if (detached) {
                     return;
                 }
-                // A null list changes nothing here.
+                if (bean == null || bean.list == null) {
+                    loadingView.setVisibility(GONE);
+                    if (adapter.isEmpty()) {
+                        emptyView.setVisibility(VISIBLE);
+                    }
+                    return;
+                }
                 if (bean.list != null) {
                     // Total number of cards, before paging.
                     TitleCardManager.getInstance().cardCount = bean.list != null ? bean.list.size() : 0;
@@ -762,8 +768,8 @@ public class LiveTitleCardView extends RelativeLayout implements View.OnClickLis
                             holder.badgeText.setVisibility(GONE);
                         }
                     } else {
-                        holder.activeIcon.setVisibility(GONE);
-                        holder.selectedIcon.setVisibility(GONE);
+                        holder.activeIcon.setVisibility(cardInfo.status == 2 ? VISIBLE : GONE);
+                        holder.selectedIcon.setVisibility(cardInfo.status == 2 ? VISIBLE : GONE);
                         holder.badgeText.setVisibility(GONE);
                     }
                 } else {
