@@ -22,7 +22,7 @@ import com.bralefen.lite.R;
 public class GradualLayout extends FrameLayout {
     private final GradualRecycleView recyclerView;
     public final TextView tipView;
-    private int expandedHeight = -1;
+    private int expandedHeight = Integer.MIN_VALUE;
 
     public GradualLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -55,7 +55,7 @@ public class GradualLayout extends FrameLayout {
         if (params == null || getHeight() <= 0) {
             return;
         }
-        if (expandedHeight < 0) {
+        if (expandedHeight == Integer.MIN_VALUE) {
             expandedHeight = params.height;
         }
         params.height = getHeight() / 2;
@@ -64,11 +64,11 @@ public class GradualLayout extends FrameLayout {
 
     public void expand() {
         ViewGroup.LayoutParams params = getLayoutParams();
-        if (params == null || expandedHeight < 0) {
+        if (params == null || expandedHeight == Integer.MIN_VALUE) {
             return;
         }
         params.height = expandedHeight;
-        expandedHeight = -1;
+        expandedHeight = Integer.MIN_VALUE;
         setLayoutParams(params);
     }
 
