@@ -403,6 +403,7 @@ class GuardPendantView : RelativeLayout {
 
         // 重置
         stopTimer()
+        guardReady.set(false)
         // The timer, the tap handlers and the animation callbacks all read guardBean, so it has to
         // be set before play starts.
         this.guardBean = bean       // 必须赋值
