@@ -109,14 +109,21 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.Holder
         notifyDataSetChanged();
     }
 
+    private final RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
+        @Override
+        public void onScrollStateChanged(@NonNull RecyclerView view, int newState) {
+            scrolling = newState != RecyclerView.SCROLL_STATE_IDLE;
+        }
+    };
+
     @Override
     public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            @Override
-            public void onScrollStateChanged(@NonNull RecyclerView view, int newState) {
-                scrolling = newState != RecyclerView.SCROLL_STATE_IDLE;
-            }
-        });
+        recyclerView.addOnScrollListener(scrollListener);
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+        recyclerView.removeOnScrollListener(scrollListener);
     }
 
     static class Holder extends RecyclerView.ViewHolder {
