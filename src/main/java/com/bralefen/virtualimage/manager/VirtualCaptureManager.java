@@ -214,7 +214,7 @@ public class VirtualCaptureManager {
             pendingUserId = uid;
             pendingSceneId = sceneId;
             pendingStyleId = styleId;
-            pendingNeedUpdate = needUpdate;
+            pendingNeedUpdate = isNeedUpdate;
             pendingRequest.set(true);
             return false;
         }
