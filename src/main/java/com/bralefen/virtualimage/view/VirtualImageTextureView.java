@@ -656,7 +656,8 @@ public class VirtualImageTextureView extends TextureView implements IVideoRender
     public void releaseAll() {
         stopVirtual3D(false);
         stopVirtualPK(true);
-        glRenderer.SyncQueueEvent(0, new Runnable() {
+        if (glRenderer != null)
+            glRenderer.SyncQueueEvent(0, new Runnable() {
             @Override
             public void run() {
                 if (screenSurface != null) {
@@ -1285,7 +1286,7 @@ public class VirtualImageTextureView extends TextureView implements IVideoRender
                 pendingVirtual3D = false;
             }
         } else {
-            IGift3DBaseListener listener1 = this.gift3DListener;
+            IGift3DBaseListener listener1 = listener;
             if (listener1 != null) {
                 listener1.onNotify(4096, -1, "");
             }
@@ -1783,6 +1784,7 @@ public class VirtualImageTextureView extends TextureView implements IVideoRender
 
     @Override
     public void stopVirtual3D(final boolean sync) {
+        this.pendingVirtual3D = false;
         if (this.glRenderer != null) {
             this.glRenderer.queueEvent(new Runnable() {
                 @Override
@@ -1977,28 +1979,30 @@ public class VirtualImageTextureView extends TextureView implements IVideoRender
          * If both give no frame, the base path is shown for this poll.
          */
         public String nextFrame() {
-            //unable play which without global looping
-            if (!this.looping || animates == null || animates.size() == 0) {
-                return getBasePath();
-            }
-            if (currentAni == null) {
-                currentAni = nextAnimation();
-            }
-            if (currentAni != null) {
-                String frame = currentAni.getNextFrame();
-                if (frame != null) {
-                    return frame;
+            synchronized (PngVirtualArray.class) {
+                //unable play which without global looping
+                if (!this.looping || animates == null || animates.size() == 0) {
+                    return getBasePath();
                 }
-                currentAni = nextAnimation();
+                if (currentAni == null) {
+                    currentAni = nextAnimation();
+                }
                 if (currentAni != null) {
-                    frame = currentAni.getNextFrame();
+                    String frame = currentAni.getNextFrame();
                     if (frame != null) {
                         return frame;
                     }
+                    currentAni = nextAnimation();
+                    if (currentAni != null) {
+                        frame = currentAni.getNextFrame();
+                        if (frame != null) {
+                            return frame;
+                        }
+                    }
                 }
-            }
 
-            return getBasePath();
+                return getBasePath();
+            }
         }
 
         public void setAniMap(ConcurrentHashMap<String, VirtualAniInfo> aniMap) {
@@ -2011,13 +2015,15 @@ public class VirtualImageTextureView extends TextureView implements IVideoRender
          * order too.
          */
         public void setLooping(boolean looping) {
-            this.looping = looping;
-            if (!this.looping) {
-                aniMap.clear();
-                if (animates != null)
-                    animates.clear();
-                currentAni = null;
-                frameIndex = 0;
+            synchronized (PngVirtualArray.class) {
+                this.looping = looping;
+                if (!this.looping) {
+                    aniMap.clear();
+                    if (animates != null)
+                        animates.clear();
+                    currentAni = null;
+                    frameIndex = 0;
+                }
             }
         }
 
