@@ -37,6 +37,7 @@ public class VirtualLiveBackgroundManager {
     private static String backgroundDir;
     private static boolean firstRun = true;
     private static LinkedList<String> pendingUrls;
+    private static boolean downloading;
 
     static void onBackgroundJsonReady(String bgjson) {
         enqueueMissingBackgrounds(bgjson);
@@ -46,6 +47,7 @@ public class VirtualLiveBackgroundManager {
      * Runs after both success and failure, so one failing URL does not stop the rest of the queue.
      */
     static void onBackgroundDownloadDone() {
+        downloading = false;
         downloadNextBackground();
     }
 
@@ -179,8 +181,9 @@ public class VirtualLiveBackgroundManager {
      */
     private static void downloadNextBackground() {
 
-        if (pendingUrls != null) {
+        if (pendingUrls != null && !downloading) {
             if (pendingUrls.size() > 0) {
+                downloading = true;
                 VirtualLiveBackgroundManager.downloadBackground(pendingUrls.poll(), new BackgroundDownloadListener() {
                     @Override
                     public void onSuccess(String filePath) {
