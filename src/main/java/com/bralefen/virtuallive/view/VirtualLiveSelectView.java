@@ -66,7 +66,9 @@ public class VirtualLiveSelectView extends RelativeLayout implements View.OnClic
         loadBackgrounds();
         backgroundContainer.removeAllViews();
         // Highlights the item whose filePath equals the saved path. If none matches, nothing is
-        // highlighted and the previous index and view are kept.
+        // highlighted and no index or view is selected.
+        selectedBackgroundIndex = -1;
+        selectedBackgroundView = null;
         final String selectedPath = VirtualLiveBackgroundManager.getSelectedBackgroundPath();
         for (int i = 0; i < backgrounds.size(); i++) {
             final VirtualLiveSelectItemView itemView = new VirtualLiveSelectItemView(getContext());
@@ -134,6 +136,8 @@ public class VirtualLiveSelectView extends RelativeLayout implements View.OnClic
         // An id of 0 or less means no saved role, so the first item is highlighted. A positive id
         // with no match highlights nothing.
         long lastSelectedRoleId = VirtualLiveRoleManager.getLastSelectedRoleId();
+        selectedRoleIndex = -1;
+        selectedRoleView = null;
         for (int i = 0; i < roles.size(); i++) {
             final VirtualLiveSelectItemView itemView = new VirtualLiveSelectItemView(getContext());
 
