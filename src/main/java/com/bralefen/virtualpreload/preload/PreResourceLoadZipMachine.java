@@ -145,6 +145,7 @@ public class PreResourceLoadZipMachine {
         private void checkAndDownload(VirtualUnitBean fileBean) {
             //首先清空掉将要抛给runnable去执行的msg因为都要被废掉了。
             removeMessages(77);
+            waitingNetwork = false;
 
             if (this.priorityQueue != null && this.normalQueue != null) {
                 // The unfinished count is the queued beans plus the one being handled. For
