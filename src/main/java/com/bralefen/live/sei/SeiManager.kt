@@ -8,6 +8,9 @@ import java.text.DecimalFormat
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
@@ -36,6 +39,7 @@ class SeiManager private constructor() {
     }
 
     private var job: Job? = null
+    private val parseJobs = SupervisorJob()
 
     init {
         selfBean.v = (selfBean.v + 1)
@@ -155,7 +159,7 @@ class SeiManager private constructor() {
     }
 
     fun onSeiData(data: ByteArray?) {
-        job = GlobalScope.launch(Dispatchers.Default) {
+        job = GlobalScope.launch(parseJobs + Dispatchers.Default) {
             try {
                 val json = JSONObject(FileUtils.bytesToString(data, "utf-8"))
                 val iterator = json.keys()
@@ -168,6 +172,7 @@ class SeiManager private constructor() {
                         val index = key.toInt()
                         val v = jsonObject.optLong("v", -1)
                         val accepted = synchronized(pendingBeans) {
+                            if (!isActive) return@launch
                             var bean = pendingBeans.get(index)
                             if (bean == null) {
                                 bean = SeiBean()
@@ -198,11 +203,12 @@ class SeiManager private constructor() {
     }
 
     /**
-     * Cancels only the latest parse job. Clearing pendingBeans lets lower incoming versions be
-     * accepted again.
+     * Cancels every parse job. Clearing pendingBeans lets lower incoming versions be accepted
+     * again.
      */
     fun reset() {
         job?.cancel()
+        parseJobs.cancelChildren()
         synchronized(pendingBeans) {
             pendingBeans.clear()
         }

@@ -5,6 +5,9 @@ import com.bralefen.utils.FileUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
@@ -17,6 +20,7 @@ class SeiManager private constructor() {
     var dispatchSei: DispatchSei? = null
     private val baseBean: SeiBean
     private var job: Job? = null
+    private val parseJobs = SupervisorJob()
 
     init {
         // Type 0 is the base bean, tagged with platform and version.
@@ -41,8 +45,8 @@ class SeiManager private constructor() {
 
     // Parses the SEI JSON keyed by type and dispatches each newer version on the main thread
     fun parseSei(data: ByteArray?) {
-        // Each call replaces job, so stop() cancels only the latest launch.
-        job = GlobalScope.launch(Dispatchers.IO) {
+        // Each call replaces job; stop() cancels every launch through parseJobs.
+        job = GlobalScope.launch(parseJobs + Dispatchers.IO) {
             try {
                 val seiHead = FileUtils.bytesToString(data, "utf-8")
                 val jsonObject = JSONObject(seiHead)
@@ -56,16 +60,22 @@ class SeiManager private constructor() {
                     val v = ji.optLong("v", -1)
                     // Versions are tracked in cache, not beans, so stop() resets them and the next
                     // SEI is dispatched again.
-                    val seiBean = cache[t] ?: SeiBean().apply {
-                        this.t = t
-                        cache[t] = this
-                    }
+                    val seiBean = synchronized(cache) {
+                        if (!isActive) return@launch
+                        val bean = cache[t] ?: SeiBean().apply {
+                            this.t = t
+                            cache[t] = this
+                        }
 
-                    // Only a strictly newer version replaces the cached data and is dispatched;
-                    // equal or older versions are ignored.
-                    if (seiBean.v < v) {
-                        seiBean.d = ji
-                        seiBean.v = v
+                        // Only a strictly newer version replaces the cached data and is dispatched;
+                        // equal or older versions are ignored.
+                        if (bean.v < v) {
+                            bean.d = ji
+                            bean.v = v
+                            bean
+                        } else null
+                    }
+                    if (seiBean != null) {
                         withContext(Dispatchers.Main) {
                             dispatchSei?.onSei(t, seiBean)
                         }
@@ -79,7 +89,8 @@ class SeiManager private constructor() {
 
     fun stop() {
         job?.cancel()
-        cache.clear()
+        parseJobs.cancelChildren()
+        synchronized(cache) { cache.clear() }
     }
 
     interface DispatchSei {
