@@ -112,8 +112,14 @@ public class FlutterLogUploadManager extends FlutterLogManager {
             // Blocking call. It is reached from the IO worker task in uploadCrashLogs.
             Response response = call
                     .execute();
-            if (response != null && response.isSuccessful()) {
-                file.delete();
+            try {
+                if (response != null && response.isSuccessful()) {
+                    file.delete();
+                }
+            } finally {
+                if (response != null) {
+                    response.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
