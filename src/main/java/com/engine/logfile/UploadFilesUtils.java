@@ -62,14 +62,20 @@ public class UploadFilesUtils {
             OkHttpClient client = HttpClientNative.getInstance().getClient();
             Call call = client.newCall(request);
             Response response = call.execute();
-            if (response != null && response.isSuccessful()) {
-                String resp = response.body().string();
-                if (!TextUtils.isEmpty(resp)) {
-                    JSONObject object = new JSONObject(resp);
-                    if (0 == object.optInt("errno")) {
-                        file.delete();
-                        return true;
+            try {
+                if (response != null && response.isSuccessful()) {
+                    String resp = response.body().string();
+                    if (!TextUtils.isEmpty(resp)) {
+                        JSONObject object = new JSONObject(resp);
+                        if (0 == object.optInt("errno")) {
+                            file.delete();
+                            return true;
+                        }
                     }
+                }
+            } finally {
+                if (response != null) {
+                    response.close();
                 }
             }
             return false;
