@@ -74,7 +74,14 @@ class ActivitySubscriptSyncPull private constructor() {
             httpParams["relateid"] = relateId ?: ""
             val httpUrl = HttpUtils.buildUrl(HttpConstant.ACTIVITY.liveRoomConfigUrl, httpParams)
             val modelRequest = ModelRequest<LiveRoomConfigBean>(0, httpUrl, requestListener)
-            httpTask = HttpClient.addRequest(modelRequest)
+            val task = HttpClient.addRequest(modelRequest)
+            synchronized(this) {
+                httpTask = task
+                if (stopped) {
+                    task?.cancel()
+                    httpTask = null
+                }
+            }
         }
     }
 
@@ -105,8 +112,10 @@ class ActivitySubscriptSyncPull private constructor() {
         timerTask?.cancel()
         timerTask = null
         // Cancels the in-flight request as well as future ticks.
-        httpTask?.cancel()
-        httpTask = null
+        synchronized(this) {
+            httpTask?.cancel()
+            httpTask = null
+        }
         requestListener = null
     }
 }
