@@ -225,6 +225,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
     public WatchSubscriptViewGroup subscriptGroup;
     public SimpleDraweeView coverImageView;
     private CustomDialogNew vipDialog;
+    private VipBean vipDialogBean;
     public RedPacketGroup redPacketGroup;
     private ImageShareManager imageShareManager;
     private boolean liveEnded;
@@ -2099,7 +2100,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
                 @Override
                 public void onCLickOk() {
                     imageShareManager = new ImageShareManager(PlayView.this.getActivity());
-                    imageShareManager.setImage(param.PosterURL, "", 4);
+                    imageShareManager.setImage(vipDialogBean.PosterURL, "", 4);
                     imageShareManager.setShareInfo("", "live_vip_anchor", "pic");
                     imageShareManager.share();
                     EventAgentWrapper.onEvent(PlayView.this.getActivity(), "vip_share_notice");
@@ -2116,6 +2117,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
                 }
             });
         }
+        vipDialogBean = param;
         VipManager.getInstance().addSharedLiveId(liveId);
         vipDialog.setContentText(param.AlertText);
         vipDialog.show();
@@ -2710,7 +2712,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
         // 热门评论
         if (hotWordsMenu != null) {
             hotWordsMenu.dismiss();
-            throw null;
+            recorderFree = false;
         }
 
         //h5游戏
