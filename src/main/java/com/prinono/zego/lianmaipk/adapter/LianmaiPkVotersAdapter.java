@@ -126,6 +126,8 @@ public class LianmaiPkVotersAdapter extends BaseRVAdapter<LinkPkGetPkInfoBean.Co
                     avatarView.getHierarchy().setRoundingParams(roundingParams);
                 }
                 FrescoImageLoader.getInstance().displayImageRes(avatarView, R.drawable.ave);
+                rankView.setVisibility(View.VISIBLE);
+                mvpBadge.setVisibility(View.INVISIBLE);
             } else {
                 if (roundingParams != null) {
                     if (backgroundRes == R.drawable.a3o) {
