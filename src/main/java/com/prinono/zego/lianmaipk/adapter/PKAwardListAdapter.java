@@ -65,10 +65,13 @@ public class PKAwardListAdapter extends RecyclerListViewWrapper.RefreshAdapter<P
                 // Read before the merge so that the inserted range starts right after the existing
                 // rows.
                 int size = getDataItemCount();
+                boolean wasEmpty = awardItems.isEmpty();
                 mergeAwardItems(awardItems, pkAwardBean.award_list);
                 // award_list has already been trimmed by the merge, so its size is the number of
                 // rows appended.
-                awardItems.addAll(pkAwardBean.award_list);
+                if (!wasEmpty) {
+                    awardItems.addAll(pkAwardBean.award_list);
+                }
                 notifyItemRangeInserted(size, pkAwardBean.award_list.size());
             }
         }
