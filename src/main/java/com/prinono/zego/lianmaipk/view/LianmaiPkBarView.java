@@ -229,6 +229,9 @@ public class LianmaiPkBarView extends LianmaiPkBaseViewController implements Vie
         if (pkInfo.getContext() != null) {
             updateAwardPercent(pkInfo.getContext().award_percent);
         }
+        if (pkInfo.getContext() == null) {
+            return;
+        }
 
         List<LinkPkGetPkInfoBean.ContextBean.PkinfoBean> pkinfo = pkInfo.getContext().getPkinfo();
 
@@ -307,6 +310,9 @@ public class LianmaiPkBarView extends LianmaiPkBaseViewController implements Vie
         setTopicTitle(pkInfo.getTopic());
         if(pkInfo.getContext()!=null) {
             updateAwardPercent(pkInfo.getContext().award_percent);
+        }
+        if(pkInfo.getContext()==null) {
+            return;
         }
         List<LinkPkGetPkInfoBean.ContextBean.PkinfoBean> pkinfo = pkInfo.getContext().getPkinfo();
 
