@@ -80,8 +80,7 @@ public class LianmaiPkPrepareView extends LianmaiPkBaseViewController implements
 
     /**
      * With two players, both are preselected. With three, the first two are. Any other size
-     * preselects nothing and leaves the confirm button as it was, disabled from onViewCreated
-     * unless an earlier call enabled it.
+     * preselects nothing and disables the confirm button.
      */
     public void setPlayers(List<AuchorBean> players){
         if(Utils.getListSize(players) == 2){
@@ -94,6 +93,8 @@ public class LianmaiPkPrepareView extends LianmaiPkBaseViewController implements
             players.get(1).selected = true;
             players.get(2).selected = false;
             confirmButton.setEnabled(true);
+        }else{
+            confirmButton.setEnabled(false);
         }
         playersAdapter.setData(players);
     }
