@@ -23,6 +23,9 @@ public class LianmaiPkStartPrepareView extends LianmaiPkBaseViewController imple
      */
     private void playEnterAnimation(LinkPkGetPkInfoBean pkInfo) {
         HappyPkEnterPlayersView enterPlayersView = getEnterPlayersView();
+        if(enterPlayersView == null) {
+            return;
+        }
         enterPlayersView.bindPkInfo(pkInfo , false);
         AlphaAnimation animation = new AlphaAnimation(0f, 1f);
         animation.setDuration(1000);
@@ -157,7 +160,8 @@ public class LianmaiPkStartPrepareView extends LianmaiPkBaseViewController imple
     }
 
     public boolean isCountDownRunning() {
-        return ((LianmaiPkCountDownView) findViewById(R.id.cet)).isRunning();
+        LianmaiPkCountDownView countDownView = findViewById(R.id.cet);
+        return countDownView != null && countDownView.isRunning();
     }
 
 }
