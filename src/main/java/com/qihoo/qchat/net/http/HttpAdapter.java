@@ -86,6 +86,7 @@ public class HttpAdapter {
 
                     callback.onHttpResponse(responseStr);
                 } else {
+                    response.close();
                     callback.onHttpError(new IOException("HTTP " + response.code()));
                 }
             }
