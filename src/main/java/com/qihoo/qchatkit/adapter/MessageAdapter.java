@@ -819,7 +819,7 @@ public class MessageAdapter extends BaseAdapter {
                 if (null != NobleId && !NobleId.equals(NobleId_get)) {
                     message.getFrom().getUserExtInfo().setNobleId(NobleId);
                     notifyDataSetChanged();
-                } else if (null != NobleId_get && !NobleId_get.equals(NobleId)) {
+                } else if (null != NobleId_get && !NobleId_get.equals(NobleId) && !"0".equals(NobleId_get)) {
                     message.getFrom().getUserExtInfo().setNobleId("0");
                     notifyDataSetChanged();
                 }
@@ -854,7 +854,7 @@ public class MessageAdapter extends BaseAdapter {
 
     private void handleTextMessage(final Message message, ViewHolder holder, final int position) {
         TextMessageBody txtBody = (TextMessageBody) message.getBody();
-        if (null != txtBody && null == txtBody.getMessage()) {
+        if (null == txtBody || null == txtBody.getMessage()) {
             return;
         }
         Spannable span = SmileUtils.getSmiledText(context, txtBody.getMessage(), holder.tv.getTextSize());
@@ -1307,6 +1307,7 @@ public class MessageAdapter extends BaseAdapter {
         if (false == sucess) {
             ALog.i("chatdev", "从文件缓存中读取图片");
             final String tinyPath_get = tinyPath;
+            iv.setTag(message);
             AsyncHelper.asyncRun(new AsyncHelper.AsyncRunnable() {//异步执行该方法
                 @Override
                 public Object run() {
@@ -1321,7 +1322,9 @@ public class MessageAdapter extends BaseAdapter {
                     GlobalUtils.getHandler().post(new Runnable() {
                         @Override
                         public void run() {
-                            setImageNull(iv);
+                            if (showsMessage(iv, message)) {
+                                setImageNull(iv);
+                            }
                         }
                     });
                 }
@@ -1335,7 +1338,9 @@ public class MessageAdapter extends BaseAdapter {
                         GlobalUtils.getHandler().post(new Runnable() {
                             @Override
                             public void run() {
-                                setImageNull(iv);
+                                if (showsMessage(iv, message)) {
+                                    setImageNull(iv);
+                                }
                             }
                         });
                         return;
@@ -1348,6 +1353,9 @@ public class MessageAdapter extends BaseAdapter {
 
                         @Override
                         public void run() {
+                            if (!showsMessage(iv, message)) {
+                                return;
+                            }
                             Bitmap img = GlobalUtils.compressBitmapByWH(activity, tinyBytes);
                             if (null == img) {
                                 return;
@@ -1379,6 +1387,12 @@ public class MessageAdapter extends BaseAdapter {
         return true;
     }
 
+
+    /** Whether the view still shows the message; a recycled row may show another when a load ends. */
+    private boolean showsMessage(ImageView iv, Message message) {
+        Object tag = iv.getTag();
+        return tag instanceof Message && ((Message) tag).getMsgId() == message.getMsgId();
+    }
 
     private void handleSendImageMessage(final Message message, final ViewHolder holder) {
         holder.tv.setVisibility(View.GONE);
