@@ -415,23 +415,25 @@ public class MsgSender {
 			@Override
 			public void onSuccess(String result) {
 				Logger.i(TAG, "dbgmsg doSendMessage onSuccess res: " + result);
+				JSONObject jsonObject;
 				try {
-					JSONObject jsonObject = new JSONObject(result);
-					// A reply with an "error" field is a failure even though the request
-					// succeeded. Unparsable JSON is reported as error -1.
-					if (jsonObject.has("error")) {
-						LivingLog.c("qchatvoice", "send语音消息失败--11111");
-						onError(jsonObject.optInt("error"), "server error");
-					} else{
-						msg.setMsgSvrId(jsonObject.optLong("msgid"));
-						msg.setMsgTime(jsonObject.optLong("ts"));
-						LivingLog.c("qchatvoice", "send语音消息成功");
-						onSuccess(msg);
-
-					}
+					jsonObject = new JSONObject(result);
 				} catch (Throwable e) {
 					LivingLog.c("qchatvoice", "send语音消息失败--22222");
 					onError(-1, "doSendMessage res json parse failed");
+					return;
+				}
+				// A reply with an "error" field is a failure even though the request
+				// succeeded. Unparsable JSON is reported as error -1.
+				if (jsonObject.has("error")) {
+					LivingLog.c("qchatvoice", "send语音消息失败--11111");
+					onError(jsonObject.optInt("error"), "server error");
+				} else{
+					msg.setMsgSvrId(jsonObject.optLong("msgid"));
+					msg.setMsgTime(jsonObject.optLong("ts"));
+					LivingLog.c("qchatvoice", "send语音消息成功");
+					onSuccess(msg);
+
 				}
 			}
 
