@@ -64,6 +64,7 @@ public class GroupAudioMsgDealing {
                         ok = false;
                     }
                 }
+                response.close();
                 done(ok, msgId, url, path);
             }
         });
