@@ -57,6 +57,9 @@ public class NativeBitmapUtil {
                     return false;
                 }
                 Bitmap bitmap = BitmapUtilsLite.decodeFile(bitmapPath);
+                if (bitmap == null) {
+                    return false;
+                }
                 return compressBitmap(bitmap, quality, outPath,
                         overlay);
             }
@@ -119,12 +122,17 @@ public class NativeBitmapUtil {
         if (storageFile.exists()){
             storageFile.delete();
         }
+        FileOutputStream fileOutPutStream = null;
         try {
-            FileOutputStream fileOutPutStream = new FileOutputStream(storageFile);
+            fileOutPutStream = new FileOutputStream(storageFile);
             // quality is the JPEG quality that Bitmap.compress takes, from 0 to 100.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fileOutPutStream);
+            boolean compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fileOutPutStream);
             fileOutPutStream.flush();
             fileOutPutStream.close();
+            if (!compressed) {
+                storageFile.delete();
+                return false;
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             storageFile.delete();
@@ -137,6 +145,14 @@ public class NativeBitmapUtil {
             t.printStackTrace();
             storageFile.delete();
             return false;
+        } finally {
+            if (fileOutPutStream != null) {
+                try {
+                    fileOutPutStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return true;
     }
