@@ -22,6 +22,7 @@ public class PTLinkManager
     private float m_scale = 0.7f;
     private Vector3 m_limit = new Vector3(0.1f, 0.1f, 0.1f);
     private PTNativeWorld m_world;
+    private int m_buildStart = 0;
 
     public PTLinkManager(PTNativeWorld world,ModelInstance entity)
     {
@@ -72,15 +73,19 @@ public class PTLinkManager
     private int  priConstructNativeRigid()
     {
         int ret = 0;
-        for (PTLinkBindNative linkInfo : m_linkList)
+        for (int n = m_buildStart; n < m_linkList.size; n++)
         {
+            PTLinkBindNative linkInfo = m_linkList.get(n);
             ret = linkInfo.buildNativeRigid(m_world);
             if(ret<0)
                 break;
         }
+        if(ret<0)
+            return ret;
         // The joint frame is the child link's parent node, which is also the previous link's child
         // node. It is expressed in each body's center frame, so 3 links give 2 constraints.
-        for(int i = 0; i < m_linkList.size-1; i++ )
+        // An appended chain hangs from the last link before it, as updateEnd places it.
+        for(int i = Math.max(m_buildStart - 1, 0); i < m_linkList.size-1; i++ )
         {
             PTLinkBindNative linkInfoP = m_linkList.get(i);
             PTLinkBindNative linkInfoC = m_linkList.get(i+1);
@@ -147,6 +152,7 @@ public class PTLinkManager
             return -1;
         }
 
+        m_buildStart = m_linkList.size;
         priAddLink(pNode,i_childIndex);
         // This fills the center matrices that the constraint loop reads, so it must run before
         // priConstructNativeRigid.
