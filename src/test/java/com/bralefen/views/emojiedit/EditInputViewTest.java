@@ -26,6 +26,7 @@ import com.bralefen.detail.WatchesListActivity;
 import com.bralefen.lite.R;
 import com.bralefen.base.disturb.DialogDisturbWatcher;
 import com.bralefen.env.AppEnvLite;
+import com.bralefen.face.faceview.FaceView;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.MemoryChunkType;
@@ -99,6 +100,17 @@ public class EditInputViewTest {
         assertEquals(1, sent.size());
         assertEquals("主播唱得真好", sent.get(0).obj);
         assertEquals(233, sent.get(0).arg1);
+    }
+
+    @Test
+    public void emojiDeleteKeyRemovesALoneClosingBracket() {
+        EditInputView input = new EditInputView(activity, null);
+        activity.setContentView(input);
+        input.init(new Handler(Looper.getMainLooper()), "");
+        input.setInputText("好]");
+        FaceView faces = FeedsTestEnv.field(input, "faceView");
+        faces.performItemClick(null, faces.getAdapter().getCount() - 1, 0);
+        assertEquals("好", input.getInputText());
     }
 
     @Test
