@@ -2,6 +2,9 @@ package com.bralefen.push.chat;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
+import android.view.ViewGroup;
+
 import com.bralefen.bean.AuchorBean;
 import com.bralefen.bean.chat.BaseChat;
 import com.bralefen.bean.chat.ChatForgid;
@@ -12,9 +15,11 @@ import com.bralefen.views.gradual.GradualLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 
@@ -64,5 +69,16 @@ public class ChatManagerTest {
         chat.addMessage(new BaseChat());
         chat.addMessage(comment("hi"));
         assertEquals(4, layout.getRecyclerView().getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theChatListGetsItsFullHeightBackAfterAPk() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        GradualLayout layout = new GradualLayout(activity, null);
+        activity.setContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        ShadowLooper.idleMainLooper();
+        layout.collapse();
+        layout.expand();
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, layout.getLayoutParams().height);
     }
 }
