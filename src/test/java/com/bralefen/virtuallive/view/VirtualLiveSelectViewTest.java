@@ -10,6 +10,7 @@ import com.bralefen.manager.PreferenceCacheManagerLite;
 import com.bralefen.user.UserUtilsLite;
 import com.bralefen.virtuallive.info.VirtualLiveSelectInfo;
 import com.bralefen.virtuallive.manager.VirtualLiveBackgroundManager;
+import com.bralefen.virtuallive.manager.VirtualLiveRoleManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,5 +69,15 @@ public class VirtualLiveSelectViewTest {
         assertEquals(1, picked[1]);
         String kept = PreferenceCacheManagerLite.getString(UserUtilsLite.getUserId() + "virtuallive_link_background_select");
         assertEquals(VirtualLiveBackgroundManager.loadBackgroundInfos().get(1).filePath, kept);
+    }
+
+    @Test
+    public void ownImageCanBePickedWhenTheKeptRoleIsNotListed() {
+        VirtualLiveRoleManager.saveSelectedRoleId(999);
+        VirtualLiveSelectView view = new VirtualLiveSelectView(RuntimeEnvironment.getApplication());
+        view.refreshWithRoleTab();
+        ViewGroup roles = view.findViewById(R.id.bjf);
+        roles.getChildAt(0).performClick();
+        assertEquals(0, VirtualLiveRoleManager.getLastSelectedRoleId());
     }
 }
