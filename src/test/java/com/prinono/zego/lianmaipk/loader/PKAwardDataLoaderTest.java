@@ -109,4 +109,13 @@ public class PKAwardDataLoaderTest {
         assertEquals(3, adapter.getDataItemCount());
         assertEquals(3, adapter.getItemCount());
     }
+
+    @Test
+    public void aPageAddedToAnEmptyListShowsEachAwardOnce() throws Exception {
+        PKAwardListAdapter adapter = new PKAwardListAdapter(null, RuntimeEnvironment.getApplication());
+        new PKAwardDataLoader(2).onRefresh(callback, true);
+        await();
+        adapter.setData(page, hasMore, true);
+        assertEquals(2, adapter.getDataItemCount());
+    }
 }
