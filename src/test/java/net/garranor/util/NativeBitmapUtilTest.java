@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -66,5 +67,18 @@ public class NativeBitmapUtilTest {
         await();
         assertEquals("ok " + out.getPath(), result[0]);
         assertTrue(out.length() > 0);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aFileThatIsNoPictureFails() throws Exception {
+        AppEnvLite.init(RuntimeEnvironment.getApplication(), "1.0", "test", 1, "lite", "");
+        File src = new File(RuntimeEnvironment.getApplication().getFilesDir(), "notes.png");
+        try (FileOutputStream os = new FileOutputStream(src)) {
+            os.write("not a picture".getBytes());
+        }
+        NativeBitmapUtil.compressAsync(src.getPath(), 80, src.getPath() + ".jpg", listener());
+        await();
+        assertEquals("图片不存在", result[0]);
     }
 }
