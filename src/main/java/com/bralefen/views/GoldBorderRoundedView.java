@@ -21,6 +21,11 @@ public class GoldBorderRoundedView extends SimpleDraweeView {
     /** Shows the user's avatar; borderUrl, when given, is the picture of the border it wears. */
     public void bindUser(AuchorBean user, String borderUrl, int borderWidth, int borderColor) {
         setImageURI(user == null || TextUtils.isEmpty(user.avatar) ? null : Uri.parse(user.avatar));
+        setBorder(borderWidth, borderColor);
+    }
+
+    /** A plain circle, with the border when borderWidth is above 0. */
+    private void setBorder(int borderWidth, int borderColor) {
         RoundingParams params = RoundingParams.asCircle();
         if (borderWidth > 0) {
             params.setBorder(borderColor, borderWidth);
@@ -34,11 +39,7 @@ public class GoldBorderRoundedView extends SimpleDraweeView {
             bindUser(user, null, borderWidth, borderColor);
         } else {
             setImageURI(Uri.parse(avatarUrl));
-            RoundingParams params = RoundingParams.asCircle();
-            if (borderWidth > 0) {
-                params.setBorder(borderColor, borderWidth);
-            }
-            getHierarchy().setRoundingParams(params);
+            setBorder(borderWidth, borderColor);
         }
     }
 

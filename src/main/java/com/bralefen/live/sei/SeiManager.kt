@@ -7,7 +7,6 @@ import com.bralefen.utils.FileUtils
 import java.text.DecimalFormat
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.isActive
@@ -38,7 +37,6 @@ class SeiManager private constructor() {
         dispatchSei = listener
     }
 
-    private var job: Job? = null
     private val parseJobs = SupervisorJob()
 
     init {
@@ -159,7 +157,7 @@ class SeiManager private constructor() {
     }
 
     fun onSeiData(data: ByteArray?) {
-        job = GlobalScope.launch(parseJobs + Dispatchers.Default) {
+        GlobalScope.launch(parseJobs + Dispatchers.Default) {
             try {
                 val json = JSONObject(FileUtils.bytesToString(data, "utf-8"))
                 val iterator = json.keys()
@@ -207,7 +205,6 @@ class SeiManager private constructor() {
      * again.
      */
     fun reset() {
-        job?.cancel()
         parseJobs.cancelChildren()
         synchronized(pendingBeans) {
             pendingBeans.clear()

@@ -4,7 +4,6 @@ import com.bralefen.live.sei.SeiBean
 import com.bralefen.utils.FileUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.isActive
@@ -19,7 +18,6 @@ class SeiManager private constructor() {
     private val cache: HashMap<Int, SeiBean> = HashMap()
     var dispatchSei: DispatchSei? = null
     private val baseBean: SeiBean
-    private var job: Job? = null
     private val parseJobs = SupervisorJob()
 
     init {
@@ -45,8 +43,8 @@ class SeiManager private constructor() {
 
     // Parses the SEI JSON keyed by type and dispatches each newer version on the main thread
     fun parseSei(data: ByteArray?) {
-        // Each call replaces job; stop() cancels every launch through parseJobs.
-        job = GlobalScope.launch(parseJobs + Dispatchers.IO) {
+        // stop() cancels every launch through parseJobs.
+        GlobalScope.launch(parseJobs + Dispatchers.IO) {
             try {
                 val seiHead = FileUtils.bytesToString(data, "utf-8")
                 val jsonObject = JSONObject(seiHead)
@@ -88,7 +86,6 @@ class SeiManager private constructor() {
     }
 
     fun stop() {
-        job?.cancel()
         parseJobs.cancelChildren()
         synchronized(cache) { cache.clear() }
     }

@@ -25,7 +25,7 @@ public class PKAwardListAdapter extends RecyclerListViewWrapper.RefreshAdapter<P
     }
 
     /**
-     * If dest is empty, source is appended to dest unfiltered. Otherwise source is filtered in
+     * If dest is empty, source is left unfiltered. Otherwise source is filtered in
      * place: items whose key is already in dest, or that appear earlier in source, are removed,
      * and dest is left unchanged. Items with a null uid are never removed.
      */
@@ -34,7 +34,6 @@ public class PKAwardListAdapter extends RecyclerListViewWrapper.RefreshAdapter<P
             return;
         }
         if(dest.size()==0){
-            dest.addAll(source);
             return;
         }
         Set<String> uids = new HashSet<>();
@@ -65,13 +64,10 @@ public class PKAwardListAdapter extends RecyclerListViewWrapper.RefreshAdapter<P
                 // Read before the merge so that the inserted range starts right after the existing
                 // rows.
                 int size = getDataItemCount();
-                boolean wasEmpty = awardItems.isEmpty();
                 mergeAwardItems(awardItems, pkAwardBean.award_list);
                 // award_list has already been trimmed by the merge, so its size is the number of
                 // rows appended.
-                if (!wasEmpty) {
-                    awardItems.addAll(pkAwardBean.award_list);
-                }
+                awardItems.addAll(pkAwardBean.award_list);
                 notifyItemRangeInserted(size, pkAwardBean.award_list.size());
             }
         }

@@ -226,12 +226,10 @@ public class LianmaiPkBarView extends LianmaiPkBaseViewController implements Vie
 
         setTopicTitle(pkInfo.getTopic());
 
-        if (pkInfo.getContext() != null) {
-            updateAwardPercent(pkInfo.getContext().award_percent);
-        }
         if (pkInfo.getContext() == null) {
             return;
         }
+        updateAwardPercent(pkInfo.getContext().award_percent);
 
         List<LinkPkGetPkInfoBean.ContextBean.PkinfoBean> pkinfo = pkInfo.getContext().getPkinfo();
 
@@ -308,12 +306,10 @@ public class LianmaiPkBarView extends LianmaiPkBaseViewController implements Vie
     public void bindPkInfoWithDrawables(LinkPkGetPkInfoBean pkInfo) {
         this.pkInfo = pkInfo;
         setTopicTitle(pkInfo.getTopic());
-        if(pkInfo.getContext()!=null) {
-            updateAwardPercent(pkInfo.getContext().award_percent);
-        }
         if(pkInfo.getContext()==null) {
             return;
         }
+        updateAwardPercent(pkInfo.getContext().award_percent);
         List<LinkPkGetPkInfoBean.ContextBean.PkinfoBean> pkinfo = pkInfo.getContext().getPkinfo();
 
         if (Utils.isEmpty(pkinfo) || Utils.getListSize(pkinfo) < 2) {
