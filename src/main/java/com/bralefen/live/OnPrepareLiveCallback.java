@@ -6,35 +6,35 @@ package com.bralefen.live;
  */
 public interface OnPrepareLiveCallback {
     /** The share before the start succeeded. */
-    void A();
+    void onShareSucceeded();
 
     /** A beauty slider (what) moved to value. */
-    void D(int what, float value);
+    void onBeautyChanged(int what, float value);
 
     /** A face effect or sticker was chosen. */
-    void J(String path, int type);
+    void onStickerChosen(String path, int type);
 
     /** The orientation was switched. */
-    void M2();
+    void onOrientationSwitched();
 
-    /** The beauty panel closed. */
-    void N();
+    /** The prepare page is in front again (its onResume). */
+    void onPageResumed();
 
     /** The page is about to leave (close or start). */
-    void N0();
+    void onPageLeaving();
 
     /** A filter was chosen with its strength. */
-    void R(String filter, float value);
+    void onFilterChosen(String filter, float value);
 
     /** The background of a voice room was switched. */
-    void X2();
+    void onVoiceBackgroundSwitched();
 
     /** A face shape value (what) changed. */
-    void a0(int what, float value);
+    void onFaceShapeChanged(int what, float value);
 
     /** The live activity is about to open. */
-    void b2();
+    void onLiveOpening();
 
     /** The camera is switched between front and back. */
-    void j();
+    void switchCamera();
 }

@@ -15,10 +15,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class PrepareLiveActivity extends AppCompatActivity implements OnPrepareLiveCallback {
     /** The argument holding the PrepareLivingBean the opener handed on. */
-    public static final String Q = "prepare_living_bean";
+    public static final String EXTRA_PREPARE_LIVING_BEAN = "prepare_living_bean";
 
     /** Set while a page opened from here (the gallery) is in front: the preview is kept. */
-    public final AtomicBoolean M = new AtomicBoolean(false);
+    public final AtomicBoolean keepPreview = new AtomicBoolean(false);
 
     private PrepareLiveFragment fragment;
     private boolean frontCamera = true;
@@ -38,7 +38,7 @@ public class PrepareLiveActivity extends AppCompatActivity implements OnPrepareL
     @Override
     protected void onResume() {
         super.onResume();
-        M.set(false);
+        keepPreview.set(false);
     }
 
     @Override
@@ -60,66 +60,66 @@ public class PrepareLiveActivity extends AppCompatActivity implements OnPrepareL
     }
 
     /** The downloadable parts came: the effects can be used now. */
-    public void a4() {
+    public void onEffectsReady() {
         PreferenceManagerLite.putBoolean("live_effects_ready", true);
     }
 
     /** The orientation changed: the preview follows the window. */
-    public void L3() {
+    public void onOrientationChanged() {
         getWindow().getDecorView().requestLayout();
     }
 
     @Override
-    public void A() {
+    public void onShareSucceeded() {
         PreferenceManagerLite.putInt("share_status", 1);
     }
 
     @Override
-    public void D(int what, float value) {
+    public void onBeautyChanged(int what, float value) {
         PreferenceManagerLite.putFloat("live_beauty_" + what, value);
     }
 
     @Override
-    public void J(String path, int type) {
+    public void onStickerChosen(String path, int type) {
         PreferenceManagerLite.putString("live_sticker_" + type, path);
     }
 
     @Override
-    public void M2() {
-        L3();
+    public void onOrientationSwitched() {
+        onOrientationChanged();
     }
 
     @Override
-    public void N() {
+    public void onPageResumed() {
     }
 
     @Override
-    public void N0() {
+    public void onPageLeaving() {
         fragment.hideSoftInput();
     }
 
     @Override
-    public void R(String filter, float value) {
+    public void onFilterChosen(String filter, float value) {
         PreferenceManagerLite.putString("live_filter", filter);
         PreferenceManagerLite.putFloat("live_filter_value", value);
     }
 
     @Override
-    public void X2() {
+    public void onVoiceBackgroundSwitched() {
     }
 
     @Override
-    public void a0(int what, float value) {
+    public void onFaceShapeChanged(int what, float value) {
         PreferenceManagerLite.putFloat("live_face_" + what, value);
     }
 
     @Override
-    public void b2() {
-        M.set(true);
+    public void onLiveOpening() {
+        keepPreview.set(true);
     }
 
     @Override
-    public void j() {
+    public void switchCamera() {
         frontCamera = !frontCamera;
         fragment.setFrontCamera(frontCamera);
     }

@@ -1017,7 +1017,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 			}, 300L);
 		}
 		if (prepareCallback != null) {
-			prepareCallback.N();
+			prepareCallback.onPageResumed();
 		}
 	}
 	
@@ -1178,7 +1178,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 	public void onSuccess() {
 		FragmentActivity act = getActivity();
 		if (act != null && act instanceof PrepareLiveActivity) {
-			((PrepareLiveActivity)act).a4();
+			((PrepareLiveActivity)act).onEffectsReady();
 		}
 		if (isDestroyed()) {
 			return;
@@ -1497,7 +1497,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 		case R.id.b23:
 			hideKeyboard();
 			if(prepareCallback!=null){
-				prepareCallback.N0();
+				prepareCallback.onPageLeaving();
 			}
 			EventAgentWrapper.onEvent(getActivity(), "live_preparation_close");
 			break;
@@ -1574,7 +1574,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 									public void b() {
 										try {
 											if (getActivity() != null && getActivity() instanceof PrepareLiveActivity) {
-												((PrepareLiveActivity) getActivity()).M.set(true);
+												((PrepareLiveActivity) getActivity()).keepPreview.set(true);
 											}
 										} catch (Exception e) {
 											e.printStackTrace();
@@ -1682,7 +1682,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 			break;
 		case R.id.b4x:
 			if(prepareCallback!=null){
-				prepareCallback.j();
+				prepareCallback.switchCamera();
 			}
 			EventAgentWrapper.onEvent(getActivity(), "live_preparation_reversal");
 			break;
@@ -1740,7 +1740,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 				activityRotateHelper.s();
 			}
 			if (prepareCallback!=null){
-				prepareCallback.M2();
+				prepareCallback.onOrientationSwitched();
 			}
 			updateDownloadText();
 			break;
@@ -1769,7 +1769,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 				LiveUtils.c("" , this);
 			}
 			if (prepareCallback!=null){
-				prepareCallback.X2();
+				prepareCallback.onVoiceBackgroundSwitched();
 			}
 			updateDownloadText();
 			break;
@@ -1818,8 +1818,8 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 	
 	private void readArguments() {
 		Bundle bundle = getArguments();
-		if (bundle != null && bundle.containsKey(PrepareLiveActivity.Q)) {
-			livingBean = (PrepareLivingBean) bundle.getParcelable(PrepareLiveActivity.Q);
+		if (bundle != null && bundle.containsKey(PrepareLiveActivity.EXTRA_PREPARE_LIVING_BEAN)) {
+			livingBean = (PrepareLivingBean) bundle.getParcelable(PrepareLiveActivity.EXTRA_PREPARE_LIVING_BEAN);
 			int orientation = bundle.getInt("orientation");
 			// Orientation arguments that pass either check cause the first landscape-channel toast
 			// in applyLayout to be skipped.
@@ -1945,45 +1945,45 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 			break;
 		case 700:
 			if (prepareCallback!=null){
-				prepareCallback.D(msg.arg1, (Float) msg.obj);
+				prepareCallback.onBeautyChanged(msg.arg1, (Float) msg.obj);
 			}
 			break;
 		case MSG_SHARE_SUCCESS:
 			if (prepareCallback!=null){
-				prepareCallback.A();
+				prepareCallback.onShareSucceeded();
 			}
 			break;
 		case 9816:
 			break;
 		case MS_SET_FACE_LIFT:
 			if (prepareCallback!=null){
-				prepareCallback.a0(MS_SET_FACE_LIFT, (Float) msg.obj);
+				prepareCallback.onFaceShapeChanged(MS_SET_FACE_LIFT, (Float) msg.obj);
 			}
 			break;
 		case MS_SET_FACE_RENOU:
 			if (prepareCallback!=null){
-				prepareCallback.a0(MS_SET_FACE_RENOU, (Float) msg.obj);
+				prepareCallback.onFaceShapeChanged(MS_SET_FACE_RENOU, (Float) msg.obj);
 			}
 			break;
 		case MS_SET_APPLY_WHITEN:
 			if (prepareCallback!=null){
-				prepareCallback.a0(MS_SET_APPLY_WHITEN, (Float) msg.obj);
+				prepareCallback.onFaceShapeChanged(MS_SET_APPLY_WHITEN, (Float) msg.obj);
 			}
 			break;
 		case MS_SET_EYES:
 			if (prepareCallback!=null){
-				prepareCallback.a0(MS_SET_EYES, (Float) msg.obj);
+				prepareCallback.onFaceShapeChanged(MS_SET_EYES, (Float) msg.obj);
 			}
 			break;
 		case 560:
 			if (prepareCallback!=null){
-				prepareCallback.a0(560, (Float) msg.obj);
+				prepareCallback.onFaceShapeChanged(560, (Float) msg.obj);
 			}
 			break;
 		case BEAUTIFY_SELETE_FACE:
 		case BEAUTIFY_SELETE_STICKER:
 			if (prepareCallback!=null){
-				prepareCallback.J((String) msg.obj, msg.arg1);
+				prepareCallback.onStickerChosen((String) msg.obj, msg.arg1);
 			}
 			break;
 		case BEAUTIFY_SELETE_FILTER:
@@ -1991,7 +1991,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 				Bundle data = msg.getData();
 				if (data != null) {
 					float filterValue = data.getFloat("byte_effect_filter_value");
-					prepareCallback.R((String) msg.obj, filterValue);
+					prepareCallback.onFilterChosen((String) msg.obj, filterValue);
 				}
 			}
 			break;
@@ -2208,7 +2208,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 		JSON.toJSONString(this.backgroundBean);
 		intent.putExtra("backgroundselect", JSON.toJSONString(this.backgroundBean));
 		if(prepareCallback!=null){
-			prepareCallback.b2();
+			prepareCallback.onLiveOpening();
 		}
 		if (channelInfo!=null && selectedChannel!=null){
 			channelInfo.checked = selectedChannel.cname;
@@ -2220,7 +2220,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 			EventAgentWrapper.onStartLiveWithTopicClickEvent(AppEnvLite.getContext(), UserUtilsLite.getUid());
 		}
 		if(prepareCallback!=null){
-			prepareCallback.N0();
+			prepareCallback.onPageLeaving();
 		}
 	}
 
@@ -2785,12 +2785,12 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 		if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 			if (autoRotateHelper != null) {
 				autoRotateHelper.setLandscape(false);
-				((PrepareLiveActivity) getActivity()).L3();
+				((PrepareLiveActivity) getActivity()).onOrientationChanged();
 			}
 		} else {
 			if (autoRotateHelper != null) {
 				autoRotateHelper.setLandscape(true);
-				((PrepareLiveActivity) getActivity()).L3();
+				((PrepareLiveActivity) getActivity()).onOrientationChanged();
 				EventAgentWrapper.onEvent(getActivity(), "beforelive_reversal");
 			}
 		}
@@ -2934,7 +2934,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 	private void openCoverGallery() {
 		try {
 			if (getActivity() != null && getActivity() instanceof PrepareLiveActivity) {
-				((PrepareLiveActivity) getActivity()).M.set(true);
+				((PrepareLiveActivity) getActivity()).keepPreview.set(true);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
