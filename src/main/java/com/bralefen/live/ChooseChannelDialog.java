@@ -21,7 +21,7 @@ public class ChooseChannelDialog extends Dialog {
                                final OnChannelConfirmListener listener) {
         super(activity, theme);
         final List<String> names = new ArrayList<>();
-        LiveChannelInfo info = LiveChannelManager.getInstance().c();
+        LiveChannelInfo info = LiveChannelManager.getInstance().getChannelInfo();
         if (info != null && info.list != null) {
             for (LiveChannelItem item : info.list) {
                 names.add(item.cname);

@@ -27,37 +27,37 @@ public class LiveChannelManager {
         channels = PreferenceManagerLite.getString("live_channels");
     }
 
-    /** a: nothing new came, keep the default; b: the channels and covers came. */
+    /** Either nothing new came (keep the default) or the channels and covers came. */
     public interface ResetCallback {
-        void a();
+        void onNothingLoaded();
 
-        void b(LiveDataInfo liveDataInfo);
+        void onLoaded(LiveDataInfo liveDataInfo);
     }
 
     private LiveChannelInfo channelInfo;
 
     /** The channels loaded last (null before the first load). */
-    public LiveChannelInfo c() {
+    public LiveChannelInfo getChannelInfo() {
         return channelInfo;
     }
 
     /** Loads the channels and the anchor's covers. */
-    public void h(final ResetCallback callback) {
+    public void requestChannelData(final ResetCallback callback) {
         HttpClient.send(new JsonRequest(HttpConstant.Tags.tagInfosUrl, new JsonRequestListener() {
             @Override
             public void onSuccess(JSONObject json) {
                 LiveDataInfo info = JSON.parseObject(String.valueOf(json.optJSONObject("data")), LiveDataInfo.class);
                 if (info == null || info.liveTagInfo == null) {
-                    callback.a();
+                    callback.onNothingLoaded();
                     return;
                 }
                 channelInfo = info.liveTagInfo;
-                callback.b(info);
+                callback.onLoaded(info);
             }
 
             @Override
             public void onError(HttpError error, int errno, String msg, JSONObject data) {
-                callback.a();
+                callback.onNothingLoaded();
             }
         }));
     }

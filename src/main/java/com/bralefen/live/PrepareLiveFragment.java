@@ -559,7 +559,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 	private void onChannelResult(Intent data, int resultCode) {
 		if (Activity.RESULT_OK == resultCode) {
 			String checkedCname = data.getStringExtra("selected_channel_key");
-			channelInfo = LiveChannelManager.getInstance().c();
+			channelInfo = LiveChannelManager.getInstance().getChannelInfo();
 			selectChannel(checkedCname);
 
 			EventAgentWrapper.onEvent(AppEnvLite.getContext(), "live_preparation_channel_confirm");
@@ -568,7 +568,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 
 	private void onChannelConfirmed(String checkedChannelKey) {
 		if (!TextUtils.isEmpty(checkedChannelKey)) {
-			channelInfo = LiveChannelManager.getInstance().c();
+			channelInfo = LiveChannelManager.getInstance().getChannelInfo();
 			selectChannel(checkedChannelKey);
 			if (selectedChannel != null && TextUtils.equals(selectedChannel.start_type, "1")) {
 				launchGame();
@@ -733,8 +733,8 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	/**
-	 * Same weak hold for LiveChannelManager callbacks. a() reselects the default channel; b()
-	 * applies the loaded data.
+	 * Same weak hold for LiveChannelManager callbacks. onNothingLoaded() reselects the default
+	 * channel; onLoaded() applies the loaded data.
 	 */
 	public static class WeakResetCallback implements LiveChannelManager.ResetCallback {
 		public WeakReference<PrepareLiveFragment> fragmentRef = null;
@@ -744,14 +744,14 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 		}
 
 		@Override
-		public void a() {
+		public void onNothingLoaded() {
 			if (fragmentRef != null && fragmentRef.get() != null) {
 				fragmentRef.get().refreshChannel();
 			}
 		}
 
 		@Override
-		public void b(LiveDataInfo liveDataInfo) {
+		public void onLoaded(LiveDataInfo liveDataInfo) {
 			if (fragmentRef != null && fragmentRef.get() != null) {
 				fragmentRef.get().onLiveDataLoaded(liveDataInfo);
 			}
@@ -1171,7 +1171,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	private void requestChannelData() {
-		LiveChannelManager.getInstance().h(new WeakResetCallback(this));
+		LiveChannelManager.getInstance().requestChannelData(new WeakResetCallback(this));
 	}
 
 	@Override
@@ -2864,7 +2864,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 		readArguments();
 		initViews();
 		restoreShareChannel();
-		channelInfo = LiveChannelManager.getInstance().c();
+		channelInfo = LiveChannelManager.getInstance().getChannelInfo();
 
 		shareOperation.setShareListener(shareListener);
 		initChannel();
@@ -3119,7 +3119,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 	private void initChannel() {
 		String channelKey, channel;
 		channelKey = PreferenceManagerLite.getString("default_live_channel");
-		channelInfo = LiveChannelManager.getInstance().c();
+		channelInfo = LiveChannelManager.getInstance().getChannelInfo();
 		if (channelInfo != null && channelInfo.list != null) {
 			boolean exist = false;
 			if (!TextUtils.isEmpty(channelKey)) {
