@@ -6,13 +6,13 @@ import android.content.Context;
 import com.bralefen.lite.R;
 
 /**
- * Says the cover may not suit the live and offers to go on anyway (a) or to pick another (b).
+ * Says the cover may not suit the live and offers to go on anyway or to pick another.
  */
 public class ChangeLiveFaceDialog extends AlertDialog {
     public interface ChangeListener {
-        void a();
+        void onGoOn();
 
-        void b();
+        void onPickCover();
     }
 
     private ChangeListener listener;
@@ -21,23 +21,23 @@ public class ChangeLiveFaceDialog extends AlertDialog {
         super(context);
         setButton(BUTTON_POSITIVE, context.getString(R.string.change_live_face_go_on), (d, w) -> {
             if (listener != null) {
-                listener.a();
+                listener.onGoOn();
             }
         });
         setButton(BUTTON_NEGATIVE, context.getString(R.string.change_live_face_pick), (d, w) -> {
             if (listener != null) {
-                listener.b();
+                listener.onPickCover();
             }
         });
     }
 
     /** The hint, the title and the scheme of a page about good covers (shown as a link). */
-    public void b(String tips, String title, String coverScheme) {
+    public void setCoverTips(String tips, String title, String coverScheme) {
         setTitle(title);
         setMessage(coverScheme == null || coverScheme.isEmpty() ? tips : tips + "\n" + coverScheme);
     }
 
-    public void c(ChangeListener listener) {
+    public void setListener(ChangeListener listener) {
         this.listener = listener;
     }
 }

@@ -1558,11 +1558,11 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 								}
 							} else if (coverStatus == 0 || coverStatus == 3) {
 								ChangeLiveFaceDialog changeLiveFaceDialog = new ChangeLiveFaceDialog(getActivity());
-								changeLiveFaceDialog.b(tips, title, coverScheme);
-								changeLiveFaceDialog.c(new ChangeLiveFaceDialog.ChangeListener() {
+								changeLiveFaceDialog.setCoverTips(tips, title, coverScheme);
+								changeLiveFaceDialog.setListener(new ChangeLiveFaceDialog.ChangeListener() {
 
 									@Override
-									public void a() {
+									public void onGoOn() {
 										EventAgentWrapper.onEvent(getActivity(), "live_preparation_start");
 										if (canStartLive()) {
 											saveTitleAndGo();
@@ -1571,7 +1571,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 									}
 
 									@Override
-									public void b() {
+									public void onPickCover() {
 										try {
 											if (getActivity() != null && getActivity() instanceof PrepareLiveActivity) {
 												((PrepareLiveActivity) getActivity()).keepPreview.set(true);
