@@ -2548,7 +2548,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 
 		private void closeOpenDialogs() {
 			if (secretDialog != null) {
-				secretDialog.b(true);
+				secretDialog.close(true);
 			}
 			if (topTips != null) {
 				topTips.a();
@@ -3386,16 +3386,16 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 			secretDialog = new SecretLiveChooseDialog(getActivity());
 			// Each option resets the bean before setting its own field. Types 2, 3 and 4 also turn
 			// lianmai off.
-			secretDialog.f(new SecretLiveChooseDialog.SelectLiveCallBack() {
+			secretDialog.setCallBack(new SecretLiveChooseDialog.SelectLiveCallBack() {
 				@Override
-				public void a() {
+				public void onPublicChosen() {
 					secretBean.type = 1;
 					secretBean.reset();
 					updateSecretView();
 				}
 
 				@Override
-				public void b(int level) {
+				public void onLevelChosen(int level) {
 					secretBean.type = 2;
 					secretBean.reset();
 					secretBean.level = level;
@@ -3404,16 +3404,16 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 				}
 
 				@Override
-				public void c(int tiket) {
+				public void onTicketChosen(int ticket) {
 					secretBean.type = 4;
 					secretBean.reset();
-					secretBean.ticket = tiket;
+					secretBean.ticket = ticket;
 					updateSecretView();
 					lianmaiEnabled = false;
 				}
 
 				@Override
-				public void d(String pwd) {
+				public void onPasswordChosen(String pwd) {
 					secretBean.type = 3;
 					secretBean.reset();
 					secretBean.password = pwd;

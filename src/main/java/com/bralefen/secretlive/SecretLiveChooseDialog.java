@@ -16,13 +16,13 @@ import com.bralefen.lite.R;
  */
 public class SecretLiveChooseDialog extends Dialog {
     public interface SelectLiveCallBack {
-        void a();
+        void onPublicChosen();
 
-        void b(int level);
+        void onLevelChosen(int level);
 
-        void c(int tiket);
+        void onTicketChosen(int ticket);
 
-        void d(String pwd);
+        void onPasswordChosen(String pwd);
     }
 
     private SelectLiveCallBack callBack;
@@ -55,13 +55,13 @@ public class SecretLiveChooseDialog extends Dialog {
             return;
         }
         if (type == 1) {
-            callBack.a();
+            callBack.onPublicChosen();
         } else if (type == 3) {
             if (TextUtils.isEmpty(input)) {
                 value.setInputType(InputType.TYPE_CLASS_TEXT);
                 return;
             }
-            callBack.d(input);
+            callBack.onPasswordChosen(input);
         } else {
             int number;
             try {
@@ -71,20 +71,20 @@ public class SecretLiveChooseDialog extends Dialog {
                 return;
             }
             if (type == 2) {
-                callBack.b(number);
+                callBack.onLevelChosen(number);
             } else {
-                callBack.c(number);
+                callBack.onTicketChosen(number);
             }
         }
         dismiss();
     }
 
-    public void f(SelectLiveCallBack callBack) {
+    public void setCallBack(SelectLiveCallBack callBack) {
         this.callBack = callBack;
     }
 
     /** Closes the dialog (cancelled: true also tells the cancel listener). */
-    public void b(boolean cancelled) {
+    public void close(boolean cancelled) {
         if (!isShowing()) {
             return;
         }
