@@ -1908,16 +1908,16 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 	public void handleMessage(Message msg) {
 		if (viewDestroyed) {
 			if (this.recorderSession != null) {
-				this.recorderSession.s();
+				this.recorderSession.release();
 			}
 			return;
 		}
 		canCreateSession = true;
 		switch (msg.what) {
 		case 11:
-			sn = this.recorderSession.a();
-			userSign = this.recorderSession.b();
-			rtmpUrl = this.recorderSession.m();
+			sn = this.recorderSession.getSn();
+			userSign = this.recorderSession.getSign();
+			rtmpUrl = this.recorderSession.getPushUrl();
 			LivingLog.i("sessionid_log", "" + sn);
 			if (!TextUtils.isEmpty(shareChannel)) {
 				prepareAndStart(true);
@@ -2018,7 +2018,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 			if (PreferenceManager.isLinkMicEnabled()
 					&& (UserUtils.getLevel() >= PrivilegeManager.getInstance().getLinkmicLevel2() || UserUtils.isAuthenticated())
 					&& lianmaiEnabled) {
-				recorderSession.p(getActivity());
+				recorderSession.requestLinkMicSession(getActivity());
 			} else {
 				LivingLog.d("live-prepare", "createSnSessionID=" + startLiveType, new Exception("log"));
 				needH265 = h265Default;
@@ -2031,7 +2031,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 				if (startLiveType != 2) {
 					throw new IllegalStateException("not support mStartLiveType=" + startLiveType);
 				}
-				recorderSession.r(AppEnvLite.getContext(), true, false, needH265, PreferenceManager.isLowFrame());
+				recorderSession.requestLiveSession(AppEnvLite.getContext(), true, false, needH265, PreferenceManager.isLowFrame());
 			}
 		}
 	}
@@ -2830,7 +2830,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 		// sn.
 		if (!isStartingLive) {
 			if(this.recorderSession != null){
-				this.recorderSession.s();
+				this.recorderSession.release();
 			}
 		}
 		if (inviteDialog != null) {

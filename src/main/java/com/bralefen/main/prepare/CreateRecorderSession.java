@@ -34,12 +34,12 @@ public class CreateRecorderSession {
     }
 
     /** A session for a live that may link with others (the hardware path, h264). */
-    public void p(Activity activity) {
+    public void requestLinkMicSession(Activity activity) {
         request(true, false, true);
     }
 
     /** A session for a hardware-encoded live; h265 asks the push to use H.265. */
-    public void r(Context context, boolean hard, boolean audioOnly, boolean h265, boolean lowFrame) {
+    public void requestLiveSession(Context context, boolean hard, boolean audioOnly, boolean h265, boolean lowFrame) {
         request(hard, h265, false);
     }
 
@@ -97,10 +97,6 @@ public class CreateRecorderSession {
         }
     }
 
-    public String a() {
-        return sn;
-    }
-
     public void setTitle(String title) {
         this.title = title;
     }
@@ -114,16 +110,16 @@ public class CreateRecorderSession {
         requestId++;
     }
 
-    public String b() {
+    public String getSign() {
         return sign;
     }
 
-    public String m() {
+    public String getPushUrl() {
         return pushUrl;
     }
 
     /** Releases the session: later replies reach no one. */
-    public void s() {
+    public void release() {
         handler = null;
     }
 }
