@@ -467,14 +467,14 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 	private HorizontalScrollView labelScrollView;
 
 	/**
-	 * Cover upload outcome. a() drops the progress dialog and shows the azc toast only if the user
-	 * was waiting. b() closes the upload prompt and, when the user was waiting, clicks start
-	 * again, so the whole start check reruns with the new cover. It also caches the uploaded url
-	 * under coverCacheKey. Both do nothing once the view is marked destroyed.
+	 * Cover upload outcome. onUploadFailed() drops the progress dialog and shows the azc toast
+	 * only if the user was waiting. onUploaded() closes the upload prompt and, when the user was
+	 * waiting, clicks start again, so the whole start check reruns with the new cover. It also
+	 * caches the uploaded url under coverCacheKey. Both do nothing once the view is marked destroyed.
 	 */
 	private PreparePhotoUploadManager.UploadStateCallBack uploadCallback = new PreparePhotoUploadManager.UploadStateCallBack() {
 		@Override
-		public void a() {
+		public void onUploadFailed() {
 			if (viewDestroyed) {
 				return;
 			}
@@ -486,7 +486,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 		}
 
 		@Override
-		public void b() {
+		public void onUploaded() {
 			if (viewDestroyed) {
 				return;
 			}
@@ -1369,7 +1369,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 						} else {
 							uploadPending.set(true);
 							if (!photoBean.isUploading()) {
-								PreparePhotoUploadManager.c().b(photoBean, uploadCallback);
+								PreparePhotoUploadManager.getInstance().upload(photoBean, uploadCallback);
 							}
 							showProgress(true);
 						}
@@ -3023,7 +3023,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 				FrescoImageLoader.getInstance().loadImage(coverImage, FrescoImageLoader.fileUri(path),
 						"live");
 				photoBean.setSourcePath(path);
-				PreparePhotoUploadManager.c().b(photoBean, uploadCallback);
+				PreparePhotoUploadManager.getInstance().upload(photoBean, uploadCallback);
 				PreferenceManager.setMultiCover(false);
 			}
 		}

@@ -21,24 +21,24 @@ import okhttp3.Response;
  * Uploads the cover picked on the prepare page and keeps its url in the bean.
  */
 public class PreparePhotoUploadManager {
-    /** a: the upload failed; b: the cover is uploaded. Both on the main thread. */
+    /** The upload failed or the cover is uploaded. Both on the main thread. */
     public interface UploadStateCallBack {
-        void a();
+        void onUploadFailed();
 
-        void b();
+        void onUploaded();
     }
 
     private static final PreparePhotoUploadManager INSTANCE = new PreparePhotoUploadManager();
     private final OkHttpClient client = new OkHttpClient();
 
-    public static PreparePhotoUploadManager c() {
+    public static PreparePhotoUploadManager getInstance() {
         return INSTANCE;
     }
 
-    public void b(final PreparePhotoBean bean, final UploadStateCallBack callBack) {
+    public void upload(final PreparePhotoBean bean, final UploadStateCallBack callBack) {
         File file = bean.getSourcePath() == null ? null : new File(bean.getSourcePath());
         if (file == null || !file.exists()) {
-            callBack.a();
+            callBack.onUploadFailed();
             return;
         }
         bean.setUploading(true);
@@ -68,10 +68,10 @@ public class PreparePhotoUploadManager {
                         ThreadUtils.runOnUiThread(() -> {
                             bean.setUploading(false);
                             if (url == null || url.isEmpty()) {
-                                callBack.a();
+                                callBack.onUploadFailed();
                             } else {
                                 bean.setHttpUrl(url);
-                                callBack.b();
+                                callBack.onUploaded();
                             }
                         });
                     }
