@@ -1165,7 +1165,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 		activityRotateHelper = rotateHelper == null ? new ActivityRotateHelper(getActivity()) : rotateHelper;
 		AutoRotateHelper autoHelper = autoRotateHelper;
 		autoRotateHelper = autoHelper == null ? new AutoRotateHelper(rootView.findViewById(R.id.cgy)) : autoHelper;
-		if (HardwareSupport.a() && !isPkMode()) {
+		if (HardwareSupport.isSupported() && !isPkMode()) {
 			activityRotateHelper.E();
 		}
 	}
@@ -1673,7 +1673,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 			shareTips.c(shareCircleIcon, shareHintText);
 			break;
 		case R.id.qz:
-			if (!HardwareSupport.a() && getActivity() != null) {
+			if (!HardwareSupport.isSupported() && getActivity() != null) {
 				Toast.makeText(getActivity(), StringUtils.getString(R.string.axm), Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -1747,7 +1747,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 		case R.id.bqv:
 			// The voice tab needs supported hardware. Landscape and reverse buttons are disabled
 			// and dimmed while it is selected.
-			if(!HardwareSupport.a()){
+			if(!HardwareSupport.isSupported()){
 				return;
 			}
 			setTabSelectionHelper(3);
@@ -2042,7 +2042,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 	 * instead.
 	 */
 	private boolean canStartLive() {
-		if (HardwareSupport.a()) {
+		if (HardwareSupport.isSupported()) {
 			if (isDynamicLoaded()) {
 				setStartLiveType(2);
 				return true;
@@ -2991,7 +2991,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 			channelText.setText(selectedChannel.cname);
 			if (autoRotateHelper != null) {
 				if ((!pkMode) && autoRotateHelper.isLandscapeChannel() && activityRotateHelper != null) {
-					if (!activityRotateHelper.w() && HardwareSupport.a()) {
+					if (!activityRotateHelper.w() && HardwareSupport.isSupported()) {
 						autoLandscapeApplied = true;
 						if (livingType == 2) {
 							activityRotateHelper.s();
@@ -3200,7 +3200,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 		startButton = (DownloadIndicator) rootView.findViewById(R.id.md);
 		// Until dynamic loading finishes on supported hardware, the start button reports to this
 		// fragment as its download listener. onSuccess and T2 then reset its background.
-		if (!isDynamicLoaded() && HardwareSupport.a()) {
+		if (!isDynamicLoaded() && HardwareSupport.isSupported()) {
 			startButton.p(this);
 			startButton.m();
 		} else {

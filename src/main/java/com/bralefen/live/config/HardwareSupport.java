@@ -6,7 +6,7 @@ import android.os.Build;
  * Whether the device can encode a live on the hardware path (API 21 and later).
  */
 public class HardwareSupport {
-    public static boolean a() {
+    public static boolean isSupported() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 }

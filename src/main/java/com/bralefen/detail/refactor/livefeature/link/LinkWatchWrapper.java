@@ -78,7 +78,7 @@ public class LinkWatchWrapper implements LinkViewControlListener, LinkFlowListen
     /**
      * Both flags are read once, when the class loads.
      */
-    private static final boolean liveGlSupported = HardwareSupport.a();
+    private static final boolean liveGlSupported = HardwareSupport.isSupported();
     private static final boolean isAndroidLollipop = Build.VERSION.SDK_INT >= 21;
     LinkWatchWrapperListener listener;
     private IVideoRenderViewInterface renderView;

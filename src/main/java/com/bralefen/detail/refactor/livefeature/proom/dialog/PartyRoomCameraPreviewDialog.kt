@@ -70,7 +70,7 @@ class PartyRoomCameraPreviewDialog(activity: Activity) : CameraPreviewDialog(act
 
     /** The preview draws the camera on the GL render path, which older devices lack. */
     object config {
-        fun isEnabled(): Boolean = HardwareSupport.a()
+        fun isEnabled(): Boolean = HardwareSupport.isSupported()
     }
 
     companion object {
