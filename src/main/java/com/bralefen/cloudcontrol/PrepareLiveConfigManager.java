@@ -14,7 +14,7 @@ public class PrepareLiveConfigManager {
     static final String KEY_COVER_MIN_CHARM = "prepare_live_cover_min_charm_level";
 
     /** The cover hints, or null when none are set. */
-    public static List<String> b() {
+    public static List<String> getCoverTips() {
         String json = PreferenceManagerLite.getString(KEY_COVER_TIPS);
         try {
             return json == null || json.isEmpty() ? null : JSON.parseArray(json, String.class);
@@ -23,7 +23,7 @@ public class PrepareLiveConfigManager {
         }
     }
 
-    public static int c() {
+    public static int getCoverMinCharmLevel() {
         try {
             return Integer.parseInt(PreferenceManagerLite.getStringOrDefault(KEY_COVER_MIN_CHARM, "0"));
         } catch (NumberFormatException e) {

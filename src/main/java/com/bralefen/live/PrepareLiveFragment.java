@@ -702,8 +702,8 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 
 	/**
 	 * After 300 ms, shows the cover tip and schedules its hiding 15 s later. The text comes from
-	 * coverInfo.coverTips, else a random entry of PrepareLiveConfigManager.b(), else the asb
-	 * string.
+	 * coverInfo.coverTips, else a random entry of PrepareLiveConfigManager.getCoverTips(), else
+	 * the asb string.
 	 */
 	private void showCoverTips() {
 		handler.postDelayed(new Runnable() {
@@ -719,10 +719,10 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 				if (coverInfo != null && !TextUtils.isEmpty(coverInfo.coverTips)) {
 					coverTipText.setText(coverInfo.coverTips);
 				} else {
-					if (PrepareLiveConfigManager.b() != null && PrepareLiveConfigManager.b().size() > 0) {
+					if (PrepareLiveConfigManager.getCoverTips() != null && PrepareLiveConfigManager.getCoverTips().size() > 0) {
 						Random random = new Random();
-						int randomindex = random.nextInt(PrepareLiveConfigManager.b().size());
-						coverTipText.setText((CharSequence) PrepareLiveConfigManager.b().get(randomindex));
+						int randomindex = random.nextInt(PrepareLiveConfigManager.getCoverTips().size());
+						coverTipText.setText((CharSequence) PrepareLiveConfigManager.getCoverTips().get(randomindex));
 					} else {
 						coverTipText.setText(StringUtils.getString(R.string.asb));
 					}
@@ -3297,7 +3297,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 		rootView.findViewById(R.id.bfq).setOnClickListener(this);
 		titleEdit.addTextChangedListener(titleWatcher);
 		
-		LogManager.getLogManager().i("PrepareLive", "UserUtils.getCharmLevel():"+UserUtils.getCharmLevel() + ",changableCoverMinCharmLevel:" + PrepareLiveConfigManager.c());
+		LogManager.getLogManager().i("PrepareLive", "UserUtils.getCharmLevel():"+UserUtils.getCharmLevel() + ",changableCoverMinCharmLevel:" + PrepareLiveConfigManager.getCoverMinCharmLevel());
 
 		coverImage.setOnClickListener(this);
 		coverImage.setVisibility(View.VISIBLE);
