@@ -144,8 +144,8 @@ class ShowLinkPrepareDialogCallback(
                                     return
                                 }
                                 // This check applies only while no link is active.
-                                if (!group.isLinkActive() && VideoUtil.Y()) {
-                                    VideoUtil.p(group.activity())
+                                if (!group.isLinkActive() && VideoUtil.isInCall()) {
+                                    VideoUtil.showInCallTip(group.activity())
                                     return
                                 }
                                 group.stateManager().requestLink(
@@ -157,8 +157,8 @@ class ShowLinkPrepareDialogCallback(
                             } else if (!PRoomPermission.isLinkRestricted(group.roomInfo())) {
                                 // This branch repeats the check but skips the link id and
                                 // canStartLink guards.
-                                if (!group.isLinkActive() && VideoUtil.Y()) {
-                                    VideoUtil.p(group.activity()!!)
+                                if (!group.isLinkActive() && VideoUtil.isInCall()) {
+                                    VideoUtil.showInCallTip(group.activity()!!)
                                     return
                                 }
                                 group.stateManager().requestLink(

@@ -52,13 +52,13 @@ public class VideoUtil {
     }
 
     /** A call holds the microphone (the own link's call too). */
-    public static boolean Y() {
+    public static boolean isInCall() {
         AudioManager audio = (AudioManager) com.bralefen.env.AppEnvLite.getContext().getSystemService(Context.AUDIO_SERVICE);
         int mode = audio.getMode();
         return mode == AudioManager.MODE_IN_CALL || mode == AudioManager.MODE_IN_COMMUNICATION;
     }
 
-    public static void p(Context context) {
+    public static void showInCallTip(Context context) {
         com.bralefen.utils.ToastUtils.showToast(context, com.bralefen.utils.StringUtils.getString(com.bralefen.lite.R.string.in_call_tip));
     }
 
