@@ -34,7 +34,7 @@ public class DynamicLoaderMgr {
     /** Whether the downloadable parts going live needs are in the load directory. */
     public synchronized boolean isLoaded() {
         checkLoad();
-        return areFilesLoaded(java.util.Arrays.asList(FilesWishList.a));
+        return areFilesLoaded(java.util.Arrays.asList(FilesWishList.FILES));
     }
 
     /** Whether each of the named files is in the load directory. */

@@ -534,7 +534,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	public static boolean isFilterFilesReady() {
-		List list = Arrays.asList(FilesWishList.a);
+		List list = Arrays.asList(FilesWishList.FILES);
 		return DynamicLoaderMgr.getInstance().areFilesLoaded(list);
 	}
 

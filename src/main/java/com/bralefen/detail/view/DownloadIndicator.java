@@ -45,8 +45,8 @@ public class DownloadIndicator extends AppCompatTextView implements DynamicLoadL
         downloading = true;
         label = getText();
         Map<String, Integer> files = new LinkedHashMap<>();
-        for (String name : FilesWishList.a) {
-            files.put(name, 100 / FilesWishList.a.length);
+        for (String name : FilesWishList.FILES) {
+            files.put(name, 100 / FilesWishList.FILES.length);
         }
         DynamicLoaderMgr.getInstance().loadFiles(this, files);
     }

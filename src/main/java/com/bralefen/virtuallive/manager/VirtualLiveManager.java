@@ -122,7 +122,7 @@ public class VirtualLiveManager {
         // Usable only when the start index is at most 0 and all required dynamic files are loaded.
         boolean canUse = VirtualGlobal.getStartIndex() <= 0;
 
-        List<String> listRequired = Arrays.asList(FilesWishList.a);
+        List<String> listRequired = Arrays.asList(FilesWishList.FILES);
         boolean isreqloaded = DynamicLoaderMgr.getInstance().areFilesLoaded(listRequired);
 
         return canUse && isreqloaded;

@@ -157,7 +157,7 @@ public class VirtualLiveCircleProgress extends View implements WeakHandler.IHand
         if (!listening) {
             DynamicLoaderMgr loader = DynamicLoaderMgr.getInstance();
             HashMap<String, Integer> files = new HashMap<>();
-            for (String item : FilesWishList.a) {
+            for (String item : FilesWishList.FILES) {
                 files.put(item, 100);
             }
             loader.loadFiles(loadListener, files);
@@ -178,7 +178,7 @@ public class VirtualLiveCircleProgress extends View implements WeakHandler.IHand
         if (!started) {
             maxCount = VirtualGlobal.getStartIndex();
             DynamicLoaderMgr loader = DynamicLoaderMgr.getInstance();
-            loaded = loader.areFilesLoaded(Arrays.asList(FilesWishList.a));
+            loaded = loader.areFilesLoaded(Arrays.asList(FilesWishList.FILES));
             if (!loaded) {
                 registerLoader();
             }
