@@ -6057,7 +6057,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 	RelativeLayout containerLayout2;
 
 	@Override
-	public void W() {
+	public void onBackgroundDialogClosed() {
 		// The dialog reference is dropped so the next open builds a new one. The background is
 		// reset only if the dialog was still in the open state.
 		backgroundsDialog = null;
@@ -6826,7 +6826,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
 
     @Override
-    public void h(@NotNull PRoomBackgroundBean background) {
+    public void onBackgroundChosen(@NotNull PRoomBackgroundBean background) {
         // The open state and lastRoomId are updated even when the image is null; the audio state
         // and stored background change only for a non-null image.
         isOpenState = true;

@@ -1023,10 +1023,10 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 	
 	/**
 	 * The background dialog has closed, so the next open builds a new one. The background is saved
-	 * only when h() changed it since the last close.
+	 * only when onBackgroundChosen() changed it since the last close.
 	 */
 	@Override
-	public void W() {
+	public void onBackgroundDialogClosed() {
 		backgroundDialog = null;
 		if(backgroundBean != null && backgroundChanged){
 			ListDataSave.e(getActivity(), backgroundBean);
@@ -2725,7 +2725,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 	 * and the url is non-empty.
 	 */
 	@Override
-	public void h(@NotNull PRoomBackgroundBean bean){
+	public void onBackgroundChosen(@NotNull PRoomBackgroundBean bean){
 		backgroundChanged = true;
 		backgroundUrl = bean.getImage();
 		if(backgroundImage != null && !TextUtils.isEmpty(backgroundUrl)){

@@ -3,10 +3,10 @@ package com.bralefen.live.dialog;
 import com.bralefen.detail.refactor.livefeature.proom.bean.PRoomBackgroundBean;
 
 /**
- * Hears the voice-room background dialog: W when it closes, h when a background is picked.
+ * Hears the voice-room background dialog: when it closes, and when a background is picked.
  */
 public interface PLiveChooseBackgroundListener {
-    void W();
+    void onBackgroundDialogClosed();
 
-    void h(PRoomBackgroundBean bean);
+    void onBackgroundChosen(PRoomBackgroundBean bean);
 }

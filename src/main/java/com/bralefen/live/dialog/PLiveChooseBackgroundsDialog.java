@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Chooses the background of a voice room among the common ones the server lists; the current one
- * is marked. The listener hears the pick (h) and the closing (W).
+ * is marked. The listener hears the pick and the closing.
  */
 public class PLiveChooseBackgroundsDialog extends Dialog {
     public static final Factory m = new Factory();
@@ -43,11 +43,11 @@ public class PLiveChooseBackgroundsDialog extends Dialog {
         list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         list.setAdapter(adapter);
         list.setOnItemClickListener((parent, view, position, id) -> {
-            listener.h(backgrounds.get(position));
+            listener.onBackgroundChosen(backgrounds.get(position));
             dismiss();
         });
         setContentView(list);
-        setOnDismissListener(d -> listener.W());
+        setOnDismissListener(d -> listener.onBackgroundDialogClosed());
         JsonRequest request = new JsonRequest(HttpConstant.Proom.backgroundCommonUrl, new JsonRequestListener() {
             @Override
             public void onSuccess(JSONObject json) {
