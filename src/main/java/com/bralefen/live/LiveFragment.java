@@ -2588,7 +2588,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 		// The dialog is built once, with the roomId and roomBackground current at that time. Later
 		// calls reuse it.
 		if (backgroundsDialog == null) {
-			backgroundsDialog = PLiveChooseBackgroundsDialog.m.a(getActivity(), roomId,
+			backgroundsDialog = PLiveChooseBackgroundsDialog.FACTORY.create(getActivity(), roomId,
 					backgroundListener, roomBackground);
 		}
 		backgroundsDialog.show();

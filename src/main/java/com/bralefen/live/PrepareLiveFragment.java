@@ -2740,7 +2740,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 			backgroundListener = this;
 		}
 		if (backgroundDialog == null) {
-			backgroundDialog = PLiveChooseBackgroundsDialog.m.a(getActivity(), "", backgroundListener, backgroundBean);
+			backgroundDialog = PLiveChooseBackgroundsDialog.FACTORY.create(getActivity(), "", backgroundListener, backgroundBean);
 		}
 		backgroundDialog.show();
 	}

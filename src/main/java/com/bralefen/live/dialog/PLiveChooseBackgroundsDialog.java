@@ -23,11 +23,11 @@ import java.util.List;
  * is marked. The listener hears the pick and the closing.
  */
 public class PLiveChooseBackgroundsDialog extends Dialog {
-    public static final Factory m = new Factory();
+    public static final Factory FACTORY = new Factory();
 
     public static class Factory {
-        public PLiveChooseBackgroundsDialog a(Activity activity, String liveId, PLiveChooseBackgroundListener listener,
-                                              PRoomBackgroundBean current) {
+        public PLiveChooseBackgroundsDialog create(Activity activity, String liveId, PLiveChooseBackgroundListener listener,
+                                                   PRoomBackgroundBean current) {
             return new PLiveChooseBackgroundsDialog(activity, liveId, listener, current);
         }
     }
