@@ -1035,7 +1035,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 	}
 	
 	@Override
-	public void g0() {
+	public void onGalleryClick() {
 		openCoverGallery();
 	}
 
@@ -1456,7 +1456,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 	 * cover. 2 shows the placeholder without touching photoBean's url.
 	 */
 	@Override
-	public void j3(@NotNull String cover, int whereFrom, boolean isUserUC) {
+	public void onCoverClick(@NotNull String cover, int whereFrom, boolean isUserUC) {
 		switch(whereFrom) {
 			case 0:
 				if(coverInfo != null) {
@@ -1628,7 +1628,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 			}
 			FragmentManager fragmentManager = getChildFragmentManager();
 			if (fragmentManager.findFragmentByTag("RandomCoverDialog_TAG") == null) {
-				randomCoverDialog = RandomCoverDialog.d4(this.coverInfo);
+				randomCoverDialog = RandomCoverDialog.newInstance(this.coverInfo);
 				randomCoverDialog.show(fragmentManager, "RandomCoverDialog_TAG");
 			}
 			break;

@@ -21,18 +21,18 @@ import java.util.List;
  * The fragment that shows it hears the choice.
  */
 public class RandomCoverDialog extends DialogFragment {
-    /** g0: open the gallery; j3: a cover (whereFrom 0 the last cover, 1 a wall photo). */
+    /** Hears the pick: the gallery, or a cover (whereFrom 0 the last cover, 1 a wall photo). */
     public interface OnPicClickListener {
-        void g0();
+        void onGalleryClick();
 
-        void j3(String cover, int whereFrom, boolean isUserUC);
+        void onCoverClick(String cover, int whereFrom, boolean isUserUC);
     }
 
     private static final String ARG_COVERS = "covers";
 
     private WallData wallData;
 
-    public static RandomCoverDialog d4(WallData wallData) {
+    public static RandomCoverDialog newInstance(WallData wallData) {
         RandomCoverDialog dialog = new RandomCoverDialog();
         dialog.wallData = wallData;
         ArrayList<String> urls = new ArrayList<>();
@@ -72,11 +72,11 @@ public class RandomCoverDialog extends DialogFragment {
                     ? (OnPicClickListener) getParentFragment() : null;
             if (listener != null) {
                 if (position == 0) {
-                    listener.j3("", 0, true);
+                    listener.onCoverClick("", 0, true);
                 } else if (position == 1) {
-                    listener.g0();
+                    listener.onGalleryClick();
                 } else {
-                    listener.j3(covers.get(position - 2), 1, false);
+                    listener.onCoverClick(covers.get(position - 2), 1, false);
                 }
             }
             dismiss();
