@@ -1213,9 +1213,9 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 	 * Label: az0 for livingType 3; otherwise ax7 while enabled and aw1 while disabled.
 	 */
 	private void updateDownloadText() {
-		startButton.r(new DownloadIndicator.StateDelegate() {
+		startButton.setDelegate(new DownloadIndicator.StateDelegate() {
 			@Override
-			protected String d() {
+			protected String getLabel() {
 				if (livingType == 3) {
 					return StringUtils.getString(R.string.az0);
 				}
@@ -1432,18 +1432,18 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 		}
 		if (toLoading) {
 			startButton.setEnabled(false);
-			startButton.r(new DownloadIndicator.StateDelegate() {
+			startButton.setDelegate(new DownloadIndicator.StateDelegate() {
 				@Override
-				protected String d() {
+				protected String getLabel() {
 					return StringUtils.getString(R.string.aw1);
 				}
 			});
 			startButton.invalidate();
 		} else {
 			startButton.setEnabled(true);
-			startButton.r(new DownloadIndicator.StateDelegate() {
+			startButton.setDelegate(new DownloadIndicator.StateDelegate() {
 				@Override
-				protected String d() {
+				protected String getLabel() {
 					return StringUtils.getString(R.string.ax7);
 				}
 			});
@@ -1513,7 +1513,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 					showProgress(true);
 				}
 			}
-			if (startButton.l()) {
+			if (startButton.isDownloading()) {
 				return;
 			}
 			if(selectedChannel!=null && TextUtils.equals(selectedChannel.start_type, "1")){
@@ -2370,7 +2370,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	public boolean isBeautyBusy() {
-		if (startButton.l()) {
+		if (startButton.isDownloading()) {
 			ToastUtils.showToast(getActivity(), getString(R.string.bnu));
 			return true;
 		}
@@ -2824,7 +2824,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 		// views.
 		handler.removeCallbacksAndMessages(null);
 
-		startButton.s();
+		startButton.clearListener();
 
 		// The session is released only when no live start began, because a started live uses its
 		// sn.
@@ -3201,12 +3201,12 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 		// Until dynamic loading finishes on supported hardware, the start button reports to this
 		// fragment as its download listener. onSuccess and T2 then reset its background.
 		if (!isDynamicLoaded() && HardwareSupport.isSupported()) {
-			startButton.p(this);
-			startButton.m();
+			startButton.setListener(this);
+			startButton.startDownload();
 		} else {
-			startButton.r(new DownloadIndicator.StateDelegate() {
+			startButton.setDelegate(new DownloadIndicator.StateDelegate() {
 				@Override
-				protected String d() {
+				protected String getLabel() {
 					return StringUtils.getString(R.string.ax7);
 				}
 			});

@@ -99,7 +99,7 @@ public class PrepareLiveFragmentTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).edit()
                 .putString("token", "expired").commit();
         PrepareLiveActivity activity = Robolectric.buildActivity(PrepareLiveActivity.class).setup().get();
-        FeedsTestEnv.await(() -> !activity.<DownloadIndicator>findViewById(R.id.md).l());
+        FeedsTestEnv.await(() -> !activity.<DownloadIndicator>findViewById(R.id.md).isDownloading());
 
         activity.findViewById(R.id.md).performClick();
         String toast = FeedsTestEnv.awaitValue(() -> ShadowToast.getTextOfLatestToast());

@@ -14,13 +14,13 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * A button that, while the downloadable parts load (m), shows the progress in percent, and
+ * A button that, while the downloadable parts load (startDownload), shows the progress in percent, and
  * otherwise the label its StateDelegate gives (without one, the label it had before).
  */
 public class DownloadIndicator extends AppCompatTextView implements DynamicLoadListener {
     /** Gives the label shown when no download runs. */
     public static abstract class StateDelegate {
-        protected abstract String d();
+        protected abstract String getLabel();
     }
 
     private StateDelegate delegate;
@@ -33,12 +33,12 @@ public class DownloadIndicator extends AppCompatTextView implements DynamicLoadL
     }
 
     /** Whether a download runs. */
-    public boolean l() {
+    public boolean isDownloading() {
         return downloading;
     }
 
     /** Loads the parts going live needs. */
-    public void m() {
+    public void startDownload() {
         if (downloading) {
             return;
         }
@@ -51,19 +51,19 @@ public class DownloadIndicator extends AppCompatTextView implements DynamicLoadL
         DynamicLoaderMgr.getInstance().loadFiles(this, files);
     }
 
-    public void p(DownloadIndicatorDialog.DownloadListener listener) {
+    public void setListener(DownloadIndicatorDialog.DownloadListener listener) {
         this.listener = listener;
     }
 
-    public void r(StateDelegate delegate) {
+    public void setDelegate(StateDelegate delegate) {
         this.delegate = delegate;
         if (!downloading) {
-            setText(delegate.d());
+            setText(delegate.getLabel());
         }
     }
 
     /** Stops telling anyone: the page is gone. */
-    public void s() {
+    public void clearListener() {
         listener = null;
     }
 
@@ -76,7 +76,7 @@ public class DownloadIndicator extends AppCompatTextView implements DynamicLoadL
     public void onComplete(boolean success, CompleteType completeType) {
         post(() -> {
             downloading = false;
-            setText(delegate != null ? delegate.d() : label);
+            setText(delegate != null ? delegate.getLabel() : label);
             if (listener == null) {
                 return;
             }

@@ -111,7 +111,7 @@ public class HardLiveActivityTest {
     /** The prepare page, once its channels and the parts going live needs (its start button counts them) have come. */
     public static PrepareLiveActivity prepare() throws Exception {
         PrepareLiveActivity prepare = Robolectric.buildActivity(PrepareLiveActivity.class).setup().get();
-        FeedsTestEnv.await(() -> LiveChannelManager.getInstance().getChannelInfo() != null && !prepare.<DownloadIndicator>findViewById(R.id.md).l());
+        FeedsTestEnv.await(() -> LiveChannelManager.getInstance().getChannelInfo() != null && !prepare.<DownloadIndicator>findViewById(R.id.md).isDownloading());
         return prepare;
     }
 
