@@ -6,10 +6,10 @@ import com.bralefen.dynamicloader.DynamicLoadListener;
  * The download of the app's downloadable parts as a page waits for it.
  */
 public class DownloadIndicatorDialog {
-    /** onSuccess when every part came; T2 with how it ended otherwise. */
+    /** onSuccess when every part came; onFailure with how it ended otherwise. */
     public interface DownloadListener {
         void onSuccess();
 
-        void T2(DynamicLoadListener.CompleteType type);
+        void onFailure(DynamicLoadListener.CompleteType type);
     }
 }

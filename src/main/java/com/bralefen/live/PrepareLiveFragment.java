@@ -1194,7 +1194,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	@Override
-	public void T2(DynamicLoadListener.CompleteType type) {
+	public void onFailure(DynamicLoadListener.CompleteType type) {
 		if (isDestroyed()) {
 			return;
 		}
@@ -3199,7 +3199,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 
 		startButton = (DownloadIndicator) rootView.findViewById(R.id.md);
 		// Until dynamic loading finishes on supported hardware, the start button reports to this
-		// fragment as its download listener. onSuccess and T2 then reset its background.
+		// fragment as its download listener. onSuccess and onFailure then reset its background.
 		if (!isDynamicLoaded() && HardwareSupport.isSupported()) {
 			startButton.setListener(this);
 			startButton.startDownload();

@@ -83,7 +83,7 @@ public class DownloadIndicator extends AppCompatTextView implements DynamicLoadL
             if (success) {
                 listener.onSuccess();
             } else {
-                listener.T2(completeType);
+                listener.onFailure(completeType);
             }
         });
     }
