@@ -862,7 +862,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		slideThreshold = DisplayUtils.getScreenHeight() / 3;
 		// Uses the cached background list first; otherwise it is fetched and the reply arrives in
-		// I0. backgroundImage is not bound yet during onCreate.
+		// onBackgroundGet. backgroundImage is not bound yet during onCreate.
 		List<PRoomBackgroundBean> bgList = ListDataSave.b(getActivity());
 		if(bgList != null && bgList.size() > 0){
 			backgroundBean = bgList.get(0);
@@ -871,12 +871,12 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 				FrescoImageLoader.getInstance().loadImage(backgroundImage, backgroundUrl, "live");
 			}
 		}else{
-			LiveUtils.c("", this);
+			LiveUtils.getRoomBackground("", this);
 		}
 	}
 
 	@Override
-	public void I0(PRoomBackgroundBean bean) {
+	public void onBackgroundGet(PRoomBackgroundBean bean) {
 		// A null reply shows the fallback drawable along with the previous url.
 		if(null == bean){
 			FrescoImageLoader.getInstance().loadImage(backgroundImage, R.drawable.bvk, R.drawable.bvk, R.drawable.bvk, backgroundUrl, "live");
@@ -1766,7 +1766,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 			if(!TextUtils.isEmpty(backgroundUrl)){
 				FrescoImageLoader.getInstance().loadImage(backgroundImage, R.drawable.bvl, R.drawable.bvl, R.drawable.bvl, backgroundUrl, "live");
 			} else {
-				LiveUtils.c("" , this);
+				LiveUtils.getRoomBackground("" , this);
 			}
 			if (prepareCallback!=null){
 				prepareCallback.onVoiceBackgroundSwitched();

@@ -14,11 +14,11 @@ import com.lidroid.xutils.BaseBean;
 public class LiveUtils {
     /** Gets the voice-room background the anchor uses (null when there is none). */
     public interface onBackGroundgetListener {
-        void I0(PRoomBackgroundBean bean);
+        void onBackgroundGet(PRoomBackgroundBean bean);
     }
 
     /** Asks the server for the anchor's voice-room background of the given live (empty: the default). */
-    public static void c(String liveId, final onBackGroundgetListener listener) {
+    public static void getRoomBackground(String liveId, final onBackGroundgetListener listener) {
         ModelRequest<PRoomBackgroundBean> request = new ModelRequest<>(HttpConstant.Proom.backgroundCurrentUrl,
                 new ModelRequestListener<PRoomBackgroundBean>() {
                     @Override
@@ -27,12 +27,12 @@ public class LiveUtils {
 
                     @Override
                     public void onResponse(PRoomBackgroundBean result) {
-                        listener.I0(result);
+                        listener.onBackgroundGet(result);
                     }
 
                     @Override
                     public void onFailure(HttpError error, int errno, String msg, PRoomBackgroundBean result) {
-                        listener.I0(null);
+                        listener.onBackgroundGet(null);
                     }
                 });
         request.addGetParameter("liveid", liveId);
