@@ -3802,7 +3802,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 			@Override
 			public void onFailure(HttpError error, int errno, String msg, BaseBean baseBean) {
 				ToastUtils.showMessage(getActivity(), msg);
-				List<PRoomBackgroundBean> beans = ListDataSave.b(getActivity());
+				List<PRoomBackgroundBean> beans = ListDataSave.getBackgrounds(getActivity());
 				// This expects at least one locally saved background. On failure, lastRoomId is
 				// set to that background's image.
 				roomBackground = beans.get(0);
@@ -3814,7 +3814,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 			public void onResponse(BaseBean baseBean) {
 				if (roomBackground != null) {
 					// The chosen background is stored locally only after the server accepts it.
-					ListDataSave.e(getActivity(), roomBackground);
+					ListDataSave.addBackground(getActivity(), roomBackground);
 				}
 			}
 
@@ -8839,7 +8839,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             // A missing or bad value is skipped.
             this.roomBackground = JSONUtils.fromJson(PRoomBackgroundBean.class, backgroundValue);
             if (this.roomBackground != null) {
-                ListDataSave.e(getActivity(), this.roomBackground);
+                ListDataSave.addBackground(getActivity(), this.roomBackground);
             }
         }
         // Popup tips are created once. Their anchors are set only if the bottom view exists, since

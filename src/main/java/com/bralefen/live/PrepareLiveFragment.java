@@ -863,7 +863,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 		slideThreshold = DisplayUtils.getScreenHeight() / 3;
 		// Uses the cached background list first; otherwise it is fetched and the reply arrives in
 		// onBackgroundGet. backgroundImage is not bound yet during onCreate.
-		List<PRoomBackgroundBean> bgList = ListDataSave.b(getActivity());
+		List<PRoomBackgroundBean> bgList = ListDataSave.getBackgrounds(getActivity());
 		if(bgList != null && bgList.size() > 0){
 			backgroundBean = bgList.get(0);
 			backgroundUrl = backgroundBean.getImage();
@@ -1029,7 +1029,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 	public void onBackgroundDialogClosed() {
 		backgroundDialog = null;
 		if(backgroundBean != null && backgroundChanged){
-			ListDataSave.e(getActivity(), backgroundBean);
+			ListDataSave.addBackground(getActivity(), backgroundBean);
 		}
 		backgroundChanged = false;
 	}

@@ -16,17 +16,17 @@ public class ListDataSave {
     private static final String KEY = "list";
     private static final int MAX = 10;
 
-    public static List<PRoomBackgroundBean> b(Context context) {
+    public static List<PRoomBackgroundBean> getBackgrounds(Context context) {
         String json = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(KEY, null);
         List<PRoomBackgroundBean> list = json == null ? null : JSON.parseArray(json, PRoomBackgroundBean.class);
         return list == null ? new ArrayList<>() : list;
     }
 
-    public static void e(Context context, PRoomBackgroundBean bean) {
+    public static void addBackground(Context context, PRoomBackgroundBean bean) {
         if (bean == null) {
             return;
         }
-        List<PRoomBackgroundBean> list = b(context);
+        List<PRoomBackgroundBean> list = getBackgrounds(context);
         for (int i = list.size() - 1; i >= 0; i--) {
             if (java.util.Objects.equals(list.get(i).getId(), bean.getId())) {
                 list.remove(i);
