@@ -901,7 +901,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 
 	public void hideLocationTips() {
 		if (locationTips != null) {
-			locationTips.d();
+			locationTips.hide();
 		}
 	}
 
@@ -922,7 +922,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 						return;
 					}
 				}
-				locationTips.f(locationText);
+				locationTips.show(locationText);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1646,7 +1646,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 				EventAgentWrapper.onEvent(getActivity(), "live_preparation_share_weibo");
 			}
 			updateShareSelection();
-			shareTips.c(this.shareWeiboIcon, shareHintText);
+			shareTips.show(this.shareWeiboIcon, shareHintText);
 			break;
 		case R.id.b65:
 			if(!TextUtils.isEmpty(shareChannel) && shareChannel.equals("weixin")){
@@ -1658,7 +1658,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 				EventAgentWrapper.onEvent(getActivity(), "live_preparation_share_weixin");
 			}
 			updateShareSelection();
-			shareTips.c(shareWeixinIcon, shareHintText);
+			shareTips.show(shareWeixinIcon, shareHintText);
 			break;
 		case R.id.b66:
 			if(!TextUtils.isEmpty(shareChannel) && shareChannel.equals("circle")){
@@ -1670,7 +1670,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 				EventAgentWrapper.onEvent(getActivity(), "live_preparation_share_pengyouquan");
 			}
 			updateShareSelection();
-			shareTips.c(shareCircleIcon, shareHintText);
+			shareTips.show(shareCircleIcon, shareHintText);
 			break;
 		case R.id.qz:
 			if (!HardwareSupport.isSupported() && getActivity() != null) {
@@ -1696,7 +1696,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 				EventAgentWrapper.onEvent(getActivity(), "live_preparation_share_qq");
 			}
 			updateShareSelection();
-			shareTips.c(shareQqIcon, shareHintText);
+			shareTips.show(shareQqIcon, shareHintText);
 			break;
 		case R.id.b4o:
 			if(!TextUtils.isEmpty(shareChannel) && shareChannel.equals("qzone")){
@@ -1708,7 +1708,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 				EventAgentWrapper.onEvent(getActivity(), "live_preparation_share_qzone");
 			}
 			updateShareSelection();
-			shareTips.c(shareQzoneIcon, shareHintText);
+			shareTips.show(shareQzoneIcon, shareHintText);
 			break;
 		case R.id.ty:
 			EventAgentWrapper.onEvent(getActivity(), "live_preparation_channel");
@@ -2551,7 +2551,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 				secretDialog.close(true);
 			}
 			if (topTips != null) {
-				topTips.a();
+				topTips.dismiss();
 			}
 			if (popupTipsHost != null) {
 				popupTipsHost.b();
@@ -2808,7 +2808,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 	public void onDestroy() {
 		dismissProgress();
 		if (shareTips != null) {
-			shareTips.a();
+			shareTips.dismiss();
 		}
 		if (permissionManager != null) {
 			permissionManager = null;
@@ -3354,7 +3354,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 				EventAgentWrapper.onEvent(getActivity(), "live_preparation_beauty");
 				hideKeyboard();
 				if (locationTips != null) {
-					locationTips.d();
+					locationTips.hide();
 				}
 				if (isBeautyBusy()) {
 					return;
@@ -3448,7 +3448,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 		if (TextUtils.isEmpty(msg) || anchor == null) {
 			return;
 		}
-		topTips.c(anchor, msg);
+		topTips.show(anchor, msg);
 	}
 
 	/**

@@ -13,11 +13,11 @@ public class PrepareLocationTips extends PrepareTopTips {
         super(activity);
     }
 
-    public void f(View anchor) {
-        c(anchor, activity.getString(R.string.prepare_location_tips));
+    public void show(View anchor) {
+        show(anchor, activity.getString(R.string.prepare_location_tips));
     }
 
-    public void d() {
-        a();
+    public void hide() {
+        dismiss();
     }
 }

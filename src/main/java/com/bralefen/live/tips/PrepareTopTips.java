@@ -19,8 +19,8 @@ public class PrepareTopTips {
     }
 
     /** Shows msg below anchor, replacing the hint shown before. */
-    public void c(View anchor, String msg) {
-        a();
+    public void show(View anchor, String msg) {
+        dismiss();
         if (anchor == null || activity == null || activity.isFinishing() || anchor.getWindowToken() == null) {
             return;
         }
@@ -33,7 +33,7 @@ public class PrepareTopTips {
     }
 
     /** Hides the hint. */
-    public void a() {
+    public void dismiss() {
         if (popup != null && popup.isShowing()) {
             popup.dismiss();
         }
