@@ -3,7 +3,7 @@ package com.bralefen.live;
 import android.content.Context;
 
 /**
- * The tip for a new anchor on the prepare page; b stops its pending showing, a hides it.
+ * The tip for a new anchor on the prepare page, whose pending showing can be stopped.
  */
 public class PopupTipsNewHost extends PopupTips {
     private final Runnable show;
@@ -13,13 +13,13 @@ public class PopupTipsNewHost extends PopupTips {
         this.show = show;
     }
 
-    public void b() {
+    public void cancelShow() {
         if (getContentView() != null) {
             getContentView().removeCallbacks(show);
         }
     }
 
-    public void a() {
+    public void hide() {
         if (isShowing()) {
             dismiss();
         }

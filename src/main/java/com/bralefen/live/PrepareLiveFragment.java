@@ -932,8 +932,8 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 
 	private void dismissTips() {
 		if (popupTipsHost != null) {
-			popupTipsHost.b();
-			popupTipsHost.a();
+			popupTipsHost.cancelShow();
+			popupTipsHost.hide();
 		}
 	}
 
@@ -2554,7 +2554,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 				topTips.dismiss();
 			}
 			if (popupTipsHost != null) {
-				popupTipsHost.b();
+				popupTipsHost.cancelShow();
 			}
 		}
 
