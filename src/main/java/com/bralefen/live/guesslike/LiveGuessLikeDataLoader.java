@@ -30,7 +30,7 @@ public class LiveGuessLikeDataLoader
     private static String cachedResponse;
     /**
      * Both cache fields are static, so one prefetched response is shared by all loaders and is
-     * consumed by the first x3 call for the same liveId.
+     * consumed by the first loadFirstPage call for the same liveId.
      */
     private static String cachedLiveId;
 
@@ -65,7 +65,7 @@ public class LiveGuessLikeDataLoader
     }
 
     @Override
-    public void X2(final RecyclerListViewWrapper.RefreshCallback<List<LiveFeed>, List<LiveFeed>> callback) {
+    public void loadNextPage(final RecyclerListViewWrapper.RefreshCallback<List<LiveFeed>, List<LiveFeed>> callback) {
         HttpListener<String> l = new HttpListener<String>() {
             @Override
             public void onResponse(String response) {
@@ -76,8 +76,8 @@ public class LiveGuessLikeDataLoader
                         // Boolean.TRUE.equals treats a null more as false. An empty page also
                         // stops paging, even when the server says more.
                         final boolean more = Boolean.TRUE.equals(data.more) && (data.feeds != null && data.feeds.size() != 0);
-                        // X2 requests from this offset, so the next call continues where the
-                        // server says this page ended.
+                        // loadNextPage requests from this offset, so the next call continues
+                        // where the server says this page ended.
                         LiveGuessLikeDataLoader.this.offset = data.offset;
                         callback.a(data.feeds, true, more);
                     } catch (JSONException e) {
@@ -111,8 +111,9 @@ public class LiveGuessLikeDataLoader
     }
 
     @Override
-    public void x3(final RecyclerListViewWrapper.RefreshCallback<List<LiveFeed>, List<LiveFeed>> callback, boolean loadNet) {
-        // x3 always restarts from offset 0 and replaces whatever offset an earlier call left.
+    public void loadFirstPage(final RecyclerListViewWrapper.RefreshCallback<List<LiveFeed>, List<LiveFeed>> callback, boolean loadNet) {
+        // loadFirstPage always restarts from offset 0 and replaces whatever offset an earlier call
+        // left.
         this.offset = 0;
         HttpListener<String> l = new HttpListener<String>() {
             @Override
@@ -122,7 +123,7 @@ public class LiveGuessLikeDataLoader
                         JSONObject json = new JSONObject(response);
                         LiveGuessLikeBean data = LiveGuessLikeBean.fromJSON(json);
                         final boolean more = Boolean.TRUE.equals(data.more) && (data.feeds != null && data.feeds.size() != 0);
-                        // Only x3 forwards the title, and only when it is non-empty.
+                        // Only loadFirstPage forwards the title, and only when it is non-empty.
                         if (titleCallback != null && data != null && !TextUtils.isEmpty(data.title)) {
                             titleCallback.onTitle(data.title);
                         }
@@ -150,8 +151,8 @@ public class LiveGuessLikeDataLoader
         };
 
         // The prefetched body is used only for the same liveId and is handled synchronously on the
-        // calling thread. Clearing both fields makes it single-use, so later x3 calls go to the
-        // network.
+        // calling thread. Clearing both fields makes it single-use, so later loadFirstPage calls go
+        // to the network.
         if (!TextUtils.isEmpty(cachedResponse) && liveId != null && liveId.equals(cachedLiveId)) {
             l.onResponse(cachedResponse);
             cachedResponse = null;

@@ -55,18 +55,18 @@ public class RecyclerListViewWrapper<H, F> extends FrameLayout implements Adapte
         }
 
         default void footerRefresh(RefreshCallback<H, F> callback) {
-            X2(callback);
+            loadNextPage(callback);
         }
 
-        default void X2(RefreshCallback<H, F> callback) {
+        default void loadNextPage(RefreshCallback<H, F> callback) {
             loadMore(callback);
         }
 
         default void onHeaderRefresh(RefreshCallback<H, F> callback, boolean usePull) {
-            x3(callback, usePull);
+            loadFirstPage(callback, usePull);
         }
 
-        default void x3(RefreshCallback<H, F> callback, boolean usePull) {
+        default void loadFirstPage(RefreshCallback<H, F> callback, boolean usePull) {
             refresh(callback, usePull);
         }
     }
