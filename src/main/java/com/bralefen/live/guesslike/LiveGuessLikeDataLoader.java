@@ -79,13 +79,13 @@ public class LiveGuessLikeDataLoader
                         // loadNextPage requests from this offset, so the next call continues
                         // where the server says this page ended.
                         LiveGuessLikeDataLoader.this.offset = data.offset;
-                        callback.a(data.feeds, true, more);
+                        callback.onFooterRefresh(data.feeds, true, more);
                     } catch (JSONException e) {
                         LivingLog.c(TAG, e.getLocalizedMessage());
-                        callback.a(null, false, false);
+                        callback.onFooterRefresh(null, false, false);
                     }
                 } else {
-                    callback.a(null, false, false);
+                    callback.onFooterRefresh(null, false, false);
                 }
             }
 
@@ -98,7 +98,7 @@ public class LiveGuessLikeDataLoader
                     ToastUtils.k(AppEnvLite.c(), "网络出现异常，请检查网络情况");
                 }
                 if (callback != null) {
-                    callback.a(null, false, false);
+                    callback.onFooterRefresh(null, false, false);
                 }
             }
         };
@@ -128,13 +128,13 @@ public class LiveGuessLikeDataLoader
                             titleCallback.onTitle(data.title);
                         }
                         LiveGuessLikeDataLoader.this.offset = data.offset;
-                        callback.b(data.feeds, true, more);
+                        callback.onHeadRefresh(data.feeds, true, more);
                     } catch (Exception e) {
                         LivingLog.c(TAG, e.getLocalizedMessage());
-                        callback.b(null, false, false);
+                        callback.onHeadRefresh(null, false, false);
                     }
                 } else if (callback != null) {
-                    callback.b(null, false, false);
+                    callback.onHeadRefresh(null, false, false);
                 }
             }
 
@@ -145,7 +145,7 @@ public class LiveGuessLikeDataLoader
                     ToastUtils.k(AppEnvLite.c(), "网络出现异常，请检查网络情况");
                 }
                 if (callback != null) {
-                    callback.b(null, false, false);
+                    callback.onHeadRefresh(null, false, false);
                 }
             }
         };

@@ -77,16 +77,8 @@ public class RecyclerListViewWrapper<H, F> extends FrameLayout implements Adapte
 
         void onFooterRefresh(F data, boolean success, boolean hasMore);
 
-        default void b(H data, boolean success, boolean hasMore) {
-            onHeadRefresh(data, success, hasMore);
-        }
-
         default void headRefreshDone(H data, boolean success, boolean hasMore) {
             onHeadRefresh(data, success, hasMore);
-        }
-
-        default void a(F data, boolean success, boolean hasMore) {
-            onFooterRefresh(data, success, hasMore);
         }
 
         default void footerRefreshDone(F data, boolean success, boolean hasMore) {
