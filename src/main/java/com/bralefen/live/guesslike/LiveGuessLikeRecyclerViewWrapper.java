@@ -23,36 +23,36 @@ public class LiveGuessLikeRecyclerViewWrapper<H, F> extends RecyclerListViewWrap
     }
 
     /**
-     * Each override runs the base behaviour first. Then b0 and c0 show emptyView, and e0 and f0
-     * hide it, when one is set.
+     * Each override runs the base behaviour first. Then onShowEmpty and onShowError show emptyView,
+     * and onShowData and onShowLoading hide it, when one is set.
      */
     @Override
-    protected void b0() {
-        super.b0();
+    protected void onShowEmpty() {
+        super.onShowEmpty();
         if(emptyView != null) {
             emptyView.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    protected void c0() {
-        super.c0();
+    protected void onShowError() {
+        super.onShowError();
         if(emptyView != null) {
             emptyView.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    protected void e0() {
-        super.e0();
+    protected void onShowData() {
+        super.onShowData();
         if(emptyView != null) {
             emptyView.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void f0() {
-        super.f0();
+    public void onShowLoading() {
+        super.onShowLoading();
         if(emptyView != null) {
             emptyView.setVisibility(View.GONE);
         }

@@ -291,31 +291,31 @@ public class RecyclerListViewWrapper<H, F> extends FrameLayout implements Adapte
         d.setVisibility(error ? View.VISIBLE : View.GONE);
         c.setVisibility(code == STATUS_DATA || error ? View.GONE : View.VISIBLE);
         if (error) {
-            c0();
+            onShowError();
         } else if (code == STATUS_DATA) {
-            e0();
+            onShowData();
         } else {
-            b0();
+            onShowEmpty();
         }
     }
 
-    /** Hooks for a list that shows more around a state: empty (b0), error (c0), data (e0), loading (f0). */
-    protected void b0() {
+    /** Hooks for a list that shows more around a state: empty, error, data, loading. */
+    protected void onShowEmpty() {
     }
 
-    protected void c0() {
+    protected void onShowError() {
     }
 
-    protected void e0() {
+    protected void onShowData() {
     }
 
-    public void f0() {
+    public void onShowLoading() {
     }
 
     public void showLoadingView() {
         setStatus(STATUS_DATA);
         loadingLayout.setVisibility(View.VISIBLE);
-        f0();
+        onShowLoading();
     }
 
     public void showErrorView() {
