@@ -9,17 +9,18 @@ import com.bralefen.lite.R;
 import com.bralefen.main.feed.RecyclerListViewWrapper;
 
 /**
- * The constructor applies drawables and one shared colour from resources to c and d.
+ * The constructor applies drawables and one shared colour from resources to the empty and
+ * the error layout.
  */
 public class LiveGuessLikeRecyclerViewWrapper<H, F> extends RecyclerListViewWrapper<H, F> {
     private TextView emptyView;
 
     public LiveGuessLikeRecyclerViewWrapper(Context context, AttributeSet attrs) {
         super(context, attrs);
-        c.e(R.drawable.c4y);
-        d.f(R.drawable.c4v);
-        c.d(context.getResources().getColor(R.color.g8));
-        d.e(context.getResources().getColor(R.color.g8));
+        emptyLayout.e(R.drawable.c4y);
+        errorLayout.f(R.drawable.c4v);
+        emptyLayout.d(context.getResources().getColor(R.color.g8));
+        errorLayout.e(context.getResources().getColor(R.color.g8));
     }
 
     /**

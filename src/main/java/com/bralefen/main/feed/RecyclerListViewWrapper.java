@@ -222,8 +222,8 @@ public class RecyclerListViewWrapper<H, F> extends FrameLayout implements Adapte
     public final RecyclerView recyclerView;
     public final SwipeToLoadLayout swipeToLoadLayout;
     /** The empty and the error view, which a list may restyle. */
-    protected final ViewEmpty c;
-    protected final ViewError d;
+    protected final ViewEmpty emptyLayout;
+    protected final ViewError errorLayout;
     private final ProgressBar loadingLayout;
     private Listener viewListener;
     public boolean hasMore;
@@ -241,25 +241,25 @@ public class RecyclerListViewWrapper<H, F> extends FrameLayout implements Adapte
         super(context, attrs);
         recyclerView = new RecyclerView(context);
         swipeToLoadLayout = new SwipeToLoadLayout(context, null);
-        c = new ViewEmpty(context, null);
-        c.setEmptyText("暂无内容");
-        c.setVisibility(View.GONE);
-        c.setOnClickListener(v -> {
+        emptyLayout = new ViewEmpty(context, null);
+        emptyLayout.setEmptyText("暂无内容");
+        emptyLayout.setVisibility(View.GONE);
+        emptyLayout.setOnClickListener(v -> {
             if (viewListener != null) {
                 viewListener.onEmptyViewJumpClick(v);
             }
         });
-        d = new ViewError(context, null);
-        d.setErrorText("加载失败，点击重试");
-        d.setVisibility(View.GONE);
-        d.setOnClickListener(this::onErrorClick);
-        d.getRetryView().setOnClickListener(this::onErrorClick);
+        errorLayout = new ViewError(context, null);
+        errorLayout.setErrorText("加载失败，点击重试");
+        errorLayout.setVisibility(View.GONE);
+        errorLayout.setOnClickListener(this::onErrorClick);
+        errorLayout.getRetryView().setOnClickListener(this::onErrorClick);
         loadingLayout = new ProgressBar(context);
         loadingLayout.setVisibility(View.GONE);
         swipeToLoadLayout.addView(recyclerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         addView(swipeToLoadLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        addView(c, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        addView(d, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        addView(emptyLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        addView(errorLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         addView(loadingLayout, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         swipeToLoadLayout.setOnRefreshListener(() -> refresh(false));
     }
@@ -288,8 +288,8 @@ public class RecyclerListViewWrapper<H, F> extends FrameLayout implements Adapte
     public void setStatus(int code) {
         loadingLayout.setVisibility(View.GONE);
         boolean error = code == STATUS_ERROR && viewListener != null;
-        d.setVisibility(error ? View.VISIBLE : View.GONE);
-        c.setVisibility(code == STATUS_DATA || error ? View.GONE : View.VISIBLE);
+        errorLayout.setVisibility(error ? View.VISIBLE : View.GONE);
+        emptyLayout.setVisibility(code == STATUS_DATA || error ? View.GONE : View.VISIBLE);
         if (error) {
             onShowError();
         } else if (code == STATUS_DATA) {
@@ -329,7 +329,7 @@ public class RecyclerListViewWrapper<H, F> extends FrameLayout implements Adapte
     }
 
     public ViewError getErrorLayout() {
-        return d;
+        return errorLayout;
     }
 
     public ProgressBar getLoadingLayout() {
@@ -389,7 +389,7 @@ public class RecyclerListViewWrapper<H, F> extends FrameLayout implements Adapte
     }
 
     public ViewEmpty getEmptyView() {
-        return c;
+        return emptyLayout;
     }
 
     /** The pull-to-refresh spinner until the first page comes. */
