@@ -17,10 +17,10 @@ public class LiveGuessLikeRecyclerViewWrapper<H, F> extends RecyclerListViewWrap
 
     public LiveGuessLikeRecyclerViewWrapper(Context context, AttributeSet attrs) {
         super(context, attrs);
-        emptyLayout.e(R.drawable.c4y);
-        errorLayout.f(R.drawable.c4v);
-        emptyLayout.d(context.getResources().getColor(R.color.g8));
-        errorLayout.e(context.getResources().getColor(R.color.g8));
+        emptyLayout.setEmptyIcon(R.drawable.c4y);
+        errorLayout.setErrorIcon(R.drawable.c4v);
+        emptyLayout.setEmptyTextColor(context.getResources().getColor(R.color.g8));
+        errorLayout.setErrorTextColor(context.getResources().getColor(R.color.g8));
     }
 
     /**

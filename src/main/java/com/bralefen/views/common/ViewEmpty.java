@@ -24,12 +24,12 @@ public class ViewEmpty extends LinearLayout {
     }
 
     /** The icon above the text. */
-    public void e(int drawableRes) {
+    public void setEmptyIcon(int drawableRes) {
         textView.setCompoundDrawablesWithIntrinsicBounds(0, drawableRes, 0, 0);
     }
 
     /** The text colour. */
-    public void d(int color) {
+    public void setEmptyTextColor(int color) {
         textView.setTextColor(color);
     }
 }

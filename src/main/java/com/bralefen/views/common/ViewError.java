@@ -38,12 +38,12 @@ public class ViewError extends LinearLayout {
     }
 
     /** The icon above the text. */
-    public void f(int drawableRes) {
+    public void setErrorIcon(int drawableRes) {
         textView.setCompoundDrawablesWithIntrinsicBounds(0, drawableRes, 0, 0);
     }
 
     /** The text colour. */
-    public void e(int color) {
+    public void setErrorTextColor(int color) {
         textView.setTextColor(color);
     }
 }
