@@ -75,7 +75,7 @@ public class LiveGusseDialog extends CustomBaseDialog {
     private LiveMoreAdapter.Listener listener = new LiveMoreAdapter.Listener() {
 
         @Override
-        public void a(@NotNull View view, @NotNull LiveMoreViewHolder.LiveChannelViewHolder.ChannelFeedClickInfo info) {
+        public void onChannelFeedClick(@NotNull View view, @NotNull LiveMoreViewHolder.LiveChannelViewHolder.ChannelFeedClickInfo info) {
             // Navigation is refused while stateGetListener reports busy, and the dialog stays
             // open.
             if (stateGetListener != null && stateGetListener.isBusy()) {
@@ -92,7 +92,7 @@ public class LiveGusseDialog extends CustomBaseDialog {
         }
 
         @Override
-        public void b(String str) {
+        public void onGuessLikeTitle(String str) {
             for (LiveMoreItem item : items) {
                 if (item instanceof LiveMoreItem.LiveGuessLike) {
                     ((LiveMoreItem.LiveGuessLike) item).c(str);
@@ -103,7 +103,7 @@ public class LiveGusseDialog extends CustomBaseDialog {
         }
 
         @Override
-        public void c(@NotNull View view, int i, @NotNull LiveFeed feedInfo, String liveTag, List<? extends LiveFeed> list) {
+        public void onGuessLikeFeedClick(@NotNull View view, int i, @NotNull LiveFeed feedInfo, String liveTag, List<? extends LiveFeed> list) {
             LivingLog.e(TAG, "onLiveClick");
             if (stateGetListener != null && stateGetListener.isBusy()) {
                 ToastUtils.k(getContext(), "连麦中不支持跳转");
@@ -323,7 +323,7 @@ public class LiveGusseDialog extends CustomBaseDialog {
     }
 
     public void updateFeeds(List<LiveFeed> newFeeds, boolean success, boolean more) {
-        adapter.r(newFeeds, success, more);
+        adapter.updateChannelFeeds(newFeeds, success, more);
     }
 
     private boolean loaded;

@@ -18,13 +18,13 @@ public class LiveMoreAdapter extends RecyclerView.Adapter<LiveMoreViewHolder> {
 
     public interface Listener {
         /** A live of the channel's list was tapped. */
-        void a(View view, LiveMoreViewHolder.LiveChannelViewHolder.ChannelFeedClickInfo info);
+        void onChannelFeedClick(View view, LiveMoreViewHolder.LiveChannelViewHolder.ChannelFeedClickInfo info);
 
         /** The guess-like list got its title from the server. */
-        void b(String title);
+        void onGuessLikeTitle(String title);
 
         /** A live of the guess-like list was tapped; liveTag is where the list's paging stands. */
-        void c(View view, int position, LiveFeed feed, String liveTag, List<? extends LiveFeed> list);
+        void onGuessLikeFeedClick(View view, int position, LiveFeed feed, String liveTag, List<? extends LiveFeed> list);
     }
 
     private final List<LiveMoreItem> items;
@@ -66,7 +66,7 @@ public class LiveMoreAdapter extends RecyclerView.Adapter<LiveMoreViewHolder> {
     }
 
     /** The room paged in more of the channel's lives: the channel's page shows all it has. */
-    public void r(List<LiveFeed> feeds, boolean success, boolean more) {
+    public void updateChannelFeeds(List<LiveFeed> feeds, boolean success, boolean more) {
         if (channelHolder != null) {
             channelHolder.update(feeds, success, more);
         }

@@ -75,7 +75,7 @@ public abstract class LiveMoreViewHolder extends RecyclerView.ViewHolder
         @Override
         public void onItemClick(View v, int position, LiveFeed feed) {
             DispatchChannelInfo info = item.channelInfo;
-            listener.a(v, new ChannelFeedClickInfo(adapter.getData(), position, item.liveId, info.getName(),
+            listener.onChannelFeedClick(v, new ChannelFeedClickInfo(adapter.getData(), position, item.liveId, info.getName(),
                     info.getName(), feed.relateid, wrapper.hasMore, info.getTitle()));
         }
 
@@ -151,13 +151,13 @@ public abstract class LiveMoreViewHolder extends RecyclerView.ViewHolder
 
         @Override
         RecyclerListViewWrapper.RefreshListener<List<LiveFeed>, List<LiveFeed>> createLoader(LiveMoreItem item) {
-            loader = new LiveGuessLikeDataLoader(item.liveId, listener::b);
+            loader = new LiveGuessLikeDataLoader(item.liveId, listener::onGuessLikeTitle);
             return loader;
         }
 
         @Override
         public void onItemClick(View v, int position, LiveFeed feed) {
-            listener.c(v, position, feed, String.valueOf(loader.offset), adapter.getData());
+            listener.onGuessLikeFeedClick(v, position, feed, String.valueOf(loader.offset), adapter.getData());
         }
     }
 }

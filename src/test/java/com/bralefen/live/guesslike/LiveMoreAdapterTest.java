@@ -43,14 +43,14 @@ public class LiveMoreAdapterTest {
     @Test
     public void theGuessLikePageListsTheOtherLivesAndATapHandsOnTheLive() throws Exception {
         LiveMoreAdapter.Listener listener = new LiveMoreAdapter.Listener() {
-            public void a(View view, LiveMoreViewHolder.LiveChannelViewHolder.ChannelFeedClickInfo info) {
+            public void onChannelFeedClick(View view, LiveMoreViewHolder.LiveChannelViewHolder.ChannelFeedClickInfo info) {
             }
 
-            public void b(String title) {
+            public void onGuessLikeTitle(String title) {
                 titles.add(title);
             }
 
-            public void c(View view, int position, LiveFeed feed, String liveTag, List<? extends LiveFeed> list) {
+            public void onGuessLikeFeedClick(View view, int position, LiveFeed feed, String liveTag, List<? extends LiveFeed> list) {
                 taps.add(position + " " + feed.relateid + " " + liveTag + " " + list.size());
             }
         };
@@ -88,14 +88,14 @@ public class LiveMoreAdapterTest {
         List<String> roomLoads = new ArrayList<>();
         List<com.bralefen.detail.DispatchChannelInfo> jumps = new ArrayList<>();
         LiveMoreAdapter.Listener listener = new LiveMoreAdapter.Listener() {
-            public void a(View view, LiveMoreViewHolder.LiveChannelViewHolder.ChannelFeedClickInfo info) {
+            public void onChannelFeedClick(View view, LiveMoreViewHolder.LiveChannelViewHolder.ChannelFeedClickInfo info) {
                 jumps.add(new com.bralefen.detail.DispatchChannelInfo(info.d(), info.h(), info.f(), info.b(), info.e(), info.c(), info.g(), "livetheme"));
             }
 
-            public void b(String title) {
+            public void onGuessLikeTitle(String title) {
             }
 
-            public void c(View view, int position, LiveFeed feed, String liveTag, List<? extends LiveFeed> list) {
+            public void onGuessLikeFeedClick(View view, int position, LiveFeed feed, String liveTag, List<? extends LiveFeed> list) {
             }
         };
         List<LiveMoreItem> items = new ArrayList<>();
@@ -113,7 +113,7 @@ public class LiveMoreAdapterTest {
         paged.relateid = "70005";
         List<LiveFeed> all = new ArrayList<>(lives);
         all.add(paged);
-        adapter.r(all, true, false);
+        adapter.updateChannelFeeds(all, true, false);
         assertEquals(3, shown.getData().size());
 
         FeedsTestEnv.layoutList(page.itemView).findViewHolderForAdapterPosition(2).itemView.performClick();
