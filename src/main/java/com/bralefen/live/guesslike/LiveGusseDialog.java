@@ -84,9 +84,10 @@ public class LiveGusseDialog extends CustomBaseDialog {
             }
             // "livetheme" is passed as the last argument of the channel info built from the
             // clicked item.
-            DispatchChannelInfo channelInfo = new DispatchChannelInfo(info.d(),
-                    info.h(), info.f(), info.b(), info.e(), info.c(), info.g(), "livetheme");
-            channelInfo.setDispatchFeeds(info.a());
+            DispatchChannelInfo channelInfo = new DispatchChannelInfo(info.getName(),
+                    info.getTitle(), info.getRelateId(), info.getPosition(), info.getTag(), info.getFromLiveId(),
+                    info.hasMore(), "livetheme");
+            channelInfo.setDispatchFeeds(info.getFeeds());
             ConfigFeedsKt.e(view.getContext(), channelInfo);
             LiveGusseDialog.this.slideOutAndDismiss();
         }

@@ -107,35 +107,35 @@ public abstract class LiveMoreViewHolder extends RecyclerView.ViewHolder
                 this.title = title;
             }
 
-            public List<LiveFeed> a() {
+            public List<LiveFeed> getFeeds() {
                 return feeds;
             }
 
-            public int b() {
+            public int getPosition() {
                 return position;
             }
 
-            public String c() {
+            public String getFromLiveId() {
                 return fromLiveId;
             }
 
-            public String d() {
+            public String getName() {
                 return name;
             }
 
-            public String e() {
+            public String getTag() {
                 return tag;
             }
 
-            public String f() {
+            public String getRelateId() {
                 return relateId;
             }
 
-            public boolean g() {
+            public boolean hasMore() {
                 return more;
             }
 
-            public String h() {
+            public String getTitle() {
                 return title;
             }
         }

@@ -89,7 +89,8 @@ public class LiveMoreAdapterTest {
         List<com.bralefen.detail.DispatchChannelInfo> jumps = new ArrayList<>();
         LiveMoreAdapter.Listener listener = new LiveMoreAdapter.Listener() {
             public void onChannelFeedClick(View view, LiveMoreViewHolder.LiveChannelViewHolder.ChannelFeedClickInfo info) {
-                jumps.add(new com.bralefen.detail.DispatchChannelInfo(info.d(), info.h(), info.f(), info.b(), info.e(), info.c(), info.g(), "livetheme"));
+                jumps.add(new com.bralefen.detail.DispatchChannelInfo(info.getName(), info.getTitle(), info.getRelateId(),
+                        info.getPosition(), info.getTag(), info.getFromLiveId(), info.hasMore(), "livetheme"));
             }
 
             public void onGuessLikeTitle(String title) {
