@@ -96,7 +96,7 @@ public class LiveGusseDialog extends CustomBaseDialog {
         public void onGuessLikeTitle(String str) {
             for (LiveMoreItem item : items) {
                 if (item instanceof LiveMoreItem.LiveGuessLike) {
-                    ((LiveMoreItem.LiveGuessLike) item).c(str);
+                    ((LiveMoreItem.LiveGuessLike) item).setTitle(str);
                     titleView.setText(str);
                 }
             }
@@ -287,7 +287,7 @@ public class LiveGusseDialog extends CustomBaseDialog {
         if (i < 0 || i >= items.size()) {
             return "";
         }
-        String title = items.get(i).a();
+        String title = items.get(i).getTitle();
         // Titles are cut to 4 characters. "精彩直播" stays whole, while a 6-character title keeps its
         // first 4.
         return title.length() > 4 ? title.substring(0, 4) : title;

@@ -15,7 +15,7 @@ public abstract class LiveMoreItem {
     }
 
     /** The page's tab title. */
-    public String a() {
+    public String getTitle() {
         return title;
     }
 
@@ -34,7 +34,7 @@ public abstract class LiveMoreItem {
         }
 
         /** The title the server gave the list. */
-        public void c(String title) {
+        public void setTitle(String title) {
             this.title = title;
         }
     }
