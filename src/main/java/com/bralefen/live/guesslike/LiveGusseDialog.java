@@ -193,9 +193,9 @@ public class LiveGusseDialog extends CustomBaseDialog {
     @SuppressLint("ClickableViewAccessibility")
     private void initViews(DispatchChannelInfo channelInfo, LiveChannelDataLoader.ChannelLoadHelper helper) {
         touchLayout = (TouchAwareRelativeLayout) findViewById(R.id.a4k);
-        touchLayout.a(new TouchAwareRelativeLayout.OnDispatchTouchEvent() {
+        touchLayout.setListener(new TouchAwareRelativeLayout.OnDispatchTouchEvent() {
             @Override
-            public void a(MotionEvent ev) {
+            public void onDispatchTouchEvent(MotionEvent ev) {
                 LiveGusseDialog.this.userTouched = true;
             }
         });

@@ -12,21 +12,21 @@ public class TouchAwareRelativeLayout extends RelativeLayout {
     private OnDispatchTouchEvent listener;
 
     public interface OnDispatchTouchEvent {
-        void a(MotionEvent ev);
+        void onDispatchTouchEvent(MotionEvent ev);
     }
 
     public TouchAwareRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void a(OnDispatchTouchEvent listener) {
+    public void setListener(OnDispatchTouchEvent listener) {
         this.listener = listener;
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (listener != null) {
-            listener.a(ev);
+            listener.onDispatchTouchEvent(ev);
         }
         return super.dispatchTouchEvent(ev);
     }
