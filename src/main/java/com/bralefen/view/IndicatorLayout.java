@@ -43,7 +43,7 @@ public class IndicatorLayout extends LinearLayout {
     }
 
     /** The indicator's offset and size in pixels. */
-    public void d(int offset, int size) {
+    public void setIndicatorOffsetAndSize(int offset, int size) {
         this.offset = offset;
         this.size = size;
     }
