@@ -7,7 +7,8 @@ import android.view.OrientationEventListener;
 
 /**
  * Turns an activity between portrait, landscape and reverse landscape: by the phone's sensor while
- * enabled (E), or on request (r toggles, s goes landscape); F locks the current orientation.
+ * enabled (enableSensor), or on request (toggleOrientation, forceLandscape); disableSensor locks the
+ * current orientation.
  */
 public class ActivityRotateHelper {
     private final Activity activity;
@@ -38,16 +39,16 @@ public class ActivityRotateHelper {
         }
     }
 
-    public static boolean C(int orientation) {
+    public static boolean isLandscapeOrientation(int orientation) {
         return orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
     }
 
-    public static boolean D(int orientation) {
+    public static boolean isReverseLandscapeOrientation(int orientation) {
         return orientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
     }
 
     /** Follows the sensor: the phone held on its side turns the page. */
-    public void E() {
+    public void enableSensor() {
         if (activity == null) {
             return;
         }
@@ -74,43 +75,43 @@ public class ActivityRotateHelper {
     }
 
     /** Stops following the sensor; the page keeps its orientation. */
-    public void F() {
+    public void disableSensor() {
         if (listener != null) {
             listener.disable();
         }
     }
 
     /** Toggles between portrait and landscape. */
-    public void r() {
-        apply(w() ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+    public void toggleOrientation() {
+        apply(isLandscapeRequested() ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
     }
 
     /** Turns to landscape. */
-    public void s() {
+    public void forceLandscape() {
         apply(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
     }
 
     /** The orientation asked for (ActivityInfo's portrait, landscape or reverse landscape). */
-    public int v() {
+    public int getRequestedOrientation() {
         return orientation;
     }
 
-    public boolean w() {
-        return C(orientation) || D(orientation);
+    public boolean isLandscapeRequested() {
+        return isLandscapeOrientation(orientation) || isReverseLandscapeOrientation(orientation);
     }
 
     /** The configuration changed: keep the orientation the system now shows. */
-    public void x(Configuration newConfig) {
+    public void onConfigurationChanged(Configuration newConfig) {
         if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
-        } else if (!w()) {
+        } else if (!isLandscapeRequested()) {
             orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         }
     }
 
     /** Releases the sensor. */
-    public void y() {
-        F();
+    public void releaseSensor() {
+        disableSensor();
         listener = null;
     }
 
@@ -127,12 +128,12 @@ public class ActivityRotateHelper {
 
     public void lockRotation() {
         locked = true;
-        F();
+        disableSensor();
     }
 
     public void unlockRotation() {
         locked = false;
-        E();
+        enableSensor();
     }
 
     public void lockOrientation() {
@@ -173,12 +174,12 @@ public class ActivityRotateHelper {
 
     /** Landscape asked for, or still shown while the page turns back. */
     public boolean isLandscape() {
-        return w() || shownLandscape;
+        return isLandscapeRequested() || shownLandscape;
     }
 
     /** The orientation as Configuration gives it: 2 landscape, 1 portrait. */
     public int getOrientation() {
-        return w() ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT;
+        return isLandscapeRequested() ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT;
     }
 
     public void forcePortrait() {
@@ -187,7 +188,7 @@ public class ActivityRotateHelper {
 
     /** Turns back to portrait; true when the page was in landscape. */
     public boolean exitLandscape() {
-        if (!w()) {
+        if (!isLandscapeRequested()) {
             return false;
         }
         forcePortrait();
@@ -204,12 +205,12 @@ public class ActivityRotateHelper {
     public boolean isOrientationChanged(Configuration newConfig) {
         boolean before = shownLandscape;
         shownLandscape = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
-        x(newConfig);
+        onConfigurationChanged(newConfig);
         return before != shownLandscape;
     }
 
     public void release() {
-        y();
+        releaseSensor();
         rotateListener = null;
     }
 }

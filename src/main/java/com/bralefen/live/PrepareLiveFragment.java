@@ -791,7 +791,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 		if (intent == null) {
 			return -1;
 		}
-		int orientation = activityRotateHelper.v();
+		int orientation = activityRotateHelper.getRequestedOrientation();
 		// Mapping 8 to 2 is what makes startLive choose HardLiveReverseLandActivity for this case.
 		if (orientation == 8) {
 			orientation = 2;
@@ -965,7 +965,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 		attached = false;
 
 		if (activityRotateHelper != null) {
-			activityRotateHelper.y();
+			activityRotateHelper.releaseSensor();
 		}
 	}
 
@@ -1061,7 +1061,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 		if (topContainer!=null && topContainer.getVisibility()==View.VISIBLE){
 			topContainer.setVisibility(View.GONE);
 		}
-		showBeautyDialog(activityRotateHelper.w());
+		showBeautyDialog(activityRotateHelper.isLandscapeRequested());
 		EventAgentWrapper.onEvent(getActivity(), "meiyan_click");
 	}
 
@@ -1156,7 +1156,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	/**
-	 * Each helper is created only once. Later calls only repeat activityRotateHelper.E() on
+	 * Each helper is created only once. Later calls only repeat activityRotateHelper.enableSensor() on
 	 * supported hardware outside PK mode. Needs rootView, so it can run only from onViewCreated
 	 * onward.
 	 */
@@ -1166,7 +1166,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 		AutoRotateHelper autoHelper = autoRotateHelper;
 		autoRotateHelper = autoHelper == null ? new AutoRotateHelper(rootView.findViewById(R.id.cgy)) : autoHelper;
 		if (HardwareSupport.isSupported() && !isPkMode()) {
-			activityRotateHelper.E();
+			activityRotateHelper.enableSensor();
 		}
 	}
 
@@ -1623,8 +1623,8 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 			break;
 
 		case R.id.b4c:
-			if (activityRotateHelper.w()) {
-				activityRotateHelper.r();
+			if (activityRotateHelper.isLandscapeRequested()) {
+				activityRotateHelper.toggleOrientation();
 			}
 			FragmentManager fragmentManager = getChildFragmentManager();
 			if (fragmentManager.findFragmentByTag("RandomCoverDialog_TAG") == null) {
@@ -1678,7 +1678,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 				return;
 			}
 			EventAgentWrapper.onEvent(getActivity(), "live_preparation_transverse");
-			activityRotateHelper.r();
+			activityRotateHelper.toggleOrientation();
 			break;
 		case R.id.b4x:
 			if(prepareCallback!=null){
@@ -1725,7 +1725,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 		case R.id.bqu:
 			setTabSelectionHelper(2);
 			livingType = 2;
-			activityRotateHelper.E();
+			activityRotateHelper.enableSensor();
 			reverseButton.setClickable(true);
 			landscapeButton.setClickable(true);
 			reverseButton.setAlpha(1.0F);
@@ -1737,7 +1737,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 			secretHintView.setVisibility(View.VISIBLE);
 			// Re-applies the automatic rotation that a landscape channel triggered earlier.
 			if (autoLandscapeApplied) {
-				activityRotateHelper.s();
+				activityRotateHelper.forceLandscape();
 			}
 			if (prepareCallback!=null){
 				prepareCallback.onOrientationSwitched();
@@ -1752,7 +1752,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 			}
 			setTabSelectionHelper(3);
 			livingType = 3;
-			activityRotateHelper.F();
+			activityRotateHelper.disableSensor();
 			reverseButton.setClickable(false);
 			landscapeButton.setClickable(false);
 			reverseButton.setAlpha(0.3F);
@@ -1823,7 +1823,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 			int orientation = bundle.getInt("orientation");
 			// Orientation arguments that pass either check cause the first landscape-channel toast
 			// in applyLayout to be skipped.
-			skipRotateToast = (ActivityRotateHelper.C(orientation) || ActivityRotateHelper.D(orientation));
+			skipRotateToast = (ActivityRotateHelper.isLandscapeOrientation(orientation) || ActivityRotateHelper.isReverseLandscapeOrientation(orientation));
 		}
 	}
 
@@ -2364,7 +2364,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 	private void stopActivityRotate() {
 		if (activityRotateHelper != null) {
 			if (!isPkMode()) {
-				activityRotateHelper.F();
+				activityRotateHelper.disableSensor();
 			}
 		}
 	}
@@ -2378,13 +2378,13 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	/**
-	 * When the keyboard shows while activityRotateHelper.w() is false, rotateHideViewTwo gets a
+	 * When the keyboard shows while activityRotateHelper.isLandscapeRequested() is false, rotateHideViewTwo gets a
 	 * 34dp negative bottom margin and watcher flag 9 is set. Every other case resets the margin
 	 * and clears the flag.
 	 */
 	private void adjustForKeyboard(boolean keyboardShown) {
 		if (keyboardShown) {
-			if (activityRotateHelper != null && !activityRotateHelper.w()) {
+			if (activityRotateHelper != null && !activityRotateHelper.isLandscapeRequested()) {
 				if (rotateHideViewTwo != null) {
 					RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) rotateHideViewTwo.getLayoutParams();
 					if (params != null) {
@@ -2797,7 +2797,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 		hideLocationTips();
 		refreshLocationText();
 		if(activityRotateHelper != null){
-			activityRotateHelper.x(newConfig);
+			activityRotateHelper.onConfigurationChanged(newConfig);
 		}
 		if(channelDialog!=null && channelDialog.isShowing()){
 			channelDialog.dismiss();
@@ -2982,8 +2982,8 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 
 	/**
 	 * Shows the channel name, or the fixed default label when there is none. A landscape channel
-	 * calls activityRotateHelper.s() only when all of these hold: not in PK mode,
-	 * activityRotateHelper.w() is false, the hardware is supported, and livingType is 2.
+	 * calls activityRotateHelper.forceLandscape() only when all of these hold: not in PK mode,
+	 * activityRotateHelper.isLandscapeRequested() is false, the hardware is supported, and livingType is 2.
 	 * autoLandscapeApplied lets the live tab repeat this later.
 	 */
 	private void updateChannelLabel() {
@@ -2991,10 +2991,10 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 			channelText.setText(selectedChannel.cname);
 			if (autoRotateHelper != null) {
 				if ((!pkMode) && autoRotateHelper.isLandscapeChannel() && activityRotateHelper != null) {
-					if (!activityRotateHelper.w() && HardwareSupport.isSupported()) {
+					if (!activityRotateHelper.isLandscapeRequested() && HardwareSupport.isSupported()) {
 						autoLandscapeApplied = true;
 						if (livingType == 2) {
-							activityRotateHelper.s();
+							activityRotateHelper.forceLandscape();
 						}
 					}
 				}

@@ -3190,7 +3190,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
     public void setEnlarged(boolean enlarged) {
         if (rotateHelper != null) {
             if (enlarged) {
-                rotateHelper.s();
+                rotateHelper.forceLandscape();
             } else {
                 rotateHelper.forcePortrait();
             }

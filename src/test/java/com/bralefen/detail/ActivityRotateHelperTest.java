@@ -65,7 +65,7 @@ public class ActivityRotateHelperTest {
         ActivityRotateHelper helper = new ActivityRotateHelper(activity);
         assertFalse(helper.exitLandscape());
 
-        helper.s();
+        helper.forceLandscape();
         assertTrue(helper.isLandscape());
         assertEquals(Configuration.ORIENTATION_LANDSCAPE, helper.getOrientation());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
