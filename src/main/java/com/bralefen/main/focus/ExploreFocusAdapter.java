@@ -71,7 +71,7 @@ public class ExploreFocusAdapter extends RecyclerListViewWrapper.RefreshAdapter<
      * base types from 0 to 0xFFFFF.
      */
     private int publishViewType = 267386880;
-    private Context g;
+    private Context context;
     private Listener listener;
     private LinearFeedStateManager feedStateManager;
     private int itemBottomPadding;
@@ -81,7 +81,7 @@ public class ExploreFocusAdapter extends RecyclerListViewWrapper.RefreshAdapter<
 
     public ExploreFocusAdapter(Context context, String tagName, Listener listener, AdapterLoadingView.Listener loadingListener, LinearFeedStateManager feedStateManager, int type) {
         super(loadingListener, context);
-        this.g = context;
+        this.context = context;
         this.tagName = tagName;
         this.listener = listener;
         UserUtilsLite.getUid();
@@ -332,7 +332,7 @@ public class ExploreFocusAdapter extends RecyclerListViewWrapper.RefreshAdapter<
     @Override
     public FeedViewHolder onCreateDataViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 0) {
-            ConstraintLayout constraintLayout = (ConstraintLayout) LayoutInflater.from(g).inflate(R.layout.q3, parent, false);
+            ConstraintLayout constraintLayout = (ConstraintLayout) LayoutInflater.from(context).inflate(R.layout.q3, parent, false);
             return new FocusFeedGridViewHolder(constraintLayout);
         }
         //把合成的viewType拆开来判断
@@ -340,16 +340,16 @@ public class ExploreFocusAdapter extends RecyclerListViewWrapper.RefreshAdapter<
             viewType = viewType - publishViewType;
         } else {
             if (viewType == -1) {
-                LinearPublishView view = new LinearPublishView(g);
+                LinearPublishView view = new LinearPublishView(context);
                 view.setDeleteListener(deletePublishListener);
                 return new FeedViewHolder(view);
             } else if (viewType == -2) {
-                LinearTitleView view = new LinearTitleView(g);
+                LinearTitleView view = new LinearTitleView(context);
                 return new FeedViewHolder(view);
             }
         }
 
-        return AdapterUtils.createViewHolder(g, parent, viewType, listener);
+        return AdapterUtils.createViewHolder(context, parent, viewType, listener);
     }
 
     private List<PublishFeed> publishFeeds;
