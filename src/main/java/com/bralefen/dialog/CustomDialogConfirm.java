@@ -16,17 +16,13 @@ public class CustomDialogConfirm extends AlertDialog {
         setMessage(message);
     }
 
-    public void d(String message) {
-        setMessage(message);
-    }
-
     /** A cancel button with this text. */
     public void setCancelText(String text) {
         setButton(BUTTON_NEGATIVE, text, (d, w) -> dismiss());
     }
 
     /** The confirm button's text. */
-    public void e(String text) {
+    public void setConfirmText(String text) {
         setButton(BUTTON_POSITIVE, text, (d, w) -> dismiss());
     }
 }

@@ -2651,9 +2651,9 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 					StringBuilder builder = new StringBuilder(StringUtils.getString(R.string.az9, hiddenShareIcon.isSelected() ? StringUtils.getString(R.string.axh) : StringUtils.getString(R.string.ayw)));
 					if (confirmDialog == null) {
 						confirmDialog = new CustomDialogConfirm(getActivity());
-						confirmDialog.e(StringUtils.getString(R.string.aub));
+						confirmDialog.setConfirmText(StringUtils.getString(R.string.aub));
 					}
-					confirmDialog.d(builder.toString());
+					confirmDialog.setContent(builder.toString());
 					confirmDialog.show();
 				}
 			}
