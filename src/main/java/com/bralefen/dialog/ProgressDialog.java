@@ -25,27 +25,23 @@ public class ProgressDialog extends Dialog {
     }
 
     /** Whether the wait can be cancelled by the user (useDialog: no), and the message (null: none). */
-    public void b(boolean useDialog, String msg) {
+    public void setup(boolean useDialog, String msg) {
         setCancelable(!useDialog);
         setCanceledOnTouchOutside(false);
         message.setText(msg);
         message.setVisibility(msg == null ? android.view.View.GONE : android.view.View.VISIBLE);
     }
 
-    public void h() {
+    public void showIfHidden() {
         if (!isShowing()) {
             show();
         }
     }
 
-    public void e() {
+    public void dismissIfShowing() {
         if (isShowing()) {
             dismiss();
         }
-    }
-
-    public boolean f() {
-        return isShowing();
     }
 
     /** Told when the wait box goes away by the user. */
@@ -59,10 +55,10 @@ public class ProgressDialog extends Dialog {
     }
 
     public void showDialog() {
-        h();
+        showIfHidden();
     }
 
     public void dismissDialog() {
-        e();
+        dismissIfShowing();
     }
 }

@@ -647,7 +647,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	private void onSecretDismiss() {
-		if (progressDialog == null || progressDialog.f()) {
+		if (progressDialog == null || progressDialog.isShowing()) {
 			if (secretDialog == null || secretDialog.isShowing()) {
 				return;
 			}
@@ -1140,9 +1140,9 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 
 		if (progressDialog == null) {
 			progressDialog = new ProgressDialog(getActivity());
-			progressDialog.b(isUseDialog, null);
+			progressDialog.setup(isUseDialog, null);
 		}
-		progressDialog.h();
+		progressDialog.showIfHidden();
 
 		stopActivityRotate();
 	}
@@ -1151,7 +1151,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 		if (progressDialog == null) {
 			return;
 		}
-		progressDialog.e();
+		progressDialog.dismissIfShowing();
 		initRotateHelpers();
 	}
 
