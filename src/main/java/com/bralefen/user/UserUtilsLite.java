@@ -149,14 +149,6 @@ public class UserUtilsLite {
         return getUserId();
     }
 
-    public static String n() {
-        return getUserId();
-    }
-
-    public static boolean e() {
-        return isLogin();
-    }
-
     public static String getUserAvatar() {
         return getAvatar();
     }

@@ -247,7 +247,7 @@ public class LiveGusseDialog extends CustomBaseDialog {
         if (channelInfo != null) {
             items.add(new LiveMoreItem.LiveChannel(liveId, channelInfo, channelInfo.getTitle()));
         }
-        String title = UserUtilsLite.e()?"猜你喜欢":"精彩直播";
+        String title = UserUtilsLite.isLogin()?"猜你喜欢":"精彩直播";
         items.add(new LiveMoreItem.LiveGuessLike(liveId, title));
         adapter = new LiveMoreAdapter(items, listener, helper);
         viewPager.setAdapter(adapter);
@@ -413,7 +413,7 @@ public class LiveGusseDialog extends CustomBaseDialog {
             indicatorLayout.setVisibility(View.GONE);
         }
         if (channelInfo != null) {
-            LiveGuessLikeShowManager.INSTANCE.markChannelShowed(channelInfo.getName(), UserUtilsLite.n());
+            LiveGuessLikeShowManager.INSTANCE.markChannelShowed(channelInfo.getName(), UserUtilsLite.getUserId());
         }
     }
 
