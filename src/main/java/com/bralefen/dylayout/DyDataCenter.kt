@@ -71,7 +71,7 @@ class DyDataCenter {
         for (uid in uids) {
             val pos = uidPositions.remove(uid)
             if (pos != null) {
-                posGenerator.c(pos)
+                posGenerator.releasePosition(pos)
             }
         }
     }
@@ -150,7 +150,7 @@ class DyDataCenter {
         apiJson = null
         multiLinkBean = null
         uidPositions.clear()
-        posGenerator.a()
+        posGenerator.releaseAll()
         syncValues.clear()
         knownKeys.clear()
         keysByType.clear()
@@ -166,7 +166,7 @@ class DyDataCenter {
         // gets a fresh position.
         if (link == null || link.members == null) {
             uidPositions.clear()
-            posGenerator.a()
+            posGenerator.releaseAll()
             multiLinkBean = null
             return uids
         }
@@ -179,7 +179,7 @@ class DyDataCenter {
             uids.add(member.uid)
         }
         uidPositions.clear()
-        posGenerator.a()
+        posGenerator.releaseAll()
         multiLinkBean = null
         return uids
     }
@@ -603,7 +603,7 @@ class DyDataCenter {
         // A position is assigned on first request and kept until it is released or all positions
         // are cleared.
         if (uidPositions[uid] == null) {
-            uidPositions[uid] = posGenerator.b()
+            uidPositions[uid] = posGenerator.takePosition()
         }
         return uidPositions[uid] ?: 0
     }
@@ -669,14 +669,14 @@ class DyDataCenter {
     @Throws(JSONException::class)
     fun notifyObserversReset() {
         for (observer in observers) {
-            observer.c()
+            observer.onSyncDataReset()
         }
     }
 
     @Throws(JSONException::class)
     fun collectChanged(key: String, changedList: ArrayList<DyBaseView>) {
         for (observer in this.observers) {
-            if (observer.b(key)) {
+            if (observer.onSyncDataChanged(key)) {
                 // Every observer that reports a match must be a DyBaseView, or the cast throws.
                 changedList.add(observer as DyBaseView)
             }

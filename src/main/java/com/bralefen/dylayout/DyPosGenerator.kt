@@ -3,17 +3,17 @@ package com.bralefen.dylayout
 import java.util.TreeSet
 
 /**
- * Hands out link positions from 1 up (0 is the seat owner's): b() takes the lowest free one, c()
- * gives one back, a() frees them all.
+ * Hands out link positions from 1 up (0 is the seat owner's): takePosition() takes the lowest free
+ * one, releasePosition() gives one back, releaseAll() frees them all.
  */
 class DyPosGenerator {
     private val taken = TreeSet<Int>()
 
-    fun a() {
+    fun releaseAll() {
         taken.clear()
     }
 
-    fun b(): Int {
+    fun takePosition(): Int {
         var pos = 1
         while (taken.contains(pos)) {
             pos++
@@ -22,7 +22,7 @@ class DyPosGenerator {
         return pos
     }
 
-    fun c(pos: Int) {
+    fun releasePosition(pos: Int) {
         taken.remove(pos)
     }
 }

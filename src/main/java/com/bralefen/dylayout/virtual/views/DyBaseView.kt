@@ -104,7 +104,7 @@ abstract class DyBaseView(private val dyContext: DyContext, jsonObject: JSONObje
         dyContext.getDataCenter().removeObserver(this)
     }
 
-    override fun b(key: String): Boolean {
+    override fun onSyncDataChanged(key: String): Boolean {
         if (key != bindKey) {
             return false
         }
@@ -113,6 +113,6 @@ abstract class DyBaseView(private val dyContext: DyContext, jsonObject: JSONObje
         return true
     }
 
-    override fun c() {
+    override fun onSyncDataReset() {
     }
 }
