@@ -30,19 +30,19 @@ public class BattleReportBoardView extends FrameLayout {
     }
 
     /** Shows a board: a battle's id, or nothing when no battle runs. */
-    public void g(BattleReportBoard board) {
+    public void showBoard(BattleReportBoard board) {
         this.board = board;
         battleText.setText(board instanceof BattleBoard ? ((BattleBoard) board).getId() : "");
     }
 
     /** Shows the anchor's PK competition level. */
-    public void c(PKCompetitionLevel level) {
+    public void updateCompetitionLevel(PKCompetitionLevel level) {
         levelIndicator.updateLevel(level);
         levelIndicator.setVisibility(level == null ? GONE : VISIBLE);
     }
 
     /** Releases the board: nothing shown, the level's scrolling stopped. */
-    public void a() {
+    public void release() {
         board = null;
         battleText.setText("");
         levelIndicator.pauseScroll();

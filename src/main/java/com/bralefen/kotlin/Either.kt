@@ -10,7 +10,7 @@ sealed class Either<out L, out R> {
     fun either(fnL: (L) -> Unit, fnR: (R) -> Unit) = fold(fnL, fnR)
 
     /** fold for callers whose functions answer a value (Java's Function1<..., Object>). */
-    fun a(fnL: (L) -> Any?, fnR: (R) -> Any?): Any? =
+    fun foldValue(fnL: (L) -> Any?, fnR: (R) -> Any?): Any? =
         when (this) {
             is Left -> fnL(a)
             is Right -> fnR(b)

@@ -47,7 +47,7 @@ public class BattleReportBoardManager {
      * Routes the request result: a failure hides the board, a success shows it.
      */
     private Unit onResult(Either either) {
-        either.a((Function1<Failure, Object>) this::onFailure, (Function1<BattleReportBoard, Object>) this::onSuccess);
+        either.foldValue((Function1<Failure, Object>) this::onFailure, (Function1<BattleReportBoard, Object>) this::onSuccess);
         return null;
     }
 
@@ -68,7 +68,7 @@ public class BattleReportBoardManager {
      * The result arrives through onResult.
      */
     public void requestReport(String roomId) {
-        useCase.b(roomId, null, this::onResult);
+        useCase.requestBoard(roomId, null, this::onResult);
     }
 
     /**
@@ -101,7 +101,7 @@ public class BattleReportBoardManager {
      */
     public void release() {
         if (boardView != null) {
-            boardView.a();
+            boardView.release();
         }
         boardView = null;
         contract = null;
@@ -153,7 +153,7 @@ public class BattleReportBoardManager {
             if (!hidden) {
                 boardView.setVisibility(View.VISIBLE);
             }
-            boardView.g(board);
+            boardView.showBoard(board);
         }
     }
 
@@ -161,7 +161,7 @@ public class BattleReportBoardManager {
         // Skipped when the bean, its level or the view is missing.
         if (bean != null && bean.mPkCompetitionLevel != null) {
             if (boardView != null) {
-                boardView.c(bean.mPkCompetitionLevel);
+                boardView.updateCompetitionLevel(bean.mPkCompetitionLevel);
             }
         }
     }

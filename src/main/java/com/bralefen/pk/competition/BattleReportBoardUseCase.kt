@@ -19,10 +19,10 @@ import org.json.JSONObject
  */
 class BattleReportBoardUseCase : UseCase<BattleReportBoard, String>() {
 
-    override fun execute(param: String, onResult: (Either<Failure, BattleReportBoard>) -> Unit) = b(param, null, onResult)
+    override fun execute(param: String, onResult: (Either<Failure, BattleReportBoard>) -> Unit) = requestBoard(param, null, onResult)
 
     /** The board of [roomId]; [activityId] names one battle, null the room's current one. */
-    fun b(roomId: String?, activityId: String?, onResult: (Either<Failure, BattleReportBoard>) -> Unit) {
+    fun requestBoard(roomId: String?, activityId: String?, onResult: (Either<Failure, BattleReportBoard>) -> Unit) {
         val request = JsonRequest(HttpConstant.Battle.rankUrl, object : JsonRequestListener {
             override fun onSuccess(json: JSONObject) {
                 val id = json.optJSONObject("data")?.optString("activity_id")

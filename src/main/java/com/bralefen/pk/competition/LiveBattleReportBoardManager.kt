@@ -101,7 +101,7 @@ class LiveBattleReportBoardManager(iLive: LiveStateListener, contract: BattleRep
             // On success the caller is notified before the board is redrawn with the new data.
             it.fold({callback?.invoke(Either.Left(it)) ?: Any()}){
                 callback?.invoke(Either.Right(it))
-                boardView?.g(it) ?: Any()
+                boardView?.showBoard(it) ?: Any()
             }
         }
     }
@@ -230,7 +230,7 @@ class LiveBattleReportBoardManager(iLive: LiveStateListener, contract: BattleRep
         useCase.switchBattle(uid,battleId) {
             it.fold({callback?.invoke(Either.Left(it)) ?: Any()}){
                 callback?.invoke(Either.Right(it))
-                boardView?.g(it) ?: Any()
+                boardView?.showBoard(it) ?: Any()
             }
         }
     }
