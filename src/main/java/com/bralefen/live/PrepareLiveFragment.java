@@ -1235,7 +1235,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 			return;
 		}
 		boolean isWeibo = TextUtils.equals(shareChannel, "weibo");
-		String shareContent = ShareContentBuilder.b(isWeibo, titleEdit.getText().toString());
+		String shareContent = ShareContentBuilder.buildLiveShareContent(isWeibo, titleEdit.getText().toString());
 		shareLiveContent(shareContent);
 	}
 	
@@ -2267,7 +2267,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 		shareInfo.author = author;
 		shareInfo.releateId = releateId;
 		shareInfo.channel = channel;
-		shareInfo.url = ShareContentBuilder.a(shareUrl, author, author, shareInfo.channel2Towhere());
+		shareInfo.url = ShareContentBuilder.appendShareParams(shareUrl, author, author, shareInfo.channel2Towhere());
 		shareInfo.title = title;
 		shareInfo.desc = desc;
 		// The share image is the cover url when one is set, otherwise the passed imageUrl.
