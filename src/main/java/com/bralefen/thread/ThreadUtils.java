@@ -34,10 +34,6 @@ public class ThreadUtils {
         runOnUiThread(r);
     }
 
-    public static void b(Runnable r, int delayMillis) {
-        postDelayed(r, delayMillis);
-    }
-
     public static void post(Runnable r) {
         postOnUiThread(r);
     }

@@ -403,7 +403,7 @@ public class LiveGusseDialog extends CustomBaseDialog {
             indicatorLayout.updateIndicator();
             indicatorLayout.setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.b6m)).setText(channelInfo.getTitle() + "主播在这里哦");
-            ThreadUtils.b(new Runnable() {
+            ThreadUtils.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     indicatorLayout.setVisibility(View.GONE);
