@@ -559,7 +559,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	public void onClickSwitchAccountListener(View v) {
-		AccountSwitchActivity.Z(this);
+		AccountSwitchActivity.start(this);
 	}
 
 	/**
@@ -1000,7 +1000,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				EventAgentWrapper.onEvent(this, "my_news_click");
 			}
 			EventAgentWrapper.onEvent(this, "my_account_click");
-			AccountSwitchActivity.Z(this);
+			AccountSwitchActivity.start(this);
 			break;
 		case R.id.c8:
 			startActivity(new Intent(this, AccoutSafeActivity.class));

@@ -17,7 +17,7 @@ import com.bralefen.utils.ActivityJumpUtils;
  */
 public class AccountSwitchActivity extends BaseActivity {
 
-    public static void Z(Activity activity) {
+    public static void start(Activity activity) {
         activity.startActivity(new Intent(activity, AccountSwitchActivity.class));
     }
 
