@@ -31,10 +31,6 @@ public class AppEnvLite {
         return context;
     }
 
-    public static Context c() {
-        return getContext();
-    }
-
     public static Context getApplicationContext() {
         return context;
     }

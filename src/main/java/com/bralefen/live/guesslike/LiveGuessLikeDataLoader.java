@@ -93,9 +93,9 @@ public class LiveGuessLikeDataLoader
             public void onFailure(HttpError error) {
                 // The toast appears only when connected is false. The callback gets the failure
                 // either way.
-                boolean connected = HttpUtilsLite.isNetworkConnected(AppEnvLite.c());
+                boolean connected = HttpUtilsLite.isNetworkConnected(AppEnvLite.getContext());
                 if (!connected) {
-                    ToastUtils.k(AppEnvLite.c(), "网络出现异常，请检查网络情况");
+                    ToastUtils.k(AppEnvLite.getContext(), "网络出现异常，请检查网络情况");
                 }
                 if (callback != null) {
                     callback.onFooterRefresh(null, false, false);
@@ -140,9 +140,9 @@ public class LiveGuessLikeDataLoader
 
             @Override
             public void onFailure(HttpError error) {
-                boolean connected = HttpUtilsLite.isNetworkConnected(AppEnvLite.c());
+                boolean connected = HttpUtilsLite.isNetworkConnected(AppEnvLite.getContext());
                 if (!connected) {
-                    ToastUtils.k(AppEnvLite.c(), "网络出现异常，请检查网络情况");
+                    ToastUtils.k(AppEnvLite.getContext(), "网络出现异常，请检查网络情况");
                 }
                 if (callback != null) {
                     callback.onHeadRefresh(null, false, false);

@@ -124,12 +124,12 @@ public class LiveGusseDialog extends CustomBaseDialog {
             // missing) and the trump flag.
             if (speechRoom) {
                 map.put("position", "" + i);
-                EventAgentWrapper.onEvent(AppEnvLite.c(), speechRecommendClickEvent, map);
+                EventAgentWrapper.onEvent(AppEnvLite.getContext(), speechRecommendClickEvent, map);
             } else {
                 map.put("position", "" + i);
                 map.put("uid", TextUtils.isEmpty(feedInfo.getAuthorId()) ? "" : feedInfo.getAuthorId());
                 map.put("trump", String.valueOf(feedInfo.is_trump));
-                EventAgentWrapper.onEvent(AppEnvLite.c(), LiveGusseDialog.liveRecommendClickEvent, map);
+                EventAgentWrapper.onEvent(AppEnvLite.getContext(), LiveGusseDialog.liveRecommendClickEvent, map);
             }
             LiveGusseDialog.this.slideOutAndDismiss();
         }

@@ -61,7 +61,7 @@ class VirtualGuardTabLayout : FrameLayout {
                         val data = HashMap<String, String>()
                         data["name"] = it
                         EventAgentWrapper.onEvent(
-                            AppEnvLite.c(),
+                            AppEnvLite.getContext(),
                             if (isMini) "mini_card_image_zhandou" else "zhandou_page_click",
                             data
                         )
