@@ -97,15 +97,6 @@ public class DisplayUtils {
         return dip2px(dp);
     }
 
-    public static int a(float dp) {
-        return dip2px(dp);
-    }
-
-    /** The screen's width (its callers read the display's metrics ahead of use). */
-    public static int l() {
-        return getScreenWidth();
-    }
-
     /** A nearly square screen (a folding phone opened): its long side is less than 4/3 of its short one. */
     public static boolean isSquareScreen(int width, int height) {
         return Math.max(width, height) * 3 < Math.min(width, height) * 4;

@@ -179,7 +179,7 @@ public class LiveGusseDialog extends CustomBaseDialog {
 
     public LiveGusseDialog(Context context, String liveId, DispatchChannelInfo channelInfo, LiveChannelDataLoader.ChannelLoadHelper helper) {
         super(context, R.style.gt);
-        DisplayUtils.l();
+        DisplayUtils.getScreenWidth();
         this.loaded = false;
         this.userTouched = false;
         // The layout must be set before initViews looks up its views. liveId must be set first
@@ -399,7 +399,7 @@ public class LiveGusseDialog extends CustomBaseDialog {
         // The hint shows only when the channel was newly recorded, so at most for 3 distinct
         // channels. It hides after 3000 ms.
         if (saveIndicatorChannel(channelInfo)) {
-            indicatorLayout.setIndicatorOffsetAndSize(DisplayUtils.a(5.0f), DisplayUtils.a(9.0f));
+            indicatorLayout.setIndicatorOffsetAndSize(DisplayUtils.dip2px(5.0f), DisplayUtils.dip2px(9.0f));
             indicatorLayout.updateIndicator();
             indicatorLayout.setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.b6m)).setText(channelInfo.getTitle() + "主播在这里哦");

@@ -26,7 +26,7 @@ class VirtualGuardTabLayout : FrameLayout {
 
     var clickListener: OnTabItemClickListener? = null
     private var selectedIndex = 0
-    private val itemPadding = DisplayUtils.a(10f)
+    private val itemPadding = DisplayUtils.dip2px(10f)
     private val pageChangeListener: ViewPager.OnPageChangeListener
     private var isMini = false
 
