@@ -370,28 +370,12 @@ public class JumpUtils {
             return page;
         }
 
-        public static SubscriptH5Inner N(String url) {
-            return create(url);
-        }
-
         public static SubscriptH5Inner with(String url) {
             return create(url);
         }
 
         public void setDialogHeightRatio(float ratio) {
             setHeightRatio(ratio);
-        }
-
-        public void P(boolean landscape) {
-            setLandscape(landscape);
-        }
-
-        public void q(float ratio) {
-            setHeightRatio(ratio);
-        }
-
-        public void a() {
-            open();
         }
 
         public void setFeedId(String feedId) {

@@ -72,11 +72,11 @@ public class BattleReportBoardManager {
     }
 
     /**
-     * Configures the H5 builder from the arguments, and calls a() only after all options are set.
+     * Configures the H5 builder from the arguments, and calls open() only after all options are set.
      */
     public void openSubscribeH5(String title, String liveTitle, boolean isLandscape, String H5) {
-        JumpUtils.SubscriptH5Inner h5Inner = JumpUtils.SubscriptH5Inner.N(H5);
-        h5Inner.P(isLandscape);
+        JumpUtils.SubscriptH5Inner h5Inner = JumpUtils.SubscriptH5Inner.create(H5);
+        h5Inner.setLandscape(isLandscape);
         h5Inner.setLiveId(liveTitle);
         h5Inner.setAuthorId(title);
         h5Inner.setShowTitle(false);
@@ -84,8 +84,8 @@ public class BattleReportBoardManager {
         h5Inner.setTransparent(true);
         h5Inner.setShowShare(false);
         h5Inner.setFromHost(true);
-        h5Inner.q(2.0f / 3.0f);
-        h5Inner.a();
+        h5Inner.setHeightRatio(2.0f / 3.0f);
+        h5Inner.open();
     }
 
     /**
