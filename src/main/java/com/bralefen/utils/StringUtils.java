@@ -77,10 +77,6 @@ public class StringUtils {
         return text.substring(0, max) + (withDots ? "..." : "");
     }
 
-    public static String p(Iterable<?> items, String separator) {
-        return join(items, separator);
-    }
-
     public static String formatString(int resId, String arg) {
         return getString(resId, arg);
     }

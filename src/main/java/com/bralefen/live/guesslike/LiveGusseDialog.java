@@ -312,7 +312,7 @@ public class LiveGusseDialog extends CustomBaseDialog {
             // Arrays.asList is fixed-size, so the entries are copied before adding.
             List<String> channels2 = new ArrayList<>(channels);
             channels2.add(channelId);
-            indicatorChannel = StringUtils.p(channels2, ",");
+            indicatorChannel = StringUtils.join(channels2, ",");
             PreferenceManagerLite.putString("dispatch_channel_indicator", indicatorChannel);
             return true;
         }
