@@ -28,10 +28,6 @@ public class ToastUtils {
         Toast.makeText(context.getApplicationContext(), text, longTime ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
     }
 
-    public static void k(Context context, String text) {
-        showToast(context, text);
-    }
-
     public static void showMessage(Context context, String text) {
         showToast(context, text);
     }

@@ -95,7 +95,7 @@ public class LiveGuessLikeDataLoader
                 // either way.
                 boolean connected = HttpUtilsLite.isNetworkConnected(AppEnvLite.getContext());
                 if (!connected) {
-                    ToastUtils.k(AppEnvLite.getContext(), "网络出现异常，请检查网络情况");
+                    ToastUtils.showToast(AppEnvLite.getContext(), "网络出现异常，请检查网络情况");
                 }
                 if (callback != null) {
                     callback.onFooterRefresh(null, false, false);
@@ -142,7 +142,7 @@ public class LiveGuessLikeDataLoader
             public void onFailure(HttpError error) {
                 boolean connected = HttpUtilsLite.isNetworkConnected(AppEnvLite.getContext());
                 if (!connected) {
-                    ToastUtils.k(AppEnvLite.getContext(), "网络出现异常，请检查网络情况");
+                    ToastUtils.showToast(AppEnvLite.getContext(), "网络出现异常，请检查网络情况");
                 }
                 if (callback != null) {
                     callback.onHeadRefresh(null, false, false);

@@ -79,7 +79,7 @@ public class LiveGusseDialog extends CustomBaseDialog {
             // Navigation is refused while stateGetListener reports busy, and the dialog stays
             // open.
             if (stateGetListener != null && stateGetListener.isBusy()) {
-                ToastUtils.k(getContext(), "连麦中不支持跳转");
+                ToastUtils.showToast(getContext(), "连麦中不支持跳转");
                 return;
             }
             // "livetheme" is passed as the last argument of the channel info built from the
@@ -107,7 +107,7 @@ public class LiveGusseDialog extends CustomBaseDialog {
         public void onGuessLikeFeedClick(@NotNull View view, int i, @NotNull LiveFeed feedInfo, String liveTag, List<? extends LiveFeed> list) {
             LivingLog.e(TAG, "onLiveClick");
             if (stateGetListener != null && stateGetListener.isBusy()) {
-                ToastUtils.k(getContext(), "连麦中不支持跳转");
+                ToastUtils.showToast(getContext(), "连麦中不支持跳转");
                 return;
             }
             Intent intent = WatchesListActivity.WatchIntent.createIntent(view.getContext(), feedInfo, "guesslike", i, "liveguess", i);

@@ -72,7 +72,7 @@ class ShowLinkPrepareDialogCallback(
                     } else {
                         message
                     }
-                    ToastUtils.k(BaseApplication.getContext(), msg)
+                    ToastUtils.showToast(BaseApplication.getContext(), msg)
                 }
 
                 override fun onResponse(bean: LinkPrepareBean?) {
