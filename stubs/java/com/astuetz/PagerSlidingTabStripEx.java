@@ -1,4 +1,4 @@
-// Stand-in for the outside tab-strip widget library, letting the app's code run: text tabs over a ViewPager; the one-letter setters are the names the app calls.
+// Stand-in for the outside tab-strip widget library, letting the app's code run: text tabs over a ViewPager.
 package com.astuetz;
 
 import android.content.Context;
@@ -12,7 +12,7 @@ public class PagerSlidingTabStripEx extends TabStrip {
     private OnPagerTabClickListener tabClickListener;
 
     public interface OnPagerTabClickListener {
-        void a(int position);
+        void onTabClicked(int position);
     }
 
     public PagerSlidingTabStripEx(Context context, AttributeSet attrs) {
@@ -40,40 +40,36 @@ public class PagerSlidingTabStripEx extends TabStrip {
         select(pager.getCurrentItem());
     }
 
-    public void B(ViewPager pager) {
-        setViewPager(pager);
-    }
-
-    public void w(OnPagerTabClickListener listener) {
+    public void setOnTabClickListener(OnPagerTabClickListener listener) {
         tabClickListener = listener;
     }
 
     /** Tabs share the width evenly instead of scrolling. */
-    public void t(boolean shouldExpand) {
+    public void setShouldExpand(boolean shouldExpand) {
         this.shouldExpand = shouldExpand;
         rebuild();
     }
 
     /** The selected tab's text is bold. */
-    public void u(boolean boldSelected) {
+    public void setBoldSelected(boolean boldSelected) {
         this.boldSelected = boldSelected;
         rebuild();
     }
 
     /** Background drawable of each tab. */
-    public void x(int backgroundRes) {
+    public void setTabBackground(int backgroundRes) {
         tabBackgroundRes = backgroundRes;
         rebuild();
     }
 
     /** Width of each tab in pixels. */
-    public void y(int width) {
+    public void setTabWidth(int width) {
         tabWidth = width;
         rebuild();
     }
 
     /** The pages changed: the tabs are built again. */
-    public void r() {
+    public void notifyDataSetChanged() {
         rebuild();
     }
 
@@ -92,7 +88,7 @@ public class PagerSlidingTabStripEx extends TabStrip {
     @Override
     void onTabClick(int position) {
         if (tabClickListener != null) {
-            tabClickListener.a(position);
+            tabClickListener.onTabClicked(position);
         } else if (pager != null) {
             pager.setCurrentItem(position);
         }

@@ -1,4 +1,4 @@
-// Stand-in for the outside tab-strip widget library, letting the app's code run: text tabs over a ViewPager2 with titles from the caller; the one-letter setters are the names the app calls.
+// Stand-in for the outside tab-strip widget library, letting the app's code run: text tabs over a ViewPager2 with titles from the caller.
 package com.astuetz;
 
 import android.content.Context;
@@ -13,18 +13,18 @@ public class PagerSlidingTabStripEx2 extends TabStrip {
     private OnPagerTabClickListener tabClickListener;
 
     public interface OnPagerTabClickListener {
-        void a(int index);
+        void onTabClicked(int index);
     }
 
     public interface TitleProvider {
-        CharSequence a(int position);
+        CharSequence getPageTitle(int position);
     }
 
     public PagerSlidingTabStripEx2(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void y(ViewPager2 pager, TitleProvider titleProvider) {
+    public void setViewPager(ViewPager2 pager, TitleProvider titleProvider) {
         this.pager = pager;
         this.titleProvider = titleProvider;
         pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
@@ -37,36 +37,36 @@ public class PagerSlidingTabStripEx2 extends TabStrip {
         select(pager.getCurrentItem());
     }
 
-    public void u(OnPagerTabClickListener listener) {
+    public void setOnTabClickListener(OnPagerTabClickListener listener) {
         tabClickListener = listener;
     }
 
     /** Text colour (or colour selector) resource of the tabs. */
-    public void w(int colorRes) {
+    public void setTextColorResource(int colorRes) {
         textColorRes = colorRes;
         rebuild();
     }
 
     /** Left and right padding of each tab in pixels. */
-    public void v(int padding) {
+    public void setTabPaddingLeftRight(int padding) {
         tabPadding = padding;
         rebuild();
     }
 
     /** Background drawable of each tab, 0 for none. */
-    public void x(int backgroundRes) {
+    public void setTabBackground(int backgroundRes) {
         tabBackgroundRes = backgroundRes;
         rebuild();
     }
 
     /** Tabs share the width evenly instead of scrolling. */
-    public void t(boolean shouldExpand) {
+    public void setShouldExpand(boolean shouldExpand) {
         this.shouldExpand = shouldExpand;
         rebuild();
     }
 
     /** The pages or titles changed: the tabs are built again. */
-    public void r() {
+    public void notifyDataSetChanged() {
         rebuild();
     }
 
@@ -78,13 +78,13 @@ public class PagerSlidingTabStripEx2 extends TabStrip {
 
     @Override
     CharSequence tabTitle(int position) {
-        return titleProvider == null ? "" : titleProvider.a(position);
+        return titleProvider == null ? "" : titleProvider.getPageTitle(position);
     }
 
     @Override
     void onTabClick(int position) {
         if (tabClickListener != null) {
-            tabClickListener.a(position);
+            tabClickListener.onTabClicked(position);
         } else if (pager != null) {
             pager.setCurrentItem(position);
         }

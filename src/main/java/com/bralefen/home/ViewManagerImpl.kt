@@ -149,8 +149,8 @@ class ViewManagerImpl(
         // Tabs
         val tabStrip = view.findViewById<PagerSlidingTabStripEx>(R.id.main_home_tab_strip)
         tabStrip.setViewPager(this.viewPager)
-        tabStrip.w(object : PagerSlidingTabStripEx.OnPagerTabClickListener {
-            override fun a(position: Int) {
+        tabStrip.setOnTabClickListener(object : PagerSlidingTabStripEx.OnPagerTabClickListener {
+            override fun onTabClicked(position: Int) {
                 val currentPager = this@ViewManagerImpl.viewPager
                 // Tapping the tab that is already selected refreshes its page instead of
                 // switching.
@@ -162,10 +162,10 @@ class ViewManagerImpl(
                 }
             }
         })
-        tabStrip.u(true)
-        tabStrip.x(R.drawable.home_tab_background)
-        tabStrip.t(true)
-        tabStrip.y((DisplayUtils.getScreenWidth() / 6.6f).toInt())
+        tabStrip.setBoldSelected(true)
+        tabStrip.setTabBackground(R.drawable.home_tab_background)
+        tabStrip.setShouldExpand(true)
+        tabStrip.setTabWidth((DisplayUtils.getScreenWidth() / 6.6f).toInt())
         tabStrip.setTypeface(Typeface.DEFAULT, Typeface.BOLD)
         this.tabStrip = tabStrip
 
@@ -383,7 +383,7 @@ class ViewManagerImpl(
             }
             LivingLog.d("onCityChanged", "cityIconBean:${changeCityIconBean.cityIconBean}")
         }
-        tabStrip?.r()
+        tabStrip?.notifyDataSetChanged()
         LivingLog.d("onCityChanged", "end")
     }
 

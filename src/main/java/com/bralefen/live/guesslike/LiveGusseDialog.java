@@ -100,7 +100,7 @@ public class LiveGusseDialog extends CustomBaseDialog {
                     titleView.setText(str);
                 }
             }
-            LiveGusseDialog.this.tabStrip.r();
+            LiveGusseDialog.this.tabStrip.notifyDataSetChanged();
         }
 
         @Override
@@ -255,19 +255,19 @@ public class LiveGusseDialog extends CustomBaseDialog {
         titleView = findViewById(R.id.do5);
         titleView.setText(title);
         tabStrip = findViewById(R.id.c_h);
-        tabStrip.w(R.color.wn);
-        tabStrip.v(0);
-        tabStrip.x(0);
-        tabStrip.t(true);
-        tabStrip.u(new PagerSlidingTabStripEx2.OnPagerTabClickListener() {
+        tabStrip.setTextColorResource(R.color.wn);
+        tabStrip.setTabPaddingLeftRight(0);
+        tabStrip.setTabBackground(0);
+        tabStrip.setShouldExpand(true);
+        tabStrip.setOnTabClickListener(new PagerSlidingTabStripEx2.OnPagerTabClickListener() {
             @Override
-            public void a(int index) {
+            public void onTabClicked(int index) {
                 if (viewPager != null) {
                     viewPager.setCurrentItem(index);
                 }
             }
         });
-        tabStrip.y(viewPager, (i) -> getTabTitle(i));
+        tabStrip.setViewPager(viewPager, (i) -> getTabTitle(i));
         // With only the guess-like page, the plain title replaces the tab strip.
         if (isSingleGuessLike()) {
             titleView.setVisibility(View.VISIBLE);

@@ -366,7 +366,7 @@ public class ExploreTagContainerFragment extends BaseFragment {
     float defaultOffset = DisplayUtils.dip2px(50f);
     private PagerSlidingTabStripEx.OnPagerTabClickListener tabClickListener = new PagerSlidingTabStripEx.OnPagerTabClickListener() {
         @Override
-        public void a(int position) {
+        public void onTabClicked(int position) {
             // A logged-out click on the focused tab only opens login and does not switch pages.
             if ((focusedPosition != -1 && focusedPosition == position) && !UserUtilsLite.isLoggedIn()) {
                 ActivityJumpUtils.jumpLoginActivity(getActivity());
@@ -462,9 +462,9 @@ public class ExploreTagContainerFragment extends BaseFragment {
         categoryAdapter = new CategoryListAdapter(getActivity());
 
         tabStrip = rootView.findViewById(R.id.c_h);
-        tabStrip.B(viewPager);
-        tabStrip.x(R.drawable.a9r);
-        tabStrip.w(tabClickListener);
+        tabStrip.setViewPager(viewPager);
+        tabStrip.setTabBackground(R.drawable.a9r);
+        tabStrip.setOnTabClickListener(tabClickListener);
 
         final ViewGroup parent = rootView.findViewById(R.id.d_d);
 
@@ -714,7 +714,7 @@ public class ExploreTagContainerFragment extends BaseFragment {
                     bean.displayName = cityIconBean.title;
                     pagerAdapter.setCityIconBean(cityIconBean);
                     pagerAdapter.notifyDataSetChanged();
-                    tabStrip.r();
+                    tabStrip.notifyDataSetChanged();
                     tabStrip.post(new Runnable() {
                         @Override
                         public void run() {
@@ -750,7 +750,7 @@ public class ExploreTagContainerFragment extends BaseFragment {
                     bean.displayName = cityIconBean.title;
                     pagerAdapter.setCityIconBean(cityIconBean);
                     pagerAdapter.notifyDataSetChanged();
-                    tabStrip.r();
+                    tabStrip.notifyDataSetChanged();
                     tabStrip.post(new Runnable() {
                         @Override
                         public void run() {
