@@ -8,11 +8,11 @@ import android.widget.FrameLayout;
 public class SwipeToLoadLayout extends FrameLayout {
 
     /** The view id the layout takes as its scrolling target. */
-    public static int b0;
+    public static int targetViewId;
 
     /** Says whether a pull may start a refresh now. */
     public interface OutRefreshControll {
-        boolean K();
+        boolean canRefresh();
     }
 
     public interface OnRefreshListener extends com.aspsine.swipetoloadlayout.OnRefreshListener {
@@ -28,25 +28,20 @@ public class SwipeToLoadLayout extends FrameLayout {
     }
 
     /** The drag style of the refresh header (5 on the "me" page). */
-    public void U(int style) {
+    public void setDragStyle(int style) {
         dragStyle = style;
-    }
-
-    /** Ends (false) or shows (true) the refresh. */
-    public void e0(boolean refreshing) {
-        setRefreshing(refreshing);
     }
 
     public void setOnRefreshListener(com.aspsine.swipetoloadlayout.OnRefreshListener listener) {
         refreshListener = listener;
     }
 
-    public void Y(OutRefreshControll controll) {
+    public void setRefreshControll(OutRefreshControll controll) {
         refreshControll = controll;
     }
 
     /** Turns pulling off: a pull no longer refreshes. */
-    public void V() {
+    public void disableRefresh() {
         refreshControll = () -> false;
     }
 
@@ -60,7 +55,7 @@ public class SwipeToLoadLayout extends FrameLayout {
 
     /** A finished pull: refreshes unless the controller forbids it or a refresh is running. */
     public void pull() {
-        if (!refreshing && (refreshControll == null || refreshControll.K()) && refreshListener != null) {
+        if (!refreshing && (refreshControll == null || refreshControll.canRefresh()) && refreshListener != null) {
             refreshListener.onRefresh();
         }
     }

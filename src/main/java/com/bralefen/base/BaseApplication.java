@@ -600,7 +600,7 @@ public class BaseApplication extends Application implements Runnable, WeakHandle
             InjectHelper.instance.setFansGroupInterface(new FansGroupInterfaceImpl());
             PublishInject.instance.setPublishRouter(new PublishRouterImpl());
 
-            SwipeToLoadLayout.b0 = R.id.ayu;
+            SwipeToLoadLayout.targetViewId = R.id.ayu;
 
             FansGroupResHelper.resInterface = FansGroupResInterfaceImpl.getInstance();
             UserLevelResHelper.resInterface = UserLevelResInterfaceImpl.getInstance();

@@ -408,7 +408,7 @@ class MeFragmentNew : BaseFragment(), View.OnClickListener {
         })
 
         val swipeLayout = view.findViewById<SwipeToLoadLayout>(R.id.swipe_toLoad_layout)
-        swipeLayout.U(5)
+        swipeLayout.setDragStyle(5)
 
         dataLoader = MeFragmentDataLoader(UserUtilsLite.getUserId(), object : MeFragmentDataLoader.MeFragmentDataLoadListener {
             override fun onDataLoaded(author: AuchorBean?, wallet: WalletBean?, rankGift: RankGiftDataBean?, info: KnightGroupMyClubInfo?, achievement: AchievementMedalListBean?) {
@@ -513,7 +513,7 @@ class MeFragmentNew : BaseFragment(), View.OnClickListener {
 
                 // The success path and the failure path both end with this same call on the swipe
                 // layout.
-                swipeLayout.e0(false)
+                swipeLayout.setRefreshing(false)
 
                 goldBorderView?.bindUser(author, null, 0, 0)
                 verifiedNameView?.text = author?.verifiedName
@@ -523,7 +523,7 @@ class MeFragmentNew : BaseFragment(), View.OnClickListener {
             }
 
             override fun onLoadFailed() {
-                swipeLayout.e0(false)
+                swipeLayout.setRefreshing(false)
             }
 
             override fun onMessage(s: String?) {

@@ -226,7 +226,7 @@ class FeedCommentDetailFragment : BaseFragment(), RecyclerListViewWrapper.Refres
         adapter!!.setFooterText(StringUtils.getString(R.string.nk))
         if (listWrapper != null) {
             listWrapper!!.showLoadingView()
-            listWrapper!!.getSwipeToLoadLayout()?.V()
+            listWrapper!!.getSwipeToLoadLayout()?.disableRefresh()
             layoutManager = LinearLayoutManager(context)
             listWrapper!!.setupRecyclerView(layoutManager!!, adapter!!, this@FeedCommentDetailFragment, CommentDetailItemDecoration(context, style))
             listWrapper!!.emptyView?.setEmptyText(StringUtils.getString(R.string.bfm))

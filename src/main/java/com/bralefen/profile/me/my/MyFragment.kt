@@ -520,12 +520,12 @@ class MyFragment : BaseFragment(), View.OnClickListener, Listener {
 
         val refreshLayout: SwipeToLoadLayout =
             view.findViewById(R.id.d80) as SwipeToLoadLayout
-        refreshLayout.U(5)
+        refreshLayout.setDragStyle(5)
         dataLoader = MeFragmentDataLoader(
             UserUtilsLite.getUserId(),
             object : MeFragmentDataLoader.MeFragmentDataLoadListener {
                 override fun onLoadFailed() {
-                    refreshLayout.e0(false)
+                    refreshLayout.setRefreshing(false)
                 }
 
                 override fun onDataLoaded(
@@ -554,7 +554,7 @@ class MyFragment : BaseFragment(), View.OnClickListener, Listener {
 
                     // The refresh spinner is stopped on success here and on failure in
                     // onLoadFailed.
-                    refreshLayout.e0(false)
+                    refreshLayout.setRefreshing(false)
                     avatarView?.bindUser(author, null, 0, 0)
                     nameView?.text = author?.getVerifiedName()
                     val eventBus: EventBusManager = EventBusManager.getInstance()

@@ -225,9 +225,9 @@ class ViewManagerImpl(private val startSchoolActivity: (Context) -> Unit) : Cont
         recyclerWrapper.setup(layoutManager, adapter, refreshListener, GridItemDecoration(topGap, edgeGap, middleGap, bottomGap))
         this.adapter = adapter
         recyclerWrapper.swipeToLoadLayout.setBackground(null)
-        recyclerWrapper.swipeToLoadLayout.Y(object : SwipeToLoadLayout.OutRefreshControll {
+        recyclerWrapper.swipeToLoadLayout.setRefreshControll(object : SwipeToLoadLayout.OutRefreshControll {
             // pull-to-refresh is allowed only while the app bar offset is zero
-            override fun K(): Boolean {
+            override fun canRefresh(): Boolean {
                 val aware = appBarOffsetAware
                 // With no AppBarOffsetAware, pull-to-refresh is always allowed.
                 return aware == null || aware.getAppBarOffset() == 0
