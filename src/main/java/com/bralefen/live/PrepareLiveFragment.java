@@ -770,9 +770,9 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 			return;
 		}
 		if (requestCode == 32973) {
-			getAuthManager().l(requestCode, resultCode, data);
+			getAuthManager().onWeiboAuthResult(requestCode, resultCode, data);
 		} else if (requestCode == 11101) {
-			getAuthManager().j(requestCode, resultCode, data);
+			getAuthManager().onQQAuthResult(requestCode, resultCode, data);
 		} else if (requestCode == 100) {
 			onPhotoPicked(data);
 		} else if (requestCode == 101) {

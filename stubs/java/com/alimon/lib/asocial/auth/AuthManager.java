@@ -11,10 +11,10 @@ public class AuthManager {
     }
 
     /** Weibo authorization result (request code 32973): nobody is signed in. */
-    public void l(int requestCode, int resultCode, Intent data) {
+    public void onWeiboAuthResult(int requestCode, int resultCode, Intent data) {
     }
 
     /** QQ authorization result (request code 11101): nobody is signed in. */
-    public void j(int requestCode, int resultCode, Intent data) {
+    public void onQQAuthResult(int requestCode, int resultCode, Intent data) {
     }
 }
