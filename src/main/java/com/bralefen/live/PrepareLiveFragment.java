@@ -2287,7 +2287,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 		shareInfo.content = weiboContent;
 		shareOperation.setShareInfo(shareInfo);
 		EventAgentWrapper.onContentShare(BaseApplication.getContext(),
-				channel.a(),
+				channel.getChannelName(),
 				shareInfo.releateId,
 				shareInfo.page,
 				shareInfo.resourceType);
@@ -2855,7 +2855,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 
 		setH265Default(PreferenceManager.isH265Default());
 
-		ShareManager.p(getActivity());
+		ShareManager.register(getActivity());
 
 		getResources().getDisplayMetrics();
 		getResources().getDisplayMetrics();

@@ -15,17 +15,13 @@ public class ShareManager {
             this.name = name;
         }
 
-        public String a() {
-            return name;
-        }
-
         public String getChannelName() {
             return name;
         }
     }
 
     /** Registers the share SDK with the activity: nothing to register here. */
-    public static void p(Activity activity) {
+    public static void register(Activity activity) {
     }
 
     /** Whether a share app is there to share to: none is. */
