@@ -393,7 +393,7 @@ public class ExploreTagContainerFragment extends BaseFragment {
         Context context;
 
         @Override
-        public void g(int pos, int from, TitleCategoryBean bean, final LiveCategoryHolder holder) {
+        public void bindCategory(int pos, int from, TitleCategoryBean bean, final LiveCategoryHolder holder) {
 
         }
 
@@ -572,7 +572,7 @@ public class ExploreTagContainerFragment extends BaseFragment {
             this.categoryList.addAll(categories);
             focusedPosition = findFocusedIndex();
             if (categoryAdapter != null) {
-                categoryAdapter.h(this.categoryList);
+                categoryAdapter.setCategories(this.categoryList);
             }
 
             if (pagerAdapter != null) {

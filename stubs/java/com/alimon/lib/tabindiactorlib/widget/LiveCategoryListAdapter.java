@@ -1,5 +1,5 @@
 // Stand-in for the category-tab library's category list adapter (not served by any registry):
-// keeps the categories; g() binds one to its holder; h() sets the list.
+// keeps the categories; bindCategory() binds one to its holder; setCategories() sets the list.
 package com.alimon.lib.tabindiactorlib.widget;
 
 import android.content.Context;
@@ -20,9 +20,9 @@ public abstract class LiveCategoryListAdapter {
         this.context = context;
     }
 
-    public abstract void g(int pos, int from, TitleCategoryBean bean, LiveCategoryHolder holder);
+    public abstract void bindCategory(int pos, int from, TitleCategoryBean bean, LiveCategoryHolder holder);
 
-    public void h(List<TitleCategoryBean> list) {
+    public void setCategories(List<TitleCategoryBean> list) {
         categories.clear();
         categories.addAll(list);
     }
