@@ -1393,7 +1393,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 
 	/**
 	 * Returns true only when an sn already exists. Otherwise it shows the progress dialog,
-	 * requests a session and returns false. The flow resumes from handleMessage case 11, which
+	 * requests a session and returns false. The flow resumes from handleMessage case MSG_READY, which
 	 * calls prepareAndStart again once the sn is set.
 	 */
 	private boolean checkSnAndPrepare() {
@@ -1900,9 +1900,9 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 
 	/**
 	 * Handler for the recorder session and the beauty panels. Once the view is marked destroyed,
-	 * every message only releases the session. Otherwise any message re-arms createSnSession. Case
-	 * 11 carries a ready session: its sn, sign and rtmp url are copied and the start flow is
-	 * entered again. Case 12 and unknown codes show errorText and drop the progress dialog.
+	 * every message only releases the session. Otherwise any message re-arms createSnSession.
+	 * MSG_READY carries a ready session: its sn, sign and rtmp url are copied and the start flow is
+	 * entered again. MSG_FAILED and unknown codes show errorText and drop the progress dialog.
 	 */
 	@Override
 	public void handleMessage(Message msg) {
@@ -1914,7 +1914,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 		}
 		canCreateSession = true;
 		switch (msg.what) {
-		case 11:
+		case CreateRecorderSession.MSG_READY:
 			sn = this.recorderSession.getSn();
 			userSign = this.recorderSession.getSign();
 			rtmpUrl = this.recorderSession.getPushUrl();
@@ -1925,7 +1925,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 				prepareAndStart(false);
 			}
 			break;
-		case 12:
+		case CreateRecorderSession.MSG_FAILED:
 			ToastUtils.showToast(getActivity(), errorText);
 			dismissProgress();
 			break;
