@@ -20,7 +20,7 @@ import com.bralefen.live.PrepareLiveActivity;
 import com.bralefen.bean.feed.LiveFeed;
 import com.bralefen.bean.feed.BaseFocusFeed;
 import com.bralefen.main.exploretag.ExploreTagContainerFragment;
-import com.bralefen.main.feed.FeedFragment$JumpTab;
+import com.bralefen.main.feed.JumpTab;
 import com.bralefen.main.focus.SubFocusFragment;
 import com.bralefen.utils.ActivityJumpUtils;
 import com.bralefen.video.widget.FeedCommentDialogFragment;
@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * The main window: the bottom tabs (home, follow feed, go live, me) over the tab pages. Once it shows, it
  * asks for the start-up actions and the covers of the next start.
  */
-public class MainActivity extends BaseFragmentActivity implements FeedFragment$JumpTab, FeedCommentHelper {
+public class MainActivity extends BaseFragmentActivity implements JumpTab, FeedCommentHelper {
 
     public static final String KEY_TAB_INDEX = "tab_index";
     public static final int TAB_HOME = 0;

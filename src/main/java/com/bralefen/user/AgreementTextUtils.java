@@ -93,7 +93,7 @@ public class AgreementTextUtils {
             };
 
             if (!PreferenceManagerLite.isUidRegisterInspectionSwitch()) {
-                builder2.setSpan(new AgreementClickableSpan$RegAgreementTextClick(activity, color)
+                builder2.setSpan(new RegAgreementTextClick(activity, color)
                         , primarySplicingAgreementTextStart, primarySplicingAgreementTextEnd,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }

@@ -12,13 +12,13 @@ import com.bralefen.utils.JumpUtils;
 
 import java.lang.ref.WeakReference;
 
-public class AgreementClickableSpan$RegAgreementTextClick extends ClickableSpan {
+public class RegAgreementTextClick extends ClickableSpan {
     private WeakReference<Activity> activityRef;
 
     @ColorInt
     private int color;
 
-    public AgreementClickableSpan$RegAgreementTextClick(Activity activity, @ColorInt int i) {
+    public RegAgreementTextClick(Activity activity, @ColorInt int i) {
         this.activityRef = new WeakReference<>(activity);
         this.color = i;
     }

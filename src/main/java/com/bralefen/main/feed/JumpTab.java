@@ -3,6 +3,6 @@ package com.bralefen.main.feed;
 /**
  * Callback asking the host to open the tab named by the given string.
  */
-public interface FeedFragment$JumpTab {
+public interface JumpTab {
     void openTab(String str);
 }

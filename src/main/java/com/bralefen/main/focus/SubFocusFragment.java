@@ -24,7 +24,7 @@ import com.bralefen.feeds.LinearFeedStateManager;
 import com.bralefen.lite.R;
 import com.bralefen.main.MainActivity;
 import com.bralefen.main.exploretag.BaseExploreFragment;
-import com.bralefen.main.feed.FeedFragment$JumpTab;
+import com.bralefen.main.feed.JumpTab;
 import com.bralefen.main.feed.FeedMorePopupMenu;
 import com.bralefen.main.feed.RecyclerFeedAdapter;
 import com.bralefen.main.feed.RecyclerListViewWrapper;
@@ -498,8 +498,8 @@ public class SubFocusFragment extends BaseExploreFragment implements VideoDelete
             // tab 1 on MainActivity, and other statuses are ignored.
             if (status == 1) {
                 FragmentActivity activity = getActivity();
-                if (activity instanceof FeedFragment$JumpTab) {
-                    FeedFragment$JumpTab jumpTab = (FeedFragment$JumpTab) activity;
+                if (activity instanceof JumpTab) {
+                    JumpTab jumpTab = (JumpTab) activity;
                     jumpTab.openTab("live");
                 }
             } else if (status == 0) {
