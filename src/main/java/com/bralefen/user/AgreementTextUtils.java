@@ -53,9 +53,9 @@ public class AgreementTextUtils {
             builder2.setSpan(new ClickableSpan() {
                                  @Override
                                  public void onClick(@NonNull View widget) {
-                                     JumpUtils.H5Inner f = JumpUtils.H5Inner.create(H5UrlConstants.privacyUrl);
-                                     f.setShowShare(false);
-                                     f.start(widget.getContext());
+                                     JumpUtils.H5Inner inner = JumpUtils.H5Inner.create(H5UrlConstants.privacyUrl);
+                                     inner.setShowShare(false);
+                                     inner.start(widget.getContext());
                                  }
 
                                  @Override
@@ -81,9 +81,9 @@ public class AgreementTextUtils {
             ClickableSpan secondarySplicingAgreementTextSpan = new ClickableSpan() {
                 @Override
                 public void onClick(@NonNull View widget) {
-                    JumpUtils.H5Inner f = JumpUtils.H5Inner.create(H5UrlConstants.privacyUrl);
-                    f.setShowShare(false);
-                    f.start(widget.getContext());
+                    JumpUtils.H5Inner inner = JumpUtils.H5Inner.create(H5UrlConstants.privacyUrl);
+                    inner.setShowShare(false);
+                    inner.start(widget.getContext());
                 }
 
                 @Override

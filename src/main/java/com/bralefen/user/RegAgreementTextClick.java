@@ -18,25 +18,23 @@ public class RegAgreementTextClick extends ClickableSpan {
     @ColorInt
     private int color;
 
-    public RegAgreementTextClick(Activity activity, @ColorInt int i) {
+    public RegAgreementTextClick(Activity activity, @ColorInt int color) {
         this.activityRef = new WeakReference<>(activity);
-        this.color = i;
+        this.color = color;
     }
 
-    @Override // android.text.style.ClickableSpan
+    @Override
     public void onClick(View tv) {
-        WeakReference<Activity> weakReference = this.activityRef;
-        if (weakReference != null && weakReference.get() != null) {
-            JumpUtils.H5Inner f = JumpUtils.H5Inner.create(H5UrlConstants.registerAgreementUrl);
-            f.setShowShare(false);
-            f.start(tv.getContext());
+        if (this.activityRef != null && this.activityRef.get() != null) {
+            JumpUtils.H5Inner inner = JumpUtils.H5Inner.create(H5UrlConstants.registerAgreementUrl);
+            inner.setShowShare(false);
+            inner.start(tv.getContext());
         }
     }
 
-    @Override // android.text.style.ClickableSpan
+    @Override
     public void updateDrawState(TextPaint ds) {
-        WeakReference<Activity> weakReference = this.activityRef;
-        if (weakReference != null && weakReference.get() != null) {
+        if (this.activityRef != null && this.activityRef.get() != null) {
             ds.setColor(this.color);
         }
     }
