@@ -289,14 +289,14 @@ class PlayBottomActionManager(bottomView: PlayBottomView?) : View.OnClickListene
     fun updateLayoutWithPk(isClear: Boolean) {
         if (bottomView != null) {
             //有快速送礼按钮时隐藏购物icon
-            val v2 = if (hasFastGift) false else supportShopping
+            val showShopping = if (hasFastGift) false else supportShopping
             // When shopping is enabled and a fast gift exists, the gift sequence is hidden. The
             // same condition also hides it in updateGiftButtonState and turns off the gift
             // animation.
             val fullAvailable = isShoppingEnabled && hasFastGift
             bottomView!!.applyLayoutY(isClear, stateEnabled, showGift, hasFastGift, showBulletFlag,
                 showMicFlag,
-                v2,
+                showShopping,
                 sequenceVisible && !fullAvailable)
         }
         updateTaskIndicator()
@@ -305,8 +305,8 @@ class PlayBottomActionManager(bottomView: PlayBottomView?) : View.OnClickListene
     fun updateLayoutNormal(isClear: Boolean) {
         if (bottomView != null) {
             //有快速送礼按钮时隐藏购物icon
-            val v2 = if (hasFastGift) false else supportShopping
-            bottomView!!.applyLayoutZ(isClear, stateEnabled, showGift, hasFastGift, showBulletFlag, showMicFlag, v2, sequenceVisible)
+            val showShopping = if (hasFastGift) false else supportShopping
+            bottomView!!.applyLayoutZ(isClear, stateEnabled, showGift, hasFastGift, showBulletFlag, showMicFlag, showShopping, sequenceVisible)
         }
         updateTaskIndicator()
     }
@@ -316,12 +316,11 @@ class PlayBottomActionManager(bottomView: PlayBottomView?) : View.OnClickListene
             // The fast gift is hidden while float playing, or under privacy when a fast gift
             // exists. For example, privacy=true with hasFastGift=true passes false for the fast
             // gift.
-            var v2 = stateListener != null && stateListener!!.isFloatPlaying()
+            var fastGiftHidden = stateListener != null && stateListener!!.isFloatPlaying()
             if (hasFastGift) {
-                v2 = v2 or privacy
+                fastGiftHidden = fastGiftHidden or privacy
             }
-            val feedPlaying = v2
-            bottomView!!.applyLayoutA(isClear, stateEnabled, showGift, !feedPlaying && hasFastGift,
+            bottomView!!.applyLayoutA(isClear, stateEnabled, showGift, !fastGiftHidden && hasFastGift,
                 showBulletFlag, showMicFlag, supportShopping)
         }
         updateTaskIndicator()
@@ -342,9 +341,9 @@ class PlayBottomActionManager(bottomView: PlayBottomView?) : View.OnClickListene
     fun updateLayoutAll(isClear: Boolean) {
         if (bottomView != null) {
             val isPkPlaying = stateListener != null && stateListener!!.isPkPlaying()
-            val notAllowSimpleText2 = stateListener != null && stateListener!!.isFloatPlaying()
+            val isFloatPlaying = stateListener != null && stateListener!!.isFloatPlaying()
             bottomView!!.updateLayout(isClear, stateEnabled, showGift,
-                hasFastGift && !isPkPlaying && !notAllowSimpleText2 && !privacy,
+                hasFastGift && !isPkPlaying && !isFloatPlaying && !privacy,
                 showBulletFlag,
                 showMicFlag, supportShopping, sequenceVisible)
         }
