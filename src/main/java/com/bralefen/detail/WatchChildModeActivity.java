@@ -396,7 +396,7 @@ public class WatchChildModeActivity extends FragmentActivity implements WeakHand
         });
         findViewById(R.id.aed).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view2) {
+            public void onClick(View v) {
                 ChildModeOpenActivity.start(WatchChildModeActivity.this);
             }
         });

@@ -234,7 +234,7 @@ open class FansGroupFragment : BaseFragment(), JoinClubCallback, GroupFragmentMe
         val layout = view.findViewById<View>(R.id.bottom_layout)
         bottomLayout = layout
 
-        val view5 = view.findViewById<FansGroupCardView>(R.id.card_view).apply {
+        val card = view.findViewById<FansGroupCardView>(R.id.card_view).apply {
             setImChatStyle(this@FansGroupFragment.imChatStyle)
 
             setHostActivity(activity)
@@ -267,12 +267,12 @@ open class FansGroupFragment : BaseFragment(), JoinClubCallback, GroupFragmentMe
 
             })
         }
-        cardView = view5
+        cardView = card
 
-        val v6 = view.findViewById<View>(R.id.empty_view).apply {
+        val empty = view.findViewById<View>(R.id.empty_view).apply {
             setBackgroundColor(Color.WHITE)
         }
-        emptyView = v6
+        emptyView = empty
 
         val l = view.findViewById<BlackBGViewLoading>(R.id.loading_view).apply {
             // A clickable overlay takes the touches, so the content behind it cannot be tapped
@@ -281,14 +281,14 @@ open class FansGroupFragment : BaseFragment(), JoinClubCallback, GroupFragmentMe
         }
         loadingView = l
 
-        val v9 = view.findViewById<ViewError>(R.id.error_view).apply {
+        val errorPage = view.findViewById<ViewError>(R.id.error_view).apply {
             retryView.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     refreshPageData()
                 }
             })
         }
-        errorView = v9
+        errorView = errorPage
 
         contentView = view.findViewById<View>(R.id.content_view)
         // Page 1 starts with the bottom bar hidden; onSignStateChanged and handleClubInfo apply

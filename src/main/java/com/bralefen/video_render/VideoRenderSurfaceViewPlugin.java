@@ -3262,7 +3262,7 @@ public class VideoRenderSurfaceViewPlugin extends SurfaceView implements IVideoR
                     }
 
                     @Override
-                    public void onFaceUStateChanged(FaceUBaseSurface faceUBaseSurface, int i, int i1) {
+                    public void onFaceUStateChanged(FaceUBaseSurface faceUBaseSurface, int state, int errorCode) {
 
                     }
                 });
@@ -7799,7 +7799,7 @@ public class VideoRenderSurfaceViewPlugin extends SurfaceView implements IVideoR
                     videoSurface = new VideoBaseSurface();
                     videoSurface.init(actionNameVideoUrl, 1, new VideoBaseSurface.VideoBaseSurfaceListener() {
                         @Override
-                        public void onVideoStateChanged(VideoBaseSurface videoBaseSurface, int i, int i1) {
+                        public void onVideoStateChanged(VideoBaseSurface videoBaseSurface, int state, int errorCode) {
                             // Any state change releases the surface; the state values are not
                             // checked.
                             glRenderer.releaseBaseSurface(videoBaseSurface);
@@ -7835,7 +7835,7 @@ public class VideoRenderSurfaceViewPlugin extends SurfaceView implements IVideoR
                     actionNameVideoSurface = new VideoBaseSurface();
                     actionNameVideoSurface.init(actionNameVideo, 1, new VideoBaseSurface.VideoBaseSurfaceListener() {
                         @Override
-                        public void onVideoStateChanged(VideoBaseSurface videoBaseSurface, int i, int i1) {
+                        public void onVideoStateChanged(VideoBaseSurface videoBaseSurface, int state, int errorCode) {
                             glRenderer.releaseBaseSurface(videoBaseSurface);
                         }
 

@@ -86,12 +86,12 @@ public class LogManager extends LogManagerLite {
                 }
 
                 @Override
-                public void onBlockProgress(int i, int i2) {
+                public void onBlockProgress(int total, int currBlock) {
 
                 }
 
                 @Override
-                public void onProgress(long l, long k) {
+                public void onProgress(long total, long size) {
 
                 }
             });

@@ -144,8 +144,8 @@ class FeedCommentDetailFragment : BaseFragment(), RecyclerListViewWrapper.Refres
         // is no top comment.
         if (hidden && dataLoaded) {
             val list = ArrayList<FeedCommentItem>()
-            val list1 = adapter?.getItems() ?: emptyList<FeedCommentItem>()
-            list.addAll(list1)
+            val items = adapter?.getItems() ?: emptyList<FeedCommentItem>()
+            list.addAll(items)
             notifyParentChanged(dataChanged, list, adapter?.getTopComment()?.comment_id ?: "", commentTotal, adapter?.getTopComment()?.favorite ?: 0L, adapter?.getTopComment()?.isfavorite ?: false)
         }
     }
@@ -156,8 +156,8 @@ class FeedCommentDetailFragment : BaseFragment(), RecyclerListViewWrapper.Refres
         // notifyParentChanged.
         if (fullScreen) {
             val list = ArrayList<FeedCommentItem>()
-            val list1 = adapter?.getItems() ?: emptyList<FeedCommentItem>()
-            list.addAll(list1)
+            val items = adapter?.getItems() ?: emptyList<FeedCommentItem>()
+            list.addAll(items)
             EventBusManager.getInstance().getEventBus().post(CommentDataChange(dataChanged, list, adapter?.getTopComment()?.comment_id ?: "", commentTotal, adapter?.getTopComment()?.favorite ?: 0L, adapter?.getTopComment()?.isfavorite ?: false))
         }
     }
