@@ -100,7 +100,7 @@ open class StaggeredFeedAdapter(private val listener: StaggeredAdapterListener,
 
     fun getItemPosition(item: StaggeredFeedItem) = items.indexOf(item)
 
-    override fun getItemViewType2(position: Int): Int = getItemType(items[position])
+    override fun getDataItemViewType(position: Int): Int = getItemType(items[position])
 
     override fun onBindDataViewHolder(holder: FeedViewHolder?, position: Int) {
         val item = items[position]

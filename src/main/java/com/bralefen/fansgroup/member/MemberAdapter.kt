@@ -29,7 +29,7 @@ class MemberAdapter(
 
     override fun getDataItemCount(): Int = items.size
 
-    override fun getItemViewType2(position: Int): Int = 0
+    override fun getDataItemViewType(position: Int): Int = 0
 
     override fun onBindDataViewHolder(holder: FeedViewHolder, position: Int) {
         (items[position] as? Member)?.let { (holder as MemberViewHolder).bind(position, it, showExpireTime) }

@@ -29,6 +29,7 @@ public abstract class ListAdapter<T> extends RecyclerListViewWrapper.RefreshAdap
         return new FeedViewHolder(new View(parent.getContext()));
     }
 
+    @Override
     public int getDataItemViewType(int position) {
         return getItemViewTypeX(position);
     }
@@ -44,11 +45,6 @@ public abstract class ListAdapter<T> extends RecyclerListViewWrapper.RefreshAdap
     @Override
     public int getDataItemCount() {
         return items.size();
-    }
-
-    @Override
-    public int getItemViewType2(int position) {
-        return getDataItemViewType(position);
     }
 
     @Override

@@ -125,7 +125,7 @@ public class RecyclerListViewWrapper<H, F> extends FrameLayout implements Adapte
 
         public abstract int getDataItemCount();
 
-        public abstract int getItemViewType2(int position);
+        public abstract int getDataItemViewType(int position);
 
         public abstract void onBindDataViewHolder(FeedViewHolder holder, int position);
 
@@ -146,7 +146,7 @@ public class RecyclerListViewWrapper<H, F> extends FrameLayout implements Adapte
 
         @Override
         public int getItemViewType(int position) {
-            return position >= getDataItemCount() ? LOADING_TYPE : getItemViewType2(position);
+            return position >= getDataItemCount() ? LOADING_TYPE : getDataItemViewType(position);
         }
 
         @NonNull

@@ -102,7 +102,7 @@ public class ExploreFocusAdapter extends RecyclerListViewWrapper.RefreshAdapter<
     private DisplayStatisticRouter displayStatisticRouter = DisplayStatisticRouter.getInstance();
 
     @Override
-    public int getItemViewType2(int position) {
+    public int getDataItemViewType(int position) {
         Object feed = displayList.get(position);
         if(feed instanceof BaseFeed){
             int type = AdapterUtils.getItemViewType((BaseFeed) feed);
@@ -559,7 +559,7 @@ public class ExploreFocusAdapter extends RecyclerListViewWrapper.RefreshAdapter<
         View view = viewHolder.itemView;
 
         Object info = displayList.get(index);
-        int viewType = getItemViewType2(index);
+        int viewType = getDataItemViewType(index);
 
         if (info instanceof BaseFeed) {
 

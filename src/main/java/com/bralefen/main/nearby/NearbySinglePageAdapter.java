@@ -134,7 +134,7 @@ public class NearbySinglePageAdapter extends RecyclerListViewWrapper.RefreshAdap
     }
 
     @Override
-    public int getItemViewType2(int position) {
+    public int getDataItemViewType(int position) {
         Object item = items.get(position);
         if (item == MORE_LIVE) {
             return TYPE_MORE_LIVE;
@@ -180,7 +180,7 @@ public class NearbySinglePageAdapter extends RecyclerListViewWrapper.RefreshAdap
                 }
                 listener.onRequestLocationPermission(null, granted);
             });
-        } else if (getItemViewType2(position) == TYPE_LIVE) {
+        } else if (getDataItemViewType(position) == TYPE_LIVE) {
             LiveFeed live = (LiveFeed) item;
             ((TextView) view.findViewById(R.id.feed_title)).setText(live.title);
             ((TextView) view.findViewById(R.id.feed_author)).setText(live.author == null ? "" : live.author.nickname);

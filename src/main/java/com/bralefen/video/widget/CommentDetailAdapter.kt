@@ -78,7 +78,7 @@ class CommentDetailAdapter(private val style: Int, loadingListener: AdapterLoadi
 
     override fun getDataItemCount(): Int = getHeaderCount() + items.size
 
-    override fun getItemViewType2(position: Int): Int = if (position < getHeaderCount()) 0 else 1
+    override fun getDataItemViewType(position: Int): Int = if (position < getHeaderCount()) 0 else 1
 
     override fun onCreateDataViewHolder(parent: ViewGroup, viewType: Int): FeedViewHolder {
         val view = FeedCommentView(parent.context)

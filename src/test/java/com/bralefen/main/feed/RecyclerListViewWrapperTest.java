@@ -59,7 +59,7 @@ public class RecyclerListViewWrapperTest {
         RecyclerListViewWrapper.RefreshAdapter<List<String>, List<String>> adapter =
                 new RecyclerListViewWrapper.RefreshAdapter<List<String>, List<String>>(list, RuntimeEnvironment.getApplication()) {
             public int getDataItemCount() { return rows.size(); }
-            public int getItemViewType2(int position) { return 0; }
+            public int getDataItemViewType(int position) { return 0; }
             public void onBindDataViewHolder(FeedViewHolder holder, int position) { }
             public FeedViewHolder onCreateDataViewHolder(ViewGroup parent, int viewType) { return new FeedViewHolder(new TextView(parent.getContext())); }
             public void replaceItems(List<String> page) { rows.clear(); rows.addAll(page); }

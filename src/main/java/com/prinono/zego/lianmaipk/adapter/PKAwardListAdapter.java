@@ -98,7 +98,7 @@ public class PKAwardListAdapter extends RecyclerListViewWrapper.RefreshAdapter<P
     }
 
     @Override
-    public int getItemViewType2(int position) {
+    public int getDataItemViewType(int position) {
         return 0;
     }
 
