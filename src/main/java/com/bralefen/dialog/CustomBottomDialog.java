@@ -10,11 +10,11 @@ import android.widget.TextView;
 
 /**
  * A dialog at the bottom of the screen: a line of content over a confirm and a cancel button.
- * Confirming closes it (onDismiss2); cancelling, the cancel button or back, tells onCancel alone.
+ * Confirming closes it (onConfirm); cancelling, the cancel button or back, tells onCancel alone.
  */
 public class CustomBottomDialog extends Dialog {
     public abstract static class DismissListener {
-        public abstract void onDismiss2();
+        public abstract void onConfirm();
 
         public abstract void onResult(Object data);
 
@@ -62,7 +62,7 @@ public class CustomBottomDialog extends Dialog {
         this.dismissListener = dismissListener;
         setOnDismissListener(d -> {
             if (this.dismissListener != null && !cancelled) {
-                this.dismissListener.onDismiss2();
+                this.dismissListener.onConfirm();
             }
         });
         setOnCancelListener(d -> {

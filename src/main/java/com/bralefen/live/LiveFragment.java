@@ -11326,7 +11326,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         Songs song;
 
         @Override
-        public void onDismiss2() {
+        public void onConfirm() {
             // Nothing happens on dismiss unless setSong supplied a non-null song. removeMusicId
             // runs before playSong.
             Songs song = this.song;
