@@ -27,7 +27,7 @@ public class NetworkStateManager {
 	}
 
 	/**
-	 * Lazily created on first call; unregister2 clears it, so the next call builds a new manager
+	 * Lazily created on first call; unregister clears it, so the next call builds a new manager
 	 * with a new receiver.
 	 */
 	public synchronized static NetworkStateManager getInstance() {
@@ -92,7 +92,7 @@ public class NetworkStateManager {
 	 * 注册
 	 * 
 	 */
-	public void register2(Object subscriber) {
+	public void register(Object subscriber) {
 		// The check keeps a subscriber from being registered twice.
 		if (!EventBusManager.getInstance().getNetworkBus().isRegistered(subscriber)) {
 			EventBusManager.getInstance().getNetworkBus().register(subscriber);
@@ -107,7 +107,7 @@ public class NetworkStateManager {
 	 * 销毁
 	 * 
 	 */
-	public void unregister2(Object subscriber) {
+	public void unregister(Object subscriber) {
 		// Unregistering a receiver that is not registered throws on Android; the catch swallows
 		// that.
 		try {

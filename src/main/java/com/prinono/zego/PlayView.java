@@ -2527,7 +2527,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
             voteSurface = null;
         }
 
-        NetworkStateManager.getInstance().unregister2(this);
+        NetworkStateManager.getInstance().unregister(this);
 
         if (danmakuManager != null) {
             danmakuManager.clear();
