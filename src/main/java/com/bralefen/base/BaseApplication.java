@@ -784,7 +784,7 @@ public class BaseApplication extends Application implements Runnable, WeakHandle
                     LivingLog.e(InitService.TAG, "push service not started: " + e);
                 }
                 PushInitManager.getInstance().reconnect();
-                huaweiPushAgent.init2(!UserUtilsLite.isLogin());
+                huaweiPushAgent.init(!UserUtilsLite.isLogin());
                 ImApi.getInstance().configure(true, true, false, "main", false);
                 break;
             case MSG_CHECK_GIFT_VERSION:

@@ -10,7 +10,7 @@ public class HuaweiInitPushAgent {
 	 *
 	 * @param isYouke
 	 */
-	public void init2(boolean isYouke) {
+	public void init(boolean isYouke) {
 		LivingLog.debug("HuaweiInitPushAgent", "init() called with: isYouke = [" + isYouke + "]");
 	}
 
@@ -19,7 +19,7 @@ public class HuaweiInitPushAgent {
 	 *
 	 * @param pushInitObserver
 	 */
-	public void setPushInitObserver2(PushInitObserver pushInitObserver) {
+	public void setPushInitObserver(PushInitObserver pushInitObserver) {
 		LivingLog.debug("HuaweiInitPushAgent", "setPushInitObserver() called with: observer = [" + pushInitObserver + "]");
 	}
 
