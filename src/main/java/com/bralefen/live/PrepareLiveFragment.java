@@ -2016,7 +2016,7 @@ public class PrepareLiveFragment extends BaseFragment implements View.OnClickLis
 			}
 			recorderSession.setTitle(titleEdit.getText().toString().trim());
 			if (PreferenceManager.isLinkMicEnabled()
-					&& (UserUtils.getLevel() >= PrivilegeManager.getInstance().getLinkmicLevel2() || UserUtils.isAuthenticated())
+					&& (UserUtils.getLevel() >= PrivilegeManager.getInstance().getLinkmicLevel() || UserUtils.isAuthenticated())
 					&& lianmaiEnabled) {
 				recorderSession.requestLinkMicSession(getActivity());
 			} else {

@@ -114,7 +114,7 @@ public class PrivilegeManager {
         return instance;
     }
 
-    public int getHiddenNearbyMinLevel2() {
+    public int getHiddenNearbyMinLevel() {
         // Falls back to defaults when loadPrivilege has not run or has parsed nothing.
         if (privilegeInfo == null) {
             privilegeInfo = new PrivilegeInfo();
@@ -122,14 +122,14 @@ public class PrivilegeManager {
         return privilegeInfo.getHiddenNearbyMinLevel();
     }
 
-    public int getLinkmicLevel2() {
+    public int getLinkmicLevel() {
         if (privilegeInfo == null) {
             privilegeInfo = new PrivilegeInfo();
         }
         return privilegeInfo.getLinkmicLevel();
     }
 
-    public int getSecretTicketMinLevel2() {
+    public int getSecretTicketMinLevel() {
         if (privilegeInfo == null) {
             privilegeInfo = new PrivilegeInfo();
         }

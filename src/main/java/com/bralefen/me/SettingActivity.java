@@ -943,7 +943,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			findViewById(R.id.bfp).setVisibility(View.GONE);
 		}
 		UserUtils.getUserBase();
-		PrivilegeManager.getInstance().getHiddenNearbyMinLevel2();
+		PrivilegeManager.getInstance().getHiddenNearbyMinLevel();
 		UserUtils.isHiddenNearby();
 
 		// Fetch the server's values; the listeners overwrite the locally stored states set just

@@ -1063,7 +1063,7 @@ public abstract class LivePKBase extends LiveBase {
                 + UserUtilsLite.getUserLevel() + "---PreferenceManager.getApplyLinkLevel():"
                 + PreferenceManager.getApplyLinkLevel() + "---author.charm_linked:" + isAuthorLink
                 + "---PrivilegeManager.getInstance().getLinkmicLevel():"
-                + PrivilegeManager.getInstance().getLinkmicLevel2() + "---isShowLinkBtn" + isShowLink);
+                + PrivilegeManager.getInstance().getLinkmicLevel() + "---isShowLinkBtn" + isShowLink);
         // Also hidden while linked or in PK, and for users not logged in.
         if (!isPlayLinkedOrPk && isShowLink && UserUtilsLite.isLoggedIn()) {
             setLinkButtonVisible(true);
