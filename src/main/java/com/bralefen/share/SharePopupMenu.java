@@ -914,7 +914,7 @@ public class SharePopupMenu implements View.OnClickListener, DialogInterface.OnD
     }
 
     @Override
-    public void onReserved1() {
+    public void onScreenshotShare() {
 
     }
 

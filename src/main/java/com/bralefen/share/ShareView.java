@@ -77,7 +77,7 @@ public class ShareView extends LinearLayout {
                 listener.onCopyLink();
                 break;
             case ShareViewType.SCREENSHOT:
-                listener.onReserved1();
+                listener.onScreenshotShare();
                 break;
             default:
                 break;

@@ -30,8 +30,7 @@ public interface ShareViewListener {
 
     void onCancel();
 
-    /** The screenshot share. */
-    void onReserved1();
+    void onScreenshotShare();
 
     void onReserved2();
 }
