@@ -8005,15 +8005,15 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        boolean z = false;
+        boolean inLandscape = false;
         if (this.voteSurface != null) {
             VoteSurface voteSurface = this.voteSurface;
             // 2 is Configuration.ORIENTATION_LANDSCAPE. Any other value, including undefined,
             // counts as portrait.
             if (newConfig.orientation == 2) {
-                z = true;
+                inLandscape = true;
             }
-            voteSurface.setLandscape(z);
+            voteSurface.setLandscape(inLandscape);
         }
         if (this.messagePopupManager != null) {
             // screenWidthDp is in dp, so it is converted to pixels before being passed on.
@@ -8717,7 +8717,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             // used.
             @Override
             public void OnSoftKeyboardStateChangedForViewMeasure(boolean isShow, int keyBoardHeight) {
-                boolean z = false;
+                boolean offsetChanged = false;
                 // If the keyboard reports hidden with height 0 before any offset has been applied,
                 // there is nothing to undo, so the call is ignored.
                 if (!isShow && keyBoardHeight == 0 && this.lastOffset == -1) {
@@ -8725,14 +8725,14 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 }
                 if (LiveFragment.this.isLandscape) {
                     if (this.lastOffset != keyBoardHeight) {
-                        z = true;
+                        offsetChanged = true;
                     }
                 } else {
-                    z = this.lastOffset != keyBoardHeight - DisplayUtils.dip2px(45.0f);
+                    offsetChanged = this.lastOffset != keyBoardHeight - DisplayUtils.dip2px(45.0f);
                 }
                 // Nothing moves unless the offset actually changes. This keeps repeated reports of
                 // the same height from restarting the 300 ms animations.
-                if (z) {
+                if (offsetChanged) {
                     if (!LiveFragment.this.isLandscape) {
                         this.lastOffset = keyBoardHeight == 0 ? 0 : keyBoardHeight - DisplayUtils.dip2px(40.0f);
                     } else {
@@ -8769,21 +8769,21 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void OnSoftKeyboardStateChangedForOther(boolean isShow, int keyBoardHeight) {
-                boolean z = false;
+                boolean offsetChanged = false;
                 if (!isShow && keyBoardHeight == 0 && this.lastOffset == -1) {
                     return;
                 }
                 if (LiveFragment.this.isLandscape) {
                     if (this.lastOffset != keyBoardHeight) {
-                        z = true;
+                        offsetChanged = true;
                     }
                 } else {
                     // This check uses the same 40dp that the stored offset subtracts. When the
                     // keyboard height repeats, the difference is therefore zero and the call does
                     // nothing.
-                    z = this.lastOffset != keyBoardHeight - DisplayUtils.dip2px(40.0f);
+                    offsetChanged = this.lastOffset != keyBoardHeight - DisplayUtils.dip2px(40.0f);
                 }
-                if (z) {
+                if (offsetChanged) {
                     if (!LiveFragment.this.isLandscape) {
                         this.lastOffset = keyBoardHeight == 0 ? 0 : keyBoardHeight - DisplayUtils.dip2px(40.0f);
                     } else {

@@ -987,7 +987,7 @@ class CameraHardRender implements IVideoDoRenderItem, LiveCameraManagerCallback,
     }
 
     @Override
-    public void reversePlay(boolean z) {
+    public void reversePlay(boolean reverse) {
 
     }
 

@@ -901,8 +901,8 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         }
 
         @Override
-        public void onFollowResult(boolean z, final UserBean r) {
-            if (z) {
+        public void onFollowResult(boolean success, final UserBean r) {
+            if (success) {
                 if (anchorBean != null && TextUtils.equals(anchorBean.getUid(), r.mUserId)) {
                     if (r.errno != 0) {
                         if (TextUtils.isEmpty(r.errmsg)) {

@@ -232,12 +232,12 @@ public class LinkWatchWrapper implements LinkViewControlListener, LinkFlowListen
     }
 
     public void renderRemoteVideo(String remoteUid, String streamID) {
-        boolean z = false;
+        boolean notLinking = false;
         LinkManager linkManager2 = this.linkManager;
         if (linkManager2 == null || !linkManager2.isLinking()) {
-            z = true;
+            notLinking = true;
         }
-        renderRemoteUi(remoteUid, streamID, z);
+        renderRemoteUi(remoteUid, streamID, notLinking);
     }
 
     public LinkWatchManager getLinkManager() {
