@@ -16,5 +16,5 @@ public interface ExternalGiftSequenceCallback {
      * May return null, so callers must check the tips before showing or dismissing them.
      */
     @Nullable
-    PopupExternalGiftSequenceTips createSequenceTips(@Nullable String str);
+    PopupExternalGiftSequenceTips createSequenceTips(@Nullable String feedId);
 }

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
 public interface IExternalGiftSequenceManager {
     void attachView(@Nullable ExternalGiftSequenceView externalGiftSequenceView);
 
-    void addGift(@Nullable String str);
+    void addGift(@Nullable String feedId);
 
     void release();
 

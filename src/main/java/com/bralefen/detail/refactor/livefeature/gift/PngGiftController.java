@@ -24,13 +24,13 @@ public class PngGiftController {
     public interface PngGiftListener {
         void onAllFinished();
 
-        void onDownloadFailed(IGiftInfo iGiftInfo);
+        void onDownloadFailed(IGiftInfo giftInfo);
 
-        void onGiftLoaded(IGiftInfo iGiftInfo, String str, int i);
+        void onGiftLoaded(IGiftInfo giftInfo, String path, int type);
 
-        void onGiftPlayed(IGiftInfo iGiftInfo, String str, int i);
+        void onGiftPlayed(IGiftInfo giftInfo, String path, int type);
 
-        void onPngReady(IGiftInfo iGiftInfo, String str);
+        void onPngReady(IGiftInfo giftInfo, String path);
     }
 
     public PngGiftController(PngGiftListener pngGiftListener) {
