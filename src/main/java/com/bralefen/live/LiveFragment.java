@@ -7876,18 +7876,18 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 return;
             case com.bralefen.lite.R.id.ber:
                 EventAgentWrapper.onEvent(getActivity(), "click_coin");
-                JumpUtils.H5Inner sb = JumpUtils.H5Inner.create(StringUtils.getCoinPageUrl(true));
-                sb.setRoomId(roomId);
-                sb.setUserId(liveId);
-                sb.setShowTitle(false);
-                sb.setTransparentBackground(true);
-                sb.setCloseable(true);
+                JumpUtils.H5Inner coinPage = JumpUtils.H5Inner.create(StringUtils.getCoinPageUrl(true));
+                coinPage.setRoomId(roomId);
+                coinPage.setUserId(liveId);
+                coinPage.setShowTitle(false);
+                coinPage.setTransparentBackground(true);
+                coinPage.setCloseable(true);
                 // The orientation is set only in landscape. It falls back to 0 when there is no
                 // control listener.
                 if (isLandscape) {
-                    sb.setOrientation(controlListener != null ? controlListener.getOrientation() : 0);
+                    coinPage.setOrientation(controlListener != null ? controlListener.getOrientation() : 0);
                 }
-                sb.start();
+                coinPage.start();
                 return;
             case com.bralefen.lite.R.id.bm4:
                 showCommonToolsDialog();

@@ -111,11 +111,11 @@ public class SharePopupMenu implements View.OnClickListener, DialogInterface.OnD
 
             TreasureBoxManager.getInstance().clickShareDot();
 
-            JumpUtils.H5Inner put = JumpUtils.H5Inner.create(HttpConstant.ACTIVITY.shareBoxUrl);
-            put.setAuthor(shareInfo.author);
-            put.setRelateId(shareInfo.releateId);
-            put.setType(1);
-            put.start();
+            JumpUtils.H5Inner inner = JumpUtils.H5Inner.create(HttpConstant.ACTIVITY.shareBoxUrl);
+            inner.setAuthor(shareInfo.author);
+            inner.setRelateId(shareInfo.releateId);
+            inner.setType(1);
+            inner.start();
             EventAgentWrapper.onEvent(AppEnvLite.getContext(), "SharePanel_EnterBoxPage");
         }
     }

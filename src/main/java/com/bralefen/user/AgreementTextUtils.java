@@ -47,10 +47,10 @@ public class AgreementTextUtils {
             String secondarySplicingAgreementText = StringUtils.getString(R.string.v9);
             String completeAgreementText = builder.append(registerAgreementString).append(secondarySplicingAgreementText).toString();
             textView.setMovementMethod(LinkMovementMethod.getInstance());
-            SpannableStringBuilder builder2 = new SpannableStringBuilder(completeAgreementText);
+            SpannableStringBuilder spannable = new SpannableStringBuilder(completeAgreementText);
             int secondarySplicingAgreementTextStart = completeAgreementText.indexOf(secondarySplicingAgreementText);
             int secondarySplicingAgreementTextEnd = secondarySplicingAgreementTextStart + secondarySplicingAgreementText.length();
-            builder2.setSpan(new ClickableSpan() {
+            spannable.setSpan(new ClickableSpan() {
                                  @Override
                                  public void onClick(@NonNull View widget) {
                                      JumpUtils.H5Inner inner = JumpUtils.H5Inner.create(H5UrlConstants.privacyUrl);
@@ -64,7 +64,7 @@ public class AgreementTextUtils {
                                  }
                              }, secondarySplicingAgreementTextStart, secondarySplicingAgreementTextEnd,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            textView.setText(builder2);
+            textView.setText(spannable);
             textView.setHighlightColor(BaseApplication
                     .getContext().getResources().getColor(android.R.color.transparent));
         } else {
@@ -72,7 +72,7 @@ public class AgreementTextUtils {
             String secondarySplicingAgreementText = StringUtils.getString(R.string.v9);
             String completeAgreementText = builder.append(registerAgreementString).append(primarySplicingAgreementText).append(secondarySplicingAgreementText).toString();
             textView.setMovementMethod(LinkMovementMethod.getInstance());
-            SpannableStringBuilder builder2 = new SpannableStringBuilder(completeAgreementText);
+            SpannableStringBuilder spannable = new SpannableStringBuilder(completeAgreementText);
             int primarySplicingAgreementTextStart = completeAgreementText.indexOf(primarySplicingAgreementText);
             int primarySplicingAgreementTextEnd = primarySplicingAgreementTextStart + primarySplicingAgreementText.length();
             int secondarySplicingAgreementTextStart = completeAgreementText.indexOf(secondarySplicingAgreementText);
@@ -93,13 +93,13 @@ public class AgreementTextUtils {
             };
 
             if (!PreferenceManagerLite.isUidRegisterInspectionSwitch()) {
-                builder2.setSpan(new RegAgreementTextClick(activity, color)
+                spannable.setSpan(new RegAgreementTextClick(activity, color)
                         , primarySplicingAgreementTextStart, primarySplicingAgreementTextEnd,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
-            builder2.setSpan(secondarySplicingAgreementTextSpan, secondarySplicingAgreementTextStart
+            spannable.setSpan(secondarySplicingAgreementTextSpan, secondarySplicingAgreementTextStart
                     , secondarySplicingAgreementTextEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            textView.setText(builder2);
+            textView.setText(spannable);
             textView.setHighlightColor(BaseApplication
                     .getContext().getResources().getColor(android.R.color.transparent));
         }
