@@ -1313,7 +1313,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                                 // The toast appears on ACTION_DOWN only while the
                                                 // red packet is active. Returning false leaves the
                                                 // touch to the surface's other handling.
-                                                if (motionEvent.getAction() == 0 && LiveFragment.this.voteSurface.redPacketActive) {
+                                                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN && LiveFragment.this.voteSurface.redPacketActive) {
                                                     ToastUtils.showToast(BaseApplication.getContext(), "\u7ea2\u5305\u7559\u7ed9\u652f\u6301\u60a8\u7684\u7c89\u4e1d\u4eec\u5427!");
                                                 }
                                                 return false;
@@ -5069,13 +5069,11 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
         LogManager.getInstance().i("dy_layout", "live hideViews, liveid=" + liveId + ", data=" + object);
         boolean has = object.has("anchor");
-        int invisible = 4;
-        int visible = 0;
         if (has) {
             uiHideControl.setHideAnchor(object.optBoolean("anchor"));
             View hostFocusView = this.hostFocusView;
             if (hostFocusView != null) {
-                hostFocusView.setVisibility(uiHideControl.isHideAnchor() ? 4 : 0);
+                hostFocusView.setVisibility(uiHideControl.isHideAnchor() ? View.INVISIBLE : View.VISIBLE);
             }
         }
         if (object.has("taskBoard")) {
@@ -5089,7 +5087,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                 if (fansGroupTaskIndicator != null) {
                     // The indicator is set GONE and marked hidden, so its own updateVisibility
                     // cannot bring it back until the flag is cleared below.
-                    fansGroupTaskIndicator.setVisibility(8);
+                    fansGroupTaskIndicator.setVisibility(View.GONE);
                     this.fansGroupTaskIndicator.setHidden(true);
                 }
             } else {
@@ -5114,14 +5112,14 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             if (userListView != null) {
                 // Shown only when neither the server config nor the clear-screen mode hides it.
                 // The same rule applies to user count, activity, messages and gift effects.
-                userListView.setVisibility(!uiHideControl.isHideUserList() && !isClear ? 0 : 4);
+                userListView.setVisibility(!uiHideControl.isHideUserList() && !isClear ? View.VISIBLE : View.INVISIBLE);
             }
         }
         if (object.has("userCount")) {
             uiHideControl.setHideUserCount(object.optBoolean("userCount"));
             View popularityView = this.popularityView;
             if (popularityView != null) {
-                popularityView.setVisibility(!uiHideControl.isHideUserCount() && !isClear ? 0 : 4);
+                popularityView.setVisibility(!uiHideControl.isHideUserCount() && !isClear ? View.VISIBLE : View.INVISIBLE);
             }
         }
         // Only the flag is stored here. Nothing on screen changes when this key arrives.
@@ -5139,7 +5137,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             uiHideControl.setHideMsgs(object.optBoolean("msgs"));
             GradualLayout commentLayout = this.commentLayout;
             if (commentLayout != null) {
-                commentLayout.setVisibility(!uiHideControl.isHideMsgs() && !isClear ? 0 : 4);
+                commentLayout.setVisibility(!uiHideControl.isHideMsgs() && !isClear ? View.VISIBLE : View.INVISIBLE);
             }
         }
         if (object.has("recordBtn")) {
@@ -5214,7 +5212,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             ViewGroup noticeContainer = this.noticeContainer;
             if (noticeContainer != null) {
                 // The room notice ignores the clear-screen mode and follows only the server flag.
-                noticeContainer.setVisibility(!uiHideControl.isHideRoomNotice() ? 0 : invisible);
+                noticeContainer.setVisibility(!uiHideControl.isHideRoomNotice() ? View.VISIBLE : View.INVISIBLE);
             }
         }
         if (object.has("liveTime")) {
@@ -5223,7 +5221,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             if (layout != null) {
                 // Uses GONE rather than INVISIBLE, so the surrounding layout collapses where the
                 // live time was.
-                layout.setVisibility(uiHideControl.isHideLiveTime() ? 8 : visible);
+                layout.setVisibility(uiHideControl.isHideLiveTime() ? View.GONE : View.VISIBLE);
             }
         }
         if (object.has("pricebuff")) {
@@ -5487,18 +5485,18 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             isClear = true;
             clearScreen(false, cleared);
             isClear = cleared;
-            hostFocusView.setVisibility(4);
+            hostFocusView.setVisibility(View.INVISIBLE);
             Button button = firstActionButton;
             if (button != null) {
-                button.setVisibility(4);
+                button.setVisibility(View.INVISIBLE);
             }
             Button button1 = centerButton;
             if (button1 != null) {
-                button1.setVisibility(4);
+                button1.setVisibility(View.INVISIBLE);
             }
             Button button2 = actionButton;
             if (button2 != null) {
-                button2.setVisibility(4);
+                button2.setVisibility(View.INVISIBLE);
             }
         } else {
             // Both branches restore the screen. A user-cleared screen additionally has its screen
@@ -5512,7 +5510,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             // The anchor view is re-shown after recording only if the server config has not hidden
             // it.
             if (!uiHideControl.isHideAnchor()) {
-                hostFocusView.setVisibility(0);
+                hostFocusView.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -7124,7 +7122,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                             // no large subtitle is shown, because the subtitle
                                             // view takes its place.
                                             if (bottomView != null && !isLargeSubtitleShowing()) {
-                                                bottomView.setVisibility(0);
+                                                bottomView.setVisibility(View.VISIBLE);
                                             }
                                             GiftGroup giftGroup = this.giftGroup;
                                             if (giftGroup != null) {
@@ -7242,7 +7240,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                                         }
                                                         if (LiveFragment.this.captureTipView != null) {
                                                             // 8 is View.GONE.
-                                                            LiveFragment.this.captureTipView.setVisibility(8);
+                                                            LiveFragment.this.captureTipView.setVisibility(View.GONE);
                                                         }
                                                     }
                                                 }, 3000L);
@@ -7253,7 +7251,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                                                             return;
                                                         }
                                                         if (LiveFragment.this.captureTipView != null) {
-                                                            LiveFragment.this.captureTipView.setVisibility(0);
+                                                            LiveFragment.this.captureTipView.setVisibility(View.VISIBLE);
                                                         }
                                                     }
                                                 });
@@ -8010,7 +8008,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
             VoteSurface voteSurface = this.voteSurface;
             // 2 is Configuration.ORIENTATION_LANDSCAPE. Any other value, including undefined,
             // counts as portrait.
-            if (newConfig.orientation == 2) {
+            if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 inLandscape = true;
             }
             voteSurface.setLandscape(inLandscape);
@@ -8082,7 +8080,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         // Without it, textureView stays null.
         if (this.onControlListener != null) {
             this.textureView = (TextureView) this.rootView.findViewById(R.id.dif);
-            this.textureView.setVisibility(0);
+            this.textureView.setVisibility(View.VISIBLE);
             this.onControlListener.enableTopRenderView(this.textureView);
         }
         this.guardPendantView = (GuardPendantView) this.rootView.findViewById(R.id.as2);
@@ -8180,10 +8178,10 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
         if (this.hasPendingState) {
             if (this.pkInfoLayout != null) {
-                this.pkInfoLayout.setVisibility(0);
+                this.pkInfoLayout.setVisibility(View.VISIBLE);
             }
         } else if (this.pkInfoLayout != null) {
-            this.pkInfoLayout.setVisibility(8);
+            this.pkInfoLayout.setVisibility(View.GONE);
         }
         this.topContainer = (ViewGroup) this.rootView.findViewById(R.id.c61);
         this.middleContainer = (ViewGroup) this.rootView.findViewById(R.id.c60);
@@ -8501,7 +8499,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         this.incomeView = (IncomeView) this.rootView.findViewById(R.id.ber);
         this.incomeView.setTitle(StringUtils.getString(R.string.aud));
         this.incomeView.setOnClickListener(this);
-        this.incomeView.setVisibility(8);
+        this.incomeView.setVisibility(View.GONE);
         this.voteSurface = (VoteSurface) this.rootView.findViewById(R.id.d7p);
         // Both calls apply to the surface view. On top of the window places it above the other
         // overlay views, so votes are drawn over them.
@@ -8616,7 +8614,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         // In landscape the fly view becomes full width (-1 is MATCH_PARENT) with a fixed height.
         // It is aligned to the parent's bottom and lifted by a bottom margin.
         if (this.isLandscape) {
-            RelativeLayout.LayoutParams flayoutParams = new RelativeLayout.LayoutParams(-1, getResources().getDimensionPixelSize(R.dimen.di));
+            RelativeLayout.LayoutParams flayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.di));
             flayoutParams.addRule(12);
             flayoutParams.bottomMargin = getResources().getDimensionPixelSize(R.dimen.kp);
             this.flyView.setLayoutParams(flayoutParams);
@@ -8757,12 +8755,12 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                         // An offset of 0 means the keyboard is gone, so the bottom bar is shown
                         // again. Any other offset hides it while the keyboard is up.
                         if (this.lastOffset == 0) {
-                            LiveFragment.this.bottomView.setVisibility(0);
-                            LiveFragment.this.bottomControlLayout.setVisibility(0);
+                            LiveFragment.this.bottomView.setVisibility(View.VISIBLE);
+                            LiveFragment.this.bottomControlLayout.setVisibility(View.VISIBLE);
                             return;
                         }
-                        LiveFragment.this.bottomView.setVisibility(8);
-                        LiveFragment.this.bottomControlLayout.setVisibility(8);
+                        LiveFragment.this.bottomView.setVisibility(View.GONE);
+                        LiveFragment.this.bottomControlLayout.setVisibility(View.GONE);
                     }
                 }
             }
@@ -8804,12 +8802,12 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
                     }
                     if (LiveFragment.this.bottomView != null && LiveFragment.this.bottomControlLayout != null) {
                         if (this.lastOffset == 0) {
-                            LiveFragment.this.bottomView.setVisibility(0);
-                            LiveFragment.this.bottomControlLayout.setVisibility(0);
+                            LiveFragment.this.bottomView.setVisibility(View.VISIBLE);
+                            LiveFragment.this.bottomControlLayout.setVisibility(View.VISIBLE);
                             return;
                         }
-                        LiveFragment.this.bottomView.setVisibility(8);
-                        LiveFragment.this.bottomControlLayout.setVisibility(8);
+                        LiveFragment.this.bottomView.setVisibility(View.GONE);
+                        LiveFragment.this.bottomControlLayout.setVisibility(View.GONE);
                     }
                 }
             }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Message
 import android.text.TextUtils
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -625,7 +626,7 @@ class VirtualGuardDialog(context: Context) : CustomBaseDialog(context, R.style.v
         popup.setPosition(Position.BOTTOM)
         popup.setMargins(0, 0, 0, Resource.dp2px(10))
         popup.setLandscape(DisplayUtils.isLandscape())
-        popup.setTextSize(1, 12f)
+        popup.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12f)
         popup.setTextColor(context.resources.getColor(com.qihoo.qchatkit.R.color.color_gray_1f0000))
         popup.setShowArrow(true)
         popup.setOutsideDismiss(true)

@@ -110,9 +110,9 @@ public class LiveLayoutPortalDifferentSize extends LiveLayoutBase {
         if (coverView != null) {
             RelativeLayout.LayoutParams coverViewParam = (RelativeLayout.LayoutParams) coverView.getLayoutParams();
             coverViewParam.width = videoRect.width();
-            // -1 is MATCH_PARENT. The width follows the surface, for example 720 for a 720x1280
+            // The width follows the surface, for example 720 for a 720x1280
             // surface.
-            coverViewParam.height = -1;
+            coverViewParam.height = RelativeLayout.LayoutParams.MATCH_PARENT;
             coverViewParam.leftMargin = 0;
             coverViewParam.topMargin = 0;
             coverView.setLayoutParams(coverViewParam);

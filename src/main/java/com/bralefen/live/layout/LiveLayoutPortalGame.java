@@ -71,8 +71,8 @@ class LiveLayoutPortalGame extends LiveLayoutBase {
         if (coverView != null) {
             RelativeLayout.LayoutParams coverViewParam = (RelativeLayout.LayoutParams) coverView.getLayoutParams();
             coverViewParam.width = videoRect.width();
-            // -1 is MATCH_PARENT. The width equals the surface width.
-            coverViewParam.height = -1;
+            // The width equals the surface width.
+            coverViewParam.height = RelativeLayout.LayoutParams.MATCH_PARENT;
             coverViewParam.leftMargin = 0;
             coverViewParam.topMargin = 0;
             coverView.setLayoutParams(coverViewParam);

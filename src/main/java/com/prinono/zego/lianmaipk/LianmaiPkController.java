@@ -1379,7 +1379,7 @@ public class LianmaiPkController {
         decoratedView.setY(newY);
 
         ViewGroup.LayoutParams params = background.getLayoutParams();
-        params.width = -1;
+        params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         background.setLayoutParams(params);
         updateScoreBar((int) splitTop, (int) (splitTop + height));
     }

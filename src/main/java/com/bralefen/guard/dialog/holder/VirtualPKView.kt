@@ -126,7 +126,7 @@ class VirtualPKView(context: Context) : ConstraintLayout(
             viewPopup.setAutoDismiss(true, 2000L)
             viewPopup.setPosition(Position.TOP)
             viewPopup.setLandscape(DisplayUtils.isLandscape())
-            viewPopup.setTextSize(1, 12f)
+            viewPopup.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12f)
             tooltip = viewPopup.show(this@VirtualPKView)
         })
     }

@@ -80,12 +80,12 @@ public class BigGiftView extends RelativeLayout {
         View.inflate(context, R.layout.gu, this);
         this.giftImage = (SimpleDraweeView) findViewById(R.id.kd);
         // INVISIBLE until an animation starts; the view keeps its layout space.
-        setVisibility(4);
+        setVisibility(View.INVISIBLE);
     }
 
     // Flies in from the right to the center, stays there, then flies out to the top left.
     private void startAnimation(int width, int height) {
-        setVisibility(0);
+        setVisibility(View.VISIBLE);
         // Example: with screenWidth 1080 and width 600, hideX is 240 and hideY is 0 + 840 ×
         // tan(0.4712…) ≈ 840 × 0.5095 ≈ 428.
         float hideX = (this.screenWidth - width) * 0.5f;
@@ -157,7 +157,7 @@ public class BigGiftView extends RelativeLayout {
         this.animatorSet.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationCancel(Animator arg0) {
-                BigGiftView.this.setVisibility(4);
+                BigGiftView.this.setVisibility(View.INVISIBLE);
             }
 
             // Resets to the start position and hides the view before requesting the next gift.
@@ -168,7 +168,7 @@ public class BigGiftView extends RelativeLayout {
                 bigGiftView.setX(bigGiftView.startX);
                 BigGiftView bigGiftView2 = BigGiftView.this;
                 bigGiftView2.setY(bigGiftView2.startY);
-                BigGiftView.this.setVisibility(4);
+                BigGiftView.this.setVisibility(View.INVISIBLE);
                 if (BigGiftView.this.loadNextListener != null) {
                     BigGiftView.this.loadNextListener.onLoadNext();
                 }
@@ -184,7 +184,7 @@ public class BigGiftView extends RelativeLayout {
 
             @Override
             public void onAnimationStart(Animator arg0) {
-                BigGiftView.this.setVisibility(0);
+                BigGiftView.this.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -259,7 +259,7 @@ public class BigGiftView extends RelativeLayout {
      * clearListeners has already run.
      */
     public void cancelAnimation() {
-        setVisibility(4);
+        setVisibility(View.INVISIBLE);
         AnimatorSet animatorSet = this.animatorSet;
         if (animatorSet != null) {
             animatorSet.cancel();

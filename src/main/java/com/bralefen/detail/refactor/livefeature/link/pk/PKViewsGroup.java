@@ -295,7 +295,7 @@ public class PKViewsGroup implements LianmaiPkManager, LianmaiPkManagerProvider 
             // The watches count is passed through setPkStatus into barView.setWatchesCount.
             setPkStatus((int) viewsListener.getWatches());
 
-            ViewGroup.LayoutParams em = new ViewGroup.LayoutParams(-1, -2);
+            ViewGroup.LayoutParams em = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             barContainer.removeAllViews();
             barContainer.addView(barView, em);
             barContainer.setVisibility(View.VISIBLE);
@@ -526,7 +526,7 @@ public class PKViewsGroup implements LianmaiPkManager, LianmaiPkManagerProvider 
 
     private void attachToContainer(View view) {
         barContainer.removeAllViews();
-        ViewGroup.LayoutParams em = new ViewGroup.LayoutParams(-1, -2);
+        ViewGroup.LayoutParams em = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         barContainer.addView(view, em);
 
         if (viewsListener != null && viewsListener.isScreenCleared()) {
