@@ -3504,11 +3504,11 @@ public class VideoRenderSurfaceViewPlugin extends SurfaceView implements IVideoR
                 }
                 switch (videoInfo.mVideoAction) {
                     case 2: {
-                        h5PlayContorlInterface.pause2();
+                        h5PlayContorlInterface.pauseVideo();
                         break;
                     }
                     case 3: {
-                        h5PlayContorlInterface.start2();
+                        h5PlayContorlInterface.resumeVideo();
                         break;
                     }
                     case 4: {

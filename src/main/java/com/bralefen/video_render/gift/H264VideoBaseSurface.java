@@ -397,7 +397,7 @@ public class H264VideoBaseSurface extends Video2BaseSurface implements ILiveClou
      * Returns 0, since playerInterface is assigned at construction and never cleared.
      */
     @Override
-    public int pause2() {
+    public int pauseVideo() {
         if (playerInterface != null) {
             playerInterface.pause();
             return 0;
@@ -407,7 +407,7 @@ public class H264VideoBaseSurface extends Video2BaseSurface implements ILiveClou
     }
 
     @Override
-    public int start2() {
+    public int resumeVideo() {
         if (playerInterface != null) {
             playerInterface.start();
             return 0;

@@ -3,15 +3,15 @@ package com.bralefen.video_render.gift;
 import com.bralefen.info.H5PlayVideoInfo;
 
 /**
- * Control of an H5-requested video: matching a request, pausing, resuming and z-order. pause2 and
- * start2 return 0 on success.
+ * Control of an H5-requested video: matching a request, pausing, resuming and z-order.
+ * pauseVideo and resumeVideo return 0 on success.
  */
 public interface IH5PlayContorlInterface {
     boolean matchesVideo(H5PlayVideoInfo videoInfo);
 
-    int pause2();
+    int pauseVideo();
 
-    int start2();
+    int resumeVideo();
 
     int getZOrderIndex();
 }

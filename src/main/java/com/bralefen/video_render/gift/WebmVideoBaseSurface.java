@@ -59,7 +59,7 @@ public class WebmVideoBaseSurface extends VideoBaseSurface implements IH5PlayCon
     }
 
     @Override
-    public int pause2() {
+    public int pauseVideo() {
         if (paused) {
             return -1;
         }
@@ -68,7 +68,7 @@ public class WebmVideoBaseSurface extends VideoBaseSurface implements IH5PlayCon
     }
 
     @Override
-    public int start2() {
+    public int resumeVideo() {
         if (!paused) {
             return -1;
         }
