@@ -901,7 +901,7 @@ class CameraHardRender implements IVideoDoRenderItem, LiveCameraManagerCallback,
     @Override
     public int getMaxZoom() {
         if (cameraManager != null) {
-            return cameraManager.getMaxZoom2();
+            return cameraManager.getMaxZoom();
         }
         return 0;
     }
@@ -934,7 +934,7 @@ class CameraHardRender implements IVideoDoRenderItem, LiveCameraManagerCallback,
     @Override
     public int getZoom() {
         if (cameraManager != null) {
-            return cameraManager.getZoom2();
+            return cameraManager.getZoom();
         }
         return 0;
     }
@@ -971,7 +971,7 @@ class CameraHardRender implements IVideoDoRenderItem, LiveCameraManagerCallback,
     @Override
     public boolean isZoomSupported() {
         if (cameraManager != null) {
-            return cameraManager.isZoomSupported2();
+            return cameraManager.isZoomSupported();
         }
         return false;
     }

@@ -666,7 +666,7 @@ public class LiveCameraManager implements Camera.PreviewCallback, CameraOrientat
         return false;
     }
 
-    public int getZoom2() {
+    public int getZoom() {
         try {
             if (camera != null) {
                 return camera.getParameters().getZoom();
@@ -677,7 +677,7 @@ public class LiveCameraManager implements Camera.PreviewCallback, CameraOrientat
         return 0;
     }
 
-    public int getMaxZoom2() {
+    public int getMaxZoom() {
         try {
             if (camera != null) {
                 return camera.getParameters().getMaxZoom();
@@ -688,7 +688,7 @@ public class LiveCameraManager implements Camera.PreviewCallback, CameraOrientat
         return 0;
     }
 
-    public boolean isZoomSupported2() {
+    public boolean isZoomSupported() {
         try {
             if (camera != null) {
                 return camera.getParameters().isZoomSupported();
