@@ -2136,8 +2136,8 @@ public class VideoRenderSurfaceViewPlugin extends SurfaceView implements IVideoR
      * pos must lie in [0, renderItems.size()), otherwise it is logged and ignored. Nothing changes
      * when the slot already equals renderInfo.
      */
-    private void addLive2(final RenderItemInfo renderInfo, final int pos,
-                          final Rect rect, final boolean isSub, final boolean autoSetLayout) {
+    private void addLiveInternal(final RenderItemInfo renderInfo, final int pos,
+                                 final Rect rect, final boolean isSub, final boolean autoSetLayout) {
 
         if (renderItems == null) {
             return;
@@ -8924,7 +8924,7 @@ public class VideoRenderSurfaceViewPlugin extends SurfaceView implements IVideoR
             };
             mainHandler.post(action);
         }else {
-            addLive2(renderItemInfo, position, rect, isSurface, needFlip);
+            addLiveInternal(renderItemInfo, position, rect, isSurface, needFlip);
         }
     }
 
