@@ -3016,10 +3016,6 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback, Liv
         quanMaiGiftLayout4 = findViewById(R.id.play_quanmai_gift_4);
     }
 
-    public Activity getActivity3() {
-        return getActivity();
-    }
-
     public Activity getHostActivity() {
         return getActivity();
     }

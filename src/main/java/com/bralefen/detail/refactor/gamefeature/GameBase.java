@@ -318,7 +318,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                     ToastUtils.showToast(AppEnvLite.getContext(), StringUtils.getString(R.string.a6z));
                     return;
                 }
-                VideoPreviewActivity.startFlyVideo(playView.getActivity3(), data);
+                VideoPreviewActivity.startFlyVideo(playView.getActivity(), data);
             } else {//普通飞屏
                 if (profileGroup != null) {
                     profileGroup.showProfile(web_video.flyItem.user.uid, web_video.flyItem.user.display_uid, web_video.flyItem.user.getVerifiedName(), web_video.flyItem.user, "");
@@ -336,7 +336,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
 
         @Override
         public Activity getActivity() {
-            return playView.getActivity3();
+            return playView.getActivity();
         }
     };
 
@@ -420,7 +420,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             if (inputView!=null&&playView!=null) {
 
                 if (!UserUtilsLite.isLogin()) {
-                    ActivityJumpUtils.jumpLoginActivity(playView.getActivity3());
+                    ActivityJumpUtils.jumpLoginActivity(playView.getActivity());
                 } else {
                     // Real-name verification blocks input only when the global switch is on, the
                     // room's realNameVerType is 0 and the user is not verified.
@@ -431,7 +431,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                     // Rotated playback is set back to portrait before the input opens. The reply
                     // field is then prefilled with the tapped comment's text.
                     if (playView.isRotated()) {
-                        DisplayUtils.setLandscape(playView.getActivity3(), false);
+                        DisplayUtils.setLandscape(playView.getActivity(), false);
                     }
                     inputView.setText(baseChatText.text);
                     inputView.requestInput();
@@ -443,7 +443,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
 
         @Override
         public void onFansGroupClick() {
-            FansGroupDialogFragment.show(playView.getActivity3(), liveFeed.author);
+            FansGroupDialogFragment.show(playView.getActivity(), liveFeed.author);
         }
     };
 
@@ -480,13 +480,13 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         // Any host other than WatchesListActivity counts as not loading.
         @Override
         public boolean isSequenceShowing() {
-            if (playView == null || playView.getActivity3() == null) {
+            if (playView == null || playView.getActivity() == null) {
                 return false;
             }
-            if (!(playView.getActivity3() instanceof WatchesListActivity)) {
+            if (!(playView.getActivity() instanceof WatchesListActivity)) {
                 return false;
             }
-            return ((WatchesListActivity) playView.getActivity3()).isLoadingShown();
+            return ((WatchesListActivity) playView.getActivity()).isLoadingShown();
         }
 
         @Override
@@ -816,7 +816,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                 // The dialog appears only for this room with msgType "user".
                 if (TextUtils.equals(pvn.liveId, roomId)) {
                     if (TextUtils.equals(pvn.msgType, "user")) {
-                        VirtualGiveSuccessDialog dialog = new VirtualGiveSuccessDialog(playView.getActivity3());
+                        VirtualGiveSuccessDialog dialog = new VirtualGiveSuccessDialog(playView.getActivity());
                         dialog.titleView.setText("主播成功换装");
                         dialog.contentView.setText(pvn.title);
                         dialog.cancelView.setVisibility(View.GONE);
@@ -936,7 +936,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                         }
                     }
                 }
-                ToastUtils.showToastRes(playView.getActivity3(), R.string.cac);
+                ToastUtils.showToastRes(playView.getActivity(), R.string.cac);
             } else {
                 if (anchorBean != null && TextUtils.equals(anchorBean.getUid(), r.mUserId)) {
                     if (hostFocusView != null) {
@@ -1070,7 +1070,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                             time = hangUpTime / 60 + StringUtils.getString(R.string.a70);
                         }
                         String tips = StringUtils.getString(R.string.a6x, time);
-                        ToastUtils.showToast(playView.getActivity3(), tips);
+                        ToastUtils.showToast(playView.getActivity(), tips);
                     }
                 }
             }
@@ -1172,11 +1172,11 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
     private void createGuessDialog() {
         LiveChannelDataLoader.ChannelLoadHelper channelLoadHelper = null;
         if (playView != null) {
-            if (playView.getActivity3() instanceof LiveChannelDataLoader.ChannelLoadHelper) {
-                channelLoadHelper = (LiveChannelDataLoader.ChannelLoadHelper) playView.getActivity3();
+            if (playView.getActivity() instanceof LiveChannelDataLoader.ChannelLoadHelper) {
+                channelLoadHelper = (LiveChannelDataLoader.ChannelLoadHelper) playView.getActivity();
             }
         }
-        guessDialog = new LiveGusseDialog(this.playView.getActivity3(),roomId,this.playView.getChannelInfo(),channelLoadHelper);
+        guessDialog = new LiveGusseDialog(this.playView.getActivity(),roomId,this.playView.getChannelInfo(),channelLoadHelper);
         guessDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
@@ -1295,7 +1295,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
 
         @Override
         public void onMinimizeClick() {
-            ((WatchesListActivity) playView.getActivity3()).enterMinisizeMode();
+            ((WatchesListActivity) playView.getActivity()).enterMinisizeMode();
         }
     };
 
@@ -1929,7 +1929,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             width = width / 2;
         }
         //打开私信
-        ImChatDialog.show(to, playView.getActivity3(), width);
+        ImChatDialog.show(to, playView.getActivity(), width);
     }
 
     @Override
@@ -2118,7 +2118,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             }
             // Landscape watching is switched to portrait before the chat input opens.
             if (stateBean.watchLand) {
-                DisplayUtils.setLandscape(playView.getActivity3(), false);
+                DisplayUtils.setLandscape(playView.getActivity(), false);
             }
             if (null != inputView) {
                 inputView.setShown(true);
@@ -2140,7 +2140,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
             }
 
         } else {
-            ActivityJumpUtils.jumpLoginActivity(playView.getActivity3());
+            ActivityJumpUtils.jumpLoginActivity(playView.getActivity());
         }
         // The landscape event is logged whether or not the user is logged in.
         if (stateBean.watchLand) {
@@ -2483,7 +2483,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         if (externalGiftManager != null) {
             if (playView != null && stateBean != null && anchorBean != null) {
                 // Opens the sequence with the same room type 15 as the gift panel.
-                externalGiftManager.trySendGift(playView.getActivity3(), anchorBean.uid, 15, roomId, "");
+                externalGiftManager.trySendGift(playView.getActivity(), anchorBean.uid, 15, roomId, "");
             }
         }
     }
@@ -2518,7 +2518,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
 
                 // A new popup manager replaces the old one, which is released first. An open popup
                 // is dismissed instead.
-                playView.messagePopupManager = new MessagePopupManager((FragmentActivity) playView.getActivity3(), 1, stateBean.videoLand, stateBean.watchLand);
+                playView.messagePopupManager = new MessagePopupManager((FragmentActivity) playView.getActivity(), 1, stateBean.videoLand, stateBean.watchLand);
                 playView.messagePopupManager.setOnShowListener(new MessagePopupManager.OnShowListener() {
                     @Override
                     public void onShow(boolean show) {
@@ -2561,7 +2561,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         if (anchorBean == null || liveFeed == null || fastGiftManager == null) {
             return;
         }
-        fastGiftManager.sendGift(playView.getActivity3(), fastGift, anchorBean.getUid(), liveFeed.relateid);
+        fastGiftManager.sendGift(playView.getActivity(), fastGift, anchorBean.getUid(), liveFeed.relateid);
     }
 
 
@@ -2723,7 +2723,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                 // The host must be a WatchesListActivity. In minisize mode (mode 1) an event is
                 // posted instead of opening the live-end page. The live-state listener is notified
                 // in both cases.
-                if (((WatchesListActivity) playView.getActivity3()).getExitType() == 1) {
+                if (((WatchesListActivity) playView.getActivity()).getExitType() == 1) {
                     MinisizeWatchInfo info = new MinisizeWatchInfo();
                     info.setType(4);
                     EventBusManager.getInstance().getEventBus().post(info);
@@ -2759,7 +2759,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                 // The room is destroyed before the activity finishes. The kick-out text is shown
                 // when present, otherwise the default string.
                 destroy();
-                playView.getActivity3().finish();
+                playView.getActivity().finish();
                 if (chat instanceof ChatKickOut) {
                     ToastUtils.showToast(AppEnvLite.getContext(), ((ChatKickOut) chat).text);
                     break;
@@ -2903,7 +2903,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                     // The sign reminder is acted on only for the current anchor. If the fans-group
                     // dialog is already open it is refreshed instead of shown again.
                     if (anchor != null && anchorBean != null && anchor.equals(anchorBean.getUid())) {
-                        Activity activity = playView.getActivity3();
+                        Activity activity = playView.getActivity();
                         if (activity instanceof FragmentActivity) {
                             FragmentActivity fragmentActivity = (FragmentActivity) activity;
                             Fragment fragment = fragmentActivity.getSupportFragmentManager().findFragmentByTag("FansGroupDialogFragment");
@@ -2975,7 +2975,7 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
                 // Only errno 1614 closes the room. Other errors of type 10001 are ignored.
                 if (chat.errno == 1614) {
                     destroy();
-                    playView.getActivity3().finish();
+                    playView.getActivity().finish();
                     if (!TextUtils.isEmpty(chat.errmsg)) {
                         ToastUtils.showToast(AppEnvLite.getContext(), chat.errmsg);
                     }
@@ -3116,8 +3116,8 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         guardManager = playView.guardManager;
         inputView = playView.editInputView;
         tuhaoEnterView = playView.tuhaoEnterView;
-        if (playView.getActivity3() instanceof MountsManager.MountCallBack) {
-            tuhaoEnterView.setMountCallBack((MountsManager.MountCallBack) playView.getActivity3());
+        if (playView.getActivity() instanceof MountsManager.MountCallBack) {
+            tuhaoEnterView.setMountCallBack((MountsManager.MountCallBack) playView.getActivity());
         }
         buffGiftManager = playView.buffGiftManager;
         playView.initBuffGift();
@@ -3126,8 +3126,8 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         recorderGroup = playView.recorderGroup;
         danmakuManager = playView.danmakuManager;
         h5WatchGroup = playView.h5Group;
-        playView.initH5Views(playView.getActivity3(), true);
-        playView.initShareGroup(playView.getActivity3(), true);
+        playView.initH5Views(playView.getActivity(), true);
+        playView.initShareGroup(playView.getActivity(), true);
         shareGroup = playView.shareGroup;
         if (H5PluginManager.isEnabled()) {
             playView.initH5Plugin();
@@ -3160,11 +3160,11 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         }
         LiveChannelDataLoader.ChannelLoadHelper channelLoadHelper = null;
         if (playView != null) {
-            if (playView.getActivity3() instanceof LiveChannelDataLoader.ChannelLoadHelper) {
-                channelLoadHelper = (LiveChannelDataLoader.ChannelLoadHelper) playView.getActivity3();
+            if (playView.getActivity() instanceof LiveChannelDataLoader.ChannelLoadHelper) {
+                channelLoadHelper = (LiveChannelDataLoader.ChannelLoadHelper) playView.getActivity();
             }
         }
-        guessDialog = new LiveGusseDialog(this.playView.getActivity3(), roomId, this.playView.getChannelInfo(), channelLoadHelper);
+        guessDialog = new LiveGusseDialog(this.playView.getActivity(), roomId, this.playView.getChannelInfo(), channelLoadHelper);
         guessDialog.setCanceledOnTouchOutside(false);
         guessDialog.setStateGetListener(new LiveGusseDialog.StateGetListener() {
             @Override
@@ -3212,8 +3212,8 @@ public class GameBase implements View.OnClickListener, IPlayBottomAction, IPlayG
         if (playView.hotWordsMenu != null) {
             playView.hotWordsMenu.dismiss();
         }
-        if (playView.getActivity3() instanceof FragmentActivity) {
-            FansGroupDialogFragment.dismissDialog((FragmentActivity) (playView.getActivity3()));
+        if (playView.getActivity() instanceof FragmentActivity) {
+            FansGroupDialogFragment.dismissDialog((FragmentActivity) (playView.getActivity()));
         }
         if (null != countText) {
             if (stateBean != null && stateBean.watchLand) {

@@ -435,9 +435,9 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
         public boolean isSequenceShowing() {
             // Only a WatchesListActivity can report a showing sequence. It reports its loading
             // state, and any other activity or a missing play view gives false.
-            if (playView != null && playView.getActivity3() != null) {
-                if (playView.getActivity3() instanceof WatchesListActivity) {
-                    return ((WatchesListActivity) playView.getActivity3()).isLoadingShown();
+            if (playView != null && playView.getActivity() != null) {
+                if (playView.getActivity() instanceof WatchesListActivity) {
+                    return ((WatchesListActivity) playView.getActivity()).isLoadingShown();
                 }
             }
             return false;
@@ -533,7 +533,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             }
             if (voteSurface != null && voteSurface.showing) {
                 if (redPacketGroup != null) {
-                    redPacketGroup.openRedPacket(playView.getActivity3());
+                    redPacketGroup.openRedPacket(playView.getActivity());
                 }
             }
         }
@@ -576,7 +576,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                     ToastUtils.show(AppEnvLite.getContext(), StringUtils.getString(com.bralefen.lite.R.string.a6z));
                     return;
                 }
-                VideoPreviewActivity.startFlyVideo(playView.getActivity3(), videoData);
+                VideoPreviewActivity.startFlyVideo(playView.getActivity(), videoData);
             } else {
                 // Profiles open only when a profile group exists. In a P room every user goes
                 // through updateProfileCard. Elsewhere the room author gets the flagged profile
@@ -841,7 +841,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             AuchorBean bean = JSONUtils.fromJson(AuchorBean.class, json);
             if (bean != null && playView != null && playView.chatDialogManager != null) {
                 // The host activity must be a BaseFragmentActivity for this cast to succeed.
-                BaseFragmentActivity activity = (BaseFragmentActivity) playView.getActivity3();
+                BaseFragmentActivity activity = (BaseFragmentActivity) playView.getActivity();
                 if (activity == null) {
                     return;
                 }
@@ -995,7 +995,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
         // The host activity must be a WatchesListActivity; any other host makes this cast throw.
         @Override
         public void onListClick() {
-            ((WatchesListActivity) playView.getActivity3()).handleMoreClick();
+            ((WatchesListActivity) playView.getActivity()).handleMoreClick();
         }
 
         @Override
@@ -1044,7 +1044,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
 
         @Override
         public void onMinimizeClick() {
-            ((WatchesListActivity) playView.getActivity3()).enterMinisizeMode();
+            ((WatchesListActivity) playView.getActivity()).enterMinisizeMode();
         }
     };
     private OnGiftCallBack giftCallBack = new OnGiftCallBack() {
@@ -1126,7 +1126,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                         }
                         String msg = StringUtils.getString(com.bralefen.lite.R.string.a6x, minutes);
 
-                        ToastUtils.showToastText(playView.getActivity3(), msg);
+                        ToastUtils.showToastText(playView.getActivity(), msg);
                     }
                 }
             }
@@ -2170,11 +2170,11 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
 		LiveChannelDataLoader.ChannelLoadHelper loadHelper = null;
 		// A load helper is passed only when the hosting activity implements it, and null
 		// otherwise.
-		if (playView != null && playView.getActivity3() instanceof LiveChannelDataLoader.ChannelLoadHelper) {
-			loadHelper = (LiveChannelDataLoader.ChannelLoadHelper) playView.getActivity3();
+		if (playView != null && playView.getActivity() instanceof LiveChannelDataLoader.ChannelLoadHelper) {
+			loadHelper = (LiveChannelDataLoader.ChannelLoadHelper) playView.getActivity();
 		}
 		DispatchChannelInfo channelInfo = playView.getChannelInfo();
-		guessDialog = new LiveGusseDialog(playView.getActivity3(), roomId,
+		guessDialog = new LiveGusseDialog(playView.getActivity(), roomId,
 				channelInfo, loadHelper);
 		guessDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
@@ -2372,7 +2372,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             public void onResponse(LotteryResultBean result) {
                 // The result is dropped once the activity is gone or finishing, so no dialog is
                 // shown on a dead window and no close event is posted.
-                if (playView == null || playView.getActivity3() == null || playView.getActivity3().isFinishing() || result == null) {
+                if (playView == null || playView.getActivity() == null || playView.getActivity().isFinishing() || result == null) {
                     return;
                 }
                 // Order on end: dismiss the countdown dialog, show the result dialog, then post
@@ -2383,7 +2383,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                         lotteryDialog.dismiss();
                     }
 
-                    LotteryResultDialog dialog = new LotteryResultDialog(playView.getActivity3());
+                    LotteryResultDialog dialog = new LotteryResultDialog(playView.getActivity());
                     dialog.setResult(result);
                     dialog.show();
                     //关闭直播间
@@ -2414,7 +2414,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
 
             @Override
             public void onFailure(HttpError httpError, int errno, String msg, LotteryResultBean errData) {
-                if (errno != -1 || hostFocusView == null || playView == null || playView.getActivity3() == null || playView.getActivity3().isFinishing()) {
+                if (errno != -1 || hostFocusView == null || playView == null || playView.getActivity() == null || playView.getActivity().isFinishing()) {
                     return;
                 }
                 hostFocusView.postDelayed(new Runnable() {
@@ -2719,7 +2719,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
 
     //粉丝团提醒弹窗，已显示时不重复添加
     private void showRemindDialog(final ChatFansGroupRemind remind) {
-        final Activity activity=playView.getActivity3();
+        final Activity activity=playView.getActivity();
         // Nothing is shown when the host activity is not a FragmentActivity.
         if (activity instanceof FragmentActivity) {
             final FragmentActivity activity2 = (FragmentActivity) activity;
@@ -2747,7 +2747,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
             return;
         }
         String proomId = liveState.getProomId();
-        externalGiftSequenceManager.trySendGift(playView.getActivity3(), author.uid, liveState.getGiftPlatform(), roomId, proomId);
+        externalGiftSequenceManager.trySendGift(playView.getActivity(), author.uid, liveState.getGiftPlatform(), roomId, proomId);
     }
 
     /**
@@ -4402,7 +4402,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                 }
                 // In mode 1 the finish is posted as a MinisizeWatchInfo of type 4 instead of
                 // showing the finish view.
-                if (((WatchesListActivity) playView.getActivity3()).getExitType() == 1) {
+                if (((WatchesListActivity) playView.getActivity()).getExitType() == 1) {
                     MinisizeWatchInfo info = new MinisizeWatchInfo();
                     info.setType(4);
                     EventBusManager.getInstance().getEventBus().post(info);
@@ -4428,7 +4428,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                 // Resources are released before the activity finishes; the toast uses the app
                 // context, which stays valid after finish().
                 release();
-                playView.getActivity3().finish();
+                playView.getActivity().finish();
                 if (chat instanceof ChatKickOut) {
                     ToastUtils.showToast(AppEnvLite.getContext(), ((ChatKickOut) chat).text);
                 } else {
@@ -4437,10 +4437,10 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                 break;
             }
             case 154: { // cdn 切换相关
-                LivingLog.debug("updateSyncpullCompat", "ChatState.ChatType.TYPE_STREAM-- currentCompatState==" + ((WatchesListActivity) playView.getActivity3()).finishFlag);
+                LivingLog.debug("updateSyncpullCompat", "ChatState.ChatType.TYPE_STREAM-- currentCompatState==" + ((WatchesListActivity) playView.getActivity()).finishFlag);
                 // Once the activity's finishFlag is set, stream, link and PK messages are dropped
                 // so they do not reach a player that is closing.
-                if (((WatchesListActivity) playView.getActivity3()).finishFlag) {
+                if (((WatchesListActivity) playView.getActivity()).finishFlag) {
                     return;
                 }
                 if (chat instanceof ChatStream) {
@@ -4456,8 +4456,8 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
 
             case 55:
             case 103: {
-                LivingLog.debug("updateSyncpullCompat", "ChatState.ChatType.TYPE_LIANMAI_APPLY_CONNECT-- currentCompatState==" + ((WatchesListActivity) playView.getActivity3()).finishFlag);
-                if (((WatchesListActivity) playView.getActivity3()).finishFlag) {
+                LivingLog.debug("updateSyncpullCompat", "ChatState.ChatType.TYPE_LIANMAI_APPLY_CONNECT-- currentCompatState==" + ((WatchesListActivity) playView.getActivity()).finishFlag);
+                if (((WatchesListActivity) playView.getActivity()).finishFlag) {
                     return;
                 }
                 if (chat instanceof ChatLink) {
@@ -4466,8 +4466,8 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                 break;
             }
             case 98: {
-                LivingLog.debug("updateSyncpullCompat", "ChatState.ChatType.TYPE_LIANMAI_SWITCHSTREAM-- currentCompatState==" + ((WatchesListActivity) playView.getActivity3()).finishFlag);
-                if (((WatchesListActivity) playView.getActivity3()).finishFlag) {
+                LivingLog.debug("updateSyncpullCompat", "ChatState.ChatType.TYPE_LIANMAI_SWITCHSTREAM-- currentCompatState==" + ((WatchesListActivity) playView.getActivity()).finishFlag);
+                if (((WatchesListActivity) playView.getActivity()).finishFlag) {
                     return;
                 }
                 if (chat instanceof ChatLink) {
@@ -4476,8 +4476,8 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                 break;
             }
             case 57: {
-                LivingLog.debug("updateSyncpullCompat", "ChatState.ChatType.TYPE_LIANMAI_KICK-- currentCompatState==" + ((WatchesListActivity) playView.getActivity3()).finishFlag);
-                if (((WatchesListActivity) playView.getActivity3()).finishFlag) {
+                LivingLog.debug("updateSyncpullCompat", "ChatState.ChatType.TYPE_LIANMAI_KICK-- currentCompatState==" + ((WatchesListActivity) playView.getActivity()).finishFlag);
+                if (((WatchesListActivity) playView.getActivity()).finishFlag) {
                     return;
                 }
                 if (chat instanceof ChatLink) {
@@ -4486,8 +4486,8 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                 break;
             }
             case 58: {
-                LivingLog.debug("updateSyncpullCompat", "ChatState.ChatType.TYPE_LIANMAI_QUIT-- currentCompatState==" + ((WatchesListActivity) playView.getActivity3()).finishFlag);
-                if (((WatchesListActivity) playView.getActivity3()).finishFlag) {
+                LivingLog.debug("updateSyncpullCompat", "ChatState.ChatType.TYPE_LIANMAI_QUIT-- currentCompatState==" + ((WatchesListActivity) playView.getActivity()).finishFlag);
+                if (((WatchesListActivity) playView.getActivity()).finishFlag) {
                     return;
                 }
                 if (chat instanceof ChatLink) {
@@ -4496,8 +4496,8 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                 break;
             }
             case 62: {
-                LivingLog.debug("updateSyncpullCompat", "ChatState.ChatType.TYPE_LIANMAI_ZHUBO_OFFLINE-- currentCompatState==" + ((WatchesListActivity) playView.getActivity3()).finishFlag);
-                if (((WatchesListActivity) playView.getActivity3()).finishFlag) {
+                LivingLog.debug("updateSyncpullCompat", "ChatState.ChatType.TYPE_LIANMAI_ZHUBO_OFFLINE-- currentCompatState==" + ((WatchesListActivity) playView.getActivity()).finishFlag);
+                if (((WatchesListActivity) playView.getActivity()).finishFlag) {
                     return;
                 }
                 playView.onLinkFlowDismiss();
@@ -4542,8 +4542,8 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                 break;
             }
             case 107: {
-                LivingLog.debug("updateSyncpullCompat", "ChatState.ChatType.TYPE_LIANMAI_PK_READY-- currentCompatState==" + ((WatchesListActivity) playView.getActivity3()).finishFlag);
-                if (((WatchesListActivity) playView.getActivity3()).finishFlag) {
+                LivingLog.debug("updateSyncpullCompat", "ChatState.ChatType.TYPE_LIANMAI_PK_READY-- currentCompatState==" + ((WatchesListActivity) playView.getActivity()).finishFlag);
+                if (((WatchesListActivity) playView.getActivity()).finishFlag) {
                     return;
                 }
                 if (chat instanceof ChatPk) {
@@ -4571,8 +4571,8 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                     giftView.setPlatformSkipPk(liveState.getGiftPlatfromSkipPK());
                 }
 
-                LivingLog.debug("updateSyncpullCompat", "ChatState.ChatType.TYPE_LIANMAI_PK_OVER-- currentCompatState==" + ((WatchesListActivity) playView.getActivity3()).finishFlag);
-                if (((WatchesListActivity) playView.getActivity3()).finishFlag) {
+                LivingLog.debug("updateSyncpullCompat", "ChatState.ChatType.TYPE_LIANMAI_PK_OVER-- currentCompatState==" + ((WatchesListActivity) playView.getActivity()).finishFlag);
+                if (((WatchesListActivity) playView.getActivity()).finishFlag) {
                     return;
                 }
 
@@ -4626,7 +4626,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                     ChatFansGroupSignRemind remind = (ChatFansGroupSignRemind) chat;
                     String rsp = remind.anchor;
                     if (rsp != null && author != null && rsp.equals(author.getUid())) {
-                        Activity activity = playView.getActivity3();
+                        Activity activity = playView.getActivity();
                         if (activity instanceof FragmentActivity) {
                             Fragment fragment = ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("FansGroupDialogFragment");
                             // If the dialog is already open it is refreshed rather than shown
@@ -4938,7 +4938,7 @@ public abstract class LiveBase implements View.OnClickListener, BattleReportBoar
                 // kick-out case; errmsg is toasted only when it is not empty.
                 if (chat.errno == 1614) {
                     release();
-                    playView.getActivity3().finish();
+                    playView.getActivity().finish();
                     if (!TextUtils.isEmpty(chat.errmsg)) {
                         ToastUtils.showToast(AppEnvLite.getContext(), chat.errmsg);
                     }

@@ -772,7 +772,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction,
                 if (playView.messagePopupManager != null) {
                     playView.messagePopupManager.release();
                 }
-                playView.messagePopupManager = new MessagePopupManager((FragmentActivity) playView.getActivity3(),
+                playView.messagePopupManager = new MessagePopupManager((FragmentActivity) playView.getActivity(),
                         1, liveState.videoLand, liveState.watchLand);
                 playView.messagePopupManager.setOnShowListener(new MessagePopupManager.OnShowListener() {
                     @Override
@@ -1655,7 +1655,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction,
                 }
                 return;
             }
-            ToastUtils.showToastRes(playView.getActivity3(), com.bralefen.lite.R.string.cac);
+            ToastUtils.showToastRes(playView.getActivity(), com.bralefen.lite.R.string.cac);
             if (layoutManager != null) {
                 layoutManager.setFollowed(bean.mUserId, true);
             }
@@ -1915,7 +1915,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction,
         if (!DisplayUtils.isLandscape()) {
             duration = duration / 2;
         }
-        ImChatDialog.show(time, playView.getActivity3(), duration);
+        ImChatDialog.show(time, playView.getActivity(), duration);
     }
 
     /**
@@ -2112,7 +2112,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction,
             return;
         }
         if (settingDialog == null) {
-            settingDialog = new PRoomSettingDialog(playView.getActivity3());
+            settingDialog = new PRoomSettingDialog(playView.getActivity());
             settingDialog.listener = this;
         }
         if (!settingDialog.isShowing()) {
