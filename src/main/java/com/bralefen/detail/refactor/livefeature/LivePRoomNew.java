@@ -169,7 +169,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction,
             if (TextUtils.isEmpty(showId)) {
                 return;
             }
-            if (getActivity2() == null) {
+            if (getPlayViewActivity() == null) {
                 return;
             }
             if (h5WatchGroup != null) {
@@ -384,7 +384,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction,
 
     /** The room is on screen: its activity lives and it is not hidden. */
     private boolean isRoomActive() {
-        return getActivity2() != null && !isHidden;
+        return getPlayViewActivity() != null && !isHidden;
     }
 
     /**
@@ -719,7 +719,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction,
      * This assumes playView was inflated with an Activity context. It is null before
      * setRootLayout.
      */
-    private Activity getActivity2() {
+    private Activity getPlayViewActivity() {
         if (playView == null) {
             return null;
         }
@@ -1176,7 +1176,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction,
             @Override
             public SyncChangedData doInBackground() {
                 final LiveFeed feed = liveFeed;
-                if (feed == null || getActivity2() == null) {
+                if (feed == null || getPlayViewActivity() == null) {
                     return null;
                 }
                 if (isHidden) {
@@ -1194,7 +1194,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction,
                 boolean rootChanged = false;
                 SyncValue layoutValue = syncData.get("p_layout");
                 if (layoutValue != null && layoutValue.matches(lid) && layoutValue.hasValue()) {
-                    Activity activity = getActivity2();
+                    Activity activity = getPlayViewActivity();
                     if (activity == null) {
                         return result;
                     }
@@ -1469,7 +1469,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction,
         JobWorker.submit(new JobWorker.Task<Integer>() {
             @Override
             public Integer doInBackground() {
-                if (liveFeed == null || getActivity2() == null) {
+                if (liveFeed == null || getPlayViewActivity() == null) {
                     return null;
                 }
                 if (isHidden) {
@@ -1482,7 +1482,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction,
 
                 boolean rootChanged = false;
 
-                Activity activity = getActivity2();
+                Activity activity = getPlayViewActivity();
                 if (activity == null) {
                     return 0;
                 }
@@ -1874,7 +1874,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction,
             case 262:
                 if (chat instanceof ChatPartyRoomOrderRenewal) {
                     ChatPartyRoomOrderRenewal bean = (ChatPartyRoomOrderRenewal) chat;
-                    Activity activity = getActivity2();
+                    Activity activity = getPlayViewActivity();
                     if (activity == null) {
                         return;
                     }
@@ -2085,7 +2085,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction,
             if (UserUtilsLite.isLogin()) {
                 openPublicRoomHome();
             } else {
-                ActivityJumpUtils.jumpLoginActivity(getActivity2());
+                ActivityJumpUtils.jumpLoginActivity(getPlayViewActivity());
             }
         }
     }
@@ -2282,7 +2282,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction,
     private PRoomLinkStatusGetter linkStatusGetter = new PRoomLinkStatusGetter() {
         @Override
         public Activity getActivity() {
-            return getActivity2();
+            return getPlayViewActivity();
         }
 
         @Override
@@ -2624,7 +2624,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction,
         if (layoutManager == null) {
             return null;
         }
-        Activity activity = getActivity2();
+        Activity activity = getPlayViewActivity();
         if (activity == null) {
             return null;
         }
