@@ -5873,7 +5873,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 	}
 
 	public void onHideSubtitle() {
-		if (isFeatureDisabled2()) {
+		if (isAnyFeatureDisabled()) {
 			return;
 		}
 
@@ -6036,7 +6036,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 	}
 
 	public boolean isPlayingPk() {
-		return isFeatureDisabled2();
+		return isAnyFeatureDisabled();
 	}
 
 	public void showEditInput() {
@@ -6074,7 +6074,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
 	public void exitLianmaiPk(boolean isAnchor) {
 		LivingLog.d("LianmaiPkController", "主播端:exitLianmaiPk");
-		if (isFeatureDisabled2()) {
+		if (isAnyFeatureDisabled()) {
 			return;
 		}
 		if (recorderGroup != null) {
@@ -6112,13 +6112,13 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 	}
 
 	public void requestLianmaiPk() {
-		// Returns without capturing once captureCount reaches 4, or when isFeatureDisabled2()
+		// Returns without capturing once captureCount reaches 4, or when isAnyFeatureDisabled()
 		// reports true.
 		if (captureCount.get() >= 4) {
 			return;
 		}
 
-		if (isFeatureDisabled2()) {
+		if (isAnyFeatureDisabled()) {
 			return;
 		}
 
@@ -6376,7 +6376,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 	@Override
 	public void attachPkView(View view) {
 		LivingLog.d("LianmaiPkController", "switchToLianmaiPk:m_n_total_num:" + comboCount);
-		if (isFeatureDisabled2()) {
+		if (isAnyFeatureDisabled()) {
 			return;
 		}
 		isAnchorPk = true;
@@ -7403,7 +7403,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    public void resetLiveState2() {
+    public void switchCamera() {
         LiveControlListener controlListener = this.controlListener;
         if (controlListener != null) {
             controlListener.onSwitchCamera();
@@ -9280,7 +9280,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
      *
      * @param mirror
      */
-    public void setMirrorEnabled2(boolean mirror) {
+    public void setMirrorMode(boolean mirror) {
         if (mirror) {
             flag = true;
             cameraFlag = true;
@@ -9367,7 +9367,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    public boolean isFeatureDisabled2() {
+    public boolean isAnyFeatureDisabled() {
         // disableFeatures must be set before this call.
         return disableFeatures.isDisabled();
     }
@@ -10950,8 +10950,8 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onReverseClick() {
-        // resetLiveState2 switches the camera and refreshes the tool states.
-        resetLiveState2();
+        // Switching the camera also refreshes the tool states.
+        switchCamera();
     }
 
     @Override

@@ -204,7 +204,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements LiveContro
         liveFragment.setOnControlListener(this);
         liveFragment.setLiveFaceu(liveFaceu);
         // the tools panel's mirror switch: on the front camera, as the anchor last left it
-        liveFragment.setMirrorEnabled2(info.frontCamera);
+        liveFragment.setMirrorMode(info.frontCamera);
         setMirror(info.frontCamera && PreferenceManagerLite.getBoolean("live_more_mirror_switch", false));
         getSupportFragmentManager().beginTransaction().add(android.R.id.content, liveFragment).commitNow();
     }
@@ -589,7 +589,7 @@ public class HardLiveActivity extends BaseFragmentActivity implements LiveContro
     @Override
     public void onSwitchCamera() {
         renderView.switchCamera();
-        liveFragment.setMirrorEnabled2(renderView.isFrontCamera());
+        liveFragment.setMirrorMode(renderView.isFrontCamera());
     }
 
     @Override
