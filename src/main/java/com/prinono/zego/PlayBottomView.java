@@ -234,16 +234,16 @@ public class PlayBottomView extends RelativeLayout {
      * @param canShowFastGift:    否显示快捷送礼
      * @param canShowBullet:      是否显示弹幕按钮
      * @param canShowTreasureBox: 是否显示宝箱
-     * @param hasSequenceView:    是否存在连送view
+     * @param isGiftAnimating:    是否正在播礼物动画
      */
-    public void applyLayoutA(
+    public void applyPlayerBarLayout(
             final boolean isWaitingLinkMicPk,
             final boolean functionMic,
             final boolean canShareFunctionMic,
             final boolean canShowFastGift,
             final boolean canShowBullet,
             final boolean canShowTreasureBox,
-            final boolean hasSequenceView) {
+            final boolean isGiftAnimating) {
         topLayer.setVisibility(GONE);
         playerBar.setVisibility(VISIBLE);
         giftBackground.setVisibility(GONE);
@@ -533,7 +533,7 @@ public class PlayBottomView extends RelativeLayout {
     }
 
     /**
-     * When flag is false, shoppingListener is not told about the change. reset2 relies on this to
+     * When flag is false, shoppingListener is not told about the change. reset relies on this to
      * stop the animation silently.
      */
     public void setGiftAnimation(boolean animation, boolean flag) {
@@ -686,7 +686,7 @@ public class PlayBottomView extends RelativeLayout {
 
     /**
      * Derived only from giftAnimation's visibility, with no separate flag. Anything that changes
-     * that visibility (setGiftAnimation, the layout methods, reset2) changes this result.
+     * that visibility (setGiftAnimation, the layout methods, reset) changes this result.
      */
     public boolean isGiftAnimating() {
         return giftAnimation.getVisibility() == VISIBLE;
@@ -723,7 +723,7 @@ public class PlayBottomView extends RelativeLayout {
      * sequence hidden. The gift image goes back to the default drawable without buff, and the gift
      * animation stops without notifying shoppingListener.
      */
-    public void reset2() {
+    public void reset() {
         setExtraViewVisible(false);
         onHideChanged(false);
         if (giftButton != null) {
@@ -815,9 +815,9 @@ public class PlayBottomView extends RelativeLayout {
         this.shoppingListener = listener;
     }
 
-    public void applyLayoutX(final boolean isPk, final boolean canShowMic, final boolean canShareFunctionMic,
-                             boolean canShowFastGift, boolean canShowBullet,
-                             boolean hasSequenceView) {
+    public void applyLiveStatusLayout(final boolean isPk, final boolean canShowMic, final boolean canShareFunctionMic,
+                                      boolean canShowBullet, boolean canShowTreasureBox,
+                                      boolean isGiftAnimating) {
         topLayer.setVisibility(View.GONE);
         playerBar.setVisibility(VISIBLE);
         linkIcon.setVisibility(GONE);
@@ -854,7 +854,7 @@ public class PlayBottomView extends RelativeLayout {
         giftBackground.setLayoutParams(giftContainerParams);
     }
 
-    public void applyLayoutY(
+    public void applyLayoutWithoutGiftBackground(
             final boolean isPk,
             final boolean canShowMic,
             final boolean canShareFunctionMic,
@@ -911,7 +911,7 @@ public class PlayBottomView extends RelativeLayout {
         }
     }
 
-    public void applyLayoutZ(
+    public void applyLayoutWithGiftBackground(
             final boolean isPk,
             final boolean canShowMic,
             final boolean canShareFunctionMic,

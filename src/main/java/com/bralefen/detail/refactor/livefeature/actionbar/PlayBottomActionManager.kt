@@ -280,7 +280,7 @@ class PlayBottomActionManager(bottomView: PlayBottomView?) : View.OnClickListene
 
     fun updateLayoutClear(isClear: Boolean) {
         if (bottomView != null) {
-            bottomView!!.applyLayoutX(isClear, stateEnabled, showGift, showBulletFlag, showMicFlag,
+            bottomView!!.applyLiveStatusLayout(isClear, stateEnabled, showGift, showBulletFlag, showMicFlag,
                 supportShopping)
         }
         updateTaskIndicator()
@@ -294,7 +294,7 @@ class PlayBottomActionManager(bottomView: PlayBottomView?) : View.OnClickListene
             // same condition also hides it in updateGiftButtonState and turns off the gift
             // animation.
             val fullAvailable = isShoppingEnabled && hasFastGift
-            bottomView!!.applyLayoutY(isClear, stateEnabled, showGift, hasFastGift, showBulletFlag,
+            bottomView!!.applyLayoutWithoutGiftBackground(isClear, stateEnabled, showGift, hasFastGift, showBulletFlag,
                 showMicFlag,
                 showShopping,
                 sequenceVisible && !fullAvailable)
@@ -306,7 +306,8 @@ class PlayBottomActionManager(bottomView: PlayBottomView?) : View.OnClickListene
         if (bottomView != null) {
             //有快速送礼按钮时隐藏购物icon
             val showShopping = if (hasFastGift) false else supportShopping
-            bottomView!!.applyLayoutZ(isClear, stateEnabled, showGift, hasFastGift, showBulletFlag, showMicFlag, showShopping, sequenceVisible)
+            bottomView!!.applyLayoutWithGiftBackground(isClear, stateEnabled, showGift, hasFastGift, showBulletFlag,
+                showMicFlag, showShopping, sequenceVisible)
         }
         updateTaskIndicator()
     }
@@ -320,7 +321,7 @@ class PlayBottomActionManager(bottomView: PlayBottomView?) : View.OnClickListene
             if (hasFastGift) {
                 fastGiftHidden = fastGiftHidden or privacy
             }
-            bottomView!!.applyLayoutA(isClear, stateEnabled, showGift, !fastGiftHidden && hasFastGift,
+            bottomView!!.applyPlayerBarLayout(isClear, stateEnabled, showGift, !fastGiftHidden && hasFastGift,
                 showBulletFlag, showMicFlag, supportShopping)
         }
         updateTaskIndicator()
@@ -664,7 +665,7 @@ class PlayBottomActionManager(bottomView: PlayBottomView?) : View.OnClickListene
         giftSequence = null
         releateId = null
         fastGift = null
-        bottomView?.reset2()
+        bottomView?.reset()
         unregisterBus()
     }
 
@@ -718,7 +719,7 @@ class PlayBottomActionManager(bottomView: PlayBottomView?) : View.OnClickListene
         }
     }
 
-    fun updateLayoutFree2(isClear: Boolean, isVoice: Boolean) {
+    fun updateLayoutFreeWide(isClear: Boolean, isVoice: Boolean) {
         if (bottomView != null) {
             bottomView!!.applyWideLayout(isClear, isVoice, hasFastGift)
         }
