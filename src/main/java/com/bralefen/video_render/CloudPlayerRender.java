@@ -469,7 +469,7 @@ public class CloudPlayerRender implements ILiveCloudDisplay, IVideoDoRenderItem 
     }
 
     @Override
-    public void reversePlay(boolean reserve) {
+    public void reversePlay(boolean reverse) {
     }
 
     @Override

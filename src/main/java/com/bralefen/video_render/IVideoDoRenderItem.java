@@ -32,7 +32,7 @@ interface IVideoDoRenderItem {
     void setEndPos(long endPos);
     void seekTo(long realPosition);
     void setMute(boolean mute);
-    void reversePlay(boolean reserve);
+    void reversePlay(boolean reverse);
     List<SGPlayerInfoEx> getPlayingVideos();
     void setLoopInfo(long loopStartPosition, long loopEndPosition);
     int getRealWidth();

@@ -44,7 +44,7 @@ public interface IVideoRenderItem {
 
     void setMute(boolean mute);
 
-    void reversePlay(boolean reserve);
+    void reversePlay(boolean reverse);
 
     List<SGPlayerInfoEx> getPlayingVideos();
 

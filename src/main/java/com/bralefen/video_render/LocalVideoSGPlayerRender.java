@@ -214,7 +214,7 @@ public class LocalVideoSGPlayerRender implements IVideoDoRenderItem {
     }
 
     @Override
-    public void reversePlay(boolean reserve) {
+    public void reversePlay(boolean reverse) {
     }
 
     @Override
