@@ -19,6 +19,6 @@ class AddRenderItemPostTask implements Runnable {
 
     @Override
     public void run() {
-        owner.plugin.addRenderItem(owner.info, owner.index, owner.item, renderIndex, width, height, owner.rect, owner.firstFlag, owner.secondFlag);
+        owner.plugin.addRenderItem(owner.info, owner.index, owner.item, renderIndex, width, height, owner.rect, owner.dynamic, owner.directly);
     }
 }

@@ -12,17 +12,17 @@ class AddRenderItemTask implements Runnable {
     final RenderItemInfo info;
     final IVideoRenderItem item;
     final Rect rect;
-    final boolean firstFlag;
-    final boolean secondFlag;
+    final boolean dynamic;
+    final boolean directly;
 
-    AddRenderItemTask(VideoRenderSurfaceViewPlugin videoRenderSurfaceViewPlugin, int index, RenderItemInfo info, IVideoRenderItem item, Rect rect, boolean firstFlag, boolean secondFlag) {
+    AddRenderItemTask(VideoRenderSurfaceViewPlugin videoRenderSurfaceViewPlugin, int index, RenderItemInfo info, IVideoRenderItem item, Rect rect, boolean dynamic, boolean directly) {
         this.plugin = videoRenderSurfaceViewPlugin;
         this.index = index;
         this.info = info;
         this.item = item;
         this.rect = rect;
-        this.firstFlag = firstFlag;
-        this.secondFlag = secondFlag;
+        this.dynamic = dynamic;
+        this.directly = directly;
     }
 
     @Override
