@@ -53,6 +53,10 @@ public class LiveStickerPannel extends DialogFragment
         this.stickerListener = stickerListener;
     }
 
+    /** For the system, which recreates a shown panel with this constructor. */
+    public LiveStickerPannel() {
+    }
+
     /**
      * Builds the category strip from whatever stickerData holds now. When it is still null, the
      * strip stays empty until onLoadSuccess fills it.
@@ -151,6 +155,11 @@ public class LiveStickerPannel extends DialogFragment
         this.isLandscape = DisplayUtils.isLandscape();
         int theme = isLandscape ? R.style.gt : R.style.mf;
         setStyle(DialogFragment.STYLE_NORMAL, theme);
+        // A recreated panel has no listener to hand stickers to, so it closes; the live opens a
+        // new one when asked.
+        if (savedInstanceState != null && stickerListener == null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.bralefen.live.pannel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.FragmentActivity;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,5 +74,17 @@ public class LiveStickerPannelTest {
         categories.layout(0, 0, 1080, 120);
         categories.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void anOpenPanelLetsItsActivityBeRecreated() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        new LiveStickerPannel(null).show(controller.get().getSupportFragmentManager(), "sticker");
+        controller.get().getSupportFragmentManager().executePendingTransactions();
+
+        // the restored panel has lost the live's listener, so it closes; the live opens a new one when asked
+        controller.recreate();
+        controller.get().getSupportFragmentManager().executePendingTransactions();
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("sticker"));
     }
 }
