@@ -46,8 +46,8 @@ public class PKCompetitionIndicator extends LinearLayout implements WeakHandler.
     }
 
     /**
-     * The child view fields stay null until the posted initView runs; the flipper checks below
-     * cover that window.
+     * The child view fields stay null until the posted initView runs; the null checks below cover
+     * that window.
      */
     public PKCompetitionIndicator(final Context context, final AttributeSet attrs, final int defStyle) {
         super(context, attrs, defStyle);
@@ -61,8 +61,20 @@ public class PKCompetitionIndicator extends LinearLayout implements WeakHandler.
         });
     }
 
-    public void updateLevel(PKCompetitionLevel level) {
+    public void updateLevel(final PKCompetitionLevel level) {
         if (level == null) {
+            return;
+        }
+
+        // Before the posted initView has run, the level follows it in the handler's queue.
+        if (competitionIcon == null) {
+            handler.post(new Runnable() {
+
+                @Override
+                public void run() {
+                    updateLevel(level);
+                }
+            });
             return;
         }
 

@@ -17,6 +17,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.MemoryChunkType;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,14 +33,20 @@ import java.util.Collections;
 @Config(application = android.app.Application.class)
 public class PKCompetitionIndicatorTest {
 
-    @Test
-    public void eachLevelReplacesTheStarsAndMessages() {
-        Context context = RuntimeEnvironment.getApplication();
+    private Context context;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
         AppEnvLite.init(context, "1.0", "test", 1, "lite", "");
         if (!Fresco.hasBeenInitialized()) {
             Fresco.initialize(context, ImagePipelineConfig.newBuilder(context)
                     .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build(), null, false);
         }
+    }
+
+    @Test
+    public void eachLevelReplacesTheStarsAndMessages() {
         PKCompetitionIndicator indicator = new PKCompetitionIndicator(context, null);
         ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, indicator.getVisibility());
@@ -65,5 +72,19 @@ public class PKCompetitionIndicatorTest {
         indicator.updateLevel(level);
         assertEquals(1, flipper.getChildCount());
         assertFalse(flipper.isFlipping());
+    }
+
+    @Test
+    public void aLevelGivenRightAfterCreationShowsOnceTheViewIsBuilt() {
+        PKCompetitionIndicator indicator = new PKCompetitionIndicator(context, null);
+        PKCompetitionLevel level = new PKCompetitionLevel();
+        level.name = "黄金";
+        level.star = 2;
+        level.max_star = 3;
+        indicator.updateLevel(level);
+        ShadowLooper.idleMainLooper();
+
+        ViewGroup stars = indicator.findViewById(R.id.cdw);
+        assertEquals(3, stars.getChildCount());
     }
 }
