@@ -160,8 +160,8 @@ public class BigGiftView extends RelativeLayout {
                 BigGiftView.this.setVisibility(View.INVISIBLE);
             }
 
-            // Resets to the start position and hides the view before requesting the next gift.
-            // Only then is this run's bitmap recycled.
+            // Resets to the start position, hides the view and recycles this run's bitmap before
+            // requesting the next gift, whose bitmap may arrive at once.
             @Override
             public void onAnimationEnd(Animator arg0) {
                 BigGiftView bigGiftView = BigGiftView.this;
@@ -169,12 +169,12 @@ public class BigGiftView extends RelativeLayout {
                 BigGiftView bigGiftView2 = BigGiftView.this;
                 bigGiftView2.setY(bigGiftView2.startY);
                 BigGiftView.this.setVisibility(View.INVISIBLE);
-                if (BigGiftView.this.loadNextListener != null) {
-                    BigGiftView.this.loadNextListener.onLoadNext();
-                }
                 if (BigGiftView.this.giftBitmap != null) {
                     BigGiftView.this.giftBitmap.recycle();
                     BigGiftView.this.giftBitmap = null;
+                }
+                if (BigGiftView.this.loadNextListener != null) {
+                    BigGiftView.this.loadNextListener.onLoadNext();
                 }
             }
 

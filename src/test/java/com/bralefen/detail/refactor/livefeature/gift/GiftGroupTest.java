@@ -3,11 +3,15 @@ package com.bralefen.detail.refactor.livefeature.gift;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
+import android.animation.AnimatorSet;
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.bralefen.FeedsTestEnv;
 import com.bralefen.bean.AuchorBean;
 import com.bralefen.bean.chat.ChatGift;
 import com.bralefen.bean.comment.GiftBean;
@@ -133,5 +137,19 @@ public class GiftGroupTest {
         group.addGift(gift("1", false, false));
         assertFalse(left.isIdle());
         assertEquals(0, group.getBigGiftCount());
+    }
+
+    @Test
+    public void theNextBigGiftKeepsItsPictureWhenAFlightEnds() {
+        RoomGiftPlayTest.cachePicture("http://image.streamapp.example/gift/2.png");
+        RoomGiftPlayTest.cachePicture("http://image.streamapp.example/gift/3.png");
+        group.addGift(gift("2", true, false));
+        group.addGift(gift("3", true, false));
+        BigGiftView big = activity.findViewById(R.id.ke);
+
+        // the first flight ends, and the second picture comes at once from the cache
+        FeedsTestEnv.<AnimatorSet>field(big, "animatorSet").end();
+        Bitmap next = FeedsTestEnv.field(big, "giftBitmap");
+        assertTrue(next != null && !next.isRecycled());
     }
 }
