@@ -36,8 +36,6 @@ public class PKCompetitionIndicator extends LinearLayout implements WeakHandler.
 
     private void initView(Context context, AttributeSet attrs, int defStyle) {
         inflate(context, R.layout.a8j, this);
-        // Starts hidden. flipper is still null here, so the override only changes visibility.
-        setVisibility(GONE);
         competitionIcon = (PKCompetitionIcon) findViewById(R.id.cdu);
         levelRatingBar = (PKLevelRatingBar) findViewById(R.id.cdw);
         flipper = (MixViewSwitcher) findViewById(R.id.cdx);
@@ -51,6 +49,8 @@ public class PKCompetitionIndicator extends LinearLayout implements WeakHandler.
      */
     public PKCompetitionIndicator(final Context context, final AttributeSet attrs, final int defStyle) {
         super(context, attrs, defStyle);
+        // Starts hidden. flipper is still null here, so the override only changes visibility.
+        setVisibility(GONE);
         // 视图初始化推迟到主线程消息中执行
         handler.post(new Runnable() {
 

@@ -87,4 +87,12 @@ public class PKCompetitionIndicatorTest {
         ViewGroup stars = indicator.findViewById(R.id.cdw);
         assertEquals(3, stars.getChildCount());
     }
+
+    @Test
+    public void theOwnersVisibilityRightAfterCreationStands() {
+        PKCompetitionIndicator indicator = new PKCompetitionIndicator(context, null);
+        indicator.setVisibility(View.VISIBLE);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, indicator.getVisibility());
+    }
 }
