@@ -768,14 +768,14 @@ public class GiftGroup {
                     leftGiftView.setLayoutParams(lp);
                     videoGiftView.reset();
                     lp = (RelativeLayout.LayoutParams) videoGiftView.getLayoutParams();
-                    lp.width = DisplayUtils.dip2px(360.0F);
-                    lp.height = DisplayUtils.dip2px(640.0F);
+                    lp.width = DisplayUtils.dip2px(640.0F);
+                    lp.height = DisplayUtils.dip2px(360.0F);
                     videoGiftView.setLayoutParams(lp);
                 } else {
                     videoGiftView.reset();
                     RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) videoGiftView.getLayoutParams();
-                    lp.width = DisplayUtils.dip2px(640.0F);
-                    lp.height = DisplayUtils.dip2px(360.0F);
+                    lp.width = DisplayUtils.dip2px(360.0F);
+                    lp.height = DisplayUtils.dip2px(640.0F);
                     videoGiftView.setLayoutParams(lp);
                     if (largeOffset) {
                         lp = (RelativeLayout.LayoutParams) leftGiftView.getLayoutParams();

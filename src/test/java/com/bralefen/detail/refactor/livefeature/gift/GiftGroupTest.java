@@ -23,6 +23,7 @@ import com.bralefen.env.AppEnvLite;
 import com.bralefen.gift.view.GiftBroadcastView;
 import com.bralefen.gift.view.LeftGiftAnimView;
 import com.bralefen.lite.R;
+import com.bralefen.utils.DisplayUtils;
 import com.bralefen.views.gradual.GradualRecycleView;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -151,5 +152,13 @@ public class GiftGroupTest {
         FeedsTestEnv.<AnimatorSet>field(big, "animatorSet").end();
         Bitmap next = FeedsTestEnv.field(big, "giftBitmap");
         assertTrue(next != null && !next.isRecycled());
+    }
+
+    @Test
+    public void aFullscreenCompactLayoutGivesTheVideoGiftItsLandscapeSize() {
+        group.updateLayout(true, true, false, false);
+        View video = activity.findViewById(R.id.bhh);
+        assertEquals(DisplayUtils.dip2px(640.0F), video.getLayoutParams().width);
+        assertEquals(DisplayUtils.dip2px(360.0F), video.getLayoutParams().height);
     }
 }
