@@ -8890,14 +8890,15 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         if (messageDispatchManager != null) {
             messageDispatchManager.release();
         }
-        // Pending handler messages and the delayed task are dropped so that none of them fires
-        // after destroy.
+        // Pending handler messages, the delayed task and the stream server check are dropped so
+        // that none of them fires after destroy.
         if (weakHandler != null) {
             weakHandler.removeMessages(101);
             weakHandler.removeMessages(104);
             if (delayedTask != null) {
                 weakHandler.removeCallbacks(delayedTask);
             }
+            weakHandler.removeCallbacks(getPeriodicCheckRunnable());
         }
         faceuManager = null;
         if (giftGroup != null) {
@@ -11044,9 +11045,11 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         onStickerClick();
     }
 
+    private final Runnable periodicCheckRunnable = this::startPeriodicCheck;
+
     /** The stream server check runs again each time its delay is up. */
     private Runnable getPeriodicCheckRunnable() {
-        return this::startPeriodicCheck;
+        return periodicCheckRunnable;
     }
 
     /** A voice room has no camera to zoom. */

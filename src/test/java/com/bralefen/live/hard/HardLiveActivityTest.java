@@ -222,6 +222,25 @@ public class HardLiveActivityTest {
     }
 
     @Test
+    public void aClosedLivePageNoLongerChecksTheStreamServers() throws Exception {
+        PreferenceManagerLite.putBoolean("stream_server_check", true);
+        HardLiveActivity host = goLive();
+        host.getSupportFragmentManager().beginTransaction().remove(host.liveFragment).commitNow();
+        // five minutes on, with the stored server list gone, nothing of the closed page runs
+        PreferenceManagerLite.remove("anchor_guide_entries");
+        List<Throwable> thrown = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
+        try {
+            ShadowLooper.idleMainLooper(5, TimeUnit.MINUTES);
+            Thread.sleep(500);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals(List.of(), thrown);
+    }
+
+    @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void theHostRoomShowsCommentsAudienceAndIncome() throws Exception {
         LiveFragment page = goLive().liveFragment;
