@@ -3121,13 +3121,15 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
         addLocalSticker(data);
     }
 
-    private synchronized void removeAudienceById(String uid) {
-        int pos;
-        pos = indexOfUid(uid, audienceList);
-        // indexOfUid gives -1 when no entry has this uid, and the list is then left
-        // unchanged.
-        if (pos != -1) {
-            audienceList.remove(pos);
+    private void removeAudienceById(String uid) {
+        synchronized (audienceList) {
+            int pos;
+            pos = indexOfUid(uid, audienceList);
+            // indexOfUid gives -1 when no entry has this uid, and the list is then left
+            // unchanged.
+            if (pos != -1) {
+                audienceList.remove(pos);
+            }
         }
     }
 

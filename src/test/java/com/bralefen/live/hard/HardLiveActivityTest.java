@@ -222,6 +222,25 @@ public class HardLiveActivityTest {
     }
 
     @Test
+    public void aViewerWhoLeavesWaitsForTheAudienceListThePageHolds() throws Exception {
+        LiveFragment page = goLive().liveFragment;
+        String room = FeedsTestEnv.field(page, "roomId");
+        List<AuchorBean> audience = FeedsTestEnv.field(page, "audienceList");
+        JSONObject fan = new JSONObject().put("uid", "10002").put("nickname", "阿杰");
+        deliver(room, fan);
+        FeedsTestEnv.await(() -> audience.size() == 1);
+        // 阿杰 leaves (off the main thread) while the list is held, as a join or a rebuild holds it
+        JSONArray quit = new JSONArray().put(new JSONObject().put("type", 202).put("roomid", room).put("members", 1).put("content", fan.toString()));
+        synchronized (audience) {
+            Robolectric.buildService(BusinessHJReceiver.class).create().get()
+                    .onStartCommand(new Intent().putExtra("key8", new MsgPacket(2080, "chatroom", quit.toString().getBytes())), 0, 1);
+            Thread.sleep(500);
+            assertEquals(1, audience.size());
+        }
+        FeedsTestEnv.await(audience::isEmpty);
+    }
+
+    @Test
     public void aClosedLivePageNoLongerChecksTheStreamServers() throws Exception {
         PreferenceManagerLite.putBoolean("stream_server_check", true);
         HardLiveActivity host = goLive();
