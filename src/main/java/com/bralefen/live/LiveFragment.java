@@ -10239,6 +10239,7 @@ public final class LiveFragment extends BaseFragment implements View.OnClickList
 					// The tip is skipped while control, buff playback, a link or a started live is
 					// active. The tip dialog is created once and rebound for each push.
 					if (canShowControl()||isControlEnabled()||isBuffPlaying||liveStateListener.isInLinkPk()||isLiveStarted()) return;
+					if (this.lianmaiPkManager==null) return;
 					LinkPkAuchorManager lianmaiPkManager= this.lianmaiPkManager.getAuchorManager();
 					if (lianmaiPkManager==null) return;
 					if (linkPkTipDialog==null) linkPkTipDialog=new LinkPKTipDialog(activity);
