@@ -413,13 +413,13 @@ public class SnackBarBaseFragmentActivity extends FragmentActivity {
             @Override
             public void onDismissed(TSnackbar transientBottomBar, int event) {
                 super.onDismissed(transientBottomBar, event);
-                onSnackbarShown();
+                onSnackbarHidden();
             }
 
             @Override
             public void onShown(TSnackbar transientBottomBar) {
                 super.onShown(transientBottomBar);
-                onSnackbarHidden();
+                onSnackbarShown();
             }
         });
         LivingLog.log("PushNotification", "只有一个通知");
