@@ -867,8 +867,7 @@ public class BaseApplication extends Application implements Runnable, WeakHandle
         checkActiveDialogExpire();
         if (mTelephonyManager == null) {
             mTelephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-            mTelephonyManager.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
-            mTelephonyManager.listen(listener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+            mTelephonyManager.listen(listener, PhoneStateListener.LISTEN_CALL_STATE | PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
         }
         ReplaceNetHostUtils.onForeground();
     }

@@ -1,11 +1,13 @@
 package com.bralefen.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * Watching in child mode: a feed tap on the home square while child mode is locked opens the child-mode page, the
- * feed's stream plays in the render view, the bottom bar opens the child-mode page and the close button leaves.
+ * feed's stream plays in the render view, a ringing call mutes it, the bottom bar opens the child-mode page and the close button leaves.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WatchChildModeActivityTest {
@@ -51,6 +53,7 @@ public class WatchChildModeActivityTest {
     public void aFeedTapPlaysTheFeedsStreamAndCloses() throws Exception {
         PreferenceManagerLite.setChildModeEnabled(true);
         PreferenceManagerLite.setChildModePassword("1234");
+        FeedsTestEnv.startApp();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ExploreTagContainerFragment square = (ExploreTagContainerFragment) main.getSupportFragmentManager().findFragmentByTag("tab0");
         ExploreHotFragment hot = (ExploreHotFragment) square.getCurrentTabListener();
@@ -72,6 +75,11 @@ public class WatchChildModeActivityTest {
         });
         assertEquals("sn_70001", surfaces.get(0).getRenderItemInfo().sn);
         assertEquals("10001", surfaces.get(0).getRenderItemInfo().uid);
+
+        assertFalse(FeedsTestEnv.<Boolean>field(view, "initFlag"));
+        shadowOf(activity.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(FeedsTestEnv.<Boolean>field(view, "initFlag"));
 
         activity.findViewById(R.id.aed).performClick();
         assertEquals(ChildModeOpenActivity.class.getName(),
