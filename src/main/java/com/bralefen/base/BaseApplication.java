@@ -579,7 +579,7 @@ public class BaseApplication extends Application implements Runnable, WeakHandle
             try {
                 FrescoImageLoader.getInstance().init(mContext, false);
             } catch (Exception e) {
-                LivingLog.info("BaseApplication",String.format("BaseApplication e:" + e.getLocalizedMessage(), e));
+                LivingLog.info("BaseApplication",String.format("BaseApplication e:%s", e.getLocalizedMessage()));
             }
 
             boolean safeModel = !PrivacyConfig.common.isSafeModeDisabled() && PrivatePolicyManager.getInstance().isSafeMode();
