@@ -525,7 +525,7 @@ public class BaseApplication extends Application implements Runnable, WeakHandle
         Config.wechatAppId = "";
         PermissionValue.instance.setPhonePermissionRequested(true);
         ByteEffectConfig.ENABLE_BYTE_EFFECT = false;
-        if (!BaseApplicationHook.canInit()) {
+        if (!BaseApplicationHook.canInit(this)) {
             return;
         }
         DynamicLoaderMgr.getInstance();
