@@ -1302,7 +1302,6 @@ public class LiveCameraManager implements Camera.PreviewCallback, CameraOrientat
         }
 
         previewSizes = null;
-        this.surfaceTexture = null;
         openCamera(frontCamera);
         if (this.camera == null) return;
         try {

@@ -3,10 +3,13 @@ package com.bralefen.video_render.manager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 
+import com.bralefen.FeedsTestEnv;
 import com.bralefen.env.AppEnvLite;
 
 import org.junit.Before;
@@ -22,7 +25,8 @@ import java.util.List;
 
 /**
  * Camera control of the broadcast: the preferred front camera opens and reports its preview size
- * to the render item, and switching turns to the back camera with the render paused and reset.
+ * to the render item, and switching turns to the back camera with the render paused and reset and
+ * the preview running on the same texture.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -95,10 +99,13 @@ public class LiveCameraManagerTest {
                 events.get(events.indexOf("opened") - 1).substring("size ".length()));
 
         events.clear();
+        manager.startPreview(new SurfaceTexture(0), false);
         manager.switchCamera(false);
         assertFalse(manager.isFrontCamera());
         assertEquals("render false", events.get(0));
         assertTrue(events.toString(), events.contains("opened"));
         assertEquals("reset", events.get(events.size() - 1));
+        Camera camera = FeedsTestEnv.field(manager, "camera");
+        assertTrue(shadowOf(camera).isPreviewing());
     }
 }
