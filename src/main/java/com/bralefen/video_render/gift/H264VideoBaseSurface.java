@@ -311,7 +311,7 @@ public class H264VideoBaseSurface extends Video2BaseSurface implements ILiveClou
     /**
      * Creates the player on first use and routes the path through QHVCNet.getPlayUrl so the local
      * server serves it. Decode mode is 11 on Android 7.0 and above and 10 below. An exception from
-     * setDataSource is only logged: listeners are still attached and true is returned.
+     * setDataSource is logged and false is returned, so the init fails.
      */
     private boolean applyDataSource(String path) {
         started = true;
@@ -340,6 +340,7 @@ public class H264VideoBaseSurface extends Video2BaseSurface implements ILiveClou
                 player.setDataSource(1, localUrl, "YOUR_BUSINESS_ID", mediaParams);
             } catch (Exception e) {
                 LivingLog.d("H264VideoBaseSurface", "setDataSource " + path, e);
+                return false;
             }
             player.setOnPreparedListener(preparedListener);
             player.setOnInfoListener(infoListener);
