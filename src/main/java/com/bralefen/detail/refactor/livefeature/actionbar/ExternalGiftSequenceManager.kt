@@ -80,13 +80,12 @@ class ExternalGiftSequenceManager : IExternalGiftSequenceManager {
         // Data whose version is not newer than the last one is ignored
         val versionValue = bean?.versionValue ?: -1L
         val preVersionValue = this.lastVersionValue
-        this.lastVersionValue = versionValue
-        // The stored version is replaced before this check, so it always holds the latest bean's
-        // version even when that bean is dropped. With -1 stored, any bean passes; with 5 stored,
-        // 5 or 4 is dropped and 6 is applied.
+        // The stored version is replaced only after this check, so a dropped bean leaves it as it
+        // was. With -1 stored, any bean passes; with 5 stored, 5 or 4 is dropped and 6 is applied.
         if (preVersionValue != -1L && versionValue <= preVersionValue) {
             return
         }
+        this.lastVersionValue = versionValue
         // Only sync pushes ask for this check: a push carrying the same configId as the last
         // applied one is dropped, while send and request responses are applied whatever their
         // configId.

@@ -134,6 +134,16 @@ public class ExternalGiftSequenceManagerTest {
         assertTrue(button.isCooling());
     }
 
+    @Test
+    public void aStalePushDoesNotLetTheAppliedVersionInAgain() throws Exception {
+        bindBar();
+        manager.setFeedId("70001");
+        manager.onMultiSyncData(push(6, 1, 3, 0), "70001");
+        manager.onMultiSyncData(push(4, 2, 3, 0), "70001");
+        manager.onMultiSyncData(push(6, 3, 3, 0), "70001");
+        assertEquals(1, shown.size());
+    }
+
     private static MultiSyncData push(long version, long configId, int usable, int coolTime) throws Exception {
         JSONObject data = new JSONObject()
                 .put("version", version).put("configId", configId).put("taskId", 11).put("type", 1)
