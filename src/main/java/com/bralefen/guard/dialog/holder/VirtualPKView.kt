@@ -633,6 +633,7 @@ class VirtualPKView(context: Context) : ConstraintLayout(
         virtualLoaded.set(false)
         giftSendManager.release()
         netTask?.cancel()
+        numberAnimator?.cancel()
         removeCallbacks(hideRunnable)
     }
 

@@ -1,6 +1,7 @@
 package com.bralefen.guard.dialog.holder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -134,6 +135,21 @@ public class VirtualPKViewTest {
         assertEquals("799/1000", progress(page(fightTab(), new AtomicBoolean())));
         MyWalletCache.getInstance().refresh();
         FeedsTestEnv.await(() -> WalletManager.getBalance("10003") == 9);
+    }
+
+    @Test
+    public void leavingThePageWhileAMysteryAttackIsSentStopsItsLoadingText() throws Exception {
+        TabItem tab = fightTab();
+        tab.occupyMessage.isMystery = true;
+        VirtualPKView page = page(tab, new AtomicBoolean());
+        activity.setContentView(page);
+        page.findViewById(R.id.virtual_pk_gift1).performClick();
+        page.findViewById(R.id.virtual_pk_fight).performClick();
+        android.animation.ValueAnimator loading = FeedsTestEnv.field(page, "numberAnimator");
+        assertTrue(loading.isStarted());
+
+        activity.setContentView(new android.view.View(activity));
+        assertFalse(loading.isStarted());
     }
 
     @Test
