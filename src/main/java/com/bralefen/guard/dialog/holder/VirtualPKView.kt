@@ -206,19 +206,10 @@ class VirtualPKView(context: Context) : ConstraintLayout(
             fadeOutTransform()
             virtualShow.createPngSurfaceWithArray(OgreGuardPng.SURFACE_WIDTH, OgreGuardPng.SURFACE_HEIGHT, array, time)
             val occupyMessage = tabItem?.occupyMessage
-            if (occupyMessage == null) {
-                // without occupy info, continue as for a missing array
-                if (time <= 0L) {
-                    virtualShow.releasePngSurface()
-                    virtualLoaded.set(false)
-                    updateVirtualState(0)
-                } else {
-                    fadeOutTransform()
-                    showDefaultImage(null)
-                }
-            } else if (occupyMessage.isEmpty) {
+            // without occupy info the state is left as it is, as loadVirtualImage does
+            if (occupyMessage?.isEmpty == true) {
                 updateVirtualState(0)
-            } else {
+            } else if (occupyMessage != null) {
                 updateVirtualState(2)
             }
         } else {

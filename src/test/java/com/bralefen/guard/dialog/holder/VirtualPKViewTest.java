@@ -20,8 +20,12 @@ import com.bralefen.network.HttpError;
 import com.bralefen.network.Request.ModelRequest;
 import com.bralefen.network.Request.ModelRequestListener;
 import com.bralefen.resources.rollingtextview.RollingTextView;
+import com.bralefen.virtualimage.info.VirtualAniInfo;
+import com.bralefen.virtualimage.view.VirtualImageTextureView;
 import com.bralefen.wallet.MyWalletCache;
 import com.bralefen.wallet.WalletManager;
+
+import com.openglesrender.BaseGLRenderer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -150,6 +154,21 @@ public class VirtualPKViewTest {
 
         activity.setContentView(new android.view.View(activity));
         assertFalse(loading.isStarted());
+    }
+
+    @Test
+    public void anImageSwitchedInOnATabWithNoOccupierKeepsItsSurface() throws Exception {
+        TabItem tab = fightTab();
+        tab.occupyMessage = null;
+        VirtualPKView page = page(tab, new AtomicBoolean());
+        activity.setContentView(page);
+        VirtualImageTextureView.PngVirtualArray image = new VirtualImageTextureView.PngVirtualArray();
+        image.resourceName = "guard1";
+        image.aniMap.put("idle", new VirtualAniInfo());
+        page.updateVirtualImage(image, 0, true);
+        VirtualImageTextureView show = page.findViewById(R.id.virtual_show);
+        ((BaseGLRenderer) FeedsTestEnv.field(show, "glRenderer")).SyncQueueEvent(0, () -> { });
+        assertNotNull(FeedsTestEnv.field(show, "pngSurface"));
     }
 
     @Test
