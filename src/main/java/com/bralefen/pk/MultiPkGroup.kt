@@ -368,7 +368,7 @@ class MultiPkGroup {
                     } else {
                         //无布局
                         dyManager.clearRenderLayout()
-                        if (!stopMyUid && link != null && link.members.size > 0) {
+                        if (!stopMyUid && link != null && link.members != null && link.members.size > 0) {
                             //连麦完成
                             this@MultiPkGroup.hasLayout = true
                             LogManager.getLogManager().i("dy_layout", "noLayout-hasmember")
