@@ -122,6 +122,16 @@ public class WatchesListActivityTest {
     }
 
 
+    @Test
+    public void aFinishEventNamingTheRoomClosesIt() throws Exception {
+        WatchesListActivity room = open(new WatchesListActivity.WatchIntent().setFeed(FeedsTestEnv.feed("70001", "10001")).buildIntent(org.robolectric.RuntimeEnvironment.getApplication()));
+        playing(room);
+        com.bralefen.manager.EventBusManager.getInstance().getEventBus().post(new com.bralefen.dispatch.FinishActivityEvent(MainActivity.class.getName()));
+        assertTrue(!room.isFinishing());
+        com.bralefen.manager.EventBusManager.getInstance().getEventBus().post(new com.bralefen.dispatch.FinishActivityEvent(WatchesListActivity.class.getName()));
+        assertTrue(room.isFinishing());
+    }
+
     private static WatchesListActivity open(Intent intent) throws Exception {
         org.robolectric.android.controller.ActivityController<WatchesListActivity> controller = Robolectric.buildActivity(WatchesListActivity.class, intent).setup();
         rooms.add(controller);
