@@ -132,6 +132,16 @@ public class WatchesListActivityTest {
         assertTrue(room.isFinishing());
     }
 
+    @Test
+    public void theCoverHiddenKeepsTheSoundMuted() throws Exception {
+        WatchesListActivity room = open(new WatchesListActivity.WatchIntent().setFeed(FeedsTestEnv.feed("70001", "10001")).buildIntent(org.robolectric.RuntimeEnvironment.getApplication()));
+        playing(room);
+        PlayView playView = FeedsTestEnv.field(room, "playView");
+        playView.liveStateListener.onMuteChanged(true);
+        playView.liveStateListener.onCoverVisibilityChanged(false);
+        assertTrue(FeedsTestEnv.<Boolean>field(room.findViewById(R.id.as7), "initFlag"));
+    }
+
     private static WatchesListActivity open(Intent intent) throws Exception {
         org.robolectric.android.controller.ActivityController<WatchesListActivity> controller = Robolectric.buildActivity(WatchesListActivity.class, intent).setup();
         rooms.add(controller);
