@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -281,6 +282,8 @@ public class RoomSwipeTest {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             return "70005".equals(FeedsTestEnv.field(room, "relateId")) && joined(modes, "70005");
         });
+        // (each room swiped away from has its watch time recorded, the game live as the first)
+        assertTrue(ShadowLog.getLogsForTag("Statistics").stream().anyMatch(log -> log.msg.startsWith("living_watch_time") && log.msg.contains("relateid=71017")));
         long pulled = System.currentTimeMillis() + 4000;
         FeedsTestEnv.await(() -> System.currentTimeMillis() > pulled);
         // past its pulls, its heat opens its audience list
