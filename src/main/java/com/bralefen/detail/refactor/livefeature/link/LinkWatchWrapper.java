@@ -515,7 +515,7 @@ public class LinkWatchWrapper implements LinkViewControlListener, LinkFlowListen
                 @Override
                 public boolean isAnchorOnline() {
                     if (LinkWatchWrapper.this.listener != null) {
-                        return LinkWatchWrapper.this.listener.isAudioMode();
+                        return LinkWatchWrapper.this.listener.isAnchorOnline();
                     }
                     return false;
                 }
