@@ -22,10 +22,13 @@ import com.bralefen.detail.RoomSwipeTest;
 import com.bralefen.detail.WatchesListActivity;
 import com.bralefen.detail.refactor.ModeDispatch;
 import com.bralefen.detail.refactor.livefeature.LivePRoomNew;
+import com.bralefen.detail.refactor.livefeature.proom.bean.PRoomBackgroundBean;
 import com.bralefen.detail.refactor.livefeature.proom.bean.PRoomPermission;
+import com.bralefen.detail.refactor.livefeature.proom.dialog.PRoomChooseBackgroundListener;
 import com.bralefen.detail.refactor.livefeature.proom.dialog.PRoomSettingDialog;
 import com.bralefen.detail.refactor.livefeature.proom.dialog.PartyRoomOrderRenewalDialog;
 import com.bralefen.detail.refactor.livefeature.proom.dialog.adapter.DownloadBackgroundTask;
+import com.bralefen.detail.refactor.livefeature.proom.utils.ProomUtils;
 import com.bralefen.giftnew.room.RoomGiftPanelTest;
 import com.bralefen.lite.R;
 import com.bralefen.main.MainActivity;
@@ -48,6 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.List;
 import java.util.Map;
@@ -265,6 +269,35 @@ public class PartyRoomCallsTest {
         assertEquals("10001", order.get("buyer"));
         assertEquals("10002", order.get("guest"));
         assertEquals("o1", order.get("renewOf"));
+    }
+
+    @Test
+    public void closingTheSettingsWithoutSavingGivesTheRoomItsOwnBackgroundBack() throws Exception {
+        env.keepUser("10001");
+        WatchesListActivity room = openPartyRoom();
+        ProomLinkGroup group = ((PlayView) FeedsTestEnv.field(room, "playView")).proomLinkGroup;
+        FeedsTestEnv.await(() -> group.roomInfo() != null);
+        room.findViewById(R.id.pd).performClick();
+        PRoomSettingDialog settings = (PRoomSettingDialog) ShadowDialog.getLatestDialog();
+        List<PRoomBackgroundBean> handed = new ArrayList<>();
+        PRoomChooseBackgroundListener roomListener = settings.listener;
+        settings.listener = bean -> {
+            handed.add(bean);
+            roomListener.onBackgroundChosen(bean);
+        };
+        FeedsTestEnv.await(() -> pageOf(settings) != null);
+        File sea = new File(DownloadBackgroundTask.Companion.getFilePath("sea"));
+        sea.delete();
+        pageOf(settings).getChildAt(0).performClick();
+        FeedsTestEnv.await(sea::exists);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertTrue(settings.isPreviewing());
+        assertEquals("sea", handed.get(handed.size() - 1).getFileName());
+
+        settings.dismiss();
+        ShadowLooper.idleMainLooper();
+        // the room (90001) has no background of its own: the preview is cleared
+        assertTrue(ProomUtils.isDefaultBackground(handed.get(handed.size() - 1)));
     }
 
     /** The settings' first page of backgrounds once the pager has laid it out. */

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bralefen.detail.refactor.livefeature.proom.activity.PRoomNameActivity;
+import com.bralefen.detail.refactor.livefeature.proom.bean.PRoomBackgroundBean;
 import com.bralefen.detail.refactor.livefeature.proom.bean.PRoomBackgroundsPageBean;
 import com.bralefen.detail.refactor.livefeature.proom.dialog.adapter.PLiveChooseBackgroundsAdapter;
 import com.bralefen.network.HttpClient;
@@ -26,10 +27,12 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * The party room owner's settings: the backgrounds the server offers, a page of them a tab (PLiveChooseBackgroundsAdapter).
- * A picked background is fetched to the device and previewed on the room (the listener sets it) until the dialog closes.
+ * A picked background is fetched to the device and previewed on the room (the listener sets it) until the dialog closes,
+ * which hands the room's own background back to the listener.
  * Below them the owner's edits: the room's name, cover, avatar and a background of one's own.
  */
 public class PRoomSettingDialog extends Dialog {
@@ -59,6 +62,9 @@ public class PRoomSettingDialog extends Dialog {
         addEdit(activity, edits, R.string.proom_setting_background, 10006, GalleryActivity.class);
         addContentView(edits, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         setOnDismissListener(d -> {
+            if (previewing && listener != null) {
+                listener.onBackgroundChosen(JSONUtils.fromJson(PRoomBackgroundBean.class, JSONUtils.toJson(Collections.singletonMap("image", background))));
+            }
             previewing = false;
             adapter.stopViews();
         });
