@@ -35,6 +35,11 @@ public class SayHelloDialog extends Dialog {
         list.setOrientation(LinearLayout.VERTICAL);
         list.setBackgroundColor(0xFFFFFFFF);
         setContentView(list);
+        // the app's voice controls, till the caller sets its own
+        if (VoiceControlsKt.getVoiceControlsProvider() != null) {
+            VoiceControls controls = VoiceControlsKt.getVoiceControlsProvider().invoke();
+            setVoiceControls(controls.isEnabled(), controls.getTag());
+        }
     }
 
     /** Voice greetings offered or not, and their tag. */

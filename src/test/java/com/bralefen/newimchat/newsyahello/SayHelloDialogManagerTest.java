@@ -67,4 +67,19 @@ public class SayHelloDialogManagerTest {
         assertTrue(again.isShowing());
         assertFalse(dialog.isShowing());
     }
+
+    @Test
+    public void aDialogItsCallerGaveNoVoiceControlsTakesTheAppsOnes() throws Exception {
+        java.util.List<String> requests = env.record("/j/hello/template");
+        env.keepUser("10003");
+        VoiceControlsKt.setVoiceControlsProvider(() -> new VoiceControls(true, "v1"));
+        try {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            new SayHelloDialog(activity, "10001").show();
+            FeedsTestEnv.await(() -> requests.size() == 1);
+            assertTrue(requests.get(0), requests.get(0).contains("voice=1"));
+        } finally {
+            VoiceControlsKt.setVoiceControlsProvider(null);
+        }
+    }
 }
