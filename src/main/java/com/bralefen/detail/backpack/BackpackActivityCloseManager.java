@@ -12,6 +12,11 @@ import java.util.List;
 public class BackpackActivityCloseManager {
     private static final List<WeakReference<Activity>> opened = new ArrayList<>();
 
+    /** A backpack screen opened over the room. */
+    public static void add(Activity activity) {
+        opened.add(new WeakReference<>(activity));
+    }
+
     public static void closeAll() {
         for (WeakReference<Activity> ref : opened) {
             Activity activity = ref.get();
