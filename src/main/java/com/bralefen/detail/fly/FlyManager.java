@@ -65,6 +65,9 @@ public class FlyManager {
         item.user = video.mAuthorBean;
         item.text = video.text;
         item.type = video.type;
+        item.videoId = video.videoId;
+        item.url = video.url;
+        item.coverUrl = video.coverUrl;
         add(item);
     }
 

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.bralefen.bean.AuchorBean;
+import com.bralefen.bean.chat.ChatFactory;
 import com.bralefen.bean.chat.ChatMsg;
+import com.bralefen.bean.chat.ChatShareVideo;
+import com.bralefen.push.bean.ChatEventMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,7 +17,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 
-/** Paid comments flying across a room's lane. */
+/** Paid comments and shared videos flying across a room's lane. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class FlyManagerTest {
@@ -45,5 +48,22 @@ public class FlyManagerTest {
 
         manager.release();
         assertEquals(0, lane.getChildCount());
+    }
+
+    @Test
+    public void aSharedVideoFliesWithTheVideoItsTapOpens() throws Exception {
+        ChatEventMessage message = new ChatEventMessage();
+        message.action = 100;
+        message.roomId = "70005";
+        message.content = "{\"type\":84,\"text\":\"看我的视频\",\"videoId\":\"v1\",\"url\":\"http://video.streamapp.example/v1.mp4\","
+                + "\"coverUrl\":\"http://image.streamapp.example/v1.jpg\",\"user\":{\"uid\":\"10002\",\"nickname\":\"u\"}}";
+        FlyView lane = new FlyView(RuntimeEnvironment.getApplication());
+        FlyManager manager = new FlyManager(Collections.singletonList(lane));
+        manager.addShareVideo((ChatShareVideo) ChatFactory.create(message));
+
+        FlyItem item = ((FlyItemView) lane.getChildAt(0)).flyItem;
+        assertEquals("v1", item.videoId);
+        assertEquals("http://video.streamapp.example/v1.mp4", item.url);
+        assertEquals("http://image.streamapp.example/v1.jpg", item.coverUrl);
     }
 }
