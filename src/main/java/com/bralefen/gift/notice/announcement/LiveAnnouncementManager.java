@@ -62,12 +62,15 @@ public class LiveAnnouncementManager {
                 && announcement.version == other.version;
     }
 
-    /** A newer announcement of the room: kept, shown as a notice, and the sender told of it. */
+    /**
+     * A newer announcement of the room: kept, shown as a notice, and the sender told of it; a deleted or forbidden one
+     * clears the room's announcement instead.
+     */
     public void show(LiveAnnouncement newer) {
         if (newer == null || (announcement != null && newer.version < announcement.version)) {
             return;
         }
-        announcement = newer.type == LiveAnnouncement.TYPE_DELETE ? null : newer;
+        announcement = newer.type == LiveAnnouncement.TYPE_DELETE || newer.isForbidden() ? null : newer;
         if (pendingListener != null) {
             SendNoticeListener listener = pendingListener;
             pendingListener = null;

@@ -86,4 +86,18 @@ public class LiveAnnouncementManagerTest {
         assertEquals("tonight at eight", manager.getAnnouncement().notice);
         assertNull(provider.poll());
     }
+
+    /** An announcement taken down by the platform is neither kept nor shown. */
+    @Test
+    public void aForbiddenAnnouncementIsNotShown() {
+        NoticeProvider provider = new NoticeProvider();
+        LiveAnnouncementManager manager = new LiveAnnouncementManager(provider);
+        manager.setActive(true);
+        LiveAnnouncement forbidden = new LiveAnnouncement();
+        forbidden.type = LiveAnnouncement.TYPE_FORBIDDEN;
+        forbidden.notice = "taken down";
+        manager.show(forbidden);
+        assertNull(manager.getAnnouncement());
+        assertNull(provider.poll());
+    }
 }
