@@ -50,7 +50,7 @@ public class GiftManagerCache extends GiftBaseCache {
 
     private ArrayList<Long> flashGiftNums;
 
-    /** The combo numbers that play the flash clip, when the gift list gave them. */
+    /** The combo numbers that play the flash clip: the repeat counts of the gift list last built. */
     public ArrayList<Long> getFlashGiftNums() {
         return flashGiftNums;
     }
@@ -130,6 +130,11 @@ public class GiftManagerCache extends GiftBaseCache {
         list.repeat = JSONUtils.fromJson(data.optJSONArray("repeat") == null ? "[]" : data.optJSONArray("repeat").toString(),
                 new TypeToken<List<GiftCustomRepeatBean>>() { }.getType());
         list.initNull();
+        ArrayList<Long> nums = new ArrayList<>();
+        for (GiftCustomRepeatBean repeat : list.repeat) {
+            nums.add(repeat.number);
+        }
+        flashGiftNums = nums;
         for (Category category : list.category) {
             category.platform = platform;
             if (category.gift == null) {
