@@ -30,6 +30,10 @@ public class BaseActivityManager {
         resumed = true;
     }
 
+    public void onPause() {
+        resumed = false;
+    }
+
     public void onConfigurationChanged(Configuration newConfig) {
         layer.requestLayout();
     }

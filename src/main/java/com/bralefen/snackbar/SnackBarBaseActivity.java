@@ -359,6 +359,14 @@ public class SnackBarBaseActivity extends Activity {
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        if (activityManager != null) {
+            activityManager.onPause();
+        }
+    }
+
+    @Override
     protected void onStart() {
         super.onStart();
     }

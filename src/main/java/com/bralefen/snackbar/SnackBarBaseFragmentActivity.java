@@ -218,6 +218,14 @@ public class SnackBarBaseFragmentActivity extends FragmentActivity {
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        if (activityManager != null) {
+            activityManager.onPause();
+        }
+    }
+
+    @Override
     protected void onStart() {
         super.onStart();
     }
