@@ -7,6 +7,10 @@ import com.bralefen.lashou.bean.LashouSubscriptDefaultBean;
 import com.bralefen.lashou.bean.LashouPushActivityBean;
 import com.bralefen.lashou.bean.ActivityIconBean;
 import com.bralefen.bean.RenqiRedPacketInfo;
+import com.bralefen.detail.refactor.livefeature.redpacket.RedPacketHelper;
+import com.bralefen.lite.R;
+import com.bralefen.user.UserUtilsLite;
+import com.bralefen.utils.StringUtils;
 import java.util.List;
 import java.util.ArrayList;
 import com.bralefen.lashou.bean.LiveCustomActivityTipBean;
@@ -210,6 +214,8 @@ public class LiveRoomSubscript extends FrameLayout {
     public void updateRenqiRedPacket(RenqiRedPacketInfo info, boolean shown, boolean animate) {
         redPacketView.setVisibility(shown && info != null ? VISIBLE : GONE);
         if (info != null) {
+            redPacketView.setTitle(info.amount + StringUtils.getString(R.string.az8));
+            redPacketView.setStatusText(RedPacketHelper.getStatusText(info, TextUtils.equals(authorId, UserUtilsLite.getUid())));
             activitySubscriptView.updateLeftTime(info.leftTime);
             activitySubscriptView.updateStatus(info.status);
         }

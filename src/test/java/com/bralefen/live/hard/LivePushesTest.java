@@ -12,6 +12,9 @@ import com.bralefen.user.UserHttpManager;
 import com.bralefen.user.UserUtils;
 import com.bralefen.user.UserUtilsLite;
 
+import static org.junit.Assert.assertEquals;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -87,5 +90,18 @@ public class LivePushesTest {
                 () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         FeedsTestEnv.await(() -> "活动切换成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aPopularityRedPacketShowsItsTitleAndCountdown() throws Exception {
+        HardLiveActivity host = HardLiveActivityTest.goLive();
+        LiveRoomSubscript subscript = FeedsTestEnv.field(host.liveFragment, "roomSubscript");
+        TextView title = (TextView) subscript.redPacketView.getChildAt(0);
+        TextView status = (TextView) subscript.redPacketView.getChildAt(1);
+        HardLiveActivityTest.deliver(FeedsTestEnv.field(host.liveFragment, "roomId"), new JSONObject("{\"type\":275,\"info\":"
+                + "{\"tsId\":\"t1\",\"status\":1,\"leftTime\":65,\"amount\":8}}"));
+        FeedsTestEnv.await(() -> FeedsTestEnv.field(host.liveFragment, "renqiRedPacketInfo") != null);
+        assertEquals("8豆人气红包", title.getText().toString());
+        assertEquals("01:05", status.getText().toString());
     }
 }
