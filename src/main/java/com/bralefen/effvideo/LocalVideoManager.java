@@ -33,7 +33,8 @@ public class LocalVideoManager {
         }
         if (activity != null && newest != null) {
             activity.startActivity(new android.content.Intent(android.content.Intent.ACTION_VIEW)
-                    .setDataAndType(android.net.Uri.fromFile(newest), "video/*"));
+                    .setDataAndType(androidx.core.content.FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", newest), "video/*")
+                    .addFlags(android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION));
         }
     }
 }

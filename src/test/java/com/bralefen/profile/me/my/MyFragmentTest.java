@@ -251,4 +251,29 @@ public class MyFragmentTest {
         }
         assertEquals(MainActivity.TAB_HOME, activity.getCurrentTab());
     }
+
+    @Test
+    public void theVideoDraftEntryHandsThePlayerTheNewestDraft() throws Exception {
+        com.bralefen.effvideo.LocalVideoManager.init();
+        java.io.File draft = new java.io.File(com.bralefen.effvideo.LocalVideoManager.dir, "draft.mp4");
+        java.nio.file.Files.write(draft.toPath(), "clip".getBytes());
+        shadowOf((Application) org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.selectTab(MainActivity.TAB_ME);
+        FeedsTestEnv.await(() -> activity.findViewById(R.id.e2x) != null);
+        activity.findViewById(R.id.e2x).performClick();
+        android.content.Intent play = shadowOf(activity).getNextStartedActivity();
+        // the link leaves the app as on a device (an app targeting Android 7 and later dies on a plain file link)
+        android.os.StrictMode.enableDeathOnFileUriExposure();
+        try {
+            play.prepareToLeaveProcess(activity);
+        } finally {
+            android.os.StrictMode.disableDeathOnFileUriExposure();
+        }
+        assertTrue((play.getFlags() & android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (java.io.InputStream in = activity.getContentResolver().openInputStream(play.getData())) {
+            assertEquals("clip", new String(in.readAllBytes()));
+        }
+        draft.delete();
+    }
 }
