@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.bralefen.base.BaseFragmentActivity
 import com.bralefen.bean.feed.LiveFeed
 import com.bralefen.lite.R
+import com.bralefen.live.WatchesPagerManager
 import com.bralefen.live.guesslike.LiveGuessLikeAdapter
 import com.bralefen.main.feed.RecyclerListViewWrapper
 import com.bralefen.main.feed.RecyclerListViewWrapper.RefreshCallback
@@ -76,6 +77,7 @@ class NearbyLiveFeedsActivity : BaseFragmentActivity(), LiveGuessLikeAdapter.Lis
     }
 
     override fun onItemClick(v: View, position: Int, feed: LiveFeed) {
+        WatchesPagerManager.getInstance().putFeeds("nearby_live", adapter.getData())
         startActivity(ActivityJumpUtils.createWatchIntent(this, feed, "nearby_live", position, "nearby_live", -1))
     }
 

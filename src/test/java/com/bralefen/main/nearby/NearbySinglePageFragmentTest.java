@@ -133,6 +133,28 @@ public class NearbySinglePageFragmentTest {
     }
 
     @Test
+    public void aTapOnThePageOfAllTheLivesGivesTheRoomItsListToSwipe() throws Exception {
+        // (no list of an earlier test's tap stays under the page's key)
+        com.bralefen.live.WatchesPagerManager.getInstance().putFeeds("nearby_live", null);
+        NearbyLiveFeedsActivity lives = Robolectric.buildActivity(NearbyLiveFeedsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NearbyLiveFeedsActivity.class).putExtra("gender", 0)).setup().get();
+        LiveGuessLikeAdapter grid = (LiveGuessLikeAdapter) FeedsTestEnv.layoutList(lives.findViewById(com.bralefen.lite.R.id.tu)).getAdapter();
+        FeedsTestEnv.await(() -> grid.getData().size() > 1);
+        FeedsTestEnv.layoutList(lives.findViewById(com.bralefen.lite.R.id.tu)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent room = shadowOf(lives).getNextStartedActivity();
+        assertEquals("nearby_live", room.getStringExtra("tag"));
+        List<String> shown = new ArrayList<>();
+        for (LiveFeed live : grid.getData()) {
+            shown.add(live.relateid);
+        }
+        List<String> swiped = new ArrayList<>();
+        for (LiveFeed live : com.bralefen.live.WatchesPagerManager.getInstance().getFeeds("nearby_live")) {
+            swiped.add(live.relateid);
+        }
+        assertEquals(shown, swiped);
+    }
+
+    @Test
     public void aSignedInViewerFollowsAnAnchorFromTheGrid() throws Exception {
         env.signIn("13800000003", "lite123");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
