@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.bralefen.bean.feed.BaseFocusFeed;
+import com.bralefen.bean.feed.BaseFeed;
 import com.bralefen.comments.CommentActivity;
 import com.bralefen.profile.ta.PersonalActivity;
 
@@ -66,7 +66,7 @@ public class ActivityJumpUtils {
     /**
      * Opens a feed of a feed list: a live's room, or the page of any other feed with its comments.
      */
-    public static void jumpFocuse(BaseFocusFeed feed, Context context, String from, String tag, int position, String page) {
+    public static void jumpFocuse(BaseFeed feed, Context context, String from, String tag, int position, String page) {
         if (feed == null) {
             return;
         }

@@ -51,4 +51,17 @@ public class HomeFragmentTest {
         home.getView().findViewById(R.id.main_home_watch_history).performClick();
         assertEquals(ActivityJumpUtils.ACTION_LOGIN, shadowOf(activity).getNextStartedActivity().getAction());
     }
+
+    @Test
+    public void aChannelFeedThatIsNoLiveOpensItsPage() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        com.bralefen.bean.feed.BaseFeed replay = new com.bralefen.bean.feed.BaseFeed();
+        replay.relateid = "70003";
+        replay.type = 2;
+        com.bralefen.main.HomeInterfaceImpl.INSTANCE.jumpLiveFromCity(activity, new com.bralefen.home.channels.city.CityLiveStatistic("city", "12", 0), replay,
+                java.util.List.of(replay), new com.bralefen.staggeredfeed.GetStaggeredLivesUseCaseParams(new com.bralefen.network.service.live.GetLiveParams("city", null, 0, false, null), java.util.List.of(), null), false);
+        android.content.Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.bralefen.comments.CommentActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("70003", page.getStringExtra("relateid"));
+    }
 }
