@@ -1,11 +1,12 @@
 package com.bralefen.feeds.grid
 
 import android.view.View
-import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.bralefen.lite.R
 import com.bralefen.staggeredfeed.BaseFeedItem
+import com.engine.imageloader.FrescoImageLoader
+import com.facebook.drawee.view.SimpleDraweeView
 
 /** Makes a grid cell over its view; the builder sets what a tap does. */
 fun createFeedGridViewHolder(view: ConstraintLayout, isDispatch: Boolean, type: Int, init: FeedGridViewHolder.Builder.() -> Unit): FeedGridViewHolder =
@@ -15,7 +16,7 @@ fun createFeedGridViewHolder(view: ConstraintLayout, isDispatch: Boolean, type: 
  * A grid cell of a feed: the live's picture, title, anchor, watches and place.
  */
 class FeedGridViewHolder(val view: ConstraintLayout, private val isDispatch: Boolean) {
-    private val image: ImageView = view.findViewById(R.id.feed_image)
+    private val image: SimpleDraweeView = view.findViewById(R.id.feed_image)
     private val title: TextView = view.findViewById(R.id.feed_title)
     private val name: TextView = view.findViewById(R.id.feed_author)
     val watchesView: TextView = view.findViewById(R.id.feed_watches)
@@ -37,6 +38,7 @@ class FeedGridViewHolder(val view: ConstraintLayout, private val isDispatch: Boo
         watchesView.text = model.item.watches.toString()
         locationView.text = model.item.location
         image.contentDescription = model.item.image
+        FrescoImageLoader.getInstance().loadImage(image, model.item.image, "feed")
         view.setOnClickListener { onClick?.invoke(it) }
     }
 }

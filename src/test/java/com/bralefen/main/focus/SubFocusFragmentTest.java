@@ -77,6 +77,25 @@ public class SubFocusFragmentTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aLiveCellShowsItsPicture() throws Exception {
+        env.signIn("13800000003", "lite123");
+        // (the stand-in serves its pictures as .png)
+        for (java.util.Map<String, Object> feed : FeedsTestEnv.<java.util.Map<String, java.util.List<java.util.Map<String, Object>>>>field(env.server, "data").get("feeds")) {
+            feed.put("image", "http://image.streamapp.example/feed/" + feed.get("relateid") + ".png");
+        }
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the window shows, as the system shows it on a device
+        activity.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
+        SubFocusFragment page = openTab(activity);
+        FeedsTestEnv.await(() -> page.getCount() == 3);
+        View image = FeedsTestEnv.layoutList(page.getView()).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.feed_image);
+        // the live's picture, fetched from its address
+        FeedsTestEnv.await(() -> image instanceof com.facebook.drawee.view.SimpleDraweeView
+                && ((com.facebook.drawee.view.SimpleDraweeView) image).getHierarchy().hasImage());
+    }
+
+    @Test
     public void aPullAfterFollowingSomeoneShowsTheirFeedsToo() throws Exception {
         env.signIn("13800000003", "lite123");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
