@@ -1,7 +1,6 @@
 package com.bralefen.staggeredfeed
 
 import android.view.View
-import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
@@ -10,6 +9,8 @@ import com.bralefen.feed.stagged.StaggeredSectionTitleView
 import com.bralefen.feeds.grid.FeedGridViewHolder
 import com.bralefen.main.feed.FeedViewHolder
 import com.bralefen.staggeredfeed.sub.feed.ShowConfig
+import com.engine.imageloader.FrescoImageLoader
+import com.facebook.drawee.view.SimpleDraweeView
 
 fun toFeedGridViewModel(item: BaseFeedItem, isDispatch: Boolean, spanCount: Int) =
         FeedGridViewHolder.FeedGridViewModel(item, isDispatch, spanCount)
@@ -48,7 +49,7 @@ class CardViewHolder(view: View) : AbstractStaggeredViewHolder(view) {
 
 /** A live as a grid cell: picture, title, anchor, and the "not like" button. */
 open class StaggeredFeedViewHolder(view: ConstraintLayout) : AbstractStaggeredViewHolder(view) {
-    private val image: ImageView = view.findViewById(R.id.feed_image)
+    private val image: SimpleDraweeView = view.findViewById(R.id.feed_image)
     private val title: TextView = view.findViewById(R.id.feed_title)
     private val name: TextView = view.findViewById(R.id.feed_author)
     private val watches: TextView = view.findViewById(R.id.feed_watches)
@@ -63,6 +64,7 @@ open class StaggeredFeedViewHolder(view: ConstraintLayout) : AbstractStaggeredVi
         location.text = item.location
         location.visibility = if (showConfig.showLocation && !showBottomTitle) View.VISIBLE else View.GONE
         image.contentDescription = item.image
+        FrescoImageLoader.getInstance().loadImage(image, item.image, "feed")
         itemView.setOnClickListener { listener.onItemClick(it, bindingAdapterPosition) }
         itemView.setOnLongClickListener {
             listener.onItemLongClick(it, bindingAdapterPosition)

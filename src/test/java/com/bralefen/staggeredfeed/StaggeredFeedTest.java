@@ -109,6 +109,23 @@ public class StaggeredFeedTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void theHotTabsLiveShowsItsPicture() throws Exception {
+        // (the stand-in serves its pictures as .png)
+        for (java.util.Map<String, Object> feed : FeedsTestEnv.<java.util.Map<String, java.util.List<java.util.Map<String, Object>>>>field(env.server, "data").get("feeds")) {
+            feed.put("image", "http://image.streamapp.example/feed/" + feed.get("relateid") + ".png");
+        }
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the window shows, as the system shows it on a device
+        activity.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
+        ExploreTagFragment hot = (ExploreTagFragment) square(activity).getCurrentTabListener();
+        FeedsTestEnv.await(() -> hot.getCount() > 0);
+        View image = FeedsTestEnv.layoutList(hot.getBottomView()).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.feed_image);
+        FeedsTestEnv.await(() -> image instanceof com.facebook.drawee.view.SimpleDraweeView
+                && ((com.facebook.drawee.view.SimpleDraweeView) image).getHierarchy().hasImage());
+    }
+
+    @Test
     public void theSchoolTabsButtonOpensTheSchoolChannelPage() throws Exception {
         // The square's tabs as the server last gave them.
         PreferenceManagerLite.putString("explore_tags", "[{\"name\":\"关注\",\"rank_name\":\"focus\"},{\"name\":\"热门\",\"rank_name\":\"hot\"},"
